@@ -1,0 +1,6 @@
+package app.smc.dialog;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderThree {}

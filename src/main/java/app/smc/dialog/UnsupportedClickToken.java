@@ -1,0 +1,7 @@
+package app.smc.dialog;
+
+/**
+ * Empty final type with no members.
+ */
+public final class UnsupportedClickToken {
+}

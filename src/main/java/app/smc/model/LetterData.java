@@ -1,0 +1,5 @@
+package app.smc.model;
+
+public class LetterData {
+    public MessageInfo2 info;
+}

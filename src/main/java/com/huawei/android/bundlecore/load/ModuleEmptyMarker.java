@@ -1,0 +1,7 @@
+package com.huawei.android.bundlecore.load;
+
+/**
+ * Empty class.
+ */
+public final class ModuleEmptyMarker {
+}

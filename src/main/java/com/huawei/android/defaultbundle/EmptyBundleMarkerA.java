@@ -1,0 +1,7 @@
+package com.huawei.android.defaultbundle;
+
+/**
+ * Empty placeholder class.
+ */
+public final class EmptyBundleMarkerA {
+}

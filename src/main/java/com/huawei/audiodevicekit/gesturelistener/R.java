@@ -1,0 +1,6 @@
+package com.huawei.audiodevicekit.gesturelistener;
+
+public final class R {
+    private R() {
+    }
+}

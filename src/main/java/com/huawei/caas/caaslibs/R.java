@@ -1,0 +1,11 @@
+package com.huawei.caas.caaslibs;
+
+/**
+ * HwCaas resource.
+ *
+ */
+public final class R {
+    private R() {
+    }
+
+}

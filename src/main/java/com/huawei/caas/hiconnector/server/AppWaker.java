@@ -1,0 +1,149 @@
+package com.huawei.caas.hiconnector.server;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.net.Uri;
+import android.os.OperationCanceledException;
+import android.text.TextUtils;
+
+import com.huawei.caas.HwCaasUtil;
+import com.huawei.caas.HwWorkMode;
+import com.huawei.caas.common.utils.HwLogUtil;
+
+class AppWaker {
+    private static final String MEETIME_COL_ENABLE = "hiCall_enable";
+    private static final String TABLE_OF_MEETIME_STATUS = "caas_hicall_status";
+    private static final String TAG = "AppWaker";
+    private static final String URI_AUTH_MEETIME = "content://com.huawei.meetime.hicall";
+    private IfWakeupLisenter mListener;
+    private String mWakeupAction;
+    private String mWakupClass;
+    private String mWakupPackage;
+
+    public AppWaker() {
+        this.mWakupPackage = null;
+        this.mWakupClass = null;
+        this.mWakeupAction = null;
+        this.mListener = null;
+    }
+
+    /**
+     * Returns the hiCall_enable column of row _id 1, or 0 when the provider is absent, the row is
+     * missing, or any query or read fails.
+     */
+    private int checkIfHiCallEnabled(Context context) {
+        String str = "query HiCall fail";
+        int i = 0;
+        Uri build = Uri.parse(URI_AUTH_MEETIME).buildUpon().appendPath(TABLE_OF_MEETIME_STATUS).build();
+        ContentResolver contentResolver = context.getContentResolver();
+        try {
+            Cursor query = contentResolver.query(build, new String[]{MEETIME_COL_ENABLE}, "_id = ?", new String[]{"1"}, null);
+            if (query != null) {
+                int enabled = 0;
+                try {
+                    // An empty cursor leaves the result at 0.
+                    if (query.moveToFirst()) {
+                        enabled = query.getInt(query.getColumnIndex(MEETIME_COL_ENABLE));
+                        HwLogUtil.i(TAG, "query HiCall enable state = " + enabled);
+                    }
+                } catch (Throwable th) {
+                    // Closes the cursor on a read failure; a close failure is attached as
+                    // suppressed so the original throwable still reaches the outer catches.
+                    try {
+                        query.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+                query.close();
+                // The state is only reported once the cursor has been closed successfully
+                i = enabled;
+            }
+        } catch (SQLException | OperationCanceledException | IllegalArgumentException | SecurityException | IllegalStateException unused) {
+            HwLogUtil.e(TAG, str);
+        } catch (Exception unused2) {
+            str = "query HiCall fail exception";
+            HwLogUtil.e(TAG, str);
+        }
+        return i;
+    }
+
+    public String getAction() {
+        return this.mWakeupAction;
+    }
+
+    public String getWakeupPackage() {
+        return this.mWakupPackage;
+    }
+
+    public void setResult(boolean z) {
+        if (this.mListener != null) {
+            this.mListener.onPostWakeup(this.mWakupPackage, z);
+        }
+    }
+
+    /**
+     * Argument order is action, package, class; the package is also recorded as the remote package
+     * in HwWorkMode.
+     */
+    public void setTarget(String str, String str2, String str3) {
+        this.mWakupClass = str3;
+        this.mWakupPackage = str2;
+        HwWorkMode.setRemotePackage(str2);
+        this.mWakeupAction = str;
+    }
+
+    public void setWakeupListener(IfWakeupLisenter ifWakeupLisenter) {
+        this.mListener = ifWakeupLisenter;
+    }
+
+    /**
+     * Does nothing without a context or a non-empty action; the listener hears onPreWakeup here,
+     * but onPostWakeup only through setResult.
+     */
+    public void wakeup(Context context) {
+        String str;
+        if (context == null || TextUtils.isEmpty(this.mWakeupAction)) {
+            str = TAG;
+            HwLogUtil.w(str, "no context or action " + this.mWakeupAction);
+            return;
+        }
+        // The enable state is queried and logged only; its result does not stop the wakeup.
+        checkIfHiCallEnabled(context);
+        Intent intent = new Intent(this.mWakeupAction);
+        String str2 = this.mWakupPackage;
+        // With no package the intent stays implicit and is still sent, after a warning.
+        if (TextUtils.isEmpty(str2)) {
+            str = TAG;
+            HwLogUtil.w(str, "Security rish(No package assigned)");
+        } else if (TextUtils.isEmpty(this.mWakupClass)) {
+            // Without a class the intent is limited to the package, so any matching component
+            // there may receive it.
+            intent.setPackage(str2);
+        } else {
+            intent.setClassName(str2, this.mWakupClass);
+        }
+        if (this.mListener != null) {
+            this.mListener.onPreWakeup(this.mWakupPackage);
+        }
+        try {
+            // A resource grant is requested only for another app; waking this process's own
+            // package skips it.
+            if (!(this.mWakupPackage == null || this.mWakupPackage.equals(context.getPackageName()))) {
+                HwCaasUtil.applyForResourceUse(this.mWakupPackage, 1, "user-MTM:cpu-wake up service");
+            }
+            // Only IllegalArgumentException is caught here; other exceptions from the start reach
+            // the caller.
+            context.startForegroundService(intent);
+            str = TAG;
+            HwLogUtil.w(str, "wakeup app");
+        } catch (IllegalArgumentException e) {
+            str = TAG;
+            HwLogUtil.w(str, "wakeup app fail IllegalArgumentException " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,389 @@
+package com.huawei.caas.messages.aidl.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RegexUtils {
+    /**
+     * 32 MiB, the largest share file accepted.
+     */
+    private static final long DEFAULT_BIG_FILE_THRESHOLD = 33554432;
+    private static final boolean IS_RESTRICT_CHECK = false;
+    /**
+     * Limit in UTF-8 bytes, not characters.
+     */
+    private static final int MAX_CONTENT_LENGTH = 16722;
+    private static final int MAX_OPERATION_TYPE = 2;
+    public static final int MIN_THUMBNAIL_VERSIONID = 0;
+    private static final String REGEX_NUMERIC = "^\\d+$";
+    private static final String TAG = "RegexUtils";
+    private static final Charset MSG_CODING_SET = StandardCharsets.UTF_8;
+    private static final Map<String, Pattern> PATTERN_HASH_MAP = new HashMap(8);
+
+    private RegexUtils() {
+    }
+
+    public static boolean checkPhoneNumbersSize(List<String> list, int i) {
+        if (list == null || list.isEmpty() || list.size() > i) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Caches compiled patterns by regex text; the put runs again even on a hit.
+     */
+    private static Pattern getPattern(String str) {
+        Pattern pattern;
+        Map<String, Pattern> map = PATTERN_HASH_MAP;
+        synchronized (map) {
+            pattern = map.get(str);
+            if (pattern == null) {
+                pattern = Pattern.compile(str);
+            }
+            map.put(str, pattern);
+        }
+        return pattern;
+    }
+
+    public static boolean isAccessToken(String str) {
+        boolean match = match("^[0-9a-zA-Z=/+]{64,1000}$", str, true);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (accessToken) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isAccountId(String str, boolean z) {
+        boolean match = match("^[0-9a-z]{64}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (accountId) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isContactIdValid(Long l) {
+        if (l == null || l.longValue() < 0) {
+            String str = TAG;
+            Log.e(str, "Param (contactId) validate fail.");
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isCountryCode(String str, boolean z) {
+        boolean match = match("^[a-zA-Z]{2}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (countryCode) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isDeviceComId(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            return true;
+        }
+        String str2 = TAG;
+        Log.e(str2, "Param (deviceComId) validate fail.");
+        return false;
+    }
+
+    public static boolean isDeviceComIds(List<String> list) {
+        if (list == null) {
+            return false;
+        }
+        for (String str : list) {
+            if (!isDeviceComId(str)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isDeviceId(String str, boolean z) {
+        boolean match = match("^[0-9a-z]{42,64}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (deviceId) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isDeviceIdValid(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            return true;
+        }
+        String str2 = TAG;
+        Log.e(str2, "Param (deviceId) validate fail.");
+        return false;
+    }
+
+    public static boolean isDeviceIds(List<String> list) {
+        if (list == null) {
+            return false;
+        }
+        for (String str : list) {
+            if (!isDeviceIdValid(str)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isDeviceType(Integer num, boolean z) {
+        if (num == null) {
+            return !z;
+        }
+        // Must fit in 1 to 32767 inclusive.
+        if (num.intValue() <= 0 || num.intValue() > 32767) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A null limit means no upper bound; an empty list always fails.
+     */
+    public static <T> boolean isListValid(List<T> list, Integer num) {
+        if (list == null || list.isEmpty()) {
+            Log.e(TAG, "Param (list) validate fail: list is null or empty.");
+            return false;
+        } else if (num == null || list.size() <= num.intValue()) {
+            return true;
+        } else {
+            Log.e(TAG, "Param (list) validate fail:the number of list elements exceeds the maximum.");
+            return false;
+        }
+    }
+
+    public static boolean isMediaId(String str, boolean z) {
+        boolean match = match("^[A-Za-z0-9]+$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (isMediaId) validate fail " + str);
+        }
+        return match;
+    }
+
+    public static boolean isNonNegitiveNum(long j, boolean z) {
+        // Both "0" and numbers with no leading zero pass; negative values fail since "-" is not
+        // matched.
+        boolean match = match("^[1-9]\\d*|0$", String.valueOf(j), z);
+        if (!match) {
+            String str = TAG;
+            Log.e(str, "Param (isNonNegitiveNum) validate fail. " + j);
+        }
+        return match;
+    }
+
+    public static boolean isNumeric(String str) {
+        return match(REGEX_NUMERIC, str, true);
+    }
+
+    public static boolean isOperationType(int i) {
+        return i >= 0 && i <= 2;
+    }
+
+    public static boolean isPhoneNumber(String str, boolean z) {
+        boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (phoneNumber) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isPhoneNumberValid(String str, boolean z) {
+        boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", str, z);
+        if (!matchNumber) {
+            String str2 = TAG;
+            Log.e(str2, "Param (phoneNumber) validate fail.");
+        }
+        return matchNumber;
+    }
+
+    /**
+     * With no list required, null or empty passes; otherwise only the size is checked against i.
+     */
+    public static boolean isPhoneNumbers(List<String> list, int i, boolean z) {
+        if (list == null || list.isEmpty()) {
+            return !z;
+        }
+        return list.size() <= i;
+    }
+
+    public static boolean isPolicy(String str, boolean z) {
+        // Must start with {" and end with }, at most 1022 characters in all.
+        boolean match = match("^\\{\\\".{0,1018}\\}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (policy) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isProfile(String str, boolean z) {
+        if (!z) {
+            return true;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            return true;
+        }
+        String str2 = TAG;
+        Log.e(str2, "Param (profile) validate fail.");
+        return false;
+    }
+
+    public static boolean isProfilePictureVerValid(Integer num) {
+        if (num != null && num.intValue() >= 0) {
+            return true;
+        }
+        String str = TAG;
+        Log.e(str, "Param (profilePictureVer) validate fail.");
+        return false;
+    }
+
+    public static boolean isQueryType(String str, boolean z) {
+        // No anchors, but matches() requires the whole input, so only these three exact words
+        // pass.
+        boolean match = match("deviceId|phoneNumber|deviceComId", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (queryType) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isResourceType(String str, boolean z) {
+        if (TextUtils.isEmpty(str)) {
+            return !z;
+        }
+        return true;
+    }
+
+    public static boolean isSmsCode(String str, boolean z) {
+        boolean match = match("^[0-9]{6}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (smsCode) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isThumbnailFileName(String str, boolean z) {
+        if (str == null || str.isEmpty()) {
+            return !z;
+        }
+        return true;
+    }
+
+    public static boolean isUserId(String str, boolean z) {
+        // Not $-anchored, but matches() still needs the whole string to be 1 to 30 digits.
+        boolean match = match("^[0-9]{1,30}", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (userId) validate fail.");
+        }
+        return match;
+    }
+
+    public static boolean isValidContent(Context context, String str, boolean z) {
+        if (str == null) {
+            return !z;
+        }
+        if (str.getBytes(MSG_CODING_SET).length > 16722) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isValidShareFile(byte[] bArr) {
+        if (bArr == null) {
+            return false;
+        }
+        if (bArr.length > 0) {
+            if (bArr.length <= 33554432) {
+                return true;
+            }
+        }
+        Log.e(TAG, "Param (fileData) validate fail, empty file or over size file");
+        return false;
+    }
+
+    public static boolean isVersionId(int i) {
+        if (i >= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isVersionNumber(String str, boolean z) {
+        boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", str, z);
+        if (!match) {
+            String str2 = TAG;
+            Log.e(str2, "Param (version) validate fail.");
+        }
+        return match;
+    }
+
+    /**
+     * Null or empty input returns z: true when the value is optional, false when it is required.
+     * Some callers pass true for required fields.
+     */
+    private static boolean match(String str, String str2, boolean z) {
+        if (str2 != null && !str2.isEmpty()) {
+            Pattern pattern = getPattern(str);
+            // Locks on the shared cached Pattern; matcher() makes a new Matcher per call, so the
+            // lock only serializes callers.
+            synchronized (pattern) {
+                if (getPattern(str).matcher(str2).matches()) {
+                    return true;
+                }
+                return false;
+            }
+        } else if (!z) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private static boolean matchNumber(String str, String str2, boolean z) {
+        // Here the flag reads the other way: empty is accepted when z is false.
+        if (str2 == null || str2.length() == 0) {
+            return !z;
+        }
+        if (str2.isEmpty()) {
+            return false;
+        }
+        Matcher matcher = Pattern.compile(str).matcher(str2);
+        if (matcher.matches()) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void reportInvalidData(String str) {
+        Log.e(TAG, str);
+    }
+
+    public static final void reportInvalidData(String str, Object obj) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(str);
+        sb.append(" data: ");
+        sb.append(obj == null ? "NUL" : obj.toString());
+        Log.e(TAG, sb.toString());
+    }
+}

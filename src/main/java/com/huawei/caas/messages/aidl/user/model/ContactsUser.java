@@ -1,0 +1,194 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
+
+/**
+ * The parcel order is accountId, nickName, gender, personalSignature, profilePhotoRsp, status,
+ * mediaTag, pictureUrl, version. The constructor at line 730 must mirror it exactly.
+ */
+public class ContactsUser implements DownloadStatusFilter, Parcelable {
+    public static final Parcelable.Creator<ContactsUser> CREATOR = new Parcelable.Creator<ContactsUser>() {
+        public ContactsUser createFromParcel(Parcel parcel) {
+            return new ContactsUser(parcel);
+        }
+
+        public ContactsUser[] newArray(int i) {
+            return new ContactsUser[i];
+        }
+    };
+    private String accountId;
+    private Integer gender;
+    private Integer mediaTag;
+    private String nickName;
+    private String personalSignature;
+    private String pictureUrl;
+    private ProfilePhotoRsp profilePhotoRsp;
+    private UserStatus status;
+    private String version;
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public ContactsUser() {
+    }
+
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public Integer getGender() {
+        return this.gender;
+    }
+
+    public Integer getMediaTag() {
+        return this.mediaTag;
+    }
+
+    public String getNickName() {
+        return this.nickName;
+    }
+
+    public String getPersonalSignature() {
+        return this.personalSignature;
+    }
+
+    public String getPictureUrl() {
+        return this.pictureUrl;
+    }
+
+    public ProfilePhotoRsp getProfilePhotoRsp() {
+        return this.profilePhotoRsp;
+    }
+
+    public UserStatus getStatus() {
+        return this.status;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public void setAccountId(String str) {
+        this.accountId = str;
+    }
+
+    public void setGender(Integer num) {
+        this.gender = num;
+    }
+
+    public void setMediaTag(Integer num) {
+        this.mediaTag = num;
+    }
+
+    public void setNickName(String str) {
+        this.nickName = str;
+    }
+
+    public void setPersonalSignature(String str) {
+        this.personalSignature = str;
+    }
+
+    public void setPictureUrl(String str) {
+        this.pictureUrl = str;
+    }
+
+    public void setProfilePhotoRsp(ProfilePhotoRsp profilePhotoRsp) {
+        this.profilePhotoRsp = profilePhotoRsp;
+    }
+
+    public void setStatus(UserStatus userStatus) {
+        this.status = userStatus;
+    }
+
+    public void setVersion(String str) {
+        this.version = str;
+    }
+
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ContactsUser{");
+        sb.append(", accountId = ");
+        sb.append(MoreStrings.maskPhoneNumber(this.accountId));
+        sb.append(", nickName length = ");
+        // Only the lengths of nickName and pictureUrl are printed, never their text; null counts
+        // as length 0.
+        String str = this.nickName;
+        int i = 0;
+        sb.append(str != null ? str.length() : 0);
+        sb.append(", profilePhotoRsp = ");
+        sb.append(this.profilePhotoRsp);
+        sb.append(", status = ");
+        sb.append(this.status);
+        sb.append(", pictureUrl length = ");
+        String str2 = this.pictureUrl;
+        if (str2 != null) {
+            i = str2.length();
+        }
+        sb.append(i);
+        sb.append(", version = ");
+        sb.append(this.version);
+        sb.append('}');
+        return sb.toString();
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(this.accountId);
+        parcel.writeString(this.nickName);
+        // A byte flag comes first: 0 means null and 1 means an int follows. This lets a null
+        // Integer be told apart from 0.
+        if (this.gender == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeInt(this.gender.intValue());
+        }
+        parcel.writeString(this.personalSignature);
+        // Null is allowed here; readParcelable returns null for it on the read side.
+        parcel.writeParcelable(this.profilePhotoRsp, i);
+        parcel.writeParcelable(this.status, i);
+        if (this.mediaTag == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeInt(this.mediaTag.intValue());
+        }
+        parcel.writeString(this.pictureUrl);
+        parcel.writeString(this.version);
+    }
+
+    public ContactsUser(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.nickName = parcel.readString();
+        // The flag must be read before the value, mirroring the order in writeToParcel.
+        if (parcel.readByte() == 0) {
+            this.gender = null;
+        } else {
+            this.gender = Integer.valueOf(parcel.readInt());
+        }
+        this.personalSignature = parcel.readString();
+        this.profilePhotoRsp = (ProfilePhotoRsp) parcel.readParcelable(ProfilePhotoRsp.class.getClassLoader());
+        this.status = (UserStatus) parcel.readParcelable(UserStatus.class.getClassLoader());
+        if (parcel.readByte() == 0) {
+            this.mediaTag = null;
+        } else {
+            this.mediaTag = Integer.valueOf(parcel.readInt());
+        }
+        this.pictureUrl = parcel.readString();
+        this.version = parcel.readString();
+    }
+
+    @Override // com.huawei.caas.messages.aidl.user.model.DownloadStatusFilter
+    public ContactsUser filterDownloadStatus() {
+        ProfilePhotoRsp photoRsp = this.profilePhotoRsp;
+        if (photoRsp != null) {
+            photoRsp.setOutputFileInfo(null);
+            this.profilePhotoRsp.setAesKey(null);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.caas.messages.common;
+
+public final class R {
+
+    private R() {
+    }
+}

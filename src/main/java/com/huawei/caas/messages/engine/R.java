@@ -1,0 +1,6 @@
+package com.huawei.caas.messages.engine;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.caas.net;
+
+/**
+ * Empty final class with no members.
+ */
+public final class NetMarkerJ {
+}

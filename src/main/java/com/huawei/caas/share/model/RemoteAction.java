@@ -1,0 +1,30 @@
+package com.huawei.caas.share.model;
+
+public enum RemoteAction {
+    SUPPORT_NOTHING(0),
+    DRAW_LINE(1),
+    CUSTOM(2);
+
+    private final int value;
+
+    RemoteAction(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Unknown codes fall back to SUPPORT_NOTHING instead of null, so callers never need a null
+     * check.
+     */
+    public static RemoteAction getRemoteActionEnum(int i) {
+        for (RemoteAction remoteAction : values()) {
+            if (remoteAction.value == i) {
+                return remoteAction;
+            }
+        }
+        return SUPPORT_NOTHING;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}

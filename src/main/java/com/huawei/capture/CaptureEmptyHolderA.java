@@ -1,0 +1,8 @@
+package com.huawei.capture;
+
+/**
+ * Empty placeholder class.
+ */
+public final class CaptureEmptyHolderA {
+
+}

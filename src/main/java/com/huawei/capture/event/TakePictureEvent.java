@@ -1,0 +1,7 @@
+package com.huawei.capture.event;
+
+/**
+ * class TakePictureEvent
+ */
+public class TakePictureEvent {
+}

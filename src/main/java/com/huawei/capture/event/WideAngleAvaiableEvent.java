@@ -1,0 +1,7 @@
+package com.huawei.capture.event;
+
+/**
+ * WideAngleAvaiableEvent
+ */
+public class WideAngleAvaiableEvent {
+}

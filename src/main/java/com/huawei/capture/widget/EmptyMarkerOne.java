@@ -1,0 +1,8 @@
+package com.huawei.capture.widget;
+
+/**
+ * Capture widget subpackage
+ *
+ */
+public final class EmptyMarkerOne {
+}

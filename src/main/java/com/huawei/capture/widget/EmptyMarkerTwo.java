@@ -1,0 +1,7 @@
+package com.huawei.capture.widget;
+
+/**
+ * Final class with no members, so it carries no state or behaviour.
+ */
+public final class EmptyMarkerTwo {
+}

@@ -1,0 +1,7 @@
+package com.huawei.dis;
+
+public final class R {
+
+    private R() {
+    }
+}

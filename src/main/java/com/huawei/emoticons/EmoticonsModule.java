@@ -1,0 +1,7 @@
+package com.huawei.emoticons;
+
+import com.huawei.hmf.services.ModuleProvider;
+
+public class EmoticonsModule extends ModuleProvider {
+
+}

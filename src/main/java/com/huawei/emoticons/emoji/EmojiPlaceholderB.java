@@ -1,0 +1,7 @@
+package com.huawei.emoticons.emoji;
+
+/**
+ * 占位类(EmojiPlaceholderB)
+ */
+public final class EmojiPlaceholderB {
+}

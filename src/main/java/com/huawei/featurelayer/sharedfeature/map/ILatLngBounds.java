@@ -1,0 +1,7 @@
+package com.huawei.featurelayer.sharedfeature.map;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ILatLngBounds {
+}

@@ -1,0 +1,6 @@
+package com.huawei.hiai.asr.authentication;
+
+public final class R {
+    private R() {
+    }
+}

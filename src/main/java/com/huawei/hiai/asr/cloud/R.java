@@ -1,0 +1,6 @@
+package com.huawei.hiai.asr.cloud;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,104 @@
+package com.huawei.hiai.pdk.dataservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Single-method Binder callback. The service passes back one result string through it.
+ */
+public interface IDataServiceCallback extends IInterface {
+    /**
+     * onResult
+     *
+     * @param onResultBack callback result
+     * @throws RemoteException
+     */
+    void onResult(String onResultBack) throws RemoteException;
+
+    abstract class Stub extends Binder implements IDataServiceCallback {
+        private static final String DESCRIPTOR = "com.huawei.hiai.pdk.dataservice.IDataServiceCallback";
+        /**
+         * This is the only handled code. Any other code falls through to Binder's default
+         * handling.
+         */
+        static final int TRANSACTION_ON_RESULT = 1;
+
+        /**
+         * Returns null for a null binder. Returns the local callback when it is in-process.
+         * Otherwise it returns a Proxy.
+         */
+        public static IDataServiceCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IDataServiceCallback)) {
+                return new Proxy(iBinder);
+            }
+            return (IDataServiceCallback) queryLocalInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // For this code the stub only replies with the descriptor.
+            if (i != 1598968902) {
+                if (i != 1) {
+                    return super.onTransact(i, parcel, parcel2, i2);
+                }
+                // The token check must come before readString, or a foreign parcel would be parsed
+                // as a result.
+                parcel.enforceInterface(DESCRIPTOR);
+                // A null string written by the sender arrives here as null.
+                onResult(parcel.readString());
+                parcel2.writeNoException();
+                return true;
+            }
+            parcel2.writeString(DESCRIPTOR);
+            return true;
+        }
+
+        public static class Proxy implements IDataServiceCallback {
+            private IBinder mRemote;
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override // com.huawei.hiai.pdk.dataservice.IDataServiceCallback
+            public void onResult(String str) throws RemoteException {
+                // Both parcels are recycled in finally on every path.
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    obtain.writeString(str);
+                    // Synchronous transaction. The caller blocks until the callback returns or
+                    // throws.
+                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.huawei.hiai.translation;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for the translation service. Both sides must use the same descriptor string, or
+ * enforceInterface on the receiving side rejects the call.
+ */
+public interface ITranslationService extends IInterface {
+    ITranslationInterface getInterface(String str) throws RemoteException;
+
+    void releaseInterface(String str) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ITranslationService {
+        private static final String DESCRIPTOR = "com.huawei.hiai.translation.ITranslationService";
+        static final int TRANSACTION_getInterface = 1;
+        static final int TRANSACTION_releaseInterface = 2;
+
+        public Stub() {
+            attachInterface(this, "com.huawei.hiai.translation.ITranslationService");
+        }
+
+        /**
+         * Returns null for a null binder. A binder from the same process yields the local object
+         * with no parceling; any other binder is wrapped in a Proxy.
+         */
+        public static ITranslationService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hiai.translation.ITranslationService");
+            if (queryLocalInterface != null && (queryLocalInterface instanceof ITranslationService)) {
+                return (ITranslationService) queryLocalInterface;
+            }
+            return new Proxy(iBinder);
+        }
+
+        /**
+         * Only the first non-null implementation is kept. Later calls and null arguments return
+         * false and change nothing.
+         */
+        public static boolean setDefaultImpl(ITranslationService iTranslationService) {
+            if (Proxy.sDefaultImpl != null || iTranslationService == null) {
+                return false;
+            }
+            Proxy.sDefaultImpl = iTranslationService;
+            return true;
+        }
+
+        public static ITranslationService getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            if (i != 1) {
+                if (i != 2) {
+                    // 1598968902 is the interface descriptor transaction
+                    if (i != 1598968902) {
+                        return super.onTransact(i, parcel, parcel2, i2);
+                    }
+                    parcel2.writeString("com.huawei.hiai.translation.ITranslationService");
+                    return true;
+                }
+                parcel.enforceInterface("com.huawei.hiai.translation.ITranslationService");
+                releaseInterface(parcel.readString());
+                parcel2.writeNoException();
+                return true;
+            }
+            parcel.enforceInterface("com.huawei.hiai.translation.ITranslationService");
+            IInterface translationInterface = getInterface(parcel.readString());
+            parcel2.writeNoException();
+            // A null interface is sent as a null binder, and asInterface on the client turns it
+            // back into null.
+            parcel2.writeStrongBinder(translationInterface != null ? translationInterface.asBinder() : null);
+            return true;
+        }
+
+        public static class Proxy implements ITranslationService {
+            public static ITranslationService sDefaultImpl;
+            private IBinder mRemote;
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return ITranslationService.Stub.DESCRIPTOR;
+            }
+
+            @Override // com.huawei.hiai.translation.ITranslationService
+            public ITranslationInterface getInterface(String str) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
+                    obtain.writeString(str);
+                    // The default implementation is used only when transact returns false and one
+                    // has been set. Otherwise any remote exception is rethrown by readException.
+                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && ITranslationService.Stub.getDefaultImpl() != null) {
+                        return ITranslationService.Stub.getDefaultImpl().getInterface(str);
+                    }
+                    obtain2.readException();
+                    return ITranslationInterface.Stub.asInterface(obtain2.readStrongBinder());
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.huawei.hiai.translation.ITranslationService
+            public void releaseInterface(String str) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
+                    obtain.writeString(str);
+                    if (!this.mRemote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().releaseInterface(str);
+                        return;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op implementation: getInterface returns null and asBinder returns null.
+     */
+    public static class Default implements ITranslationService {
+        @Override // com.huawei.hiai.translation.ITranslationService
+        public ITranslationInterface getInterface(String str) throws RemoteException {
+            return null;
+        }
+
+        @Override // com.huawei.hiai.translation.ITranslationService
+        public void releaseInterface(String str) throws RemoteException {
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

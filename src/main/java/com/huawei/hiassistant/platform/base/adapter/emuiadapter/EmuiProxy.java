@@ -1,0 +1,7 @@
+package com.huawei.hiassistant.platform.base.adapter.emuiadapter;
+
+/**
+ * Emui proxy
+ */
+public class EmuiProxy extends EmuiSystemProxy {
+}

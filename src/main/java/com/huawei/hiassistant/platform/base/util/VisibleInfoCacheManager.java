@@ -1,0 +1,51 @@
+package com.huawei.hiassistant.platform.base.util;
+
+/**
+ * All access goes through one static LOCK; the map holds at most MAX_COUNT entries.
+ */
+public class VisibleInfoCacheManager {
+    private static final Object LOCK = new Object();
+    private static final int MAX_COUNT = 20;
+    private FixedLinkedHashMap<String, String> visibleInfoMap;
+
+    public static class SingletonHolder {
+        private static final VisibleInfoCacheManager INSTANCE = new VisibleInfoCacheManager();
+
+        private SingletonHolder() {
+        }
+    }
+
+    private VisibleInfoCacheManager() {
+        this.visibleInfoMap = new FixedLinkedHashMap<>(20);
+    }
+
+    public static VisibleInfoCacheManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void clear() {
+        synchronized (LOCK) {
+            this.visibleInfoMap.clear();
+        }
+    }
+
+    /**
+     * A missing package gives "" instead of null.
+     */
+    public String getAppVisibles(String str) {
+        String visibles;
+        synchronized (LOCK) {
+            visibles = this.visibleInfoMap.get(str);
+            if (visibles == null) {
+                visibles = "";
+            }
+        }
+        return visibles;
+    }
+
+    public void setAppVisibles(String str, String str2) {
+        synchronized (LOCK) {
+            this.visibleInfoMap.put(str, str2);
+        }
+    }
+}

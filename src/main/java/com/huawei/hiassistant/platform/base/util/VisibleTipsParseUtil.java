@@ -1,0 +1,140 @@
+package com.huawei.hiassistant.platform.base.util;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+public class VisibleTipsParseUtil {
+    private static final Gson GSON = new Gson();
+    private static final int NO_TIPS_OK = 1;
+    private static final int SHOW_TIPS_OK = 0;
+    private static final String TAG = "VisibleTipsParseUtil";
+    private static final int TIPS_FAIL = 2;
+    private static final int TIPS_OK = 0;
+
+    private VisibleTipsParseUtil() {
+    }
+
+    private static void fillTextList(JsonElement jsonElement, List<String> list) throws UnsupportedOperationException, IllegalStateException {
+        JsonArray asJsonArray = jsonElement.getAsJsonArray();
+        if (asJsonArray.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < asJsonArray.size(); i++) {
+            JsonElement jsonElement2 = asJsonArray.get(i);
+            if (jsonElement2 != null && jsonElement2.isJsonObject()) {
+                JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("text");
+                if (jsonElement3 != null && jsonElement3.isJsonPrimitive()) {
+                    list.add(jsonElement3.getAsString());
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 0 if any entry with errorCode 0 has a non-empty tips array, 1 if such entries exist
+     * but all lack tips, and 2 for empty input, no errorCode 0 entry or a type error.
+     */
+    public static int getErrorCodeFromTipsInfo(String str) {
+        if (TextUtils.isEmpty(str)) {
+            KitLog.debug(TAG, "tipsInfo is empty");
+            return 2;
+        }
+        try {
+            JsonArray parseAppsTipsArray = parseAppsTipsArray(str);
+            boolean hasShowTips = false;
+            int i = 0;
+            boolean hasNoTips = false;
+            while (true) {
+                if (i >= parseAppsTipsArray.size()) {
+                    break;
+                }
+                JsonElement jsonElement = parseAppsTipsArray.get(i);
+                if (jsonElement != null && jsonElement.isJsonObject()) {
+                    JsonObject asJsonObject = jsonElement.getAsJsonObject();
+                    JsonElement jsonElement2 = asJsonObject.get("errorCode");
+                    // getAsInt on a non-numeric primitive can throw; only the two caught exception
+                    // types fall back to 2.
+                    if (jsonElement2 != null && jsonElement2.isJsonPrimitive() && jsonElement2.getAsInt() == 0) {
+                        JsonElement jsonElement3 = asJsonObject.get("tips");
+                        if (jsonElement3 == null || !jsonElement3.isJsonArray() || jsonElement3.getAsJsonArray().isEmpty()) {
+                            hasNoTips = true;
+                        } else {
+                            hasShowTips = true;
+                            // The first entry with tips settles the result as 0, so later entries
+                            // are not read.
+                            break;
+                        }
+                    }
+                }
+                i++;
+            }
+            if (hasShowTips) {
+                return 0;
+            }
+            return hasNoTips ? 1 : 2;
+        } catch (IllegalStateException | UnsupportedOperationException unused) {
+            KitLog.error(TAG, "parseErrorCodeFromTips error");
+            return 2;
+        }
+    }
+
+    /**
+     * Collects "text" values from tips of every errorCode 0 entry; on a type error the texts
+     * gathered so far are still returned.
+     */
+    private static List<String> getTipsTextList(JsonArray jsonArray) {
+        if (jsonArray == null || jsonArray.isEmpty()) {
+            return new ArrayList<>();
+        }
+        ArrayList<String> arrayList = new ArrayList<>();
+        try {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonElement jsonElement = jsonArray.get(i);
+                if (jsonElement != null && jsonElement.isJsonObject()) {
+                    JsonObject asJsonObject = jsonElement.getAsJsonObject();
+                    JsonElement jsonElement2 = asJsonObject.get("errorCode");
+                    if (jsonElement2 != null && jsonElement2.isJsonPrimitive() && jsonElement2.getAsInt() == 0) {
+                        JsonElement jsonElement3 = asJsonObject.get("tips");
+                        if (jsonElement3 != null && jsonElement3.isJsonArray()) {
+                            fillTextList(jsonElement3, arrayList);
+                        }
+                    }
+                }
+            }
+        } catch (IllegalStateException | UnsupportedOperationException unused) {
+            KitLog.error(TAG, "getTipsTextList error");
+        }
+        return arrayList;
+    }
+
+    /**
+     * Matches str2 exactly against each tip text; a str2 not among them, or malformed JSON without
+     * tips, gives false.
+     */
+    public static boolean isHitTips(String str, String str2) {
+        return getTipsTextList(parseAppsTipsArray(str)).contains(str2);
+    }
+
+    /**
+     * Any missing, non-object or non-array step yields an empty array; invalid JSON syntax is not
+     * caught here and propagates from Gson.
+     */
+    public static JsonArray parseAppsTipsArray(String str) {
+        return Optional.ofNullable(GSON.fromJson(str, JsonElement.class))
+                .filter(JsonElement::isJsonObject)
+                .map(JsonElement::getAsJsonObject)
+                .filter(jsonObject -> jsonObject.has("appsTips"))
+                .map(jsonObject -> jsonObject.get("appsTips"))
+                .filter(JsonElement::isJsonArray)
+                .map(JsonElement::getAsJsonArray)
+                .orElse(new JsonArray());
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.StreamRequestBody;
+
+/**
+ * Asynchronous cloud requests; results and failures are delivered through HiVoiceCallback, keyed
+ * by the event name in str.
+ */
+public interface HttpRequestInterface {
+    void cancelRequest(Context context, Object obj);
+
+    void doGetCmdAsync(Context context, String str, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+
+    void doPostEventMultipartAsync(Context context, String str, String str2, StreamRequestBody streamRequestBody, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+
+    void doPostEventStringAsync(Context context, String str, String str2, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+
+    void doRegAsync(Context context, String str, String str2, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+}

@@ -1,0 +1,221 @@
+package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http;
+
+import com.huawei.hiassistant.platform.base.util.KitLog;
+import com.huawei.hiassistant.platform.base.util.StringUtils;
+import com.huawei.hms.network.httpclient.ResponseBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.commons.fileupload.MultipartStream;
+import org.apache.commons.io.LineIterator;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Splits a multipart HTTP response into parts and passes each JSON part to the listener; parts of
+ * any other type are skipped.
+ */
+public class MultipartParser {
+    private static final int BUFFER_SIZE = 8192;
+    private static final String TAG = "MultipartParser";
+    private final MultipartParserListener multipartParserListener;
+
+    public interface MultipartParserListener {
+        void onParseCompleted(String str);
+
+        void onParseData(Map map, JSONObject jSONObject, String str);
+
+        void onParseFailed(HttpResponse httpResponse, String str);
+    }
+
+    public MultipartParser(MultipartParserListener multipartParserListener2) {
+        this.multipartParserListener = multipartParserListener2;
+    }
+
+    private void fireOnClose(String str) {
+        MultipartParserListener multipartParserListener2 = this.multipartParserListener;
+        if (multipartParserListener2 != null) {
+            multipartParserListener2.onParseCompleted(str);
+        }
+    }
+
+    /**
+     * Returns "" when headers are missing but null when there is no content-type; only null makes
+     * parseResponse report onParseFailed.
+     */
+    private static String getBoundary(HttpResponse httpResponse) {
+        if (httpResponse == null || httpResponse.get().getHeaders() == null) {
+            KitLog.warn(TAG, "getBoundary response or headers is null");
+            return "";
+        }
+        // The header is looked up by the lowercase key "content-type", and only its first value is
+        // used.
+        List<String> list2 = (List) httpResponse.get().getHeaders().get("content-type");
+        if (list2 == null || list2.size() <= 0) {
+            return null;
+        }
+        return getHeaderParameter(list2.get(0), "boundary");
+    }
+
+    private static String getHeaderParameter(String str, String str2) {
+        if (str == null || str2 == null) {
+            return null;
+        }
+        KitLog.debug(TAG, "headers = " + str);
+        for (String str3 : str.split(";")) {
+            String trim = str3.trim();
+            if (trim.startsWith(str2)) {
+                // Skips the name plus "=", then removes surrounding quotes: "boundary=\"abc\""
+                // yields abc. The prefix test also matches longer names that start with the same
+                // text.
+                return trim.substring(str2.length() + 1).replaceAll("(^\")|(\"$)", "").trim();
+            }
+        }
+        return null;
+    }
+
+    private String getMultipartHeaderValue(Map<String, String> map, String str) {
+        if (map == null) {
+            KitLog.warn(TAG, "getMultipartHeaderValue headers is null");
+            return "";
+        }
+        KitLog.debug(TAG, "headers = {} ", map);
+        // Part header names are stored in lowercase by getPartHeaders, so the key is lowercased to
+        // match.
+        return map.get(str.toLowerCase(Locale.ENGLISH));
+    }
+
+    private byte[] getPartBytes(MultipartStream multipartStream) throws IOException {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        multipartStream.readBodyData(byteArrayOutputStream);
+        return byteArrayOutputStream.toByteArray();
+    }
+
+    private Map<String, String> getPartHeaders(MultipartStream multipartStream, String str) throws IOException {
+        HashMap hashMap = new HashMap(1);
+        if (multipartStream == null) {
+            KitLog.warn(TAG, "getPartHeaders multipartStream is null");
+            return hashMap;
+        }
+        // Splits each header line at its first colon, so a value that itself contains colons is
+        // kept intact; lines with no colon are dropped.
+        LineIterator lineIterator = new LineIterator(new StringReader(multipartStream.readHeaders()));
+        try {
+            while (lineIterator.hasNext()) {
+                String trim = lineIterator.next().trim();
+                if (!StringUtils.isBlank(trim) && trim.contains(":")) {
+                    int indexOf = trim.indexOf(":");
+                    hashMap.put(trim.substring(0, indexOf).trim().toLowerCase(Locale.ENGLISH), trim.substring(indexOf + 1).trim());
+                }
+            }
+        } finally {
+            try {
+                lineIterator.close();
+            } catch (IOException unused) {
+                KitLog.error(TAG, "lineIterator close Exception");
+            }
+        }
+        return hashMap;
+    }
+
+    private void handleJsonData(Map map, String str, String str2, long j) {
+        if (this.multipartParserListener != null) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                // Adds the time spent reading the part body as "latency", in ms, before the
+                // listener sees the object.
+                jSONObject.put("latency", j);
+                this.multipartParserListener.onParseData(map, jSONObject, str2);
+            } catch (JSONException unused) {
+                KitLog.error(TAG, "handleJsonData JSONException");
+                // A part that is not valid JSON ends the parse session through onParseCompleted
+                // rather than onParseFailed.
+                fireOnClose(str2);
+            }
+        }
+    }
+
+    private void handlePart(MultipartStream multipartStream, String str) throws IOException {
+        String str2;
+        KitLog.debug(TAG, "handlePart");
+        Map<String, String> partHeaders = getPartHeaders(multipartStream, str);
+        if (isPartJson(partHeaders)) {
+            long currentTimeMillis = System.currentTimeMillis();
+            // The body must be read even for the timing, because the stream has to move past this
+            // part before readBoundary is called.
+            byte[] partBytes = getPartBytes(multipartStream);
+            String str3 = new String(partBytes, StandardCharsets.UTF_8);
+            long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+            String str4 = "";
+            if (str == null) {
+                str2 = str4;
+            } else {
+                str2 = str;
+            }
+            KitLog.debug(TAG, "event = {} , readBodyData cost = {} ,jsonContent: ", str2, Long.valueOf(currentTimeMillis2));
+            KitLog.debug(TAG, str3);
+            handleJsonData(partHeaders, str3, str, currentTimeMillis2);
+            KitLog.debug(TAG, "json parse:{}", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
+            return;
+        }
+        // For a non-JSON part the body is not read here; the next readBoundary call has to skip
+        // over it.
+        KitLog.warn(TAG, "not Json data");
+    }
+
+    private boolean isPartJson(Map<String, String> map) {
+        return StringUtils.contains(getMultipartHeaderValue(map, "content-type"), "application/json");
+    }
+
+    private void parseMultipartStream(MultipartStream multipartStream, String str) throws IOException {
+        KitLog.debug(TAG, "parseMultipartStream");
+        if (multipartStream == null) {
+            KitLog.warn(TAG, "parseMultipartStream multipartStream is null");
+            return;
+        }
+        // False means no first boundary was found, so no part is handled.
+        boolean skipPreamble = multipartStream.skipPreamble();
+        if (!skipPreamble) {
+            KitLog.warn(TAG, "HasNextPart is false");
+        }
+        while (skipPreamble) {
+            handlePart(multipartStream, str);
+            skipPreamble = multipartStream.readBoundary();
+        }
+    }
+
+    private void parseStream(InputStream inputStream, String str, String str2) throws IOException {
+        if (str == null) {
+            KitLog.warn(TAG, "parseStream boundary is null");
+        } else {
+            // Uses an 8192-byte buffer and no progress notifier; the boundary bytes are UTF-8.
+            parseMultipartStream(new MultipartStream(inputStream, str.getBytes(StandardCharsets.UTF_8), 8192, null), str2);
+        }
+    }
+
+    /**
+     * synchronized so a shared listener never receives interleaved parts from two responses.
+     */
+    public synchronized void parseResponse(HttpResponse httpResponse, String str) throws IOException {
+        if (httpResponse == null) {
+            return;
+        }
+        String boundary = getBoundary(httpResponse);
+        // An empty boundary string passes this check and parsing goes ahead with it.
+        if (boundary == null || httpResponse.get().getBody() == null) {
+            if (this.multipartParserListener != null) {
+                this.multipartParserListener.onParseFailed(httpResponse, str);
+            }
+            return;
+        }
+        parseStream(((ResponseBody) httpResponse.get().getBody()).getInputStream(), boundary, str);
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.hicaas.helper.callback;
+
+public interface GetAppIdAndRtnTokenCallback {
+    void onGetAppidAndRtnToken(boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package com.huawei.hicaas.helper.callback;
+
+public interface GetComTokenCallback {
+    void onGetComToken(boolean isSuccess);
+}

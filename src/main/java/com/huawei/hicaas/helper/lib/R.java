@@ -1,0 +1,6 @@
+package com.huawei.hicaas.helper.lib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,81 @@
+package com.huawei.hicaas.hicom.dmsdp.honor;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.hihonor.dmsdp.devicevirtualization.DvKit;
+import com.hihonor.dmsdp.devicevirtualization.IDvKitConnectCallback;
+import com.hihonor.dmsdp.devicevirtualization.VirtualDeviceManager;
+import com.hihonor.dmsdp.devicevirtualization.VirtualManager;
+import com.huawei.hicaas.hicom.dmsdp.ICaasDvKit;
+import com.huawei.hicaas.hicom.dmsdp.ICaasDvKitCallback;
+import com.huawei.hicaas.hicom.dmsdp.ICaasVirtualDeviceManager;
+
+/**
+ * HonorDvKit
+ *
+ */
+public class HonorDvKit implements ICaasDvKit {
+    /**
+     * Each wrapper holds the DvKit obtained once in its constructor, so every caller of
+     * getInstance shares one SDK instance.
+     */
+    private static final String TAG = HonorDvKit.class.getSimpleName();
+    private static HonorDvKit sInstance;
+    private final DvKit mDvKit;
+
+    private HonorDvKit() {
+        mDvKit = DvKit.getInstance();
+    }
+
+    /**
+     * Obtain instance
+     * @return an instance of HonorDvKit
+     */
+    public static synchronized HonorDvKit getInstance() {
+        // Synchronized, so concurrent first calls still create only one wrapper.
+        if (sInstance == null) {
+            sInstance = new HonorDvKit();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public int connect(Context context, final ICaasDvKitCallback callback) {
+        // A null callback returns -1 before the SDK is called.
+        if (callback == null) {
+            Log.e(TAG, "connect fail, callback is null");
+            return -1;
+        }
+        // The SDK callback is wrapped so callers only see ICaasDvKitCallback; the SDK's return
+        // code is passed back unchanged.
+        return mDvKit.connect(context, new IDvKitConnectCallback() {
+            @Override
+            public void onConnect(int result) {
+                callback.onConnect(result);
+            }
+
+            @Override
+            public void onDisconnect() {
+                callback.onDisconnect();
+            }
+        });
+    }
+
+    @Override
+    public void disConnect() {
+        mDvKit.disConnect();
+    }
+
+    @Override
+    public ICaasVirtualDeviceManager getVirtualDeviceManager() {
+        VirtualManager manager = mDvKit.getKitService("VirtualDeviceManager");
+        // The test is also false for null, so a missing or differently typed service returns null.
+        // Each success builds a new manager with its own empty callback maps.
+        if (manager instanceof VirtualDeviceManager) {
+            return new HonorVirtualDeviceManager((VirtualDeviceManager) manager);
+        }
+        Log.e(TAG, "getVirtualDeviceManager fail");
+        return null;
+    }
+}

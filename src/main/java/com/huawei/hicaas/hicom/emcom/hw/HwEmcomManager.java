@@ -1,0 +1,126 @@
+package com.huawei.hicaas.hicom.emcom.hw;
+
+import android.emcom.IConnectCallback;
+import android.emcom.IOnehopCallback;
+import android.emcom.OnehopDeviceInfo;
+
+import com.huawei.android.emcom.EmcomManagerEx;
+import com.huawei.hicaas.hicom.emcom.CaasOnehopDeviceInfo;
+import com.huawei.hicaas.hicom.emcom.ICaasConnectCallback;
+import com.huawei.hicaas.hicom.emcom.ICaasEmcomManager;
+import com.huawei.hicaas.hicom.emcom.ICaasOnehopCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapts ICaasEmcomManager onto the com.huawei EmcomManagerEx. It mirrors HonorEmcomManager, so a
+ * behaviour change usually belongs in both.
+ */
+public class HwEmcomManager implements ICaasEmcomManager {
+    private static HwEmcomManager sInstance;
+
+    private final EmcomManagerEx mEmcomManager = EmcomManagerEx.getInstance();
+
+    private HwEmcomManager() {
+    }
+
+    /**
+     * Created lazily, once. The method is synchronized so two concurrent first calls cannot build
+     * two instances.
+     */
+    public static synchronized HwEmcomManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new HwEmcomManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Copies the six fields one for one. A field added to either device info type must also be
+     * added here and in HonorEmcomManager.
+     */
+    private static CaasOnehopDeviceInfo makeEmOnehopDeviceInfo(OnehopDeviceInfo onehopDeviceInfo) {
+        CaasOnehopDeviceInfo emOnehopDeviceInfo = new CaasOnehopDeviceInfo();
+        emOnehopDeviceInfo.deviceId = onehopDeviceInfo.deviceId;
+        emOnehopDeviceInfo.deviceName = onehopDeviceInfo.deviceName;
+        emOnehopDeviceInfo.deviceType = onehopDeviceInfo.deviceType;
+        emOnehopDeviceInfo.capabilityBitmapNum = onehopDeviceInfo.capabilityBitmapNum;
+        emOnehopDeviceInfo.capabilityBitmap = onehopDeviceInfo.capabilityBitmap;
+        emOnehopDeviceInfo.reservedInfo = onehopDeviceInfo.reservedInfo;
+        return emOnehopDeviceInfo;
+    }
+
+    @Override
+    public void notifyDeviceConnectState(String connectType, String socketName, String state) {
+        // Unlike the Honor adapter, the string state is passed through unchanged.
+        mEmcomManager.notifyDeviceConnectState(connectType, socketName, state);
+    }
+
+    @Override
+    public int onehopRegisterModule(String module, ICaasOnehopCallback callback) {
+        // A new Stub wraps the callback on every call, so registering the same callback twice
+        // yields two distinct binder objects.
+        return mEmcomManager.onehopRegisterModule(module, new IOnehopCallback.Stub() {
+            @Override
+            public void onOnehopDataReceived(String receivedSocketName, int businessId, byte[] data,
+                                             int dataLen, String deviceId) {
+                callback.onOnehopDataReceived(receivedSocketName, businessId,
+                        data, dataLen, deviceId);
+            }
+
+            @Override
+            public void onOnehopSendStateUpdated(String socketName) {
+                callback.onOnehopSendStateUpdated(socketName);
+            }
+
+            @Override
+            public String onOnehopCommonCallback(String method) {
+                return callback.onOnehopCommonCallback(method);
+            }
+
+            @Override
+            public void onOnehopDeviceListChanged(List<OnehopDeviceInfo> deviceInfoList) {
+                // The whole list is converted in order before a single forwarded call. An empty
+                // list is forwarded as an empty list.
+                List<CaasOnehopDeviceInfo> emOnehopDeviceInfoList = new ArrayList<>();
+                for (OnehopDeviceInfo info : deviceInfoList) {
+                    emOnehopDeviceInfoList.add(makeEmOnehopDeviceInfo(info));
+                }
+                callback.onOnehopDeviceListChanged(emOnehopDeviceInfoList);
+            }
+
+            @Override
+            public void onOnehopDeviceConnectStateChanged(String socketName) {
+                callback.onOnehopDeviceConnectStateChanged(socketName);
+            }
+
+        });
+    }
+
+    @Override
+    public int onehopStartDeviceFind(String deviceId, boolean isNeedFastRequest) {
+        return mEmcomManager.onehopStartDeviceFind(deviceId, isNeedFastRequest);
+    }
+
+    @Override
+    public int onehopUnregisterModule(String deviceId) {
+        return mEmcomManager.onehopUnregisterModule(deviceId);
+    }
+
+    @Override
+    public int registerDeviceStateManagerCb(String deviceComId, String connectType, ICaasConnectCallback callback) {
+        // Only disconnectDevice is relayed to the Caas callback.
+        return mEmcomManager.registerDeviceStateManagerCb(deviceComId, connectType, new IConnectCallback.Stub() {
+            @Override
+            public void disconnectDevice(String socketName, String deviceId) {
+                callback.disconnectDevice(socketName, deviceId);
+            }
+        });
+    }
+
+    @Override
+    public int unRegisterDeviceStateManagerCb(String deviceComId, String connectType) {
+        return mEmcomManager.unRegisterDeviceStateManagerCb(deviceComId, connectType);
+    }
+}

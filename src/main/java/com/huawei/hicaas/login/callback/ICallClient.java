@@ -1,0 +1,5 @@
+package com.huawei.hicaas.login.callback;
+
+public interface ICallClient {
+    boolean isInCall();
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicallmanager;
+
+/**
+ * Empty final type with no members.
+ */
+public final class ReservedTypeOne {
+}

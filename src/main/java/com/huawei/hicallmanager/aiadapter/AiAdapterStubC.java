@@ -1,0 +1,7 @@
+package com.huawei.hicallmanager.aiadapter;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AiAdapterStubC {
+}

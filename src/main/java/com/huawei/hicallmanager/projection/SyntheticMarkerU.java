@@ -1,0 +1,6 @@
+package com.huawei.hicallmanager.projection;
+
+/**
+ * Final class with no members.
+ */
+public final class SyntheticMarkerU {}

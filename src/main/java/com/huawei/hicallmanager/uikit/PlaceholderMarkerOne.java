@@ -1,0 +1,8 @@
+package com.huawei.hicallmanager.uikit;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderMarkerOne {
+    // no-op
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicallmanager.view;
+
+/**
+ * Empty marker class.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicontacts;
+
+/**
+ * Empty class with no members.
+ */
+public final class ReservedStubTwo {
+}

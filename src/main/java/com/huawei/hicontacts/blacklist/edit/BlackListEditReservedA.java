@@ -1,0 +1,6 @@
+package com.huawei.hicontacts.blacklist.edit;
+
+/**
+ * Empty final class with no members.
+ */
+public final class BlackListEditReservedA {}

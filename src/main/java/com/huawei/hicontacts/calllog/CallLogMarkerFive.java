@@ -1,0 +1,8 @@
+package com.huawei.hicontacts.calllog;
+
+/**
+ * Empty final class with no members; it holds no state or behaviour.
+ */
+public final class CallLogMarkerFive {
+    
+}

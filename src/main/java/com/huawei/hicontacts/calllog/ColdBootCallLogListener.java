@@ -1,0 +1,43 @@
+package com.huawei.hicontacts.calllog;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.huawei.contacts.standardlib.log.Log;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * CallLogFragment 监听的回调中间类
+ *
+ */
+public class ColdBootCallLogListener implements ColdBootCallQueryHelper.CootCallLogQueryCallBack {
+    private static final String TAG = ColdBootCallLogListener.class.getSimpleName();
+
+    /**
+     * Held weakly so a pending cold boot query does not keep a destroyed fragment alive; once it
+     * is collected the callback does nothing.
+     */
+    private final WeakReference<CallLogFragment> callLogFragmentWeakRe;
+
+    public ColdBootCallLogListener(CallLogFragment callLogFragment) {
+        callLogFragmentWeakRe = new WeakReference<>(callLogFragment);
+    }
+
+    @Override
+    public void callLogCursorQueryFinish(Cursor coldCallLogCursor, Cursor coldDeviceInfoCursor) {
+        CallLogFragment callLogFragment = callLogFragmentWeakRe.get();
+        if (callLogFragment == null) {
+            return;
+        }
+        Activity activity = callLogFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Log.info(TAG, "cold boot helper query finish");
+        // The query result may arrive on a worker thread, so the cursors are handed to the
+        // fragment on the UI thread.
+        activity.runOnUiThread(() ->
+            callLogFragment.showAllCallLog(coldCallLogCursor, coldDeviceInfoCursor, true));
+    }
+}

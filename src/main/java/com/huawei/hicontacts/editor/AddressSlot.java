@@ -1,0 +1,7 @@
+package com.huawei.hicontacts.editor;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AddressSlot {
+}

@@ -1,0 +1,6 @@
+package com.huawei.hicontacts.faform.list;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FaListHolderD {}

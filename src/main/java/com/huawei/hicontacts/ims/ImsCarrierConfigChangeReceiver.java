@@ -1,0 +1,49 @@
+package com.huawei.hicontacts.ims;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * Handles carrier config change broadcasts. It refreshes the IMS switch state, then notifies its
+ * own listeners, then starts the per-slot reload of ContactImsConfig.
+ */
+public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
+    private static ArrayList<ChangeListener> sCarrierConfigChangeListenerArrayList = new ArrayList();
+
+    public interface ChangeListener {
+        void onChange();
+    }
+
+    public static synchronized void addCarrierConfigChangeListener(ChangeListener changeListener) {
+        // Unlike the ContactImsConfig list, null is not rejected here, and a null entry would
+        // throw during notification.
+        sCarrierConfigChangeListenerArrayList.add(changeListener);
+    }
+
+    public static synchronized void removeCarrierConfigChangeListener(ChangeListener changeListener) {
+        sCarrierConfigChangeListenerArrayList.remove(changeListener);
+    }
+
+    private synchronized void notifyCarrierConfigChange() {
+        // The size is read once before the loop. A listener that removes itself during onChange
+        // would cause an IndexOutOfBoundsException.
+        int size = sCarrierConfigChangeListenerArrayList.size();
+        for (int i = 0; i < size; i++) {
+            sCarrierConfigChangeListenerArrayList.get(i).onChange();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null && "android.telephony.action.CARRIER_CONFIG_CHANGED".equals(intent.getAction())) {
+            VtLteUtils.updateImsSwitchStatus(context);
+            // ChangeListener callbacks run before the asynchronous icon config reload. At that
+            // point ContactImsConfig values may still be the old ones.
+            notifyCarrierConfigChange();
+            ContactImsConfig.switchCardLoadCarrierConfigValue(context, intent);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicontacts.meetime;
+
+/**
+ * Empty final class with no members or uses here.
+ */
+public final class PlaceholderMarkerSixth {
+}

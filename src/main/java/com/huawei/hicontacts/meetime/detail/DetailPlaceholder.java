@@ -1,0 +1,7 @@
+package com.huawei.hicontacts.meetime.detail;
+
+/**
+ * Class for MeeTime
+ */
+public final class DetailPlaceholder {
+}

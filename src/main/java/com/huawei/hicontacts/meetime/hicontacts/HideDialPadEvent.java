@@ -1,0 +1,11 @@
+package com.huawei.hicontacts.meetime.hicontacts;
+
+/**
+ * Hide dialpad event.
+ */
+public class HideDialPadEvent {
+
+    public HideDialPadEvent() {
+
+    }
+}

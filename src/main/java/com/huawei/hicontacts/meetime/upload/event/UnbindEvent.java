@@ -1,0 +1,5 @@
+package com.huawei.hicontacts.meetime.upload.event;
+
+public class UnbindEvent {
+    public UnbindEvent() {}
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicontacts.mpc;
+
+/**
+ * Empty marker class.
+ */
+public final class MpcMarkerGamma {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hicontacts.photo;
+
+/**
+ * Holds no members.
+ */
+public final class PhotoConstants {
+}

@@ -1,0 +1,6 @@
+package com.huawei.hicontacts.utils
+
+/**
+ * The generated equals and hashCode compare these arrays by reference, not by content.
+ */
+data class HiCallContactSections(var sectionTitles: Array<String?>?, var memberCounts: IntArray?)

@@ -1,0 +1,6 @@
+package com.huawei.himsg.browser;
+
+/**
+ * Final class with no members.
+ */
+public final class BrowserUtils {}

@@ -1,0 +1,6 @@
+package com.huawei.himsg.cache;
+
+/**
+ * Token class with no members.
+ */
+public final class CacheConstructorToken {}

@@ -1,0 +1,6 @@
+package com.huawei.himsg.cache;
+
+/**
+ * Marker class with no members.
+ */
+public final class ReservedCacheMarker {}

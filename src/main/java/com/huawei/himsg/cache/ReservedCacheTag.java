@@ -1,0 +1,6 @@
+package com.huawei.himsg.cache;
+
+/**
+ * Tag class with no members.
+ */
+public final class ReservedCacheTag {}

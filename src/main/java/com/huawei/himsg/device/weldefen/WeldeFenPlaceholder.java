@@ -1,0 +1,7 @@
+package com.huawei.himsg.device.weldefen;
+
+/**
+ * Empty class without members.
+ */
+public final class WeldeFenPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.events;
+
+/**
+ * Group avatar combination completion notification
+ */
+public class GroupAvatarCombineCompleteEvent {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.groupsetting;
+
+/**
+ * Reserved Class
+ */
+public final class GroupSettingReserved {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * BuilderAccessTag
+ */
+public final class BuilderAccessTag {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * DefaultCtorMarker
+ */
+public final class DefaultCtorMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * MediaCtorMarker
+ */
+public final class MediaCtorMarker {
+}

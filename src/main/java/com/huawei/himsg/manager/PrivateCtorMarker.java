@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * PrivateCtorMarker
+ */
+public final class PrivateCtorMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * StoryPageAccessTag
+ */
+public final class StoryPageAccessTag {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * SyncSettingActivityCtorMarker
+ */
+public final class SyncSettingActivityCtorMarker {
+}

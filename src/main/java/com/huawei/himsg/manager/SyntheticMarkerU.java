@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * SyntheticMarkerU
+ */
+public final class SyntheticMarkerU {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.manager;
+
+/**
+ * ThreadDbCtorMarker
+ */
+public final class ThreadDbCtorMarker {
+}

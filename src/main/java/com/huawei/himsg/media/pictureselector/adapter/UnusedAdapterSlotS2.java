@@ -1,0 +1,7 @@
+package com.huawei.himsg.media.pictureselector.adapter;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UnusedAdapterSlotS2 {
+}

@@ -1,0 +1,7 @@
+package com.huawei.himsg.model;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ModelMarker {
+}

@@ -1,0 +1,8 @@
+package com.huawei.himsg.model.story;
+
+/**
+ * Declares no members.
+ */
+public final class StoryPlaceholderThree {
+
+}

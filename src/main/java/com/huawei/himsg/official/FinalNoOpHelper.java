@@ -1,0 +1,6 @@
+package com.huawei.himsg.official;
+
+/**
+ * Final class with no members.
+ */
+public final class FinalNoOpHelper {}

@@ -1,0 +1,8 @@
+package com.huawei.himsg.processor;
+
+/**
+ * Group request processor
+ *
+ */
+public final class GroupRequestProcessor {
+}

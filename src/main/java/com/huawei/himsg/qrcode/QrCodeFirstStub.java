@@ -1,0 +1,7 @@
+package com.huawei.himsg.qrcode;
+
+/**
+ * Empty placeholder class.
+ */
+public final class QrCodeFirstStub {
+}

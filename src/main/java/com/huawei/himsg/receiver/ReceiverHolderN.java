@@ -1,0 +1,7 @@
+package com.huawei.himsg.receiver;
+
+/**
+ * Final class with no members.
+ */
+public final class ReceiverHolderN {
+}

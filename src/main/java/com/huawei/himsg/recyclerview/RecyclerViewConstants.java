@@ -1,0 +1,6 @@
+package com.huawei.himsg.recyclerview;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class RecyclerViewConstants {}

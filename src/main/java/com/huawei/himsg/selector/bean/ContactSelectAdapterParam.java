@@ -1,0 +1,23 @@
+package com.huawei.himsg.selector.bean;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.himsg.selector.contact.ContactSelector;
+
+/**
+ * Adds the contact level to the shared select settings, defaulting to ACCOUNT_CONTACT.
+ */
+public class ContactSelectAdapterParam extends BaseSelectAdapterParam {
+
+    @NonNull
+    private ContactSelector.ContactLevel mContactLevel = ContactSelector.ContactLevel.ACCOUNT_CONTACT;
+
+    @NonNull
+    public ContactSelector.ContactLevel getContactLevel() {
+        return mContactLevel;
+    }
+
+    public void setContactLevel(@NonNull ContactSelector.ContactLevel contactLevel) {
+        mContactLevel = contactLevel;
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.himsg.selector.thread;
+
+public final class ThreadSelectorPlaceholder {
+}

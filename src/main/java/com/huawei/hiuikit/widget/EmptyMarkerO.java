@@ -1,0 +1,7 @@
+package com.huawei.hiuikit.widget;
+
+/*
+ * 空占位类
+ */
+public final class EmptyMarkerO {
+}

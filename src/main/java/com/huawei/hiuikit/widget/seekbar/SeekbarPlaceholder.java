@@ -1,0 +1,8 @@
+package com.huawei.hiuikit.widget.seekbar;
+
+/**
+ * Has no members.
+ */
+public final class SeekbarPlaceholder {
+
+}

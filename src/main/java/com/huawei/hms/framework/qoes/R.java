@@ -1,0 +1,6 @@
+package com.huawei.hms.framework.qoes;
+
+public final class R {
+    private R() {
+    }
+}

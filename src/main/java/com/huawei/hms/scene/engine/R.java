@@ -1,0 +1,11 @@
+package com.huawei.hms.scene.engine;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        
+        public static final int app_name = 2131886293;
+        private string() {}
+    }
+}

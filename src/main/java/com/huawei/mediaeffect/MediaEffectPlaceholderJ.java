@@ -1,0 +1,7 @@
+package com.huawei.mediaeffect;
+
+/**
+ * Empty final class with no members.
+ */
+public final class MediaEffectPlaceholderJ {
+}

@@ -1,0 +1,7 @@
+package com.huawei.mediaselector;
+
+/**
+ * Empty final type with no members.
+ */
+public final class MediaSelectorMarkerFoxtrot {
+}

@@ -1,0 +1,7 @@
+package com.huawei.mediaselector.browse;
+
+/**
+ * This class has no members.
+ */
+public final class BrowseSpacerHolder {
+}

@@ -1,0 +1,10 @@
+package com.huawei.mediaselector.event;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class LoadFolderEvent {
+
+    public LoadFolderEvent() {
+    }
+}

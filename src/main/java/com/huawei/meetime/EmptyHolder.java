@@ -1,0 +1,8 @@
+package com.huawei.meetime;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,14 @@
+package com.huawei.meetime;
+
+import android.content.res.Configuration;
+
+import com.huawei.pluginresources.LanguageInstallHelper;
+
+public class HiCarEntryActivity extends SplashActivity {
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // 系统语言配置变化时，更新语言
+        LanguageInstallHelper.updateResources(this);
+        super.onConfigurationChanged(configuration);
+    }
+}

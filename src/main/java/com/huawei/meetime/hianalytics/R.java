@@ -1,0 +1,6 @@
+package com.huawei.meetime.hianalytics;
+
+public final class  R{
+    private R() {
+    }
+}

@@ -1,0 +1,142 @@
+package com.huawei.meetime.hiservicelibapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.huawei.base.utils.LogUtils;
+import com.huawei.haf.common.log.LogUtil;
+import com.huawei.haf.common.utils.ReflectionUtils;
+
+import java.lang.reflect.Method;
+import java.util.Locale;
+import java.util.Optional;
+
+/**
+ * 对外的HiCallDeviceManager
+ */
+public class HiCallDeviceManagerProxy {
+
+    private static String TAG = HiCallDeviceManagerProxy.class.getSimpleName();
+
+    private static String HI_CALL_DEVICE_MANAGER_CLS = "com.huawei.hicontacts.meetime.devicemanager.HiCallDeviceManager";
+    /**
+     * HiCallDeviceManager对象
+     */
+    private Object hiCallDeviceManager;
+
+    /**
+     * 构造函数
+     *
+     */
+    public HiCallDeviceManagerProxy(Context context) {
+        try {
+                // The class is looked up by name at runtime, so this library compiles without a
+                // dependency on it; only NoSuchMethodException is caught here, and the field stays
+                // null when the constructor is missing.
+                hiCallDeviceManager = ReflectionUtils.newInstance(
+                        ReflectionUtils.getClass(HI_CALL_DEVICE_MANAGER_CLS).getConstructor(Context.class), context);
+        } catch (NoSuchMethodException ex) {
+            LogUtils.e(TAG, "newInstance ex=" + LogUtil.toString(ex));
+        }
+    }
+
+    /**
+     * 检查实例对象
+     */
+    private Optional<Object> checkConditions(String methodName) {
+        // Every public method goes through this check, so a proxy whose construction failed turns
+        // each call into a logged no-op instead of a NullPointerException.
+        if (this.hiCallDeviceManager == null) {
+            LogUtils.e(TAG,
+                    String.format(Locale.ENGLISH, "HiCallDeviceManager instance not exist when called by [%s]", methodName));
+            return Optional.empty();
+        }
+        return Optional.of(this.hiCallDeviceManager);
+    }
+
+    /**
+     * addAccount
+     */
+    public void addAccount() {
+        // The name passed is only used in the log message; the method actually invoked is
+        // "addAccount".
+        checkConditions("addAddcount").ifPresent(obj -> ReflectionUtils.invokeMethod(obj, "addAccount"));
+    }
+
+    /**
+     * 通过反射查询号码的畅连信息
+     */
+    public void queryHiCallInfoByPhoneNumber(Intent intent) {
+        checkConditions("queryHiCallInfoByPhoneNumber").ifPresent(obj -> {
+            Method queryHiCallInfoByPhoneNumber;
+            try {
+                // The lookup uses the runtime class and requires an exact public method taking a
+                // single Intent; a renamed or re-typed target only logs and does nothing.
+                queryHiCallInfoByPhoneNumber = obj.getClass().getMethod("queryHiCallInfoByPhoneNumber", Intent.class);
+                ReflectionUtils.invokeMethod(queryHiCallInfoByPhoneNumber, obj, intent);
+            } catch (NoSuchMethodException ex) {
+                LogUtil.e(TAG, "method queryHiCallInfoByPhoneNumber not exist");
+            }
+        });
+    }
+
+    /**
+     * removeAccount
+     */
+    public void removeAccount() {
+        // No-op with an error log when the instance could not be created.
+        checkConditions("removeAccount").ifPresent(obj -> ReflectionUtils.invokeMethod(obj, "removeAccount"));
+    }
+
+    /**
+     * 更新所有联系人数据
+     */
+    public void updateAllContactsData(Intent intent) {
+        checkConditions("updateAllContactsData").ifPresent(obj -> {
+            Method updateAllContactsData;
+            try {
+                // Same reflective pattern as queryHiCallInfoByPhoneNumber: missing method means a
+                // log line and no update.
+                updateAllContactsData = obj.getClass().getMethod("updateAllContactsData", Intent.class);
+                ReflectionUtils.invokeMethod(updateAllContactsData, obj, intent);
+            } catch (NoSuchMethodException ex) {
+                LogUtil.e(TAG, "method updateAllContactsData not exist");
+            }
+        });
+    }
+
+    /**
+     * 更新多个联系人
+     *
+     */
+    public void updateForNumbers(Intent intent) {
+        checkConditions("updateForNumbers").ifPresent(obj -> {
+            Method updateForNumbers;
+            try {
+                // The Intent is passed through unchanged; its contents are interpreted only by the
+                // target class.
+                updateForNumbers = obj.getClass().getMethod("updateForNumbers", Intent.class);
+                ReflectionUtils.invokeMethod(updateForNumbers, obj, intent);
+            } catch (NoSuchMethodException ex) {
+                LogUtil.e(TAG, "method updateForNumbers not exist");
+            }
+        });
+    }
+
+    /**
+     * 更新单个联系人
+     */
+    public void updateOneIndicatedContact(Intent intent) {
+        checkConditions("updateOneIndicatedContact").ifPresent(obj -> {
+            Method updateOneIndicatedContact;
+            try {
+                // A missing target method is logged, not thrown, so callers cannot tell that
+                // nothing happened.
+                updateOneIndicatedContact = obj.getClass().getMethod("updateOneIndicatedContact", Intent.class);
+                ReflectionUtils.invokeMethod(updateOneIndicatedContact, obj, intent);
+            } catch (NoSuchMethodException ex) {
+                LogUtil.e(TAG, "method updateOneIndicatedContact not exist");
+            }
+        });
+    }
+}

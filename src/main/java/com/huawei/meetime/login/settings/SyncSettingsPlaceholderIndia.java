@@ -1,0 +1,7 @@
+package com.huawei.meetime.login.settings;
+
+/**
+ * Empty final class with no members.
+ */
+public final class SyncSettingsPlaceholderIndia {
+}

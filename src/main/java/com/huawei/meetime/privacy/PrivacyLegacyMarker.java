@@ -1,0 +1,7 @@
+package com.huawei.meetime.privacy;
+
+/**
+ * Final class with no members.
+ */
+public final class PrivacyLegacyMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.meetime.ringtone;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.huawei.meetime.story;
+
+public class ClearAvatarCacheEvent {
+}

@@ -1,0 +1,7 @@
+package com.huawei.meetime.util;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyUtil {
+}

@@ -1,0 +1,8 @@
+package com.huawei.meetime.utils;
+
+/**
+ * closeSpaceTab
+ *
+ */
+public class ClickCloseSpaceTabEvent {
+}

@@ -1,0 +1,30 @@
+package com.huawei.meetime.vendor.api.ims;
+
+import android.content.Context;
+
+import com.huawei.meetime.vendor.ApiFactory;
+
+/**
+ * Public Api for vendor implementation of ImsManager
+ */
+public interface ImsManagerApi {
+    static ImsManagerApi create() {
+        return ApiFactory.create("Vendor", ImsManagerApi.class);
+    }
+
+    /**
+     * The user and platform checks are separate calls, and each takes a phoneId.
+     */
+    boolean isVtEnabledByUser(Context obj1, int phoneId);
+
+    boolean isVtEnabledByPlatform(Context obj1, int phoneId);
+
+    boolean isEnhanced4gLteModeSettingEnabledByUser(Context obj1, int phoneId);
+
+    boolean isDualImsAvailable();
+
+    /**
+     * Takes an index and returns an int rather than a boolean.
+     */
+    int getRttEnable(Context context, int index);
+}

@@ -1,0 +1,18 @@
+package com.huawei.meetime.vendor.api.utils;
+
+import com.huawei.meetime.vendor.ApiFactory;
+
+public interface CustUtilsApi {
+    /**
+     * The implementation is looked up through ApiFactory under the "Vendor" key.
+     */
+    static CustUtilsApi create() {
+        return (CustUtilsApi) ApiFactory.create("Vendor", CustUtilsApi.class);
+    }
+
+    /**
+     * The varargs array holds constructor arguments for an instance of mClass; callers must cast
+     * the result.
+     */
+    Object createObj(Class<?> mClass, Object... objects);
+}

@@ -1,0 +1,8 @@
+package com.huawei.meetime.vendor.emui.media;
+
+/**
+ * MediaPlaybackUtil
+ *
+ */
+public final class MediaPlaybackUtil {
+}

@@ -1,0 +1,8 @@
+package com.huawei.meetime.vendor.emui.media;
+
+/**
+ * MediaSessionUtil
+ *
+ */
+public final class MediaSessionUtil {
+}

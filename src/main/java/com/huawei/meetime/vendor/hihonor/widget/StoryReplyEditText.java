@@ -1,0 +1,44 @@
+package com.huawei.meetime.vendor.hihonor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+/**
+ * StoryReplyEditText
+ */
+public class StoryReplyEditText extends EmoticonsEditText {
+    private EditTextKeyImeListener mOnImeBack;
+
+    public StoryReplyEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StoryReplyEditText(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only the back key reaches the listener, which is notified before the event is dispatched.
+     * The dispatch result is returned.
+     */
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (mOnImeBack != null) {
+                mOnImeBack.onKeyIme();
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Passing null clears the listener.
+     */
+    public void setOnEditTextImeBackListener(EditTextKeyImeListener listener) {
+        mOnImeBack = listener;
+    }
+
+    public interface EditTextKeyImeListener {
+        void onKeyIme();
+    }
+}

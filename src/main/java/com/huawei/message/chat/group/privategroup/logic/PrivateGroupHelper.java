@@ -1,0 +1,8 @@
+package com.huawei.message.chat.group.privategroup.logic;
+
+/**
+ * PrivateGroup helper class
+ */
+public final class PrivateGroupHelper {
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.message.chat.ui.inputbar;
+
+/**
+ * Empty placeholder class.
+ */
+public final class InputBarPlaceholderB {
+
+}

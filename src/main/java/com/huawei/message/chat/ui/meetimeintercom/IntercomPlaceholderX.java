@@ -1,0 +1,7 @@
+package com.huawei.message.chat.ui.meetimeintercom;
+
+/**
+ * Empty placeholder class
+ */
+public final class IntercomPlaceholderX {
+}

@@ -1,0 +1,8 @@
+package com.huawei.message.chat.ui.share;
+
+/**
+ * BottomAllCloseEvent: Event of all close <br/>
+ *
+ */
+public class BottomAllCloseEvent {
+}

@@ -1,0 +1,7 @@
+package com.huawei.message.personification.utils;
+
+/**
+ * EmptyUtilsHolder
+ *
+ */
+public final class EmptyUtilsHolder { }

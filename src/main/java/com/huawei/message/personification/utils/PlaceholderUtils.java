@@ -1,0 +1,7 @@
+package com.huawei.message.personification.utils;
+
+/**
+ * PlaceholderUtils
+ *
+ */
+public final class PlaceholderUtils { }

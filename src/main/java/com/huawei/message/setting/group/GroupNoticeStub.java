@@ -1,0 +1,7 @@
+package com.huawei.message.setting.group;
+
+/**
+ * Group Notice Stub
+ */
+public final class GroupNoticeStub {
+}

@@ -1,0 +1,7 @@
+package com.huawei.message.threads.utils;
+
+/**
+ * finish target activity event
+ */
+public class FinishTargetActivityEvent {
+}

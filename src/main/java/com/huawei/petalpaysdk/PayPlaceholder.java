@@ -1,0 +1,7 @@
+package com.huawei.petalpaysdk;
+
+/**
+ * Class with no members.
+ */
+public class PayPlaceholder {
+}

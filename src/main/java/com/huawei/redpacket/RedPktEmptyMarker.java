@@ -1,0 +1,8 @@
+package com.huawei.redpacket;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class RedPktEmptyMarker {
+
+}

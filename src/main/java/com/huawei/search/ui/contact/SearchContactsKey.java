@@ -1,0 +1,7 @@
+package com.huawei.search.ui.contact;
+
+/**
+ * Empty final class with no members.
+ */
+public final class SearchContactsKey {
+}

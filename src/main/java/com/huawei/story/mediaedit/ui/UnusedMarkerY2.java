@@ -1,0 +1,6 @@
+package com.huawei.story.mediaedit.ui;
+
+/**
+ * Has no members and is not referenced by any of the code shown.
+ */
+public final class UnusedMarkerY2 {}

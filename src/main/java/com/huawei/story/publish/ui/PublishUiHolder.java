@@ -1,0 +1,8 @@
+package com.huawei.story.publish.ui;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PublishUiHolder {
+
+}

@@ -1,0 +1,68 @@
+package com.huawei.story.self.adapter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.huawei.base.utils.CollectionHelper;
+import com.huawei.himsg.model.story.StoryItem;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * 主页故事列表差异提供类
+ */
+public class SelfStoryDiffUtil extends DiffUtil.Callback {
+    List<StoryItem> newList;
+    List<StoryItem> oldList;
+
+    /**
+     * Keeps the given list references; both lists must stay unchanged while the diff is being
+     * calculated, since sizes and items are read on demand.
+     */
+    public SelfStoryDiffUtil(@NonNull List<StoryItem> oldList, @NonNull List<StoryItem> newList) {
+        this.newList = newList;
+        this.oldList = oldList;
+    }
+
+    /**
+     * Compares only topic ids, the same test as areItemsTheSame, so an item whose other fields
+     * change is never reported as changed and is not rebound.
+     */
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        Optional<StoryItem> oldItem = CollectionHelper.getValueFromList(oldList, oldItemPosition);
+        Optional<StoryItem> newItem = CollectionHelper.getValueFromList(newList, newItemPosition);
+        // A position outside either list counts as different rather than throwing.
+        if (!oldItem.isPresent() || !newItem.isPresent()) {
+            return false;
+        }
+        boolean isTopicIdTheSame =
+                TextUtils.equals(oldItem.get().getTopicId(), newItem.get().getTopicId());
+        return isTopicIdTheSame;
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        Optional<StoryItem> oldItem = CollectionHelper.getValueFromList(oldList, oldItemPosition);
+        Optional<StoryItem> newItem = CollectionHelper.getValueFromList(newList, newItemPosition);
+        if (!oldItem.isPresent() || !newItem.isPresent()) {
+            return false;
+        }
+        boolean isTopicIdTheSame =
+                TextUtils.equals(oldItem.get().getTopicId(), newItem.get().getTopicId());
+        return isTopicIdTheSame;
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldList.size();
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.uikit.animations.drawable;
+
+/**
+ * Empty placeholder class.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,8 @@
+package com.huawei.user.avatar;
+
+/**
+ * Avatar Utils
+ *
+ */
+public final class AvatarUtils2 {
+}

@@ -1,0 +1,7 @@
+package com.huawei.user.manager;
+
+/**
+ * Final class with no members.
+ */
+public final class UserManagerPlaceholder {
+}

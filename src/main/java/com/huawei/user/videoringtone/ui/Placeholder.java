@@ -1,0 +1,6 @@
+package com.huawei.user.videoringtone.ui;
+
+/**
+ * Empty marker class.
+ */
+public final class Placeholder {}

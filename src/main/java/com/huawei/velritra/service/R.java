@@ -1,0 +1,6 @@
+package com.huawei.velritra.service;
+
+public final class R {
+    private R() {
+    }
+}

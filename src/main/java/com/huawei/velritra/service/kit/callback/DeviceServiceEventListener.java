@@ -1,0 +1,13 @@
+package com.huawei.velritra.service.kit.callback;
+
+import velritra.openservice.aidl.EventListener2;
+
+/**
+ * Ignores every event; it only fulfils the EventListener2 binder contract.
+ */
+public class DeviceServiceEventListener extends EventListener2.Stub {
+    @Override
+    public void onEvent(String s, String s1) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.velritra.service.kit.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Links a member's home ID to the owner's home ID when a multi-home change is reported.
+ */
+public class MultiHomeChangeInfo {
+    @JSONField(name = "memberHomeId")
+    public String mMemberHomeId;
+
+    @JSONField(name = "ownerHomeId")
+    public String mOwnerHomeId;
+
+    @JSONField(name = "memberHomeId")
+    public String getMemberHomeId() {
+        return mMemberHomeId;
+    }
+
+    @JSONField(name = "ownerHomeId")
+    public String getOwnerHomeId() {
+        return mOwnerHomeId;
+    }
+
+    @JSONField(name = "memberHomeId")
+    public void setMemberHomeId(String mMemberHomeId) {
+        this.mMemberHomeId = mMemberHomeId;
+    }
+
+    @JSONField(name = "ownerHomeId")
+    public void setOwnerHomeId(String mOwnerHomeId) {
+        this.mOwnerHomeId = mOwnerHomeId;
+    }
+}

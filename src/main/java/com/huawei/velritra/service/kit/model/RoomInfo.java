@@ -1,0 +1,185 @@
+package com.huawei.velritra.service.kit.model;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.huawei.velritra.service.kit.model.matadata.MemberEntity;
+
+import java.util.List;
+
+/**
+ * Room model read from two JSON shapes: one with "roomId"/"value" and one with "id"/"name". Both
+ * shapes fill mId and mName.
+ */
+public class RoomInfo {
+    @JSONField(name = "description")
+    public String mDescription;
+
+    @JSONField(name = "roomId")
+    public Long mId;
+
+    @JSONField(name = "members")
+    public List<MemberEntity> mMembers;
+
+    @JSONField(name = "value")
+    public String mName;
+
+    @JSONField(name = "operations")
+    public List<String> mOperations;
+
+    @JSONField(name = "id")
+    public Long mResponseId;
+
+    @JSONField(name = "name")
+    public String mResponseName;
+
+    @JSONField(name = "role")
+    public String mRole;
+
+    @JSONField(name = "type")
+    public String mType;
+
+    @JSONField(name = "zhValue")
+    public String mZhValue;
+
+    /**
+     * Bound to the key "i18nkey" despite the field name.
+     */
+    @JSONField(name = "i18nkey")
+    public String mInitializeKey;
+
+    @JSONField(name = "description")
+    public String getDescription() {
+        return mDescription;
+    }
+
+    @JSONField(name = "roomId")
+    public Long getId() {
+        return mId;
+    }
+
+    @JSONField(name = "i18nkey")
+    public String getInitializeKey() {
+        return mInitializeKey;
+    }
+
+    @JSONField(name = "members")
+    public List<MemberEntity> getMembers() {
+        return mMembers;
+    }
+
+    @JSONField(name = "value")
+    public String getName() {
+        return mName;
+    }
+
+    @JSONField(name = "operations")
+    public List<String> getOperations() {
+        return mOperations;
+    }
+
+    @JSONField(name = "id")
+    public Long getResponseRoomId() {
+        return mResponseId;
+    }
+
+    @JSONField(name = "name")
+    public String getResponseRoomName() {
+        return mResponseName;
+    }
+
+    @JSONField(name = "role")
+    public String getRole() {
+        return mRole;
+    }
+
+    @JSONField(name = "type")
+    public String getType() {
+        return mType;
+    }
+
+    @JSONField(name = "zhValue")
+    public String getZhValue() {
+        return mZhValue;
+    }
+
+    @JSONField(name = "description")
+    public void setDescription(String mDescription) {
+        this.mDescription = mDescription;
+    }
+
+    /**
+     * Null is ignored, so a null "roomId" cannot erase an ID already set from "id".
+     */
+    @JSONField(name = "roomId")
+    public void setId(Long mId) {
+        if (mId != null) {
+            this.mId = mId;
+        }
+    }
+
+    @JSONField(name = "i18nkey")
+    public void setInitializeKey(String mInitializeKey) {
+        this.mInitializeKey = mInitializeKey;
+    }
+
+    @JSONField(name = "members")
+    public void setMembers(List<MemberEntity> mMembers) {
+        this.mMembers = mMembers;
+    }
+
+    /**
+     * Null or empty names are ignored, keeping a name already set from "name".
+     */
+    @JSONField(name = "value")
+    public void setName(String mName) {
+        if (!TextUtils.isEmpty(mName)) {
+            this.mName = mName;
+        }
+    }
+
+    @JSONField(name = "operations")
+    public void setOperations(List<String> mOperations) {
+        this.mOperations = mOperations;
+    }
+
+    /**
+     * The raw value is always stored; a non-null one also replaces mId. When both keys appear,
+     * whichever setter runs last sets mId.
+     */
+    @JSONField(name = "id")
+    public void setResponseRoomId(Long mResponseId) {
+        this.mResponseId = mResponseId;
+        if (mResponseId != null) {
+            mId = mResponseId;
+        }
+    }
+
+    /**
+     * The raw value is always stored; a non-empty one also replaces mName. The last of "name" and
+     * "value" to be parsed wins.
+     */
+    @JSONField(name = "name")
+    public void setResponseRoomName(String mResponseName) {
+        this.mResponseName = mResponseName;
+        if (!TextUtils.isEmpty(mResponseName)) {
+            mName = mResponseName;
+        }
+    }
+
+    @JSONField(name = "role")
+    public void setRole(String mRole) {
+        this.mRole = mRole;
+    }
+
+    @JSONField(name = "type")
+    public void setType(String mType) {
+        this.mType = mType;
+    }
+
+    @JSONField(name = "zhValue")
+    public void setZhValue(String mZhValue) {
+        this.mZhValue = mZhValue;
+    }
+
+}

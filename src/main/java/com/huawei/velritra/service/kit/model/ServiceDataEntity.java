@@ -1,0 +1,82 @@
+package com.huawei.velritra.service.kit.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.c;
+
+/**
+ * Device data message with its room placement; the payload keeps the type "c" from the fastjson
+ * package.
+ */
+public class ServiceDataEntity {
+    /**
+     * The payload is not mapped to a fixed class, so callers read its contents themselves.
+     */
+    @JSONField(name = "data")
+    public c mData;
+
+    @JSONField(name = "devId")
+    public String mDeviceId;
+
+    @JSONField(name = "devName")
+    public String mDeviceName;
+
+    /**
+     * The room ID is a string here, while RoomInfo uses a Long; convert when matching the two.
+     */
+    @JSONField(name = "roomId")
+    public String mRoomId;
+
+    @JSONField(name = "roomName")
+    public String mRoomName;
+
+    @JSONField(name = "data")
+    public c getData() {
+        return mData;
+    }
+
+    @JSONField(name = "devId")
+    public String getDeviceId() {
+        return mDeviceId;
+    }
+
+    @JSONField(name = "devName")
+    public String getDeviceName() {
+        return mDeviceName;
+    }
+
+    @JSONField(name = "roomId")
+    public String getRoomId() {
+        return mRoomId;
+    }
+
+    @JSONField(name = "roomName")
+    public String getRoomName() {
+        return mRoomName;
+    }
+
+    @JSONField(name = "data")
+    public void setData(c mData) {
+        this.mData = mData;
+    }
+
+    @JSONField(name = "devId")
+    public void setDeviceId(String mDeviceId) {
+        this.mDeviceId = mDeviceId;
+    }
+
+    @JSONField(name = "devName")
+    public void setDeviceName(String mDeviceName) {
+        this.mDeviceName = mDeviceName;
+    }
+
+    @JSONField(name = "roomId")
+    public void setRoomId(String mRoomId) {
+        this.mRoomId = mRoomId;
+    }
+
+    @JSONField(name = "roomName")
+    public void setRoomName(String mRoomName) {
+        this.mRoomName = mRoomName;
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.huawei.view.zoombarutil;
+
+import android.graphics.PointF;
+
+import androidx.annotation.NonNull;
+
+/**
+ * circle draw info
+ *
+ */
+public class ThumbCircleDrawInfo {
+    /**
+     * Holds the values needed to draw the zoom text on the thumb: the text centre, the zoom
+     * values, the y scale flag and the rotation.
+     */
+    private float mMinZoom;
+    private float mCurrentZoom;
+    /**
+     * A value equal to -1 makes setPortraitTextWhenScaled flip the text back.
+     */
+    private float mViewScaleY;
+    private float mTextPosX;
+    private float mTextPosY;
+    /**
+     * Degrees; the text is rotated by its negative around the text position.
+     */
+    private int mOrientation;
+
+    public ThumbCircleDrawInfo(@NonNull PointF pointF, float currentZoom, float minZoom, float viewScaleY,
+                               int orientation) {
+        mTextPosX = pointF.x;
+        mTextPosY = pointF.y;
+        mCurrentZoom = currentZoom;
+        mMinZoom = minZoom;
+        mViewScaleY = viewScaleY;
+        mOrientation = orientation;
+    }
+
+    public float getmCurrentZoom() {
+        return mCurrentZoom;
+    }
+
+    public float getmMinZoom() {
+        return mMinZoom;
+    }
+
+    public int getmOrientation() {
+        return mOrientation;
+    }
+
+    public float getmTextPosX() {
+        return mTextPosX;
+    }
+
+    public float getmTextPosY() {
+        return mTextPosY;
+    }
+
+    public float getmViewScaleY() {
+        return mViewScaleY;
+    }
+
+    public void setmCurrentZoom(float mCurrentZoom) {
+        this.mCurrentZoom = mCurrentZoom;
+    }
+
+    public void setmMinZoom(float mMinZoom) {
+        this.mMinZoom = mMinZoom;
+    }
+
+    public void setmOrientation(int mOrientation) {
+        this.mOrientation = mOrientation;
+    }
+
+    public void setmTextPosX(float mTextPosX) {
+        this.mTextPosX = mTextPosX;
+    }
+
+    public void setmTextPosY(float mTextPosY) {
+        this.mTextPosY = mTextPosY;
+    }
+
+    public void setmViewScaleY(float mViewScaleY) {
+        this.mViewScaleY = mViewScaleY;
+    }
+
+}
