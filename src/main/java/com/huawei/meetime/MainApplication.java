@@ -39,6 +39,8 @@ public class MainApplication extends HarmonyApplication {
     public void onCreate() {
         TraceLogUtils.beginTrace("MainApp onCreate");
         super.onCreate();
+        SubAppManager.getInstance().init(this);
+        SubAppManager.getInstance().onCreate();
         LogUtils.info(TAG, "Ohos mainApplication");
         TraceLogUtils.endTrace("MainApp onCreate");
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.log.ReleaseLogUtil;
-import com.huawei.hwlogsmodel.LogUtil;
+import com.huawei.haf.common.log.LogUtil;
 import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
 import com.huawei.meetime.vendor.api.utils.LogUtilsApi;
 

@@ -1,0 +1,22 @@
+package com.huawei.haf.common.utils;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.huawei.haf.application.BaseApplication;
+
+/**
+ * 电源服务获取
+ */
+public final class PowerUtil {
+    private PowerUtil() {
+    }
+
+    /**
+     * Null until the application context is set, or where the system has no such service.
+     */
+    public static PowerManager getPowerManager() {
+        Context context = BaseApplication.getAppContext();
+        return context == null ? null : (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    }
+}
