@@ -72,13 +72,17 @@ for dirpath, _, files in os.walk(res_dir):
             defined[(folder, name.split(".")[0])] = name.split(".")[0]
             if name.endswith(".xml"):
                 for rid in re.findall(r"@\+id/(\w+)", open(path, encoding="utf-8").read()):
-                    defined[("id", rid)] = rid
+                    defined.setdefault(("id", rid), None)
 
 os.makedirs(os.path.join(out_res, "values"), exist_ok=True)
 with open(os.path.join(out_res, "values", "public.xml"), "w", encoding="utf-8") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for (rtype, name), rid in sorted(pinned.items(), key=lambda kv: kv[1]):
         if (rtype, name) in defined:
+            if defined[(rtype, name)] is None:
+                # An id that only layouts define (@+id) must be declared here to be made public.
+                defined[(rtype, name)] = name
+                out.write(f'    <item type="id" name="{name}"/>\n')
             out.write(f'    <public type="{rtype}" name="{defined[(rtype, name)]}" id="0x{rid:08x}"/>\n')
     out.write("</resources>\n")
 
