@@ -60,6 +60,22 @@ public class Log {
         LogUtils.debug(delimit(tag), msg + obj);
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
     private Log(){}
 
     private static String delimit(String tag) {
