@@ -113,7 +113,7 @@ import com.huawei.meetime.platformapi.message.callback.PermissionCallBack;
 import com.huawei.meetime.platformapi.message.smc.SmcFrameworkHelperApi;
 import com.huawei.meetime.platformapi.message.smc.SmcHelperApi;
 import com.huawei.meetime.platformapi.message.smc.SmcSpHelperApi;
-import com.huawei.meetime.update.UpdateSdkUtil;
+import com.huawei.meetime.utils.UpdateSdkUtils;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.Encryptor;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
@@ -692,7 +692,7 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
         if (serviceAccountChatHelper != null) {
             serviceAccountChatHelper.dismissSubmenuPopupWindow();
         }
-        UpdateSdkUtil.releaseUpdateCallBack();
+        UpdateSdkUtils.releaseUpdateCallBack();
         // Drag-text-only mode is set globally, so it is reset here when leaving.
         DragViewManager.setIsOnlySupportDragText(false);
         unRegisterNetWorkBroadCast();
