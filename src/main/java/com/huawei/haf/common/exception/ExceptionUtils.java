@@ -2,6 +2,8 @@ package com.huawei.haf.common.exception;
 
 import android.util.Log;
 
+import java.io.PrintWriter;
+
 /**
  * <p>异常信息转换为文本</p>
  */
@@ -14,5 +16,21 @@ public final class ExceptionUtils {
      */
     public static String toString(Throwable e) {
         return Log.getStackTraceString(e);
+    }
+
+    /**
+     * Writes the thread's name, state and stack, then the cause's stack trace when there is one.
+     */
+    public static void dumpStackTraceInfo(Thread thread, Throwable cause, PrintWriter writer) {
+        writer.append("Thread: ").append(thread.getName()).append(" (").append(String.valueOf(thread.getState()))
+            .append(")\n");
+        for (StackTraceElement element : thread.getStackTrace()) {
+            writer.append("\tat ").append(String.valueOf(element)).append('\n');
+        }
+        if (cause != null) {
+            writer.append("Cause: ");
+            cause.printStackTrace(writer);
+        }
+        writer.flush();
     }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the module framework's (HMF) annotation that names a fragment by alias.
+ */
+package com.huawei.hmf.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface FragmentDefine {
+    /** The fragment's alias. */
+    String alias() default "";
+}

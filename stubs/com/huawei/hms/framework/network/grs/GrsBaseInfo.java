@@ -1,0 +1,25 @@
+package com.huawei.hms.framework.network.grs;
+
+/**
+ * Stands in for the service address kit (com.huawei.hms.framework.network.grs): no address service here, so no address is known.
+ * The facts by which addresses are chosen: app name and countries.
+ */
+public class GrsBaseInfo {
+    private String appName;
+
+    private String serCountry;
+
+    private String issueCountry;
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setSerCountry(String serCountry) {
+        this.serCountry = serCountry;
+    }
+
+    public void setIssueCountry(String issueCountry) {
+        this.issueCountry = issueCountry;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.support.hwid;
+
+/**
+ * Stands in for the account sign-in kit (com.huawei.hms.support.hwid): no account service here, so sign-in fails.
+ */
+public class HuaweiIdAuthManager {
+}

@@ -1,0 +1,31 @@
+package com.huawei.hms.support.log;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the HMS SDK log: writes to the Android log under the caller's tag.
+ */
+public final class HMSLog {
+    private HMSLog() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, msg, throwable);
+    }
+}
