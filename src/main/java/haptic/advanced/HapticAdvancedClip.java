@@ -1,6 +1,6 @@
 package haptic.advanced;
 
-import com.ralverix.haptic.effect.c;
+import com.ralverix.haptic.effect.HapticEffect;
 
 import java.util.ArrayList;
 
@@ -9,14 +9,14 @@ import app.smc.model.LetterData;
 /**
  * Version 2 haptic clip; each segment carries its own start time and a list of effect letters.
  */
-public class HapticAdvancedClip implements c {
+public class HapticAdvancedClip implements HapticEffect {
 
     public HapticAdvancedInfo metadata;
 
     public ArrayList<HapticSegment> segments;
 
     @Override
-    public int a() {
+    public int getType() {
         return metadata.version;
     }
 

@@ -1,6 +1,6 @@
 package haptic.basic;
 
-import com.ralverix.haptic.effect.c;
+import com.ralverix.haptic.effect.HapticEffect;
 
 import java.util.ArrayList;
 
@@ -8,16 +8,16 @@ import app.smc.model.LetterData;
 
 /**
  * Haptic clip whose segments are a flat list of letters; its version comes from metadata, so
- * metadata must be set before a() is called.
+ * metadata must be set before getType() is called.
  */
-public class HapticBasicClip implements c {
+public class HapticBasicClip implements HapticEffect {
 
     public HapticBasicInfo metadata;
 
     public ArrayList<LetterData> segments;
 
     @Override
-    public int a() {
+    public int getType() {
         return metadata.version;
     }
 
