@@ -266,8 +266,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
             String tipsSendRecipientNumStr = getResources()
                     .getQuantityString(R.plurals.im_smc_tips_max_recipients, 4, 4);
             setSpannableTip(tipsSendRecipientNum, tipsSendRecipientNumStr, replyTipsValue);
-            LogUtils.info(TAG, "isSmcMsgAllowed = " + mInputBarWidget.isSmcMsgAllowed());
-            if (SmcEncryptor.getInstance().isSupportTextEditable() && mInputBarWidget.isSmcMsgAllowed()) {
+            LogUtils.info(TAG, "isSmcMsgAllowed = " + inputBarWidget.isSmcMsgAllowed());
+            if (SmcEncryptor.getInstance().isSupportTextEditable() && inputBarWidget.isSmcMsgAllowed()) {
                 TextView tipsSupportTextView = recipientLayout.findViewById(R.id.tips_support_text_editable);
                 tipsSupportTextView.setText(getResources().getString(R.string.im_smc_tips_number_of_characters));
             }
@@ -309,33 +309,33 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public final void sendSmcMessage(String content, int templateCode, int templateVersion) {
         HaHelper.onEvent("9537");
         prepareSend();
-        if (mLocationData == null) {
-            mLocationData = new SmcMapLocationData();
+        if (locationData == null) {
+            locationData = new SmcMapLocationData();
         }
-        mLocationData.setMembers(members);
-        mLocationData.setSmcMessageNumber(messageNumber);
-        mLocationData.setMsgContent(content);
+        locationData.setMembers(members);
+        locationData.setSmcMessageNumber(messageNumber);
+        locationData.setMsgContent(content);
         // The input bar's mode decides both the recorded send mode and the value reported: 0 for
         // pure user input, 1 for any other mode.
-        if (mInputBarWidget.getSmcContentMode() == SmcContentType.USER_INPUT) {
-            mLocationData.setSendMode(SmcContentType.USER_INPUT);
+        if (inputBarWidget.getSmcContentMode() == SmcContentType.USER_INPUT) {
+            locationData.setSendMode(SmcContentType.USER_INPUT);
             reportSendHa(0);
         } else {
-            mLocationData.setSendMode(SmcContentType.SYSTEM_AND_INPUT);
+            locationData.setSendMode(SmcContentType.SYSTEM_AND_INPUT);
             reportSendHa(1);
         }
-        mLocationData.setSendTemplateVersion(templateVersion);
-        mLocationData.setSendTemplateCode(templateCode);
+        locationData.setSendTemplateVersion(templateVersion);
+        locationData.setSendTemplateCode(templateCode);
         SmcSendUtils smcSendUtils = SmcSendUtils.getInstance();
         // The callback is registered before the send so that results for this message are not
         // missed.
         smcSendUtils.registerSmcCallBack();
         smcSendUtils.setContext(getContext());
         smcSendUtils.setResend(false);
-        smcSendUtils.setAddress(comId);
-        smcSendUtils.setAccountId(peerAccountId);
-        smcSendUtils.setThreadId(threadId);
-        smcSendUtils.sendSmcMsg(mLocationData);
+        smcSendUtils.setAddress(mComId);
+        smcSendUtils.setAccountId(mPeerAccountId);
+        smcSendUtils.setThreadId(mThreadId);
+        smcSendUtils.sendSmcMsg(locationData);
         // The interval listener is set after the send, so it drives the countdown shown on the
         // input bar.
         smcSendUtils.setSendListener(timer -> refreshSendInterval(timer));
@@ -367,8 +367,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         int maxEditableNum = SmcTextLimitUtils
                 .computeEditableLimit(members == null ? 0 : members.size(), includeLocation, 0);
         LogUtils.info(TAG, "maxEditableNum: " + maxEditableNum);
-        if (mInputBarWidget != null) {
-            mInputBarWidget.setHint(maxEditableNum);
+        if (inputBarWidget != null) {
+            inputBarWidget.setHint(maxEditableNum);
         }
         return maxEditableNum;
     }
@@ -379,7 +379,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public final void loadReplyMembers(String replyData) {
         Type replyDataType = new TypeToken<SmcMapLocationData>() {
         }.getType();
-        mLocationData = (SmcMapLocationData) JsonUtils.fromJson(replyData, replyDataType);
+        locationData = (SmcMapLocationData) JsonUtils.fromJson(replyData, replyDataType);
     }
 
     public final void refreshRecipientLayout() {
@@ -396,7 +396,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     }
 
     public final void refreshInputHint() {
-        mInputBarWidget.setHint(0);
+        inputBarWidget.setHint(0);
     }
 
     /**
@@ -430,8 +430,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         if (members == null) {
             members = new ArrayList<>();
         }
-        if (mInputBarWidget != null) {
-            mInputBarWidget.setContactSelected(members.size() > 0);
+        if (inputBarWidget != null) {
+            inputBarWidget.setContactSelected(members.size() > 0);
         }
         if (mSendToWho != null && !isRefreshDisabled) {
             mSendToWho.setVisibility(members.size() > 0 ? View.GONE : View.VISIBLE);
@@ -462,10 +462,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
         String dataString = GsonUtils.toJson(data);
         MessageItem messageItem = createMessageObj(dataString);
         // Reply messages use chat type 0 and content type 40. The quoted id links the reply to the
-        // received message, so mLocationData must be present.
+        // received message, so locationData must be present.
         messageItem.setChatType(0);
         messageItem.setContentType(40);
-        messageItem.setQuotedGlobalMsgId(mLocationData.getGlobalMsgId());
+        messageItem.setQuotedGlobalMsgId(locationData.getGlobalMsgId());
         final HwMessageData hwMessageData = MessageItemUtil.convertToMessageData(messageItem, false, false, false);
         hwMessageData.setRecipientDevType(getDeviceType());
         hwMessageData.setChatType(0);
@@ -478,8 +478,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         hwMessageData.setNewPipelineMsgContent(newPipelineMsgContent);
         hwMessageData.setMsgServiceType(8);
         hwMessageData.setMsgOptionType(1);
-        hwMessageData.setRecipientAccountId(peerAccountId);
-        hwMessageData.setRecipient(comId);
+        hwMessageData.setRecipientAccountId(mPeerAccountId);
+        hwMessageData.setRecipient(mComId);
         // The message is sent only when a manager exists and login before sending succeeds.
         // Otherwise the reply is dropped without a notice.
         HiMsgManagerFactory.getMessageInstance().ifPresent(iMessageManager -> {
@@ -523,9 +523,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
                 .setSmcMessageNumber(messageNumber)
                 .setMsgContent("")
                 .setSendMode(SmcContentType.SYSTEM_CONTENT)
-                .setComId(comId)
-                .setPeerAccountId(peerAccountId)
-                .setThreadId(threadId);
+                .setComId(mComId)
+                .setPeerAccountId(mPeerAccountId)
+                .setThreadId(mThreadId);
         // The builder is cached so the quick-help activity and later restores can read the same
         // data; onDestroy clears it.
         QuickHelpDataCache.getInstance().cacheBuilder(quickHelpBuilder);
@@ -539,8 +539,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
 
     public final void refreshSendInterval(int timer) {
         LogUtils.info(TAG, "refresh send interval time");
-        if (mInputBarWidget != null && !isRefreshDisabled) {
-            mInputBarWidget.showCountDownSeconds(timer);
+        if (inputBarWidget != null && !isRefreshDisabled) {
+            inputBarWidget.showCountDownSeconds(timer);
         }
     }
 
@@ -591,14 +591,14 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public final Optional<SmcReplyMsg> buildReplyMessage(int inputTemplateCode) {
         SmcReplyMsg replyObject = new SmcReplyMsg();
         replyObject.setOptType(1);
-        replyObject.setDeviceNo(mLocationData.getDeviceNo());
+        replyObject.setDeviceNo(locationData.getDeviceNo());
         replyObject.setTemplateCode(inputTemplateCode);
-        replyObject.setTemplateVersion(mLocationData.getFromTempVersion());
-        replyObject.setReplyPhoneNumber(mLocationData.getToPhoneNumber());
-        replyObject.setSenderPhoneNumber(mLocationData.getFromPhone());
-        replyObject.setBeidouMsgId(mLocationData.getBeidouMsgId());
+        replyObject.setTemplateVersion(locationData.getFromTempVersion());
+        replyObject.setReplyPhoneNumber(locationData.getToPhoneNumber());
+        replyObject.setSenderPhoneNumber(locationData.getFromPhone());
+        replyObject.setBeidouMsgId(locationData.getBeidouMsgId());
         replyObject.setReplyTime(CaasUtil.getCurServerTime());
-        replyObject.setSenderActId(mLocationData.getFromActId());
+        replyObject.setSenderActId(locationData.getFromActId());
         SmcFrameworkHelperApi smcFramework = SmcFrameworkHelperApi.create();
         String templateCode = smcFramework.getReplyMsgResource(replyObject.getTemplateVersion(),
                 SmcUtils2.getCurrentLanguageTag(), inputTemplateCode);
@@ -620,21 +620,21 @@ public class SmcSendFragment extends SmcNewChatFragment {
         ThreadItem threadItem = null;
         // A thread id of 0 means there is no stored thread, so a new ThreadItem is built from the
         // known ids.
-        if (threadId != 0L) {
-            threadItem = (ThreadItem) MessageDbManager.getInstance().queryThreadById(threadId).orElse(null);
+        if (mThreadId != 0L) {
+            threadItem = (ThreadItem) MessageDbManager.getInstance().queryThreadById(mThreadId).orElse(null);
             if (threadItem != null) {
                 threadItem.setSendSmc(true);
             }
         }
         if (threadItem == null) {
             threadItem = new ThreadItem();
-            threadItem.setId(threadId);
-            threadItem.setAccountId(peerAccountId);
-            threadItem.setAddress(comId);
+            threadItem.setId(mThreadId);
+            threadItem.setAccountId(mPeerAccountId);
+            threadItem.setAddress(mComId);
             threadItem.setType(40);
             threadItem.setSendSmc(true);
             OfficialAccountData accountData = (OfficialAccountData) OfficialAccountDbManager
-                    .queryOfficialAccountById(peerAccountId).orElse(null);
+                    .queryOfficialAccountById(mPeerAccountId).orElse(null);
             if (accountData != null) {
                 threadItem.setAccountType(accountData.getOfficialAccountType());
                 threadItem.setAccountIdentity(accountData.getOfficialAccountIentity());
@@ -651,7 +651,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
      * 用作回复界面的显示
      */
     public final void initReplyLayout(ConstraintLayout root) {
-        if (mLocationData == null) {
+        if (locationData == null) {
             LogUtils.error(TAG, "replySmcMessageLayout mIntentData is null");
             return;
         }
@@ -666,13 +666,13 @@ public class SmcSendFragment extends SmcNewChatFragment {
         ImageView icon = replyContactLayout.findViewById(R.id.chat_message_item_avatar_smc);
         boolean isHasConnectPermission = SmcSpHelperApi.create().hasContactsAccess();
         String contactName = AccountNameUtils.getNumberName(AppHolder.getInstance().getContext(),
-                mLocationData.getFromActId(), mLocationData.getFromPhone(), isHasConnectPermission, false);
+                locationData.getFromActId(), locationData.getFromPhone(), isHasConnectPermission, false);
         if (TextUtils.isEmpty(contactName)) {
-            contactName = mLocationData.getFromNickName();
+            contactName = locationData.getFromNickName();
         }
         AvatarLoader.AvatarRequest request = new AvatarLoader.AvatarRequest.Builder()
                 .view(icon)
-                .accountId(mLocationData.getFromActId())
+                .accountId(locationData.getFromActId())
                 .name(contactName)
                 .build();
         AvatarLoader.getInstance(mContext).loadAccountPhoto(request, TAG);
@@ -683,7 +683,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         nameTextView.setOnClickListener(contactDetailClickListener);
 
         TextView smcSeekHelpPhoneNumber = replyContactLayout.findViewById(R.id.smc_seek_help_phone_number);
-        String phoneNumber = mLocationData.getFromPhone();
+        String phoneNumber = locationData.getFromPhone();
         smcSeekHelpPhoneNumber.setText(PhoneNumberUtil.getFormatNumber(phoneNumber));
         smcSeekHelpPhoneNumber.setOnClickListener(contactDetailClickListener);
 
@@ -725,7 +725,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         TextView locationMediaTextView = replyContactLayout.findViewById(R.id.smc_seek_help_media_address);
         TextView replyContactTextView = replyContactLayout.findViewById(R.id.smc_seek_help_text);
         TextView locationTextView = replyContactLayout.findViewById(R.id.smc_seek_help_address);
-        SmcContentType sendType = mLocationData.getSendMode();
+        SmcContentType sendType = locationData.getSendMode();
         LogUtils.info(TAG, "setContent, sendMode is " + sendType);
         // A missing send mode is treated as text content.
         if (sendType == null) {
@@ -765,11 +765,11 @@ public class SmcSendFragment extends SmcNewChatFragment {
         replyContactImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Audio is previewed only for results 0 and 3. Any other result shows the no-voice
         // placeholder.
-        if (mLocationData.getVoiSecResult() == 0
-                || mLocationData.getVoiSecResult() == 3) {
+        if (locationData.getVoiSecResult() == 0
+                || locationData.getVoiSecResult() == 3) {
             // Even with an allowed result, the audio layout is used only when the stored path is
             // an audio message path. Otherwise the placeholder is shown.
-            if (AudioVideoUtil.isAudioMsgPath(mLocationData.getSuperResolutionPath())) {
+            if (AudioVideoUtil.isAudioMsgPath(locationData.getSuperResolutionPath())) {
                 replyContactImg.setVisibility(View.GONE);
                 replyContactAudioLayout.setVisibility(View.VISIBLE);
                 replyContactAudioLayout.setBackground(mContext.getDrawable(R.drawable.quoted_msg_img_bg));
@@ -810,12 +810,12 @@ public class SmcSendFragment extends SmcNewChatFragment {
         replyContactImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The picture is decoded only for results 0 and 3 and only when the file has content. A
         // missing or empty file shows the no-image placeholder.
-        if (mLocationData.getPicSecResult() == 0
-                || mLocationData.getPicSecResult() == 3) {
-            if (FileUtils.getFileSize(mLocationData.getSuperResolutionPath()) > 0L) {
+        if (locationData.getPicSecResult() == 0
+                || locationData.getPicSecResult() == 3) {
+            if (FileUtils.getFileSize(locationData.getSuperResolutionPath()) > 0L) {
                 // The decoded bitmap is also kept in mPreviewBitmap so it stays reachable after
                 // this method returns.
-                final Bitmap bmp = mPreviewBitmap = BitmapFactory.decodeFile(mLocationData.getSuperResolutionPath());
+                final Bitmap bmp = mPreviewBitmap = BitmapFactory.decodeFile(locationData.getSuperResolutionPath());
                 replyContactImg.setImageBitmap(bmp);
             } else {
                 replyContactImg.setImageDrawable(AppCompatResources.getDrawable(mContext, R.drawable.emptypage_noimage));
@@ -830,9 +830,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
                                 TextView replyContactTextView, TextView replyAddressTextView) {
         // Text is shown only for results 0 and 3. Any other result shows a placeholder; result 4
         // gets the manual-review message and every other value the machine-review message.
-        if (mLocationData.getTextSecResult() == 0
-                || mLocationData.getTextSecResult() == 3) {
-            replyContactTextView.setText(mLocationData.getMsgContent());
+        if (locationData.getTextSecResult() == 0
+                || locationData.getTextSecResult() == 3) {
+            replyContactTextView.setText(locationData.getMsgContent());
             replyContactTextView.setVisibility(View.VISIBLE);
             replyAddressTextView.setVisibility(View.VISIBLE);
             replyContactImg.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
             replyContactAddressTextView.setVisibility(View.VISIBLE);
             replyContactImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             replyContactImg.setImageDrawable(AppCompatResources.getDrawable(mContext, R.drawable.emptypage_notxt));
-            if (mLocationData.getTextSecResult() == 4) {
+            if (locationData.getTextSecResult() == 4) {
                 replyContactAddressTextView
                         .setText(getResources().getString(R.string.im_chat_smc_txt_risk_manual));
             } else {
@@ -858,13 +858,13 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public final void setAddressDetailText(TextView replyContactAddressTextView) {
         // Without a subtitle, the address line reads as not shared instead of showing an empty
         // detail.
-        if (TextUtils.isEmpty(mLocationData.getSubTitle())) {
+        if (TextUtils.isEmpty(locationData.getSubTitle())) {
             replyContactAddressTextView.setText(getString(R.string.mt_comment_release,
                     getString(R.string.im_message_smc_address_details),
                     getString(R.string.im_message_smc_is_not_shared)));
         } else {
             replyContactAddressTextView.setText(getString(R.string.mt_comment_release,
-                    getString(R.string.im_message_smc_address_details), mLocationData.getSubTitle()));
+                    getString(R.string.im_message_smc_address_details), locationData.getSubTitle()));
         }
     }
 
@@ -895,10 +895,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
      * 计算回复消息剩余的可回复时间
      */
     public final void getReplyTimeWindowAndStore() {
-        if (mLocationData != null && mLocationData.getReplyFlag() == 1) {
-            if (mLocationData.getGlobalMsgId() != null) {
+        if (locationData != null && locationData.getReplyFlag() == 1) {
+            if (locationData.getGlobalMsgId() != null) {
                 MessageItem messageItem = (MessageItem) MessageDbManager.getInstance()
-                        .queryBeidouMessageByGlobalMsgId(mLocationData.getGlobalMsgId(),
+                        .queryBeidouMessageByGlobalMsgId(locationData.getGlobalMsgId(),
                                 AccountUtils.getAccountId(AppHolder.getInstance().getContext()))
                         .orElse(null);
                 if (messageItem != null) {
@@ -926,17 +926,17 @@ public class SmcSendFragment extends SmcNewChatFragment {
         // The limit is the same reply period in seconds; for 30 minutes it is 1,800. A remaining
         // time above a full period falls back to the widget without a countdown.
         if (remainingTimeInSecond <= limit) {
-            mInputBarWidget = new SmcInputBarWidget(mContext, remainingTimeInSecond);
+            inputBarWidget = new SmcInputBarWidget(mContext, remainingTimeInSecond);
         } else {
-            mInputBarWidget = new SmcInputBarWidget(mContext);
+            inputBarWidget = new SmcInputBarWidget(mContext);
         }
         mSupportSendImage = SmcHelperApi.create().isSupportSmcSendImage();
         mSupportSendAudio = SmcHelperApi.create().isSupportSmcSendAudio();
         LogUtils.info(TAG,
                 "createInputBarWidget, mIsSupportSmcSendImage = " + mSupportSendImage + "mIsSupportSmcSendAudio"
                         + mSupportSendAudio + ", isReply = " + isRefreshDisabled);
-        mInputBarWidget.setSupportSmcSendPic(mSupportSendImage && !isRefreshDisabled);
-        mInputBarWidget.setSupportSmcSendAudio(mSupportSendAudio && !isRefreshDisabled);
+        inputBarWidget.setSupportSmcSendPic(mSupportSendImage && !isRefreshDisabled);
+        inputBarWidget.setSupportSmcSendAudio(mSupportSendAudio && !isRefreshDisabled);
 
         boolean isSupportTextEditable = SmcHelperApi.create().isSupportTextEditable();
         LogUtils.info(TAG, "createInputBarWidget, isSupportTextEditable = " + isSupportTextEditable);
@@ -944,7 +944,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         boolean isAllowed = NoNetworkUtils.isSmcMsgAllowed();
         LogUtils.info(TAG, "createInputBarWidget, isSmcMsgAllowed = " + isAllowed);
 
-        mInputBarWidget.setIsSmcMsgAllowed(isAllowed);
+        inputBarWidget.setIsSmcMsgAllowed(isAllowed);
         // Network listeners are registered only when a media or text feature is supported but
         // sending is not yet allowed. handleLayoutUpdate removes them once sending becomes
         // allowed.
@@ -955,8 +955,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         }
         String voiceSmcStatus = SmcSpHelperApi.create().getVoiceSmcStatus();
         LogUtils.info(TAG, "createInputBarWidget, voiceSmcStatus: " + voiceSmcStatus);
-        mInputBarWidget.setVoiCrowTestAvailable("voice_enabled".equals(voiceSmcStatus));
-        return mInputBarWidget;
+        inputBarWidget.setVoiCrowTestAvailable("voice_enabled".equals(voiceSmcStatus));
+        return inputBarWidget;
     }
 
     @Override
@@ -976,8 +976,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         mToolbarVideoBt.setVisibility(View.GONE);
         mToolbarVoiceBt.setVisibility(View.GONE);
         mToolbarMoreBt.setVisibility(View.GONE);
-        if (mInputBarWidget != null) {
-            mInputBarWidget.setOnTextChangeListener(new SmcInputBarWidget.OnTextChangeListener() {
+        if (inputBarWidget != null) {
+            inputBarWidget.setOnTextChangeListener(new SmcInputBarWidget.OnTextChangeListener() {
                 @Override
                 public void textChange(String text) {
                     SmcTextLimitUtils.checkTextExceed(text);
@@ -1003,9 +1003,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
             });
             if (isRefreshDisabled) {
                 // 只发送回复短信息，不需要接收人和号码选择等动作
-                mInputBarWidget.setOnReplyButtonClickListener(this::sendReplyFromTemplate);
+                inputBarWidget.setOnReplyButtonClickListener(this::sendReplyFromTemplate);
             } else {
-                mInputBarWidget.setOnSendButtonClickListener((text, templateCode, templateVersion) ->
+                inputBarWidget.setOnSendButtonClickListener((text, templateCode, templateVersion) ->
                         sendReplyFromTemplateCheck(text, templateCode, templateVersion));
             }
         }
@@ -1015,12 +1015,12 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public void initInputBarWidget(View view, Bundle savedInstanceState) {
         super.initInputBarWidget(view, savedInstanceState);
         LogUtils.info(TAG, "initInputBarWidget");
-        if (mLocationData != null) {
-            mInputBarWidget.setReplyMode(mLocationData.getReplyFlag(), mLocationData.getFromTempVersion());
-            LogUtils.info(TAG, "Temp version :" + mLocationData.getFromTempVersion());
+        if (locationData != null) {
+            inputBarWidget.setReplyMode(locationData.getReplyFlag(), locationData.getFromTempVersion());
+            LogUtils.info(TAG, "Temp version :" + locationData.getFromTempVersion());
         }
-        if (mInputBarWidget != null) {
-            mInputBarWidget.initView();
+        if (inputBarWidget != null) {
+            inputBarWidget.initView();
         }
     }
 
@@ -1063,10 +1063,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
         }
         updateSelectImageLayout();
         updateUserInputLayout();
-        if (mInputBarWidget == null) {
+        if (inputBarWidget == null) {
             return;
         }
-        boolean isSmcMsgAllowed = mInputBarWidget.isSmcMsgAllowed();
+        boolean isSmcMsgAllowed = inputBarWidget.isSmcMsgAllowed();
         LogUtils.info(TAG, "handleLayoutUpdate, isSmcMsgAllowed = " + isSmcMsgAllowed);
         // The listeners are kept until the widget reports that sending is allowed. After that,
         // both the wifi listener and the phone-state listener are dropped.
@@ -1091,10 +1091,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
         if (hasNetwork) {
             return false;
         }
-        if (mInputBarWidget == null) {
+        if (inputBarWidget == null) {
             return false;
         }
-        boolean isSmcMsgAllowed = mInputBarWidget.isSmcMsgAllowed();
+        boolean isSmcMsgAllowed = inputBarWidget.isSmcMsgAllowed();
         LogUtils.info(TAG, "checkUpdatePrecondition, isSmcMsgAllowed = " + isSmcMsgAllowed);
         return !isSmcMsgAllowed;
     }
@@ -1107,12 +1107,12 @@ public class SmcSendFragment extends SmcNewChatFragment {
             return;
         }
         LogUtils.info(TAG, "updateSelectImageLayout, enableSelectImageLayout");
-        if (mInputBarWidget == null) {
+        if (inputBarWidget == null) {
             return;
         }
-        mInputBarWidget.setIsSmcMsgAllowed(true);
-        mInputBarWidget.setPhotoIcon(true);
-        mInputBarWidget.updateButtonEnabledColors(true, true);
+        inputBarWidget.setIsSmcMsgAllowed(true);
+        inputBarWidget.setPhotoIcon(true);
+        inputBarWidget.updateButtonEnabledColors(true, true);
     }
 
     public final void updateUserInputLayout() {
@@ -1123,11 +1123,11 @@ public class SmcSendFragment extends SmcNewChatFragment {
             return;
         }
         LogUtils.info(TAG, "updateUserInputLayout, enableUserInputLayout");
-        if (mInputBarWidget == null) {
+        if (inputBarWidget == null) {
             return;
         }
-        mInputBarWidget.setIsSmcMsgAllowed(true);
-        mInputBarWidget.showUserInputLayout();
+        inputBarWidget.setIsSmcMsgAllowed(true);
+        inputBarWidget.showUserInputLayout();
         if (recipientLayout == null) {
             return;
         }
@@ -1154,7 +1154,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         }
         int applyStatus = applyEvent.getApplyStatus();
         // This handler runs on the main thread and assumes the input bar already exists.
-        mInputBarWidget.onVoiceCrowTestResult(applyStatus);
+        inputBarWidget.onVoiceCrowTestResult(applyStatus);
     }
 
     public final void handleGallerySelectResult2(Intent data, int requestCode) {
@@ -1182,21 +1182,21 @@ public class SmcSendFragment extends SmcNewChatFragment {
             showImageUnsupportedToast();
             return;
         }
-        mBmpUriShareToLbs = MessageUtils.getBmpUriShareToLbs(bmpPath, mContext);
-        LogUtils.info(TAG, "handleGallerySelectResultForSmc: mBmpUriShareToLbs = " + mBmpUriShareToLbs);
-        if (mBmpUriShareToLbs == null) {
+        originalPictureUri = MessageUtils.getBmpUriShareToLbs(bmpPath, mContext);
+        LogUtils.info(TAG, "handleGallerySelectResultForSmc: mBmpUriShareToLbs = " + originalPictureUri);
+        if (originalPictureUri == null) {
             LogUtils.error(TAG, "bmpUriShareToLbs is NULL");
             return;
         }
         figureNamePrefix = getFileNameWithoutExt(bmpPath);
         showProgressBar(mContext.getString(R.string.smc_compressing_image));
-        // Compression runs on a worker thread; startCompress reads mBmpUriShareToLbs, which must
+        // Compression runs on a worker thread; startCompress reads originalPictureUri, which must
         // be set before this call.
         ThreadExecutor.getInstance().execute(this::compressImageAsync);
     }
 
     public final void compressImageAsync() {
-        startCompress(mBmpUriShareToLbs.toString());
+        startCompress(originalPictureUri.toString());
     }
 
     public final void showImageUnsupportedToast() {
@@ -1295,8 +1295,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         LogUtils.info(TAG, "onWindowFocusChanged");
-        if (mInputBarWidget != null) {
-            mInputBarWidget.scheduleTipRefresh();
+        if (inputBarWidget != null) {
+            inputBarWidget.scheduleTipRefresh();
         }
         authorizationVerification();
     }
@@ -1320,9 +1320,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
             mRecipientName.setText(mContext.getResources().getString(R.string.im_smc_creat_smc_message));
         }
         mRecipientPhoneNumber.setVisibility(View.GONE);
-        if (mInputBarWidget != null) {
+        if (inputBarWidget != null) {
             // The hint reset is posted so that it runs after the widget's pending layout work.
-            mInputBarWidget.post(() -> refreshInputHint());
+            inputBarWidget.post(() -> refreshInputHint());
         }
     }
 
@@ -1404,35 +1404,35 @@ public class SmcSendFragment extends SmcNewChatFragment {
                 IntentHelper.getStringExtra(activity.getIntent(), "replyMembers")
                         .ifPresent(replyData -> loadReplyMembers(replyData));
                 // finishActivity does not end this method, so the code below still runs. It must
-                // tolerate a null mLocationData.
-                if (mLocationData == null) {
+                // tolerate a null locationData.
+                if (locationData == null) {
                     LogUtils.error(TAG, "mIntentData or getMembers is null!");
                     ActivityHelper.finishActivity(activity);
                 }
                 // On the reply path, members come only from the parsed reply data. A reply without
                 // members keeps the current list.
-                if (mLocationData != null && mLocationData.getMembers() != null) {
-                    members = mLocationData.getMembers();
+                if (locationData != null && locationData.getMembers() != null) {
+                    members = locationData.getMembers();
                 }
             } else {
                 IntentHelper.getStringExtra(activity.getIntent(), "members").ifPresent(state -> loadMembers(state));
             }
             // Identifiers not set by the base class fall back to the values kept in preferences.
             // The two string ids are stored encrypted and are decrypted here.
-            if (TextUtils.isEmpty(comId)) {
-                mComId = comId = Encryptor.decrypt(SharedPreferencesUtils.getString(getContext(), "smc_com_id"));
+            if (TextUtils.isEmpty(mComId)) {
+                mComId = Encryptor.decrypt(SharedPreferencesUtils.getString(getContext(), "smc_com_id"));
             }
             // 0 means no thread id has been set yet.
-            if (threadId == 0L) {
-                mThreadId = threadId = SharedPreferencesUtils.getLong(getContext(), "smc_thread_id");
+            if (mThreadId == 0L) {
+                mThreadId = SharedPreferencesUtils.getLong(getContext(), "smc_thread_id");
             }
-            if (TextUtils.isEmpty(peerAccountId)) {
-                mPeerAccountId = peerAccountId = Encryptor.decrypt(SharedPreferencesUtils.getString(getContext(),
+            if (TextUtils.isEmpty(mPeerAccountId)) {
+                mPeerAccountId = Encryptor.decrypt(SharedPreferencesUtils.getString(getContext(),
                         "smc_peer_account_id"));
             }
             LogUtils.info(TAG,
-                    "comId:" + LogUtils.toLogSafeId(comId) + " threadId:" + LogUtils.toLogSafeId(String.valueOf(threadId))
-                            + " peerAccountId:" + LogUtils.toLogSafeId(peerAccountId));
+                    "comId:" + LogUtils.toLogSafeId(mComId) + " threadId:" + LogUtils.toLogSafeId(String.valueOf(mThreadId))
+                            + " peerAccountId:" + LogUtils.toLogSafeId(mPeerAccountId));
         }
     }
 
@@ -1448,8 +1448,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
             SmcHelperApi.create().requestNewestLocation(mContext);
         }
         isSupportDragDrop = false;
-        if (isRefreshDisabled && mLocationData != null) {
-            String toPhoneNumber = mLocationData.getToPhoneNumber();
+        if (isRefreshDisabled && locationData != null) {
+            String toPhoneNumber = locationData.getToPhoneNumber();
             // 当前绑定号码与收件号码不一致时提示
             if (!SharedPreferencesUtils.getPhoneNumber(mContext).equals(toPhoneNumber)) {
                 mMultiNumberHintView = view.findViewById(R.id.smc_multi_number_hint_view);
@@ -1496,13 +1496,13 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public void onResume() {
         LogUtils.info(TAG, "onResume");
         super.onResume();
-        LogUtils.debug(TAG, "onResume, mIsNeedDelayShowPreviewDialog= " + mIsNeedDelayShowPreviewDialog
-                + " mIsShowAudioPreviewDialogOnResume: " + mIsShowAudioPreviewDialogOnResume);
-        if (mIsNeedDelayShowPreviewDialog) {
-            mIsNeedDelayShowPreviewDialog = false;
+        LogUtils.debug(TAG, "onResume, mIsNeedDelayShowPreviewDialog= " + isPictureDialogPending
+                + " mIsShowAudioPreviewDialogOnResume: " + isVoiceDialogPending);
+        if (isPictureDialogPending) {
+            isPictureDialogPending = false;
             showPicturePreview(superResolutionPath);
-        } else if (mIsShowAudioPreviewDialogOnResume) {
-            mIsShowAudioPreviewDialogOnResume = false;
+        } else if (isVoiceDialogPending) {
+            isVoiceDialogPending = false;
             showAudioPreviewDialog();
         } else {
             LogUtils.info(TAG, "onResume non-existent preview dialog");
@@ -1557,8 +1557,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         SmcHelperApi.create().stopSmcService();
         SmcHelperApi.create().unregisterLocationService();
         hideExtentionPanel();
-        if (mInputBarWidget != null) {
-            mInputBarWidget.setInputString("");
+        if (inputBarWidget != null) {
+            inputBarWidget.setInputString("");
         }
     }
 
@@ -1596,14 +1596,14 @@ public class SmcSendFragment extends SmcNewChatFragment {
         }
         // The content mode is restored only for user input that still has text. Any other saved
         // mode leaves the widget's current mode unchanged.
-        if (mInputBarWidget != null && smcContentType == SmcContentType.USER_INPUT && inputLength > 0) {
-            mInputBarWidget.setSmcContentMode(smcContentType);
+        if (inputBarWidget != null && smcContentType == SmcContentType.USER_INPUT && inputLength > 0) {
+            inputBarWidget.setSmcContentMode(smcContentType);
         }
-        if (mLocationData == null) {
-            mLocationData = new SmcMapLocationData();
+        if (locationData == null) {
+            locationData = new SmcMapLocationData();
         }
         includeLocation = savedInstanceState.getBoolean("smc_send_page_is_carry_location");
-        mLocationData.setCarryLocation(includeLocation);
+        locationData.setCarryLocation(includeLocation);
         String membersStr = savedInstanceState.getString("smc_send_page_str_members");
         // Members are replaced wholesale from the saved JSON. A missing entry replaces the current
         // list with whatever fromJson returns for it.
@@ -1620,8 +1620,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
         if (locationCheckBox != null) {
             locationCheckBox.setChecked(includeLocation);
         }
-        if (mInputBarWidget != null) {
-            mInputBarWidget.setInputString(inputText);
+        if (inputBarWidget != null) {
+            inputBarWidget.setInputString(inputText);
         }
         refreshRecipientLayout();
     }
@@ -1733,14 +1733,14 @@ public class SmcSendFragment extends SmcNewChatFragment {
     }
 
     public final SmcQuickHelpDataBuilder createQuickHelpBuilder() {
-        if (mLocationData == null) {
-            mLocationData = new SmcMapLocationData();
+        if (locationData == null) {
+            locationData = new SmcMapLocationData();
         }
         // An already cached builder is reused, so data set earlier is kept; a new one is built
-        // around mLocationData only when none exists.
+        // around locationData only when none exists.
         SmcQuickHelpDataBuilder builder = QuickHelpDataCache.getInstance().peekBuilder();
         if (builder == null) {
-            builder = new SmcQuickHelpDataBuilder(mLocationData);
+            builder = new SmcQuickHelpDataBuilder(locationData);
         }
         return builder;
     }

@@ -30,7 +30,7 @@ import com.huawei.base.utils.BundleHelper;
 import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.emoticons.R;
-import com.huawei.emoticons.entity.AudioEmojiItemBean;
+import com.huawei.meetime.platformapi.emoticons.model.AudioEmojiItemBean;
 import com.huawei.emoticons.player.GeneralAudioEmojiPlayer;
 import com.huawei.hiuikit.BaseDialogFragment;
 import com.huawei.hiuikit.utils.UiUtils;
