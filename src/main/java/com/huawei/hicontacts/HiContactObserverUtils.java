@@ -21,7 +21,7 @@ import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.caas.messages.engine.provider.SqlUtil;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.hicontacts.meetime.casskit.DeviceTypeEnum;
 import com.huawei.hicontacts.meetime.newjoind.NewContactContract;

@@ -57,7 +57,7 @@ import com.huawei.hicontacts.utils.ContactDpiAdapter;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.ExceptionMapping;
 import com.huawei.hicontacts.utils.HiCallUtils;
-import com.huawei.hicontacts.utils.MeetimeFeatureManager;
+import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.hicontacts.utils.MpcParticipantUtil;
 import com.huawei.hicontacts.utils.NewContactUtil;
 import com.huawei.hicontacts.utils.ProfileUtils;

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -38,7 +40,7 @@ import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.contacts.standardlib.widget.DefaultListViewInterceptKeyEventListenerForHiCar;
 import com.huawei.contacts.standardlib.widget.KeyEventInterceptableListView;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.Context;
@@ -26,7 +28,7 @@ import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.detail.ShareState;

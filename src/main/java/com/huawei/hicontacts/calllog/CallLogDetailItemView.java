@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import com.huawei.contacts.standardlib.hicall.YellowPageMeetimeUtil;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.contacts.standardlib.util.ThemeUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.LanguageUtil;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.detail.ShareState;

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +20,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneNumberHelper;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.hicall.YellowPageMeetimeUtil;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.ICaasRegisterService;
@@ -34,8 +36,8 @@ import com.huawei.hicontacts.meetime.casskit.DeviceTypeEnum;
 import com.huawei.hicontacts.meetime.devicemanager.UtilsKt;
 import com.huawei.hicontacts.meetime.recent.HiCallContactInfoHelperKt;
 import com.huawei.hicontacts.numbermark.YellowPageContactUtil;
-import com.huawei.hicontacts.utils.AsyncTaskExecutor;
-import com.huawei.hicontacts.utils.AsyncTaskExecutors;
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutor;
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonConstants;

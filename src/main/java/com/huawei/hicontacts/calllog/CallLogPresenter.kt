@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.ClipData
@@ -30,7 +32,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneNumberHelper
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper
 import com.huawei.contacts.standardlib.util.ContactsThreadPool
-import com.huawei.hicontactlib.utils.ActivityStartHelper
+import com.huawei.hicontacts.utils.ActivityStartHelper
 import com.huawei.hicontactlib.utils.PermissionsUtil
 import com.huawei.hicontacts.HiContactsApp
 import com.huawei.hicontacts.R

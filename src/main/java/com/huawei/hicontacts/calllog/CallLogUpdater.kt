@@ -15,7 +15,7 @@ import com.huawei.hicontacts.utils.ContactsUtils
 import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.hicontacts.utils.GeoUtil
 import com.huawei.hicontacts.utils.HiCallUtils
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.hicontacts.utils.Objects
 import com.huawei.hicontacts.utils.UriUtils
 import java.lang.ref.WeakReference

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.graphics.Rect;
 
 import com.huawei.hicontacts.base.IWindowContract;

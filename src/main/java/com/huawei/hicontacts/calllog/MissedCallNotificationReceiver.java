@@ -26,7 +26,7 @@ import com.huawei.hicontacts.utils.CaasUtils;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.MissedCallNotificationData;
-import com.huawei.hicontacts.utils.MoreStrings;
+import com.huawei.base.utils.MoreStrings;
 import com.huawei.meetime.platformapi.message.GroupDbHelperApi;
 import com.huawei.meetime.util.AppConfig;
 

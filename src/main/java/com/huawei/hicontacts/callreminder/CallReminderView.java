@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.callreminder;
 
+
+import com.huawei.hicontacts.callreminder.voip.CallReminderEntry;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,7 @@ import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.meetime.DevicesGuideTipsPresenter;
 import com.huawei.hicontacts.meetime.HiCallCheckDialog;

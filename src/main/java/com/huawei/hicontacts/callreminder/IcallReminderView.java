@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.callreminder;
 
+
+import com.huawei.hicontacts.callreminder.voip.CallReminderEntry;
 import android.view.View;
 
 import com.huawei.hicontacts.meetime.DevicesGuideTipsPresenter;

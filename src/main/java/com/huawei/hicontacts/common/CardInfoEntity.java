@@ -1,7 +1,6 @@
 package com.huawei.hicontacts.common;
 
-import com.huawei.hicontacts.utils.MoreStrings;
-
+import com.huawei.base.utils.MoreStrings;
 /**
  * Plain holder of one device card's identity and call numbers; every field may be null.
  */

@@ -38,7 +38,7 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.contacts.standardlib.util.FabAnimationManager;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactEditorActivity;

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
 import com.huawei.hicontacts.utils.PhoneItem;
-
 import java.util.ArrayList;
 
 /**

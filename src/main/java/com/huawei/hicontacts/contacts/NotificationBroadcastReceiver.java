@@ -10,7 +10,7 @@ import com.huawei.caas.messages.aidl.user.model.NotifyPhoneNumberReq;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.HiContactObserverUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.meetime.util.SharedPreferencesUtils;

@@ -20,11 +20,11 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.calllog.CallLogDetailHelper;
 import com.huawei.hicontacts.compatibility.QueryUtil;
-import com.huawei.hicontacts.utils.AsyncTaskExecutors;
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.IntentServiceWithWakeLock;

@@ -37,7 +37,7 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.contacts.standardlib.widget.KeyEventInterceptableListView;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.CommonContactsUtils;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactInfoFragment;

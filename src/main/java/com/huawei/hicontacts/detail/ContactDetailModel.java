@@ -55,7 +55,7 @@ import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils;
-import com.huawei.hicontacts.utils.MoreStrings;
+import com.huawei.base.utils.MoreStrings;
 import com.huawei.hicontacts.utils.PhoneCapabilityTester;
 import com.huawei.hicontacts.utils.ProfileUtils;
 import com.huawei.hicontacts.widget.Collapser;

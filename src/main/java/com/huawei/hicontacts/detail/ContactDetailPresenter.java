@@ -44,7 +44,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.contacts.standardlib.util.ServiceStartHelper;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.CommonContactsUtils;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.HiCallOverSeaHelper;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.utils.ScreenUtils;
 import com.huawei.hicontacts.utils.SharePreferenceUtil;
-import com.huawei.hicontacts.widget.BubblePopupWindow;
+import com.huawei.hiuikit.widget.BubblePopupWindow;
 import com.huawei.hicontacts.widget.ContactDpiAdapter;
 
 import java.lang.ref.WeakReference;

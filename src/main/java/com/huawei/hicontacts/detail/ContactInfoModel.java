@@ -29,7 +29,7 @@ import com.huawei.caas.messages.engine.user.HwUserManager;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.hicontacts.GroupMetaData;
 import com.huawei.hicontacts.R;

@@ -17,7 +17,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.LanguageUtil;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;

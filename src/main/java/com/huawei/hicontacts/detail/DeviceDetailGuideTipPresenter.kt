@@ -10,7 +10,7 @@ import com.huawei.contacts.standardlib.util.ActivityHelper
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.utils.Constants
 import com.huawei.hicontacts.utils.SharePreferenceUtil
-import com.huawei.hicontacts.widget.BubblePopupWindow
+import com.huawei.hiuikit.widget.BubblePopupWindow
 import java.lang.ref.WeakReference
 
 /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.huawei.contacts.dialpadfeature.dialpad.util.ClipboardUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 
 /**

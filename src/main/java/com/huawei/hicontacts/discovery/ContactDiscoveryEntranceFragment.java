@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactInfoFragment;
 import com.huawei.hicontacts.base.HwBaseFragment;

@@ -17,7 +17,7 @@ import com.huawei.hicontacts.model.dataitem.DataKind;
 import com.huawei.hicontacts.sim.IIccPhoneBookAdapter;
 import com.huawei.hicontacts.sim.SimConstants;
 import com.huawei.hicontacts.sim.SimFactoryManager;
-import com.huawei.hicontacts.utils.AsyncTaskExecutors;
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 
 /**

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.haf.application.BuildConfigProperties;
 import com.huawei.hicontacts.activities.RequestPermissionsActivityBase;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.huawei.hicontacts.hwsdk.ResourceUtilsF;
 import com.huawei.hicontacts.log.HwLog;
 import com.huawei.hicontacts.sim.SimFactoryManager;
-import com.huawei.hicontacts.utils.AsyncTaskExecutors;
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.IntentHelper;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hmf.annotation.ApiDefine;

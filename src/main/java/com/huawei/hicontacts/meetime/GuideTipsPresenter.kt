@@ -20,8 +20,8 @@ import com.huawei.hicontacts.meetime.GuideTipsType.FAST_SMS
 import com.huawei.hicontacts.meetime.GuideTipsType.PUBLIC_NAME
 import com.huawei.hicontacts.meetime.hicontacts.HiContactListItemView
 import com.huawei.hicontacts.meetime.profile.DeviceListAdapter
-import com.huawei.hicontacts.utils.MeetimeFeatureManager
-import com.huawei.hicontacts.widget.BubblePopupWindow
+import com.huawei.contacts.standardlib.MeetimeFeatureManager
+import com.huawei.hiuikit.widget.BubblePopupWindow
 import com.huawei.hicontacts.widget.ListViewNoScroll
 
 /**

@@ -18,7 +18,7 @@ import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.HelpUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.meetime.vendor.constant.Constants;

@@ -55,7 +55,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.contacts.standardlib.widget.DefaultListViewInterceptKeyEventListenerForHiCar;
 import com.huawei.hicaas.aidl.IHwResponseCallback;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.base.IAppbarContract;

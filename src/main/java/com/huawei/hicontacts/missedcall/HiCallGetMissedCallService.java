@@ -20,7 +20,7 @@ import androidx.core.app.AbsJobIntentService;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.HwResponseCallback;
@@ -37,7 +37,7 @@ import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.hicontacts.utils.ContactQueryUtilsKt;
 import com.huawei.hicontacts.utils.ExceptionMapping;
 import com.huawei.hicontacts.utils.HiCallUtils;
-import com.huawei.hicontacts.utils.MoreStrings;
+import com.huawei.base.utils.MoreStrings;
 import com.huawei.hicontacts.utils.NetworkUtil;
 import com.huawei.meetime.contacts.HiCallDeviceUtils;
 import com.huawei.meetime.platformapi.message.GroupDbHelperApi;

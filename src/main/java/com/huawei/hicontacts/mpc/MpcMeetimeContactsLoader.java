@@ -19,7 +19,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.haf.common.utils.CommonUtils;
 import com.huawei.hicontactlib.utils.PermissionsUtil;

@@ -10,7 +10,7 @@ import com.huawei.base.utils.AppHolder
 import com.huawei.base.utils.AppUtils
 import com.huawei.base.utils.DisplayShareUtils
 import com.huawei.base.utils.LogUtils
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods
+import com.huawei.hicontacts.utils.CommonNotchMethods
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.base.BaseActivity
 import com.huawei.hicontacts.utils.ImmersionUtils

@@ -17,7 +17,7 @@ import com.google.common.base.Joiner;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.activities.RequestPermissionsActivityBase;

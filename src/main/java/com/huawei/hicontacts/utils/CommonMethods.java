@@ -490,7 +490,7 @@ public class CommonMethods {
         boolean isEnableInPad = IS_ENABLED && IS_ENABLED_IN_PAD;
         boolean isPcCastMode = false;
         if (isEnableInPad) {
-            isPcCastMode = com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods.isInPcScreen(context);
+            isPcCastMode = com.huawei.hicontacts.utils.CommonUtilMethods.isInPcScreen(context);
         }
         Log.info(TAG, "enabledInPad = " + isEnableInPad + ",isPcCastMode = " + isPcCastMode);
         return isPcCastMode;

@@ -18,7 +18,7 @@ import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
 import com.huawei.hicontacts.common.CardInfoEntity;

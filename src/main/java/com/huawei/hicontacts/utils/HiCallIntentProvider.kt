@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+
+import com.huawei.base.utils.MoreStrings
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent

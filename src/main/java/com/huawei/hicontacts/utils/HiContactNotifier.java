@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

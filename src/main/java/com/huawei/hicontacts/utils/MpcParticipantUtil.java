@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.compatibility.QueryUtil;
 import com.huawei.hicontacts.mpc.MpcParticipantContract;

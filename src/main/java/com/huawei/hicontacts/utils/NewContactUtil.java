@@ -21,7 +21,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontactlib.utils.PermissionsUtil;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.DisplayShareUtils;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.activities.ProfileSimpleCardActivity;
 import com.huawei.hicontacts.meetime.hicontacts.ContactSelectedStatusEvent;

@@ -20,7 +20,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.contacts.standardlib.util.NewHonorUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.photo.ContactListPhotoUtils;

@@ -1,8 +1,7 @@
 package com.android.contacts.appfeature.rcs;
 
 import com.android.contacts.appfeature.rcs.callback.IConfigCallBack;
-import com.android.contacts.appfeature.rcs.util.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 /**
  * Static facade over an injected IConfigCallBack; until setInstance is called, every query logs an
  * error and answers false.

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.android.contacts.appfeature.rcs.provider.IRcsContactsApplication;
-import com.android.contacts.appfeature.rcs.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.android.contacts.appfeature.rcs.util.RcsFeatureManager;
 import com.android.contacts.appfeature.rcs.util.RcsMsgUtils;
 import com.android.contacts.appfeature.rcs.util.report.RcsUsageReport;

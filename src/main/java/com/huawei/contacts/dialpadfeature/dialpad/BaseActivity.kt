@@ -9,7 +9,7 @@ import com.huawei.base.utils.AppUtils
 import com.huawei.base.utils.LogUtils
 import com.huawei.contacts.dialpadfeature.R
 import com.huawei.contacts.dialpadfeature.dialpad.util.ActionBarCustomTitle
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods
+import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.meetime.vendor.api.view.WindowManagerApi

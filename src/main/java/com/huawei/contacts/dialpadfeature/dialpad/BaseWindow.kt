@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.huawei.contacts.dialpadfeature.R
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager
+import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.contacts.standardlib.util.ThemeUtils
 import com.huawei.meetime.vendor.api.view.WindowManagerApi
 import com.huawei.meetime.vendor.resource.Resource

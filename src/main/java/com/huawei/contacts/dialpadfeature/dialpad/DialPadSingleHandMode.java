@@ -18,7 +18,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.animator.DialPadAnimate;
 import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.util.ViewUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.gravity.GravityView;
 import com.huawei.contacts.dialpadfeature.dialpad.gravity.SingleHandAdapter;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsPropertyChangeReceiver;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;

@@ -12,7 +12,7 @@ import com.huawei.base.utils.ActivityHelper;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.SafetyBundleHelper;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.meetime.platformapi.contact.observerproxy.BaseObserver;

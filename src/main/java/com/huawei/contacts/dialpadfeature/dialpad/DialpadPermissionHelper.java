@@ -18,7 +18,7 @@ import com.huawei.base.utils.DensityUtils;
 import com.huawei.base.utils.DisplayShareUtils;
 import com.huawei.contacts.dialpadfeature.R;
 import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeatureDelegate;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hiuikit.utils.UiUtils;

@@ -379,4 +379,162 @@ public class PhoneCallDetails {
     public void setCallsTypeFeatures(long featureType) {
         this.callsTypeFeatures = featureType;
     }
+
+    // ---- Fields of a call log row as the call log list and the call details read them. ----
+
+    /** The call's row id in the call log. */
+    public long mRowId;
+
+    /** The call's id as text, as the detail screen passes it on. */
+    public String mCallId;
+
+    /** The call's id as the delete path reads it. */
+    public String mId;
+
+    /** Position of the row in the list cursor. */
+    public int mPos;
+
+    public int mCallType;
+
+    public int mPresentation;
+
+    public int mReadState;
+
+    public int mRingTimes;
+
+    public int mHdType;
+
+    public int mFeature;
+
+    public long mCallsTypeFeatures;
+
+    public int mDeviceType;
+
+    public boolean mIsNew;
+
+    public boolean mIsPresetContact;
+
+    public boolean mIsSpecialNumber;
+
+    public boolean mIsNumberEmpty;
+
+    public boolean mIsEncryptCall;
+
+    public boolean mIsEmergencyNumber;
+
+    public String mCallLookupUriStr;
+
+    public Uri mCallLookupUri;
+
+    public String mCachedContactUriString;
+
+    public String mNormalizedNumber;
+
+    public String mMatchedNum;
+
+    public String mMarkType;
+
+    public String mOriginMarkInfo;
+
+    public String mHwAccountId;
+
+    public String mAccountId;
+
+    public String mAccountComponentName;
+
+    public String mGroupId;
+
+    public String mCallDate;
+
+    /** The recordings made during the call. */
+    public com.huawei.hicontacts.calllog.CallRecord.CallRecordItem[] mCallRecordItems;
+
+    /** The slot of the SIM that carried the call. */
+    public int subscriptionId;
+
+    /** Whether the multi-party call's room still exists. */
+    public boolean isRoomValid;
+
+    /** The third-party app of a call placed through MeeTime by another app, or null. */
+    public com.huawei.hicontacts.meetime.model.ThirdCallInfo thirdCallInfo;
+
+    private String mRoomId;
+
+    private String mGroupName;
+
+    private String mParticipantsDigest;
+
+    private String mParticipantsName;
+
+    private String mMeetimeExtInfo;
+
+    private boolean mIsMeetimePrivateDeviceAbility;
+
+    public com.huawei.hicontacts.meetime.model.ThirdCallInfo getThirdCallInfo() {
+        return thirdCallInfo;
+    }
+
+    public int getDeviceType() {
+        return mDeviceType;
+    }
+
+    public String getRoomId() {
+        return mRoomId;
+    }
+
+    public void setRoomId(String roomId) {
+        mRoomId = roomId;
+    }
+
+    public boolean isRoomValid() {
+        return isRoomValid;
+    }
+
+    public String getGroupId() {
+        return mGroupId;
+    }
+
+    public void setGroupId(String groupId) {
+        mGroupId = groupId;
+    }
+
+    public String getGroupName() {
+        return mGroupName;
+    }
+
+    public void setGroupName(String groupName) {
+        mGroupName = groupName;
+    }
+
+    public String getParticipantsDigest() {
+        return mParticipantsDigest;
+    }
+
+    public void setParticipantsDigest(String participantsDigest) {
+        mParticipantsDigest = participantsDigest;
+    }
+
+    public String getParticipantsName() {
+        return mParticipantsName;
+    }
+
+    public void setParticipantsName(String participantsName) {
+        mParticipantsName = participantsName;
+    }
+
+    public String getmMeetimeExtInfo() {
+        return mMeetimeExtInfo;
+    }
+
+    public void setmMeetimeExtInfo(String meetimeExtInfo) {
+        mMeetimeExtInfo = meetimeExtInfo;
+    }
+
+    public boolean isMeetimePrivateDeviceAbility() {
+        return mIsMeetimePrivateDeviceAbility;
+    }
+
+    public void setMeetimePrivateDeviceAbility(boolean hasAbility) {
+        mIsMeetimePrivateDeviceAbility = hasAbility;
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.IntentHelper;
+import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.meetime.vendor.api.telephony.PhoneConstantsApi;
 import com.huawei.simstate.SimFactoryManager;

@@ -26,8 +26,8 @@ import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServi
 import com.huawei.contacts.dialpadfeature.dialpad.presenter.DialPadListAdapter;
 import com.huawei.contacts.dialpadfeature.dialpad.presenter.ISmartSearchPresenter;
 import com.huawei.contacts.dialpadfeature.dialpad.presenter.SmartSearchScrollListener;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.MultiUsersUtils;
 import com.huawei.contacts.standardlib.SplitPeopleActivity;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.provider.Settings;
 
-import com.huawei.contacts.standardlib.log.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.hicaas.aidl.ICaasServicePool;
 import com.huawei.hicaas.aidl.IHwResponseCallback;
 import com.huawei.hicaas.hicall.ICaasCallService;

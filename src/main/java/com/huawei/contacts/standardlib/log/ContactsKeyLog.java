@@ -7,8 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.contacts.standardlib.util.CloseUtils;
-
+import com.huawei.hicontacts.utils.CloseUtils;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

@@ -10,7 +10,7 @@ import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.DbUtils;
 

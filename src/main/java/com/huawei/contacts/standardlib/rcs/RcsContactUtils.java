@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.contacts.appfeature.rcs.provider.ICommonUtilsProvider;
 import com.huawei.contacts.standardlib.SafetyIntentHelper;
-import com.huawei.contacts.standardlib.log.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.featurelayer.AppFeatureLoader;
 import com.huawei.rcs.caas.config.CaasConfigManager;
 import com.huawei.rcs.util.RcsXmlParser;

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.hwsdk.SystemPropertiesF;
-import com.huawei.contacts.standardlib.log.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.rcs.util.RcsFeatureEnabler;
 
 /**

@@ -7,7 +7,7 @@ import com.huawei.android.app.HiViewEx;
 import com.huawei.android.util.NoExtAPIException;
 import com.huawei.bd.Reporter;
 import com.huawei.contacts.standardlib.hwsdk.BuildF;
-import com.huawei.contacts.standardlib.log.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 
 /**

@@ -1,8 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map;
 
 import com.huawei.featurelayer.featureframework.FeatureLoader;
-import com.huawei.featurelayer.featureframework.IFeature;
-
+import com.huawei.featurelayer.IFeature;
 public class FeatureUtil {
     private static final String TAG = "FeatureUtil";
 

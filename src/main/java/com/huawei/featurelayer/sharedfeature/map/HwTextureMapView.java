@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.huawei.featurelayer.featureframework.FeatureLoader;
-import com.huawei.featurelayer.featureframework.IFeature;
-
+import com.huawei.featurelayer.IFeature;
 /**
  * View wrapper that loads the map feature at construction and forwards lifecycle calls to it;
  * every method does nothing, apart from logging, if the feature could not be loaded.

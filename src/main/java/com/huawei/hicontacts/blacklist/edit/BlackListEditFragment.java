@@ -39,7 +39,7 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.contacts.standardlib.util.AppSplitScreenUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.base.BaseWindow;
 import com.huawei.hicontacts.base.IWindowContract;

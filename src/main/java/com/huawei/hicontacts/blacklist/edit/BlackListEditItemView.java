@@ -33,7 +33,7 @@ import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.TextUtil;
 import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
 import com.huawei.contacts.standardlib.util.cspcommon.HighlighterUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.CommonContactsUtils;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;

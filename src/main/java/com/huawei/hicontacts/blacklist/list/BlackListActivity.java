@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper;
 import com.huawei.hicontacts.R;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.contacts.dialpadfeature.dialpad.format.FormatUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.blacklist.edit.BlackListEditSelectedRepo;

@@ -11,7 +11,7 @@ import android.provider.CallLog;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.CursorHelperKt;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.DbUtils;
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.HelpUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.calllog.IntentProvider;
 import com.huawei.hicontacts.utils.BundleHelper;

@@ -22,7 +22,7 @@ import com.huawei.hicontacts.meetime.dbhelper.HiCallDatabaseHelper.HiCallStatusC
 import com.huawei.hicontacts.meetime.dbhelper.HiCallDatabaseHelper.Tables.HICALL_CONTACTS
 import com.huawei.hicontacts.meetime.dbhelper.HiCallDatabaseHelper.Tables.HICALL_STATUS
 import com.huawei.hicontacts.utils.ExceptionMapping
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.meetime.contacts.PhoneNumberUtil
 import com.huawei.meetime.login.LoginUtils
 import com.huawei.meetime.vendor.constant.CompileType

@@ -7,7 +7,7 @@ import android.provider.CallLog.Calls
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.hicontacts.calllog.CallLogDetailHelper
 import com.huawei.hicontacts.calllog.CallLogDetailModel
-import com.huawei.hicontacts.calllog.PhoneCallDetails
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails
 import com.huawei.hicontacts.compatibility.QueryUtil
 import com.huawei.hicontacts.detail.ShareState
 

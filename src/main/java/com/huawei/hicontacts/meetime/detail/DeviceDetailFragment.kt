@@ -107,7 +107,7 @@ import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.hicontacts.utils.HiCallUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils
-import com.huawei.hicontacts.utils.MeetimeFeatureManager
+import com.huawei.contacts.standardlib.MeetimeFeatureManager
 import com.huawei.hicontacts.utils.NetworkUtil
 import com.huawei.hicontacts.utils.RemoveHiCallDeviceDialog
 import com.huawei.hicontacts.utils.TimeoutableProgressDialog

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.contacts.standardlib.util.DbUtils.QueryParam;
 import com.huawei.hicontacts.utils.CaasUtils;

@@ -19,7 +19,7 @@ import android.text.TextUtils
 import com.huawei.contacts.standardlib.getStringSafely
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.moveToFirstSafely
-import com.huawei.contacts.standardlib.util.CloseUtils
+import com.huawei.hicontacts.utils.CloseUtils
 import com.huawei.contacts.standardlib.util.DbUtils
 import com.huawei.hicaas.aidl.model.ParcelRemoteDevInfoEntityV3
 import com.huawei.hicaas.aidl.model.ParcelRemoteDeviceEntity
@@ -30,7 +30,7 @@ import com.huawei.hicontacts.utils.ExceptionMapping
 import com.huawei.hicontacts.utils.HiCallUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.hicontacts.utils.SharePreferenceUtil
 import com.huawei.hwvoipservice.contacts.devicemanager.BatchContactsPushQuerier
 import com.huawei.meetime.login.LoginUtils

@@ -8,7 +8,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.contacts.standardlib.util.DbUtils.QueryParam;
 import com.huawei.hicontacts.HiCallOverSeaHelper;

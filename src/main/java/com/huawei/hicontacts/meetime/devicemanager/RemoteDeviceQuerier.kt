@@ -18,7 +18,7 @@ import com.huawei.hicontactlib.utils.PermissionsUtil
 import com.huawei.hicontacts.HiContactsApp
 import com.huawei.hicontacts.meetime.casskit.QueryTypeEnum
 import com.huawei.hicontacts.utils.BundleHelper
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.meetime.contacts.PhoneNumberUtil
 import java.util.Arrays
 

@@ -10,8 +10,7 @@ import com.huawei.hicaas.SupportCallFeature
 import com.huawei.hicaas.aidl.model.ParcelProfileEntity
 import com.huawei.hicontacts.meetime.casskit.DeviceTypeEnum
 import com.huawei.hicontacts.meetime.model.DeviceTypeValue
-import com.huawei.hicontacts.utils.MoreStrings
-
+import com.huawei.base.utils.MoreStrings
 private const val TAG = "Utils"
 const val INVALID_VALUE_SHORT: Short = -1
 const val ID_VALUE_INVALID = -1L

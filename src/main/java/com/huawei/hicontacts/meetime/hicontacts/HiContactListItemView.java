@@ -45,7 +45,7 @@ import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.contacts.standardlib.util.TextUtil;
 import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
 import com.huawei.contacts.standardlib.util.cspcommon.HighlighterUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontactlib.utils.CommonContactsUtils;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;

@@ -18,7 +18,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;
@@ -34,8 +34,7 @@ import com.huawei.hicontacts.utils.HiCallContactSet;
 import com.huawei.hicontacts.utils.HiCallDeviceData;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils;
-import com.huawei.hicontacts.utils.MeetimeFeatureManager;
-
+import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import avatar.photo.AvatarPhotoLoader;
 
 import java.util.ArrayList;

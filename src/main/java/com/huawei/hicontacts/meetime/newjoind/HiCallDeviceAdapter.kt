@@ -31,7 +31,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.statistical.HiAnalyticsHelper
 import com.huawei.contacts.standardlib.util.ContactsThreadPool
 import com.huawei.contacts.standardlib.util.HiCarUtils
-import com.huawei.hicontactlib.utils.ActivityStartHelper
+import com.huawei.hicontacts.utils.ActivityStartHelper
 import com.huawei.hicontactlib.utils.LanguageUtil
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.meetime.story.ContactStoryEventDispatcher
@@ -43,7 +43,7 @@ import com.huawei.hicontacts.utils.ExceptionMapping
 import com.huawei.hicontacts.utils.FragmentJumpHelper
 import com.huawei.hicontacts.utils.HiCallUtils
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils
-import com.huawei.hicontacts.utils.MeetimeFeatureManager
+import com.huawei.contacts.standardlib.MeetimeFeatureManager
 import com.huawei.hiuikit.widget.RingView
 import com.huawei.meetime.util.AppConfig
 import com.huawei.meetime.util.CaasUtil

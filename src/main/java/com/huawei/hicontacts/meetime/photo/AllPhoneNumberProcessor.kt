@@ -17,7 +17,7 @@ import com.huawei.hicontacts.HiContactsApp
 import com.huawei.hicontacts.meetime.casskit.TrsConfigHelper
 import com.huawei.hicontacts.meetime.dbhelper.HiCallContactsDbUtils
 import com.huawei.hicontacts.utils.BundleHelper
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.meetime.common.utils.VendorUtils
 import com.huawei.meetime.hianalytics.HaHelper
 import com.huawei.meetime.login.LoginUtils

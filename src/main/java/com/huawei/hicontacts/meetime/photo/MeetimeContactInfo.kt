@@ -1,7 +1,6 @@
 package com.huawei.hicontacts.meetime.photo
 
-import com.huawei.hicontacts.utils.MoreStrings
-
+import com.huawei.base.utils.MoreStrings
 data class MeetimeContactInfo(
     var rawContactId: Long,
     var accountId: String,

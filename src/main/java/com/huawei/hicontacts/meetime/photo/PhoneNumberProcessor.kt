@@ -22,7 +22,7 @@ import com.huawei.hicontacts.meetime.devicemanager.isNetworkAvailable
 import com.huawei.hicontacts.meetime.synchronize.common.isOldFlowClosed
 import com.huawei.hicontacts.meetime.synchronize.event.PhoneNumberProcessEvent
 import com.huawei.hicontacts.utils.BundleHelper
-import com.huawei.hicontacts.utils.MoreStrings
+import com.huawei.base.utils.MoreStrings
 import com.huawei.hicontacts.utils.SharedPreferencesUtils
 import com.huawei.meetime.hianalytics.HaHelper
 import com.huawei.meetime.hiservicelibapi.PhoneNumberProcessorManager

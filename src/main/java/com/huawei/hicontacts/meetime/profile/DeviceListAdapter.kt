@@ -16,7 +16,7 @@ import com.huawei.base.utils.AppUtils
 import com.huawei.base.utils.NoDuplicateClickListener
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.HiCarUtils
-import com.huawei.hicontactlib.utils.ActivityStartHelper
+import com.huawei.hicontacts.utils.ActivityStartHelper
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.meetime.detail.DeviceDetailActivity
 import com.huawei.hicontacts.meetime.model.SmartDevice

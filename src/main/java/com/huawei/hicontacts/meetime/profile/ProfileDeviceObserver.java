@@ -22,7 +22,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.ExceptionMapping;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.hicontacts.meetime.model.Policy;
 import com.huawei.hicontacts.meetime.model.ProfileEntry;

@@ -17,7 +17,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.calllog.ContactInfo
-import com.huawei.hicontacts.calllog.PhoneCallDetails
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails
 import com.huawei.hicontacts.utils.CaasUtils
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.ExceptionMapping

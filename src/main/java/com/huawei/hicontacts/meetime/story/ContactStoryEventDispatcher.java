@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.huawei.base.commonutils.EventUtils;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.HiContactsApp;
-import com.huawei.hicontacts.utils.MeetimeFeatureManager;
+import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.meetime.contacts.story.ContactStoryModel;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.meetime.synchronize.common.StringUtils;
 import com.huawei.hicontacts.meetime.upload.db.DbContactSyncInfo;

@@ -14,7 +14,7 @@ import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.user.model.NotifyPhoneNumberReq;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.meetime.newjoind.DeviceFinder;
 import com.huawei.hicontacts.meetime.newjoind.NewHiCallDeviceShowFragment;

@@ -36,7 +36,7 @@ import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.user.model.NotifyPhoneNumberReq;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.ServiceStartHelper;
 import com.huawei.hicontacts.HiContactsApp;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.base.BaseActivity;

@@ -15,7 +15,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.BundleHelper;
 import com.huawei.base.utils.CursorHelperKt;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.hicontacts.utils.ExceptionMapping;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.search.data.model.ContactModel;

@@ -46,7 +46,7 @@ import com.huawei.base.utils.KeyboardHelper;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.caas.messages.engine.provider.MessageTable;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.hap.welink.DirectoryWeLinkSearch;
 import com.huawei.himsg.manager.OfficialAccountData;

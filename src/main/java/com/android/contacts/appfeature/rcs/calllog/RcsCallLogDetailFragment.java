@@ -20,7 +20,7 @@ import com.android.contacts.appfeature.rcs.callback.calllog.IRcsCallLogDetailFra
 import com.android.contacts.appfeature.rcs.external.RcsCapabilities;
 import com.android.contacts.appfeature.rcs.external.RcsMsgCb;
 import com.android.contacts.appfeature.rcs.provider.calllog.IRcsCallLogDetailFragment;
-import com.android.contacts.appfeature.rcs.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.android.contacts.appfeature.rcs.util.RcsFeatureManager;
 import com.android.contacts.appfeature.rcs.util.RcsMsgUtils;
 import com.android.contacts.appfeature.rcs.util.RcsUtilMethods;

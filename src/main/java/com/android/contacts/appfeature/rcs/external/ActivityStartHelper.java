@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import com.android.contacts.appfeature.rcs.R;
 import com.android.contacts.appfeature.rcs.RcsApplication;
-import com.android.contacts.appfeature.rcs.util.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 /**
  * Wraps activity launches so a missing handler becomes a false return plus an optional toast and
  * an error log, instead of an exception.

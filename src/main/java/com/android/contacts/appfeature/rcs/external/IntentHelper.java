@@ -7,8 +7,7 @@ import android.os.BadParcelableException;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.android.contacts.appfeature.rcs.util.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 import java.util.ArrayList;
 
 /**

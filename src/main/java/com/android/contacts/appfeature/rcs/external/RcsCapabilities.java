@@ -3,7 +3,7 @@ package com.android.contacts.appfeature.rcs.external;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.android.contacts.appfeature.rcs.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.contacts.standardlib.SafetyBundleHelper;
 import com.huawei.rcs.commonInterface.metadata.Capabilities;
 

@@ -2,8 +2,7 @@ package com.android.contacts.appfeature.rcs.hwsdk;
 
 import android.content.res.Resources;
 
-import com.android.contacts.appfeature.rcs.util.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 import java.util.HashMap;
 import java.util.Map;
 

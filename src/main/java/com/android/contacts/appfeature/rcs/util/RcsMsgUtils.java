@@ -1,5 +1,7 @@
 package com.android.contacts.appfeature.rcs.util;
 
+
+import com.huawei.hicontacts.log.HwLog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;

@@ -1,5 +1,7 @@
 package com.android.contacts.appfeature.rcs.util;
 
+
+import com.huawei.hicontacts.log.HwLog;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;

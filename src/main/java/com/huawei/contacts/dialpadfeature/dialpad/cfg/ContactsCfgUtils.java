@@ -4,8 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.huawei.contacts.standardlib.log.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 /**
  * Tool-Class for accessing Contacts Settings.System and Settings.Global
  */

@@ -17,10 +17,9 @@ import com.huawei.contacts.dialpadfeature.dialpad.hwsdk.AnimUtilReflection
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture
-import com.huawei.contacts.dialpadfeature.dialpad.util.IntentHelper
+import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.contacts.standardlib.util.ActivityHelper
-import com.huawei.hicontactlib.utils.ActivityStartHelper
-
+import com.huawei.hicontacts.utils.ActivityStartHelper
 /**
  * Dialpad Feature实现
  *

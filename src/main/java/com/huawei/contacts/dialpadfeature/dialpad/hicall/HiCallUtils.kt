@@ -16,9 +16,9 @@ import com.huawei.base.utils.MoreStrings
 import com.huawei.contacts.dialpadfeature.R
 import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.isCurrentAppContacts
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager
-import com.huawei.contacts.dialpadfeature.dialpad.util.IntentHelper
+import com.huawei.hicontacts.utils.CommonUtilMethods
+import com.huawei.hicontacts.utils.EmuiFeatureManager
+import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider
 import com.huawei.contacts.dialpadfeature.dialpad.util.SharePreferenceUtil
 import com.huawei.contacts.standardlib.MeetimeFeatureManager
@@ -30,7 +30,7 @@ import com.huawei.contacts.standardlib.hicall.model.LoginStatus
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.DbUtils
 import com.huawei.contacts.standardlib.util.HelpUtils
-import com.huawei.hicontactlib.utils.ActivityStartHelper
+import com.huawei.hicontacts.utils.ActivityStartHelper
 import com.huawei.meetime.hicall.HiCallApi
 import com.huawei.meetime.vendor.constant.BuildConstant
 import java.util.Locale

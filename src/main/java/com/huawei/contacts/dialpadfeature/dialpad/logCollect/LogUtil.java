@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HiCloudUtil;
-import com.huawei.contacts.dialpadfeature.dialpad.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.ContactsKeyLog;
 import com.huawei.contacts.standardlib.log.ExceptionMapping;

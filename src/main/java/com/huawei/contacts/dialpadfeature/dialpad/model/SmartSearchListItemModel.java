@@ -12,14 +12,14 @@ import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.util.SmartDialType;
 import com.huawei.contacts.dialpadfeature.dialpad.emergencycall.EmergencyCallGeoCodeHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExpirableCache;
 import com.huawei.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
 import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.hicall.YellowPageMeetimeUtil;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontactlib.utils.CommonContactsUtils;
 

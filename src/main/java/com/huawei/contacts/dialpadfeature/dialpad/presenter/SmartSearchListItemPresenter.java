@@ -21,7 +21,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkInfo;
 import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HiCallOverSeaHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider;
 import com.huawei.contacts.dialpadfeature.dialpad.util.MeetimeFeatureManager;

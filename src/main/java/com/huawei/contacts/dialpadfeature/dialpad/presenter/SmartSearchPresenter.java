@@ -46,7 +46,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.hicall.ReflectHiCallSearchView
 import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
@@ -56,7 +56,7 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.ActivityHelper;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.activities.ContactEditorActivity;
 import com.huawei.hiuikit.widget.HiToast;
 import com.huawei.meetime.hiblacklist.external.MeetimeBlacklistCommonUtils;

@@ -2,6 +2,8 @@
 
 package com.huawei.contacts.dialpadfeature.dialpad.util
 
+
+import com.huawei.hicontacts.utils.CommonUtilMethods
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,9 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
+
+
+import com.huawei.hicontacts.utils.IntentHelper;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
+
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
@@ -33,7 +35,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hiuikit.utils.UiUtils;
 import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
 

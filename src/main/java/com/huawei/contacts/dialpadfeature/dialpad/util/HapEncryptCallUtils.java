@@ -19,7 +19,7 @@ import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HelpUtils;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.meetime.vendor.api.ims.ImsManagerApi;
 import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
 import com.huawei.meetime.vendor.api.telephony.TelephonyManagerApi;

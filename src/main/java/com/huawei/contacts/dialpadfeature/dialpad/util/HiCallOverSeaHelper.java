@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
+
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;

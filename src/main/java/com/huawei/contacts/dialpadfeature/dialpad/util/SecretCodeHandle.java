@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
+
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import android.content.Context;
 
 import com.huawei.contacts.standardlib.log.Log;

@@ -1,8 +1,7 @@
 package com.huawei.contacts.standardlib.hwsdk.i18n;
 
 import com.huawei.android.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoderEx;
-import com.huawei.contacts.standardlib.log.HwLog;
-
+import com.huawei.hicontacts.log.HwLog;
 import java.util.Locale;
 
 /**

@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.location;
 import android.content.Context;
 
 import com.huawei.featurelayer.featureframework.FeatureLoader;
-import com.huawei.featurelayer.featureframework.IFeature;
+import com.huawei.featurelayer.IFeature;
 import com.huawei.featurelayer.sharedfeature.map.HwLog;
 import com.huawei.featurelayer.sharedfeature.map.ILocationClient;
 

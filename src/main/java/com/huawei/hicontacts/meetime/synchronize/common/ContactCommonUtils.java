@@ -9,7 +9,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.meetime.synchronize.data.ContactDeleteData;
 import com.huawei.hicontacts.meetime.synchronize.data.ContactRequestListData;

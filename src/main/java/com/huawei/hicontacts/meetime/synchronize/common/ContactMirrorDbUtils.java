@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteException;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.hicontacts.meetime.greendao.ContactMirrorDao;
-import com.huawei.hicontacts.meetime.synchronize.db.ContactMirror;
+import com.huawei.hicontacts.meetime.synchronize.model.ContactMirror;
 import com.huawei.hicontacts.meetime.synchronize.db.DbManager;
 
 import java.util.List;

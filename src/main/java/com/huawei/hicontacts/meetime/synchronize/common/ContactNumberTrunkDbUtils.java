@@ -2,7 +2,7 @@ package com.huawei.hicontacts.meetime.synchronize.common;
 
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.hicontacts.meetime.greendao.ContactNumberTrunkDao;
-import com.huawei.hicontacts.meetime.synchronize.db.ContactNumberTrunk;
+import com.huawei.hicontacts.meetime.synchronize.model.ContactNumberTrunk;
 import com.huawei.hicontacts.meetime.synchronize.db.DbManager;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.huawei.hicontacts.meetime.synchronize.common;
 
 import com.huawei.hicontacts.meetime.greendao.ContactSyncStatusDao;
-import com.huawei.hicontacts.meetime.synchronize.db.ContactSyncStatus;
+import com.huawei.hicontacts.meetime.synchronize.model.ContactSyncStatus;
 import com.huawei.hicontacts.meetime.synchronize.db.DbManager;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.huawei.hicontacts.meetime.synchronize.common;
 
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.hicontacts.meetime.greendao.ContactTrunkInfoDao;
-import com.huawei.hicontacts.meetime.synchronize.db.ContactTrunkInfo;
+import com.huawei.hicontacts.meetime.synchronize.model.ContactTrunkInfo;
 import com.huawei.hicontacts.meetime.synchronize.db.DbManager;
 
 import java.util.List;

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.hicontacts.meetime.synchronize.common.StringUtils;
-import com.huawei.hicontacts.utils.MoreStrings;
-
+import com.huawei.base.utils.MoreStrings;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;

@@ -2,7 +2,7 @@ package com.android.contacts.appfeature.rcs.util.report;
 
 import android.content.Context;
 
-import com.android.contacts.appfeature.rcs.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.huawei.contacts.standardlib.statistical.UserEventReport;
 
 /**

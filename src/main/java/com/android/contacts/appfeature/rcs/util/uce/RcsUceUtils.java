@@ -12,7 +12,7 @@ import com.android.contacts.appfeature.rcs.hwsdk.HwImsManagerF;
 import com.android.contacts.appfeature.rcs.hwsdk.HwTelephonyManagerF;
 import com.android.contacts.appfeature.rcs.hwsdk.SystemPropertiesF;
 import com.android.contacts.appfeature.rcs.util.CommonUtilMethods;
-import com.android.contacts.appfeature.rcs.util.HwLog;
+import com.huawei.hicontacts.log.HwLog;
 import com.android.contacts.appfeature.rcs.util.SimUtility;
 
 public class RcsUceUtils {

@@ -3,7 +3,7 @@ package com.huawei.contacts.dialpadfeature.dialpad.cspcommon.util;
 import android.content.Context;
 
 import com.huawei.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityConstant;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
 import com.huawei.contacts.standardlib.pinyin.CharSortUtils;
 

@@ -7,9 +7,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
-
+import com.huawei.hicontacts.utils.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import huawei.android.widget.HwCutoutUtil;
 
 /**
