@@ -107,7 +107,7 @@ import com.huawei.meetime.contacts.PhoneNumberUtil;
 import com.huawei.meetime.login.RegisterModeUtils;
 import com.huawei.meetime.platformapi.message.smc.SmcHelperApi;
 import com.huawei.meetime.platformapi.message.smc.SmcSpHelperApi;
-import com.huawei.meetime.provider.TrsConfigHelper;
+import com.huawei.hicontacts.meetime.casskit.TrsConfigHelper;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.Encryptor;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;

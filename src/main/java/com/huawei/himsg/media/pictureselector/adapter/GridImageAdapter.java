@@ -44,7 +44,7 @@ import com.huawei.himsg.coordination.widget.DragAnimationHelper;
 import com.huawei.himsg.media.pictureselector.SpanGridDecoration;
 import com.huawei.himsg.media.pictureselector.SpannedGridLayoutManager;
 import com.huawei.himsg.media.utils.MediaCache;
-import com.huawei.himsg.model.StoryItem;
+import com.huawei.himsg.model.story.StoryItem;
 import com.huawei.himsg.utils.HiLongClickListener;
 import com.huawei.himsg.utils.StoryDownload;
 import com.huawei.himsg.utils.StoryFileUtils;

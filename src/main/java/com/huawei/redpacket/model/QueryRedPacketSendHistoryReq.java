@@ -1,0 +1,71 @@
+package com.huawei.redpacket.model;
+
+/**
+ * Request for one page of the red packets this account sent.
+ */
+public class QueryRedPacketSendHistoryReq extends BaseRedPacketReq {
+    private String uid;
+
+    private String scenario;
+
+    private int beginIndex;
+
+    private long beginTime;
+
+    private long endTime;
+
+    private int pageSize;
+
+    public QueryRedPacketSendHistoryReq(String accountId, String uid, String deviceId, Integer deviceType) {
+        super(accountId, deviceId, deviceType);
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getScenario() {
+        return scenario;
+    }
+
+    public void setScenario(String scenario) {
+        this.scenario = scenario;
+    }
+
+    public int getBeginIndex() {
+        return beginIndex;
+    }
+
+    public void setBeginIndex(int beginIndex) {
+        this.beginIndex = beginIndex;
+    }
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+}
