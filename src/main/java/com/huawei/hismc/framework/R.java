@@ -2787,4 +2787,56 @@ public final class R {
         private style() {
         }
     }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int im_smc_quick_msg_dont_worry_of_arrived = com.huawei.meetime.R.string.im_smc_quick_msg_dont_worry_of_arrived;
+        public static final int im_smc_quick_msg_dont_worry_of_normal = com.huawei.meetime.R.string.im_smc_quick_msg_dont_worry_of_normal;
+        public static final int im_smc_quick_msg_fine_of_camping = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_camping;
+        public static final int im_smc_quick_msg_fine_of_climbing = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_climbing;
+        public static final int im_smc_quick_msg_fine_of_driving = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_driving;
+        public static final int im_smc_quick_msg_fine_of_help_climb_the_top = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_help_climb_the_top;
+        public static final int im_smc_quick_msg_fine_of_hiking = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_hiking;
+        public static final int im_smc_quick_msg_fine_of_reset_here = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_reset_here;
+        public static final int im_smc_quick_msg_fine_of_voyaging = com.huawei.meetime.R.string.im_smc_quick_msg_fine_of_voyaging;
+        public static final int im_smc_quick_msg_help_of_bad_weather = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_bad_weather;
+        public static final int im_smc_quick_msg_help_of_car_accident = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_car_accident;
+        public static final int im_smc_quick_msg_help_of_feel_not_well = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_feel_not_well;
+        public static final int im_smc_quick_msg_help_of_lost = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_lost;
+        public static final int im_smc_quick_msg_help_of_natural_disaster = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_natural_disaster;
+        public static final int im_smc_quick_msg_help_of_trapped = com.huawei.meetime.R.string.im_smc_quick_msg_help_of_trapped;
+        public static final int im_smc_quick_msg_recommended_of_beautiful_scenery = com.huawei.meetime.R.string.im_smc_quick_msg_recommended_of_beautiful_scenery;
+        public static final int im_smc_quick_msg_test_message = com.huawei.meetime.R.string.im_smc_quick_msg_test_message;
+        public static final int smc_quick_reply_msg_num1 = com.huawei.meetime.R.string.smc_quick_reply_msg_num1;
+        public static final int smc_quick_reply_msg_num10 = com.huawei.meetime.R.string.smc_quick_reply_msg_num10;
+        public static final int smc_quick_reply_msg_num11 = com.huawei.meetime.R.string.smc_quick_reply_msg_num11;
+        public static final int smc_quick_reply_msg_num12 = com.huawei.meetime.R.string.smc_quick_reply_msg_num12;
+        public static final int smc_quick_reply_msg_num13 = com.huawei.meetime.R.string.smc_quick_reply_msg_num13;
+        public static final int smc_quick_reply_msg_num14 = com.huawei.meetime.R.string.smc_quick_reply_msg_num14;
+        public static final int smc_quick_reply_msg_num15 = com.huawei.meetime.R.string.smc_quick_reply_msg_num15;
+        public static final int smc_quick_reply_msg_num16 = com.huawei.meetime.R.string.smc_quick_reply_msg_num16;
+        public static final int smc_quick_reply_msg_num2 = com.huawei.meetime.R.string.smc_quick_reply_msg_num2;
+        public static final int smc_quick_reply_msg_num20 = com.huawei.meetime.R.string.smc_quick_reply_msg_num20;
+        public static final int smc_quick_reply_msg_num21 = com.huawei.meetime.R.string.smc_quick_reply_msg_num21;
+        public static final int smc_quick_reply_msg_num22 = com.huawei.meetime.R.string.smc_quick_reply_msg_num22;
+        public static final int smc_quick_reply_msg_num23 = com.huawei.meetime.R.string.smc_quick_reply_msg_num23;
+        public static final int smc_quick_reply_msg_num24 = com.huawei.meetime.R.string.smc_quick_reply_msg_num24;
+        public static final int smc_quick_reply_msg_num3 = com.huawei.meetime.R.string.smc_quick_reply_msg_num3;
+        public static final int smc_quick_reply_msg_num4 = com.huawei.meetime.R.string.smc_quick_reply_msg_num4;
+        public static final int smc_quick_reply_msg_num5 = com.huawei.meetime.R.string.smc_quick_reply_msg_num5;
+        public static final int smc_quick_reply_msg_num6 = com.huawei.meetime.R.string.smc_quick_reply_msg_num6;
+        public static final int smc_quick_reply_msg_num7 = com.huawei.meetime.R.string.smc_quick_reply_msg_num7;
+        public static final int smc_quick_reply_msg_num8 = com.huawei.meetime.R.string.smc_quick_reply_msg_num8;
+        public static final int smc_quick_reply_msg_num9 = com.huawei.meetime.R.string.smc_quick_reply_msg_num9;
+        public static final int smc_recsys_sign_verify_sequence = com.huawei.meetime.R.string.smc_recsys_sign_verify_sequence;
+    }
+
+    public static final class raw {
+        private raw() {
+        }
+
+        public static final int birdsong = com.huawei.meetime.R.raw.birdsong;
+    }
 }

@@ -81,7 +81,7 @@ import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.CodeConstants;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.utils.AutoRegisterUtils;
-import com.huawei.meetime.utils.ClickLinkMovementMethod;
+import com.huawei.hicontacts.utils.ClickLinkMovementMethod;
 import com.huawei.meetime.utils.Utils;
 import com.huawei.meetime.vendor.constant.CompileType;
 import com.huawei.pluginresources.LanguageInstallHelper;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.meetime.utils.BorderInputStream;
-import com.huawei.meetime.utils.LineEvolution;
+import org.apache.commons.io.LineIterator;
 import com.huawei.secure.android.common.xml.XmlPullParserFactorySecurity;
 
 import java.io.BufferedReader;
@@ -332,7 +332,7 @@ public class TermUtils {
              BorderInputStream edgeStream = new BorderInputStream(inputStream, MAX_CHAR_SIZE);
              InputStreamReader isr = new InputStreamReader(edgeStream, ENCODE_TYPE);
              BufferedReader bufReader = new BufferedReader(isr, MAX_ONELINE_CHAR_SIZE);
-             LineEvolution reader = new LineEvolution(bufReader)) {
+             LineIterator reader = new LineIterator(bufReader)) {
             StringBuilder buf = new StringBuilder(MAX_ONELINE_CHAR_SIZE);
             String line;
             boolean flag = true;

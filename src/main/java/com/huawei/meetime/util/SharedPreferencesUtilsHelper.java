@@ -355,7 +355,7 @@ public class SharedPreferencesUtilsHelper {
         // An empty protocol is derived from the default locale's country, through its region.
         if (TextUtils.isEmpty(protocol)) {
             Locale locale = Locale.getDefault();
-            String region = LoginUtils.getRegionByCountryIso(locale.getCountry());
+            int region = LoginUtils.getRegionByCountryIso(locale.getCountry());
             protocol = LoginUtils.getProtocolByRegion(region);
         }
         // The version is looked up for the final protocol, so both saved values match.

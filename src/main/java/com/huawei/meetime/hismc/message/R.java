@@ -926,6 +926,21 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_im_message_toolbar_media = com.huawei.meetime.R.drawable.ic_im_message_toolbar_media;
+        public static final int ic_im_message_toolbar_media_disable = com.huawei.meetime.R.drawable.ic_im_message_toolbar_media_disable;
+        public static final int ic_little_shadow = com.huawei.meetime.R.drawable.ic_little_shadow;
+        public static final int ic_msg_app_icon = com.huawei.meetime.R.drawable.ic_msg_app_icon;
+        public static final int ic_signal = com.huawei.meetime.R.drawable.ic_signal;
+        public static final int ic_signal_ok = com.huawei.meetime.R.drawable.ic_signal_ok;
+        public static final int ic_smc_message_toolbar_send_selector = com.huawei.meetime.R.drawable.ic_smc_message_toolbar_send_selector;
+        public static final int picth_angle_blue = com.huawei.meetime.R.drawable.picth_angle_blue;
+        public static final int pitch_angle_green = com.huawei.meetime.R.drawable.pitch_angle_green;
+        public static final int quoted_msg_img_bg = com.huawei.meetime.R.drawable.quoted_msg_img_bg;
+        public static final int smc_chat_bottom_send_button_bg = com.huawei.meetime.R.drawable.smc_chat_bottom_send_button_bg;
+        public static final int smc_chat_bottom_send_button_disable_bg = com.huawei.meetime.R.drawable.smc_chat_bottom_send_button_disable_bg;
+        public static final int smc_strong_notification_pad_card_bg = com.huawei.meetime.R.drawable.smc_strong_notification_pad_card_bg;
+        public static final int smc_strong_notification_pad_card_circle = com.huawei.meetime.R.drawable.smc_strong_notification_pad_card_circle;
+        public static final int smc_strong_notification_pad_card_satellite = com.huawei.meetime.R.drawable.smc_strong_notification_pad_card_satellite;
     /**
      * Drawable resource id constants.
      */
@@ -980,8 +995,8 @@ public final class R {
       public static final int dialpad_contacts_hicall_voice            = 0x7f08028f;
       public static final int dialpad_left_hand_mode                   = 0x7f080290;
       public static final int dialpad_right_hand_mode                  = 0x7f080291;
-      public static final int direction_angle_blue;
-      public static final int direction_angle_green;
+      public static final int direction_angle_blue = com.huawei.meetime.R.drawable.direction_angle_blue;
+      public static final int direction_angle_green = com.huawei.meetime.R.drawable.direction_angle_green;
       public static final int direction_down                           = 0x7f080294;
       public static final int direction_up                             = 0x7f080295;
       public static final int discacheckbox_emui_ignore                = 0x7f080296;
@@ -1251,9 +1266,9 @@ public final class R {
       public static final int em_triangle_cursor                       = 0x7f080388;
       public static final int em_triangle_cursor_dark                  = 0x7f080389;
       public static final int em_triangle_cursor_only_dark             = 0x7f08038a;
-      public static final int emptypage_noimage;
-      public static final int emptypage_notxt;
-      public static final int emptypage_novoice;
+      public static final int emptypage_noimage = com.huawei.meetime.R.drawable.emptypage_noimage;
+      public static final int emptypage_notxt = com.huawei.meetime.R.drawable.emptypage_notxt;
+      public static final int emptypage_novoice = com.huawei.meetime.R.drawable.emptypage_novoice;
       /**
        * The emptypage_ constants above end before 0x7f08038e. The ids from here on continue the same
        * ascending sequence, so inserting a drawable whose name sorts earlier renumbers everything
@@ -2150,7 +2165,7 @@ public final class R {
         // aapt resource value: 0x7f0808df
         public static final int ic_contacts_search_empty = 0x7f0808df;
 
-        public static final int ic_correct_combined_shape;
+        public static final int ic_correct_combined_shape = com.huawei.meetime.R.drawable.ic_correct_combined_shape;
 
         // aapt resource value: 0x7f0808e6
         public static final int ic_default_avatar_icon_bg = 0x7f0808e6;
@@ -2320,7 +2335,7 @@ public final class R {
         // aapt resource value: 0x7f080963
         public static final int ic_hu_contact_picture_holo_light = 0x7f080963;
 
-        public static final int ic_hu_default_member_avatar;
+        public static final int ic_hu_default_member_avatar = com.huawei.meetime.R.drawable.ic_hu_default_member_avatar;
 
         // aapt resource value: 0x7f080965
         public static final int ic_hu_registered_default_man = 0x7f080965;
@@ -2670,7 +2685,7 @@ public final class R {
         // aapt resource value: 0x7f0809d8
         public static final int ic_im_message_thread_sub_entry_read_all_done = 0x7f0809d8;
 
-        public static final int ic_im_message_toolbar_add;
+        public static final int ic_im_message_toolbar_add = com.huawei.meetime.R.drawable.ic_im_message_toolbar_add;
     }
 
     public static final class fraction {
@@ -2687,6 +2702,146 @@ public final class R {
     }
 
     public static final class id {
+        public static final int cancel = com.huawei.meetime.R.id.cancel;
+        public static final int chat_bottom_toolbar = com.huawei.meetime.R.id.chat_bottom_toolbar;
+        public static final int chat_bottom_toolbar_list = com.huawei.meetime.R.id.chat_bottom_toolbar_list;
+        public static final int chat_message_checkbox = com.huawei.meetime.R.id.chat_message_checkbox;
+        public static final int chat_message_dialog_text = com.huawei.meetime.R.id.chat_message_dialog_text;
+        public static final int chat_message_edit_text = com.huawei.meetime.R.id.chat_message_edit_text;
+        public static final int chat_message_item_avatar_smc = com.huawei.meetime.R.id.chat_message_item_avatar_smc;
+        public static final int chat_message_item_smc_permission_msg = com.huawei.meetime.R.id.chat_message_item_smc_permission_msg;
+        public static final int chat_message_item_smc_permission_title = com.huawei.meetime.R.id.chat_message_item_smc_permission_title;
+        public static final int chat_message_photo_icon = com.huawei.meetime.R.id.chat_message_photo_icon;
+        public static final int chat_message_send_icon_layout = com.huawei.meetime.R.id.chat_message_send_icon_layout;
+        public static final int chat_message_voice_bt = com.huawei.meetime.R.id.chat_message_voice_bt;
+        public static final int chat_text_to_menu = com.huawei.meetime.R.id.chat_text_to_menu;
+        public static final int chat_text_to_menu_icon = com.huawei.meetime.R.id.chat_text_to_menu_icon;
+        public static final int chat_text_to_quickmsg_icon = com.huawei.meetime.R.id.chat_text_to_quickmsg_icon;
+        public static final int child_fragment_container = com.huawei.meetime.R.id.child_fragment_container;
+        public static final int close = com.huawei.meetime.R.id.close;
+        public static final int enter_dialog_button_ban = com.huawei.meetime.R.id.enter_dialog_button_ban;
+        public static final int enter_dialog_button_open = com.huawei.meetime.R.id.enter_dialog_button_open;
+        public static final int flex_recupient_recycler_view = com.huawei.meetime.R.id.flex_recupient_recycler_view;
+        public static final int fold_tips_button = com.huawei.meetime.R.id.fold_tips_button;
+        public static final int fold_tips_checkbox = com.huawei.meetime.R.id.fold_tips_checkbox;
+        public static final int guide_dialog_click_text = com.huawei.meetime.R.id.guide_dialog_click_text;
+        public static final int guide_dialog_title = com.huawei.meetime.R.id.guide_dialog_title;
+        public static final int guide_dialog_title2 = com.huawei.meetime.R.id.guide_dialog_title2;
+        public static final int guide_dialog_title_layout = com.huawei.meetime.R.id.guide_dialog_title_layout;
+        public static final int guide_first_claim_provide = com.huawei.meetime.R.id.guide_first_claim_provide;
+        public static final int guide_image_phone = com.huawei.meetime.R.id.guide_image_phone;
+        public static final int guide_obtaining_the_location = com.huawei.meetime.R.id.guide_obtaining_the_location;
+        public static final int guide_rotate_animatin = com.huawei.meetime.R.id.guide_rotate_animatin;
+        public static final int guide_text = com.huawei.meetime.R.id.guide_text;
+        public static final int guide_text_calibrate_alert = com.huawei.meetime.R.id.guide_text_calibrate_alert;
+        public static final int im_smc_quick_help_button_layout = com.huawei.meetime.R.id.im_smc_quick_help_button_layout;
+        public static final int imageview_picture_send_preview_dialog_show = com.huawei.meetime.R.id.imageview_picture_send_preview_dialog_show;
+        public static final int img_picture_send_preview_dialog_tips = com.huawei.meetime.R.id.img_picture_send_preview_dialog_tips;
+        public static final int input_tip = com.huawei.meetime.R.id.input_tip;
+        public static final int name = com.huawei.meetime.R.id.name;
+        public static final int notification_abnormal_content = com.huawei.meetime.R.id.notification_abnormal_content;
+        public static final int notification_abnormal_img = com.huawei.meetime.R.id.notification_abnormal_img;
+        public static final int notification_audio_play_view = com.huawei.meetime.R.id.notification_audio_play_view;
+        public static final int notification_confirm = com.huawei.meetime.R.id.notification_confirm;
+        public static final int notification_content_abnormal = com.huawei.meetime.R.id.notification_content_abnormal;
+        public static final int notification_img = com.huawei.meetime.R.id.notification_img;
+        public static final int notification_layout = com.huawei.meetime.R.id.notification_layout;
+        public static final int notification_message = com.huawei.meetime.R.id.notification_message;
+        public static final int notification_title = com.huawei.meetime.R.id.notification_title;
+        public static final int obtain_address_book_layout = com.huawei.meetime.R.id.obtain_address_book_layout;
+        public static final int obtain_address_book_notice = com.huawei.meetime.R.id.obtain_address_book_notice;
+        public static final int obtain_address_book_title = com.huawei.meetime.R.id.obtain_address_book_title;
+        public static final int obtain_location_notice = com.huawei.meetime.R.id.obtain_location_notice;
+        public static final int obtain_location_title = com.huawei.meetime.R.id.obtain_location_title;
+        public static final int permission_select_checkbox = com.huawei.meetime.R.id.permission_select_checkbox;
+        public static final int phone = com.huawei.meetime.R.id.phone;
+        public static final int pitch_angle = com.huawei.meetime.R.id.pitch_angle;
+        public static final int pitch_angle_round = com.huawei.meetime.R.id.pitch_angle_round;
+        public static final int power_avoid_checkbox = com.huawei.meetime.R.id.power_avoid_checkbox;
+        public static final int progress_indicator = com.huawei.meetime.R.id.progress_indicator;
+        public static final int quick_help_web_view = com.huawei.meetime.R.id.quick_help_web_view;
+        public static final int quick_message_to_text_button = com.huawei.meetime.R.id.quick_message_to_text_button;
+        public static final int quick_msg_view = com.huawei.meetime.R.id.quick_msg_view;
+        public static final int re_calibrate = com.huawei.meetime.R.id.re_calibrate;
+        public static final int receive_time = com.huawei.meetime.R.id.receive_time;
+        public static final int recipient_tip_close = com.huawei.meetime.R.id.recipient_tip_close;
+        public static final int recipient_tip_layout = com.huawei.meetime.R.id.recipient_tip_layout;
+        public static final int recipient_view_layout = com.huawei.meetime.R.id.recipient_view_layout;
+        public static final int reply_24 = com.huawei.meetime.R.id.reply_24;
+        public static final int result_not_found_icon = com.huawei.meetime.R.id.result_not_found_icon;
+        public static final int rl_voice_recored_background_icon = com.huawei.meetime.R.id.rl_voice_recored_background_icon;
+        public static final int rl_voice_recored_duration_text = com.huawei.meetime.R.id.rl_voice_recored_duration_text;
+        public static final int rl_voice_recored_icon = com.huawei.meetime.R.id.rl_voice_recored_icon;
+        public static final int rl_voice_recored_text = com.huawei.meetime.R.id.rl_voice_recored_text;
+        public static final int sate_signal = com.huawei.meetime.R.id.sate_signal;
+        public static final int satellite = com.huawei.meetime.R.id.satellite;
+        public static final int search_sate_dial = com.huawei.meetime.R.id.search_sate_dial;
+        public static final int seeking_fail = com.huawei.meetime.R.id.seeking_fail;
+        public static final int send_animatin = com.huawei.meetime.R.id.send_animatin;
+        public static final int send_pic_img = com.huawei.meetime.R.id.send_pic_img;
+        public static final int send_picture = com.huawei.meetime.R.id.send_picture;
+        public static final int send_recipient_num_tip = com.huawei.meetime.R.id.send_recipient_num_tip;
+        public static final int send_to_who = com.huawei.meetime.R.id.send_to_who;
+        public static final int send_voice = com.huawei.meetime.R.id.send_voice;
+        public static final int send_voice_img = com.huawei.meetime.R.id.send_voice_img;
+        public static final int signal_0 = com.huawei.meetime.R.id.signal_0;
+        public static final int signal_1 = com.huawei.meetime.R.id.signal_1;
+        public static final int signal_2 = com.huawei.meetime.R.id.signal_2;
+        public static final int signal_3 = com.huawei.meetime.R.id.signal_3;
+        public static final int smc_audio_help_container = com.huawei.meetime.R.id.smc_audio_help_container;
+        public static final int smc_audio_help_img = com.huawei.meetime.R.id.smc_audio_help_img;
+        public static final int smc_audio_play_view_layout = com.huawei.meetime.R.id.smc_audio_play_view_layout;
+        public static final int smc_aunthorization_data = com.huawei.meetime.R.id.smc_aunthorization_data;
+        public static final int smc_chat_message_send_icon = com.huawei.meetime.R.id.smc_chat_message_send_icon;
+        public static final int smc_chat_message_send_text = com.huawei.meetime.R.id.smc_chat_message_send_text;
+        public static final int smc_fold_tips_dialog_text = com.huawei.meetime.R.id.smc_fold_tips_dialog_text;
+        public static final int smc_fold_tips_dialog_title = com.huawei.meetime.R.id.smc_fold_tips_dialog_title;
+        public static final int smc_gudie_address = com.huawei.meetime.R.id.smc_gudie_address;
+        public static final int smc_guide_location = com.huawei.meetime.R.id.smc_guide_location;
+        public static final int smc_loading_text = com.huawei.meetime.R.id.smc_loading_text;
+        public static final int smc_message_send_bt = com.huawei.meetime.R.id.smc_message_send_bt;
+        public static final int smc_multi_number_hint = com.huawei.meetime.R.id.smc_multi_number_hint;
+        public static final int smc_multi_number_hint_view = com.huawei.meetime.R.id.smc_multi_number_hint_view;
+        public static final int smc_picture_guide_known_content = com.huawei.meetime.R.id.smc_picture_guide_known_content;
+        public static final int smc_picture_guide_tips_content = com.huawei.meetime.R.id.smc_picture_guide_tips_content;
+        public static final int smc_power_avoid_dialog_text = com.huawei.meetime.R.id.smc_power_avoid_dialog_text;
+        public static final int smc_query_remaining_reward_dialog_progress_bar = com.huawei.meetime.R.id.smc_query_remaining_reward_dialog_progress_bar;
+        public static final int smc_query_remaining_reward_dialog_text = com.huawei.meetime.R.id.smc_query_remaining_reward_dialog_text;
+        public static final int smc_quick_help_frame_layout = com.huawei.meetime.R.id.smc_quick_help_frame_layout;
+        public static final int smc_retry_text = com.huawei.meetime.R.id.smc_retry_text;
+        public static final int smc_search_sate_shading = com.huawei.meetime.R.id.smc_search_sate_shading;
+        public static final int smc_seek_help_address = com.huawei.meetime.R.id.smc_seek_help_address;
+        public static final int smc_seek_help_img = com.huawei.meetime.R.id.smc_seek_help_img;
+        public static final int smc_seek_help_media_address = com.huawei.meetime.R.id.smc_seek_help_media_address;
+        public static final int smc_seek_help_name = com.huawei.meetime.R.id.smc_seek_help_name;
+        public static final int smc_seek_help_phone_number = com.huawei.meetime.R.id.smc_seek_help_phone_number;
+        public static final int smc_seek_help_text = com.huawei.meetime.R.id.smc_seek_help_text;
+        public static final int smc_seek_help_time = com.huawei.meetime.R.id.smc_seek_help_time;
+        public static final int smc_send_button = com.huawei.meetime.R.id.smc_send_button;
+        public static final int smc_strong_notification_body = com.huawei.meetime.R.id.smc_strong_notification_body;
+        public static final int smc_strong_notification_cancel = com.huawei.meetime.R.id.smc_strong_notification_cancel;
+        public static final int smc_strong_notification_cancel_pad = com.huawei.meetime.R.id.smc_strong_notification_cancel_pad;
+        public static final int smc_strong_notification_card_bg = com.huawei.meetime.R.id.smc_strong_notification_card_bg;
+        public static final int smc_strong_notification_container = com.huawei.meetime.R.id.smc_strong_notification_container;
+        public static final int smc_strong_notification_first = com.huawei.meetime.R.id.smc_strong_notification_first;
+        public static final int smc_strong_notification_pad_card_bg = com.huawei.meetime.R.id.smc_strong_notification_pad_card_bg;
+        public static final int smc_strong_notification_pad_card_circle = com.huawei.meetime.R.id.smc_strong_notification_pad_card_circle;
+        public static final int smc_strong_notification_pad_card_satellite = com.huawei.meetime.R.id.smc_strong_notification_pad_card_satellite;
+        public static final int smc_strong_notification_second = com.huawei.meetime.R.id.smc_strong_notification_second;
+        public static final int smc_strong_notification_second_pad = com.huawei.meetime.R.id.smc_strong_notification_second_pad;
+        public static final int smc_text_loading_progress = com.huawei.meetime.R.id.smc_text_loading_progress;
+        public static final int spiritlevelview = com.huawei.meetime.R.id.spiritlevelview;
+        public static final int strong_notification_container = com.huawei.meetime.R.id.strong_notification_container;
+        public static final int system_status = com.huawei.meetime.R.id.system_status;
+        public static final int text_layout = com.huawei.meetime.R.id.text_layout;
+        public static final int tips_pic = com.huawei.meetime.R.id.tips_pic;
+        public static final int tips_support_text_editable = com.huawei.meetime.R.id.tips_support_text_editable;
+        public static final int tips_usage_specifications = com.huawei.meetime.R.id.tips_usage_specifications;
+        public static final int top_smc_exception = com.huawei.meetime.R.id.top_smc_exception;
+        public static final int top_text = com.huawei.meetime.R.id.top_text;
+        public static final int top_warning_icon = com.huawei.meetime.R.id.top_warning_icon;
+        public static final int tv_picture_send_preview_dialog_sender = com.huawei.meetime.R.id.tv_picture_send_preview_dialog_sender;
+        public static final int tv_picture_send_preview_dialog_title = com.huawei.meetime.R.id.tv_picture_send_preview_dialog_title;
     /**
      * 存放所有控件的id
      */
@@ -2694,7 +2849,7 @@ public final class R {
         /**
          * R.id.Guide_Web_View.
          */
-        public static final int Guide_Web_View;
+        public static final int Guide_Web_View = com.huawei.meetime.R.id.Guide_Web_View;
 
         /**
          * R.id.AudioPlayWaveView_play_wave.
@@ -3239,7 +3394,7 @@ public final class R {
         /**
          * R.id.add_contacts.
          */
-        public static final int add_contacts;
+        public static final int add_contacts = com.huawei.meetime.R.id.add_contacts;
 
         /**
          * R.id.add_exist_contact.
@@ -3659,7 +3814,7 @@ public final class R {
         /**
          * R.id.avatar.
          */
-        public static final int avatar;
+        public static final int avatar = com.huawei.meetime.R.id.avatar;
 
         /**
          * R.id.avatar_badgeview_framelayout.
@@ -4369,7 +4524,7 @@ public final class R {
         /**
          * R.id.btn_cancellation_text.
          */
-        public static final int btn_cancellation_text;
+        public static final int btn_cancellation_text = com.huawei.meetime.R.id.btn_cancellation_text;
 
         /**
          * R.id.btn_end.
@@ -4409,22 +4564,22 @@ public final class R {
         /**
          * R.id.btn_ok_text.
          */
-        public static final int btn_ok_text;
+        public static final int btn_ok_text = com.huawei.meetime.R.id.btn_ok_text;
 
         /**
          * R.id.btn_picture_send_preview_dialog_close.
          */
-        public static final int btn_picture_send_preview_dialog_close;
+        public static final int btn_picture_send_preview_dialog_close = com.huawei.meetime.R.id.btn_picture_send_preview_dialog_close;
 
         /**
          * R.id.btn_picture_send_preview_dialog_confirm.
          */
-        public static final int btn_picture_send_preview_dialog_confirm;
+        public static final int btn_picture_send_preview_dialog_confirm = com.huawei.meetime.R.id.btn_picture_send_preview_dialog_confirm;
 
         /**
          * R.id.btn_picture_send_preview_dialog_resend.
          */
-        public static final int btn_picture_send_preview_dialog_resend;
+        public static final int btn_picture_send_preview_dialog_resend = com.huawei.meetime.R.id.btn_picture_send_preview_dialog_resend;
 
         /**
          * R.id.btn_right.
@@ -4474,7 +4629,7 @@ public final class R {
         /**
          * R.id.btn_voice_send_preview_dialog_close.
          */
-        public static final int btn_voice_send_preview_dialog_close;
+        public static final int btn_voice_send_preview_dialog_close = com.huawei.meetime.R.id.btn_voice_send_preview_dialog_close;
 
         /**
          * R.id.bubble.
@@ -4584,42 +4739,42 @@ public final class R {
         /**
          * R.id.calibrate_8_parent.
          */
-        public static final int calibrate_8_parent;
+        public static final int calibrate_8_parent = com.huawei.meetime.R.id.calibrate_8_parent;
 
         /**
          * R.id.calibrate_8_progress.
          */
-        public static final int calibrate_8_progress;
+        public static final int calibrate_8_progress = com.huawei.meetime.R.id.calibrate_8_progress;
 
         /**
          * R.id.calibrate_animation.
          */
-        public static final int calibrate_animation;
+        public static final int calibrate_animation = com.huawei.meetime.R.id.calibrate_animation;
 
         /**
          * R.id.calibrate_cancel.
          */
-        public static final int calibrate_cancel;
+        public static final int calibrate_cancel = com.huawei.meetime.R.id.calibrate_cancel;
 
         /**
          * R.id.calibrate_cancel_pad.
          */
-        public static final int calibrate_cancel_pad;
+        public static final int calibrate_cancel_pad = com.huawei.meetime.R.id.calibrate_cancel_pad;
 
         /**
          * R.id.calibrate_circle_parent.
          */
-        public static final int calibrate_circle_parent;
+        public static final int calibrate_circle_parent = com.huawei.meetime.R.id.calibrate_circle_parent;
 
         /**
          * R.id.calibrate_dial.
          */
-        public static final int calibrate_dial;
+        public static final int calibrate_dial = com.huawei.meetime.R.id.calibrate_dial;
 
         /**
          * R.id.calibrate_doeag_view.
          */
-        public static final int calibrate_doeag_view;
+        public static final int calibrate_doeag_view = com.huawei.meetime.R.id.calibrate_doeag_view;
 
         /**
          * R.id.call.
@@ -5034,7 +5189,7 @@ public final class R {
 
         public static final int contact_item_welink = 0x7f0a0461;
 
-        public static final int contact_layout;
+        public static final int contact_layout = com.huawei.meetime.R.id.contact_layout;
 
         public static final int contact_list = 0x7f0a0464;
 
@@ -5582,13 +5737,13 @@ public final class R {
 
         public static final int digits_stub = 0x7f0a05d2;
 
-        public static final int direction_angle;
+        public static final int direction_angle = com.huawei.meetime.R.id.direction_angle;
 
-        public static final int direction_angle2;
+        public static final int direction_angle2 = com.huawei.meetime.R.id.direction_angle2;
 
-        public static final int direction_down;
+        public static final int direction_down = com.huawei.meetime.R.id.direction_down;
 
-        public static final int direction_up;
+        public static final int direction_up = com.huawei.meetime.R.id.direction_up;
 
         public static final int directory_header = 0x7f0a05d9;
 
@@ -5628,9 +5783,9 @@ public final class R {
 
         public static final int dm_custom = 0x7f0a05f7;
 
-        public static final int do_not_remind_again;
+        public static final int do_not_remind_again = com.huawei.meetime.R.id.do_not_remind_again;
 
-        public static final int do_not_remind_again_text;
+        public static final int do_not_remind_again_text = com.huawei.meetime.R.id.do_not_remind_again_text;
 
         public static final int do_not_tips_again = 0x7f0a05fb;
 
@@ -6865,7 +7020,7 @@ public final class R {
         public static final int ll_evaluat = 0x7f0a0dec;
         public static final int ll_item = 0x7f0a0ded;
         public static final int ll_phone_or_email = 0x7f0a0dee;
-        public static final int ll_picture_send_preview_dialog_show;
+        public static final int ll_picture_send_preview_dialog_show = com.huawei.meetime.R.id.ll_picture_send_preview_dialog_show;
         public static final int ll_private_group_auth_code = 0x7f0a0df0;
         public static final int ll_private_group_pin_input_imagePad = 0x7f0a0df1;
         public static final int ll_swipe_layout_wrapper = 0x7f0a0df3;
@@ -6885,7 +7040,7 @@ public final class R {
         public static final int location_alert_agree_describe_view = 0x7f0a0e0d;
         public static final int location_alert_describe_view = 0x7f0a0e0e;
         public static final int location_choose_flag = 0x7f0a0e0f;
-        public static final int location_error_banner;
+        public static final int location_error_banner = com.huawei.meetime.R.id.location_error_banner;
         public static final int location_error_tips = 0x7f0a0e12;
         public static final int location_flag = 0x7f0a0e13;
         public static final int location_fragment = 0x7f0a0e14;
@@ -7883,6 +8038,87 @@ public final class R {
     }
 
     public static final class string {
+        public static final int cancel_dialog = com.huawei.meetime.R.string.cancel_dialog;
+        public static final int contact_str_copysim_notification = com.huawei.meetime.R.string.contact_str_copysim_notification;
+        public static final int dandelion_beidou_message_mutually_exclusive = com.huawei.meetime.R.string.dandelion_beidou_message_mutually_exclusive;
+        public static final int dialog_button_known = com.huawei.meetime.R.string.dialog_button_known;
+        public static final int im_message_smc_access_location_services = com.huawei.meetime.R.string.im_message_smc_access_location_services;
+        public static final int im_message_smc_access_microphone = com.huawei.meetime.R.string.im_message_smc_access_microphone;
+        public static final int im_message_smc_access_storage = com.huawei.meetime.R.string.im_message_smc_access_storage;
+        public static final int im_message_smc_address_details = com.huawei.meetime.R.string.im_message_smc_address_details;
+        public static final int im_message_smc_allow_access_to_the_address_book = com.huawei.meetime.R.string.im_message_smc_allow_access_to_the_address_book;
+        public static final int im_message_smc_bound_multiple_number = com.huawei.meetime.R.string.im_message_smc_bound_multiple_number;
+        public static final int im_message_smc_click_retry = com.huawei.meetime.R.string.im_message_smc_click_retry;
+        public static final int im_message_smc_has_no_remaining_quota_tip = com.huawei.meetime.R.string.im_message_smc_has_no_remaining_quota_tip;
+        public static final int im_message_smc_is_not_shared = com.huawei.meetime.R.string.im_message_smc_is_not_shared;
+        public static final int im_message_smc_loading_failed = com.huawei.meetime.R.string.im_message_smc_loading_failed;
+        public static final int im_message_smc_location_permission = com.huawei.meetime.R.string.im_message_smc_location_permission;
+        public static final int im_message_smc_low_battery = com.huawei.meetime.R.string.im_message_smc_low_battery;
+        public static final int im_message_smc_microphone_permission = com.huawei.meetime.R.string.im_message_smc_microphone_permission;
+        public static final int im_message_smc_network_long_error = com.huawei.meetime.R.string.im_message_smc_network_long_error;
+        public static final int im_message_smc_no_new_message_to_receive = com.huawei.meetime.R.string.im_message_smc_no_new_message_to_receive;
+        public static final int im_message_smc_not_supported_floating = com.huawei.meetime.R.string.im_message_smc_not_supported_floating;
+        public static final int im_message_smc_not_supported_magic = com.huawei.meetime.R.string.im_message_smc_not_supported_magic;
+        public static final int im_message_smc_not_supported_split = com.huawei.meetime.R.string.im_message_smc_not_supported_split;
+        public static final int im_message_smc_permission_allowed = com.huawei.meetime.R.string.im_message_smc_permission_allowed;
+        public static final int im_message_smc_permission_barred = com.huawei.meetime.R.string.im_message_smc_permission_barred;
+        public static final int im_message_smc_quick_subtitle = com.huawei.meetime.R.string.im_message_smc_quick_subtitle;
+        public static final int im_message_smc_receive_fail = com.huawei.meetime.R.string.im_message_smc_receive_fail;
+        public static final int im_message_smc_receive_success = com.huawei.meetime.R.string.im_message_smc_receive_success;
+        public static final int im_message_smc_receive_zero = com.huawei.meetime.R.string.im_message_smc_receive_zero;
+        public static final int im_message_smc_reply_msg = com.huawei.meetime.R.string.im_message_smc_reply_msg;
+        public static final int im_message_smc_reply_time = com.huawei.meetime.R.string.im_message_smc_reply_time;
+        public static final int im_message_smc_reply_time_limit = com.huawei.meetime.R.string.im_message_smc_reply_time_limit;
+        public static final int im_message_smc_satellite_message = com.huawei.meetime.R.string.im_message_smc_satellite_message;
+        public static final int message_status_sent = com.huawei.meetime.R.string.message_status_sent;
+        public static final int mt_comment_release = com.huawei.meetime.R.string.mt_comment_release;
+        public static final int old_calibrate_help = com.huawei.meetime.R.string.old_calibrate_help;
+        public static final int send_failed = com.huawei.meetime.R.string.send_failed;
+        public static final int smc_audio_preview_dialog_reselect = com.huawei.meetime.R.string.smc_audio_preview_dialog_reselect;
+        public static final int smc_audio_preview_dialog_title = com.huawei.meetime.R.string.smc_audio_preview_dialog_title;
+        public static final int smc_beidou_message_privacy = com.huawei.meetime.R.string.smc_beidou_message_privacy;
+        public static final int smc_beidou_message_user = com.huawei.meetime.R.string.smc_beidou_message_user;
+        public static final int smc_beidou_receive_contact_access = com.huawei.meetime.R.string.smc_beidou_receive_contact_access;
+        public static final int smc_beidou_send_contact_access = com.huawei.meetime.R.string.smc_beidou_send_contact_access;
+        public static final int smc_compress_failed_tips = com.huawei.meetime.R.string.smc_compress_failed_tips;
+        public static final int smc_compress_version_low_tips = com.huawei.meetime.R.string.smc_compress_version_low_tips;
+        public static final int smc_compress_voice_failed_tips = com.huawei.meetime.R.string.smc_compress_voice_failed_tips;
+        public static final int smc_compressing_image = com.huawei.meetime.R.string.smc_compressing_image;
+        public static final int smc_compressing_voice = com.huawei.meetime.R.string.smc_compressing_voice;
+        public static final int smc_dialog_calibrating = com.huawei.meetime.R.string.smc_dialog_calibrating;
+        public static final int smc_exit_star_search_tips = com.huawei.meetime.R.string.smc_exit_star_search_tips;
+        public static final int smc_flight_mode_forbid_send_message_text = com.huawei.meetime.R.string.smc_flight_mode_forbid_send_message_text;
+        public static final int smc_gyroscope_calibrate_done = com.huawei.meetime.R.string.smc_gyroscope_calibrate_done;
+        public static final int smc_image_format_toast = com.huawei.meetime.R.string.smc_image_format_toast;
+        public static final int smc_keep_posture = com.huawei.meetime.R.string.smc_keep_posture;
+        public static final int smc_left_rotate_device = com.huawei.meetime.R.string.smc_left_rotate_device;
+        public static final int smc_left_rotate_phone = com.huawei.meetime.R.string.smc_left_rotate_phone;
+        public static final int smc_locate_timeout = com.huawei.meetime.R.string.smc_locate_timeout;
+        public static final int smc_no_network_use_toast = com.huawei.meetime.R.string.smc_no_network_use_toast;
+        public static final int smc_picture_crowd_test_conditions_of_use = com.huawei.meetime.R.string.smc_picture_crowd_test_conditions_of_use;
+        public static final int smc_picture_crowd_test_prompt_after_end = com.huawei.meetime.R.string.smc_picture_crowd_test_prompt_after_end;
+        public static final int smc_picture_crowd_test_prompt_after_paused = com.huawei.meetime.R.string.smc_picture_crowd_test_prompt_after_paused;
+        public static final int smc_picture_crowd_test_try_again_tomorrow = com.huawei.meetime.R.string.smc_picture_crowd_test_try_again_tomorrow;
+        public static final int smc_picture_preview_dialog_confirm = com.huawei.meetime.R.string.smc_picture_preview_dialog_confirm;
+        public static final int smc_picture_preview_dialog_reselect = com.huawei.meetime.R.string.smc_picture_preview_dialog_reselect;
+        public static final int smc_picture_preview_dialog_sender = com.huawei.meetime.R.string.smc_picture_preview_dialog_sender;
+        public static final int smc_picture_preview_dialog_title = com.huawei.meetime.R.string.smc_picture_preview_dialog_title;
+        public static final int smc_power_burst_avoid_dialog_text = com.huawei.meetime.R.string.smc_power_burst_avoid_dialog_text;
+        public static final int smc_power_burst_avoid_dialog_view_details = com.huawei.meetime.R.string.smc_power_burst_avoid_dialog_view_details;
+        public static final int smc_right_rotate_device = com.huawei.meetime.R.string.smc_right_rotate_device;
+        public static final int smc_right_rotate_phone = com.huawei.meetime.R.string.smc_right_rotate_phone;
+        public static final int smc_signal_status_loading = com.huawei.meetime.R.string.smc_signal_status_loading;
+        public static final int smc_slide_exit_star_search_tips = com.huawei.meetime.R.string.smc_slide_exit_star_search_tips;
+        public static final int smc_star_hunting = com.huawei.meetime.R.string.smc_star_hunting;
+        public static final int smc_usage_details_service_second_latest = com.huawei.meetime.R.string.smc_usage_details_service_second_latest;
+        public static final int smc_usage_details_service_second_new = com.huawei.meetime.R.string.smc_usage_details_service_second_new;
+        public static final int smc_usage_details_service_second_no_latest = com.huawei.meetime.R.string.smc_usage_details_service_second_no_latest;
+        public static final int smc_usage_details_service_second_no_new = com.huawei.meetime.R.string.smc_usage_details_service_second_no_new;
+        public static final int smc_voi_compress_version_low_tips = com.huawei.meetime.R.string.smc_voi_compress_version_low_tips;
+        public static final int smc_voice_crowd_test_apply_for = com.huawei.meetime.R.string.smc_voice_crowd_test_apply_for;
+        public static final int smc_voice_crowd_test_networking_remind = com.huawei.meetime.R.string.smc_voice_crowd_test_networking_remind;
+        public static final int smc_voice_toast_time_too_short = com.huawei.meetime.R.string.smc_voice_toast_time_too_short;
+        public static final int str_ok = com.huawei.meetime.R.string.str_ok;
     // String resource identifiers, from the emoji talkback labels through the guide tips.
 
         /**
@@ -8663,7 +8899,7 @@ public final class R {
 
         public static final int hicall_dialog_service_upgrade_notice_title = 0x7f1206d5;
 
-        public static final int hicall_enter_setting;
+        public static final int hicall_enter_setting = com.huawei.meetime.R.string.hicall_enter_setting;
 
         public static final int hicall_europe_privacy_tail = 0x7f1206f3;
 
@@ -9686,15 +9922,15 @@ public final class R {
 
         public static final int im_chat_smc_audio_loss = 0x7f1209c9;
 
-        public static final int im_chat_smc_audio_risk_machine2;
+        public static final int im_chat_smc_audio_risk_machine2 = com.huawei.meetime.R.string.im_chat_smc_audio_risk_machine2;
 
-        public static final int im_chat_smc_audio_risk_manual;
+        public static final int im_chat_smc_audio_risk_manual = com.huawei.meetime.R.string.im_chat_smc_audio_risk_manual;
 
         public static final int im_chat_smc_img_loss = 0x7f1209cc;
 
-        public static final int im_chat_smc_img_risk_machine2;
+        public static final int im_chat_smc_img_risk_machine2 = com.huawei.meetime.R.string.im_chat_smc_img_risk_machine2;
 
-        public static final int im_chat_smc_img_risk_manual;
+        public static final int im_chat_smc_img_risk_manual = com.huawei.meetime.R.string.im_chat_smc_img_risk_manual;
 
         public static final int im_chat_smc_msg_details2 = 0x7f1209cf;
 
@@ -9702,9 +9938,9 @@ public final class R {
 
         public static final int im_chat_smc_msg_strong_notice_title = 0x7f1209d1;
 
-        public static final int im_chat_smc_txt_risk_machine;
+        public static final int im_chat_smc_txt_risk_machine = com.huawei.meetime.R.string.im_chat_smc_txt_risk_machine;
 
-        public static final int im_chat_smc_txt_risk_manual;
+        public static final int im_chat_smc_txt_risk_manual = com.huawei.meetime.R.string.im_chat_smc_txt_risk_manual;
 
         public static final int im_chat_stealth_info = 0x7f1209d4;
 
@@ -9724,7 +9960,7 @@ public final class R {
         public static final int im_message_smc_satellite_receipt=0x7f120b47;
         public static final int im_message_smc_satellite_receipt_tips=0x7f120b48;
         public static final int im_message_smc_satellite_send_msg_tips=0x7f120b49;
-        public static final int im_message_smc_select_quick_msg_send;
+        public static final int im_message_smc_select_quick_msg_send = com.huawei.meetime.R.string.im_message_smc_select_quick_msg_send;
         public static final int im_message_smc_select_to_send=0x7f120b4b;
         public static final int im_message_smc_send_fail=0x7f120b4c;
         public static final int im_message_smc_send_fail_system_maintenance=0x7f120b4d;
@@ -9740,19 +9976,19 @@ public final class R {
         public static final int im_message_smc_sent_no_receipt=0x7f120b53;
         public static final int im_message_smc_sent_receipt=0x7f120b54;
         public static final int im_message_smc_sent_to=0x7f120b55;
-        public static final int im_message_smc_shake;
-        public static final int im_message_smc_shake_fail;
+        public static final int im_message_smc_shake = com.huawei.meetime.R.string.im_message_smc_shake;
+        public static final int im_message_smc_shake_fail = com.huawei.meetime.R.string.im_message_smc_shake_fail;
         public static final int im_message_smc_south_facing=0x7f120b58;
         public static final int im_message_smc_south_latitude=0x7f120b59;
-        public static final int im_message_smc_storage_permission;
+        public static final int im_message_smc_storage_permission = com.huawei.meetime.R.string.im_message_smc_storage_permission;
         public static final int im_message_smc_suggestion=0x7f120b5b;
         public static final int im_message_smc_too_low_battery_level=0x7f120b5c;
         public static final int im_message_smc_trajectory_map=0x7f120b5d;
         public static final int im_message_smc_trajectory_map_continue_prompt=0x7f120b5e;
-        public static final int im_message_smc_update_version;
-        public static final int im_message_smc_update_version_tip;
+        public static final int im_message_smc_update_version = com.huawei.meetime.R.string.im_message_smc_update_version;
+        public static final int im_message_smc_update_version_tip = com.huawei.meetime.R.string.im_message_smc_update_version_tip;
         public static final int im_message_smc_west_longitude=0x7f120b61;
-        public static final int im_message_smc_zero_remaining_quota_tip;
+        public static final int im_message_smc_zero_remaining_quota_tip = com.huawei.meetime.R.string.im_message_smc_zero_remaining_quota_tip;
         public static final int im_message_stranger_barred_send_messages=0x7f120b63;
         public static final int im_message_stranger_message_disturbing_risk=0x7f120b64;
         public static final int im_message_stranger_message_me=0x7f120b65;
@@ -9870,37 +10106,37 @@ public final class R {
         public static final int im_single_chat_status_typing=0x7f120bc9;
         public static final int im_single_chat_voice_input_hint=0x7f120bca;
         public static final int im_smc_calibrate_alert=0x7f120bcb;
-        public static final int im_smc_calibrate_failed;
-        public static final int im_smc_calibration_timeout_prompt;
+        public static final int im_smc_calibrate_failed = com.huawei.meetime.R.string.im_smc_calibrate_failed;
+        public static final int im_smc_calibration_timeout_prompt = com.huawei.meetime.R.string.im_smc_calibration_timeout_prompt;
         public static final int im_smc_cancel_included_location_tip=0x7f120bce;
-        public static final int im_smc_carrying_position;
+        public static final int im_smc_carrying_position = com.huawei.meetime.R.string.im_smc_carrying_position;
         public static final int im_smc_charging=0x7f120bd0;
-        public static final int im_smc_clear_chat_input_text_tip;
-        public static final int im_smc_creat_smc_message;
-        public static final int im_smc_crowd_apply_notify_text;
-        public static final int im_smc_crowd_test_apply_stop;
-        public static final int im_smc_crowd_test_apply_text;
-        public static final int im_smc_crowd_test_apply_title;
-        public static final int im_smc_crowd_test_applying;
-        public static final int im_smc_crowd_test_dialog_apply;
-        public static final int im_smc_crowd_test_enable;
-        public static final int im_smc_crowd_test_long_control;
-        public static final int im_smc_crowd_test_network_error;
-        public static final int im_smc_crowd_test_short_control;
-        public static final int im_smc_crowd_test_stop;
-        public static final int im_smc_input_choose_quick_msg_or_text;
+        public static final int im_smc_clear_chat_input_text_tip = com.huawei.meetime.R.string.im_smc_clear_chat_input_text_tip;
+        public static final int im_smc_creat_smc_message = com.huawei.meetime.R.string.im_smc_creat_smc_message;
+        public static final int im_smc_crowd_apply_notify_text = com.huawei.meetime.R.string.im_smc_crowd_apply_notify_text;
+        public static final int im_smc_crowd_test_apply_stop = com.huawei.meetime.R.string.im_smc_crowd_test_apply_stop;
+        public static final int im_smc_crowd_test_apply_text = com.huawei.meetime.R.string.im_smc_crowd_test_apply_text;
+        public static final int im_smc_crowd_test_apply_title = com.huawei.meetime.R.string.im_smc_crowd_test_apply_title;
+        public static final int im_smc_crowd_test_applying = com.huawei.meetime.R.string.im_smc_crowd_test_applying;
+        public static final int im_smc_crowd_test_dialog_apply = com.huawei.meetime.R.string.im_smc_crowd_test_dialog_apply;
+        public static final int im_smc_crowd_test_enable = com.huawei.meetime.R.string.im_smc_crowd_test_enable;
+        public static final int im_smc_crowd_test_long_control = com.huawei.meetime.R.string.im_smc_crowd_test_long_control;
+        public static final int im_smc_crowd_test_network_error = com.huawei.meetime.R.string.im_smc_crowd_test_network_error;
+        public static final int im_smc_crowd_test_short_control = com.huawei.meetime.R.string.im_smc_crowd_test_short_control;
+        public static final int im_smc_crowd_test_stop = com.huawei.meetime.R.string.im_smc_crowd_test_stop;
+        public static final int im_smc_input_choose_quick_msg_or_text = com.huawei.meetime.R.string.im_smc_input_choose_quick_msg_or_text;
         public static final int im_smc_input_choose_quick_msg_send=0x7f120bdf;
-        public static final int im_smc_lift_device;
-        public static final int im_smc_lift_phone;
-        public static final int im_smc_lower_device;
-        public static final int im_smc_lower_phone;
-        public static final int im_smc_message_exceed_toast;
+        public static final int im_smc_lift_device = com.huawei.meetime.R.string.im_smc_lift_device;
+        public static final int im_smc_lift_phone = com.huawei.meetime.R.string.im_smc_lift_phone;
+        public static final int im_smc_lower_device = com.huawei.meetime.R.string.im_smc_lower_device;
+        public static final int im_smc_lower_phone = com.huawei.meetime.R.string.im_smc_lower_phone;
+        public static final int im_smc_message_exceed_toast = com.huawei.meetime.R.string.im_smc_message_exceed_toast;
         public static final int im_smc_new_message_critical_information=0x7f120be5;
         public static final int im_smc_new_message_notice=0x7f120be6;
         public static final int im_smc_new_message_tip_max_contact_num=0x7f120be7;
-        public static final int im_smc_note_content;
+        public static final int im_smc_note_content = com.huawei.meetime.R.string.im_smc_note_content;
         public static final int im_smc_on_board_toast=0x7f120be9;
-        public static final int im_smc_quick_help;
+        public static final int im_smc_quick_help = com.huawei.meetime.R.string.im_smc_quick_help;
         /**
          * bad_weather_help (0x7f120beb) and help_of_bad_weather (0x7f120bf8) differ only in word order
          * but are distinct entries. The same applies to the car_accident, feel_not_well, lost,
@@ -9933,7 +10169,7 @@ public final class R {
         public static final int im_smc_quick_msg_test_message=0x7f120c02;
         public static final int im_smc_quick_msg_trapped_help=0x7f120c03;
         public static final int im_smc_quota_query_menu_zhongce=0x7f120c04;
-        public static final int im_smc_quota_query_title_zhongce;
+        public static final int im_smc_quota_query_title_zhongce = com.huawei.meetime.R.string.im_smc_quota_query_title_zhongce;
         public static final int im_smc_re_calibrate=0x7f120c06;
         /**
          * receive_auto_change and receive_auto_change_01 are separate entries with the adjacent values
@@ -9943,20 +10179,20 @@ public final class R {
         public static final int im_smc_receive_auto_change_01=0x7f120c08;
         public static final int im_smc_receive_smc_message=0x7f120c09;
         public static final int im_smc_receive_smc_tips=0x7f120c0a;
-        public static final int im_smc_received_satellite_return;
+        public static final int im_smc_received_satellite_return = com.huawei.meetime.R.string.im_smc_received_satellite_return;
         public static final int im_smc_recv_via_satellite=0x7f120c0c;
-        public static final int im_smc_select_contact_toast;
-        public static final int im_smc_select_position_toast;
-        public static final int im_smc_send_now;
+        public static final int im_smc_select_contact_toast = com.huawei.meetime.R.string.im_smc_select_contact_toast;
+        public static final int im_smc_select_position_toast = com.huawei.meetime.R.string.im_smc_select_position_toast;
+        public static final int im_smc_send_now = com.huawei.meetime.R.string.im_smc_send_now;
         public static final int im_smc_sent_via_satellite=0x7f120c10;
-        public static final int im_smc_service_stop;
-        public static final int im_smc_service_will_stop;
+        public static final int im_smc_service_stop = com.huawei.meetime.R.string.im_smc_service_stop;
+        public static final int im_smc_service_will_stop = com.huawei.meetime.R.string.im_smc_service_will_stop;
         public static final int im_smc_starfinder_loading_tips=0x7f120c13;
         public static final int im_smc_tips_choose_quick_msg=0x7f120c14;
-        public static final int im_smc_tips_number_of_characters;
-        public static final int im_smc_tips_outdoor_use;
-        public static final int im_smc_tips_starfinder_loading;
-        public static final int im_smc_tips_usage_specifications;
+        public static final int im_smc_tips_number_of_characters = com.huawei.meetime.R.string.im_smc_tips_number_of_characters;
+        public static final int im_smc_tips_outdoor_use = com.huawei.meetime.R.string.im_smc_tips_outdoor_use;
+        public static final int im_smc_tips_starfinder_loading = com.huawei.meetime.R.string.im_smc_tips_starfinder_loading;
+        public static final int im_smc_tips_usage_specifications = com.huawei.meetime.R.string.im_smc_tips_usage_specifications;
         public static final int im_start_chat=0x7f120c19;
         public static final int im_stealth_without_recording_video_hint=0x7f120c1a;
         public static final int im_stranger_recommend_summary=0x7f120c1b;
@@ -11906,5 +12142,76 @@ public final class R {
          */
         private style() {
         }
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+
+        public static final int draw_8_layout = com.huawei.meetime.R.layout.draw_8_layout;
+        public static final int general_tips_dialog_with_check_box_layout = com.huawei.meetime.R.layout.general_tips_dialog_with_check_box_layout;
+        public static final int guide_dialog_layout = com.huawei.meetime.R.layout.guide_dialog_layout;
+        public static final int guide_dialog_no_new_smc_layout = com.huawei.meetime.R.layout.guide_dialog_no_new_smc_layout;
+        public static final int im_chat_voice_popup = com.huawei.meetime.R.layout.im_chat_voice_popup;
+        public static final int im_permission_dialog_layout = com.huawei.meetime.R.layout.im_permission_dialog_layout;
+        public static final int smc_audio_record_dialog = com.huawei.meetime.R.layout.smc_audio_record_dialog;
+        public static final int smc_chat_bottom_toolbar_item = com.huawei.meetime.R.layout.smc_chat_bottom_toolbar_item;
+        public static final int smc_flex_recipient_view = com.huawei.meetime.R.layout.smc_flex_recipient_view;
+        public static final int smc_fold_tips_dialog = com.huawei.meetime.R.layout.smc_fold_tips_dialog;
+        public static final int smc_new_chat_recipient_layout = com.huawei.meetime.R.layout.smc_new_chat_recipient_layout;
+        public static final int smc_picture_preview_tips_layout = com.huawei.meetime.R.layout.smc_picture_preview_tips_layout;
+        public static final int smc_picture_send_preview_dialog = com.huawei.meetime.R.layout.smc_picture_send_preview_dialog;
+        public static final int smc_picture_send_preview_dialog_unfold = com.huawei.meetime.R.layout.smc_picture_send_preview_dialog_unfold;
+        public static final int smc_power_burst_avoid_dialog = com.huawei.meetime.R.layout.smc_power_burst_avoid_dialog;
+        public static final int smc_query_remaining_reward_dialog_layout = com.huawei.meetime.R.layout.smc_query_remaining_reward_dialog_layout;
+        public static final int smc_quick_help_activity = com.huawei.meetime.R.layout.smc_quick_help_activity;
+        public static final int smc_quick_help_fragment = com.huawei.meetime.R.layout.smc_quick_help_fragment;
+        public static final int smc_reply_chat_layout = com.huawei.meetime.R.layout.smc_reply_chat_layout;
+        public static final int smc_search_sate_layout = com.huawei.meetime.R.layout.smc_search_sate_layout;
+        public static final int smc_strong_notification_activity = com.huawei.meetime.R.layout.smc_strong_notification_activity;
+        public static final int smc_strong_notification_fragment = com.huawei.meetime.R.layout.smc_strong_notification_fragment;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static final int basic_meetime_color = com.huawei.meetime.R.color.basic_meetime_color;
+        public static final int calibrate_circle = com.huawei.meetime.R.color.calibrate_circle;
+        public static final int cancel_text_color = com.huawei.meetime.R.color.cancel_text_color;
+        public static final int dash_path_view = com.huawei.meetime.R.color.dash_path_view;
+        public static final int emui_badge_red = com.huawei.meetime.R.color.emui_badge_red;
+        public static final int emui_color_bg_dark = com.huawei.meetime.R.color.emui_color_bg_dark;
+        public static final int emui_functional_red = com.huawei.meetime.R.color.emui_functional_red;
+        public static final int emui_text_primary = com.huawei.meetime.R.color.emui_text_primary;
+        public static final int hi_stranger_entry_avatar_bg = com.huawei.meetime.R.color.hi_stranger_entry_avatar_bg;
+        public static final int hisearch_green = com.huawei.meetime.R.color.hisearch_green;
+        public static final int meetime_checkbox_bg = com.huawei.meetime.R.color.meetime_checkbox_bg;
+        public static final int meetime_green = com.huawei.meetime.R.color.meetime_green;
+        public static final int message_confirm_text_color = com.huawei.meetime.R.color.message_confirm_text_color;
+        public static final int msg_name_selector_color = com.huawei.meetime.R.color.msg_name_selector_color;
+    }
+
+    public static final class plurals {
+        private plurals() {
+        }
+
+        public static final int im_message_smc_connecting = com.huawei.meetime.R.plurals.im_message_smc_connecting;
+        public static final int im_message_smc_receive_interval = com.huawei.meetime.R.plurals.im_message_smc_receive_interval;
+        public static final int im_message_smc_receiving = com.huawei.meetime.R.plurals.im_message_smc_receiving;
+        public static final int im_message_smc_remaining_quantity = com.huawei.meetime.R.plurals.im_message_smc_remaining_quantity;
+        public static final int im_message_smc_remaining_quantity_weak_network = com.huawei.meetime.R.plurals.im_message_smc_remaining_quantity_weak_network;
+        public static final int im_message_smc_reply_interval = com.huawei.meetime.R.plurals.im_message_smc_reply_interval;
+        public static final int im_message_smc_some_remaining_quota_tip = com.huawei.meetime.R.plurals.im_message_smc_some_remaining_quota_tip;
+        public static final int im_message_smc_to_receive = com.huawei.meetime.R.plurals.im_message_smc_to_receive;
+        public static final int im_message_status_sending = com.huawei.meetime.R.plurals.im_message_status_sending;
+        public static final int im_smc_tips_max_recipients = com.huawei.meetime.R.plurals.im_smc_tips_max_recipients;
+    }
+
+    public static final class anim {
+        private anim() {
+        }
+
+        public static final int smc_loading = com.huawei.meetime.R.anim.smc_loading;
     }
 }

@@ -34,17 +34,17 @@ public class SmcFrameworkHelper implements SmcFrameworkHelperApi {
     }
 
     @Override public void restoreDefaultRewardTip() {
-        RewardInfoManager.getInstance().restoreDefaultRewardTip();
+        RewardInfoManager.getInstance().clearRewardTip();
     }
 
     @Override
     public boolean isExpiredRewardFreeTime(long time) {
-        return RewardInfoManager.getInstance().checkRewardFreeTimeExpired(time);
+        return RewardInfoManager.getInstance().isFreeTimeExpired(time);
     }
 
     @Override
     public void getRewardConfigInfoFromCloud(int eventId) {
-        RewardInfoManager.getInstance().getRewardConfigInfoFromCloud(eventId);
+        RewardInfoManager.getInstance().requestRewardConfigInfo(eventId);
     }
 
     @Override
@@ -94,6 +94,6 @@ public class SmcFrameworkHelper implements SmcFrameworkHelperApi {
 
     @Override
     public void removeRewardTipPromptedMsgId() {
-        RewardInfoManager.getInstance().removeRewardTipPromptedMsgId();
+        RewardInfoManager.getInstance().clearRewardTipFlag();
     }
 }

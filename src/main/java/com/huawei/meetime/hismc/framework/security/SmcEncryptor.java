@@ -332,7 +332,7 @@ public class SmcEncryptor {
         // Must run before the isSupport check below, because parsing updates isSwitch,
         // isAllowSmcFeatureDisplay and isThisDeviceSupportSend, which that check reads.
         parseAndSave(bundle, context);
-        RewardInfoManager.getInstance().parseTrsConfigAndSave(bundle);
+        RewardInfoManager.getInstance().parseBeidouConfig(bundle);
 
         // Uses the non-short-circuit & here, so the product check always runs; a null
         // isThisDeviceSupportSend counts as unsupported rather than throwing on unboxing. Send

@@ -1,7 +1,7 @@
 package com.huawei.meetime.hismc.message.chat;
 
 import com.huawei.base.utils.LogUtils;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * 北斗消息ID，代表北斗发送设备自己的消息ID
@@ -32,7 +32,7 @@ public class BeidouMsgIdItem {
         int index = charsNumber.length - 1;
         for (int i = BEIDOU_MESSAGE_ID_ITEM_LENGTH - 1; i >= 0 && index >= 0; --i, --index) {
             if (charsNumber[index] == '1') {
-                bitArray.set(i);
+                bitArray.setBit(i);
             }
         }
         LogUtils.info(TAG + "beidouMsgId = " + beidouMsgId + ", " + bitArray);

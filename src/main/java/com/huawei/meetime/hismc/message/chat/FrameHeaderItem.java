@@ -1,6 +1,6 @@
 package com.huawei.meetime.hismc.message.chat;
 
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * 北斗消息 - header item
@@ -57,11 +57,11 @@ class FrameHeaderItem {
     public BitArray getReplyBitArray() {
         BitArray bitArray = getAckBitArray();
         BitArray serviceTypeItem = getServiceTypeBitArray();
-        bitArray.appendBitArray(serviceTypeItem);
+        bitArray.addAll(serviceTypeItem);
         BitArray encryptItem = getEncryptBitArray();
-        bitArray.appendBitArray(encryptItem);
+        bitArray.addAll(encryptItem);
         BitArray compressItem = getCompressBitArray();
-        bitArray.appendBitArray(compressItem);
+        bitArray.addAll(compressItem);
         return bitArray;
     }
 
@@ -71,11 +71,11 @@ class FrameHeaderItem {
      */
     public BitArray getBitArray() {
         BitArray bitArray = new BitArray(4);
-        bitArray.set(0);
+        bitArray.setBit(0);
         BitArray encryptItem = getEncryptBitArray();
-        bitArray.appendBitArray(encryptItem);
+        bitArray.addAll(encryptItem);
         BitArray compressItem = getCompressBitArray();
-        bitArray.appendBitArray(compressItem);
+        bitArray.addAll(compressItem);
         return bitArray;
     }
 
@@ -109,7 +109,7 @@ class FrameHeaderItem {
         int index = numberChars.length - 1;
         for (int i = length - 1; i >= 0 && index >= 0; --i, --index) {
             if (numberChars[index] == '1') {
-                bitArray.set(i);
+                bitArray.setBit(i);
             }
         }
         return bitArray;

@@ -1,7 +1,7 @@
 package com.huawei.meetime.hismc.message.chat;
 
 import com.huawei.base.utils.LogUtils;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * 北斗消息 - 定位信息 item
@@ -70,34 +70,34 @@ class LocationItem {
         if (!isCarryLocationMessage) {
             return bitArray;
         }
-        bitArray.set(0);
+        bitArray.setBit(0);
         char[] longitudeChars = Integer.toBinaryString(longitudeValue).toCharArray();
         BitArray longitudeItem = new BitArray(LONGITUDE_VALUE_LENGTH + SIGN_BIT_LENGTH);
         BitArray latitudeItem = new BitArray(LATITUDE_VALUE_LENGTH + SIGN_BIT_LENGTH);
         // Only a sign value of exactly 1 sets the sign bit; any other value encodes as positive.
         if (this.longitudeSign == 1) {
-            longitudeItem.set(0);
+            longitudeItem.setBit(0);
         }
         if (this.latitudeSign == 1) {
-            latitudeItem.set(0);
+            latitudeItem.setBit(0);
         }
         int longitudeIndex = longitudeChars.length - 1;
         // The loop stops at index 1 so the sign bit at index 0 is never overwritten. Magnitudes
         // wider than 23 (longitude) or 22 (latitude) bits lose their high bits.
         for (int i = LONGITUDE_VALUE_LENGTH; i > 0 && longitudeIndex >= 0; --i, --longitudeIndex) {
             if (longitudeChars[longitudeIndex] == '1') {
-                longitudeItem.set(i);
+                longitudeItem.setBit(i);
             }
         }
         char[] latitudeChars = Integer.toBinaryString(latitudeValue).toCharArray();
         int latitudeIndex = latitudeChars.length - 1;
         for (int i = LATITUDE_VALUE_LENGTH; i > 0 && latitudeIndex >= 0; --i, --latitudeIndex) {
             if (latitudeChars[latitudeIndex] == '1') {
-                latitudeItem.set(i);
+                latitudeItem.setBit(i);
             }
         }
-        bitArray.appendBitArray(longitudeItem);
-        bitArray.appendBitArray(latitudeItem);
+        bitArray.addAll(longitudeItem);
+        bitArray.addAll(latitudeItem);
         return bitArray;
     }
 }

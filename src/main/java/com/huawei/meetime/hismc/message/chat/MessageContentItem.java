@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.himsg.smcmodel.SmcContentType;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -124,9 +124,9 @@ class MessageContentItem {
         // A null content type throws NullPointerException in this switch.
         switch (smcContentType) {
             case SYSTEM_CONTENT:
-                bitArray.set(1);
+                bitArray.setBit(1);
                 BitArray systemFixedMessageItem = getSystemFixedMessage();
-                bitArray.appendBitArray(systemFixedMessageItem);
+                bitArray.addAll(systemFixedMessageItem);
                 break;
             case SYSTEM_AND_INPUT:
                 // This replaces the 2-bit array rather than appending to it, so no template fields
@@ -151,18 +151,18 @@ class MessageContentItem {
         }
         BitArray bitArray = getLanguageBitArray();
         BitArray protocolItem = numberToBitArray(PROTOCOL_VERSION_NUMBER, PROTOCOL_VERSION_NUMBER_LENGTH);
-        bitArray.appendBitArray(protocolItem);
+        bitArray.addAll(protocolItem);
         BitArray numberItem = numberToBitArray(fixedMessageNumber, FIXED_MESSAGE_NUMBER_LENGTH);
-        bitArray.appendBitArray(numberItem);
+        bitArray.addAll(numberItem);
         // The loop runs on fixedMessageNumber, not the list size. The list must hold at least that
         // many entries, or get throws IndexOutOfBoundsException. A count above 31 does not fit its
         // 5-bit field.
         for (int i = 0; i < fixedMessageNumber; ++i) {
             BitArray tempItem = numberToBitArray(templateNumber.get(i), FIXED_MESSAGE_LENGTH);
-            bitArray.appendBitArray(tempItem);
+            bitArray.addAll(tempItem);
         }
         BitArray companionsItem = numberToBitArray(companionsNumber, FIXED_COMPANIONS_NUMBER_LENGTH);
-        bitArray.appendBitArray(companionsItem);
+        bitArray.addAll(companionsItem);
         return bitArray;
     }
 
@@ -175,7 +175,7 @@ class MessageContentItem {
         int index = languageChars.length - CONVERT_SIGN_BIT;
         for (int i = length - CONVERT_SIGN_BIT; i >= 0 && index >= 0; --i, --index) {
             if (languageChars[index] == '1') {
-                contentBitArray.set(i);
+                contentBitArray.setBit(i);
             }
         }
         return contentBitArray;
@@ -189,7 +189,7 @@ class MessageContentItem {
         BitArray bitArray = new BitArray(BYTE_CONVERT_TO_BIT);
         for (int bitNumber = CONVERT_SIGN_BIT; bitNumber <= BYTE_CONVERT_TO_BIT; ++bitNumber) {
             if (((mbyte >> (BYTE_CONVERT_TO_BIT - bitNumber)) & CONVERT_SIGN_BIT) == CONVERT_SIGN_BIT) {
-                bitArray.set(bitNumber - CONVERT_SIGN_BIT);
+                bitArray.setBit(bitNumber - CONVERT_SIGN_BIT);
             }
         }
         return bitArray;
@@ -208,7 +208,7 @@ class MessageContentItem {
             byte[] messageBytes = String.valueOf(messageContent).getBytes(CODE_FORMAT);
             for (int i = 0; i < messageBytes.length; i++) {
                 BitArray byteBit = byteToBitArray(messageBytes[i]);
-                bitArray.appendBitArray(byteBit);
+                bitArray.addAll(byteBit);
             }
         } catch (UnsupportedEncodingException e) {
             LogUtils.error("message conversion failure");
@@ -223,7 +223,7 @@ class MessageContentItem {
     public String getBinaryMessageContent() {
         BitArray bitArray = toBitArray();
         BitArray contentBitArray = messageContentToBitArray();
-        bitArray.appendBitArray(contentBitArray);
+        bitArray.addAll(contentBitArray);
         return bitArray.toString();
     }
 

@@ -2,7 +2,7 @@ package com.huawei.meetime.hismc.message.chat;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.himsg.members.Member;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ class ReceiverMessageItem {
             String phoneNum = formatPhoneNumber(phoneNumber.get(i));
             if (isPhoneValid(phoneNum)) {
                 validCount++;
-                bitArray.appendBitArray(phoneToBitArray(phoneNum, PHONE_NUMBER_LENGTH));
+                bitArray.addAll(phoneToBitArray(phoneNum, PHONE_NUMBER_LENGTH));
             }
             i++;
         }
@@ -70,7 +70,7 @@ class ReceiverMessageItem {
         int i = 0;
 
         while (i < groupChatNumber) {
-            bitArray.appendBitArray(numberToBitArray(groupNumber.get(i), GROUP_NUMBER_LENGTH));
+            bitArray.addAll(numberToBitArray(groupNumber.get(i), GROUP_NUMBER_LENGTH));
             i++;
         }
         return bitArray;
@@ -114,7 +114,7 @@ class ReceiverMessageItem {
         indexBits = bitLength - 1;
         while (indexBits >= 0 && charBitArray.length - bitsIndex >= 0) {
             if (charBitArray[charBitArray.length - bitsIndex] == '1') {
-                messageBitArray.set(indexBits);
+                messageBitArray.setBit(indexBits);
             }
             indexBits--;
             bitsIndex++;
@@ -136,7 +136,7 @@ class ReceiverMessageItem {
         indexBits = bitLength - 1;
         while (indexBits >= 0 && charBitArray.length - bitsIndex >= 0) {
             if (charBitArray[charBitArray.length - bitsIndex] == '1') {
-                messageBitArray.set(indexBits);
+                messageBitArray.setBit(indexBits);
             }
             indexBits--;
             bitsIndex++;
@@ -209,8 +209,8 @@ class ReceiverMessageItem {
 
         LogUtils.info(TAG, "singleChatNumber = " + singleChatNumber);
         if (singleChatNumber > 0) {
-            messageBitArray.appendBitArray(getSingleChatBitArray());
-            messageBitArray.appendBitArray(phoneNumberArray);
+            messageBitArray.addAll(getSingleChatBitArray());
+            messageBitArray.addAll(phoneNumberArray);
         }
         return messageBitArray;
     }

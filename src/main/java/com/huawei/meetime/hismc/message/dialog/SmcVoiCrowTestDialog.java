@@ -17,8 +17,7 @@ import com.huawei.base.utils.ConstUtils;
 import com.huawei.base.utils.DisplayShareUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.hiuikit.BaseDialogFragment;
-import com.huawei.meetime.hismc.message.R$color;
-import com.huawei.meetime.hismc.message.R$string;
+import com.huawei.meetime.hismc.message.R;
 
 import im.smc.SmcCommonUtils;
 
@@ -73,13 +72,13 @@ public class SmcVoiCrowTestDialog extends BaseDialogFragment {
         builder.setMessage(mMessage);
         // A null or single type gets only the "known" button.
         if (mDialogType == DialogType.DIALOG_TYPE_DOUBLE_BTN) {
-            builder.setNegativeButton(SmcCommonUtils.getColoredText(R$string.cancel_dialog,
-                    R$color.meetime_green), new CancelClickListener());
-            builder.setPositiveButton(SmcCommonUtils.getColoredText(R$string.str_ok,
-                    R$color.meetime_green), new ConfirmClickListener());
+            builder.setNegativeButton(SmcCommonUtils.getColoredText(R.string.cancel_dialog,
+                    R.color.meetime_green), new CancelClickListener());
+            builder.setPositiveButton(SmcCommonUtils.getColoredText(R.string.str_ok,
+                    R.color.meetime_green), new ConfirmClickListener());
         } else {
-            builder.setPositiveButton(SmcCommonUtils.getColoredText(R$string.dialog_button_known,
-                    R$color.meetime_green), new ConfirmClickListener());
+            builder.setPositiveButton(SmcCommonUtils.getColoredText(R.string.dialog_button_known,
+                    R.color.meetime_green), new ConfirmClickListener());
         }
         AlertDialog dialog = builder.create();
         // Together with setCancelable(false), the dialog closes only through a button.

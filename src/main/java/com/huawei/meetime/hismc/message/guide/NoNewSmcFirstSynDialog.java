@@ -187,7 +187,7 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
                 insertSatelliteThreadIntoThreadList();
                 setSmcGuideSpValues();
                 synSmcGuideEnable();
-                RewardInfoManager.getInstance().getRewardConfigInfoFromCloud(1);
+                RewardInfoManager.getInstance().requestRewardConfigInfo(1);
                 if (mAgreeCallBack != null) {
                     mAgreeCallBack.onAgreed();
                 }

@@ -262,7 +262,7 @@ public class SmcFirstSynDialog extends BaseDialogFragment {
                 }
 
                 // 从云端拉取奖励配置信息
-                RewardInfoManager.getInstance().getRewardConfigInfoFromCloud(1);
+                RewardInfoManager.getInstance().requestRewardConfigInfo(1);
                 // 通知调用方已授权
                 if (mPermissionCallBack != null) {
                     mPermissionCallBack.onGranted();

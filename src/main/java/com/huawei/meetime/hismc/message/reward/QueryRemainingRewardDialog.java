@@ -136,7 +136,7 @@ public class QueryRemainingRewardDialog extends BaseDialogFragment {
     private void handleQuery(){
         // The result may arrive on another thread, so it is handed to the main-looper handler
         // instead of touching views here.
-        RewardInfoManager.getInstance().getRewardConfigInfoFromCloud(4, new RewardInfoManager.RemainingNumberRespCallback() {
+        RewardInfoManager.getInstance().requestRewardConfigInfoWithCallback(4, new RewardInfoManager.RemainingNumberRespCallback() {
             @Override
             public void onResult(boolean isSuccess, int remainingNumber) {
                 LogUtils.error(TAG, "onResult isSuccess:" + isSuccess + " remainingNumber:" + remainingNumber);

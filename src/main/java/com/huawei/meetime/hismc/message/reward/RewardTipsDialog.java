@@ -68,7 +68,7 @@ public class RewardTipsDialog extends BaseDialogFragment {
                 LogUtils.info(TAG, "show update version dialog");
                 show(fragmentManager, rewardTipsDialog);
             } else {
-                RewardInfoManager.getInstance().restoreDefaultRewardTip();
+                RewardInfoManager.getInstance().clearRewardTip();
             }
         } else if (RewardInfoManager.getInstance().hasRewardTip()) {
             show(fragmentManager, rewardTipsDialog);

@@ -12,7 +12,7 @@ import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.NumericUtils;
 import com.huawei.meetime.hismc.framework.rewardconfig.RewardInfoManager;
 import com.huawei.meetime.hismc.framework.utils.UpdateUtil;
-import com.huawei.meetime.update.UpdateSdkUtil;
+import com.huawei.meetime.utils.UpdateSdkUtils;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
@@ -101,7 +101,7 @@ public class SmcUpdateManager {
         }
 
         RewardInfoManager rewardInfoManager = RewardInfoManager.getInstance();
-        boolean rewardFreeTimeExpired = rewardInfoManager.checkRewardFreeTimeExpired(serverTime);
+        boolean rewardFreeTimeExpired = rewardInfoManager.isFreeTimeExpired(serverTime);
         // The update check runs only after the reward free time has expired.
         if (!rewardFreeTimeExpired) {
             return;
@@ -113,7 +113,7 @@ public class SmcUpdateManager {
                 .setMustBtnOne(false)
                 .setTargetPkgName("com.huawei.meetime")
                 .build();
-        UpdateSdkUtil.checkAppUpdate(activity, updateParams, mUpdateCallback);
+        UpdateSdkUtils.checkAppUpdate(activity, updateParams, mUpdateCallback);
     }
 
     private void handleCancel(Intent intent) {
@@ -142,7 +142,7 @@ public class SmcUpdateManager {
             LogUtils.info(TAG, "same upgrade version, not remind version:" + mUpgradeVersionCode);
         } else {
             if (mContextRef != null && ActivityHelper.isValidContext(mContextRef.get())) {
-                UpdateSdkUtil.showUpdateDialog(mContextRef.get(), apkUpgradeInfo, true);
+                UpdateSdkUtils.showUpdateDialog(mContextRef.get(), apkUpgradeInfo, true);
             }
         }
     }

@@ -84,7 +84,7 @@ public class SmcResendMsgManager {
      * @param context context
      */
     public void initialSearchSateManager(Context context) {
-        SmcSendUtils.getInstance().initialSearchSateManager(context);
+        SmcSendUtils.getInstance().initSearchSateManager(context);
     }
 
     /**

@@ -198,7 +198,7 @@ public class SmcSendUtils {
             systemEnableTimer.cancel();
             removeSystemStatusListener(systemStatusListener);
             LocationService.getInstance().removeLocationListener(locationListener);
-            searchSateManager.release();
+            searchSateManager.onDisable();
         }
     };
 
@@ -223,7 +223,7 @@ public class SmcSendUtils {
             locateTimeoutTimer.cancel();
             removeSystemStatusListener(systemStatusListener);
             LocationService.getInstance().removeLocationListener(locationListener);
-            searchSateManager.release();
+            searchSateManager.onDisable();
         }
     };
 
@@ -274,8 +274,8 @@ public class SmcSendUtils {
             LogUtils.info(TAG, "mLocationListener onSuccess");
             locateTimeoutTimer.cancel();
             LocationService.getInstance().removeLocationListener(locationListener);
-            searchSateManager.setLocationSuccess(true);
-            boolean isSystemDisable = SmcServiceManager.getInstance().isSystemDisable();
+            searchSateManager.setLocating(true);
+            boolean isSystemDisable = SmcServiceManager.getInstance().isServiceDisabled();
             if (!isSystemDisable) {
                 combineAndSend();
             } else {
@@ -296,8 +296,8 @@ public class SmcSendUtils {
             LogUtils.info(TAG, "mReplyLocationListener onSuccess");
             replyCountDownTimer.cancel();
             LocationService.getInstance().removeLocationListener(replyLocationListener);
-            searchSateManager.setLocationSuccess(true);
-            boolean isSystemDisable = SmcServiceManager.getInstance().isSystemDisable();
+            searchSateManager.setLocating(true);
+            boolean isSystemDisable = SmcServiceManager.getInstance().isServiceDisabled();
             if (!isSystemDisable) {
                 sendReplySmcMessage();
             } else {
@@ -328,7 +328,7 @@ public class SmcSendUtils {
             LogUtils.info(TAG, "system onEnable");
             systemEnableTimer.cancel();
             removeSystemStatusListener(systemStatusListener);
-            boolean isLocationSuccess = LocationService.getInstance().isLocationSuccess();
+            boolean isLocationSuccess = LocationService.getInstance().isLocationValid();
             if (isLocationSuccess) {
                 combineAndSend();
             } else {
@@ -355,12 +355,12 @@ public class SmcSendUtils {
         @Override
         public void finish() {
             // 判断定位状态是否成功
-            boolean isLocationSuccess = LocationService.getInstance().isLocationSuccess();
-            boolean isSystemDisable = SmcServiceManager.getInstance().isSystemDisable();
+            boolean isLocationSuccess = LocationService.getInstance().isLocationValid();
+            boolean isSystemDisable = SmcServiceManager.getInstance().isServiceDisabled();
             LogUtils.info(TAG, "reply isLocationSuccess = " + isLocationSuccess);
             LogUtils.info(TAG, "reply isSystemDisable = " + isSystemDisable);
             if (isLocationSuccess && !isSystemDisable) {
-                searchSateManager.setLocationSuccess(true);
+                searchSateManager.setLocating(true);
                 sendReplySmcMessage();
             }
 
@@ -387,7 +387,7 @@ public class SmcSendUtils {
             LogUtils.info(TAG, "reply system onEnable");
             replySystemEnableTimer.cancel();
             removeSystemStatusListener(replySystemStatusListener);
-            boolean isLocationSuccess = LocationService.getInstance().isLocationSuccess();
+            boolean isLocationSuccess = LocationService.getInstance().isLocationValid();
             if (isLocationSuccess) {
                 sendReplySmcMessage();
             } else {
@@ -551,7 +551,7 @@ public class SmcSendUtils {
         // unregistered at most once because its flag is cleared first.
         LogUtils.info(TAG, "unregisterSmcCallBack isRegister = " + isRegister + " isReplyRegister " + isReplyRegister);
         if (searchSateManager != null) {
-            searchSateManager.release();
+            searchSateManager.onDisable();
         }
         if (isRegister) {
             isRegister = false;
@@ -759,12 +759,12 @@ public class SmcSendUtils {
         @Override
         public void finish() {
             // 判断定位状态是否成功
-            boolean isLocationSuccess = LocationService.getInstance().isLocationSuccess();
-            boolean isSystemDisable = SmcServiceManager.getInstance().isSystemDisable();
+            boolean isLocationSuccess = LocationService.getInstance().isLocationValid();
+            boolean isSystemDisable = SmcServiceManager.getInstance().isServiceDisabled();
             LogUtils.info(TAG, "isLocationSuccess = " + isLocationSuccess);
             LogUtils.info(TAG, "isSystemDisable = " + isSystemDisable);
             if (isLocationSuccess && !isSystemDisable) {
-                searchSateManager.setLocationSuccess(true);
+                searchSateManager.setLocating(true);
                 combineAndSend();
             }
             if (isSystemDisable) {
@@ -964,7 +964,7 @@ public class SmcSendUtils {
         long timeStamp = 0;
         long timeAnchor = 0;
         LocationService locationService = LocationService.getInstance();
-        if (locationService.isLocationSuccess()) {
+        if (locationService.isLocationValid()) {
             timeStamp = locationService.getUtcTime();
             timeAnchor = locationService.getTimeAnchor();
         }
@@ -1134,7 +1134,7 @@ public class SmcSendUtils {
             searchSateManager.finishSearch(true);
         }
         SmcServiceManager.getInstance().stopSmcService();
-        searchSateManager.release();
+        searchSateManager.onDisable();
         removeSystemStatusListener(replySystemStatusListener);
         LocationService.getInstance().removeLocationListener(replyLocationListener);
         SmcHelperApi.create().unregisterLocationService();
@@ -1257,7 +1257,7 @@ public class SmcSendUtils {
     public final void refreshLocationAndTime() {
         LogUtils.info(TAG, "refreshLocationAndTime");
         LocationService locationService = LocationService.getInstance();
-        if (locationService.isLocationSuccess()) {
+        if (locationService.isLocationValid()) {
             LogUtils.info(TAG, "refreshLocationAndTime isLocationSuccess = true");
             long utcTime = locationService.getUtcTime();
             int latitude = locationService.getLatitude();
@@ -1282,7 +1282,7 @@ public class SmcSendUtils {
     public final void refreshUtcTime() {
         LogUtils.info(TAG, "refreshUtcTime");
         LocationService locationService = LocationService.getInstance();
-        if (locationService.isLocationSuccess()) {
+        if (locationService.isLocationValid()) {
             LogUtils.info(TAG, "refreshUtcTime isLocationSuccess = true");
             long utcTime = locationService.getUtcTime();
             mapLocationData.setUtcTime(utcTime);
@@ -1401,7 +1401,7 @@ public class SmcSendUtils {
         SmcServiceManager.getInstance().unregisterCallBack(replyCallBack);
         SmcServiceManager.getInstance().stopSmcService();
         SmcHelperApi.create().unregisterLocationService();
-        searchSateManager.release();
+        searchSateManager.onDisable();
         if (!isResend) {
             // 如果是非重发，返回到chat
             openMessageChatAsync();

@@ -3,6 +3,7 @@ package com.huawei.meetime.location.mapfeature.ui;
 import androidx.annotation.NonNull;
 
 import com.huawei.hmf.annotation.ApiDefine;
+import com.huawei.meetime.location.amap.ui.MapLocationFragment;
 import com.huawei.meetime.location.ui.AbstractMapLocationFragment;
 
 /**

@@ -30,7 +30,7 @@ import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.meetime.login.settings.CommonSettingCallback;
 import com.huawei.meetime.login.settings.contactsync.entity.ContactSwitchQueryReq;
 import com.huawei.meetime.login.settings.contactsync.entity.ContactSwitchQueryResq;
-import com.huawei.meetime.login.settings.contactsync.entity.ContactSwitchUpdateReq;
+import com.huawei.hicontacts.meetime.synchronize.data.ContactSwitchUpdateReq;
 import com.huawei.meetime.login.settings.contactsync.entity.ContactsDeviceBindedQueryResq;
 import com.huawei.meetime.login.settings.contactsync.event.ContactSyncRequestFailEvent;
 import com.huawei.meetime.login.settings.contactsync.event.ContactSyncRequestSucEvent;

@@ -46,8 +46,6 @@ import com.huawei.meetime.h5probridge.beidou.BeidouMessageItem;
 import com.huawei.meetime.h5probridge.beidou.BeidouService;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.meetime.hismc.framework.service.SmcServiceManager;
-import com.huawei.meetime.hismc.message.R$id;
-import com.huawei.meetime.hismc.message.R$string;
 import com.huawei.meetime.hismc.message.chat.QuickHelpDataCache;
 import com.huawei.meetime.hismc.message.dialog.SmcVoiCrowTestDialog;
 import com.huawei.meetime.hismc.message.inputbar.SmcInputBarWidget;
@@ -192,10 +190,10 @@ public class SmcNewChatFragment extends SingleChatFragment {
             // previewType picks which failure is reported, so it must be set before the timer is
             // started.
             if (previewType == SmcPreviewType.PICTURE) {
-                showCompressFailTip(R$string.smc_compress_failed_tips, "9533");
+                showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_failed_tips, "9533");
                 reportCompressFail(15, SmcContentType.PICTURE_AND_USER_INPUT);
             } else {
-                showCompressFailTip(R$string.smc_compress_voice_failed_tips, "9550");
+                showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_voice_failed_tips, "9550");
                 reportCompressFail(20, SmcContentType.AUDIO_AND_USER_INPUT);
             }
         }
@@ -266,10 +264,10 @@ public class SmcNewChatFragment extends SingleChatFragment {
         public void onNormalClick(View view) {
             int id = view.getId();
             LogUtils.info(TAG, "onNormalClick");
-            if (id == R$id.recipient_tip_close) {
+            if (id == com.huawei.meetime.hismc.message.R.id.recipient_tip_close) {
                 recipientTipCard.setVisibility(View.GONE);
-            } else if (id == R$id.add_contacts || id == R$id.contact_layout
-                    || id == R$id.flex_recupient_recycler_view || id == R$id.send_to_who) {
+            } else if (id == com.huawei.meetime.hismc.message.R.id.add_contacts || id == com.huawei.meetime.hismc.message.R.id.contact_layout
+                    || id == com.huawei.meetime.hismc.message.R.id.flex_recupient_recycler_view || id == com.huawei.meetime.hismc.message.R.id.send_to_who) {
                 LogUtils.info(TAG, "add_contacts");
                 // Sending and picking recipients both require a bound phone number; the binding
                 // flow is started in place of the picker.
@@ -332,7 +330,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
      */
     public void showProgressBar(String msg) {
         LogUtils.debug(TAG, "showProgressBar");
-        if (msg.equals(mContext.getString(R$string.smc_compressing_voice))) {
+        if (msg.equals(mContext.getString(com.huawei.meetime.hismc.message.R.string.smc_compressing_voice))) {
             HaHelper.onEvent("9549");
         } else {
             HaHelper.onEvent("9532");
@@ -475,7 +473,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         if (bundle == null) {
             LogUtils.error(TAG, "handleSmcCompressCallback: bundle is null");
             hideProgressBar();
-            showCompressFailTip(R$string.smc_compress_failed_tips, "9533");
+            showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_failed_tips, "9533");
             reportCompressFail(11, SmcContentType.PICTURE_AND_USER_INPUT);
             return;
         }
@@ -516,7 +514,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         if (compressResult != 1000) {
             LogUtils.error(TAG, "handleSmcCompressCallback error: mCompressResult = " + compressResult);
             hideProgressBar();
-            showCompressFailTip(R$string.smc_compress_failed_tips, "9533");
+            showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_failed_tips, "9533");
             reportCompressFail(12, SmcContentType.PICTURE_AND_USER_INPUT);
             return true;
         }
@@ -537,7 +535,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             }
             LogUtils.info(TAG, "handleSmcCompressCallback error: mCompressVersion = " + compressVersion);
             hideProgressBar();
-            showCompressTipDialog(R$string.smc_compress_version_low_tips);
+            showCompressTipDialog(com.huawei.meetime.hismc.message.R.string.smc_compress_version_low_tips);
             reportCompressFail(16, SmcContentType.PICTURE_AND_USER_INPUT);
             return true;
         }
@@ -546,7 +544,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         if (compressLen > 867) {
             LogUtils.info(TAG, "handleSmcCompressCallback error: mCompressLen = " + compressLen);
             hideProgressBar();
-            showCompressFailTip(R$string.smc_compress_failed_tips, "9533");
+            showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_failed_tips, "9533");
             reportCompressFail(13, SmcContentType.PICTURE_AND_USER_INPUT);
             return true;
         }
@@ -554,7 +552,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         if (TextUtils.isEmpty(compressUri) || TextUtils.isEmpty(superResolutionUri)) {
             LogUtils.info(TAG, "handleSmcCompressCallback: URI is NULL");
             hideProgressBar();
-            showCompressFailTip(R$string.smc_compress_failed_tips, "9533");
+            showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_failed_tips, "9533");
             reportCompressFail(14, SmcContentType.PICTURE_AND_USER_INPUT);
             return true;
         }
@@ -612,7 +610,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
      * blocking dialog is up.
      */
     public final void startVoiceCompressInBackground() {
-        showProgressBar(mContext.getString(R$string.smc_compressing_voice));
+        showProgressBar(mContext.getString(com.huawei.meetime.hismc.message.R.string.smc_compressing_voice));
         MsgThreadExecutor.getInstance().execute(new PriorityRunnable(() -> {
             startVoiceCompressFromAudioUri();
         }), ThreadPriority.IMMEDIATE);
@@ -694,7 +692,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         if (CommonUtils.isAirPlaneMode(mContext)) {
             LogUtils.info(TAG, "Send message isAirPlaneMode.");
             HiToast.showHiTextToast(AppHolder.getInstance().getContext(), AppHolder.getInstance().getContext()
-                    .getResources().getString(R$string.smc_flight_mode_forbid_send_message_text), Toast.LENGTH_SHORT);
+                    .getResources().getString(com.huawei.meetime.hismc.message.R.string.smc_flight_mode_forbid_send_message_text), Toast.LENGTH_SHORT);
             return;
         }
         if (CaasUtil.isStartBindPhoneNumber(mContext)) {
@@ -932,7 +930,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             // the same attempt.
             cancelTimer();
             hideProgressBar();
-            showCompressFailTip(R$string.smc_compress_voice_failed_tips, "9550");
+            showCompressFailTip(com.huawei.meetime.hismc.message.R.string.smc_compress_voice_failed_tips, "9550");
             reportCompressFail(17, SmcContentType.AUDIO_AND_USER_INPUT);
         }
     }
@@ -1179,7 +1177,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         LogUtils.info(TAG, "handleSmcVoiceCompressCallback");
         if (bundle == null) {
             LogUtils.error(TAG, "handleSmcVoiceCompressCallback: bundle is null");
-            handleVoiceCompressFail(R$string.smc_compress_voice_failed_tips, 18);
+            handleVoiceCompressFail(com.huawei.meetime.hismc.message.R.string.smc_compress_voice_failed_tips, 18);
             return;
         }
 
@@ -1195,7 +1193,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         //判定有是否有返回压缩 URI
         if (TextUtils.isEmpty(compressBitUri)) {
             LogUtils.error(TAG, "handleSmcAudioCompressCallback: URI is NULL");
-            handleVoiceCompressFail(R$string.smc_compress_voice_failed_tips, 19);
+            handleVoiceCompressFail(com.huawei.meetime.hismc.message.R.string.smc_compress_voice_failed_tips, 19);
             return;
         }
 
@@ -1204,7 +1202,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             int[] whiteList = SmcEncryptor.getInstance().getCompressVoiVerWhiteList();
             if (whiteList == null) {
                 LogUtils.error(TAG, "audio getCompressVoiVersionWhiteList is null!");
-                handleVoiceCompressFail(R$string.smc_voi_compress_version_low_tips, 21);
+                handleVoiceCompressFail(com.huawei.meetime.hismc.message.R.string.smc_voi_compress_version_low_tips, 21);
                 return;
             }
             boolean isFind = false;
@@ -1218,7 +1216,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             if (!isFind) {
                 LogUtils.info(TAG, "handleSmcVoiceCompressCallback error! mCompressVoiVersion = " +
                         compressVoiVersion);
-                handleVoiceCompressFail(R$string.smc_voi_compress_version_low_tips, 21);
+                handleVoiceCompressFail(com.huawei.meetime.hismc.message.R.string.smc_voi_compress_version_low_tips, 21);
                 return;
             }
         }

@@ -11,8 +11,6 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.himsg.utils.StatusBarUtils;
 import com.huawei.hiuikit.BaseActivity;
 import com.huawei.hiuikit.utils.UiUtils;
-import com.huawei.meetime.hismc.message.R$id;
-import com.huawei.meetime.hismc.message.R$layout;
 import com.huawei.message.R;
 import com.huawei.pluginresources.LanguageInstallHelper;
 
@@ -57,14 +55,14 @@ public class SmcQuickHelpActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         LogUtils.info(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.smc_quick_help_activity);
+        setContentView(com.huawei.meetime.hismc.message.R.layout.smc_quick_help_activity);
         // Runs after setContentView so the window settings apply to the inflated layout.
         setActivityMode();
         quickHelpFragment = new SmcQuickHelpFragment();
         // replace() with a fixed tag means each onCreate swaps in a new fragment rather than
         // stacking one on top.
         getSupportFragmentManager().beginTransaction()
-            .replace(R$id.smc_quick_help_frame_layout, quickHelpFragment, "quick_help_fragment")
+            .replace(com.huawei.meetime.hismc.message.R.id.smc_quick_help_frame_layout, quickHelpFragment, "quick_help_fragment")
             .commit();
     }
 

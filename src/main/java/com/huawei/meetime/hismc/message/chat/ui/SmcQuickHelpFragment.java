@@ -103,7 +103,7 @@ public class SmcQuickHelpFragment extends Fragment {
         // when it finishes.
         refreshSendButtonState();
         restartService();
-        SmcSendUtils.getInstance().initialSearchSateManager(getContext());
+        SmcSendUtils.getInstance().initSearchSateManager(getContext());
         super.onResume();
     }
 

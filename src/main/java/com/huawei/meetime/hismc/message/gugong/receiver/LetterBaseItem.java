@@ -1,6 +1,6 @@
 package com.huawei.meetime.hismc.message.gugong.receiver;
 
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * Base item of letters.

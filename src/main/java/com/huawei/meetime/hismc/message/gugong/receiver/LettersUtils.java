@@ -17,7 +17,7 @@ import com.huawei.himsg.model.MessageItem;
 import com.huawei.himsg.smcmodel.SmcReplyMsg;
 import com.huawei.meetime.hismc.framework.templateresource.ReplyResourceManager;
 import com.huawei.meetime.hismc.framework.utils.SmcUtils;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 import com.huawei.meetime.platformapi.message.smc.SmcFrameworkHelperApi;
 import com.huawei.meetime.util.Encryptor;
 import com.huawei.meetime.util.SharedPreferencesUtils;
@@ -113,7 +113,7 @@ public class LettersUtils {
             if (left >= 0) {
                 // 如果该位为1，则将该位设置为true
                 if (binaryString[left] == '1') {
-                    bitArray.set(i);
+                    bitArray.setBit(i);
                 }
                 num++;
             }
@@ -137,7 +137,7 @@ public class LettersUtils {
             recipeintPhoneAccount = new BitArray(length);
         } else {
             BitArray itemPhoneNumber = phoneToBitArray(phone, length);
-            recipeintPhoneAccount.appendBitArray(itemPhoneNumber);
+            recipeintPhoneAccount.addAll(itemPhoneNumber);
         }
         return recipeintPhoneAccount;
     }
@@ -197,7 +197,7 @@ public class LettersUtils {
             final int left = binaryString.length - num; // left表示从这边开始数，0为最低位
             if (left >= 0) {
                 if (binaryString[left] == '1') {
-                    bitArray.set(i); // 写入BA，true
+                    bitArray.setBit(i); // 写入BA，true
                 }
                 num++;
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.himsg.smcmodel.SmcReplyMsg;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * Query message item whose bit layout depends on hasPrevious: with 0 only the version and the flag
@@ -65,16 +65,16 @@ public class QueryLettersMessageItem extends LetterBaseItem {
         // Field order is the wire order; the receiver reads bits positionally, so reordering these
         // appends changes the message.
         BitArray bitArray = getProtocolVersionBitArray();
-        bitArray.appendBitArray(getHasPreviousBitArray());
+        bitArray.addAll(getHasPreviousBitArray());
         // Only the value 1 adds the reply block; any other value sends just the flag bit.
         if (hasPrevious == 1) {
-            bitArray.appendBitArray(getSmcMsgIdBitArray());
-            bitArray.appendBitArray(getReplyMessageNoBitArray());
-            bitArray.appendBitArray(getReplyCodeBitArray());
-            bitArray.appendBitArray(getReplyVersionBitArray());
-            bitArray.appendBitArray(getReplySourcesBitArray());
-            bitArray.appendBitArray(getPhoneNumberBitArray());
-            bitArray.appendBitArray(getReplyTimeBitArray());
+            bitArray.addAll(getSmcMsgIdBitArray());
+            bitArray.addAll(getReplyMessageNoBitArray());
+            bitArray.addAll(getReplyCodeBitArray());
+            bitArray.addAll(getReplyVersionBitArray());
+            bitArray.addAll(getReplySourcesBitArray());
+            bitArray.addAll(getPhoneNumberBitArray());
+            bitArray.addAll(getReplyTimeBitArray());
         }
         return bitArray;
     }

@@ -28,7 +28,7 @@ public class QueryReplySmcMessageUtils {
         // The search state manager, context and reply callback are set up before the service
         // starts and the message is sent, so a reply arriving early has a handler.
         SmcSendUtils smcSendUtils = SmcSendUtils.getInstance();
-        smcSendUtils.initialSearchSateManager(context);
+        smcSendUtils.initSearchSateManager(context);
         smcSendUtils.setContext(context);
         smcSendUtils.registerReplySmcCallBack();
         SmcServiceManager.getInstance().startSmcService();

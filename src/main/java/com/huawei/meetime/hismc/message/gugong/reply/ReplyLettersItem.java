@@ -1,7 +1,7 @@
 package com.huawei.meetime.hismc.message.gugong.reply;
 
 import com.huawei.meetime.hismc.message.gugong.receiver.LettersUtils;
-import com.huawei.meetime.hismc.message.utils.BitArray;
+import im.smc.BitArray;
 
 /**
  * 北斗卫星回执消息（下行）
@@ -57,8 +57,8 @@ public class ReplyLettersItem {
         // Encoding order is version, return code, then message id, which differs from the field
         // declaration order; the reader depends on this sequence.
         BitArray bitArray = getProtocolVersionBitArray();
-        bitArray.appendBitArray(getReturnCodeBitArray());
-        bitArray.appendBitArray(getSmcMessageIdBitArray());
+        bitArray.addAll(getReturnCodeBitArray());
+        bitArray.addAll(getSmcMessageIdBitArray());
 
         return bitArray;
     }
