@@ -51,7 +51,7 @@ import com.huawei.hicontacts.utils.CommonMethods;
 import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.HiCallUtils;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.PrivacyUtils;
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;

@@ -146,7 +146,7 @@ import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.DeepDarkUtil;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.FragmentJumpHelper;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.LocalReceiver;
 import com.huawei.hicontacts.utils.MdmUtils;

@@ -13,7 +13,7 @@ import com.huawei.base.utils.LogUtils
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.Constants
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.meetime.vendor.api.app.ActivityManagerApi
 import com.huawei.meetime.vendor.api.view.WindowManagerApi
 import com.huawei.meetime.vendor.api.widget.ActionBarApi

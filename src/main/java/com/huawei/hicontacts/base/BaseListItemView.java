@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.PrefixHighlighter;
 
 import java.util.Locale;

@@ -29,7 +29,7 @@ import com.huawei.hicaas.aidl.model.ParcelLocalDevInfoEntity;
 import com.huawei.hicaas.aidl.model.ParcelLocalDeviceEntity;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.compatibility.ExtendedSubscriptionCursor;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.detail.ContactDetailEntry;
 import com.huawei.hicontacts.detail.ShareState;
 import com.huawei.hicontacts.meetime.casskit.DeviceTypeEnum;

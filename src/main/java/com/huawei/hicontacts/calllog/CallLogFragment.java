@@ -79,7 +79,7 @@ import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.Constants;
-import com.huawei.hicontacts.utils.ContactDpiAdapter;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.ExceptionCapture;

@@ -26,7 +26,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.HelpUtils
 import com.huawei.contacts.standardlib.util.TextUtil
 import com.huawei.hicontacts.R
-import com.huawei.hicontacts.compatibility.QueryUtil
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil
 import com.huawei.hicontacts.numberidentity.NumberIdentityManager
 import com.huawei.hicontacts.numbermark.NumberMarkUtil
 import com.huawei.hicontacts.utils.CaasUtils

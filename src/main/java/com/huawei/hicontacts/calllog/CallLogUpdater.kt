@@ -10,7 +10,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager
 import com.huawei.contacts.standardlib.util.DbUtils
 import com.huawei.hicontactlib.utils.LanguageUtil
-import com.huawei.hicontacts.compatibility.QueryUtil
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil
 import com.huawei.hicontacts.utils.ContactsUtils
 import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.hicontacts.utils.GeoUtil

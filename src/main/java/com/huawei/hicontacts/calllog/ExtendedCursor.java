@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.hicontacts.compatibility.ExtendedColumnCursor;
-import com.huawei.hicontacts.compatibility.QueryUtil;
-
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 /**
  * @par MainCursor 第一层扩展:适配订阅者字段存在不存在两种情况
  * @brief extend the cursor with the 'subscription' column

@@ -23,7 +23,7 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicontacts.calllog.CallLogDetailHelper;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.IntentHelper;

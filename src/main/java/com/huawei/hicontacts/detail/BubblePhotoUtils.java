@@ -9,8 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.annotation.NonNull;
 
 import com.huawei.hicontacts.R;
-import com.huawei.hicontacts.widget.ContactDpiAdapter;
-
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import java.util.HashMap;
 
 /**

@@ -17,8 +17,7 @@ import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.utils.ScreenUtils;
 import com.huawei.hicontacts.utils.SharePreferenceUtil;
 import com.huawei.hiuikit.widget.BubblePopupWindow;
-import com.huawei.hicontacts.widget.ContactDpiAdapter;
-
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import java.lang.ref.WeakReference;
 
 /**

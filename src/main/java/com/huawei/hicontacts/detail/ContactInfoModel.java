@@ -35,7 +35,7 @@ import com.huawei.hicontacts.GroupMetaData;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.calllog.ContactInfo;
 import com.huawei.hicontacts.calllog.ContactInfoHelper;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.meetime.HiCallManagerService;
 import com.huawei.hicontacts.model.AccountTypeManager;
 import com.huawei.hicontacts.model.Contact;

@@ -38,7 +38,7 @@ import com.huawei.hicontacts.utils.Constants;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.HiCallContactListItemParam;
 import com.huawei.hicontacts.utils.HiCallContactOnlineSearchHelper;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.PrefixHighlighter;
 import com.huawei.hicontacts.utils.SharedPreferencesUtils;
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;

@@ -22,8 +22,7 @@ import com.huawei.hicontacts.detail.ShareState;
 import com.huawei.hicontacts.discovery.widget.DiscoveryItemDecorator;
 import com.huawei.hicontacts.discovery.widget.DiscoveryMomentsCustomView;
 import com.huawei.hicontacts.utils.BundleHelper;
-import com.huawei.hicontacts.widget.ContactDpiAdapter;
-
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import java.util.List;
 import java.util.Optional;
 

@@ -25,7 +25,7 @@ import com.huawei.hicontactlib.utils.PermissionsUtil;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.RequestPermissionsActivityBase;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.delete.ExtendedContactSaveService;
 import com.huawei.hicontacts.missedcall.MissedCallUtil;
 import com.huawei.hicontacts.photo.ContactPhotoManager;

@@ -78,7 +78,7 @@ import com.huawei.hicontacts.photo.ContactPhotoManager;
 import com.huawei.hicontacts.statistical.MapHelper;
 import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
-import com.huawei.hicontacts.utils.ContactDpiAdapter;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.FragmentJumpHelper;
 import com.huawei.hicontacts.utils.HiCallInterworkingHelper;
@@ -538,22 +538,22 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
                 return;
             }
             // 列表布局可用的区域
-            int maxSize = com.huawei.hicontacts.widget.ContactDpiAdapter.getScreenSize(getContext(), true);
+            int maxSize = com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getScreenSize(getContext(), true);
 
             // The width taken by everything beside the title is summed here: safe padding on both
             // sides, start and end padding, the avatar and its margins, the photo container, half
             // of the badge width, and the arrow. The title then receives what is left of the
             // usable screen width.
             int contentWidth = BaseWindow.Companion.getHorizontalSafePadding(getContext()) * 2 +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.maxPaddingStart, getContext()) +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.maxPaddingEnd, getContext()) +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_image_size, getContext()) +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.list_header_avatar_margin, getContext()) +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_text_margin_end, getContext()) +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_text_margin_start, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.maxPaddingStart, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.maxPaddingEnd, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_image_size, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.list_header_avatar_margin, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_text_margin_end, getContext()) +
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_text_margin_start, getContext()) +
                     photoContainer.getMeasuredWidth() + mNewContactBadgeCount.getMeasuredWidth()/2 +
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_photo_margin_end, getContext())+
-                    com.huawei.hicontacts.widget.ContactDpiAdapter.getNewPxDpi(R.dimen.list_header_arrow_width, getContext());
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.hicall_new_joined_contact_photo_margin_end, getContext())+
+                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter.getNewPxDpi(R.dimen.list_header_arrow_width, getContext());
             ViewGroup.LayoutParams params = mTitle.getLayoutParams();
             // This value can become zero or negative on narrow screens when the fixed parts exceed
             // maxSize.

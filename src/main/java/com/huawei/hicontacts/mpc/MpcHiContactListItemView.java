@@ -55,7 +55,7 @@ import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.HiContactListItemViewHelper;
 import com.huawei.hicontacts.utils.MpcHiCallContactListItemParam;
 import com.huawei.hicontacts.utils.PhoneItem;
-import com.huawei.hicontacts.utils.RoamingData;
+import com.huawei.contacts.dialpadfeature.dialpad.RoamingData;
 import com.huawei.hicontacts.utils.ScreenUtils;
 import com.huawei.hicontacts.utils.ViewUtil;
 import com.huawei.meetime.platformapi.message.model.GroupMemberModel;

@@ -13,7 +13,7 @@ import com.huawei.base.utils.LogUtils
 import com.huawei.hicontacts.utils.CommonNotchMethods
 import com.huawei.hicontacts.R
 import com.huawei.hicontacts.base.BaseActivity
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.hiuikit.permission.CheckPermissionCallback
 import com.huawei.hiuikit.permission.PermissionManager

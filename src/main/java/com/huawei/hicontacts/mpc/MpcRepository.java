@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.mpc.presenter.MpcCallLogDetailPresenter;
 import com.huawei.hicontacts.utils.ExceptionMapping;
 import com.huawei.hicontacts.utils.HiCallUtils;

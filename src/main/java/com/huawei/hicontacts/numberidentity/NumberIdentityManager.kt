@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException
 import com.huawei.base.utils.EmuiVersionUtil
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.NewHonorUtils
-import com.huawei.hicontacts.compatibility.QueryUtil
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil
 import com.huawei.hicontacts.utils.ExceptionMapping
 import com.huawei.hicontacts.utils.SignatureUtils
 import com.huawei.meetime.vendor.constant.CompileType

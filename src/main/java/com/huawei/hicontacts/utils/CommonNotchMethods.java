@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;

@@ -20,7 +20,7 @@ import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.mpc.MpcParticipantContract;
 import com.huawei.meetime.login.LoginUtils;
 import com.huawei.meetime.util.AppConfig;

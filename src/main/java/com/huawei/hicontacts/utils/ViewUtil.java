@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

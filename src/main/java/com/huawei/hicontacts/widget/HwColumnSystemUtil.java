@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.widget;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;

@@ -48,7 +48,7 @@ import com.huawei.hicontacts.utils.HiCallDeviceData;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.HiContactListItemViewHelper;
 import com.huawei.hicontacts.utils.PhoneItem;
-import com.huawei.hicontacts.utils.RoamingData;
+import com.huawei.contacts.dialpadfeature.dialpad.RoamingData;
 import com.huawei.hicontacts.utils.ViewUtil;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 

@@ -8,8 +8,7 @@ import android.provider.CallLog;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.activities.RequestPermissionsActivityBase;
-import com.huawei.hicontacts.compatibility.QueryUtil;
-
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 /**
  * Util class for checking missed calls.
  *

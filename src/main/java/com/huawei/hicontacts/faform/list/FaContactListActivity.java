@@ -26,7 +26,7 @@ import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.base.BaseActivity;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.PrivacyUtils;
 import com.huawei.hiuikit.utils.UiUtils;

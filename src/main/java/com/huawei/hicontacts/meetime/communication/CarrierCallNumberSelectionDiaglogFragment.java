@@ -31,8 +31,7 @@ import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.Constants;
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.HiCallContactListItemParam;
-import com.huawei.hicontacts.utils.RoamingData;
-
+import com.huawei.contacts.dialpadfeature.dialpad.RoamingData;
 import java.util.ArrayList;
 
 /**

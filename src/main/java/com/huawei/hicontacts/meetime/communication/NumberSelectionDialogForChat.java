@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.meetime.communication;
 
+
+import com.huawei.hicontacts.utils.MeeTimeMessageUtils.MeeTimeChatMessageInfo;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;

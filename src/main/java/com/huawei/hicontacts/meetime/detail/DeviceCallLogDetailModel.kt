@@ -8,7 +8,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.hicontacts.calllog.CallLogDetailHelper
 import com.huawei.hicontacts.calllog.CallLogDetailModel
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails
-import com.huawei.hicontacts.compatibility.QueryUtil
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil
 import com.huawei.hicontacts.detail.ShareState
 
 /**

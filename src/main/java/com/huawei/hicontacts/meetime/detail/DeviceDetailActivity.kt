@@ -27,7 +27,7 @@ import com.huawei.hicontacts.utils.CommonMethods
 import com.huawei.hicontacts.utils.CommonNotchMethods
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.Constants
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.hicontacts.utils.PrivacyUtils
 import com.huawei.meetime.common.utils.MainPageUtils

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Window
 import com.huawei.hicontacts.utils.CommonUtilMethods
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.pluginresources.LanguageInstallHelper
 
 /**

@@ -19,7 +19,7 @@ import com.huawei.hicontacts.base.BaseActivity
 import com.huawei.hicontacts.utils.CommonNotchMethods
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.Constants
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.meetime.vendor.api.widget.ActionBarApi
 import com.huawei.meetime.vendor.widget.MeeTimeToolBar

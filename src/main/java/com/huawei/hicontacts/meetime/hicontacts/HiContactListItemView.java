@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.meetime.hicontacts;
 
+
+import com.huawei.hicontacts.utils.MeeTimeMessageUtils.MeeTimeChatMessageInfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -80,7 +82,7 @@ import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.HiContactListItemViewHelper;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils;
 import com.huawei.hicontacts.utils.PhoneItem;
-import com.huawei.hicontacts.utils.RoamingData;
+import com.huawei.contacts.dialpadfeature.dialpad.RoamingData;
 import com.huawei.hicontacts.utils.ScreenUtils;
 import com.huawei.hicontacts.utils.ViewUtil;
 import com.huawei.hiuikit.widget.RingView;

@@ -16,7 +16,7 @@ import com.huawei.hicontacts.R
 import com.huawei.hicontacts.activities.RequestPermissionsActivity
 import com.huawei.hicontacts.base.BaseActivity
 import com.huawei.hicontacts.utils.CommonNotchMethods
-import com.huawei.hicontacts.utils.ImmersionUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper
 import com.huawei.hicontacts.utils.WidgetUtil
 import com.huawei.meetime.common.utils.MainPageUtils

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.mpc.MpcCallLogEntity;
 import com.huawei.hicontacts.mpc.MpcRepository;
 import com.huawei.hicontacts.mpc.RefreshMpcCallLogEvent;

@@ -43,7 +43,7 @@ import com.huawei.hicontacts.HiContactsApp;
 import com.huawei.hicontacts.IContactSaveService;
 import com.huawei.hicontacts.calllog.ContactInfo;
 import com.huawei.hicontacts.calllog.ContactInfoHelper;
-import com.huawei.hicontacts.compatibility.QueryUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.meetime.newjoind.NewContactsRepository;
 import com.huawei.hicontacts.model.account.ExchangeAccountType;
 import com.huawei.hicontacts.sim.SimConfig;

@@ -67,7 +67,7 @@ import com.huawei.hicontacts.utils.CommonConstants;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.GeoUtil;
 import com.huawei.hicontacts.utils.IntentHelper;
-import com.huawei.hicontacts.widget.ContactDpiAdapter;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.hicontacts.widget.HwColumnSystemUtil;
 import com.huawei.hiuikit.BaseWindow;
 import com.huawei.hiuikit.utils.TextSizeUtils;
