@@ -25,7 +25,7 @@ public class CancelClickListener implements View.OnClickListener {
             // ClassCastException.
             PayTaskDialogListener dialogListener = (PayTaskDialogListener) listener;
             dialogListener.dialog.dismiss();
-            PayTaskActivity.performCancel(dialogListener.activity);
+            PayTaskActivity.onUpgradeCanceled(dialogListener.activity);
         }
     }
 }

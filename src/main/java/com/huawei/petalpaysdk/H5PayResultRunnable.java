@@ -20,12 +20,12 @@ public class H5PayResultRunnable implements Runnable {
     public void run() {
         // Runs only when the page's frame URL passes the whitelist check; otherwise the result is
         // dropped and the waiting listener is never notified from here.
-        if (!H5PageJsBridge.isUrlAllowed(h5PageJsBridge, H5PageJsBridge.getFrameUrl(h5PageJsBridge))) {
+        if (!H5PageJsBridge.isInWhitelist(h5PageJsBridge, H5PageJsBridge.getFrameUrl(h5PageJsBridge))) {
             LogUtil.error("H5PageJsBridge", "invalid url, not in whiteList", null, false);
             return;
         }
 
-        StringBuilderFactory.create("the payResult is ").append(payResult);
+        StringBuilderFactory.newStringBuilder("the payResult is ").append(payResult);
         LogUtil.debug();
         // The result is routed by the bridge's listener key, so it reaches only the caller that
         // registered that key.

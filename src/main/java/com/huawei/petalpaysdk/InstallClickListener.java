@@ -26,7 +26,7 @@ public class InstallClickListener implements View.OnClickListener {
             PayTaskDialogListener dialogListener = (PayTaskDialogListener) listener;
             dialogListener.dialog.dismiss();
             LogUtil.i("PayTaskActivity", "perform install", false);
-            PayTaskActivity.performInstall(dialogListener.activity);
+            PayTaskActivity.launchAppMarket(dialogListener.activity);
         }
     }
 }

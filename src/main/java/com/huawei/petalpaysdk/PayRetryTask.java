@@ -33,12 +33,12 @@ public class PayRetryTask implements Runnable {
             if (PayServiceManager.getService(owner) == null) {
                 synchronized (PayServiceManager.lock) {
                     if (PayServiceManager.getService(owner) == null) {
-                        LogUtil2.error("PayService", "mPetalPayService is null", null, false);
+                        LogUtil.error("PayService", "mPetalPayService is null", null, false);
                         if (!PayServiceManager.bindPayService(owner)) {
                             if (PayServiceManager.findPayPage(owner)) {
-                                LogUtil2.info("PayService", "find empty page in wallet", false);
+                                LogUtil.info("PayService", "find empty page in wallet", false);
                             } else {
-                                LogUtil2.error("PayService", PayErrorMessages.MESSAGES.get("v1:0001"), null, false);
+                                LogUtil.error("PayService", PayErrorMessages.errorMessages.get("v1:0001"), null, false);
                                 // This reports error v1:0001 when neither binding nor a pay page
                                 // is available.
                                 throw new PetalPayServiceException("v1:0001");
@@ -63,7 +63,7 @@ public class PayRetryTask implements Runnable {
                         // While retries remain, the task hands off to retryConnect with one fewer
                         // and returns without notifying. At zero it fails with v1:0002.
                         if (this.retryCount <= 0) {
-                            LogUtil2.error("PayService", PayErrorMessages.MESSAGES.get("v1:0002"), null, false);
+                            LogUtil.error("PayService", PayErrorMessages.errorMessages.get("v1:0002"), null, false);
                             // The message always says retryTime 6, whatever count this task
                             // started with.
                             throw new PetalPayServiceException("v1:0002 retryTime:" + 6);
@@ -78,13 +78,13 @@ public class PayRetryTask implements Runnable {
             resp = PayServiceManager.callPetalPay(owner, this.orderStr, this.request);
 
         } catch (RemoteException e) {
-            LogUtil2.error("PayService", PayErrorMessages.MESSAGES.get("v1:0003"), null, false);
+            LogUtil.error("PayService", PayErrorMessages.errorMessages.get("v1:0003"), null, false);
             str = str + "v1:0003" + e.getClass().getSimpleName();
         } catch (InterruptedException e) {
-            LogUtil2.error("PayService", PayErrorMessages.MESSAGES.get("v1:0004"), null, false);
+            LogUtil.error("PayService", PayErrorMessages.errorMessages.get("v1:0004"), null, false);
             str = str + "v1:0004";
         } catch (PetalPayServiceException e) {
-            LogUtil2.error("PayService", e.getMessage(), null, false);
+            LogUtil.error("PayService", e.getMessage(), null, false);
             str = e.getMessage();
         }
 

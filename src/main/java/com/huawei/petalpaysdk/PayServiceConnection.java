@@ -17,7 +17,7 @@ public class PayServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        LogUtil2.info("PayService", "onServiceConnected ", false);
+        LogUtil.info("PayService", "onServiceConnected ", false);
         // The check and the notify share the lock that PayStartTask and PayRetryTask wait on, so a
         // waiting task wakes once the binder is stored.
         synchronized (PayServiceManager.lock) {
@@ -26,17 +26,17 @@ public class PayServiceConnection implements ServiceConnection {
             if (name.getClassName().equals("com.huawei.petalpay.aidl.PetalPayService")
                     && PayServiceManager.checkPackage(owner, name.getPackageName())) {
                 PayServiceManager.setService(owner, IPetalPayService.Stub.asInterface(service));
-                LogUtil2.info("PayService", "lock notifyAll get service instance", false);
+                LogUtil.info("PayService", "lock notifyAll get service instance", false);
                 PayServiceManager.lock.notifyAll();
             } else {
-                LogUtil2.error("PayService", "PackageName or PrintCert is not match", null, false);
+                LogUtil.error("PayService", "PackageName or PrintCert is not match", null, false);
             }
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        LogUtil2.error("PayService", "onServiceDisconnected ", null, false);
+        LogUtil.error("PayService", "onServiceDisconnected ", null, false);
         synchronized (PayServiceManager.lock) {
             // The binder is cleared before waiters wake, so they see null and report a failure
             // instead of calling a dead binder.

@@ -27,18 +27,18 @@ public class PayStartTask implements Runnable {
         if (PayServiceManager.getService(owner) == null) {
             synchronized (PayServiceManager.lock) {
                 if (PayServiceManager.getService(owner) == null) {
-                    LogUtil2.info("PayService", "need to connect and bind", false);
+                    LogUtil.info("PayService", "need to connect and bind", false);
                     // When binding fails, a pay page found by findPayPage still lets the task go
                     // on to wait. Only when both fail is status "1" reported at once.
                     if (!PayServiceManager.bindPayService(owner)) {
                         if (!PayServiceManager.findPayPage(owner)) {
-                            LogUtil2.error("PayService", "bindService failed", null, false);
+                            LogUtil.error("PayService", "bindService failed", null, false);
                             PayState payState = new PayState();
                             payState.setStatusCode("1");
                             PayServiceManager.notifyResult(owner, payState, handler, requestCode);
                             return;
                         }
-                        LogUtil2.info("PayService", "find service page", false);
+                        LogUtil.info("PayService", "find service page", false);
                     }
                 }
             }
@@ -63,7 +63,7 @@ public class PayStartTask implements Runnable {
             if (PayServiceManager.getService(owner) == null) {
                 synchronized (PayServiceManager.lock) {
                     if (PayServiceManager.getService(owner) == null) {
-                        LogUtil2.error("PayService", "get binder failed", null, false);
+                        LogUtil.error("PayService", "get binder failed", null, false);
                         PayServiceManager.notifyResult(owner, payState, handler, requestCode);
                         return;
                     }
@@ -74,32 +74,32 @@ public class PayStartTask implements Runnable {
             // Unknown or unmatched pay types fall through to startPay. A null payType throws
             // NullPointerException here, outside the caught exceptions.
             if (str2.equals("AGMT_WITHHOLD")) {
-                LogUtil2.info("PayService", "start startSignWithhold", false);
+                LogUtil.info("PayService", "start startSignWithhold", false);
                 payState = PayServiceManager.getService(owner).startSignWithhold(payData, userId);
             } else if (str2.equals("REDPACK_SND")) {
-                LogUtil2.info("PayService", "start startPayForRedPacket", false);
+                LogUtil.info("PayService", "start startPayForRedPacket", false);
                 payState = PayServiceManager.getService(owner).startPayForRedPacket(payData, userId);
             } else if (str2.equals("THIRD_PAY_COLLECTION")) {
-                LogUtil2.info("PayService", "start startThirdPay", false);
+                LogUtil.info("PayService", "start startThirdPay", false);
                 payState = PayServiceManager.getService(owner).startThirdPay(payData, userId);
             } else if (str2.equals("WITHHOLD_ORDER")) {
-                LogUtil2.info("PayService", "start startWithholdOrder", false);
+                LogUtil.info("PayService", "start startWithholdOrder", false);
                 payState = PayServiceManager.getService(owner).startWithholdOrder(payData, userId);
             } else if (str2.equals("ISV_WITHHOLD_ORDER")) {
-                LogUtil2.info("PayService", "start startIsvWithholdOrder", false);
+                LogUtil.info("PayService", "start startIsvWithholdOrder", false);
                 payState = PayServiceManager.getService(owner).startIsvWithholdOrder(payData, userId);
             } else if (str2.equals("ISV_WITHHOLD")) {
-                LogUtil2.info("PayService", "start startIsvWithhold", false);
+                LogUtil.info("PayService", "start startIsvWithhold", false);
                 payState = PayServiceManager.getService(owner).startIsvWithhold(payData, userId);
             } else {
-                LogUtil2.info("PayService", "start startPay", false);
+                LogUtil.info("PayService", "start startPay", false);
                 payState = PayServiceManager.getService(owner).startPay(payData, userId);
             }
         } catch (RemoteException unused) {
-            LogUtil2.error("PayService", str, null, false);
+            LogUtil.error("PayService", str, null, false);
         } catch (InterruptedException unused) {
             str = "startPay InterruptedException";
-            LogUtil2.error("PayService", str, null, false);
+            LogUtil.error("PayService", str, null, false);
         }
         // The result is reported only once, on every path that does not return early.
         PayServiceManager.notifyResult(owner, payState, handler, requestCode);

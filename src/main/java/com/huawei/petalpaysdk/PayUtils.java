@@ -44,11 +44,11 @@ public class PayUtils {
     }
 
     public static void logMessage(String str, boolean z) {
-        LogUtil2.error("petalpay_sdk", str, null, z);
+        LogUtil.error("petalpay_sdk", str, null, z);
     }
 
     public static void logMessage2(String str, boolean z) {
-        LogUtil2.error("petalpay_sdk", str, null, z);
+        LogUtil.error("petalpay_sdk", str, null, z);
     }
 
     public static void closeQuietly(Reader reader) {
@@ -99,7 +99,7 @@ public class PayUtils {
     public static boolean isHostInWhitelist(String str, String[] strArr) {
         // A null or empty whitelist denies every url.
         if (strArr == null || strArr.length == 0) {
-            LogUtil2.error("UriUtil", "whitelist is null", null, false);
+            LogUtil.error("UriUtil", "whitelist is null", null, false);
             return false;
         }
         for (String str2 : strArr) {
@@ -138,13 +138,13 @@ public class PayUtils {
                 } catch (IndexOutOfBoundsException e) {
                     str3 = StringBuilderFactory.newStringBuilder("IndexOutOfBoundsException").append(e.getMessage()).toString();
                 } catch (Exception e2) {
-                    LogUtil2.error("UriUtil", StringBuilderFactory.newStringBuilder("Exception : ").append(e2.getMessage()).toString(), null, false);
+                    LogUtil.error("UriUtil", StringBuilderFactory.newStringBuilder("Exception : ").append(e2.getMessage()).toString(), null, false);
                     continue;
                 }
             } else {
                 str3 = "url or whitelist is null";
             }
-            LogUtil2.error("UriUtil", str3, null, false);
+            LogUtil.error("UriUtil", str3, null, false);
         }
         return false;
     }
@@ -155,7 +155,7 @@ public class PayUtils {
      */
     public static String resolveWhiteListUrl(String whiteListUrl) {
         if (TextUtils.isEmpty(whiteListUrl)) {
-            LogUtil2.info("UriUtil", "whiteListUrl is null", false);
+            LogUtil.info("UriUtil", "whiteListUrl is null", false);
             return null;
         } else if (!URLUtil.isNetworkUrl(whiteListUrl)) {
             return whiteListUrl;
@@ -168,18 +168,18 @@ public class PayUtils {
     public static String extractHost(String str) {
         // Null or empty input is returned unchanged, and non-network or malformed urls give "".
         if (TextUtils.isEmpty(str)) {
-            LogUtil2.info("UriUtil", "url is null", false);
+            LogUtil.info("UriUtil", "url is null", false);
             return str;
         }
         try {
             if (!URLUtil.isNetworkUrl(str)) {
-                LogUtil2.error("UriUtil", "url don't starts with http or https", null, false);
+                LogUtil.error("UriUtil", "url don't starts with http or https", null, false);
                 return "";
             }
             String replaceAll = str.replaceAll("[\\\\#]", "/");
             return new URL(replaceAll).getHost();
         } catch (MalformedURLException e) {
-            LogUtil2.error("UriUtil", StringBuilderFactory.newStringBuilder("getHostByURI error  MalformedURLException : ").append(e.getMessage()).toString(), null, false);
+            LogUtil.error("UriUtil", StringBuilderFactory.newStringBuilder("getHostByURI error  MalformedURLException : ").append(e.getMessage()).toString(), null, false);
             return "";
         }
     }
@@ -190,14 +190,14 @@ public class PayUtils {
      */
     public static Pair<Boolean, String> validateOrderStr(String str, String str2) {
         if (TextUtils.isEmpty(str)) {
-            LogUtil2.error("PayOrderStrCheckUtil", "orderStr null or empty", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "orderStr null or empty", null, false);
             return new Pair<>(Boolean.FALSE, "orderStr null or empty");
         }
         Gson gson = new Gson();
         try {
             return validateMercOrderApply(gson.fromJson(str, MercOrderApply.class), str2);
         } catch (Exception unused) {
-            LogUtil2.error("PayOrderStrCheckUtil", "error parsing orderStr", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "error parsing orderStr", null, false);
             return new Pair<>(Boolean.FALSE, "error parsing orderStr");
         }
     }
@@ -209,54 +209,54 @@ public class PayUtils {
     public static Pair<Boolean, String> validateMercOrderApply(MercOrderApply mercOrderApply, String str) {
         Pair<Boolean, String> validateWithholdApply;
         if (mercOrderApply == null) {
-            LogUtil2.error("PayOrderStrCheckUtil", "mercOrderApply null", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "mercOrderApply null", null, false);
             return new Pair<>(Boolean.FALSE, "mercOrderApply null");
         }
         MercOrder mercOrder = mercOrderApply.getMercOrder();
         if (mercOrder == null) {
-            LogUtil2.error("PayOrderStrCheckUtil", "mercOrder null", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "mercOrder null", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "mercOrder null");
         } else if (TextUtils.isEmpty(mercOrder.getMercOrderNo()) || mercOrder.getMercOrderNo().length() > 46) {
-            LogUtil2.error("PayOrderStrCheckUtil", "mercOrderNo illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "mercOrderNo illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "mercOrderNo illegal");
         } else if (TextUtils.isEmpty(mercOrder.getTradeSummary()) || mercOrder.getTradeSummary().length() > 46) {
-            LogUtil2.error("PayOrderStrCheckUtil", "tradeSummary illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "tradeSummary illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "tradeSummary illegal");
         } else if (TextUtils.isEmpty(mercOrder.getMercNo()) || mercOrder.getMercNo().length() > 12) {
-            LogUtil2.error("PayOrderStrCheckUtil", "mercNo illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "mercNo illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "mercNo illegal");
         } else if (mercOrder.getTotalAmount() <= 0) {
-            LogUtil2.error("PayOrderStrCheckUtil", "totalAmount illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "totalAmount illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "totalAmount illegal");
         } else if (TextUtils.isEmpty(mercOrder.getCurrency()) || mercOrder.getCurrency().length() > 3) {
-            LogUtil2.error("PayOrderStrCheckUtil", "currency illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "currency illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "currency illegal");
         } else if (TextUtils.isEmpty(mercOrder.getTradeExpireTime()) || mercOrder.getTradeExpireTime().length() == 28) {
             GoodsInfo goodsInfo = mercOrder.getGoodsInfo();
             Pair<Boolean, String> validateGoodsInfo = validateGoodsInfo(goodsInfo);
             if (!((Boolean) validateGoodsInfo.first).booleanValue()) {
-                LogUtil2.error("PayOrderStrCheckUtil", "goodsInfo illegal", null, false);
+                LogUtil.error("PayOrderStrCheckUtil", "goodsInfo illegal", null, false);
                 validateWithholdApply = new Pair<>(Boolean.FALSE,
                         StringBuilderFactory.newStringBuilder("goodsInfo ").append((String) validateGoodsInfo.second).toString());
             } else {
                 validateWithholdApply = new Pair<>(Boolean.TRUE, "");
             }
         } else {
-            LogUtil2.error("PayOrderStrCheckUtil", "tradeExpireTime illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "tradeExpireTime illegal", null, false);
             validateWithholdApply = new Pair<>(Boolean.FALSE, "tradeExpireTime illegal");
         }
         if (!((Boolean) validateWithholdApply.first).booleanValue()) {
-            LogUtil2.error("PayOrderStrCheckUtil", "mercOrderApply illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "mercOrderApply illegal", null, false);
             return new Pair<>(Boolean.FALSE,
                     StringBuilderFactory.newStringBuilder("mercOrderApply ").append((String) validateWithholdApply.second).toString());
         } else if (TextUtils.isEmpty(mercOrderApply.getAllocationType()) || mercOrderApply.getAllocationType().length() > 32) {
-            LogUtil2.error("PayOrderStrCheckUtil", "allocationType illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "allocationType illegal", null, false);
             return new Pair<>(Boolean.FALSE, "allocationType illegal");
         } else if (!TextUtils.isEmpty(mercOrderApply.getPayload()) && mercOrderApply.getPayload().length() > 255) {
-            LogUtil2.error("PayOrderStrCheckUtil", "payload illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "payload illegal", null, false);
             return new Pair<>(Boolean.FALSE, "payload illegal");
         } else if (!TextUtils.isEmpty(mercOrderApply.getCallbackUrl()) && mercOrderApply.getCallbackUrl().length() > 512) {
-            LogUtil2.error("PayOrderStrCheckUtil", "callbackUrl illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "callbackUrl illegal", null, false);
             return new Pair<>(Boolean.FALSE, "callbackUrl illegal");
         }
         // The withhold application is only checked for service type "1".
@@ -264,20 +264,20 @@ public class PayUtils {
             WithholdApply withholdApply = mercOrderApply.getWithholdApply();
             Pair<Boolean, String> validateWithholdApply2 = validateWithholdApply(withholdApply);
             if (!((Boolean) validateWithholdApply2.first).booleanValue()) {
-                LogUtil2.error("PayOrderStrCheckUtil", "withholdApply illegal", null, false);
+                LogUtil.error("PayOrderStrCheckUtil", "withholdApply illegal", null, false);
                 return new Pair<>(Boolean.FALSE,
                         StringBuilderFactory.newStringBuilder("withholdApply ").append((String) validateWithholdApply2.second).toString());
             }
         }
         // authId, signType and sign are checked for every service type, after the withhold check.
         if (TextUtils.isEmpty(mercOrderApply.getAuthId()) || mercOrderApply.getAuthId().length() > 256) {
-            LogUtil2.error("PayOrderStrCheckUtil", "authId illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "authId illegal", null, false);
             return new Pair<>(Boolean.FALSE, "authId illegal");
         } else if (TextUtils.isEmpty(mercOrderApply.getSignType()) || mercOrderApply.getSignType().length() > 32) {
-            LogUtil2.error("PayOrderStrCheckUtil", "signType illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "signType illegal", null, false);
             return new Pair<>(Boolean.FALSE, "signType illegal");
         } else if (TextUtils.isEmpty(mercOrderApply.getSign()) || mercOrderApply.getSign().length() > 2048) {
-            LogUtil2.error("PayOrderStrCheckUtil", "sign illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "sign illegal", null, false);
             return new Pair<>(Boolean.FALSE, "sign illegal");
         } else {
             return new Pair<>(Boolean.TRUE, "");
@@ -286,16 +286,16 @@ public class PayUtils {
 
     private static Pair<Boolean, String> validateGoodsInfo(GoodsInfo goodsInfo) {
         if (goodsInfo == null) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsInfo null", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsInfo null", null, false);
             return new Pair<>(Boolean.FALSE, "goodsInfo null");
         } else if (goodsInfo.getGoodsSum() <= 0) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsSum illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsSum illegal", null, false);
             return new Pair<>(Boolean.FALSE, "goodsSum illegal");
         } else if (goodsInfo.getGoodsListCnt() <= 0) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsListCnt illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsListCnt illegal", null, false);
             return new Pair<>(Boolean.FALSE, "goodsListCnt illegal");
         } else if (goodsInfo.getGoodsDetail() == null || goodsInfo.getGoodsDetail().isEmpty()) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsDetail list null or empty", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsDetail list null or empty", null, false);
             return new Pair<>(Boolean.FALSE, "goodsDetail list null or empty");
         } else {
             // The first bad entry ends the check, and bizType is checked only after every entry
@@ -303,13 +303,13 @@ public class PayUtils {
             for (GoodsDetail goodsDetail : goodsInfo.getGoodsDetail()) {
                 Pair<Boolean, String> validateGoodsDetail = validateGoodsDetail(goodsDetail);
                 if (!((Boolean) validateGoodsDetail.first).booleanValue()) {
-                    LogUtil2.error("PayOrderStrCheckUtil", "goodsDetail illegal", null, false);
+                    LogUtil.error("PayOrderStrCheckUtil", "goodsDetail illegal", null, false);
                     return new Pair<>(Boolean.FALSE,
                             StringBuilderFactory.newStringBuilder("goodsDetail ").append((String) validateGoodsDetail.second).toString());
                 }
             }
             if (TextUtils.isEmpty(goodsInfo.getBizType()) || goodsInfo.getBizType().length() > 16) {
-                LogUtil2.error("PayOrderStrCheckUtil", "bizType illegal", null, false);
+                LogUtil.error("PayOrderStrCheckUtil", "bizType illegal", null, false);
                 return new Pair<>(Boolean.FALSE, "bizType illegal");
             }
             return new Pair<>(Boolean.TRUE, "");
@@ -318,16 +318,16 @@ public class PayUtils {
 
     private static Pair<Boolean, String> validateGoodsDetail(GoodsDetail goodsDetail) {
         if (goodsDetail == null) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsDetail null", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsDetail null", null, false);
             return new Pair<>(Boolean.FALSE, "goodsDetail null");
         } else if (TextUtils.isEmpty(goodsDetail.getGoodsShortName()) || goodsDetail.getGoodsShortName().length() > 128) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsShortName illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsShortName illegal", null, false);
             return new Pair<>(Boolean.FALSE, "goodsShortName illegal");
         } else if (goodsDetail.getGoodsNum() < 0) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsNum illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsNum illegal", null, false);
             return new Pair<>(Boolean.FALSE, "goodsNum illegal");
         } else if (goodsDetail.getGoodsPrice() < 0) {
-            LogUtil2.error("PayOrderStrCheckUtil", "goodsPrice illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "goodsPrice illegal", null, false);
             return new Pair<>(Boolean.FALSE, "goodsPrice illegal");
         } else {
             return new Pair<>(Boolean.TRUE, "");
@@ -336,16 +336,16 @@ public class PayUtils {
 
     private static Pair<Boolean, String> validateWithholdApply(WithholdApply withholdApply) {
         if (withholdApply == null) {
-            LogUtil2.error("PayOrderStrCheckUtil", "withholdApply null", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "withholdApply null", null, false);
             return new Pair<>(Boolean.FALSE, "withholdApply null");
         } else if (TextUtils.isEmpty(withholdApply.getContractNotifyUrl()) || withholdApply.getContractNotifyUrl().length() > 256) {
-            LogUtil2.error("PayOrderStrCheckUtil", "contractNotifyUrl illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "contractNotifyUrl illegal", null, false);
             return new Pair<>(Boolean.FALSE, "contractNotifyUrl illegal");
         } else if (TextUtils.isEmpty(withholdApply.getTemplateNo()) || withholdApply.getTemplateNo().length() > 3) {
-            LogUtil2.error("PayOrderStrCheckUtil", "templateNo illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "templateNo illegal", null, false);
             return new Pair<>(Boolean.FALSE, "templateNo illegal");
         } else if (TextUtils.isEmpty(withholdApply.getVersion()) || withholdApply.getVersion().length() > 3) {
-            LogUtil2.error("PayOrderStrCheckUtil", "version illegal", null, false);
+            LogUtil.error("PayOrderStrCheckUtil", "version illegal", null, false);
             return new Pair<>(Boolean.FALSE, "version illegal");
         } else {
             return new Pair<>(Boolean.TRUE, "");
@@ -356,7 +356,7 @@ public class PayUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("isWaiting thread state = ");
         sb.append(state);
-        LogUtil2.info("IOUtils", sb.toString(), false);
+        LogUtil.info("IOUtils", sb.toString(), false);
         // Only WAITING and TIMED_WAITING count, and BLOCKED or RUNNABLE return false.
         return Thread.State.WAITING.equals(state) || Thread.State.TIMED_WAITING.equals(state);
     }

@@ -12,10 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.huawei.petalpaycheckoutsdk.R$dimen;
-import com.huawei.petalpaycheckoutsdk.R$id;
-import com.huawei.petalpaycheckoutsdk.R$layout;
-import com.huawei.petalpaycheckoutsdk.R$style;
+import com.huawei.petalpaycheckoutsdk.R;
 
 /**
  * 升级弹窗提醒
@@ -52,7 +49,7 @@ public class UpgradeDialog extends Dialog {
     public DialogActionListener listener;
 
     public UpgradeDialog(Context context) {
-        super(context, R$style.PetalPay_CustomDialogTheme);
+        super(context, R.style.PetalPay_CustomDialogTheme);
     }
 
     @Override
@@ -66,7 +63,7 @@ public class UpgradeDialog extends Dialog {
             // Window sits at the bottom, lifted by the 16dp margin through attr.y.
             attr.gravity = Gravity.BOTTOM;
             Resources resource = getContext().getResources();
-            int defaultMargin = resource.getDimensionPixelSize(R$dimen.petalpay_sdk_common_margin_16dp);
+            int defaultMargin = resource.getDimensionPixelSize(R.dimen.petalpay_sdk_common_margin_16dp);
             attr.y = defaultMargin;
 
             int width = PayUtils.getDisplayMetrics(getContext()).widthPixels;
@@ -91,16 +88,16 @@ public class UpgradeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, or requesting the feature fails.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(R$layout.custom_upgrade_dialog);
+        this.setContentView(R.layout.custom_upgrade_dialog);
 
         // The user can leave only through a button, so a listener outcome always follows.
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
-        negativeButton = (Button) findViewById(R$id.negative_button);
-        positiveButton = (Button) findViewById(R$id.positive_button);
+        negativeButton = (Button) findViewById(R.id.negative_button);
+        positiveButton = (Button) findViewById(R.id.positive_button);
 
-        titleText = (TextView) findViewById(R$id.title);
-        messageText = (TextView) findViewById(R$id.msg);
+        titleText = (TextView) findViewById(R.id.title);
+        messageText = (TextView) findViewById(R.id.msg);
 
         // title, message and button texts must be set before show(), as they are read only here.
         if (!TextUtils.isEmpty(title)) {

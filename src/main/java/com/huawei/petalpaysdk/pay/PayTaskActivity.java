@@ -18,9 +18,9 @@ import com.google.gson.GsonBuilder;
 import com.google.json.JsonSanitizer;
 import com.huawei.petalpay.aidl.PayState;
 import com.huawei.petalpaycheckoutsdk.R;
-import com.huawei.petalpaysdk.InstallDialogHolder;
+import com.huawei.petalpaysdk.PayTaskDialogListener;
 import com.huawei.petalpaysdk.IntentParams;
-import com.huawei.petalpaysdk.LogUtil2;
+import com.huawei.petalpaysdk.LogUtil;
 import com.huawei.petalpaysdk.MapTypeToken;
 import com.huawei.petalpaysdk.PayRequestBuilder;
 import com.huawei.petalpaysdk.PayResultListener;
@@ -74,7 +74,7 @@ public class PayTaskActivity extends Activity {
 
         setStatusBar();
 
-        LogUtil2.info(TAG, "onCreate", false);
+        LogUtil.info(TAG, "onCreate", false);
         // Service callbacks (codes 100, 101 and 102) come back through this handler, so it must be
         // set before any business call is started.
         PayServiceManager.getInstance().handler = handler;
@@ -101,7 +101,7 @@ public class PayTaskActivity extends Activity {
             if (PayManager.getInstance().getResultListener(observerKey) == null) {
                 Parcelable parcelable = bundleWrapper.getParcelable("ResultListener");
                 if (!(parcelable instanceof PayResultListener)) {
-                    LogUtil2.error(TAG, "getParcelable but resultListener is null", null, false);
+                    LogUtil.error(TAG, "getParcelable but resultListener is null", null, false);
                     finish();
                 } else {
                     PayResultListener payResultListener = (PayResultListener) parcelable;
@@ -112,14 +112,14 @@ public class PayTaskActivity extends Activity {
                     if (threadWeakReference == null || threadWeakReference.get() == null) {
                         Thread cpCurrentPayThread = findCpCurrentPayThread(payResultListener.mThreadId);
                         if (cpCurrentPayThread == null) {
-                            LogUtil2.error(TAG, "cpCurrentPayThread is null", null, false);
+                            LogUtil.error(TAG, "cpCurrentPayThread is null", null, false);
                             finish();
                             return;
                         }
                         // A thread that is no longer waiting cannot take the result, so the
                         // activity finishes without notifying.
                         if (!PayUtils.isWaitingState(cpCurrentPayThread.getState())) {
-                            LogUtil2.error(TAG, "cpCurrentPayThread is not waiting state", null, false);
+                            LogUtil.error(TAG, "cpCurrentPayThread is not waiting state", null, false);
                             finish();
                             return;
                         }
@@ -141,7 +141,7 @@ public class PayTaskActivity extends Activity {
     }
 
     public Thread findCpCurrentPayThread(long threadId) {
-        LogUtil2.info(TAG, "findCpCurrentPayThread", false);
+        LogUtil.info(TAG, "findCpCurrentPayThread", false);
         // This is a linear scan over every live thread. It returns null when the thread with that
         // id has already ended.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -149,7 +149,7 @@ public class PayTaskActivity extends Activity {
                 return thread;
             }
         }
-        LogUtil2.info(TAG, "findCpCurrentPayThread return null", false);
+        LogUtil.info(TAG, "findCpCurrentPayThread return null", false);
         return null;
     }
 
@@ -166,7 +166,7 @@ public class PayTaskActivity extends Activity {
      * null field is normalized to "" so the switch cannot throw.
      */
     public void checkSDKLevel(String sceneType) {
-        LogUtil2.info(TAG, "getRequireLevel sceneType is " + this.sceneType, false);
+        LogUtil.info(TAG, "getRequireLevel sceneType is " + this.sceneType, false);
 
         if (TextUtils.isEmpty(this.sceneType)) {
             this.sceneType = "";
@@ -195,7 +195,7 @@ public class PayTaskActivity extends Activity {
         // A null state ends the flow with code "-1".
         Enum packageStates = PayManager.getInstance().getPackageState(this, requireLevel);
         if (packageStates == null) {
-            LogUtil2.error(TAG, "packageStates is null", null, false);
+            LogUtil.error(TAG, "packageStates is null", null, false);
             exitWithFailure();
             return;
         }
@@ -204,7 +204,7 @@ public class PayTaskActivity extends Activity {
         // Any other ordinal continues with the business. These checks depend on the declaration
         // order of PackageStates.
         if (ordinal == 1 || ordinal == 2 || ordinal == 3) {
-            LogUtil2.info(TAG, "wallet apk states is " + packageStates.toString(), false);
+            LogUtil.info(TAG, "wallet apk states is " + packageStates.toString(), false);
             // Only plain collection can fall back to the H5 checkout, and its result comes back as
             // request 1234.
             if ("COLLECTION".equals(sceneType)) {
@@ -215,7 +215,7 @@ public class PayTaskActivity extends Activity {
                 startActivityForResult(intent, 1234);
             } else {
                 UpgradeDialog installDialog = new UpgradeDialog(this);
-                LogUtil2.info(TAG, "enter showDialog", false);
+                LogUtil.info(TAG, "enter showDialog", false);
 
                 boolean isUpgrade = false;
                 // NEED_UPDATE and NOT_SUPPORT get the upgrade wording. Any other state in ordinals
@@ -224,18 +224,18 @@ public class PayTaskActivity extends Activity {
                     isUpgrade = true;
                 }
                 int id = isUpgrade ? R.string.petalpaysdk_upgrade_dialog_desc : R.string.petalpaysdk_install_dialog_desc;
-                installDialog.dialogDesc = installDialog.getContext().getResources().getString(id);
+                installDialog.message = installDialog.getContext().getResources().getString(id);
 
                 id = isUpgrade ? R.string.petalpaysdk_upgrade_dialog_positive : R.string.petalpaysdk_install_dialog_positive;
-                installDialog.positive = installDialog.getContext().getResources().getString(id);
+                installDialog.positiveText = installDialog.getContext().getResources().getString(id);
 
                 id = R.string.petalpaysdk_upgrade_dialog_passive;
-                installDialog.negative = installDialog.getContext().getResources().getString(id);
-                installDialog.installDialogHolder = new InstallDialogHolder(this, installDialog);
+                installDialog.negativeText = installDialog.getContext().getResources().getString(id);
+                installDialog.listener = new PayTaskDialogListener(this, installDialog);
                 installDialog.show();
             }
         } else if (ordinal == 4) {
-            LogUtil2.error(TAG, "inner error and pay failed", null, false);
+            LogUtil.error(TAG, "inner error and pay failed", null, false);
             exitWithFailure();
         } else {
             handleBusiness();
@@ -243,46 +243,46 @@ public class PayTaskActivity extends Activity {
     }
 
     public final void handleBusiness() {
-        LogUtil2.info(TAG, "handleBusiness sceneType is " + sceneType, false);
+        LogUtil.info(TAG, "handleBusiness sceneType is " + sceneType, false);
 
         // An empty scene falls back to plain collection, the same as an unknown scene in the
         // default branch.
         if (TextUtils.isEmpty(sceneType)) {
-            LogUtil2.error(TAG, "sceneType is empty", null, false);
+            LogUtil.error(TAG, "sceneType is empty", null, false);
             sceneType = "COLLECTION";
         }
 
         switch (sceneType) {
         case "WITHHOLD_ORDER":
-            LogUtil2.info(TAG, "handleBusiness startWithholdOrder", false);
+            LogUtil.info(TAG, "handleBusiness startWithholdOrder", false);
             // Message code 100 comes back for payment scenes and 101 for withhold-sign scenes. The
             // handler maps these to request codes 1234 and 1235.
             PayServiceManager.getInstance().startBusiness(order, "WITHHOLD_ORDER", 100, handler);
             break;
         case "ISV_WITHHOLD_ORDER":
-            LogUtil2.info(TAG, "handleBusiness startIsvWithholdOrder", false);
+            LogUtil.info(TAG, "handleBusiness startIsvWithholdOrder", false);
             PayServiceManager.getInstance().startBusiness(order, "ISV_WITHHOLD_ORDER", 100, handler);
             break;
         case "ISV_WITHHOLD":
-            LogUtil2.info(TAG, "handleBusiness startIsvWithhold", false);
+            LogUtil.info(TAG, "handleBusiness startIsvWithhold", false);
             // Sign scenes pass signWithholdId instead of order.
             PayServiceManager.getInstance().startBusiness(signWithholdId, "ISV_WITHHOLD", 101, handler);
             break;
         case "AGMT_WITHHOLD":
-            LogUtil2.info(TAG, "handleBusiness signWithhold", false);
+            LogUtil.info(TAG, "handleBusiness signWithhold", false);
             PayServiceManager.getInstance().startBusiness(signWithholdId, "AGMT_WITHHOLD", 101, handler);
             break;
         case "REDPACK_SND":
-            LogUtil2.info(TAG, "handleBusiness startPayForRedPacket", false);
+            LogUtil.info(TAG, "handleBusiness startPayForRedPacket", false);
             PayServiceManager.getInstance().startBusiness(order, "REDPACK_SND", 100, handler);
             break;
         case "THIRD_PAY_COLLECTION":
-            LogUtil2.info(TAG, "handleBusiness startThirdPay", false);
+            LogUtil.info(TAG, "handleBusiness startThirdPay", false);
             PayServiceManager.getInstance().startBusiness(order, "THIRD_PAY_COLLECTION", 100, handler);
             break;
         case "COLLECTION":
         default:
-            LogUtil2.info(TAG, "handleBusiness startPay", false);
+            LogUtil.info(TAG, "handleBusiness startPay", false);
             PayServiceManager.getInstance().startBusiness(order, "COLLECTION", 100, handler);
             break;
         }
@@ -291,12 +291,12 @@ public class PayTaskActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil2.info(TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode, false);
+        LogUtil.info(TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode, false);
 
         // A missing or unparsable PayResult still notifies an empty PayResult rather than failing.
         if (1234 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data == null || data.getExtras() == null) {
-                LogUtil2.error(TAG, "data or bundle is null onActivityResult", null, false);
+                LogUtil.error(TAG, "data or bundle is null onActivityResult", null, false);
                 exitWithFailure();
                 return;
             }
@@ -307,7 +307,7 @@ public class PayTaskActivity extends Activity {
                 try {
                     payResult = gson.fromJson(JsonSanitizer.sanitize(bundleInfo), PayResult.class);
                 } catch (Exception e) {
-                    LogUtil2.error(TAG, "payResult json exception", null, false);
+                    LogUtil.error(TAG, "payResult json exception", null, false);
                 }
             }
             notifyResult(payResult);
@@ -317,7 +317,7 @@ public class PayTaskActivity extends Activity {
 
         if (1235 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data == null || data.getExtras() == null) {
-                LogUtil2.error(TAG, "data or bundle is null onActivityResult", null, false);
+                LogUtil.error(TAG, "data or bundle is null onActivityResult", null, false);
                 exitWithFailure();
                 return;
             }
@@ -328,7 +328,7 @@ public class PayTaskActivity extends Activity {
                 try {
                     withholdResult = gson.fromJson(JsonSanitizer.sanitize(bundleInfo), WithholdResult.class);
                 } catch (Exception e) {
-                    LogUtil2.error(TAG, "WithholdResult json exception", null, false);
+                    LogUtil.error(TAG, "WithholdResult json exception", null, false);
                 }
             }
             notifyResult(withholdResult);
@@ -339,7 +339,7 @@ public class PayTaskActivity extends Activity {
         // Returning from the app market (request 5678) checks the wallet again, whatever the
         // result code.
         if (5678 == requestCode) {
-            LogUtil2.info(TAG, "install return and check api level", false);
+            LogUtil.info(TAG, "install return and check api level", false);
             checkSDKLevel(sceneType);
             return;
         }
@@ -354,7 +354,7 @@ public class PayTaskActivity extends Activity {
         try {
             super.finish();
         } catch (Throwable throwable) {
-            LogUtil2.error(TAG, "exception or error occur : " + throwable.getClass().getSimpleName(), null, false);
+            LogUtil.error(TAG, "exception or error occur : " + throwable.getClass().getSimpleName(), null, false);
         }
         overridePendingTransition(0, 0);
     }
@@ -362,30 +362,30 @@ public class PayTaskActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil2.info(TAG, "onDestroy->", false);
+        LogUtil.info(TAG, "onDestroy->", false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.info(TAG, "onPause->", false);
+        LogUtil.info(TAG, "onPause->", false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.info(TAG, "onResume->", false);
+        LogUtil.info(TAG, "onResume->", false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil2.info(TAG, "onStop->", false);
+        LogUtil.info(TAG, "onStop->", false);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtil2.info(TAG, "onSaveInstanceState", false);
+        LogUtil.info(TAG, "onSaveInstanceState", false);
         outState.putString("order", order);
         outState.putString("signWithhold", signWithholdId);
         outState.putString("sceneType", sceneType);
@@ -447,7 +447,7 @@ public class PayTaskActivity extends Activity {
     }
 
     public final void exitOnServiceDisconnect() {
-        LogUtil2.info(TAG, "exitOnServiceDisconnect", false);
+        LogUtil.info(TAG, "exitOnServiceDisconnect", false);
         notifyResult(createResult("30000"));
         finish();
     }
@@ -463,7 +463,7 @@ public class PayTaskActivity extends Activity {
         public void handleMessage(Message msg) {
             PayTaskActivity activity = this.activityRef.get();
             if (activity == null) {
-                PayUtils.logInfo("activity is null", false);
+                PayUtils.logMessage("activity is null", false);
                 return;
             }
             int requestCode;
@@ -489,10 +489,10 @@ public class PayTaskActivity extends Activity {
     }
 
     public final void performPay(Message msg, int requestCode) {
-        LogUtil2.info(TAG, "performPay", false);
+        LogUtil.info(TAG, "performPay", false);
 
         if (!(msg.obj instanceof PayState)) {
-            LogUtil2.error(TAG, "msg.obj is null", null, false);
+            LogUtil.error(TAG, "msg.obj is null", null, false);
             exitWithFailure();
             return;
         }
@@ -501,21 +501,21 @@ public class PayTaskActivity extends Activity {
         // A non-"0" status or an empty sysInfo re-runs the whole business until the retry budget
         // is used up.
         if (!"0".equals(payState.getStatusCode()) || TextUtils.isEmpty(payState.getSysInfo())) {
-            LogUtil2.error(TAG, "PayState failed", null, false);
+            LogUtil.error(TAG, "PayState failed", null, false);
 
             if (retryCount.getAndDecrement() > 0) {
                 // This logs the count after the decrement, so it can reach -1 on the final
                 // attempt.
-                LogUtil2.info(TAG, "retryCount " + retryCount.get(), false);
+                LogUtil.info(TAG, "retryCount " + retryCount.get(), false);
                 handleBusiness();
             } else {
-                LogUtil2.error(TAG, "retry failed and exit", null, false);
+                LogUtil.error(TAG, "retry failed and exit", null, false);
                 exitWithFailure();
             }
             return;
         }
 
-        LogUtil2.info(TAG, "PayState success", false);
+        LogUtil.info(TAG, "PayState success", false);
 
         String sysInfo = payState.getSysInfo();
         try {
@@ -525,7 +525,7 @@ public class PayTaskActivity extends Activity {
             // The target activity is named by action_name and package_name from sysInfo. If either
             // is missing, the flow exits with failure.
             if (TextUtils.isEmpty(actionName) || TextUtils.isEmpty(packageName)) {
-                LogUtil2.error(TAG, "actionName or packageName is null", null, false);
+                LogUtil.error(TAG, "actionName or packageName is null", null, false);
                 exitWithFailure();
                 return;
             }
@@ -539,7 +539,7 @@ public class PayTaskActivity extends Activity {
 
             startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException exception) {
-            LogUtil2.error(TAG, "startActivityForResult Exception", null, false);
+            LogUtil.error(TAG, "startActivityForResult Exception", null, false);
             exitWithFailure();
         }
     }
@@ -552,7 +552,7 @@ public class PayTaskActivity extends Activity {
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(sysInfo)) {
-            LogUtil2.error(TAG, "empty sysInfo", null, false);
+            LogUtil.error(TAG, "empty sysInfo", null, false);
             return map;
         }
         try {
@@ -560,7 +560,7 @@ public class PayTaskActivity extends Activity {
             // this line handles that case.
             map = gson.fromJson(JsonSanitizer.sanitize(sysInfo), new MapTypeToken().getType());
         } catch (Throwable throwable) {
-            LogUtil2.error(TAG, "throwable occur", null, false);
+            LogUtil.error(TAG, "throwable occur", null, false);
         }
         if (map == null) {
             map = new HashMap<>();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.huawei.petalpaycheckoutsdk.R;
 import com.huawei.petalpaysdk.IntentParams;
-import com.huawei.petalpaysdk.LogUtil2;
+import com.huawei.petalpaysdk.LogUtil;
 import com.huawei.petalpaysdk.PayResultHelper;
 import com.huawei.petalpaysdk.PayUtils;
 import com.huawei.petalpaysdk.entity.pay.PayResult;
@@ -61,7 +61,7 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
      */
     public void cancelTimer() {
         if (mTimer != null) {
-            LogUtil2.log("BaseWebViewActivity", "cancelTimer", false);
+            LogUtil.log("BaseWebViewActivity", "cancelTimer", false);
             mTimer.cancel();
         }
         mTimer = null;
@@ -83,7 +83,7 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
     }
 
     public void createTimer() {
-        LogUtil2.log("BaseWebViewActivity", "createTimer", false);
+        LogUtil.log("BaseWebViewActivity", "createTimer", false);
         // The timeout is 20000 ms with a 5000 ms tick, so there are 4 ticks before expiry. The
         // previous mTimer reference is replaced without being cancelled here.
         mTimer = new TimeoutTimer(this, 20000L, 5000L);
@@ -100,7 +100,7 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            PayUtils.logError("jumpToSettings, but an activityNotFoundException occurs", false);
+            PayUtils.logMessage("jumpToSettings, but an activityNotFoundException occurs", false);
         }
     }
 
@@ -112,10 +112,10 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
-            LogUtil2.log("BaseWebViewActivity", "dealErrorNet network is available.", false);
+            LogUtil.log("BaseWebViewActivity", "dealErrorNet network is available.", false);
             mWebViewLayout.setVisibility(View.GONE);
         } else {
-            LogUtil2.log("BaseWebViewActivity", "dealErrorNet network is not available.", false);
+            LogUtil.log("BaseWebViewActivity", "dealErrorNet network is not available.", false);
             showNetErrorVisible(true);
         }
     }
@@ -138,10 +138,10 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
         // Back navigates web history first. Only when there is no history does it report code
         // 30000, "payment cancelled by user", and close.
         if (this.mWebView != null && this.mWebView.canGoBack()) {
-            LogUtil2.log("BaseWebViewActivity", "onBackPressed webview goback", false);
+            LogUtil.log("BaseWebViewActivity", "onBackPressed webview goback", false);
             this.mWebView.goBack();
         } else {
-            LogUtil2.log("BaseWebViewActivity", "finish webview page", false);
+            LogUtil.log("BaseWebViewActivity", "finish webview page", false);
             PayResult result = PayResultHelper.PayResultBuilder.INSTANCE.createResult(
                     "30000", "payment cancelled by user");
             String jsonText = new GsonBuilder().create().toJson(result);
@@ -160,7 +160,7 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogUtil2.log("BaseWebViewActivity", "onCreate", false);
+        LogUtil.log("BaseWebViewActivity", "onCreate", false);
         super.onCreate(savedInstanceState);
         IntentParams intentParams = new IntentParams(getIntent());
         mListenerKey = intentParams.getStringExtra("observerKey");
@@ -201,7 +201,7 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
      * error panel. The web view layout and the error panel are always shown in opposite states.
      */
     public void showNetErrorVisible(boolean isVisible) {
-        LogUtil2.log("BaseWebViewActivity", "showNetErrorVisible, isVisible= " + isVisible, false);
+        LogUtil.log("BaseWebViewActivity", "showNetErrorVisible, isVisible= " + isVisible, false);
         this.cancelTimer();
         if (isVisible) {
             this.mWebViewLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import com.huawei.petalpaysdk.LogUtil2;
+import com.huawei.petalpaysdk.LogUtil;
 import com.huawei.petalpaysdk.PayUtils;
 import com.huawei.petalpaysdk.H5PayResultRunnable;
 
@@ -43,7 +43,7 @@ public class H5PageJsBridge {
      */
     public final boolean isUrlInWhitelist(String url) {
         if (TextUtils.isEmpty(url) || !URLUtil.isHttpsUrl(url)) {
-            LogUtil2.log("H5PageJsBridge", "empty url or is not https, not in whitelist", null, false);
+            LogUtil.log("H5PageJsBridge", "empty url or is not https, not in whitelist", null, false);
             return false;
         } else {
             return PayUtils.isHostInWhitelist(url, new String[]{whitelistUrl});
@@ -74,7 +74,7 @@ public class H5PageJsBridge {
         // to the view's thread instead of being handled here.
         View view = webView;
         if (view == null) {
-            LogUtil2.log("H5PageJsBridge", "mwebview is null", null, false);
+            LogUtil.log("H5PageJsBridge", "mwebview is null", null, false);
             return;
         }
         view.post(new H5PayResultRunnable(this, payResult));
@@ -90,13 +90,13 @@ public class H5PageJsBridge {
         // Returns null when neither is available.
         String frameUrl = null;
         if (!TextUtils.isEmpty(bridge.mUrlFromHwWebEngine)) {
-            LogUtil2.log("H5PageJsBridge", "use mUrlFromHwWebEngine.", false);
+            LogUtil.log("H5PageJsBridge", "use mUrlFromHwWebEngine.", false);
             frameUrl = bridge.mUrlFromHwWebEngine;
         } else if (bridge.webView != null) {
-            LogUtil2.log("H5PageJsBridge", "use webview getUrl.", false);
+            LogUtil.log("H5PageJsBridge", "use webview getUrl.", false);
             frameUrl = bridge.webView.getUrl();
         } else {
-            LogUtil2.log("H5PageJsBridge", "No FrameUrl has set.", null, false);
+            LogUtil.log("H5PageJsBridge", "No FrameUrl has set.", null, false);
         }
         return frameUrl;
     }
@@ -106,7 +106,7 @@ public class H5PageJsBridge {
      * @param url The URL of the form page currently loaded.
      * */
     public void securityExtSetFrameUrl(String url) {
-        LogUtil2.traceCall();
+        LogUtil.traceCall();
         mUrlFromHwWebEngine = url;
     }
 

@@ -21,7 +21,7 @@ import com.huawei.petalpaysdk.entity.pay.MercOrderApply;
 import com.huawei.petalpaysdk.entity.pay.PayResult;
 import com.huawei.petalpaysdk.IntentParams;
 import com.huawei.petalpaysdk.PayResultHelper;
-import com.huawei.petalpaysdk.LogUtil2;
+import com.huawei.petalpaysdk.LogUtil;
 import com.huawei.petalpaysdk.PayRequestBuilder;
 import com.huawei.petalpaysdk.widget.PaySafeWebView;
 import com.huawei.pluginresources.LanguageInstallHelper;
@@ -52,7 +52,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
         try {
             super.finish();
         } catch (Throwable e) {
-            LogUtil2.log("PayWebviewActivity", new StringBuilder()
+            LogUtil.log("PayWebviewActivity", new StringBuilder()
                     .append("exception or error occur : ")
                     .append(e.getClass().getSimpleName()).toString(), null, false);
         }
@@ -86,12 +86,12 @@ public class PayWebviewActivity extends BaseWebViewActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil2.log("PayWebviewActivity", "onCreate", false);
+        LogUtil.log("PayWebviewActivity", "onCreate", false);
         IntentParams intentParams = new IntentParams(getIntent());
         orderJson = intentParams.getStringExtra("order");
         Gson gson = new GsonBuilder().create();
         if (TextUtils.isEmpty(orderJson)) {
-            LogUtil2.log("PayWebviewActivity", "order str is empty", null, false);
+            LogUtil.log("PayWebviewActivity", "order str is empty", null, false);
             PayResult result = PayResultHelper.PayResultBuilder.INSTANCE.createResult(
                     "30001", "request params is illegal");
             exitWebPage(gson.toJson(result));
@@ -107,17 +107,17 @@ public class PayWebviewActivity extends BaseWebViewActivity {
             sanitizedJson = JsonSanitizer.sanitize(orderJson);
             mercOrderApply = new GsonBuilder().create().fromJson(sanitizedJson, MercOrderApply.class);
         } catch (JsonIOException | JsonSyntaxException e) {
-            LogUtil2.log("WebFormerUtil", "get mercOrderApply failed occur json exception", null, false);
+            LogUtil.log("WebFormerUtil", "get mercOrderApply failed occur json exception", null, false);
             mercOrderApply = null;
         } catch (Throwable e) {
-            LogUtil2.log("WebFormerUtil", new StringBuilder()
+            LogUtil.log("WebFormerUtil", new StringBuilder()
                     .append("get mercOrderApply failed throwable occur :")
                     .append(e.getClass().getSimpleName()).toString(), null, false);
             mercOrderApply = null;
         }
         orderJson = mercOrderApply == null ? "" : sanitizedJson;
         if (TextUtils.isEmpty(orderJson)) {
-            LogUtil2.log("PayWebviewActivity", "order jsonStr is illegal", null, false);
+            LogUtil.log("PayWebviewActivity", "order jsonStr is illegal", null, false);
             PayResult result = PayResultHelper.PayResultBuilder.INSTANCE.createResult(
                     "30001", "request params is not jsonBody");
             exitWebPage(gson.toJson(result));
@@ -135,7 +135,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
         // Without the web view, the bridge is not registered; loadPayForm then dereferences
         // mWebView regardless.
         if (mWebView == null) {
-            LogUtil2.log("PayWebviewActivity", "error occured, webview is null", null, false);
+            LogUtil.log("PayWebviewActivity", "error occured, webview is null", null, false);
         } else {
             // The bridge's whitelist entry is the request URL, so only pages on that host pass the
             // bridge's URL check.
@@ -146,10 +146,10 @@ public class PayWebviewActivity extends BaseWebViewActivity {
     }
 
     private void loadPayForm() {
-        LogUtil2.log("PayWebviewActivity", "loadData", false);
+        LogUtil.log("PayWebviewActivity", "loadData", false);
         Map<String, String> petalPayData = new HashMap<String, String>();
         petalPayData.put("payMode", "B2C");
-        LogUtil2.log("WebFormerUtil", "come in createPetalPayData", false);
+        LogUtil.log("WebFormerUtil", "come in createPetalPayData", false);
         // Auto-submitting form that posts the order to the request url.
         StringBuilder builder = new StringBuilder();
         builder.append("<html>")
@@ -189,7 +189,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
     public class PayWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView webView, String url) {
-            LogUtil2.log("PayWebviewActivity", "WebView onPageFinished", false);
+            LogUtil.log("PayWebviewActivity", "WebView onPageFinished", false);
             mHorProgressBar.setProgress(0);
             PayWebviewActivity.this.cancelTimer();
             // loadError is set by onReceivedError and onReceivedSslError earlier in the same load.
@@ -205,7 +205,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-            LogUtil2.log("PayWebviewActivity", "WebView onPageStarted", false);
+            LogUtil.log("PayWebviewActivity", "WebView onPageStarted", false);
             // Each page start replaces the timeout timer. It is cancelled on finish, on error and
             // on any override check.
             createTimer();
@@ -214,7 +214,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtil2.log("PayWebviewActivity", "WebView onReceivedError description: " + description,
+            LogUtil.log("PayWebviewActivity", "WebView onReceivedError description: " + description,
                     null, false);
             loadError = true;
             PayWebviewActivity.this.cancelTimer();
@@ -224,7 +224,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            LogUtil2.traceCall();
+            LogUtil.traceCall();
             PayWebviewActivity.this.cancelTimer();
             // Redirects whose URL starts with payParams carry the payment result and end the
             // activity. An empty payParams skips this check.
@@ -246,7 +246,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
             }
             // Any non-https navigation is blocked by returning true, without leaving the page.
             if (!URLUtil.isHttpsUrl(url)) {
-                LogUtil2.log("PayWebviewActivity", "url is not https, stop keep loading", null, false);
+                LogUtil.log("PayWebviewActivity", "url is not https, stop keep loading", null, false);
                 return true;
             }
             return false;
@@ -255,7 +255,7 @@ public class PayWebviewActivity extends BaseWebViewActivity {
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
 
-            LogUtil2.log("PayWebviewActivity", new StringBuilder()
+            LogUtil.log("PayWebviewActivity", new StringBuilder()
                     .append("WebView onReceivedSslError ")
                     .append(sslError.toString()).toString(), null, true);
             loadError = true;

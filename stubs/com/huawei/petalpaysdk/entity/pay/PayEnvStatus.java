@@ -1,0 +1,26 @@
+package com.huawei.petalpaysdk.entity.pay;
+
+/**
+ * Stand-in for the pay SDK's status of one pay type on this device.
+ */
+public class PayEnvStatus {
+    private String payType;
+
+    private boolean support;
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public boolean isSupport() {
+        return support;
+    }
+
+    public void setSupport(boolean support) {
+        this.support = support;
+    }
+}
