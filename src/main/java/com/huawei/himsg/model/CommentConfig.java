@@ -4,6 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.himsg.model.story.FavortItem;
+import com.huawei.himsg.model.story.StoryItem;
 
 /**
  * Comment and other parameter passing objects.

@@ -1,5 +1,7 @@
 package com.huawei.himsg.model;
 
+import com.huawei.himsg.model.story.StoryIconInfo;
+
 /**
  * The get the icon logo Info.
  */

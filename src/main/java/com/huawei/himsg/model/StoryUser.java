@@ -3,6 +3,7 @@ package com.huawei.himsg.model;
 import com.huawei.mediaselector.model.TemplateModel;
 
 import java.util.List;
+import com.huawei.himsg.model.story.StoryItem;
 
 /**
  * To get the story user details.

@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import com.huawei.himsg.model.story.StoryItem;
 
 /**
  * Groups one user's stories and keeps derived flags, order, filter time and read status in step

@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import com.huawei.himsg.utils.CountDownUtil;
 
 /**
  * Drives the P2P file-transfer area of one chat bubble. It maps the stored P2P status code to a
