@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hwkitassistant.common.log.Logger2;
+import com.huawei.hwkitassistant.util.common.Logger2;
 import com.huawei.hwkitassistant.core.AssistantCore;
 import com.huawei.hwkitassistant.compatibility.UpdateStrategyBase;
 import com.huawei.hwkitassistant.compatibility.Version;
@@ -50,23 +50,23 @@ public class HwKitAssistant {
     }
 
     public boolean hasPermission(int callerUid, String authorizationId) {
-        return this.mAssistantCore.hasPermission(callerUid, authorizationId);
+        return this.mAssistantCore.checkAppPermission(callerUid, authorizationId);
     }
 
     public void hasPermissionAsync(int callerUid, String authorizationId) {
-        this.mAssistantCore.hasPermissionAsync(callerUid, authorizationId);
+        this.mAssistantCore.registerAppId(callerUid, authorizationId);
     }
 
     public void init(IInitListener listener) {
-        this.mAssistantCore.init(listener);
+        this.mAssistantCore.connect(listener);
     }
 
     public boolean isAuthorizedSignature(int callerUid) {
-        return this.mAssistantCore.isAuthorizedSignature(callerUid);
+        return this.mAssistantCore.hasAppBind(callerUid);
     }
 
     public void isAuthorizedSignatureAsync(int callerUid) {
-        this.mAssistantCore.isAuthorizedSignatureAsync(callerUid);
+        this.mAssistantCore.unbindUid(callerUid);
     }
 
     public void onAppBind(String packageName, int appuid) {
@@ -93,6 +93,6 @@ public class HwKitAssistant {
      * Set this before calling the async checks if their results are wanted.
      */
     public void setAsyncListener(IAsyncPermissionListener permissionListener) {
-        this.mAssistantCore.setAsyncListener(permissionListener);
+        this.mAssistantCore.setAsyncPermissionListener(permissionListener);
     }
 }

@@ -18,6 +18,24 @@ public abstract class RequestBody {
 
     public abstract void writeTo(OutputStream outputStream) throws IOException;
 
+    /**
+     * A duplex body keeps writing while the response is read.
+     *
+     * @return false unless overridden
+     */
+    public boolean isDuplex() {
+        return false;
+    }
+
+    /**
+     * Whether a duplex body has written all it will write.
+     *
+     * @return true unless overridden
+     */
+    public boolean endOfStream() {
+        return true;
+    }
+
     okhttp3.RequestBody toOkBody() {
         RequestBody body = this;
         return new okhttp3.RequestBody() {
@@ -30,6 +48,11 @@ public abstract class RequestBody {
             @Override
             public long contentLength() throws IOException {
                 return body.contentLength();
+            }
+
+            @Override
+            public boolean isDuplex() {
+                return body.isDuplex();
             }
 
             @Override

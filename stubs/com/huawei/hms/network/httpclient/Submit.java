@@ -17,7 +17,7 @@ public interface Submit<T> {
 
     boolean isCanceled();
 
-    Request request();
+    Request request() throws IOException;
 
     RequestFinishedInfo getRequestFinishedInfo();
 

@@ -11,7 +11,7 @@ import com.huawei.hmskit.kit.api.ResponseEntity;
 import com.huawei.hmskit.kitsupport.api.client.ApiClient;
 import com.huawei.hmskit.kitsupport.api.client.KitResponseListener;
 import com.huawei.hwkitassistant.util.DelayedTaskHandler;
-import com.huawei.hwkitassistant.util.log.Logger2;
+import com.huawei.hwkitassistant.util.common.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class AccessAgent {
             };
             // A 3000 ms fallback notifies the waiters even if no response arrives, so callers are
             // never left hanging.
-            signatureTimer.schedule(appUid, 3000L, callbackRunnable);
+            signatureTimer.postTask(appUid, 3000L, callbackRunnable);
             client.requestByCode(appUid, new KitResponseListener() {
                 @Override
                 public void onResponse(int code, String err, ResponseEntity responseEntity) {
@@ -136,7 +136,7 @@ public class AccessAgent {
                 }
             };
             // Same 3000 ms fallback as the signature path.
-            permissionTimer.schedule(appUid, 3000L, callbackRunnable);
+            permissionTimer.postTask(appUid, 3000L, callbackRunnable);
             client.requestWithParams(this.appId, appUid, appData.getAppId(appUid), new KitResponseListener() {
                 @Override
                 public void onResponse(int code, String err, ResponseEntity responseEntity) {
@@ -168,7 +168,7 @@ public class AccessAgent {
         appData.setAuthorizedSignature(appUid, code, signatureResponse.isAuthorizedSignature());
         // Notifies only if the timer was still pending. If the timeout already fired, the waiters
         // were notified then and are not notified twice.
-        if (signatureTimer.cancel(appUid)) {
+        if (signatureTimer.cancelTask(appUid)) {
             notifySignatureListeners(appUid);
         }
     }
@@ -191,7 +191,7 @@ public class AccessAgent {
         int appUid = permissionListResponse.getAppUid();
         Logger2.info("AccessAgent", "onPermissionsCallback result ", code, " appUid ", appUid);
         appData.setPermissionList(appUid, code, permissionListResponse.getPermissionList());
-        if (permissionTimer.cancel(appUid)) {
+        if (permissionTimer.cancelTask(appUid)) {
             notifyPermissionListeners(appUid);
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.hwkitassistant.access;
 
 import android.os.ConditionVariable;
 
-import com.huawei.hwkitassistant.util.log.Logger2;
+import com.huawei.hwkitassistant.util.common.Logger2;
 
 import java.util.List;
 import java.util.Map;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hmskit.kitsupport.api.client.ApiClient;
 import com.huawei.hwkitassistant.HwKitAssistant;
-import com.huawei.hwkitassistant.util.log.Logger2;
+import com.huawei.hwkitassistant.util.common.Logger2;
 
 /**
  * AccessController

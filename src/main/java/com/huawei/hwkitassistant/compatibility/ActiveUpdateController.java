@@ -67,7 +67,7 @@ public class ActiveUpdateController extends BroadcastReceiver
         Logger2.info("ActiveUpdateController", "send checkUpdate broadcast called");
 
         // deliver whatever was received if no response arrives in time
-        handler.schedule(1020,
+        handler.postTask(1020,
                 5000L,
                 new Runnable() {
                     @Override
@@ -144,7 +144,7 @@ public class ActiveUpdateController extends BroadcastReceiver
                     ", size ", size, ", details ", details);
             // Task 1020 is the timeout; cancel succeeding means the timeout has not yet fired, so
             // the result is delivered exactly once.
-            if (handler.cancel(1020)) {
+            if (handler.cancelTask(1020)) {
                 deliverResult();
             }
         }

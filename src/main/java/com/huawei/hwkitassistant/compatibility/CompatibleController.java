@@ -50,7 +50,7 @@ public class CompatibleController implements CompatibilityChecker {
             });
             // If no response arrives within 3 seconds the callback gets 800; task 1010 lets a late
             // response see that the timeout already fired.
-            handler.schedule(1010,
+            handler.postTask(1010,
                     3000L,
                     new Runnable() {
                         @Override
@@ -125,7 +125,7 @@ public class CompatibleController implements CompatibilityChecker {
 
         // The callback fires only if the timeout is still pending, so the caller gets one result,
         // never both.
-        if (handler.cancel(1010)) {
+        if (handler.cancelTask(1010)) {
             if (callback != null) {
                 callback.onResult(resultCode);
             }

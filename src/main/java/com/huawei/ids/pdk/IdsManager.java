@@ -2,7 +2,7 @@ package com.huawei.ids.pdk;
 
 import android.content.Context;
 
-import com.huawei.hiai.cloudpdk.utils.HttpUtil;
+import com.huawei.hiai.pdk.unifiedaccess.HttpUtil;
 import com.huawei.ids.pdk.operator.DataOperator;
 import com.huawei.ids.pdk.operator.ResourceOperator;
 import com.huawei.ids.pdk.util.EnvironmentUtil;

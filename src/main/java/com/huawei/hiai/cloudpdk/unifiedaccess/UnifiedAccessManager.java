@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import com.huawei.hiai.cloudpdk.cloudstrategy.CloudStrategyManager;
 import com.huawei.hiai.cloudpdk.utils.GsonUtil;
-import com.huawei.hiai.cloudpdk.utils.HttpUtil;
+import com.huawei.hiai.pdk.unifiedaccess.HttpUtil;
 import com.huawei.hiai.cloudpdk.utils.PdkLog;
 import com.huawei.hiai.cloudpdk.utils.ProductTypeUtil;
 

@@ -12,12 +12,15 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -47,6 +50,7 @@ public class HttpUtil {
 
     private static volatile HttpUtil instance;
     private static final int ALIVE_TIME = 5;
+    private static final int TIMEOUT_COUNT = 3;
 
     private HttpUtil(Context context) {
         try {
@@ -200,5 +204,69 @@ public class HttpUtil {
         Request request = new Request.Builder().url(urlString).get().build();
         // Uses the same shared client and timeouts as post, and sends no headers.
         return sOkHttpClient.newCall(request).execute();
+    }
+
+    /**
+     * Current timeouts of the shared client, in milliseconds: connect, read, write.
+     *
+     * @return the three timeouts
+     */
+    public List<Integer> getTimeoutList() {
+        if (sOkHttpClient == null) {
+            return Arrays.asList((int) DEFAULT_CONNECTION_TIME_OUT, (int) DEFAULT_TIME_OUT, (int) DEFAULT_WRITE_TIME_OUT);
+        }
+        return Arrays.asList(sOkHttpClient.connectTimeoutMillis(), sOkHttpClient.readTimeoutMillis(),
+            sOkHttpClient.writeTimeoutMillis());
+    }
+
+    /**
+     * Sets the timeouts of the shared client, in milliseconds: connect, read, write. A list that
+     * does not hold three positive values is ignored.
+     *
+     * @param context context
+     * @param timeoutList the three timeouts
+     */
+    public void setTimeoutList(Context context, List<Integer> timeoutList) {
+        if (sOkHttpClient == null || timeoutList == null || timeoutList.size() != TIMEOUT_COUNT) {
+            HiAILog.w(TAG, "setTimeoutList ignored");
+            return;
+        }
+        for (Integer timeout : timeoutList) {
+            if (timeout == null || timeout <= 0) {
+                HiAILog.w(TAG, "setTimeoutList invalid timeout");
+                return;
+            }
+        }
+        sOkHttpClient = sOkHttpClient.newBuilder()
+                .connectTimeout(timeoutList.get(0), TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutList.get(1), TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutList.get(2), TimeUnit.MILLISECONDS)
+                .build();
+    }
+
+    /**
+     * GET with the given headers.
+     *
+     * @param urlString url
+     * @param headers 头
+     * @return the response
+     * @throws IOException IOException
+     */
+    public Optional<Response> getResponse(String urlString, Map<String, String> headers) throws IOException {
+        Request.Builder builder = new Request.Builder().url(urlString).get();
+        if (headers != null) {
+            builder.headers(Headers.of(headers));
+        }
+        return Optional.ofNullable(sOkHttpClient.newCall(builder.build()).execute());
+    }
+
+    /**
+     * Whether the url is an http or https url.
+     *
+     * @param url url
+     * @return true when it parses as one
+     */
+    public static boolean urlBasicValid(String url) {
+        return url != null && HttpUrl.parse(url) != null;
     }
 }

@@ -2,6 +2,8 @@ package com.huawei.hiai.pdk.utils;
 
 import android.util.Log;
 
+import com.huawei.hiai.cloudpdk.utils.SystemPropertiesUtil;
+
 /**
  * Log tools class for HiAI
  *

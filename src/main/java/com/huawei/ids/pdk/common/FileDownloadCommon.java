@@ -2,7 +2,7 @@ package com.huawei.ids.pdk.common;
 
 import android.util.ArrayMap;
 
-import com.huawei.hiai.cloudpdk.utils.HttpUtil;
+import com.huawei.hiai.pdk.unifiedaccess.HttpUtil;
 import com.huawei.ids.pdk.util.EnvironmentUtil;
 import com.huawei.ids.pdk.util.FileUtil;
 import com.huawei.ids.pdk.util.IdsLog;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.ids.pdk.databean.cloud.CloudDataResponse;
 import com.huawei.ids.pdk.databean.cloud.CloudPublicDataInfoResponse;
+import com.huawei.ids.pdk.databean.cloud.common.ResponseNameSpace;
 import com.huawei.ids.pdk.db.cloud.AccessHelper;
 import com.huawei.ids.pdk.operator.ICloudDataCallback;
 import com.huawei.ids.pdk.operator.QueryCloudPublicDataResponse;
@@ -101,7 +102,7 @@ public class CloudDataDao extends CloudBaseDao {
         String description = strToObject.get().getDescription();
         queryCloudPublicDataResponse.setRetCode(retCode);
         queryCloudPublicDataResponse.setDescription(description);
-        List<String> nameSpaces = strToObject.get().getNamespaces();
+        List<ResponseNameSpace> nameSpaces = strToObject.get().getNamespaces();
         if (nameSpaces == null) {
             nameSpaces = Collections.emptyList();
         }

@@ -2,7 +2,7 @@ package com.huawei.ids.pdk.dao;
 
 import android.text.TextUtils;
 
-import com.huawei.hiai.cloudpdk.utils.HttpUtil;
+import com.huawei.hiai.pdk.unifiedaccess.HttpUtil;
 import com.huawei.ids.pdk.common.FileDownloadCommon;
 import com.huawei.ids.pdk.databean.cloud.CloudResMetaData;
 import com.huawei.ids.pdk.databean.cloud.CloudResPackJsonInfo;

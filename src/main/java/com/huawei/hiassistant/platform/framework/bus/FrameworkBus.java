@@ -2,6 +2,7 @@ package com.huawei.hiassistant.platform.framework.bus;
 
 import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowFlagManagerInterface;
 import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowStateManagerInterface;
+import com.huawei.hiassistant.platform.framework.bus.msg.MessageSenderInterface;
 import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowStateManagerInterface;
 
 /*

@@ -291,7 +291,7 @@ public class AssistantCommander extends HandlerThreadModule {
 
     private void processPrepareHttpsConnect(AssistantMessage<?> msg) {
         // Does nothing unless the body is an Intent.
-        msg.getBody(Intent.class).ifPresent(intent -> prepareConnectManager.prepareHttpsConnect2(intent));
+        msg.getBody(Intent.class).ifPresent(intent -> prepareConnectManager.prepareHttpsConnect(intent));
     }
 
     private void initProcessMsg() {

@@ -36,9 +36,9 @@ import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.NetworkUtil;
-import com.huawei.hiassistant.platform.framework.ClientInfoPayload;
+import com.huawei.hiassistant.platform.framework.SessionDataHolder;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
-import com.huawei.hiassistant.platform.framework.msg.IntentCallbackMessage;
+import com.huawei.hiassistant.platform.framework.msg.IntentCallbackPair;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -80,8 +80,8 @@ public class ActionExecutor {
         // the queue moves on with mode 2.
         if (executeAction(headerPayload) == 2) {
             SessionContext sessionContext = this.currentDirectiveSet;
-            if (sessionContext != null && sessionContext.getDirectives() != null) {
-                this.currentDirectiveSet.getDirectives().clear();
+            if (sessionContext != null && sessionContext.getPayloadQueue() != null) {
+                this.currentDirectiveSet.getPayloadQueue().clear();
             }
             startExecutor(2);
         }
@@ -90,8 +90,8 @@ public class ActionExecutor {
     private void executeUiDirective(HeaderPayload headerPayload) {
         if (executeAction(headerPayload) == 2) {
             SessionContext sessionContext = this.currentDirectiveSet;
-            if (sessionContext != null && sessionContext.getDirectives() != null) {
-                this.currentDirectiveSet.getDirectives().clear();
+            if (sessionContext != null && sessionContext.getPayloadQueue() != null) {
+                this.currentDirectiveSet.getPayloadQueue().clear();
             }
             startExecutor(2);
         }
@@ -114,9 +114,9 @@ public class ActionExecutor {
         if (this.currentDirectiveSet != null) {
             this.callBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.UPLOAD_CLIENT_INFO, buildClientInfo());
             this.sharedData.remove(KEY_CLIENT_INFO);
-            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_EXECUTOR, PlatformModule.INTENTION_HANDLER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getDirectiveType()), this.currentDirectiveSet.getSession()).build());
-            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_HANDLER, PlatformModule.ASSISTANT_COMMANDER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getDirectiveType()), this.currentDirectiveSet.getSession()).build());
-            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_HANDLER, PlatformModule.ASSISTANT_CONTROLLER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getDirectiveType()), this.currentDirectiveSet.getSession()).build());
+            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_EXECUTOR, PlatformModule.INTENTION_HANDLER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getEndIndex()), this.currentDirectiveSet.getSession()).build());
+            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_HANDLER, PlatformModule.ASSISTANT_COMMANDER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getEndIndex()), this.currentDirectiveSet.getSession()).build());
+            FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_HANDLER, PlatformModule.ASSISTANT_CONTROLLER, 105016, AssistantMessage.builder(Integer.valueOf(this.currentDirectiveSet.getEndIndex()), this.currentDirectiveSet.getSession()).build());
         }
         OperationReportUtils.getInstance().getDelayTimeRecord().setIntentionExecuteEndTime(System.currentTimeMillis());
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(IAssistantConfig.getInstance().getAppContext());
@@ -135,12 +135,12 @@ public class ActionExecutor {
         OperationReportUtils.getInstance().reportIntentionExecuteRecord();
     }
 
-    private ClientInfoPayload buildClientInfo() {
-        ClientInfoPayload clientInfoPayload = new ClientInfoPayload();
+    private SessionDataHolder buildClientInfo() {
+        SessionDataHolder clientInfoPayload = new SessionDataHolder();
         clientInfoPayload.setSession(this.currentDirectiveSet.getSession());
         Object obj = this.sharedData.get(KEY_CLIENT_INFO);
         if (obj instanceof JSONObject) {
-            clientInfoPayload.setClientInfo((JSONObject) obj);
+            clientInfoPayload.setJsonData((JSONObject) obj);
         }
         return clientInfoPayload;
     }
@@ -149,7 +149,7 @@ public class ActionExecutor {
     private int traverseDirectiveSet() {
         SessionContext sessionContext = this.currentDirectiveSet;
         int result = 0;
-        if (sessionContext == null || sessionContext.getDirectives() == null || this.currentDirectiveSet.getDirectives().size() == 0) {
+        if (sessionContext == null || sessionContext.getPayloadQueue() == null || this.currentDirectiveSet.getPayloadQueue().size() == 0) {
             KitLog.warn("ActionExecutor", "traversing currentDirectiveSet null or empty");
             return 0;
         }
@@ -167,7 +167,7 @@ public class ActionExecutor {
             // and 4 destroys. Any other code is treated like 4.
             setExecutorState(ExecutorState.RUNNING);
         }
-        Deque<HeaderPayload> directives = this.currentDirectiveSet.getDirectives();
+        Deque<HeaderPayload> directives = this.currentDirectiveSet.getPayloadQueue();
         // The loop polls actions off the shared deque, so an action that returns 1 leaves the rest
         // in place and a later startExecutor(2) resumes right after it.
         int resultCode;
@@ -242,7 +242,7 @@ public class ActionExecutor {
         if (voiceKitMessage.getDirectives() != null) {
             KitLog.info("ActionExecutor", "addDirectiveSet curr size:" + this.allDirectiveSets.size());
             SessionContext sessionContext = new SessionContext(voiceKitMessage.getSession(), voiceKitMessage.getDirectives(), voiceKitMessage.getResultSourceType(), voiceKitMessage.getDirectiveType());
-            sessionContext.setContexts(voiceKitMessage.getContexts());
+            sessionContext.setPayloadList(voiceKitMessage.getContexts());
             this.allDirectiveSets.add(sessionContext);
             FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_EXECUTOR, PlatformModule.INTENTION_HANDLER, 105015, AssistantMessage.builder(Integer.valueOf(voiceKitMessage.getDirectiveType()), voiceKitMessage.getSession()).build());
             FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_EXECUTOR, PlatformModule.ASSISTANT_CONTROLLER, 105015, AssistantMessage.builder(Integer.valueOf(voiceKitMessage.getDirectiveType()), voiceKitMessage.getSession()).build());
@@ -254,8 +254,8 @@ public class ActionExecutor {
         SessionContext sessionContext = this.currentDirectiveSet;
         if (sessionContext != null) {
             removeDirectiveSet(sessionContext.getSession());
-            if (this.currentDirectiveSet.getDirectives() != null) {
-                this.currentDirectiveSet.getDirectives().clear();
+            if (this.currentDirectiveSet.getPayloadQueue() != null) {
+                this.currentDirectiveSet.getPayloadQueue().clear();
             }
         }
         this.actionGroups.values().forEach(actionGroup -> clearActionGroup(actionGroup));
@@ -339,7 +339,7 @@ public class ActionExecutor {
             return 0;
         }
         String headerKey = headerPayload.getHeaderKey();
-        Method method = this.allActionsManager.getAllMethodMap().get(headerKey);
+        Method method = this.allActionsManager.getActionMethods().get(headerKey);
         try {
             Class<?> declaringClass = method.getDeclaringClass();
             KitLog.debug("ActionExecutor", "actionClass： {}", declaringClass);
@@ -420,7 +420,7 @@ public class ActionExecutor {
     }
 
     private boolean isInvalidAction(HeaderPayload headerPayload) {
-        Map<String, Method> allMethodMap = this.allActionsManager.getAllMethodMap();
+        Map<String, Method> allMethodMap = this.allActionsManager.getActionMethods();
         if (allMethodMap.isEmpty()) {
             KitLog.error("ActionExecutor", "executeAction allMethodMap is empty");
             return true;
@@ -603,8 +603,8 @@ public class ActionExecutor {
         if (!bool.booleanValue()) {
             KitLog.info("ActionExecutor", "onCallBackInfo false");
             SessionContext sessionContext = this.currentDirectiveSet;
-            if (sessionContext != null && sessionContext.getDirectives() != null) {
-                this.currentDirectiveSet.getDirectives().clear();
+            if (sessionContext != null && sessionContext.getPayloadQueue() != null) {
+                this.currentDirectiveSet.getPayloadQueue().clear();
             }
         }
         startExecutor(2);
@@ -614,8 +614,8 @@ public class ActionExecutor {
         if (!bool.booleanValue()) {
             KitLog.info("ActionExecutor", "message error in dismissing keyguard");
             SessionContext sessionContext = this.currentDirectiveSet;
-            if (sessionContext != null && sessionContext.getDirectives() != null) {
-                this.currentDirectiveSet.getDirectives().clear();
+            if (sessionContext != null && sessionContext.getPayloadQueue() != null) {
+                this.currentDirectiveSet.getPayloadQueue().clear();
             }
             ModuleInstanceFactory.Ability.tts().cancelSpeak();
         }
@@ -624,7 +624,7 @@ public class ActionExecutor {
 
     private void sendCommercialReceipt(OperateChips operateChips) {
         KitLog.info("ActionExecutor", "sendCommercialReceipt");
-        this.callBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.SEND_POST_MESSAGE, new IntentCallbackMessage(HagReportUtil.generateOperationIntent(operateChips), info -> reportChipsReceipt(info)));
+        this.callBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.SEND_POST_MESSAGE, new IntentCallbackPair(HagReportUtil.generateOperationIntent(operateChips), info -> reportChipsReceipt(info)));
     }
 
     private static void reportChipsReceipt(VoicekitCallbackInfo info) {
@@ -830,7 +830,7 @@ public class ActionExecutor {
                             // than by index, because removeDirectiveSet also drops other queued
                             // sets of the same dialog.
                             removeDirectiveSet(this.currentDirectiveSet.getSession());
-                            Optional.ofNullable(this.currentDirectiveSet.getDirectives()).ifPresent(deque -> clearDeque(deque));
+                            Optional.ofNullable(this.currentDirectiveSet.getPayloadQueue()).ifPresent(deque -> clearDeque(deque));
                         }
                     } else {
                         KitLog.warn("ActionExecutor", "the return code is error");

@@ -286,6 +286,12 @@ class VoiceKitSdkImpl extends VoiceKitSdk {
     }
 
     @Override
+    public void stopBusiness(Intent userData) {
+        KitLog.debug(TAG, "stopBusiness");
+        this.northInterfaceCallBack.onCommander(NorthInterfaceCallBack.CommanderCode.STOP_BUSINESS, userData);
+    }
+
+    @Override
     public void stopRecognize(Intent params) {
         KitLog.debug(TAG, "stopRecognize");
         this.northInterfaceCallBack.onCommander(NorthInterfaceCallBack.CommanderCode.STOP_RECOGNIZE, params);

@@ -29,6 +29,12 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
      */
     public static final int DEFAULT_MODE = 0;
 
+    /**
+     * Read by the ability manager before it instantiates this class, so that the class is
+     * initialized first.
+     */
+    public static int classLoadFlag;
+
     private static final Object TTS_RESOURCE_LOCK = new Object();
 
     private static final String TASK_NAME = "taskName";

@@ -18,6 +18,21 @@ class NetworkCheckThresholds {
     private int poorRssi;
     private int rssiLevel;
 
+    /**
+     * Checker settings that NetworkChecker reads; each is replaced from the start intent, these
+     * are the values when the intent leaves one out.
+     */
+    private boolean checkSignalStrength;
+    private boolean allowFastHandover;
+    private int switchToIdleDelay = 30;
+    private int recoveringLimit = 3;
+    private long excellentNetworkLatency = 100L;
+    private int excellentWifiRssi = -65;
+    private int demarcationWifiRssi = -85;
+    private int excellentCellRsrp = -95;
+    private int demarcationCellRsrp = -110;
+    private int continuousDetectInterval;
+
 
     /**
      * Defaults: 10 samples, 4 retries, a 200 ms interval, and RSSI steps -40/-85/-95/-110 from
@@ -141,5 +156,85 @@ class NetworkCheckThresholds {
 
     public int getRssiLevel() {
         return this.rssiLevel;
+    }
+
+    public boolean isCheckSignalStrength() {
+        return this.checkSignalStrength;
+    }
+
+    public void setCheckSignalStrength(boolean checkSignalStrength) {
+        this.checkSignalStrength = checkSignalStrength;
+    }
+
+    public boolean isAllowFastHandover() {
+        return this.allowFastHandover;
+    }
+
+    public void setAllowFastHandover(boolean allowFastHandover) {
+        this.allowFastHandover = allowFastHandover;
+    }
+
+    public int getSwitchToIdleDelay() {
+        return this.switchToIdleDelay;
+    }
+
+    public void setSwitchToIdleDelay(int switchToIdleDelay) {
+        this.switchToIdleDelay = switchToIdleDelay;
+    }
+
+    public int getRecoveringLimit() {
+        return this.recoveringLimit;
+    }
+
+    public void setRecoveringLimit(int recoveringLimit) {
+        this.recoveringLimit = recoveringLimit;
+    }
+
+    public long getExcellentNetworkLatency() {
+        return this.excellentNetworkLatency;
+    }
+
+    public void setExcellentNetworkLatency(long excellentNetworkLatency) {
+        this.excellentNetworkLatency = excellentNetworkLatency;
+    }
+
+    public int getExcellentWifiRssi() {
+        return this.excellentWifiRssi;
+    }
+
+    public void setExcellentWifiRssi(int excellentWifiRssi) {
+        this.excellentWifiRssi = excellentWifiRssi;
+    }
+
+    public int getDemarcationWifiRssi() {
+        return this.demarcationWifiRssi;
+    }
+
+    public void setDemarcationWifiRssi(int demarcationWifiRssi) {
+        this.demarcationWifiRssi = demarcationWifiRssi;
+    }
+
+    public int getExcellentCellRsrp() {
+        return this.excellentCellRsrp;
+    }
+
+    public void setExcellentCellRsrp(int excellentCellRsrp) {
+        this.excellentCellRsrp = excellentCellRsrp;
+    }
+
+    public int getDemarcationCellRsrp() {
+        return this.demarcationCellRsrp;
+    }
+
+    public void setDemarcationCellRsrp(int demarcationCellRsrp) {
+        this.demarcationCellRsrp = demarcationCellRsrp;
+    }
+
+    public int getContinuousDetectInterval() {
+        return this.continuousDetectInterval;
+    }
+
+    public void setContinuousDetectInterval(int continuousDetectInterval) {
+        this.continuousDetectInterval = continuousDetectInterval;
     }
 }

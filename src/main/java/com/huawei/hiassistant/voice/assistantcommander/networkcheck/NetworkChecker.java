@@ -572,7 +572,7 @@ public class NetworkChecker implements NetworkCheckInterface {
         // Unlike stopDetect, destroy also sends the session-end report, stops the continuous
         // detector and clears isInit, so init must be called again.
         if (networkContinuousDetector != null) {
-            networkContinuousDetector.stop();
+            networkContinuousDetector.destroy();
         }
         reportNetCheckResult(REPORT_90006_CONDITION_SESSION_END);
         mHandler.removeMessages(HEARTBEAT_TIMEOUT_MSG);

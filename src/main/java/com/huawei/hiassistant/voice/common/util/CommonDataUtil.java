@@ -12,6 +12,7 @@ import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.fullduplex.FullDuplex;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
+import com.huawei.hiassistant.platform.base.northinterface.Constants;
 import com.huawei.hiassistant.platform.base.security.AesGcmAlg;
 import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
@@ -33,6 +34,15 @@ public class CommonDataUtil {
     private static String lastStoredUid = "";
 
     private static String hwId = "";
+
+    /**
+     * 默认音色，荣耀主题为Yoyo，其余为小艺
+     *
+     * @return 默认音色
+     */
+    public static int getDefaultToneColor() {
+        return Constants.Tts.DEFAULT_TONE_COLOR;
+    }
 
     /**
      * 创建Session

@@ -117,6 +117,15 @@ public interface TtsAbilityInterface extends AbilityInterface, ManageAbilityInte
          */
         default void onTextToSpeak(Bundle cfg) {
         }
+
+        /**
+         * 方法描述 : onCanceled
+         * 功能描述 : 朗读被取消
+         *
+         * @param engineBundle engineBundle
+         */
+        default void onCanceled(Bundle engineBundle) {
+        }
     }
 
     /**

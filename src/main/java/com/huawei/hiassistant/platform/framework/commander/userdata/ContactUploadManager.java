@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.huawei.hiassistant.platform.base.bean.VoiceContact;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.northinterface.idsdata.BaseDataServiceListener;
 import com.huawei.hiassistant.platform.base.report.OperationReportUtils;
@@ -65,7 +66,7 @@ public class ContactUploadManager implements Handler.Callback {
         localDataMap.put("ownerid", "PHONE");
         localBundle.putSerializable("dataMap", localDataMap);
         String contactsJson = "";
-        Map<String, String> allContactsMapInfo = ContactUtils.getAllContactsMapInfo(appContext);
+        Map<String, VoiceContact> allContactsMapInfo = ContactUtils.getAllContactsMapInfo(appContext);
 
         // The cloud upload happens only when the network is available. Its payload is reused for
         // the local upload unless the dm plugin is older than the threshold below.

@@ -25,7 +25,7 @@ public abstract class HttpRspCallback {
         }
 
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpRspCallback
-        public void onParseData(Map map, JSONObject jSONObject, String str, Bundle bundle) {
+        public void onParseData(Map<String, String> map, JSONObject jSONObject, String str, Bundle bundle) {
         }
     };
     private static final String TAG = "HttpRspCallback";
@@ -38,7 +38,7 @@ public abstract class HttpRspCallback {
     public void onParseCompleted(String str, Bundle bundle) {
     }
 
-    public abstract void onParseData(Map map, JSONObject jSONObject, String str, Bundle bundle);
+    public abstract void onParseData(Map<String, String> map, JSONObject jSONObject, String str, Bundle bundle);
 
     public void onParseFailed(HttpResponse httpResponse, String str, Bundle bundle) {
     }

@@ -31,7 +31,7 @@ public class MultipartParser {
     public interface MultipartParserListener {
         void onParseCompleted(String str);
 
-        void onParseData(Map map, JSONObject jSONObject, String str);
+        void onParseData(Map<String, String> map, JSONObject jSONObject, String str);
 
         void onParseFailed(HttpResponse httpResponse, String str);
     }

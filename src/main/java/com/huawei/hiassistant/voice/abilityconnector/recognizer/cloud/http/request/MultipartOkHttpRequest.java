@@ -1,6 +1,6 @@
 package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request;
 
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.MultipartRequestBuilder.FormEntry;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.builder.MultipartRequestBuilder.NamedPart;
 import com.huawei.hms.network.base.common.FormBody;
 import com.huawei.hms.network.base.common.Headers;
 import com.huawei.hms.network.base.common.MultipartBody;
@@ -17,14 +17,14 @@ import java.util.Map;
 public class MultipartOkHttpRequest extends OkHttpRequest {
     private boolean useAltBuilder;
 
-    private List<FormEntry> parts;
+    private List<NamedPart> parts;
 
     public MultipartOkHttpRequest setUseAltBuilder(boolean useAltBuilder) {
         this.useAltBuilder = useAltBuilder;
         return this;
     }
 
-    public MultipartOkHttpRequest setParts(List<FormEntry> parts) {
+    public MultipartOkHttpRequest setParts(List<NamedPart> parts) {
         this.parts = parts;
         return this;
     }
@@ -51,19 +51,19 @@ public class MultipartOkHttpRequest extends OkHttpRequest {
             // flag only chooses which builder class assembles them.
             if (useAltBuilder) {
                 DuplexMultiPartBody.Builder2 builder2 = new DuplexMultiPartBody.Builder2("hivoice-boundary").setType(MultipartBody.FORM);
-                for (FormEntry each : parts) {
+                for (NamedPart each : parts) {
                     // The key is placed inside quotes unescaped, so a key holding a double quote
                     // would end the name early.
-                    String content = "form-data; name=\"" + each.getKey() + "\"";
-                    builder2.addPart(Headers.of("Content-Disposition", content), each.getValue());
+                    String content = "form-data; name=\"" + each.getName() + "\"";
+                    builder2.addPart(Headers.of("Content-Disposition", content), each.getBody());
                 }
                 return builder2.build();
             }
             else {
                 MultipartBody.Builder builder = new MultipartBody.Builder("hivoice-boundary").setType(MultipartBody.FORM);
-                for (FormEntry each : parts) {
-                    String content = "form-data; name=\"" + each.getKey() + "\"";
-                    builder.addPart(Headers.of("Content-Disposition", content), each.getValue());
+                for (NamedPart each : parts) {
+                    String content = "form-data; name=\"" + each.getName() + "\"";
+                    builder.addPart(Headers.of("Content-Disposition", content), each.getBody());
                 }
                 return builder.build();
             }

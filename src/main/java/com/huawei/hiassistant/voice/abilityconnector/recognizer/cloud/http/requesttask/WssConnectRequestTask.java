@@ -31,7 +31,7 @@ public class WssConnectRequestTask extends AbsRequestTask {
         KitLog.info("WssConnectTask", "doExecute ");
         // isCancel is checked again after connect, because cancellation may arrive while the
         // connection is being made.
-        HttpReqManager.getWebSocketManager().connect(bundle, connectAddress, callBack, isReconnect);
+        HttpReqManager.getWebSocketManager().registerAndConnect(bundle, connectAddress, callBack, isReconnect);
         if (isCancel) {
             KitLog.warn("WssConnectTask", "task is canceled, destroy connection.");
             // A connection that finishes after cancellation is torn down instead of being left

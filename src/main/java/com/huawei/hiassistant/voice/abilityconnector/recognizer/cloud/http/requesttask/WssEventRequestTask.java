@@ -23,7 +23,7 @@ public class WssEventRequestTask extends AbsRequestTask {
             return true;
         }
         KitLog.info("WssEventTask", "doExecute");
-        HttpReqManager.getWebSocketManager().sendEvent(bundle.getString("requestBody"));
+        HttpReqManager.getWebSocketManager().sendStringData(bundle.getString("requestBody"));
         return true;
     }
 }

@@ -1,0 +1,32 @@
+package com.huawei.android.location;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.util.Locale;
+
+/**
+ * Stands in for the maker's system extension (com.huawei.android.location.CountryDetectorEx): the country from the network, else the SIM,
+ * else the locale.
+ */
+public class CountryDetectorEx {
+    private final Context context;
+
+    public CountryDetectorEx(Context context) {
+        this.context = context;
+    }
+
+    public String getCountryIso() {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        if (telephony != null) {
+            String iso = telephony.getNetworkCountryIso();
+            if (iso == null || iso.isEmpty()) {
+                iso = telephony.getSimCountryIso();
+            }
+            if (iso != null && !iso.isEmpty()) {
+                return iso.toUpperCase(Locale.ROOT);
+            }
+        }
+        return Locale.getDefault().getCountry();
+    }
+}
