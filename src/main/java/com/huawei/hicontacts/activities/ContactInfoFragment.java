@@ -149,7 +149,7 @@ import com.huawei.hicontacts.utils.FragmentJumpHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.LocalReceiver;
-import com.huawei.hicontacts.utils.MdmUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils;
 import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.hicontacts.utils.ProfileUtils;
 import com.huawei.hicontacts.utils.SharePreferenceUtil;

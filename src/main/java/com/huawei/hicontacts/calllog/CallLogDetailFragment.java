@@ -69,7 +69,7 @@ import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
-import com.huawei.hicontacts.utils.MdmUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils;
 import com.huawei.hicontacts.utils.ViewUtil;
 import com.huawei.hicontacts.widget.MultiShrinkScroller;
 import com.huawei.hicontacts.widget.PagingScrollView;

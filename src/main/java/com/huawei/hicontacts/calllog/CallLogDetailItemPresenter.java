@@ -45,7 +45,7 @@ import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.GeoUtil;
 import com.huawei.hicontacts.utils.HiCallUtils;
-import com.huawei.hicontacts.utils.MdmUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils;
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;
 import com.huawei.hiuikit.permission.CheckPermissionCallback;
 import com.huawei.hiuikit.permission.PermissionManager;

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.huawei.contacts.dialpadfeature.dialpad.blacklist.BlackListNetWorkUtils
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils
+import com.huawei.hicontacts.utils.ContactsUtils
 import com.huawei.contacts.dialpadfeature.dialpad.util.MultiUsersUtils
 import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneNumberHelper
 import com.huawei.contacts.standardlib.log.Log
@@ -49,7 +49,7 @@ import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.Constants
 import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.hicontacts.utils.ExceptionCapture
-import com.huawei.hicontacts.utils.MdmUtils
+import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils
 import com.huawei.hiuikit.widget.HiToast
 import com.huawei.meetime.hiblacklist.external.MeetimeBlacklistCommonUtils
 import com.huawei.meetime.model.BlackMemberEntity

@@ -2150,7 +2150,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactInfoM
             // same two string resources.
             if (title.equals(mActivity.getText(R.string.hicontact_contact_detail_shield))) {
                 BlackListNetWorkUtils.addContactBlockList(mContext, mBlackMembers,
-                        com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils.Scenario.MANUALLY_ADDED_BY_USERS.getAddMode(),
+                        com.huawei.hicontacts.utils.ContactsUtils.Scenario.MANUALLY_ADDED_BY_USERS.getAddMode(),
                         mHandler);
             } else if (title.equals(mActivity.getResources().getText(R.string.hicontact_contact_detail_unshield))) {
                 BlackListNetWorkUtils.deleteContactBlockList(mContext, blackList, mHandler);

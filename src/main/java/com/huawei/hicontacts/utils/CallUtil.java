@@ -89,6 +89,23 @@ public class CallUtil {
         return intent;
     }
 
+    /** The call intent for the number on the default SIM (slot -1). */
+    public static Intent getCallIntent(Context context, @NotNull String number) {
+        return getCallIntent(context, number, -1);
+    }
+
+    /** The numbers without separators and spaces, in the same order. */
+    public static java.util.List<String> formatTrimNum(java.util.List<String> numbers) {
+        java.util.List<String> result = new java.util.ArrayList<>();
+        if (numbers == null) {
+            return result;
+        }
+        for (String number : numbers) {
+            result.add(number == null ? null : android.telephony.PhoneNumberUtils.stripSeparators(number));
+        }
+        return result;
+    }
+
     public static Intent getCallIntent(Context context, @NotNull String number, int slotId) {
         return getCallIntent(context, number, slotId, false, null);
     }

@@ -72,6 +72,55 @@ public final class ContactsUtils {
         }
     }
 
+    /**
+     * How a number came onto the block list, as the block list service records it.
+     */
+    public enum Scenario {
+        /** The user blocked the number himself. */
+        MANUALLY_ADDED_BY_USERS(1);
+
+        private final int mAddMode;
+
+        Scenario(int addMode) {
+            mAddMode = addMode;
+        }
+
+        public int getAddMode() {
+            return mAddMode;
+        }
+    }
+
+    /** Whether one of the numbers is on the system block list. */
+    public static boolean isBlackContact(Context context, List<String> numbers) {
+        if (context == null || numbers == null) {
+            return false;
+        }
+        for (String number : numbers) {
+            try {
+                if (!TextUtils.isEmpty(number) && android.provider.BlockedNumberContract.isBlocked(context, number)) {
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the dialpad with the number. */
+    public static Intent getDialIntent(String number) {
+        return new Intent(Intent.ACTION_DIAL, android.net.Uri.fromParts("tel", number == null ? "" : number, null));
+    }
+
+    /** Whether an app that records calls (plays the recordings) is installed. */
+    public static boolean isCallRecorderInstalled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Intent intent = new Intent("com.huawei.soundrecorder.action.PLAY_RECORD");
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
     public static String getCurrentCountryIso(Context context) {
         return CommonContactsUtils.getCurrentCountryIso(context);
     }

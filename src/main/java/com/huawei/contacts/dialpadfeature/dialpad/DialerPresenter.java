@@ -43,11 +43,11 @@ import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDire
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
+import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsAppDatabaseHelper;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils;
+import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.GeoUtil;

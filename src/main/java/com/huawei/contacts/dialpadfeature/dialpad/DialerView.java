@@ -69,7 +69,7 @@ import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.SharePreferenceUtil;
+import com.huawei.hicontacts.utils.SharePreferenceUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ShowErrorDiallogUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.SingleHandModeManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.SpecialCharSequenceMgr;
@@ -2464,7 +2464,7 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
         mDialButtonView.onCreate();
         mIsFirstVideoCallObserverMsg = true;
         if (mSp == null) {
-            mSp = SharePreferenceUtil.getDefaultSpDe(mContext);
+            mSp = SharePreferenceUtil.getDefaultSpDev(mContext);
         }
         // register local broadcast
         LocalBroadcastManager.getInstance(mContext).

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallRecordUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils;
-
+import com.huawei.hicontacts.utils.ContactsUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 

@@ -1383,7 +1383,7 @@ public class BlackListEditFragment extends Fragment
                                     ContactsThreadPool.getInstance().execute(() ->
                                             BlackListNetWorkUtils.addContactBlockList(mContext,
                                                     contactsList,
-                                                    com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils.Scenario.MANUALLY_ADDED_BY_USERS.getAddMode(),
+                                                    com.huawei.hicontacts.utils.ContactsUtils.Scenario.MANUALLY_ADDED_BY_USERS.getAddMode(),
                                                     mHandler));
                                 }
                             }

@@ -105,11 +105,11 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         while (cursor.moveToNext()) {
             // Rows without a contact id or raw contact id are skipped before grouping, so they
             // never start or end a group.
-            val contactDataId = getLongSafely(cursor, INDEX_CONTACT_ID, ID_VALUE_INVALID)
+            val contactDataId = cursor.getLongSafely(INDEX_CONTACT_ID, ID_VALUE_INVALID)
             if (contactDataId == ID_VALUE_INVALID) {
                 continue
             }
-            val rawContactIdTemp = getLongSafely(cursor, INDEX_RAW_CONTACT_ID, ID_VALUE_INVALID)
+            val rawContactIdTemp = cursor.getLongSafely(INDEX_RAW_CONTACT_ID, ID_VALUE_INVALID)
             if (rawContactIdTemp == ID_VALUE_INVALID) {
                 continue
             }
@@ -124,35 +124,35 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                 // The display name comes from the first row seen for this raw contact; later rows
                 // of the same raw contact do not change it.
                 currentRawContactHiCall = RawContactHiCall(contactDataId, rawContactIdTemp,
-                    getStringSafely(cursor, INDEX_HICALL_NAME) ?: "")
+                    cursor.getStringSafely(INDEX_HICALL_NAME) ?: "")
                 rawContactId = rawContactIdTemp
             }
 
             // Every row's DATA1 value is added as a phone number, whatever its mime type, so a
             // device row also adds its number here.
-            getStringSafely(cursor, INDEX_PHONE_NUMBER)?.let {
+            cursor.getStringSafely(INDEX_PHONE_NUMBER)?.let {
                 currentRawContactHiCall?.phoneNumbers?.add(it)
             }
-            val mimeType = getStringSafely(cursor, INDEX_MIMETYPE) ?: ""
+            val mimeType = cursor.getStringSafely(INDEX_MIMETYPE) ?: ""
             // Only device rows add a HiCallDeviceData; the account id is overwritten by each
             // device row, so the last one wins.
             if (mimeType == "vnd.huawei.cursor.item/hicall_device") {
-                currentRawContactHiCall?.hwAccountId = getStringSafely(cursor, INDEX_HWACCOUNT_ID) ?: ""
+                currentRawContactHiCall?.hwAccountId = cursor.getStringSafely(INDEX_HWACCOUNT_ID) ?: ""
                 currentRawContactHiCall?.hiCallDataList?.add(
                     HiCallDeviceData(
-                        getLongSafely(cursor, INDEX_DATA_ID, ID_VALUE_INVALID),
-                        getStringSafely(cursor, INDEX_PHONE_NUMBER) ?: "",
-                        getIntSafely(cursor, INDEX_DEVICE_TYPE, DEVICE_TYPE_DEFAULT),
-                        (getStringSafely(cursor, INDEX_IS_PRIVATE) ?: "false").toBoolean(),
-                        getStringSafely(cursor, INDEX_COM_ID) ?: "",
-                        getIntSafely(cursor, INDEX_DEVICE_PROFILE, DEVICE_PROFILE_DEFAULT),
-                        (getStringSafely(cursor, INDEX_IS_SAME_VIB) ?: "false").toBoolean(),
-                        getIntSafely(cursor, INDEX_DEVICE_ORDINAL, DEVICE_ORDINAL_DEFAULT),
-                        getLongSafely(cursor, INDEX_LATEST_LOGIN_TIME, LAST_LOGIN_TIME_DEFAULT),
-                        getStringSafely(cursor, INDEX_DEVICE_NOTE) ?: "",
-                        getLongSafely(cursor, INDEX_DEVICE_MSG_SERVICE, LAST_LOGIN_TIME_DEFAULT),
-                        getStringSafely(cursor, INDEX_HWACCOUNT_ID) ?: "",
-                        getStringSafely(cursor, INDEX_OS_VERSION) ?: ""
+                        cursor.getLongSafely(INDEX_DATA_ID, ID_VALUE_INVALID),
+                        cursor.getStringSafely(INDEX_PHONE_NUMBER) ?: "",
+                        cursor.getIntSafely(INDEX_DEVICE_TYPE, DEVICE_TYPE_DEFAULT),
+                        (cursor.getStringSafely(INDEX_IS_PRIVATE) ?: "false").toBoolean(),
+                        cursor.getStringSafely(INDEX_COM_ID) ?: "",
+                        cursor.getIntSafely(INDEX_DEVICE_PROFILE, DEVICE_PROFILE_DEFAULT),
+                        (cursor.getStringSafely(INDEX_IS_SAME_VIB) ?: "false").toBoolean(),
+                        cursor.getIntSafely(INDEX_DEVICE_ORDINAL, DEVICE_ORDINAL_DEFAULT),
+                        cursor.getLongSafely(INDEX_LATEST_LOGIN_TIME, LAST_LOGIN_TIME_DEFAULT),
+                        cursor.getStringSafely(INDEX_DEVICE_NOTE) ?: "",
+                        cursor.getLongSafely(INDEX_DEVICE_MSG_SERVICE, LAST_LOGIN_TIME_DEFAULT),
+                        cursor.getStringSafely(INDEX_HWACCOUNT_ID) ?: "",
+                        cursor.getStringSafely(INDEX_OS_VERSION) ?: ""
                     )
                 )
             }
@@ -172,22 +172,22 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         while (cursor.moveToNext()) {
             // Column 0 is read as the raw contact id, column 1 as the photo version and column 2
             // as the photo account id, so the caller's projection must keep that order.
-            val rawContactId = getLongSafely(cursor, 0, ID_VALUE_INVALID)
+            val rawContactId = cursor.getLongSafely(0, ID_VALUE_INVALID)
             // Quadratic scan: every cursor row is checked against every raw contact of every
             // contact, so each matching raw contact takes the photo and name columns of that row.
             contactInfoList.forEach { contactInfo ->
                 contactInfo.rawContactHiCalls.forEach { rawContactHiCall ->
                     if (rawContactHiCall.component2().rawContactId == rawContactId) {
-                        rawContactHiCall.component2().photoVersion = getLongSafely(cursor, 1, 0)
-                        rawContactHiCall.component2().photoAccountId = getStringSafely(cursor, 2) ?: ""
+                        rawContactHiCall.component2().photoVersion = cursor.getLongSafely(1, 0)
+                        rawContactHiCall.component2().photoAccountId = cursor.getStringSafely(2) ?: ""
                         if (indexNickName != -1) {
                             rawContactHiCall.component2().meetimeNickName =
-                                getStringSafely(cursor, indexNickName, "") ?: ""
+                                cursor.getStringSafely(indexNickName, "") ?: ""
                         }
 
                         if (indexGender != -1) {
                             rawContactHiCall.component2().meetimeGender =
-                                getIntSafely(cursor, indexGender, -1)
+                                cursor.getIntSafely(indexGender, -1)
                         }
                     }
                 }
@@ -773,9 +773,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                 return
             }
             while (cursor.moveToNext()) {
-                val contactId = getLongSafely(
-                    cursor,
-                    cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID),
+                val contactId = cursor.getLongSafely(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID),
                     -1L
                 )
                 if (contactId != -1L) {
@@ -1026,7 +1024,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                 selection, selectionArgs, null)
             if (cursor != null && cursor.moveToFirst()) {
                 // Index 1 is meetime_default_number in the projection above.
-                val defaultOutgoingNumber = getStringSafely(cursor, 1)
+                val defaultOutgoingNumber = cursor.getStringSafely(1)
                 return defaultOutgoingNumber
             }
         } catch (e: SQLiteException) {
@@ -1132,9 +1130,9 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         if (cursor.isPresent) {
             val phoneData = cursor.get()
             if (phoneData.moveToFirst()) {
-                val type = getStringSafely(phoneData, phoneData.getColumnIndex(
+                val type = phoneData.getStringSafely(phoneData.getColumnIndex(
                     ContactsContract.CommonDataKinds.Phone.TYPE))
-                val label = getStringSafely(phoneData, phoneData.getColumnIndex(
+                val label = phoneData.getStringSafely(phoneData.getColumnIndex(
                     ContactsContract.CommonDataKinds.Phone.LABEL))
                 CloseUtils.closeQuietly(phoneData)
                 return Pair(type, label)
@@ -1166,11 +1164,10 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                 // RawContactsEntity returns one row per data row. The raw contact id is read once,
                 // from the first row, since all rows here share the MeeTime profile raw contact.
                 if (cursor.position == 0) {
-                    profileRawContactHiCall.rawContactId = getLongSafely(cursor,
-                        0, -1L)
+                    profileRawContactHiCall.rawContactId = cursor.getLongSafely(0, -1L)
                 }
                 // Column 12 of the profile projection holds the mimetype
-                val mimeType = getStringSafely(cursor, 12) ?: ""
+                val mimeType = cursor.getStringSafely(12) ?: ""
                 // Only hicall_device rows become device entries, and other mimetypes of the
                 // profile are skipped.
                 if (mimeType == "vnd.huawei.cursor.item/hicall_device") {
@@ -1507,30 +1504,30 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             // Map of raw contact ID -> associated hicall data
             val existingHiCalls = mutableMapOf<Long, ArrayList<Pair<StoredPhoneNumberEntry?, Long>>>()
             while (cursor.moveToNext()) {
-                val contactId = getLongSafely(cursor, 0, -1)
+                val contactId = cursor.getLongSafely(0, -1)
                 if (contactId != lastContactId) {
                     checkToDeleteUnusedData(contactInfoList, ops, phoneNumbers, existingHiCalls)
                     ops.clear()
                     phoneNumbers.clear()
                     existingHiCalls.clear()
                 }
-                val mimeType = getStringSafely(cursor, 4, "") ?: ""
-                val storedNumber = getStringSafely(cursor, 3, "") ?: ""
+                val mimeType = cursor.getStringSafely(4, "") ?: ""
+                val storedNumber = cursor.getStringSafely(3, "") ?: ""
                 if (mimeType == Phone.CONTENT_ITEM_TYPE) {
-                    var normalizedNumber = getStringSafely(cursor, 6, "") ?: ""
+                    var normalizedNumber = cursor.getStringSafely(6, "") ?: ""
                     if (TextUtils.isEmpty(normalizedNumber)) {
                         normalizedNumber = PhoneNumberUtil.formatNumberCustom(mContext, storedNumber)
                     }
                     phoneNumbers.add(StoredPhoneNumberEntry(storedNumber, normalizedNumber))
                 } else if (mimeType == "vnd.huawei.cursor.item/hicall_device") {
                     // Column 1 is RAW_CONTACT_ID, so Hi Call rows are grouped per raw contact.
-                    val deviceId = getLongSafely(cursor, 1, -1L)
+                    val deviceId = cursor.getLongSafely(1, -1L)
                     // Put an empty array for that particular raw contact ID if it doesn't exist yet
                     val deviceList = existingHiCalls.getOrPut(deviceId) { ArrayList() }
                     // Column 7 is data10. The normalized number comes from the custom number with
                     // its flag removed, falling back to formatting the stored number when that is
                     // empty.
-                    val customNumber = getStringSafely(cursor, 7, "") ?: ""
+                    val customNumber = cursor.getStringSafely(7, "") ?: ""
                     deviceList.add(
                         Pair(
                             StoredPhoneNumberEntry(
@@ -1538,7 +1535,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                                     .ifEmpty { PhoneNumberUtil.formatNumberCustom(mContext, storedNumber) }
                             ),
                             // data row ID
-                            getLongSafely(cursor, 2, -1L)
+                            cursor.getLongSafely(2, -1L)
                         )
                     )
                 }
@@ -2014,7 +2011,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             // next to each other; the query passes no sort order, so an interleaved order could
             // leave out raw contacts or add them wrongly.
             while (cursor.moveToNext()) {
-                val rawContactId = getLongSafely(cursor, 0, -1)
+                val rawContactId = cursor.getLongSafely(0, -1)
                 // On a change of raw contact id, the previous raw contact is finished: if none of
                 // its rows had the device mimetype, its id is collected for deletion.
                 if (rawContactId != preRawContactId) {
@@ -2024,7 +2021,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                     hasHiCallDevice = false
                     preRawContactId = rawContactId
                 }
-                val mimetype = getStringSafely(cursor, 1)
+                val mimetype = cursor.getStringSafely(1)
                 if ("vnd.huawei.cursor.item/hicall_device" == mimetype) {
                     hasHiCallDevice = true
                 }
@@ -2378,10 +2375,10 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             // When several rows share one DATA4 value, the last row read wins, since later rows
             // overwrite the map entry.
             while (cursor.moveToNext()) {
-                val phoneNumber = getStringSafely(cursor, HiCallVersionQuery.INDEX_FORMATTED_PHONE_NUMBER)
+                val phoneNumber = cursor.getStringSafely(HiCallVersionQuery.INDEX_FORMATTED_PHONE_NUMBER)
                 if (phoneNumber?.isNotEmpty() == true) {
                     tHiCallVersionMap[phoneNumber] =
-                        getIntSafely(cursor, HiCallVersionQuery.INDEX_HICALL_VERSION, 0)
+                        cursor.getIntSafely(HiCallVersionQuery.INDEX_HICALL_VERSION, 0)
                 }
             }
         } catch (e: SQLiteException) {
@@ -2439,7 +2436,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                         return@forEach
                     }
                     do {
-                        val contactId = getLongSafely(cursor, 0, -1)
+                        val contactId = cursor.getLongSafely(0, -1)
                         if (contactId != -1L) {
                             contactNumber.add(it)
                             break
@@ -2495,8 +2492,8 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             while (cursor.moveToNext()) {
                 // Column 0 is DATA1, the raw number, and column 1 is DATA4, the normalized number.
                 // The raw number is formatted only when DATA4 is empty.
-                val phoneId = getStringSafely(cursor, 0, "") ?: ""
-                val number = getStringSafely(cursor,1,"") ?: ""
+                val phoneId = cursor.getStringSafely(0, "") ?: ""
+                val number = cursor.getStringSafely(1,"") ?: ""
                 if (!TextUtils.isEmpty(number)) {
                     numbers.add(number)
                 } else {

@@ -161,7 +161,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
     private fun bindLayout(holder: ViewHolder, cursor: Cursor, context: Context?) {
         // A row with no item type reads as 0, which matches no case, so the row keeps whatever a
         // recycled view last showed.
-        val itemType = getIntSafely(cursor, ITEM_TYPE, 0)
+        val itemType = cursor.getIntSafely(ITEM_TYPE, 0)
         // Each case sets all three sections' visibility because views are recycled between item
         // types, and a section left visible from an earlier row would show through.
         when (itemType) {
@@ -203,7 +203,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
     }
 
     private fun bindLoadMoreApply(holder: ViewHolder, cursor: Cursor) {
-        val moreText = getStringSafely(cursor, CONTACT_TITLES)
+        val moreText = cursor.getStringSafely(CONTACT_TITLES)
         if (TextUtils.isEmpty(moreText)) {
             holder.moreContactLayout.visibility = View.GONE
         } else {
@@ -228,7 +228,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         Log.info(TAG, "messageCount :" +
                 messageCount + "newContactsCount :" + newContactsCount)
         val numberFormat = NumberFormat.getInstance()
-        val newMsgTitle = getStringSafely(cursor, CONTACT_TITLES)
+        val newMsgTitle = cursor.getStringSafely(CONTACT_TITLES)
         if (DensityUtils.getFontSizeScale() > 1.45f) {
             // The title text size is only changed for large fonts; at normal scale the title keeps
             // its layout size while the badge is set to 10 dp.
@@ -274,8 +274,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
     }
 
     private fun bindBackground(holder: ViewHolder, cursor: Cursor) {
-        val localBackgroundState = getIntSafely(cursor,
-                CONTACT_ITEM_SPACE, 0)
+        val localBackgroundState = cursor.getIntSafely(CONTACT_ITEM_SPACE, 0)
         // The state column tells where the row sits in its rounded group: a single item gets every
         // corner rounded, a first item gets a top rounded edge and a divider, a last item gets a
         // bottom rounded edge, and a middle item stays square. Any other value leaves the recycled
@@ -327,15 +326,14 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         val displayName = bindName(holder, cursor)
         bindPhoto(holder, cursor, displayName)
         bindStory(holder, cursor)
-        val contactIdLong = getLongSafely(cursor,
-                CONTACT_ID, -1L)
+        val contactIdLong = cursor.getLongSafely(CONTACT_ID, -1L)
         // A contact id of -1 is the fallback when the CONTACT_ID column gives no value, so such a
         // row is treated as a pending request rather than a saved contact, and its click opens the
         // request flow instead of contact details.
         val isHiCallNewContact = contactIdLong == -1L
         var applyId = ""
         if (isHiCallNewContact) {
-            applyId = getStringSafely(cursor, APPLY_ID)
+            applyId = cursor.getStringSafely(APPLY_ID)
         }
         if (isHiCallNewContact) {
             holder.buttonContainer.visibility = View.VISIBLE
@@ -348,14 +346,14 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         }
         var requestDmq = ""
         if (isHiCallNewContact) {
-            requestDmq = getStringSafely(cursor, DMQ)
+            requestDmq = cursor.getStringSafely(DMQ)
         }
-        val lookupKey = getStringSafely(cursor, LOOKUP_KEY)
-        val accountId = getStringSafely(cursor, ACCOUNT_ID, "")
+        val lookupKey = cursor.getStringSafely(LOOKUP_KEY)
+        val accountId = cursor.getStringSafely(ACCOUNT_ID, "")
         // The name is captured at bind time and the click handler uses this copy, so a later
         // rebind of the view does not change what an earlier click sends.
         val display = holder.nameView.text
-        val displayNameSafely = getStringSafely(cursor, DISPLAY_NAME)
+        val displayNameSafely = cursor.getStringSafely(DISPLAY_NAME)
         holder.view.setOnClickListener(object : NoDuplicateClickListener() {
             override fun onNormalClick(v: View) {
                 if (isHiCallNewContact) {
@@ -369,7 +367,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
             }
             override fun onDuplicateClick() { }
         })
-        val contactItemType = getIntSafely(cursor, ITEM_TYPE, 0)
+        val contactItemType = cursor.getIntSafely(ITEM_TYPE, 0)
         // A long press is consumed as not handled only for NEW_CONTACTS_CONTENT rows, so no
         // context menu action is taken for them.
         if (contactItemType == NEW_CONTACTS_CONTENT) {
@@ -382,7 +380,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
     private fun bindPhoto(holder: ViewHolder, cursor: Cursor, displayName: String?) {
         Log.debug(TAG, "HiCallDeviceAdapter,bindPhoto")
         var officialAvatarPath = ""
-        val accountId: String? = getStringSafely(cursor, ACCOUNT_ID, "")
+        val accountId: String? = cursor.getStringSafely(ACCOUNT_ID, "")
         // An official account avatar path is tried first when messaging is enabled; if it is
         // empty, the letter-tile default built from the name and contact id is used instead.
         if (!TextUtils.isEmpty(accountId)) {
@@ -398,8 +396,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
             ContactListPhotoUtils.setOfficialAccountAvatar(mContext, officialAvatarPath,
                 holder.photoView, null)
         } else {
-            val contactId = getLongSafely(cursor,
-                    CONTACT_ID, -1L)
+            val contactId = cursor.getLongSafely(CONTACT_ID, -1L)
             val request = ContactPhotoManager.DefaultImageRequest().apply {
                 this.displayName = getNameAvatarText(cursor)
                 this.identifier = ContactPhotoManager.convertContactIdToLocal(contactId)
@@ -429,7 +426,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         if (!MeetimeFeatureManager.isSupportMessageFeature()) {
             return
         }
-        val accountId = getStringSafely(cursor, ACCOUNT_ID, "")
+        val accountId = cursor.getStringSafely(ACCOUNT_ID, "")
         val contactStoryModel = ContactStoryEventDispatcher.getInstance().getContactStoryModelByUserId(
                 accountId)
         if (contactStoryModel == null) {
@@ -462,7 +459,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         // The raw request JSON from the DMQ column drives this whole row; an empty value leaves
         // the default accept button, and taps on it do nothing unless the phone number must first
         // be bound.
-        val extraOrigin = getStringSafely(cursor, DMQ, "")
+        val extraOrigin = cursor.getStringSafely(DMQ, "")
         val button = holder.buttonContainer.findViewById<HwButton>(R.id.accept_button)
         val textButton = holder.buttonContainer.findViewById<TextView>(R.id.accept_text)
         holder.buttonContainer.findViewById<ImageView>(R.id.greeting_button).visibility = View.GONE
@@ -484,7 +481,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
             val notifyPhoneNumberRequest = GsonUtils.parseObject(extraOrigin,
                     NotifyPhoneNumberReq::class.java)
             notifyPhoneNumberRequest?.let {
-                val display = getStringSafely(cursor, DISPLAY_NAME)
+                val display = cursor.getStringSafely(DISPLAY_NAME)
                 val localAccountId = SharedPreferencesUtils.getHmsInfo(mContext)
                 // The request records both sides; whichever account id differs from the locally
                 // signed-in account is the other party, so the photo shown is always theirs,
@@ -549,8 +546,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
                 }
             }
         }
-        val readStatus = getIntSafely(cursor,
-                APPLY_READ_STATE, 0)
+        val readStatus = cursor.getIntSafely(APPLY_READ_STATE, 0)
         // Only a read state equal to RECEIVER_IS_READ hides the dot; 0 and any other value keep it
         // visible.
         if (readStatus == RECEIVER_IS_READ) {
@@ -591,11 +587,11 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
     }
 
     private fun bindDescription(holder: ViewHolder, cursor: Cursor) {
-        val cameraOwner: Int = getIntSafely(cursor, AUDIO_OWNER, 0)
-        val screenOwner: Int = getIntSafely(cursor, SCREEN_OWNER, 0)
-        val alternateDevice: Int = getIntSafely(cursor, AIDE_DEVICE, -1)
-        val capability: Long = getLongSafely(cursor, CAPABILITY, 0)
-        val readState = getIntSafely(cursor, READ_STATE, 0)
+        val cameraOwner: Int = cursor.getIntSafely(AUDIO_OWNER, 0)
+        val screenOwner: Int = cursor.getIntSafely(SCREEN_OWNER, 0)
+        val alternateDevice: Int = cursor.getIntSafely(AIDE_DEVICE, -1)
+        val capability: Long = cursor.getLongSafely(CAPABILITY, 0)
+        val readState = cursor.getIntSafely(READ_STATE, 0)
         val button = holder.buttonContainer.findViewById<HwButton>(R.id.accept_button)
         val textButton = holder.buttonContainer.findViewById<TextView>(R.id.accept_text)
         val greetingButton = holder.buttonContainer.findViewById<ImageView>(R.id.greeting_button)
@@ -603,12 +599,12 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         if (LanguageUtil.isLayoutRTL()) {
             greetingButton.setImageResource(R.drawable.ic_new_contact_greeting_rtl)
         }
-        val accountId = getStringSafely(cursor, ACCOUNT_ID, "")
-        val greetingPhoneNumber = getStringSafely(cursor, PHONE_NUMBER, "")
-        val displayName = getStringSafely(cursor, DISPLAY_NAME, "")
-        val deId = getStringSafely(cursor, DEVICE_COMBINATION_ID, "")
-        val deviceType = getIntSafely(cursor, DEVICE_TYPE, 0)
-        val localContactId = getLongSafely(cursor, CONTACT_ID, -1L)
+        val accountId = cursor.getStringSafely(ACCOUNT_ID, "")
+        val greetingPhoneNumber = cursor.getStringSafely(PHONE_NUMBER, "")
+        val displayName = cursor.getStringSafely(DISPLAY_NAME, "")
+        val deId = cursor.getStringSafely(DEVICE_COMBINATION_ID, "")
+        val deviceType = cursor.getIntSafely(DEVICE_TYPE, 0)
+        val localContactId = cursor.getLongSafely(CONTACT_ID, -1L)
         // The same one-item list serves as both the call device list and the message device list
         // for the greeting chat.
         val hiCallDeviceList = ArrayList<String>().apply { add(deId) }
@@ -721,10 +717,9 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
      * used alone. If neither exists, the result is empty.
      */
     private fun getNameText(cursor: Cursor): String {
-        val displayName = getStringSafely(cursor, DISPLAY_NAME)
-        val remarkName = getStringSafely(cursor, MESSAGE_REMARK_NAME)
-        val nameType = getIntSafely(cursor,
-                INDEX_HAS_PHONE_NUMBER, 0)
+        val displayName = cursor.getStringSafely(DISPLAY_NAME)
+        val remarkName = cursor.getStringSafely(MESSAGE_REMARK_NAME)
+        val nameType = cursor.getIntSafely(INDEX_HAS_PHONE_NUMBER, 0)
         if (nameType == 0) {
             if (displayName != null) {
                 return displayName
@@ -748,8 +743,8 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
      */
     private fun getNameAvatarText(cursor: Cursor): String? {
         var nameAvatarText: String? = ""
-        val contactName = getStringSafely(cursor, DISPLAY_NAME)
-        val remarkName = getStringSafely(cursor, MESSAGE_REMARK_NAME)
+        val contactName = cursor.getStringSafely(DISPLAY_NAME)
+        val remarkName = cursor.getStringSafely(MESSAGE_REMARK_NAME)
         if (contactName != null) {
             nameAvatarText = contactName
         } else if (remarkName != null) {
@@ -957,7 +952,6 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
      */
     internal fun getContactId(position: Int): Long {
         cursor.moveToPosition(position)
-        return getLongSafely(cursor,
-                CONTACT_ID, -1L)
+        return cursor.getLongSafely(CONTACT_ID, -1L)
     }
 }

@@ -60,12 +60,12 @@ fun queryContactInfoFromProfile(context: Context, deviceComId: String): ContactI
             return null
         }
         while (cursor.moveToNext()) {
-            val devComId = getStringSafely(cursor, HiCallProfileQuery.DEV_COM_ID)
+            val devComId = cursor.getStringSafely(HiCallProfileQuery.DEV_COM_ID)
             if (TextUtils.equals(devComId, deviceComId)) {
                 Log.info(TAG, "queryContactInfoFromProfile deviceComId equals")
                 contactInfo = ContactInfo()
                 contactInfo.isProfile = true
-                var deviceName = getStringSafely(cursor, HiCallProfileQuery.DEVICE_NICK_NAME)
+                var deviceName = cursor.getStringSafely(HiCallProfileQuery.DEVICE_NICK_NAME)
                 // A blank nickname, or one equal to the default nickname string, falls back to the
                 // device model column.
                 if (deviceName == null || deviceName.isBlank()
@@ -73,13 +73,13 @@ fun queryContactInfoFromProfile(context: Context, deviceComId: String): ContactI
                     deviceName == context.resources.getString(
                         R.string.default_device_nickname
                     )) {
-                    deviceName = getStringSafely(cursor, HiCallProfileQuery.DEVICE_MODEL)
+                    deviceName = cursor.getStringSafely(HiCallProfileQuery.DEVICE_MODEL)
                 }
-                val featureInfo = getIntSafely(cursor, HiCallProfileQuery.DEVICE_TYPE, 0)
+                val featureInfo = cursor.getIntSafely(HiCallProfileQuery.DEVICE_TYPE, 0)
                 // Both values are read from DEVICE_TYPE (index 3, "data5"); the ordinal is not
                 // read from DEVICE_ORDINAL, and 0 and 2 are only the defaults used when the value
                 // is absent.
-                val ordinal = getIntSafely(cursor, HiCallProfileQuery.DEVICE_TYPE, 2)
+                val ordinal = cursor.getIntSafely(HiCallProfileQuery.DEVICE_TYPE, 2)
                 contactInfo.addHiCallDevice(
                     HiCallUtils.getMyDeviceName(
                         context, featureInfo
@@ -100,14 +100,14 @@ fun queryContactInfoFromProfile(context: Context, deviceComId: String): ContactI
 }
 
 private fun getDisplayName(context: Context, contactName: String, cursor: Cursor): String? {
-    val deviceType = getIntSafely(cursor, HiCallDeviceQuery.DEVICE_TYPE, 0)
+    val deviceType = cursor.getIntSafely(HiCallDeviceQuery.DEVICE_TYPE, 0)
     // Private devices get no display name; null is passed on to addHiCallDevice as the device
     // name.
     if (HiCallUtils.isDevicePrivate(deviceType)) {
         return null
     }
     // The result of this read is discarded, so the ordinal has no effect on the returned name.
-    getIntSafely(cursor, HiCallDeviceQuery.DEVICE_ORDINAL, DEVICE_ORDINAL_DEFAULT)
+    cursor.getIntSafely(HiCallDeviceQuery.DEVICE_ORDINAL, DEVICE_ORDINAL_DEFAULT)
     return HiCallUtils.getContactsDeviceName(context,
         FormatUtils.forceLeftToRight(contactName), deviceType)
 }
@@ -180,25 +180,24 @@ fun queryHiCallDeviceInfo(context: Context, contactInfo: ContactInfo, deviceComI
             return
         }
         while (cursor.moveToNext()) {
-            val deviceDevComId = getStringSafely(cursor, HiCallDeviceQuery.DEV_COM_ID)
+            val deviceDevComId = cursor.getStringSafely(HiCallDeviceQuery.DEV_COM_ID)
             // Rows with an empty device id add no device, but they still update the outgoing
             // number and account id below.
             if (!TextUtils.isEmpty(deviceDevComId)) {
                 contactInfo.addHiCallDevice(getDisplayName(context,
-                    contactInfo.name, cursor), getStringSafely(cursor,
-                    HiCallDeviceQuery.REMARK_NAME), deviceDevComId,
-                    getIntSafely(cursor, HiCallDeviceQuery.DEVICE_TYPE, 2)
+                    contactInfo.name, cursor), cursor.getStringSafely(HiCallDeviceQuery.REMARK_NAME), deviceDevComId,
+                    cursor.getIntSafely(HiCallDeviceQuery.DEVICE_TYPE, 2)
                 )
             }
             // Looked up by name because the column exists only in the extended projection; on each
             // row that has it, a later row overwrites the value set by an earlier one.
             val outgoingNumIndex = cursor.getColumnIndex("meetime_default_number")
             if (outgoingNumIndex != -1) {
-                contactInfo.setOutgoingNum(getStringSafely(cursor, outgoingNumIndex))
+                contactInfo.setOutgoingNum(cursor.getStringSafely(outgoingNumIndex))
             }
             val hwAccountIdIndex = cursor.getColumnIndex("hw_account_id")
             if (hwAccountIdIndex != -1) {
-                contactInfo.setHwAccountId(getStringSafely(cursor, hwAccountIdIndex))
+                contactInfo.setHwAccountId(cursor.getStringSafely(hwAccountIdIndex))
             }
         }
     } catch (sqle: SQLException) {
@@ -269,9 +268,8 @@ fun queryHiCallDeviceOrdinal(
             return
         }
         while (cursor.moveToNext()) {
-            val devComId = getStringSafely(cursor, HiCallDeviceQuery.DEV_COM_ID)
-            val ordinal = getIntSafely(
-                cursor, HiCallDeviceQuery.DEVICE_ORDINAL,
+            val devComId = cursor.getStringSafely(HiCallDeviceQuery.DEV_COM_ID)
+            val ordinal = cursor.getIntSafely(HiCallDeviceQuery.DEVICE_ORDINAL,
                 DEVICE_ORDINAL_DEFAULT
             )
             // One device row may set the ordinal on several call details that share the same

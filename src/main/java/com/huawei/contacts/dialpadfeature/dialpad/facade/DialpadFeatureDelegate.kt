@@ -15,7 +15,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.awt.DialpadOptionsMenu
 import com.huawei.contacts.dialpadfeature.dialpad.awt.OptionsMenuContract
 import com.huawei.contacts.dialpadfeature.dialpad.hwsdk.AnimUtilReflection
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil
+import com.huawei.hicontacts.utils.CallUtil
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.contacts.standardlib.util.ActivityHelper

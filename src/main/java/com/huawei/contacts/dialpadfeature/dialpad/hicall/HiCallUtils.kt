@@ -15,12 +15,12 @@ import androidx.fragment.app.FragmentManager
 import com.huawei.base.utils.MoreStrings
 import com.huawei.contacts.dialpadfeature.R
 import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.isCurrentAppContacts
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil
+import com.huawei.hicontacts.utils.CallUtil
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.EmuiFeatureManager
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider
-import com.huawei.contacts.dialpadfeature.dialpad.util.SharePreferenceUtil
+import com.huawei.hicontacts.utils.SharePreferenceUtil
 import com.huawei.contacts.standardlib.MeetimeFeatureManager
 import com.huawei.contacts.standardlib.getIntSafely
 import com.huawei.contacts.standardlib.getStringSafely
@@ -593,7 +593,7 @@ class HiCallUtils {
             var accountName = ""
             context ?: return accountName
             // Returns "" when there is no context, no preferences, or no stored name.
-            val accountNameTemp = SharePreferenceUtil.getDefaultSpDe(context) ?: return ""
+            val accountNameTemp = SharePreferenceUtil.getDefaultSpDev(context) ?: return ""
             accountName = accountNameTemp.getString(Constants.KEY_ACCOUNT_NAME, "")!!
             return accountName
         }
@@ -709,21 +709,17 @@ class HiCallUtils {
                     null, selectionArgs, null
                 )
             ).orElse(null) as Cursor?
-            if (cursor != null && moveToFirstSafely(cursor)) {
+            if (cursor != null && cursor.moveToFirstSafely()) {
                 hiCallStatus.setHiCallEnable(
-                    getIntSafely(
-                        cursor, HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE, Constants.DEFAULT_HICALL_VALUE
+                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE, Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_ENABLE
                 )
                 hiCallStatus.setHiCallRegistered(
-                    getIntSafely(
-                        cursor, HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTER, Constants.DEFAULT_HICALL_VALUE
+                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTER, Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_REGISTER
                 )
                 hiCallStatus.setBackgroundRegistering(
-                    getIntSafely(
-                        cursor,
-                        HiCallUtils.HiCallColumns.INDEX_HICALL_BACKGROUND_REGISTERING,
+                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_BACKGROUND_REGISTERING,
                         Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_BACKGROUND_REGISTERING
                 )
@@ -771,8 +767,7 @@ class HiCallUtils {
             // INDEX_HICALL_ENABLE_MANUALLY (5) only lines up when this column was added to the
             // projection. The same feature check gates both places, so they stay in step.
             if (EmuiFeatureManager.isSupportFieldEnableHiCallManually(context)) {
-                val isEnabled = getIntSafely(
-                    cursor, HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MANUALLY,
+                val isEnabled = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MANUALLY,
                     Constants.DEFAULT_HICALL_VALUE
                 ) == Constants.HICALL_ENABLE_MANUALLY
                 hiCallStatus.setHiCallEnableManually(isEnabled)
@@ -781,8 +776,7 @@ class HiCallUtils {
                 // The default here is HICALL_ENABLE (1), not DEFAULT_HICALL_VALUE, so a value that
                 // can't be read counts as message feature enabled. Index 6 assumes the
                 // enable-manually column sits at index 5.
-                val is7MessageEnable = getIntSafely(
-                    cursor, HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MESSAGE,
+                val is7MessageEnable = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MESSAGE,
                     Constants.HICALL_ENABLE
                 ) == 1
                 hiCallStatus.setMessageFeatureEnable(is7MessageEnable)
@@ -791,8 +785,7 @@ class HiCallUtils {
                 // Index 7 assumes both earlier optional columns are present. If either feature is
                 // off, this reads the wrong column or one past the end, and the safe getter then
                 // returns "".
-                val countryIso = getStringSafely(
-                    cursor, HiCallUtils.HiCallColumns.INDEX_HICALL_COUNTRY_ISO, ""
+                val countryIso = cursor.getStringSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_COUNTRY_ISO, ""
                 )
                 hiCallStatus.setCountryIso(countryIso ?: "")
             }
@@ -801,7 +794,7 @@ class HiCallUtils {
                 // resolves when earlier optional columns are missing.
                 val index: Int = cursor.getColumnIndex(HiCallUtils.HiCallColumns.HICALL_LOGIN_STATUS)
                 if (index != -1) {
-                    val loginStatus: Int = getIntSafely(cursor, index, Constants.INVALID_LOGIN_STATUS)
+                    val loginStatus: Int = cursor.getIntSafely(index, Constants.INVALID_LOGIN_STATUS)
                     // A login status of 0 means logged in. Any other value, including
                     // INVALID_LOGIN_STATUS (-1) when the read fails, means not logged in.
                     val isMeetimeLogin: Boolean = loginStatus == 0

@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.presenter;
 
+
+import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor.HwSearchDialerCursor;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -54,7 +56,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.model.SmartSearchListItemModel
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CallTypeHelper;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
+import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;

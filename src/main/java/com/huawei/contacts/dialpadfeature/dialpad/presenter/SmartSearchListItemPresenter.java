@@ -20,7 +20,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.model.YellowPageSmartSearchDat
 import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkInfo;
 import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
+import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HiCallOverSeaHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.IntentProvider;

@@ -45,10 +45,10 @@ import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServi
 import com.huawei.contacts.dialpadfeature.dialpad.hicall.ReflectHiCallSearchView;
 import com.huawei.contacts.dialpadfeature.dialpad.numbermark.NumberMarkUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
+import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils;
+import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.contacts.standardlib.SplitPeopleActivity;

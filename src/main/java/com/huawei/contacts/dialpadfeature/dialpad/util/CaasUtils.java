@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad.util;
 
+
+import com.huawei.hicontacts.utils.CallUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

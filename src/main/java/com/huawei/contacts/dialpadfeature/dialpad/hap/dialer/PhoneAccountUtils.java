@@ -5,8 +5,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.CallUtil;
-
+import com.huawei.hicontacts.utils.CallUtil;
 public class PhoneAccountUtils {
     private static final String TAG = "PhoneAccountUtils";
 
