@@ -1,6 +1,6 @@
 package agent.payload;
 
-import agent.bytes.ByteWriter;
+import io.bytes.ByteWriter;
 import app.exception.AppException;
 import app.exception.ByteWriteException;
 import com.huawei.hms5gkit.agentservice.interaction.model.domain.DropExDataInfo;
@@ -52,7 +52,7 @@ public class PayloadEncoder {
      * priority, 2 reserved, 16 source IP, 16 destination IP and 8 port bytes. AppException
      * propagates; any other failure returns an empty list, not 48 bytes.
      */
-    public static ArrayList<Byte> encodeIpFilterRules(IpFilterRulesInfo ipFilterRulesInfo) {
+    public static ArrayList<Byte> encodeIpFilterRules(IpFilterRulesInfo ipFilterRulesInfo) throws AppException {
         ArrayList<Byte> byteList = new ArrayList<>();
         ByteWriter bytes = new ByteWriter(new byte[48]);
 
@@ -117,7 +117,7 @@ public class PayloadEncoder {
             // fixed offsets.
             if (ipAddrTemp == null || ipAddrTemp.trim().equals("")) {
                 // 如果为空则全部写为00
-                ByteWriter.writePadding(16, bytes);
+                ByteWriter.writeZeros(16, bytes);
             } else {
                 if (IpAddressUtils.isIpv4Address(ipAddrTemp)) {
                     writeIpv4Address(ipAddrTemp, bytes);
@@ -132,7 +132,7 @@ public class PayloadEncoder {
             ipAddrTemp = ipFilterRulesInfo.getDstIpAddr();
             if (ipAddrTemp == null || ipAddrTemp.trim().equals("")) {
                 // 如果为空则全部写为00
-                ByteWriter.writePadding(16, bytes);
+                ByteWriter.writeZeros(16, bytes);
             } else {
                 if (IpAddressUtils.isIpv4Address(ipAddrTemp)) {
                     writeIpv4Address(ipAddrTemp, bytes);
@@ -145,10 +145,10 @@ public class PayloadEncoder {
 
             // Ports are written as shorts, so a value above 32767 is stored through its low 16
             // bits.
-            bytes.writeShort(ipFilterRulesInfo.getSrcPortMin());
-            bytes.writeShort(ipFilterRulesInfo.getSrcPortMax());
-            bytes.writeShort(ipFilterRulesInfo.getDstPortMin());
-            bytes.writeShort(ipFilterRulesInfo.getDstPortMax());
+            bytes.writeShortLittleEndian(ipFilterRulesInfo.getSrcPortMin());
+            bytes.writeShortLittleEndian(ipFilterRulesInfo.getSrcPortMax());
+            bytes.writeShortLittleEndian(ipFilterRulesInfo.getDstPortMin());
+            bytes.writeShortLittleEndian(ipFilterRulesInfo.getDstPortMax());
         } catch (AppException exception) {
             throw exception;
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class PayloadEncoder {
             return byteList;
         }
         // Copies the full 48-byte buffer, including any trailing zeros that were never written.
-        for (byte b : bytes.bytes) {
+        for (byte b : bytes.data) {
             byteList.add(b);
         }
         return byteList;
@@ -179,12 +179,12 @@ public class PayloadEncoder {
             }
 
             // 上报阈值
-            bytes.writeInt(setRptThresholdInfo.getRptMaxThres());
-            bytes.writeInt(setRptThresholdInfo.getRptMinThres());
+            bytes.writeIntLittleEndian(setRptThresholdInfo.getRptMaxThres());
+            bytes.writeIntLittleEndian(setRptThresholdInfo.getRptMinThres());
         } catch (Exception e) {
             LogUtil.e(String.format("[SetRptThresholdService] ConvertObjToBytes error: %s", e.getMessage()));
         }
-        for (byte b : bytes.bytes) {
+        for (byte b : bytes.data) {
             byteList.add(b);
         }
         return byteList;
@@ -199,10 +199,10 @@ public class PayloadEncoder {
                     bytes.writeByte(Integer.valueOf(comNet).byteValue());
                 }
 
-                ByteWriter.writePadding(12, bytes);
+                ByteWriter.writeZeros(12, bytes);
             } else {
                 // padding 16
-                ByteWriter.writePadding(16, bytes);
+                ByteWriter.writeZeros(16, bytes);
                 LogUtil.w(String.format("[SetRptThresholdService] ConvertObjToBytes error: data format %s is invalid", dstIpAddrTemp));
             }
         } catch (Exception e) {
@@ -222,11 +222,11 @@ public class PayloadEncoder {
             if (dstIpIntAddrStrs.length == 8) {
                 for (int i = 0; i < dstIpIntAddrStrs.length; ++i) {
                     int byteValue1 = Integer.parseInt(dstIpIntAddrStrs[i], 16);
-                    bytes.writeShort((short) byteValue1);
+                    bytes.writeShortLittleEndian((short) byteValue1);
                 }
             } else {
                 // padding 16
-                ByteWriter.writePadding(16, bytes);
+                ByteWriter.writeZeros(16, bytes);
                 LogUtil.w(String.format("[SetRptThresholdService] ConvertObjToBytes error: data format %s is invalid", dstIpAddrTemp));
             }
         } catch (Exception e) {

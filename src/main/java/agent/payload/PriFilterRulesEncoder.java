@@ -14,7 +14,7 @@ public class PriFilterRulesEncoder {
      * Output is always 4 header bytes plus 6 rule slots of 48 bytes, 292 bytes in total, unless an
      * error cuts it short. Unused slots are zero-filled.
      */
-    public static ArrayList<Byte> encodePriFilterRules(SetPriFilterRulesInfo setPriFilterRulesInfo) {
+    public static ArrayList<Byte> encodePriFilterRules(SetPriFilterRulesInfo setPriFilterRulesInfo) throws AppException {
         ArrayList<Byte> byteList = new ArrayList<>();
         String validRulesDesc = "validRulesNum: " + setPriFilterRulesInfo;
         LogUtil.i("[SetPriFilterRulesService] ConvertObjToBytes enter");
