@@ -14,7 +14,7 @@ import com.huawei.contacts.standardlib.SafetyIntentHelper;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.meetime.vendor.api.telephony.PhoneConstantsApi;
 import com.huawei.meetime.vendor.constant.TelephonyIntentsConstant;
-import com.huawei.simstate.common.PermissionsUtil;
+import com.huawei.hiuikit.permission.PermissionsUtil;
 
 /**
  * Receiver for SIM state change broadcast

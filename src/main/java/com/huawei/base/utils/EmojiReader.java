@@ -118,6 +118,28 @@ public final class EmojiReader {
     }
 
     /**
+     * The first user-visible characters of a text.
+     *
+     * @param text the text
+     * @param end number of characters kept
+     * @return the head of the text
+     */
+    public CharSequence subSequence(CharSequence text, int end) {
+        return subSequence(text, 0, end);
+    }
+
+    /**
+     * Whether a character of an analysed text is an emoji.
+     *
+     * @param nodes the text's characters, from analyzeText
+     * @param index index of the character
+     * @return true for an emoji
+     */
+    public boolean isEmojiOfCharIndex(List<Node> nodes, int index) {
+        return nodes != null && index >= 0 && index < nodes.size() && nodes.get(index).isEmoji();
+    }
+
+    /**
      * Whether a user-visible character of the text is an emoji.
      *
      * @param text the text

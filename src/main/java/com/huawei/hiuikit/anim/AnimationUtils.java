@@ -11,8 +11,8 @@ import android.view.animation.Interpolator;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.huawei.hiuikit.R;
-import com.huawei.hiuikit.appbar.FastOutLinearInInterpolator;
-import com.huawei.hiuikit.appbar.LinearOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * 构建动画属性工具类

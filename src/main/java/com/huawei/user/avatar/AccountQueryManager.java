@@ -28,7 +28,7 @@ import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
-import com.huawei.user.manager.GroupDbManager;
+import com.huawei.himsg.manager.GroupDbManager;
 import com.huawei.user.manager.MemberDbHelper;
 import com.huawei.user.manager.UserAvatarManager;
 import com.huawei.user.model.ContactUser;
@@ -163,7 +163,7 @@ public class AccountQueryManager {
                 .map(MemberAvatar::getMemberNickname).orElse("");
 
         if (TextUtils.isEmpty(memberNickName) && isAssetName) {
-            memberNickName = GroupDbManager.getInstance().queryMtNickname(huaweiAccountId, conversationId);
+            memberNickName = GroupDbManager.getInstance().queryMtNickname(huaweiAccountId);
         }
         return memberNickName;
     }

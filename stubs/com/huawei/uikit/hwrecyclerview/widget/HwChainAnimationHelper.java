@@ -1,0 +1,35 @@
+/*
+ * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwChainAnimationHelper (maker's UI widget library), which no registry serves:
+ * the members the app calls, on plain Android.
+ */
+package com.huawei.uikit.hwrecyclerview.widget;
+
+import androidx.recyclerview.widget.RecyclerView;
+public class HwChainAnimationHelper {
+    private final int mDividerHeight;
+
+    private final int mMinDividerHeight;
+
+    /**
+     * Spacing between items that grows while the list is dragged.
+     *
+     * @param dividerHeight divider height at rest
+     * @param minDividerHeight smallest divider height
+     */
+    public HwChainAnimationHelper(int dividerHeight, int minDividerHeight) {
+        mDividerHeight = dividerHeight;
+        mMinDividerHeight = minDividerHeight;
+    }
+
+    /**
+     * Attaches to a list; the stand-in keeps the dividers at rest.
+     *
+     * @param recyclerView the list
+     * @param layoutManager its layout manager
+     */
+    public void attachToRecyclerView(HwRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {
+        if (recyclerView != null) {
+            recyclerView.setChainAnimationEnabled(true);
+        }
+    }
+}

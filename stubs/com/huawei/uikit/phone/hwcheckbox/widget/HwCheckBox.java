@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.huawei.uikit.phone.hwcheckbox.widget.HwCheckBox (maker's UI widget library), which no registry serves:
+ * a plain HwCheckBox with the members the app calls.
+ */
+package com.huawei.uikit.phone.hwcheckbox.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwCheckBox extends com.huawei.uikit.hwcheckbox.widget.HwCheckBox {
+    public HwCheckBox(Context context) {
+        super(context);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
