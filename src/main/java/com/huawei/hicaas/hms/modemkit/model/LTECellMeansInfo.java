@@ -1,0 +1,27 @@
+package com.huawei.hicaas.hms.modemkit.model;
+
+/**
+ * One LTE cell measurement: RSRP, RSRQ and SINR, 0 when unset.
+ */
+public class LTECellMeansInfo {
+    private int rsrp;
+    private int rsrq;
+    private int sinr;
+
+    public int getRsrp() {
+        return this.rsrp;
+    }
+
+    public int getRsrq() {
+        return this.rsrq;
+    }
+
+    public int getSinr() {
+        return this.sinr;
+    }
+
+    @Override
+    public String toString() {
+        return "LTECellMeansInfo{rsrp = " + this.rsrp + ", rsrq = " + this.rsrq + ", sinr = " + this.sinr + "}";
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.android.os;
+
+import android.os.IBinder;
+import android.os.ServiceManager;
+
+/**
+ * Stands in for the system extension's service manager: wraps Android's own service manager.
+ */
+public final class ServiceManagerEx {
+    private ServiceManagerEx() {
+    }
+
+    public static IBinder getService(String name) {
+        return ServiceManager.getService(name);
+    }
+}
