@@ -2,7 +2,7 @@ package com.huawei.meetime.application;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
+import android.content.ContextWrapper;
 
 import com.huawei.haf.application.BaseApplication;
 
@@ -10,19 +10,38 @@ import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The MeeTime application as the app's modules see it: its context, its activities and whether it
- * is in the foreground. The activities are those that BaseApplication's activity monitor tracks.
+ * The MeeTime application as the app's modules see it: a context on the application, its
+ * activities and whether it is in the foreground. The activities are those that BaseApplication's
+ * activity monitor tracks.
  */
-public final class HiCallApplication {
-    private static final HiCallApplication INSTANCE = new HiCallApplication();
+public final class HiCallApplication extends ContextWrapper {
+    private static volatile HiCallApplication sInstance;
 
     private final AtomicBoolean mIsFirstInitial = new AtomicBoolean(true);
 
-    private HiCallApplication() {
+    private HiCallApplication(Context base) {
+        super(base);
     }
 
+    /**
+     * The application, once it has attached its context.
+     *
+     * @return the instance; its context calls fail before the application attached
+     */
     public static HiCallApplication getInstance() {
-        return INSTANCE;
+        HiCallApplication instance = sInstance;
+        if (instance == null) {
+            synchronized (HiCallApplication.class) {
+                instance = sInstance;
+                if (instance == null) {
+                    instance = new HiCallApplication(BaseApplication.getAppContext());
+                    if (BaseApplication.getAppContext() != null) {
+                        sInstance = instance;
+                    }
+                }
+            }
+        }
+        return instance;
     }
 
     /**
@@ -32,14 +51,6 @@ public final class HiCallApplication {
      */
     public static Context getAppContext() {
         return BaseApplication.getAppContext();
-    }
-
-    public Context getApplicationContext() {
-        return getAppContext();
-    }
-
-    public Looper getMainLooper() {
-        return Looper.getMainLooper();
     }
 
     /**

@@ -39,7 +39,7 @@ import com.huawei.meetime.provider.CaasHistoryPrivacyProvider;
 import com.huawei.meetime.provider.CaasStatusDatabaseHelper.CaasHistoryPrivacyColumns;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.util.TelephonyUtil;
-import com.huawei.meetime.util.VendorUtils;
+import com.huawei.meetime.common.utils.VendorUtils;
 import com.huawei.meetime.vendor.api.system.SettingsValueApi;
 import com.huawei.meetime.utils.PrivacyUtils;
 

@@ -3,10 +3,12 @@ package com.huawei.meetime.hiblacklist.model;
 import java.util.List;
 
 /**
- * System notice about the blocklist (event BLOCK_LIST_UPDATE, operation ADD or DELETE), as the server sends it in JSON.
+ * System notice about the blocklist (event BLOCK_LIST_UPDATE, operation ADD or DELETE), as the server
+ * sends it in JSON; account is the account that blocked or unblocked.
  */
 public class SystemNoticeBlackListEntity {
     private String eventType;
+    private String account;
     private String opType;
     private List<ContactInfo> accountInfoList;
 
@@ -16,6 +18,14 @@ public class SystemNoticeBlackListEntity {
 
     public void setEventType(String eventType) {
         this.eventType = eventType;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public String getOpType() {

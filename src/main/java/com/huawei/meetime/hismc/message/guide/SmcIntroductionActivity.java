@@ -2,7 +2,6 @@ package com.huawei.meetime.hismc.message.guide;
 
 import android.os.Bundle;
 
-import com.huawei.base.utils.IntentHelper;
 import com.huawei.hiuikit.BaseActivity;
 
 /**
@@ -29,7 +28,7 @@ public class SmcIntroductionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sIsBackToMainMenu = IntentHelper.getBooleanExtra(getIntent(), EXTRA_BACK_TO_MAIN_MENU, false);
+        sIsBackToMainMenu = getIntent() != null && getIntent().getBooleanExtra(EXTRA_BACK_TO_MAIN_MENU, false);
         if (savedInstanceState == null) {
             SmcFirstSynDialog.showDialog(getSupportFragmentManager(), false, null);
         }

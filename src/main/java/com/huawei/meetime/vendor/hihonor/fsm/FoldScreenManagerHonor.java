@@ -191,6 +191,31 @@ public class FoldScreenManagerHonor implements FoldScreenManagerApi {
     }
 
     @Override
+    public int getListenerTypeFold() {
+        return 1;
+    }
+
+    @Override
+    public int getDisplayModeMain() {
+        return 2;
+    }
+
+    @Override
+    public int getDisplayModeSub() {
+        return 3;
+    }
+
+    /**
+     * True when the first screen is expanded or half folded while the second is expanded or half
+     * folded (combined states 11, 13, 21, 23, as on EMUI).
+     */
+    @Override
+    public boolean isFullExpandState() {
+        int state = getFoldableState();
+        return state == 11 || state == 13 || state == 21 || state == 23;
+    }
+
+    @Override
     public int getReasonRemoveTipsForUserClose() {
         return 3;
     }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the system extension's disconnect causes: Android's DisconnectCause names.
+ */
+package com.hihonor.android.telephony;
+
+import android.telephony.DisconnectCause;
+
+public final class DisconnectCauseEx {
+    private DisconnectCauseEx() {
+    }
+
+    public static String toString(int cause) {
+        return DisconnectCause.toString(cause);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the system extension's exception for an extension call that this system does not
+ * offer.
+ */
+package com.hihonor.android.util;
+
+public class NoExtAPIException extends RuntimeException {
+    public NoExtAPIException() {
+        super();
+    }
+
+    public NoExtAPIException(String message) {
+        super(message);
+    }
+}
