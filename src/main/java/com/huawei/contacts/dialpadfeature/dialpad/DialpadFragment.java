@@ -50,7 +50,7 @@ import com.huawei.contacts.dialpadfeature.R;
 import com.huawei.contacts.dialpadfeature.dialpad.animator.DialpadAnimateHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.awt.DialpadOptionsMenu;
 import com.huawei.contacts.dialpadfeature.dialpad.base.IAppbarContract;
-import com.huawei.contacts.dialpadfeature.dialpad.base.RequestPermissionsActivityBase;
+import com.huawei.hicontacts.activities.RequestPermissionsActivityBase;
 import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.performance.PLog;
 import com.huawei.contacts.dialpadfeature.dialpad.database.DialerDatabaseHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.emergencycall.EmergencyCallGeoCodeHelper;
