@@ -608,7 +608,7 @@ public abstract class MessageChatFragment extends Fragment
                 // tall scrolls by -1200 px, which is one page up rather than straight to the first
                 // item.
                 mMessageRecyclerView.scrollBy(0, mMessageRecyclerView.getHeight() * -1);
-                LogUtils.info(getLogTag(), "recyclerview scroll: "
+                LogUtils.info(accessTag(), "recyclerview scroll: "
                         + mMessageRecyclerView.getHeight());
             }
         }
@@ -846,7 +846,7 @@ public abstract class MessageChatFragment extends Fragment
         @Override
         public void onReceive(Context arg0, Intent intent) {
             if (intent == null) {
-                LogUtils.error(getLogTag(), "onReceive, intent is null.");
+                LogUtils.error(accessTag(), "onReceive, intent is null.");
                 return;
             }
             String action = intent.getAction();
@@ -943,7 +943,7 @@ public abstract class MessageChatFragment extends Fragment
         mMessageRecyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
             public boolean onFling(int velocityX, int velocityY) {
-                return accessHandleFling(MessageChatFragment.this);
+                return handleFling();
             }
         });
     }
@@ -1017,13 +1017,13 @@ public abstract class MessageChatFragment extends Fragment
                     messageRecyclerView.setChainAnimationEnabled(true);
                 }
                 LogUtils.info(TAG, new StringBuilder().append("onScrollStateChanged. newState:").append(newState).append(",mIsReplyTarget:").append(mIsReplyTarget).append(", isClickTips:").append(mClickTipsStatus).append(", isSearch:").append(mIsSearchTarget).toString());
-                updateRecyclerViewState(MessageChatFragment.this, newState);
-                recyclerviewScrollHideKeyBoard(MessageChatFragment.this, newState);
+                recyclerViewScrollStateOpt(newState);
+                recyclerviewScrollHideKeyboard(newState);
                 MessageUtils.startVibratorForAudioEmoji(mMessageListAdapter, getActivity());
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Runs only when scrolling settles, and the returned flag is stored back, so
                     // the select handle menu is shown at most once per scroll.
-                    isShowMenu = accessHandleScroll(MessageChatFragment.this, isShowMenu);
+                    isShowMenu = handleScroll(isShowMenu);
                 }
             }
 
@@ -1032,7 +1032,7 @@ public abstract class MessageChatFragment extends Fragment
                 super.onScrolled(recyclerView, dx, dy);
                 // The flag value from before this scroll step is passed on, so the first
                 // onScrolled call of a gesture still sees false.
-                recyclerViewScrolled(MessageChatFragment.this, recyclerView, dy, isShowMenu);
+                recyclerViewScrolled(recyclerView, dy, isShowMenu);
                 // Any scroll movement re-arms the flag, so the next idle state shows the menu
                 // again.
                 isShowMenu = true;
@@ -2935,7 +2935,7 @@ public abstract class MessageChatFragment extends Fragment
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setTipsViewOnClickListenerFor(MessageChatFragment.this, msgId);
+                accessSetTipsViewOnClickListener(MessageChatFragment.this, msgId);
             }
         });
     }
@@ -3151,6 +3151,25 @@ public abstract class MessageChatFragment extends Fragment
         return mMessageRecyclerView != null && mMessageRecyclerView.canScrollVertically(1);
     }
 
+    /**
+     * Cancels the downloads of one message's files; a message no longer in the list is skipped.
+     */
+    private void cancelDownloadFile(long messageId) {
+        if (mMessageListAdapter == null) {
+            return;
+        }
+        int position = mMessageListAdapter.getMessageItemPosition(messageId);
+        CollectionHelper.getValueFromList(mMessageListAdapter.getData(), position)
+                .ifPresent(MessageChatHelper::cancelDownloadFiles);
+    }
+
+    /**
+     * A fling of the message list is not intercepted: the list flings as usual.
+     */
+    private boolean handleFling() {
+        return false;
+    }
+
     public void cancelDownloadFile(@NonNull FileMediaKey key) {
         LogUtils.info(TAG, "cancelDownloadFile " + key.formatLogInfo());
         mMessageFileAgent.getPresenter().getContract().cancelDownload(key);
@@ -3231,7 +3250,7 @@ public abstract class MessageChatFragment extends Fragment
         MessageItem messageItem = new MessageItem();
         messageItem.setThreadId(mThreadId);
         User localUser = (User) HiMsgManagerFactory.getGroupInstance()
-            .flatMap(manager -> getLoginUser(manager)).orElse(null);
+            .flatMap(manager -> manager.getCurrentUser()).orElse(null);
         if (localUser != null) {
             messageItem.setSenderAccountId(localUser.getId());
             messageItem.setLocalAddress(localUser.getComId());
@@ -5397,7 +5416,7 @@ public abstract class MessageChatFragment extends Fragment
      */
     public void updateAudioWaveView(short audioPower) {
         // 使用handler更新UI
-        mMessageChatHandler.post(() -> applyAudioWaveView(audioPower));
+        mMessageChatHandler.post(() -> updateWaveVolume(audioPower));
     }
 
     /**
@@ -5428,7 +5447,7 @@ public abstract class MessageChatFragment extends Fragment
          */
         private boolean checkActivity() {
             if (!ActivityHelper.isFragmentActive(MessageChatFragment.this) || isDetached()) {
-                LogUtils.info(getLogTag(), "updateMessageList unActive");
+                LogUtils.info(accessTag(), "updateMessageList unActive");
                 return true;
             }
             return false;
@@ -5443,7 +5462,7 @@ public abstract class MessageChatFragment extends Fragment
         private void sendEventBusMessage() {
             if (mActivity instanceof MessageChatActivity && mThreadType == 0) {
                 ((MessageChatActivity) mActivity).sendEventBusMessage(mThreadId);
-                LogUtils.info(getLogTag(), "updateMessageList threadId VALUE : " + mThreadId);
+                LogUtils.info(accessTag(), "updateMessageList threadId VALUE : " + mThreadId);
             }
         }
 
@@ -5482,7 +5501,7 @@ public abstract class MessageChatFragment extends Fragment
                 return;
             }
             mNewMsgCount = messages.size();
-            LogUtils.info(getLogTag(), "updateMessageList mNewMsgCount = " + mNewMsgCount);
+            LogUtils.info(accessTag(), "updateMessageList mNewMsgCount = " + mNewMsgCount);
             // More history can be loaded only while a known smallest message id exists and is
             // below the start id; a zero mMinMsgId always turns loading off. For example mMinMsgId
             // 5 and mStartMsgId 9 allow it, 9 and 9 do not.
@@ -5501,7 +5520,7 @@ public abstract class MessageChatFragment extends Fragment
             // it the list is left unchanged.
             MessageFilePresenter presenter = mMessageFileAgent.getPresenter();
             if (presenter == null) {
-                LogUtils.error(getLogTag(), "updateMessageList: MessageFilePresenter is null!");
+                LogUtils.error(accessTag(), "updateMessageList: MessageFilePresenter is null!");
                 return;
             }
             Map<FileMediaKey, Integer> loadingProgress = presenter.getContract().getLoadingProgress();
@@ -5509,7 +5528,7 @@ public abstract class MessageChatFragment extends Fragment
             // scrolls the list.
             int startPos = mMessageListAdapter.changeList(messages, changeType, loadingProgress);
             updateAudioConvertPositionFlash(changeType);
-            showTipsViewOnDataChangeFor(MessageChatFragment.this, messages, changeType);
+            accessShowTipsViewOnDataChange(MessageChatFragment.this, messages, changeType);
             // On the first load of an existing conversation, startPos -1 replaces the adapter
             // position, and the flag is cleared so later loads keep their real position.
             if (!mIsNewConversation && mIsFirstLoad) {
@@ -5533,7 +5552,7 @@ public abstract class MessageChatFragment extends Fragment
                 shouldNotifyDelay |= changeType == 3;
             }
 
-            LogUtils.info(getLogTag(), "showing float menu, lock update, startPos:"
+            LogUtils.info(accessTag(), "showing float menu, lock update, startPos:"
                 + getStartPos(MessageChatFragment.this) + ", changeType:"
                 + getChangeType(MessageChatFragment.this) + ", hasDelete:" + shouldNotifyDelay);
         }
@@ -5544,13 +5563,13 @@ public abstract class MessageChatFragment extends Fragment
             // left untouched.
             List<MessageItem> data = mMessageListAdapter.getData();
             if (data == null) {
-                if (isShowNoMessageView(MessageChatFragment.this)) {
-                    showNoMessageViewFor(MessageChatFragment.this);
+                if (isShowNoMessageView()) {
+                    accessShowNoMessageView(MessageChatFragment.this);
                 }
                 return;
             }
-            if (data.size() == 0 && isShowNoMessageView(MessageChatFragment.this)) { // data size is zero
-                showNoMessageViewFor(MessageChatFragment.this);
+            if (data.size() == 0 && isShowNoMessageView()) { // data size is zero
+                accessShowNoMessageView(MessageChatFragment.this);
                 return;
             }
             mNoMessageView.setVisibility(View.GONE);
@@ -5570,10 +5589,10 @@ public abstract class MessageChatFragment extends Fragment
             if (mIsServiceAccount) {
                 mMessageRecyclerView.setItemViewCacheSize(mMessageCount);
             }
-            reloadMessageListFor(MessageChatFragment.this, startPos, changeType);
-            LogUtils.info(getLogTag(), "notifyUi: mIsStrange=" + mIsStrange + ", isQuickJoinCanceled="
+            accessReloadMessageList(MessageChatFragment.this, startPos, changeType);
+            LogUtils.info(accessTag(), "notifyUi: mIsStrange=" + mIsStrange + ", isQuickJoinCanceled="
                 + mIsQuickJoinCanceled + ", size:" + data.size());
-            MessageChatFragment.invokeMessageListUIAdaptation(MessageChatFragment.this);
+            messageListUIAdaptation();
             updateNotifyActionReplyFlagToFalse();
             checkErrorCode(data);
             // Multi-select state is not synced when the chat was opened for evidence.
@@ -5593,7 +5612,7 @@ public abstract class MessageChatFragment extends Fragment
 
         @Override
         public void insertResponse(int preErrCode, boolean isReject, String describe, String ssLabel) {
-            LogUtils.info(getLogTag(), "insertResponse, errorCode: " + preErrCode + ", isDisResult: " + isReject +
+            LogUtils.info(accessTag(), "insertResponse, errorCode: " + preErrCode + ", isDisResult: " + isReject +
                     ", chatType: " + mChatType);
             // Only chat type 2 with a response that was not rejected passes the description and
             // label on; every other case sends just the error code.
@@ -5626,7 +5645,7 @@ public abstract class MessageChatFragment extends Fragment
 
         @Override
         public void showBurningTips() {
-            LogUtils.info(getLogTag(), "showBurningTips");
+            LogUtils.info(accessTag(), "showBurningTips");
             // The tips are shown when the burning tips flag is set or the stealth tips status
             // equals 2.
             if (GuideTipsPresenterKt.isShowBurningTips(mContext)
@@ -5701,13 +5720,13 @@ public abstract class MessageChatFragment extends Fragment
             if (visibility) {
                 AudioPlayViewUtil.showVoiceInputHint(mHintCoverView, mVoiceHintView, voiceType);
             } else {
-                invokeHideVoiceInputHint(MessageChatFragment.this);
+                hideVoiceInputHint();
             }
         }
 
         @Override
         public void updateCountDownTime(int countDownTime) {
-            updateCountDownTimeFor(MessageChatFragment.this, countDownTime);
+            accessUpdateCountDownTime(MessageChatFragment.this, countDownTime);
         }
 
         @Override

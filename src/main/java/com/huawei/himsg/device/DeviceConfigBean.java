@@ -1,0 +1,124 @@
+package com.huawei.himsg.device;
+
+import com.huawei.himsg.device.bean.OptCommandContent;
+import java.util.List;
+
+/**
+ * A smart device's chat configuration (JSON): menus, chat and call modes, greeting and help.
+ */
+public class DeviceConfigBean {
+    private List<Menu> menus;
+
+    private List<Menu> atMenus;
+
+    private ChatMode chatMode;
+
+    private List<String> callMode;
+
+    private OptCommandContent commandHelpInfo;
+
+    private OptCommandContent greeting;
+
+    private String guideRegisterWeldeFenUrl;
+
+    private List<String> keywords;
+
+    private String notSupportRemotePlayProductId;
+
+    public List<Menu> getMenus() {
+        return menus;
+    }
+
+    public void setMenus(List<Menu> menus) {
+        this.menus = menus;
+    }
+
+    public List<Menu> getAtMenus() {
+        return atMenus;
+    }
+
+    public void setAtMenus(List<Menu> atMenus) {
+        this.atMenus = atMenus;
+    }
+
+    public ChatMode getChatMode() {
+        return chatMode;
+    }
+
+    public void setChatMode(ChatMode chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public List<String> getCallMode() {
+        return callMode;
+    }
+
+    public void setCallMode(List<String> callMode) {
+        this.callMode = callMode;
+    }
+
+    public OptCommandContent getCommandHelpInfo() {
+        return commandHelpInfo;
+    }
+
+    public void setCommandHelpInfo(OptCommandContent commandHelpInfo) {
+        this.commandHelpInfo = commandHelpInfo;
+    }
+
+    public OptCommandContent getGreeting() {
+        return greeting;
+    }
+
+    public void setGreeting(OptCommandContent greeting) {
+        this.greeting = greeting;
+    }
+
+    public String getGuideRegisterWeldeFenUrl() {
+        return guideRegisterWeldeFenUrl;
+    }
+
+    public void setGuideRegisterWeldeFenUrl(String guideRegisterWeldeFenUrl) {
+        this.guideRegisterWeldeFenUrl = guideRegisterWeldeFenUrl;
+    }
+
+    public List<String> getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(List<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    public String getNotSupportRemotePlayProductId() {
+        return notSupportRemotePlayProductId;
+    }
+
+    public void setNotSupportRemotePlayProductId(String notSupportRemotePlayProductId) {
+        this.notSupportRemotePlayProductId = notSupportRemotePlayProductId;
+    }
+
+    /**
+     * The chat modes a device supports and the one it starts in.
+     */
+    public static class ChatMode {
+        private String defaultMode;
+
+        private List<String> support;
+
+        public String getDefaultMode() {
+            return defaultMode;
+        }
+
+        public void setDefaultMode(String defaultMode) {
+            this.defaultMode = defaultMode;
+        }
+
+        public List<String> getSupport() {
+            return support;
+        }
+
+        public void setSupport(List<String> support) {
+            this.support = support;
+        }
+    }
+}
