@@ -44,7 +44,7 @@ public class LettersDecoder {
             } else {
                 // Strips the 4 header bits, e.g. 200 declared bits leave 196 encrypted bits.
                 int finalDataLength = lettersDownloadDataInt - 4;
-                byte[] finalData = LetterDecoder.extractBits(lettersDownloadData, 4, finalDataLength);
+                byte[] finalData = LetterDecoder.readBytes(lettersDownloadData, 4, finalDataLength);
                 downloadLettersMessageItem = decodeLetters(finalData,finalDataLength,syncTime);
             }
         }

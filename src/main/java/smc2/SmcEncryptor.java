@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.huawei.meetime.hismc.framework.capacity.SmcCapacityManager;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.BundleHelper;
 import com.huawei.base.utils.CollectionHelper;
@@ -48,7 +49,6 @@ import java.util.stream.Collectors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import smc.SmcManager;
 
 import app.smc.SmcConfig;
 
@@ -218,6 +218,15 @@ public class SmcEncryptor {
         return allSwitch;
     }
 
+    /**
+     * The cloud's switch of satellite messages, as the last config set it.
+     *
+     * @return true when switched on
+     */
+    public boolean isSmcSwitchEnabled() {
+        return smcSwitch;
+    }
+
     // 灰度开关
     public boolean isSupportH5EnvSwitch() {
         Context context = AppHolder.getInstance().getContext();
@@ -279,12 +288,12 @@ public class SmcEncryptor {
 
     public boolean isCloudSmcEnabled() {
         Context context = AppHolder.getInstance().getContext();
-        return HidscaPreferences.isCloudSmcEnabled(context);
+        return HidscaPreferences.isReplyReward(context);
     }
 
     public boolean isSmcReady() {
         Context context = AppHolder.getInstance().getContext();
-        return HidscaPreferences.isSmcReady(context);
+        return HidscaPreferences.isSendReward(context);
     }
 
     public boolean isSmcKeyExpired() {
@@ -302,7 +311,7 @@ public class SmcEncryptor {
 
     public boolean isSupportSmc() {
         Context context = AppHolder.getInstance().getContext();
-        if (!SmcManager.isSmcEnabled()) {
+        if (!SmcCapacityManager.isSupportedSmcByProduct()) {
             LogUtils.info("SmcEncryptor", "product not support smc");
             return false;
         }
@@ -360,7 +369,7 @@ public class SmcEncryptor {
 
     public boolean isSupportReceiveSmc() {
         Context context = AppHolder.getInstance().getContext();
-        if (!SmcManager.isSmcEnabled()) {
+        if (!SmcCapacityManager.isSupportedSmcByProduct()) {
             LogUtils.info("SmcEncryptor", "isSupportReceiveSmc product not support smc");
             return false;
         }
@@ -471,7 +480,7 @@ public class SmcEncryptor {
                 // initSwitches, so the first config after start may not count as a change.
                 if (!originalAllSwitch && allSwitch) {
                     LogUtils.info("SmcEncryptor", "updateInitInfo true");
-                    SmcManager.getInstance().init();
+                    SmcCapacityManager.getInstance().init();
                 }
                 LogUtils.info("SmcEncryptor", "allSwitch is " + allSwitch);
             }
@@ -856,7 +865,7 @@ public class SmcEncryptor {
 
         // 灰度开关必须放在第一个
         supportH5Beta = getBooleanFromConfig(extendedConfigMap, "h5BetaSwitch");
-        SmcFrameworkSettings.setH5EnvSwitch(context, supportH5Beta);
+        SmcFrameworkSettings.setSupportH5EnvSwitch(context, supportH5Beta);
         LogUtils.info("SmcEncryptor", "getTrsExtendedConfigData：h5BetaSwitch is " + supportH5Beta);
 
         // Everything after this line is skipped when SMC is unsupported. The cached picture,
@@ -1104,7 +1113,7 @@ public class SmcEncryptor {
         RewardInfoManager.getInstance().parseBeidouConfig(beiDouConfigStr);
 
         // 如果云端开关，设备支持列表打开，找北斗拉取密钥，其他逻辑需要启用不同开关
-        if (allSwitch && smcSwitch && SmcManager.isSmcEnabled() & Boolean.TRUE.equals(supportSendDevice)) {
+        if (allSwitch && smcSwitch && SmcCapacityManager.isSupportedSmcByProduct() & Boolean.TRUE.equals(supportSendDevice)) {
             requestBeidouKey(context);
             SendResourceManager.getInstance().syncSendResource(false);
             if (SmcHelperApi.create().isSupportReply()) {

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import avatar.model.AvatarPhotoData;
-import avatar.model.AvatarPhotoModel;
+import app.avatar.photo.AvatarPhotoData;
+import app.avatar.photo.AvatarPhotoModel;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
@@ -36,7 +36,7 @@ public class AvatarPhotoLoader {
     // 单例对象
     public static volatile AvatarPhotoLoader instance = null;
     public static final Object LOCK = new Object();
-    public IAvatarPhotoModel mAvatarPhotoModel = new AvatarPhotoModel();
+    public AvatarPhotoModel mAvatarPhotoModel = new AvatarPhotoModel();
     public HandlerThread mLoaderThread;
     public BackgroundHandler mHandler;
 
@@ -194,9 +194,9 @@ public class AvatarPhotoLoader {
                 continue;
             }
             final AvatarPhotoData data = new AvatarPhotoData();
-            data.setPhoto(avatarPhotoBuffer);
-            data.setAccountId(accountId);
-            data.setCurrentRevision(currentRevision);
+            data.setData(avatarPhotoBuffer);
+            data.setKey(accountId);
+            data.setTimestamp(currentRevision);
             // The old file is deleted before the save even when saving then fails, leaving that
             // account without a local photo.
             final String deleteFilePath = mAvatarPhotoModel.getAvatarPhotoPath(accountId);

@@ -3,7 +3,7 @@ package avatar.photo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import avatar.model.AvatarPhotoData;
+import app.avatar.photo.AvatarPhotoData;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.LogUtils;
 
@@ -35,8 +35,8 @@ public class PhotoFileWriter {
         if (data == null) {
             return "";
         }
-        final String filePath = buildPhotoPath(data.getAccountId(), data.getCurrentRevision());
-        final byte[] photo = data.getPhoto();
+        final String filePath = buildPhotoPath(data.getKey(), data.getTimestamp());
+        final byte[] photo = data.getData();
         if (TextUtils.isEmpty(filePath)) {
             return "";
         }

@@ -19,10 +19,14 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.hiuikit.widget.HiToast;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
+import com.huawei.meetime.hismc.framework.capacity.SmcCapacityManager;
 import com.huawei.meetime.hismc.framework.service.SmcServiceManager;
+import com.huawei.meetime.hismc.message.batteryreminder.BatteryReminderManager;
 import com.huawei.meetime.hismc.message.chat.QuickHelpDataCache;
 import com.huawei.meetime.hismc.message.chat.QuickHelpErrorMessages;
 import com.huawei.meetime.hismc.message.location.LocationService;
+import com.huawei.meetime.hismc.message.reward.QueryRemainingRewardDialog;
+import com.huawei.meetime.hismc.message.reward.RewardTipsDialog;
 import com.huawei.meetime.hismc.message.utils.SmcSendUtils;
 import com.huawei.meetime.platformapi.message.callback.AgreeCallBack;
 import com.huawei.meetime.platformapi.message.callback.PermissionCallBack;
@@ -45,12 +49,9 @@ import app.smc.dialog.PermissionDialog;
 import app.smc.dialog.PowerAvoidDialog;
 import app.smc.dialog.SmcUnsupportedModeDialog;
 
-import app.reward.dialog.QueryRemainingRewardDialog;
-import app.reward.dialog.RewardRemindDialog;
 
-import reward.RewardNoticeManager;
+import app.update.check.RewardNoticeManager;
 
-import battery.reminder.BatteryReminder;
 
 import smc2.SmcEncryptor;
 
@@ -133,17 +134,17 @@ public class SmcHelperImpl implements SmcHelperApi {
 
     @Override
     public void showRewardTipsDialog(FragmentManager manager, Activity activity) {
-        RewardRemindDialog.showIfNeeded(manager, activity);
+        RewardTipsDialog.showDialogFragment(manager, activity);
     }
 
     @Override
     public void showQueryRemainingRewardDialog(FragmentManager manager) {
-        QueryRemainingRewardDialog.showDialog(manager);
+        QueryRemainingRewardDialog.showDialogFragment(manager);
     }
 
     @Override
     public void checkUpdateVersion(Activity activity) {
-        RewardNoticeManager.getInstance().checkUpdateVersion(activity);
+        RewardNoticeManager.getInstance().checkForUpdate(activity);
     }
 
     @Override
@@ -204,7 +205,7 @@ public class SmcHelperImpl implements SmcHelperApi {
     public void decideToShowReminder(Runnable runnable,
                                      Context context,
                                      boolean isSendAfterClosePower) {
-        BatteryReminder.getInstance().decideToShowReminder(runnable, context, isSendAfterClosePower);
+        BatteryReminderManager.getInstance().decideToShowReminder(runnable, context, isSendAfterClosePower);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class SmcHelperImpl implements SmcHelperApi {
     public void lowBatteryDetectOnClickPicIcon(Runnable runnable,
                                                Context context,
                                                boolean isSendAfterLowPowerMode) {
-        BatteryReminder.getInstance().handleLowBatteryIconClick(runnable, context, isSendAfterLowPowerMode);
+        BatteryReminderManager.getInstance().handleLowBatteryIconClick(runnable, context, isSendAfterLowPowerMode);
     }
 
     @Override
@@ -439,7 +440,7 @@ public class SmcHelperImpl implements SmcHelperApi {
 
     @Override
     public void requestPowerBurstAvoid(Context context, final PermissionCallBack cb, boolean isSwitchCard) {
-        PowerAvoidDialog.getInstance().requestPowerBurstAvoid(context, cb, isSwitchCard);
+        PowerAvoidDialog.getInstance().show(context, cb, isSwitchCard);
     }
 
     @Override
@@ -470,7 +471,7 @@ public class SmcHelperImpl implements SmcHelperApi {
 
     @Override
     public boolean isAllowRecAck() {
-        return smc.SmcManager.getInstance().isAllowRecAck();
+        return SmcCapacityManager.getInstance().isAllowRecAck();
     }
 
     @Override

@@ -67,6 +67,7 @@ import com.huawei.hiuikit.audiowave.AudioPlayViewData;
 import com.huawei.hiuikit.utils.MessageColumnUtils;
 import com.huawei.hiuikit.utils.RingUtil;
 import com.huawei.hiuikit.utils.UiUtils;
+import com.huawei.meetime.hismc.framework.meida.StrongNotificationEffectPlayer;
 import com.huawei.meetime.common.utils.MainPageUtils;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.meetime.hismc.message.R;
@@ -84,7 +85,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Optional;
 
-import audio.BirdsongPlayer;
 
 import smc2.SmcEncryptor;
 
@@ -438,7 +438,7 @@ public class StrongNotificationFragment extends Fragment {
 
     private void playEffect(int playNumFromIntent) {
         LogUtils.info(TAG, "playEffect playNum:" + playNumFromIntent);
-        BirdsongPlayer.getInstance().playBirdsongAndVibrate(playNumFromIntent);
+        StrongNotificationEffectPlayer.getInstance().playBirdsongAndVibrate(playNumFromIntent);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class StrongNotificationFragment extends Fragment {
         // the cards.
         activity.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         // 预先创建播放器实例
-        BirdsongPlayer.getInstance();
+        StrongNotificationEffectPlayer.getInstance();
         // The handler and content observer must exist before onCreateView registers the observer.
         startHandlerThread();
     }
@@ -1170,7 +1170,7 @@ public class StrongNotificationFragment extends Fragment {
             playNum = BundleHelper.getInt(savedInstanceState, "play_num", 0);
         }
         if (playNum > 0) {
-            BirdsongPlayer.getInstance().setDefaultPlayNum(playNum);
+            StrongNotificationEffectPlayer.getInstance().setDefaultPlayNum(playNum);
         }
         HaHelper.onEvent("9540");
         // The views above must be bound before handleIntent, because it writes to them directly.
@@ -1204,7 +1204,7 @@ public class StrongNotificationFragment extends Fragment {
      */
     public void onNewIntent(Intent intent) {
         LogUtils.info(TAG, "onNewIntent");
-        BirdsongPlayer.getInstance().setActivityFront(true);
+        StrongNotificationEffectPlayer.getInstance().setActivityFront(true);
         if (intent == null) {
             LogUtils.error(TAG, "intent is null");
             return;
@@ -1230,14 +1230,14 @@ public class StrongNotificationFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("play_num", BirdsongPlayer.getInstance().getPlayTimes());
+        outState.putInt("play_num", StrongNotificationEffectPlayer.getInstance().getPlayNum());
     }
 
     @Override
     public void onStart() {
         LogUtils.info(TAG, "onStart");
         super.onStart();
-        BirdsongPlayer.getInstance().setActivityFront(true);
+        StrongNotificationEffectPlayer.getInstance().setActivityFront(true);
     }
 
     @Override
@@ -1245,8 +1245,8 @@ public class StrongNotificationFragment extends Fragment {
         LogUtils.info(TAG, "onStop");
         super.onStop();
         // The sound stops when the screen is no longer visible, so a hidden alert stays silent.
-        BirdsongPlayer.getInstance().setActivityFront(false);
-        BirdsongPlayer.getInstance().stop();
+        StrongNotificationEffectPlayer.getInstance().setActivityFront(false);
+        StrongNotificationEffectPlayer.getInstance().stop();
     }
 
     private void registerMessageFileViewObserver() {

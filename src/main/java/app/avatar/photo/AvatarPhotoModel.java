@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import avatar.photo.PhotoFileWriter;
 
 import com.huawei.meetime.avatar.photomodel.IAvatarPhotoModel;
+import com.huawei.meetime.avatar.photomodel.PhotoInfo;
 
 import java.util.HashMap;
 
@@ -37,6 +38,17 @@ public class AvatarPhotoModel implements IAvatarPhotoModel {
      * replaces the stored path.
      */
     @Override
+    public String saveAvatarPhoto(PhotoInfo photoInfo) {
+        if (photoInfo == null) {
+            return "";
+        }
+        AvatarPhotoData photoData = new AvatarPhotoData();
+        photoData.setKey(photoInfo.getHwAccountId());
+        photoData.setData(photoInfo.getPhotoBlob());
+        photoData.setTimestamp(photoInfo.getLastUpdatedTimestamp());
+        return saveAvatarPhoto(photoData);
+    }
+
     public String saveAvatarPhoto(AvatarPhotoData photoData) {
         if (photoData == null || TextUtils.isEmpty(photoData.getKey()) || photoData.getData() == null) {
             return "";

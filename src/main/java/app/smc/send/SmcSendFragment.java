@@ -250,7 +250,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
             root.setVisibility(View.VISIBLE);
             root.bringToFront();
             // tip view
-            mRecipientTipCard = recipientLayout.findViewById(R.id.recipient_tip_layout);
+            recipientTipCard = recipientLayout.findViewById(R.id.recipient_tip_layout);
             mSendToWho = recipientLayout.findViewById(R.id.send_to_who);
             mSendToWho.setText(getResources().getString(com.huawei.message.R.string.im_message_smc_sent_to, ""));
             mSendToWho.setOnClickListener(inputBarClickListener);
@@ -308,7 +308,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
      */
     public final void sendSmcMessage(String content, int templateCode, int templateVersion) {
         HaHelper.onEvent("9537");
-        prepareSend();
+        SmcSendUtils.prepareSend();
         if (locationData == null) {
             locationData = new SmcMapLocationData();
         }
@@ -530,7 +530,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         // data; onDestroy clears it.
         QuickHelpDataCache.getInstance().cacheBuilder(quickHelpBuilder);
 
-        prepareSend();
+        SmcSendUtils.prepareSend();
 
         LogUtils.info(TAG, "start quick help activity");
         Intent intent = new Intent(getActivity(), SmcQuickHelpActivity.class);
@@ -1340,7 +1340,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
             SmcHelperApi.create().showSmcBarredSendDialogFragment(getFragmentManager(), windowMode);
         } else if (!isSmcServiceAvailable()) {
             LogUtils.error(TAG, "onActivityResult: SmcService is null");
-            registerAudioServiceConnectedListener(entity);
+            registerServiceConnectedListener(entity);
         } else {
             handleVoiceInputResult(entity);
         }
@@ -1500,10 +1500,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
                 + " mIsShowAudioPreviewDialogOnResume: " + isVoiceDialogPending);
         if (isPictureDialogPending) {
             isPictureDialogPending = false;
-            showPicturePreview(superResolutionPath);
+            showPicturePreviewDialog(superResolutionPath);
         } else if (isVoiceDialogPending) {
             isVoiceDialogPending = false;
-            showAudioPreviewDialog();
+            showVoicePreviewOnUi();
         } else {
             LogUtils.info(TAG, "onResume non-existent preview dialog");
         }

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.provider.MediaStore;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -531,6 +532,28 @@ public final class CaptureUtils {
 
     private static boolean isNeedExcludeSize3() {
         return isNovaDProduct() || isMISProduct();
+    }
+
+    /**
+     * Whether a picked medium is an image.
+     *
+     * @param entity the medium
+     * @return true for an image
+     */
+    public static boolean isCheckImage(MediaEntity entity) {
+        return entity != null && (entity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+            || (entity.getMimeType() != null && entity.getMimeType().startsWith("image/")));
+    }
+
+    /**
+     * Whether a picked medium is a video, the two types MediaEntity sizes as video.
+     *
+     * @param entity the medium
+     * @return true for a video
+     */
+    public static boolean isCheckVideo(MediaEntity entity) {
+        return entity != null && (entity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+            || entity.getMediaType() == MEDIA_TYPE_VIDEO_AND_AUDIO);
     }
 
     /**

@@ -430,7 +430,7 @@ public class FileUtils {
         }
         // Success means the copy worked and the media broadcast returned a value. A copied file
         // whose broadcast returns empty still gives false.
-        Optional<String> broadcastResult = BroadcastUtils.broadcastFile(context, targetFilePath);
+        Optional<Uri> broadcastResult = BroadcastUtils.broadcastFile(context, targetFilePath);
         return broadcastResult.isPresent();
     }
 

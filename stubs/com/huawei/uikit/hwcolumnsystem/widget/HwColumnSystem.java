@@ -107,9 +107,14 @@ public class HwColumnSystem {
         return (int) getColumnWidth(columns);
     }
 
-    public int getSuggestWidth(Context context, int columnType) {
-        mColumnType = columnType;
-        updateConfigation(context);
-        return getSuggestWidth();
+    /**
+     * Suggested width of a widget of a column type in the context's window.
+     *
+     * @param context Context
+     * @param columnType the column type
+     * @return the width in pixels
+     */
+    public static int getSuggestWidth(Context context, int columnType) {
+        return new HwColumnSystem(context, columnType).getSuggestWidth();
     }
 }

@@ -315,6 +315,26 @@ public final class IntentHelper {
     }
 
     /**
+     * Get a parcelable list out of a bundle.
+     *
+     * @param bundle Bundle
+     * @param key key of the list
+     * @param <T> the type
+     * @return the value, null when absent
+     */
+    public static <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(Bundle bundle, String key) {
+        if (bundle == null) {
+            return null;
+        }
+        try {
+            return bundle.getParcelableArrayList(key);
+        } catch (RuntimeException e) {
+            LogUtils.error(TAG, "getParcelableArrayListExtra catches a RuntimeException");
+            return null;
+        }
+    }
+
+    /**
      * Get the items of a parcelable list extra that are of the given type.
      *
      * @param intent Intent

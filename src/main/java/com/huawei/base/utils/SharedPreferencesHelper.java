@@ -499,6 +499,24 @@ public class SharedPreferencesHelper {
         return sp.getLong(key, defObject);
     }
 
+    public static int getInt(Context context, String fileName, String key, int defObject) {
+        if (context == null || TextUtils.isEmpty(fileName)) {
+            LogUtils.error(TAG, "Context is null.");
+            return defObject;
+        }
+        SharedPreferences sp = getSharedPreferences(context, fileName, Context.MODE_PRIVATE);
+        return sp.getInt(key, defObject);
+    }
+
+    public static boolean getBoolean(Context context, String fileName, String key, boolean defObject) {
+        if (context == null || TextUtils.isEmpty(fileName)) {
+            LogUtils.error(TAG, "Context is null.");
+            return defObject;
+        }
+        SharedPreferences sp = getSharedPreferences(context, fileName, Context.MODE_PRIVATE);
+        return sp.getBoolean(key, defObject);
+    }
+
     public static void clear(Context context, String name) {
         if (context == null || TextUtils.isEmpty(name)) {
             LogUtils.error(TAG, "Context is null or name is empty.");

@@ -325,7 +325,7 @@ public class ImageFragment extends BaseFragment {
     }
 
     private void requestPermission() {
-        String[] requestPermissions = PermissionContactsUtil.MEDIA_SELECT_BASE_REQUEST_PERMISSIONS;
+        List<String> requestPermissions = PermissionContactsUtil.MEDIA_SELECT_BASE_REQUEST_PERMISSIONS;
         PermissionManager permissionManager = PermissionManager.getInstance(getActivity());
         permissionManager.requestRelatedPermissions(requestPermissions, new CheckPermissionCallback() {
             @Override

@@ -119,7 +119,7 @@ public class UserAvatarManager {
                 "mimetype_id = (SELECT _id FROM mimetypes WHERE mimetype = 'vnd.android.cursor.item/photo') and hw_account_id = ?", new String[]{weLinkId}));
         LogUtils.info(TAG, "delDefCachedAvatarPhoto id," + LogUtils.toLogSafeId(weLinkId));
 
-        AvatarPhotoLoader.getInstance().scheduleDelete(weLinkId);
+        AvatarPhotoLoader.getInstance().scheduleDeleteOne(weLinkId);
 
         AvatarLoader.getInstance(context).deleteDefAvatarByAccountId(weLinkId);
     }
