@@ -292,7 +292,7 @@ public class SmcEncryptor {
         }
         // Either the product capability or the service manager is enough; receive is refused only
         // when both deny it.
-        if (!ProductCapability.getIsSupportReceive() && !SmcServiceManager.getInstance().getIsSupportReceive()) {
+        if (!ProductCapability.getIsSupportReceive() && !SmcServiceManager.getInstance().isReceiveSupported()) {
             LogUtils.info(TAG,"isSupportReceiveSmc lbs not support smc");
             return false;
         }

@@ -89,7 +89,7 @@ public class SmcUtils {
     public static Optional<Bundle> queryProductCapability() {
         // Without the system service the query cannot be made, so callers receive an empty
         // Optional instead of null.
-        IHwSmcService smcService = SmcServiceManager.getInstance().getSmcService();
+        IHwSmcService smcService = SmcServiceManager.getInstance().getService();
         if (smcService == null) {
             LogUtils.error(TAG, "get hwsmc service is null.");
             return Optional.empty();

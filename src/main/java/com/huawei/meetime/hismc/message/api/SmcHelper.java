@@ -70,7 +70,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public void unregisterLocationService() {
-        LocationService.getInstance().destroy();
+        LocationService.getInstance().stop();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public int queryNextAllowedSendTime() {
-        return SmcServiceManager.getInstance().queryNextAllowedSendTime();
+        return SmcServiceManager.getInstance().getNextAllowedSendTime();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public boolean isDisableSendSmcMsgMode(int value) {
-        return SmcSendUtils.isDisableSendSmcMsgMode(value);
+        return SmcSendUtils.isRewardFailureCode(value);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SmcHelper implements SmcHelperApi {
     // 允许收消息时间相关
     @Override
     public int queryNextAllowedReceiveTime() {
-        return SmcServiceManager.getInstance().queryNextAllowedReceiveTime();
+        return SmcServiceManager.getInstance().getNextAllowedReceiveTime();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public void disableByUserOperation() {
-        SmcSendUtils.getInstance().disableByUserOperation();
+        SmcSendUtils.getInstance().pauseOrResumeSearch();
     }
 
     @Override

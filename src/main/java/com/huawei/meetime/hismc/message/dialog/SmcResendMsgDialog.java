@@ -244,7 +244,7 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
         if (ActivityHelper.isActivityActive(mActivity)) {
             int windowMode = UiUtils.getCurrentWindowMode(mActivity);
             LogUtils.info(TAG, "windowMode is:" + windowMode);
-            if (SmcSendUtils.isDisableSendSmcMsgMode(windowMode)) {
+            if (SmcSendUtils.isRewardFailureCode(windowMode)) {
                 SmcBarredSendFragment.showDialogFragment(mManager, windowMode);
                 // Unlike locationPrivacyGrant, this barred path also restores the orientation and
                 // finishes the activity.
@@ -281,16 +281,16 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
         // singleton; any other status reloads the com id, peer account id and thread id from
         // preferences first.
         if (mSmcMapLocationData.getStatus() == 64) {
-            instance.setIsResend(true);
+            instance.setResend(true);
         } else {
-            instance.setIsResend(false);
+            instance.setResend(false);
             // The com id and peer account id are stored encrypted and are decrypted here, while
             // the thread id is stored as a plain long.
             instance.setSmcComId(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
                 "smc_com_id")));
-            instance.setSmcPeerAccountId(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
+            instance.setAccountId(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
                 "smc_peer_account_id")));
-            instance.setSmcThreadId(SharedPreferencesUtils.getLong(mContext,
+            instance.setThreadId(SharedPreferencesUtils.getLong(mContext,
                 "smc_thread_id"));
         }
         instance.sendSmcMsg(mSmcMapLocationData);

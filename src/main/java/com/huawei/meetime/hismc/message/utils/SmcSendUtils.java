@@ -404,7 +404,7 @@ public class SmcSendUtils {
             if (msg.what == 40) {
                 isSendMessage = false;
                 isSendReceiver = true;
-                searchSateManager.startReplySearch(calibrateProcessListener);
+                searchSateManager.startSearchSatellite4Reply(calibrateProcessListener);
                 return;
             }
             LogUtils.info(TAG, "replyhandleMessage");
@@ -604,7 +604,7 @@ public class SmcSendUtils {
         byte[] data = messageData.buildAckMessage(metrics);
         bd.putByteArray("message", data);
         // 调用服务接口发送短消息
-        SmcServiceManager.getInstance().sendSmcMessage(mLetterItem.getStage(), bd);
+        SmcServiceManager.getInstance().sendSmcMessageToService(mLetterItem.getStage(), bd);
     }
 
     /**
@@ -681,7 +681,7 @@ public class SmcSendUtils {
         Bundle bd = new Bundle();
         bd.putInt("status", 64);
         bd.putInt("cause", cause);
-        searchSateManager.notifySendStatus(0, bd);
+        searchSateManager.sendHandleMessage(0, bd);
         postSendStatus(0, bd);
         RewardInfoManager.getInstance().setRewardTip(rewardTip);
         RewardInfoManager.getInstance().setRewardTipStatus(0);
@@ -697,14 +697,14 @@ public class SmcSendUtils {
         Bundle bd = new Bundle();
         bd.putInt("status", 64);
         bd.putInt("cause", cause);
-        searchSateManager.notifySendStatus(0, bd);
+        searchSateManager.sendHandleMessage(0, bd);
         postSendStatus(0, bd);
     }
 
     public boolean isMessageInserted;
 
     public boolean isSearchRunning() {
-        return searchSateManager != null && searchSateManager.isSearching();
+        return searchSateManager != null && searchSateManager.isDialogShowing();
     }
 
     /**
@@ -747,7 +747,7 @@ public class SmcSendUtils {
         }
         isSendMessage = true;
         isSendReceiver = false;
-        searchSateManager.startSearch(searchCalibrateListener);
+        searchSateManager.startSearchSatellite(searchCalibrateListener);
     }
 
     /**
@@ -880,7 +880,7 @@ public class SmcSendUtils {
         bundle.putInt("bitLen", messageData.getMessageLen());
         bundle.putByteArray("message", data);
         sendEndTime = System.currentTimeMillis();
-        SmcServiceManager.getInstance().sendSmcMessage(messageData.getSmcMessageType(), bundle);
+        SmcServiceManager.getInstance().sendSmcMessageToService(messageData.getSmcMessageType(), bundle);
         startSendCountDown(sendTimeoutSeconds * 1000, 0);
         needTimer = true;
         if (sendListener != null) {
@@ -965,7 +965,7 @@ public class SmcSendUtils {
         long timeAnchor = 0;
         LocationService locationService = LocationService.getInstance();
         if (locationService.isLocationValid()) {
-            timeStamp = locationService.getUtcTime();
+            timeStamp = locationService.getUtcTimeMillis();
             timeAnchor = locationService.getTimeAnchor();
         }
         // Saves the request time with the elapsed-realtime sync point. BuildReplyItem later
@@ -995,7 +995,7 @@ public class SmcSendUtils {
             byte[] data = messageData.buildGetReplyMessage(timeStamp);
             bd.putByteArray("message", data);
             // 调用服务接口发送短消息
-            int sendStatus = SmcServiceManager.getInstance().sendSmcMessage(3, bd);
+            int sendStatus = SmcServiceManager.getInstance().sendSmcMessageToService(3, bd);
             // Any non-zero service result ends the reply fetch at once. Zero leaves it waiting for
             // the send timeout or a reply.
             if (sendStatus != 0) {
@@ -1259,11 +1259,11 @@ public class SmcSendUtils {
         LocationService locationService = LocationService.getInstance();
         if (locationService.isLocationValid()) {
             LogUtils.info(TAG, "refreshLocationAndTime isLocationSuccess = true");
-            long utcTime = locationService.getUtcTime();
+            long utcTime = locationService.getUtcTimeMillis();
             int latitude = locationService.getLatitude();
-            int latitudeFlag = locationService.getLatitudeFlag();
+            int latitudeFlag = locationService.getLatitudeDirection();
             int longitude = locationService.getLongitude();
-            int longitudeFlag = locationService.getLongitudeFlag();
+            int longitudeFlag = locationService.getLongitudeDirection();
             mapLocationData.setUtcTime(utcTime);
             if (mapLocationData.isCarryLocation()) {
                 mapLocationData.setIntLatitude(latitude);
@@ -1284,7 +1284,7 @@ public class SmcSendUtils {
         LocationService locationService = LocationService.getInstance();
         if (locationService.isLocationValid()) {
             LogUtils.info(TAG, "refreshUtcTime isLocationSuccess = true");
-            long utcTime = locationService.getUtcTime();
+            long utcTime = locationService.getUtcTimeMillis();
             mapLocationData.setUtcTime(utcTime);
         }
     }
@@ -1425,12 +1425,12 @@ public class SmcSendUtils {
          */
         public SendCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            LogUtils.info(TAG, "SendCountDownTimer onCreate " + SmcServiceManager.getInstance().getSysStatus());
+            LogUtils.info(TAG, "SendCountDownTimer onCreate " + SmcServiceManager.getInstance().getSystemStatus());
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            int sysStatus = SmcServiceManager.getInstance().getSysStatus();
+            int sysStatus = SmcServiceManager.getInstance().getSystemStatus();
             LogUtils.info(TAG, "SendCountDownTimer onTick sysStatus " + sysStatus
                     + " isNeedTimer " + needTimer
                     + " isSendMessage " + isSendMessage);
@@ -1443,7 +1443,7 @@ public class SmcSendUtils {
 
         @Override
         public void onFinish() {
-            int sysStatus = SmcServiceManager.getInstance().getSysStatus();
+            int sysStatus = SmcServiceManager.getInstance().getSystemStatus();
             LogUtils.info(TAG, "SendCountDownTimer onFinish sysStatus " + sysStatus
                     + " isNeedTimer " + needTimer
                     + " isSendMessage " + isSendMessage);

@@ -669,7 +669,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             return;
         }
         SmcServiceManager.getInstance().startSmcService();
-        LocationService.getInstance().startLocation(mContext);
+        LocationService.getInstance().requestNewestLocation(mContext);
     }
 
     /**
@@ -681,7 +681,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
         Activity mActivity = this.mActivity;
         if (mActivity != null && !SmcSendUtils.checkSendPermission(mActivity)) {
             LogUtils.info(TAG, "confirm send message permission denied");
-            LocationService.getInstance().setLocationEnabled(false);
+            LocationService.getInstance().setLocationValid(false);
             return;
         }
         if (SmcCommonUtils.checkSatelliteModeMutex()) {
@@ -748,7 +748,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
                 public void onPrivacyPermissionDenied() {
                     LogUtils.info(TAG, "onPrivacyPermissionDenied");
                     clearLocation();
-                    LocationService.getInstance().setLocationEnabled(false);
+                    LocationService.getInstance().setLocationValid(false);
                 }
             };
             LocationPrivacyCheckApi locationPrivacyCheckApi = LocationPrivacyCheckApi.create();
@@ -773,7 +773,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
                 }
             });
             clearLocation();
-            LocationService.getInstance().setLocationEnabled(false);
+            LocationService.getInstance().setLocationValid(false);
         }
     }
 

@@ -118,7 +118,7 @@ public class SmcQuickHelpFragment extends Fragment {
     public void onPause() {
         LogUtils.info(TAG, "onPause");
         // Paired with initialSearchSateManager in onResume.
-        SmcSendUtils.getInstance().disableByUserOperation();
+        SmcSendUtils.getInstance().pauseOrResumeSearch();
         super.onPause();
     }
 
