@@ -1,0 +1,8 @@
+package com.hihonor.dmsdp.devicevirtualization;
+
+/**
+ * Stands in for the device virtualization SDK's kind of observed event.
+ */
+public enum ObserverEventType {
+    VIRTUALDEVICE
+}

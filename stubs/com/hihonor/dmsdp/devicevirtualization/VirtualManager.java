@@ -1,0 +1,7 @@
+package com.hihonor.dmsdp.devicevirtualization;
+
+/**
+ * Stands in for the device virtualization SDK's base of the kit services.
+ */
+public class VirtualManager {
+}
