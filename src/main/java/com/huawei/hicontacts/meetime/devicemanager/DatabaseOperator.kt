@@ -1969,8 +1969,6 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         }
     }
 
-    private val mContext: Context = context
-
     private fun saveToDatabaseForSingleQueryBatchInternal(result: Any?) {
         Log.info(TAG, "saveToDatabaseForSingleQueryBatchInternal")
         val queryParam = result as? DatabaseOperator.SingleQueryParam
@@ -2808,7 +2806,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
     }
 
     data class ProfileRawContactHiCall(var rawContactId: Long, var name: String,
-        val deviceList: List<ProfileDeviceData?>) {
+        val deviceList: MutableList<ProfileDeviceData>) {
         /**
          * Overrides the generated data-class toString so name is left out of log output; equals
          * and hashCode still compare every constructor field, name included.
@@ -2824,8 +2822,8 @@ class DatabaseOperator private constructor(private val mContext: Context) {
      */
     data class RawContactHiCall(var contactId: Long, var rawContactId: Long, var name: String = "",
         var photoVersion: Long = 0, var photoAccountId: String = "",
-        var phoneNumbers: Set<String?> = LinkedHashSet(),
-        val hiCallDataList: MutableList<HiCallDeviceData?> = ArrayList(),
+        var phoneNumbers: MutableSet<String> = LinkedHashSet(),
+        val hiCallDataList: MutableList<HiCallDeviceData> = ArrayList(),
         var hwAccountId: String = "", var meetimeNickName: String = "", var meetimeGender: Int = -1) {
         /**
          * The string starts with "RawContactHiCall," and leaves out contactId, name, phoneNumbers,

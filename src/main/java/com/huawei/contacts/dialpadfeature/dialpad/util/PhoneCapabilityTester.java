@@ -2,7 +2,6 @@ package com.huawei.contacts.dialpadfeature.dialpad.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.sip.SipManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,6 +17,8 @@ public final class PhoneCapabilityTester {
     /** Mobile country and network codes of China Telecom. */
     private static final String[] CHINA_TELECOM_OPERATORS = {"46003", "46005", "46011", "46012"};
 
+    private static final String FEATURE_SIP_VOIP = "android.software.sip.voip";
+
     private static final String HARASSMENT_PACKAGE = "com.huawei.systemmanager";
 
     private PhoneCapabilityTester() {
@@ -30,7 +31,7 @@ public final class PhoneCapabilityTester {
     }
 
     public static boolean isSipPhone(Context context) {
-        return context != null && SipManager.isVoipSupported(context) && isPhone(context);
+        return context != null && context.getPackageManager().hasSystemFeature(FEATURE_SIP_VOIP) && isPhone(context);
     }
 
     private static boolean isOperator(Context context, String[] operators) {
