@@ -94,6 +94,8 @@ public class ActiveUpdateController extends BroadcastReceiver
         intent.putExtra("size", size);
         intent.putExtra("details", details);
         intent.putExtra("forceUpdate", forced);
+        // The context is the application's, which starts an activity only in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

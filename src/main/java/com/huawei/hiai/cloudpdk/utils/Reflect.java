@@ -20,13 +20,15 @@ public class Reflect {
     private Object mObject;
 
     /**
-     * Loads through the class loader of String, not of the caller; if that loader is null, mClass
-     * stays null and later calls throw NullPointerException.
+     * Loads through the class loader of String, not of the caller. On a JVM host that loader is
+     * the bootstrap loader (null), which Class.forName stands for.
      */
     private Reflect(String name) throws ReflectiveOperationException {
         ClassLoader loader = name.getClass().getClassLoader();
         if (loader != null) {
             mClass = loader.loadClass(name);
+        } else {
+            mClass = Class.forName(name);
         }
     }
 

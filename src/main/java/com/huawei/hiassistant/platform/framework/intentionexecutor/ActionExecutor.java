@@ -459,7 +459,7 @@ public class ActionExecutor {
             KitLog.warn("ActionExecutor", "no need receipt");
             return;
         }
-        Optional<HeaderPayload> receipt = this.currentDirectiveSet.findDirective("Commercial", "Receipt");
+        Optional<HeaderPayload> receipt = this.currentDirectiveSet.findPayload("Commercial", "Receipt");
         if (!receipt.isPresent()) {
             KitLog.warn("ActionExecutor", "no receipt payload");
             return;
@@ -524,8 +524,8 @@ public class ActionExecutor {
         }
         // When the recognize ability type is 3, a different result source type does not split a
         // dialog.
-        if (ModuleInstanceFactory.Ability.recognize().getAbilityType() != 3 && this.currentDirectiveSet.getResultSourceType() != voiceKitMessage.getResultSourceType()) {
-            KitLog.info("ActionExecutor", "isSameDialog getResultSourceType is different" + this.currentDirectiveSet.getResultSourceType() + " vs " + voiceKitMessage.getResultSourceType());
+        if (ModuleInstanceFactory.Ability.recognize().getAbilityType() != 3 && this.currentDirectiveSet.getStartIndex() != voiceKitMessage.getResultSourceType()) {
+            KitLog.info("ActionExecutor", "isSameDialog getResultSourceType is different" + this.currentDirectiveSet.getStartIndex() + " vs " + voiceKitMessage.getResultSourceType());
             return false;
         }
         String sessionId = this.currentDirectiveSet.getSession().getSessionId();

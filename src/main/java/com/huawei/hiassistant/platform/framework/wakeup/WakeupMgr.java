@@ -83,7 +83,7 @@ public class WakeupMgr extends HandlerThreadModule {
      */
     private void processCommandDataAcquisitionResult(AssistantMessage<?> message) {
         AudioDataMessage audioDataMessage =
-                BaseUtils.<AudioDataMessage>getTargetInstance(message.getBody(), AudioDataMessage.class).orElse(null);
+                BaseUtils.getTargetInstance(message.getBody(), AudioDataMessage.class).orElse(null);
 
         if (audioDataMessage == null) {
             KitLog.warn(TAG, "handleAudioRecognize audioDataMessage is null");

@@ -17,4 +17,8 @@ public class AppInfo extends com.huawei.hiassistant.platform.base.bean.recognize
     public String getPackageName() {
         return packageName;
     }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 }

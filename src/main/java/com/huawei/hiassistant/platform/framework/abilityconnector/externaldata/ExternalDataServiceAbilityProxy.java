@@ -106,7 +106,7 @@ public class ExternalDataServiceAbilityProxy implements ExternalDataServiceAbili
      * Called only inside the LOCK block after fenceManager was created, so it is never null here.
      */
     private void addAwarenessParam(JsonArray awarenessArray, AwarenessReqParam param) {
-        awarenessArray.add(fenceManager.buildAwarenessJson(param.getDataId(), param.getMode()));
+        awarenessArray.add(fenceManager.querySnapshot(param.getDataId(), param.getMode()));
     }
 
     private static boolean isValidJson(String profileParams) {
@@ -182,7 +182,7 @@ public class ExternalDataServiceAbilityProxy implements ExternalDataServiceAbili
             if (fenceManager == null) {
                 fenceManager = new AwarenessDataManager();
             }
-            fenceManager.registerBatchListener(reqList, listener);
+            fenceManager.registerBatch(reqList, listener);
         }
     }
 

@@ -81,7 +81,7 @@ public class IdsAppInfoUserDataAdapter implements IdsUserDataAdapterInterface {
         String values = BaseUtils.getStringFromBundle(bundle, "values");
         // Payloads under 20000 UTF-8 bytes are sent unchanged; larger ones have their
         // installAppInfo list trimmed toward that size.
-        if (values.getBytes(DataServiceConstants.UTF8_CHARSET).length < 20000) {
+        if (values.getBytes(DataServiceConstants.utf8Charset).length < 20000) {
             return values;
         }
         try {

@@ -28,7 +28,7 @@ public class IdsCloudAdapterFactory {
         // Matching on dataType comes first; methodName is consulted only when no known dataType
         // matches.
         if ("entities_contacts".equals(dataType)) {
-            adapter = new IdsContactsCloudAdapter(bundle);
+            adapter = new IdsContactCloudAdapter(bundle);
         } else if ("t_entities_common".equals(dataType)) {
             adapter =  new IdsEntitiesCommonCloudAdapter(bundle);
         } else if ("ideaHub_staticInfo".equals(dataType)
@@ -39,9 +39,9 @@ public class IdsCloudAdapterFactory {
             adapter = new IdsEntitiesCommonV2CloudAdapter(bundle);
         } else if ("entities_featuresAppList".equals(dataType)
             || "entities_featureConfig".equals(dataType)) {
-            adapter = new IdsFeatureConfigCloudAdapter(bundle);
+            adapter = new IdsEntitiesFeaturesAppListAdapter(bundle);
         } else if ("t_ids_kv_voice_user_data".equals(dataType)) {
-            adapter = new IdsVoiceUserDataCloudAdapter(bundle);
+            adapter = new IdsKvVoiceUserDataAdapter(bundle);
         } else if (TextUtils.equals("commonKv", methodName)) {
             adapter = new IdsCommonKvDataAdapter(bundle);
         } else {
