@@ -1,0 +1,24 @@
+package com.huawei.hms.support.api.imclient.module.entity;
+
+import com.huawei.hms.core.aidl.annotation.Packed;
+import com.huawei.hms.support.api.common.request.ImKitBaseReq;
+import java.util.List;
+
+/**
+ * An IM request.
+ */
+public class KickOffDevicesReq extends ImKitBaseReq {
+    @Packed
+    private List<String> deviceIds;
+
+    public KickOffDevicesReq() {
+    }
+
+    public List<String> getDeviceIds() {
+        return deviceIds;
+    }
+
+    public void setDeviceIds(List<String> deviceIds) {
+        this.deviceIds = deviceIds;
+    }
+}

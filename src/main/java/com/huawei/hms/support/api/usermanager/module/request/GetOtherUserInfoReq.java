@@ -1,0 +1,45 @@
+package com.huawei.hms.support.api.usermanager.module.request;
+
+import com.huawei.hms.core.aidl.annotation.Packed;
+import com.huawei.hms.support.api.common.request.ImKitBaseReq;
+
+/**
+ * An IM request.
+ */
+public class GetOtherUserInfoReq extends ImKitBaseReq {
+    @Packed
+    private String userId;
+
+    @Packed
+    private int srcType;
+
+    @Packed
+    private String groupId;
+
+    public GetOtherUserInfoReq() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getSrcType() {
+        return srcType;
+    }
+
+    public void setSrcType(int srcType) {
+        this.srcType = srcType;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+}
