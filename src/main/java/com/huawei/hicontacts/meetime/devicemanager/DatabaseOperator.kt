@@ -257,9 +257,9 @@ class DatabaseOperator private constructor(private val mContext: Context) {
      * returns an empty array, so callers cannot tell failure from an empty ops list and must check
      * the array size before reading results.
      */
-    private fun applyBatchOperation(ops: ArrayList<ContentProviderOperation>): Array<ContentProviderResult?> {
+    private fun applyBatchOperation(ops: ArrayList<ContentProviderOperation>): Array<ContentProviderResult> {
         Log.info(TAG, "applyBatchOperation,size:${ops.size}")
-        var contentProviderResult = emptyArray<ContentProviderResult?>()
+        var contentProviderResult = emptyArray<ContentProviderResult>()
         if (ops.isEmpty()) {
             return contentProviderResult
         }
@@ -1226,7 +1226,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             deviceInfoEntity.profilePictureVer,
             deviceInfoEntity.comVersion,
             deviceInfoEntity.accountId ?: "",
-            remoteDeviceList
+            remoteDeviceList.toMutableList()
         )
         Log.info(TAG, "getRemoteDevicesInfo," +
                 "remoteDevicesForPhoneNumber:$remoteDevicesForPhoneNumber")
@@ -1236,7 +1236,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
     private fun insertDeviceInfoToDb(
         remoteDeviceEntity: RemoteDevicesForPhoneNumber,
         contactInfoStored: ContactInfo,
-        deviceComIdOrdinalMap: Map<String, Int>
+        deviceComIdOrdinalMap: MutableMap<String, Int>
     ) {
         Log.info(TAG, "insertDeviceInfoToDb,begin")
         val remoteDeviceInfoList = remoteDeviceEntity.deviceInfoList
@@ -1353,7 +1353,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         contactInfoStored: ContactInfo,
         remoteDevInfo: RemoteDeviceInfoInternal,
         remoteDeviceInfoEntity: RemoteDevicesForPhoneNumber,
-        deviceComIdOrdinalMap: Map<String, Int>
+        deviceComIdOrdinalMap: MutableMap<String, Int>
     ) {
         val accountId = remoteDeviceInfoEntity.accountId
 
@@ -1502,7 +1502,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             val ops = ArrayList<ContentProviderOperation>()
             val phoneNumbers = mutableSetOf<StoredPhoneNumberEntry>()
             // Map of raw contact ID -> associated hicall data
-            val existingHiCalls = mutableMapOf<Long, ArrayList<Pair<StoredPhoneNumberEntry?, Long>>>()
+            val existingHiCalls = mutableMapOf<Long, ArrayList<Pair<StoredPhoneNumberEntry, Long>>>()
             while (cursor.moveToNext()) {
                 val contactId = cursor.getLongSafely(0, -1)
                 if (contactId != lastContactId) {
@@ -2165,7 +2165,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
     private fun updateDeviceInfoInDb(
         remoteDeviceInfoEntity: RemoteDevicesForPhoneNumber,
         contactInfoStored: ContactInfo,
-        deviceComIdOrdinalMap: Map<String, Int>
+        deviceComIdOrdinalMap: MutableMap<String, Int>
     ) {
         Log.info(TAG, "updateDeviceInfoInDb")
         val ops = ArrayList<ContentProviderOperation>()
@@ -2253,7 +2253,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
                 + ContactsContract.Data.MIMETYPE + "='"
                 + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'"
                 + " and " + "PHONE_NUMBERS_EQUAL(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ",?)")
-        ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(selection, arrayOf(remoteDeviceInfoEntity.phoneNumber)).withValue(ContactsContract.Data.DATA_SYNC1, remoteDeviceInfoEntity.hicallVersion).build())
+        ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(selection, arrayOf(remoteDeviceInfoEntity.phoneNumber)).withValue(ContactsContract.Data.SYNC1, remoteDeviceInfoEntity.hicallVersion).build())
     }
 
     private fun updateProfileHiCall(profileRawContactHiCall: ProfileRawContactHiCall, devInfoEntity: ParcelLocalDevInfoEntity): Boolean {
@@ -2924,7 +2924,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             ContactsContract.Data.DATA7,
             ContactsContract.Data.DATA8,
             ContactsContract.Data.DATA9,
-            ContactsContract.Data.DATA_SYNC1,
+            ContactsContract.Data.SYNC1,
             ContactsContract.Data.DISPLAY_NAME,
             ContactsContract.Data.DATA11,
             ContactsContract.Data.DATA14,
