@@ -3,59 +3,53 @@ package com.huawei.hms.support.api.im.entity.sns;
 import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
- * An IM bean of the full SDK adapter.
+ * Per-user settings keyed by userId_. Every field is a string, so the flags are not checked or
+ * parsed here.
  */
 public class UserSetting extends JsonBean {
+    private String remarkName_;
+    private String setFlag_;
+    private String stickFlag_;
+    private String stickTime_;
     private String userId_;
 
-    private String remarkName_;
+    public String getRemarkName() {
+        return this.remarkName_;
+    }
 
-    private String setFlag_;
+    public String getSetFlag() {
+        return this.setFlag_;
+    }
 
-    private String stickFlag_;
+    public String getStickFlag() {
+        return this.stickFlag_;
+    }
 
-    private String stickTime_;
-
-    public UserSetting() {
+    public String getStickTime() {
+        return this.stickTime_;
     }
 
     public String getUserId() {
-        return userId_;
-    }
-
-    public void setUserId(String userId) {
-        this.userId_ = userId;
-    }
-
-    public String getRemarkName() {
-        return remarkName_;
+        return this.userId_;
     }
 
     public void setRemarkName(String remarkName) {
         this.remarkName_ = remarkName;
     }
 
-    public String getSetFlag() {
-        return setFlag_;
-    }
-
     public void setSetFlag(String setFlag) {
         this.setFlag_ = setFlag;
-    }
-
-    public String getStickFlag() {
-        return stickFlag_;
     }
 
     public void setStickFlag(String stickFlag) {
         this.stickFlag_ = stickFlag;
     }
 
-    public String getStickTime() {
-        return stickTime_;
-    }
-
     public void setStickTime(String stickTime) {
         this.stickTime_ = stickTime;
+    }
+
+    public void setUserId(String userId) {
+        this.userId_ = userId;
     }
 }
