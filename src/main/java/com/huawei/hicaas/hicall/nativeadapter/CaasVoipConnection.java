@@ -3956,7 +3956,7 @@ public class CaasVoipConnection extends Connection {
             try {
                 if (!mIsCallWaitingTonePlaying) {
                     mCallWaitingTonePlayer = new TonePlayer();
-                    mCallWaitingTonePlayer.startTone(mContext, 3, this::onCallWaitingToneEnd);
+                    mCallWaitingTonePlayer.startTone(mContext, 3, this::onCallWaitingToneCompleted);
                     mIsCallWaitingTonePlaying = true;
                 }
             } catch (IOException e) {
@@ -4024,7 +4024,7 @@ public class CaasVoipConnection extends Connection {
             mIsTonePlaying = true;
             mToneTypeTag = toneType;
             mTonePlayer = new TonePlayer();
-            mTonePlayer.startTone(mContext, toneType, this::onToneEnd);
+            mTonePlayer.startTone(mContext, toneType, this::onToneCompleted);
         } catch (IOException e) {
             Log.d("CaasVoipConnection", "error in startTone");
             mTonePlayer = null;
@@ -4561,7 +4561,7 @@ public class CaasVoipConnection extends Connection {
         if (currentMute != mIsAudioMute) {
             mIsAudioMute = currentMute;
             if (mCallSession != null) {
-                boolean b;
+                int b;
                 if (currentMute) {
                     // mute status
                     b = mCallSession.mute();
@@ -4635,6 +4635,16 @@ public class CaasVoipConnection extends Connection {
 
     public void processJoinState() {
         mHandler.post(() -> handleJoinState());
+    }
+
+    /**
+     * The user has joined: the remote surface stored by setDisplaySurface goes to the session now.
+     */
+    private void handleJoinState() {
+        mIsUserJoin = true;
+        if (mCallSession != null && mRemoteSurface != null) {
+            mCallSession.setRemoteVideo(mRemoteSurface);
+        }
     }
 
     /**
