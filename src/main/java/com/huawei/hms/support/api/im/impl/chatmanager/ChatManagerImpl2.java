@@ -142,7 +142,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
         }
 
         chatManager.downloadFile(
-                EntityConverter.convertEntityToBean(param, IMDownloadFileReq.class),
+                EntityConverter.convertBeanToEntity(param, IMDownloadFileReq.class),
                 (resp) -> handleDownloadFileResp(callback,resp));
     }
 
@@ -168,7 +168,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
             throws IMException {
         // The conversation id is set separately, since the request names it covId and bean
         // conversion would not fill it.
-        IMCovMsgReq req = EntityConverter.convertEntityToBean(param, IMCovMsgReq.class);
+        IMCovMsgReq req = EntityConverter.convertBeanToEntity(param, IMCovMsgReq.class);
         req.setCovId(param.getConversationId());
         // Blocks until the task finishes. Callback results may arrive through the lambda while it
         // waits.
@@ -178,7 +178,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
 
     @Override
     public void getHistoryNotifyMessages(GetNotifyMsgReqParameters param) throws IMException {
-        GetNotifyMsgReq req = EntityConverter.convertEntityToBean(param, GetNotifyMsgReq.class);
+        GetNotifyMsgReq req = EntityConverter.convertBeanToEntity(param, GetNotifyMsgReq.class);
         awaitResult("getHistoryNotifyMessages", chatManager.getHistoryNotifyMessages(req));
     }
 
@@ -280,7 +280,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
     @Override
     public void retractMessage(RetractParam retractParam, Listener<RetractMessageResp> listener) {
         IMRetractMessageReq req =
-                EntityConverter.convertEntityToBean(retractParam, IMRetractMessageReq.class);
+                EntityConverter.convertBeanToEntity(retractParam, IMRetractMessageReq.class);
         // The sequence is copied by hand, and the country code and site are set to fixed values
         // before sending.
         req.setSeq(retractParam.getMsgSeq());
@@ -308,7 +308,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
         body.setUserId(conversationsId);
         observeVoidTask("sendMessageRead",
                 chatManager.sendMessageRead(
-                        EntityConverter.convertEntityToBean(body,
+                        EntityConverter.convertBeanToEntity(body,
                                 com.huawei.hms.support.api.imclient.module.request.SendMessageReadReq.class)),
                 listener);
     }
@@ -338,7 +338,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
         requestBody.setFlag(flag);
         observeVoidTask("setConversationDistrubFlag",
                 chatManager.setConversationDisturbFlag(EntityConverter
-                        .convertEntityToBean(requestBody, SetConversationDisturbFlagReq.class)),
+                        .convertBeanToEntity(requestBody, SetConversationDisturbFlagReq.class)),
                 listener);
     }
 
@@ -349,7 +349,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
                 new ArrayList<>();
         // Throws NullPointerException on a null list. An empty list is sent as an empty request.
         for (CovTerminalReadSeq covTerminalReadSeqModule : coversationIds) {
-            covTerminalReadSeqModuleList.add(EntityConverter.convertEntityToBean(
+            covTerminalReadSeqModuleList.add(EntityConverter.convertBeanToEntity(
                     covTerminalReadSeqModule,
                     com.huawei.hms.support.api.imclient.module.request.CovTerminalReadSeq
                             .class));
@@ -419,7 +419,7 @@ public class ChatManagerImpl2 extends TaskResultHandler implements ChatManagerCo
 
     @Override
     public void transferFile(TransferFileRequest request, final Listener<TransferFileResponse> listener) {
-        IMTransferFileReq req = EntityConverter.convertEntityToBean(request, IMTransferFileReq.class);
+        IMTransferFileReq req = EntityConverter.convertBeanToEntity(request, IMTransferFileReq.class);
         // Blocks on the task, then reports through the listener. Nothing is thrown to the caller.
         req.setQueryPhotoStatus(false);
         Task task = chatManager.transferFile(req);

@@ -119,7 +119,7 @@ public class ChatManagerProxy implements ChatManager {
      */
     @Override
     public ConnectionStatus getConnectionStatus() throws IMException {
-        return EntityConverter.convertEntityToBean(delegate.getConnectionStatus(), ConnectionStatus.class);
+        return EntityConverter.parseBean(delegate.getConnectionStatus(), ConnectionStatus.class);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ChatManagerProxy implements ChatManager {
      */
     @Override
     public NotifyMessageReadResponse getNotifyMessageRead(List<String> listener) throws IMException {
-        return EntityConverter.convertEntityToBean(delegate.getNotifyMessageRead(listener), NotifyMessageReadResponse.class);
+        return EntityConverter.parseBean(delegate.getNotifyMessageRead(listener), NotifyMessageReadResponse.class);
     }
 
     @Override

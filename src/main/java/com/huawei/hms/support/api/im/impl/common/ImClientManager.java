@@ -56,7 +56,7 @@ public class ImClientManager {
             }
 		}
 		
-		IMClientApi.init(context, EntityConverter.convertEntityToBean(clientConfig, com.huawei.hms.support.api.imclient.module.entity.ClientConfig.class));
+		IMClientApi.init(context, EntityConverter.convertBeanToEntity(clientConfig, com.huawei.hms.support.api.imclient.module.entity.ClientConfig.class));
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class ImClientManager {
 	        }
 	        
 	        try {
-	            boolean flag1 = IMClientApi.setAccount(EntityConverter.convertEntityToBean(account, com.huawei.hms.support.api.imclient.module.entity.Account.class));
+	            boolean flag1 = IMClientApi.setAccount(EntityConverter.convertBeanToEntity(account, com.huawei.hms.support.api.imclient.module.entity.Account.class));
 	            return flag1;
 	        } catch (ApiException apiException) {
 	            handleApiException(apiException);
@@ -135,7 +135,7 @@ public class ImClientManager {
 	    } else {
 	        if (imAvailable) {
 	            try {
-	                boolean flag3 = IMClientApi.setAccount(EntityConverter.convertEntityToBean(account, com.huawei.hms.support.api.imclient.module.entity.Account.class));
+	                boolean flag3 = IMClientApi.setAccount(EntityConverter.convertBeanToEntity(account, com.huawei.hms.support.api.imclient.module.entity.Account.class));
 	                return flag3;
 	            } catch (ApiException apiException) {
 	                handleApiException(apiException);

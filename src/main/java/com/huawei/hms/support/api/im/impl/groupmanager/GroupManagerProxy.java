@@ -73,7 +73,7 @@ public class GroupManagerProxy extends TaskResultHandler implements GroupOperati
         // The public GroupApply entity is turned into the group manager's own request type before
         // the call.
         return awaitSnsResult("approveGroupApply", groupManager.approveGroupApply(
-                EntityConverter.convertEntityToBean(info, com.huawei.hms.support.api.groupmanager.module.request.GroupApply.class)));
+                EntityConverter.convertBeanToEntity(info, com.huawei.hms.support.api.groupmanager.module.request.GroupApply.class)));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GroupManagerProxy extends TaskResultHandler implements GroupOperati
         // Each DelGroupNotify is turned into the group manager's entity type; the returned string
         // is dropped because this method returns void.
         awaitSnsResult("delGroupNotifyList", groupManager.delGroupNotifyList(
-                EntityConverter.convertEntityListToBeans(delGroupNotifies, com.huawei.hms.support.api.groupmanager.module.entity.DelGroupNotify.class)));
+                EntityConverter.convertBeanListToEntities(delGroupNotifies, com.huawei.hms.support.api.groupmanager.module.entity.DelGroupNotify.class)));
     }
 
     @Override

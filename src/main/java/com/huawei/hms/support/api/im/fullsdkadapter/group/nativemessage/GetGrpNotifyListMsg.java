@@ -4,7 +4,7 @@ import com.huawei.hms.support.api.im.fullsdkadapter.base.ReqHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.RequestBody;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Request and reply types for the "sns.getGrpNotifyList" call, kept as nested classes of one
@@ -61,7 +61,7 @@ public class GetGrpNotifyListMsg {
      * The reply body stays a plain string, unlike the other group replies that wrap a result
      * field.
      */
-    public static class ResMsg extends e_2 {
+    public static class ResMsg extends JsonBean {
         public ResHeader header_ = new ResHeader();
         public String body_;
     }

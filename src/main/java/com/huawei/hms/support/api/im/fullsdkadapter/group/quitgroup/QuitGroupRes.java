@@ -2,7 +2,7 @@ package com.huawei.hms.support.api.im.fullsdkadapter.group.quitgroup;
 
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Reply to "sns.quitGroup"; error code and reason come from the header.
@@ -30,12 +30,12 @@ public class QuitGroupRes extends Response {
      * Body and header are both created up front, so getData and getErrorCode do not hit a null
      * holder.
      */
-    public static class QuitGroupResMsg extends e_2 {
+    public static class QuitGroupResMsg extends JsonBean {
         public QuitGroupResBody body_ = new QuitGroupResBody();
         public ResHeader header_ = new ResHeader();
     }
 
-    public static class QuitGroupResBody extends e_2 {
+    public static class QuitGroupResBody extends JsonBean {
         public String groupResult_;
     }
 }

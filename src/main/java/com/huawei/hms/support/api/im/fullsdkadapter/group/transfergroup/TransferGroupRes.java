@@ -2,7 +2,7 @@ package com.huawei.hms.support.api.im.fullsdkadapter.group.transfergroup;
 
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Reply to "sns.transferGroup", with the same layout as the quit-group reply.
@@ -29,12 +29,12 @@ public class TransferGroupRes extends Response {
     /**
      * Body and header are created up front so the getters reach their fields without null checks.
      */
-    public static class TransferGroupResMsg extends e_2 {
+    public static class TransferGroupResMsg extends JsonBean {
         public TransferGroupResBody body_ = new TransferGroupResBody();
         public ResHeader header_ = new ResHeader();
     }
 
-    public static class TransferGroupResBody extends e_2 {
+    public static class TransferGroupResBody extends JsonBean {
         public String groupResult_;
     }
 }

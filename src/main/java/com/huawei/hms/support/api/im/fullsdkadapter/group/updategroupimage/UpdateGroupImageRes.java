@@ -2,7 +2,7 @@ package com.huawei.hms.support.api.im.fullsdkadapter.group.updategroupimage;
 
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Reply to "sns.updateGroupImage"; getData yields the new profile image value.
@@ -34,11 +34,11 @@ public class UpdateGroupImageRes extends Response {
         return resMsg_.body_.profileImage_;
     }
 
-    public static class UpdateGroupImageResBody extends e_2 {
+    public static class UpdateGroupImageResBody extends JsonBean {
         public String profileImage_;
     }
 
-    public static class UpdateGroupImageResMsg extends e_2 {
+    public static class UpdateGroupImageResMsg extends JsonBean {
         public ResHeader header_ = new ResHeader();
         public UpdateGroupImageResBody body_ = new UpdateGroupImageResBody();
     }

@@ -2,7 +2,7 @@ package com.huawei.hms.support.api.im.fullsdkadapter.group.updategroupinfo;
 
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Reply to "sns.updateGroupInfo", which has a header and no body.
@@ -26,7 +26,7 @@ public class UpdateGroupInfoRes extends Response {
         return null;
     }
 
-    public static class UpdateGroupInfoResMsg extends e_2 {
+    public static class UpdateGroupInfoResMsg extends JsonBean {
         public ResHeader header_ = new ResHeader();
     }
 }

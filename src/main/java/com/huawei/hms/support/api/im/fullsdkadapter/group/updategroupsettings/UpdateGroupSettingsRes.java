@@ -2,7 +2,7 @@ package com.huawei.hms.support.api.im.fullsdkadapter.group.updategroupsettings;
 
 import com.huawei.hms.support.api.im.fullsdkadapter.base.ResHeader;
 import com.huawei.hms.support.api.im.fullsdkadapter.base.Response;
-import com.huawei.hms.support.api.im.impl.e_2;
+import com.huawei.hms.support.api.im.impl.JsonBean;
 
 /**
  * Reply to "sns.updateGroupSettings", with the result held in the body.
@@ -26,14 +26,14 @@ public class UpdateGroupSettingsRes extends Response {
         return resMsg_.body_.groupSettingResult_;
     }
 
-    public static class UpdateGroupSettingsResBody extends e_2 {
+    public static class UpdateGroupSettingsResBody extends JsonBean {
         public String groupSettingResult_;
     }
 
     /**
      * Body and header are both created up front so the getters do not fail on a null holder.
      */
-    public static class UpdateGroupSettingsResMsg extends e_2 {
+    public static class UpdateGroupSettingsResMsg extends JsonBean {
         public UpdateGroupSettingsResBody body_ = new UpdateGroupSettingsResBody();
         public ResHeader header_ = new ResHeader();
     }
