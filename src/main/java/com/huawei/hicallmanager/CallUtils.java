@@ -79,6 +79,7 @@ import com.huawei.hicallmanager.numbermark.NumberMarkUtil;
 import com.huawei.hicallmanager.projection.DeviceItem;
 import com.huawei.hicallmanager.projection.HiCallDeviceDiscoveredPresenter;
 import com.huawei.hicallmanager.sharescreen.ShareScreenManager;
+import com.huawei.hicallmanager.utils.CallUtil;
 import com.huawei.hicallmanager.utils.CaasUtils;
 import com.huawei.hicallmanager.utils.DeviceUtils;
 import com.huawei.hicallmanager.utils.FoldScreenUtil;
@@ -3026,6 +3027,14 @@ public class CallUtils {
         boolean isVideoCall = CallUtils.isVideoCall(call);
         isCaasVideoEmergencyNumber = isVT110 && isVideoCall;
         return isCaasVideoEmergencyNumber;
+    }
+
+    /**
+     * Whether the active call is a CaaS VoIP call.
+     */
+    public static boolean isActiveCaasVoip() {
+        Call call = CallList.getInstance().getActiveCall();
+        return call != null && CallUtil.isCaasVoip(call.getNumber());
     }
 
     public static boolean isActiveCaasVideoCall() {

@@ -75,10 +75,10 @@ public abstract class NoDuplicateClickListener implements View.OnClickListener {
      *
      * @param view onClick view
      */
-    public abstract void onNormalClick(View view);
+    protected abstract void onNormalClick(View view);
 
     /**
      * Duplicate click behavior
      */
-    public abstract void onDuplicateClick();
+    protected abstract void onDuplicateClick();
 }

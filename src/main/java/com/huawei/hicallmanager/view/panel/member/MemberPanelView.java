@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 /**
  * MemberPanelView view.
@@ -320,6 +322,41 @@ public class MemberPanelView extends FrameLayout implements BottomPanelView {
         int listMaxHeight = panelHeight - panelDragViewHeight - panelTitleHeight - addMemberViewHeight - panelBottomHeight;
         Log.debug(TAG, "setListMaxHeight: member list max height: " + listMaxHeight);
         mMemberListView.setMaxHeight(listMaxHeight);
+    }
+
+    /**
+     * Works the list's height cap out again, after a fold or size change.
+     */
+    public void updateListHeight() {
+        setListMaxHeight();
+    }
+
+    /**
+     * Keeps the panel's content above the navigation bar in landscape half-fold, where the bar
+     * overlaps the panel; in every other state the bottom padding is 0.
+     */
+    public void adaptNavBarHeight() {
+        int bottom = FoldScreenUtil.isLandscapeHalfFold() ? CallUtils.getValidNavBarHeight(getContext()) : 0;
+        mView.setPadding(mView.getPaddingLeft(), mView.getPaddingTop(), mView.getPaddingRight(), bottom);
+    }
+
+    /**
+     * Lets the member list keep its own scroll gestures: while a scrollable list is touched, the
+     * listener is told to keep the sheet from taking the touch, and released when the touch ends.
+     */
+    public void onDisallowInterceptTouchEvent(Consumer<Boolean> listener) {
+        if (mMemberListView == null || listener == null) {
+            return;
+        }
+        mMemberListView.setOnTouchListener((view, event) -> {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                listener.accept(mMemberListView.canScrollVertically(-1) || mMemberListView.canScrollVertically(1));
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                listener.accept(false);
+            }
+            return false;
+        });
     }
 
     private void setMembersListTitleText(int activeMembers) {

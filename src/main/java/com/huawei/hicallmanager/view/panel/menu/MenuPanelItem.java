@@ -234,6 +234,27 @@ public enum MenuPanelItem {
             return CallUtils.isActiveVideoCall(firstCall) && !CallUtils.isMultiPartyCaasVoip(firstCall);
         }
     },
+    AUDIO_EMOJI_BUTTON() {
+        @Override
+        public MenuItemView inflateView(Context context, MenuItemFunctionOperator functionOperator) {
+            return createMenuItemView(context, functionOperator, R.drawable.em_icon_audio_emoji,
+                    R.string.em_audio_emoji_title);
+        }
+
+        @Override
+        public boolean isFeatureSupported() {
+            Call call = CallList.getInstance().getFirstCall();
+            return call != null && !CallUtils.isCaasVideoEmergencyNumber(call);
+        }
+
+        @Override
+        public boolean isFeatureEnable() {
+            // Audio emojis travel as messages: an active video call whose far end takes them.
+            Call call = CallList.getInstance().getFirstCall();
+            return CallUtils.isActiveVideoCall(call) && call.isSupportMessageFeature()
+                    && call.isRemoteSupportAudioEmoji();
+        }
+    },
     ANSWER_VIDEO_BUTTON() {
         @Override
         public MenuItemView inflateView(Context context, MenuItemFunctionOperator functionOperator) {
