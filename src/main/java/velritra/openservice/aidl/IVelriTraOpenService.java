@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import velritra.openservice.callback.binder.aidl.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 /**
  * IVelriTraOpenService

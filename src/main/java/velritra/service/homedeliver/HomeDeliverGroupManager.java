@@ -6,7 +6,7 @@ import app.remote.dispatch.Logger2;
 import app.remote.dispatch.RemoteCaller;
 
 import velritra.openservice.aidl.IVelriTraOpenService;
-import velritra.openservice.callback.IResultCallback.RemoteResultCallback;
+import weldefen.framework.aidl.IResultCallback.RemoteResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

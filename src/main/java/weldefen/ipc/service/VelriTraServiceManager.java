@@ -6,7 +6,7 @@ import weldefen.ipc.constants.IpcConstants;
 import app.remote.dispatch.Logger2;
 import app.remote.dispatch.PackageUtil2;
 import velritra.openservice.aidl.IVelriTraOpenService;
-import velritra.client.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.content.ComponentName;
 import android.content.Context;

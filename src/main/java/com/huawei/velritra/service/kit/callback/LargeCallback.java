@@ -1,7 +1,7 @@
 package com.huawei.velritra.service.kit.callback;
 
 import app.remote.dispatch.Logger2;
-import app.remote.ipc.aidl.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Handler;
 import android.os.Looper;

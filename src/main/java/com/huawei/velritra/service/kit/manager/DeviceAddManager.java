@@ -1,7 +1,7 @@
 package com.huawei.velritra.service.kit.manager;
 
 import velritra.openservice.aidl.IVelriTraOpenService;
-import velritra.openservice.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.Logger2;
 import app.remote.dispatch.RemoteCaller;

@@ -8,7 +8,7 @@ import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.Logger2;
 import velritra.sdk.core.open.ipc.util.RemoteAction;
 import app.remote.dispatch.RemoteCaller;
-import velritra.sdk.remote.service.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

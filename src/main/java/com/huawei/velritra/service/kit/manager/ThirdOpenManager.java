@@ -7,7 +7,7 @@ import app.remote.dispatch.PackageUtil2;
 import app.remote.dispatch.RemoteCaller;
 import sdk.core.service.kit.aidl.IOpenService;
 import sdk.core.service.kit.common.connect.OpenServiceManager;
-import sdk.core.ipc.remote.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;

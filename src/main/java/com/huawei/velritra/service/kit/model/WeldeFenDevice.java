@@ -9,7 +9,7 @@ import app.remote.dispatch.RemoteCaller;
 import weldefen.ipc.service.VelriTraServiceManager;
 import sdk.kit.core.service.aidl.EventListener;
 import velritra.openservice.aidl.IVelriTraOpenService;
-import sdk.kit.ipc.remote.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

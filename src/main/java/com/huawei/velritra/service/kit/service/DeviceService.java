@@ -4,7 +4,7 @@ import velritra.kit.core.base.remote.dispatch.JsonUtil;
 import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.RemoteCaller;
 import velritra.openservice.aidl.IVelriTraOpenService;
-import velritra.kit.service.open.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

@@ -4,7 +4,7 @@ import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.RemoteCaller;
 import velritra.openservice.aidl.IVelriTraOpenService;
-import app.remote.callback.internal.stub.result.RemoteResultCallback;
+import weldefen.framework.aidl.IResultCallback.RemoteResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

@@ -5,7 +5,7 @@ import app.remote.dispatch.RemoteCaller;
 import velritra.openservice.aidl.DeviceAlarmEventListener;
 import sdk.core.service.kit.common.connect.OpenServiceManager;
 import sdk.core.service.kit.aidl.IOpenService;
-import sdk.core.ipc.remote.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;

@@ -6,7 +6,7 @@ import app.remote.dispatch.RemoteCaller;
 import sdk.core.service.kit.aidl.IOpenService;
 import velritra.openservice.aidl.LocationListener2;
 import sdk.core.service.kit.common.connect.OpenServiceManager;
-import sdk.core.ipc.remote.callback.IResultCallback;
+import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
 import android.os.RemoteException;
