@@ -1,5 +1,7 @@
 package com.huawei.caas.common;
 
+import com.huawei.caas.messages.common.IRequestCallback;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;

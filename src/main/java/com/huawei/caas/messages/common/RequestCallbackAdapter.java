@@ -14,7 +14,7 @@ import java.util.List;
  * adapter class
  * @param <T>
  */
-public class RequestCallbackAdapter<T> implements com.huawei.caas.common.IRequestCallback<T> {
+public class RequestCallbackAdapter<T> implements IRequestCallback<T> {
     private static final String RESULT_BUNDLE = "RESULT";
     private static final String TAG = "RequestCallbackAdapter";
     private ISdkRequestCallback mCallback;

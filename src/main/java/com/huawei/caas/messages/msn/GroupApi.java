@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupMsgCallback;
 import com.huawei.caas.messages.aidl.msn.common.AgreeToJoinGroupEntity;

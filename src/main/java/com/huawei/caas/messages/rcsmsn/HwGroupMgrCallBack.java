@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.caas.common.CaasCookieManager;
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.ParsedResponse;
 import com.huawei.caas.common.RestfulRspCallback;
 import com.huawei.caas.common.event.EventEntity;

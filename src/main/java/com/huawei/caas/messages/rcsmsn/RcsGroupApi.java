@@ -2,7 +2,7 @@ package com.huawei.caas.messages.rcsmsn;
 
 import android.content.Context;
 
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.messages.rcsmsn.common.AgreeToJoinGroupEntity;
 import com.huawei.caas.messages.rcsmsn.common.DeleteGroupMemberEntity;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.caas.common.DeviceTypeEnum;
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.messages.rcsim.model.ForwardMessageInfo;
 import com.huawei.caas.messages.rcsim.model.MessageFileContent;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.MoreStrings;
 import com.huawei.caas.messages.rcsim.HiRcsImApi;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwCaasUtil;
 import com.huawei.caas.common.CaasCookieManager;
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.utils.GsonUtils;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;

@@ -10,7 +10,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwCaasUtil;
 import com.huawei.caas.common.CaasCookieManager;
 import com.huawei.caas.common.DeviceTypeEnum;
-import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.common.IResponseCallback;
 import com.huawei.caas.common.IRestfulStateListener;
 import com.huawei.caas.common.utils.HwLogUtil;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.RegexUtils;
-import com.huawei.caas.messages.rcsmsn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 /**
  * Request entity for agreeing to join a group. Only isValid checks it; the account fields are

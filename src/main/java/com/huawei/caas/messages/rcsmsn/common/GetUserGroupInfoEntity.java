@@ -2,7 +2,7 @@ package com.huawei.caas.messages.rcsmsn.common;
 
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.RegexUtils;
-import com.huawei.caas.messages.rcsmsn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 /**
  * Paged query of a user's groups, where fromSeq is the start position and maxNum is the page size.

@@ -1,7 +1,7 @@
 package com.huawei.caas.messages.rcsmsn.common;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.caas.messages.rcsmsn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 import java.util.List;
 

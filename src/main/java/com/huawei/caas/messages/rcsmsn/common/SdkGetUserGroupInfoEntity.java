@@ -1,6 +1,6 @@
 package com.huawei.caas.messages.rcsmsn.common;
 
-import com.huawei.caas.messages.rcsmsn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 /**
  * SDK get UserGroup info request body

@@ -1,7 +1,7 @@
 package com.huawei.caas.messages.rcsmsn.common;
 
 import com.huawei.caas.common.utils.MoreStrings;
-import com.huawei.caas.messages.rcsmsn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 /**
  * SDK transfer Group request body

@@ -1,5 +1,7 @@
 package com.huawei.caas.messages.rcsmsn.model;
 
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+
 import android.text.TextUtils;
 
 import com.huawei.caas.common.utils.HwLogUtil;

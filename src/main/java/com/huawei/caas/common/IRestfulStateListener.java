@@ -1,0 +1,9 @@
+package com.huawei.caas.common;
+
+/**
+ * IRestfulStateListener
+ */
+public interface IRestfulStateListener {
+
+    void onAuthentiocateFailed();
+}

@@ -1,0 +1,7 @@
+package com.huawei.caas.contacts.common;
+
+/**
+ * ContactIdListEntity
+ */
+public class ContactIdListEntity {
+}

@@ -1,0 +1,7 @@
+package com.huawei.caas.contacts.common;
+
+/**
+ * DeviceInfoEntity
+ */
+public class DeviceInfoEntity {
+}

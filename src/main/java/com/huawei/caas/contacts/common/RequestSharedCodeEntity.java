@@ -1,0 +1,7 @@
+package com.huawei.caas.contacts.common;
+
+/**
+ * RequestSharedCodeEntity
+ */
+public class RequestSharedCodeEntity {
+}

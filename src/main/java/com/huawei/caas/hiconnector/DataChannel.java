@@ -1,0 +1,11 @@
+package com.huawei.caas.hiconnector;
+
+/**
+ * DataChannel
+ */
+public interface DataChannel {
+
+    void setErrorListener(HiConnectorErrorListener arg0);
+
+    void close();
+}

@@ -1,0 +1,9 @@
+package com.huawei.caas.hiconnector;
+
+/**
+ * HiConnectorErrorListener
+ */
+public interface HiConnectorErrorListener {
+
+    void onError(int arg0);
+}

@@ -1,0 +1,17 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+/**
+ * ContactInfo
+ */
+public class ContactInfo {
+    private String comId;
+    private String phoneNumber;
+
+    public void setComId(String arg0) {
+        this.comId = arg0;
+    }
+
+    public void setPhoneNumber(String arg0) {
+        this.phoneNumber = arg0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+/**
+ * OfficialAccountQueryBindStatusResp
+ */
+public class OfficialAccountQueryBindStatusResp {
+}

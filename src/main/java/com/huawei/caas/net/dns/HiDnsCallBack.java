@@ -1,0 +1,7 @@
+package com.huawei.caas.net.dns;
+
+/**
+ * HiDnsCallBack
+ */
+public interface HiDnsCallBack {
+}

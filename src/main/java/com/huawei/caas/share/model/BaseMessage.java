@@ -1,0 +1,7 @@
+package com.huawei.caas.share.model;
+
+/**
+ * BaseMessage
+ */
+public class BaseMessage {
+}

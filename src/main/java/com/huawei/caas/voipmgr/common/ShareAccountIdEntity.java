@@ -1,0 +1,7 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * ShareAccountIdEntity
+ */
+public class ShareAccountIdEntity {
+}

@@ -1,0 +1,33 @@
+package com.huawei.rtc;
+
+/**
+ * UserInfo
+ */
+public class UserInfo {
+    private String userId;
+    private String tokenType;
+    private String token;
+    private long tokenTimeStamp;
+
+    public UserInfo(String arg0, String arg1, String arg2, long arg3) {
+    }
+
+    public UserInfo() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getTokenType() {
+        return tokenType;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getTokenTimeStamp() {
+        return tokenTimeStamp;
+    }
+}

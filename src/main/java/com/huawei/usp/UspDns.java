@@ -1,0 +1,7 @@
+package com.huawei.usp;
+
+/**
+ * UspDns
+ */
+public class UspDns {
+}
