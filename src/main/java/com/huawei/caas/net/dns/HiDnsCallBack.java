@@ -1,7 +1,0 @@
-package com.huawei.caas.net.dns;
-
-/**
- * HiDnsCallBack
- */
-public interface HiDnsCallBack {
-}

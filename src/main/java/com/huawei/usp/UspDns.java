@@ -1,7 +1,0 @@
-package com.huawei.usp;
-
-/**
- * UspDns
- */
-public class UspDns {
-}
