@@ -47,11 +47,6 @@ public class Contact {
     private ArrayList<String> mDeviceList = new ArrayList<>();
     private ArrayList<String> mPhoneNumberList = new ArrayList<>();
 
-    /** A contact the app builds itself from its own query, with only its id known. */
-    public Contact() {
-        this(null, Status.LOADED);
-    }
-
     private Contact(Uri requestedUri, Status status) {
         mRequestedUri = requestedUri;
         mStatus = status;
