@@ -13,7 +13,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.NumericUtils;
 import com.huawei.meetime.hismc.framework.rewardconfig.RewardInfoManager;
-import com.huawei.meetime.update.UpdateSdkUtil;
+import com.huawei.meetime.utils.UpdateSdkUtils;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
@@ -110,7 +110,7 @@ public class RewardNoticeManager {
                 activityRef = new SoftReference<>(activity);
                 UpdateParams updateParam =
                     new UpdateParams.Builder().setMustBtnOne(false).setTargetPkgName("com.huawei.meetime").build();
-                UpdateSdkUtil.checkAppUpdate(activity, updateParam, updateCallback);
+                UpdateSdkUtils.checkAppUpdate(activity, updateParam, updateCallback);
             }
         }
     }
@@ -136,7 +136,7 @@ public class RewardNoticeManager {
 
         // The dialog is shown only if the remembered context is still valid.
         if (activityRef != null && ActivityHelper.isValidContext(activityRef.get())) {
-            UpdateSdkUtil.showUpdateDialog(activityRef.get(), upgradeInfo, true);
+            UpdateSdkUtils.showUpdateDialog(activityRef.get(), upgradeInfo, true);
         }
     }
 
