@@ -82,7 +82,7 @@ import com.huawei.hicontacts.utils.Constants;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
-import com.huawei.hicontacts.utils.ExceptionCapture;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
 import com.huawei.hicontacts.utils.FragmentJumpHelper;
 import com.huawei.hicontacts.utils.HiCallIncomingCallHelper;
 import com.huawei.hicontacts.utils.HiCallInterworkingHelper;

@@ -48,7 +48,7 @@ import com.huawei.hicontacts.utils.CommonConstants
 import com.huawei.hicontacts.utils.CommonUtilMethods
 import com.huawei.hicontacts.utils.Constants
 import com.huawei.hicontacts.utils.EmuiFeatureManager
-import com.huawei.hicontacts.utils.ExceptionCapture
+import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture
 import com.huawei.contacts.dialpadfeature.dialpad.util.MdmUtils
 import com.huawei.hiuikit.widget.HiToast
 import com.huawei.meetime.hiblacklist.external.MeetimeBlacklistCommonUtils

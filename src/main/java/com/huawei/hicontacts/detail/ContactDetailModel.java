@@ -56,7 +56,7 @@ import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils;
 import com.huawei.base.utils.MoreStrings;
-import com.huawei.hicontacts.utils.PhoneCapabilityTester;
+import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
 import com.huawei.hicontacts.utils.ProfileUtils;
 import com.huawei.hicontacts.widget.Collapser;
 

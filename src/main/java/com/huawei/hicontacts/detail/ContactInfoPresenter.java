@@ -93,7 +93,7 @@ import com.huawei.hicontacts.utils.IQueryBlackListCallBack;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils;
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils.MeeTimeChatMessageInfo;
-import com.huawei.hicontacts.utils.PhoneCapabilityTester;
+import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
 import com.huawei.hicontacts.utils.SharePreferenceUtil;
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;
 import com.huawei.hiuikit.widget.HiToast;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.huawei.contacts.dialpadfeature.dialpad.util.ClipboardUtils;
+import com.huawei.hicontacts.utils.ClipboardUtils;
 import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.R;
 

@@ -126,7 +126,7 @@ public class MpcHiCallAdapter extends BaseListAdapter<MpcHiCallContactListItemPa
             hiContactItemView.hideSnippetInfo();
 
             // 绑定字母目录
-            int section = getItemPlacementInSection(position).getSectionHeader();
+            String section = getItemPlacementInSection(position).getSectionHeader();
             hiContactItemView.showSectionHeader(itemData, prevItemData, section);
         }
 

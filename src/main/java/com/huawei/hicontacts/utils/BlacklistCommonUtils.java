@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;

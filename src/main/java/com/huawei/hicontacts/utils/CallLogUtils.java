@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;

@@ -47,4 +47,15 @@ public class ClipboardUtils {
             Log.warn(TAG, "fail to copy clipData in setPrimaryClip,not allowed to visit clipboard");
         }
     }
+
+    /**
+     * Puts plain text on the clipboard under the label (the text itself when the label is null).
+     */
+    public static void copyText(Context context, CharSequence label, CharSequence text) {
+        if (text == null) {
+            Log.warn(TAG, "copyText: text must not be null");
+            return;
+        }
+        setPrimaryClip(context, ClipData.newPlainText(label == null ? text : label, text));
+    }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils;
 
+import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;

@@ -60,7 +60,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.performance.PLog;
 import com.huawei.contacts.dialpadfeature.dialpad.cspcommon.util.DialerHighlighter;
 import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServiceKt;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ClipboardUtils;
+import com.huawei.hicontacts.utils.ClipboardUtils;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;

@@ -1,5 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad;
 
+import com.huawei.hicontacts.base.HwBaseFragment;
+
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;

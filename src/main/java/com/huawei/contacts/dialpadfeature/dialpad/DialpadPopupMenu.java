@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.huawei.contacts.dialpadfeature.R;
-import com.huawei.contacts.dialpadfeature.dialpad.blacklist.BlacklistCommonUtils;
+import com.huawei.hicontacts.utils.BlacklistCommonUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.facade.CallLogFeature;
 import com.huawei.contacts.dialpadfeature.dialpad.facade.DialpadFeature;
 import com.huawei.contacts.dialpadfeature.dialpad.hwsdk.AnimUtilReflection;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.hicontacts.log.HwLog;
-import com.huawei.hicontacts.utils.ContactsThreadPool;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 import com.huawei.hicontacts.utils.IntentHelper;
 
 /**

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.android.contacts.appfeature.rcs.RcsApplication;
 import com.android.contacts.appfeature.rcs.external.ActivityStartHelper;
-import com.android.contacts.appfeature.rcs.util.task.ContactsThreadPool;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
 
 import java.util.ArrayList;
 
