@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.android.bundlebase.extension.BundleLoadManager;
 import com.huawei.android.bundlecore.load.listener.OnModuleLoadListener;
 
 import java.util.Collections;
@@ -16,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Loads installed modules into the running app and remembers which are loaded.
  */
-public final class ModuleLoadManager {
+public final class ModuleLoadManager implements BundleLoadManager {
     private final Context mContext;
 
     private final ModuleLoadMode mLoadMode;
@@ -50,11 +51,25 @@ public final class ModuleLoadManager {
     /**
      * The names of the modules loaded so far (a live, read-only view).
      */
+    @Override
     public Set<String> getLoadedModuleNames() {
         return Collections.unmodifiableSet(mLoadedModuleNames);
     }
 
     void putLoadedModule(String moduleName) {
         mLoadedModuleNames.add(moduleName);
+    }
+
+    @Override
+    public boolean checkModuleLoaded(String moduleName) {
+        return mLoadedModuleNames.contains(moduleName);
+    }
+
+    /**
+     * Modules load as their install sessions finish (see SplitCompat); none is kept installed
+     * outside the base APK of this app, so there is nothing more to load at start.
+     */
+    @Override
+    public void loadInstalledModules() {
     }
 }
