@@ -149,7 +149,7 @@ public class FastViewCard {
         String trackingNo = JsCardUtil.getHagJsCardTrackingNo(mJsHagCardTemplateData);
         LogUtils.info(TAG, "createAndLoadFastView vendorName: " + LogUtils.toLogSafeName(vendorName)
                 + ", trackingNo: " + LogUtils.toLogSafeName(trackingNo));
-        String templateContent = mJsHagCardTemplateData.getContent().getBody().getTemplateContent();
+        String templateContent = String.valueOf(mJsHagCardTemplateData.getContent().getBody().getTemplateContent());
         String url = mJsHagCardTemplateData.getContent().getBody().getCard().getUrl();
         // The template content is inserted as raw JSON, not quoted, so it must already be a valid
         // JSON value. For example {"a":1} becomes {"cardParams":{"a":1}}.
@@ -214,7 +214,8 @@ public class FastViewCard {
                 mJsHagCardTemplateData.getMenuContent().get(0).getBody().getCard() == null) {
             return;
         }
-        String templateContent = mJsHagCardTemplateData.getMenuContent().get(0).getBody().getTemplateContent();
+        String templateContent =
+                String.valueOf(mJsHagCardTemplateData.getMenuContent().get(0).getBody().getTemplateContent());
         String url = mJsHagCardTemplateData.getMenuContent().get(0).getBody().getCard().getUrl();
         String bodyParam = "{" + "\"cardParams\":" + templateContent + "}";
         showCard(context, viewWidth, containerView, bodyParam, url);

@@ -1,0 +1,19 @@
+package com.huawei.himsg.device.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An image rendition. The url is null when its key is missing.
+ */
+public class ImageBean {
+    @SerializedName("url")
+    private String mUrl;
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public void setUrl(String url) {
+        this.mUrl = url;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the quick app engine SDK (FastView cards and quick apps), which no registry serves:
+ * there is no quick app engine here. Cards get a plain view that loads the card script through its
+ * loader but runs no JavaScript; the engine reports version 0, cannot be downloaded, and opening
+ * a quick app finds no engine.
+ */
+package com.huawei.fastengine.fastview;
+
+/** Messages that a card sends to its host. */
+public interface ICardMessage {
+    void onCardMessage(FastViewInstance instance, String message);
+}
