@@ -48,6 +48,10 @@ public class CallerInfoHW {
         return -1;
     }
 
+    public int getCallerIndex(Cursor cursor, String number, String columnNumber) {
+        return getCallerIndex(cursor, number, columnNumber, null);
+    }
+
     public int getCallerIndex(Cursor cursor, String number) {
         return getCallerIndex(cursor, number, DEFAULT_NUMBER_COLUMN, null);
     }

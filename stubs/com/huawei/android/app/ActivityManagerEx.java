@@ -21,4 +21,44 @@ public class ActivityManagerEx {
     public static void unregisterHwActivityNotifier(IHwActivityNotifierEx notifier) {
         NOTIFIERS.remove(notifier);
     }
+
+    /** Window mode of an activity in full screen (no split or floating window). */
+    private static final int WINDOWING_MODE_FULLSCREEN = 1;
+
+    public static int getActivityWindowMode(android.app.Activity activity) {
+        return WINDOWING_MODE_FULLSCREEN;
+    }
+
+    /**
+     * Plain Android has no one-step floating window: the activity starts as usual.
+     */
+    public static void startActivityOneStepWindow(android.content.Context context, android.content.Intent intent,
+        int mode) {
+        if (context != null && intent != null) {
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    public static boolean isFreeFormVisible() {
+        return false;
+    }
+
+    /**
+     * No game do-not-disturb mode on plain Android.
+     */
+    public static boolean isGameDndOnEx() {
+        return false;
+    }
+
+    /**
+     * The configuration of the running application.
+     */
+    public static android.content.res.Configuration getConfiguration() throws android.os.RemoteException {
+        android.app.Application app = android.app.ActivityThread.currentApplication();
+        return app == null ? new android.content.res.Configuration()
+            : new android.content.res.Configuration(app.getResources().getConfiguration());
+    }
 }

@@ -12,4 +12,16 @@ public class ContextEx {
         throws PackageManager.NameNotFoundException {
         return context.createPackageContextAsUser(packageName, flags, user);
     }
+
+    public static Context createCredentialProtectedStorageContext(Context context) {
+        return context.createCredentialProtectedStorageContext();
+    }
+
+    public static int getUserId(Context context) {
+        return context.getUserId();
+    }
+
+    public static boolean isCredentialProtectedStorage(Context context) {
+        return context.isCredentialProtectedStorage();
+    }
 }

@@ -9,7 +9,12 @@ import android.content.Intent;
 public class IntentExEx {
     private static final String EXTRA_HW_FLAGS = "com.huawei.android.content.extra.HW_FLAGS";
 
-    public static void addHwFlags(Intent intent, int flags) {
+    public static Intent addHwFlags(Intent intent, int flags) {
         intent.putExtra(EXTRA_HW_FLAGS, intent.getIntExtra(EXTRA_HW_FLAGS, 0) | flags);
+        return intent;
+    }
+
+    public static String getActionUserSwitched() {
+        return Intent.ACTION_USER_SWITCHED;
     }
 }

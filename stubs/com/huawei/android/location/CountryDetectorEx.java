@@ -29,4 +29,16 @@ public class CountryDetectorEx {
         }
         return Locale.getDefault().getCountry();
     }
+
+    /**
+     * Tells the listener, on the looper's thread, the country found now; the country of a
+     * plain device does not change while the app runs, so it is told once.
+     */
+    public void addCountryListener(CountryListenerEx listener, android.os.Looper looper) {
+        if (listener == null) {
+            return;
+        }
+        android.os.Handler handler = new android.os.Handler(looper == null ? android.os.Looper.getMainLooper() : looper);
+        handler.post(() -> listener.onCountryDetected(getCountryIso()));
+    }
 }

@@ -13,4 +13,8 @@ public final class ServiceManagerEx {
     public static IBinder getService(String name) {
         return ServiceManager.getService(name);
     }
+
+    public static IBinder checkService(String name) {
+        return ServiceManager.checkService(name);
+    }
 }

@@ -21,4 +21,19 @@ public class SystemPropertiesEx {
     public static boolean getBoolean(String key, boolean def) {
         return SystemProperties.getBoolean(key, def);
     }
+
+    public static long getLong(String key, long def) {
+        return SystemProperties.getLong(key, def);
+    }
+
+    /**
+     * Only the system may set properties; for an app the call fails as on a device.
+     */
+    public static void set(String key, String val) {
+        try {
+            SystemProperties.set(key, val);
+        } catch (RuntimeException e) {
+            android.util.Log.w("SystemPropertiesEx", "cannot set " + key);
+        }
+    }
 }

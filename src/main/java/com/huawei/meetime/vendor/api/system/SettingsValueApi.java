@@ -274,6 +274,14 @@ public interface SettingsValueApi {
     void saveHiCallLoginStatus(Context context, int value);
 
     /**
+     * Save whether the MeeTime calling ability is on (setting hiCall_enable).
+     *
+     * @param context Context.
+     * @param value   0 off, 1 on
+     */
+    void saveHiCallAbility(Context context, int value);
+
+    /**
      * Save setting status of caas privacy.
      * 0   = need to show dialog.
      * 1   = show notifications directly.

@@ -34,7 +34,7 @@ public class PackageManagerHonor implements PackageManagerApi {
     }
 
     @Override
-    public boolean checkAirSharingHasInstalled(Context context) {
+    public boolean isSupportedProjectionFeature(Context context) {
         // A null context reports the package as not installed.
         if(context == null){
             return false;

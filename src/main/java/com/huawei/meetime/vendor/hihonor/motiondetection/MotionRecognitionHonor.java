@@ -35,6 +35,10 @@ public class MotionRecognitionHonor implements MotionRecognitionApi {
      * @param mCallBack   receives the recognized motion events
      */
     @Override
+    public void init(Context context, CallBack callBack) {
+        init(context, false, callBack);
+    }
+
     public void init(Context context, boolean isHwPhone, CallBack mCallBack) {
         // The callback is kept even when the context is null, but then no listener is registered
         // and no events arrive.
@@ -136,6 +140,20 @@ public class MotionRecognitionHonor implements MotionRecognitionApi {
     private void coverScreenOff(boolean isHwPhone) {
         if (!isHwPhone && mPowerManager != null) {
             LogUtils.debug(TAG, "coverScreenOff");
+        }
+    }
+
+    @Override
+    public void startProximityMotionRecognition(boolean filter) {
+        if (mMdManager != null && !mMdManager.startMotionAppsReco(303)) {
+            LogUtils.debug(TAG, "MotionTypeApps.TYPE_PROXIMITY_SCREEN_OFF, failed to recognition.");
+        }
+    }
+
+    @Override
+    public void stopProximityMotionRecognition(boolean paused) {
+        if (mMdManager != null) {
+            mMdManager.stopMotionAppsReco(303);
         }
     }
 }

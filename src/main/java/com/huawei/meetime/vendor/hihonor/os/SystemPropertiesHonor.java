@@ -1,5 +1,8 @@
 package com.huawei.meetime.vendor.hihonor.os;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
@@ -54,4 +57,13 @@ public class SystemPropertiesHonor implements SystemPropertiesApi {
         SystemPropertiesEx.set(key, val);
     }
 
+    @Override
+    public boolean ifSplitSettingOpen(Context context) {
+        if (context == null) {
+            return false;
+        }
+        // Split is open unless the per-app setting prefix_split_<package> turns it off.
+        int result = Settings.Global.getInt(context.getContentResolver(), "prefix_split_" + context.getPackageName(), 1);
+        return result == 1;
+    }
 }

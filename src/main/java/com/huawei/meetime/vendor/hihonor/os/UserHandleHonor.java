@@ -73,4 +73,10 @@ public class UserHandleHonor implements UserHandleApi {
     public int getUserSystem() {
         return 0;
     }
+
+    @Override
+    public int getUserCurrent() {
+        // Android's USER_CURRENT: the user in the foreground.
+        return -2;
+    }
 }

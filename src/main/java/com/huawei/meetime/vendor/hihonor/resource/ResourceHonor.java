@@ -342,4 +342,8 @@ public class ResourceHonor implements ResourceApi {
         return 33948063;
     }
 
+    @Override
+    public int getDialogHalfFoldedEnable() {
+        return R.style.Theme_Emui_Emphasize_DialogDemo_HalfFoldedEnable;
+    }
 }

@@ -137,17 +137,14 @@ public class MSimTelephonyManagerHonor implements MSimTelephonyManagerApi {
         return subscriberId;
     }
 
-    @Override
     public String getVoiceMailNumber(int subId) {
         return MSimTelephonyManager.getDefault().getVoiceMailNumber(subId);
     }
 
-    @Override
     public String getVoiceMailNumber(Context context, int slotId) {
         return MSimTelephonyManager.from(context).getVoiceMailNumber(slotId);
     }
 
-    @Override
     public String getVoiceMailNumber(int subscriptionId, String voiceMailNumber, Context context) {
         // falls back to the given number when the manager is unavailable
         String voiceMailerNumber = voiceMailNumber;

@@ -161,7 +161,7 @@ public class WindowManagerHonor implements WindowManagerApi {
 	* @param layoutParams layoutParams
 	*/
    @Override
-   public void setEmuiSytle(WindowManager.LayoutParams layoutParams) {
+   public void setEmuiStyle(WindowManager.LayoutParams layoutParams) {
       WindowManagerEx.LayoutParamsEx hwLayoutParams = new WindowManagerEx.LayoutParamsEx(layoutParams);
       // The magic style is always set; the side mode changes only on curved side displays.
       hwLayoutParams.setIsMagicStyle(1);
@@ -613,5 +613,36 @@ public class WindowManagerHonor implements WindowManagerApi {
    public int getStyleBackGroundMediumDark() {
       // Fixed value, 105.
       return 105;
+   }
+
+   @Override
+   public boolean getDisplayCastFlagMethodValid() {
+      // Only probes for the display manager's cast flag method; it is never invoked here.
+      try {
+         Class.forName("com.hihonor.android.hardware.display.DisplayManagerEx")
+               .getMethod("setDisplayCastFlag", int.class, int.class);
+         return true;
+      } catch (ClassNotFoundException | NoSuchMethodException | SecurityException e) {
+         LogUtils.e(TAG, "method no found");
+      }
+      return false;
+   }
+
+   @Override
+   public void addSecurityTag(android.view.Window window) {
+      if (window == null) {
+         LogUtils.error(TAG, "window is null");
+         return;
+      }
+      WindowManager.LayoutParams layoutParams = window.getAttributes();
+      try {
+         // The watermark bit of the maker's extra window flags, where the system has that field.
+         java.lang.reflect.Field field = layoutParams.getClass().getDeclaredField("hwExtFlags");
+         field.setAccessible(true);
+         field.setInt(layoutParams, field.getInt(layoutParams) | 0x100000);
+      } catch (NoSuchFieldException | IllegalAccessException e) {
+         LogUtils.error(TAG, "addSecurityTag " + e.getClass().getSimpleName());
+      }
+      window.setAttributes(layoutParams);
    }
 }

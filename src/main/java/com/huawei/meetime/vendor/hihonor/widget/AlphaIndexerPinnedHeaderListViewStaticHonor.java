@@ -6,6 +6,7 @@ import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
 import com.huawei.meetime.platformapi.contact.alphaindexerlistview.ContactEntryListFragmentApi;
 import com.huawei.meetime.vendor.api.widget.AlphaIndexerPinnedHeaderListViewStaticApi;
+import com.huawei.meetime.vendor.emui.widget.AlphaIndexerPinnedHeaderListView;
 
 /**
  * Registered as the singleton provider of the static indexer API; every method only acts when the

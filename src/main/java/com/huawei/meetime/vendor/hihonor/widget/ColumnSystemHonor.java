@@ -387,4 +387,12 @@ public class ColumnSystemHonor implements ColumnSystemApi {
         }
         return hwColumnSystem.getSuggestWidth();
     }
+
+    @Override
+    public void setViewMaxWidthByColumnCount(View view, int columnSpec) {
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        setViewWidth(view, getWidthByColumnCount(view.getContext(), columnSpec), true);
+    }
 }

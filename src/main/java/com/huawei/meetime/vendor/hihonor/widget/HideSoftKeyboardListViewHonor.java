@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.meetime.vendor.api.widget.HideSoftKeyboardListViewApi;
+import com.huawei.caasservice.widget.HideSoftKeyboardListView;
 
 /**
  * Registered as the implementation of HideSoftKeyboardListViewApi; each create call replaces the

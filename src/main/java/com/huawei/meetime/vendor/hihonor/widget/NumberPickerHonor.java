@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.meetime.vendor.api.widget.NumberPickerApi;
 import com.huawei.meetime.vendor.widget.MeeTimeNumberPicker;
+import com.huawei.hicontacts.datepicker.AdvancedNumberPicker;
 
 /**
  * Registered as the NumberPickerApi implementation; all setters forward to the last created picker

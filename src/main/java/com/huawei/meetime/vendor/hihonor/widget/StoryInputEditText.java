@@ -3,6 +3,7 @@ package com.huawei.meetime.vendor.hihonor.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import com.huawei.meetime.vendor.emui.widget.EmoticonsEditText;
 
 /**
  * StoryInputEditText

@@ -1,0 +1,83 @@
+package com.huawei.meetime.vendor.emui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.huawei.meetime.platformapi.contact.alphaindexerlistview.ContactEntryListFragmentApi;
+
+/**
+ * Contact list with an alphabet index at its side. It keeps the index sections and how the index
+ * is drawn; a tap on an overlay section is reported to the overlay listener.
+ */
+public class AlphaIndexerPinnedHeaderListView extends ListView {
+    private Object[] indexers = new Object[0];
+
+    private boolean isIncludeStar;
+
+    private boolean hasAlphaGapMark;
+
+    private boolean isUnderSearchLayout;
+
+    private boolean isDrawAlphaIndexer = true;
+
+    private int overLayIndexer;
+
+    private ContactEntryListFragmentApi.OnOverLayActionListener overLayActionListener;
+
+    public AlphaIndexerPinnedHeaderListView(Context context) {
+        super(context);
+    }
+
+    public AlphaIndexerPinnedHeaderListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The section titles of the index.
+     *
+     * @param indexers the sections, in list order
+     */
+    public void populateIndexerArray(Object[] indexers) {
+        this.indexers = indexers == null ? new Object[0] : indexers.clone();
+        invalidate();
+    }
+
+    public void setIncludeStar(boolean isIncludeStar) {
+        this.isIncludeStar = isIncludeStar;
+    }
+
+    public void setAlphaGapMark(boolean hasAlphaGapMark) {
+        this.hasAlphaGapMark = hasAlphaGapMark;
+    }
+
+    public void setListViewUnderSearchLayoutMark(boolean isUnderSearchLayout) {
+        this.isUnderSearchLayout = isUnderSearchLayout;
+    }
+
+    /**
+     * Whether the index is drawn; the list scrolls fast by it when it is.
+     *
+     * @param isDraw true to draw the index
+     */
+    public void setDrawAlphaIndexer(boolean isDraw) {
+        isDrawAlphaIndexer = isDraw;
+        setFastScrollEnabled(isDraw);
+    }
+
+    /**
+     * The section that the overlay shows, by its place in the index.
+     *
+     * @param index place of the section
+     */
+    public void setOverLayIndexer(int index) {
+        overLayIndexer = index;
+        if (overLayActionListener != null && index >= 0 && index < indexers.length) {
+            overLayActionListener.onStateChange(index, String.valueOf(indexers[index]), true);
+        }
+    }
+
+    public void setOverLayIndexerListener(ContactEntryListFragmentApi.OnOverLayActionListener listener) {
+        overLayActionListener = listener;
+    }
+}

@@ -1,0 +1,20 @@
+package com.hihonor.android.permission;
+
+import android.os.Bundle;
+
+/*
+ * Stand-in for the system extension com.hihonor.android.permission.HwSystemManager of the maker's phones, which plain Android lacks.
+ * Only the members the app calls: each does the plain Android work, or answers as a phone
+ * without the feature does.
+ */
+public class HwSystemManager {
+    private HwSystemManager() {
+    }
+
+    /**
+     * The maker's phone manager service is not on plain Android: no answer.
+     */
+    public static Bundle callHsmService(String command, Bundle request) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.hihonor.android.telephony;
+
+import android.telephony.ServiceState;
+
+/*
+ * Stand-in for the system extension com.hihonor.android.telephony.ServiceStateEx of the maker's phones, which plain Android lacks.
+ * Only the members the app calls: each does the plain Android work, or answers as a phone
+ * without the feature does.
+ */
+public class ServiceStateEx {
+    private ServiceStateEx() {
+    }
+
+    public static boolean isEmergencyOnly(ServiceState state) {
+        return state != null && state.isEmergencyOnly();
+    }
+}

@@ -1,0 +1,18 @@
+package com.hihonor.android.widget;
+
+import android.view.WindowManager;
+import android.widget.Toast;
+
+/*
+ * Stand-in for the system extension com.hihonor.android.widget.ToastEx of the maker's phones, which plain Android lacks.
+ * Only the members the app calls: each does the plain Android work, or answers as a phone
+ * without the feature does.
+ */
+public class ToastEx {
+    private ToastEx() {
+    }
+
+    public static WindowManager.LayoutParams getWindowParams(Toast toast) {
+        return toast == null ? null : toast.getWindowParams();
+    }
+}

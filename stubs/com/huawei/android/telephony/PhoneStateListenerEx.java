@@ -1,0 +1,21 @@
+package com.huawei.android.telephony;
+
+import android.telephony.PhoneStateListener;
+
+/*
+ * Stand-in for the system extension com.huawei.android.telephony.PhoneStateListenerEx of the maker's phones, which plain Android lacks.
+ * Only the members the app calls: each does the plain Android work, or answers as a phone
+ * without the feature does.
+ */
+public class PhoneStateListenerEx extends PhoneStateListener {
+    private final int subId;
+
+    public PhoneStateListenerEx(int subId) {
+        super();
+        this.subId = subId;
+    }
+
+    public int getSubId() {
+        return subId;
+    }
+}
