@@ -298,9 +298,9 @@ public class HiCallCloudCapabilityTracker {
         // status 1 before any capability request.
         LoginConfigHelper.getLoginConfigFromCloud(scenario, true,
                 AppHolder.getInstance().getContext(),
-                new LoginConfigHelper.LoginConfigListener() {
+                new LoginConfigHelper.ConfigQueryListener() {
                     @Override
-                    public void getConfig(LoginConfig loginConfig) {
+                    public void getLoginConfig(LoginConfig loginConfig) {
                         if (loginConfig != null) {
                             getOwnVoipCapability(scenario, info, listener);
                         } else {
