@@ -24,4 +24,29 @@ public abstract class RunnableWithPriority implements Runnable {
     public boolean shouldBeInterrupt() {
         return Thread.currentThread().isInterrupted();
     }
+
+    /**
+     * Runs the task's work, or, when the task should stop before it starts, lets it report that
+     * it was blocked.
+     */
+    @Override
+    public void run() {
+        if (shouldBeInterrupt()) {
+            processBlock();
+            return;
+        }
+        runInBackground();
+    }
+
+    /**
+     * The task's work, on the pool's thread.
+     */
+    public abstract void runInBackground();
+
+    /**
+     * Called instead of runInBackground when the task is stopped before it runs; by default
+     * nothing is reported.
+     */
+    public void processBlock() {
+    }
 }

@@ -1120,13 +1120,13 @@ public class MtsDataManager {
         MtsMessageParams queryParams = downloadMtsQueryInfo(
                 messageId, mediaId, FileStatus.STATUS_LOCAL_CANCEL_DOWNLOAD_FILE_QUERY);
         if (queryParams != null) {
-            MtsMsgReceiveHandler.getInstance().post(() -> MtsManager.getInstance().cancelDownloadForIndex(
-                    queryParams, AdvancedCommonUtils.parseLong(mediaId, -1L)));
+            MtsMsgReceiveHandler.getInstance().post(() -> MtsMsgReceiveHandler.getInstance().onCancelByUserQueryDbSuccess(
+                    queryParams));
         } else {
             // Both branches post the same cancel call, so the cancel handler always runs and may
             // receive null params when the query found nothing.
-            MtsMsgReceiveHandler.getInstance().post(() -> MtsManager.getInstance().cancelDownloadForIndex(
-                    queryParams, AdvancedCommonUtils.parseLong(mediaId, -1L)));
+            MtsMsgReceiveHandler.getInstance().post(() -> MtsMsgReceiveHandler.getInstance().onCancelByUserQueryDbSuccess(
+                    queryParams));
         }
     }
 
@@ -1153,13 +1153,13 @@ public class MtsDataManager {
                 reportDownloadedFileInfo(queryParams, messageId, mediaId);
             } else {
                 queryParams.setThreadPriority(priority);
-                MtsMsgReceiveHandler.getInstance().post(() -> MtsManager.getInstance().downloadForIndex(
-                        queryParams, AdvancedCommonUtils.parseLong(mediaId, -1L)));
+                MtsMsgReceiveHandler.getInstance().post(() -> MtsMsgReceiveHandler.getInstance().onDownloadByUserQueryDbSuccess(
+                        queryParams));
             }
         } else {
             // A failed query is reported as a download failure on the receive handler thread
             // rather than silently dropped.
-            MtsMsgReceiveHandler.getInstance().post(() -> MtsManager.getInstance().notifyDownloadFailed(
+            MtsMsgReceiveHandler.getInstance().post(() -> MtsMsgReceiveHandler.getInstance().onDownloadByUserQueryDbFail(
                     messageId, mediaId));
         }
     }
@@ -3486,7 +3486,7 @@ public class MtsDataManager {
             mtsMessageParams.setForwardMessageInfoList(fwdMsgList);
         } else {
             Log.i("MtsDataManager", "mtsQueryMsgInfo normal");
-            List<MtsMessageFileContent> messageFileContents = new ArrayList<>();
+            List<MessageFileContent> messageFileContents = new ArrayList<>();
             // try-with-resources closes the cursor. A null cursor leaves an empty list, which is
             // still set on the params.
             try (Cursor fileTransinfos = queryFileInfoByMessageId(messageId)) {

@@ -21,6 +21,7 @@ import com.huawei.caas.messages.aidl.story.model.CommentsEntity;
 import com.huawei.caas.messages.aidl.story.model.CommentsPublishEntity;
 import com.huawei.caas.messages.aidl.story.model.ContactsDeleteEntity;
 import com.huawei.caas.messages.aidl.story.model.DeleteCommentEntity;
+import com.huawei.caas.messages.aidl.story.model.DeleteStoryEntity;
 import com.huawei.caas.messages.aidl.story.model.GetGroupCommentEntity;
 import com.huawei.caas.messages.aidl.story.model.GetGroupCommentRespEntity;
 import com.huawei.caas.messages.aidl.story.model.GetUserStoryEntity;
@@ -1033,6 +1034,21 @@ public class StoryDataBaseManager {
         // Deletes only the comment row. Its metadata file is left in place.
         int count = SqlUtil.delete(sContext, generateCommentUri(), selection, selectionArgs);
         Log.i(LOG_TAG, "deletePublishComment delete count is " + count);
+    }
+
+    /**
+     * Deletes my own story after the server accepted its deletion, or, when it never reached the
+     * server (publish status not 0), the local copy kept under its publish id.
+     *
+     * @param deleteInfo the delete request
+     */
+    public static void deletePublishStory(DeleteStoryEntity deleteInfo) {
+        if (deleteInfo.getPublishStatus() != 0) {
+            deletePublishStoryByPublishId(deleteInfo.getPublishId());
+            return;
+        }
+        deletePublishStory(deleteInfo.getTopicId(), deleteInfo.getGroupIdList(), true,
+            deleteInfo.getPublishType() == 1);
     }
 
     private static void deletePublishStoryByPublishId(String publishId) {

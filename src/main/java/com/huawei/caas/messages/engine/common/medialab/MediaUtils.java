@@ -438,7 +438,11 @@ public class MediaUtils {
         } catch (IllegalArgumentException ex) {
             Log.e(TAG, "IllegalArgumentException ");
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.e(TAG, "release retriever IOException");
+            }
         }
 
         return null;
