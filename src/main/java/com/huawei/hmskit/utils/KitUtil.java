@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.huawei.haf.common.utils.HexUtils;
 import com.huawei.hmskit.kitsupport.log.HMSLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -176,7 +177,7 @@ public class KitUtil {
         byte[] token = new byte[24];
         SecureRandom random = new SecureRandom();
         random.nextBytes(token);
-        return SateSearchDialog.encode(token, false);
+        return HexUtils.byteToHex(token, false);
     }
 
     public static boolean isFullScreen(Activity activity) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hmskit.utils.KitChecker;
 
 /**
- * An abstract client. Obtain instances through Builder, which always builds an ApiClientImpl.
+ * An abstract client. Obtain instances through Builder, which always builds a KitApiClientImpl.
  */
 public abstract class ApiClient {
     /**
@@ -118,8 +118,8 @@ public abstract class ApiClient {
          * Creates the {@link ApiClient} instance.
          */
         public ApiClient build() {
-            ApiClientImpl client = new ApiClientImpl(context);
-            client.setConnectionCallbacks(connectionCallbacks);
+            KitApiClientImpl client = new KitApiClientImpl(context);
+            client.setConnectionListener(connectionCallbacks);
             client.setConnectionFailedListener(connectionFailedListener);
             return client;
         }

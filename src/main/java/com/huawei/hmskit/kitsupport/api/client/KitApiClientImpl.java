@@ -293,7 +293,7 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
 
         KitResponseListener listener = new KitResponseListener() {
             @Override
-            public void onResult(int statusCode, String responseInfo, ResponseEntity entity) {
+            public void onResponse(int statusCode, String responseInfo, ResponseEntity entity) {
                 KitApiClientImpl.this.onConnectionResult(statusCode, responseInfo, entity);
             }
         };
@@ -313,7 +313,7 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
 
         KitResponseListener listener = new KitResponseListener() {
             @Override
-            public void onResult(int requestCode, String responseString, ResponseEntity entity) {
+            public void onResponse(int requestCode, String responseString, ResponseEntity entity) {
                 KitApiClientImpl.this.onDisconnectionResult(requestCode, responseString, entity);
             }
         };

@@ -8,11 +8,11 @@ import com.huawei.hmskit.kit.api.ResponseEntity;
  */
 public interface KitResponseListener {
     /**
-     * onResult callback
+     * onResponse callback
      *
      * @param errorCode error code
      * @param responseString Response body.
      * @param entity Response Entity.
      */
-    void onResult(int errorCode, String responseString, ResponseEntity entity);
+    void onResponse(int errorCode, String responseString, ResponseEntity entity);
 }

@@ -1,0 +1,27 @@
+/*
+ * Stands in for the AppGallery Connect core's route policy (com.huawei.agconnect.AGCRoutePolicy):
+ * the data region an instance's requests go to.
+ */
+package com.huawei.agconnect;
+
+public final class AGCRoutePolicy {
+    public static final AGCRoutePolicy UNKNOWN = new AGCRoutePolicy("UNKNOWN");
+
+    public static final AGCRoutePolicy CHINA = new AGCRoutePolicy("CN");
+
+    public static final AGCRoutePolicy GERMANY = new AGCRoutePolicy("DE");
+
+    public static final AGCRoutePolicy RUSSIA = new AGCRoutePolicy("RU");
+
+    public static final AGCRoutePolicy SINGAPORE = new AGCRoutePolicy("SG");
+
+    private final String mRouteName;
+
+    private AGCRoutePolicy(String routeName) {
+        mRouteName = routeName;
+    }
+
+    public String getRouteName() {
+        return mRouteName;
+    }
+}
