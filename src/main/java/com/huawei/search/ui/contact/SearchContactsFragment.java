@@ -59,7 +59,7 @@ import com.huawei.search.vm.SearchContactsViewModel;
 import java.util.List;
 import java.util.Optional;
 
-import event.ContactsRefreshEvent;
+import events.ContactsRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.CarrierConfigManager;
 
 import com.huawei.contacts.dialpadfeature.R;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EncryptCallConstants.EncryptAlertType;
+import com.huawei.hicontacts.utils.EncryptCallConstants.EncryptAlertType;
 import com.huawei.contacts.standardlib.StandardAbilityManager;
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.contacts.standardlib.util.ContactsThreadPool;

@@ -1,0 +1,67 @@
+package com.huawei.scanner.codevalueplatform.coderule.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.base.utils.LogUtils;
+import com.huawei.scanner.codevalueplatform.util.BaseAppUtil;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The code rules this phone keeps from the code rule platform (a JSON list in the app's
+ * preferences), read off the main thread.
+ */
+public class CodeRulesUpdater {
+    private static final String TAG = "CodeRulesUpdater";
+    private static final String PREFERENCES_NAME = "code_rules";
+    private static final String KEY_RULES = "cached_rules";
+
+    /**
+     * The cached rules; an empty list when none were kept or they cannot be read.
+     */
+    public Single<List<CodeRule>> getLocalCacheCodeRules() {
+        return Single.fromCallable(this::readRules).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Keeps the rules for later scans.
+     */
+    public void saveCodeRules(List<CodeRule> rules) {
+        Context context = BaseAppUtil.getContext();
+        if (context == null) {
+            return;
+        }
+        getPreferences(context).edit().putString(KEY_RULES, new Gson().toJson(rules)).apply();
+    }
+
+    private List<CodeRule> readRules() {
+        Context context = BaseAppUtil.getContext();
+        if (context == null) {
+            return new ArrayList<>();
+        }
+        String json = getPreferences(context).getString(KEY_RULES, null);
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        try {
+            List<CodeRule> rules = new Gson().fromJson(json, new TypeToken<List<CodeRule>>() { }.getType());
+            return rules == null ? new ArrayList<>() : rules;
+        } catch (JsonParseException e) {
+            LogUtils.error(TAG, "cached code rules cannot be read");
+            return new ArrayList<>();
+        }
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+}
