@@ -1,11 +1,17 @@
 package com.huawei.caas;
 
+import android.os.RemoteException;
+
 /**
- * ResourceApplier
+ * ResourceApplier: asks the system's power kit to keep resources (CPU, network...) for a while;
+ * PowerKitService implements it.
  */
 public interface ResourceApplier {
 
-    void applyForResourceUse(String arg0, int arg1, long arg2, String arg3);
+    boolean applyForResourceUse(String reason, int targetType, long duration, String description)
+            throws RemoteException;
 
-    void unapplyForResourceUse(String arg0, int arg1, Object arg2);
+    boolean unapplyForResourceUse(String reason, int targetType, String description) throws RemoteException;
+
+    boolean isDeviceInSleepMode() throws RemoteException;
 }

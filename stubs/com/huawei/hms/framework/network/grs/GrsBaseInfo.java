@@ -11,6 +11,10 @@ public class GrsBaseInfo {
 
     private String issueCountry;
 
+    private String regCountry;
+
+    private String countrySource;
+
     public void setAppName(String appName) {
         this.appName = appName;
     }
@@ -21,5 +25,13 @@ public class GrsBaseInfo {
 
     public void setIssueCountry(String issueCountry) {
         this.issueCountry = issueCountry;
+    }
+
+    public void setRegCountry(String regCountry) {
+        this.regCountry = regCountry;
+    }
+
+    public void setCountrySource(String countrySource) {
+        this.countrySource = countrySource;
     }
 }

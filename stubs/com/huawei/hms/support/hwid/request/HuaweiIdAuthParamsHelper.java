@@ -12,6 +12,9 @@ import java.util.List;
 public class HuaweiIdAuthParamsHelper {
     private final List<Scope> scopes = new ArrayList<>();
 
+    public HuaweiIdAuthParamsHelper() {
+    }
+
     public HuaweiIdAuthParamsHelper(HuaweiIdAuthParams params) {
         scopes.addAll(params.getScopeList());
     }
@@ -25,6 +28,14 @@ public class HuaweiIdAuthParamsHelper {
     }
 
     public HuaweiIdAuthParamsHelper setUid() {
+        return this;
+    }
+
+    public HuaweiIdAuthParamsHelper setAuthorizationCode() {
+        return this;
+    }
+
+    public HuaweiIdAuthParamsHelper setProfile() {
         return this;
     }
 

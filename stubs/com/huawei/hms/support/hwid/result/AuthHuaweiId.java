@@ -9,6 +9,16 @@ public class AuthHuaweiId {
 
     private final String uid;
 
+    private String authorizationCode;
+
+    private String displayName;
+
+    private String avatarUriString;
+
+    private String countryCode;
+
+    private int ageRangeFlag;
+
     public AuthHuaweiId(String accessToken, String uid) {
         this.accessToken = accessToken;
         this.uid = uid;
@@ -20,5 +30,25 @@ public class AuthHuaweiId {
 
     public String getUid() {
         return uid;
+    }
+
+    public String getAuthorizationCode() {
+        return authorizationCode;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getAvatarUriString() {
+        return avatarUriString;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public int getAgeRangeFlag() {
+        return ageRangeFlag;
     }
 }

@@ -1,12 +1,24 @@
 package com.huawei.caas.voipmgr.common;
 
 /**
- * CapabilitySetSwitch
+ * CapabilitySetSwitch: the capability switches of the server config (a JSON text parsed with
+ * Gson); the RPMS part carries the connect timeout.
  */
 public class CapabilitySetSwitch {
-    private String rpmsConfig;
+    private RpmsConfig rpmsConfig;
 
-    public String getRpmsConfig() {
+    public RpmsConfig getRpmsConfig() {
         return rpmsConfig;
+    }
+
+    /**
+     * RPMS settings.
+     */
+    public static class RpmsConfig {
+        private int connTimeout;
+
+        public int getConnTimeout() {
+            return connTimeout;
+        }
     }
 }

@@ -7,7 +7,7 @@ public class RcsDeregistrationRequestEntity {
     private boolean valid;
     private String phoneNumber;
     private String deviceId;
-    private int deviceType;
+    private Integer deviceType;
 
     public boolean isValid() {
         return valid;
@@ -21,7 +21,7 @@ public class RcsDeregistrationRequestEntity {
         return deviceId;
     }
 
-    public int getDeviceType() {
+    public Integer getDeviceType() {
         return deviceType;
     }
 }

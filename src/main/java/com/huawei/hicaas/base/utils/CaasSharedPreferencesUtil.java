@@ -788,6 +788,10 @@ public class CaasSharedPreferencesUtil {
         return getString(context, HWACCOUNT_REGISTER_COUNTRYCODE);
     }
 
+    public static boolean removeRegisterCountryCode(Context context) {
+        return remove(context, HWACCOUNT_REGISTER_COUNTRYCODE);
+    }
+
     /**
      * Camera video capture related TRS config
      *
