@@ -162,7 +162,7 @@ public class HwTelephonyManager {
         return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
-    public boolean isWifiCallingAvailable() {
+    public static boolean isWifiCallingAvailable() {
         return false;
     }
 

@@ -19,7 +19,7 @@ import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.hicaas.aidl.IHwResponseCallback;
 import com.huawei.hicaas.aidl.model.ParcelConfigSetEntity;
 import com.huawei.himsg.utils.NoNetworkUtils;
-import com.huawei.hmf.services.codec.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.meetime.hismc.framework.rewardconfig.RewardInfoManager;
 import com.huawei.meetime.hismc.framework.security.BeidouDeviceInfoReq;
@@ -333,7 +333,7 @@ public class SmcEncryptor {
 
         // The product switch or the SmcServiceManager check passing is enough for the final step.
         // Every earlier cloud and device check must pass first.
-        if (!SmcConfig.isProductSwitchOn() && !SmcServiceManager.x().z()) {
+        if (!SmcConfig.isProductSwitchOn() && !SmcServiceManager.getInstance().isProductSupported()) {
             LogUtils.info("SmcEncryptor", "lbs not support smc");
             return false;
         }
@@ -391,7 +391,7 @@ public class SmcEncryptor {
 
         // This has the same structure as isSupportSmc but uses the receive device list and the
         // receive capability checks.
-        if (!SmcConfig.isReceiveSupported() && !SmcServiceManager.x().A()) {
+        if (!SmcConfig.isReceiveSupported() && !SmcServiceManager.getInstance().isReceiveSupported()) {
             LogUtils.info("SmcEncryptor", "isSupportReceiveSmc lbs not support smc");
             return false;
         }
@@ -412,7 +412,7 @@ public class SmcEncryptor {
         boolean isVoiceSupported = SmcConfig.isSendVoiceSupported();
         LogUtils.info("SmcEncryptor", "isSupportSmcSendAudio from Lbs SP: " + isVoiceSupported);
         if (!isVoiceSupported) {
-            isVoiceSupported = SmcServiceManager.x().B();
+            isVoiceSupported = SmcServiceManager.getInstance().isSendAudioSupported();
             LogUtils.error("SmcEncryptor", "isSupportSmcSendAudio from SmcServiceManager: " + isVoiceSupported);
             if (!isVoiceSupported) {
                 return false;
@@ -433,7 +433,7 @@ public class SmcEncryptor {
         boolean isImageSupported = SmcConfig.isSendImageSupported();
         LogUtils.info("SmcEncryptor", "isSupportSmcSendImage from Lbs SP: " + isImageSupported);
         if (!isImageSupported) {
-            isImageSupported = SmcServiceManager.x().C();
+            isImageSupported = SmcServiceManager.getInstance().isSendImageSupported();
             LogUtils.error("SmcEncryptor", "isSupportSmcSendImage from SmcServiceManager: " + isImageSupported);
             if (!isImageSupported) {
                 return false;

@@ -14,7 +14,7 @@ import app.avatar.photo.AvatarPhotoModel;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.meetime.avatar.photomodel.IAvatarPhotoModel;
 

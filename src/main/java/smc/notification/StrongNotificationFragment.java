@@ -128,7 +128,7 @@ public class StrongNotificationFragment extends Fragment {
     private Handler handler;
     private LinearLayout bodyLayout;
     private View secondPadCard;
-    private SateSearchDialog messageFileObserver;
+    private MessageDbRiskControlObserver messageFileObserver;
     private String globalMsgId;
     private String imagePath;
     private String audioPath;
@@ -1263,7 +1263,7 @@ public class StrongNotificationFragment extends Fragment {
         // The callback runs on the main looper, so observer notifications can touch views
         // directly.
         handler = new Handler(activity.getMainLooper(), handlerCallback);
-        messageFileObserver = new SateSearchDialog(handler);
+        messageFileObserver = new MessageDbRiskControlObserver(handler);
     }
 
     private void unregisterMessageFileViewObserver() {

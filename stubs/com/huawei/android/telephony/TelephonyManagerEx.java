@@ -30,6 +30,22 @@ public final class TelephonyManagerEx {
         return callState(telephonyManager) == TelephonyManager.CALL_STATE_IDLE;
     }
 
+    /**
+     * The SIM card's application type ("SIM", "USIM"...): plain Android does not report it, so a
+     * phone without the extension answers with none.
+     */
+    public static String getIccCardType() {
+        return null;
+    }
+
+    /**
+     * Ending a call needs the system's telephony privilege, which an app on plain Android does not
+     * hold: no call is ended.
+     */
+    public static boolean endCall(TelephonyManager telephonyManager) {
+        return false;
+    }
+
     private static int callState(TelephonyManager telephonyManager) {
         try {
             return telephonyManager == null ? TelephonyManager.CALL_STATE_IDLE : telephonyManager.getCallState();

@@ -12,4 +12,8 @@ public class NoExtAPIException extends RuntimeException {
     public NoExtAPIException(String message) {
         super(message);
     }
+
+    public NoExtAPIException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

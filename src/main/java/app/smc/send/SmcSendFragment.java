@@ -37,8 +37,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import smcinput.SateSearchDialog;
-import smcinput.SmcTextLimitUtils;
+import com.huawei.meetime.hismc.message.inputbar.EnterablTextLengthModel;
+import com.huawei.meetime.hismc.message.inputbar.SmcInputTextUtil;
+import smcinput.SmcTemplateStore;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.base.utils.ActivityHelper;
@@ -364,8 +365,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
      * 计算最大可输入的数量
      */
     public final int computeMaxEditableNum() {
-        int maxEditableNum = SmcTextLimitUtils
-                .computeEditableLimit(members == null ? 0 : members.size(), includeLocation, 0);
+        int maxEditableNum = SmcInputTextUtil
+                .resetEnterableSum(members == null ? 0 : members.size(), includeLocation, 0);
         LogUtils.info(TAG, "maxEditableNum: " + maxEditableNum);
         if (inputBarWidget != null) {
             inputBarWidget.setHint(maxEditableNum);
@@ -577,7 +578,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     }
 
     public final void sendReplyFromTemplate() {
-        int inputTemplateCode = SmcTextLimitUtils.getSendTemplateCode();
+        int inputTemplateCode = SmcTemplateStore.getSendTemplateCode();
         LogUtils.info(TAG, "sendSmcReplyMsg inputTemplateCode = " + inputTemplateCode);
         // buildReplyMessage always returns a value, so the send always happens. The chat screen
         // then opens regardless of the send outcome.
@@ -980,12 +981,12 @@ public class SmcSendFragment extends SmcNewChatFragment {
             inputBarWidget.setOnTextChangeListener(new SmcInputBarWidget.OnTextChangeListener() {
                 @Override
                 public void textChange(String text) {
-                    SmcTextLimitUtils.checkTextExceed(text);
+                    SmcInputTextUtil.getModel(text);
                 }
 
                 @Override
-                public SateSearchDialog isExceed(String text) {
-                    return SmcTextLimitUtils.checkTextExceed(text);
+                public EnterablTextLengthModel isExceed(String text) {
+                    return SmcInputTextUtil.getModel(text);
                 }
 
                 @Override
@@ -995,8 +996,8 @@ public class SmcSendFragment extends SmcNewChatFragment {
 
                 @Override
                 public SpannableString tip(String out) {
-                    SateSearchDialog result = SmcTextLimitUtils.checkTextExceed(out);
-                    SpannableString spannableString = SmcTextLimitUtils.buildTipText(result);
+                    EnterablTextLengthModel result = SmcInputTextUtil.getModel(out);
+                    SpannableString spannableString = SmcInputTextUtil.getTip(result);
                     LogUtils.info(TAG, "tip: " + spannableString);
                     return spannableString;
                 }

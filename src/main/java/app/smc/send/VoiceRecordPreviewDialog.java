@@ -184,7 +184,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
         }
     };
 
-    public static final class Builder2 {
+    public static final class Builder {
         /**
          * 主窗口
          */
@@ -195,7 +195,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
          */
         public MessageChatFragment fragment;
 
-        public Builder2() {
+        public Builder() {
             LogUtils.debug(TAG, "constructor is begin.");
         }
 
@@ -205,7 +205,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
          * @param activity 主窗口。
          * @return Builder对象。
          */
-        public Builder2 setActivity(FragmentActivity activity) {
+        public Builder setActivity(FragmentActivity activity) {
             this.activity = activity;
             return this;
         }
@@ -216,7 +216,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
          * @param fragment 消息页面。
          * @return Builder对象。
          */
-        public Builder2 setChatFragment(MessageChatFragment fragment) {
+        public Builder setChatFragment(MessageChatFragment fragment) {
             this.fragment = fragment;
             return this;
         }
@@ -238,7 +238,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
      * Dependencies are supplied through the builder; activity and fragment may still be null and
      * are checked where used.
      */
-    public VoiceRecordPreviewDialog(Builder2 builder) {
+    public VoiceRecordPreviewDialog(Builder builder) {
         this.setActivity(builder.activity);
         this.setChatFragment(builder.fragment);
     }

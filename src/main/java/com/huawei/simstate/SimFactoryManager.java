@@ -210,6 +210,20 @@ public final class SimFactoryManager {
     }
 
     /**
+     * The SIM slot that holds a subscription.
+     *
+     * @param subId the subscription id
+     * @return the slot index, or -1 for an invalid or inactive subscription
+     */
+    public static int getSlotidBasedOnSubscription(int subId) {
+        if (!SubscriptionManager.isValidSubscriptionId(subId)) {
+            return INVALID_VALUE;
+        }
+        int slotId = SubscriptionManager.getSlotIndex(subId);
+        return slotId == SubscriptionManager.INVALID_SIM_SLOT_INDEX ? INVALID_VALUE : slotId;
+    }
+
+    /**
      * The slot of the default voice subscription.
      *
      * @return the slot, 0 when none is set

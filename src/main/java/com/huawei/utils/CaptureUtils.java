@@ -1,6 +1,7 @@
 package com.huawei.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -459,6 +460,26 @@ public final class CaptureUtils {
         rect.right += rect.left;
         rect.bottom += rect.top;
         return rect;
+    }
+
+    /**
+     * Draws what the activity's window shows into a bitmap.
+     *
+     * @param activity the activity
+     * @return the picture, or empty when the window has no laid-out content yet
+     */
+    public static Optional<Bitmap> getScreenShot(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return Optional.empty();
+        }
+        View decorView = activity.getWindow().getDecorView();
+        if (decorView.getWidth() <= 0 || decorView.getHeight() <= 0) {
+            LogUtils.error("getScreenShot: window not laid out.");
+            return Optional.empty();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(), Bitmap.Config.ARGB_8888);
+        decorView.draw(new Canvas(bitmap));
+        return Optional.of(bitmap);
     }
 
     private static boolean validSize(float previewRatio, float targetRatio) {

@@ -198,6 +198,24 @@ public class AppUtils {
     }
 
     /**
+     * Tells whether a click comes within the given interval of the last accepted click; a click
+     * that is not too fast becomes the last accepted one.
+     *
+     * @param intervalMillis the shortest time between two accepted clicks, in milliseconds
+     * @return true when the click is too fast and should be ignored
+     */
+    public static synchronized boolean isFastClick(int intervalMillis) {
+        long now = SystemClock.elapsedRealtime();
+        long elapsed = now - lastClickTime;
+        // 0 means no click has been accepted yet.
+        if (lastClickTime != 0 && elapsed >= 0 && elapsed < intervalMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /**
      * isLegalAccountId 检查账号id是否合法，账号id必须由64个16进制字符串数字组成
      *
      * @param accountId 账号ID

@@ -83,4 +83,8 @@ public class AudioPlayViewData {
     public boolean isReplyDisplay() {
         return isReplyDisplay;
     }
+
+    public void setReplyDisplay(boolean isReplyDisplay) {
+        this.isReplyDisplay = isReplyDisplay;
+    }
 }
