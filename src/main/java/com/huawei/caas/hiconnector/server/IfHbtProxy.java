@@ -9,5 +9,5 @@ public interface IfHbtProxy {
 
     void prepareHeartbeatProxy(int arg0, boolean arg1);
 
-    void setAolHeartbeat(int arg0, byte[] arg1, byte[] arg2);
+    boolean setAolHeartbeat(int arg0, byte[] arg1, byte[] arg2);
 }

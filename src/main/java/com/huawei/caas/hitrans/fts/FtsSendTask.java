@@ -174,7 +174,7 @@ public class FtsSendTask extends FtsTask {
             return;
         }
 
-        byte[] aesTemp = getAesKey();
+        String aesTemp = getAesKey();
         // The negotiate message reuses the current sequence number and carries special type 1,
         // which is how processDataReceive routes its reply to processNegotiate.
         int ret = mFileChannel.sendData(sendData, mSeq, aesTemp, mFileId);
