@@ -10,6 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.huawei.haf.common.log.LogUtil;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Starts what needs a module once the module is there: a module of the app's base, or one already
  * installed, goes ahead at once; another is installed first, and goes ahead when its install
@@ -24,6 +27,11 @@ public final class AppBundleLauncher {
     private static final String TAG = "HAF_AppBundleLauncher";
 
     private final HealthBundleFramework mFramework;
+
+    /**
+     * The launches that wait in the install guide's screen, by module name.
+     */
+    private final Map<String, PendingLaunch> mPendingLaunches = new ConcurrentHashMap<>();
 
     AppBundleLauncher(HealthBundleFramework framework) {
         mFramework = framework;
@@ -45,6 +53,17 @@ public final class AppBundleLauncher {
             return;
         }
         LogUtil.i(TAG, "install module ", moduleName);
+        InstallGuide guide = mFramework.getInstallGuide();
+        Class<? extends Activity> guideActivity = guide == null ? null : guide.getTransparentGuideActivity();
+        if (guideActivity != null) {
+            mPendingLaunches.put(moduleName, new PendingLaunch(intent, callback));
+            Intent guideIntent = new Intent(context, guideActivity).putExtra(KEY_MODULE_NAME, moduleName);
+            if (!(context instanceof Activity)) {
+                guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(guideIntent);
+            return;
+        }
         InstallStateListener listener = new InstallStateListener() {
             @Override
             public void onStateUpdate(InstallSessionState state) {
@@ -69,6 +88,17 @@ public final class AppBundleLauncher {
                 });
     }
 
+    /**
+     * Goes on with the launch that waited for the module, from the guide's screen once the module
+     * is installed; a launch given up (install failed or canceled) is dropped.
+     */
+    public void finishPendingLaunch(@NonNull Context context, @NonNull String moduleName, boolean isInstalled) {
+        PendingLaunch pending = mPendingLaunches.remove(moduleName);
+        if (pending != null && isInstalled) {
+            launch(context, pending.mIntent, pending.mCallback);
+        }
+    }
+
     private static void launch(Context context, Intent intent, LaunchCallback callback) {
         if (callback != null && callback.onLaunch(context, intent)) {
             return;
@@ -78,6 +108,17 @@ public final class AppBundleLauncher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+        }
+    }
+
+    private static final class PendingLaunch {
+        private final Intent mIntent;
+
+        private final LaunchCallback mCallback;
+
+        PendingLaunch(Intent intent, LaunchCallback callback) {
+            mIntent = intent;
+            mCallback = callback;
         }
     }
 

@@ -22,6 +22,8 @@ public final class HealthBundleFramework {
 
     private volatile AppBundleInstallManager mInstallManager;
 
+    private volatile InstallGuide mInstallGuide;
+
     private HealthBundleFramework() {
     }
 
@@ -49,6 +51,17 @@ public final class HealthBundleFramework {
 
     public AppBundleExtension getExtension() {
         return mExtension;
+    }
+
+    /**
+     * The screens that guide the user through a module install (none until the app sets them).
+     */
+    public InstallGuide getInstallGuide() {
+        return mInstallGuide;
+    }
+
+    public void setInstallGuide(InstallGuide installGuide) {
+        mInstallGuide = installGuide;
     }
 
     /**

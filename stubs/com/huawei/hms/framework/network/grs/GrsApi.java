@@ -46,6 +46,12 @@ public final class GrsApi {
         return "";
     }
 
+    /**
+     * Drops the cached service addresses; none are cached without the routing service.
+     */
+    public static void forceExpire() {
+    }
+
     /** A country code and nothing else. */
     public static final class CountryCodeBean {
         private final String countryCode;

@@ -238,7 +238,7 @@ public class AsClient {
         // this method is reached only after one of those has succeeded.
         accessInfo.setToken(mToken);
         accessInfo.setAppName(asInitParams.getAppName());
-        int requestMode = asSpeakParams.getRequestType();
+        String requestMode = asSpeakParams.getRequestType();
         accessInfo.setRequestType(requestMode);
         accessInfo.setExtensionHeader(asSpeakParams.getExtensionHeader());
         TLog.sd(TAG, "request body =" + asReq.toJson());
