@@ -26,6 +26,21 @@ public class DataCache {
     private final Map<String, List<MediaEntity>> mId2medias = new HashMap<>();
 
     /**
+     * The message whose media were revoked while a preview showed them; -1 when there is none.
+     */
+    private long mCurrentMessageId = -1L;
+
+    /**
+     * The text that tells the user the message was revoked.
+     */
+    private CharSequence mCurrentRevokeMessage;
+
+    /**
+     * Whether the preview still has to check the revoked message.
+     */
+    private boolean mIsShowRevokeDialog;
+
+    /**
      * 获取数据缓存单例
      */
     public static synchronized DataCache getInstance() {
@@ -83,5 +98,30 @@ public class DataCache {
             // of this key.
             mId2medias.put(id, mediaList);
         }
+    }
+
+    /**
+     * Drops every cached media list.
+     */
+    public void clear() {
+        synchronized (mId2medias) {
+            mId2medias.clear();
+        }
+    }
+
+    public long getCurrentMessageId() {
+        return mCurrentMessageId;
+    }
+
+    public CharSequence getCurrentRevokeMessage() {
+        return mCurrentRevokeMessage;
+    }
+
+    public boolean isShowRevokeDialog() {
+        return mIsShowRevokeDialog;
+    }
+
+    public void setShowRevokeDialog(boolean isShowRevokeDialog) {
+        mIsShowRevokeDialog = isShowRevokeDialog;
     }
 }
