@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * HAG卡片模板数据: type 3 (notification) holds one content, type 2 (menu) a menu content list.
  */
-public class JsHagCardTemplateData {
+public class JsHagCardTemplateData extends JsCardData {
     private int type;
 
     private String source;

@@ -4,7 +4,7 @@ package com.huawei.himsg.jscard;
  * MTO卡片模板数据. Three JSON layers: the body, its content (a {@link JsonContent}), and the content's
  * jsonContent (a {@link PushContent}); the two inner ones are set after parsing.
  */
-public class JsMtoCardTemplateData {
+public class JsMtoCardTemplateData extends JsCardData {
     private int type;
 
     private String source;

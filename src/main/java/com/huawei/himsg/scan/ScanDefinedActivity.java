@@ -40,6 +40,7 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.huawei.mediaselector.MediaSelector;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.mediaselector.bean.SelectionConfig;
+import com.huawei.scanner.scan.MsgScanHandler;
 import com.huawei.utils.CaptureUtils;
 
 import huawei.android.widget.HwToolbar;

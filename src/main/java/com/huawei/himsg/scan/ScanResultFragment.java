@@ -37,6 +37,7 @@ import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.hiuikit.utils.UiUtils;
 import com.huawei.hiuikit.widget.HiToast;
+import com.huawei.scanner.scan.MsgScanHandler;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 
 import huawei.android.widget.HwToolbar;
@@ -249,7 +250,7 @@ public class ScanResultFragment extends Fragment {
             // generic group-chat name.
             scanResult = BundleHelper.getString(extras, "scan_results_that_cannot_be_parsed", "");
             scanType = MsgScanHandler.ScanType.getScanTypeByValue(BundleHelper.getInt(extras,
-                    "app_internal_scan_result_type", MsgScanHandler.ScanType.OTHER.scanTypeValue));
+                    "app_internal_scan_result_type", MsgScanHandler.ScanType.OTHER.getType()));
             mGroupImagePath = BundleHelper.getString(extras, "scan_qr_code_join_group_image_path", "");
             mGroupName = BundleHelper.getString(extras, "scan_qr_code_join_group_name",
                     getString(R.string.msg_qr_code_group_chat));

@@ -14,7 +14,7 @@ import com.huawei.caas.messages.aidl.story.model.StoryPublishEntity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.inf.IGroupManager;
 import com.huawei.himsg.manager.StoryDbManager;
-import com.huawei.himsg.model.StoryUser;
+import com.huawei.himsg.model.story.StoryUser;
 import com.huawei.himsg.model.User;
 import com.huawei.himsg.receiver.CaasKitMsgDispatcher;
 import com.huawei.himsg.story.event.StoryReadStatusChangeEvent;

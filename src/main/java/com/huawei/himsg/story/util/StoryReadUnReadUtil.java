@@ -2,7 +2,7 @@ package com.huawei.himsg.story.util;
 
 import android.text.TextUtils;
 
-import com.huawei.himsg.model.StoryUser;
+import com.huawei.himsg.model.story.StoryUser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -886,14 +886,14 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
 
     private void initScrollbarView(View view) {
         HwScrollbarView scrollbarView = (HwScrollbarView) view.findViewById(R.id.thread_list_scrollbar);
-        BaseWindow.Companion_2.setWholeViewSafePadding(mContext, scrollbarView);
+        BaseWindow.Companion.setWholeViewSafePadding(mContext, scrollbarView);
         scrollbarView.bringToFront();
         HwScrollbarHelper.bindRecyclerView(mThreadListRecyclerView, scrollbarView);
     }
 
     private void initThreadListRecyclerView(View view, LayoutInflater inflater) {
         mThreadListRecyclerView = view.findViewById(R.id.message_thread_list);
-        BaseWindow.Companion_2.setWholeViewSafePadding(mContext, mThreadListRecyclerView);
+        BaseWindow.Companion.setWholeViewSafePadding(mContext, mThreadListRecyclerView);
         mLayoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
         mLayoutManager.setOrientation(LinearLayout.VERTICAL);
         NoAlphaItemAnimator noAlphaItemAnimator = new NoAlphaItemAnimator();
@@ -1269,7 +1269,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
     }
 
     private void adjustMargin() {
-        BaseWindow.Companion_2.setWholeViewSafePadding(mContext, mNoNetworkContainer);
+        BaseWindow.Companion.setWholeViewSafePadding(mContext, mNoNetworkContainer);
     }
 
     private void initAppbar(View appbarView, View contentView) {
@@ -1284,7 +1284,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
             mExpandedAppbarController.setTitle(getString(R.string.im_message_toolbar_title_new));
         }
         /* 适配曲面屏 appbar 距离左右边缘的距离*/
-        BaseWindow.Companion_2.setSideRegionSafePadding(mExpandedAppbarController.getAppbar());
+        BaseWindow.Companion.setSideRegionSafePadding(mExpandedAppbarController.getAppbar());
         /* 刘海屏适配*/
         ViewUtils.setDisplayCutoutAdapter(getContext(), getActivity(), mExpandedAppbarController.getToolbar());
         updateActionbar();
@@ -2014,7 +2014,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
         /*  初始化空白页面头部和换图      */
         initEmptyHeadView(view);
         /* 空白页面适配安全区域  */
-        BaseWindow.Companion_2.setWholeViewSafePadding(mContext, mEmptyView);
+        BaseWindow.Companion.setWholeViewSafePadding(mContext, mEmptyView);
         mMessageMainFrameLayout = view.findViewById(R.id.message_main_progress_wrapper);
 
         /* 初始化头部。如 无网络连接 */
@@ -2493,7 +2493,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
         if (!TextUtils.isEmpty(event.getHideProgressBar())
                 && "1354".equals(event.getHideProgressBar())) {
             if (mExpandedAppbarController != null) {
-                BaseWindow.Companion_2.setSideRegionSafePadding(mExpandedAppbarController.getAppbar());
+                BaseWindow.Companion.setSideRegionSafePadding(mExpandedAppbarController.getAppbar());
             }
         }
     }

@@ -95,7 +95,7 @@ public class ChatFilePreviewFragment extends Fragment {
         mView = inflater.inflate(R.layout.im_chat_file_preview_fragment, container, false);
         // initToolbar, initFileInfoPage and initOpenButton all read mMessageItem, which onCreate
         // parses before onCreateView runs.
-        BaseWindow.Companion_2.setWholeViewSafePadding(getContext(), mView);
+        BaseWindow.Companion.setWholeViewSafePadding(getContext(), mView);
         initToolbar(mView);
         initFileInfoPage(mView);
         initOpenButton(mView);
