@@ -47,4 +47,12 @@ public class TelecomManagerEx {
             android.util.Log.w("TelecomManagerEx", "not allowed to select the outgoing account");
         }
     }
+
+    /**
+     * On plain Android only the user makes an app the default dialer (through the role request
+     * screen): nothing is changed here.
+     */
+    public static boolean setDefaultDialer(android.telecom.TelecomManager arg0, String arg1) {
+        return false;
+    }
 }
