@@ -70,19 +70,19 @@ public class MembersPresenter extends BasePresenter<MembersBaseView, MembersMode
         public void fetchMembersByAccountInfo(@NonNull List<AccountInfoEntity> accountInfo) {
             // Unlike fetchMembers, these lookups pass the list straight to the view without null
             // or empty checks, so an empty list is shown as zero members.
-            List<MemberEntity> members = model.getContract().fetchMembersByAccountInfo(accountInfo);
+            List<Member> members = model.getContract().fetchMembersByAccountInfo(accountInfo);
             getView().ifPresent(view -> view.getContract().showMembers(members.size(), members));
         }
 
         @Override
         public void fetchDeviceMembersByComId(@NonNull String groupIdByDevice, @NonNull String comId) {
-            List<MemberEntity> members = model.getContract().fetchDeviceMembersByComId(groupIdByDevice, comId);
+            List<Member> members = model.getContract().fetchDeviceMembersByComId(groupIdByDevice, comId);
             getView().ifPresent(view -> view.getContract().showMembers(members.size(), members));
         }
 
         @Override
         public void fetchMembersById(@NonNull List<String> account) {
-            List<MemberEntity> members = model.getContract().fetchMembersById(account);
+            List<Member> members = model.getContract().fetchMembersById(account);
             getView().ifPresent(view -> view.getContract().showMembers(members.size(), members));
         }
 
