@@ -9,6 +9,9 @@ public class RtxResolutionArch {
     private int minFrameRate;
     private int maxFrameRate;
 
+    public RtxResolutionArch() {
+    }
+
     public RtxResolutionArch(int width, int height, int minFrameRate, int maxFrameRate) {
         this.width = width;
         this.height = height;
@@ -30,5 +33,21 @@ public class RtxResolutionArch {
 
     public int getMaxFrameRate() {
         return maxFrameRate;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setMinFrameRate(int minFrameRate) {
+        this.minFrameRate = minFrameRate;
+    }
+
+    public void setMaxFrameRate(int maxFrameRate) {
+        this.maxFrameRate = maxFrameRate;
     }
 }

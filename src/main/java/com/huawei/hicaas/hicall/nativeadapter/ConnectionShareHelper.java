@@ -114,6 +114,8 @@ public class ConnectionShareHelper {
 
     private static final String EVENT_SHARE_ERROR = "huawei.voip.event.EVENT_SHARE_ERROR";
 
+    private static final String EVENT_CANCEL_SHARE = "huawei.voip.event.EVENT_CANCEL_SHARE";
+
     private static final String EVENT_CANCEL_SHARE_SUCCESS = "huawei.voip.event.EVENT_CANCEL_SHARE_SUCCESS";
 
     private static final String EVENT_DIRECT_ACCEPT_SHARE = "huawei.voip.event.EVENT_DIRECT_ACCEPT_SHARE";
