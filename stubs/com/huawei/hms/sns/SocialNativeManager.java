@@ -15,6 +15,11 @@ public class SocialNativeManager {
 
     private static final Map<String, SocialNativeBaseCallBack> CALLBACKS = new ConcurrentHashMap<>();
 
+    /** Hands the engine its configuration; without the engine it is only logged. */
+    public void huaweiSocialInit(String config) {
+        Log.w(TAG, "no native engine to initialise");
+    }
+
     /** Handles a request; without the engine the answer is empty. */
     public String huaweiSocialHandleMsg(String apiName, String request) {
         Log.w(TAG, "no native engine for " + apiName);

@@ -51,6 +51,20 @@ public class EntityConverter {
 
 
     /**
+     * A message bean (such as an IM message item) as the message entity of the given type.
+     */
+    public static <R extends JsonBean, T extends IMessageEntity> T convert(R jsonBean, Class<T> entityType) {
+        return convertBeanToEntity(jsonBean, entityType);
+    }
+
+    /**
+     * A message entity (such as an IM client message) as the message bean of the given type.
+     */
+    public static <T extends IMessageEntity, R extends JsonBean> R convert(T messageEntity, Class<R> beanType) {
+        return convertEntityToBean(messageEntity, beanType);
+    }
+
+    /**
      * If serializing fails, the empty string then fails in parseBean, so the result is null.
      */
     public static <R extends JsonBean, T extends IMessageEntity> R convertEntityToBean(T messageEntity,

@@ -59,7 +59,7 @@ public class FileMessageItem extends BaseFileMessageItem {
                 && param.transferFileRsp == null) {
             // The base error text is kept, and the reason for the failure is added to the end of
             // it.
-            CommonException exp = new IMException(IMResultCode.INVALID_PARAM);
+            IMException exp = new IMException(IMResultCode.INVALID_PARAM);
             exp.setErrorMsg(exp.getErrorMsg() + " fileParam is invalid.");
             throw exp;
         }

@@ -28,7 +28,7 @@ public class IMBaseListenerDefaultImpl<T extends JsonBean> implements IMBaseList
             listener.onSuccess(null);
         } else {
             // The response data is converted into an instance of clazz.
-            listener.onSuccess(EntityConverter.convertBeanToEntity(resp.getData(), clazz));
+            listener.onSuccess(EntityConverter.parseBean(resp.getData(), clazz));
         }
     }
 

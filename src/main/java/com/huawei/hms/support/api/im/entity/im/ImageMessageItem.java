@@ -57,14 +57,14 @@ public class ImageMessageItem extends BaseFileMessageItem {
         // only when both are missing.
         if ((imageParam_ == null || TextUtils.isEmpty(imageParam_.getUri()))
                 && param.transferFileRsp == null) {
-            CommonException exp = new IMException(IMResultCode.INVALID_PARAM);
+            IMException exp = new IMException(IMResultCode.INVALID_PARAM);
             exp.setErrorMsg(exp.getErrorMsg() + " imageParam is invalid.");
             throw exp;
         }
         // Width and height must be given together. Here the height is set without a width.
         if (imageParam_ != null && TextUtils.isEmpty(imageParam_.getWidth())
                 && !TextUtils.isEmpty(imageParam_.getHeight())) {
-            CommonException exp = new IMException(IMResultCode.INVALID_PARAM);
+            IMException exp = new IMException(IMResultCode.INVALID_PARAM);
             exp.setErrorMsg(exp.getErrorMsg() + " imageParam is invalid.");
             throw exp;
         }
@@ -72,7 +72,7 @@ public class ImageMessageItem extends BaseFileMessageItem {
         // the image passes.
         if (imageParam_ != null && !TextUtils.isEmpty(imageParam_.getWidth())
                 && TextUtils.isEmpty(imageParam_.getHeight())) {
-            CommonException exp = new IMException(IMResultCode.INVALID_PARAM);
+            IMException exp = new IMException(IMResultCode.INVALID_PARAM);
             exp.setErrorMsg(exp.getErrorMsg() + " imageParam is invalid.");
             throw exp;
         }

@@ -259,7 +259,7 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
 
     @Override
     public String getConnectionStatus() throws IMException {
-        return sendRequestForValue(new SimpleRequest.Builder()
+        return sendRequestForKey(new SimpleRequest.Builder()
                         .apiName("im.getConnectionStatus")
                         .moduleName(moduleName)
                         .packageName(packageName)
@@ -471,7 +471,7 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
     public int queryFileStatus(String mediaId) throws IMException  {
         // The "fileStatus" value is parsed with Integer.parseInt, so a non-numeric value raises an
         // unchecked NumberFormatException instead of IMException.
-        return Integer.parseInt(sendRequestForValue(new SimpleRequest.Builder().apiName("im.queryFileStatus")
+        return Integer.parseInt(sendRequestForKey(new SimpleRequest.Builder().apiName("im.queryFileStatus")
                         .moduleName(moduleName)
                         .packageName(packageName)
                         .selfModuleName(selfModuleName)
@@ -661,7 +661,7 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
 
     @Override
     public void setMessageCallback(Callback<MessageItem> callback) {
-        IMBaseCallBack<MessageItem> imBaseCallBack = data -> deliverMessage(callback, data);
+        IMBaseCallBack imBaseCallBack = data -> deliverMessage(callback, data);
         HMSLog.i(TAG, "SocialCrossPlatform:setMessageCallback api begin. ");
         SocialNativeManager socialNativeManager = new SocialNativeManager();
         IMMessageNativeCallBack messageCallBack = new IMMessageNativeCallBack();

@@ -1,12 +1,9 @@
 package com.huawei.hms.support.api.imclient.module.entity;
 
-import com.huawei.hms.core.aidl.IMessageEntity;
-import com.huawei.hms.core.aidl.annotation.Packed;
-
 /**
- * An IM entity sent to or from the IM service.
+ * A location message (content type 16) sent to or from the IM service.
  */
-public class LocationMessageInfo implements IMessageEntity {
+public class LocationMessageInfo extends MessageInfo {
     public LocationMessageInfo() {
     }
 }

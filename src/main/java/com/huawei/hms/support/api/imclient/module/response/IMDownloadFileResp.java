@@ -8,7 +8,7 @@ import com.huawei.hms.core.aidl.annotation.Packed;
  */
 public class IMDownloadFileResp implements IMessageEntity {
     @Packed
-    private String resultCode;
+    private int resultCode;
 
     @Packed
     private String fileUri;
@@ -25,11 +25,11 @@ public class IMDownloadFileResp implements IMessageEntity {
     public IMDownloadFileResp() {
     }
 
-    public String getResultCode() {
+    public int getResultCode() {
         return resultCode;
     }
 
-    public void setResultCode(String resultCode) {
+    public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
 

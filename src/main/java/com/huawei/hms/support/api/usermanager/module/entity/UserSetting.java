@@ -1,12 +1,12 @@
 package com.huawei.hms.support.api.usermanager.module.entity;
 
-import com.huawei.hms.core.aidl.IMessageEntity;
 import com.huawei.hms.core.aidl.annotation.Packed;
+import com.huawei.hms.support.api.common.request.ImKitBaseReq;
 
 /**
- * An IM entity sent to or from the IM service.
+ * A friend's settings, read from the IM service and sent back to it as a request.
  */
-public class UserSetting implements IMessageEntity {
+public class UserSetting extends ImKitBaseReq {
     @Packed
     private String userId;
 
