@@ -1,5 +1,9 @@
 package com.huawei.hicontacts.calllog;
 
+import com.huawei.contacts.dialpadfeature.dialpad.util.CallTypeHelper;
+
+import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCallDetailsHelper;
+
 
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import android.content.Context;

@@ -52,7 +52,7 @@ import com.huawei.hicontacts.utils.BundleHelper;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.EraseContactMarkUtils;
-import com.huawei.hicontacts.utils.HiCloudUtil;
+import com.huawei.contacts.dialpadfeature.dialpad.util.HiCloudUtil;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.hicontacts.utils.UriUtils;
 

@@ -64,7 +64,7 @@ import com.huawei.hicontacts.detail.ContactDetailEntry.DetailViewEntry;
 import com.huawei.hicontacts.faform.FaController;
 import com.huawei.hicontacts.faform.FaSyncInfo;
 import com.huawei.hicontacts.faform.NotifyFa;
-import com.huawei.hicontacts.hwsdk.MotionRecognition;
+import com.huawei.hicallmanager.MotionRecognition;
 import com.huawei.hicontacts.meetime.ContactDetailShieldDialog;
 import com.huawei.hicontacts.meetime.communication.HiCallNumberInfo;
 import com.huawei.hicontacts.meetime.communication.NumberSelectionDialogForChat;

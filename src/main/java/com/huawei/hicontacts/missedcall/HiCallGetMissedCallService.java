@@ -38,7 +38,7 @@ import com.huawei.hicontacts.utils.ContactQueryUtilsKt;
 import com.huawei.hicontacts.utils.ExceptionMapping;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.base.utils.MoreStrings;
-import com.huawei.hicontacts.utils.NetworkUtil;
+import com.huawei.base.utils.NetworkUtil;
 import com.huawei.meetime.contacts.HiCallDeviceUtils;
 import com.huawei.meetime.platformapi.message.GroupDbHelperApi;
 import com.huawei.meetime.util.CaasUtil;

@@ -227,4 +227,24 @@ public class GeoUtil {
             checkLocation(appContext, number, oldLocation, location);
         });
     }
+
+    /**
+     * The region of a mainland China number (one the dialpad got as 86 followed by the number),
+     * from the phone's offline geocoding data; empty when there is none.
+     */
+    public static String getGeocodedLocationFor(Context context, String number) {
+        if (context == null || TextUtils.isEmpty(number)) {
+            return "";
+        }
+        try {
+            com.huawei.android.i18n.phonenumbers.PhonenumberEx.PhoneNumberEx phoneNumber =
+                    com.huawei.android.i18n.phonenumbers.PhoneNumberUtilEx.getInstance().parse(number, "CN");
+            String location = com.huawei.android.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoderEx
+                    .getInstance().getDescriptionForNumber(phoneNumber,
+                    context.getResources().getConfiguration().getLocales().get(0));
+            return location == null ? "" : location;
+        } catch (com.huawei.android.i18n.phonenumbers.NumberParseExceptionEx e) {
+            return "";
+        }
+    }
 }

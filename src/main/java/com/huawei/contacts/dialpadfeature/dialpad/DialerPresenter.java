@@ -50,7 +50,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsAppDatabaseHelper
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
-import com.huawei.contacts.dialpadfeature.dialpad.util.GeoUtil;
+import com.huawei.hicontacts.utils.GeoUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.MultiUsersUtils;
@@ -75,7 +75,7 @@ import com.huawei.meetime.vendor.api.telephony.TelephonyManagerApi;
 import com.huawei.simstate.SimFactoryManager;
 import com.huawei.simstate.SimStateConstants;
 import com.huawei.simstate.SimStateUtils;
-import com.huawei.simstate.common.ContactsCfgUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.cfg.ContactsCfgUtils;
 import com.huawei.simstate.miscs.ContactsCfgParas;
 
 import java.lang.ref.WeakReference;

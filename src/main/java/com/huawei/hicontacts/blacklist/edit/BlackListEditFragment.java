@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.blacklist.edit;
 
+import android.widget.AbsListView.OnScrollListener;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;

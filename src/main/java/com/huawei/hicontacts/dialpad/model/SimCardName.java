@@ -9,7 +9,7 @@ import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.hwsdk.HwTelephonyManagerF;
 import com.huawei.hicontacts.log.HwLog;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
-import com.huawei.hicontacts.utils.MessageUtils;
+import com.huawei.simstate.common.MessageUtils;
 
 /**
  * Holds the name parts of one SIM and composes the name shown for it.

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.faform.list;
 
+import android.widget.AbsListView.OnScrollListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -43,6 +43,9 @@ import org.jetbrains.annotations.NotNull;
  * result into the adapter, the section indexers and the registered LoadListeners.
  */
 public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks<FaHiCallContactSet> {
+    /** The contacts provider's "sort by given name first" and "show given name first" (its Preferences values). */
+    private static final int SORT_ORDER_PRIMARY = 1;
+    private static final int DISPLAY_ORDER_PRIMARY = 1;
     private static final String TAG = "FaContactListLoaderManager";
 
     private static final int DEFAULT_LIST_SIZE = 7;
@@ -227,7 +230,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
         // The mimetype_id and search_result terms rank matches before the name sort key is
         // applied.
         sortStringBuilder.append("search_result").append(" & ").append(1152920649908354816L).append(SQL_SEPARATOR);
-        if (getSortOrder() == ContactsContract.Preferences.SORT_ORDER_PRIMARY) {
+        if (getSortOrder() == SORT_ORDER_PRIMARY) {
             sortStringBuilder.append("sort_key");
         } else {
             sortStringBuilder.append("sort_key_alt");
@@ -246,7 +249,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
         loader.setShouldGroupContacts(false);
         configureSelection(loader);
         StringBuilder sortStringBuilder = new StringBuilder(DEFAULT_STRING_SIZE);
-        if (getSortOrder() == ContactsContract.Preferences.SORT_ORDER_PRIMARY) {
+        if (getSortOrder() == SORT_ORDER_PRIMARY) {
             sortStringBuilder.append("sort_key");
         } else {
             sortStringBuilder.append("sort_key_alt");
@@ -304,7 +307,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
     }
 
     private int getContactNameDisplayOrder() {
-        return ContactsContract.Preferences.DISPLAY_ORDER_PRIMARY;
+        return DISPLAY_ORDER_PRIMARY;
     }
 
     /**
@@ -362,7 +365,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
     }
 
     private String[] getSearchProjection() {
-        if (getContactNameDisplayOrder() == ContactsContract.Preferences.DISPLAY_ORDER_PRIMARY) {
+        if (getContactNameDisplayOrder() == DISPLAY_ORDER_PRIMARY) {
             return FaContactListQuery.Companion.getHiCallSearchProjectionPrimary();
         } else {
             return FaContactListQuery.Companion.getHiCallSearchProjectionAlternatives();
@@ -370,7 +373,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
     }
 
     private int getSortOrder() {
-        return ContactsContract.Preferences.SORT_ORDER_PRIMARY;
+        return SORT_ORDER_PRIMARY;
     }
 
     private void setData(ArrayList<String> phoneNumberList, FaHiCallContactListItemParam item,
@@ -413,7 +416,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
     }
 
     public final String[] getProjection() {
-        if (getContactNameDisplayOrder() == ContactsContract.Preferences.DISPLAY_ORDER_PRIMARY) {
+        if (getContactNameDisplayOrder() == DISPLAY_ORDER_PRIMARY) {
             return FaContactListQuery.Companion.getHiCallContactDataProjectionPrimary();
         } else {
             return FaContactListQuery.Companion.getContactProjectionPrimary();

@@ -1,5 +1,7 @@
 package com.huawei.search.ui.main;
 
+import com.huawei.meetime.login.HiCallNoNetworkDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -616,7 +618,7 @@ public class GlobalSearchFragment extends Fragment
                 contentEvent -> contentEvent.getContentIfNotHandled().ifPresent(show -> {
                     LogUtils.info(TAG, "showNoNetworkDialog:" + show);
                     if (show) {
-                        HiCallNoNetworkDialog.showDialog(getFragmentManager());
+                        HiCallNoNetworkDialog.showDialog(getFragmentManager(), this);
                     }
                 })
             );

@@ -13,7 +13,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.emergencycall.EmergencyCallGeo
 import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;
 import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ExpirableCache;
+import com.huawei.hicontacts.utils.ExpirableCache;
 import com.huawei.contacts.dialpadfeature.dialpad.util.NumberLocationCache;
 import com.huawei.contacts.dialpadfeature.dialpad.util.PhoneCapabilityTester;
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;

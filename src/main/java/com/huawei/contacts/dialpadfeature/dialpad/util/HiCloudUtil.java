@@ -22,6 +22,7 @@ public class HiCloudUtil {
     private static final Uri HICLOUD_PROVIDER_URI = Uri.parse(
             "content://com.huawei.android.hicloud.syncstate/contacts_autosyncswitch");
     private static final String COLUMN_ISOPEN = "isopen";
+    private static final String HICLOUD_ACCOUNT_TYPE = "com.huawei.hwid";
     private static final int SWITCH_SYNC_OFF = 0;
     private static final int SWITCH_SYNC_ON = 1;
 
@@ -93,5 +94,24 @@ public class HiCloudUtil {
     public static void setHiCloudSyncSwitchState(int switchState) {
         Log.info(TAG, "[setHiCloudSyncSwitchState] switchState = " + switchState);
         sSyncSwitchState = switchState;
+    }
+
+    /**
+     * Whether a cloud account is signed in on the phone: 1 when one is, 0 when none is (the state
+     * the cloud sync switch depends on).
+     *
+     * @param context context
+     * @return 1 or 0
+     */
+    public static int getHicloudAccountState(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        try {
+            return android.accounts.AccountManager.get(context).getAccountsByType(HICLOUD_ACCOUNT_TYPE).length > 0
+                    ? 1 : 0;
+        } catch (SecurityException e) {
+            return 0;
+        }
     }
 }

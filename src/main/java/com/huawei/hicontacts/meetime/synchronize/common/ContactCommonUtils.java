@@ -29,7 +29,7 @@ import com.huawei.hicontacts.meetime.synchronize.request.ContactIncreaseDeleteRe
 import com.huawei.hicontacts.meetime.synchronize.request.ContactIncreaseModifyRequest;
 import com.huawei.meetime.login.LoginUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
-import com.huawei.simstate.common.PermissionsUtil;
+import com.huawei.hicontactlib.utils.PermissionsUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -25,7 +25,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.search.R;
 import com.huawei.search.data.model.ContactModel;
-import com.huawei.search.ui.main.FlowLayout;
+import com.huawei.moments.view.FlowLayout;
 import com.huawei.search.ui.main.listeners.OnResultClickListener;
 
 import java.lang.ref.WeakReference;

@@ -1,0 +1,177 @@
+package com.huawei.hicontacts.activities;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.huawei.contacts.standardlib.log.Log;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.base.BaseActivity;
+import com.huawei.contacts.standardlib.util.ContactsThreadPool;
+
+import java.util.ArrayList;
+
+/**
+ * Creates a contact (ACTION_INSERT, with the name and number a caller passes in the insert extras)
+ * or edits one (ACTION_EDIT with its lookup uri): its name and a phone number. Saving writes the
+ * contacts provider and, when the caller asked for it, closes the screen.
+ */
+public class ContactEditorActivity extends BaseActivity {
+    private static final String TAG = "ContactEditorActivity";
+    private static final String EXTRA_FINISH_ON_SAVE = "finishActivityOnSaveCompleted";
+
+    private EditText mNameView;
+    private EditText mPhoneView;
+    private long mRawContactId = -1L;
+    private long mNameDataId = -1L;
+    private long mPhoneDataId = -1L;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact_editor_activity);
+        mNameView = findViewById(R.id.contact_editor_name);
+        mPhoneView = findViewById(R.id.contact_editor_phone);
+        findViewById(R.id.contact_editor_save).setOnClickListener(view -> save());
+        findViewById(R.id.contact_editor_cancel).setOnClickListener(view -> finish());
+        Intent intent = getIntent();
+        if (savedInstanceState == null && intent != null) {
+            mNameView.setText(intent.getStringExtra(ContactsContract.Intents.Insert.NAME));
+            mPhoneView.setText(intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+            if (Intent.ACTION_EDIT.equals(intent.getAction()) && intent.getData() != null) {
+                loadContact(intent.getData());
+            }
+        }
+    }
+
+    private void loadContact(Uri lookupUri) {
+        ContactsThreadPool.getInstance().execute(() -> {
+            ContentResolver resolver = getContentResolver();
+            Uri contactUri = ContactsContract.Contacts.lookupContact(resolver, lookupUri);
+            if (contactUri == null) {
+                return;
+            }
+            String contactId = contactUri.getLastPathSegment();
+            String name = null;
+            String phone = null;
+            try (Cursor cursor = resolver.query(Data.CONTENT_URI,
+                    new String[] {Data._ID, Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1},
+                    Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
+                    new String[] {contactId, StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE}, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    mRawContactId = cursor.getLong(1);
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(cursor.getString(2)) && mNameDataId < 0) {
+                        mNameDataId = cursor.getLong(0);
+                        name = cursor.getString(3);
+                    } else if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(2)) && mPhoneDataId < 0) {
+                        mPhoneDataId = cursor.getLong(0);
+                        phone = cursor.getString(3);
+                    }
+                }
+            } catch (RuntimeException e) {
+                Log.warn(TAG, "loadContact failed: " + e.getClass().getSimpleName());
+            }
+            final String loadedName = name;
+            final String loadedPhone = phone;
+            runOnUiThread(() -> {
+                if (TextUtils.isEmpty(mNameView.getText())) {
+                    mNameView.setText(loadedName);
+                }
+                if (TextUtils.isEmpty(mPhoneView.getText())) {
+                    mPhoneView.setText(loadedPhone);
+                }
+            });
+        });
+    }
+
+    private void save() {
+        final String name = mNameView.getText().toString().trim();
+        final String phone = mPhoneView.getText().toString().trim();
+        if (TextUtils.isEmpty(name) && TextUtils.isEmpty(phone)) {
+            finish();
+            return;
+        }
+        ArrayList<ContentProviderOperation> operations = mRawContactId < 0
+                ? buildInsert(name, phone) : buildUpdate(name, phone);
+        ContactsThreadPool.getInstance().execute(() -> {
+            boolean isSaved;
+            try {
+                getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+                isSaved = true;
+            } catch (RemoteException | OperationApplicationException | RuntimeException e) {
+                Log.error(TAG, "save failed: " + e.getClass().getSimpleName());
+                isSaved = false;
+            }
+            final boolean isDone = isSaved;
+            runOnUiThread(() -> {
+                if (!isDone) {
+                    Toast.makeText(this, R.string.contact_editor_save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                setResult(RESULT_OK);
+                if (getIntent() == null || getIntent().getBooleanExtra(EXTRA_FINISH_ON_SAVE, true)) {
+                    finish();
+                }
+            });
+        });
+    }
+
+    private static ArrayList<ContentProviderOperation> buildInsert(String name, String phone) {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_TYPE, null)
+                .withValue(RawContacts.ACCOUNT_NAME, null)
+                .build());
+        if (!TextUtils.isEmpty(name)) {
+            operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                    .withValue(StructuredName.DISPLAY_NAME, name)
+                    .build());
+        }
+        if (!TextUtils.isEmpty(phone)) {
+            operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                    .withValue(Phone.NUMBER, phone)
+                    .withValue(Phone.TYPE, Phone.TYPE_MOBILE)
+                    .build());
+        }
+        return operations;
+    }
+
+    private ArrayList<ContentProviderOperation> buildUpdate(String name, String phone) {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(buildDataWrite(mNameDataId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME,
+                name));
+        operations.add(buildDataWrite(mPhoneDataId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phone));
+        return operations;
+    }
+
+    private ContentProviderOperation buildDataWrite(long dataId, String mimeType, String column, String value) {
+        if (dataId >= 0) {
+            return ContentProviderOperation.newUpdate(Data.CONTENT_URI)
+                    .withSelection(Data._ID + "=?", new String[] {String.valueOf(dataId)})
+                    .withValue(column, value)
+                    .build();
+        }
+        return ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                .withValue(Data.RAW_CONTACT_ID, mRawContactId)
+                .withValue(Data.MIMETYPE, mimeType)
+                .withValue(column, value)
+                .build();
+    }
+}
