@@ -834,7 +834,7 @@ public class AsrCloudEngine implements ISdkAsrEngine {
         switch (asrType) {
             case RESULT_PARTIAL:
                 listener.onPartialResults(
-                        JsonFormatHandler.getInstance().toBundle(asrResult, asrType, engineType));
+                        JsonFormatHandler.getInstance().formatBundle(asrResult, asrType, engineType));
                 break;
             case RESULT_ERROR:
                 handleAsrError(asrResult.getAsrResult());

@@ -559,12 +559,12 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
                 .map(HiaiAbilityProxy::getContextList).map(HiaiAbilityProxy::getVisibleInfoText).orElse("");
     }
 
-    private static List getContextList(DialogRequestParam dialogRequestParam) {
+    private static List<HeaderPayload> getContextList(DialogRequestParam dialogRequestParam) {
         return dialogRequestParam.getContexts();
     }
 
-    private static String getVisibleInfoText(List contextList) {
-        return (String) contextList.stream()
+    private static String getVisibleInfoText(List<HeaderPayload> contextList) {
+        return contextList.stream()
                 .filter(HiaiAbilityProxy::isVisibleInfoHeader)
                 .findFirst()
                 .map(HiaiAbilityProxy::getPayloadJson)

@@ -42,8 +42,8 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
         // The NLU callback set on the base class is a separate instance from the one passed to the
         // NLU ability proxy.
         this.setNluCallback(new NluCallback());
-        this.setAsrAbilityProxy(new HiaiAsrLongListeningAbilityProxy(asrCallback));
-        this.setNluAbilityProxy(new HiaiNluAbilityProxy(nluCallback2));
+        this.setAsrAbility(new HiaiAsrLongListeningAbilityProxy(asrCallback));
+        this.setNluAbility(new HiaiNluAbilityProxy(nluCallback2));
     }
 
     @Override
