@@ -69,6 +69,17 @@ public class DiffContentObserver extends ContentObserver {
         mListener.onChange(selfChange);
     }
 
+    /**
+     * Drops a change that waits for the end of its window, so nothing is passed on any more.
+     */
+    public void cancelTimerDown() {
+        mHandler.removeCallbacks(mNotifyRunnable);
+        synchronized (this) {
+            mIsPending = false;
+            mPendingSelfChange = false;
+        }
+    }
+
     private void notifyPending() {
         boolean selfChange;
         synchronized (this) {

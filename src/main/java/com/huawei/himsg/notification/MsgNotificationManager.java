@@ -128,7 +128,7 @@ public class MsgNotificationManager {
             if (id != null) {
                 pendingNotifications.remove(id);
                 notificationManager.cancel(NotificationChannelManager.CHANNEL_NEW_MSG, id);
-                NewGroupProcessor.getInstance().removeThread(id);
+                NewGroupProcessor.getInstance().removeThread(id.longValue());
             }
         }
     }

@@ -326,7 +326,7 @@ public class NotificationIntentService extends IntentService {
      */
     private ThreadItem setA2pProperty(ThreadItem threadItem) {
         LogUtils.info(TAG, "setA2pPropert with threadId: " + threadItem.getId());
-        threadItem.setContactId(-1);
+        threadItem.setContactId(-1L);
         threadItem.setStranger(false);
         OfficialAccountData data = OfficialAccountDbManager
                 .queryOfficialAccountById(threadItem.getAccountId()).orElse(null);

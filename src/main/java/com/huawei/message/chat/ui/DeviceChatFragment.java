@@ -154,7 +154,7 @@ public class DeviceChatFragment extends SingleChatFragment implements CallMigrat
         if (!mIsMySelfDevice) {
             return;
         }
-        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
         DeviceInfoCache.getInstance().getDeviceByComId(mComId).ifPresent(smartDevice -> {
             map.put("deviceModel", smartDevice.getDeviceModel());
             map.put("deviceType", "09C");

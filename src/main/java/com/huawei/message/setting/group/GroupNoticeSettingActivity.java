@@ -119,11 +119,13 @@ public class GroupNoticeSettingActivity extends GroupSettingBaseActivity {
 
     private boolean mIsEdit;
 
+    private boolean mIsBindPhoneNumber;
+
     private View mLoadingLayout;
 
     private View mMainModule;
 
-    private static String getLogTag() {
+    public static String getLogTag() {
         return TAG;
     }
 

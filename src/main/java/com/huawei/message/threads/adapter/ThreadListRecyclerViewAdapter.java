@@ -999,7 +999,7 @@ public class ThreadListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                thread.setStickTime(0);
+                thread.setStickTime(0L);
                 thread.setGroupTag(GroupUtils.setStickTop(thread.getGroupTag(), false));
                 if (mPresenter.getContract().setThreadTop(thread)) {
                     List<ThreadItem> threadsList = sortThreadList(mThreadsList);

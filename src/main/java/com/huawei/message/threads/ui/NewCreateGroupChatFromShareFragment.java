@@ -88,7 +88,7 @@ public class NewCreateGroupChatFromShareFragment extends NewCreateGroupChatFragm
     @Override
     public void initFooterView(@Nullable ViewGroup viewGroup) {
         super.initFooterView(viewGroup);
-        Optional.ofNullable(rootView.findViewById(R.id.send_to_group_from_share_container)).ifPresent(v -> {
+        Optional.ofNullable(rootView.<View>findViewById(R.id.send_to_group_from_share_container)).ifPresent(v -> {
             v.setVisibility(View.VISIBLE);
         });
         sendButton = rootView.findViewById(R.id.btn_send_to_group_from_share);

@@ -15,7 +15,7 @@ public class WallpaperStrategyFactory<T, U> {
     private Map<T, String> getStrategyConfigMap(T mode) {
         // Only WallpaperMode keys have a config table; any other T yields null and so no strategy.
         if (mode instanceof WallpaperMode) {
-            return StrategyConfig.getWallpaperStrategyProperties();
+            return (Map<T, String>) (Map<?, String>) StrategyConfig.getWallpaperStrategyProperties();
         }
         LogUtils.info(TAG, "StrategyFactory getStrategyConfigMap null");
         return null;

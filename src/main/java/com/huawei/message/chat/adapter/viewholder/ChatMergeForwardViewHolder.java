@@ -426,7 +426,7 @@ public class ChatMergeForwardViewHolder extends ChatBaseViewHolder {
                     sendHaClick(messageItem);
                     // The analytics click is sent before the fast-click check, so rapid repeat
                     // taps are still reported even though they do not open the preview.
-                    if (isInvalidEventByFastClickSameObject()) {
+                    if (ChatMergeForwardViewHolder.this.isInvalidEventByFastClickSameObject()) {
                         return;
                     }
                     openMergeForwardPreview(ChatMergeForwardViewHolder.this, messageItem);

@@ -440,7 +440,7 @@ public class ChatStoryCommentReplyViewHolder extends ChatBaseViewHolder {
                     if (MessageChatHelper.needShowRevokeDialog(mMessageItem.getId(), mContext)) {
                         return;
                     }
-                    if (isInvalidEventByFastClickSameObject()) {
+                    if (ChatStoryCommentReplyViewHolder.this.isInvalidEventByFastClickSameObject()) {
                         return;
                     }
 
@@ -575,7 +575,7 @@ public class ChatStoryCommentReplyViewHolder extends ChatBaseViewHolder {
                 if (mIsCheckBoxEnable) {
                     return;
                 }
-                if (isInvalidEventByFastClickSameObject()) {
+                if (ChatStoryCommentReplyViewHolder.this.isInvalidEventByFastClickSameObject()) {
                     return;
                 }
                 // A clone is used so that setting the body to the comment text leaves the bound

@@ -1328,7 +1328,7 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
                 if (MessageChatHelper.needShowRevokeDialog(mMessageItem.getId(), mContext)) {
                     return;
                 }
-                if (isInvalidEventByFastClickSameObject()) {
+                if (ChatTextViewHolder.this.isInvalidEventByFastClickSameObject()) {
                     return;
                 }
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -2253,7 +2253,7 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
                 if (mIsCheckBoxEnable) {
                     return;
                 }
-                if (isInvalidEventByFastClickSameObject()) {
+                if (ChatTextViewHolder.this.isInvalidEventByFastClickSameObject()) {
                     return;
                 }
                 String json = JsonUtils.toJson(newQuotedMsg);
@@ -2497,7 +2497,7 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
         LocationFeatureInstallUtils.startActivity(mContext, intent);
     }
 
-    private static String getLogTag() {
+    public static String getLogTag() {
         return TAG;
     }
 

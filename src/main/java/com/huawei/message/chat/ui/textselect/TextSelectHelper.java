@@ -356,7 +356,7 @@ public class TextSelectHelper {
          * @param  isleft   左侧标识
          */
         public CursorHandle(boolean isleft) {
-            super(mContext);
+            super(TextSelectHelper.this.mContext);
             isLeft = isleft;
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(mCursorHandleColor);

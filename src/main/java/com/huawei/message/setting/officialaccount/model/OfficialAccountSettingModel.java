@@ -295,7 +295,7 @@ public class OfficialAccountSettingModel extends BaseModel<OfficialAccountSettin
                     corpId, "", accountId, 40);
                 // A new thread starts from tag 0, so only the mute bit is set and every other flag
                 // is cleared.
-                groupTag = ThreadUtils.setMute(0, isMute);
+                groupTag = ThreadUtils.setMute(0L, isMute);
             }
             MessageDbManager.getInstance().updateThreadTag(threadId, groupTag, false,
                 MessageDbManager.getInstance().getCurrentUserId());
@@ -328,7 +328,7 @@ public class OfficialAccountSettingModel extends BaseModel<OfficialAccountSettin
             // left over from before.
             long threadId = MessageDbManager.getInstance().getOrCreateThreadId(
                 AppHolder.getInstance().getContext(), corpId, "", accountId, 40);
-            MessageDbManager.getInstance().updateThreadTag(threadId, 0, false,
+            MessageDbManager.getInstance().updateThreadTag(threadId, 0L, false,
                 MessageDbManager.getInstance().getCurrentUserId());
 
             Optional.ofNullable(presenter).ifPresent(
@@ -378,7 +378,7 @@ public class OfficialAccountSettingModel extends BaseModel<OfficialAccountSettin
             } else {
                 threadId = MessageDbManager.getInstance().getOrCreateThreadId(AppHolder.getInstance().getContext(),
                     corpId, "", accountId, 40);
-                groupTag = ThreadUtils.setStickTop(0, isStickTop);
+                groupTag = ThreadUtils.setStickTop(0L, isStickTop);
             }
 
             MessageDbManager.getInstance().updateThreadTag(threadId, groupTag, true,
