@@ -5,4 +5,9 @@
 package com.huawei.hmf.services;
 
 public class ModuleProvider {
+    /**
+     * Called when the module is set up; a module overrides it to prepare its services.
+     */
+    public void initialize() {
+    }
 }

@@ -2969,6 +2969,13 @@ public class CallUtils {
     }
 
     /**
+     * Whether the device's sensor hub reports motions (the property must be exactly "true").
+     */
+    public static boolean isSupportSensorHubSwitch() {
+        return TextUtils.equals(SystemPropertiesApi.create().get("ro.config.hw_sensorhub", "false"), "true");
+    }
+
+    /**
      * info must not be null.
      */
     public static boolean isEmergencyNumber(Context context, CallerInfo info, int subId) {

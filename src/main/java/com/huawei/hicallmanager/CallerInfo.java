@@ -7,6 +7,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
+import com.huawei.hicallmanager.utils.TelephonyManagerUtils;
 import com.huawei.meetime.vendor.api.telephony.CallerInfoApi;
 
 import java.util.Locale;

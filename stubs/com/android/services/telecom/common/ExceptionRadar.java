@@ -8,6 +8,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 public final class ExceptionRadar {
+    /**
+     * Log tag of the radar's checks.
+     */
+    public static final String TAG = "ExceptionRadar";
+
     private static ExceptionRadar sInstance;
 
     private final HandlerThread mThread;

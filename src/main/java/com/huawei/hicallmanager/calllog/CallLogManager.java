@@ -212,7 +212,7 @@ public final class CallLogManager {
         values.put("ring_times", logArgs.getCallRingTime());
         values.put(CallLog.Calls.DATE, logArgs.getCallStartTime());
         values.put(CallLog.Calls.IS_READ, 1);
-        values.put(CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME,
+        values.put(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME,
             "com.huawei.hwvoipservice/com.huawei.hicaas.hicall.nativeadapter" +
             ".CaasVoipConnectionService");
         values.put(CallLog.Calls.CACHED_NAME, logArgs.getName());

@@ -185,7 +185,8 @@ public class CoverAnswerFragment extends AnswerFragment implements CoverInterfac
         Log.debug(TAG, "mGlowPad: " + mGlowpad);
         if (mGlowpad != null) {
             mGlowpad.setAnswerFragment(this);
-            mGlowpad.setMoveDirection(isVerticalTarget);
+            mGlowpad.setMoveDirection(isVerticalTarget ? GlowPadWrapper.DIRECTION_ANSWER_VERTICAL
+                    : GlowPadWrapper.DIRECTION_ANSWER_HORIZONTAL);
         }
         mCallWaitingTipView = view.findViewById(R.id.cover_callWaitingTip);
 

@@ -64,6 +64,13 @@ public final class MediaFolder {
         return mediaEntities;
     }
 
+    /**
+     * @return whether this is the folder of all pictures and videos
+     */
+    public boolean isAll() {
+        return type == MediaFolderType.ALL_PHOTO;
+    }
+
     public boolean isEmpty() {
         return mediaCount <= 0;
     }

@@ -19,6 +19,8 @@ public final class HiSharedPreferencesUtils {
     private static final String SP_USER_INFO_NAME = "meetime_common_preference";
 
     private static final String KEY_MT_NICK_NAME = "meet_time_nick_name";
+    private static final String KEY_MT_GENDER = "meet_time_gender";
+    private static final String KEY_MT_BIRTHDAY = "meet_time_birthday";
     private static final String KEY_MT_USER_IMAGE_VERSION = "user_image_version";
     private static final String KEY_MT_USER_IMAGE_TEMP_VERSION = "user_image_temp_version";
     private static final String KEY_MT_USER_IMAGE_URL = "user_image_url";
@@ -491,6 +493,48 @@ public final class HiSharedPreferencesUtils {
      *
      * @return String 帐号昵称
      */
+    /**
+     * @return the gender the user gave (an index of the gender list), -1 when none is stored
+     */
+    public static int getMtGender(Context context) {
+        if (context == null) {
+            return -1;
+        }
+        return SharedPreferencesHelper.getSharedPreferences(context, SP_USER_INFO_NAME, Context.MODE_PRIVATE)
+                .getInt(KEY_MT_GENDER, -1);
+    }
+
+    public static void saveMtGender(Context context, int gender) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferencesHelper.getSharedPreferences(context, SP_USER_INFO_NAME, Context.MODE_PRIVATE)
+                .edit()
+                .putInt(KEY_MT_GENDER, gender)
+                .apply();
+    }
+
+    /**
+     * @return the birthday the user gave, in epoch milliseconds; Long.MIN_VALUE when none is stored
+     */
+    public static long getMtBirthday(Context context) {
+        if (context == null) {
+            return Long.MIN_VALUE;
+        }
+        return SharedPreferencesHelper.getSharedPreferences(context, SP_USER_INFO_NAME, Context.MODE_PRIVATE)
+                .getLong(KEY_MT_BIRTHDAY, Long.MIN_VALUE);
+    }
+
+    public static void saveMtBirthday(Context context, long birthday) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferencesHelper.getSharedPreferences(context, SP_USER_INFO_NAME, Context.MODE_PRIVATE)
+                .edit()
+                .putLong(KEY_MT_BIRTHDAY, birthday)
+                .apply();
+    }
+
     public static String getMtNickName(Context context) {
         // A non-empty cached nickname is returned without reading storage. With a null context the
         // cache is returned as it is, which may be empty.

@@ -48,12 +48,12 @@ public class FamilyGroupDescSettingActivity extends GroupSettingBaseActivity {
     }
 
     @Override
-    protected int getContentView() {
+    public int getContentView() {
         return R.layout.mt_family_group_description_setting_layout;
     }
 
     @Override
-    protected void initActions() {
+    public void initActions() {
         // Non-chairmen get no finish item, so they can neither save nor trigger the discard dialog
         // on back.
         mFinishItem.setVisible(isChairman);
@@ -66,12 +66,12 @@ public class FamilyGroupDescSettingActivity extends GroupSettingBaseActivity {
     }
 
     @Override
-    protected void refreshTitle() {
+    public void refreshTitle() {
         mTitleView.setText(getString(R.string.mt_group_introduction_title));
     }
 
     @Override
-    protected void extractFromBundle(Bundle bundle) {
+    public void extractFromBundle(Bundle bundle) {
         isChairman = BundleHelper.getBoolean(bundle, "group setting is chairman", false);
     }
 

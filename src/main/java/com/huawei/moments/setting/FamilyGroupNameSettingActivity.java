@@ -45,12 +45,12 @@ public class FamilyGroupNameSettingActivity extends GroupSettingBaseActivity {
     }
 
     @Override
-    protected int getContentView() {
+    public int getContentView() {
         return R.layout.mt_family_group_name_setting_layout;
     }
 
     @Override
-    protected void initActions() {
+    public void initActions() {
         mFinishItem.setVisible(isChairman);
 
         mFinishItem.setOnMenuItemClickListener(menuItem -> {
@@ -60,12 +60,12 @@ public class FamilyGroupNameSettingActivity extends GroupSettingBaseActivity {
     }
 
     @Override
-    protected void refreshTitle() {
+    public void refreshTitle() {
         mTitleView.setText(getString(R.string.mt_group_name_title));
     }
 
     @Override
-    protected void extractFromBundle(Bundle bundle) {
+    public void extractFromBundle(Bundle bundle) {
         isChairman = BundleHelper.getBoolean(bundle, "group setting is chairman", false);
     }
 

@@ -97,14 +97,14 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void initContentLayout() {
+    public void initContentLayout() {
         ViewStub stub = findViewById(R.id.msg_group_setting_content);
         stub.setLayoutResource(R.layout.mt_family_group_setting_main_layout);
         stub.inflate();
     }
 
     @Override
-    protected void initActionLayout() {
+    public void initActionLayout() {
         ViewStub stub = findViewById(R.id.action_layout_stub);
         if (stub == null) {
             return;
@@ -117,12 +117,12 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected String getToolbarTitle() {
+    public String getToolbarTitle() {
         return mGroup.getName();
     }
 
     @Override
-    protected void extractFromIntent() {
+    public void extractFromIntent() {
         // Missing extras fall back to an empty bundle, so every key takes its default: not
         // chairman, an empty global id and a group id of -1.
         Bundle extras = IntentHelper.getExtras(getIntent()).orElse(new Bundle());
@@ -139,7 +139,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void initHeader() {
+    public void initHeader() {
         super.initHeader();
         mBackGroundImg.setBackgroundColor(R.drawable.ic_moment_default_image);
         mGroupDiskCacheHelper = GroupDiskCacheHelper.getInstance();
@@ -147,7 +147,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected boolean isShowHeadNameWithEdit() {
+    public boolean isShowHeadNameWithEdit() {
         return isChairman;
     }
 
@@ -158,7 +158,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void initActionMenus() {
+    public void initActionMenus() {
         initQrCodeMenu();
         initDescMenu();
         // This runs before layout has happened, so the measured height may still be zero.
@@ -398,12 +398,12 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void onHeadNameClicked() {
+    public void onHeadNameClicked() {
         showName();
     }
 
     @Override
-    protected void onHeadNameWithEditClicked() {
+    public void onHeadNameWithEditClicked() {
         showName();
     }
 
@@ -519,7 +519,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void refreshView(Group group) {
+    public void refreshView(Group group) {
         if (group == null) {
             return;
         }
@@ -544,7 +544,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void refreshBackground() {
+    public void refreshBackground() {
         // If no cached thumbnail exists, the default background is kept. The color filter is
         // applied either way.
         mGroupDiskCacheHelper.getGroupHeadThumb(mGlobalGroupId).ifPresent(bitmap ->
@@ -572,7 +572,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void onGroupChange() {
+    public void onGroupChange() {
         // Group change events can arrive after the screen has gone. Fetching then would only
         // update dead views.
         if (!ActivityHelper.isActivityActive(this)) {
@@ -654,7 +654,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     }
 
     @Override
-    protected void refreshWhenActionFinished(@NonNull GroupSettingActionResponse response) {
+    public void refreshWhenActionFinished(@NonNull GroupSettingActionResponse response) {
         // Only leave and dismiss actions are handled here. Other actions leave the progress dialog
         // to their own handlers.
         if (response.getActionCode() != GroupSettingActionResponse.GroupSettingActionCode.LEAVE

@@ -41,7 +41,7 @@ public class CreateMomentsPresenter extends
 
     @NonNull
     @Override
-    protected CreateMomentsModel getModel() {
+    public CreateMomentsModel getModel() {
         return this.model;
     }
 

@@ -39,12 +39,12 @@ public class FamilyGroupChatManagerActivity extends GroupSettingBaseActivity {
     }
 
     @Override
-    protected int getContentView() {
+    public int getContentView() {
         return R.layout.mt_family_group_chat_manager_activity;
     }
 
     @Override
-    protected void refreshTitle() {
+    public void refreshTitle() {
         mTitleView.setText(getString(R.string.mt_group_manage_title));
     }
 

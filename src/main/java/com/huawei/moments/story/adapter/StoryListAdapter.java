@@ -1388,6 +1388,25 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mStoryListAdapterHelper.notifyStrangerItemChanged(this);
     }
 
+    /**
+     * Shows or hides the stranger recommendation card.
+     *
+     * @param isAvailable whether recommendations can be shown
+     * @return whether the card changed and needs to be redrawn
+     */
+    public boolean refreshStrangerCard(boolean isAvailable) {
+        for (StoryItem storyItem : datas) {
+            if (storyItem != null && storyItem.isRecommendationCard()) {
+                if (storyItem.isRecommendationVisible() == isAvailable) {
+                    return false;
+                }
+                storyItem.setRecommendationVisible(isAvailable);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void updateDynamicHeaderDividerVisibility(boolean isShow) {
         if (mDynamicSubHeaderDivider != null) {
             if (isShow) {

@@ -238,7 +238,7 @@ public class PhotoDragPreview extends BaseEntrance {
      * Gives the base class the config filled in by the setters above.
      */
     @Override
-    protected BaseConfig getConfig() {
+    public BaseConfig getConfig() {
         return mConfig;
     }
 

@@ -365,6 +365,13 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
         return mAddedViewCounts.containsKey(ViewTypes.EMOJI);
     }
 
+    /**
+     * @return how many emoji stickers are on the picture
+     */
+    public int numberOfEmojiAdded() {
+        return mAddedViewCounts.getOrDefault(ViewTypes.EMOJI, 0);
+    }
+
     public boolean isImageModified() {
         return mPhotoEditor != null && mPhotoEditor.isImageModified();
     }

@@ -2186,4 +2186,39 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
         return false;
     }
 
+
+    /**
+     * @return the video being edited
+     */
+    public MediaEntity getMediaEntity() {
+        return mMediaEntity;
+    }
+
+    /**
+     * @return the story's template: text, location and device settings chosen here
+     */
+    public TemplateModel getTemplateModel() {
+        return mTemplateModel;
+    }
+
+    /**
+     * @return the path of the video played
+     */
+    public String getVideoPath() {
+        return mPath;
+    }
+
+    /**
+     * @return the length of the video played, in milliseconds
+     */
+    public long getVideoDuration() {
+        return mDuration;
+    }
+
+    /**
+     * @return whether the device name is to be shown with the story
+     */
+    public boolean getDeviceCheckBoxStatus() {
+        return mDeviceCheckBoxSelection != null && mDeviceCheckBoxSelection.isChecked();
+    }
 }

@@ -11,6 +11,7 @@ public class PublishFileInfoEntity {
     private int thumbHeight;
     private int thumbDirection;
     private String notes;
+    private String thumbPath;
 
     public String getFilePath() {
         return filePath;
@@ -38,5 +39,37 @@ public class PublishFileInfoEntity {
 
     public String getNotes() {
         return notes;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
+    }
+
+    public void setDisableCompress(boolean disableCompress) {
+        this.disableCompress = disableCompress;
+    }
+
+    public void setThumbWidth(int thumbWidth) {
+        this.thumbWidth = thumbWidth;
+    }
+
+    public void setThumbHeight(int thumbHeight) {
+        this.thumbHeight = thumbHeight;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 }
