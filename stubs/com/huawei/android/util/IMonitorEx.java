@@ -21,7 +21,7 @@ public class IMonitorEx {
     public static class EventStreamEx {
         private final int eventId;
 
-        private final Map<Short, Object> params = new LinkedHashMap<>();
+        private final Map<Object, Object> params = new LinkedHashMap<>();
 
         EventStreamEx(int eventId) {
             this.eventId = eventId;
@@ -38,6 +38,26 @@ public class IMonitorEx {
         }
 
         public EventStreamEx setParam(EventStreamEx stream, short key, String value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public EventStreamEx setParam(EventStreamEx stream, String key, int value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public EventStreamEx setParam(EventStreamEx stream, String key, long value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public EventStreamEx setParam(EventStreamEx stream, String key, String value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public EventStreamEx setParam(EventStreamEx stream, String key, Object value) {
             params.put(key, value);
             return this;
         }

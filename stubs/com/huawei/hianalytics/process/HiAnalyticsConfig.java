@@ -38,6 +38,10 @@ public class HiAnalyticsConfig {
             return this;
         }
 
+        public Builder setEnableUDID(boolean enable) {
+            return this;
+        }
+
         public Builder setAutoReportThresholdSize(int size) {
             return this;
         }

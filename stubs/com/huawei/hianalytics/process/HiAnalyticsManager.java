@@ -19,6 +19,9 @@ public class HiAnalyticsManager {
     public static void setCustomPkgName(String packageName) {
     }
 
+    public static void setAppid(String appId) {
+    }
+
     public static void setCacheSize(int size) {
         cacheSize = size;
     }

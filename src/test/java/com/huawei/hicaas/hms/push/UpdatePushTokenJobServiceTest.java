@@ -3,6 +3,8 @@ package com.huawei.hicaas.hms.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -21,7 +23,7 @@ import org.robolectric.Shadows;
 /**
  * The push token retry job asks PushManager for the push token again. There is no push service
  * here, so the token request fails and PushManager schedules the next retry of the same job
- * (id 102), waiting two seconds longer after each try.
+ * (id 102), waiting two seconds longer after each try; after five tries the job gives up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePushTokenJobServiceTest {
@@ -45,11 +47,21 @@ public class UpdatePushTokenJobServiceTest {
         // the job itself stays open: only a token answer finishes it
         assertFalse(Shadows.shadowOf(service).getIsJobFinished());
 
+        for (int attempt = 2; attempt <= 5; attempt++) {
+            scheduler.cancel(PUSH_TOKEN_JOB_ID);
+            service.onStartJob(null);
+            retry = awaitJob(scheduler, PUSH_TOKEN_JOB_ID);
+            assertNotNull("no retry job scheduled after attempt " + attempt, retry);
+            assertEquals(attempt * 2000L + 2000L, retry.getMinLatencyMillis());
+        }
+
+        // the sixth start gives up: the job is finished and not rescheduled, no new retry is set
         scheduler.cancel(PUSH_TOKEN_JOB_ID);
         service.onStartJob(null);
-        retry = awaitJob(scheduler, PUSH_TOKEN_JOB_ID);
-        assertNotNull("no second retry job scheduled", retry);
-        assertEquals(6000L, retry.getMinLatencyMillis());
+        assertTrue(Shadows.shadowOf(service).getIsJobFinished());
+        assertFalse(Shadows.shadowOf(service).getIsRescheduleNeeded());
+        Thread.sleep(100);
+        assertNull(scheduler.getPendingJob(PUSH_TOKEN_JOB_ID));
     }
 
     private static JobInfo awaitJob(JobScheduler scheduler, int jobId) throws InterruptedException {
