@@ -40,6 +40,10 @@ public class Request {
         return headers;
     }
 
+    public Object getTag() {
+        return tag;
+    }
+
     public RequestBody getBody() {
         return requestBody;
     }

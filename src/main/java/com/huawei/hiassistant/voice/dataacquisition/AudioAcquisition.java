@@ -257,7 +257,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
             countDown.cancel();
         }
         if (speechCheck != null) {
-            speechCheck.cancel();
+            speechCheck.stop();
         }
     }
 
@@ -588,10 +588,10 @@ public class AudioAcquisition implements DataAcquisitionInterface {
             return;
         }
         KitLog.info(TAG, "fullDuplexSpeechCheckStart: start, session =" + session.getSecureInfo());
-        speechCheck.reset();
+        speechCheck.start();
         // Unlike speechCheckStart, there is no start delay and no no-speech timeout here; only
         // speech onset is reported.
-        speechCheck.setOnSpeechStart(() -> {
+        speechCheck.setSpeechListener(() -> {
             KitLog.debug(TAG, "fullDuplexSpeechCheckStart: speech start");
             ModuleInstanceFactory.Ability.recognize().onEnergyDetected(session);
         });
@@ -656,7 +656,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
             int volume = calculateVolume(audioData.getBuffers());
             audioData.setVolume(volume);
             if (speechCheck != null) {
-                speechCheck.onVolume(volume);
+                speechCheck.checkVolume(volume);
             }
             // Audio is held in cacheAudioLists until the recognize engine has finished
             // initializing, then flushed in order.
@@ -950,11 +950,11 @@ public class AudioAcquisition implements DataAcquisitionInterface {
                 return;
             }
             KitLog.info(TAG, "speechCheck: start");
-            speechCheck.setOnSpeechTimeout(() -> {
+            speechCheck.startWithTimeout(() -> {
                 KitLog.debug(TAG, "speechCheck: speech timeout");
                 ModuleInstanceFactory.Ability.recognize().onEnergyDetectTimeout(session);
             }, NO_SPEECH_TIMEOUT);
-            speechCheck.setOnSpeechStart(() -> {
+            speechCheck.setSpeechListener(() -> {
                 KitLog.debug(TAG, "speechCheck: speech start");
                 ModuleInstanceFactory.Ability.recognize().onEnergyDetected(session);
             });

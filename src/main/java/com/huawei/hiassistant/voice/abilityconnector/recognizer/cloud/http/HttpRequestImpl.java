@@ -68,7 +68,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             RequestCall requestCall = ((GetRequestBuilder) ((GetRequestBuilder) this.httpManager.newGetBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).tag("downchannel").event(str)).build();
             // 5000 ms is the connect timeout only; prepareSubmit must run before submit.
             requestCall.setConnectTimeout(5000).prepareSubmit();
-            this.httpManager.submit(requestCall, hiVoiceCallback);
+            this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
             KitLog.error(TAG, "IllegalArgumentException when doGetCmdAsync HttpManager");
             hiVoiceCallback.onError(null, e, 0, str);
@@ -95,7 +95,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             // up while the response streams down; other events send the body first.
             RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).setDuplex("speechRecognize".equals(str)).tag("startVoiceRecognize")).event(str)).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
-            this.httpManager.submit(requestCall, hiVoiceCallback);
+            this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
             KitLog.error(TAG, "IllegalArgumentException when doPostEventMultipartAsync ");
             hiVoiceCallback.onError(null, e, 0, str);
@@ -124,7 +124,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             // can be cancelled separately.
             RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).tag(HttpConfig.getEventsTag(str)).event(str)).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
-            this.httpManager.submit(requestCall, hiVoiceCallback);
+            this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
             KitLog.error(TAG, "IllegalArgumentException when doPostEventStringAsync HttpManager post");
             hiVoiceCallback.onError(null, e, 0, str);
@@ -149,7 +149,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             // event tags when cancelling.
             RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).tag(HttpConfig.getLoginTag(str)).event(str)).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
-            this.httpManager.submit(requestCall, hiVoiceCallback);
+            this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
             KitLog.error(TAG, "IllegalArgumentException when doRegAsync HttpManager post");
             hiVoiceCallback.onError(null, e, 0, str);

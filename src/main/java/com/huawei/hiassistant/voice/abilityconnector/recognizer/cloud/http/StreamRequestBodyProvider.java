@@ -10,6 +10,6 @@ import java.util.Optional;
  * Supplies an optional streaming request body, such as audio, for a request described by the
  * bundle.
  */
-public abstract class StreamRequestBodyProvider {
-    public abstract Optional<StreamRequestBody> provide(Bundle bundle);
+public interface StreamRequestBodyProvider {
+    Optional<StreamRequestBody> provide(Bundle bundle);
 }

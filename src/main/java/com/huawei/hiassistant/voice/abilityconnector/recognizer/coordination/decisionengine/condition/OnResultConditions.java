@@ -48,7 +48,7 @@ public class OnResultConditions {
         if (response.getErrorCode() != 0 && response.getErrorCode() != 10006) {
             return response.isReject() ? "hiaiReject" : "hiaiNotHit";
         }
-        if (HiaiLowPriorityInterceptor.isLowPriorityHit(response)) {
+        if (HiaiLowPriorityInterceptor.intercept(response)) {
             return "hiaiLowPriorityHit";
         }
         return "hiaiHit";
@@ -62,7 +62,7 @@ public class OnResultConditions {
         if (response.getErrorCode() != 0 && response.getErrorCode() != 10006) {
             return "cloudNotHit";
         }
-        return CloudOnlyDomainInterceptor.isOnlyCloudSupport(response) ? "onlyCloudSupport" : "cloudHit";
+        return CloudOnlyDomainInterceptor.intercept(response) ? "onlyCloudSupport" : "cloudHit";
     }
 
     private static String getOnEventType(int recognizeType, VoiceKitMessage response) {
