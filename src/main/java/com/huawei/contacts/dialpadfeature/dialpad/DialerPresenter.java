@@ -38,7 +38,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.facade.GlobalDialogHolder;
 import com.huawei.contacts.dialpadfeature.dialpad.featurezgygote.FeatureHubServiceKt;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.dialer.PhoneAccountUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyDataListener;
+import com.huawei.hicontacts.roaming.RoamingDialPadDirectlyDataListener;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyManager;
 import com.huawei.contacts.dialpadfeature.dialpad.statistical.DialPadUsageReport;
 import com.huawei.contacts.dialpadfeature.dialpad.util.AsyncTaskExecutors;

@@ -75,7 +75,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImsCarrierConfigChangeReceiver;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ImsStateChangeBroadcastReceiver;
+import com.huawei.hicontacts.ims.ImsStateChangeBroadcastReceiver;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.OptimizationUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;

@@ -108,7 +108,7 @@ import com.huawei.hicontacts.utils.HiCallUtils
 import com.huawei.hicontacts.utils.IntentHelper
 import com.huawei.hicontacts.utils.MeeTimeMessageUtils
 import com.huawei.contacts.standardlib.MeetimeFeatureManager
-import com.huawei.hicontacts.utils.NetworkUtil
+import com.huawei.base.utils.NetworkUtil
 import com.huawei.hicontacts.utils.RemoveHiCallDeviceDialog
 import com.huawei.hicontacts.utils.TimeoutableProgressDialog
 import com.huawei.hicontacts.utils.ViewUtil

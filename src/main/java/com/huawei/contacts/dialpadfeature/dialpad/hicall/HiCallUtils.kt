@@ -25,7 +25,7 @@ import com.huawei.contacts.standardlib.MeetimeFeatureManager
 import com.huawei.contacts.standardlib.getIntSafely
 import com.huawei.contacts.standardlib.getStringSafely
 import com.huawei.contacts.standardlib.moveToFirstSafely
-import com.huawei.contacts.standardlib.hicall.CheckApkSignaturesUtil
+import com.huawei.meetime.util.CheckApkSignaturesUtil
 import com.huawei.contacts.standardlib.hicall.model.LoginStatus
 import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.DbUtils

@@ -48,7 +48,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.emergencycall.MeeTimeEmergency
 import com.huawei.contacts.dialpadfeature.dialpad.facade.CallLogFeature;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.dialer.PhoneAccountUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.IsPhoneNetworkRoamingUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyDataListener;
+import com.huawei.hicontacts.roaming.RoamingDialPadDirectlyDataListener;
 import com.huawei.contacts.dialpadfeature.dialpad.hap.roaming.RoamingDialPadDirectlyManager;
 import com.huawei.contacts.dialpadfeature.dialpad.hicall.HiCallUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.hwsearch.HwSearchCursor;

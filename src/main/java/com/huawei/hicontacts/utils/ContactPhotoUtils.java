@@ -1,0 +1,73 @@
+package com.huawei.hicontacts.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.huawei.contacts.standardlib.log.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Contact photo files: reading a photo's bitmap and writing a photo file to a contact's display
+ * photo.
+ */
+public final class ContactPhotoUtils {
+    private static final String TAG = "ContactPhotoUtils";
+    private static final int BUFFER_SIZE = 16 * 1024;
+
+    private ContactPhotoUtils() {
+    }
+
+    /**
+     * The bitmap of the photo at the uri; null when it cannot be read.
+     */
+    public static Bitmap getBitmapFromUri(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            return stream == null ? null : BitmapFactory.decodeStream(stream);
+        } catch (IOException | SecurityException e) {
+            Log.warn(TAG, "getBitmapFromUri failed: " + e.getClass().getSimpleName());
+            return null;
+        }
+    }
+
+    /**
+     * Writes the photo file to the uri (a raw contact's display photo).
+     *
+     * @param isDeleteAfterSave whether the file is deleted once written
+     * @return whether it was written
+     */
+    public static boolean savePhotoFromFilePathToUri(Context context, String filePath, Uri uri,
+            boolean isDeleteAfterSave) {
+        if (context == null || filePath == null || uri == null) {
+            return false;
+        }
+        File file = new File(filePath);
+        try (InputStream in = new FileInputStream(file);
+                OutputStream out = context.getContentResolver().openOutputStream(uri, "rw")) {
+            if (out == null) {
+                return false;
+            }
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } catch (IOException | SecurityException e) {
+            Log.warn(TAG, "savePhotoFromFilePathToUri failed: " + e.getClass().getSimpleName());
+            return false;
+        }
+        if (isDeleteAfterSave && !file.delete()) {
+            Log.warn(TAG, "savePhotoFromFilePathToUri: file not deleted");
+        }
+        return true;
+    }
+}
