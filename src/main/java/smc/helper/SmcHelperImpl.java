@@ -229,7 +229,7 @@ public class SmcHelperImpl implements SmcHelperApi {
     public void lowBatteryDetectOnClickPicIcon(Runnable runnable,
                                                Context context,
                                                boolean isSendAfterLowPowerMode) {
-        BatteryReminderManager.getInstance().handleLowBatteryIconClick(runnable, context, isSendAfterLowPowerMode);
+        BatteryReminderManager.getInstance().decideToShowReminder(runnable, context, isSendAfterLowPowerMode);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SmcHelperImpl implements SmcHelperApi {
 
     @Override
     public void unregisterLocationService() {
-        LocationService.getInstance().unregisterLocationService();
+        LocationService.getInstance().stop();
     }
 
     @Override

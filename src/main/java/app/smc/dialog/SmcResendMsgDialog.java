@@ -138,7 +138,7 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
             LogUtils.info(TAG, "windowMode is:" + windowMode);
             // Unsupported modes hand off to SmcUnsupportedModeDialog, and exitDialog also finishes
             // the host activity.
-            if (SmcSendUtils.isUnsupportedWindowMode(windowMode)) {
+            if (SmcHelperApi.create().isDisableSendSmcMsgMode(windowMode)) {
                 SmcUnsupportedModeDialog.showUnsupportedDialog(fragmentManager, windowMode);
                 exitDialog();
                 return;
@@ -280,7 +280,7 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
     public final void prepareSmcResend() {
         // Start the smc service and location service.
         SmcServiceManager.getInstance().startSmcService();
-        LocationService.getInstance().start(AppHolder.getInstance().getContext());
+        LocationService.getInstance().startUpdates(AppHolder.getInstance().getContext());
         SmcSendUtils smcSendUtils = SmcSendUtils.getInstance();
         smcSendUtils.registerSmcCallBack();
         smcSendUtils.setContext(context);

@@ -90,7 +90,7 @@ public class SmcQuickHelpFragment extends Fragment {
             // The service is started before the location request so the result has a running
             // consumer; this runs both on resume and again just before sending.
             SmcServiceManager.getInstance().startSmcService();
-            LocationService.getInstance().requestCurrentLocation(getActivity());
+            LocationService.getInstance().requestNewestLocation(getActivity());
         }
     }
 
@@ -309,9 +309,9 @@ public class SmcQuickHelpFragment extends Fragment {
     @Override
     public void onPause() {
         LogUtils.info(TAG, "onPause");
-        // Paired with startListening in onResume so listening only happens while the fragment is
+        // Paired with initSearchSateManager in onResume so searching only happens while the fragment is
         // visible.
-        SmcSendUtils.getInstance().stopListening();
+        SmcSendUtils.getInstance().pauseOrResumeSearch();
         super.onPause();
     }
 
@@ -324,7 +324,7 @@ public class SmcQuickHelpFragment extends Fragment {
 
         requestLocation();
 
-        SmcSendUtils.getInstance().startListening(getContext());
+        SmcSendUtils.getInstance().initSearchSateManager(getContext());
         super.onResume();
     }
 
@@ -486,7 +486,7 @@ public class SmcQuickHelpFragment extends Fragment {
         // 是否有发送权限
         if (activity != null && !SmcSendUtils.checkSendPermission(activity)) {
             LogUtils.info(SmcQuickHelpFragment.TAG, "send permission denied");
-            LocationService.getInstance().setPermissionGranted(false);
+            LocationService.getInstance().setIsLocationSuccess(false);
             return;
         }
         if (isQuickHelpDataValid()) {

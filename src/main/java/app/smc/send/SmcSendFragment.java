@@ -350,9 +350,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
                 "onClickSendMessage sendTemplateCode = " + inputTemplateCode + " sendTemplateVersion " + inputTemplateVersion);
         FragmentActivity activity = getActivity();
         // 如果发送短信权限有变化，点击后不进行任何操作
-        if (activity != null && !SmcSendUtils.hasSendPermission(activity)) {
+        if (activity != null && !SmcSendUtils.checkSendPermission(activity)) {
             LogUtils.info(TAG, "send permission denied");
-            LocationService.getInstance().setSendEnabled(false);
+            LocationService.getInstance().setIsLocationSuccess(false);
             return;
         }
         // The send runs through a chain. The fold tip decides first, then the low-power reminder,
@@ -1508,7 +1508,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         } else {
             LogUtils.info(TAG, "onResume non-existent preview dialog");
         }
-        SmcSendUtils.getInstance().handleResume(getContext());
+        SmcSendUtils.getInstance().initSearchSateManager(getContext());
         initMessageChatCaptureHandler(false);
         FragmentActivity activity = getActivity();
         if (activity != null && SmcHelperApi.create().checkLocationPermission(activity)
@@ -1522,7 +1522,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     @Override
     public void onPause() {
         LogUtils.info(TAG, "smc onPause");
-        SmcSendUtils.getInstance().handlePause();
+        SmcSendUtils.getInstance().pauseOrResumeSearch();
         super.onPause();
     }
 
@@ -1532,7 +1532,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         LogUtils.info(TAG, "smc onMultiWindowModeChanged isInMultiWindowMode: " + isInMultiWindowMode);
         if (isInMultiWindowMode) {
             // Entering multi-window mode pauses sending in the same way as onPause.
-            SmcSendUtils.getInstance().handlePause();
+            SmcSendUtils.getInstance().pauseOrResumeSearch();
         }
     }
 
@@ -1739,7 +1739,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         }
         // An already cached builder is reused, so data set earlier is kept; a new one is built
         // around locationData only when none exists.
-        SmcQuickHelpDataBuilder builder = QuickHelpDataCache.getInstance().peekBuilder();
+        SmcQuickHelpDataBuilder builder = QuickHelpDataCache.getInstance().getCachedBuilder();
         if (builder == null) {
             builder = new SmcQuickHelpDataBuilder(locationData);
         }
