@@ -66,7 +66,7 @@ import com.huawei.caas.messages.engine.im.MessageDataManager;
 import com.huawei.caas.messages.engine.mts.HwMtsManager;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.contacts.dialpadfeature.dialpad.hicall.HiCallCheckDialog;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.fastengine.fastview.FastSDKEngine;
 import com.huawei.fastengine.fastview.download.utils.PackageUtils;
 import com.huawei.himsg.callback.OfficialCallback;

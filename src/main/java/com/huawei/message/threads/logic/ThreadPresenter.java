@@ -18,7 +18,7 @@ import com.huawei.base.utils.msgthreadpool.PriorityRunnable;
 import com.huawei.base.utils.msgthreadpool.ThreadPriority;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.caas.messages.engine.im.HwMsgManager;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.himsg.R;
 import com.huawei.himsg.cache.ContactCache;
 import com.huawei.himsg.calllogsync.SyncCallLogInfo;
@@ -101,7 +101,6 @@ import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import satellite.SatelliteConfig;
 
 public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel, ThreadContract.Presenter>
         implements ThreadContract.Presenter {
@@ -1429,5 +1428,154 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
     }
 
     private void remarkThreadReadStatus(ThreadEntityHolder.Dummy ignored) {
+    }
+    @Override
+    public void registerThreadContentObserver(ContentObserver changeObserver) {
+        model.getContract().registerThreadContentObserver(changeObserver);
+    }
+
+    @Override
+    public void unregisterThreadContentObserver(ContentObserver changeObserver) {
+        model.getContract().unregisterThreadContentObserver(changeObserver);
+    }
+
+    @Override
+    public List<ThreadItem> refreshMessageThreads(QueryThreadType threadType, int domain,
+            List<ThreadItem> threadList, int from) {
+        return refreshMessageThreadsParent(threadType, domain, threadList, from);
+    }
+
+    @Override
+    public List<ThreadItem> refreshStrangerThreads(QueryThreadType threadType, int domain) {
+        return refreshStrangerThreadsParent(threadType, domain);
+    }
+
+    @Override
+    public List<ThreadItem> refreshHarmonyEntryThreads(QueryThreadType threadType, int domain) {
+        return refreshHarmonyEntryThreadsParent(threadType, domain);
+    }
+
+    @Override
+    public void synchronizeA2pThread() {
+        model.getContract().synchronizeA2pThreadInfo();
+    }
+
+    @Override
+    public void synchronizeCloudGroup() {
+        model.getContract().synchronizeCloudGroupInfo();
+    }
+
+    @Override
+    public void continueToJoinGroup() {
+        model.getContract().continueToJoinGroup();
+    }
+
+    @Override
+    public void synchronizedFinished(boolean isSuccessful) {
+        afterGroupSyncDoneUpdate(isSuccessful);
+    }
+
+    @Override
+    public Map<String, User> getAllUsers(List<String> accountIds) {
+        return model.getContract().getAllUsers(accountIds);
+    }
+
+    @Override
+    public List<ThreadItem> queryAllGroups() {
+        return queryAllGroupsParent();
+    }
+
+    @Override
+    public void createGroupChat(@NonNull List<AccountInfoEntity> accountInfoEntityList) {
+        createGroupChatParent(accountInfoEntityList);
+    }
+
+    @Override
+    public void createGroupChatFinished(String groupId, int code) {
+        createCloudGroupFinished(groupId, code);
+    }
+
+    @Override
+    public User getCurrentUser() {
+        return model.getContract().getCurrentUser();
+    }
+
+    @Override
+    public ThreadItem queryThreadByRecipient(String number) {
+        return queryThreadByRecipientParent(number);
+    }
+
+    @Override
+    public ThreadItem queryThreadByComIdAndThreadType(String comId, String extId, String extOpenId,
+            int threadType) {
+        return queryThreadByComIdThreadType(comId, extId, extOpenId, threadType);
+    }
+
+    @Override
+    public void createThreadByRecipient(String recipientNumber) {
+        createThreadByRecipientParent(recipientNumber);
+    }
+
+    @Override
+    public ThreadItem insertThreadItemIntoDb(ThreadItem threadItem) {
+        return model.getContract().insertThreadIntoDb(threadItem);
+    }
+
+    @Override
+    public void deleteMessageThreads(long[] threadIds) {
+        deleteMessageThreadsParent(threadIds, null);
+    }
+
+    @Override
+    public void markThreadReadState(ThreadItem thread) {
+        model.getContract().setMessageReadWithCloud(thread);
+    }
+
+    @Override
+    public boolean setThreadTop(ThreadItem threadItem) {
+        return model.getContract().updateThreadItemIntoDb(threadItem);
+    }
+
+    @Override
+    public ThreadItem reBuildThreadItem(String recipients) {
+        return buildThreadObj(recipients);
+    }
+
+    /**
+     * Deletes the threads; the listener, when given, hears the deletion's status.
+     *
+     * @param threadIds thread ids
+     * @param threadsListener listener, may be null
+     */
+    public void deleteMessageThreadsParent(long[] threadIds, HwMsgManager.OnMsgThreadsListener threadsListener) {
+        if (threadIds == null || threadIds.length == 0) {
+            return;
+        }
+        model.getContract().deleteThreadByIds(threadIds, threadsListener);
+    }
+
+    /**
+     * Whether the last refresh found the threads changed.
+     *
+     * @return true when changed
+     */
+    public boolean isThreadsChange() {
+        return isThreadsChange;
+    }
+
+    /**
+     * Sorts pinned threads first (the latest pinned first), the others by their newest message,
+     * newest first. Two stable sorts: by date, then by stick time, whose ties keep the date order.
+     *
+     * @param threadList thread list, sorted in place
+     * @return the same list
+     */
+    public List<ThreadItem> sortThreadList(List<ThreadItem> threadList) {
+        if (threadList == null || threadList.size() < 2) {
+            return threadList;
+        }
+        threadList.sort(this::compareDate);
+        threadList.sort(this::compareStickTime);
+        return threadList;
     }
 }

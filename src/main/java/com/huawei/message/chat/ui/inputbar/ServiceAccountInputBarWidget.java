@@ -29,7 +29,7 @@ import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.base.utils.ThreadExecutor;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonUtilMethods;
+import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.himsg.callback.OfficialCallback;
 import com.huawei.himsg.manager.OfficialAccountDbManager;
 import com.huawei.himsg.official.OfficialAccountMenuManager;
