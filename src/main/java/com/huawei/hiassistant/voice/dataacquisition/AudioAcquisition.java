@@ -853,7 +853,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         // A new buffer is allocated for each read because the message keeps a reference to it, and
         // it may wait in a cache.
         byte[] tmpBuffer = new byte[DATA_BUFFER_SIZE];
-        int rs = audioRecordImpl.read(tmpBuffer);
+        int rs = audioRecordImpl.readAudio(tmpBuffer);
         AudioDataMessage audioData = new AudioDataMessage();
         audioData.setBuffers(tmpBuffer);
         audioData.setSize(rs);
@@ -945,7 +945,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         }
         // Checks start after 500 ms; if there is no speech within a further 2500 ms, the recognize
         // ability is told.
-        countDown.start(() -> {
+        countDown.startCountDown(() -> {
             if (speechCheck == null) {
                 return;
             }
@@ -1207,19 +1207,19 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         OperationReportUtils.getInstance().reportEndRecord();
         isRecording = false;
         // stop audio
-        audioRecordImpl.stopRecording();
+        audioRecordImpl.stopRecord();
     }
 
     private boolean tryToStartRecording() {
         // The recorder is created lazily when init was skipped for lack of permission.
         if (audioRecordImpl.getAudioRecord() == null) {
-            audioRecordImpl.createAudioRecord();
+            audioRecordImpl.initAudioRecord();
         }
         try {
             AudioRecord audioRecord = audioRecordImpl.getAudioRecord();
             if (audioRecord != null) {
                 KitLog.info(TAG, "tryToStartRecording start");
-                audioRecordImpl.startRecording();
+                audioRecordImpl.startRecord();
                 int retry = 0;
                 // Gives time for recording to begin before starting thread
                 while (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
@@ -1230,7 +1230,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
                     SystemClock.sleep(WAIT_RETRY_RECORD_PERIOD);
                     retry++;
                     KitLog.debug(TAG, "tryToStartRecording: {}", retry);
-                    audioRecordImpl.startRecording();
+                    audioRecordImpl.startRecord();
                 }
                 KitLog.info(TAG, "tryToStartRecording end");
                 return true;
@@ -1297,7 +1297,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
     @Override
     public void release() {
         KitLog.debug(TAG, "release");
-        audioRecordImpl.release();
+        audioRecordImpl.releaseAudioRecord();
         isRecording = false;
         isRecognizeRecording = false;
         audioState = 0;
