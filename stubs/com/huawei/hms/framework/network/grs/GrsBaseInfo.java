@@ -15,6 +15,8 @@ public class GrsBaseInfo {
 
     private String countrySource;
 
+    private int queryTimeout;
+
     public void setAppName(String appName) {
         this.appName = appName;
     }
@@ -33,5 +35,12 @@ public class GrsBaseInfo {
 
     public void setCountrySource(String countrySource) {
         this.countrySource = countrySource;
+    }
+
+    /**
+     * How long an address query may take, in seconds.
+     */
+    public void setQueryTimeout(int queryTimeout) {
+        this.queryTimeout = queryTimeout;
     }
 }
