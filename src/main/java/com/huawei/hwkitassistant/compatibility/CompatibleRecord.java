@@ -48,7 +48,7 @@ public class CompatibleRecord {
         }
 
         // A flag that is not a number falls back to 1.
-        int intFlag = NumberParser.parseInt(flag, 1);
+        int intFlag = NumberParser.parseIntOrDefault(flag, 1);
 
         return new CompatibleRecord(sdkVer, serviceVer, intFlag);
     }

@@ -116,7 +116,7 @@ public class AssistantCore
 
         // 构造客户端
         hmsClient =
-            new ApiClient.Builder2(appContext).setConnectionCallbacks(this)
+            new ApiClient.Builder(appContext).setConnectionCallbacks(this)
                 .setConnectionFailedListener(this)
                 .build();
 

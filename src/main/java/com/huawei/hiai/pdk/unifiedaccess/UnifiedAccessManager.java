@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.hiai.pdk.cloudstrategy.CloudStrategyManager;
+import com.huawei.hiai.cloudpdk.cloudstrategy.CloudStrategyManager;
+import com.huawei.hiai.cloudpdk.unifiedaccess.AuthTokenInfo;
+import com.huawei.hiai.cloudpdk.unifiedaccess.IAccessCallback;
+import com.huawei.hiai.cloudpdk.utils.ThreadPoolManager;
 import com.huawei.hiai.pdk.utils.GsonUtil;
 import com.huawei.hiai.pdk.utils.HiAILog;
 import com.huawei.hiai.pdk.utils.ProductTypeUtil;
-import com.huawei.hiai.pdk.utils.ThreadPoolManager;
 import com.huawei.security.pkisdk.PKIAuthClient;
 
 import java.io.Closeable;
@@ -676,7 +678,8 @@ public class UnifiedAccessManager {
         if (serviceKey.equals("INITIATIVE_SET")) {
             serviceKey = getDefaultServiceKey();
         }
-        String url = CloudStrategyManager.getInstance().grsSyncProcess(GRS_SERVICE_NAME, serviceKey);
+        String url = CloudStrategyManager.getInstance().grsSyncProcess(mContext,
+            CloudStrategyManager.getInstance().grsGetCountryCode(mContext), GRS_SERVICE_NAME, serviceKey);
         if (!TextUtils.isEmpty(url)) {
             sCachedGrsUrlMap.put(serviceKey, url);
             return Optional.of(url);

@@ -2,6 +2,8 @@ package com.huawei.hiai.pdk.utils;
 
 import android.text.TextUtils;
 
+import com.huawei.hiai.cloudpdk.utils.SystemPropertiesUtil;
+
 import java.util.Arrays;
 import java.util.List;
 

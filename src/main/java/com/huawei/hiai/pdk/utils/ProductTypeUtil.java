@@ -2,6 +2,8 @@ package com.huawei.hiai.pdk.utils;
 
 import android.text.TextUtils;
 
+import com.huawei.hiai.cloudpdk.utils.SystemPropertiesUtil;
+
 /**
  * This class is used to get the product type.
  *
