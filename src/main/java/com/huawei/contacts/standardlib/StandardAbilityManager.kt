@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 
 import com.huawei.base.utils.SystemPropertiesF
-import com.huawei.contacts.standardlib.hwsdk.UserManagerF
+import com.android.contacts.appfeature.rcs.hwsdk.UserManagerF
 import com.huawei.meetime.vendor.constant.BuildConstant
 
 class StandardAbilityManager {

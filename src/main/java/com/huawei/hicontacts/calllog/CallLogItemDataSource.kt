@@ -164,7 +164,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
     private fun callLogInfoMatches(callLogInfo: ContactInfo?, info: ContactInfo?): Boolean {
         return (callLogInfo != null) && (info != null) && TextUtils.equals(callLogInfo.name, info.name)
                 && (callLogInfo.type == info.type) && TextUtils.equals(callLogInfo.label, info.label)
-                && TextUtil.equals(callLogInfo.lookupUri, info.lookupUri)
+                && callLogInfo.lookupUri == info.lookupUri
     }
 
 
@@ -178,7 +178,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
                 return
             }
         }
-        mCallLogUpdater.setMLoadCallLogItemCallBack(callBack)
+        mCallLogUpdater.mLoadCallLogItemCallBack = callBack
         mCallLogUpdater.enqueueRequest(number, countryIso, callLogInfo, immediate)
     }
 
@@ -605,8 +605,8 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
             }
             markInfo = NumberMarkUtil.getMarkLabel(context, numberMarkInfo).orElse(null)
             // Video calls that are not VoIP get the video call label in front of the mark label.
-            if (!TextUtils.isEmpty(markInfo) && isVideoCallByFeature(details.callTypeFeatures.toInt())
-                    && !CaasUtils.isVoipNumberbyFeature(details.callTypeFeatures)) {
+            if (!TextUtils.isEmpty(markInfo) && isVideoCallByFeature(details.callsTypeFeatures.toInt())
+                    && !CaasUtils.isVoipNumberbyFeature(details.callsTypeFeatures)) {
                 markInfo = context.getString(R.string.list_contact_calllog_videocall) + " " + markInfo
             }
         }
@@ -1027,6 +1027,6 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
         if (mDisplayEmergencyNumber) {
             mEmergencyName = mResources.getString(R.string.emergency_number)
         }
-        mCallLogUpdater.setMContactInfoQueryCallback(mUpdateCallLogCallback)
+        mCallLogUpdater.mContactInfoQueryCallback = mUpdateCallLogCallback
     }
 }

@@ -260,4 +260,19 @@ public class VtLteUtils {
             }
         }
     }
+
+    /**
+     * Takes the IMS registration state of the IMS service's broadcast (kept by the dialpad's
+     * helper, which the VT checks read).
+     */
+    public static void updateImsRegisterState(android.content.Intent intent) {
+        com.huawei.contacts.dialpadfeature.dialpad.util.VtLteUtils.updateImsRegisterState(intent);
+    }
+
+    /**
+     * Reads the IMS state again after the carrier's configuration changed.
+     */
+    public static void updateImsSwitchStatus(Context context) {
+        com.huawei.contacts.dialpadfeature.dialpad.util.VtLteUtils.updateImsSwitchStatus(context);
+    }
 }

@@ -9,7 +9,7 @@ import com.huawei.contacts.standardlib.log.Log
 import com.huawei.contacts.standardlib.util.NewHonorUtils
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil
 import com.huawei.hicontacts.utils.ExceptionMapping
-import com.huawei.hicontacts.utils.SignatureUtils
+import com.huawei.meetime.util.CheckApkSignaturesUtil
 import com.huawei.meetime.vendor.constant.CompileType
 import com.huawei.meetime.vendor.constant.Constants
 import com.huawei.contacts.dialpadfeature.dialpad.numberidentity.NumberIdentityManager as DialpadNumberIdentityManager
@@ -69,7 +69,7 @@ class NumberIdentityManager {
             } else {
                 niSha256InfoArray
             }
-            if (SignatureUtils.checkApkSignatures(
+            if (CheckApkSignaturesUtil.checkApkSignatures(
                     context, niPackageName,
                     signatureArray
                 )
@@ -99,7 +99,7 @@ class NumberIdentityManager {
             // reset.
             try {
                 context.contentResolver
-                    .update(QueryUtil.getCallsContentUri(context), values, null, null)
+                    .update(QueryUtil.getCallsContentUri(), values, null, null)
             } catch (e: SecurityException) {
                 Log.warn(TAG, "No WRITE_CALL_LOG permissions")
             } catch (e: SQLiteException) {

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * Natural ordering uses starredOrder alone, so two items can compare as 0 while equals (which
  * covers every field) says they differ. A sorted set would therefore drop one of them.

@@ -58,9 +58,26 @@ public final class ContactsUtils {
 
         private final String mName;
 
+        private final boolean mIsEmergencyNumber;
+
         public PredefinedNumbers(String number, String name) {
+            this(number, name, false);
+        }
+
+        public PredefinedNumbers(String number, String name, boolean isEmergencyNumber) {
             mNumber = number;
             mName = name;
+            mIsEmergencyNumber = isEmergencyNumber;
+        }
+
+        /** Whether the preset number is an emergency number (its rows show the emergency label). */
+        public boolean isEmergencyNumber() {
+            return mIsEmergencyNumber;
+        }
+
+        /** The name the preset number shows under. */
+        public String getPredefinedName() {
+            return mName;
         }
 
         public String getNumber() {

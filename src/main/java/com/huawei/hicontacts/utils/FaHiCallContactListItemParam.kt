@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * Item for a contact list. Natural ordering compares only starredOrder, so it is inconsistent with
  * equals: two items with different fields can compare as 0.

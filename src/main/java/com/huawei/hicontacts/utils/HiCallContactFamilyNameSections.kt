@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * Array properties in a data class compare by reference in equals, so copies with equal contents
  * are unequal.

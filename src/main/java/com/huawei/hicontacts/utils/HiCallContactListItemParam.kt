@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * Data class equality is generated from the constructor properties, and the arrays in them compare
  * by reference, so two items with equal array contents are not equal.

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * The generated equals and hashCode compare these arrays by reference, not by content.
  */

@@ -72,8 +72,8 @@ class HiCallUtils {
             var msgId = ""
             // Registered but with no bound number: the user is sent to bind a number and the call
             // is blocked, no dialog shown.
-            if (LoginStatus.getInstance().isHiCallRegistered
-                    && TextUtils.isEmpty(LoginStatus.getInstance().registerNumber)) {
+            if (LoginStatus.instance.isHiCallRegistered
+                    && TextUtils.isEmpty(LoginStatus.instance.registerNumber)) {
                 // 已开通但是还没有绑定，跳转到自动绑定手机号页面
                 AutoRegisterUtils.startBindPhoneNumberActivity(context)
                 return false
@@ -292,8 +292,8 @@ class HiCallUtils {
             // Same flow as the Context version, but "enabled" comes from the cached LoginStatus
             // rather than an installed-app check, and the activity can be closed on failure.
             var msgStr = ""
-            if (LoginStatus.getInstance().isHiCallRegistered
-                    && TextUtils.isEmpty(LoginStatus.getInstance().registerNumber)) {
+            if (LoginStatus.instance.isHiCallRegistered
+                    && TextUtils.isEmpty(LoginStatus.instance.registerNumber)) {
                 AutoRegisterUtils.startBindPhoneNumberActivity(activity)
                 // Finishes only on the bind path here; on the dialog path the dialog is told to
                 // finish the activity itself.
@@ -305,7 +305,7 @@ class HiCallUtils {
             if (!CommonUtilMethods.checkConnectivityStatus()) {
                 msgStr = "NetWorkDisable"
             } else {
-                if (LoginStatus.getInstance().isHiCallEnable) {
+                if (LoginStatus.instance.isHiCallEnable) {
                     return true
                 }
                 msgStr = "HiCallDisable"

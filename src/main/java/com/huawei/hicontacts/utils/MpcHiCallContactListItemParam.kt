@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import kotlin.IntArray
+
 /**
  * Data class equality uses every constructor property, so two items differ when any field differs,
  * including the mutable ones; sorting by compareTo does not agree with equals.

@@ -98,7 +98,15 @@ public class PhoneCallDetails {
 
     private EncryptPhoneCallDetails mEncryptPhoneCallDetails = new EncryptPhoneCallDetails();
 
-    private String mOutgoingNum;
+    public String mOutgoingNum;
+
+    /**
+     * An empty call for a reader that fills the fields from a call log row: no number, no call
+     * types, subscription -1.
+     */
+    public PhoneCallDetails() {
+        this(null, null, null, null, new int[0], 0L, 0L, null, 0, null, null, null, -1, 0, null, null, "");
+    }
 
     /**
      * Uses "" for name and numberLabel, 0 for numberType, no contact or photo Uri, and -1 for the
@@ -417,6 +425,12 @@ public class PhoneCallDetails {
     public boolean mIsSpecialNumber;
 
     public boolean mIsNumberEmpty;
+
+    /** Whether the call was an encrypted call (the call log reader sets it from its column). */
+    public boolean mIsEncryptCall;
+
+    /** Whether the row's number still has to be checked for being an emergency number. */
+    public boolean isNeedQueryEmergency;
 
     public boolean mIsEncryptCall;
 

@@ -374,7 +374,7 @@ class HiCallUtils {
          * then whether HiCall is enabled. Only the first failing reason is shown in the dialog.
          */
         fun checkHiCallStatus(context: Context, fragmentManager: FragmentManager? = null): Boolean {
-            if (isCurrentAppContacts(context) && MeetimeFeatureManager.isMeeTimeRecoveryPresetApp()) {
+            if (context.isCurrentAppContacts() && MeetimeFeatureManager.isMeeTimeRecoveryPresetApp()) {
                 val isMeeTimeInstalled = isMeeTimeAppInstalled()
                 // On the recovery preset build, a missing MeeTime goes to the installer instead of
                 // the reinstall dialog.
@@ -383,22 +383,22 @@ class HiCallUtils {
                     return false
                 }
             }
-            if (isCurrentAppContacts(context) && isMeeTimeRestore(context)) {
+            if (context.isCurrentAppContacts() && isMeeTimeRestore(context)) {
                 return false
             }
             val isNetWorkConnected = CommonUtilMethods.checkConnectivityStatus(context)
             var tipsIdentifier = ""
             if (!isNetWorkConnected) {
                 tipsIdentifier = "NetWorkDisable"
-            } else if (isCurrentAppContacts(context) && !LoginStatus.getInstance().isHwAccountLogin) {
+            } else if (context.isCurrentAppContacts() && !LoginStatus.instance.isHwAccountLogin) {
                 tipsIdentifier = "HwAccountUnLogin"
             } else if (!isMeetimeCanBeUsed(context)) {
                 tipsIdentifier = "HiCallDisable"
             } else {
                 // A registered account with no bound number can't place calls. The user is sent to
                 // bind a number instead of seeing the dialog.
-                if (LoginStatus.getInstance().isHiCallRegistered
-                    && TextUtils.isEmpty(LoginStatus.getInstance().registerNumber)
+                if (LoginStatus.instance.isHiCallRegistered
+                    && TextUtils.isEmpty(LoginStatus.instance.registerNumber)
                 ) {
                     AutoRegisterUtils.startBindPhoneNumberActivity(context)
                     return false
@@ -424,7 +424,7 @@ class HiCallUtils {
             activity: Activity, fragmentManager: FragmentManager?,
             needFinishActivityAfterCheck: Boolean,
         ): Boolean {
-            if (isCurrentAppContacts(activity) && MeetimeFeatureManager.isMeeTimeRecoveryPresetApp()) {
+            if (activity.isCurrentAppContacts() && MeetimeFeatureManager.isMeeTimeRecoveryPresetApp()) {
                 val isMeeTimeInstalled = isMeeTimeAppInstalled()
                 if (!isMeeTimeInstalled) { // need restore meetime
                     startMeetimeInstallActivity(activity)
@@ -434,7 +434,7 @@ class HiCallUtils {
                     return false
                 }
             }
-            if (isCurrentAppContacts(activity) && isMeeTimeRestore(activity)) {
+            if (activity.isCurrentAppContacts() && isMeeTimeRestore(activity)) {
                 if (needFinishActivityAfterCheck) {
                     HelpUtils.finishActivitySafely(activity)
                 }
@@ -444,13 +444,13 @@ class HiCallUtils {
             var tipsIdentifier = ""
             if (!isNetWorkConnected) {
                 tipsIdentifier = "NetWorkDisable"
-            } else if (isCurrentAppContacts(activity) && !LoginStatus.getInstance().isHwAccountLogin) {
+            } else if (activity.isCurrentAppContacts() && !LoginStatus.instance.isHwAccountLogin) {
                 tipsIdentifier = "HwAccountUnLogin"
             } else if (!isMeetimeCanBeUsed(activity)) {
                 tipsIdentifier = "HiCallDisable"
             } else {
-                if (LoginStatus.getInstance().isHiCallRegistered
-                    && TextUtils.isEmpty(LoginStatus.getInstance().registerNumber)
+                if (LoginStatus.instance.isHiCallRegistered
+                    && TextUtils.isEmpty(LoginStatus.instance.registerNumber)
                 ) {
                     AutoRegisterUtils.startBindPhoneNumberActivity(activity)
                     if (needFinishActivityAfterCheck) {
@@ -474,12 +474,12 @@ class HiCallUtils {
          * logged in. Everywhere else, enabled is enough.
          */
         fun isMeetimeCanBeUsed(context: Context?): Boolean {
-            if (context != null && isCurrentAppContacts(context)
+            if (context != null && context.isCurrentAppContacts()
                 && EmuiFeatureManager.isSupportMeetimeLoginStatus(context)
             ) {
-                return LoginStatus.getInstance().isHiCallEnable && LoginStatus.getInstance().isMeetimeLogin
+                return LoginStatus.instance.isHiCallEnable && LoginStatus.instance.isMeetimeLogin
             }
-            return LoginStatus.getInstance().isHiCallEnable
+            return LoginStatus.instance.isHiCallEnable
         }
 
         /**
@@ -536,7 +536,7 @@ class HiCallUtils {
                         return data
                     }
                     val callNumber: String = devParam.numberList[0]
-                    val intent: Intent = CallUtil.getCallIntent(context, callNumber, null)
+                    val intent: Intent = CallUtil.getCallIntent(context, callNumber)
                     // LONG_INVALID_VALUE (-1) means no contact, so the extra is omitted. The id is
                     // sent as a string.
                     if (contactId != Constants.LONG_INVALID_VALUE) {
@@ -710,24 +710,16 @@ class HiCallUtils {
                 )
             ).orElse(null) as Cursor?
             if (cursor != null && cursor.moveToFirstSafely()) {
-                hiCallStatus.setHiCallEnable(
-                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE, Constants.DEFAULT_HICALL_VALUE
+                hiCallStatus.isHiCallEnable = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE, Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_ENABLE
-                )
-                hiCallStatus.setHiCallRegistered(
-                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTER, Constants.DEFAULT_HICALL_VALUE
+                hiCallStatus.isHiCallRegistered = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTER, Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_REGISTER
-                )
-                hiCallStatus.setBackgroundRegistering(
-                    cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_BACKGROUND_REGISTERING,
+                hiCallStatus.isBackgroundRegistering = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_BACKGROUND_REGISTERING,
                         Constants.DEFAULT_HICALL_VALUE
                     ) == Constants.HICALL_BACKGROUND_REGISTERING
-                )
                 // This is read with a plain getString, unlike the fields above. A null number
                 // means "not bound" to the checks in checkHiCallStatus.
-                hiCallStatus.setRegisterNumber(
-                    cursor.getString(HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTED_NUMBER)
-                )
+                hiCallStatus.registerNumber = cursor.getString(HiCallUtils.HiCallColumns.INDEX_HICALL_REGISTED_NUMBER)
                 getExtraHiCallStatus(cursor, context, hiCallStatus)
             }
             // The cursor is closed here on both the found and not-found paths. An exception thrown
@@ -770,7 +762,7 @@ class HiCallUtils {
                 val isEnabled = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MANUALLY,
                     Constants.DEFAULT_HICALL_VALUE
                 ) == Constants.HICALL_ENABLE_MANUALLY
-                hiCallStatus.setHiCallEnableManually(isEnabled)
+                hiCallStatus.isHiCallEnableManually = isEnabled
             }
             if (EmuiFeatureManager.isSupportMessageSwitcherFeature(context)) {
                 // The default here is HICALL_ENABLE (1), not DEFAULT_HICALL_VALUE, so a value that
@@ -779,7 +771,7 @@ class HiCallUtils {
                 val is7MessageEnable = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MESSAGE,
                     Constants.HICALL_ENABLE
                 ) == 1
-                hiCallStatus.setMessageFeatureEnable(is7MessageEnable)
+                hiCallStatus.isMessageFeatureEnable = is7MessageEnable
             }
             if (EmuiFeatureManager.isSupportHiCallOverSeaFeature(context)) {
                 // Index 7 assumes both earlier optional columns are present. If either feature is
@@ -787,7 +779,7 @@ class HiCallUtils {
                 // returns "".
                 val countryIso = cursor.getStringSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_COUNTRY_ISO, ""
                 )
-                hiCallStatus.setCountryIso(countryIso ?: "")
+                hiCallStatus.countryIso = countryIso ?: ""
             }
             if (EmuiFeatureManager.isSupportMeetimeLoginStatus(context)) {
                 // The login status is looked up by column name, not by a fixed index, so it still
@@ -798,7 +790,7 @@ class HiCallUtils {
                     // A login status of 0 means logged in. Any other value, including
                     // INVALID_LOGIN_STATUS (-1) when the read fails, means not logged in.
                     val isMeetimeLogin: Boolean = loginStatus == 0
-                    hiCallStatus.setMeetimeLogin(isMeetimeLogin)
+                    hiCallStatus.isMeetimeLogin = isMeetimeLogin
                 }
             }
         }

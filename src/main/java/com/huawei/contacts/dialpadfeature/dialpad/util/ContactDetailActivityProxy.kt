@@ -38,7 +38,7 @@ class ContactDetailActivityProxy {
         fun getClassName(context: Context): String {
             // The hicontacts class is chosen only when the app is MeeTime and not Contacts; any
             // other case gets the Contacts class.
-            return if (isCurrentAppContacts(context) || !isCurrentAppMeeTime(context)) {
+            return if (context.isCurrentAppContacts() || !context.isCurrentAppMeeTime()) {
                 /*
                  * If this app is Contacts or not hicontacts, should to be launched contacts
                  * ContactDetailActivity

@@ -9,7 +9,7 @@ class MeetimeFeatureManager {
         fun isSupportHiCall(context: Context?): Boolean {
             // True when the library reports support, or when a non-null context shows the app is
             // MeeTime; a null context falls back to the library answer alone.
-            return com.huawei.contacts.standardlib.MeetimeFeatureManager.isSupportHiCall() || (context != null && isCurrentAppMeeTime(context))
+            return com.huawei.contacts.standardlib.MeetimeFeatureManager.isSupportHiCall() || (context != null && context.isCurrentAppMeeTime())
         }
     }
 }
