@@ -30,6 +30,13 @@ public class CaptureParam {
         mFrameRate = frameRate;
     }
 
+    /**
+     * Whether the parameters can configure a capture: a size and a frame rate above 0.
+     */
+    public boolean isValid() {
+        return mWidth > 0 && mHeight > 0 && mFrameRate > 0;
+    }
+
     public int getWidth() {
         return mWidth;
     }

@@ -539,7 +539,7 @@ public class VideoCapture {
             setHwFlag(HUAWEI_CAMERA_FLAG_DISABLE);
         } else {
             mPreviewBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT,
-                    CameraMetadata.CONTROL_CAPTURE_INTENT_RECORD);
+                    CameraMetadata.CONTROL_CAPTURE_INTENT_VIDEO_RECORD);
             setHwFlag(HUAWEI_CAMERA_FLAG_ENABLE);
         }
     }
