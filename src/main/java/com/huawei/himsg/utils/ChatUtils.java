@@ -90,6 +90,16 @@ public class ChatUtils {
     private ChatUtils() {
     }
 
+    /**
+     * The log tag of a class: its simple name.
+     *
+     * @param clazz class
+     * @return tag
+     */
+    public static String getTag(Class<?> clazz) {
+        return clazz.getSimpleName();
+    }
+
     public static Optional<User> getCacheUser(String accountId, String phoneNumber, boolean isAccount) {
         return getCacheUser(accountId, phoneNumber, isAccount, true);
     }

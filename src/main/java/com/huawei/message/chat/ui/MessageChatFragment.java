@@ -616,7 +616,7 @@ public abstract class MessageChatFragment extends Fragment
 
     private UserRestrictHelper.UserRestrictListener mUserRestrictListener = this::onUserRestrictEnd;
 
-    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = this::onGlobalLayoutChanged;
+    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = this::onKeyboardVisibilityChanged;
 
     protected SingleChatPresenter mPresenter;
 
@@ -636,7 +636,7 @@ public abstract class MessageChatFragment extends Fragment
 
     boolean shouldNotifyDelay = false;
 
-    private final Observer mContractsObserver = this::onContract;
+    private final Observer mContractsObserver = this::onContractsChanged;
 
     private SwipeControllerInfo swipeControllerInfo;
 
@@ -687,7 +687,7 @@ public abstract class MessageChatFragment extends Fragment
             mLayoutManager.scrollToPositionWithOffset(mSpecificMsgPos, 0);
             // Follow-up work is delayed 500 ms so it runs after the layout has settled at the new
             // position.
-            mMessageRecyclerView.postDelayed(() -> afterScrollToSpecificPosition(), DELAY_MILLIS);
+            mMessageRecyclerView.postDelayed(() -> checkSpecificPositionVisible(), DELAY_MILLIS);
         }
         if (mIsEnterP2pChat) {
             // A P2P entry reads its target from the fragment arguments, with -1 when absent. The
@@ -745,7 +745,7 @@ public abstract class MessageChatFragment extends Fragment
                 mIsFromUiModeChange = !TextUtils.isEmpty(mQuoteGlobalMsgId);
                 // The stealth input is restored after a post so the input bar has been laid out
                 // first.
-                mInputBarWidget.post(() -> restoreKeptStealthInput());
+                mInputBarWidget.post(() -> showStealthModeInInputBar());
             }
             // A saved burning-switch state takes priority. Otherwise the value comes from the
             // thread_config argument, and an empty config is used when that argument is absent.
@@ -1236,7 +1236,7 @@ public abstract class MessageChatFragment extends Fragment
     private void handleDataFromThirdApp(@NonNull Intent intent) {
         // Third-party data is processed only through the storage permission check, which runs the
         // callback.
-        PermissionsUtil.checkExternalStoragePermission(() -> processDataFromThirdApp(intent), mContext);
+        PermissionsUtil.checkExternalStoragePermission(() -> handleThirdAppResult(intent), mContext);
     }
 
     /**
@@ -1571,7 +1571,7 @@ public abstract class MessageChatFragment extends Fragment
         Optional<String> wallpaperUriStr = IntentHelper.getStringExtra(activity.getIntent(), "thread_wallpaper");
         // A wallpaper URI passed in the launching intent overrides the default derived from the
         // current wallpaper id.
-        final String mWallPaperUri = wallpaperUriStr.orElseGet(() -> getDefaultWallpaperUri(currentWallPaperId));
+        final String mWallPaperUri = wallpaperUriStr.orElseGet(() -> loadWallpaper(currentWallPaperId));
 
         LogUtils.info(TAG, "get wallpaperUri :" + LogUtils.toLogSafeName(mWallPaperUri));
         // An empty URI falls back to setting the image by id. Only a non-empty URI goes through
@@ -2474,11 +2474,11 @@ public abstract class MessageChatFragment extends Fragment
         }
         refreshSplitCancel(false);
         mNewMessagesTipsView.setVisibility(View.GONE);
-        Optional.ofNullable(mInputBarWidget).ifPresent(inputBarWidgetHelper -> updateEvidenceInputBar(inputBarWidgetHelper));
+        Optional.ofNullable(mInputBarWidget).ifPresent(inputBarWidgetHelper -> hideEvidenceHelper(inputBarWidgetHelper));
         mToolBarBackImage.setImageResource(R.drawable.ic_public_back);
         mToolBarBackImage.setContentDescription(mContext.getString(R.string.up_navigation));
-        mToolBarBackLayout.setOnClickListener(view -> onEvidenceBackClick(activity, view));
-        mToolbarMoreBt.setOnClickListener(view -> onEvidenceMoreClick(view));
+        mToolBarBackLayout.setOnClickListener(view -> finishActivityOnClick(activity, view));
+        mToolbarMoreBt.setOnClickListener(view -> exitEvidenceOnClick(view));
         mToolbarCircleBt.setVisibility(View.GONE);
         mToolbarVoiceBt.setVisibility(View.GONE);
         mToolbarVideoBt.setVisibility(View.GONE);
@@ -2671,7 +2671,7 @@ public abstract class MessageChatFragment extends Fragment
     }
 
     private void queryThreadMinMsgId(final boolean refreshNeed) {
-        ThreadExecutor.getInstance().execute(() -> queryThreadMinMsgIdInBackground(refreshNeed));
+        ThreadExecutor.getInstance().execute(() -> queryMinMsgId(refreshNeed));
     }
 
     private void onUserRestrictEnd(boolean restrict) {
@@ -2705,7 +2705,7 @@ public abstract class MessageChatFragment extends Fragment
         if (mHandler == null) {
             startHandlerThread();
         }
-        mHandler.post(() -> afterMessageFileViewObserverRegistered());
+        mHandler.post(() -> registerMessageFileQuery());
     }
 
     /**
@@ -2789,7 +2789,7 @@ public abstract class MessageChatFragment extends Fragment
     }
 
     private void setTipsViewOnClickListener(long unReadMsgPos) {
-        mNewMessagesTipsView.setOnClickListener(view -> onNewMessagesTipsClick(unReadMsgPos, view));
+        mNewMessagesTipsView.setOnClickListener(view -> onTipsClicked(unReadMsgPos, view));
     }
 
     private void setNewMessagesText(int newMsgCount) {
@@ -2799,12 +2799,12 @@ public abstract class MessageChatFragment extends Fragment
             String content = mContext.getResources().getQuantityString(
                     R.plurals.im_chat_new_messages_tips_content_more, maxCount, maxCount);
             mNumberView.setText(content);
-            Optional.ofNullable(mLayoutManager).ifPresent(layoutManager -> onNewMessagesTextOverLimit(layoutManager));
+            Optional.ofNullable(mLayoutManager).ifPresent(layoutManager -> fastScroll(layoutManager));
         } else {
             String content = mContext.getResources().getQuantityString(
                     R.plurals.im_chat_new_messages_tips_content, newMsgCount, newMsgCount);
             mNumberView.setText(content);
-            Optional.ofNullable(mLayoutManager).ifPresent(layoutManager -> onNewMessagesTextSet(layoutManager));
+            Optional.ofNullable(mLayoutManager).ifPresent(layoutManager -> slowScroll(layoutManager));
         }
     }
 
@@ -2818,7 +2818,7 @@ public abstract class MessageChatFragment extends Fragment
             return;
         }
         // The padding is updated after the next layout pass, when view sizes are known.
-        mMessageRecyclerView.post(() -> updateRecycleViewPaddingBottom(isNeedScroll));
+        mMessageRecyclerView.post(() -> updateRecyclerPaddingBottom(isNeedScroll));
     }
 
     /**
@@ -2831,7 +2831,7 @@ public abstract class MessageChatFragment extends Fragment
     private void setCommentReplyMessage(final String replyContent, final String replyContentId,
                                         final boolean isInitLoadMessage) {
         Optional.ofNullable(getActivity()).ifPresent(activity ->
-                applyCommentReplyMessage(replyContent, replyContentId, isInitLoadMessage, activity));
+                applyCommentReply(replyContent, replyContentId, isInitLoadMessage, activity));
     }
 
     /**
@@ -2839,7 +2839,7 @@ public abstract class MessageChatFragment extends Fragment
      */
     private void resetTranslation() {
         if (mMessageRecyclerView != null && mMessageRecyclerView.getChildCount() > 0) {
-            mMessageRecyclerView.postDelayed(() -> resetItemTranslation(), 250L);
+            mMessageRecyclerView.postDelayed(() -> resetRecyclerTranslation(), 250L);
         }
     }
 
@@ -2917,7 +2917,7 @@ public abstract class MessageChatFragment extends Fragment
         // The tip appears only above 10 unread messages. A count of -1, meaning not set yet, or
         // any count up to 10 hides it.
         if (mUnReadMsgCount > 10) {
-            ThreadExecutor.getInstance().execute(this::runNewMessagesTipTask);
+            ThreadExecutor.getInstance().execute(this::loadFirstUnReadMsg);
             setNewMessagesText(mUnReadMsgCount);
             setTipsViewVisibility(true);
         } else {
@@ -3100,14 +3100,14 @@ public abstract class MessageChatFragment extends Fragment
     }
 
     private void updateDeviceChatError(long threadId, int errorType) {
-        ThreadExecutor.getInstance().execute(() -> runDeviceChatErrorTask(threadId, errorType));
+        ThreadExecutor.getInstance().execute(() -> markDeviceChatError(threadId, errorType));
     }
 
     private void updateToolBar(int sizeSelectedMessage) {
         refreshSplitCancel(true);
         mToolBarBackImage.setImageResource(R.drawable.ic_ms_cancel);
         mToolBarBackImage.setContentDescription(mContext.getString(R.string.ms_cancel));
-        mToolBarBackLayout.setOnClickListener(view -> onToolBarBackClick(view));
+        mToolBarBackLayout.setOnClickListener(view -> onToolbarBackClick(view));
         mMuteIcon.setVisibility(View.GONE);
         mAudioPlayIcon.setVisibility(View.GONE);
         mToolbarMoreBt.setVisibility(View.GONE);
@@ -3186,7 +3186,7 @@ public abstract class MessageChatFragment extends Fragment
         mToolBarBackImage.setImageResource(R.drawable.ic_public_back);
         mToolBarBackImage.setContentDescription(mContext.getString(R.string.up_navigation));
         mToolbarMoreImage.setImageResource(R.drawable.ic_msg_more);
-        mToolBarBackLayout.setOnClickListener(view -> onToolBarBackClickAfterCancel(view));
+        mToolBarBackLayout.setOnClickListener(view -> onCancelUpdateBackClick(view));
         // One-to-one chats always show the more button. In groups it is shown only while the user
         // is still a member.
         if (!isGroup()) {
@@ -3354,7 +3354,6 @@ public abstract class MessageChatFragment extends Fragment
         }
     }
 
-    @Override
     public void downloadFile(@NonNull FileMediaKey key) {
         // The key is logged through formatLogInfo rather than in full.
         LogUtils.info(TAG, "downloadFile " + key.formatLogInfo());
@@ -3749,7 +3748,7 @@ public abstract class MessageChatFragment extends Fragment
         final MessageItem messageItem = new MessageItem();
         messageItem.setThreadId(mThreadId);
         messageItem.setThreadType(mThreadType);
-        ThreadExecutor.getInstance().execute(() -> runDraftMessageTask(messageItem));
+        ThreadExecutor.getInstance().execute(() -> refreshDraftMessage(messageItem));
     }
 
     public void initDraftMessageInterface() {
@@ -3762,7 +3761,7 @@ public abstract class MessageChatFragment extends Fragment
      */
     public void initDragDropListener() {
         DragViewManager dragViewManager = new DragViewManager(getContext());
-        dragViewManager.setDragDropListener(info -> onDragDropped(info));
+        dragViewManager.setDragDropListener(info -> onShareInfoDropped(info));
         if (null != mSubRootLayout) {
             mSubRootLayout.setOnDragListener(dragViewManager);
         }
@@ -3776,7 +3775,7 @@ public abstract class MessageChatFragment extends Fragment
             if (mThreadInputState.contains("VOICE_STATE")) {
                 // Posted to the input bar so voice state is restored after the current layout pass
                 // rather than during initialization.
-                mInputBarWidget.post(() -> restoreVoiceState());
+                mInputBarWidget.post(() -> showAudioModeInInputBar());
             }
         } else {
             isCommentReply("");
@@ -3802,7 +3801,7 @@ public abstract class MessageChatFragment extends Fragment
     public void initPresenter() {
         // Does nothing when the fragment is not attached to an activity, leaving the presenter
         // uninitialized.
-        Optional.ofNullable(getActivity()).ifPresent(activity -> initPresenterWith(activity));
+        Optional.ofNullable(getActivity()).ifPresent(activity -> createPresenter(activity));
     }
 
     public void initReadAllMessage(List<MessageItem> list) {
@@ -3817,7 +3816,7 @@ public abstract class MessageChatFragment extends Fragment
         // stays set here and is only cleared elsewhere, for example by
         // handleSplitScreenUnreadMessage.
         mIsForbidMsgRead.set(true);
-        MsgThreadExecutor.getInstance().execute(new PriorityRunnable(() -> readAllMessages(list)),
+        MsgThreadExecutor.getInstance().execute(new PriorityRunnable(() -> markThreadAsRead(list)),
                 ThreadPriority.IMMEDIATE);
     }
 
@@ -3866,7 +3865,7 @@ public abstract class MessageChatFragment extends Fragment
         // number, account id, com id and thread type may fill it in through handleQueriedThread.
         if (mThreadId == 0) {
             MessageDbManager.getInstance().queryThreadByComIdThreadType(mPeerPhoneNumber, mPeerAccountId, mComId,
-                    mThreadType).ifPresent(this::handleQueriedThread);
+                    mThreadType).ifPresent(this::updateThreadId);
         }
         // This must run after the lookup above. A conversation is new only when no stored thread
         // was found either.
@@ -4053,7 +4052,7 @@ public abstract class MessageChatFragment extends Fragment
                 case 101:
                     // File results are handled only after the external storage permission check
                     // passes, and inside its callback.
-                    PermissionsUtil.checkExternalStoragePermission(() -> handleFileSelectResult(data), mContext);
+                    PermissionsUtil.checkExternalStoragePermission(() -> handleSelectResult(data), mContext);
                     break;
                 case 102:
                     handleDataFromThirdApp(data);
@@ -4089,7 +4088,7 @@ public abstract class MessageChatFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeAudioPlayModeEvent(ChangeAudioPlayModeEvent event) {
         // A null event is ignored rather than passed on to applyAudioPlayMode.
-        Optional.ofNullable(event).ifPresent(this::applyAudioPlayMode);
+        Optional.ofNullable(event).ifPresent(this::showPlayModeHint);
     }
 
     public abstract void onClickSendMessageImpl(String inputText);
@@ -4128,7 +4127,7 @@ public abstract class MessageChatFragment extends Fragment
         mMessageListAdapter.notifyDataSetChanged();
         // The restore waits 500 ms so that it runs after the relayout caused by the new
         // configuration.
-        mMainHandler.postDelayed(this::restoreAfterConfigurationChange, 500);
+        mMainHandler.postDelayed(this::restoreInputBar, 500);
         if (mMessageChatCaptureHandler != null) {
             // Capture positions are only recomputed on tablets and foldables, where a
             // configuration change can change the usable width.
@@ -4277,7 +4276,7 @@ public abstract class MessageChatFragment extends Fragment
         LogUtils.info(TAG, "onDestroy");
         this.unRegisterBroadcastReceiver();
         MessageChatHelper.stopAllCountDownTimer(this.mMessageListAdapter);
-        NotificationController.getInstance().ifPresent(NotificationController::onChatPageClosed);
+        NotificationController.getInstance().ifPresent(MessageChatFragment::clearCurrentThreadId);
         // The presenter must be unbound before the view goes away so late callbacks do not reach a
         // destroyed fragment.
         this.mPresenter.unBindView();
@@ -4294,7 +4293,7 @@ public abstract class MessageChatFragment extends Fragment
         DragUtils.deleteTmpPic();
 
         UserRestrictHelper.getInstance().removeListener(this.mUserRestrictListener);
-        Optional.ofNullable(this.mMessageChatCaptureHandler).ifPresent(MessageChatCaptureHandler::removeListener);
+        Optional.ofNullable(this.mMessageChatCaptureHandler).ifPresent(MessageChatFragment::releaseCaptureHandler);
         this.mPersonificationHelper.deInit();
         // The input bar and its contract are null-checked before the stealth mode query. If the
         // page was in stealth mode, the private window flag is applied to the host activity, and
@@ -4452,7 +4451,7 @@ public abstract class MessageChatFragment extends Fragment
     public void onFloatMenuHidden() {
         if (this.mIsShowMenu) {
             this.mIsShowMenu = false;
-            Optional.ofNullable(this.mLayoutManager).ifPresent(QuickScrollLayoutManager::hideFloatMenu);
+            Optional.ofNullable(this.mLayoutManager).ifPresent(MessageChatFragment::stopIntercepting);
             if (this.mChangeType != 0) {
                 this.getContract().notifyUi(this.mStartPos, this.mChangeType);
             }
@@ -4616,9 +4615,9 @@ public abstract class MessageChatFragment extends Fragment
         this.runOnResume();
         this.initAnimationHelperViewLayer(this.getView());
         HiMsgManagerFactory.getMessageInstance().ifPresent(IMessageManager::tryLogin);
-        NotificationController.getInstance().ifPresent(notify -> notify.onChatPageOpen(this));
+        NotificationController.getInstance().ifPresent(notify -> setOpeningThreadId(notify));
         AudioVideoUtil.setMessageChatInBack(false);
-        Optional.ofNullable(this.mMessageChatCaptureHandler).ifPresent(MessageChatCaptureHandler::registerListener);
+        Optional.ofNullable(this.mMessageChatCaptureHandler).ifPresent(this::showCaptureFragment);
         if (PersonificationUtil.isSupportPersonification()) {
             HiVoiceManager.getInstance().setMsgPresenter(this.mThreadId, this.mPresenter.getContract());
         }
@@ -4677,7 +4676,7 @@ public abstract class MessageChatFragment extends Fragment
         LogUtils.info(TAG, "onStop");
         super.onStop();
         // Stop work that may be slow runs on the message thread pool rather than the main thread.
-        MsgThreadExecutor.getInstance().execute(() -> this.handleStopInBackground());
+        MsgThreadExecutor.getInstance().execute(() -> this.queryOnStop());
         this.exitInputBarWidget();
         AudioVideoUtil.setMessageChatInBack(true);
         FloatVideoPlayManager.getInstance().closeFloatingWindow();
@@ -4720,8 +4719,7 @@ public abstract class MessageChatFragment extends Fragment
         // empty and nothing is updated.
         int position = this.mMessageListAdapter.getAudioPositionByMessageId(event.getMsgId());
         this.mMessageListAdapter.getMessageItem(position)
-                .ifPresent(item -> this.getContract().updateMessageValueDb(new MessageItemTuple(item), position,
-                        event.getPath(), event.getName(), event.getSize(), event.getType()));
+                .ifPresent(item -> updateMessageFileState(event, position, item));
     }
 
     /**
@@ -4963,7 +4961,7 @@ public abstract class MessageChatFragment extends Fragment
         // only a delayed scroll is needed. The 250 ms delay lets the list lay out first. A target
         // outside the range starts a new query around it instead.
         if (msgId >= mStartMsgId && msgId <= mEndMsgId) {
-            mMessageRecyclerView.postDelayed(() -> scrollToTargetMsgIdDelayed(msgId), 250L);
+            mMessageRecyclerView.postDelayed(() -> scrollToAdapterPosition(msgId), 250L);
         } else {
             // Remembered so the query result can scroll to this message once it is loaded.
             mSpecificMsgId = msgId;
@@ -5391,7 +5389,7 @@ public abstract class MessageChatFragment extends Fragment
         // The comId is copied into a final local so the lambda can capture it.
         final String comId = currentComId;
         DeviceInfoCache.getInstance().getDeviceByComId(currentComId)
-                .ifPresent(smartDevice -> triggerHiVoiceRecognizeForDevice(message, comId, smartDevice));
+                .ifPresent(smartDevice -> triggerVoiceRecognize(message, comId, smartDevice));
     }
 
     /**
@@ -5433,7 +5431,7 @@ public abstract class MessageChatFragment extends Fragment
             // runs after the pending asynchronous work.
             mIsFirstFromNotifyActionReply = false;
             // 此处需要延后执行，因为异步原因
-            mInputBarWidget.post(this::postNotifyActionReplyFlagReset);
+            mInputBarWidget.post(this::restoreEditFocus);
         }
     }
 
@@ -5811,7 +5809,7 @@ public abstract class MessageChatFragment extends Fragment
         hideExtentionPanel();
         mContentResizer.onKeyboardHiding();
         mNewMessagesTipsView.setVisibility(View.GONE);
-        Optional.ofNullable(mMessageChatCaptureHandler).ifPresent(handler -> resetCaptureHandler(handler));
+        Optional.ofNullable(mMessageChatCaptureHandler).ifPresent(handler -> hideVideoRecord(handler));
         updateToolBar(enterSelectState);
     }
 

@@ -879,7 +879,7 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
             if (threadEntity.isStranger()) {
                 LogUtils.info(TAG, "getStrangerThreadItems stranger threadId: " + threadEntity.getId() +
                         ",phoneNumber:" + LogUtils.toLogSafePhoneNumber(threadEntity.getPhoneNumber()));
-                updateMsgSnippetIfNeeded(threadEntity);
+                formatSnippet(threadEntity);
                 // Snippet status 3 or message option 4 marks a revoked message, so the revoke tip
                 // replaces the snippet.
                 if (threadEntity.getSnippetStatus().intValue() == 3
@@ -891,7 +891,7 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
                 if (!isMultiQuitSnippet(threadEntity, formatter, allUserMap)) {
                     addThreadList(threadEntity, threadObjExtList);
                 }
-                verificationSnippet(threadEntity);
+                checkSnippetOverLength(threadEntity);
             }
         });
         LogUtils.info(TAG, "getStrangerThreadItems threadObjExtList:" + threadObjExtList.size());
