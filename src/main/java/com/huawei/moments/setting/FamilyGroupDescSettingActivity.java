@@ -209,6 +209,6 @@ public class FamilyGroupDescSettingActivity extends GroupSettingBaseActivity {
 
     private void adjustCurveScreen() {
         //设置适配曲面屏
-        RingUtil.adjustMargin(this, findViewById(R.id.family_group_description_setting_container));
+        RingUtil.adjustMargin(this, (View) findViewById(R.id.family_group_description_setting_container));
     }
 }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.BundleHelper;
@@ -157,6 +158,6 @@ public class FamilyGroupNameSettingActivity extends GroupSettingBaseActivity {
 
     private void adjustCurveScreen() {
         //设置适配曲面屏
-        RingUtil.adjustMargin(this, findViewById(R.id.family_group_name_setting_container));
+        RingUtil.adjustMargin(this, (View) findViewById(R.id.family_group_name_setting_container));
     }
 }

@@ -899,8 +899,9 @@ public class PhotoPreviewDragActivity extends BaseAppCompatActivity implements N
         // Saving runs on a worker thread. toast moves back to the UI thread.
         ThreadExecutor.getInstance().execute(() -> {
             String message;
-            if (FileUtils.saveMedia(mContext, media.getPath(), media.isVideo(), "")) {
-                message = FileUtils.getSavedGalleryPath(mContext);
+            if (FileUtils.saveMedia(mContext, media.getPath(), CaptureUtils.MEDIA_SAVE_RELATIVE_PATH, media.isVideo(),
+                    "")) {
+                message = FileUtils.getSavedGalleryPath(mContext, CaptureUtils.MEDIA_SAVE_RELATIVE_PATH);
             } else {
                 // If saving fails while the media is still downloading, the user sees a
                 // "downloading" hint instead of a plain failure.

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -990,7 +991,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setContentOnLongClickListener(BaseStoryViewHolder baseStoryViewHolder, StoryItem storyItem,
         int position) {
-        baseStoryViewHolder.getContentTv().setOnItemLongClickListener((final View view) -> mStoryListAdapterHelper
+        baseStoryViewHolder.getContentTv().setOnItemLongClickListener((final TextView view) -> mStoryListAdapterHelper
             .showFloatMenu(
                 baseStoryViewHolder.getContentTv().getTextView(), storyItem, null, position,
                 1));

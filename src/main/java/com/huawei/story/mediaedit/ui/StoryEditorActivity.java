@@ -1767,7 +1767,7 @@ public class StoryEditorActivity extends BaseActivity implements View.OnClickLis
         GalleryDataUtil.updateImageModifyDate(galItem.getPath(), videoSavePath);
         // The media database id is passed on to the gallery database insert, so the two inserts
         // must keep this order.
-        int mediaId = GalleryDataUtil.insertDataToMediaDatabase(this, galItem, videoSavePath);
+        long mediaId = GalleryDataUtil.insertDataToMediaDatabase(this, galItem, videoSavePath);
         GalleryDataUtil.insertDataToGalleryDatabase(this, galItem, videoSavePath, mediaId);
     }
 
