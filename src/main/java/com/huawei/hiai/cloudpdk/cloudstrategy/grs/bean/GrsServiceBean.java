@@ -1,6 +1,7 @@
 package com.huawei.hiai.cloudpdk.cloudstrategy.grs.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.huawei.kit.tts.sdk.cloud.grs.CountryOrAreaGroupBean;
 
 import java.util.ArrayList;
 import java.util.List;
