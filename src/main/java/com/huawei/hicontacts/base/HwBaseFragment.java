@@ -1,6 +1,8 @@
 package com.huawei.hicontacts.base;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,5 +18,21 @@ public class HwBaseFragment extends Fragment {
         Activity activity = getActivity();
         return isAdded() && !isRemoving() && !isDetached() && activity != null && !activity.isFinishing()
                 && !activity.isDestroyed();
+    }
+
+    /**
+     * The intent that started the fragment's activity; null when the fragment has no activity.
+     */
+    public Intent getIntent() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getIntent();
+    }
+
+    /**
+     * The application context; null when the fragment is not attached.
+     */
+    public Context getApplicationContext() {
+        Context context = getContext();
+        return context == null ? null : context.getApplicationContext();
     }
 }

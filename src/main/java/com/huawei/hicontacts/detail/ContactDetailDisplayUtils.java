@@ -8,7 +8,6 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.huawei.hicontacts.R;
@@ -70,7 +69,7 @@ public class ContactDetailDisplayUtils {
     /**
      * Disables the button while its request runs and enables it again after.
      */
-    public static void showLoadingForButton(Activity activity, Button button, boolean isLoading) {
+    public static void showLoadingForButton(Activity activity, View button, boolean isLoading) {
         if (activity == null || button == null) {
             return;
         }

@@ -15,7 +15,7 @@ public class ReportMoreParameter {
             deviceType) {
         // LinkedHashMap keeps the keys in insertion order, so the content reaches the helper in
         // the same order they are put here.
-        final Map<String, String> contentMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
         contentMap.put("con_callType", String.valueOf(callType));
         contentMap.put("con_deviceType", String.valueOf(deviceType));
         HiAnalyticsHelper.reportMultipleContent(id, contentMap);
@@ -25,7 +25,7 @@ public class ReportMoreParameter {
      * The event id is fixed at 6414 here, unlike the other methods, which take it from the caller.
      */
     public static void reportCallTypeAndPositionAtCallLog(final int callType, final int from) {
-        final Map<String, String> contentMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
         contentMap.put("con_callType", String.valueOf(callType));
         // The parameter is named from but is reported under the key con_dialFrom.
         contentMap.put("con_dialFrom", String.valueOf(from));
@@ -34,7 +34,7 @@ public class ReportMoreParameter {
 
     public static void reportNumberSelectionDialog(final int id, final int callType, final int
             numberCounts) {
-        final Map<String, String> contentMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
         contentMap.put("con_callType", String.valueOf(callType));
         contentMap.put("con_numberCounts", String.valueOf(numberCounts));
         HiAnalyticsHelper.reportMultipleContent(id, contentMap);
@@ -43,7 +43,7 @@ public class ReportMoreParameter {
     public static void reportSaveOrRequestAddContactStatus(final int id, final int addContactType,
                                                            final int myPostSwitch, final int
             theirPostSwitch) {
-        final Map<String, String> contentMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
         contentMap.put("con_addContactType", String.valueOf(addContactType));
         contentMap.put("con_myPostSwitch", String.valueOf(myPostSwitch));
         contentMap.put("con_theirPostSwitch", String.valueOf(theirPostSwitch));
@@ -52,7 +52,7 @@ public class ReportMoreParameter {
 
     public static void reportSendSmsToDevice(final int id, final int deviceType, final int
             sendSmsType) {
-        final Map<String, String> contentMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
         contentMap.put("con_deviceType", String.valueOf(deviceType));
         // The sendSmsType value is reported under the key con_sendSmsFrom, not a key named after
         // the parameter.

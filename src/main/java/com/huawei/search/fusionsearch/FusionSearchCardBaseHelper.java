@@ -64,7 +64,7 @@ public abstract class FusionSearchCardBaseHelper implements FusionSearchManager.
                 // The event is reported only for the first success of this card, checked before
                 // any later success is recorded.
                 if (!FusionSearchUtils.isSuccessBefore(mContext, mSearchCardName)) {
-                    Map<String, String> paramMap = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                     paramMap.put("errorState", String.valueOf(state));
                     paramMap.put("cardName", mSearchCardName);
                     FusionSearchUtils.reportEvent("80302000", paramMap);
