@@ -32,6 +32,7 @@ import com.huawei.usp.UspSysCb;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -184,7 +185,7 @@ public class HiCallManager {
             String remoteDeviceComId) {
         // Looks only at the first entry whose device id matches; later entries for the same device
         // are ignored.
-        Set<RemoteCallInfo> remoteCallInfos = session.getRemoteCallInfos();
+        List<RemoteCallInfo> remoteCallInfos = session.getRemoteCallInfos();
         boolean isSupportCreatePre = false;
         for (RemoteCallInfo remoteCallInfo : remoteCallInfos) {
             String targetDeviceComId = remoteCallInfo.getDeviceComId();
@@ -286,7 +287,7 @@ public class HiCallManager {
         uspMessage.addUint(71, alertingCmd.getReasonCode());
         uspMessage.addString(73, alertingCmd.getToneUrl());
         uspMessage.addString(74, alertingCmd.getToneDescription());
-        uspMessage.addUint(75, alertingCmd.getSubscriberState());
+        uspMessage.addUint(75, alertingCmd.getSubscriberState().intValue());
         uspMessage.addUint(110, alertingCmd.getDisplayType());
         uspMessage.addUint(115, alertingCmd.getEncryptType());
         uspMessage.addUint(116, alertingCmd.getCalleePubKeyVer());

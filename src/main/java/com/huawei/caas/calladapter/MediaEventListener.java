@@ -22,6 +22,16 @@ public class MediaEventListener {
     }
 
     /**
+     * On a member's audio muted or unmuted
+     *
+     * @param session Call session instance
+     * @param uid Room uid of the member
+     * @param muted Whether the audio is muted
+     */
+    public void onUserMuteAudio(HwCallSession session, String uid, boolean muted) {
+    }
+
+    /**
      * On join room callback
      *
      * @param session Call session instance
