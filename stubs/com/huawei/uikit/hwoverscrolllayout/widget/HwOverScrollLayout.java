@@ -85,4 +85,14 @@ public class HwOverScrollLayout extends android.widget.FrameLayout {
     public HwOverScrollCheckListener getOverScrollCheckListener() {
         return mOverScrollCheckListener;
     }
+    private boolean mIsDisallowInterceptTouchEvent;
+
+    /**
+     * Whether the layout leaves the touch events of the current gesture to its children.
+     *
+     * @param isDisallow true to leave them
+     */
+    public void setDisallowInterceptTouchEvent(boolean isDisallow) {
+        mIsDisallowInterceptTouchEvent = isDisallow;
+    }
 }

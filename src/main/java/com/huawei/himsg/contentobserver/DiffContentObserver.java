@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.huawei.meetime.platformapi.contact.observerproxy.BaseObserver;
+
 /**
  * Content observer that passes on a burst of changes once. With a window of diffTime ms either
  * the first change is passed on at once and the rest of the window ignored (notifyFirst), or the
  * changes are collected and passed on once when the window after the first one ends.
  */
-public class DiffContentObserver extends ContentObserver {
+public class DiffContentObserver extends ContentObserver implements BaseObserver {
     private final OnContentChangeListener mListener;
 
     private final long mDiffTime;
@@ -29,6 +31,13 @@ public class DiffContentObserver extends ContentObserver {
 
     public DiffContentObserver(Handler handler, OnContentChangeListener listener) {
         this(handler, listener, 0L, true);
+    }
+
+    /**
+     * Passes a burst of changes on once, when diffTime ms have passed after its first change.
+     */
+    public DiffContentObserver(Handler handler, OnContentChangeListener listener, long diffTime) {
+        this(handler, listener, diffTime, false);
     }
 
     public DiffContentObserver(Handler handler, OnContentChangeListener listener, long diffTime,

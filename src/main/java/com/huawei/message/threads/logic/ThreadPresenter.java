@@ -1578,4 +1578,73 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         threadList.sort(this::compareStickTime);
         return threadList;
     }
+    private void setThreadDateText(ThreadItem threadItem) {
+        if (threadItem.getDate() != null && threadItem.getDate() > 0) {
+            threadItem.setNewestMessageDateText(MessageDateUtils
+                    .getTextFormatTime(AppHolder.getInstance().getContext(), threadItem.getDate(), 2));
+        } else {
+            threadItem.setNewestMessageDateText("");
+        }
+    }
+
+    /**
+     * The stranger entry row sums the stranger threads: their messages, their unread messages and
+     * whether all are read. Without an entry row nothing is set.
+     */
+    private void setTreadStrangerEntry(int totalMsgCount, int unreadMsgCount, int isRead,
+            ThreadItem strangerMsgEntryThreadItem) {
+        if (strangerMsgEntryThreadItem == null) {
+            return;
+        }
+        strangerMsgEntryThreadItem.setMessageCount(totalMsgCount);
+        strangerMsgEntryThreadItem.setUnreadMessageCount(unreadMsgCount);
+        strangerMsgEntryThreadItem.setRead(isRead);
+    }
+
+    /**
+     * Puts each thread's unsent draft in place of its newest message where isExistDraft says so,
+     * and drops the empty threads it filters out.
+     */
+    private List<ThreadItem> updateDraftMsg(List<ThreadItem> threadObjExtList, int type) {
+        List<ThreadItem> list = new ArrayList<>();
+        if (threadObjExtList == null || threadObjExtList.isEmpty()) {
+            return list;
+        }
+        boolean isDraftShown = isExistDraft(list, threadObjExtList, type);
+        LogUtils.info(TAG, "updateDraftMsg type:" + type + ", draft shown:" + isDraftShown);
+        return list;
+    }
+
+    /**
+     * The group's users are built from its members; the chairman's number and uid are set on the
+     * group on the way.
+     */
+    private void updateGroupMemberUserList(List<GroupMember> groupMembers, Group group, Map<String, User> allUserMap) {
+        if (groupMembers == null || group == null) {
+            return;
+        }
+        group.setGroupMembers(getGroupUsers(groupMembers, group, allUserMap));
+    }
+
+    /**
+     * While the satellite network is long unreachable, the satellite thread's date is moved to now
+     * so that it stays near the top of the list.
+     */
+    private void updateSatelliteDateToDb() {
+        if (isLongTimeNoNetwork()) {
+            updateSatelliteDateIntoDb(System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Writes the date to the satellite thread last seen, if there is one.
+     *
+     * @param date new date of the thread
+     */
+    public void updateSatelliteDateIntoDb(long date) {
+        satelliteThreadOpt.ifPresent(threadItem -> {
+            threadItem.setDate(date);
+            model.getContract().updateThreadItemIntoDb(threadItem);
+        });
+    }
 }

@@ -1064,7 +1064,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
             }
         });
 
-        mThreadListRecyclerView.setOverScrollListener(new HwOnOverScrollListener() {
+        mThreadListRecyclerView.addOverScrollListener(new HwOnOverScrollListener() {
             @Override
             public void onOverScrollStart() {
             }
