@@ -432,8 +432,6 @@ public class PhoneCallDetails {
     /** Whether the row's number still has to be checked for being an emergency number. */
     public boolean isNeedQueryEmergency;
 
-    public boolean mIsEncryptCall;
-
     public boolean mIsEmergencyNumber;
 
     public String mCallLookupUriStr;

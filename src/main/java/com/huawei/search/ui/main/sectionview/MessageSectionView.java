@@ -203,7 +203,7 @@ public class MessageSectionView extends BaseSectionView {
                     // A group chat row without a selector group model sets neither avatar nor
                     // name, so a recycled holder keeps whatever the previous row showed there.
                     Optional.ofNullable(messageModel.getSelectorGroupModel()).ifPresent(selectorGroup -> {
-                        mGroupAvatarHelper.setGroupAvatar(getMessageAvatarView(holder),
+                        mGroupAvatarHelper.setGroupAvatar(MessageSectionViewItemHolder.getMessageAvatarView(holder),
                             0, selectorGroup.getGlobalGroupId(), false);
 
                         String chatName =
@@ -211,7 +211,7 @@ public class MessageSectionView extends BaseSectionView {
                                 ? selectorGroup.getLocalName() : selectorGroup.getName();
                         // Chat names are forced left-to-right so a mixed-direction name does not
                         // reorder within an RTL layout.
-                        getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(chatName));
+                        MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(chatName));
                     });
                 } else if (message.getServiceType() == 8) {
                     // The official account lookup hits the database, so it runs on the executor;
@@ -253,16 +253,16 @@ public class MessageSectionView extends BaseSectionView {
             // a count of 0 or 1 shows the single message text with its time. For example, a count
             // of 3 selects the plural form for 3 and hides the time view.
             if (messageCount > 1) {
-                getSearchView(holder).setText(getContext().getResources().getQuantityString(
+                MessageSectionViewItemHolder.getSearchView(holder).setText(getContext().getResources().getQuantityString(
                     R.plurals.hisearch_related_chat_records, messageCount, messageCount));
-                getTimeView(holder).setVisibility(GONE);
+                MessageSectionViewItemHolder.getTimeView(holder).setVisibility(GONE);
             } else {
-                SearchUtil.setMessageText(getSearchView(holder), message, mQuery, false);
+                SearchUtil.setMessageText(MessageSectionViewItemHolder.getSearchView(holder), message, mQuery, false);
                 // The query is set again after the text so the highlight uses the current search
                 // term.
-                getSearchView(holder).setQuery(mQuery, false);
-                getTimeView(holder).setVisibility(VISIBLE);
-                getTimeView(holder).setText(MessageTimeUtils.getTextFormatTime(
+                MessageSectionViewItemHolder.getSearchView(holder).setQuery(mQuery, false);
+                MessageSectionViewItemHolder.getTimeView(holder).setVisibility(VISIBLE);
+                MessageSectionViewItemHolder.getTimeView(holder).setText(MessageTimeUtils.getTextFormatTime(
                     getContext(), message.getDate(), 2));
             }
         }
@@ -270,7 +270,7 @@ public class MessageSectionView extends BaseSectionView {
         private void setSingleChatAvatar(MessageSectionViewItemHolder holder, SelectorGroupModel selectorGroup, MessageModel message) {
             AvatarLoader.AvatarRequest.Builder builder =
                 new AvatarLoader.AvatarRequest.Builder()
-                    .view(getMessageAvatarView(holder))
+                    .view(MessageSectionViewItemHolder.getMessageAvatarView(holder))
                     .accountId(selectorGroup.getRecipientAccountId())
                     .name("");
             // Device avatar parameters are only added for a supported device type that belongs to
@@ -296,11 +296,11 @@ public class MessageSectionView extends BaseSectionView {
                     selectorGroup.getRecipientAccountId(),
                     selectorGroup.getId(), true, selectorGroup.getRecipientNumber());
             }
-            getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(nickName));
+            MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(nickName));
             // The contact photo is applied after the account photo request and can replace it, so
             // this order decides which image stays.
-            SearchUtil.setContactPhoto(getContext(), selectorGroup, nickName, getMessageAvatarView(holder));
-            DeviceTypeBadgeUtils.setDeviceTypeBadgeVisibility(getDeviceTypeBadge(holder),
+            SearchUtil.setContactPhoto(getContext(), selectorGroup, nickName, MessageSectionViewItemHolder.getMessageAvatarView(holder));
+            DeviceTypeBadgeUtils.setDeviceTypeBadgeVisibility(MessageSectionViewItemHolder.getDeviceTypeBadge(holder),
                 message.getDeviceType(), selectorGroup.getRecipientAccountId());
         }
 
@@ -314,10 +314,10 @@ public class MessageSectionView extends BaseSectionView {
                 .queryOfficialAccountById(accountId)
                 .orElse(null);
             if (null != data) {
-                if (null != getMessageAvatarView(holder)) {
+                if (null != MessageSectionViewItemHolder.getMessageAvatarView(holder)) {
                     // Posting to the avatar view moves the Glide load onto the view's thread,
                     // because the database query ran off that thread.
-                    getMessageAvatarView(holder).post(() -> {
+                    MessageSectionViewItemHolder.getMessageAvatarView(holder).post(() -> {
                         GlideTransformItem item = new GlideTransformItem();
                         item.setContext(getContext());
                         item.setTransformType(1002);
@@ -328,14 +328,14 @@ public class MessageSectionView extends BaseSectionView {
                             .dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.ic_hu_default_member_avatar)
-                            .into(getMessageAvatarView(holder));
+                            .into(MessageSectionViewItemHolder.getMessageAvatarView(holder));
                     });
                 }
             }
             // With no stored official account the name is cleared to empty rather than left unset,
             // so a recycled holder does not keep the previous row's name.
             String name = (data != null) ? data.getOfficialAccountName() : "";
-            getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name));
+            MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name));
         }
     }
 

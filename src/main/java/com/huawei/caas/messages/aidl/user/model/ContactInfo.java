@@ -7,6 +7,14 @@ public class ContactInfo {
     private String comId;
     private String phoneNumber;
 
+    public String getComId() {
+        return comId;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
     public void setComId(String arg0) {
         this.comId = arg0;
     }

@@ -1,22 +1,23 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 /**
- * PhoneNumberAnswer
+ * The answer to a phone number request: the shared request fields (number, comId, device type,
+ * remote account, apply id, config and message) plus the answer type. HwUserManager copies the
+ * shared fields and the answer type into an SdkPhoneNumberAnswer.
  */
-public class PhoneNumberAnswer {
-    private boolean valid;
+public class PhoneNumberAnswer extends PhoneNumberReq {
     private int answerType;
-    private String applyId;
-
-    public boolean isValid() {
-        return valid;
-    }
 
     public int getAnswerType() {
         return answerType;
     }
 
-    public String getApplyId() {
-        return applyId;
+    public void setAnswerType(int answerType) {
+        this.answerType = answerType;
+    }
+
+    @Override
+    public String toString() {
+        return "PhoneNumberAnswer{" + super.toString() + ", answerType = " + answerType + "}";
     }
 }

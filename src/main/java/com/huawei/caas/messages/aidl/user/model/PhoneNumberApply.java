@@ -1,22 +1,23 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 /**
- * PhoneNumberApply
+ * A request for a contact's phone number: the shared request fields (number, comId, device type,
+ * remote account, apply id, config and message) plus the apply type. HwUserManager copies the
+ * shared fields and the apply type into an SdkPhoneNumberApply.
  */
-public class PhoneNumberApply {
-    private boolean valid;
+public class PhoneNumberApply extends PhoneNumberReq {
     private int applyType;
-    private String applyId;
-
-    public boolean isValid() {
-        return valid;
-    }
 
     public int getApplyType() {
         return applyType;
     }
 
-    public String getApplyId() {
-        return applyId;
+    public void setApplyType(int applyType) {
+        this.applyType = applyType;
+    }
+
+    @Override
+    public String toString() {
+        return "PhoneNumberApply{" + super.toString() + ", applyType = " + applyType + "}";
     }
 }
