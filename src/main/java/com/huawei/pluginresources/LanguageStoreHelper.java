@@ -14,6 +14,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.FileUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.haf.common.os.SystemInfo;
+import com.huawei.haf.threadpool.ThreadPoolManager;
 import com.huawei.meetime.util.ApkChannelUtil;
 
 import java.io.File;
