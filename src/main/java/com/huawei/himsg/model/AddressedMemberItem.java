@@ -21,6 +21,10 @@ public class AddressedMemberItem {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /**
      * The mention as it stands in the text: "@" and the member name.
      *

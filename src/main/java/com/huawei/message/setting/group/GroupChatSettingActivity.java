@@ -201,6 +201,11 @@ public class GroupChatSettingActivity extends GroupSettingCommonActivity impleme
     }
 
     @Override
+    public int getContentView() {
+        return R.layout.im_group_chat_setting_activity;
+    }
+
+    @Override
     public void initContentLayout() {
         LogUtils.info(TAG, "enter initContentLayout");
         ViewStub viewStub = findViewById(R.id.msg_group_setting_content);
