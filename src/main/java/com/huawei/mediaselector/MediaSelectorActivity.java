@@ -40,6 +40,7 @@ import com.huawei.base.utils.IntentHelper;
 import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NoDuplicateClickListener;
+import com.huawei.himsg.media.ui.MediaGridDecoration;
 import com.huawei.capture.Capture;
 import com.huawei.capture.CaptureConstant;
 import com.huawei.edit.image.ImageCrop;

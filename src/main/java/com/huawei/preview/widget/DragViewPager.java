@@ -8,6 +8,8 @@ import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.utils.VideoState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,13 @@ public class DragViewPager extends ViewPager {
         void onExitListener();
 
         void onPageSelected(int position);
+
+        /**
+         * Where the video of the page stopped and whether it is paused, so that it can go on from
+         * there (after a rotation, for one).
+         */
+        default void onVideoPlayedPosition(int position, VideoState state) {
+        }
     }
 
     /**

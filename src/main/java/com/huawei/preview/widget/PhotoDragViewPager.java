@@ -25,6 +25,7 @@ import com.huawei.preview.photo.config.PhotoDragPreviewConfig;
 import com.huawei.preview.video.BaseMediaPlayer;
 import com.huawei.preview.video.controller.MediaController;
 import com.huawei.utils.BaseConfig;
+import com.huawei.utils.VideoState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -481,6 +482,9 @@ public class PhotoDragViewPager extends DragViewPager {
         BaseMediaPlayer player = mPlayingPosition < 0 ? null : mPlayers.get(mPlayingPosition);
         if (player != null && player.isPlaying()) {
             player.pause();
+            if (mDragListener != null) {
+                mDragListener.onVideoPlayedPosition((int) player.getCurrentPosition(), VideoState.PAUSE);
+            }
         }
     }
 

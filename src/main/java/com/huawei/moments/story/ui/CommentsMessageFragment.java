@@ -220,7 +220,7 @@ public class CommentsMessageFragment extends Fragment implements CommentView {
                     }
                     // The ids are collected on the main thread before the background delete, so
                     // the worker never iterates the adapter's list.
-                    List<Long> commentIdList = new ArrayList<>();
+                    List<String> commentIdList = new ArrayList<>();
                     for (CommentItem commentItem : mAdapter.getCommentData()) {
                         if (commentItem == null) {
                             continue;

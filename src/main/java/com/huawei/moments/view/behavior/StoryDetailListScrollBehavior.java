@@ -65,7 +65,7 @@ public class StoryDetailListScrollBehavior extends ListScrollBehavior {
             if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
                 return true;
             }
-            Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
             if (!(behavior instanceof GroupStoryHeaderBehavior)) {
                 return true;
             }

@@ -128,7 +128,7 @@ public class StoryUserAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // A position outside the list gives a bare Fragment. It is not stored in mFragmentMap, so
         // every position-based call on it does nothing.
-        Fragment fragment = CollectionHelper.getValueFromList(mStoryUserList, position).map(user -> {
+        Fragment fragment = CollectionHelper.getValueFromList(mStoryUserList, position).<Fragment>map(user -> {
             BaseStoryViewFragment item = BaseStoryViewFragment.getInstance(user, mStoryViewMode, mStoryViewPresenter,
                 position, mStoryViewFragment);
             // The tip and show-comments flags apply only to the page at the start position. Each

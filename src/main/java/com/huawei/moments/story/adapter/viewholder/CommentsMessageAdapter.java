@@ -383,7 +383,7 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
     private void setCommentsView(CommentItem currentItem, TextView commentsView) {
         SpannableStringBuilder commentText = new SpannableStringBuilder();
         SpannableStringBuilder commentSpanBuilder;
-        SpannableStringBuilder itemSpanBuilder = EmoticonsKeyboard.formatSpanableStr(
+        SpannableString itemSpanBuilder = EmoticonsKeyboard.formatSpanableStr(
                 mContext,
                 commentsView,
                 currentItem.getContent());

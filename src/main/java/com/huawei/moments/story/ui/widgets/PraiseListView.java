@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.huawei.base.utils.AppHolder;
-import com.huawei.himsg.model.FavortItem;
+import com.huawei.himsg.model.story.FavortItem;
 import com.huawei.moments.R;
 import com.huawei.moments.story.ui.spannable.SpannableClickable;
 import com.huawei.moments.story.ui.spannable.StoryMovementMethod;

@@ -33,7 +33,7 @@ import com.huawei.himsg.model.story.StoryItem;
 import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.hiuikit.widget.HiToast;
 import com.huawei.mediaeffect.util.MsgAnimUtils;
-import com.huawei.story.view.ui.AnimationHelper;
+import com.huawei.message.animation.AnimationHelper;
 import com.huawei.story.view.ui.animation.ExplodeAnimationHelper;
 import com.huawei.story.view.ui.animation.ExplodeSelectEmoji;
 
