@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -266,8 +265,6 @@ public abstract class LogUtil {
         } else if (JarException.class.isAssignableFrom(tr.getClass())) {
             return true;
         } else if (MissingResourceException.class.isAssignableFrom(tr.getClass())) {
-            return true;
-        } else if (NotOwnerException.class.isAssignableFrom(tr.getClass())) {
             return true;
         } else if (ConcurrentModificationException.class.isAssignableFrom(tr.getClass())) {
             return true;

@@ -303,7 +303,7 @@ public class NLUAPIService {
 
             if (!scanWordBeans.isEmpty()) {
                 for (WordBean scanBean : scanWordBeans) {
-                    int[] indexs = CommonFun.getCombineIndexPair(resultWordBeanList, scanBean, origin.toString());
+                    Map<Integer, Integer> indexs = CommonFun.getCombineIndexPair(resultWordBeanList, scanBean, origin.toString());
                     CommonFun.combineWords(scanBean, indexs, resultWordBeanList);
                 }
                 JSONArray posArray = new JSONArray();
@@ -350,7 +350,7 @@ public class NLUAPIService {
 
             if (!scanWordBeans.isEmpty()) {
                 for (WordBean scanBean : scanWordBeans) {
-                    int[] indexs = CommonFun.getCombineIndexPair(resultWordBeanList, scanBean, origin.toString());
+                    Map<Integer, Integer> indexs = CommonFun.getCombineIndexPair(resultWordBeanList, scanBean, origin.toString());
                     CommonFun.combineWords(scanBean, indexs, resultWordBeanList);
                 }
                 List<String> tempList = new ArrayList<>(DEFUTE_LIST_SIZE);
