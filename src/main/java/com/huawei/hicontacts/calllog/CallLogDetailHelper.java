@@ -90,6 +90,19 @@ public class CallLogDetailHelper {
     }
 
     /**
+     * The call of the cursor's current row, for a device's call history: a row that stores no
+     * number (a call to the device's communication id) takes the given phone number.
+     */
+    public PhoneCallDetails getPhoneCallDetailsForUri(Cursor cursor, PhoneNumberHelper phoneNumberHelper,
+            String phoneNumber) {
+        PhoneCallDetails details = getPhoneCallDetailsForUri(cursor, phoneNumberHelper);
+        if (TextUtils.isEmpty(details.number) && !TextUtils.isEmpty(phoneNumber)) {
+            details.number = phoneNumber;
+        }
+        return details;
+    }
+
+    /**
      * The call of the cursor's current row (columns of {@link CallLogQuery}).
      */
     public PhoneCallDetails getPhoneCallDetailsForUri(Cursor cursor, PhoneNumberHelper phoneNumberHelper) {

@@ -813,7 +813,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
         if (mRequestProcessingDisabled || mStopProcessingCompletely) {
             return
         }
-        mCallLogUpdater.setMLoadCallLogItemCallBack(iLoadCallLogItemCallBack)
+        mCallLogUpdater.mLoadCallLogItemCallBack = iLoadCallLogItemCallBack
         mCallLogUpdater.startRequestProcessing()
     }
 

@@ -244,22 +244,22 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
     private fun getContextMenuTitle(info: ContactInfo, canPlaceCallsTo: Boolean, callLogItem: CallLogListItemViews):
             String? {
         // Show the contact name. Failing that, show the phone number.
-        val nameTextView: TextView? = callLogItem.getPhoneCallDetailsViews().mNameTextView
+        val nameTextView: TextView? = callLogItem.phoneCallDetailsViews.mNameTextView
         // This cast fails if the TextView holds a CharSequence that is not a String, such as a
         // Spanned.
         var menuTitle = nameTextView?.text as String?
         if (info.lookupUri == null) {
             if (!canPlaceCallsTo) {
-                menuTitle = mPhoneNumberHelper.getDisplayNumber(callLogItem.getNumber(),
-                        callLogItem.getMNumPresentation(), info.formattedNumber,
-                        callLogItem.getMPostDialDigits()).toString()
+                menuTitle = mPhoneNumberHelper.getDisplayNumber(callLogItem.number,
+                        callLogItem.mNumPresentation, info.formattedNumber,
+                        callLogItem.mPostDialDigits).toString()
             } else {
                 if (TextUtils.isEmpty(menuTitle)) {
-                    menuTitle = if (PhoneNumberUtils.isLocalEmergencyNumber(mContext, callLogItem.getNumber())) {
+                    menuTitle = if (PhoneNumberUtils.isLocalEmergencyNumber(mContext, callLogItem.number)) {
                         mContext.resources.getString(R.string.emergency_number)
                     } else {
                         MdmUtils.hideNumberForEnterprise(
-                                info.formattedNumber ?: callLogItem.getNumber())
+                                info.formattedNumber ?: callLogItem.number)
                     }
                 }
             }
@@ -277,7 +277,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
         // blackListOnlyName from it later. mViews must not be null.
         mMenuStatus = menuStatus
         val callLogItem = menuStatus.mViews!!
-        val matchedNumber = callLogItem.getMatchedNumber()
+        val matchedNumber = callLogItem.matchedNumber
         return MeetimeBlacklistCommonUtils.getFormatPhoneNumber(mContext, matchedNumber)
     }
 
@@ -335,7 +335,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
         if (canPlaceCallsTo && EmuiFeatureManager.isBlackListFeatureEnabled(
                         HiContactsApp.getContext()) && MultiUsersUtils.isCurrentUserOwner()) {
             val blockNameStringId =
-                    if (BlacklistCommonUtils.checkPhoneNumberFromBlockItem(mContext, menuStatus.mViews!!.getMatchedNumber())) {
+                    if (BlacklistCommonUtils.checkPhoneNumberFromBlockItem(mContext, menuStatus.mViews!!.matchedNumber)) {
                         // Block to Unblock
                         R.string.hicontact_contact_detail_unshield
                     } else {
@@ -444,7 +444,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
     }
 
     override fun onAddBlackListClicked(menuStatus: CallLogContextMenuStatus, itemTitle: CharSequence) {
-        val number = menuStatus.mViews!!.getMatchedNumber()
+        val number = menuStatus.mViews!!.matchedNumber
         val formatNum = getFormatNum(menuStatus)
         // The action is chosen by comparing the clicked title with the shield and unshield
         // strings. The title set in setBlackListVisibility must stay one of these two.
@@ -489,12 +489,12 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
 
     override fun onCopyNumberClicked(menuStatus: CallLogContextMenuStatus) {
         // An empty number copies nothing, and no event is reported.
-        if (TextUtils.isEmpty(menuStatus.mViews!!.getNumber())) {
+        if (TextUtils.isEmpty(menuStatus.mViews!!.number)) {
             return
         }
-        val clipData = ClipData(menuStatus.mViews!!.getNumber(),
+        val clipData = ClipData(menuStatus.mViews!!.number,
                 arrayOf(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE),
-                ClipData.Item(menuStatus.mViews!!.getNumber()))
+                ClipData.Item(menuStatus.mViews!!.number))
         ClipboardUtils.setPrimaryClip(mContext, clipData)
         HiAnalyticsHelper.report(6402)
         ExceptionCapture.reportScene(92)
@@ -535,7 +535,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
     }
 
     override fun onEditBeforeCallClicked(menuStatus: CallLogContextMenuStatus) {
-        val number = menuStatus.mViews!!.getNumber()
+        val number = menuStatus.mViews!!.number
         // A null number is ignored, and no event is reported.
         if (number != null) {
             postNumberOnScreen(number)
@@ -552,7 +552,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
     }
 
     override fun onNumberMarkClicked(menuStatus: CallLogContextMenuStatus) {
-        val intentForMark = NumberMarkUtil.getIntentForMark(mContext, menuStatus.mViews!!.getNumber())
+        val intentForMark = NumberMarkUtil.getIntentForMark(mContext, menuStatus.mViews!!.number)
         ActivityStartHelper.startActivityForResultWithToast(mCallLogView as Fragment, intentForMark, 100)
         HiAnalyticsHelper.report(6404)
         ExceptionCapture.reportScene(90)
@@ -680,20 +680,20 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
         // A row without CallLogListItemViews as its tag has no menu, so null is returned.
         val views = info.targetView.tag as? CallLogListItemViews ?: return null
         val menuStatus = CallLogContextMenuStatus()
-        val adapter: Adapter = (callLogFragment as ICallLogContract.CallLogView).listView
+        val adapter: Adapter = (callLogFragment as ICallLogContract.CallLogView).getListView()
                 .getDelegateListView().adapter
         var contactInfo = ContactInfo.EMPTY
-        val details = views.getPhoneCallDetailsViews().getPhoneCallDetails()
+        val details = views.phoneCallDetailsViews.getPhoneCallDetails()
         val comId: String? = details?.getDevComId()
         // The contact info source is picked in order: room id (multi-party digest), then device
         // comId, then the adapter cursor at the clicked position.
-        if (!TextUtils.isEmpty(views.getPhoneCallDetailsViews().getPhoneCallDetails()?.getRoomId())) {
+        if (!TextUtils.isEmpty(views.phoneCallDetailsViews.getPhoneCallDetails()?.getRoomId())) {
             contactInfo = mICallLogItemDataSource.getContactInfoByMpcDigest(
-                    views.getPhoneCallDetailsViews().getPhoneCallDetails()?.getParticipantsDigest())
+                    views.phoneCallDetailsViews.getPhoneCallDetails()?.getParticipantsDigest())
         } else if (comId != null && comId.isNotEmpty()) {
-            contactInfo = mICallLogItemDataSource.getContactInfoByComId(comId, views.getNumber())
-            if (TextUtils.equals(views.getPhoneCallDetailsViews().getPhoneCallDetails()?.formattedNumber, "+86110")) {
-                contactInfo.name = views.getPhoneCallDetailsViews().getPhoneCallDetails()?.name as String?
+            contactInfo = mICallLogItemDataSource.getContactInfoByComId(comId, views.number)
+            if (TextUtils.equals(views.phoneCallDetailsViews.getPhoneCallDetails()?.formattedNumber, "+86110")) {
+                contactInfo.name = views.phoneCallDetailsViews.getPhoneCallDetails()?.name as String?
                 menuStatus.isDisplayNewContact = false
                 menuStatus.isDisplaySaveToExistContact = false
             }
@@ -701,18 +701,18 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
             // The position is only checked against the count with <=, so getItem receives it
             // directly.
             if (info.position <= adapter.count) {
-                contactInfo = mICallLogItemDataSource.getContactInfo(views.getNumber(),
+                contactInfo = mICallLogItemDataSource.getContactInfo(views.number,
                     adapter.getItem(info.position) as? Cursor)
             }
         }
         menuStatus.mContactInfo = contactInfo
-        val number = views.getNumber()
-        val numberPresentation: Int = views.getMNumPresentation()
+        val number = views.number
+        val numberPresentation: Int = views.mNumPresentation
         val isContact = contactInfo.lookupUri != null
         val canPlaceCallsTo = mPhoneNumberHelper.canPlaceCallsTo(number, numberPresentation)
-        val isMpcCall = views.getPhoneCallDetailsViews().getPhoneCallDetails()?.getThirdCallInfo() != null
+        val isMpcCall = views.phoneCallDetailsViews.getPhoneCallDetails()?.getThirdCallInfo() != null
         menuStatus.mViews = views
-        menuStatus.mOriginMarkInfo = views.getMOriginMarkInfo()
+        menuStatus.mOriginMarkInfo = views.mOriginMarkInfo
         // Profile entries reached through a device comId, outside a multi-party call, show the
         // first device name and hide the mark, contact and block actions.
         if (contactInfo.isProfile && comId != null && comId.isNotEmpty() && !isMpcCall) {
@@ -724,8 +724,8 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
             menuStatus.isDisplaySaveToExistContact = false
             menuStatus.isDisplayBlackList = false
         } else if (isMpcCall) {
-            menuStatus.menuTitle = views.getPhoneCallDetailsViews().getPhoneCallDetails()?.name as String?
-            if (!views.getPhoneCallDetailsViews().getPhoneCallDetails().getThirdCallInfo().getMIsContact()
+            menuStatus.menuTitle = views.phoneCallDetailsViews.getPhoneCallDetails()?.name as String?
+            if (!views.phoneCallDetailsViews.getPhoneCallDetails().getThirdCallInfo().getMIsContact()
               && !Constants.IS_TABLET) {
                 setBlackListVisibility(canPlaceCallsTo, menuStatus)
             }
@@ -735,7 +735,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
             menuStatus.isDisplayMarkAs = getMarkAsVisibility(contactInfo, isContact,
                     canPlaceCallsTo, number)
             menuStatus.isDisplayNewContact = (getNewContactVisibility(contactInfo, canPlaceCallsTo)
-                    && !TextUtils.equals(views.getPhoneCallDetailsViews().getPhoneCallDetails()?.formattedNumber, "+86110"))
+                    && !TextUtils.equals(views.phoneCallDetailsViews.getPhoneCallDetails()?.formattedNumber, "+86110"))
             // Save to an existing contact always follows the new-contact rule.
             menuStatus.isDisplaySaveToExistContact = menuStatus.isDisplayNewContact
             setBlackListVisibility(canPlaceCallsTo, menuStatus)
@@ -761,17 +761,17 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
         // Room-based entries override everything set above. The title becomes the group or
         // participant name, and every number-based action is hidden.
         if (!TextUtils.isEmpty(contactInfo.multiPartyCallRoomId) || !TextUtils.isEmpty(
-                views.getPhoneCallDetailsViews().getPhoneCallDetails()?.roomId)
+                views.phoneCallDetailsViews.getPhoneCallDetails()?.roomId)
         ) {
             val name = if (!TextUtils.isEmpty(
-                            views.getPhoneCallDetailsViews().getPhoneCallDetails()?.groupId)
+                            views.phoneCallDetailsViews.getPhoneCallDetails()?.groupId)
             ) {
                 // Locale.ROOT keeps the formatting independent of the device locale.
                 String.format(
                         Locale.ROOT, mContext.resources.getString(R.string.mpc_group_chat_temp_name),
-                        views.getPhoneCallDetailsViews().getPhoneCallDetails()?.groupName)
+                        views.phoneCallDetailsViews.getPhoneCallDetails()?.groupName)
             } else {
-                views.getPhoneCallDetailsViews().getPhoneCallDetails()?.participantsName
+                views.phoneCallDetailsViews.getPhoneCallDetails()?.participantsName
             }
             menuStatus.menuTitle = name
             menuStatus.isDisplayMarkAs = false

@@ -61,9 +61,7 @@ interface ICallLogContract {
 
         fun stopRequestProcessing()
 
-        fun setCallLogFragment(callLogFragment: Fragment)
-
-        fun getCallLogFragment(): Fragment
+        var callLogFragment: Fragment
 
         fun startRequestProcessing(callback: ICallLogItemDataSource.ILoadCallLogItemCallBack)
 
@@ -78,7 +76,7 @@ interface ICallLogContract {
             activity: Activity?
         )
 
-        fun setCallLogTabFilterType(typeFilter: Int)
+        var callLogTabFilterType: Int
 
         fun getContactInfoForHiCall(deviceNumberComId: String?, iStateNumber: String?): ContactInfo
 
@@ -153,11 +151,7 @@ interface ICallLogContract {
 
         fun purgeFetches()
 
-        fun getCurrentCallTypeFilter(): Int
-
-        fun setCurrentCallTypeFilter(typeFilter: Int)
-
-        fun getCallLogTabFilterType(): Int
+        var currentCallTypeFilter: Int
 
         fun setCallLogFullScreen(height: Int)
 
@@ -171,7 +165,7 @@ interface ICallLogContract {
             rect: Rect,
             lookupUri: Uri,
             mode: Int,
-            excludeMimes: Array<String?>?
+            excludeMimes: Array<String>?
         )
 
         fun showContactDetails(intent: Intent)
@@ -199,7 +193,7 @@ interface ICallLogContract {
             rect: Rect,
             lookupUri: Uri,
             mode: Int,
-            excludeMimes: Array<String?>?
+            excludeMimes: Array<String>?
         )
 
         fun showContactDetails(intent: Intent)

@@ -219,7 +219,7 @@ class GuideTipsPresenter(val mContext: Context, val mListView: ListView) {
             if (childView is ListViewNoScroll) {
                 val listAdapter = childView.adapter
                 if (listAdapter is DeviceListAdapter) {
-                    val sharedDeviceIndex = listAdapter.getFirstSharedDeviceIndex()
+                    val sharedDeviceIndex = listAdapter.firstSharedDeviceIndex
                     anchorView = getPublicNameVisibleView(childView, type, sharedDeviceIndex)
                 }
             }

@@ -19,6 +19,10 @@ import java.util.ArrayList;
  */
 public final class IntentHelper {
     /** The telephony connection service that owns the SIM phone accounts. */
+    private static final String HSM_PACKAGE = "com.huawei.systemmanager";
+
+    private static final String ACTION_HSM_HARASSMENT = "huawei.intent.action.HSM_HARASSMENT_INTERCEPTION";
+
     public static final ComponentName TELEPHONY_CONNECTION_SERVICE = new ComponentName("com.android.phone",
             "com.android.services.telephony.TelephonyConnectionService");
 
@@ -222,6 +226,27 @@ public final class IntentHelper {
         if (activity != null) {
             intent.putExtra("caller_package", activity.getPackageName());
         }
+        return intent;
+    }
+
+    /**
+     * Intent that opens the sound recorder on the call recordings, with no particular file.
+     *
+     * @param activity the starting activity, used for its package name
+     */
+    public static Intent getIntentForSoundRecorder(Activity activity) {
+        return getIntentForSoundRecorder(null, activity);
+    }
+
+    /**
+     * Intent that opens the system manager's harassment filter (blocked calls and messages). The
+     * action is the system manager's; nothing in this tree names it, so it is the EMUI one as
+     * recalled, and a device without it only shows the caller's toast.
+     */
+    public static Intent createHsmHarassmentIntent() {
+        Intent intent = new Intent(ACTION_HSM_HARASSMENT);
+        intent.setPackage(HSM_PACKAGE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 }

@@ -97,4 +97,19 @@ public final class SharedPreferencesUtils {
     public static void putIsQuery(Context context, boolean isQuery) {
         put(context, KEY_IS_QUERY, isQuery);
     }
+
+    /**
+     * When the MeeTime contact update of a scenario (remote query, contacts push, call log push;
+     * the scenario name is the key) last ran, in milliseconds.
+     *
+     * @param defaultTime returned when the scenario has not run yet
+     */
+    public static long getLastUpdateTime(Context context, String scenario, long defaultTime) {
+        return getLong(context, scenario, defaultTime);
+    }
+
+    /** Records when the scenario's update ran, read back by getLastUpdateTime. */
+    public static void saveLastUpdateTime(Context context, String scenario, long time) {
+        put(context, scenario, time);
+    }
 }

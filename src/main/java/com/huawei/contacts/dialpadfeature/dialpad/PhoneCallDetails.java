@@ -356,6 +356,11 @@ public class PhoneCallDetails {
         }
     }
 
+    /** The HUAWEI ID account of a MeeTime call, as the call log row stores it. */
+    public String getHwAccountId() {
+        return mHwAccountId;
+    }
+
     public String getOutgoingNum() {
         return mOutgoingNum;
     }
@@ -488,6 +493,11 @@ public class PhoneCallDetails {
 
     public int getDeviceType() {
         return mDeviceType;
+    }
+
+    /** The MeeTime device type of the call (phone, pad, watch...), set by the device call log. */
+    public void setDeviceType(int deviceType) {
+        mDeviceType = deviceType;
     }
 
     public String getRoomId() {

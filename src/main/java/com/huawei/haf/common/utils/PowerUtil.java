@@ -1,6 +1,7 @@
 package com.huawei.haf.common.utils;
 
 import android.content.Context;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import com.huawei.haf.application.BaseApplication;
@@ -18,5 +19,16 @@ public final class PowerUtil {
     public static PowerManager getPowerManager() {
         Context context = BaseApplication.getAppContext();
         return context == null ? null : (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    }
+
+    /**
+     * Whether the device is charging now; false without a context or battery service.
+     */
+    public static boolean isCharging(Context context) {
+        if (context == null) {
+            return false;
+        }
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        return batteryManager != null && batteryManager.isCharging();
     }
 }

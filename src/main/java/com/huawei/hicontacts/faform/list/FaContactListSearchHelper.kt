@@ -312,8 +312,8 @@ class FaContactListSearchHelper(mainActivity: FragmentActivity, fragment: FaCont
             for (deviceInfo in param.deviceList) {
                 if (HiCallUtils.isDevicePrivate(deviceInfo.deviceType)) {
                     deviceInfo.deviceProfile
-                    item.setPhoneNumber(deviceInfo.phoneNumber)
-                    item.setComId(deviceInfo.deviceComId)
+                    item.phoneNumber = deviceInfo.phoneNumber
+                    item.comId = deviceInfo.deviceComId
                 }
             }
             KeyboardHelper.hideKeyboard(mMainActivity)

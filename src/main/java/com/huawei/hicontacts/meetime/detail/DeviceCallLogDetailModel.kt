@@ -34,7 +34,7 @@ class DeviceCallLogDetailModel(val mContext: Context, state: ShareState)
                     val phoneNumber: String = numbers[0] as String
                     val phoneCallDetails =
                         callLogDetailHelper.getPhoneCallDetailsForUri(cursor, phoneNumberHelper, phoneNumber)
-                    phoneCallDetails.deviceType = super.deviceType
+                    phoneCallDetails.deviceType = super.getDeviceType()
                     phoneCallDetailsList.add(phoneCallDetails)
                 }
             }

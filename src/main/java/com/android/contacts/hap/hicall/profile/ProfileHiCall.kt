@@ -8,27 +8,6 @@ import android.provider.ContactsContract
  * field is stored in a reused ContactsContract column rather than a dedicated one.
  */
 object ProfileHiCall {
-    /**
-     * Column order matters: cursors built from this projection are read by the INDEX_ constants
-     * below, not by column name.
-     */
-    val PROFILE_PROJECTION = arrayOf(
-            BaseColumns._ID,
-            DEVICE_PHONE_NUMBER,   //设备手机号
-            DEVICE_COM_ID,          // 同步ID
-            DEVICE_TYPE,        //设备类型
-            IS_PRIVATE,         //是否私有
-            DEVICE_PROFILE,     //设备实名
-            IS_SAME_VIBRATION,    //是否同频
-            DEVICE_ORDINAL,     //设备序数
-            DEVICE_MODEL,       //设备型号
-            DEVICE_NICK_NAME,   //设备昵称
-            USER_NAME,          //所属用户昵称
-            DEVICE_ID,       //设备ID
-            DEVICE_STATUS,      //最后在线状态
-            DEVICE_MESSAGE_SERVICE, //消息能力
-            CONTACTS_ABILITY    //同步能力
-    )
 
 
     /**
@@ -115,4 +94,26 @@ object ProfileHiCall {
      * of PROFILE_PROJECTION.
      */
     const val CONTACT_ID = "contact_id"
+
+    /**
+     * Column order matters: cursors built from this projection are read by the INDEX_ constants
+     * above, not by column name. It is declared after the columns it lists, which Kotlin needs.
+     */
+    val PROFILE_PROJECTION = arrayOf(
+            BaseColumns._ID,
+            DEVICE_PHONE_NUMBER,   //设备手机号
+            DEVICE_COM_ID,          // 同步ID
+            DEVICE_TYPE,        //设备类型
+            IS_PRIVATE,         //是否私有
+            DEVICE_PROFILE,     //设备实名
+            IS_SAME_VIBRATION,    //是否同频
+            DEVICE_ORDINAL,     //设备序数
+            DEVICE_MODEL,       //设备型号
+            DEVICE_NICK_NAME,   //设备昵称
+            USER_NAME,          //所属用户昵称
+            DEVICE_ID,       //设备ID
+            DEVICE_STATUS,      //最后在线状态
+            DEVICE_MESSAGE_SERVICE, //消息能力
+            CONTACTS_ABILITY    //同步能力
+    )
 }

@@ -92,7 +92,7 @@ interface CallLogFeature : ChildFeature {
             return context?.getSystemService("com.huawei.app.feature.feature_hub_service")?.let {
                 // The cast is nullable, so a missing registration yields null, but a registration
                 // of another type throws ClassCastException.
-                if (it is FeatureHubService) it.getFeatureService(CALLLOG_FEATURE_SERVICE) as CallLogFeature?
+                if (it is FeatureHubService) it.getFeatureService<String, CallLogFeature>(CALLLOG_FEATURE_SERVICE)
                 else null
             }
         }

@@ -14,7 +14,7 @@ interface ChildFeature : AbsFeature {
         return context?.getSystemService("com.huawei.app.feature.feature_hub_service")?.let {
             // A hub entry of another type under this key throws ClassCastException rather than
             // returning null.
-            if (it is FeatureHubService) it.getFeatureService(CHILD_FEATURE_SERVICE) as ChildFeature?
+            if (it is FeatureHubService) it.getFeatureService<String, ChildFeature>(CHILD_FEATURE_SERVICE)
             else null
         }
     }

@@ -44,7 +44,7 @@ interface DialpadChildFeature : ChildFeature, CallLogFeature {
     @SuppressLint("WrongConstant")
     override fun <F : AbsFeature> getFeatureService(context: Context?): DialpadChildFeature? {
         return context?.getSystemService("com.huawei.app.feature.feature_hub_service")?.let {
-            if (it is FeatureHubService) it.getFeatureService(DIALPAD_CHILD_FEATURE_SERVICE) as DialpadChildFeature?
+            if (it is FeatureHubService) it.getFeatureService<String, DialpadChildFeature>(DIALPAD_CHILD_FEATURE_SERVICE)
             else null
         }
     }

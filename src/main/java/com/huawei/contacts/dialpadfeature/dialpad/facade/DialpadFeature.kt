@@ -173,7 +173,7 @@ interface DialpadFeature : AbsFeature, UiFeature, IAppbarContract {
             // another type.
             return context?.getSystemService("com.huawei.app.feature.feature_hub_service")?.let {
                 // A non-DialpadFeature registered under this key throws ClassCastException.
-                if (it is FeatureHubService) it.getFeatureService(DIALPAD_FEATURE_SERVICE) as DialpadFeature?
+                if (it is FeatureHubService) it.getFeatureService<String, DialpadFeature>(DIALPAD_FEATURE_SERVICE)
                 else null
             }
         }

@@ -109,7 +109,7 @@ class DialpadFeatureDelegate(val activity: FragmentActivity,
      */
     override fun updateDigitsHeader(showSimIndicator: Boolean, showUpgradeMsg: Boolean) {
         // 有数字时才显示号码头部
-        if (!isDigitsEmpty) {
+        if (!isDigitsEmpty()) {
             dialerView.showDigistHeader(showSimIndicator, showUpgradeMsg)
         }
     }
@@ -117,7 +117,7 @@ class DialpadFeatureDelegate(val activity: FragmentActivity,
     override fun updateOptionMenus() {
         // A missing or invalid call log feature counts as non-empty content, so the empty view is
         // not shown.
-        dialerView.showEmptyView(callLogFeature?.isContentEmpty ?: false)
+        dialerView.showEmptyView(callLogFeature?.isContentEmpty() ?: false)
     }
 
     override fun setOptionsMenu(menu: DialpadOptionsMenu?) {

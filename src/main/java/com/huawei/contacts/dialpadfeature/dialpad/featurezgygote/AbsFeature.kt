@@ -39,18 +39,19 @@ interface AbsFeature {
    *
    * @return 服务名
    */
-  val serviceName: String
-    get() = ""
+  fun getServiceName(): String {
+    return ""
+  }
 
   /** @biref 该AbsFeature的实现类的实例，该AbsFeature对象加载后，发送该广播
    *
    * @return 广播的Action
    */
-  val serviceLoadedAction: String
+  fun getServiceLoadedAction(): String
 
   /** @biref 该AbsFeature的实现类的实例，该AbsFeature对象卸载后，发送该广播
    *
    * @return 广播的Action
    */
-  val serviceUnloadedAction: String
+  fun getServiceUnloadedAction(): String
 }

@@ -37,13 +37,13 @@ class FeatureHubService private constructor(val context: Context) {
   private val mServices = mutableMapOf<Any, HashSet<WeakReference<AbsFeature>>>()
 
   private fun <F : AbsFeature> afterServiceRegistered(service: F) {
-    Log.info(TAG, "afterServiceRegistered: " + service.serviceLoadedAction)
-    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(service.serviceLoadedAction))
+    Log.info(TAG, "afterServiceRegistered: " + service.getServiceLoadedAction())
+    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(service.getServiceLoadedAction()))
   }
 
   private fun <F : AbsFeature> afterServiceUnregistered(service: F) {
-    Log.info(TAG, "afterServiceUnregistered: " + service.serviceUnloadedAction)
-    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(service.serviceUnloadedAction))
+    Log.info(TAG, "afterServiceUnregistered: " + service.getServiceUnloadedAction())
+    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(service.getServiceUnloadedAction()))
   }
 
   /**
@@ -71,7 +71,7 @@ class FeatureHubService private constructor(val context: Context) {
     for ((_, services) in mServices.toMutableMap().entries.reversed()) {
       for (service in services) {
         //服务名 == k
-        val key = service.get()?.serviceName
+        val key = service.get()?.getServiceName()
         if (key == k) {
           return service.get() as? F
         }
