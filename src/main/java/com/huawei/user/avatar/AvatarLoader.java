@@ -414,6 +414,17 @@ public class AvatarLoader {
         AccountQueryManager.getInstance(mContext).loadSelfAccount(imageView, nameListener, avatarListener);
     }
 
+    public void loadSelfAccount(ImageView imageView, OnNameAvailableListener nameListener,
+        OnAvatarWithIdAvailableListener avatarListener, boolean isK3) {
+        AccountQueryManager.getInstance(mContext).loadSelfAccount(imageView, nameListener, avatarListener, isK3);
+    }
+
+    public void loadSelfAccount(ImageView imageView, OnNameAvailableListener nameListener,
+        OnAvatarWithIdAvailableListener avatarListener, boolean isFeature, boolean isNeedRefresh) {
+        AccountQueryManager.getInstance(mContext)
+            .loadSelfAccount(imageView, nameListener, avatarListener, isFeature, isNeedRefresh);
+    }
+
     /**
      * Show an image file as a round avatar.
      *
