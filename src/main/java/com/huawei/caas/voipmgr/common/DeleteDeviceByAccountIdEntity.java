@@ -1,12 +1,22 @@
 package com.huawei.caas.voipmgr.common;
 
+import com.huawei.caas.common.utils.RegexUtils;
+
 /**
- * DeleteDeviceByAccountIdEntity
+ * DeleteDeviceByAccountIdEntity: the request body that deletes the devices of an (old) account.
  */
 public class DeleteDeviceByAccountIdEntity {
-    private boolean valid;
+    private String accountId;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
 
     public boolean isValid() {
-        return valid;
+        return RegexUtils.isAccountId(accountId, true);
     }
 }

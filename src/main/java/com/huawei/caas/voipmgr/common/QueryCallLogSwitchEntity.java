@@ -1,12 +1,7 @@
 package com.huawei.caas.voipmgr.common;
 
 /**
- * QueryCallLogSwitchEntity
+ * QueryCallLogSwitchEntity: the request body of the switch query (account id, device id and type).
  */
-public class QueryCallLogSwitchEntity {
-    private boolean valid;
-
-    public boolean isValid() {
-        return valid;
-    }
+public class QueryCallLogSwitchEntity extends BaseEntity {
 }

@@ -1,12 +1,7 @@
 package com.huawei.caas.voipmgr.common;
 
 /**
- * QueryInterWorkingSwitchEntity
+ * QueryInterWorkingSwitchEntity: the request body of the switch query (account id, device id and type).
  */
-public class QueryInterWorkingSwitchEntity {
-    private boolean valid;
-
-    public boolean isValid() {
-        return valid;
-    }
+public class QueryInterWorkingSwitchEntity extends BaseEntity {
 }
