@@ -1123,7 +1123,7 @@ public class MainMenuFragment extends Fragment
             hiCallInputDigitsView.requestFocus();
         } else if (containerView.isSuspentionViewVisible()) {
             // A view is looked up by id 0 in the container.
-            Optional.ofNullable(containerView.findViewById(0)).ifPresent(View::requestFocus);
+            Optional.ofNullable(containerView.<View>findViewById(0)).ifPresent(View::requestFocus);
         } else if (Utils.isListViewHasItem(listView)) {
             // 将焦点定位到通话记录的ListView分项上
             listView.getDelegateListView().requestFocus();
@@ -1306,7 +1306,7 @@ public class MainMenuFragment extends Fragment
             return true;
         }
         if (containerView.isSuspentionViewVisible()) {
-            Optional.ofNullable(containerView.findViewById(0)).ifPresent(View::requestFocus);
+            Optional.ofNullable(containerView.<View>findViewById(0)).ifPresent(View::requestFocus);
             return true;
         }
         if (Utils.isListViewHasItem(listView)) {

@@ -3,6 +3,7 @@ package com.huawei.meetime.application;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.util.Log;
 
 import com.huawei.haf.application.BaseApplication;
 
@@ -15,6 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * activity monitor tracks.
  */
 public final class HiCallApplication extends ContextWrapper {
+    private static final String TAG = "HiCallApplication";
+
     private static volatile HiCallApplication sInstance;
 
     private final AtomicBoolean mIsFirstInitial = new AtomicBoolean(true);
@@ -58,6 +61,18 @@ public final class HiCallApplication extends ContextWrapper {
      */
     public void cleanAllActivity() {
         BaseApplication.cleanAllActivity();
+    }
+
+    /**
+     * This device was signed out by the account's other device (the kickout flag of the given
+     * type is already stored): every screen of the app closes, so the next start goes through
+     * the entrance, which sends a kicked-out device to the guidance.
+     *
+     * @param kickoutType the stored kickout type
+     */
+    public void onDeviceKickedOut(int kickoutType) {
+        Log.i(TAG, "onDeviceKickedOut type: " + kickoutType);
+        cleanAllActivity();
     }
 
     public boolean isAppInForeground() {

@@ -241,7 +241,7 @@ public class HiAuthManager {
                 // Version 0 makes getOwnDevices run a full device check. Otherwise the cached
                 // account version is sent.
                 int version = isShouldCheckDeviceStatus ? 0 : SharedPreferencesUtils.getHicallAccountVersion(activity);
-                long vcardVersion = SharedPreferencesUtils.getHicallContactNotesVersion(activity);
+                int vcardVersion = SharedPreferencesUtils.getHicallContactNotesVersion(activity);
 
                 service.getOwnDevices(version, vcardVersion, false, new IHwResponseCallback.Stub() {
                     @Override

@@ -113,7 +113,6 @@ public class DataMigrationManager {
             }
         }
 
-        @Override
         public void notifyUpdateCapability(boolean result) {
         }
     };

@@ -185,7 +185,7 @@ public class ProtocolWebActivity extends BaseActivity {
         UiUtils.setActivityUseNotchScreen(this, true);
         setContentView(R.layout.protocol_web_activity);
         initViews();
-        RingUtil.adjustMargin(this, findViewById(R.id.protocol_web_activity));
+        RingUtil.adjustMargin(this, (View) findViewById(R.id.protocol_web_activity));
     }
 
     @Override

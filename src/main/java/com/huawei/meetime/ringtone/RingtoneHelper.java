@@ -391,7 +391,7 @@ public class RingtoneHelper {
         if (!"null_vibrate".equals(enterType)) {
             // Every other type plays the player and also a standard vibration effect mapped from
             // the type.
-            final int effectId = VibratorHelper.getVibValueByType(enterType);
+            final String effectId = VibratorHelper.getVibValueByType(enterType);
             VibratorHelper.playStandardVibrator(effectId, 0);
         }
     }

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.huawei.base.utils.LogUtils;
-import com.huawei.hiai.awareness.dataaccess.LogUtil;
 import com.huawei.meetime.vendor.api.os.VibratorApi;
 
 import java.util.ArrayList;
@@ -125,15 +124,15 @@ public class VibratorHelper {
                 }
             }
         } catch (IllegalArgumentException ex) {
-            LogUtil.error(TAG, "getSystemRingInfo IllegalArgumentException");
+            LogUtils.error(TAG, "getSystemRingInfo IllegalArgumentException");
         } catch (SQLiteException ex) {
-            LogUtil.error(TAG, "getSystemRingList SQLiteException");
+            LogUtils.error(TAG, "getSystemRingList SQLiteException");
         } catch (SQLException ex) {
-            LogUtil.error(TAG, "getSystemRingList SQLException");
+            LogUtils.error(TAG, "getSystemRingList SQLException");
         } catch (IllegalStateException ex) {
-            LogUtil.error(TAG, "getSystemRingList IllegalStateException");
+            LogUtils.error(TAG, "getSystemRingList IllegalStateException");
         } catch (OperationCanceledException ex) {
-            LogUtil.error(TAG, "getSystemRingList OperationCanceledException");
+            LogUtils.error(TAG, "getSystemRingList OperationCanceledException");
         } finally {
             // Closed in finally so the cursor is released even when reading rows throws.
             if (cursor != null) {

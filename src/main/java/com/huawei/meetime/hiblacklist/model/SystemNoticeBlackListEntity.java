@@ -10,6 +10,7 @@ public class SystemNoticeBlackListEntity {
     private String eventType;
     private String account;
     private String opType;
+    private String deviceId;
     private List<ContactInfo> accountInfoList;
 
     public String getEventType() {
@@ -34,6 +35,17 @@ public class SystemNoticeBlackListEntity {
 
     public void setOpType(String opType) {
         this.opType = opType;
+    }
+
+    /**
+     * The device that made the change.
+     */
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public List<ContactInfo> getAccountInfoList() {

@@ -17,7 +17,6 @@ import com.huawei.himsg.cache.AccountDataCache;
 import com.huawei.meetime.hismc.framework.rewardconfig.RewardInfoManager;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
-import permission.CallerPermissionChecker;
 
 import smc2.SmcEncryptor;
 
@@ -130,7 +129,7 @@ public class SmcProvider extends ContentProvider {
             return bundle;
         }
         // The caller permission check runs before any state is read.
-        if (!CallerPermissionChecker.hasPermission(context)) {
+        if (!SmcProviderPermissionUtils.checkPermission(context)) {
             LogUtils.error(TAG, "caller no permission");
             return bundle;
         }

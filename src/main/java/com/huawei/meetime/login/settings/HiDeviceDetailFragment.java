@@ -323,7 +323,7 @@ public class HiDeviceDetailFragment extends Fragment {
         ImageView avatarView = view.findViewById(R.id.msg_group_setting_avatar);
         setDeviceAvatar(avatarView, deviceComId, mDeviceManagerInfo.getDeviceType());
         // Posted so the header bottom is read after layout; read earlier it would still be zero.
-        Optional.ofNullable(view.findViewById(R.id.group_setting_header)).ifPresent(contentView ->
+        Optional.ofNullable(view.<View>findViewById(R.id.group_setting_header)).ifPresent(contentView ->
                 contentView.post(() ->
                         GroupSettingAnimationHelper.setHeaderMaxBottomY(contentView.getBottom())));
         setGroupAndDisplayName(view);

@@ -65,7 +65,7 @@ public class SmcCapacityManager {
             return false;
         }
         // Both the service flag and the encryptor switch must allow acknowledgements.
-        return SmcServiceManager.getInstance().getIsResAck()
+        return SmcServiceManager.getInstance().isVoiceCapable()
                 && SmcEncryptor.getInstance().isAllowRecAck();
     }
 }

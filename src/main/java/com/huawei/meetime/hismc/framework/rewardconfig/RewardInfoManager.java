@@ -24,7 +24,6 @@ import com.huawei.meetime.hismc.framework.rewardconfig.net.RewardConfigInfoResp;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.TelephonyUtil;
 
-import reward.RewardRemindInfo;
 import smc2.SmcEncryptor;
 import app.smc2.HidscaPreferences;
 import app.smc2.SmcUtils2;
@@ -37,7 +36,7 @@ public class RewardInfoManager {
 
     private final RewardStore rewardStore;
 
-    private final RewardRemindInfo rewardTipStore;
+    private final RewardTipInfo rewardTipStore;
 
     /**
      * 查询剩余奖励金条数回调
@@ -55,7 +54,7 @@ public class RewardInfoManager {
     private RewardInfoManager() {
         LogUtils.info(TAG, "construct");
         this.rewardStore = new RewardStore();
-        this.rewardTipStore = new RewardRemindInfo();
+        this.rewardTipStore = new RewardTipInfo();
     }
 
     private static class Holder {
@@ -217,11 +216,11 @@ public class RewardInfoManager {
         LogUtils.info(TAG, "checkRewardTipPromptedMsgId");
         // The prompted flag is cleared before the message lookup, so a tip is checked at most once
         // even when the lookup fails.
-        if (!rewardTipStore.isTipPrompted()) {
+        if (!rewardTipStore.hasRewardTipPromptedMsgId()) {
             return;
         }
-        String promptedMsgId = rewardTipStore.getTipMsgId();
-        rewardTipStore.clearTipPrompted();
+        String promptedMsgId = rewardTipStore.getRewardTipPromptedMsgId();
+        rewardTipStore.removeRewardTipPromptedMsgId();
         if (TextUtils.isEmpty(promptedMsgId)) {
             LogUtils.info(TAG, "check reward tip prompted msg id is empty");
             return;
@@ -249,14 +248,14 @@ public class RewardInfoManager {
     /**
      * 复制当前奖励金提示信息并清空
      *
-     * @return RewardRemindInfo
+     * @return RewardTipInfo
      */
-    public RewardRemindInfo cloneAndClearRewardTip() {
+    public RewardTipInfo cloneAndClearRewardTip() {
         LogUtils.info(TAG, "cloneAndClearRewardTip");
         // The copy is taken before clearing, so the caller keeps the tip that was pending while
         // the store starts empty.
-        RewardRemindInfo rewardRemindInfo = rewardTipStore.clone();
-        rewardTipStore.clear();
+        RewardTipInfo rewardRemindInfo = rewardTipStore.clone();
+        rewardTipStore.refreshDefaultValue();
         return rewardRemindInfo;
     }
 
@@ -355,7 +354,7 @@ public class RewardInfoManager {
      * @return boolean
      */
     public boolean hasRewardTip() {
-        RewardTipEnum rewardTipEnum = rewardTipStore.getRewardTip();
+        RewardTipEnum rewardTipEnum = rewardTipStore.getType();
         // Both NOT_NEED_TIP and EXPIRED_FREE_END_TIME count as no reward tip; the expired case is
         // reported by hasUpdateVersionTip instead.
         boolean result = rewardTipEnum != RewardTipEnum.NOT_NEED_TIP
@@ -370,7 +369,7 @@ public class RewardInfoManager {
      * @return boolean
      */
     public boolean hasUpdateVersionTip() {
-        RewardTipEnum rewardTipEnum = rewardTipStore.getRewardTip();
+        RewardTipEnum rewardTipEnum = rewardTipStore.getType();
         boolean result = rewardTipEnum == RewardTipEnum.EXPIRED_FREE_END_TIME;
         LogUtils.info(TAG, "has update version tip is " + result);
         return result;
@@ -406,7 +405,7 @@ public class RewardInfoManager {
         }
 
         int remainingNumber = rewardStore.getRemainingNumber();
-        rewardTipStore.updateRewardTip(remainingNumber, flag);
+        rewardTipStore.dealTipByRemainingNumber(remainingNumber, flag);
         LogUtils.info(TAG, "minus one reward, remaining number is " + remainingNumber + ", scenes is " + flag);
     }
 
@@ -423,14 +422,14 @@ public class RewardInfoManager {
      * 清除提示标记
      */
     public void clearRewardTipFlag() {
-        rewardTipStore.clearTipPrompted();
+        rewardTipStore.removeRewardTipPromptedMsgId();
     }
 
     /**
      * 清除奖励金提示状态
      */
     public void clearRewardTip() {
-        rewardTipStore.clear();
+        rewardTipStore.refreshDefaultValue();
     }
 
     /**
@@ -439,7 +438,7 @@ public class RewardInfoManager {
      * @param status 状态
      */
     public void setRewardTipStatus(int status) {
-        rewardTipStore.setTipStatus(status);
+        rewardTipStore.setScenes(status);
     }
 
     /**
@@ -459,9 +458,9 @@ public class RewardInfoManager {
         LogUtils.info(TAG, "rewardTipInfo is " + rewardTipStore.toString());
         if (rewardTip != null) {
             LogUtils.info(TAG, "set reward tip is " + rewardTip.toString());
-            rewardTipStore.setRewardTip(rewardTip);
+            rewardTipStore.setType(rewardTip);
         }
-        rewardTipStore.setTipMsgId(rewardTipMsgId);
+        rewardTipStore.setRewardTipPromptedMsgId(rewardTipMsgId);
     }
 
     /**

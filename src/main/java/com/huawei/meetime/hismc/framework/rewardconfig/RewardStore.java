@@ -370,7 +370,7 @@ public class RewardStore {
      * @param adjustTime 调整时间
      */
     public void saveLatestAdjustTime(long adjustTime) {
-        SmcFrameworkSettings.putLong(REWARD_LATEST_ADJUST_TIME, adjustTime);
+        SmcFrameworkSettings.putValue(REWARD_LATEST_ADJUST_TIME, adjustTime);
         LogUtils.info(LOG_TAG, "save latest adjust time is " + adjustTime);
     }
 
@@ -385,7 +385,7 @@ public class RewardStore {
         int month = zonedDateTime.getMonthValue();
 
         int months = TimeUtils.monthIndex(year, month);
-        SmcFrameworkSettings.putString(REWARD_FREE_MONTHS,
+        SmcFrameworkSettings.putValue(REWARD_FREE_MONTHS,
             Encryptor.encrypt(String.valueOf(months)));
         LogUtils.info(LOG_TAG, "reward months is " + months + " : year is " + year + " month is " + month);
     }
@@ -398,7 +398,7 @@ public class RewardStore {
     public void saveReceiveMsgNumber(int msgNumber) {
         // Negative counts are stored as 0.
         int receiveMsgNumber = Math.max(msgNumber, 0);
-        SmcFrameworkSettings.putString(REWARD_RECEIVE_MSG_NUMBER,
+        SmcFrameworkSettings.putValue(REWARD_RECEIVE_MSG_NUMBER,
             Encryptor.encrypt(String.valueOf(receiveMsgNumber)));
         LogUtils.info(LOG_TAG, "saveReceiveMsgNumber:" + receiveMsgNumber);
     }
@@ -410,7 +410,7 @@ public class RewardStore {
      */
     private void saveRewardFreeEndTime(long rewardFreeEndTime) {
         if (rewardFreeEndTime > 0) {
-            SmcFrameworkSettings.putString(REWARD_FREE_END_TIME_CONFIG,
+            SmcFrameworkSettings.putValue(REWARD_FREE_END_TIME_CONFIG,
                 Encryptor.encrypt(String.valueOf(rewardFreeEndTime)));
         }
         LogUtils.info(LOG_TAG, "saveRewardFreeEndTime reward free end time is " + rewardFreeEndTime);
@@ -424,7 +424,7 @@ public class RewardStore {
     private void saveFreeMonthSizeConfig(int flag) {
         // A negative quota is ignored, but zero is stored.
         if (flag >= 0) {
-            SmcFrameworkSettings.putString(REWARD_FREE_MONTHS_CONFIG,
+            SmcFrameworkSettings.putValue(REWARD_FREE_MONTHS_CONFIG,
                 Encryptor.encrypt(String.valueOf(flag)));
         }
         LogUtils.info(LOG_TAG, "month size config is " + flag);
@@ -437,7 +437,7 @@ public class RewardStore {
      */
     public void saveSendMsgNumber(int msgNumber) {
         int sendMsgNumber = Math.max(msgNumber, 0);
-        SmcFrameworkSettings.putString(REWARD_SEND_MSG_NUMBER,
+        SmcFrameworkSettings.putValue(REWARD_SEND_MSG_NUMBER,
             Encryptor.encrypt(String.valueOf(sendMsgNumber)));
         LogUtils.info(LOG_TAG, "save reward send msg number is " + sendMsgNumber);
     }

@@ -32,7 +32,7 @@ import com.huawei.meetime.platformapi.message.smc.SmcHelperApi;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.TelephonyUtil;
 import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
-import com.huawei.model.SmcReplyModel;
+import com.huawei.meetime.model.SmcSupportModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -613,7 +613,7 @@ public class SmcEncryptor {
             if (obj == null) {
                 continue;
             }
-            SmcReplyModel smcReplyModel = JsonUtils.fromJson(JsonUtils.toJson(obj), SmcReplyModel.class);
+            SmcSupportModel smcReplyModel = JsonUtils.fromJson(JsonUtils.toJson(obj), SmcSupportModel.class);
             if (smcReplyModel != null && TextUtils.equals(PRODUCT_MODEL, smcReplyModel.getProduct())) {
                 isThisDeviceSupportReply = smcReplyModel.getValue() == 1 || smcReplyModel.getValue() == 3;
                 LogUtils.info(TAG, "saveIsInReplyDevices find target device:" + smcReplyModel.getProduct()

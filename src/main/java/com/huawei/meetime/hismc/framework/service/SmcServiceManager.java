@@ -81,6 +81,16 @@ public class SmcServiceManager {
         }
     }
 
+    /**
+     * Starts a new session: the system status goes back to idle (2) and no connection listener
+     * stays pending. The binding is kept.
+     */
+    public void resetSession() {
+        LogUtils.info(TAG, "resetSession");
+        systemStatus = 2;
+        pendingListener = null;
+    }
+
     private static void saveRecommendCard(Context context, boolean isEnable) {
         final SettingsValueApi settingsValueApi = SettingsValueApi.create();
         settingsValueApi.saveIsSupportRecommendCard(context, isEnable ? 1 : 0);

@@ -42,13 +42,15 @@ import com.huawei.meetime.platformapi.message.callback.PermissionCallBack;
 import com.huawei.meetime.platformapi.message.smc.SmcHelperApi;
 import com.huawei.message.R;
 
+import smc.helper.SmcHelperImpl;
+
 /**
  * 给其他业务提供的接口
  *
  */
 @Singleton
 @ApiDefine(uri = SmcHelperApi.class)
-public class SmcHelper implements SmcHelperApi {
+public class SmcHelper extends SmcHelperImpl implements SmcHelperApi {
     /**
      * Each method forwards to a module singleton or a static helper and holds no state of its own,
      * so one shared instance is enough.
@@ -75,7 +77,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public boolean checkLocationPermission(Activity activity) {
-        return SmcSendUtils.checkLocationPermission(activity);
+        return SmcSendUtils.hasLocationPermission(activity);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class SmcHelper implements SmcHelperApi {
 
     @Override
     public void isAirplaneModeOnShowToast() {
-        SmcSendUtils.isAirplaneModeOnShowToast();
+        SmcSendUtils.showAirplaneModeToast();
     }
 
     @Override

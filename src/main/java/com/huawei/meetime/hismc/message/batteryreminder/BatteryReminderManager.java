@@ -75,7 +75,7 @@ public class BatteryReminderManager {
             return;
         }
         int sysBatteryPercent = PowerUtil.getBatteryPercent(context);
-        int batteryWarningValue = SmcServiceManager.getInstance().getBatteryWarningValue();
+        int batteryWarningValue = SmcServiceManager.getInstance().getCapabilityCode();
         LogUtils.info(TAG, "sysBatteryPercent is " + sysBatteryPercent + " batteryWarningValue is " + batteryWarningValue);
         // 未获取到有效电量信息或者电量足够，直接发送
         if (sysBatteryPercent == BATTERY_INVALID_VALUE || sysBatteryPercent > batteryWarningValue) {

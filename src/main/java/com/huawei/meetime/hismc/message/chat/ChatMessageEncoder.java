@@ -42,6 +42,8 @@ public class ChatMessageEncoder {
 
     public int compressedLength;
 
+    public int compressVersion;
+
     public ChatMessageEncoder() {
     }
 
@@ -270,6 +272,17 @@ public class ChatMessageEncoder {
 
     public byte[] getPictureData() {
         return pictureData;
+    }
+
+    /**
+     * The version of the codec that compressed the picture or audio data.
+     */
+    public void setCompressVersion(int compressVersion) {
+        this.compressVersion = compressVersion;
+    }
+
+    public int getCompressVersion() {
+        return compressVersion;
     }
 
     public void setCompressedLength(int compressedLength) {

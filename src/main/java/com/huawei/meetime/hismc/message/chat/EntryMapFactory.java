@@ -17,6 +17,6 @@ public final class EntryMapFactory {
                 new AbstractMap.SimpleEntry<>(k5, v5), new AbstractMap.SimpleEntry<>(k6, v6)
         };
 
-        return MapEntries.ofEntries(entries);
+        return Map.ofEntries(entries);
     }
 }

@@ -93,12 +93,12 @@ public class SmcFoldTipsDialog {
             LogUtils.info(TAG, "invalid Runnable!");
             return;
         }
-        LogUtils.info(TAG, "decideToShowFoldTips isNeedFoldTips " + SmcServiceManager.getInstance().isNeedFoldTips());
+        LogUtils.info(TAG, "decideToShowFoldTips isNeedFoldTips " + SmcServiceManager.getInstance().isProductSupported());
 
         // On non-fold devices, unfolded screens, or when the service needs no tips, the action
         // runs at once.
         if (!UiUtils.isFoldScreen(context) || UiUtils.isUnfoldedState(context)
-                || !SmcServiceManager.getInstance().isNeedFoldTips()) {
+                || !SmcServiceManager.getInstance().isProductSupported()) {
             runnable.run();
             return;
         }

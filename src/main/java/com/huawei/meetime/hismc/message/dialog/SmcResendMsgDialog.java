@@ -286,7 +286,7 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
             instance.setResend(false);
             // The com id and peer account id are stored encrypted and are decrypted here, while
             // the thread id is stored as a plain long.
-            instance.setSmcComId(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
+            instance.setAddress(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
                 "smc_com_id")));
             instance.setAccountId(Encryptor.decrypt(SharedPreferencesUtils.getString(mContext,
                 "smc_peer_account_id")));

@@ -301,7 +301,7 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
             SpannableString spannableString) {
         spannableString.setSpan(new NoDuplicateSpannableClick() {
             @Override
-            protected void onNormalClick(View widget) {
+            public void onNormalClick(View widget) {
                 if (widget instanceof TextView) {
                     LogUtils.debug(TAG, "set one BeiDouMessage click: ");
                     LoginUtils.startPrivacyActivity(mContext,
@@ -311,7 +311,7 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
             }
 
             @Override
-            protected void onDuplicateClick() {
+            public void onDuplicateClick() {
                 LogUtils.debug(TAG, "on one DuplicateClick: ");
             }
 
@@ -330,7 +330,7 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
             SpannableString spannableString) {
         spannableString.setSpan(new NoDuplicateSpannableClick() {
             @Override
-            protected void onNormalClick(View widget) {
+            public void onNormalClick(View widget) {
                 if (widget instanceof TextView) {
                     LogUtils.debug(TAG, "set two BeiDouMessage Privacy: ");
                     LoginUtils.startPrivacyActivity(mContext,
@@ -340,7 +340,7 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
             }
 
             @Override
-            protected void onDuplicateClick() {
+            public void onDuplicateClick() {
                 LogUtils.debug(TAG, "on two DuplicateClick: ");
             }
 

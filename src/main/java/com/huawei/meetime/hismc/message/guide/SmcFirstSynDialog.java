@@ -435,7 +435,7 @@ public class SmcFirstSynDialog extends BaseDialogFragment {
     private void setBeiDouMessageUser(int position, String user, SpannableString ss) {
         ClickableSpan clickSpan = new NoDuplicateSpannableClick() {
             @Override
-            protected void onNormalClick(View view) {
+            public void onNormalClick(View view) {
                 if (view instanceof TextView) {
                     LogUtils.debug(TAG, "set one BeiDouMessage click: ");
                     LoginUtils.startPrivacyActivity(mContext,
@@ -445,7 +445,7 @@ public class SmcFirstSynDialog extends BaseDialogFragment {
             }
 
             @Override
-            protected void onDuplicateClick() {
+            public void onDuplicateClick() {
                 LogUtils.debug(TAG, "on one DuplicateClick: ");
             }
 
@@ -464,7 +464,7 @@ public class SmcFirstSynDialog extends BaseDialogFragment {
     private void setBeiDouMessagePrivacy(int privacyIndex, String privacy, SpannableString ss) {
         ClickableSpan clickSpanTwo = new NoDuplicateSpannableClick() {
             @Override
-            protected void onNormalClick(View view) {
+            public void onNormalClick(View view) {
                 if (view instanceof TextView) {
                     LogUtils.debug(TAG, "set two BeiDouMessage Privacy: ");
                     LoginUtils.startPrivacyActivity(mContext,
@@ -474,7 +474,7 @@ public class SmcFirstSynDialog extends BaseDialogFragment {
             }
 
             @Override
-            protected void onDuplicateClick() {
+            public void onDuplicateClick() {
                 LogUtils.debug(TAG, "on two DuplicateClick: ");
             }
 

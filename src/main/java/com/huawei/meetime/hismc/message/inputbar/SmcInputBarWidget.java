@@ -38,8 +38,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import smcinput.SateSearchDialog;
 import smcinput.SmcTemplateStore;
+import app.smc2.SmcUtils2;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.AppHolder;
@@ -78,7 +78,6 @@ import com.huawei.message.chat.utils.MessageMediaHelper;
 import app.smc.dialog.SmcUnsupportedModeDialog;
 import app.smc.send.VoiceRecordPreviewDialog;
 import app.smc2.FontSizeUtils;
-import smcutil.SmcLanguageUtils;
 import im.smc.SmcCommonUtils;
 import smc2.SmcEncryptor;
 
@@ -339,7 +338,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
     }
 
     private void initQuickMsgAdapter(RecyclerView quickMsgList) {
-        String languageTag = SmcLanguageUtils.getCurrentLanguageTag();
+        String languageTag = SmcUtils2.getCurrentLanguageTag();
         TemplateSendResource templateResource = SendResourceManager.getInstance()
                 .getSendMsgResource(languageTag);
         QuickMsgListAdapter msgListAdapter = new QuickMsgListAdapter(templateResource);
@@ -798,8 +797,8 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
             mInputTipText.setText(tip);
             // isExceed returns a holder whose length type decides whether the content is over the
             // allowed length.
-            SateSearchDialog canSend = mTextChangeListener.isExceed(content);
-            RemainingEnterableLengthType remainingEnterableLengthType = canSend.getLengthType();
+            EnterablTextLengthModel canSend = mTextChangeListener.isExceed(content);
+            RemainingEnterableLengthType remainingEnterableLengthType = canSend.getType();
             // 智能体单独输入态下，对内容长度做校验，校验不通过时，禁用发送按钮
             if (getSmcContentMode() == SmcContentType.USER_INPUT
                     && remainingEnterableLengthType == RemainingEnterableLengthType.EXCEEDED) {
@@ -1130,7 +1129,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
         SmcVoiCrowTestDialog.SmcVoiCrowTestDialogBuilder smcVoiceCrowTestDialogBuilder
                 = new SmcVoiCrowTestDialog.SmcVoiCrowTestDialogBuilder();
         smcVoiceCrowTestDialogBuilder.setActivity(fragment.getActivity())
-                .setContext(fragment.getContext())
+                .setContext2(fragment.getContext())
                 .setFragmentManager(fragment.getFragmentManager())
                 .setDialogType(mode)
                 .setMessage(content)
@@ -1299,7 +1298,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
 
         SpannableString tip(String s);
 
-        SateSearchDialog isExceed(String s);
+        EnterablTextLengthModel isExceed(String s);
     }
 
     public interface OnSendButtonClickListener {
@@ -1317,7 +1316,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
         }
         Map<String, String> replyResource = ReplyResourceManager.getInstance()
                 .getReplyMsgResource(
-                mReplyVersion, SmcLanguageUtils.getCurrentLanguageTag());
+                mReplyVersion, SmcUtils2.getCurrentLanguageTag());
         LogUtils.info(TAG, "onReplyResourceChanged getReplyMsgResource, version = " + mReplyVersion);
         if (!CollectionHelper.isEmpty(replyResource)) {
             String replySortStr = ReplyResourceManager
@@ -1358,7 +1357,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
             mLoadingProgressView.setVisibility(View.GONE);
         } else {
             Map<String, String> replyResource = ReplyResourceManager.getInstance()
-                    .getReplyMsgResource(mReplyVersion, SmcLanguageUtils.getCurrentLanguageTag());
+                    .getReplyMsgResource(mReplyVersion, SmcUtils2.getCurrentLanguageTag());
             LogUtils.info(TAG, "getReplyMsgResource, version = " + mReplyVersion);
             if (!CollectionHelper.isEmpty(replyResource)) {
                 String replySortStr = ReplyResourceManager.getInstance().getReplySortStr(
@@ -1466,7 +1465,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
         if (FontSizeUtils.isLargeFontSize()) {
             FontSizeUtils.setTextSizeScaled(mSendTextView, 12.0f, 1.45f);
         } else {
-            FontSizeUtils.setTextSize(mSendTextView, 16.0f);
+            FontSizeUtils.setTextSize2(mSendTextView, 16.0f);
         }
     }
 
@@ -1655,7 +1654,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
                     return;
                 }
                 SmcSendUtils.prepareSend();
-                boolean canSend = SmcSendUtils.canSend();
+                boolean canSend = SmcSendUtils.checkAllowSendAndShowToast();
                 if (!canSend) {
                     // When sending is not allowed, the countdown refresh runs at once so the user
                     // sees the remaining wait.

@@ -7,6 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.OnNmeaMessageListener;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.huawei.base.utils.AppHolder;
@@ -69,6 +70,9 @@ public class LocationService {
 
     //UTC时间（秒精度的时间戳）
     public long utcTimeSeconds;
+
+    // Elapsed realtime (ms since boot) at which utcTimeMillis was taken
+    public long timeAnchor;
 
     //位置信息更新成功后通知给上层
     public interface ILocationListener {
@@ -134,6 +138,13 @@ public class LocationService {
      */
     public long getUtcTimeMillis() {
         return utcTimeMillis;
+    }
+
+    /**
+     * The elapsed realtime at which the UTC time was set, so later times can be extrapolated.
+     */
+    public long getTimeAnchor() {
+        return timeAnchor;
     }
 
     public long getUtcTimeSeconds() {
@@ -209,6 +220,7 @@ public class LocationService {
 
     public void setUtcTimeMillis(long utcTimeMillis) {
         this.utcTimeMillis = utcTimeMillis;
+        this.timeAnchor = SystemClock.elapsedRealtime();
     }
 
     public void setUtcTimeSeconds(long utcTimeSeconds) {

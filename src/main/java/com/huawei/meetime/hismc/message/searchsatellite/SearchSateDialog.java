@@ -247,7 +247,7 @@ public class SearchSateDialog {
      */
     public SearchSateDialog(Context context) {
         this.context = context;
-        mIsSupportDoeag = SmcUtils2.isSupportDoeag(context);
+        mIsSupportDoeag = SmcUtils2.isCompassSupported(context);
     }
 
     public static void resetRewardTip() {
@@ -335,7 +335,7 @@ public class SearchSateDialog {
                         // reaches internalCalibrateListener. failed() may have detached it
                         // earlier.
                         doeagCalibrateView.setCalibrateProcessListener(internalCalibrateListener);
-                        doeagCalibrateView.forceFinish();
+                        doeagCalibrateView.setMinAccuracy();
                     } else {
                         doeCalibrateView.setCalibrateProcessListener(internalCalibrateListener);
                         doeCalibrateView.finishCalibration();
@@ -1735,7 +1735,7 @@ public class SearchSateDialog {
             long currentStarTime = sendTime + (currentTime - lastSyncTime) / (60 * 1000) * 60 * 1000;
             smcMessage = LettersDecoder.parseLetters(msg, bitLen, currentStarTime);
             LogUtils.info(TAG, "receiveReplySmcMessage, returnCode :" + smcMessage.getReturnCode()
-                + " messageCode:" + smcMessage.getMessageCode() + " utcTime:" + currentStarTime);
+                + " messageCode:" + smcMessage.getBeidouMsgId() + " utcTime:" + currentStarTime);
             // Only a zero return code with zero status updates the stored messages. Return code 2
             // records the no-reward tip.
             if (smcMessage.getReturnCode() == 0

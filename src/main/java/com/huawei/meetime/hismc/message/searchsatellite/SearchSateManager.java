@@ -58,7 +58,7 @@ public class SearchSateManager {
             magneticAccuracy = accuracy;
             if (searchSateDialog != null) {
                 if (searchSateDialog.isDialogShowing()) {
-                    searchSateDialog.updateMagneticAccuracy(accuracy);
+                    searchSateDialog.setMagneticAccuracy(accuracy);
                 }
             }
         }
@@ -369,6 +369,20 @@ public class SearchSateManager {
         msg.what = msgType;
         msg.obj = bundle;
         replyHandler.sendMessage(msg);
+    }
+
+    /**
+     * Stops the running search: its service callback is dropped and the dialog closed. The caller
+     * records any failure.
+     *
+     * @param isSend true for a message send, false for a reply fetch
+     */
+    public void stopSearch(boolean isSend) {
+        LogUtils.info(TAG, "stopSearch, isSend: " + isSend);
+        SmcServiceManager.getInstance().unregisterCallBack(isSend ? searchCallBack : replyCallBack);
+        if (searchSateDialog.isDialogShowing()) {
+            searchSateDialog.dismissDialog();
+        }
     }
 
     public void setLocating(boolean locating) {

@@ -94,7 +94,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
             };
 
     @Override
-    protected void initAdapters() {
+    public void initAdapters() {
         ContactSelectAdapterParam param = new ContactSelectAdapterParam();
         param.setContext(mContext);
         param.setListener(this);
@@ -268,7 +268,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void extractFromArguments(final Bundle bundle) {
+    public void extractFromArguments(final Bundle bundle) {
         super.extractFromArguments(bundle);
 
         boolean isVendorMsgEnabled = SmcEncryptor.getInstance().isVendorMsgEnabled();
@@ -297,7 +297,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
+    public void initToolbar(View view) {
         LogUtils.info(TAG, "initToolbar.");
         LayoutInflater.from(getActivity()).inflate(R.layout.im_chat_message_forward_toolbar_send_button, null);
         String imgViewIdName = "android:id/icon2";
@@ -316,7 +316,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void syncSelectItem(String key) {
+    public void syncSelectItem(String key) {
         super.syncSelectItem(key);
         // Records selection order as uptime milliseconds, e.g. "123456"; this value is only
         // comparable within one boot.
@@ -324,7 +324,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void syncDeselectItem(String key, int itemPosition) {
+    public void syncDeselectItem(String key, int itemPosition) {
         super.syncDeselectItem(key, itemPosition);
         mSmcSelectedTime.remove(key);
     }
@@ -334,7 +334,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
      * duplicate key the first value wins.
      */
     @Override
-    protected void syncDataFromSelectedKeys() {
+    public void syncDataFromSelectedKeys() {
         super.syncDataFromSelectedKeys();
         mSmcSelectedTime = mSmcSelectedTime
                 .entrySet()
@@ -351,12 +351,12 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void refreshTitle() {
+    public void refreshTitle() {
         mToolbar.setTitle(mContext.getResources().getString(R.string.im_message_toolbar_input_hint, ""));
     }
 
     @Override
-    protected void refreshContacts(Map<String, Member> members, boolean needRecoverItemList) {
+    public void refreshContacts(Map<String, Member> members, boolean needRecoverItemList) {
         super.refreshContacts(members, needRecoverItemList);
         LogUtils.info(TAG, "refreshContacts smcMembers size = " + members.size());
         // A toolbar refresh happens only when the item list is not being recovered.
@@ -375,7 +375,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void initSearchView(View view) {
+    public void initSearchView(View view) {
         // Cleared before super.initSearchView so the search box does not take focus by default.
         isNeedAutoRequestFocus = false;
         super.initSearchView(view);
@@ -383,12 +383,12 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void initFooterView(ViewGroup view) {
+    public void initFooterView(ViewGroup view) {
 
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         showMainView();
         if (!isAtSearch) {
             mSearchContainer.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void initSearchResultView(View view) {
+    public void initSearchResultView(View view) {
         if (mSelectConfig.isMultiSelect()) {
             // The height is read after layout because it is not yet measured here.
             mSearchContainer.post(() -> {
@@ -437,7 +437,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void showList() {
+    public void showList() {
         updateSearchView();
         if (!isAtSearch && mSelectConfig.isSupportSearch()) {
             // 初始化列表时会清空原有列表，因此需要滑动到最顶部,如从搜索恢复到列表态的时候，不走以下代码
@@ -453,7 +453,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void updateAlphaIndexerWithSearchView(boolean isFirstLoadList) {
+    public void updateAlphaIndexerWithSearchView(boolean isFirstLoadList) {
         ViewGroup.LayoutParams layoutParams = mAlphaIndexerContainer.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
@@ -522,7 +522,7 @@ public class SmcContactPickFragment extends SmcContactSelectFragment {
     }
 
     @Override
-    protected void showMoreTipsAboutContacts() {}
+    public void showMoreTipsAboutContacts() {}
 
     /**
      * Follows mSelectedKeys order and skips keys with no loaded member, so the result can be

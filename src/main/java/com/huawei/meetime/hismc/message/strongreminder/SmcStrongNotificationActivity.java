@@ -17,7 +17,7 @@ import com.huawei.pluginresources.LanguageInstallHelper;
 
 import smc.notification.StrongNotificationFragment;
 
-import audio.BirdsongPlayer;
+import com.huawei.meetime.hismc.framework.meida.StrongNotificationEffectPlayer;
 
 /**
  * 智能秒删强提醒页入口
@@ -72,7 +72,7 @@ public class SmcStrongNotificationActivity  extends BaseActivity {
         super.onDestroy();
         // The shared player is released whenever this activity is destroyed, including on
         // configuration recreation.
-        BirdsongPlayer.getInstance().release();
+        StrongNotificationEffectPlayer.getInstance().release();
     }
 
     @Override

@@ -54,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.smc2.EncryptUtils;
 import app.smc2.SmcUtils2;
 
+import im.smc.BitArray;
 import letters.DownloadLettersMessageItem;
 import letters.LettersUtils;
 
@@ -614,7 +615,7 @@ public class SmcSendUtils {
     public final PositionMetrics buildReplyData(DownloadLettersMessageItem mLetterItem) {
         PositionMetrics metrics = new PositionMetrics();
         metrics.setWidthCode(0);
-        metrics.setHeightCode(mLetterItem.getReplyCode());
+        metrics.setHeightCode(mLetterItem.getReplyMsgNo());
         metrics.setDepthCode(mLetterItem.getStatus());
         return metrics;
     }
@@ -981,12 +982,12 @@ public class SmcSendUtils {
             // 已免费时长已用尽
             Bundle error = new Bundle();
             error.putInt("type", 331);
-            searchSateManager.showTip(0, error);
+            searchSateManager.sendHandleReplyMessage(0, error);
         } else if (!RewardInfoManager.getInstance().isRewardAvailable(timeStamp)) {
             // 判断是否有赏金可用。
             Bundle error = new Bundle();
             error.putInt("type", 330);
-            searchSateManager.showTip(0, error);
+            searchSateManager.sendHandleReplyMessage(0, error);
         } else {
             needTimer = true;
             ApplicationMessageItem messageData = buildMessageItem(timeStamp);
@@ -1015,7 +1016,7 @@ public class SmcSendUtils {
     public final ApplicationMessageItem buildMessageItem(long utcTime) {
         ApplicationMessageItem messageData = new ApplicationMessageItem(AppHolder.getInstance().getContext());
         // 获取组合后 Int
-        int bits = messageData.buildContent(utcTime);
+        BitArray bits = messageData.buildContent(utcTime);
         // 转成字节报文。
         byte[] data = ApplicationMessageItem.toByteArray(bits);
         if (data.length == 0) {
@@ -1036,7 +1037,7 @@ public class SmcSendUtils {
         LogUtils.info(TAG, "getReplyLettersData utcTime:" + utcTime);
         ApplicationMessageItem messageData = new ApplicationMessageItem(AppHolder.getInstance().getContext());
         // 获取组合后 Int
-        int bits = metrics.toCombinedValue();
+        BitArray bits = metrics.toCombinedValue();
         // 转成字节报文。
         byte[] data = ApplicationMessageItem.toByteArray(bits);
         if (data.length == 0) {
@@ -1131,7 +1132,7 @@ public class SmcSendUtils {
             return;
         }
         if (ActivityHelper.isContextActive(context)) {
-            searchSateManager.finishSearch(true);
+            searchSateManager.updateDialogLocating(true);
         }
         SmcServiceManager.getInstance().stopSmcService();
         searchSateManager.onDisable();
@@ -1331,6 +1332,69 @@ public class SmcSendUtils {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Makes the singleton ready for a send: the send callback is registered with the service
+     * (once; later calls do nothing).
+     */
+    public static void prepareSend() {
+        getInstance().registerSmcCallBack();
+    }
+
+    /**
+     * Gives the singleton its context and search manager.
+     *
+     * @param context the context
+     */
+    public void prepare(Context context) {
+        setContext(context);
+        if (searchSateManager == null) {
+            initSearchSateManager(context);
+        }
+    }
+
+    /**
+     * Leaves any send, resend or reply state behind.
+     *
+     * @param context the context
+     */
+    public void resetState(Context context) {
+        LogUtils.info(TAG, "resetState");
+        isSendMessage = false;
+        isResend = false;
+        isSendReceiver = false;
+        isSendingReply = false;
+        needTimer = false;
+        setReceiveReply(false);
+        setContext(context);
+    }
+
+    /**
+     * Drops every pending timer and queued status message.
+     */
+    public void resetPending() {
+        cancelAllTimers();
+        handler.removeCallbacksAndMessages(null);
+        replyHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Syncs the reply time with the current location fix, as sendReplyMessageAsync does: the fix's
+     * UTC time and anchor are saved with the elapsed-realtime sync point. Without a fix the values
+     * stay as they are.
+     *
+     * @param context the context
+     */
+    public void startSync(Context context) {
+        LogUtils.info(TAG, "startSync");
+        setContext(context);
+        LocationService locationService = LocationService.getInstance();
+        if (locationService.isLocationValid()) {
+            LettersUtils.setReplyTimeStamp(locationService.getUtcTimeMillis());
+            LettersUtils.setReplyTimeAnchor(locationService.getTimeAnchor());
+            LettersUtils.setLastSyncTime(LettersUtils.getElapsedRealtime());
+        }
     }
 
     public static boolean hasLocationPermission(Activity context) {

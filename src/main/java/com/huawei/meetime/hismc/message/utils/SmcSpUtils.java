@@ -12,12 +12,14 @@ import com.huawei.hmf.annotation.Singleton;
 import com.huawei.meetime.platformapi.message.smc.SmcSpHelperApi;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
+import im.smc.SmcSpHelperImpl;
+
 /**
  * SharedPreferences工具
  */
 @Singleton
 @ApiDefine(uri = SmcSpHelperApi.class)
-public class SmcSpUtils implements SmcSpHelperApi {
+public class SmcSpUtils extends SmcSpHelperImpl implements SmcSpHelperApi {
     /**
      * Each boolean-like setting is cached in memory as INVALID, ENABLE or DISABLE; INVALID means
      * the stored value has not been read yet, so every setter writes the stored value and the

@@ -2,7 +2,7 @@ package com.huawei.meetime.platformapi.emoticons.model;
 
 import android.text.TextUtils;
 
-import com.huawei.haf.common.os.FileUtils;
+import com.huawei.base.utils.FileUtils;
 
 /**
  * emoji表情包表情实体

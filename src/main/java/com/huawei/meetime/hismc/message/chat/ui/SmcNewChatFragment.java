@@ -359,7 +359,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
             }
             SmcVoiCrowTestDialog.SmcVoiCrowTestDialogBuilder builder = new SmcVoiCrowTestDialog.SmcVoiCrowTestDialogBuilder();
             builder.setActivity(getActivity())
-                    .setContext(getContext())
+                    .setContext2(getContext())
                     .setFragmentManager(getFragmentManager())
                     .setDialogType(dialogType)
                     .setMessage(message)
@@ -679,7 +679,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
      */
     public final void confirmSend(SmcPreviewType type) {
         Activity mActivity = this.mActivity;
-        if (mActivity != null && !SmcSendUtils.checkSendPermission(mActivity)) {
+        if (mActivity != null && !SmcSendUtils.checkLocationPrivacy(mActivity)) {
             LogUtils.info(TAG, "confirm send message permission denied");
             LocationService.getInstance().setLocationValid(false);
             return;
@@ -1151,10 +1151,10 @@ public class SmcNewChatFragment extends SingleChatFragment {
      * Starts the input bar's reply countdown with the interval from the send callback, unless
      * refreshing has been turned off.
      */
-    public final void refreshSendInterval(int time) {
+    public void refreshSendInterval(int time) {
         LogUtils.info(TAG, "refresh send interval time");
         if (inputBarWidget != null && !isRefreshDisabled) {
-            inputBarWidget.startReplyCountDown(time);
+            inputBarWidget.startToCountDown(time);
         }
     }
 

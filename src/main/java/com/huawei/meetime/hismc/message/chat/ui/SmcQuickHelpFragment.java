@@ -17,7 +17,7 @@ import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CollectionHelper;
 import com.huawei.base.utils.JsonUtils;
-import com.huawei.base.utils.LocationUtils;
+import com.huawei.base.commonutils.LocationUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.health.h5pro.core.H5ProWebView;
@@ -275,9 +275,9 @@ public class SmcQuickHelpFragment extends Fragment {
             }
         }
         // A null activity skips the permission request entirely.
-        if (activity != null && !SmcSendUtils.requestLocationPermission(activity)) {
+        if (activity != null && !SmcSendUtils.checkLocationPrivacy(activity)) {
             LogUtils.info(TAG, "send permission denied");
-            LocationService.getInstance().setIsLocationSuccess(false);
+            LocationService.getInstance().setLocationValid(false);
             return;
         }
         if (!checkDataValidity()) {
@@ -301,7 +301,7 @@ public class SmcQuickHelpFragment extends Fragment {
                             if (sendButton != null) {
                                 // The countdown re-queries the allowed send time, clamped to at
                                 // least 0, and restores the button state when it ends.
-                                sendButton.startCountDown(countDown,
+                                sendButton.scheduleCountDown(countDown,
                                         () -> Math.max(SmcHelperApi.create().queryNextAllowedSendTime(), 0),
                                         () -> setButtonStateForQuickHelp());
                             }
@@ -338,7 +338,7 @@ public class SmcQuickHelpFragment extends Fragment {
     private void refreshSendButtonState() {
         LogUtils.info(TAG, "refresh button state");
         // A negative next allowed time is clamped to 0, so the countdown ends at once.
-        sendButton.startCountDown(
+        sendButton.scheduleCountDown(
                 Math.max(SmcHelperApi.create().queryNextAllowedSendTime(), 0),
                 () -> Math.max(SmcHelperApi.create().queryNextAllowedSendTime(), 0),
                 () -> setButtonStateForQuickHelp());

@@ -1,0 +1,31 @@
+package com.huawei.hms.framework.wlac;
+
+/**
+ * Stand-in for the maker's wireless link acceleration (WLAC) SDK manager: keeps the country code
+ * the app gives it. No acceleration service exists here.
+ */
+public final class WLACManager {
+    private static final WLACManager INSTANCE = new WLACManager();
+
+    private volatile String country = "";
+
+    private WLACManager() {
+    }
+
+    public static WLACManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Keeps the country code that acceleration requests are routed by.
+     *
+     * @param countryCode the country code
+     */
+    public void updateCountry(String countryCode) {
+        this.country = countryCode == null ? "" : countryCode;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+}

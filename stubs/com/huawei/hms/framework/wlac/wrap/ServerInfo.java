@@ -1,0 +1,43 @@
+package com.huawei.hms.framework.wlac.wrap;
+
+/**
+ * Stand-in for the WLAC SDK's description of one accelerated address pair.
+ */
+public class ServerInfo {
+    private String sourceIp;
+    private String destIp;
+    private boolean enableLocalIp;
+    private boolean allowBackstageAcc;
+
+    public String getSourceIp() {
+        return sourceIp;
+    }
+
+    public void setSourceIp(String sourceIp) {
+        this.sourceIp = sourceIp;
+    }
+
+    public String getDestIp() {
+        return destIp;
+    }
+
+    public void setDestIp(String destIp) {
+        this.destIp = destIp;
+    }
+
+    public boolean isEnableLocalIP() {
+        return enableLocalIp;
+    }
+
+    public void setEnableLocalIP(boolean enableLocalIp) {
+        this.enableLocalIp = enableLocalIp;
+    }
+
+    public boolean isAllowBackstageAcc() {
+        return allowBackstageAcc;
+    }
+
+    public void setAllowBackstageAcc(boolean allowBackstageAcc) {
+        this.allowBackstageAcc = allowBackstageAcc;
+    }
+}
