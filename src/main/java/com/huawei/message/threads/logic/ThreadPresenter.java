@@ -1427,8 +1427,6 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         NotificationSyncHelper.releaseNotification(newestMsgTimeAndId);
     }
 
-    private void remarkThreadReadStatus(ThreadEntityHolder.Dummy ignored) {
-    }
     @Override
     public void registerThreadContentObserver(ContentObserver changeObserver) {
         model.getContract().registerThreadContentObserver(changeObserver);
@@ -1646,5 +1644,145 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
             threadItem.setDate(date);
             model.getContract().updateThreadItemIntoDb(threadItem);
         });
+    }
+    /**
+     * Device threads show the device's default name (TV, study vision, child watch) made from the
+     * number.
+     */
+    private String updateStrangerDeviceName(int deviceType, String msgNumber) {
+        return AccountNameUtils.getDeviceDefaultName(msgNumber, deviceType);
+    }
+
+    /**
+     * The cached single chats, whose names and avatars follow the contacts and so are read again
+     * when the contacts change.
+     *
+     * @return the cached single chat threads
+     */
+    public List<ThreadItem> getNeedChangeList() {
+        return new ArrayList<>(ThreadCacheUtil.getThreadCache()).stream()
+                .filter(threadItem -> threadItem != null && isSingleChat(threadItem))
+                .collect(Collectors.toList());
+    }
+    /**
+     * Groups with neither a name nor a local name get a local name made from their first members'
+     * names, written to the database.
+     */
+    private void updateNewGroupNameInDb(List<Group> needUpdateGroupNames, Map<Long, List<GroupMember>> allGroupMembers,
+            Map<String, User> allUserMap) {
+        List<Group> updatedGroups = new ArrayList<>();
+        for (Group group : needUpdateGroupNames) {
+            String localName = generateNewGroupName(allGroupMembers.get(group.getId()), allUserMap);
+            if (!TextUtils.isEmpty(localName)) {
+                group.setLocalName(localName);
+                updatedGroups.add(group);
+            }
+        }
+        LogUtils.info(TAG, "updateNewGroupNameInDb size: " + updatedGroups.size());
+        if (!updatedGroups.isEmpty()) {
+            model.getContract().updateGroupInfoEntityToDb(updatedGroups);
+        }
+    }
+    /**
+     * Fills each thread from the contacts, groups and devices it belongs to (name, photo, members,
+     * stranger flag), puts the revoke tip in place of a revoked snippet, drops the threads of groups
+     * the user has quit and shortens long snippets; the result joins the thread cache.
+     *
+     * @param threadList threads as read from the database
+     * @param isChange whether only the changed threads were read
+     * @param type which refresh asks (for the log)
+     * @return the threads to show
+     */
+    public List<ThreadItem> getPropertyForEachThreadItem(List<ThreadItem> threadList, boolean isChange, int type) {
+        if (threadList == null || threadList.isEmpty()) {
+            return getThreadItems(isChange, new ArrayList<>());
+        }
+        Map<String, User> allUserMap = getModel().getContract().getAllUsers(new ArrayList<>());
+        final User user = getContract().getCurrentUser();
+        if (user == null) {
+            return Collections.emptyList();
+        }
+        TipMessageFormatter formatter = new TipMessageFormatter(mContext);
+        List<ThreadItem> threadObjExtList = new ArrayList<>(threadList.size());
+        for (ThreadItem threadEntity : threadList) {
+            if (threadEntity == null) {
+                continue;
+            }
+            if (isSingleChat(threadEntity) || isPublicChat(threadEntity)) {
+                setUserProperty(threadEntity, allUserMap, user);
+            } else if (isDeviceChat(threadEntity)) {
+                setDeviceProperty(threadEntity, user);
+            } else if (threadEntity.getType() != null && threadEntity.getType().intValue() == 10) {
+                setGroupProperty(threadEntity, user, null, null);
+            } else {
+                LogUtils.debug(TAG, "getPropertyForEachThreadItem other type: " + threadEntity.getType());
+            }
+            formatSnippet(threadEntity);
+            if (threadEntity.getSnippetStatus() != null && threadEntity.getMsgOpt() != null
+                    && (threadEntity.getSnippetStatus().intValue() == 3 || threadEntity.getMsgOpt().intValue() == 4)) {
+                threadEntity.setSnippet(getMessageRevokeTip(threadEntity, allUserMap).toString());
+            }
+            if (!isMultiQuitSnippet(threadEntity, formatter, allUserMap)) {
+                addThreadList(threadEntity, threadObjExtList);
+            }
+            checkSnippetOverLength(threadEntity);
+        }
+        LogUtils.info(TAG, "getPropertyForEachThreadItem type:" + type + ", size:" + threadObjExtList.size());
+        return getThreadItems(isChange, threadObjExtList);
+    }
+
+    /**
+     * A single chat or official account shows its peer: the contact's name, photo and id when the
+     * number belongs to a contact, else the account's name. A single chat whose peer is no contact
+     * is a stranger's; the thread of the local account is the user's own.
+     */
+    private void setUserProperty(ThreadItem threadEntity, Map<String, User> allUserMap, User currentUser) {
+        User contact = ChatUtils.getUser(threadEntity.getAccountId(), threadEntity.getPhoneNumber(), false)
+                .orElse(null);
+        if (contact != null) {
+            threadEntity.setContactName(contact.getName());
+            threadEntity.setPhotoId(contact.getPhotoId());
+            threadEntity.setContactId(contact.getContactId());
+        } else if (allUserMap != null && allUserMap.get(threadEntity.getAccountId()) != null) {
+            threadEntity.setContactName(allUserMap.get(threadEntity.getAccountId()).getName());
+        } else {
+            LogUtils.debug(TAG, "setUserProperty no user for thread " + threadEntity.getId());
+        }
+        threadEntity.setStranger(isSingleChat(threadEntity) && contact == null);
+        threadEntity.setMe(currentUser != null && TextUtils.equals(currentUser.getId(), threadEntity.getAccountId()));
+    }
+
+    /**
+     * A device chat shows the device's name.
+     */
+    private void setDeviceProperty(ThreadItem threadEntity, User currentUser) {
+        threadEntity.setContactName(AccountNameUtils.getDeviceNameByComId(threadEntity.getPhoneNumber(),
+                threadEntity.getContactName(), threadEntity.getRecipientId(), threadEntity.getDeviceType()));
+        threadEntity.setMe(currentUser != null && TextUtils.equals(currentUser.getId(), threadEntity.getAccountId()));
+    }
+
+    /**
+     * A group chat shows its group: the name (or the local name when it has none), the members and
+     * whether the user manages it. Without a group given it is looked up among the cloud groups.
+     */
+    private void setGroupProperty(ThreadItem threadItem, User currentUser, Group group, List<User> groupMembers) {
+        Group threadGroup = group != null ? group : mCloudGroupMap.get(threadItem.getRecipientId());
+        if (threadGroup == null) {
+            return;
+        }
+        threadItem.setGroupId(threadGroup.getId() == null ? 0L : threadGroup.getId());
+        boolean hasName = !TextUtils.isEmpty(threadGroup.getName());
+        threadItem.setContactName(hasName ? threadGroup.getName() : threadGroup.getLocalName());
+        threadItem.setLocalName(!hasName);
+        threadItem.setGroupMembers(groupMembers != null ? groupMembers : threadGroup.getGroupMembers());
+        threadItem.setChairman(currentUser != null
+                && TextUtils.equals(currentUser.getId(), threadGroup.getGroupManagerUid()));
+    }
+
+    /**
+     * The groups are built again from the database, which names the groups still without a name.
+     */
+    private void updateGroupNamesParent() {
+        generateAllGroups(getModel().getContract().getAllUsers(new ArrayList<>()));
     }
 }
