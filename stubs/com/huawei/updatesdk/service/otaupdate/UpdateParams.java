@@ -8,10 +8,17 @@ package com.huawei.updatesdk.service.otaupdate;
 public class UpdateParams {
     private final boolean mIsMustBtnOne;
     private final String mTargetPkgName;
+    private final int mMinIntervalDay;
 
     UpdateParams(Builder builder) {
         mIsMustBtnOne = builder.mIsMustBtnOne;
         mTargetPkgName = builder.mTargetPkgName;
+        mMinIntervalDay = builder.mMinIntervalDay;
+    }
+
+    /** Days that must pass between two checks. */
+    public int getMinIntervalDay() {
+        return mMinIntervalDay;
     }
 
     public boolean isMustBtnOne() {
@@ -26,6 +33,12 @@ public class UpdateParams {
     public static class Builder {
         private boolean mIsMustBtnOne;
         private String mTargetPkgName;
+        private int mMinIntervalDay;
+
+        public Builder setMinIntervalDay(int minIntervalDay) {
+            mMinIntervalDay = minIntervalDay;
+            return this;
+        }
 
         public Builder setMustBtnOne(boolean isMustBtnOne) {
             mIsMustBtnOne = isMustBtnOne;

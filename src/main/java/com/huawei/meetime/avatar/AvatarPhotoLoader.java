@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.contacts.standardlib.log.Log;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.meetime.avatar.photomodel.AvatarPhotoModel;
 import com.huawei.meetime.avatar.photomodel.IAvatarPhotoModel;

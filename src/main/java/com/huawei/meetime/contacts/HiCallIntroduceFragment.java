@@ -21,7 +21,7 @@ import com.huawei.base.utils.DensityUtils;
 import com.huawei.base.utils.EmuiVersionUtil;
 import com.huawei.base.utils.IntentHelper;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.EmuiFeatureManager;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
 import com.huawei.hicaas.SupportCallFeature;
 import com.huawei.meetime.R;
 import com.huawei.meetime.common.utils.DeviceTypeEnum;

@@ -39,7 +39,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NetworkUtil;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.base.utils.ThreadExecutor;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsUtils;
+import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.ICaasRegisterService;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hiuikit.BaseActivity;
 import com.huawei.hiuikit.BaseWindow;
 import com.huawei.hiuikit.utils.UiUtils;

@@ -4,8 +4,8 @@ import com.huawei.hmf.repository.Repository;
 import com.huawei.hmf.services.ApiSet;
 import com.huawei.hmf.services.ModuleProviderWrapper;
 
-import smcframework.SmcFrameworkHelperImpl;
-import smcframework.SmcFrameworkHelperModule;
+import com.huawei.meetime.hismc.framework.api.SmcFrameworkHelper;
+import com.huawei.meetime.hismc.framework.api.SmcFrameworkModule;
 
 /**
  * SmcFrameworkHelperModuleBootstrap.
@@ -25,10 +25,10 @@ public final class SmcFrameworkHelperModuleBootstrap {
      */
     public static final void register(Repository repsitory) {
         ApiSet.Builder builder = ApiSet.builder();
-        // Only SmcFrameworkHelperImpl is exposed, under the SmcFrameworkHelperApi name string.
-        builder.add(SmcFrameworkHelperImpl.class, "com.huawei.meetime.platformapi.message.smc.SmcFrameworkHelperApi");
+        // Only SmcFrameworkHelper is exposed, under the SmcFrameworkHelperApi name string.
+        builder.add(SmcFrameworkHelper.class, "com.huawei.meetime.platformapi.message.smc.SmcFrameworkHelperApi");
         ApiSet productApi = builder.build();
-        SmcFrameworkHelperModule example = new SmcFrameworkHelperModule();
+        SmcFrameworkModule example = new SmcFrameworkModule();
         // The wrapper pairs the module with the value 1 before bootstrap.
         ModuleProviderWrapper providerWrapper = new ModuleProviderWrapper(example, 1);
         providerWrapper.bootstrap(repsitory, name(), productApi);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.CursorHelperKt;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;

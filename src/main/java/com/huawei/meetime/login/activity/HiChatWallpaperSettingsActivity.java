@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.himsg.dialog.GeneralAlertDialogFragment;
 import com.huawei.hiuikit.BaseActivity;
 import com.huawei.hiuikit.BaseWindow;

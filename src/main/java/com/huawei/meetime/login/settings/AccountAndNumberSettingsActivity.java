@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Toolbar;
 
 import com.huawei.base.utils.LogUtils;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hiuikit.BaseActivity;
 import com.huawei.hiuikit.BaseWindow;
 import com.huawei.hiuikit.utils.UiUtils;

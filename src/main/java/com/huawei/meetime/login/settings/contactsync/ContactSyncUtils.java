@@ -19,7 +19,7 @@ import com.huawei.base.utils.CollectionHelper;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
-import com.huawei.contacts.standardlib.util.CloseUtils;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.ICaasRegisterService;

@@ -2,15 +2,14 @@ package com.huawei.meetime.vendor.emui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 import com.huawei.meetime.platformapi.contact.alphaindexerlistview.ContactEntryListFragmentApi;
 
 /**
- * Contact list with an alphabet index at its side. It keeps the index sections and how the index
+ * Contact list with pinned section headers and an alphabet index at its side. It keeps the index sections and how the index
  * is drawn; a tap on an overlay section is reported to the overlay listener.
  */
-public class AlphaIndexerPinnedHeaderListView extends ListView {
+public class AlphaIndexerPinnedHeaderListView extends PinnedHeaderListView {
     private Object[] indexers = new Object[0];
 
     private boolean isIncludeStar;
@@ -31,6 +30,10 @@ public class AlphaIndexerPinnedHeaderListView extends ListView {
 
     public AlphaIndexerPinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public AlphaIndexerPinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
