@@ -620,7 +620,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
         LogUtils.info(TAG, "isCountDown:" + mIsCountingDown + " remainSendTime:" + intervalTime);
     }
 
-    private void showCountDownSeconds(int intervalTime) {
+    public void showCountDownSeconds(int intervalTime) {
         String textContent =  intervalTime + "s";
         mSendTextView.setText(textContent);
         mSendIconView.setVisibility(View.GONE);
