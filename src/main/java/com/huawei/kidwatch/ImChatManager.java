@@ -922,7 +922,7 @@ public class ImChatManager {
             mChatManager.reportPushToken(pushToken, new com.huawei.hms.support.api.im.entity.im.Callback<IMError>() {
                 @Override
                 public void onResult(IMError imError) {
-                    LogUtils.info(TAG, "report result: " + imError.getErrorMsg());
+                    LogUtils.info(TAG, "report result: " + imError.getArg1());
                     // Any result, success or error, clears the pending-sync flag.
                     setSyncPushToken(false);
                 }

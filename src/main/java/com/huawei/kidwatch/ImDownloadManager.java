@@ -385,7 +385,7 @@ public class ImDownloadManager {
                 // division gives whole seconds, for example 4500 ms becomes 4.
                 int audioDuration = VideoUtils.getLocalVideoDuration(filePath);
                 messageFileData.setFileDuration(audioDuration);
-                Integer audioVolume = ImChatUtils.calculateDefaultVolume(audioDuration
+                List<Short> audioVolume = ImChatUtils.calculateDefaultVolume(audioDuration
                         / MILLI_SECONDS);
                 messageFileData.setFileSoundWave(audioVolume.toString());
                 break;

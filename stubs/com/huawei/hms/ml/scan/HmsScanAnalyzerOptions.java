@@ -13,10 +13,13 @@ public class HmsScanAnalyzerOptions {
 
     public final boolean errorCheck;
 
-    private HmsScanAnalyzerOptions(int mode, boolean photoMode, boolean errorCheck) {
+    public final int viewType;
+
+    private HmsScanAnalyzerOptions(int mode, boolean photoMode, boolean errorCheck, int viewType) {
         this.mode = mode;
         this.photoMode = photoMode;
         this.errorCheck = errorCheck;
+        this.viewType = viewType;
     }
 
     /**
@@ -28,6 +31,8 @@ public class HmsScanAnalyzerOptions {
         private boolean mPhotoMode;
 
         private boolean mErrorCheck;
+
+        private int mViewType;
 
         /** The code types, combined. */
         public Creator setHmsScanTypes(int type, int... moreTypes) {
@@ -52,8 +57,14 @@ public class HmsScanAnalyzerOptions {
             return this;
         }
 
+        /** The style of the scanning screen the kit would draw. */
+        public Creator setViewType(int viewType) {
+            mViewType = viewType;
+            return this;
+        }
+
         public HmsScanAnalyzerOptions create() {
-            return new HmsScanAnalyzerOptions(mMode, mPhotoMode, mErrorCheck);
+            return new HmsScanAnalyzerOptions(mMode, mPhotoMode, mErrorCheck, mViewType);
         }
     }
 }

@@ -142,7 +142,7 @@ public class ImageCompressTask {
      */
     private Optional<ImageEncoder> createImageEncoder() {
         ImageEncoder imageEncoder = MediaUtils.getJpegEncoder();
-        File outFile;
+        String outFile;
         try {
             // A fresh, non-colliding file for each pass, so earlier outputs are not overwritten.
             outFile = FileUtils.getUnduplicateFile(new File(mOutPath), imageEncoder.getFileSuffix());

@@ -314,7 +314,7 @@ public class ContactUtils {
      * Account-number formatting runs first, then country-aware formatting using the current
      * country ISO.
      */
-    private static String getFormatPhoneNumber(Context context, String phoneNumber) {
+    public static String getFormatPhoneNumber(Context context, String phoneNumber) {
         String number = PhoneNumberUtil.formatHwAccountNumber(context, phoneNumber);
         return ContactsUtils.getFormatNumber(number, ContactsUtils.getCurrentCountryIso(context));
     }

@@ -549,6 +549,15 @@ public class SearchUtil {
     }
 
     /**
+     * Whether the current locale lays text out right to left.
+     *
+     * @return true for a right-to-left locale
+     */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
      * to determine whether an RTL layout style is used based on languages
      *
      * @param context context

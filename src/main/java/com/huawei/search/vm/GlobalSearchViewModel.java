@@ -13,6 +13,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.hicontacts.HiCallOverSeaHelper;
+import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.hicontacts.utils.HiCallUtils;
 import com.huawei.search.base.BaseSearchViewModel;
 import com.huawei.search.base.common.Event;
@@ -188,7 +189,7 @@ public class GlobalSearchViewModel extends BaseSearchViewModel {
      * contacts and never shows a "more" item.
      */
     private Optional<GlobalSearchResultContactModel> createHicallOnlineSearchModel(String searchText) {
-        if (!SearchUtil.isPhoneNumber(searchText)) {
+        if (!ContactsUtils.isPhoneNumber(searchText)) {
             return Optional.empty();
         }
         GlobalSearchResultContactModel model = new GlobalSearchResultContactModel(SearchCategoryType.ONLINE, null,

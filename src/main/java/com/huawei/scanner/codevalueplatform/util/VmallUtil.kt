@@ -37,7 +37,7 @@ object VmallUtil {
     }
 
     val vmallPackageNameWithBrand
-        get() = if (ProductUtils.isNewHonorProduct) {
+        get() = if (ProductUtils.isNewHonorProduct()) {
             HONOR_VMALL_PACKAGE_NAME
         } else {
             VMALL_PACKAGE_NAME

@@ -97,7 +97,7 @@ public class SearchContactRepository {
                 // An empty list, never an empty Optional, covers both a failed and an empty query.
                 return Optional.of(new ArrayList<>(0));
             }
-            Map<Integer, String> msgServState = SearchContactRepositoryHelper.getMsgServiceStateMap();
+            Map<Long, Long> msgServState = SearchContactRepositoryHelper.getMsgServiceStateMap();
             Set<Long> contactPhoneSet = new HashSet<>();
             AtomicInteger secondNameCount = new AtomicInteger();
             // Each group gets half the limit, rounded up: for resultNum 5, genCount is 3. A limit

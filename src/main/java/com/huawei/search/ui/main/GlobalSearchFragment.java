@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -942,7 +943,7 @@ public class GlobalSearchFragment extends Fragment
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mResultRecycleView.setLayoutManager(layoutManager);
             // 添加分割线.
-            RecyclerViewDivider itemDecoration = new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
             if (dividerDrawable != null) {
                 itemDecoration.setDrawable(dividerDrawable);

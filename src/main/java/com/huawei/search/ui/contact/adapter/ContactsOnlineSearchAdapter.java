@@ -215,7 +215,7 @@ public class ContactsOnlineSearchAdapter extends RecyclerView.Adapter{
                     new ContactPhotoManager.DefaultImageRequest();
             defaultImageRequest.displayName = displayName;
             defaultImageRequest.identifier =
-                    ContactUtils.convertContactIdToLocal(data.getContactId());
+                    ContactPhotoManager.convertContactIdToLocal(data.getContactId());
             defaultImageRequest.isCircular = true;
 
             Uri uri = TextUtils.isEmpty(data.getPhotoUri()) ? null :Uri.parse(data.getPhotoUri());
