@@ -725,7 +725,7 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
             menuStatus.isDisplayBlackList = false
         } else if (isMpcCall) {
             menuStatus.menuTitle = views.phoneCallDetailsViews.getPhoneCallDetails()?.name as String?
-            if (!views.phoneCallDetailsViews.getPhoneCallDetails().getThirdCallInfo().getMIsContact()
+            if (!views.phoneCallDetailsViews.getPhoneCallDetails().getThirdCallInfo().mIsContact
               && !Constants.IS_TABLET) {
                 setBlackListVisibility(canPlaceCallsTo, menuStatus)
             }

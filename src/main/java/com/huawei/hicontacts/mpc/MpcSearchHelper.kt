@@ -154,7 +154,7 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
 
                 // The limit counts everything already in the repo; once 11 entries exist, the
                 // tapped checkbox is reset to unchecked and nothing is added.
-                if (MpcSelectedRepo.getSelectedItems().size >= 11) {
+                if (MpcSelectedRepo.selectedItems.size >= 11) {
                     view.setStatusForCheckbox(false)
                     //您已达到最大电话参与数
                     Toast.makeText(mContext, R.string.mpc_reached_limit_amount, Toast.LENGTH_SHORT).show()
@@ -173,7 +173,7 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
                     var memaccountId: String? = ""
                     // Only accountId is compared, so a second pick of the same account is rejected
                     // even when its phone number or device differs.
-                    for (memItem in MpcSelectedRepo.getSelectedItems()) {
+                    for (memItem in MpcSelectedRepo.selectedItems) {
                         memaccountId = memItem.accountId
                         if (memaccountId == mpcSelectedItem.accountId) {
                             accountIdContained = true

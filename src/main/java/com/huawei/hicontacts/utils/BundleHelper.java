@@ -105,7 +105,7 @@ public class BundleHelper {
      *     exception to get the list of {@link Parcelable} object, an empty list is returned.
      */
     public static <T extends Parcelable> List<T> getParcelableArrayListFromRemote(
-            Bundle bundle, final Class clazz) {
+            Bundle bundle, final Class<T> clazz) {
         // Null input yields a new empty list rather than null, so callers can iterate without a
         // null check; the list is mutable and not shared.
         if (bundle == null || clazz == null) {

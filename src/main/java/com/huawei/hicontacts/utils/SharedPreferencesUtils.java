@@ -14,6 +14,8 @@ public final class SharedPreferencesUtils {
 
     private static final String KEY_IS_QUERY = "is_query";
 
+    private static final String KEY_IS_DELETED_ALL_CONTACTS_FROM_CLOUD = "is_deleted_all_contacts_from_cloud";
+
     private SharedPreferencesUtils() {
     }
 
@@ -111,5 +113,17 @@ public final class SharedPreferencesUtils {
     /** Records when the scenario's update ran, read back by getLastUpdateTime. */
     public static void saveLastUpdateTime(Context context, String scenario, long time) {
         put(context, scenario, time);
+    }
+
+    /**
+     * Whether the server copy of the contact numbers was cleared once, after which every upload
+     * sends the whole address book instead of clearing again.
+     */
+    public static boolean getIsDeletedAllContactsFromCloud(Context context) {
+        return getBoolean(context, KEY_IS_DELETED_ALL_CONTACTS_FROM_CLOUD, false);
+    }
+
+    public static void putIsDeletedAllContactsFromCloud(Context context, boolean isDeleted) {
+        put(context, KEY_IS_DELETED_ALL_CONTACTS_FROM_CLOUD, isDeleted);
     }
 }

@@ -164,7 +164,7 @@ class AllPhoneNumberProcessor private constructor(private val mContext: Context)
             LogUtils.info(TAG, "invalid server contacts count")
             return false
         }
-        val localDBContactCount = HiCallContactsDbUtils.get(mContext).localDBContactCount
+        val localDBContactCount = HiCallContactsDbUtils.get(mContext).getLocalDBContactCount()
         LogUtils.info(TAG, "local cache db contacts count:$localDBContactCount")
         LogUtils.info(TAG, "server contacts count:$serverContactsCount")
         // An empty local cache, or one larger than the configured maximum, never triggers a full

@@ -473,7 +473,7 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
     }
 
     private fun getStoredNumbers(): Set<String?> {
-        return HiCallContactsDbUtils.get(mContext).localNumbersFromDb.toSet()
+        return HiCallContactsDbUtils.get(mContext).getLocalNumbersFromDb().toSet()
     }
 
     fun findAndUploadChangedPhoneNumbers(callback: PhoneNumberProcessorManager.OnUploadCompleteCallback) {

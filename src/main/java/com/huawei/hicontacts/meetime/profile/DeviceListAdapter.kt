@@ -252,8 +252,8 @@ class DeviceListAdapter(private val mContext: Context) : BaseAdapter(), MpcSelec
             val deviceDetail: MpcSelectedItem = MpcSelectedItem(
                     SharedPreferencesUtils.getHmsInfo(mContext), deviceName, deviceInfo.deviceType,
                     MpcSelectedItem.ItemType.MY_SHARED_DEVICE)
-            deviceDetail.setPhoneNumber(deviceInfo.phoneNumber)
-            deviceDetail.setComId(deviceInfo.deviceComId)
+            deviceDetail.phoneNumber = deviceInfo.phoneNumber
+            deviceDetail.comId = deviceInfo.deviceComId
             if (isFormFa) {
                 viewHolder.mPickContactCheckBoxContainer?.visibility = View.GONE
                 viewHolder.mPickContactCheckBox?.visibility = View.GONE
@@ -261,8 +261,8 @@ class DeviceListAdapter(private val mContext: Context) : BaseAdapter(), MpcSelec
                 // In this mode tapping only adds the device; there is no removal path from the row
                 // itself.
                 viewHolder.mPickContactMeeTimeIconContainer?.setOnClickListener({ v ->
-                    deviceDetail.setDeviceProfile(deviceInfo.profileEntry.supportVideo)
-                    deviceDetail.setNickName(deviceInfo.nickName)
+                    deviceDetail.deviceProfile = deviceInfo.profileEntry.supportVideo
+                    deviceDetail.nickName = deviceInfo.nickName
                     MpcSelectedRepo.addItem(this@DeviceListAdapter, deviceDetail)
                 })
             } else {

@@ -100,7 +100,7 @@ interface CallLogFeature : ChildFeature {
         /**
          * The wrapped value is never null-unsafe: an absent service gives Optional.empty().
          */
-        fun getOptionalCallLogFeatureService(context: Context?): Optional<CallLogFeature?> {
+        fun getOptionalCallLogFeatureService(context: Context?): Optional<CallLogFeature> {
             return Optional.ofNullable(getCallLogFeatureService(context))
         }
     }

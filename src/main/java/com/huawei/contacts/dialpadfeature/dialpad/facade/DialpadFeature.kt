@@ -182,7 +182,7 @@ interface DialpadFeature : AbsFeature, UiFeature, IAppbarContract {
          * Wraps the nullable lookup so callers can chain without null checks; empty when lookup
          * returns null.
          */
-        fun getOptionalDialpadFeatureService(context: Context?): Optional<DialpadFeature?> {
+        fun getOptionalDialpadFeatureService(context: Context?): Optional<DialpadFeature> {
             return Optional.ofNullable(getDialpadFeatureService(context))
         }
     }

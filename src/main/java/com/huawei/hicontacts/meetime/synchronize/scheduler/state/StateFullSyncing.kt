@@ -45,7 +45,7 @@ class StateFullSyncing(val taskScheduler: TaskScheduler) : State() {
     private fun hashTask() {
         val delayedTaskManager: DelayedTaskManager = DelayedTaskManager.getInstance()
         // delayed task 1 is the full upload task
-        val allDelayedTask = delayedTaskManager.allDelayedTask
+        val allDelayedTask = delayedTaskManager.getAllDelayedTask()
         if (allDelayedTask.containsKey(1)
             && allDelayedTask[1] != 0L
         ) {
@@ -55,11 +55,11 @@ class StateFullSyncing(val taskScheduler: TaskScheduler) : State() {
         } else {
             // The configured hash time segment spreads full uploads over time; it is used as the
             // delay for task 1.
-            val hashTimeSegment: Long = taskScheduler.trsConfigHelper.contactsNumValidateConfig.hashTimeSegment
+            val hashTimeSegment: Long = taskScheduler.getTrsConfigHelper().contactsNumValidateConfig.hashTimeSegment
 
             delayedTaskManager.setDelayedTask(1, hashTimeSegment)
             Log.error(TAG,
-                "full upload will execute at ${delayedTaskManager.allDelayedTask[1]}"
+                "full upload will execute at ${delayedTaskManager.getAllDelayedTask()[1]}"
             )
         }
     }
@@ -89,7 +89,7 @@ class StateFullSyncing(val taskScheduler: TaskScheduler) : State() {
                 }
                 val delayedTaskManager: DelayedTaskManager = DelayedTaskManager.getInstance()
                 // A missing entry counts as not due, the same as a future time.
-                val execTime = delayedTaskManager.allDelayedTask.toMutableMap()[1]
+                val execTime = delayedTaskManager.getAllDelayedTask().toMutableMap()[1]
                 val currentTime = System.currentTimeMillis()
                 // Upload starts only once the scheduled time has passed, e.g. execTime 1000 and
                 // now 1500 starts it.

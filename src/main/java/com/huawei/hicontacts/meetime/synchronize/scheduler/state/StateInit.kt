@@ -30,14 +30,14 @@ class StateInit(private val taskScheduler: TaskScheduler) : State() {
     private fun determineTrsState() {
         // 查询本地缓存
         val contactSyncStatusOpt: Optional<ContactSyncStatus> = ContactSyncStatusDb.getContactSyncStatus()
-        val trsSwitch = taskScheduler.trsConfigHelper.newContactSyncConfig.newFlowSwitch
+        val trsSwitch = taskScheduler.getTrsConfigHelper().newContactSyncConfig.newFlowSwitch
 
         // With the switch off, close only if nothing is cached or the cached strategy was also 0;
         // a cached strategy of 1 falls through so the local record can be checked.
         if (trsSwitch == 0 && (!contactSyncStatusOpt.isPresent || contactSyncStatusOpt.get().syncStrategyStatus == 0)) {
             Log.info(TAG, "trs close")
             taskScheduler.sendTrsCloseMsg()
-        } else if (trsSwitch == 1 && !TaskScheduler.getNeedChangeNewFlow()) {
+        } else if (trsSwitch == 1 && !TaskScheduler.needChangeNewFlow) {
             Log.info(TAG, "trs stay")
             taskScheduler.sendStayMsg()
         } else if (contactSyncStatusOpt.isPresent) {
@@ -79,7 +79,7 @@ class StateInit(private val taskScheduler: TaskScheduler) : State() {
         // determineTrsState cached a record.
         taskScheduler.localStatus.serverSyncStatus = contactSyncStatus?.serverFullSyncStatus!!
         taskScheduler.localStatus.serverSwitchStatus = contactSyncStatus?.syncSwitchStatus!!
-        taskScheduler.localStatus.isTrsSwitchOpened = contactSyncStatus?.syncStrategyStatus!!
+        taskScheduler.localStatus.trsSwitchOpened = contactSyncStatus?.syncStrategyStatus!!
     }
 
     override fun enter() {

@@ -20,7 +20,7 @@ class StateLocalRecord(private val taskScheduler: TaskScheduler) : State() {
     override fun enter() {
         Log.info(TAG, "enter" + " " + this.name)
         // 录入trsSwitch
-        val trsConfigHelper = taskScheduler.trsConfigHelper
+        val trsConfigHelper = taskScheduler.getTrsConfigHelper()
         val contactSyncStatusOpt: Optional<ContactSyncStatus> = ContactSyncStatusDb.getContactSyncStatus()
         // Only an existing record gets the current switch value; when none is stored, nothing is
         // written here.
@@ -29,7 +29,7 @@ class StateLocalRecord(private val taskScheduler: TaskScheduler) : State() {
             ContactSyncStatusDb.addContactSyncStatus(syncStatus)
         }
         // 判断是否需要切换新流程
-        if (TaskScheduler.getNeedChangeNewFlow()) {
+        if (TaskScheduler.needChangeNewFlow) {
             taskScheduler.sendTrsOpenMsg()
         } else if (ContactCommonUtils.getFullSyncStatusIsOpen()) {
             // Full sync is on, but old-flow upload or phone number processing is unfinished, so

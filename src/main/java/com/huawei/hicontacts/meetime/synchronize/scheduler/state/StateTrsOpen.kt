@@ -28,13 +28,13 @@ class StateTrsOpen(scheduler: TaskScheduler) : State() {
         // the server, that leads to the inconsistent state, otherwise straight to working. Any
         // other value waits for the server.
         if (taskScheduler.isGetDeviceStatusFromServer()) {
-            if (taskScheduler.getLocalStatus().getServerSyncStatus() == 1) {
+            if (taskScheduler.localStatus.serverSyncStatus == 1) {
                 taskScheduler.sendInconsistentMsg()
             } else {
                 taskScheduler.sendServerUnFinishMsg()
             }
         } else {
-            if (taskScheduler.getLocalStatus().getServerSyncStatus() == 1) {
+            if (taskScheduler.localStatus.serverSyncStatus == 1) {
                 taskScheduler.sendWorkingMsg()
             } else {
                 taskScheduler.sendServerUnFinishMsg()

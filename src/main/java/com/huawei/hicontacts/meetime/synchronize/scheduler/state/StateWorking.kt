@@ -113,7 +113,7 @@ class StateWorking(scheduler: TaskScheduler) : State() {
             // With no stored status, nothing is posted for the task. Syncing is marked off and a
             // car-sync status of false is broadcast instead.
             if (!contactSyncStatusOpt.isPresent) {
-                TaskScheduler.getInstance().setSyncing(false)
+                TaskScheduler.getInstance().isSyncing = false
                 EventBus.getDefault().post(CarSyncStatusEvent(false))
                 return
             }
