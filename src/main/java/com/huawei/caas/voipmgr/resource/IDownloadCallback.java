@@ -1,13 +1,14 @@
 package com.huawei.caas.voipmgr.resource;
 
 /**
- * IDownloadCallback
+ * IDownloadCallback: the outcome of a resource download; progress reports are optional.
  */
 public interface IDownloadCallback {
 
     void onFail(int arg0, String arg1);
 
-    void onProgressChanged(int arg0);
+    default void onProgressChanged(int progress) {
+    }
 
     void onSuccess();
 }
