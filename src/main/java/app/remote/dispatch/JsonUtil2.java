@@ -451,7 +451,7 @@ public class JsonUtil2<T> {
      * @param jsonObject jsonObject
      * @return result
      */
-    public static String toJsonString(JSONObject jsonObject) {
+    public static String toJsonString(Object jsonObject) {
         if (jsonObject == null) {
             Logger2.error(true,
                 TAG, " FastJson parse error ,JSONObject is null.");
@@ -460,7 +460,7 @@ public class JsonUtil2<T> {
         String result = null;
         try {
             // This keeps the existing null-in, null-out contract and logs the null case.
-            result = jsonObject.toJSONString();
+            result = JSON.toJSONString(jsonObject);
         } catch (JSONException ex) {
             Logger2.error(true,
                 TAG, " FastJson parse error ,JSONObject.toJSONString() Exception .");

@@ -54,7 +54,7 @@ import com.huawei.caasservice.util.LocationUtils2;
 import com.huawei.caasservice.util.StatisticalUtils2;
 import com.huawei.dmsdpsdk.videocall.VideoCallAdapter;
 import com.huawei.hwcaasservice.R;
-import com.huawei.sharescreen.IAuthorizeCallback;
+import com.huawei.sharescreen.IShareScreenCallback;
 import com.huawei.sharescreen.IShareScreenManagerForCaas;
 
 import java.util.Arrays;
@@ -166,9 +166,9 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             HwCaasServiceImpl.this.mShareScreenManager = shareScreenManager;
             if (!(HwCaasServiceImpl.this.mContext == null || HwCaasServiceImpl.this.mShareScreenManager == null || "com.huawei.hwvoipservice".equals(HwCaasServiceImpl.this.mContext.getPackageName()))) {
                 try {
-                    HwCaasServiceImpl.this.mShareScreenManager.authorizingScreenRecord(new IAuthorizeCallback.Stub() {
+                    HwCaasServiceImpl.this.mShareScreenManager.registerCallback(new IShareScreenCallback.Stub() {
 
-                        @Override // com.huawei.sharescreen.IAuthorizeCallback
+                        @Override // com.huawei.sharescreen.IShareScreenCallback
                         public void onAuthorizeResult(int result) {
                             if (result != 0) {
                                 HwLog.e(HwCaasServiceImpl.TAG, "authorize fail");
@@ -973,7 +973,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         try {
             IShareScreenManagerForCaas shareScreenManager = this.mShareScreenManager;
             if (shareScreenManager != null) {
-                return shareScreenManager.getOverLayPermission();
+                return shareScreenManager.getOverLayPermissionFromMeetime();
             }
         } catch (RemoteException e) {
             HwLog.e(TAG, "getOverLayPermissionFromMeetime RemoteException!");
@@ -1026,7 +1026,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         try {
             if (this.mShareScreenManager != null) {
                 HwLog.i(TAG, "getShareScreenPermission");
-                this.mShareScreenManager.getProjectionPermission();
+                this.mShareScreenManager.getProjectionPermissionFromMeetime();
             }
         } catch (RemoteException e) {
             HwLog.e(TAG, "getProjectionPermissionFromMeetime RemoteException!");

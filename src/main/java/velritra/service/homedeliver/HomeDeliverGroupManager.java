@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.c;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.velritra.service.feature.homemusic.HomeDeliverGroupInfoEntity;
 import com.huawei.velritra.service.kit.callback.DataCallback;
 import com.huawei.velritra.service.kit.callback.DeviceListener;
@@ -58,17 +58,17 @@ public class HomeDeliverGroupManager {
                 Logger2.info(true, TAG, new Object[]{"createPlayTaskInfo service is invalid"});
                 continue;
             }
-            c dataJson = JsonUtil2.parseJsonObject(service.getData());
+            JSONObject dataJson = JsonUtil2.parseJsonObject(service.getData());
             if (dataJson == null) {
                 Logger2.info(true, TAG, new Object[]{"createPlayTaskInfo dataJson is null"});
                 continue;
             }
             // Exact match on the play task id the zone refers to; all other entries are skipped.
             if (service.getServiceId().equals(playTask)) {
-                entity.setTaskId(dataJson.j(ServiceKeys.HomeDeliverKeys.TASK_ID));
-                entity.setSourceType(dataJson.j(ServiceKeys.HomeDeliverKeys.SOURCE_TYPE));
-                entity.setPlayState(dataJson.j(ServiceKeys.HomeDeliverKeys.STATE));
-                String zoneListString = dataJson.j(ServiceKeys.HomeDeliverKeys.ZONE_LIST);
+                entity.setTaskId(dataJson.getString(ServiceKeys.HomeDeliverKeys.TASK_ID));
+                entity.setSourceType(dataJson.getString(ServiceKeys.HomeDeliverKeys.SOURCE_TYPE));
+                entity.setPlayState(dataJson.getString(ServiceKeys.HomeDeliverKeys.STATE));
+                String zoneListString = dataJson.getString(ServiceKeys.HomeDeliverKeys.ZONE_LIST);
                 Logger2.info(true, TAG, new Object[]{"createPlayTaskInfo zonListString: ", zoneListString});
                 if (TextUtils.isEmpty(zoneListString)) {
                     Logger2.info(true, TAG, new Object[]{"createPlayTaskInfo zoneString is null"});
@@ -89,22 +89,22 @@ public class HomeDeliverGroupManager {
 
     // Parse zoneId serviceId
     private HomeDeliverGroupInfoEntity createZoneInfo(String serviceId,
-                                             c dataJson,
+                                             JSONObject dataJson,
                                              List<ServiceEntity> serviceList) {
         // Builds one zone entry from its JSON; missing keys become null or default values as the
         // parser returns them.
         HomeDeliverGroupInfoEntity entity = new HomeDeliverGroupInfoEntity();
         entity.setSid(serviceId);
-        entity.setZoneId(dataJson.j(ServiceKeys.HomeDeliverKeys.ZONE_ID));
-        entity.setEnable(dataJson.e(ServiceKeys.HomeDeliverKeys.ENABLE));
-        entity.setName(dataJson.j(ServiceKeys.HomeDeliverKeys.NAME));
-        entity.setVolume(dataJson.e(ServiceKeys.HomeDeliverKeys.VOLUME));
-        entity.setLabel(dataJson.j(ServiceKeys.HomeDeliverKeys.LABEL));
-        entity.setPlayTask(dataJson.j(ServiceKeys.HomeDeliverKeys.PLAY_TASK));
-        entity.setFaultCode(dataJson.e(ServiceKeys.HomeDeliverKeys.FAULT_CODE));
-        entity.setVolumePercentage(dataJson.e(ServiceKeys.HomeDeliverKeys.VOLUME_PERCENTAGE));
+        entity.setZoneId(dataJson.getString(ServiceKeys.HomeDeliverKeys.ZONE_ID));
+        entity.setEnable(dataJson.getIntValue(ServiceKeys.HomeDeliverKeys.ENABLE));
+        entity.setName(dataJson.getString(ServiceKeys.HomeDeliverKeys.NAME));
+        entity.setVolume(dataJson.getIntValue(ServiceKeys.HomeDeliverKeys.VOLUME));
+        entity.setLabel(dataJson.getString(ServiceKeys.HomeDeliverKeys.LABEL));
+        entity.setPlayTask(dataJson.getString(ServiceKeys.HomeDeliverKeys.PLAY_TASK));
+        entity.setFaultCode(dataJson.getIntValue(ServiceKeys.HomeDeliverKeys.FAULT_CODE));
+        entity.setVolumePercentage(dataJson.getIntValue(ServiceKeys.HomeDeliverKeys.VOLUME_PERCENTAGE));
         // Same key as setPlayTask above; an empty value means the zone has no task to resolve.
-        String playTaskId = dataJson.j(ServiceKeys.HomeDeliverKeys.PLAY_TASK);
+        String playTaskId = dataJson.getString(ServiceKeys.HomeDeliverKeys.PLAY_TASK);
         if (TextUtils.isEmpty(playTaskId)) {
             Logger2.info(true, TAG, new Object[]{"createZoneIdInfo playTaskId is null"});
             return entity;
@@ -119,7 +119,7 @@ public class HomeDeliverGroupManager {
                 Logger2.info(true, TAG, new Object[]{"createHomeDeliverInfoList service is invalid"});
                 continue;
             }
-            c dataJson = JsonUtil2.parseJsonObject(service.getData());
+            JSONObject dataJson = JsonUtil2.parseJsonObject(service.getData());
             if (dataJson == null) {
                 Logger2.info(true, TAG, new Object[]{"createHomeDeliverInfoList dataJson is null"});
                 continue;
@@ -252,7 +252,7 @@ public class HomeDeliverGroupManager {
      */
     private void bindDeviceListener(IVelriTraOpenService service) throws RemoteException {
         Map<String, List<String>> deviceMap = deviceListener.getDeviceMap();
-        service.bindAll(JsonUtil2.toJson(deviceMap), null, deviceListener);
+        service.subscribe(JsonUtil2.toJson(deviceMap), null, deviceListener);
     }
 
     private void subscribeProfileData(String deviceId,

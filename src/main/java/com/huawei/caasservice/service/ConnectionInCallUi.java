@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.huawei.caasservice.HwCaasServiceImpl;
-import com.huawei.caasservice.incallui.CaasCallbackInterface;
-import com.huawei.caasservice.incallui.InCallUiServiceStub;
+import com.huawei.caasservice.incallui.HwCaasServiceCallback;
+import com.huawei.caasservice.incallui.HwCaasServiceForInCallUi;
 import com.huawei.caasservice.list.ContactListFloatView;
 import com.huawei.caasservice.util.ExtCameraHelper;
 import com.huawei.caasservice.util.HwLog;
@@ -33,9 +33,9 @@ public class ConnectionInCallUi extends Service {
     private static final int VIDEOVIEW = 3;
 
     public static volatile boolean sIsCalling;
-    public static CaasCallbackInterface sHwCaasServiceCallback;
+    public static HwCaasServiceCallback sHwCaasServiceCallback;
     public static volatile int sAppUid;
-    private final InCallUiServiceStub mInCallUiBinder = new InCallUiBinder();
+    private final HwCaasServiceForInCallUi.Stub mInCallUiBinder = new InCallUiBinder();
 
     /**
      * If the main service has stopped, only the external camera is destroyed. Otherwise the start
@@ -149,7 +149,29 @@ public class ConnectionInCallUi extends Service {
         }
     }
 
-    public class InCallUiBinder extends InCallUiServiceStub {
+    /**
+     * The UI's binder: its callback is kept (and dropped when the UI dies) and gets the view
+     * positions at once; its call events go to handlerEventFromInCallUi.
+     */
+    public class InCallUiBinder extends HwCaasServiceForInCallUi.Stub {
+        @Override
+        public void registerCallback(HwCaasServiceCallback callback) throws RemoteException {
+            sHwCaasServiceCallback = callback;
+            if (callback != null) {
+                callback.asBinder().linkToDeath(new CallUiDeathRecipient(this), 0);
+            }
+            setFloatViewLocation();
+        }
+
+        @Override
+        public void removeCallback() {
+            sHwCaasServiceCallback = null;
+        }
+
+        @Override
+        public void sendEventToCaasService(int action) {
+            handlerEventFromInCallUi(action);
+        }
     }
 
     @Override

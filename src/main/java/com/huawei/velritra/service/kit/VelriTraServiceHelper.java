@@ -112,7 +112,7 @@ public class VelriTraServiceHelper {
     public static boolean isAuthorized() {
         // Falls back to false when the remote call cannot be made, so false may also mean the
         // service is unreachable.
-        return RemoteCaller.callWithDefault(client -> client.isAuthorized((Bundle) null), false);
+        return RemoteCaller.callWithDefault(client -> client.isReady((Bundle) null), false);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Map;
  * Binder stub that receives every subscribed event and hands it to DeviceEventDispatcher, which
  * reads the listeners through the getters.
  */
-public class DeviceListener extends EventListener2.Stub {
+public class DeviceListener extends EventListener2.EventListenerStub {
     public static final String PROFILE_DATA_TYPE = "profileData";
     public static final String DEVICE_INFO_TYPE = "deviceInfo";
     public static final String DEVICE_ADD_TYPE = "deviceAdd";

@@ -14,7 +14,7 @@ import com.huawei.velritra.service.kit.util.ZipUtil;
 /**
  * 大包回调类
  */
-public abstract class LargeCallback extends IResultCallback.Stub {
+public abstract class LargeCallback extends IResultCallback.RemoteResultCallback {
     /**
      * Tag
      */

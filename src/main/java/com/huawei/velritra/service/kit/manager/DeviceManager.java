@@ -6,7 +6,7 @@ import weldefen.ipc.service.VelriTraServiceManager;
 import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.Logger2;
-import velritra.sdk.core.open.ipc.util.RemoteAction;
+import app.remote.dispatch.RemoteAction2;
 import app.remote.dispatch.RemoteCaller;
 import weldefen.framework.aidl.IResultCallback;
 
@@ -72,7 +72,7 @@ public class DeviceManager {
 
     private void queryDeviceList(final int source, final DataCallback callback,
             IVelriTraOpenService service) throws RemoteException {
-        service.getDeviceList(source, null, new LargeCallback() {
+        service.sendCommand(source, null, new LargeCallback() {
             @Override
             public void onResult(int resultCode, String message, String result) {
                 Logger2
@@ -452,7 +452,7 @@ public class DeviceManager {
      */
     public void getWeldeFenDevice(final int source, final String deviceId,
             final DataCallback<WeldeFenDevice> callback) {
-        RemoteCaller.callVoid(new RemoteAction() {
+        RemoteCaller.callVoid(new RemoteAction2() {
             @Override
             public void apply(IVelriTraOpenService service) throws RemoteException {
                 service.startWithId(source, deviceId, null, new IResultCallback.RemoteResultCallback() {
@@ -507,7 +507,7 @@ public class DeviceManager {
      */
     public void getRoomInfo(final String homeId, final DataCallback<List<RoomInfo>> callback) {
         final Bundle cmdParam = new Bundle();
-        RemoteCaller.callVoid(new RemoteAction() {
+        RemoteCaller.callVoid(new RemoteAction2() {
             @Override
             public void apply(IVelriTraOpenService service) throws RemoteException {
                 service.pause(homeId, cmdParam, new IResultCallback.RemoteResultCallback() {

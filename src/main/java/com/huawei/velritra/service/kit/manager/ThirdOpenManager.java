@@ -5,8 +5,8 @@ import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.Logger2;
 import app.remote.dispatch.PackageUtil2;
 import app.remote.dispatch.RemoteCaller;
-import sdk.core.service.kit.aidl.IOpenService;
-import sdk.core.service.kit.common.connect.OpenServiceManager;
+import velritra.openservice.aidl.IVelriTraOpenService;
+import weldefen.ipc.service.VelriTraServiceManager;
 import weldefen.framework.aidl.IResultCallback;
 
 import android.content.ActivityNotFoundException;
@@ -64,7 +64,7 @@ public class ThirdOpenManager {
 
         // The version check comes after the install check, so a missing app always reports -11
         // rather than -5.
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             return -5;
         }
         StringBuilder builder = new StringBuilder();
@@ -87,7 +87,7 @@ public class ThirdOpenManager {
             return -11;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             return -5;
         }
         StringBuilder builder = new StringBuilder();
@@ -116,7 +116,7 @@ public class ThirdOpenManager {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -134,7 +134,7 @@ public class ThirdOpenManager {
      * empty list, so onSuccess never gets null.
      */
     private void doGetAuthHomes(Bundle params, final DataCallback<List<HomeInfo>> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         socketService.query(params, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int errorCode, String msg, String value) {
@@ -177,7 +177,7 @@ public class ThirdOpenManager {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -191,7 +191,7 @@ public class ThirdOpenManager {
     }
 
     private void doAuthHomes(Bundle params, final DataCallback<List<HomeInfo>> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         // Result handling matches getAuthHomes: errors pass through, and an unparsable payload
         // gives an empty list.
         socketService.deliver(params, new IResultCallback.RemoteResultCallback() {
@@ -229,7 +229,7 @@ public class ThirdOpenManager {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -241,7 +241,7 @@ public class ThirdOpenManager {
     }
 
     private void doGetAuthHomeScenes(Bundle params, final DataCallback<List<SceneInfo>> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         socketService.send(params, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int errorCode, String msg, String value) {
@@ -279,7 +279,7 @@ public class ThirdOpenManager {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -291,7 +291,7 @@ public class ThirdOpenManager {
     }
 
     private void doExecuteAuthHomeScene(Bundle params, final DataCallback<String> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         socketService.pushEvent(params, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int errorCode, String msg, String value) {
@@ -318,7 +318,7 @@ public class ThirdOpenManager {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(9)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(9)) {
             Logger2.info(true, TAG, new Object[] {"subscribeAuthHomesEvent version is not match"});
             return;
         }
@@ -330,7 +330,7 @@ public class ThirdOpenManager {
      * Each result with errorCode 0 is delivered to the listener; results with any other code are
      * dropped without notice.
      */
-    private void doSubscribeAuthHomes(final AuthHomesListener listener, IOpenService socketService)
+    private void doSubscribeAuthHomes(final AuthHomesListener listener, IVelriTraOpenService socketService)
         throws RemoteException {
         socketService.cancel(null, new IResultCallback.RemoteResultCallback() {
             @Override

@@ -3,7 +3,7 @@ package com.huawei.velritra.service.kit.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.huawei.velritra.service.kit.model.matadata.MemberEntity;
+import com.huawei.velritra.service.kit.model.RoomMemberInfo.Members;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class RoomInfo {
     public Long mId;
 
     @JSONField(name = "members")
-    public List<MemberEntity> mMembers;
+    public List<Members> mMembers;
 
     @JSONField(name = "value")
     public String mName;
@@ -64,7 +64,7 @@ public class RoomInfo {
     }
 
     @JSONField(name = "members")
-    public List<MemberEntity> getMembers() {
+    public List<Members> getMembers() {
         return mMembers;
     }
 
@@ -124,7 +124,7 @@ public class RoomInfo {
     }
 
     @JSONField(name = "members")
-    public void setMembers(List<MemberEntity> mMembers) {
+    public void setMembers(List<Members> mMembers) {
         this.mMembers = mMembers;
     }
 

@@ -1,18 +1,17 @@
 package com.huawei.velritra.service.kit.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alibaba.fastjson.c;
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * Device data message with its room placement; the payload keeps the type "c" from the fastjson
- * package.
+ * Device data message with its room placement; the payload is a fastjson JSONObject.
  */
 public class ServiceDataEntity {
     /**
      * The payload is not mapped to a fixed class, so callers read its contents themselves.
      */
     @JSONField(name = "data")
-    public c mData;
+    public JSONObject mData;
 
     @JSONField(name = "devId")
     public String mDeviceId;
@@ -30,7 +29,7 @@ public class ServiceDataEntity {
     public String mRoomName;
 
     @JSONField(name = "data")
-    public c getData() {
+    public JSONObject getData() {
         return mData;
     }
 
@@ -55,7 +54,7 @@ public class ServiceDataEntity {
     }
 
     @JSONField(name = "data")
-    public void setData(c mData) {
+    public void setData(JSONObject mData) {
         this.mData = mData;
     }
 

@@ -1,13 +1,13 @@
 package com.huawei.velritra.service.kit.model;
 
 import app.remote.dispatch.ListUtils;
-import sdk.kit.core.service.internal.util.JsonUtil;
-import sdk.kit.core.service.internal.util.Logger;
-import sdk.kit.core.service.internal.util.RemoteAction;
+import app.remote.dispatch.JsonUtil2;
+import app.remote.dispatch.Logger2;
+import app.remote.dispatch.RemoteAction2;
 import app.remote.dispatch.RemoteCaller;
 
 import weldefen.ipc.service.VelriTraServiceManager;
-import sdk.kit.core.service.aidl.EventListener;
+import velritra.openservice.aidl.EventListener2;
 import velritra.openservice.aidl.IVelriTraOpenService;
 import weldefen.framework.aidl.IResultCallback;
 
@@ -53,7 +53,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                         callback.onFailure(resultCode, resultDesc);
                         return;
                     }
-                    List<ServiceEntity> list = JsonUtil.parseList(body, ServiceEntity.class);
+                    List<ServiceEntity> list = JsonUtil2.parseList(body, ServiceEntity.class);
                     if (list == null) {
                         list = ListUtils.emptyList();
                     }
@@ -66,7 +66,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         service.poll(bundle, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int resultCode, String resultDesc, String body) {
-                Logger.info(true, TAG, "getDeviceHistory result:", resultCode);
+                Logger2.info(true, TAG, "getDeviceHistory result:", resultCode);
                 if (callback == null) {
                     return;
                 }
@@ -74,7 +74,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                     callback.onFailure(resultCode, resultDesc);
                     return;
                 }
-                DeviceHistoryListEntity result = JsonUtil.parseObject(body, DeviceHistoryListEntity.class);
+                DeviceHistoryListEntity result = JsonUtil2.parseObject(body, DeviceHistoryListEntity.class);
                 if (result == null) {
                     callback.onFailure(-1, "failed");
                     return;
@@ -137,9 +137,9 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             case "onConnectionStateChange":
                 // Missing status fields read as 0, so a listener cannot tell an absent value from
                 // a real 0.
-                int status = JsonUtil.getJsonInt(jsonStr, "status", 0);
-                int newStatus = JsonUtil.getJsonInt(jsonStr, "newStatus", 0);
-                String mac = JsonUtil.getJsonString(jsonStr, "mac");
+                int status = JsonUtil2.getJsonInt(jsonStr, "status", 0);
+                int newStatus = JsonUtil2.getJsonInt(jsonStr, "newStatus", 0);
+                String mac = JsonUtil2.getJsonString(jsonStr, "mac");
                 listener.onConnectionStateChange(mac, status, newStatus);
                 break;
             case "onCharacteristicChanged":
@@ -160,7 +160,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         // On failure the call falls back to "", so the result depends on how JsonUtil parses an
         // empty string and may be null.
         String jsonStr = RemoteCaller.callWithDefault(service -> queryDeviceString(service), "");
-        return JsonUtil.parseObject(jsonStr, ExtendInfo.class);
+        return JsonUtil2.parseObject(jsonStr, ExtendInfo.class);
     }
 
     /**
@@ -202,7 +202,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             service.batchOperate(deviceIds, null, new IResultCallback.RemoteResultCallback() {
                 @Override
                 public void onResult(String requestId, int resultCode, String resultDesc, String body) {
-                    Logger.info(true, TAG, "attach result:", resultCode);
+                    Logger2.info(true, TAG, "attach result:", resultCode);
                     if (callback == null) {
                         return;
                     }
@@ -212,23 +212,23 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                         return;
                     }
 
-                    List<AttachInfo> result = JsonUtil.parseList(body, AttachInfo.class);
+                    List<AttachInfo> result = JsonUtil2.parseList(body, AttachInfo.class);
                     // An empty list is treated as failure (-1) just like a parse failure, so
                     // onSuccess always gets at least one entry.
                     if (result == null || result.isEmpty()) {
                         callback.onFailure(-1, "failed");
                         return;
                     }
-                    Logger.info(true, TAG, "attach size:", result.size());
+                    Logger2.info(true, TAG, "attach size:", result.size());
                     // The list is passed through ListUtils.copyOf, whose result type must match
                     // DataCallback<AttachInfo>; keep the two in step when changing either.
-                    callback.onSuccess(ListUtils.copyOf(result));
+                    callback.onSuccess(ListUtils.getFirst(result));
                 }
             });
         } catch (RemoteException e) {
             // A RemoteException is only logged; the callback is never called, so a caller waiting
             // on it gets no answer.
-            Logger.error(true, TAG, "attach remote exception");
+            Logger2.error(true, TAG, "attach remote exception");
         }
     }
 
@@ -255,7 +255,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             service.fetchList(deviceIds, null, new IResultCallback.RemoteResultCallback() {
                 @Override
                 public void onResult(String requestId, int resultCode, String resultDesc, String body) {
-                    Logger.info(true, TAG, "detach result:", resultCode);
+                    Logger2.info(true, TAG, "detach result:", resultCode);
                     if (callback == null) {
                         return;
                     }
@@ -265,18 +265,18 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                         return;
                     }
 
-                    List<AttachInfo> result = JsonUtil.parseList(body, AttachInfo.class);
+                    List<AttachInfo> result = JsonUtil2.parseList(body, AttachInfo.class);
                     if (result == null || result.isEmpty()) {
                         callback.onFailure(-1, "failed");
                         return;
                     }
-                    Logger.info(true, TAG, "detach size:", result.size());
-                    callback.onSuccess(ListUtils.copyOf(result));
+                    Logger2.info(true, TAG, "detach size:", result.size());
+                    callback.onSuccess(ListUtils.getFirst(result));
                 }
             });
         } catch (RemoteException e) {
             // As in attach, the callback is not told about a RemoteException.
-            Logger.error(true, TAG, "detach remote exception");
+            Logger2.error(true, TAG, "detach remote exception");
         }
     }
 
@@ -298,9 +298,9 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         deviceIds.add(getDeviceId());
         try {
             String body = service.queryListResult(deviceIds, null);
-            return ListUtils.copyOf(JsonUtil.parseList(body, AttachInfo.class));
+            return ListUtils.getFirst(JsonUtil2.parseList(body, AttachInfo.class));
         } catch (RemoteException e) {
-            Logger.error(true, TAG, "getAttachInfo remote exception");
+            Logger2.error(true, TAG, "getAttachInfo remote exception");
         }
         return null;
     }
@@ -339,7 +339,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             // gets the same metadata.
             return service.getDeviceInfo(type, getProductId(), null);
         } catch (RemoteException e) {
-            Logger.error(true, TAG, "remote exception");
+            Logger2.error(true, TAG, "remote exception");
         }
         // "" stands for both a missing service and a remote failure, so callers cannot tell these
         // apart from an empty answer.
@@ -389,7 +389,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             data.put("data", param.getCharasticMap());
             // customData packs the service id and characteristic map together, e.g.
             // {"sid":"s1","data":{"on":1}}.
-            options.putString("customData", JsonUtil.toJson(data));
+            options.putString("customData", JsonUtil2.toJson(data));
             switch (param.getType()) {
                 // Type 1 sends a service group id; type 0 sends one service's characteristic map.
                 // Any other type sends nothing and never calls the listener.
@@ -399,14 +399,14 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                     break;
 
                 case 0:
-                    service.control(getDeviceId(), param.getServiceId(), JsonUtil.toJson(param.getCharasticMap()), options, internalListener);
+                    service.control(getDeviceId(), param.getServiceId(), JsonUtil2.toJson(param.getCharasticMap()), options, internalListener);
                     break;
 
                 default:
                     break;
             }
         } catch (RemoteException e) {
-            Logger.error(true, TAG, "sendCommand remote exception");
+            Logger2.error(true, TAG, "sendCommand remote exception");
         }
     }
 
@@ -422,7 +422,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
     }
 
     public void subscribeBleDeviceEvent(String tag, BleDeviceDataListener listener) {
-        RemoteCaller.callVoid(new RemoteAction() {
+        RemoteCaller.callVoid(new RemoteAction2() {
 
             @Override
             public void apply(IVelriTraOpenService service)
@@ -434,7 +434,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                 parameters.putString("bleMac", getBleMac());
                 // Each call registers a new event stub; nothing here stops two subscriptions for
                 // the same tag.
-                service.subscribe("", parameters, new EventListener.EventListenerStub() {
+                service.subscribe("", parameters, new EventListener2.EventListenerStub() {
                     @Override
                     public void onEvent(final String type, final String eventJson) {
                         onBleEvent(type, eventJson, listener);
@@ -448,7 +448,7 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         // A null listener stops the call, although the listener is not passed on to the remote
         // unsubscribe.
         if (listener == null) {
-            Logger.warn(true, TAG, "unregisterEventListener eventTypes is empty");
+            Logger2.warn(true, TAG, "unregisterEventListener eventTypes is empty");
             return;
         }
         RemoteCaller.callVoid(service -> unsubscribeEvent(tag, service));

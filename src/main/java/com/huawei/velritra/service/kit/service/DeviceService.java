@@ -1,6 +1,6 @@
 package com.huawei.velritra.service.kit.service;
 
-import velritra.kit.core.base.remote.dispatch.JsonUtil;
+import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.ListUtils;
 import app.remote.dispatch.RemoteCaller;
 import velritra.openservice.aidl.IVelriTraOpenService;
@@ -43,7 +43,7 @@ public class DeviceService extends DeviceServiceInfo {
                     return;
                 }
 
-                List<WeldeFenDevice> result = JsonUtil.parseList(data, WeldeFenDevice.class);
+                List<WeldeFenDevice> result = JsonUtil2.parseList(data, WeldeFenDevice.class);
                 // A null parse result becomes an empty list, so onSuccess never receives null.
                 if (result == null) {
                     result = ListUtils.emptyList();
@@ -120,7 +120,7 @@ public class DeviceService extends DeviceServiceInfo {
 
                 // As in requestDevices, an empty or unparsable reply comes back as an empty list
                 // and not null.
-                List<ServiceDataEntity> result = JsonUtil.parseList(data, ServiceDataEntity.class);
+                List<ServiceDataEntity> result = JsonUtil2.parseList(data, ServiceDataEntity.class);
                 if (result == null) {
                     result = ListUtils.emptyList();
                 }
@@ -157,7 +157,7 @@ public class DeviceService extends DeviceServiceInfo {
         bundle.putString("customData", customData);
         // Sends every device of this service, so a null getDevices() is serialized as JSON as
         // well.
-        bundle.putString("devices", JsonUtil.toJsonString(getDevices()));
+        bundle.putString("devices", JsonUtil2.toJsonString(getDevices()));
         // intentType is always 1 for both executeDeviceIntent overloads.
         bundle.putInt("intentType", 1);
 
@@ -180,7 +180,7 @@ public class DeviceService extends DeviceServiceInfo {
         bundle.putString("customData", customData);
         // Only the devices passed in are sent. A null list is serialized the same way as in the
         // other overload.
-        bundle.putString("devices", JsonUtil.toJsonString(devices));
+        bundle.putString("devices", JsonUtil2.toJsonString(devices));
         bundle.putInt("intentType", 1);
 
         RemoteCaller.callVoid(openService -> {
@@ -217,7 +217,7 @@ public class DeviceService extends DeviceServiceInfo {
         bundle.putString("configName", configName);
         bundle.putString("data", data);
         // The service's full device list is always attached, whatever deviceId is given.
-        bundle.putString("deviceList", JsonUtil.toJsonString(getDevices()));
+        bundle.putString("deviceList", JsonUtil2.toJsonString(getDevices()));
 
         // The bundle is filled before the remote call and is not changed afterwards.
         RemoteCaller.callVoid(openService -> {

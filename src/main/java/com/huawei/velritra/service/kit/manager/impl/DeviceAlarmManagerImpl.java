@@ -3,8 +3,8 @@ package com.huawei.velritra.service.kit.manager.impl;
 import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.RemoteCaller;
 import velritra.openservice.aidl.DeviceAlarmEventListener;
-import sdk.core.service.kit.common.connect.OpenServiceManager;
-import sdk.core.service.kit.aidl.IOpenService;
+import weldefen.ipc.service.VelriTraServiceManager;
+import velritra.openservice.aidl.IVelriTraOpenService;
 import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class DeviceAlarmManagerImpl {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(6)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(6)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -61,7 +61,7 @@ public class DeviceAlarmManagerImpl {
     }
 
     private void requestAllDeviceAlarmState(String homeId, List<String> deviceTypes, Bundle params,
-        final DataCallback<List<DeviceAlarmEntity>> callback, IOpenService socketService) throws RemoteException {
+        final DataCallback<List<DeviceAlarmEntity>> callback, IVelriTraOpenService socketService) throws RemoteException {
         // Device types are sent as one JSON array string.
         socketService.fetch(homeId, JsonUtil2.toJson(deviceTypes), params, new IResultCallback.RemoteResultCallback() {
             @Override
@@ -96,7 +96,7 @@ public class DeviceAlarmManagerImpl {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(6)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(6)) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class DeviceAlarmManagerImpl {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(6)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(6)) {
             // 低版本，无法进行解绑定
             return;
         }

@@ -3,9 +3,9 @@ package com.huawei.velritra.service.kit.manager.impl;
 import app.remote.dispatch.JsonUtil2;
 import app.remote.dispatch.Logger2;
 import app.remote.dispatch.RemoteCaller;
-import sdk.core.service.kit.aidl.IOpenService;
+import velritra.openservice.aidl.IVelriTraOpenService;
 import velritra.openservice.aidl.LocationListener2;
-import sdk.core.service.kit.common.connect.OpenServiceManager;
+import weldefen.ipc.service.VelriTraServiceManager;
 import weldefen.framework.aidl.IResultCallback;
 
 import android.os.Bundle;
@@ -48,7 +48,7 @@ public class HomeLocationWeatherManagerImpl {
         if (callback == null) {
             return;
         }
-        if (!OpenServiceManager.getInstance().isVersionSupported(8)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(8)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -63,7 +63,7 @@ public class HomeLocationWeatherManagerImpl {
     }
 
     private void requestLocation(String homeId, Bundle params, final DataCallback<HomeLocationEntity> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         socketService.close(homeId, params, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int errorCode, String msg, String value) {
@@ -95,7 +95,7 @@ public class HomeLocationWeatherManagerImpl {
         if (callback == null) {
             return;
         }
-        if (!OpenServiceManager.getInstance().isVersionSupported(8)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(8)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -110,7 +110,7 @@ public class HomeLocationWeatherManagerImpl {
     }
 
     private void requestWeather(String homeId, Bundle params, final DataCallback<HomeWeatherEntity> callback,
-        IOpenService socketService) throws RemoteException {
+        IVelriTraOpenService socketService) throws RemoteException {
         socketService.flush(homeId, params, new IResultCallback.RemoteResultCallback() {
             @Override
             public void onResult(String requestId, int errorCode, String msg, String value) {
@@ -142,7 +142,7 @@ public class HomeLocationWeatherManagerImpl {
             return;
         }
 
-        if (!OpenServiceManager.getInstance().isVersionSupported(8)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(8)) {
             return;
         }
 
@@ -177,7 +177,7 @@ public class HomeLocationWeatherManagerImpl {
         }
 
         // Unsubscribe requires only version 6, while subscribe requires version 8.
-        if (!OpenServiceManager.getInstance().isVersionSupported(6)) {
+        if (!VelriTraServiceManager.getInstance().isVersionSupported(6)) {
             // 低版本，无法进行解绑定
             return;
         }
