@@ -3,6 +3,7 @@ package com.huawei.hicontacts.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,5 +35,24 @@ public class HwBaseFragment extends Fragment {
     public Context getApplicationContext() {
         Context context = getContext();
         return context == null ? null : context.getApplicationContext();
+    }
+
+    /**
+     * Leaves the screen as the back key does: hands the press to the fragment's activity, if any.
+     */
+    public void onBackPressed() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * The window's safe insets changed (the host activity forwards them); the base fragment has
+     * nothing to lay out again.
+     *
+     * @param safeInsets the new insets, or null
+     */
+    public void onWindowInsetsChange(Rect safeInsets) {
     }
 }

@@ -119,7 +119,7 @@ public class FaSyncInfo {
             ContactsContract.Data.LOOKUP_KEY,
             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
             "meetime_photo_thumb_uri",
-            ContactsContract.Data.ACCOUNT_TYPE,
+            ContactsContract.RawContacts.ACCOUNT_TYPE,
             ContactsContract.Data.DATA5,
             ContactsContract.Data.DATA11,
             ContactsContract.Data.DATA4
@@ -379,7 +379,7 @@ public class FaSyncInfo {
         String out_going_number = CursorHelperKt.getStringSafely(
                 cursor, cursor.getColumnIndex("meetime_default_number"), "");
         String account_type = CursorHelperKt.getStringSafely(cursor, cursor
-                .getColumnIndex(ContactsContract.Data.ACCOUNT_TYPE), "");
+                .getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE), "");
         if ("com.android.huawei.phone".equals(account_type) ||
                 "com.android.hihonor.phone".equals(account_type)) {
             checkContactExist(context, contactId);

@@ -1001,9 +1001,9 @@ public class HiCallManagerService extends Service {
                 // An empty name clears the column instead of storing an empty string. Rows are
                 // matched on DATA13 equal to the device id.
                 if (TextUtils.isEmpty(publicName)) {
-                    value.putNull(ContactsContract.Data.DATA_SYNC2);
+                    value.putNull("data_sync2");
                 } else {
-                    value.put(ContactsContract.Data.DATA_SYNC2, publicName);
+                    value.put("data_sync2", publicName);
                 }
                 Log.info(TAG, "save shared device public name into database: "
                         + DbUtils.update(TAG, "update device public name", contentResolver,

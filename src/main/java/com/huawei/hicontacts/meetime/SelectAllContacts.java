@@ -75,7 +75,7 @@ public class SelectAllContacts {
         selection.append(" from view_data where ");
         selection.append(" (" + ContactsContract.Data.MIMETYPE + "='"
                 + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')");
-        selection.append(" and (" + ContactsContract.Data.ACCOUNT_TYPE + "='"
+        selection.append(" and (" + ContactsContract.RawContacts.ACCOUNT_TYPE + "='"
                 + "com.android.huawei.phone" + "')");
 
         // Only DATA4 is read; a null value becomes an empty string in the list.

@@ -144,7 +144,7 @@ class MpcMemberSelectActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         // Resources are refreshed before the framework handles the change, so any reloaded strings
         // use the current language.
         LanguageInstallHelper.updateResources(this)

@@ -24,12 +24,12 @@ public final class TextUtil {
     }
 
     /** The width of the text drawn at the given size in pixels. */
-    public static float getTextWidth(String text, float textSize) {
+    public static int getTextWidth(String text, float textSize) {
         if (TextUtils.isEmpty(text)) {
-            return 0f;
+            return 0;
         }
         Paint paint = new Paint();
         paint.setTextSize(textSize);
-        return paint.measureText(text);
+        return (int) paint.measureText(text);
     }
 }

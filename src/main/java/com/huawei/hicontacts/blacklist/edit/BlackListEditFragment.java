@@ -359,7 +359,7 @@ public class BlackListEditFragment extends Fragment
                 Field field = status_status_height_identifier.getField("status_bar_height");
                 int temp = Integer.parseInt(field.get(r).toString());
                 statusBarHeight = activity.getResources().getDimensionPixelSize(temp);
-            } catch (IllegalAccessException | ClassNotFoundException | InstantiationException
+            } catch (IllegalAccessException | ClassNotFoundException | java.lang.InstantiationException
                     | NoSuchFieldException | NumberFormatException e) {
                 Log.error(TAG, "addOnSoftKeyBoardVisibleListener():catch ", e);
             }

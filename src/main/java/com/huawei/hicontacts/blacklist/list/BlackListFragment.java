@@ -288,7 +288,7 @@ public class BlackListFragment extends Fragment {
         mBlackListContactsLoaderManager = new BlackListContactsLoaderManager(getActivity(),
                 mBlackListView.getDelegateListView(), mHandler);
         // Bind the adapter
-        List<BlackHiCallContactListItemParam> initDataList = new ArrayList<>();
+        ArrayList<BlackHiCallContactListItemParam> initDataList = new ArrayList<>();
         mBlackListAdapter = new BlackListAdapter(mContext, initDataList);
         // Runs after the adapter exists so the adapter receives the account data manager.
         configureAccountDataLoader();

@@ -2929,7 +2929,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             ContactsContract.Data.DATA11,
             ContactsContract.Data.DATA14,
             ContactsContract.Data.DATA15,
-            ContactsContract.Data.DATA_SYNC4
+            DATA_SYNC4
         )
         private val PROJECTION_CONTACT_LOOK_UP = arrayOf(
             ContactsContract.Data.CONTACT_ID,

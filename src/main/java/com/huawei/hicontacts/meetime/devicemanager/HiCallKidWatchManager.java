@@ -44,7 +44,7 @@ public class HiCallKidWatchManager {
                 + " = '"
                 + 5
                 + "' and "
-                + ContactsContract.Data.DATA_SYNC3
+                + "data_sync3"
                 + " is NULL "
                 + ")";
     }

@@ -333,7 +333,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         val isHiCallNewContact = contactIdLong == -1L
         var applyId = ""
         if (isHiCallNewContact) {
-            applyId = cursor.getStringSafely(APPLY_ID)
+            applyId = cursor.getStringSafely(APPLY_ID) ?: ""
         }
         if (isHiCallNewContact) {
             holder.buttonContainer.visibility = View.VISIBLE
@@ -346,7 +346,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         }
         var requestDmq = ""
         if (isHiCallNewContact) {
-            requestDmq = cursor.getStringSafely(DMQ)
+            requestDmq = cursor.getStringSafely(DMQ) ?: ""
         }
         val lookupKey = cursor.getStringSafely(LOOKUP_KEY)
         val accountId = cursor.getStringSafely(ACCOUNT_ID, "")
@@ -607,7 +607,7 @@ class HiCallDeviceAdapter(private val mContext: Context, cursor: Cursor?, autoRe
         val localContactId = cursor.getLongSafely(CONTACT_ID, -1L)
         // The same one-item list serves as both the call device list and the message device list
         // for the greeting chat.
-        val hiCallDeviceList = ArrayList<String>().apply { add(deId) }
+        val hiCallDeviceList = ArrayList<String>().apply { add(deId ?: "") }
         // A value of -1 is passed in place of the alternate device read above, so the description
         // depends only on capability.
         val applyStatus = HiCallUtils.getDescriptionText(mContext, -1, capability)

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.loader.content.CursorLoader;
 
 import com.huawei.hicontacts.log.HwLog;
-import com.huawei.hicontacts.utils.CursorHelperKt;
+import com.huawei.contacts.standardlib.CursorHelperKt;
 import com.huawei.hicontacts.utils.MyDeviceInfo;
 
 /**

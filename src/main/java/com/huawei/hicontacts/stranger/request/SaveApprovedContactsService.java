@@ -703,8 +703,8 @@ public class SaveApprovedContactsService extends AbsJobIntentService implements
         ContactsThreadPool.getInstance().execute(() -> {
             Log.info(TAG, "updateCallLogCacheDataBackground start");
             Application application = getApplication();
-            Uri contactUri = Uri.withAppendedPath(uri, Contacts.Entities.CONTENT_DIRECTORY);
-            String selection = Contacts.Entities.MIMETYPE + "=?";
+            Uri contactUri = Uri.withAppendedPath(uri, Contacts.Entity.CONTENT_DIRECTORY);
+            String selection = Contacts.Entity.MIMETYPE + "=?";
             String[] selectionArgs = new String[] { Phone.CONTENT_ITEM_TYPE };
             String[] projection = new String[] { Data.DATA1 };
             ContentResolver contentResolver = getContentResolver();

@@ -555,7 +555,7 @@ public class StrangerContactSettingsFragment extends HwBaseFragment implements
         applyConfigInfo.setRawContactId(mRawContactId);
         acceptData.putString("contact_display_name", getContactName());
         applyConfigInfo.setApplyAccountId(SharedPreferencesUtils.getHmsInfo(getContext()));
-        List<String> numbers = new ArrayList<>();
+        ArrayList<String> numbers = new ArrayList<>();
         // The checked numbers go into the request. When none are checked, only the default number
         // is sent.
         updateNumberList(numbers, mDefaultNumber);
@@ -1213,7 +1213,7 @@ public class StrangerContactSettingsFragment extends HwBaseFragment implements
         if (applyConfigInfo == null) {
             return;
         }
-        List<String> numbers = new ArrayList<>();
+        ArrayList<String> numbers = new ArrayList<>();
         updateNumberList(numbers, mDefaultNumber);
         applyConfigInfo.setPhoneNumberList(numbers);
         String defaultNumber = getDefaultNumber(mDefaultNumber);

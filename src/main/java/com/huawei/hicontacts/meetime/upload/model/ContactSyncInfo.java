@@ -5,9 +5,9 @@ package com.huawei.hicontacts.meetime.upload.model;
  * and the MeeTime account that the number belongs to.
  */
 public class ContactSyncInfo {
-    private long mId;
+    private Long mId;
 
-    private long mContactId;
+    private Long mContactId;
 
     private String mNickName;
 
@@ -26,15 +26,15 @@ public class ContactSyncInfo {
         mAccountId = accountId;
     }
 
-    public long getId() {
+    public Long getId() {
         return mId;
     }
 
-    public long getContactId() {
+    public Long getContactId() {
         return mContactId;
     }
 
-    public void setContactId(long contactId) {
+    public void setContactId(Long contactId) {
         mContactId = contactId;
     }
 

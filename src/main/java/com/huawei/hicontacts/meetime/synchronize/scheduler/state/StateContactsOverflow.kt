@@ -28,7 +28,7 @@ class StateContactsOverflow(val taskScheduler: TaskScheduler) : State() {
         Log.info(TAG, "msg = " + msg?.what + " -> " + getMsgName(msg?.what!!))
         // While still overflowing, every message is consumed and dropped, so nothing reaches a
         // parent state or triggers sync.
-        if (taskScheduler.isContactsOverflow) {
+        if (taskScheduler.isContactsOverflow()) {
             return true
         }
         when (msg!!.what) {
