@@ -6,5 +6,5 @@ public interface AdContentCallback {
     /**
      * Receives the loaded AdContentData through this single callback.
      */
-    void onContentLoaded(AdContentData adContentData);
+    void onAdContent(AdContentData adContentData);
 }
