@@ -1,5 +1,8 @@
 package com.huawei.openalliance.ad.inter.data;
 
+import com.huawei.openalliance.ad.beans.metadata.MetaData;
+import com.huawei.openalliance.ad.beans.metadata.VideoInfo;
+
 /**
  * The content record of one ad as the ad server sends it: its ids and the app it promotes.
  */
@@ -17,6 +20,12 @@ public class AdContentData {
     private String packageName;
 
     private AppInfo appInfo;
+
+    private MetaData metaData;
+
+    private String rewardType;
+
+    private int rewardAmount;
 
     public String getContentId() {
         return contentId;
@@ -72,5 +81,38 @@ public class AdContentData {
 
     public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
+    }
+
+    public MetaData getMetaData() {
+        return metaData;
+    }
+
+    public void setMetaData(MetaData metaData) {
+        this.metaData = metaData;
+    }
+
+    /**
+     * Gets the video of the content's metadata.
+     *
+     * @return the video, or null when the content has none
+     */
+    public VideoInfo getVideoInfo() {
+        return metaData == null ? null : metaData.getVideoInfo();
+    }
+
+    public String getRewardType() {
+        return rewardType;
+    }
+
+    public void setRewardType(String rewardType) {
+        this.rewardType = rewardType;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public void setRewardAmount(int rewardAmount) {
+        this.rewardAmount = rewardAmount;
     }
 }

@@ -1,0 +1,16 @@
+package com.huawei.openalliance.ad.beans.metadata;
+
+/**
+ * Stand-in for the ad SDK's metadata of an ad content (here only its video).
+ */
+public class MetaData {
+    private VideoInfo videoInfo;
+
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    public void setVideoInfo(VideoInfo videoInfo) {
+        this.videoInfo = videoInfo;
+    }
+}

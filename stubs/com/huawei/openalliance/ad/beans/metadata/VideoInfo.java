@@ -1,0 +1,26 @@
+package com.huawei.openalliance.ad.beans.metadata;
+
+/**
+ * Stand-in for the ad SDK's video record of an ad's metadata: the video's address and length.
+ */
+public class VideoInfo {
+    private String videoDownloadUrl;
+
+    private int videoDuration;
+
+    public String getVideoDownloadUrl() {
+        return videoDownloadUrl;
+    }
+
+    public void setVideoDownloadUrl(String videoDownloadUrl) {
+        this.videoDownloadUrl = videoDownloadUrl;
+    }
+
+    public int getVideoDuration() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+}
