@@ -21,7 +21,7 @@ public class LettersInitializer {
         smcSendUtils.resetState(context);
         smcSendUtils.resetPending();
         SmcServiceManager.getInstance().resetSession();
-        LocationService.getInstance().startLocating(context);
+        LocationService.getInstance().startUpdates(context);
         // Sync starts last, after prepare and the resets.
         smcSendUtils.startSync(context);
     }

@@ -79,7 +79,7 @@ public class SmcResendManager {
         }
 
         // The send-interval check shows its own toast when it blocks.
-        if (!SmcSendUtils.checkSendIntervalAndToast()) {
+        if (!SmcSendUtils.checkAllowSendAndShowToast()) {
             return;
         }
 

@@ -211,7 +211,7 @@ public class SmcGuideDialog extends BaseDialogFragment {
                 } else {
                     SmcSpHelperApi.create().saveIsFirstSmcDialogAgree(context, true);
                 }
-                RewardInfoManager.getInstance().updateRewardStatus(1);
+                RewardInfoManager.getInstance().setRewardTipStatus(1);
                 if (permissionCallback != null) {
                     permissionCallback.onGranted();
                 }

@@ -302,7 +302,7 @@ public class SmcHelperImpl implements SmcHelperApi {
 
     @Override
     public boolean isMatchReceiveTime() {
-        return SmcSendUtils.checkReceiveIntervalAndToast();
+        return SmcSendUtils.checkAllowReceiveAndShowToast();
     }
 
     @Override

@@ -484,9 +484,9 @@ public class SmcQuickHelpFragment extends Fragment {
             }
         }
         // 是否有发送权限
-        if (activity != null && !SmcSendUtils.checkSendPermission(activity)) {
+        if (activity != null && !SmcSendUtils.checkLocationPrivacy(activity)) {
             LogUtils.info(SmcQuickHelpFragment.TAG, "send permission denied");
-            LocationService.getInstance().setIsLocationSuccess(false);
+            LocationService.getInstance().setLocationValid(false);
             return;
         }
         if (isQuickHelpDataValid()) {

@@ -350,9 +350,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
                 "onClickSendMessage sendTemplateCode = " + inputTemplateCode + " sendTemplateVersion " + inputTemplateVersion);
         FragmentActivity activity = getActivity();
         // 如果发送短信权限有变化，点击后不进行任何操作
-        if (activity != null && !SmcSendUtils.checkSendPermission(activity)) {
+        if (activity != null && !SmcSendUtils.checkLocationPrivacy(activity)) {
             LogUtils.info(TAG, "send permission denied");
-            LocationService.getInstance().setIsLocationSuccess(false);
+            LocationService.getInstance().setLocationValid(false);
             return;
         }
         // The send runs through a chain. The fold tip decides first, then the low-power reminder,
@@ -1017,7 +1017,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         super.initInputBarWidget(view, savedInstanceState);
         LogUtils.info(TAG, "initInputBarWidget");
         if (locationData != null) {
-            inputBarWidget.setReplyMode(locationData.getReplyFlag(), locationData.getFromTempVersion());
+            inputBarWidget.setWidgetMode(locationData.getReplyFlag(), locationData.getFromTempVersion());
             LogUtils.info(TAG, "Temp version :" + locationData.getFromTempVersion());
         }
         if (inputBarWidget != null) {

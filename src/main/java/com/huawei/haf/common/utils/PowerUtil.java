@@ -31,4 +31,19 @@ public final class PowerUtil {
         BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         return batteryManager != null && batteryManager.isCharging();
     }
+
+    /**
+     * 当前电量百分比(0-100); 无上下文或取不到电量时返回-1
+     */
+    public static int getBatteryPercent(Context context) {
+        if (context == null) {
+            return -1;
+        }
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (batteryManager == null) {
+            return -1;
+        }
+        int percent = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        return percent < 0 || percent > 100 ? -1 : percent;
+    }
 }

@@ -61,7 +61,9 @@ import com.huawei.hiuikit.utils.UiUtils;
 import com.huawei.hiuikit.widget.HiToast;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.mediaselector.util.SelectUtils;
+import com.huawei.meetime.location.mapfeature.tool.BrowserNavigator;
 import com.huawei.meetime.location.model.MapLocationData;
+import com.huawei.meetime.location.tool.MapUtils;
 import com.huawei.meetime.platformapi.emoticons.model.AudioEmojiItemBean;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
@@ -1601,4 +1603,27 @@ public class MessageUtils {
             }
         }
     }
+
+    /**
+     * Whether the package is installed (see MapUtils.checkApkExist).
+     */
+    public static boolean checkApkExist(Context context, String packageName) {
+        return MapUtils.checkApkExist(context, packageName);
+    }
+
+    /**
+     * The browser to open web pages in, chosen by region and installed browsers (see BrowserNavigator).
+     */
+    public static String getDefaultBrowserPackageName(Context context) {
+        return BrowserNavigator.getDefaultBrowserPackageName(context);
+    }
+
+    /**
+     * The intent pinned to the given package where the system would otherwise show a chooser (see
+     * BrowserNavigator).
+     */
+    public static Intent getDefaultHuweiPackageIntent(Context context, Intent intent, String pkgName) {
+        return BrowserNavigator.getDefaultHuweiPackageIntent(context, intent, pkgName);
+    }
 }
+

@@ -1203,6 +1203,44 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
                 || evenType.equals("GRP_USER_ADD");
     }
 
+    /**
+     * A group shown under a name made from its members gets that name made again when it no longer
+     * lists as many names as the group now has members (up to GROUP_CHAT_MIN_NUM).
+     */
+    private void updateLocalNameGroup(List<Group> needUpdateGroupNames, Group group, String localName) {
+        List<User> members = group.getGroupMembers();
+        if (members == null || members.isEmpty()) {
+            return;
+        }
+        int expectedNames = Math.min(members.size(), GROUP_CHAT_MIN_NUM);
+        if (localName.split(SPILIT_COMMA).length != expectedNames) {
+            needUpdateGroupNames.add(group);
+        }
+    }
+
+    /**
+     * Looks for the satellite thread in the refreshed list: found, it is kept for later reads;
+     * missing, the one kept before is dropped.
+     */
+    private void statisticAndTrigger(List<ThreadItem> threadList) {
+        ThreadItem satelliteThread = null;
+        for (ThreadItem threadItem : threadList) {
+            if (ThreadUtils.isSatelliteThread(threadItem)) {
+                satelliteThread = threadItem;
+                break;
+            }
+        }
+        if (satelliteThread != null) {
+            onDetectHaveSatelliteThread(satelliteThread);
+        } else {
+            satelliteThreadOpt = Optional.empty();
+        }
+    }
+
+    public Optional<ThreadItem> getSatelliteThreadOpt() {
+        return satelliteThreadOpt;
+    }
+
     private void onDetectHaveSatelliteThread(ThreadItem threadItem) {
         // Stores the latest satellite thread, or empty when null, and always records that SMC
         // messages were seen.

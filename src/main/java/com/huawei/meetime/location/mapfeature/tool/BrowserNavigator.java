@@ -48,7 +48,7 @@ public class BrowserNavigator implements BrowserNavigatorApi {
         return DEFAULT_BROWSER_ANDROID_PACKAGE_NAME;
     }
 
-    private static String getDefaultBrowserPackageName(Context ctx) {
+    public static String getDefaultBrowserPackageName(Context ctx) {
         // Without a context no installed-package check is possible, so a fixed package is chosen
         // from the region alone.
         if (ctx == null) {
@@ -61,7 +61,7 @@ public class BrowserNavigator implements BrowserNavigatorApi {
      * Returns the intent unchanged when any argument is null or empty, and also when a single
      * non-resolver activity already handles it.
      */
-    private static Intent getDefaultHuweiPackageIntent(Context ctx, Intent intent, String pkgName) {
+    public static Intent getDefaultHuweiPackageIntent(Context ctx, Intent intent, String pkgName) {
         if (ctx == null || intent == null || TextUtils.isEmpty(pkgName)) {
             LogUtils.warn(TAG, "getDefaultHuaweiPackageIntent:  return.");
             return intent;

@@ -2176,6 +2176,17 @@ public class InputBarWidget extends FrameLayout {
     }
 
     /**
+     * Counterpart of stop: the guide tips start again when the chat is shown.
+     *
+     * @param isChatFragmentShown whether the chat fragment is the one shown
+     */
+    public void onResume(boolean isChatFragmentShown) {
+        if (isChatFragmentShown && mGuideTipsPresenter != null) {
+            mGuideTipsPresenter.start();
+        }
+    }
+
+    /**
      * 切换为语音输入
      */
     public void switchTextToVoice() {
