@@ -16,6 +16,16 @@ public final class HiAd {
 
     private boolean userInfoEnabled;
 
+    private Integer brand;
+
+    private Boolean appInstalledNotify;
+
+    private Integer appActivateStyle;
+
+    private Boolean appAutoOpenForbidden;
+
+    private String countryCode;
+
     private HiAd(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
@@ -62,5 +72,29 @@ public final class HiAd {
 
     public Context getContext() {
         return context;
+    }
+
+    public void setBrand(Integer brand) {
+        this.brand = brand;
+    }
+
+    public void setAppInstalledNotify(Boolean notify) {
+        this.appInstalledNotify = notify;
+    }
+
+    public void setAppActivateStyle(Integer style) {
+        this.appActivateStyle = style;
+    }
+
+    public void setAppAutoOpenForbidden(Boolean forbidden) {
+        this.appAutoOpenForbidden = forbidden;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 }
