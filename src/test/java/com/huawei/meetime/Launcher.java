@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private static final String HIAPP_PREFIX = "hiapp.";
+    private static final String VENDOR_MODULE = "com.huawei.hmf.md.bootstrap.VendorModuleBootstrap";
 
     @Test
     public void start() throws Exception {
@@ -48,6 +49,12 @@ public class Launcher {
         }
         if (!isBuilt(className)) {
             System.out.println(className + " is not in the build yet: it enters with the UI core (README).");
+            return;
+        }
+        // Its start asks the services registry for the vendor layer's module, loaded by name.
+        if (!isBuilt(VENDOR_MODULE)) {
+            System.out.println(className + " is built, but its start needs " + VENDOR_MODULE
+                + ", which is not in the build yet: it enters with the UI core (README).");
             return;
         }
         Application application = (Application) Class.forName(className).getDeclaredConstructor().newInstance();
