@@ -35,7 +35,7 @@ public class ReportCloseEventHandler extends AbstractEventReportHandler{
                         clickUrl=adEventReport.getClickUrls();
                     }
                     // This passes 0 for both numeric arguments.
-                    AdEventProcessor.onClose(context,adContentData,0,0,clickUrl);
+                    AdEventProcessor.reportClose(context,adContentData,0,0,clickUrl);
                     sendResult(callback,true);
                 }
             }

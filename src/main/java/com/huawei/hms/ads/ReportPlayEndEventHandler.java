@@ -36,7 +36,7 @@ public class ReportPlayEndEventHandler extends AbstractEventReportHandler{
                     int screenOnTime= adEventReport.getScreenOnTime()==null?0:adEventReport.getScreenOnTime();
                     int screenEffectiveTime= adEventReport.getScreenEffectiveTime()==null?0:adEventReport.getScreenEffectiveTime();
                     // The ad content may be null here because this handler never checks it.
-                    AdEventProcessor.onPlayEvent(context,adContentData,"playEnd",showTime,playTime,screenOnTime,screenEffectiveTime);
+                    AdEventProcessor.reportPlayEvent(context,adContentData,"playEnd",showTime,playTime,screenOnTime,screenEffectiveTime);
                 }
                 sendResult(callback,true);
 

@@ -33,7 +33,7 @@ public class ReportPlayPauseEventHandler extends AbstractEventReportHandler{
                     long playTime= adEventReport.getPlayTime()==null?0:adEventReport.getPlayTime();
                     int screenOnTime= adEventReport.getScreenOnTime()==null?0:adEventReport.getScreenOnTime();
                     int screenEffectiveTime= adEventReport.getScreenEffectiveTime()==null?0:adEventReport.getScreenEffectiveTime();
-                    AdEventProcessor.onPlayEvent(context,adContentData,"playPause",showTime,playTime,screenOnTime,screenEffectiveTime);
+                    AdEventProcessor.reportPlayEvent(context,adContentData,"playPause",showTime,playTime,screenOnTime,screenEffectiveTime);
                 }
                 sendResult(callback,true);
 

@@ -25,7 +25,7 @@ public class ReportShowStartEventHandler extends AbstractEventReportHandler{
             @Override
             public void onAdContent(AdContentData adContentData) {
                 // The ad content is passed on unchecked and can be null.
-                AdEventProcessor.onShowStart(context,adContentData);
+                AdEventProcessor.reportShowStart(context,adContentData);
                 sendResult(callback,true);
             }
         });

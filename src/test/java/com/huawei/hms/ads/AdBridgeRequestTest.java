@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.huawei.hms.ads.jsb.AppStatusListenerManager;
 import com.huawei.openalliance.ad.ipc.CallResult;
+import com.huawei.openalliance.ad.ipc.RemoteCallResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,5 +56,22 @@ public class AdBridgeRequestTest {
 
         assertEquals(0, answers.size());
         assertFalse(AppStatusListenerManager.getInstance(RuntimeEnvironment.getApplication()).isRegistered("c-1"));
+    }
+
+    @Test
+    public void eventReportsWithoutAnAdAnswerAsEachHandlerDoes() throws Exception {
+        String report = "{\"contentId\":\"c-1\",\"showTime\":1200,\"playTime\":800}";
+        List<String> answers = new ArrayList<>();
+        RemoteCallResultCallback<String> callback = (name, result) -> answers.add(name + "|" + result.getCode());
+
+        new ReportCloseEventHandler().execute(RuntimeEnvironment.getApplication(), report, callback);
+        assertEquals(0, answers.size());
+
+        new ReportShowStartEventHandler().execute(RuntimeEnvironment.getApplication(), report, callback);
+        new ReportPlayPauseEventHandler().execute(RuntimeEnvironment.getApplication(), report, callback);
+        new ReportPlayEndEventHandler().execute(RuntimeEnvironment.getApplication(), "not json", callback);
+
+        assertEquals(Arrays.asList("pps.event.showstart|" + JsbResultCode.SUCCESS,
+            "pps.event.show|" + JsbResultCode.SUCCESS, "pps.event.show|" + JsbResultCode.SUCCESS), answers);
     }
 }

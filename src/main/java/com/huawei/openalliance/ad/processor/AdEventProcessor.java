@@ -9,7 +9,7 @@ import com.huawei.openalliance.ad.inter.data.ClickInfo;
 import com.huawei.openalliance.ad.inter.data.FeedbackInfo;
 import com.huawei.openalliance.ad.ipc.RemoteCaller;
 import com.huawei.openalliance.ad.utils.CollectionUtils;
-import com.huawei.openalliance.ad.utils.JsonUtils;
+import com.huawei.openalliance.ad.utils.JsonUtil;
 import com.huawei.openalliance.ad.utils.StringUtils;
 import com.huawei.openalliance.ad.utils.SystemUtil;
 import com.huawei.openalliance.ad.utils.TimeUtils;
@@ -474,6 +474,21 @@ public class AdEventProcessor {
     }
 
     /**
+     * report play event: the play's start, resume, pause or end with the show and play times and
+     * the screen's on and effective times that the player measured (null when not measured)
+     */
+    public static void reportPlayEvent(Context context, AdContentData adContent, String eventType, Long showTime,
+            Long playTime, Integer screenOnTime, Integer screenEffectiveTime) {
+        AdEventReport report = createReport(adContent);
+        report.setEventType(eventType);
+        report.setShowTime(showTime);
+        report.setPlayTime(playTime);
+        report.setScreenOnTime(screenOnTime);
+        report.setScreenEffectiveTime(screenEffectiveTime);
+        sendReport(context, "rptPlayEvent", report);
+    }
+
+    /**
      * send report
      */
     private static void sendReport(Context context, String type, AdEventReport report) {
@@ -484,7 +499,7 @@ public class AdEventProcessor {
         // The remote target is chosen by the report's package name; the call passes no callback,
         // so results are not observed here.
         RemoteCaller.getInstance(context, report.getPackageName())
-                .call(type, JsonUtils.toJson(report), null, null);
+                .call(type, JsonUtil.toJson(report), null, null);
     }
 
     /**

@@ -16,4 +16,14 @@ public final class StringUtils {
     public static String normalize(String text) {
         return text == null ? null : text.trim();
     }
+
+    /**
+     * Whether the text is null, empty or only white space.
+     *
+     * @param text the text
+     * @return true when blank
+     */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -27,6 +27,20 @@ public class AdContentData {
 
     private int rewardAmount;
 
+    private int adType;
+
+    private String sponsor;
+
+    private String requestId;
+
+    private String logId;
+
+    private String sessionId;
+
+    private String templateId;
+
+    private String traceId;
+
     public String getContentId() {
         return contentId;
     }
@@ -114,5 +128,33 @@ public class AdContentData {
 
     public void setRewardAmount(int rewardAmount) {
         this.rewardAmount = rewardAmount;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public String getSponsor() {
+        return sponsor;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getLogId() {
+        return logId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public String getTraceId() {
+        return traceId;
     }
 }

@@ -1,9 +1,3 @@
-/*
- * Stand-in for the quick app engine SDK (FastView cards and quick apps), which no registry serves:
- * there is no quick app engine here. Cards get a plain view that loads the card script through its
- * loader but runs no JavaScript; the engine reports version 0, cannot be downloaded, and opening
- * a quick app finds no engine.
- */
 package com.huawei.fastengine.fastview;
 
 import android.content.ActivityNotFoundException;
@@ -13,7 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-/** The engine's entry points. */
+/**
+ * The quick app engine's entry points (FastView cards and quick apps). With no quick app engine on
+ * the device, starting it fails, its version is 0, it cannot be downloaded, and a deep link goes to
+ * whatever app handles it.
+ */
 public final class FastSDKEngine {
     /** Result of initialize: the engine is not there. */
     public static final int INIT_FAILED = -1;

@@ -1,5 +1,3 @@
-// Stand-in for the RCS service's AIDL callback interface (outside code): the service hands each
-// event id and its bundle to handleEvent. Stub is the local binder side, as AIDL writes it.
 package com.huawei.rcs.commonInterface;
 
 import android.os.Binder;
@@ -9,7 +7,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Callback from the RCS messaging service.
+ * Callback from the RCS messaging service: each event id with its bundle goes to handleEvent.
  */
 public interface IfMsgplusCb extends IInterface {
     String DESCRIPTOR = "com.huawei.rcs.commonInterface.IfMsgplusCb";

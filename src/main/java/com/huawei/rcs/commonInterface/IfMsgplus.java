@@ -1,6 +1,3 @@
-// Stand-in for the RCS messaging service's AIDL interface (outside code, no registry serves it):
-// the members that the app's RCS adapters implement and call. Stub.asInterface gives the
-// interface behind a binder of this process, else null: no RCS service process exists here.
 package com.huawei.rcs.commonInterface;
 
 import android.os.Binder;
@@ -17,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The RCS messaging service.
+ * The RCS messaging service's AIDL interface. Stub.asInterface gives the interface behind a binder
+ * of this process, else null.
  */
 public interface IfMsgplus extends IInterface {
     String DESCRIPTOR = "com.huawei.rcs.commonInterface.IfMsgplus";

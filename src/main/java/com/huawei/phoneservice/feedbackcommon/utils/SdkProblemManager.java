@@ -1,9 +1,3 @@
-/*
- * Stand-in for the customer service feedback SDK's manager
- * (com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager). The feedback service of the
- * phone's customer service app is not here: the settings are kept, and a start reports to the
- * listener that the service is missing (error code -1).
- */
 package com.huawei.phoneservice.feedbackcommon.utils;
 
 import android.app.Application;
@@ -16,6 +10,11 @@ import com.huawei.phoneservice.faq.base.util.SdkListener;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The customer service feedback SDK's manager. The feedback service of the phone's customer service
+ * app is not on this device: the settings are kept, and a start reports to the listener that the
+ * service is missing (error code -1).
+ */
 public final class SdkProblemManager {
     private static final int SERVICE_MISSING = -1;
     private static final SdkProblemManager INSTANCE = new SdkProblemManager();

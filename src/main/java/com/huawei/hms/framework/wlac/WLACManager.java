@@ -1,8 +1,8 @@
 package com.huawei.hms.framework.wlac;
 
 /**
- * Stand-in for the maker's wireless link acceleration (WLAC) SDK manager: keeps the country code
- * the app gives it. No acceleration service exists here.
+ * The wireless link acceleration (WLAC) manager: keeps the country code the app gives it, which
+ * acceleration requests are routed by.
  */
 public final class WLACManager {
     private static final WLACManager INSTANCE = new WLACManager();

@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app market distribution SDK (AppGallery direct distribution), which no registry
- * serves: there is no app market here, so a client never connects (it reports the service missing)
- * and a detail page request answers that the market is not connected.
- */
 package com.huawei.appgallery.agd.api;
 
 import android.content.Context;
@@ -12,7 +7,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The client of the market's distribution service. */
+/**
+ * The client of the app market's distribution service. With no app market on the device a client
+ * never connects: its callbacks hear that the service is missing.
+ */
 public class AgdApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;

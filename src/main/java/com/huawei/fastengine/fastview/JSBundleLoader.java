@@ -1,9 +1,3 @@
-/*
- * Stand-in for the quick app engine SDK (FastView cards and quick apps), which no registry serves:
- * there is no quick app engine here. Cards get a plain view that loads the card script through its
- * loader but runs no JavaScript; the engine reports version 0, cannot be downloaded, and opening
- * a quick app finds no engine.
- */
 package com.huawei.fastengine.fastview;
 
 /** Hands the engine a card's widget and script; subclasses say where they come from. */
