@@ -25,7 +25,7 @@ import com.huawei.caas.messages.aidl.user.model.OfficialAccountInfoResp;
 import com.huawei.caas.messages.aidl.user.model.OfficialAccountMenuInfoResp;
 import com.huawei.caas.messages.aidl.user.model.OfficialAccountNotifyResp;
 import com.huawei.caas.messages.aidl.user.model.OfficialAccountQueryBindStatusResp;
-import com.huawei.caas.messages.aidl.user.model.OfficialAccountSearchReq;
+import com.huawei.caas.messages.aidl.user.model.OfficialAccountSearchResp;
 import com.huawei.caas.messages.aidl.user.model.QueryBindPhoneResp;
 import com.huawei.caas.messages.aidl.user.model.UserImageUpdateResp;
 import com.huawei.caas.messages.aidl.user.model.UserInfoNotifyResp;
@@ -402,12 +402,12 @@ final class HwUserMgrCallBack implements UspSysCb {
                     ? new OfficialAccountQueryBindStatusResp() : officialAccountQueryBindRsp.getData());
                 break;
             case 21:
-                HwUserResponse<OfficialAccountSearchReq> accountSearchReq = new Gson().fromJson(
+                HwUserResponse<OfficialAccountSearchResp> accountSearchReq = new Gson().fromJson(
                     responseBody,
-                    new TypeToken<HwUserResponse<OfficialAccountSearchReq>>() {}.getType());
+                    new TypeToken<HwUserResponse<OfficialAccountSearchResp>>() {}.getType());
                 rspLog(accountSearchReq, caseType);
                 callback.onRequestSuccess(rspCode,
-                    accountSearchReq.getData() == null ? new OfficialAccountSearchReq()
+                    accountSearchReq.getData() == null ? new OfficialAccountSearchResp()
                         : accountSearchReq.getData());
                 break;
             // Unmatched types receive the response body as a String, not as a model object.

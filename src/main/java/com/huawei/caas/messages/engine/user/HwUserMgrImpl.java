@@ -916,6 +916,35 @@ final class HwUserMgrImpl {
         }.request(sUserService);
     }
 
+    public static int officialAccountSearch(OfficialAccountSearchReq officialAccountSearchReq,
+            final IRequestCallback<OfficialAccountSearchResp> callback) {
+        if (sContext == null || officialAccountSearchReq == null) {
+            return JUSP_ERR;
+        }
+        officialAccountSearchReq.setAccountId(SharedPreferencesUtils.getAccountId());
+        officialAccountSearchReq.setDeviceId(SharedPreferencesUtils.getDeviceId());
+        officialAccountSearchReq.setDeviceType(SharedPreferencesUtils.getDeviceType());
+        return new SdkRequestAdapter<ICaasMsgUserService>() {
+            @Override
+            public int work(ICaasMsgUserService iCaasMsgUserService) throws RemoteException {
+                iCaasMsgUserService.officialAccountSearch(officialAccountSearchReq,
+                        new SdkCallbackAdapter<OfficialAccountSearchResp>(callback, sUserHandler) {
+                            @Override
+                            public OfficialAccountSearchResp processBundle(int statusCode,
+                                    Bundle bundle) throws ClassCastException {
+                                if (bundle == null) {
+                                    Log.e(TAG, "officialAccountSearch error bundle is null.");
+                                    return null;
+                                }
+                                bundle.setClassLoader(OfficialAccountSearchResp.class.getClassLoader());
+                                return bundle.getParcelable("RESULT");
+                            }
+                        });
+                return 0;
+            }
+        }.request(sUserService);
+    }
+
     public static int officialAccountBind(OfficialAccountBindReq officialAccountBindReq,
             final IRequestCallback<OfficialAccountBindResp> callback) {
         if (sContext == null || officialAccountBindReq == null) {

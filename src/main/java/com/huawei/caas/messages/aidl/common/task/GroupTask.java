@@ -15,7 +15,7 @@ public abstract class GroupTask extends CaasTask {
     /**
      * Default executor, replaceable by setExcecutor before runInBackground is called.
      */
-    private Executor mExecutor = CaasExecutors.getPoolEecutor();
+    private Executor mExecutor = CaasExecutors.getPoolExecutor();
 
     /**
      * add sub task to main task.

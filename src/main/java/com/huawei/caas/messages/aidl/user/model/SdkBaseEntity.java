@@ -4,12 +4,13 @@ import android.os.Parcel;
 
 /**
  * Base of the user requests sent across the service: the caller's account id, device id and
- * device type, parcelled first and in that order, before the fields of the subclass.
+ * device type, parcelled first and in that order, before the fields of the subclass. The device type
+ * may be absent (null): a presence byte precedes it, 0 meaning no int follows.
  */
 public class SdkBaseEntity {
     protected String accountId;
     protected String deviceId;
-    protected int deviceType;
+    protected Integer deviceType;
 
     public SdkBaseEntity() {
     }
@@ -17,13 +18,18 @@ public class SdkBaseEntity {
     public SdkBaseEntity(Parcel in) {
         this.accountId = in.readString();
         this.deviceId = in.readString();
-        this.deviceType = in.readInt();
+        this.deviceType = in.readByte() == 0 ? null : in.readInt();
     }
 
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.accountId);
         dest.writeString(this.deviceId);
-        dest.writeInt(this.deviceType);
+        if (this.deviceType == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.deviceType);
+        }
     }
 
     public String getAccountId() {
@@ -42,11 +48,11 @@ public class SdkBaseEntity {
         this.deviceId = deviceId;
     }
 
-    public int getDeviceType() {
+    public Integer getDeviceType() {
         return this.deviceType;
     }
 
-    public void setDeviceType(int deviceType) {
+    public void setDeviceType(Integer deviceType) {
         this.deviceType = deviceType;
     }
 }

@@ -140,7 +140,8 @@ public class MtsNotifyTask extends MtsBaseTask {
         // A false return means the request was not sent; the callback then never runs, so the
         // failure status is written here instead.
         if (!SendRequestUtil.sendRequest(1,
-                new NotifyMtsFileResponseCallback(mSendFile, mediaTag), notifyMtsFileEntity, mSendFile.getMsgId())) {
+                new NotifyMtsFileResponseCallback(mSendFile, mediaTag), notifyMtsFileEntity, mSendFile.getMsgId(),
+                mSendFile.getScenario())) {
             MtsMsgSenderHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -162,9 +163,9 @@ public class MtsNotifyTask extends MtsBaseTask {
     private NotifyFileEntity updateNotifyFileEntityInfo(String notifyAesKey, List<MediaIdEntity> mediaIdEntities,
             int mediaTag) {
         NotifyFileEntity notifyMtsFileEntity = new NotifyFileEntity();
-        notifyMtsFileEntity.setAccountId(HwMtsUtils.getAccountId(mContext));
-        notifyMtsFileEntity.setDeviceId(SharedPreferencesUtils.getDeviceId(mContext));
-        notifyMtsFileEntity.setDeviceType(SharedPreferencesUtils.getDeviceType(mContext));
+        notifyMtsFileEntity.setAccountId(HwMtsUtils.getAccountId());
+        notifyMtsFileEntity.setDeviceId(SharedPreferencesUtils.getDeviceId());
+        notifyMtsFileEntity.setDeviceType(SharedPreferencesUtils.getDeviceType());
         notifyMtsFileEntity.setNotifyAesKey(notifyAesKey);
         // Notify type is always 1 for this task.
         notifyMtsFileEntity.setNotifyType(1);
