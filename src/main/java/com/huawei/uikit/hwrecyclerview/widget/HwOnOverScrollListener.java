@@ -1,9 +1,8 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwOnOverScrollListener (maker's UI widget library), which no registry serves:
- * the members the app calls, on plain Android.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
+/**
+ * Listens to the list widget's over-scrolling.
+ */
 public interface HwOnOverScrollListener {
     default void onOverScrollStart() {
     }

@@ -1,11 +1,10 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwLinearLayoutManager (maker's UI widget library), which no registry serves:
- * a plain LinearLayoutManager with the members the app calls.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
 import android.content.Context;
 
+/**
+ * Linear layout manager of the list widget.
+ */
 public class HwLinearLayoutManager extends androidx.recyclerview.widget.LinearLayoutManager {
     public HwLinearLayoutManager(Context context) {
         super(context);

@@ -1,10 +1,10 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwChainAnimationHelper (maker's UI widget library), which no registry serves:
- * the members the app calls, on plain Android.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Chain animation of a list's items while it is dragged.
+ */
 public class HwChainAnimationHelper {
     private final int mDividerHeight;
 

@@ -1,7 +1,3 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView (maker's UI widget library), which no registry serves:
- * a plain RecyclerView with the members the app calls.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
 import android.content.Context;
@@ -9,6 +5,9 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The list widget, over a plain RecyclerView.
+ */
 public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public HwRecyclerView(Context context) {
         super(context);

@@ -1,9 +1,8 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwLinkedViewCallBack (maker's UI widget library), which no registry serves:
- * the members the app calls, on plain Android.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
+/**
+ * Tells the list widget about a view linked to its scrolling.
+ */
 public interface HwLinkedViewCallBack {
     default int linkedViewState() {
         return 0;

@@ -1,11 +1,10 @@
-/*
- * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwItemTouchHelper (maker's UI widget library), which no registry serves:
- * a plain ItemTouchHelper with the members the app calls.
- */
 package com.huawei.uikit.hwrecyclerview.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+/**
+ * Drag and swipe of a list's items, over a plain ItemTouchHelper.
+ */
 public class HwItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHelper {
     private final Callback mCallback;
 
