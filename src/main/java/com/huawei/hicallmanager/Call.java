@@ -1320,6 +1320,15 @@ public class Call {
         return mTelecomCall == null ? null : mTelecomCall.getDetails().getAccountHandle();
     }
 
+    /**
+     * Returns the subscription id of the call's phone account.
+     *
+     * @return subscription id
+     */
+    public int getSubId() {
+        return CallUtils.getSubscriptionIdForPhoneAccount(getAccountHandle());
+    }
+
     public long getActiveDurationTillNow() {
         if (mConnectedElapsedRealTime == 0) {
             return 0;

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.base.utils.HiCarUtils;
 import com.huawei.hicarsdk.controller.AbstractCarOperationService;
 
 /**
@@ -111,7 +112,7 @@ public class HiCarService extends AbstractCarOperationService {
             case MSG_HI_CAR_START:
                 // The mirror-link flag is set before the orientation notification, so listeners
                 // read the car state.
-                CallUtils.setIsMirrorLink(true);
+                HiCarUtils.setIsMirrorLink(true);
                 InCallPresenter.getInstance().notifyMirrorLinkOrientation();
                 if (CallList.getInstance().hasCall()) {
                     InCallActivity inCallActivity = InCallPresenter.getInstance().getInCallActivity();
@@ -138,7 +139,7 @@ public class HiCarService extends AbstractCarOperationService {
                     sendVideoCallModeChangeEvent(
                             CallList.getInstance().getFirstCall(), VIDEO_CALL_CHANGE_TO_PHONE_MODE, false);
                 }
-                CallUtils.setIsMirrorLink(false);
+                HiCarUtils.setIsMirrorLink(false);
                 InCallPresenter.getInstance().notifyMirrorLinkOrientation();
                 // The process is killed after the phone-mode event and flag reset, so the next
                 // start recomputes its layout from a fresh state.

@@ -3,6 +3,7 @@ package com.huawei.hicallmanager;
 import android.telecom.VideoProfile;
 
 import com.google.common.base.Preconditions;
+import com.huawei.base.utils.HiCarUtils;
 import com.huawei.hicallmanager.compat.CompatUtils;
 
 /**
@@ -29,7 +30,7 @@ public class VideoUtils {
             return false;
         }
         // In mirror link mode the check is handed to CallUtils instead of VideoProfile.
-        if (CallUtils.isMirrorLink()) {
+        if (HiCarUtils.isMirrorLink()) {
             return CallUtils.isVideoCall(videoState);
         }
         // Either direction is enough, so one-way and paused-but-enabled states also count as
