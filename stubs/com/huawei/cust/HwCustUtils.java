@@ -44,6 +44,22 @@ public class HwCustUtils {
         return null;
     }
 
+    /**
+     * Builds the class named by path from the given class loader (or this class's loader), as
+     * {@link #createObj(Class, Object...)} does; null when the class is not there.
+     */
+    public static Object createObj(String path, ClassLoader classLoader, Object... params) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            ClassLoader loader = classLoader == null ? HwCustUtils.class.getClassLoader() : classLoader;
+            return createObj(Class.forName(path, true, loader), params);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
     private static Class<?> box(Class<?> type) {
         if (!type.isPrimitive()) {
             return type;

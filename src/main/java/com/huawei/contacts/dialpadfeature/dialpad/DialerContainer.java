@@ -1357,7 +1357,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
         View saveToExisting = view.findViewById(R.id.add_exist_contact);
         saveToExisting.getLayoutParams().height = buttonRowHeight;
         saveToExisting.setOnClickListener(this);
-        Optional.ofNullable(view.findViewById(R.id.send_sms))
+        Optional.ofNullable(view.<View>findViewById(R.id.send_sms))
             .ifPresent(viewItem -> {
                 viewItem.getLayoutParams().height = buttonRowHeight;
                 viewItem.setOnClickListener(this);
@@ -2471,7 +2471,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
         // mFragmentView must already be set. This dereferences it without a null check.
         this.mFragmentView.findViewById(R.id.new_contact).getLayoutParams().height = buttonRowHeight;
         this.mFragmentView.findViewById(R.id.add_exist_contact).getLayoutParams().height = buttonRowHeight;
-        Optional.ofNullable(this.mFragmentView.findViewById(R.id.send_sms))
+        Optional.ofNullable(this.mFragmentView.<View>findViewById(R.id.send_sms))
             .ifPresent((viewItem) -> viewItem.getLayoutParams().height = buttonRowHeight);
         if (this.mDialButtonView != null) {
             this.mDialButtonView.updateButtonStates(true, true);
@@ -2588,10 +2588,10 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
         Log.debug(TAG, "set isRow0ShownWhenRecreate == false");
         this.mIsRow0ShownWhenRecreate = false;
         if (!this.mIsLandscape && getDialerTableRow0() != null) {
-            Optional.ofNullable(getDialerTableRow0().findViewById(R.id.send_sms))
+            Optional.ofNullable(getDialerTableRow0().<View>findViewById(R.id.send_sms))
                 .ifPresent((viewItem) ->
                     viewItem.setEnabled(!EmuiFeatureManager.isRideModeEnabled()));
-            Optional.ofNullable(getDialerTableRow0().findViewById(R.id.dialer_selector_send_sms))
+            Optional.ofNullable(getDialerTableRow0().<View>findViewById(R.id.dialer_selector_send_sms))
                 .ifPresent((viewItem) ->
                     viewItem.setEnabled(!EmuiFeatureManager.isRideModeEnabled()));
             MdmUtils.refreshTableRow0ForDialer(getDialerTableRow0());
@@ -2697,7 +2697,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
      * the new one.
      */
     public void playTone(int action, int viewId, boolean isFirstPress) {
-        if (action == KeyEvent.ACTION_UP || action == KeyEvent.ACTION_CANCEL) {
+        if (action == KeyEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             int keyIdx = transViewIdToKeyIdx(viewId);
             // 拨号盘的各个键值码
             this.mPressedDialpadKeys.remove(keyIdx);

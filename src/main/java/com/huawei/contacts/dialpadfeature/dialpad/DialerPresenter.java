@@ -46,7 +46,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.CaasUtils;
 import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.contacts.dialpadfeature.dialpad.util.Constants;
-import com.huawei.contacts.dialpadfeature.dialpad.util.ContactsAppDatabaseHelper;
+import com.huawei.hicontacts.speeddial.SpeedDialConstants;
 import com.huawei.hicontacts.utils.ContactsUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.hicontacts.utils.EmuiFeatureManager;
@@ -1391,7 +1391,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
             Context context = AppHolder.getInstance().getContext();
             return new UnstableCursorLoader(context,
-                    ContactsAppDatabaseHelper.SpeedDialContract.CONTENT_URI, null, null, null, null);
+                    SpeedDialConstants.SpeedDialContract.CONTENT_URI, null, null, null, null);
         }
 
         @Override

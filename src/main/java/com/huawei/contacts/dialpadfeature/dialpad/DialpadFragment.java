@@ -75,7 +75,7 @@ import com.huawei.contacts.dialpadfeature.dialpad.util.DialpadUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ExceptionCapture;
 import com.huawei.contacts.dialpadfeature.dialpad.util.HapEncryptCallUtils;
 import com.huawei.contacts.dialpadfeature.dialpad.util.ImsCarrierConfigChangeReceiver;
-import com.huawei.hicontacts.ims.ImsStateChangeBroadcastReceiver;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImsStateChangeBroadcastReceiver;
 import com.huawei.hicontacts.utils.IntentHelper;
 import com.huawei.contacts.dialpadfeature.dialpad.util.OptimizationUtil;
 import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
@@ -201,6 +201,7 @@ public class DialpadFragment extends HwBaseFragment
     private View mCallLogRightContainer;
     private View mAppbarContainer = null;
     private View mChildContentView;
+    private SplitActionBarView mSplitActionBarView;
     private ViewGroup appbarContainer;
     private final ImsStateChangeBroadcastReceiver mImsStateChangeReceiver =
             new ImsStateChangeBroadcastReceiver(this);
@@ -1807,7 +1808,7 @@ public class DialpadFragment extends HwBaseFragment
         // header follows tab selection.
         if (!isDigitsEmpty() && (getActivity() instanceof SplitPeopleActivity)) {
             if (getActivity().getIntent() != null &&
-                    SearchManager.INTENT_ACTION_SEARCH.equals(getActivity().getIntent().getAction
+                    Intent.ACTION_SEARCH.equals(getActivity().getIntent().getAction
                             ()) && IntentHelper.getBooleanExtra(getActivity().getIntent(),
                     SEARCH_MODE, false)) {
                 // This path calls the delegate without the null check used elsewhere.
@@ -1884,7 +1885,7 @@ public class DialpadFragment extends HwBaseFragment
         if (mPopup != null) {
             mPopup.dismiss();
         }
-        return super.handleKeyEvent(keyCode);
+        return DialpadFeature.super.handleKeyEvent(keyCode);
     }
 
     public boolean haveFragmentInSplit() {

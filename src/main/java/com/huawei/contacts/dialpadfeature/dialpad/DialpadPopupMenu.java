@@ -1,7 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad;
 
 import android.content.Context;
-import android.net.sip.SipManager;
+import android.content.pm.PackageManager;
 import android.telecom.TelecomManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -104,7 +104,7 @@ public class DialpadPopupMenu {
 
     // SIP calling needs platform support, the built-in SIP phone, and voice capability or HiCall on a Wi-Fi-only tablet.
     private static boolean isVoipSupported(Context context) {
-        return SipManager.isVoipSupported(context)
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP)
                 && context.getResources().getBoolean(ResourceUtilsF.getInternalBool(context.getResources(), "config_built_in_sip_phone"))
                 && (StandardAbilityManager.Companion.isSystemVoiceCapable(context)
                 || MeetimeFeatureManager.Companion.isSupportHiCall(context) && CommonUtilMethods.isWifiOnlyTablet(context));

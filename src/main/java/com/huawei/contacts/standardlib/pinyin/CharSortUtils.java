@@ -5,8 +5,8 @@ import java.util.Arrays;
 /**
  * Character classes and array helpers of the pinyin matching.
  */
-public final class CharSortUtils {
-    private CharSortUtils() {
+public class CharSortUtils {
+    protected CharSortUtils() {
     }
 
     public static boolean isChinese(char c) {

@@ -1131,7 +1131,7 @@ public class MultiPinyin {
         int nameSize = phoneNumberAllInfo.length();
         int len = nameSize - 1;
         char[] nameChar = phoneNumberAllInfo.toCharArray();
-        PinyinArrayBean bean = new PinyinArrayBean(null);
+        PinyinArrayBean bean = new PinyinArrayBean();
         bean.setIsDialMap(isDialInitalMap);
         int arrayIndex = 0;
         int existCount = 0;
@@ -1232,10 +1232,6 @@ public class MultiPinyin {
         private int mPreBlankPos;
 
         private int mPreMultiPos;
-
-        public PinyinArrayBean(SateSearchDialog s) {
-            this();
-        }
 
         private PinyinArrayBean() {
         }

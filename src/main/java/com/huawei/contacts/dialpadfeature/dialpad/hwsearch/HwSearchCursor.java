@@ -54,8 +54,35 @@ public class HwSearchCursor extends CursorWrapper {
      * A dialpad search result.
      */
     public static class HwSearchDialerCursor extends HwSearchCursor {
+        /** The extras key of the row where the yellow page (predefined numbers) section starts. */
+        public static final String EXTRA_YELLOW_PAGE_FIRST_POSITION = "yellow_page_first_position";
+
+        /** The extras key of the row where the enterprise contacts section starts. */
+        public static final String EXTRA_ENTERPRISE_FIRST_POSITION = "enterprise_first_position";
+
+        /** The extras key of the number of enterprise contacts rows. */
+        public static final String EXTRA_ENTERPRISE_ITEM_COUNT = "enterprise_item_count";
+
         public HwSearchDialerCursor(Cursor cursor) {
             super(cursor);
+        }
+
+        /** The first row of the yellow page section; Integer.MAX_VALUE when there is none. */
+        public int getYellowPageFirstPosition() {
+            Bundle extras = getExtras();
+            return extras == null ? Integer.MAX_VALUE : extras.getInt(EXTRA_YELLOW_PAGE_FIRST_POSITION, Integer.MAX_VALUE);
+        }
+
+        /** The first row of the enterprise section; Integer.MAX_VALUE when there is none. */
+        public int getEnterpriseFirstPosition() {
+            Bundle extras = getExtras();
+            return extras == null ? Integer.MAX_VALUE : extras.getInt(EXTRA_ENTERPRISE_FIRST_POSITION, Integer.MAX_VALUE);
+        }
+
+        /** The number of enterprise rows; 0 when there are none. */
+        public int getEnterpriseItemCount() {
+            Bundle extras = getExtras();
+            return extras == null ? 0 : extras.getInt(EXTRA_ENTERPRISE_ITEM_COUNT, 0);
         }
     }
 }

@@ -443,6 +443,11 @@ public class SmartSearchPresenter implements ISmartSearchPresenter {
          * @param isShowAnimation 是否显示动画
          */
         void showDigitsHeader(boolean isAll, boolean isShowAnimation);
+
+        /**
+         * Called with the action of each touch on the smart search list.
+         */
+        void setDigitsVisibilityWhenSmartSearchListViewOnTouch(int touchAction);
     }
 
     @Override

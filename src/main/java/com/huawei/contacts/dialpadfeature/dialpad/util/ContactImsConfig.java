@@ -116,7 +116,7 @@ public class ContactImsConfig {
      * non-string value also comes back as str2, because getString falls back to its default.
      */
     private static String getStringFromCarrierConfig(Context context, String str, int i, String str2) {
-        BaseBundle carrierConfig = CommonUtilMethods.getCarrierConfig(context, SimFactoryManager.getSubscriptionIdBasedOnSlot(context, i));
+        BaseBundle carrierConfig = CommonUtilMethods.getCarrierConfig(context, SimFactoryManager.getSubscriptionIdBasedOnSlot(context, i)).orElse(null);
         if (carrierConfig == null || carrierConfig.get(str) == null) {
             return str2;
         }

@@ -36,6 +36,7 @@ import com.huawei.contacts.standardlib.util.DbUtils;
 import com.huawei.contacts.standardlib.util.HelpUtils;
 import com.huawei.contacts.standardlib.util.HiCarUtils;
 import com.huawei.hicontacts.utils.ActivityStartHelper;
+import com.huawei.hicontacts.speeddial.SpeedDialConstants;
 import com.huawei.hiuikit.utils.UiUtils;
 import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
 
@@ -283,7 +284,7 @@ public class DialpadUtils {
                 cv.put("phone_data_id", dataId);
                 DbUtils.insert(TAG, "handleResultFromContactSelection",
                         activity.getContentResolver(),
-                        new DbUtils.InsertParam(ContactsAppDatabaseHelper.SpeedDialContract.CONTENT_URI, cv));
+                        new DbUtils.InsertParam(SpeedDialConstants.SpeedDialContract.CONTENT_URI, cv));
             }
             // The speed-dial screen is started even when the URI is null and no row was inserted.
             if (needStartSpeedDial) {

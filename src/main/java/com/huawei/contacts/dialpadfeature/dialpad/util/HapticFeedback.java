@@ -42,6 +42,13 @@ public class HapticFeedback {
     }
 
     /**
+     * Whether the keys vibrate now: the device allows it and the user's setting is on.
+     */
+    public boolean isEnabled() {
+        return mIsEnabled && mIsSettingEnabled;
+    }
+
+    /**
      * Whether the device's vibrator has the named effect (such as a long press); a plain vibrator
      * has none of them.
      */

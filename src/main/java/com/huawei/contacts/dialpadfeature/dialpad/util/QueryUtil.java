@@ -32,17 +32,41 @@ public final class QueryUtil {
         }
         Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         ContactsThreadPool.getInstance().execute(() -> {
-            boolean isSupported = false;
-            try {
-                android.os.Bundle result = appContext.getContentResolver().call(ContactsContract.AUTHORITY_URI,
-                        METHOD_SENIOR_SEARCH, null, null);
-                isSupported = result != null && result.getBoolean(METHOD_SENIOR_SEARCH, false);
-            } catch (RuntimeException e) {
-                isSupported = false;
-            }
-            sIsProviderSupportHwSeniorSearch = isSupported;
+            sIsProviderSupportHwSeniorSearch = querySeniorSearch(appContext);
             sIsQueryEnd = true;
         });
+    }
+
+    /**
+     * Asks the contacts provider again in the background (a permission granted later can change
+     * its answer) and tells the listener the result; null when there is no context.
+     */
+    public static void checkProviderHwSearchFeature(Context context, SearchFeatureQueryListener listener) {
+        if (context == null) {
+            if (listener != null) {
+                listener.onCheckProviderFinish(null);
+            }
+            return;
+        }
+        Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        ContactsThreadPool.getInstance().execute(() -> {
+            boolean isSupported = querySeniorSearch(appContext);
+            sIsProviderSupportHwSeniorSearch = isSupported;
+            sIsQueryEnd = true;
+            if (listener != null) {
+                listener.onCheckProviderFinish(isSupported);
+            }
+        });
+    }
+
+    private static boolean querySeniorSearch(Context context) {
+        try {
+            android.os.Bundle result = context.getContentResolver().call(ContactsContract.AUTHORITY_URI,
+                    METHOD_SENIOR_SEARCH, null, null);
+            return result != null && result.getBoolean(METHOD_SENIOR_SEARCH, false);
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** Whether the capability query of {@link #init} has finished. */

@@ -56,6 +56,12 @@ public final class SingleHandModeManager {
         return Settings.System.getInt(mContext.getContentResolver(), KEY_MODE, MODE_NORMAL);
     }
 
+    /** Whether the dialpad now leans to one hand (the left or the right mode is on). */
+    public boolean isSingleHandModeSwitchedOn() {
+        int mode = getCurrentHandMode();
+        return mode == MODE_LEFT || mode == MODE_RIGHT;
+    }
+
     /** Keeps the hand the user chose. */
     public void saveUserSelectionHandMode(int mode) {
         try {

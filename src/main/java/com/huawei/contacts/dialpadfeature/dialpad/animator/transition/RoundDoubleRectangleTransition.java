@@ -143,7 +143,7 @@ public class RoundDoubleRectangleTransition extends DialerTransition {
 
     @Override
     public void onTransitionAnimatorStart() {
-        paint.setColor(color_2);
+        paint.setColor(currentColor);
         // A button with no view or an empty rect gets no snapshot here; drawDialerImage will try
         // again on the next frame.
         if (mCardViewButtonInfo1.isEnable()) {
@@ -196,7 +196,7 @@ public class RoundDoubleRectangleTransition extends DialerTransition {
 
     private void drawBackground(Canvas canvas) {
         canvas.save();
-        paint.setColor(color_2);
+        paint.setColor(currentColor);
         float left = mStartLeft1;
         float right = mStartLeft1 + mRoundRectWidth1;
         float left2 = mStartLeft2;

@@ -88,7 +88,7 @@ public class RoundRectangleTransition extends DialerTransition {
         mRoundRectHeight = dialerButtonHeight;
         // Sets the starting background color for each direction so the first frame has the right
         // fill before the color animator runs.
-        color_2 = startColor;
+        currentColor = startColor;
         hwFabAlpha = 0;
     }
 
@@ -122,7 +122,7 @@ public class RoundRectangleTransition extends DialerTransition {
         transitionY = hwFabRect.top;
         mRoundRectWidth = hwFabWidth;
         mRoundRectHeight = hwFabHeight;
-        color_2 = endColor;
+        currentColor = endColor;
         hwFabAlpha = 255;
     }
 
@@ -147,7 +147,7 @@ public class RoundRectangleTransition extends DialerTransition {
 
     private void drawBackground(Canvas canvas) {
         canvas.save();
-        paint.setColor(color_2);
+        paint.setColor(currentColor);
         float right = mRoundRectWidth;
         float bottom = mRoundRectHeight;
         canvas.drawRoundRect(0, 0, right, bottom, bottom / DIVISOR_TWO,

@@ -61,7 +61,7 @@ public class RoundTransition extends DialerTransition {
 
     private void drawBackground(Canvas canvas) {
         canvas.save();
-        paint.setColor(backgroundColor);
+        paint.setColor(currentColor);
         // The circle is always centred on the dialer button's box. Only the radius changes as the
         // animation runs.
         canvas.drawCircle(dialerButtonWidth / DIVISOR_TWO, dialerButtonHeight / DIVISOR_TWO,
