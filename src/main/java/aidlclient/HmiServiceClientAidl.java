@@ -6,7 +6,7 @@ import app.interaction.ipc.IInteractionClient;
 import app.interaction.ipc.IInteractionService;
 import agent.payload.PayloadEncoder;
 import agent.payload.PriFilterRulesEncoder;
-import msgqueue.MsgQueue;
+import app.interaction.send.MsgQueue;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -209,10 +209,10 @@ public class HmiServiceClientAidl {
                     // the result code at the response's default.
                     if (obj instanceof ArrayList) {
                         LogUtil.i("phone callback arg is byte list, no need to transform");
-                        response.setResultCode(connectProcess.deal((ArrayList<Byte>) obj));
+                        response.setData((ArrayList<Byte>) obj);
                     }
                 }
-                connectProcess.callback(response);
+                watchdog.responseQueue.offer(response);
             } catch (Exception e) {
                 LogUtil.e("callback exception " + e.getMessage());
             }
@@ -343,7 +343,7 @@ public class HmiServiceClientAidl {
 
                 bound = false;
                 watchdog.reset();
-                watchdog = MsgQueue.renew(watchdog);
+                watchdog = MsgQueue.newInstance(watchdog);
             } catch (RemoteException e) {
                 LogUtil.i("un bind aidl service error:" + e.getMessage());
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package evdeza;
 
-import kit.agent.service.aidl.IServiceCallback;
-import kit.agent.service.aidl.IServiceInterface;
+import garvonex.agent.service.aidl.IClientInterface;
+import garvonex.agent.service.aidl.IServiceInterface;
 
 import keepalive.KeepAliveThread;
 
@@ -40,7 +40,7 @@ public class AgentServiceConnector {
 
     public ServiceConnection serviceConnection;
 
-    public IServiceCallback registerCallback;
+    public IClientInterface registerCallback;
 
     public IBinder.DeathRecipient deathRecipient;
 
@@ -57,7 +57,7 @@ public class AgentServiceConnector {
                     // directly; otherwise calls go through a Proxy over the binder.
                     IInterface localInterface = iBinder.queryLocalInterface("com.huawei.hms5gkit.agentservice.IServiceInterface");
                     service = localInterface != null && localInterface instanceof IServiceInterface
-                            ? (IServiceInterface) localInterface : new IServiceInterface.Stub.Proxy(iBinder);
+                            ? (IServiceInterface) localInterface : new IServiceInterface.IServiceInterfaceStub.IServiceInterfaceProxy(iBinder);
                 }
                 connector.agentService = service;
                 try {
@@ -100,7 +100,7 @@ public class AgentServiceConnector {
                 AgentServiceConnector.setBound(false);
             }
         };
-        this.registerCallback = new IServiceCallback.Stub() {};
+        this.registerCallback = new ResponseHandler(this);
         this.deathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
@@ -262,5 +262,18 @@ public class AgentServiceConnector {
         }
         bound = false;
         this.agentService = null;
+    }
+
+    /**
+     * The callback that the agent service answers through: its answers go to the answer thread
+     * ({@link KeepAliveThread}), and an answer without data is reported through the connector
+     * that registered it.
+     */
+    public static class ResponseHandler extends IClientInterface.IClientInterfaceStub {
+        public final AgentServiceConnector dispatcher;
+
+        public ResponseHandler(AgentServiceConnector dispatcher) {
+            this.dispatcher = dispatcher;
+        }
     }
 }

@@ -49,6 +49,25 @@ public class MsgQueue extends Thread {
     }
 
     /**
+     * Starts sending: the thread runs until {@link #reset()}. Starting a running queue does
+     * nothing, as a thread can be started only once.
+     */
+    public void init() {
+        if (!this.running) {
+            this.running = true;
+            start();
+        }
+    }
+
+    /**
+     * Stops sending: the loop sees running=false at its next poll, or at once when it waits.
+     */
+    public void reset() {
+        this.running = false;
+        interrupt();
+    }
+
+    /**
      * running starts false and must be set true before start(), or the loop never runs. The thread
      * also exits at once without a sender or a bound service.
      */

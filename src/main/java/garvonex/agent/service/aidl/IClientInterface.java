@@ -10,8 +10,8 @@ import com.huawei.hms5gkit.agentservice.CommonResponse;
 import com.huawei.hms5gkit.agentservice.constants.ErrorCode;
 import com.huawei.hms5gkit.agentservice.utils.LogUtil;
 
-import evdeza.ResponseDispatcher.ResponseHandler;
-import messaging.MessageQueue;
+import evdeza.AgentServiceConnector.ResponseHandler;
+import keepalive.KeepAliveThread;
 
 /**
  * IClientInterface interface provided by application to register callback
@@ -48,7 +48,7 @@ public interface IClientInterface extends IInterface {
                     ResponseHandler handler = (ResponseHandler) this;
                     int result;
                     if (commonResponse != null) {
-                        MessageQueue messageQueue = MessageQueue.getInstance();
+                        KeepAliveThread messageQueue = KeepAliveThread.getInstance();
                         synchronized (messageQueue.messages) {
                             // The size is checked before adding, so the list can reach 1001
                             // entries. Later responses are dropped but still answered with 0.
@@ -65,7 +65,7 @@ public interface IClientInterface extends IInterface {
                         }
                     } else {
                         LogUtil.e("response data is null");
-                        handler.dispatcher.reportError(ErrorCode.AIDL_RESPONSE_DATA_INVALID);
+                        handler.dispatcher.sendError(ErrorCode.AIDL_RESPONSE_DATA_INVALID);
                         result = -1;
                     }
                     // The reply layout must match the caller: the no-exception header first, then

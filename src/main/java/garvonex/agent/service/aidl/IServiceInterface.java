@@ -17,12 +17,14 @@ public interface IServiceInterface extends IInterface {
 	static final int GET_STATUS_TRANSACTION = QUERY_MODEM_TRANSACTION + 2;
 	static final int DISABLE_TRANSACTION = QUERY_MODEM_TRANSACTION + 3;
 	static final int ENABLE_TRANSACTION = QUERY_MODEM_TRANSACTION + 4;
+	static final int UNREGISTER_CALLBACK_TRANSACTION = QUERY_MODEM_TRANSACTION + 5;
 
     public abstract int queryModem(String reportParams) throws RemoteException;
     public abstract int registerCallback(final IClientInterface callback) throws RemoteException;
     public abstract int getStatus() throws RemoteException;
     public abstract int disable(String reportParams) throws RemoteException;
     public abstract int enable(String reportParams) throws RemoteException;
+    public abstract int unregisterCallback() throws RemoteException;
 
     abstract class IServiceInterfaceStub extends Binder implements IServiceInterface {
         public static final int DEFAULT_VALUE = 0;
@@ -137,6 +139,23 @@ public interface IServiceInterface extends IInterface {
                     if (!status) {
                         int defaultValue = IServiceInterfaceStub.DEFAULT_VALUE;
                     }
+                    res.readException();
+                    return res.readInt();
+                } finally {
+                    res.recycle();
+                    data.recycle();
+                }
+            }
+
+            /**
+             * Takes back the callback that registerCallback gave the service.
+             */
+            public int unregisterCallback() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel res = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms5gkit.agentservice.IServiceInterface");
+                    remote.transact(UNREGISTER_CALLBACK_TRANSACTION, data, res, 0);
                     res.readException();
                     return res.readInt();
                 } finally {

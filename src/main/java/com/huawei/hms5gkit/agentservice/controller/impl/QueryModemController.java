@@ -11,7 +11,7 @@ import com.huawei.hms5gkit.agentservice.utils.LogUtil;
 
 import evdeza.AgentServiceConnector;
 
-import modemcallback.CallbackHolder;
+import keepalive.KeepAliveThread;
 
 import quatebex.ModemQueryReporter;
 
@@ -58,7 +58,7 @@ public class QueryModemController implements IQueryModem {
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("apiName", apiName);
             map.put("statusCode",
-                isSuccess ? ModemQueryReporter.STATUS_CODE_SUCCESS : ModemQueryReporter.STATUS_CODE_FAILURE);
+                isSuccess ? ModemQueryReporter.ZERO : ModemQueryReporter.ONE);
             map.put("result", isSuccess ? "0" : "-1");
             // Narrowed to int, so a span above about 24.8 days would wrap.
             map.put("costTime", (int) (currentTime - callTime));
@@ -93,7 +93,7 @@ public class QueryModemController implements IQueryModem {
                 if (result != 0) {
                     // Nonzero codes are forwarded to the registered listener as well as returned
                     // as false.
-                    serviceProxy.sendErrorResponse(result, modem);
+                    serviceProxy.handleBindError(result, modem);
                 }
             } catch (RemoteException e) {
                 LogUtil.e("disable modem error: " + e.getMessage());
@@ -125,7 +125,7 @@ public class QueryModemController implements IQueryModem {
             try {
                 result = serviceProxy.agentService.enable(modem);
                 if (result != 0) {
-                    serviceProxy.sendErrorResponse(result, modem);
+                    serviceProxy.handleBindError(result, modem);
                 }
             } catch (RemoteException e) {
                 LogUtil.e("enable modem error: " + e.getMessage());
@@ -175,7 +175,7 @@ public class QueryModemController implements IQueryModem {
             try {
                 result = serviceProxy.agentService.queryModem(modem);
                 if (result != 0) {
-                    serviceProxy.sendErrorResponse(result, modem);
+                    serviceProxy.handleBindError(result, modem);
                 }
             } catch (RemoteException e) {
                 LogUtil.e("query modem error: " + e.getMessage());
@@ -217,7 +217,7 @@ public class QueryModemController implements IQueryModem {
         HaUtils.getInstance().init(context);
         // Result callbacks are stored globally, so the last successful registration replaces any
         // earlier one.
-        CallbackHolder.getInstance().resProcess = resProcess;
+        KeepAliveThread.getInstance().listener = resProcess;
         // A fresh connector replaces any previous unbound one before binding.
         serviceProxy = new AgentServiceConnector(context, connectProcess);
         boolean isRegisterSuccess = serviceProxy.bindService();

@@ -15,11 +15,11 @@ import com.huawei.hms5gkit.agentservice.utils.LogUtil;
 
 import aidlclient.HmiServiceClientAidl;
 
-import exception.InvalidParamException;
+import app.exception.AppException;
 
 import agent.payload.HaReporter;
 
-import interactioncallback.MsgQueue;
+import app.interaction.send.MsgQueue;
 
 /**
  * Singleton front end for the interaction service; operations are synchronized and each reports
@@ -83,10 +83,10 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
                 // Argument validation happens here; an invalid argument yields error code 1 to the
                 // listener and a false result.
                 commonArg = aidlProxy.transformArg(interactionArg, RequestName.NOTIFY);
-            } catch (InvalidParamException e) {
+            } catch (AppException e) {
                 LogUtil.e("transform arg InvalidParamException " + e.getMessage());
                 if (HmiServiceClientAidl.bound) {
-                    aidlProxy.sendErrorResponse(1);
+                    aidlProxy.checkError(1);
                 }
                 break sendRequest;
             }
@@ -104,7 +104,7 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
                     result = serviceManager.sendNotify(commonArg);
                     LogUtil.e("notify ret = " + result);
                     if (result != 0) {
-                        aidlProxy.sendErrorResponse(result);
+                        aidlProxy.checkError(result);
                     }
                 } catch (Exception e) {
                     LogUtil.e("notify error: " + e.getMessage());
@@ -130,10 +130,10 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
             // Only validates the argument; the converted result is discarded because no query is
             // sent.
             aidlProxy.transformArg(interactionArg, RequestName.QUERY);
-        } catch (InvalidParamException e) {
+        } catch (AppException e) {
             LogUtil.e("transform arg InvalidParamException " + e.getMessage());
             if (HmiServiceClientAidl.bound) {
-                aidlProxy.sendErrorResponse(1);
+                aidlProxy.checkError(1);
             }
             reportApiCall("query", ret, currentTime);
             return ret;
@@ -169,7 +169,7 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
             HaReporter.getInstance();
             HaUtils.getInstance().init(context);
             // Result callbacks are stored globally; the last registration wins.
-            MsgQueue.getInstance().resProcess = resProcess;
+            MsgQueue.getInstance().responseSender = resProcess;
             aidlProxy = new HmiServiceClientAidl(context, connectProcess);
             LogUtil.i(" registerCallback --> before bindservice");
             // Set before attemptBind so the bind sees this client's id.
@@ -198,10 +198,10 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
             CommonArg commonArg;
             try {
                 commonArg = aidlProxy.transformArg(interactionArg, RequestName.SET_STATE);
-            } catch (InvalidParamException e) {
+            } catch (AppException e) {
                 LogUtil.e("transform arg InvalidParamException " + e.getMessage());
                 if (HmiServiceClientAidl.bound) {
-                    aidlProxy.sendErrorResponse(1);
+                    aidlProxy.checkError(1);
                 }
                 break sendRequest;
             }
@@ -218,7 +218,7 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
                     result = serviceManager.sendSetState(commonArg);
                     LogUtil.e("setState ret = " + result);
                     if (result != 0) {
-                        aidlProxy.sendErrorResponse(result);
+                        aidlProxy.checkError(result);
                     }
                 } catch (Exception e) {
                     LogUtil.e("setState error: " + e.getMessage());
