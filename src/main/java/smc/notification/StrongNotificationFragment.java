@@ -75,6 +75,7 @@ import com.huawei.message.chat.ui.audio.SmcAudioPlayView;
 import com.huawei.message.chat.utils.AudioPlayViewUtil;
 import com.huawei.message.chat.utils.AudioVideoUtil;
 import com.huawei.message.chat.utils.RetryDownloadFileUtils;
+import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.user.utils.BitmapUtil;
 import com.huawei.utils.CommonUtils;
 
@@ -108,7 +109,7 @@ public class StrongNotificationFragment extends Fragment {
     private static final long DELAY_TIME_60S = 60000L;
 
     private FragmentActivity activity;
-    private Button confirmButton;
+    private HwButton confirmButton;
     private ImageView imageView;
     private ConstraintLayout container;
     private View firstCard;

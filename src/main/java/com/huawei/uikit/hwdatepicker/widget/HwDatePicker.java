@@ -298,11 +298,11 @@ public class HwDatePicker extends FrameLayout {
             }
         } else {
             ChineseCalendar lunar = toLunar(temp);
-            int day = lunar.get(Calendar.DAY_OF_MONTH);
+            int day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
             if (numberPicker == picker.mDayPicker) {
-                lunar.set(Calendar.DAY_OF_MONTH, newVal);
+                lunar.set(ChineseCalendar.DAY_OF_MONTH, newVal);
             } else {
-                int month = lunar.get(Calendar.MONTH);
+                int month = lunar.get(ChineseCalendar.MONTH);
                 int isLeap = lunar.get(ChineseCalendar.IS_LEAP_MONTH);
                 int lunarYear = lunar.get(ChineseCalendar.EXTENDED_YEAR);
                 if (numberPicker == picker.mYearPicker) {
@@ -313,10 +313,11 @@ public class HwDatePicker extends FrameLayout {
                     isLeap = picker.mLunarMonths.get(newVal)[1];
                 }
                 lunar.set(ChineseCalendar.EXTENDED_YEAR, lunarYear);
-                lunar.set(Calendar.MONTH, month);
+                lunar.set(ChineseCalendar.MONTH, month);
                 lunar.set(ChineseCalendar.IS_LEAP_MONTH, isLeap);
-                lunar.set(Calendar.DAY_OF_MONTH, 1);
-                lunar.set(Calendar.DAY_OF_MONTH, Math.min(day, lunar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                lunar.set(ChineseCalendar.DAY_OF_MONTH, 1);
+                int maxDay = lunar.getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+                lunar.set(ChineseCalendar.DAY_OF_MONTH, Math.min(day, maxDay));
             }
             temp.setTimeInMillis(lunar.getTimeInMillis());
         }
@@ -348,25 +349,27 @@ public class HwDatePicker extends FrameLayout {
         List<String> labels = new ArrayList<>();
         int selected = 0;
         ChineseCalendar month = (ChineseCalendar) lunar.clone();
-        month.set(Calendar.DAY_OF_MONTH, 1);
-        month.set(Calendar.MONTH, 0);
+        month.set(ChineseCalendar.DAY_OF_MONTH, 1);
+        month.set(ChineseCalendar.MONTH, 0);
         month.set(ChineseCalendar.IS_LEAP_MONTH, 0);
         while (month.get(ChineseCalendar.EXTENDED_YEAR) == lunarYear) {
-            int monthIndex = month.get(Calendar.MONTH);
+            int monthIndex = month.get(ChineseCalendar.MONTH);
             int isLeap = month.get(ChineseCalendar.IS_LEAP_MONTH);
-            if (monthIndex == lunar.get(Calendar.MONTH) && isLeap == lunar.get(ChineseCalendar.IS_LEAP_MONTH)) {
+            if (monthIndex == lunar.get(ChineseCalendar.MONTH) && isLeap == lunar.get(ChineseCalendar.IS_LEAP_MONTH)) {
                 selected = picker.mLunarMonths.size();
             }
             picker.mLunarMonths.add(new int[] {monthIndex, isLeap});
             labels.add(isLeap == 1 ? picker.getContext().getString(R.string.hwdatepicker_leap_month, monthIndex + 1)
                 : String.valueOf(monthIndex + 1));
-            month.add(Calendar.MONTH, 1);
+            month.add(ChineseCalendar.MONTH, 1);
         }
         int maxLunarYear = toLunar(max).get(ChineseCalendar.EXTENDED_YEAR) - LUNAR_EXTENDED_YEAR_OFFSET;
-        setRange(picker.mYearPicker, MIN_YEAR, maxLunarYear, null, lunarYear - LUNAR_EXTENDED_YEAR_OFFSET);
+        int minLunarYear = toLunar(new GregorianCalendar(MIN_YEAR, Calendar.JANUARY, 1))
+            .get(ChineseCalendar.EXTENDED_YEAR) - LUNAR_EXTENDED_YEAR_OFFSET;
+        setRange(picker.mYearPicker, minLunarYear, maxLunarYear, null, lunarYear - LUNAR_EXTENDED_YEAR_OFFSET);
         setRange(picker.mMonthPicker, 0, labels.size() - 1, labels.toArray(new String[0]), selected);
-        setRange(picker.mDayPicker, 1, lunar.getActualMaximum(Calendar.DAY_OF_MONTH), null,
-            lunar.get(Calendar.DAY_OF_MONTH));
+        setRange(picker.mDayPicker, 1, lunar.getActualMaximum(ChineseCalendar.DAY_OF_MONTH), null,
+            lunar.get(ChineseCalendar.DAY_OF_MONTH));
     }
 
     private static void setRange(HwAdvancedNumberPicker numberPicker, int min, int max, String[] labels, int value) {

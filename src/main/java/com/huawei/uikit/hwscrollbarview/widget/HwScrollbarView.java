@@ -38,6 +38,8 @@ public class HwScrollbarView extends android.view.View {
 
     private final Runnable mHideRunnable = () -> animate().alpha(0.0f).start();
 
+    private final View.OnTouchListener mScrollableViewTouchListener = new ScrollbarTouchListener(this);
+
     private View mScrollableView;
 
     private OnFastScrollListener mFastScrollListener;
@@ -109,7 +111,6 @@ public class HwScrollbarView extends android.view.View {
         if (view != null) {
             view.setVerticalScrollBarEnabled(false);
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollbarLayoutListener(this));
-            view.setOnTouchListener(new ScrollbarTouchListener(this));
         }
         onScrollChanged();
     }
@@ -141,13 +142,13 @@ public class HwScrollbarView extends android.view.View {
     }
 
     /**
-     * Passes a touch of the bound view to the bar.
+     * Passes a touch of the bound view to the bar (the view's own touch listener calls this).
      *
      * @param hostView the bound view
      * @param ev the touch
      */
     public void onScrollableViewTouchEvent(View hostView, MotionEvent ev) {
-        handleScrollableViewTouch(this, ev);
+        mScrollableViewTouchListener.onTouch(hostView, ev);
     }
 
     /**

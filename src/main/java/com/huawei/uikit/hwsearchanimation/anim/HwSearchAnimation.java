@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Opening and closing animation of a search bar: on opening the app bar moves up and fades out,
- * the search bar and the list linked to it move up in its place, the back button and the mask
- * fade in; closing plays it back.
+ * the search bar and the list linked to it move up in its place and the mask fades in; closing
+ * plays it back.
  */
 public class HwSearchAnimation {
     /**
@@ -147,7 +147,8 @@ public class HwSearchAnimation {
      * Called as the opening animation starts.
      */
     public void onOpenAnimationStart() {
-        setViewAlpha(this, getAnimationBackButton(), 0.0f);
+        View mask = mParams != null ? mParams.getMaskView() : null;
+        setViewAlpha(this, mask, 0.0f);
     }
 
     /**
@@ -207,7 +208,7 @@ public class HwSearchAnimation {
     }
 
     static View getFirstLinkedView(HwSearchAnimation animation) {
-        return animation.getAnimationBackButton();
+        return getCustomView(animation);
     }
 
     static View getSecondLinkedView(HwSearchAnimation animation) {
@@ -240,7 +241,7 @@ public class HwSearchAnimation {
     }
 
     /**
-     * Fades the back button in and the app bar out as the search mode opens (value 0 to 1).
+     * Fades the custom view in and the app bar out as the search mode opens (value 0 to 1).
      */
     static void updateLinkedViews(HwSearchAnimation animation, View first, View second, float value) {
         setViewAlpha(animation, first, value);
