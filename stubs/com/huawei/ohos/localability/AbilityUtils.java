@@ -21,6 +21,18 @@ public class AbilityUtils {
         throw new IllegalStateException("no HarmonyOS ability runtime");
     }
 
+    /**
+     * Starts an ability for a result.
+     *
+     * @param context context
+     * @param intent the ability
+     * @param requestCode request code of the result
+     * @throws IllegalStateException always: no HarmonyOS abilities here
+     */
+    public static void startAbilityForResult(Context context, Intent intent, int requestCode) {
+        throw new IllegalStateException("no HarmonyOS ability runtime");
+    }
+
     public static boolean connectAbility(Context context, Intent intent, ServiceConnection connection) {
         return false;
     }

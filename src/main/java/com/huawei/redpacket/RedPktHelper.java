@@ -204,6 +204,11 @@ public class RedPktHelper implements RedPktHelperApi {
     }
 
     @Override
+    public void initRedPacketConfig() {
+        RedPktMgr.getInstance().initRedPacketConfig();
+    }
+
+    @Override
     public boolean getOpenStatus(long currentThreadId) {
         return RedPktMgr.getInstance().getOpenStatue(currentThreadId);
     }

@@ -67,7 +67,7 @@ import com.huawei.caas.messages.aidl.user.model.ReportEntry;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.HwResponseCallback;
 import com.huawei.hicaas.aidl.ICaasRegisterService;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.himsg.R;
 import com.huawei.himsg.checkurl.UrlRiskyTipsActivity;
 import com.huawei.himsg.manager.MessageDbManager;

@@ -16,6 +16,7 @@ import com.huawei.himsg.manager.GroupDbManager;
 import com.huawei.himsg.manager.GroupObservable;
 import com.huawei.himsg.model.Group;
 import com.huawei.himsg.model.GroupMember;
+import com.huawei.himsg.model.User;
 import com.huawei.himsg.utils.UploadAvatarUtils;
 
 import java.util.ArrayList;
@@ -464,7 +465,7 @@ public class GroupCache {
             // A group without a name gets a local name built from its members, so members are
             // loaded first.
             if (TextUtils.isEmpty(group.getName())) {
-                Optional<List<GroupMember>> groupMembers = GroupDbManager.getInstance().queryGroupMembersById(globalGroupId);
+                Optional<List<User>> groupMembers = GroupDbManager.getInstance().queryGroupMembersById(globalGroupId);
                 group.setGroupMembers(groupMembers.orElse(Collections.emptyList()));
                 UploadAvatarUtils.updateGroupLocalName(group);
             }

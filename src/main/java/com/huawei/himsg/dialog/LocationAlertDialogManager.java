@@ -24,7 +24,6 @@ import com.huawei.hiuikit.permission.CheckPermissionCallback;
 import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.hiuikit.utils.PermissionContactsUtil;
 import com.huawei.meetime.login.LoginUtils;
-import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -180,7 +179,8 @@ public class LocationAlertDialogManager {
                         LogUtils.w(TAG, "showLocationServiceNoticeDialog: click positive");
                         // The flag is saved as soon as the user agrees, before the permission
                         // result is known.
-                        SharedPreferencesUtils.saveLocationPrivacyIsStop(context, true);
+                        com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil
+                                .saveLocationPrivacyIsAgree(context, true);
                         // The callback gets onGranted or onDenied after the permission request,
                         // and the callback must not be null.
                         PermissionManager.getInstance(context).requestRelatedPermissions(

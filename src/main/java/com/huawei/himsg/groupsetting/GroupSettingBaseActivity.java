@@ -29,7 +29,7 @@ import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import java.util.List;
 import java.util.Observer;
 
-import event.ContactsRefreshEvent;
+import events.ContactsRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

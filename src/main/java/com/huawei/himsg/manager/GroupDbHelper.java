@@ -891,7 +891,7 @@ public class GroupDbHelper implements GroupDbHelperApi {
         if (parallelBean == null) {
             return;
         }
-        List<ParticipantListBean> participantListBeans = parallelBean.getParticipantList();
+        List<GroupTip.ParticipantListBean> participantListBeans = parallelBean.getParticipantList();
         if (participantListBeans == null) {
             return;
         }

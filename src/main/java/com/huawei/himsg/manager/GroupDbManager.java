@@ -34,6 +34,7 @@ import com.huawei.himsg.utils.GroupUtils;
 import com.huawei.meetime.platformapi.message.model.MatchType;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.user.manager.MemberDbManager;
+import com.huawei.user.model.MemberAvatar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -722,7 +723,7 @@ public final class GroupDbManager {
         addressList.removeAll(members.stream().filter(
             Objects::nonNull).map(Member::getAccountId).filter(Objects::nonNull)
             .collect(Collectors.toList()));
-        Map<String, String> innerMap = MemberDbManager.getInstance().queryMembersByColumn(
+        Map<String, MemberAvatar> innerMap = MemberDbManager.getInstance().queryMembersByColumn(
             addressList, "nick_name", searchKey).orElse(new HashMap<>());
         List<Member> innerMembers = GroupUtils.groupMembers2Members(iGroupManager,
             groupMemberList.stream().filter(Objects::nonNull).filter(groupMember -> innerMap.containsKey(groupMember

@@ -1475,6 +1475,28 @@ public final class StoryDbManager {
     }
 
     /**
+     * Query the Story User data of all stories in the database, newest first
+     *
+     * @return Story User List data, empty when the query fails
+     */
+    public List<StoryUser> queryAllStoryUserList() {
+        List<StoryUser> storyUsers = new ArrayList<>();
+        Context context = AppHolder.getInstance().getContext();
+        try (Cursor cursor = context.getContentResolver().query(
+                StoryDbHelper.generateStoryUri().build(), null, null, null, "create_time desc")) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return storyUsers;
+            }
+            do {
+                storyUsers.add(StoryDbHelper.getStoryByCursor(cursor));
+            } while (cursor.moveToNext());
+        } catch (SQLiteException | IllegalArgumentException | SecurityException exception) {
+            LogUtils.error(TAG, "queryAllStoryUserList query failed.");
+        }
+        return storyUsers;
+    }
+
+    /**
      * Query the Story User data according to topicId
      *
      * @param storyId story id

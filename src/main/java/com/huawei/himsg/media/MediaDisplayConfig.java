@@ -1,7 +1,5 @@
 package com.huawei.himsg.media;
 
-import synthetic.SateSearchDialog;
-
 /**
  * Config configuration file
  */
@@ -22,14 +20,6 @@ public class MediaDisplayConfig {
         this.threadId = Builder.getThreadId2(builder);
         this.isSupportSelect = Builder.isSupportSelect2(builder);
         this.isWatch = Builder.isWatch2(builder);
-    }
-
-    /**
-     * The second argument is never read; this constructor exists so that build() can reach the
-     * private one.
-     */
-    public MediaDisplayConfig(Builder builder, SateSearchDialog sateSearchDialog) {
-        this(builder);
     }
 
     public long getGroupId() {
@@ -88,7 +78,7 @@ public class MediaDisplayConfig {
         public MediaDisplayConfig build() {
             // Passes null for the ignored second argument. Any field not set on the builder stays
             // at its Java default, false or 0.
-            return new MediaDisplayConfig(this, null);
+            return new MediaDisplayConfig(this);
         }
 
         public Builder groupId(long groupId) {

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Observer;
 
-import event.ContactsRefreshEvent;
+import events.ContactsRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,9 +1,9 @@
 package com.huawei.himsg.model;
 
-import static com.huawei.himsg.model.StoryPublishStatus.FAILED;
-import static com.huawei.himsg.model.StoryPublishStatus.FAILED_MAX_LIMIT;
-import static com.huawei.himsg.model.StoryPublishStatus.PUBLISHING;
-import static com.huawei.himsg.model.StoryPublishStatus.SUCCESS;
+import static com.huawei.himsg.model.story.StoryPublishStatus.FAILED;
+import static com.huawei.himsg.model.story.StoryPublishStatus.FAILED_MAX_LIMIT;
+import static com.huawei.himsg.model.story.StoryPublishStatus.PUBLISHING;
+import static com.huawei.himsg.model.story.StoryPublishStatus.SUCCESS;
 
 import android.text.TextUtils;
 
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.himsg.model.story.StoryPublishStatus;
 
 /**
  * Groups one user's stories and keeps derived flags, order, filter time and read status in step

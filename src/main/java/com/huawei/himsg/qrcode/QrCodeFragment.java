@@ -67,7 +67,7 @@ import java.util.Locale;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
-import event.ContactsRefreshEvent;
+import events.ContactsRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -427,7 +427,7 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
                 // The round group avatar is overlaid on the code. If the avatar file cannot be
                 // decoded, a null bitmap is passed, and decodeFile returns null for a missing
                 // file.
-                Bitmap avatarBitmap = ContactPhotoManager.createRoundPhoto(BitmapFactory.decodeFile(GroupDbHelperApi
+                Bitmap avatarBitmap = ContactPhotoManager.createRoundPhotoWithScale(BitmapFactory.decodeFile(GroupDbHelperApi
                         .create().queryGroupAvatar(mGlobalGroupId,  0))).orElse(null);
                 handler.getQrCode(qrCodeUrl, 440, 440, mQrCodeView, avatarBitmap);
                 // getQrExpireTime is used as epoch milliseconds for java.util.Date.
@@ -582,7 +582,7 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
                 return;
             }
             activity.runOnUiThread(() -> {
-                Bitmap avatarBitmap = ContactPhotoManager.createRoundPhoto(BitmapFactory.decodeFile(GroupDbHelperApi
+                Bitmap avatarBitmap = ContactPhotoManager.createRoundPhotoWithScale(BitmapFactory.decodeFile(GroupDbHelperApi
                         .create().queryGroupAvatar(mGlobalGroupId,  0))).orElse(null);
                 handler.getQrCode(finalMessage, 440, 440, mQrCodeView, avatarBitmap);
                 groupInvitationView.setText(finalMessage);

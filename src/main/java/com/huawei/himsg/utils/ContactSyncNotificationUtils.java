@@ -180,7 +180,7 @@ public class ContactSyncNotificationUtils {
                 null, ContactPhotoManager.convertDeviceComIdIdentifier(deviceComId), 4,
                 true, true);
         ContactPhotoManager contactPhotoManager = ContactPhotoManager.getInstance(AppHolder.getInstance().getContext());
-        Bitmap image = contactPhotoManager.getDeviceBitmap(deviceType, 3);
+        byte[] image = contactPhotoManager.getDeviceBitmap(deviceType, 3);
         Drawable iconDrawable = ContactPhotoManager.getAvatarDrawableForDevice(
                 HiContactsApp.getContext().getResources(), defaultImageRequest, image);
         int contactPhotoSize = context.getResources().getDimensionPixelSize(R.dimen.contact_photo_size);

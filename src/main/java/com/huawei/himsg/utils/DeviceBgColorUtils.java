@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.base.utils.DensityUtils;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.hicontacts.widget.ContactDpiAdapter;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ContactDpiAdapter;
 import com.huawei.himsg.R;
 import com.huawei.himsg.contacts.avatar.BitmapUtil;
 

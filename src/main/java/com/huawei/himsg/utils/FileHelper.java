@@ -10,8 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -76,6 +78,7 @@ public class FileHelper {
     public static final String FILE_EXTENSION_OPUS = ".opus";
     public static final String FILE_EXTENSION_PCM = ".pcm";
     private static final String TAG = FileHelper.class.getSimpleName();
+    private static final int SAVE_FILE_BUFFER_SIZE = 8192;
     private static final String FILE_CONTENT_URI = "content://media/external/file";
     private static final String VIDEO = "video";
     private static final String HIDISK_URI_HEADER = "/root";
@@ -303,6 +306,74 @@ public class FileHelper {
 
     public static String getCachedDirectory(Context context) {
         return getInternalDirectory(context, CACHE_FILE_DIRECTORY);
+    }
+
+    /**
+     * Copies a local file into a folder the user picked (a document tree or a file folder uri).
+     *
+     * @param context context
+     * @param srcFilePath local file to copy
+     * @param folderUri picked folder
+     * @param fileName name of the copy
+     * @return name the copy got, empty on failure
+     */
+    public static Optional<String> saveFile(Context context, String srcFilePath, Uri folderUri, String fileName) {
+        if (context == null || TextUtils.isEmpty(srcFilePath) || folderUri == null || TextUtils.isEmpty(fileName)) {
+            return Optional.empty();
+        }
+        File srcFile = new File(srcFilePath);
+        if (!srcFile.isFile()) {
+            LogUtils.warn(TAG, "saveFile: source file not found.");
+            return Optional.empty();
+        }
+        String savedName = fileName;
+        try (InputStream in = new FileInputStream(srcFile)) {
+            OutputStream out;
+            if ("file".equals(folderUri.getScheme())) {
+                out = new FileOutputStream(new File(folderUri.getPath(), fileName));
+            } else {
+                Uri parentUri = DocumentsContract.isTreeUri(folderUri)
+                        ? DocumentsContract.buildDocumentUriUsingTree(folderUri,
+                        DocumentsContract.getTreeDocumentId(folderUri))
+                        : folderUri;
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(fileName));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                Uri destUri = DocumentsContract.createDocument(context.getContentResolver(), parentUri,
+                        mimeType == null ? "application/octet-stream" : mimeType, fileName);
+                if (destUri == null) {
+                    LogUtils.warn(TAG, "saveFile: document not created.");
+                    return Optional.empty();
+                }
+                savedName = queryDisplayName(context, destUri).orElse(fileName);
+                out = context.getContentResolver().openOutputStream(destUri);
+            }
+            if (out == null) {
+                return Optional.empty();
+            }
+            try (OutputStream output = out) {
+                byte[] buffer = new byte[SAVE_FILE_BUFFER_SIZE];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
+            }
+        } catch (IOException | SecurityException | IllegalArgumentException exception) {
+            LogUtils.error(TAG, "saveFile: copy failed.");
+            return Optional.empty();
+        }
+        return Optional.of(savedName);
+    }
+
+    private static Optional<String> queryDisplayName(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Optional.ofNullable(cursor.getString(0));
+            }
+        } catch (SQLException | IllegalArgumentException | SecurityException exception) {
+            LogUtils.warn(TAG, "queryDisplayName failed.");
+        }
+        return Optional.empty();
     }
 
     public static void saveFileToLocalFromUri(Context context, String destFilePath, Uri uri) {

@@ -20,7 +20,7 @@ import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NoDuplicateClickListener;
-import com.huawei.hicontactlib.utils.ActivityStartHelper;
+import com.huawei.hicontacts.utils.ActivityStartHelper;
 import com.huawei.hicontacts.utils.CallUtil;
 import com.huawei.hicontacts.utils.CommonConstants;
 import com.huawei.himsg.R;

@@ -8,7 +8,6 @@ import com.huawei.himsg.dialog.LocationAlertDialogManager;
 import com.huawei.hiuikit.permission.CheckPermissionCallback;
 import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.hiuikit.utils.PermissionContactsUtil;
-import com.huawei.meetime.util.SharedPreferencesUtils;
 
 /**
  * checkLocationPermissionPrivacy util
@@ -38,7 +37,8 @@ public class LocationPermissionPrivacyUtil {
         if (mContext == null || listener == null || mPermissionCallback == null) {
             return false;
         }
-        boolean isShowLocationPrivacy = SharedPreferencesUtils.getLocationPrivacyIsStop(mContext);
+        boolean isShowLocationPrivacy =
+                com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil.isLocationPrivacyAgree(mContext);
         LogUtils.i(TAG, "checkLocationPermissionPrivacy: isShowLocationPrivacy is " + isShowLocationPrivacy);
         // When the stored flag is false the notice dialog comes first and the permission check
         // waits for a later call.

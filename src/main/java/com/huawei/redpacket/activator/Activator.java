@@ -87,7 +87,7 @@ public final class Activator extends ActivatorExport {
         query.setVersion("0");
 
         long startTime = System.currentTimeMillis();
-        boolean flag = HwUserManager.queryLocalUserInfo(false, query, new IRequestCallback() {
+        int flag = HwUserManager.queryLocalUserInfo(false, query, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int statusCode, Object resultInfo) {
                 RedPktUtil.haReportEventDuration("5502", System.currentTimeMillis() - startTime);
@@ -194,7 +194,7 @@ public final class Activator extends ActivatorExport {
         LogUtils.info(TAG, "saveToCloud.");
         long startTime = System.currentTimeMillis();
         UserProfileEntity userInfo = buildUpdateParam(RED_PACKET_ACTIVATED_STATUS_ACTIVE_INT_1);
-        boolean flag = HwUserManager.updateUserProfile(userInfo, new MsgRequestCallback<UserProfileResp>() {
+        int flag = HwUserManager.updateUserProfile(userInfo, new MsgRequestCallback<UserProfileResp>() {
             @Override
             public void onSuccess(int statusCode, UserProfileResp result) {
                 LogUtils.info(TAG, "updateUserProfile onRequestSuccess, statusCode " + statusCode);
@@ -268,7 +268,7 @@ public final class Activator extends ActivatorExport {
     public void clearActiveFlagToCloud() {
         LogUtils.info(TAG, "clearActiveFlagToCloud.");
         UserProfileEntity userInfo = buildUpdateParam(0);
-        boolean flag = HwUserManager.updateUserProfile(userInfo, new MsgRequestCallback<UserProfileResp>() {
+        int flag = HwUserManager.updateUserProfile(userInfo, new MsgRequestCallback<UserProfileResp>() {
             @Override
             public void onSuccess(int statusCode, UserProfileResp result) {
                 LogUtils.info(TAG, "clearActiveFlagToCloud onSuccess, statusCode " + statusCode);

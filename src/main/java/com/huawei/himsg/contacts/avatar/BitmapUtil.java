@@ -109,9 +109,11 @@ public final class BitmapUtil {
      * the listener of the saved picture (an empty list if it could not be saved).
      *
      * @param view the view
-     * @param listener told when done, on a worker thread
+     * @param listener told when done, on a worker thread when saved asynchronously
+     * @param relativePath the gallery folder, relative to the shared storage
+     * @param isAsync whether the picture is written on a worker thread
      */
-    public static void saveImgFromView(View view, MediaSaveListener listener) {
+    public static void saveImgFromView(View view, MediaSaveListener listener, String relativePath, boolean isAsync) {
         Optional<Bitmap> bitmap = loadBitmapFromView(view);
         if (view == null || !bitmap.isPresent()) {
             if (listener != null) {
@@ -120,23 +122,29 @@ public final class BitmapUtil {
             return;
         }
         Context context = view.getContext().getApplicationContext();
-        ThreadExecutor.getInstance().execute(() -> {
+        Runnable save = () -> {
             List<MediaEntity> saved = new ArrayList<>();
-            saveToGallery(context, bitmap.get()).ifPresent(saved::add);
+            saveToGallery(context, bitmap.get(), relativePath).ifPresent(saved::add);
             if (listener != null) {
                 listener.onSaveCompleted(saved);
             }
-        });
+        };
+        if (isAsync) {
+            ThreadExecutor.getInstance().execute(save);
+        } else {
+            save.run();
+        }
     }
 
-    private static Optional<MediaEntity> saveToGallery(Context context, Bitmap bitmap) {
+    private static Optional<MediaEntity> saveToGallery(Context context, Bitmap bitmap, String relativePath) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, bytes);
         String name = "IMG_" + System.currentTimeMillis() + ".jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, MIME_TYPE_JPEG);
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, FileHelper.MEDIA_SAVE_RELATIVE_PATH);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+            relativePath != null ? relativePath : FileHelper.MEDIA_SAVE_RELATIVE_PATH);
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {

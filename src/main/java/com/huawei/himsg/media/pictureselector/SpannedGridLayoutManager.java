@@ -155,12 +155,20 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     public static class SpanInfo {
         static final SpanInfo SINGLE_CELL = new SpanInfo(1, 1);
 
-        public final int columnSpan;
+        public int columnSpan;
 
-        public final int rowSpan;
+        public int rowSpan;
 
         public SpanInfo(int columnSpan, int rowSpan) {
             this.columnSpan = columnSpan;
+            this.rowSpan = rowSpan;
+        }
+
+        public void setColumnSpan(int columnSpan) {
+            this.columnSpan = columnSpan;
+        }
+
+        public void setRowSpan(int rowSpan) {
             this.rowSpan = rowSpan;
         }
     }

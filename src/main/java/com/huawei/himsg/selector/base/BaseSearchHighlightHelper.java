@@ -18,7 +18,7 @@ import com.huawei.contacts.standardlib.util.cspcommon.HanziToPinyin;
 import com.huawei.contacts.standardlib.util.cspcommon.HighlighterUtils;
 import com.huawei.hicontacts.utils.CommonUtilMethods;
 import com.huawei.hicontacts.utils.HiCallUtils;
-import com.huawei.hicontacts.utils.ImmersionUtils;
+import com.huawei.contacts.dialpadfeature.dialpad.util.ImmersionUtils;
 import com.huawei.hicontacts.utils.PhoneItem;
 import com.huawei.hicontacts.utils.PrefixHighlighter;
 import com.huawei.himsg.R;

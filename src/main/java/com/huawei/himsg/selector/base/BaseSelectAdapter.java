@@ -195,7 +195,7 @@ public abstract class BaseSelectAdapter<T extends HiAlphaIndexBean, VH extends B
 
         return Optional
                 .ofNullable(mAlphaIndexHelper)
-                .map(alphaIndexHelper -> alphaIndexHelper.getItem(baseItemIndex))
+                .map(alphaIndexHelper -> Optional.ofNullable(alphaIndexHelper.getItem(baseItemIndex)))
                 .orElseGet(() -> CollectionHelper.getValueFromList(mBaseItems, baseItemIndex));
     }
 

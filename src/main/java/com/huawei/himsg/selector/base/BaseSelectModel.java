@@ -181,7 +181,7 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
         StoryItem storyItem =
                 mStoryDbManager.getStoryItemByTopicId(storyId).orElse(new StoryItem());
         List<Group> groups = storyItem.getGroupList();
-        Map<String, Integer> membersNum =
+        Map<Long, Integer> membersNum =
                 GroupDbManager.getInstance().queryGroupMembersNumById(new ArrayList<>()).orElse(new HashMap<>());
         return groups.stream()
                 .filter(Objects::nonNull)
@@ -251,7 +251,7 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
             return new HashMap<>(0);
         }
 
-        Map<String, Integer> membersNum =
+        Map<Long, Integer> membersNum =
                 GroupDbManager.getInstance().queryGroupMembersNumById(new ArrayList<>()).orElse(new HashMap<>());
         // Member counts are looked up by group id, while the map below is keyed by global group
         // id. A group missing from the counts shows 0.
@@ -793,7 +793,7 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
                 .collect(Collectors.toList());
         // Addresses already matched by account id are not searched again by nickname.
         memberNumbers.removeAll(memberIds);
-        Map<String, Member> memberMap =
+        Map<String, MemberAvatar> memberMap =
                 MemberDbManager.getInstance().queryMembersByColumn(memberNumbers, column,
                         request.getSearchText()).orElse(new HashMap<>());
         List<GroupMember> searchMembers = groupMembers.stream()

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.AppHolder;
@@ -388,7 +389,7 @@ public class StoryReminderUtils {
                             // The toast must be posted back to the UI thread; break stops after
                             // the first matching blocked account so it shows only once.
                             activity.runOnUiThread(() -> {
-                                HiToast hiToast = HiToast.makeHiText(activity,
+                                Toast hiToast = HiToast.makeHiText(activity,
                                         activity.getString(R.string.st_new_dynamic_block),
                                         0);
                                 hiToast.show();
@@ -409,7 +410,7 @@ public class StoryReminderUtils {
                     if (storyItem == null) {
                         LogUtils.info(TAG, "show toast reminder delete");
                         activity.runOnUiThread(() -> {
-                            HiToast hiToast = HiToast.makeHiText(activity,
+                            Toast hiToast = HiToast.makeHiText(activity,
                                     activity.getString(R.string.st_new_dynamic_deleted),
                                     0);
                             hiToast.show();

@@ -221,7 +221,7 @@ public class SingleChatPresenter extends BasePresenter<MessageChatFragment, Sing
                 threadId = MessageDbManager.getInstance().getOrCreateThreadId(currentThread.getRecipientId(),
                         currentThread.getPhoneNumber(), currentThread.getAccountId(), currentThread.getType());
             }
-            MessageItem firstMsg = MessageDbManager.getInstance().queryFirstMsgByThread(threadId).orElse(null);
+            ContactNumberTip firstMsg = MessageDbManager.getInstance().queryFirstMsgByThread(threadId).orElse(null);
             // The tip is inserted only once; if the first message of the thread is already this
             // tip, nothing is added. The cast assumes that first message is a ContactNumberTip.
             if (null != firstMsg && "message_shield_the_other_party"

@@ -134,7 +134,7 @@ import com.huawei.message.setting.officialaccount.event.UpdateSettingEvent;
 import com.huawei.message.setting.officialaccount.model.OfficialAccountSettingModel;
 import com.huawei.message.setting.single.SingleChatSettingActivity;
 import com.huawei.message.threads.logic.cache.decorator.ThreadDeleteCacheDecorator;
-import com.huawei.search.ui.main.HiCallNoNetworkDialog;
+import com.huawei.meetime.login.activity.HiCallNoNetworkDialog;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.user.avatar.AvatarLoader;

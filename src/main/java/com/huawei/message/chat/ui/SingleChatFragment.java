@@ -119,7 +119,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwChainAnimationHelper;
 import com.huawei.user.avatar.AvatarLoader;
 import com.huawei.utils.CommonUtils;
 
-import prefs.PreferenceStore;
+import app.smc2.SmcFrameworkSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1087,7 +1087,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
         mMsgCapManager = new MessageCapabilityManager(this, getContext(), rootView);
         initScrollbarView(rootView);
         initStrangerChatView(rootView);
-        boolean isNeedShow = PreferenceStore.getBoolean("show_no_new_smc_first_syn_dialog", true);
+        boolean isNeedShow = SmcFrameworkSettings.getBoolean("show_no_new_smc_first_syn_dialog", true);
         boolean isCanNewSmcMsg = SmcUtils.checkCanCreateNewSmcMsg(mContext);
         LogUtils.info(TAG,
                 "initMessageRecyclerView  isNeedShow = " + isNeedShow + " isCanNewSmcMsg = " + isCanNewSmcMsg);

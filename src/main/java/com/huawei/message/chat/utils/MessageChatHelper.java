@@ -52,6 +52,7 @@ import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.caas.messages.aidl.im.model.ForwardMessageInfo;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.user.model.ReportMsgItem;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.mts.HwMtsManager;
@@ -742,7 +743,7 @@ public class MessageChatHelper {
                 return;
             }
             List<MessageItem> list = messageListAdapter.getSelectedList();
-            List dataList = new ArrayList<>();
+            ArrayList<ReportMsgItem> dataList = new ArrayList<>();
             long maxRemoteMessageId = 0;
             long minRemoteMessageId = Long.MAX_VALUE;
             for (MessageItem messageItem: list) {

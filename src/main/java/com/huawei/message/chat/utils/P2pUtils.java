@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -458,6 +459,44 @@ public class P2pUtils {
                     dateSendLong, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR);
         }
         return dateSendFormat;
+    }
+
+    /**
+     * 将Long类型的时间转化为字符串，次日及以后的时间带日期。
+     *
+     * @param dateSendLong Long类型的时间。
+     * @return 转化后的时间字符串。
+     */
+    public static String getDateToString(long dateSendLong) {
+        return getDateToString(dateSendLong, isTomorrowMorningTime(dateSendLong));
+    }
+
+    /**
+     * 将文件大小转化为带单位的字符串。
+     *
+     * @param size 文件大小(字节)。
+     * @return 带单位的文件大小。
+     */
+    public static String formatFileSize(long size) {
+        return Formatter.formatFileSize(AppHolder.getInstance().getContext(), size);
+    }
+
+    /**
+     * 将文件大小按指定小数位数转化为带单位的字符串(B、KB、MB、GB)。
+     *
+     * @param size 文件大小(字节)。
+     * @param decimalPlaces 小数位数。
+     * @return 带单位的文件大小。
+     */
+    public static String formatFileSize(long size, int decimalPlaces) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double value = Math.max(size, 0L);
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.getDefault(), "%." + Math.max(decimalPlaces, 0) + "f", value) + units[unit];
     }
 
     /**

@@ -12,7 +12,7 @@ public class VideoShareContextInfo {
 
     private String destUdid;
 
-    private int deviceType;
+    private String deviceType;
 
     private String directiveType;
 
@@ -56,11 +56,11 @@ public class VideoShareContextInfo {
         this.destUdid = destUdid;
     }
 
-    public int getDeviceType() {
+    public String getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(int deviceType) {
+    public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }
 

@@ -85,7 +85,7 @@ public class GroupNoticeSettingActivity extends GroupSettingBaseActivity {
         // keyboard is hidden, binding and login are retried, and the event is consumed, so the
         // field cannot be edited until binding succeeds. Every other event, or any event once
         // bound, passes through.
-        if (Objects.equals(touchFlag, event.getAction()) && !mIsBindPhoneNumber) {
+        if (Objects.equals(touchFlag, event.getAction()) && !this.mIsBindPhoneNumber) {
             KeyboardHelper.hideKeyboard(GroupNoticeSettingActivity.this);
             checkPhoneNumberBindAndTryLogin();
             return true;

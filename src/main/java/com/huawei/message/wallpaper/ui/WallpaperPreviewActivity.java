@@ -27,7 +27,7 @@ import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.capture.Capture;
 import com.huawei.capture.CaptureConstant;
-import com.huawei.contacts.dialpadfeature.dialpad.util.CommonNotchMethods;
+import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.ContactPhotoUtils;
 import com.huawei.himsg.utils.ChatUtils;
 import com.huawei.himsg.utils.FileHelper;

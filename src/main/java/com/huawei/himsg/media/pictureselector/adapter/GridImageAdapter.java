@@ -285,13 +285,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         int stringPadding = 0;
         // 这里不统一处理margin，单一目的是为了处理间隔宽高，所以最右面的就不需要了
-        final int mPadding = SpanGridDecoration.isLastColumn(position, length, isStoryPage) ? 0 :
+        final int mPadding = SpanGridDecoration.isLastColumn(position, length, isStoryPage, mContext) ? 0 :
                 this.mPadding;
         // The layout params now include the gap. For example, a 96 tile that is not in the last
         // column takes up 102.
         layoutParams.width = layoutParams.width + mPadding;
         // 第一行不需要加间隔
-        stringPadding = SpanGridDecoration.isFirstRow(position, length, isStoryPage) ? 0 :
+        stringPadding = SpanGridDecoration.isFirstRow(position, length, isStoryPage, mContext) ? 0 :
                 this.mPadding;
         // Every row except the first also reserves the gap above the tile.
         layoutParams.height = layoutParams.height + stringPadding;
@@ -591,11 +591,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             HiLongClickListener anim;
             if (isEnableCheckBox) {
                 // In multi-select mode, a 500 ms hold goes straight to the drag listener.
-                anim = new DragAnimationHelper(mContext, false, 4,
+                anim = new DragAnimationHelper(mContext, 4,
                         () -> listener.onLongClick(holder.itemView),
                         LONG_CLICK_TIME);
             } else {
-                anim = new DragAnimationHelper(mContext, false, 4,
+                anim = new DragAnimationHelper(mContext, 4,
                         () -> listener.onLongClick(holder.itemView));
                 // 长按超时后回调普通长按事件
                 anim.addOnLongClickCallBack(LONG_CLICK_TIME,

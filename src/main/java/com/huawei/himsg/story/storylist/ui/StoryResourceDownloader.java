@@ -22,6 +22,10 @@ public class StoryResourceDownloader extends MsgRequestCallback<List<DownloadUse
     private static final String TAG = StoryResourceDownloader.class.getName();
     private StoryUserListContract.StoryUserListListener mListener;
 
+    public StoryResourceDownloader() {
+        this(null);
+    }
+
     public StoryResourceDownloader(StoryUserListContract.StoryUserListListener listener) {
         mListener = listener;
     }

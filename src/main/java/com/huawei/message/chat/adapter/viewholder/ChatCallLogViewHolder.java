@@ -21,7 +21,7 @@ import com.huawei.himsg.utils.SystemNotifyUtils;
 import com.huawei.meetime.common.utils.DeviceTypeEnum;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.message.R;
-import com.huawei.search.ui.main.HiCallNoNetworkDialog;
+import com.huawei.meetime.login.activity.HiCallNoNetworkDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class ChatCallLogViewHolder extends ChatBaseViewHolder {
      */
     private void doNormalClick(SyncCallLogInfo syncCallLogInfo, @NonNull MessageItem item) {
         if (!NetworkUtil.checkConnectivityStatus(mContext)) {
-            HiCallNoNetworkDialog.showDialog(mfragmentManager);
+            HiCallNoNetworkDialog.showDialog(mfragmentManager, null);
             return;
         }
         boolean isVideoCall = syncCallLogInfo.isVideoCall();

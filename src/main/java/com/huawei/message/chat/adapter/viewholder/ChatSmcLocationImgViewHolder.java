@@ -1021,7 +1021,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         try {
             HaHelper.onEvent("9013");
             LogUtils.info(TAG, "HA reported EVENT_CLICK_REPLY_BUTTON success.");
-            Intent intent = new Intent(mContext, SmcMessageChatActivity.class);
+            Intent intent = new Intent(mContext, Class.forName(SmcMessageChatActivity.class.getName()));
             intent.putExtra("thread_type", THREAD_TYPE_SMC);
             intent.putExtra(SMC_REPLY_MEMBERS, JsonUtils.toJson(mSmcMapLocationData));
             intent.putExtra(SMC_SENT_DATE, messageItem.getSentDate());

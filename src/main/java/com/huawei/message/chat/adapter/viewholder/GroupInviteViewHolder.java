@@ -39,7 +39,7 @@ import com.huawei.himsg.utils.GroupDiskCacheHelper;
 import com.huawei.message.R;
 import com.huawei.message.chat.group.ui.GroupInviteDetailActivity;
 import com.huawei.message.chat.utils.MessageItemUtil;
-import com.huawei.search.ui.main.HiCallNoNetworkDialog;
+import com.huawei.meetime.login.activity.HiCallNoNetworkDialog;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 
 import java.util.List;
@@ -253,7 +253,7 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
         public void onNormalClick(View view) {
             // 加上判断网络的逻辑
             if (!NetworkUtil.checkConnectivityStatus(mContext)) {
-                HiCallNoNetworkDialog.showDialog(mfragmentManager);
+                HiCallNoNetworkDialog.showDialog(mfragmentManager, null);
                 return;
             }
             getJoinGroupBtn(GroupInviteViewHolder.this)

@@ -39,7 +39,6 @@ import com.huawei.message.chat.adapter.MessageListAdapter;
 import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.utils.P2pUtils;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
-import com.huawei.utils.CountDownUtil;
 
 import java.util.Collections;
 import java.util.List;

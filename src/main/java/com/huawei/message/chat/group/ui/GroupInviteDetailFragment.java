@@ -41,7 +41,7 @@ import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.himsg.utils.GroupDiskCacheHelper;
 import com.huawei.message.R;
 import com.huawei.message.chat.utils.MessageItemUtil;
-import com.huawei.search.ui.main.HiCallNoNetworkDialog;
+import com.huawei.meetime.login.activity.HiCallNoNetworkDialog;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.utils.HwColumnSystemUtil;
 
@@ -314,7 +314,7 @@ public class GroupInviteDetailFragment extends Fragment {
         @Override
         public void onNormalClick(View view) {
             if (!NetworkUtil.checkConnectivityStatus(mContext)) {
-                HiCallNoNetworkDialog.showDialog(getParentFragmentManager());
+                HiCallNoNetworkDialog.showDialog(getParentFragmentManager(), null);
                 return;
             }
             String buttonText = TextUtils.isEmpty(mJoinGroupButton.getText()) ? null

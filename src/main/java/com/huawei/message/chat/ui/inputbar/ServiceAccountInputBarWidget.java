@@ -48,7 +48,7 @@ import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.ui.ServiceAccountChatFragment;
 import com.huawei.message.chat.utils.CommonUtils;
 import com.huawei.message.setting.officialaccount.event.UpdateSettingEvent;
-import com.huawei.search.ui.main.HiCallNoNetworkDialog;
+import com.huawei.meetime.login.activity.HiCallNoNetworkDialog;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 
