@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import com.huawei.caas.call.model.InviteCmd;
+import com.huawei.caas.common.utils.SharedPreferencesUtils;
+import com.huawei.caas.rtx.RtxEngineManager;
 import com.huawei.caas.voipmgr.HwVoipManager;
 import com.huawei.caas.voipmgr.HwVoipManagerParaEntity;
+import com.huawei.caas.voipmgr.HwVoipMgrCallBack;
+import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspSys;
 
 import org.junit.Test;
@@ -19,29 +26,60 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * An incoming VoIP call through the call adapter: CallManager turns the invite of a device into a
- * ringing call session, and then needs an RTC engine for the call's room. The RTC engine comes up
- * only with the app id that login gets from the server; without it (as here) the adapter refuses
- * to start it, and the call is rejected and ended with cause 27 (no matching media engine). The
- * call engine's natives are a device here (USP, RTC, trace): they load and answer 0.
+ * ringing call session. The RTC engine for the call's room comes up only with the app id that
+ * login gets from the server (the token answer, message 13, that the native rest client hands to
+ * the VoIP manager's callback). An invite whose room names no media engine is rejected and ended
+ * with cause 27. The call engine's natives are a device here (USP, RTC, the audio engine, trace):
+ * they load and answer 0.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallManagerTest.ShadowUspSys.class,
-    instrumentedPackages = {"com.huawei.usp", "com.huawei.rtc", "com.huawei.caas.trace", "com.huawei.caas.rtx"})
+    instrumentedPackages = {"com.huawei.usp", "com.huawei.rtc", "com.huawei.caas.trace", "com.huawei.caas.rtx",
+        "com.huawei.hme"})
 public class CallManagerTest {
-    private static final String CALLER_DEVICE = "caller-device-01";
+    private static final int MSG_GET_COM_TOKEN = 13;
+
+    private static final int STATE_RINGING = 4;
+
+    private static final String TOKEN_ANSWER = "{\"code\":\"0\",\"data\":{\"comToken\":\"com-token-01\","
+        + "\"comTokenExpires\":7200,\"rtnAppKey\":\"rtn-app-01\",\"rtnToken\":\"rtn-token-01\"}}";
 
     @Test
-    public void incomingCallWithoutMediaEngineIsRejected() {
-        HwVoipManagerParaEntity voip = new HwVoipManagerParaEntity();
-        voip.setDeviceId("callee-device-01");
-        voip.setDeviceType(2);
-        assertNotNull(HwVoipManager.init(voip));
-        CallManager manager = CallManager.getInstance();
-        assertFalse(manager.initRtcEngineAndAppId(null, RuntimeEnvironment.getApplication()));
+    public void incomingCallRingsOnceLoginBroughtTheAppId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallManager manager = startEngine(app);
+        // Before login there is no app id and no RTC engine.
+        SharedPreferencesUtils.clear(app);
+        assertFalse(manager.initRtcEngineAndAppId(null, app));
+
+        UspMessage answer = new UspMessage(0, 0, 0, 0, 0, MSG_GET_COM_TOKEN);
+        answer.addUint(1, 0);
+        answer.addUint(0, 200);
+        answer.addString(3, TOKEN_ANSWER);
+        new HwVoipMgrCallBack().onRecvMsg(answer);
+        assertTrue(HwVoipManager.isAppIdValid());
+        assertTrue(manager.initRtcEngineAndAppId(null, app));
+        assertTrue(manager.isRtcEngineInited());
+
+        List<HwCallSession> incoming = new ArrayList<>();
+        manager.addCallInvitationListener(incoming::add);
+        manager.onInvite(invite("caller-device-01", RtxEngineManager.RTX_TYPE_NG_RTC));
+
+        HwCallSession ringing = manager.getCallSessionByComId("caller-device-01");
+        assertNotNull(ringing);
+        assertEquals(STATE_RINGING, ringing.getState());
+        assertEquals(RtxEngineManager.RTX_TYPE_NG_RTC, ringing.getRoomRtxType());
+        assertEquals(Collections.singletonList(ringing), incoming);
+    }
+
+    @Test
+    public void invitationToRoomWithoutMediaEngineIsRejected() throws Exception {
+        CallManager manager = startEngine(RuntimeEnvironment.getApplication());
         List<Integer> states = new ArrayList<>();
         List<HwCallSession> sessions = new ArrayList<>();
         manager.addCallStateChangedListener((newState, session) -> {
@@ -49,18 +87,32 @@ public class CallManagerTest {
             sessions.add(session);
         });
 
-        InviteCmd invite = new InviteCmd();
-        invite.setServiceType(InviteCmd.ServiceType.BASIC_CALL.getValue());
-        invite.setCallerDeviceComId(CALLER_DEVICE);
-        invite.setCallerPhoneNumber("+8613800000002");
-        invite.setCalleePhoneNumber("+8613800000003");
-        manager.onInvite(invite);
+        manager.onInvite(invite("caller-device-02", 0));
 
         HwCallSession session = sessions.get(sessions.size() - 1);
-        assertEquals(CALLER_DEVICE, session.getCommunicationId());
+        assertEquals("caller-device-02", session.getCommunicationId());
         assertEquals(27, session.getDisconnectCause());
         assertEquals(states.get(states.size() - 1), Integer.valueOf(session.getState()));
-        assertNull(manager.getCallSessionByComId(CALLER_DEVICE));
+        assertNull(manager.getCallSessionByComId("caller-device-02"));
+    }
+
+    private static CallManager startEngine(Application app) throws Exception {
+        HwVoipManagerParaEntity voip = new HwVoipManagerParaEntity();
+        voip.setDeviceId("callee-device-01");
+        voip.setDeviceType(2);
+        assertNotNull(HwVoipManager.init(voip));
+        CallManager.init(app, new CallParams());
+        return CallManager.getInstance();
+    }
+
+    private static InviteCmd invite(String callerDevice, int roomRtxType) {
+        InviteCmd invite = new InviteCmd();
+        invite.setServiceType(InviteCmd.ServiceType.BASIC_CALL.getValue());
+        invite.setCallerDeviceComId(callerDevice);
+        invite.setCallerPhoneNumber("+8613800000002");
+        invite.setCalleePhoneNumber("+8613800000003");
+        invite.setRoomRtxType(roomRtxType);
+        return invite;
     }
 
     /**

@@ -11,7 +11,15 @@ public class GroupImageFileEntity {
         return imageFilePath;
     }
 
+    public void setImageFilePath(String imageFilePath) {
+        this.imageFilePath = imageFilePath;
+    }
+
     public int getImageType() {
         return imageType;
+    }
+
+    public void setImageType(int imageType) {
+        this.imageType = imageType;
     }
 }
