@@ -42,6 +42,14 @@ public class ActivityManagerEx {
         }
     }
 
+    /**
+     * The activity last resumed on the screen, of any app. Plain Android does not tell an app
+     * about other apps' activities: there is none to report.
+     */
+    public static android.content.pm.ActivityInfo getLastResumedActivity() {
+        return null;
+    }
+
     public static boolean isFreeFormVisible() {
         return false;
     }

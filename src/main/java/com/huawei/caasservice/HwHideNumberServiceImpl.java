@@ -294,7 +294,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
             notifyHiCallQueryResult(hash256PhoneNumber, NETWORK_ERROR, callingUid);
             return 0;
         }
-        if (!AvatarBitmaps.isHiCallEnabled(getHwHideNumberService())) {
+        if (!AvatarBitmaps.isHiCallEnable(getHwHideNumberService())) {
             HwLog.e(TAG, "hicall not enable.");
             notifyHiCallQueryResult(hash256PhoneNumber, QUERRY_HICALL_NOT_ENABLE, callingUid);
             return 0;
@@ -523,7 +523,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
                 errCode = isCaasAbilitySupport(appInfo.handlerType);
             }
             appInfo.reported = permission;
-            if (errCode == CALL_SUCCESS && !(AvatarBitmaps.isHiCallEnabled(getHwHideNumberService()))) {
+            if (errCode == CALL_SUCCESS && !(AvatarBitmaps.isHiCallEnable(getHwHideNumberService()))) {
                 HwLog.e(TAG, "hicall not open.");
                 errCode = HICALL_NOT_ENABLE;
             }
@@ -726,7 +726,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
             return DEFAULT_VALUE;
         }
 
-        if(!AvatarBitmaps.isHiCallEnabled(getHwHideNumberService())){
+        if(!AvatarBitmaps.isHiCallEnable(getHwHideNumberService())){
             notifyMakeCallResult(hash256PhoneNumber,CALL_HICALL_NOT_ENABLE,mCurrentAppUid);
         }
 

@@ -482,7 +482,7 @@ interface BaseWindow {
             val currentCountryIso: String? =
                 CountryDetectorEx(context).countryIso
             val bubbleTextShow: String? =
-                AvatarBitmaps.formatWithCountry(num, currentCountryIso)
+                AvatarBitmaps.formatPhoneNumber(num, currentCountryIso)
             val realCountryIso =
                 getCountryIsoFromDbNumber(num)
             // The stored country wins over the detected one; the detected format is used only when
@@ -491,7 +491,7 @@ interface BaseWindow {
                 HwLog.w("PhoneNumberUtil", "getShowFormatNumber countryIso is empty")
                 return bubbleTextShow
             }
-            return AvatarBitmaps.formatWithCountry(num, realCountryIso)
+            return AvatarBitmaps.formatPhoneNumber(num, realCountryIso)
         }
 
 

@@ -40,7 +40,7 @@ class HiCallUtils {
             var phoneTypeLabel = context.getString(multiDevStringId)
             // The label resource is treated as a format string filled with the title; bidi marks
             // keep a right-to-left or mixed title from reordering the surrounding text.
-            phoneTypeLabel = String.format(phoneTypeLabel, BaseWindow.wrapWithBidiMarks(deviceTitle))
+            phoneTypeLabel = String.format(phoneTypeLabel, BaseWindow.HiCallUtils2.wrapWithBidiMarks(deviceTitle))
             // The ordinal suffix appears only from the second device on, so ordinal 1, 0 or
             // negative adds nothing; ordinal 3 turns "Phone" into "Phone 3".
             if (deviceOrdinal > 1) {

@@ -44,7 +44,7 @@ public class ConnectionInCallUi extends Service {
     private void disconnectCall(int callState) {
         if (!HwCaasServiceImpl.isServiceStart()) {
             HwLog.i(TAG, "HwCaasService has dead.");
-            if (ExtCameraHelper.enabled) {
+            if (ExtCameraHelper.sRegistered) {
                 HwLog.i(TAG, "ExtCamera destroy.");
                 ExtCameraHelper.getInstance().destroy();
             }

@@ -27,7 +27,7 @@ public class LocationUtils2 {
         }
         if (mContext != null) {
             mDensity = mContext.getResources().getDisplayMetrics().density;
-            mScreenSize = AvatarBitmaps.getScreenSize(mContext);
+            mScreenSize = AvatarBitmaps.getRealScreenSize(mContext);
             int sizeMax = mScreenSize.x > mScreenSize.y ? mScreenSize.x : mScreenSize.y;
             int sizeMin = mScreenSize.x > mScreenSize.y ? mScreenSize.y : mScreenSize.x;
             if (sizeMin != 0) {
@@ -61,7 +61,7 @@ public class LocationUtils2 {
     public Point getClampedSize() {
         Point size = new Point(0, 0);
         // Screen size is re-read on each call so rotation or display changes are reflected.
-        mScreenSize = AvatarBitmaps.getScreenSize(mContext);
+        mScreenSize = AvatarBitmaps.getRealScreenSize(mContext);
         size.x = toPx(mPopupSize.x);
         size.y = toPx(mPopupSize.y);
         // Each side is clamped independently, so the result may not keep the popup's aspect ratio.
@@ -109,7 +109,7 @@ public class LocationUtils2 {
         Point targetsize = new Point(viewsizex, viewsizey);
         Point startpoint = null;
         Point realsize = null;
-        mScreenSize = AvatarBitmaps.getScreenSize(mContext);
+        mScreenSize = AvatarBitmaps.getRealScreenSize(mContext);
         switch (flags) {
             case 0:
                 realsize = new Point(48, 48);

@@ -324,10 +324,13 @@ public class ReportEvidenceFragment extends Fragment {
 
         // A non-empty global group id takes priority; otherwise the thread id is used, which
         // defaults to 0 when absent.
+        MsgCheckResult checkResult = new MsgCheckResult();
+        checkResult.setCheckedMsgs(mSelectedMsgList);
         if (!TextUtils.isEmpty(globalGroupId)) {
-            ReportHelper.startMessageChatActivityByGlobalGroupId(this, globalGroupId, GET_CHAT_WORDS_REQUEST, msgIds);
+            ReportHelper.startMessageChatActivityByGlobalGroupId(mActivity, globalGroupId, GET_CHAT_WORDS_REQUEST,
+                checkResult);
         } else {
-            ReportHelper.startMessageChatActivityByTreadId(this, threadId, GET_CHAT_WORDS_REQUEST, msgIds);
+            ReportHelper.startMessageChatActivityByTreadId(this, threadId, GET_CHAT_WORDS_REQUEST, checkResult);
         }
     }
 

@@ -137,9 +137,12 @@ public class ReportHelper {
             MsgCheckResult result) {
         try {
             Method startMessageChatActivity = Class.forName(MESSAGE_REPORT_HELPER_CLASS).getDeclaredMethod(
-                    "startMessageChatActivityByTreadId", Fragment.class, long.class, int.class, MsgCheckResult.class);
-            // The long threadId is boxed for invoke and unboxed to match long.class.
-            Object startResult = startMessageChatActivity.invoke(null, fragment, threadId, activityType, result);
+                    "startMessageChatActivityByTreadId", Fragment.class, long.class, int.class, MsgCheckResult.class,
+                    boolean.class);
+            // The long threadId is boxed for invoke and unboxed to match long.class; an evidence
+            // pick is no BeiDou complaint.
+            Object startResult = startMessageChatActivity.invoke(null, fragment, threadId, activityType, result,
+                    false);
             return startResult != null;
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             LogUtils.error("startMessageChatActivityForResult class fail");

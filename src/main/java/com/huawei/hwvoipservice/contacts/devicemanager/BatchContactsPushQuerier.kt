@@ -121,7 +121,7 @@ class BatchContactsPushQuerier private constructor(context: Context) : QueryBase
             Log.info(TAG, "query,isUpdataCallLogContacts=$isUpdataCallLogContacts")
             if (isUpdataCallLogContacts) {
                 // distinct() removes duplicate numbers so none is queried twice within a run.
-                mNumbersForCapabilityQuery = mDatabaseOperator.phoneNumbersOfCallLogContacts.distinct()
+                mNumbersForCapabilityQuery = mDatabaseOperator.getPhoneNumbersOfCallLogContacts().distinct()
             } else {
                 mNumbersForCapabilityQuery = mDatabaseOperator.getPhoneNumbersOfUpdatedContacts(QUERY_CONTCTS_TIME_STAMP_ALL).distinct()
             }
