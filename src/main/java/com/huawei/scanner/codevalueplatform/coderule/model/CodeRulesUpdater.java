@@ -24,12 +24,32 @@ public class CodeRulesUpdater {
     private static final String TAG = "CodeRulesUpdater";
     private static final String PREFERENCES_NAME = "code_rules";
     private static final String KEY_RULES = "cached_rules";
+    private static final String KEY_LAST_CHECK = "last_check_time";
+    private static final long CHECK_INTERVAL_MS = 24L * 60 * 60 * 1000;
 
     /**
      * The cached rules; an empty list when none were kept or they cannot be read.
      */
     public Single<List<CodeRule>> getLocalCacheCodeRules() {
         return Single.fromCallable(this::readRules).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Checks, at most once a day, whether the cached rules should be fetched again from the code
+     * rule platform. The platform's address comes from the routing service, which has no entry for
+     * it on this device, so the cached rules stay as they are.
+     */
+    public void checkToUpdateLocalCacheRule(Context context) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences preferences = getPreferences(context);
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - preferences.getLong(KEY_LAST_CHECK, 0L)) < CHECK_INTERVAL_MS) {
+            return;
+        }
+        preferences.edit().putLong(KEY_LAST_CHECK, now).apply();
+        LogUtils.info(TAG, "no code rule platform address; the cached rules are kept");
     }
 
     /**
