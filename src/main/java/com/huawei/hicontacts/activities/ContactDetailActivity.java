@@ -349,7 +349,7 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     private void setTransparentToolbar() {
-        Optional.ofNullable(findViewById(R.id.toolbar_container_layout))
+        Optional.<View>ofNullable(findViewById(R.id.toolbar_container_layout))
                 .ifPresent(view -> {
                     view.setBackground(null);
                     view.setBackgroundColor(Color.TRANSPARENT);

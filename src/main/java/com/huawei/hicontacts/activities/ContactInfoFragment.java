@@ -394,8 +394,8 @@ public class ContactInfoFragment extends HwBaseFragment
     private static final int SYSTEM_COLUMN_COUNT_TWO = 2;
 
     public ContactInfoFragment() {
-        mMessageListener = this::onNewContactsMessageReceived;
-        mSaveCompletedListener = this::onApprovedContactSaved;
+        mMessageListener = this::scheduleReplyViewUpdate;
+        mSaveCompletedListener = this::onApplyAccepted;
         mOnScrollStatusListener = new MultiShrinkScroller.OnScrollStatusListener() {
             @Override
             public void onScrollStop() {
@@ -715,15 +715,14 @@ public class ContactInfoFragment extends HwBaseFragment
                 // registered until a pass with a positive width, so orientation and the bubble are
                 // set up once, against real sizes.
                 if (nickNameView.getWidth() > 0) {
-                    ContactInfoFragment.setNickNameContainerOrientation(ContactInfoFragment.this, nickNameView,
-                            changeAccount);
+                    setNickNameContainerOrientation(nickNameView, changeAccount);
                     // The flag stops the switch-account bubble from showing again in this fragment
                     // once it has been shown. The isShowing check avoids stacking a second show on
                     // a window that is already visible.
                     if (!ContactInfoFragment.getSwitchAccountBubblePopupWindow(ContactInfoFragment.this).isShowing()
-                            && !ContactInfoFragment.isFlag(ContactInfoFragment.this)) {
+                            && !ContactInfoFragment.getFlag(ContactInfoFragment.this)) {
                         ContactInfoFragment.getTimer(ContactInfoFragment.this).start();
-                        ContactInfoFragment.showSwitchAccountPopupWindow(ContactInfoFragment.this, nickNameAttention);
+                        ContactInfoFragment.forwardShowSwitchAccountPopupWindow(ContactInfoFragment.this, nickNameAttention);
                         ContactInfoFragment.setFlag(ContactInfoFragment.this, true);
                     }
                     // Removed only inside the width check, so passes with zero width keep waiting
@@ -748,11 +747,11 @@ public class ContactInfoFragment extends HwBaseFragment
         // accounts added later are not counted until the next bind.
         int accNum = mIContactInfoPresenter.getHiCallDataMap().keySet().size();
         changeAccount.setOnClickListener(v -> {
-            onChangeAccountClicked(accNum, v);
+            onSwitchMeetimeAccountClick(accNum, v);
         });
 
         nickNameAttention.setOnClickListener(v -> {
-            onNickNameAttentionClicked(nickNameAttention, v);
+            showSwitchAccountBubble(nickNameAttention, v);
         });
     }
 
@@ -1451,7 +1450,7 @@ public class ContactInfoFragment extends HwBaseFragment
             actionImg.setNextFocusDownId(downViewId);
             actionImg.setNextFocusLeftId(leftViewId);
             actionImg.setNextFocusRightId(rightViewId);
-            actionImg.setOnKeyListener((v, keyCode, event) -> onHiCarActionKey(actionView, v, keyCode, event));
+            actionImg.setOnKeyListener((v, keyCode, event) -> performClickOnDpadCenter(actionView, v, keyCode, event));
         }
 
         ViewGroup actionLayout = actionView.findViewById(R.id.action_layout);
@@ -1564,7 +1563,7 @@ public class ContactInfoFragment extends HwBaseFragment
 
                 // The callback is posted so it runs after the asynchronous commit has been handled
                 // on the main thread.
-                mDiscoveryEntranceView.post(() -> onDiscoveryFragmentCommitted());
+                mDiscoveryEntranceView.post(() -> setDiscoveryEntranceSafePadding());
             }
         } else {
             updateDiscoveryEntranceVisibility(true);
@@ -1887,7 +1886,7 @@ public class ContactInfoFragment extends HwBaseFragment
             mAddButton.setOnClickListener(new NoDuplicateClickListener() {
                 @Override
                 public void onNormalClick(View view) {
-                    ContactInfoFragment.handleAddButtonClick(ContactInfoFragment.this);
+                    handleAddButtonClick();
                 }
                 @Override
                 public void onDuplicateClick() {
@@ -2423,7 +2422,7 @@ public class ContactInfoFragment extends HwBaseFragment
             // A name listener is attached only for contacts without a name, so a known name is
             // never replaced by the avatar name.
             if (mState.isNoNameContact()) {
-                nameListener = availableName -> onStrangerNameAvailable(availableName);
+                nameListener = availableName -> onStrangerNickNameLoaded(availableName);
             } else {
                 nameListener = null;
             }
@@ -2739,7 +2738,7 @@ public class ContactInfoFragment extends HwBaseFragment
         updateHeaderContainerViewHeight();
         // Posted so that afterReplyMessageSet runs after the new text has gone through a layout
         // pass and its measured size is known.
-        mMsgTextView.post(() -> afterReplyMessageSet());
+        mMsgTextView.post(() -> scrollReplyMessageToBottom());
     }
 
     private void registerLocalReceiver() {
@@ -3462,7 +3461,7 @@ public class ContactInfoFragment extends HwBaseFragment
         // menu. Otherwise it is the QR button in the fragment's view.
         if (mIsLandscape && !mState.isSplitScreenFragment() && !mIsUnfoldedState && mPopupMenu != null) {
             MenuItem menuItem = mPopupMenu.getMenu().findItem(R.id.contact_menuitem_menu);
-            Optional.ofNullable(menuItem).ifPresent(item -> applyQrCodeMenuItem(menuItem, item));
+            Optional.ofNullable(menuItem).ifPresent(item -> showQrCodeMenuItem(menuItem, item));
             return;
         } else {
             mQrcodeIndication = getView().findViewById(R.id.btnQRcode);
@@ -3488,7 +3487,7 @@ public class ContactInfoFragment extends HwBaseFragment
             return;
         }
 
-        DialogInterface.OnClickListener dialogListener = (dialog, which) -> onQrCodeDialogPositive(dialog, which);
+        DialogInterface.OnClickListener dialogListener = (dialog, which) -> onShareQrCodeClick(dialog, which);
         int resId = ViewUtil.getDialogStyle(activity);
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, resId)
                 .setView(mQRCodeDialog)
@@ -3500,7 +3499,7 @@ public class ContactInfoFragment extends HwBaseFragment
         mQrCodeDialog = dialogBuilder.create();
         if (mScroller != null) {
             ViewUtil.setLocationDialog(activity, mQrCodeDialog, mScroller.getTopBarHeight());
-            new Handler().postDelayed(() -> onQrCodeDialogShown(activity), 300L);
+            new Handler().postDelayed(() -> locateQrCodeDialog(activity), 300L);
         }
         mQrCodeDialog.show();
         boolean mode = EmuiFeatureManager.isSuperSaverMode();
@@ -3526,7 +3525,7 @@ public class ContactInfoFragment extends HwBaseFragment
             // A restore in multi-window mode waits 200 ms before showing the dialog again.
             // Otherwise it is posted with no delay.
             long delay = isInMultiWindowMode ? 200L : 0L;
-            mContainer.postDelayed(() -> restoreQrCodeDialog(), delay);
+            mContainer.postDelayed(() -> showQrCodeDialogFromState(), delay);
         }
     }
 
@@ -3534,7 +3533,7 @@ public class ContactInfoFragment extends HwBaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(R.string.stranger_contact_cannot_save_contact_msg);
         builder.setPositiveButton(R.string.contact_known_button_text, (dialog, which) ->
-                onUnableToSaveDialogButton(dialog, which));
+                dismissUnableToSaveDialog(dialog, which));
         mStrangerSaveDialog = builder.create();
         mStrangerSaveDialog.setOnShowListener(dialog -> onUnableToSaveDialogShow(dialog));
         mStrangerSaveDialog.show();
@@ -3574,7 +3573,7 @@ public class ContactInfoFragment extends HwBaseFragment
                 .setMessage(IntentHelper.getStringExtra(getLocalIntent(),
                         "global_search_dialog_string"))
                 .setPositiveButton(R.string.contact_known_button_text,
-                        (d, which) -> onUnheldMeetimeButton(d, which)).create();
+                        (d, which) -> dismissMeetimeDialog(d, which)).create();
         dialog.setOnShowListener(d -> onUnheldMeetimeDialogShow(dialog, d));
         dialog.show();
     }
@@ -3643,7 +3642,7 @@ public class ContactInfoFragment extends HwBaseFragment
             handlerStrangeGroupIntent(applyId);
         } else {
             ContactsThreadPool.getInstance().execute(() -> {
-                mIContactInfoPresenter.sendRcsCardRequest(getLocalIntent());
+                sendStrangeGroupApply();
             });
         }
     }
@@ -4259,7 +4258,7 @@ public class ContactInfoFragment extends HwBaseFragment
         if (mIContactDetailMainPresenter.getContactLoaderModel() == null) {
             Log.error("ContactInfoFragment", "mIContactDetailMainPresenter init failed.");
         }
-        mHandler.post(this::runCreateStartTask);
+        mHandler.post(this::initContactWithItemViewContainer);
         super.onCreate(savedState);
         // Without permission, mHasPermission stays false. Every later lifecycle method checks that
         // flag and skips all presenter and view work, so mIContactInfoPresenter is touched only
@@ -4304,7 +4303,7 @@ public class ContactInfoFragment extends HwBaseFragment
         // Read once here; onStop uses it to decide whether to finish the activity.
         mIsFromFa = CommonMethods.isFromFaParseIntent(getLocalIntent());
 
-        mHandler.post(this::runCreateEndTask);
+        mHandler.post(this::initSwitchAccountBubblePopupWindow);
         // The listener is added only for stranger contacts from chat, but it is removed
         // unconditionally in onDestroy.
         if (isStrangerContactFromChat()) {
@@ -4631,7 +4630,7 @@ public class ContactInfoFragment extends HwBaseFragment
         updateHeaderContainerViewHeight();
         // Non-urgent setup is deferred until the message queue is idle, so the first frame is not
         // delayed.
-        Looper.myQueue().addIdleHandler(() -> onViewCreatedIdle(view));
+        Looper.myQueue().addIdleHandler(() -> initContactWithLayoutOnIdle(view));
         TraceLogUtils.endTrace("ContactInfoFragment_viewCreated");
     }
 
@@ -4691,7 +4690,7 @@ public class ContactInfoFragment extends HwBaseFragment
      * Applies the parsed menu status to the given menu.
      */
     public void prepareOptionMenuMore(Menu menu) {
-        mIContactInfoPresenter.parseMenuStatus(ship -> applyMoreMenuStatus(menu, ship));
+        mIContactInfoPresenter.parseMenuStatus(ship -> prepareMoreMenuItems(menu, ship));
     }
 
     /**
@@ -4706,7 +4705,7 @@ public class ContactInfoFragment extends HwBaseFragment
         if (item == null) {
             return;
         }
-        mIContactInfoPresenter.parseMenuStatus(ship -> handleMenuItemClickStatus(item, ship));
+        mIContactInfoPresenter.parseMenuStatus(ship -> processOptionMenuItemClickWithStatus(item, ship));
     }
 
     private static final int GET_REPLY_MESSAGE = 4;
@@ -4758,7 +4757,7 @@ public class ContactInfoFragment extends HwBaseFragment
     @Override
     public void refreshStory() {
         if (isFragmentValid()) {
-            Optional.ofNullable(getActivity()).ifPresent(activity -> handleRefreshStory(activity));
+            Optional.ofNullable(getActivity()).ifPresent(activity -> refreshStoryOnUiThread(activity));
         }
     }
 
@@ -4882,7 +4881,7 @@ public class ContactInfoFragment extends HwBaseFragment
             return;
         }
         mQrCodeBitmap = bitmap;
-        ContactsThreadPool.getInstance().execute(() -> refreshQrCodeBitmap());
+        ContactsThreadPool.getInstance().execute(() -> prepareShareFileUri());
     }
 
     @Override
@@ -5081,7 +5080,7 @@ public class ContactInfoFragment extends HwBaseFragment
                     // with no contact; any other object type is ignored.
                     if (messageObject == null || messageObject instanceof Contact) {
                         Contact contactData = (Contact) messageObject;
-                        bindContactHeader(fragment, contactData);
+                        bindHeaderViewFor(fragment, contactData);
                         fragment.updateHeaderContainerViewHeight();
                     }
                     break;
@@ -5097,7 +5096,7 @@ public class ContactInfoFragment extends HwBaseFragment
 
                 case STRANGER_ADD_TO_OTHER_GROUP_INTENT:
                     String applyId = BundleHelper.getSafeString(msg.getData(), "strange_group_apply_id");
-                    forwardStrangeGroupIntent(fragment, applyId);
+                    callHandlerStrangeGroupIntent(fragment, applyId);
                     break;
 
                 case STRANGER_HAS_BEEN_ACCEPTED:
@@ -5140,7 +5139,7 @@ public class ContactInfoFragment extends HwBaseFragment
                 // Strangers from chat keep a file path in mPhotoUri, so it is decoded as a file
                 // and rounded without blur; other contacts parse it as a content Uri and get a
                 // blurred round photo.
-                if (isFragmentStrangerFromChat(fragment)) {
+                if (callIsStrangerContactFromChat(fragment)) {
                     Bitmap origin = BitmapFactory.decodeFile(fragment.mState.mPhotoUri);
                     blurImage = ContactPhotoManager
                             .createRoundPhotoWithScale(origin, true, 96)
@@ -5181,11 +5180,11 @@ public class ContactInfoFragment extends HwBaseFragment
                 if (fragment.mState.isStrangerFromGroup() || fragment.mState.isStrangerFromRequest()
                         || checkStrangerFromRecommendation(fragment)) {
                     String accountId = fragment.mIContactInfoPresenter.getAccountId();
-                    String currentIdentifier = lookupIdentifier(fragment, accountId,
+                    String currentIdentifier = getIdentifierFor(fragment, accountId,
                             false);
                     // For the profile the identifier is first resolved for a no-name profile
                     // before it picks the background index.
-                    setBackgroundIndex(fragment, isFragmentProfile(fragment)
+                    setBackgroundIndex(fragment, callIsProfile(fragment)
                             ? resolveIdentifierForNoNameProfile(fragment, currentIdentifier)
                             : currentIdentifier);
                     LogUtils.info(TAG, "LoadPhotoAsyncTask mBackgroundIndex:"
@@ -5198,7 +5197,7 @@ public class ContactInfoFragment extends HwBaseFragment
                 Log.info(TAG, "Could not set Photo");
                 // When no photo decoded for a chat stranger, the photo is synced so a later load
                 // can succeed.
-                if (isFragmentStrangerFromChat(fragment)) {
+                if (callIsStrangerContactFromChat(fragment)) {
                     syncFragmentPhoto(fragment);
                 }
             }

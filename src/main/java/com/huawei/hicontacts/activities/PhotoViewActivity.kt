@@ -258,7 +258,7 @@ class PhotoViewActivity : BaseActivity(), IWindowContract {
         mRootView.setOnClickListener {
             performExitAnimation()
         }
-        mPhotoView.actionListener = object : DragViewPager.OnActionListener {
+        mPhotoView.setActionListener(object : DragViewPager.OnActionListener {
             override fun onExit() {}
             override fun onTap(view: View) {
                 performExitAnimation()
@@ -269,7 +269,7 @@ class PhotoViewActivity : BaseActivity(), IWindowContract {
             }
 
             override fun onAlphaChange(alpha: Int) {}
-        }
+        })
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,6 +30,16 @@ public class HwBaseFragment extends Fragment {
     }
 
     /**
+     * Replaces the intent of the fragment's activity; nothing happens without an activity.
+     */
+    public void setIntent(Intent intent) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setIntent(intent);
+        }
+    }
+
+    /**
      * The application context; null when the fragment is not attached.
      */
     public Context getApplicationContext() {

@@ -182,7 +182,7 @@ class CallLogCallDetailIntentProvider(
         // non-matching rows are skipped.
         if (groupSize > 1) {
             val callLogIdsList = ArrayList<Long>(groupSize)
-            val isHiCall = CaasUtils.isHiCallbyFeature(details.mFeature)
+            val isHiCall = CaasUtils.isHiCallbyFeature(details.mFeature.toLong())
             // With custom number matching, only grouped rows matching this entry's name/number are collected.
             for (i in 0 until groupSize) {
                 // This value does not change inside the loop; every row still advances the cursor

@@ -169,7 +169,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
 
 
     @VisibleForTesting
-    private fun enqueueRequest(number: String?, countryIso: String?, callLogInfo: ContactInfo?,
+    private fun enqueueRequest(number: String?, countryIso: String?, callLogInfo: ContactInfo,
                        immediate: Boolean, callBack: ICallLogItemDataSource.ILoadCallLogItemCallBack?) {
         // The stop flag is read under the same lock that destroyRequestProcessing uses. After
         // destroyRequestProcessing, nothing more is queued.
@@ -341,7 +341,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
         // call log.
         var cachedInfo: ExpirableCache.CachedValue<ContactInfo>? = null
         var info: ContactInfo? = null
-        val numberCountryIso = NumberWithCountryIso(details.number, details.countryIso)
+        val numberCountryIso = NumberWithCountryIso(details.getNumber(), details.countryIso)
 
         var shouldEnqueueRequest = false
 
@@ -356,7 +356,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
             if(!TextUtils.isEmpty(details.roomId)) {
                 cachedInfo = mMpcInfoCache.getCachedValue(details.participantsDigest)
             } else if (details.devComId != null && details.devComId.length > 0) {
-                val hiCallNumber = HiCallDeviceWithNumber(details.devComId, details.number)
+                val hiCallNumber = HiCallDeviceWithNumber(details.devComId, details.getNumber())
                 cachedInfo = mHiCallContactInfoCache.getCachedValue(hiCallNumber)
             } else {
                 cachedInfo = mContactInfoCache.getCachedValue(numberCountryIso)
@@ -385,7 +385,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
                     if (!TextUtils.isEmpty(details.roomId)) {
                         mMpcInfoCache.put(details.participantsDigest, ContactInfo.EMPTY)
                     } else if (details.devComId != null && details.devComId.length > 0) {
-                        val hiCallNumber = HiCallDeviceWithNumber(details.devComId, details.number)
+                        val hiCallNumber = HiCallDeviceWithNumber(details.devComId, details.getNumber())
                         mHiCallContactInfoCache.put(hiCallNumber, ContactInfo.EMPTY)
                     } else {
                         mContactInfoCache.put(numberCountryIso, ContactInfo.EMPTY)
@@ -394,7 +394,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
                 contactInfoListView.postDelayed(Runnable {
                             // A cache miss is queued with immediate = true, while a stale or
                             // mismatched hit below uses false.
-                            enqueueRequest(details.number, details.countryIso, contactInfoFromDB, true, loadCallBack)
+                            enqueueRequest(details.getNumber(), details.countryIso, contactInfoFromDB, true, loadCallBack)
                         },POST_DELAY_TIME)
             }
             // Use the cached contact info from the call log.
@@ -407,7 +407,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
             shouldEnqueueRequest = (cachedInfo.isExpired() || !callLogInfoMatches(contactInfoFromDB, info))
             if (shouldEnqueueRequest && !mIsFling) {
                 contactInfoListView.postDelayed(Runnable {
-                            enqueueRequest(details.number, details.countryIso, contactInfoFromDB, false, loadCallBack)
+                            enqueueRequest(details.getNumber(), details.countryIso, contactInfoFromDB, false, loadCallBack)
                         },POST_DELAY_TIME)
             }
 
@@ -497,7 +497,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
         } else if (EmuiFeatureManager.isChinaArea()) {
             //online location format is illegal
             if (!QueryUtil.checkGeoLocation(localGeoLocation)) {
-                localGeoLocation = NumberLocationCache.getLocation(details.number)
+                localGeoLocation = NumberLocationCache.getLocation(details.getNumber())
                 if (localGeoLocation == null) {
                     localGeoLocation = ""
                 }
@@ -592,7 +592,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
                 && (TextUtils.isEmpty(details.name) ||
                         (TextUtils.isEmpty(details.mCallLookupUriStr) && !isProfile))){
             val isCloudMark = cursor.getIntSafely(CallLogQuery.getIsCloudMarkColumnIndex(),0) == 1
-            numberMarkInfo = NumberMarkInfo(details.number, cursor.getStringSafely(
+            numberMarkInfo = NumberMarkInfo(details.getNumber(), cursor.getStringSafely(
                     CallLogQuery.getMarkContentColumnIndex()), cursor.getStringSafely(
                     CallLogQuery.getMarkTypeColumnIndex()), cursor.getIntSafely(
                     CallLogQuery.getMarkCountColumnIndex(), 0), isCloudMark)
@@ -738,7 +738,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
         val info = ContactInfo()
         info.cachedLookUpUriString = details.mCallLookupUriStr
         info.lookupUri = UriUtils.parseUriOrNull(info.cachedLookUpUriString)
-        info.name = details.name
+        info.name = details.getName()
         info.type = cursor.getIntSafely(8, 2)
         info.label = cursor.getStringSafely(9)
         info.cachedMatchedNumber = cursor.getStringSafely(11)
@@ -760,7 +760,7 @@ class CallLogItemDataSource(val context: Context, private val reLoadCallBack: Ca
             devComName = cursor.getStringSafely(columnIndex)
         }
         if (details.devComId != null && details.devComId.length > 0) {
-            info.addHiCallDevice(details.name, devComName, details.getDevComId(),
+            info.addHiCallDevice(details.getName(), devComName, details.getDevComId(),
                     CaasUtils.getDeviceTypeByFeature(details.mCallsTypeFeatures))
             info.isProfile = (MyDeviceInfo.getInstance()).isMyDeviceOrMyself(details.devComId)
         }

@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.calllog;
 
+import android.graphics.Bitmap;
+
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.hicontacts.detail.ShareState;
 import com.huawei.hicontacts.mpc.MpcCallLogEntity;
@@ -19,6 +21,17 @@ public interface ICallLogDetailItemView {
     void initViews(int position, MpcCallLogEntity callData);
 
     void playCallRecord(String[] fileName, String[] filePath);
+
+    void bindPresenter(ICallLogDetailItemPresenter presenter);
+
+    void setPictureImage(Bitmap bitmap);
+
+    void setVoiceDuration(String msg);
+
+    /**
+     * Plays the one call record at the path in the sound recorder.
+     */
+    void startPlaybackRecord(String path);
 
     void setMenuHeader(String name);
 }

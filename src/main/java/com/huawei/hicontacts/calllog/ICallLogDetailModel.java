@@ -18,6 +18,11 @@ public interface ICallLogDetailModel {
      */
     interface UpdateCallLogsListener {
         void onUpdateCallLogsCompleted(PhoneCallDetails[] callLogs);
+
+        /**
+         * Told after an update whether no usable call log data was found.
+         */
+        void onDataResult(boolean hasData);
     }
 
     /**

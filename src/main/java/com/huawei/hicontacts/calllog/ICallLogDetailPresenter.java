@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.widget.ListView;
 
 
-import com.huawei.hicontacts.detail.IContactDetailModel;
 import com.huawei.hicontacts.detail.IContactInfoPresenter;
 import com.huawei.hicontacts.widget.PagingScrollView;
 
@@ -17,11 +16,7 @@ public interface ICallLogDetailPresenter {
     /**
      * The host of the call log details: gives the presenter its models and views.
      */
-    interface ICallLogMainDetailListener {
-        ICallLogDetailModel getCallLogDetailModel();
-
-        IContactDetailModel getContactDetailModel();
-
+    interface ICallLogMainDetailListener extends IContactInfoPresenter.ContactListener {
         void initCallLogView(ListView listView);
 
         void invalidateOptionsMenu();
@@ -44,6 +39,10 @@ public interface ICallLogDetailPresenter {
     PagingScrollView.OnScrollToBottomListener getOnScrollToBottomListener();
 
     boolean hasCallLogs();
+
+    boolean isFirstSimEnabled();
+
+    boolean isSecondSimEnabled();
 
     void initCallLogView(ListView calllogView);
 
@@ -68,6 +67,8 @@ public interface ICallLogDetailPresenter {
     void onResume();
 
     void onSaveInstanceState(Bundle outState);
+
+    void onStop();
 
     void queryUserProfile(Handler handler);
 

@@ -536,7 +536,7 @@ public class ContactListsFragment extends HwBaseFragment
                             .ifPresent(View::requestFocus);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    Optional.ofNullable(getActivity().findViewById(R.id.hicontacts_tab_contact))
+                    Optional.<View>ofNullable(getActivity().findViewById(R.id.hicontacts_tab_contact))
                             .ifPresent(View::requestFocus);
                     return true;
                 }
@@ -1065,7 +1065,6 @@ public class ContactListsFragment extends HwBaseFragment
         }
     }
 
-    @Override
     public void onWindowModeChanged(boolean isInMultiWindowMode) {
         if (!HiCarUtils.isInHiCarScreen(getActivity())) {
             UiUtils.makeRoomForAppbar(this, mAppbarContainer,

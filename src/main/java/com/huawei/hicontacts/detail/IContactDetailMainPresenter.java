@@ -11,4 +11,9 @@ public interface IContactDetailMainPresenter extends IBasePresenter {
     void onActivityCreate(Bundle savedInstanceState);
 
     void onActivityDestroy();
+
+    /**
+     * The model that loads the contact; null when it could not be made.
+     */
+    IContactLoaderModel getContactLoaderModel();
 }

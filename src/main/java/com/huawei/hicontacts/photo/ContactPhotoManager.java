@@ -34,6 +34,8 @@ public class ContactPhotoManager {
 
     private static final int CACHE_SIZE = 4 * 1024 * 1024;
 
+    private static final int BLUR_SCALE = 8;
+
     private static volatile ContactPhotoManager sInstance;
 
     private final Context mContext;
@@ -228,6 +230,36 @@ public class ContactPhotoManager {
         req.contactType = contactType;
         view.setImageDrawable(com.huawei.hicontacts.callreminder.photomanager.ContactPhotoManager
                 .getDeviceImageForContact(view.getResources(), req.displayName, req.identifier, deviceType));
+    }
+
+    /**
+     * The icon of a device type as image bytes, for a device avatar (getAvatarDrawableForDevice).
+     *
+     * @param contactType the avatar's contact type; the icon depends on the device type alone
+     */
+    public byte[] getDeviceBitmap(int deviceType, int contactType) {
+        return com.huawei.hicontacts.callreminder.photomanager.ContactPhotoManager
+                .getDevicePhotoBinaryData(mContext.getResources(), deviceType);
+    }
+
+    /** Shows the avatar of a MeeTime device in an avatar view (no dark theme variant). */
+    public void bindDevicePhotoAtAvatar(ImageView view, int deviceType, int contactType,
+            DefaultImageRequest request) {
+        bindDevicePhoto(view, false, deviceType, contactType, request);
+    }
+
+    /**
+     * A blurred copy of the bitmap (drawn down to an eighth and back up with filtering), for a
+     * photo background; null for no bitmap.
+     */
+    public static Bitmap blurImage(Context context, Bitmap bitmap) {
+        if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
+            return null;
+        }
+        int smallWidth = Math.max(1, bitmap.getWidth() / BLUR_SCALE);
+        int smallHeight = Math.max(1, bitmap.getHeight() / BLUR_SCALE);
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, smallWidth, smallHeight, true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 
     private interface PhotoReader {

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.utils.ExceptionMapping;
+import com.huawei.meetime.provider.PropertyUtil;
 
 import java.util.Optional;
 

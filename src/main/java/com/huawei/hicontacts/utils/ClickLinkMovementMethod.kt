@@ -59,12 +59,12 @@ class ClickLinkMovementMethod : LinkMovementMethod() {
     }
 
     companion object {
-        private val instance : ClickLinkMovementMethod by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance : ClickLinkMovementMethod by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ClickLinkMovementMethod()
         }
 
         fun getInstance(): ClickLinkMovementMethod {
-            return instance
+            return lazyInstance
         }
     }
 }

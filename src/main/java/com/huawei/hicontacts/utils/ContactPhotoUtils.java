@@ -9,6 +9,7 @@ import com.huawei.contacts.standardlib.log.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,13 +27,17 @@ public final class ContactPhotoUtils {
 
     /**
      * The bitmap of the photo at the uri; null when it cannot be read.
+     *
+     * @throws FileNotFoundException when the uri has no file
      */
-    public static Bitmap getBitmapFromUri(Context context, Uri uri) {
+    public static Bitmap getBitmapFromUri(Context context, Uri uri) throws FileNotFoundException {
         if (context == null || uri == null) {
             return null;
         }
         try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
             return stream == null ? null : BitmapFactory.decodeStream(stream);
+        } catch (FileNotFoundException e) {
+            throw e;
         } catch (IOException | SecurityException e) {
             Log.warn(TAG, "getBitmapFromUri failed: " + e.getClass().getSimpleName());
             return null;

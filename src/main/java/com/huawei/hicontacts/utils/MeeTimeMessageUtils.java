@@ -1,7 +1,14 @@
 package com.huawei.hicontacts.utils;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.huawei.base.utils.DisplayShareUtils;
+import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.detail.ContactDetailEntry;
 import com.huawei.hicontacts.meetime.casskit.DeviceTypeEnum;
 
@@ -55,6 +62,50 @@ public final class MeeTimeMessageUtils {
         boolean isShown = isSupportMessageFeature && isSupportMeeTimeMessage && entry != null
                 && isShowKidDeviceMessageButton(entry.getDeviceType());
         return isShown ? View.VISIBLE : View.GONE;
+    }
+
+    /**
+     * Opens the MeeTime chat with a contact: in the pane beside the list when the screen is split
+     * (the dialer's pane when opened from the dialer), else as a screen of its own.
+     *
+     * @param sourceIntent the intent of the screen that opens the chat; a call log's origin mark
+     *     info in it is passed on when the chat info has none
+     */
+    public static void startContactDetailChat(Context context, MeeTimeChatMessageInfo info, boolean isFromDialer,
+            Intent sourceIntent) {
+        if (context == null || info == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.huawei.meetime", "com.huawei.message.chat.ui.MessageChatActivity"));
+        intent.putExtra("extra_display_name", info.getDisplayName());
+        intent.putExtra("extra_contact_id", info.getContactId());
+        intent.putExtra("extra_phone_number", info.getPhoneNumber());
+        intent.putExtra("extra_hw_account_id", info.getHwAccountId());
+        intent.putExtra("extra_is_from", info.getIsFrom());
+        String markInfo = info.getMarkInfo();
+        if (TextUtils.isEmpty(markInfo) && sourceIntent != null) {
+            markInfo = IntentHelper.getStringExtra(sourceIntent, "EXTRA_CALL_LOG_ORIGIN_MARK_INFO");
+        }
+        intent.putExtra("EXTRA_CALL_LOG_ORIGIN_MARK_INFO", markInfo);
+        intent.putStringArrayListExtra("extra_hicall_device_list", new ArrayList<>(info.getAllDeviceComIdList()));
+        List<String> messageDevices = info.getSupportMessageDeviceComIdList();
+        intent.putStringArrayListExtra("extra_support_message_device_list", new ArrayList<>(messageDevices));
+        if (!messageDevices.isEmpty()) {
+            intent.putExtra("extra_device_com_id", messageDevices.get(0));
+            intent.putExtra("thread_type", THREAD_TYPE_PERSON);
+        }
+        if (!TextUtils.isEmpty(info.getUid())) {
+            intent.putExtra("uid", info.getUid());
+        }
+        if (DisplayShareUtils.isNeedSplitScreen(context) && context instanceof Activity) {
+            int paneId = isFromDialer ? R.id.appbar_right_container : R.id.contact_appbar_right_container;
+            if (((Activity) context).findViewById(paneId) != null) {
+                FragmentJumpHelper.showMessageChatFragment(context, intent, paneId, isFromDialer ? 1 : 0);
+                return;
+            }
+        }
+        ActivityStartHelper.startActivity(context, intent);
     }
 
     /**

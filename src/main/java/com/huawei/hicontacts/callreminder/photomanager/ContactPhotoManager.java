@@ -201,7 +201,7 @@ public class ContactPhotoManager {
         return drawable;
     }
 
-    private static byte[] getDevicePhotoBinaryData(@NonNull Resources resources, int deviceType) {
+    public static byte[] getDevicePhotoBinaryData(@NonNull Resources resources, int deviceType) {
         Drawable drawable = resources.getDrawable(getDrawableResId(deviceType), null);
         int defaultWidthHeight = (int) resources.getDimension(
                 R.dimen.message_item_avatar_view_width_height);

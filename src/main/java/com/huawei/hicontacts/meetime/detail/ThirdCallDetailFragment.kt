@@ -481,7 +481,7 @@ open class ThirdCallDetailFragment : HwBaseFragment(), IContactInfoView, View.On
         val displayName = mShowName
         mHeaderContainer?.let {
             it.background = if (context == null) null else {
-                BubblePhotoUtils.getInstance(context)
+                BubblePhotoUtils.getInstance(requireContext())
                         .getBigBg(displayName)
             }
         }

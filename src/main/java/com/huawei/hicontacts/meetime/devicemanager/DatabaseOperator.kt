@@ -164,7 +164,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
     }
 
     private fun addMeetimeContactInfoToContactInfoList(cursor: Cursor,
-        contactInfoList: MutableList<ContactInfo>) {
+        contactInfoList: List<ContactInfo>) {
         // Nick name and gender columns are optional; getColumnIndex gives -1 when a column is
         // absent, and the matching fields are then left untouched.
         val indexNickName = cursor.getColumnIndex("meetime_nick_name")
@@ -1047,7 +1047,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
      */
     private fun getDeviceInfoListForPhoneNumber(
         phoneNumber: String, contactInfoStored: ContactInfo, hwAccountId: String
-    ): List<HiCallDeviceData> {
+    ): MutableList<HiCallDeviceData> {
         val rawContactHiCall = contactInfoStored.rawContactHiCalls[hwAccountId]
         if (rawContactHiCall == null) {
             Log.info("DatabaseOperator", "getDeviceInfoListForPhoneNumber,rawContactHiCall is null,return empty list")
@@ -2316,7 +2316,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         /**
          * <DBNumber, StoredPhoneNumberEntry>
          */
-        val phoneNumbers: Map<String, StoredPhoneNumberEntry>,
+        val phoneNumbers: MutableMap<String, StoredPhoneNumberEntry>,
         /**
          * <RedLocalRawContactId, RawContactHiCall>
          */
@@ -2905,6 +2905,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
 
     companion object {
         private const val TAG = "DatabaseOperator"
+        private const val DATA_SYNC4 = "data_sync4"
         const val ID_VALUE_INVALID: Long = -1
         /**
          * Order must match INDEX_DATA_ID to INDEX_OS_VERSION below; position 4 is the mime type
@@ -3085,7 +3086,6 @@ class DatabaseOperator private constructor(private val mContext: Context) {
 
         private const val DATA_SYNC1 = "data_sync1"
 
-        private const val DATA_SYNC4 = "data_sync4"
 
 
         /**

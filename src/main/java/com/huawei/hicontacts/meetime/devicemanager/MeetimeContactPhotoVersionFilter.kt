@@ -9,3 +9,9 @@ internal object MeetimeContactPhotoVersionFilter : (MeetimeContactInfo) -> Boole
      */
     override fun invoke(info: MeetimeContactInfo): Boolean  = info.photoVersion > 100000L
 }
+
+/**
+ * A contact whose photo version passes [MeetimeContactPhotoVersionFilter] has its photo downloaded.
+ */
+internal val MeetimeContactInfo.isPhotoDownloaded: Boolean
+    get() = MeetimeContactPhotoVersionFilter(this)

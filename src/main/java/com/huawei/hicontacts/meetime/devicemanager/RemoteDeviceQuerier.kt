@@ -49,7 +49,7 @@ class RemoteDeviceQuerier : QueryBase {
 
     private val mBackgroundHandler: Handler
 
-    constructor(context: Context, mContactId: Long?, phoneNumberList: MutableList<String>)
+    constructor(context: Context, mContactId: Long?, phoneNumberList: List<String>)
         : super(context) {
         this.mContactId = mContactId
         mCapabilityVersionList = mutableListOf<String>()
@@ -95,7 +95,7 @@ class RemoteDeviceQuerier : QueryBase {
         mPhoneNumberList = phoneNumberList
     }
 
-    constructor(context: Context, phoneNumberList: MutableList<String>, capabilityVersionList: List<String>)
+    constructor(context: Context, phoneNumberList: List<String>, capabilityVersionList: List<String>)
         : this(context, -1, phoneNumberList) {
         // This cast expects the caller to pass a mutable list. A read-only list fails here with a
         // ClassCastException.

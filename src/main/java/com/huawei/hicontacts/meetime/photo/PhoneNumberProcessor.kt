@@ -274,7 +274,7 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
             // while it is being written.
             HiCallContactsDbUtils
                     .get(mContext)
-                    .insertNumbersToDb(mAddNumbersSingleUpload, deviceKeys)
+                    .insertNumbersToDb(mAddNumbersSingleUpload, deviceKeys.filterIsInstance<ParcelPriContactIdEntity>())
         }
     }
 
@@ -299,7 +299,7 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
         }
         HiCallContactsDbUtils
             .get(mContext)
-            .deleteNumbersToDb(ArrayList(mDeletedNumbersSingleUpload), deviceKeys)
+            .deleteNumbersToDb(ArrayList(mDeletedNumbersSingleUpload), deviceKeys.filterIsInstance<ParcelPriContactIdEntity>())
     }
 
     fun getConfigLocal(triggeredByPeriodTask: Boolean) {

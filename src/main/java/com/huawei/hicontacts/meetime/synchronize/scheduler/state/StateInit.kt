@@ -85,7 +85,7 @@ class StateInit(private val taskScheduler: TaskScheduler) : State() {
     override fun enter() {
         Log.info(TAG, "enter" + " " + this.name + " state")
         // 检查是否超过通讯录容量
-        if (taskScheduler.isContactsOverflow) {
+        if (taskScheduler.isContactsOverflow()) {
             taskScheduler.sendContactsOverflowMsg()
             return
         }

@@ -1,0 +1,18 @@
+package com.huawei.hicontacts.activities;
+
+import android.os.Bundle;
+
+/**
+ * The user's own card in the pane beside the contact list: the contact detail in its profile
+ * card mode (the user's own number is the card's number).
+ */
+public class ProfileSimpleCardFragment extends ContactInfoFragment {
+    /** The extra that puts the detail into its profile card mode. */
+    static final String EXTRA_FROM_PROFILE_CARD = "from_profile_card";
+
+    public ProfileSimpleCardFragment() {
+        Bundle args = new Bundle();
+        args.putBoolean(EXTRA_FROM_PROFILE_CARD, true);
+        setArguments(args);
+    }
+}
