@@ -80,6 +80,8 @@ public class FloatingWindowService extends Service {
 
     private static final int SHARE_STATE_SKETCHING = 4;
 
+    private static final float CANVAS_PASS_THROUGH_ALPHA = 0.8f;
+
     private final FloatingWindowBinder mBinder = new FloatingWindowBinder();
 
     private FloatingWindowListener mListener;
@@ -229,6 +231,9 @@ public class FloatingWindowService extends Service {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.TOP;
+        // Touches pass through a not touchable overlay to other apps only while it is at most this
+        // opaque (Android 12 and later).
+        params.alpha = CANVAS_PASS_THROUGH_ALPHA;
         setCanvasBounds(params);
         return params;
     }
