@@ -47,6 +47,7 @@ import com.huawei.hms.scene.engine.res.VertexBuffer;
 import com.huawei.hms.scene.engine.res.VertexStream;
 import com.huawei.hms.scene.math.Quaternion;
 import com.huawei.hms.scene.math.Vector3;
+import com.huawei.mediacapture.opengl.EglFrameBuffer;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -105,7 +106,7 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
     private int maTextureCoordLocation;
 
     private Context mContext;
-    private IgraphicsKitFbo mFbo = null;
+    private EglFrameBuffer mFbo = null;
     private int mOutputTextureId = DEFAULT_TEXTURE_ID;
     private IBackGroundDrawCallback mIBackGroundDrawCallback;
 
@@ -192,7 +193,7 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         mContext = context;
         mWidth = width;
         mHeight = height;
-        mFbo = IgraphicsKitFbo.newInstance().create(mWidth, mHeight);
+        mFbo = new EglFrameBuffer(mWidth, mHeight);
         mOutputTextureId = mFbo.getFrameBufferTextureId();
 
         // The current EGL state is captured before the kit creates and binds its own context, so
@@ -605,7 +606,7 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         if (isSizeDirty) {
             Log.i(TAG, "drawToTexture resize render");
             mRenderer.resize(mWidth, mHeight);
-            mFbo.resizeFbo(mWidth, mHeight);
+            mFbo.resize(mWidth, mHeight);
             isSizeDirty = false;
         }
         mRenderer.renderOneFrame(mScene);
