@@ -80,12 +80,14 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
 
     private volatile boolean mIsDualSim;
 
+    /** Whether the background contact lookups run; started by the first bind after a stop. */
+    private boolean mIsRequestProcessing;
+
     public CallLogAdapter(Context context, CallFetcher callFetcher, ICallLogContract.Presenter presenter) {
         super(context, null, FLAG_REGISTER_CONTENT_OBSERVER);
         mCallFetcher = callFetcher;
         mPresenter = presenter;
         mIs24HourFormat = DateFormat.is24HourFormat(context);
-        mPresenter.startRequestProcessing(this);
     }
 
     /**
@@ -114,6 +116,10 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
         }
         CallLogListItemViews views = (CallLogListItemViews) view.getTag();
         int position = cursor.getPosition();
+        if (!mIsRequestProcessing) {
+            mIsRequestProcessing = true;
+            mPresenter.startRequestProcessing(this);
+        }
         PhoneCallDetails details = mPresenter.requestPhoneCallDetails(cursor, position, mHandler, this);
         mGroupNameUpdater.updateCallLogGroupName(details);
         views.getPhoneCallDetailsViews().setPhoneCallDetails(details);
@@ -208,10 +214,12 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
     }
 
     public void stopRequestProcessing() {
+        mIsRequestProcessing = false;
         mPresenter.stopRequestProcessing();
     }
 
     public void destroyRequestProcessing() {
+        mIsRequestProcessing = false;
         mPresenter.destroyRequestProcessing();
         mHandler.removeCallbacksAndMessages(null);
         if (mExtraCursor != null) {

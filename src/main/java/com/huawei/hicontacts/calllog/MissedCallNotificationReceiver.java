@@ -324,7 +324,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                 .getParcelableExtra(intent, EXTRA_DELETE_MISSED_CALL_GROUP_INTENT,
                 PendingIntent.class);
         Bitmap largeIcon = IntentHelper.getParcelableExtra(intent,
-                TARGET_LARGE_ICON_BITMAP, PendingIntent.class);
+                TARGET_LARGE_ICON_BITMAP, Bitmap.class);
         int notificationCount = IntentHelper.getIntExtra(intent,
                 "MISSED_CALL_COUNT", -1);
         long timeStamp = IntentHelper.getLongExtra(intent, EXTRA_CALL_LOG_DATE,

@@ -3,6 +3,7 @@ package com.huawei.hicontacts.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.huawei.contacts.standardlib.log.Log;
@@ -41,6 +42,36 @@ public final class ContactPhotoUtils {
         } catch (IOException | SecurityException e) {
             Log.warn(TAG, "getBitmapFromUri failed: " + e.getClass().getSimpleName());
             return null;
+        }
+    }
+
+    /**
+     * The rotation, in degrees (0, 90, 180 or 270), that the photo's EXIF orientation asks for; 0
+     * when the photo has none or cannot be read.
+     */
+    public static int getExifOrientation(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return 0;
+        }
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            if (stream == null) {
+                return 0;
+            }
+            int orientation = new ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException | SecurityException e) {
+            Log.warn(TAG, "getExifOrientation failed: " + e.getClass().getSimpleName());
+            return 0;
         }
     }
 

@@ -51,6 +51,8 @@ public class TrsConfigHelper {
     private static final String KEY_NEW_CONTACT_SYNC_SWITCH = "switch";
     private static final String KEY_CAPABILITY_SET_SWITCH = "capabilitySetSwitch";
     private static final String KEY_MAX_CONTACTS_SIZE = "maxContactsSize";
+    private static final String KEY_STRANGER_HANDSUP_SWITCH_CONFIG = "strangerHandsupSwitchConfig";
+    private static final String KEY_STATE_SWITCH = "stateSwitch";
 
     public static final double INVALID_DATA_DOUBLE = Double.NaN;
     private static final String EMPTY_STRING = "";
@@ -248,6 +250,38 @@ public class TrsConfigHelper {
     /**
      * Defaults stand for "not configured": switches off, min diff NaN, max count 0.
      */
+    /**
+     * The server's stranger hands-up switch (the "stateSwitch" of the capability set's
+     * "strangerHandsupSwitchConfig"); on when the server sends none or it cannot be read.
+     */
+    public StrangerHandsupSwitchConfig getStrangerHandsupSwitchConfig() {
+        StrangerHandsupSwitchConfig config = new StrangerHandsupSwitchConfig();
+        String temp = getCapabilitySetSwitch();
+        if (TextUtils.isEmpty(temp)) {
+            return config;
+        }
+        try {
+            JSONObject handsupObject = new JSONObject(temp).optJSONObject(KEY_STRANGER_HANDSUP_SWITCH_CONFIG);
+            if (handsupObject != null) {
+                config.mStateSwitch = handsupObject.optString(KEY_STATE_SWITCH, SWITCH_ON);
+            }
+        } catch (JSONException json) {
+            LogUtils.error(TAG, "strangerHandsupSwitchConfig from trs failed");
+        }
+        return config;
+    }
+
+    /**
+     * The stranger hands-up switch: "on" or "off".
+     */
+    public static class StrangerHandsupSwitchConfig {
+        private String mStateSwitch = SWITCH_ON;
+
+        public String getStateSwitch() {
+            return mStateSwitch;
+        }
+    }
+
     public static class ContactsNumValidateConfig {
         private String validateSwitch = SWITCH_OFF;
         private double minDiffLimit = INVALID_DATA_DOUBLE;
