@@ -141,6 +141,14 @@ public final class MissedCallUtil {
         JobIntentService.enqueueWork(context, HiCallGetMissedCallService.class, JOB_ID_GET_MISSED_CALL, intent);
     }
 
+    /** Starts the query of the MeeTime missed calls, and sets its alarm again when it is gone. */
+    public static void checkAndStartGetMissedCallService(Context context, String reason) {
+        if (!sIsAlarmValid) {
+            setMissedCallLogAlarm(context);
+        }
+        startGetMissedCallService(context, reason);
+    }
+
     private static PendingIntent alarmIntent(Context context) {
         Intent intent = new Intent(MissedCallLogReceiver.ACTION_TIMER);
         intent.setPackage(context.getPackageName());

@@ -21,6 +21,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 
+import com.huawei.contacts.dialpadfeature.dialpad.util.HiCloudUtil;
+import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.hicontacts.model.account.AccountType;
 import com.huawei.hicontacts.model.account.AccountWithDataSet;
 import com.huawei.hicontacts.model.account.BaseAccountType;
@@ -38,6 +40,7 @@ import java.util.Map;
  * serves its type.
  */
 public class AccountTypeManager {
+    private static final String TAG = "AccountTypeManager";
     private static final Object LOCK = new Object();
     private static AccountTypeManager sInstance;
 
@@ -179,5 +182,13 @@ public class AccountTypeManager {
             kind = mFallbackAccountType.getKindForMimetype(mimeType);
         }
         return kind;
+    }
+
+    /**
+     * Logs whether the cloud contacts sync is on and whether a cloud account is signed in.
+     */
+    public void hiCloudServiceLogOnOff() {
+        Log.info(TAG, "hiCloud sync " + (HiCloudUtil.isHicloudSyncStateEnabled(mContext) ? "on" : "off")
+                + ", account " + (HiCloudUtil.getHicloudAccountState(mContext) == 1 ? "signed in" : "none"));
     }
 }

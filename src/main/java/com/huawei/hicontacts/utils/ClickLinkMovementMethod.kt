@@ -1,5 +1,7 @@
 package com.huawei.hicontacts.utils
 
+import android.content.Context
+import android.graphics.Color
 import android.text.Selection
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
@@ -9,6 +11,7 @@ import android.view.MotionEvent
 import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_UP
 import android.widget.TextView
+import com.huawei.hicontacts.R
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -56,6 +59,15 @@ class ClickLinkMovementMethod : LinkMovementMethod() {
             }
         }
         return super.onTouchEvent(widgetView, buffer, event)
+    }
+
+    /**
+     * Takes the press tint from the theme's click effect colour (it follows the dark mode); the
+     * released link gets no tint.
+     */
+    fun updateUpDownColor(context: Context) {
+        mClickDownColor = context.getColor(R.color.emui_clickeffic_default_color)
+        mClickUpColor = Color.TRANSPARENT
     }
 
     companion object {

@@ -4,10 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TypefaceSpan;
+import android.view.View;
+
+import androidx.annotation.NonNull;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.contacts.standardlib.log.Log;
+import com.huawei.hiuikit.widget.FamilyName;
+import com.huawei.hiuikit.widget.NoUnderLineSpan;
 
 /**
  * The personal information agreement (PIPL) of the contacts screens: whether the user agreed, the
@@ -65,5 +74,27 @@ public class PrivacyUtils {
         target.putExtra(EXTRA_IS_SHOW_TITLE, false);
         target.setClassName(activity, CLASS_NAME_ACTIVATE_FAIL_ACTIVITY);
         ActivityHelper.startActivityForResult(activity, target, requestCode);
+    }
+
+    /**
+     * Makes the first occurrence of chars in desc a link that starts the screen of the given
+     * action (the service statement or the user agreement), in the medium typeface.
+     */
+    public static void setProtocolSpanString(Context ctx, String action, SpannableString spanlayout, String desc,
+            String chars) {
+        int beginIndex = desc.indexOf(chars);
+        if (beginIndex < 0) {
+            return;
+        }
+        spanlayout.setSpan(new NoUnderLineSpan(ctx) {
+            @Override
+            public void onClick(@NonNull View view) {
+                Intent intent = new Intent(action);
+                intent.setPackage(ctx.getPackageName());
+                ActivityHelper.startActivity(ctx, intent);
+            }
+        }, beginIndex, beginIndex + chars.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanlayout.setSpan(new TypefaceSpan(Typeface.create(FamilyName.MEDIUM.getValue(), Typeface.NORMAL)),
+                beginIndex, beginIndex + chars.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -16,6 +16,8 @@ public final class SharedPreferencesUtils {
 
     private static final String KEY_IS_DELETED_ALL_CONTACTS_FROM_CLOUD = "is_deleted_all_contacts_from_cloud";
 
+    private static final String KEY_REJECT_STRANGER_CALL = "hi_call_meetime_reject_stranger_call_enable";
+
     private SharedPreferencesUtils() {
     }
 
@@ -125,5 +127,19 @@ public final class SharedPreferencesUtils {
 
     public static void putIsDeletedAllContactsFromCloud(Context context, boolean isDeleted) {
         put(context, KEY_IS_DELETED_ALL_CONTACTS_FROM_CLOUD, isDeleted);
+    }
+
+    /**
+     * The switch that rejects calls from strangers; kept in the app's common preferences file,
+     * whose changes the settings screen listens to.
+     */
+    public static boolean getHiCallMeeTimeRejectStrangerCallState(Context context) {
+        return com.huawei.base.utils.SharedPreferencesHelper.getPreferencesFromFileName(context)
+                .getBoolean(KEY_REJECT_STRANGER_CALL, false);
+    }
+
+    public static void setHiCallMeeTimeRejectStrangerCallState(Context context, boolean isEnable) {
+        com.huawei.base.utils.SharedPreferencesHelper.getPreferencesFromFileName(context).edit()
+                .putBoolean(KEY_REJECT_STRANGER_CALL, isEnable).apply();
     }
 }
