@@ -2,7 +2,7 @@ package com.huawei.caas.messages.rcsmsn.common;
 
 import com.huawei.caas.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
-import com.huawei.caas.messages.rcsmsn.model.GroupAnnouncementEntity;
+import com.huawei.caas.messages.aidl.msn.model.GroupAnnouncementEntity;
 
 /**
  * SDK update group info request body

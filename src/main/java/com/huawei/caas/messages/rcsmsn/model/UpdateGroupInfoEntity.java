@@ -1,5 +1,6 @@
 package com.huawei.caas.messages.rcsmsn.model;
 
+import com.huawei.caas.messages.aidl.msn.model.GroupAnnouncementEntity;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 import android.text.TextUtils;
