@@ -49,6 +49,19 @@ public class HwOverScrollLayout extends android.widget.FrameLayout {
         return mBodyChild;
     }
 
+    private final java.util.List<View> mHeadChildren = new java.util.ArrayList<>();
+
+    /**
+     * Adds a view above the body child that moves with it (when head children scroll with the body).
+     *
+     * @param headChild the view; null is ignored
+     */
+    public void setHeadChild(View headChild) {
+        if (headChild != null && !mHeadChildren.contains(headChild)) {
+            mHeadChildren.add(headChild);
+        }
+    }
+
     public void setHeadChildScrollWithBodyChildEnable(boolean isEnable) {
         mIsHeadChildScrollWithBodyChild = isEnable;
     }

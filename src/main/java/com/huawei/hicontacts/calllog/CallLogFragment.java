@@ -67,7 +67,7 @@ import com.huawei.hicontacts.calllog.utils.CallLogInfo;
 import com.huawei.hicontacts.calllog.videoring.IVideoRingPresenter;
 import com.huawei.hicontacts.calllog.videoring.VideoRingPresenter;
 import com.huawei.hicontacts.calllog.videoring.VideoRingViewRefreshCallBack;
-import com.huawei.hicontacts.callreminder.voip.CallReminderPresenter;
+import com.huawei.hicontacts.callreminder.CallReminderPresenter;
 import com.huawei.hicontacts.delete.ExtendedContactSaveService;
 import com.huawei.hicontacts.faform.FaSyncInfo;
 import com.huawei.hicontacts.meetime.DevicesGuideTipsPresenter;

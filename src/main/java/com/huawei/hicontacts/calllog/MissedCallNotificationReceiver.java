@@ -339,7 +339,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         return missCallNotificationData;
     }
 
-    private static void handleUpdateNotifications(@NonNull Intent intent) {
+    static void handleUpdateNotifications(@NonNull Intent intent) {
         int actionCode = IntentHelper.getIntExtra(intent,
                 EXTRA_ACTION_CODE, 0);
         Serializable serializable = IntentHelper.getSerializableExtra(

@@ -2,6 +2,7 @@ package com.huawei.hicontacts.callreminder.voip;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -68,6 +69,21 @@ public class CallReminderLoader implements LoaderManager.LoaderCallbacks<Cursor>
     public CallReminderLoader(Context context, LoaderListener listener) {
         mContext = context;
         mListener = listener;
+    }
+
+    /**
+     * The unread missed calls that are not deleted, newest first, in the column order that
+     * CallReminderModel reads; null when they cannot be read.
+     */
+    public static Cursor queryUnreadMissedCalls(Context context) {
+        String selection = SELECTION + " AND (" + CaasMissedCallLogColumns.READ_FLAG + " IS NULL OR "
+                + CaasMissedCallLogColumns.READ_FLAG + " = ?)";
+        try {
+            return context.getContentResolver().query(CaasMissedCallLogProvider.CAAS_MISSED_CALL_LOG_URI,
+                    PROJECTION, selection, new String[] {"0", "0"}, CaasMissedCallLogColumns.CALL_TIME + " DESC");
+        } catch (SQLException | IllegalArgumentException | SecurityException e) {
+            return null;
+        }
     }
 
     /**
