@@ -92,7 +92,7 @@ public class DialerButtonView {
         mDialButton2 = mFragmentView.findViewById(R.id.nameDialButton2);
         mDialButton3 = mFragmentView.findViewById(R.id.nameDialButton3);
         mDeleteButton = mFragmentView.findViewById(R.id.deleteButton);
-        mOverflowButton = mFragmentView.findViewById(R.id.menu_item_image);
+        mOverflowButton = mFragmentView.findViewById(R.id.overflow_menu);
         View encryptCall = mFragmentView.findViewById(R.id.encrypt_call);
         encryptCallView = encryptCall == null ? new View(mContext) : encryptCall;
         if (encryptCall == null) {
