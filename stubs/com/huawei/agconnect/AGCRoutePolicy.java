@@ -9,12 +9,6 @@ public final class AGCRoutePolicy {
 
     public static final AGCRoutePolicy CHINA = new AGCRoutePolicy("CN");
 
-    public static final AGCRoutePolicy GERMANY = new AGCRoutePolicy("DE");
-
-    public static final AGCRoutePolicy RUSSIA = new AGCRoutePolicy("RU");
-
-    public static final AGCRoutePolicy SINGAPORE = new AGCRoutePolicy("SG");
-
     private final String mRouteName;
 
     private AGCRoutePolicy(String routeName) {

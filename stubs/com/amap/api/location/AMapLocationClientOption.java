@@ -22,17 +22,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return mMode;
-    }
-
     public AMapLocationClientOption setOnceLocationLatest(boolean isOnce) {
         mIsOnceLocationLatest = isOnce;
         return this;
-    }
-
-    public boolean isOnceLocationLatest() {
-        return mIsOnceLocationLatest;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean isNeed) {

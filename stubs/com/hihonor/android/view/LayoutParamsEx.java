@@ -81,10 +81,6 @@ public class LayoutParamsEx {
         extras()[BLUR_STYLE] = style;
     }
 
-    public void setIsEmuiStyle(int style) {
-        extras()[STYLE] = style;
-    }
-
     public void setIsMagicStyle(int style) {
         extras()[STYLE] = style;
     }

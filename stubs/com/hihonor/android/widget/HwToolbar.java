@@ -52,12 +52,6 @@ public class HwToolbar extends Toolbar {
         isColumnEnabled = isEnabled;
     }
 
-    /**
-     * Plain toolbars draw no split line.
-     */
-    public void setDisplayNoSplitLine(boolean isNoSplitLine) {
-    }
-
     public void setSplitActionBarAlways(boolean isSplit) {
     }
 

@@ -32,10 +32,6 @@ public class HiEventEx {
         return this;
     }
 
-    public int getEventId() {
-        return eventId;
-    }
-
     public HiEventEx putInt(String key, int value) {
         return put(key, value);
     }

@@ -42,10 +42,6 @@ public final class HiTrace {
         CURRENT.set(id);
     }
 
-    public static void clearId() {
-        CURRENT.remove();
-    }
-
     /**
      * A new span in the current chain.
      */

@@ -30,19 +30,11 @@ public class HiTraceId {
         mChainId = chainId;
     }
 
-    public long getSpanId() {
-        return mSpanId;
-    }
-
     public void setSpanId(long spanId) {
         mSpanId = spanId;
     }
 
     public boolean isValid() {
         return mChainId != 0;
-    }
-
-    public byte[] toBytes() {
-        return ByteBuffer.allocate(16).putLong(mChainId).putLong(mSpanId).array();
     }
 }

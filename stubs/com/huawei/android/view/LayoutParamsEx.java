@@ -85,10 +85,6 @@ public class LayoutParamsEx {
         extras()[STYLE] = style;
     }
 
-    public void setIsMagicStyle(int style) {
-        extras()[STYLE] = style;
-    }
-
     public void addPrivateFlags(int flags) {
         params.privateFlags |= flags;
     }

@@ -11,10 +11,6 @@ public class HiAnalyticsConfig {
         this.collectUrl = builder.collectUrl;
     }
 
-    public String getCollectUrl() {
-        return collectUrl;
-    }
-
     /**
      * Builds a config.
      */

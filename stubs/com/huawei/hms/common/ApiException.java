@@ -20,9 +20,4 @@ public class ApiException extends Exception {
     public Status getStatus() {
         return mStatus;
     }
-
-    @Deprecated
-    public String getStatusMessage() {
-        return mStatus.getStatusMessage();
-    }
 }

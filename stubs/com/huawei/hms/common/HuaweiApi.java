@@ -55,16 +55,8 @@ public class HuaweiApi<TOption extends Api.ApiOptions> {
         mApiLevel = apiLevel;
     }
 
-    public int getApiLevel() {
-        return mApiLevel;
-    }
-
     public void setKitSdkVersion(int kitSdkVersion) {
         mKitSdkVersion = kitSdkVersion;
-    }
-
-    public int getKitSdkVersion() {
-        return mKitSdkVersion;
     }
 
     public TOption getOption() {

@@ -21,10 +21,6 @@ public class ResolvableApiException extends ApiException {
             errorCode.getParcelable() instanceof PendingIntent ? (PendingIntent) errorCode.getParcelable() : null));
     }
 
-    public PendingIntent getResolution() {
-        return getStatus().getResolution();
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         getStatus().startResolutionForResult(activity, requestCode);
     }

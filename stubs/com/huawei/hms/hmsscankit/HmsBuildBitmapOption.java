@@ -31,21 +31,6 @@ public class HmsBuildBitmapOption {
 
         private int mMargin = 1;
 
-        public Creator setBitmapColor(int color) {
-            mColor = color;
-            return this;
-        }
-
-        public Creator setBitmapBackgroundColor(int color) {
-            mBackgroundColor = color;
-            return this;
-        }
-
-        public Creator setBitmapMargin(int margin) {
-            mMargin = margin;
-            return this;
-        }
-
         public HmsBuildBitmapOption create() {
             return new HmsBuildBitmapOption(mColor, mBackgroundColor, mMargin);
         }

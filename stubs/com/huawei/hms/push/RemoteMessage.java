@@ -53,23 +53,6 @@ public class RemoteMessage implements Parcelable {
         return mData == null ? "" : mData;
     }
 
-    /**
-     * @return the data payload's top-level entries as a map
-     */
-    public Map<String, String> getDataOfMap() {
-        Map<String, String> map = new HashMap<>();
-        try {
-            JSONObject json = new JSONObject(getData());
-            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, json.optString(key));
-            }
-        } catch (org.json.JSONException e) {
-            return map;
-        }
-        return map;
-    }
-
     @Override
     public int describeContents() {
         return 0;

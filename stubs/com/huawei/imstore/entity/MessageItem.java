@@ -128,10 +128,6 @@ public class MessageItem {
         this.mediaAttribute = mediaAttribute;
     }
 
-    public String getJsonData1() {
-        return jsonData1;
-    }
-
     public void setJsonData1(String jsonData1) {
         this.jsonData1 = jsonData1;
     }

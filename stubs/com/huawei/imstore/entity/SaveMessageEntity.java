@@ -39,8 +39,4 @@ public class SaveMessageEntity {
     public String getReceiverId() {
         return receiverId;
     }
-
-    public String getMessageContent() {
-        return messageContent;
-    }
 }

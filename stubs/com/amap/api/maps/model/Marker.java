@@ -43,8 +43,4 @@ public class Marker {
     public void remove() {
         mIsRemoved = true;
     }
-
-    public boolean isRemoved() {
-        return mIsRemoved;
-    }
 }

@@ -47,8 +47,4 @@ public class MyLocationStyle {
         mAnchorV = v;
         return this;
     }
-
-    public int getMyLocationType() {
-        return mType;
-    }
 }

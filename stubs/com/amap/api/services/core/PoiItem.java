@@ -18,10 +18,6 @@ public class PoiItem {
         mSnippet = snippet;
     }
 
-    public String getPoiId() {
-        return mId;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return mPoint;
     }

@@ -25,8 +25,4 @@ public class RegeocodeQuery {
     public float getRadius() {
         return mRadius;
     }
-
-    public String getLatLonType() {
-        return mLatLonType;
-    }
 }

@@ -14,10 +14,6 @@ public class RegeocodeResult {
         mAddress = address;
     }
 
-    public RegeocodeQuery getRegeocodeQuery() {
-        return mQuery;
-    }
-
     public RegeocodeAddress getRegeocodeAddress() {
         return mAddress;
     }

@@ -75,14 +75,6 @@ public class PoiSearch {
             mCenter = center;
             mRadius = radiusInMeters;
         }
-
-        public LatLonPoint getCenter() {
-            return mCenter;
-        }
-
-        public int getRange() {
-            return mRadius;
-        }
     }
 
     private Query mQuery;

@@ -28,9 +28,5 @@ public class PhonenumberEx {
         public int getCountryCode() {
             return number.getCountryCode();
         }
-
-        public long getNationalNumber() {
-            return number.getNationalNumber();
-        }
     }
 }

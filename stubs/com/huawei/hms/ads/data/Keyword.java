@@ -16,8 +16,4 @@ public class Keyword {
     public Integer getType() {
         return type;
     }
-
-    public String getKeyword() {
-        return keyword;
-    }
 }

@@ -30,10 +30,6 @@ public class BaseHmsClient implements AnyClient {
         return context;
     }
 
-    public ClientSettings getClientSettings() {
-        return clientSettings;
-    }
-
     /** Tries to connect; without HMS Core it fails at once. */
     public void connect(int minApkVersion) {
         if (onConnectionFailedListener != null) {

@@ -15,12 +15,4 @@ public class ClientSettings {
         this.clientPackageName = clientPackageName;
         this.apiName = apiName;
     }
-
-    public String getClientPackageName() {
-        return clientPackageName;
-    }
-
-    public List<String> getApiName() {
-        return apiName;
-    }
 }

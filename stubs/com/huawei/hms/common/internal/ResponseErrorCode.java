@@ -37,16 +37,8 @@ public class ResponseErrorCode {
         return errorReason;
     }
 
-    public String getTransactionId() {
-        return transactionId;
-    }
-
     public Parcelable getParcelable() {
         return parcelable;
-    }
-
-    public void setParcelable(Parcelable parcelable) {
-        this.parcelable = parcelable;
     }
 
     /** A failure carries a resolution when its parcelable is the pending intent that resolves it. */

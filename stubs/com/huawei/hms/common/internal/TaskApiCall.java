@@ -43,10 +43,6 @@ public abstract class TaskApiCall<TClient extends AnyClient, TResult> {
         this.parcelable = parcelable;
     }
 
-    public int getMinApkVersion() {
-        return 0;
-    }
-
     public int getApiLevel() {
         return 1;
     }

@@ -39,8 +39,4 @@ public class HmsScanBase {
     public int getScanType() {
         return scanType;
     }
-
-    public int getScanTypeForm() {
-        return scanTypeForm;
-    }
 }

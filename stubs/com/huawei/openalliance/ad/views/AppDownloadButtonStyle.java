@@ -21,14 +21,6 @@ public class AppDownloadButtonStyle {
         return normalStyle;
     }
 
-    public Style getProcessingStyle() {
-        return processingStyle;
-    }
-
-    public Style getInstallingStyle() {
-        return installingStyle;
-    }
-
     /**
      * The text size, text colour and background of one button state; 0 or null keeps the
      * button's own.

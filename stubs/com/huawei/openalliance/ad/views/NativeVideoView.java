@@ -37,8 +37,4 @@ public class NativeVideoView extends FrameLayout {
     public void setRectCornerRadius(int radius) {
         this.rectCornerRadius = radius;
     }
-
-    public int getRectCornerRadius() {
-        return rectCornerRadius;
-    }
 }

@@ -8,10 +8,6 @@ public class PayEnvStatus {
 
     private boolean support;
 
-    public String getPayType() {
-        return payType;
-    }
-
     public void setPayType(String payType) {
         this.payType = payType;
     }

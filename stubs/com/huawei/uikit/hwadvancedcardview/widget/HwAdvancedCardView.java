@@ -24,8 +24,4 @@ public class HwAdvancedCardView extends androidx.cardview.widget.CardView {
     public void setClickAnimationEnable(boolean isEnable) {
         mIsClickAnimationEnable = isEnable;
     }
-
-    public boolean isClickAnimationEnable() {
-        return mIsClickAnimationEnable;
-    }
 }

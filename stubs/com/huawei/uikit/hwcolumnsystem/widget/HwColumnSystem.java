@@ -64,10 +64,6 @@ public class HwColumnSystem {
         mColumnType = columnType;
     }
 
-    public int getColumnType() {
-        return mColumnType;
-    }
-
     public int getTotalColumnCount() {
         return mTotalColumnCount;
     }

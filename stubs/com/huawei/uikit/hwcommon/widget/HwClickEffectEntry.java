@@ -20,8 +20,4 @@ public class HwClickEffectEntry {
     public float getClickEffectCornerRadius() {
         return mClickEffectCornerRadius;
     }
-
-    public void setClickEffectCornerRadius(float clickEffectCornerRadius) {
-        mClickEffectCornerRadius = clickEffectCornerRadius;
-    }
 }

@@ -40,8 +40,4 @@ public class HwViewPager extends androidx.viewpager.widget.ViewPager {
     public void setPageScrollDirection(int direction) {
         mPageScrollDirection = direction;
     }
-
-    public int getPageScrollDirection() {
-        return mPageScrollDirection;
-    }
 }

@@ -16,19 +16,6 @@ public class UpdateParams {
         mMinIntervalDay = builder.mMinIntervalDay;
     }
 
-    /** Days that must pass between two checks. */
-    public int getMinIntervalDay() {
-        return mMinIntervalDay;
-    }
-
-    public boolean isMustBtnOne() {
-        return mIsMustBtnOne;
-    }
-
-    public String getTargetPkgName() {
-        return mTargetPkgName;
-    }
-
     /** Builds the parameters. */
     public static class Builder {
         private boolean mIsMustBtnOne;

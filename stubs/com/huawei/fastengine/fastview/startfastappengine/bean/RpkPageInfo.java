@@ -20,10 +20,6 @@ public class RpkPageInfo {
         this.packageName = packageName;
     }
 
-    public String getPageUri() {
-        return pageUri;
-    }
-
     public void setPageUri(String pageUri) {
         this.pageUri = pageUri;
     }

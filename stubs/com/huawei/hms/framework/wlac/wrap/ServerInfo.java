@@ -17,24 +17,12 @@ public class ServerInfo {
         this.sourceIp = sourceIp;
     }
 
-    public String getDestIp() {
-        return destIp;
-    }
-
     public void setDestIp(String destIp) {
         this.destIp = destIp;
     }
 
-    public boolean isEnableLocalIP() {
-        return enableLocalIp;
-    }
-
     public void setEnableLocalIP(boolean enableLocalIp) {
         this.enableLocalIp = enableLocalIp;
-    }
-
-    public boolean isAllowBackstageAcc() {
-        return allowBackstageAcc;
     }
 
     public void setAllowBackstageAcc(boolean allowBackstageAcc) {

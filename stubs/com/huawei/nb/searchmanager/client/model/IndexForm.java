@@ -20,14 +20,6 @@ public class IndexForm {
         this.isSearch = isSearch;
     }
 
-    public String getIndexFieldName() {
-        return indexFieldName;
-    }
-
-    public String getIndexType() {
-        return indexType;
-    }
-
     public boolean isPrimaryKey() {
         return isPrimaryKey;
     }

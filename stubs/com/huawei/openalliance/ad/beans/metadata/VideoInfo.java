@@ -8,14 +8,6 @@ public class VideoInfo {
 
     private int videoDuration;
 
-    public String getVideoDownloadUrl() {
-        return videoDownloadUrl;
-    }
-
-    public void setVideoDownloadUrl(String videoDownloadUrl) {
-        this.videoDownloadUrl = videoDownloadUrl;
-    }
-
     public int getVideoDuration() {
         return videoDuration;
     }

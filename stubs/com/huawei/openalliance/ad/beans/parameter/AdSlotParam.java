@@ -9,8 +9,4 @@ public class AdSlotParam {
     public AdSlotParam(String[] adIds) {
         this.adIds = adIds == null ? new String[0] : adIds.clone();
     }
-
-    public String[] getAdIds() {
-        return adIds.clone();
-    }
 }

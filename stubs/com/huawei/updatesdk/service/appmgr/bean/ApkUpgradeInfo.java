@@ -31,10 +31,6 @@ public class ApkUpgradeInfo implements Parcelable {
         return versionCode_;
     }
 
-    public String getVersion_() {
-        return version_;
-    }
-
     @Override
     public int describeContents() {
         return 0;

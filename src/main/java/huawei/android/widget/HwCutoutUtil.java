@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-/*
- * Stand-in for the system extension huawei.android.widget.HwCutoutUtil of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
+/**
+ * The display cutout, rotation and navigation bar checks of the system widgets.
  */
 public class HwCutoutUtil {
     private HwCutoutUtil() {
