@@ -45,10 +45,6 @@ public class HwOverScrollLayout extends android.widget.FrameLayout {
         mBodyChild = bodyChild;
     }
 
-    public View getBodyChild() {
-        return mBodyChild;
-    }
-
     private final java.util.List<View> mHeadChildren = new java.util.ArrayList<>();
 
     /**

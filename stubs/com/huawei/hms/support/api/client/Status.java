@@ -51,10 +51,6 @@ public class Status {
         return pendingIntent != null;
     }
 
-    public PendingIntent getResolution() {
-        return pendingIntent;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (pendingIntent != null) {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, null, 0, 0, 0);
