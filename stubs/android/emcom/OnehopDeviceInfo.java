@@ -9,4 +9,7 @@ public class OnehopDeviceInfo {
     public String deviceId;
     public String deviceName;
     public int deviceType;
+    public int capabilityBitmapNum;
+    public int[] capabilityBitmap;
+    public String reservedInfo;
 }

@@ -27,22 +27,23 @@ public class EmcomManagerEx {
     /**
      * Keeps the module's callback. There is no one-hop link here, so no device is ever reported.
      */
-    public void onehopRegisterModule(String module, IOnehopCallback callback) {
+    public int onehopRegisterModule(String module, IOnehopCallback callback) {
         if (module != null && callback != null) {
             modules.put(module, callback);
+            return 0;
         }
+        return -1;
     }
 
-    public void onehopUnregisterModule(String module) {
-        if (module != null) {
-            modules.remove(module);
-        }
+    public int onehopUnregisterModule(String module) {
+        return module != null && modules.remove(module) != null ? 0 : -1;
     }
 
     /**
      * Device discovery finds nothing without the one-hop service.
      */
-    public void onehopStartDeviceFind(String module, boolean isFind) {
+    public int onehopStartDeviceFind(String module, boolean isFind) {
+        return 0;
     }
 
     public void registerDeviceStateSubscriberCb(IStateNotifyCallback callback) {
@@ -51,5 +52,29 @@ public class EmcomManagerEx {
 
     public void unRegisterDeviceStateSubscriberCb() {
         stateCallback = null;
+    }
+
+    private final Map<String, android.emcom.IConnectCallback> connectCallbacks = new ConcurrentHashMap<>();
+
+    /**
+     * Keeps the callback through which the one-hop service would report that a device's connection
+     * dropped; no connection is ever made here.
+     */
+    public int registerDeviceStateManagerCb(String deviceComId, String connectType, android.emcom.IConnectCallback callback) {
+        if (deviceComId == null || callback == null) {
+            return -1;
+        }
+        connectCallbacks.put(deviceComId + "/" + connectType, callback);
+        return 0;
+    }
+
+    public int unRegisterDeviceStateManagerCb(String deviceComId, String connectType) {
+        return connectCallbacks.remove(deviceComId + "/" + connectType) != null ? 0 : -1;
+    }
+
+    /**
+     * The app's report of a device connection's state; there is no one-hop service to tell.
+     */
+    public void notifyDeviceConnectState(String connectType, String socketName, String state) {
     }
 }

@@ -5,7 +5,8 @@ import java.util.List;
 /**
  * The risk control server's notice (a JSON message body): the review result of a report, a
  * command that restricts or frees the account's capacities until an end time, or the reset of a
- * profile item (nick name, avatar version) for an event type.
+ * profile item (nick name, avatar version) for an event type. A review result names the reported
+ * accounts and, for a group report, the group.
  */
 public class ReportResult {
     private int notifyType;
@@ -25,6 +26,10 @@ public class ReportResult {
     private String version;
 
     private String eventType;
+
+    private List<String> accountIdList;
+
+    private String groupId;
 
     public int getNotifyType() {
         return notifyType;
@@ -60,5 +65,13 @@ public class ReportResult {
 
     public String getEventType() {
         return eventType;
+    }
+
+    public List<String> getAccountIdList() {
+        return accountIdList;
+    }
+
+    public String getGroupId() {
+        return groupId;
     }
 }
