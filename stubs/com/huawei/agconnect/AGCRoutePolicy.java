@@ -7,8 +7,6 @@ package com.huawei.agconnect;
 public final class AGCRoutePolicy {
     public static final AGCRoutePolicy UNKNOWN = new AGCRoutePolicy("UNKNOWN");
 
-    public static final AGCRoutePolicy CHINA = new AGCRoutePolicy("CN");
-
     private final String mRouteName;
 
     private AGCRoutePolicy(String routeName) {

@@ -46,14 +46,6 @@ public class EmcomManagerEx {
         return 0;
     }
 
-    public void registerDeviceStateSubscriberCb(IStateNotifyCallback callback) {
-        stateCallback = callback;
-    }
-
-    public void unRegisterDeviceStateSubscriberCb() {
-        stateCallback = null;
-    }
-
     private final Map<String, com.hihonor.android.emcom.IConnectCallback> connectCallbacks = new ConcurrentHashMap<>();
 
     /**

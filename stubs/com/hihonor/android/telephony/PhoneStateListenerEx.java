@@ -14,8 +14,4 @@ public class PhoneStateListenerEx extends PhoneStateListener {
         super();
         this.subId = subId;
     }
-
-    public int getSubId() {
-        return subId;
-    }
 }

@@ -52,9 +52,6 @@ public class HwToolbar extends Toolbar {
         isColumnEnabled = isEnabled;
     }
 
-    public void setSplitActionBarAlways(boolean isSplit) {
-    }
-
     /**
      * The navigation (start) icon and its click.
      */

@@ -13,16 +13,8 @@ public class ImageCropConfig {
         return isCircle;
     }
 
-    public void setCircle(boolean circle) {
-        isCircle = circle;
-    }
-
     public String getOutputPath() {
         return outputPath;
-    }
-
-    public void setOutputPath(String outputPath) {
-        this.outputPath = outputPath;
     }
 
     public int getMaxWidth() {

@@ -59,10 +59,6 @@ public class HuaweiApi<TOption extends Api.ApiOptions> {
         mKitSdkVersion = kitSdkVersion;
     }
 
-    public TOption getOption() {
-        return mOption;
-    }
-
     /** Sends a call and gives the task that its response completes. */
     public <TClient extends AnyClient, TResult> Task<TResult> doWrite(TaskApiCall<TClient, TResult> taskApiCall) {
         TaskCompletionSource<TResult> source = new TaskCompletionSource<>();

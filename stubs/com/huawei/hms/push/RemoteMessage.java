@@ -42,10 +42,6 @@ public class RemoteMessage implements Parcelable {
         return mTo;
     }
 
-    public String getMessageId() {
-        return mMessageId;
-    }
-
     /**
      * @return the data payload, "" when there is none
      */

@@ -64,10 +64,6 @@ public class MessageItem {
         this.senderId = senderId;
     }
 
-    public String getReceiverId() {
-        return receiverId;
-    }
-
     public void setReceiverId(String receiverId) {
         this.receiverId = receiverId;
     }
@@ -88,16 +84,8 @@ public class MessageItem {
         this.msgSeq = msgSeq;
     }
 
-    public String getTs() {
-        return ts;
-    }
-
     public void setTs(String ts) {
         this.ts = ts;
-    }
-
-    public String getMsgDate() {
-        return msgDate;
     }
 
     public void setMsgDate(String msgDate) {

@@ -27,16 +27,4 @@ public class SaveMessageEntity {
     public int getChatType() {
         return chatType;
     }
-
-    public int getMsgContentType() {
-        return msgContentType;
-    }
-
-    public String getSenderId() {
-        return senderId;
-    }
-
-    public String getReceiverId() {
-        return receiverId;
-    }
 }

@@ -6,7 +6,6 @@ package com.amap.api.maps.model;
 
 /** How the own position is drawn and followed. */
 public class MyLocationStyle {
-    public static final int LOCATION_TYPE_SHOW = 0;
     public static final int LOCATION_TYPE_LOCATE = 1;
 
     private BitmapDescriptor mIcon;

@@ -23,7 +23,6 @@ import java.util.Locale;
 public class GeocodeSearch {
     /** Coordinate type of the AMap service. */
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     /** Told the search results. */
     public interface OnGeocodeSearchListener {

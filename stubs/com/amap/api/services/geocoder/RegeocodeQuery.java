@@ -21,8 +21,4 @@ public class RegeocodeQuery {
     public LatLonPoint getPoint() {
         return mPoint;
     }
-
-    public float getRadius() {
-        return mRadius;
-    }
 }

@@ -66,10 +66,6 @@ public class HwExpandedAppbarController {
         return isExpanded ? appbar.getHeight() : toolbar.getHeight();
     }
 
-    public boolean isOverExpanded() {
-        return false;
-    }
-
     public void setTitle(CharSequence title) {
         toolbar.setTitle(title);
     }

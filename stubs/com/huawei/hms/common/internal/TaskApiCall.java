@@ -27,10 +27,6 @@ public abstract class TaskApiCall<TClient extends AnyClient, TResult> {
         return uri;
     }
 
-    public String getRequestJson() {
-        return requestJson;
-    }
-
     public String getTransactionId() {
         return transactionId;
     }

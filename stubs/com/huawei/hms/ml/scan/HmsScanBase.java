@@ -35,8 +35,4 @@ public class HmsScanBase {
     public String getOriginalValue() {
         return originalValue;
     }
-
-    public int getScanType() {
-        return scanType;
-    }
 }

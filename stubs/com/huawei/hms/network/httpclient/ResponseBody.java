@@ -23,10 +23,6 @@ public class ResponseBody implements Closeable {
         return body.bytes();
     }
 
-    public long getContentLength() {
-        return body.contentLength();
-    }
-
     public String getContentType() {
         return body.contentType() == null ? null : body.contentType().toString();
     }

@@ -68,10 +68,6 @@ public class PPSNativeView extends FrameLayout {
         return button != null && nativeAd != null && nativeAd.getAppInfo() != null;
     }
 
-    public INativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void setOnNativeAdClickListener(OnNativeAdClickListener listener) {
         this.onNativeAdClickListener = listener;
     }

@@ -17,10 +17,6 @@ public class WithholdResult {
         this.returnCode = returnCode;
     }
 
-    public String getReturnMsg() {
-        return returnMsg;
-    }
-
     public void setReturnMsg(String returnMsg) {
         this.returnMsg = returnMsg;
     }

@@ -56,10 +56,6 @@ public class HwBottomSheet extends android.widget.FrameLayout {
         }
     }
 
-    public void removeSheetSlideListener(SheetSlideListener listener) {
-        mSlideListeners.remove(listener);
-    }
-
     public SheetState getSheetState() {
         return mSheetState;
     }

@@ -50,10 +50,6 @@ public class HwErrorTipTextLayout extends RelativeLayout {
         mEditText = editText;
     }
 
-    public EditText getEditText() {
-        return mEditText;
-    }
-
     /**
      * Layout params of the edit text within this layout.
      *

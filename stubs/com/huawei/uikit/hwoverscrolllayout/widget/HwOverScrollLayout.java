@@ -90,10 +90,6 @@ public class HwOverScrollLayout extends android.widget.FrameLayout {
     public void setHwOverScrollCheckListener(HwOverScrollCheckListener listener) {
         mOverScrollCheckListener = listener;
     }
-
-    public HwOverScrollCheckListener getOverScrollCheckListener() {
-        return mOverScrollCheckListener;
-    }
     private boolean mIsDisallowInterceptTouchEvent;
 
     /**

@@ -9,10 +9,6 @@ public class ServerInfo {
     private boolean enableLocalIp;
     private boolean allowBackstageAcc;
 
-    public String getSourceIp() {
-        return sourceIp;
-    }
-
     public void setSourceIp(String sourceIp) {
         this.sourceIp = sourceIp;
     }

@@ -37,10 +37,6 @@ public final class MediaType {
         return mediaType.type();
     }
 
-    public String subtype() {
-        return mediaType.subtype();
-    }
-
     @Override
     public String toString() {
         return mediaType.toString();

@@ -47,10 +47,6 @@ public class Status {
         return statusCode <= 0;
     }
 
-    public boolean hasResolution() {
-        return pendingIntent != null;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (pendingIntent != null) {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, null, 0, 0, 0);

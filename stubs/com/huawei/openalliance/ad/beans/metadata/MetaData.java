@@ -9,8 +9,4 @@ public class MetaData {
     public VideoInfo getVideoInfo() {
         return videoInfo;
     }
-
-    public void setVideoInfo(VideoInfo videoInfo) {
-        this.videoInfo = videoInfo;
-    }
 }

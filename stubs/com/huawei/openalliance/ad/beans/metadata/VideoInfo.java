@@ -11,8 +11,4 @@ public class VideoInfo {
     public int getVideoDuration() {
         return videoDuration;
     }
-
-    public void setVideoDuration(int videoDuration) {
-        this.videoDuration = videoDuration;
-    }
 }

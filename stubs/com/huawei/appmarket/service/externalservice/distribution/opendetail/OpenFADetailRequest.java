@@ -22,10 +22,6 @@ public class OpenFADetailRequest {
         callback = builder.callback;
     }
 
-    public ServiceInfo getServiceInfo() {
-        return serviceInfo;
-    }
-
     /** Sends the request: without a connected client the callback hears NOT_CONNECTED. */
     public void send() {
         if (callback == null) {
