@@ -65,4 +65,13 @@ public class HwBaseFragment extends Fragment {
      */
     public void onWindowInsetsChange(Rect safeInsets) {
     }
+
+    /**
+     * The window entered or left the multi-window (or magic window) mode; the base fragment has
+     * nothing to lay out again.
+     *
+     * @param isInMultiWindowMode whether the window is in that mode now
+     */
+    public void onWindowModeChanged(boolean isInMultiWindowMode) {
+    }
 }

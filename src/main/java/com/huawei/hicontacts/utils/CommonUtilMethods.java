@@ -664,17 +664,19 @@ public final class CommonUtilMethods {
     }
 
     /**
-     * Adds an empty footer so that the last rows can scroll above a floating bar in portrait.
+     * Adds an empty footer so that the last rows can scroll above a floating bar in portrait; gives
+     * the footer (null when none was added), which the caller may remove later.
      */
-    public static void addFootEmptyViewPortrait(ListView listView, Context context, boolean isSelectable) {
+    public static View addFootEmptyViewPortrait(ListView listView, Context context, boolean isSelectable) {
         if (listView == null || context == null
                 || context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            return;
+            return null;
         }
         View footer = new View(context);
         footer.setMinimumHeight(context.getResources().getDimensionPixelSize(
                 com.huawei.hicontacts.R.dimen.contact_list_foot_empty_height));
         listView.addFooterView(footer, null, isSelectable);
+        return footer;
     }
 
     public static void setVerticalScrollBarEnabled(Context context, MeeTimeAlphaIndexerListView listView) {
