@@ -148,5 +148,3 @@ fun <T : View> ViewManager.include(layoutId: Int, init: T.() -> Unit = {}): T {
 
 /** A dimension resource in pixels. */
 fun View.dimen(resource: Int): Int = context.resources.getDimensionPixelSize(resource)
-
-fun Context.dimen(resource: Int): Int = resources.getDimensionPixelSize(resource)
