@@ -117,8 +117,8 @@ public class LoginUtils {
     private static final String EXTRA_DELETE_ACCOUNT_ID = "delete_account_id";
     private static final String EXTRA_DELETE_DEVICE_ID = "delete_device_id";
     private static final String ACTION_DEVICE_DELETE_NOTIFY = "com.huawei.meetime.action.DEVICE_DELETE_NOTIFY";
-    private static final String KEY_HICALL_ENABLE_STATUS = "hicall_enable_status";
-    private static final String KEY_LOGIN_STATUS = "login_status";
+    private static final String KEY_HICALL_ENABLE_STATUS = "hiCall_enable";
+    private static final String KEY_LOGIN_STATUS = "hicall_login_status";
     private static final String KEY_REGISTERING_BACKGROUND = "hicall_registering_background";
     private static final String KEY_KICKOUT_FLAG = "hicall_kickout_flag";
     private static final String KEY_MAP_PROVIDER_PRE = "hicall_pre_map_provider_type";
