@@ -6,11 +6,11 @@ import java.io.IOException;
 
 /**
  * Stands in for the maker's system extension (com.huawei.fileprotect.HwSfpPolicyManager): file protection classes; plain Android has
- * none, so there is no policy manager.
+ * none, so the policy manager labels nothing (setLabel fails with -1).
  */
 public class HwSfpPolicyManager {
     public static HwSfpPolicyManager getDefault() {
-        return null;
+        return new HwSfpPolicyManager();
     }
 
     public static boolean isSupportIudf() {
