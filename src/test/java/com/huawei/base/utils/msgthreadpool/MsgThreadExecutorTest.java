@@ -1,0 +1,47 @@
+package com.huawei.base.utils.msgthreadpool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The message threads as the messaging code hands them work: serial tasks run one at a time on
+ * the single worker, and the tasks waiting for it run by priority, the most urgent first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgThreadExecutorTest {
+    @Test
+    public void waitingSerialTasksRunByPriority() throws Exception {
+        MsgThreadExecutor executor = MsgThreadExecutor.getInstance();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(4);
+        List<String> order = Collections.synchronizedList(new ArrayList<>());
+
+        // The worker is held busy while the others queue up.
+        executor.serialExecute(() -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        executor.serialExecute(() -> { order.add("low"); done.countDown(); }, ThreadPriority.LOW);
+        executor.serialExecute(() -> { order.add("normal"); done.countDown(); });
+        executor.serialExecute(() -> { order.add("immediate"); done.countDown(); }, ThreadPriority.IMMEDIATE);
+        executor.serialExecute(() -> { order.add("high"); done.countDown(); }, ThreadPriority.HIGH);
+        release.countDown();
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("immediate", "high", "normal", "low"), order);
+    }
+}
