@@ -8,6 +8,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.TraceLogUtils;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.bundle.HealthBundleFramework;
+import com.huawei.meetime.guide.DummyBundleInstallGuide;
 
 import ohos.abilityshell.HarmonyApplication;
 
@@ -22,6 +23,7 @@ public class MainApplication extends HarmonyApplication {
         // framework attaches, so the framework can use it.
         BaseApplication.setBaseContext(this);
         HealthBundleFramework.getInstance().onApplicationAttachBaseContext(base);
+        HealthBundleFramework.getInstance().setInstallGuide(new DummyBundleInstallGuide());
         TraceLogUtils.endTrace("MainApp attachBaseContext");
     }
 

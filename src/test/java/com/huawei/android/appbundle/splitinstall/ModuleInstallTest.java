@@ -38,7 +38,7 @@ public class ModuleInstallTest {
      * An install service that answers each call at once: session 7 for an install, the session's
      * state, or the error it is given.
      */
-    private static final class FakeInstallService extends BinderWrapper implements ISplitInstallService {
+    static final class FakeInstallService extends BinderWrapper implements ISplitInstallService {
         final List<String> calls = new ArrayList<>();
 
         Integer errorCode;
@@ -94,7 +94,7 @@ public class ModuleInstallTest {
         return new Intent(SplitInstallService.ACTION_BIND_SERVICE).setPackage(app.getPackageName());
     }
 
-    private static FakeInstallService bindFakeService(Application app) {
+    static FakeInstallService bindFakeService(Application app) {
         FakeInstallService service = new FakeInstallService();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent(app),
                 new ComponentName(app, "SplitInstallService"), service);
