@@ -41,7 +41,15 @@ public class Module {
             return null;
         }
         if (implementation.isAnnotationPresent(Singleton.class)) {
-            Object instance = mSingletons.computeIfAbsent(implementation, Module::newInstance);
+            // Not computeIfAbsent: an implementation's creation may ask the module for another
+            // singleton (WindowManagerEmui's static fields ask for SystemPropertiesApi), which a
+            // recursive update of the map refuses.
+            Object instance = mSingletons.get(implementation);
+            if (instance == null) {
+                Object created = newInstance(implementation);
+                instance = mSingletons.putIfAbsent(implementation, created);
+                instance = instance == null ? created : instance;
+            }
             return instance == NONE ? null : service.cast(instance);
         }
         Object instance = newInstance(implementation);

@@ -20,7 +20,7 @@ import com.huawei.dialer.common.Assert;
 import com.huawei.dialer.common.LogUtil;
 import com.huawei.hicallmanager.Log;
 import com.huawei.hicallmanager.R;
-import com.huawei.hicallmanager.util.HiCallDeviceTransferredUtil;
+import com.huawei.hicallmanager.utils.HiCallDeviceTransferredUtil;
 
 import java.util.Set;
 

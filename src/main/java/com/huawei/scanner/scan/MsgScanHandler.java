@@ -44,6 +44,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.scanner.codevalueplatform.business.CloudCodeRuleJumper;
 import com.huawei.scanner.codevalueplatform.business.UrlInfoHandler;
 import com.huawei.scanner.codevalueplatform.coderule.model.CodeRulesUpdater;
+import com.huawei.scanner.codevalueplatform.util.BaseAppUtil;
 import com.huawei.scanner.scan.caaskit.ScanHandlerHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -203,6 +204,8 @@ public class MsgScanHandler {
      */
     public MsgScanHandler(FragmentActivity activity) {
         activityWeakReference = new WeakReference<>(activity);
+        // The code rule and link handlers read the application from BaseAppUtil.
+        Optional.ofNullable(activity).map(FragmentActivity::getApplication).ifPresent(BaseAppUtil::setContext);
     }
 
     /**

@@ -1,0 +1,126 @@
+package com.huawei.hicontacts.blacklist.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.harassmentinterception.service.IHarassmentInterceptionService;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.blacklist.edit.BlackListEditActivity;
+import com.huawei.meetime.vendor.widget.MeeTimeListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The block list screen: it lists the numbers that the system's blocklist service holds (a number
+ * of no contact as a stranger row showing the number), and its "more" button opens the editor
+ * that adds numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListScreenTest {
+    private static final String SERVICE = "com.huawei.harassmentinterception.service.HarassmentInterceptionService";
+
+    /** The system's blocklist service, as the phone has it: the blocked numbers in a list. */
+    static final class BlocklistService implements IHarassmentInterceptionService {
+        final List<String> mNumbers = new ArrayList<>();
+
+        BlocklistService(String... numbers) {
+            mNumbers.addAll(Arrays.asList(numbers));
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override
+        public int addPhoneNumberBlockItem(Bundle numberData, int flag, int sysLogMark) {
+            mNumbers.add(numberData.getString("BLOCK_PHONENUMBER"));
+            return 0;
+        }
+
+        @Override
+        public int checkPhoneNumberFromBlockItem(Bundle numberData, int messageType) {
+            return mNumbers.contains(numberData.getString("CHECK_PHONENUMBER")) ? 0 : -1;
+        }
+
+        @Override
+        public int checkPhoneNumberFromWhiteItem(Bundle numberData, int messageType) {
+            return -1;
+        }
+
+        @Override
+        public String[] queryPhoneNumberBlockItem() {
+            return mNumbers.toArray(new String[0]);
+        }
+
+        @Override
+        public int removePhoneNumberBlockItem(Bundle numberData, int flag, int sysLogMark) {
+            return mNumbers.remove(numberData.getString("BLOCK_PHONENUMBER")) ? 0 : -1;
+        }
+
+        @Override
+        public int removePhoneNumberFromWhiteItem(Bundle numberData, int flag, int sysLogMark) {
+            return -1;
+        }
+
+        @Override
+        public int setPhoneNumberBlockList(Bundle numberData, int flag, int sysLogMark) {
+            return 0;
+        }
+    }
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+    }
+
+    @Test
+    public void blockedNumbersAreListedAndMoreOpensTheEditor() throws InterruptedException {
+        ShadowServiceManager.addBinderService(SERVICE, IHarassmentInterceptionService.class,
+                new BlocklistService("13800000001", "13900000002"));
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        ListView list = ((MeeTimeListView) activity.findViewById(R.id.contacts_list)).getDelegateListView();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.hicall_contact_name);
+            shown.add(name.getText().toString().replaceAll("\\D", ""));
+        }
+        assertEquals(Arrays.asList("13800000001", "13900000002"), shown);
+        assertEquals(View.GONE, activity.findViewById(R.id.contact_blacklist_no_data).getVisibility());
+        assertEquals(activity.getString(R.string.hicontact_setting_blocked_list),
+                ((TextView) activity.findViewById(R.id.top_back_tv)).getText().toString());
+
+        activity.findViewById(R.id.black_top_more_bt).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlackListEditActivity.class.getName(), editor.getComponent().getClassName());
+    }
+}
