@@ -14,7 +14,6 @@ import com.huawei.base.utils.BundleHelper;
 import com.huawei.base.utils.NameLengthFilter;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.himsg.dialog.GeneralAlertDialogFragment;
-import com.huawei.himsg.groupsetting.GroupSettingBaseActivity;
 import com.huawei.himsg.utils.NetworkStatusUtil;
 import com.huawei.hiuikit.utils.RingUtil;
 import com.huawei.meetime.hianalytics.HaHelper;
@@ -25,7 +24,7 @@ import com.huawei.uikit.hwedittext.widget.HwEditText;
  * Activity for family group description setting UI process .
  *
  */
-public class FamilyGroupDescSettingActivity extends GroupSettingBaseActivity {
+public class FamilyGroupDescSettingActivity extends FamilyGroupSettingBaseActivity {
     // 设置或更新群描述后，将新群描述回传
     public static final String UPDATED_FAMILY_GROUP_DESC = "family group description setting updated group description";
     private Intent mResultIntent = new Intent();

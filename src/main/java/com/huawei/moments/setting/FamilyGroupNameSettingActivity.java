@@ -13,7 +13,6 @@ import com.huawei.base.utils.BundleHelper;
 import com.huawei.base.utils.ContentUtils;
 import com.huawei.base.utils.NameLengthFilter;
 import com.huawei.base.utils.ThreadExecutor;
-import com.huawei.himsg.groupsetting.GroupSettingBaseActivity;
 import com.huawei.himsg.utils.NetworkStatusUtil;
 import com.huawei.hiuikit.utils.RingUtil;
 import com.huawei.meetime.hianalytics.HaHelper;
@@ -24,7 +23,7 @@ import com.huawei.uikit.hwedittext.widget.HwEditText;
  * Activity for family group name setting UI process.
  *
  */
-public class FamilyGroupNameSettingActivity extends GroupSettingBaseActivity {
+public class FamilyGroupNameSettingActivity extends FamilyGroupSettingBaseActivity {
     // 设置或更新群名称后，将新群名回传
     public static final String UPDATED_FAMILY_GROUP_NAME = "family group name setting updated group name";
     /**

@@ -22,6 +22,7 @@ import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.base.utils.ThreadExecutor;
+import com.huawei.caas.messages.aidl.msn.common.GroupRequestEntity;
 import com.huawei.caas.messages.aidl.story.model.GroupImageData;
 import com.huawei.himsg.dialog.GeneralAlertDialogFragment;
 import com.huawei.himsg.groupsetting.GroupSettingActionResponse;
@@ -32,6 +33,7 @@ import com.huawei.himsg.members.MembersFragment;
 import com.huawei.himsg.model.Group;
 import com.huawei.himsg.qrcode.QrCodeActivity;
 import com.huawei.himsg.report.MessageReportHelper;
+import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.himsg.utils.GroupDiskCacheHelper;
 import com.huawei.himsg.utils.GroupSettingAnimationHelper;
 import com.huawei.himsg.utils.GroupUtils;
@@ -43,6 +45,7 @@ import com.huawei.hiuikit.utils.RingUtil;
 import com.huawei.hiuikit.widget.HiToast;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.hianalytics.HaHelper;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.moments.R;
 import com.huawei.moments.setting.manager.FamilyGroupChatManagerActivity;
 import com.huawei.moments.story.utils.MomentUpdateHelper;
@@ -93,7 +96,12 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
         // extras and the header defaults, and refreshView later replaces mGroup with the fetched
         // group.
         ThreadExecutor.getInstance()
-            .execute(() -> mPresenter.getContract().fetchGroup(mGlobalGroupId));
+            .execute(() -> mPresenter.getContract().fetchGroupFromCache(mGlobalGroupId));
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.im_group_chat_setting_activity;
     }
 
     @Override
@@ -143,6 +151,8 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
         super.initHeader();
         mBackGroundImg.setBackgroundColor(R.drawable.ic_moment_default_image);
         mGroupDiskCacheHelper = GroupDiskCacheHelper.getInstance();
+        // The common screen's toolbar: the delegate of the layout's MeeTimeToolBar.
+        mToolbar = ((MeeTimeToolBar) findViewById(R.id.msg_hwtoolbar)).getDelegateToolBar();
         mToolbar.setNavigationIcon(R.drawable.ic_msg_back_white);
     }
 
@@ -163,7 +173,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
         initDescMenu();
         // This runs before layout has happened, so the measured height may still be zero.
         // initActionLayout posts the real value later.
-        Optional.ofNullable(findViewById(R.id.mt_family_group_setting_actions))
+        Optional.<View>ofNullable(findViewById(R.id.mt_family_group_setting_actions))
             .ifPresent(mMenus -> GroupSettingAnimationHelper.setFixedHeaderHeight(
                 mMenus.getMeasuredHeight()));
     }
@@ -382,8 +392,13 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
 
     private void dismissGroup() {
         HaHelper.onEvent("1256");
+        GroupRequestEntity request = new GroupRequestEntity();
+        request.setGroupId(mGlobalGroupId);
+        request.setGroupType(mGroup.getType());
+        request.setDeviceType(AccountUtils.getDeviceType());
+        request.setPhoneNumber(AccountUtils.getPhoneNumber(AppHolder.getInstance().getContext()));
         ThreadExecutor.getInstance()
-            .execute(() -> mPresenter.getContract().dismissGroup(mGroup));
+            .execute(() -> mPresenter.getContract().dismissGroup(request));
     }
 
     private void quitGroup() {
@@ -579,7 +594,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
             return;
         }
         ThreadExecutor.getInstance()
-            .execute(() -> mPresenter.getContract().fetchGroup(mGlobalGroupId));
+            .execute(() -> mPresenter.getContract().fetchGroupFromCache(mGlobalGroupId));
     }
 
     @Override

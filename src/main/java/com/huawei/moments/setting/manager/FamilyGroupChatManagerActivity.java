@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.ThreadExecutor;
-import com.huawei.himsg.groupsetting.GroupSettingBaseActivity;
 import com.huawei.himsg.utils.GroupUtils;
 import com.huawei.himsg.utils.NetworkStatusUtil;
 import com.huawei.hiuikit.utils.RingUtil;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.moments.R;
+import com.huawei.moments.setting.FamilyGroupSettingBaseActivity;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Group management screen for a family group. It currently exposes only the invitation-approval
  * switch and reports any change back to the caller as an activity result.
  */
-public class FamilyGroupChatManagerActivity extends GroupSettingBaseActivity {
+public class FamilyGroupChatManagerActivity extends FamilyGroupSettingBaseActivity {
     private static final String TAG = FamilyGroupChatManagerActivity.class.getSimpleName();
 
     public static final String UPDATED_INVITATION_APPROVAL = "group manager invitation approval";

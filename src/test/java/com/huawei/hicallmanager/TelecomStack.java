@@ -1,0 +1,84 @@
+package com.huawei.hicallmanager;
+
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.telecom.DisconnectCause;
+import android.telecom.InCallAdapter;
+import android.telecom.ParcelableCall;
+import android.telecom.Phone;
+
+import com.android.internal.telecom.IInCallAdapter;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the system telecom service for the in-call screen's tests: it makes the telecom calls that
+ * the service hands to the app's InCallService, and records each command the app sends back
+ * through the calls' adapter ("answerCall [id, videoState]", "disconnectCall [id]"...).
+ */
+final class TelecomStack {
+    final List<String> commands = new ArrayList<>();
+
+    private final InCallAdapter mAdapter;
+
+    private final Phone mPhone;
+
+    TelecomStack() throws Exception {
+        IInCallAdapter binder = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+            new Class<?>[] {IInCallAdapter.class}, (proxy, method, args) -> {
+                if ("asBinder".equals(method.getName())) {
+                    return new Binder();
+                }
+                commands.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                return null;
+            });
+        mAdapter = new InCallAdapter(binder);
+        Constructor<Phone> phone = Phone.class.getDeclaredConstructor(InCallAdapter.class, String.class, int.class);
+        phone.setAccessible(true);
+        mPhone = phone.newInstance(mAdapter, "com.huawei.meetime", 35);
+    }
+
+    /**
+     * A telecom call with this id, state and number, carrying the MeeTime call's intent extras.
+     */
+    android.telecom.Call newCall(String id, int state, String number, Bundle intentExtras) throws Exception {
+        Constructor<android.telecom.Call> constructor = android.telecom.Call.class.getDeclaredConstructor(
+            Phone.class, String.class, InCallAdapter.class, String.class, int.class);
+        constructor.setAccessible(true);
+        android.telecom.Call call = constructor.newInstance(mPhone, id, mAdapter, "com.huawei.meetime", 35);
+        update(call, id, state, number, intentExtras);
+        return call;
+    }
+
+    /**
+     * The telecom service's update of a call: its callbacks hear the new state.
+     */
+    void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras)
+        throws Exception {
+        ParcelableCall parcelable = new ParcelableCall.ParcelableCallBuilder()
+            .setId(id)
+            .setState(state)
+            .setHandle(Uri.fromParts("tel", number, null))
+            .setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
+            .setCapabilities(android.telecom.Call.Details.CAPABILITY_MUTE)
+            .setIntentExtras(intentExtras)
+            .setExtras(new Bundle())
+            .setConferenceableCallIds(Collections.emptyList())
+            .setChildCallIds(Collections.emptyList())
+            .setCannedSmsResponses(Collections.emptyList())
+            .setCreationTimeMillis(System.currentTimeMillis())
+            .createParcelableCall();
+        Method internalUpdate = android.telecom.Call.class.getDeclaredMethod("internalUpdate", ParcelableCall.class,
+            Map.class);
+        internalUpdate.setAccessible(true);
+        internalUpdate.invoke(call, parcelable, Collections.emptyMap());
+    }
+}
