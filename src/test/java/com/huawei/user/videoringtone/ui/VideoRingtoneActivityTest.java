@@ -1,0 +1,89 @@
+package com.huawei.user.videoringtone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hiservice.R;
+import com.huawei.user.videoringtone.utils.VideoRingtoneUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Video ringtones: the prompt screen's "turn on" opens the video ringtone settings and the prompt
+ * is not shown again; the settings screen takes a picked file only when it is a video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRingtoneActivityTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+    }
+
+    @Test
+    public void promptTurnOnOpensSettingsAndIsNotShownAgain() {
+        assertFalse(VideoRingtoneUtils.getKeyIsPromptVideoRingtone(mApp));
+        VideoRingtoneDialogActivity host = Robolectric.buildActivity(VideoRingtoneDialogActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) host.getSupportFragmentManager()
+            .findFragmentByTag(CheckVideoRingtoneDialog.TAG);
+        assertNotNull(prompt);
+        Dialog dialog = prompt.getDialog();
+        assertTrue(dialog.isShowing());
+
+        // The buttons take no click within half a second of the device's start (a repeated tap).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog.findViewById(R.id.turn_on).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VideoRingtoneActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(VideoRingtoneUtils.getKeyIsPromptVideoRingtone(mApp));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void settingsRefuseAPickedFileThatIsNoVideo() throws IOException {
+        File picked = new File(mApp.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("not a video".getBytes("UTF-8"));
+        }
+        ActivityController<VideoRingtoneActivity> screen = Robolectric.buildActivity(VideoRingtoneActivity.class)
+            .setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The media selector hands the picked file to the open settings screen as a new intent.
+        screen.newIntent(new Intent(mApp, VideoRingtoneActivity.class)
+            .putExtra(VideoRingtoneUtils.MEDIA_ITEM_FILE_PATH, picked.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoRingtoneActivity activity = screen.get();
+
+        assertEquals(activity.getString(R.string.st_edit_corrupted_video_type), ShadowToast.getTextOfLatestToast());
+    }
+}
