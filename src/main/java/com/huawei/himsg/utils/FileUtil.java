@@ -632,7 +632,7 @@ public class FileUtil {
                 fos = new FileOutputStream(newFile);
                 byte[] buf = new byte[1024];
                 int n = zis.read(buf);
-                int n2 = n;
+                int n2 = 0;
                 // The loop stops once the running count n2 passes TOO_BIG (1048576, i.e. 1 MiB),
                 // so an oversized entry is written only up to about that size before checkFileSize
                 // rejects it.

@@ -88,11 +88,28 @@ public class StoryResourceDownloadTest {
         assertEquals(false, answers.get(1)[2]);
     }
 
+    @Test
+    public void iconUpToTheSizeLimitIsUnzippedAndALargerOneRefused() throws IOException {
+        StoryResourceDownloader downloader = new StoryResourceDownloader(listener);
+        File full = zip("full.zip", "full.png", new byte[1024 * 1024]);
+        downloader.onRequestSuccess(0, Collections.singletonList(response(full, true)));
+        assertEquals(new File(folder.getRoot(), "full.png").getCanonicalPath(), answers.get(0)[0]);
+
+        File big = zip("big.zip", "big.png", new byte[1024 * 1024 + 1]);
+        downloader.onRequestSuccess(0, Collections.singletonList(response(big, true)));
+        assertEquals("", answers.get(1)[0]);
+        assertFalse(new File(folder.getRoot(), "big.png").exists());
+    }
+
     private File zip(String name, String entry, String content) throws IOException {
+        return zip(name, entry, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private File zip(String name, String entry, byte[] content) throws IOException {
         File zip = new File(folder.getRoot(), name);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry(entry));
-            out.write(content.getBytes(StandardCharsets.UTF_8));
+            out.write(content);
             out.closeEntry();
         }
         return zip;

@@ -35,9 +35,9 @@ public class BlockQuery {
      */
     public void addBlockQuery(BlockReason reason) {
         if (reason != null) {
-            // This overload stores no handler and leaves the blocked flag unchanged, so
-            // isBlockQuery stays false until another add or remove recounts the map.
+            // This overload stores no handler; like the other one it recounts the blocked flag.
             blockQueryMap.put(reason, Pair.create(System.currentTimeMillis(), null));
+            onBlockQueryChange(blockQueryMap.size());
         }
     }
 

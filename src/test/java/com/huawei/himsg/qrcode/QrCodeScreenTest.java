@@ -1,0 +1,83 @@
+package com.huawei.himsg.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.himsg.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A group's QR code (QrCodeActivity, opened from the group settings): the code is asked of the
+ * group service, which is not connected here, so the screen says it failed; a group that takes
+ * members by invitation only asks for none and says so instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+    }
+
+    @Test
+    public void codeTheGroupServiceCannotGiveShowsTheFailure() throws InterruptedException {
+        QrCodeActivity screen = Robolectric.buildActivity(QrCodeActivity.class, group(false)).setup().get();
+        View failed = screen.findViewById(R.id.qr_code_image_fail_layout);
+        await(() -> failed.getVisibility() == View.VISIBLE);
+
+        assertEquals("Family", text(screen, R.id.group_name));
+        assertEquals(app.getString(R.string.msg_qr_code_scan_fail), text(screen, R.id.qr_code_fail_tip));
+        assertEquals(View.GONE, screen.findViewById(R.id.qr_code_button_layout).getVisibility());
+    }
+
+    @Test
+    public void invitationOnlyGroupShowsItsNoticeInsteadOfACode() throws InterruptedException {
+        QrCodeActivity screen = Robolectric.buildActivity(QrCodeActivity.class, group(true)).setup().get();
+        View mask = screen.findViewById(R.id.qr_code_image_mask_layout);
+        await(() -> mask.getVisibility() == View.VISIBLE);
+
+        assertEquals(app.getString(R.string.msg_group_invitation_valid), text(screen, R.id.group_invitation));
+        assertNotNull(((ImageView) screen.findViewById(R.id.qr_code_image)).getDrawable());
+    }
+
+    private Intent group(boolean invitationOnly) {
+        return new Intent(app, QrCodeActivity.class)
+            .putExtra("group setting group ID", 5L)
+            .putExtra("group setting global group ID", "g1")
+            .putExtra("group name", "Family")
+            .putExtra("join group by invitation", invitationOnly);
+    }
+
+    private static String text(QrCodeActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
