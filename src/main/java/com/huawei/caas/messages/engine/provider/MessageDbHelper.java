@@ -53,6 +53,16 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         + "unread_message_count INTEGER DEFAULT 0," + "error INTEGER DEFAULT 0," + "has_attachment INTEGER DEFAULT 0,"
         + "last_modified INTEGER DEFAULT 0," + "type INTEGER DEFAULT 0" + ");";
 
+    /**
+     * A stored message (drafts aside) counts in its thread, whose date is its newest message's: MessageProvider
+     * writes only last_modified on an insert and counts again itself only after a delete.
+     */
+    private static final String CREATE_THREAD_COUNT_TRIGGER = "CREATE TRIGGER messages_update_thread_on_insert"
+        + " AFTER INSERT ON messages WHEN new.type != 3 BEGIN UPDATE threads SET"
+        + " message_count = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3),"
+        + " date = (SELECT MAX(date) FROM messages WHERE thread_id = new.thread_id AND type != 3)"
+        + " WHERE _id = new.thread_id; END;";
+
     private static final String FILE_TRANSFER_COLUMNS = "global_transfer_id,file_id,file_name,file_size,"
         + "file_source_type,file_media_type,file_play_status,file_play_time,file_local_path,thumb_local_path,"
         + "file_uri,thumb_uri,transfer_status,transfer_size,share_file_type,aes_key,file_hash_code,"
@@ -302,6 +312,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(CREATE_MESSAGES_TABLE);
             db.execSQL(CREATE_THREADS_TABLE);
+            db.execSQL(CREATE_THREAD_COUNT_TRIGGER);
             db.execSQL(CREATE_FILE_TRANSFER_TABLE);
             db.execSQL(CREATE_SHARE_TABLE);
             db.execSQL(CREATE_GROUPS_TABLE);

@@ -71,11 +71,12 @@ public class MessageEngineTest {
             assertEquals(sent.get(0).getMsgId(), cursor.getLong(0));
             assertEquals("hello", cursor.getString(1));
             Uri threads = MessageTable.Threads.CONTENT_URI.buildUpon().appendQueryParameter("userId", USER_ID).build();
-            try (Cursor thread = context.getContentResolver().query(threads, new String[] {"_id", "recipient_number"},
-                "_id = " + cursor.getLong(2), null, null)) {
+            try (Cursor thread = context.getContentResolver().query(threads,
+                new String[] {"_id", "recipient_number", "message_count"}, "_id = " + cursor.getLong(2), null, null)) {
                 assertNotNull(thread);
                 assertTrue(thread.moveToFirst());
                 assertEquals("+8613800000000", thread.getString(1));
+                assertEquals("the stored message counts in its thread", 1, thread.getInt(2));
             }
         }
     }
