@@ -152,6 +152,9 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         if (getItemViewType(position) == TYPE_CAPTURE) {
+            // The grid decoration reads the column of a tile of view type 1 from its tag: the
+            // camera tile is the first one.
+            holder.itemView.setTag(0);
             bindViewCapture((CaptureViewHolder) holder);
             return;
         }

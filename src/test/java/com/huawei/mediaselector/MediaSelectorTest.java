@@ -1,0 +1,112 @@
+package com.huawei.mediaselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.huawei.base.utils.AppHolder;
+import com.huawei.mediaselector.bean.SelectionConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Picking media for a chat: the chat asks the media selector for up to nine pictures and videos;
+ * the grid lists the media store's pictures and videos newest first after the camera tile, each
+ * tapped box selects its item, and "complete" returns the selection, in the order picked, to the
+ * caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSelectorTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The grid's tile at this position, as the grid binds it.
+     */
+    @SuppressWarnings("unchecked")
+    private static View tile(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private String file(String name) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), new byte[1000]);
+        return file.getPath();
+    }
+
+    @Test
+    public void picturesArePickedAndReturnedInTheirOrder() throws Exception {
+        MediaStoreTable store = MediaStoreTable.install();
+        String older = file("older.jpg");
+        String newer = file("newer.jpg");
+        String video = file("clip.mp4");
+        store.add(older, "Camera", 1, "image/jpeg", 100L);
+        store.add(newer, "Camera", 1, "image/jpeg", 300L);
+        store.add(video, "Camera", 3, "video/mp4", 200L);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(host).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.MIMV)
+            .setImageLimitNumber(9).setVideoLimitNumber(1).setCompletionText("Send").startForResult(7);
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, request.requestCode);
+        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class, request.intent)
+            .setup().get();
+        Workers.drain();
+
+        RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        // The camera tile, then newest first: the newer picture, the video, the older picture.
+        assertEquals(4, adapter.getItemCount());
+        // A second after start: the boxes take no click within a second of their last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile(grid, 3).findViewById(R.id.select_checkbox).performClick();
+        tile(grid, 1).findViewById(R.id.select_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView complete = selector.findViewById(R.id.complete_btn);
+        assertTrue(complete.isEnabled());
+        complete.performClick();
+        Workers.drain();
+
+        assertTrue(selector.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        Intent result = shadowOf(selector).getResultIntent();
+        JsonArray picked = JsonParser.parseString(result.getStringExtra("selected media")).getAsJsonArray();
+        assertEquals(2, picked.size());
+        assertEquals(older, picked.get(0).getAsJsonObject().get("path").getAsString());
+        assertEquals(newer, picked.get(1).getAsJsonObject().get("path").getAsString());
+    }
+}
