@@ -2,13 +2,10 @@ package com.huawei.hiim.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.huawei.base.utils.AppHolder;
@@ -23,7 +20,6 @@ import com.huawei.hiim.ui.data.WorkingMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,81 +35,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (its communication id): the device's thread is looked up, the typed text goes through the working
  * message and the board message engine, which stores it in the board's outbox under that thread and
  * hands it to the IM service. The board's store (content://com.huawei.meetime.hiim and .board.hiim)
- * belonged to the call service app and is not in this app; here a small in-memory store answers for
- * it, and the IM service records what it is given. The screen itself does not open on plain Android:
- * it reads the vendor framework's toolbar colour (androidhwext:color/hwtoolbar_background).
+ * is the manifest's HiImProvider; the IM service records what it is given. The screen itself does
+ * not open on plain Android: it reads the vendor framework's toolbar colour
+ * (androidhwext:color/hwtoolbar_background).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMessageActivityTest {
     /** A device's communication id (digits: contacts are keyed by the digits of their number). */
     private static final String PEER = "20231214000001";
 
-    private static final long THREAD_ID = 7L;
-
-    private static final List<ContentValues> OUTBOX = new CopyOnWriteArrayList<>();
-
     private final List<Object[]> mSent = new CopyOnWriteArrayList<>();
-
-    /** The board's store: one thread with the device as its recipient, an empty history, an outbox. */
-    public static class BoardStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> path = uri.getPathSegments();
-            if (path.get(0).equals("threadID") && PEER.equals(uri.getQueryParameter("recipient"))) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
-                cursor.addRow(new Object[] {THREAD_ID});
-                return cursor;
-            }
-            if (path.get(0).equals("canonical-addresses")) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address"});
-                cursor.addRow(new Object[] {3L, PEER});
-                return cursor;
-            }
-            if (path.size() == 1 && path.get(0).equals("conversations")) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                Object[] row = new Object[projection.length];
-                row[0] = THREAD_ID;
-                row[3] = "3";
-                cursor.addRow(row);
-                return cursor;
-            }
-            return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            OUTBOX.add(values);
-            return ContentUris.withAppendedId(uri, 10L + OUTBOX.size());
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
-        OUTBOX.clear();
-        Robolectric.buildContentProvider(BoardStore.class).create("com.huawei.meetime.hiim");
-        Robolectric.buildContentProvider(BoardStore.class).create("com.huawei.meetime.board.hiim");
         HwMessageEngine.init(app, recordingService());
     }
 
@@ -125,7 +61,8 @@ public class ComposeMessageActivityTest {
         RecipientIdCache.init(app);
         long threadId = Conversation.getOrCreateThreadId(app, Collections.singletonList(PEER));
         Conversation conversation = Conversation.get(app, threadId, false);
-        assertEquals(THREAD_ID, conversation.getThreadId());
+        assertTrue(threadId > 0);
+        assertEquals(threadId, conversation.getThreadId());
         assertEquals(PEER, conversation.getRecipients().get(0).getNumber());
         List<String> heard = new CopyOnWriteArrayList<>();
         WorkingMessage message = WorkingMessage.createEmpty(app, new WorkingMessage.MessageStatusListener() {
@@ -160,14 +97,22 @@ public class ComposeMessageActivityTest {
 
         assertEquals(Arrays.asList("pre", "sent"), heard);
         assertEquals(1, mSent.size());
-        assertEquals(11L, mSent.get(0)[0]);
         assertEquals(PEER, mSent.get(0)[1]);
         MessageParams params = (MessageParams) mSent.get(0)[2];
         assertNotNull(params);
         assertEquals("hello", params.getTextContent());
-        assertEquals(1, OUTBOX.size());
-        assertEquals(THREAD_ID, OUTBOX.get(0).getAsLong("thread_id").longValue());
-        assertEquals(PEER, OUTBOX.get(0).getAsString("address"));
+        // The board's store holds the message in the device's thread as an outbox row, under the
+        // id the IM service was given.
+        try (Cursor outbox = app.getContentResolver().query(Uri.parse("content://com.huawei.meetime.board.hiim/messages"),
+                new String[] {"_id", "thread_id", "address", "type"}, null, null, null)) {
+            assertNotNull(outbox);
+            assertEquals(1, outbox.getCount());
+            outbox.moveToFirst();
+            assertEquals(outbox.getLong(0), ((Long) mSent.get(0)[0]).longValue());
+            assertEquals(threadId, outbox.getLong(1));
+            assertEquals(PEER, outbox.getString(2));
+            assertEquals(4, outbox.getInt(3));
+        }
     }
 
     private ICaasImService recordingService() {
