@@ -1,0 +1,153 @@
+package com.huawei.meetime.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.meetime.R;
+import com.huawei.meetime.hms.HmsManager;
+import com.huawei.meetime.login.activity.HiCallReachLimitActivity;
+import com.huawei.meetime.login.countrylist.ChooseCountryActivity;
+import com.huawei.meetime.login.countrylist.CountryUtils;
+import com.huawei.meetime.login.settings.HiDeviceManagerSettingActivity;
+import com.huawei.meetime.util.CaasUtil;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The account's screens around the sign-in: binding a number, the beta gate, a failed activation
+ * and the limit of signed-in devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sIsPrivacyConfirmed", false);
+    }
+
+    private static AlertDialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signInAsksTheAccountServiceOnlyAfterAgreement() {
+        List<Integer> codes = new ArrayList<>();
+        HmsManager.getInstance().getHmsInfo((code, info, intent) -> codes.add(code));
+        SharedPreferencesUtils.put(app, "privacy_confirmed_state", true);
+        HmsManager.getInstance().getHmsInfo((code, info, intent) -> codes.add(code));
+        // Before agreement the account is not asked for (1); after it, the call service that
+        // signs in is not bound here (10000), which the splash screen answers by asking again.
+        assertEquals(Arrays.asList(1, 10000), codes);
+    }
+
+    @Test
+    public void bindPromptLeadsToTheNumberBinding() {
+        CaasUtil.startBindPhoneNumber(app);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(HiCallBootBindPhoneNumberActivity.class, prompt).setup().get();
+        AlertDialog dialog = shownDialog();
+        assertEquals(app.getString(R.string.hicall_dialog_bind_phone_number_title),
+            ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HiCallAutoBindPhoneNumberActivity.class.getName(), nextScreen());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void expiredBetaIsDeniedWithTheAccountShown() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        new HiAuthManager(splash, new android.os.Handler(Looper.getMainLooper()))
+            .startBetaAccesDenyActivity(splash, HiAuthManager.DENY_TYPE_EXPIRED, "acc-1");
+        Intent deny = shadowOf(splash).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(BetaAccessDenyActivity.class, deny).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.beta_deny_expired).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.beta_deny_whitelist).getVisibility());
+        assertEquals(app.getString(R.string.beta_deny_account_id, System.lineSeparator() + "acc-1"),
+            ((TextView) screen.findViewById(R.id.beta_deny_account)).getText().toString());
+    }
+
+    @Test
+    public void failedActivationOffersAnotherAccount() {
+        Activity host = Robolectric.buildActivity(HiCallActivateFailedActivity.class).setup().get();
+        AlertDialog dialog = shownDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPreferencesUtils.isChangeAccount(app));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void deviceLimitLeadsToTheDeviceManager() {
+        ActivityController<HiCallReachLimitActivity> controller =
+            Robolectric.buildActivity(HiCallReachLimitActivity.class).setup();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent manager = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(HiDeviceManagerSettingActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals("limit_activity_value", manager.getStringExtra("from_limit_activity_key"));
+
+        // The device manager's answer goes back to whoever met the limit.
+        shadowOf(controller.get()).receiveResult(manager, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void countryListReturnsTheChosenCountry() throws InterruptedException {
+        // The country chosen last time is offered first.
+        SharedPreferencesUtils.putHiCallChooseCountryIso(app, "US");
+        SharedPreferencesUtils.putHiCallChooseCountryCode(app, "1");
+        Activity screen = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
+        ListView suggestions = screen.findViewById(R.id.suggestion_country_list);
+        // The list is read on a worker thread and handed to the screen through its handler.
+        for (int i = 0; i < 300 && suggestions.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, suggestions.getAdapter().getCount());
+
+        suggestions.performItemClick(null, 0, 0);
+        Intent chosen = shadowOf(screen).getResultIntent();
+        assertEquals("US", chosen.getStringExtra(CountryUtils.COUNTRY_ISO));
+        assertEquals("1", chosen.getStringExtra(CountryUtils.COUNTRY_CODE));
+        assertTrue(screen.isFinishing());
+    }
+}

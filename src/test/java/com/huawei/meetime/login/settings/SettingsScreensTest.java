@@ -1,0 +1,111 @@
+package com.huawei.meetime.login.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.meetime.R;
+import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.developer.DeveloperSettingOptionActivity;
+import com.huawei.meetime.login.HiCallPhoneNumberSettingActivity;
+import com.huawei.meetime.login.HiMeeTimeAboutActivity;
+import com.huawei.meetime.login.HiMenuSettingsActivity;
+import com.huawei.meetime.login.activity.HiChatWallpaperSettingsActivity;
+import com.huawei.meetime.login.settings.helpermanager.view.HiMeeTimeHelperActivity;
+import com.huawei.meetime.util.HiSharedPreferencesUtils;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The settings: the menu's rows open their screens, and the account and number screen shows the
+ * signed-in nickname and the bound number, whose row leads to the number's own settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName", null);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sPhoneNumber", null);
+    }
+
+    /** Clicks a row (its listener takes no second click within half a second) and gives the screen it opened. */
+    private String open(Activity activity, int rowId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(rowId).performClick());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void menuRowsOpenTheirSettingsScreens() {
+        Activity menu = Robolectric.buildActivity(HiMenuSettingsActivity.class).setup().get();
+        assertEquals(app.getString(R.string.himenue_setting_title), String.valueOf(menu.getActionBar().getTitle()));
+        assertEquals(AccountAndNumberSettingsActivity.class.getName(), open(menu, R.id.hi_setting_account_item));
+        // The message notifications are set only where messages are served.
+        assertEquals(View.GONE, menu.findViewById(R.id.hi_setting_notify_item_layout).getVisibility());
+        assertEquals(PersonalInfoManagerActivity.class.getName(), open(menu, R.id.hi_setting_personal_item));
+        assertEquals(HiChatWallpaperSettingsActivity.class.getName(), open(menu, R.id.hi_setting_chat_wallpaper_item));
+        assertEquals(HiMeeTimeAboutActivity.class.getName(), open(menu, R.id.hi_setting_about_item));
+        assertEquals(HiDeviceManagerSettingActivity.class.getName(), open(menu, R.id.hi_device_manager_item));
+    }
+
+    @Test
+    public void accountScreenShowsNicknameAndBoundNumber() {
+        SignedInDevice.set(app);
+        SharedPreferencesUtils.savePhoneNumber(app, "+8613800000001");
+        HiSharedPreferencesUtils.saveMtNickName(app, "Lin");
+        Activity account = Robolectric.buildActivity(AccountAndNumberSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.meetime_current_account, "Lin"),
+            ((TextView) account.findViewById(R.id.hiaccount_center_name)).getText().toString());
+        String shown = ((TextView) account.findViewById(R.id.meetime_phone_number_content)).getText().toString();
+        assertTrue(shown, shown.replaceAll("[^0-9]", "").endsWith("13800000001"));
+        assertEquals(HiCallPhoneNumberSettingActivity.class.getName(), open(account, R.id.meetime_phone_number_item));
+    }
+
+    @Test
+    public void settingsScreensOpenUnderTheirTitles() {
+        Map<Class<? extends Activity>, Integer> screens = new LinkedHashMap<>();
+        screens.put(NotificationManagerSettingActivity.class, R.string.notification_reminder_setting);
+        screens.put(NotificationInChatSettingActivity.class, R.string.new_msg_notification_in_chat);
+        screens.put(PersonalInfoManagerActivity.class, R.string.hicall_personal_info_management);
+        screens.put(HiMeeTimeHelperActivity.class, R.string.im_express_helper_manager);
+        screens.put(HiChatWallpaperSettingsActivity.class, R.string.setting_background_option);
+        screens.put(DeveloperSettingOptionActivity.class, R.string.developer_setting_option_title);
+        screens.put(HiMeeTimeAboutActivity.class, R.string.himenue_setting_about);
+        Map<String, String> shown = new LinkedHashMap<>();
+        Map<String, String> expected = new LinkedHashMap<>();
+        for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
+            Activity activity = Robolectric.buildActivity(screen.getKey()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = screen.getKey().getSimpleName();
+            expected.put(name, app.getString(screen.getValue()));
+            shown.put(name, activity.getActionBar() == null ? null : String.valueOf(activity.getActionBar().getTitle()));
+        }
+        assertEquals(expected, shown);
+    }
+}

@@ -1,0 +1,71 @@
+package com.huawei.meetime.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.meetime.R;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The privacy pages: the VoIP privacy check asks for agreement and stores the answer; the
+ * third-party lists show the list the caller asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPagesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sIsPrivacyConfirmed", false);
+    }
+
+    @Test
+    public void voipPrivacyCheckStoresTheAgreement() {
+        assertFalse(SharedPreferencesUtils.getPrivacyStatus());
+        Activity check = Robolectric.buildActivity(VoipCheckPrivacyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPreferencesUtils.getPrivacyStatus());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyShareListShowsItsTitleAndDate() {
+        Activity list = Robolectric.buildActivity(ThirdPartySdkListActivity.class,
+            new Intent().putExtra("source_activity_flag", 2)).setup().get();
+        assertEquals(app.getString(R.string.hicall_third_party_share_list),
+            ((TextView) list.findViewById(R.id.privacy_title)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.share_info_list).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.privacy_statement).getVisibility());
+        String date = ((TextView) list.findViewById(R.id.update_time)).getText().toString();
+        assertTrue(date, date.contains("2022"));
+    }
+}
