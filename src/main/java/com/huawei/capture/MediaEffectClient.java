@@ -22,7 +22,7 @@ import com.huawei.hicaas.mediaeffect.api.IMediaEffectCameraCallback;
 import com.huawei.hicaas.mediaeffect.api.IMediaEffectProvider;
 import com.huawei.mediaeffect.MsgMediaEffectCameraCallback;
 import com.huawei.mediaeffect.MsgMediaEffectSceneStatus;
-import com.huawei.mediaeffect.util.MsgResourceDownloader;
+import com.huawei.mediaeffect.utils.ResourceDownloader;
 import com.huawei.mediaeffect.util.MsgSharedPreferencesUtils;
 
 import java.io.File;
@@ -661,7 +661,7 @@ public class MediaEffectClient {
             // hands the result back to the main thread.
             ThreadExecutor.getInstance().execute(
                 () -> {
-                    Map<String, String> thumbnailFiles = MsgResourceDownloader.getInstance().getThumbnailFiles(url);
+                    Map<String, String> thumbnailFiles = ResourceDownloader.getThumbnailFiles(url);
                     // The new scene version is saved only when files came back, so a failed or
                     // empty download repeats the query with the old version.
                     if (thumbnailFiles != null && !thumbnailFiles.isEmpty()) {
