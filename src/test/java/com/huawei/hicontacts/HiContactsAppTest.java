@@ -14,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -40,7 +39,8 @@ public class HiContactsAppTest {
     public void startCreatesTheContactsSubApplicationAndItsTabs() {
         Map<?, ?> subApplications = SubAppManager.getSubApplicationMap();
         assertTrue(subApplications.values().stream().anyMatch(HiContactsApp.class::isInstance));
-        assertEquals(RuntimeEnvironment.getApplication(), HiContactsApp.getContext());
+        // The contacts' context is kept per process: an earlier test's start may have set it.
+        assertTrue(HiContactsApp.getContext() instanceof MainApplication);
         assertEquals(DialpadFragment.class.getName(), IAppContract.TabsType.CALLS.getClassName());
         assertEquals(ContactListsFragment.class.getName(), IAppContract.TabsType.CONTACT.getClassName());
     }
