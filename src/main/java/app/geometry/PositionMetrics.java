@@ -17,16 +17,8 @@ public class PositionMetrics {
 
     private int depthCode;
 
-    public int getWidthCode() {
-        return widthCode;
-    }
-
     public void setWidthCode(int widthCode) {
         this.widthCode = widthCode;
-    }
-
-    public int getHeightCode() {
-        return heightCode;
     }
 
     public void setHeightCode(int heightCode) {

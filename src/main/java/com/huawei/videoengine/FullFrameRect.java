@@ -44,10 +44,6 @@ public class FullFrameRect {
         }
     }
 
-    public Texture2dProgram getProgram() {
-        return mProgram;
-    }
-
     /**
      * Creates a texture of the program's type.
      */

@@ -17,8 +17,6 @@ public class HwViewPager extends androidx.viewpager.widget.ViewPager {
     }
     public static final int SCROLL_DIRECTION_HORIZONTAL = 0;
 
-    public static final int SCROLL_DIRECTION_VERTICAL = 1;
-
     private int mPageScrollDirection = SCROLL_DIRECTION_HORIZONTAL;
 
     /**

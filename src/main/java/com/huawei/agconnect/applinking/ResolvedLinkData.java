@@ -18,8 +18,4 @@ public class ResolvedLinkData {
     public Uri getDeepLink() {
         return mDeepLink;
     }
-
-    public long getClickTimestamp() {
-        return mClickTimestamp;
-    }
 }

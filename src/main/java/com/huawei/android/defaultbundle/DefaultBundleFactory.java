@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.huawei.haf.bundle.AppBundleExtension;
 import com.huawei.haf.bundle.AppBundleInstallManager;
-import com.huawei.haf.bundle.AppBundleResources;
 
 /**
  * Makes the default implementations of the bundle framework's parts for the app.
@@ -21,9 +20,5 @@ public final class DefaultBundleFactory {
 
     public static AppBundleInstallManager createInstallManager(@NonNull Context context) {
         return new DefaultBundleInstallManager(context);
-    }
-
-    public static AppBundleResources createResources() {
-        return new DefaultBundleInstallHelper();
     }
 }

@@ -11,10 +11,6 @@ public class HwVoipManagerParaEntity {
     private String version;
     private String profile;
 
-    public String getUserAgent() {
-        return userAgent;
-    }
-
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }

@@ -118,10 +118,6 @@ public class AudioEmojiBean {
         return emoticons;
     }
 
-    public void setEmoticons(List<AudioEmojiItemBean> emoticons) {
-        this.emoticons = emoticons;
-    }
-
     @Override
     public String toString() {
         return "AudioEmojiBean{type=" + type + ", version=" + version + ", size="

@@ -33,10 +33,6 @@ public class FastViewInstance {
         return renderListener;
     }
 
-    public ICardMessage getCardMessage() {
-        return cardMessage;
-    }
-
     public int getViewWidth() {
         return viewWidth;
     }

@@ -161,10 +161,6 @@ public class HwBottomSheet extends FrameLayout {
         mSlideRange = Math.max(0, slideRange);
     }
 
-    public int getSheetSlideRange() {
-        return mSlideRange;
-    }
-
     public void setTouchEnabled(boolean isTouchEnabled) {
         mIsTouchEnabled = isTouchEnabled;
     }

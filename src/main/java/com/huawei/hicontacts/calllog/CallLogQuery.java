@@ -41,9 +41,7 @@ public final class CallLogQuery {
     /** Name of the column that a grouping cursor adds to tell section headers from items. */
     public static final String SECTION_NAME = "section";
     public static final int SECTION_NEW_HEADER = 0;
-    public static final int SECTION_NEW_ITEM = 1;
     public static final int SECTION_OLD_HEADER = 2;
-    public static final int SECTION_OLD_ITEM = 3;
 
     private static final String[] PROJECTION = new String[] {
         Calls._ID, Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE, Calls.COUNTRY_ISO,

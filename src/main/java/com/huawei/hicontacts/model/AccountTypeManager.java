@@ -164,14 +164,6 @@ public class AccountTypeManager {
         }
     }
 
-    /** Registers an account type (a SIM account type, for example) for its type and data set. */
-    public void addAccountType(AccountType type) {
-        String key = type.dataSet == null ? type.accountType : type.accountType + "/" + type.dataSet;
-        synchronized (mAccountTypes) {
-            mAccountTypes.put(key, type);
-        }
-    }
-
     /**
      * The account type's kind of the mimetype, else the fallback account type's; null when
      * neither has one.

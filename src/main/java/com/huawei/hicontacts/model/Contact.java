@@ -85,10 +85,6 @@ public class Contact {
         return mStatus == Status.LOADED;
     }
 
-    public boolean isNotFound() {
-        return mStatus == Status.NOT_FOUND;
-    }
-
     public Uri getRequestedUri() {
         return mRequestedUri;
     }
@@ -153,13 +149,6 @@ public class Contact {
     /** True for a contact of a remote directory rather than of the local contacts. */
     public boolean isDirectoryEntry() {
         return mDirectoryId != -1 && mDirectoryId != Directory.DEFAULT && mDirectoryId != Directory.LOCAL_INVISIBLE;
-    }
-
-    /** Sets the directory's account and how its contacts may be copied. */
-    public void setDirectoryMetaData(String accountType, String accountName, int exportSupport) {
-        mDirectoryAccountType = accountType;
-        mDirectoryAccountName = accountName;
-        mDirectoryExportSupport = exportSupport;
     }
 
     public String getDirectoryAccountType() {

@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 public final class ContactsPreferences {
     /** Given name first. */
     public static final int DISPLAY_ORDER_PRIMARY = 1;
-    /** Family name first. */
-    public static final int DISPLAY_ORDER_ALTERNATIVE = 2;
 
     private static final String PREFERENCES_NAME = "contacts_preferences";
     private static final String KEY_DISPLAY_ORDER = "android.contacts.DISPLAY_ORDER";

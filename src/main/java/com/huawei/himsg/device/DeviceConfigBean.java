@@ -61,10 +61,6 @@ public class DeviceConfigBean {
         return commandHelpInfo;
     }
 
-    public void setCommandHelpInfo(OptCommandContent commandHelpInfo) {
-        this.commandHelpInfo = commandHelpInfo;
-    }
-
     public OptCommandContent getGreeting() {
         return greeting;
     }
@@ -77,24 +73,12 @@ public class DeviceConfigBean {
         return guideRegisterWeldeFenUrl;
     }
 
-    public void setGuideRegisterWeldeFenUrl(String guideRegisterWeldeFenUrl) {
-        this.guideRegisterWeldeFenUrl = guideRegisterWeldeFenUrl;
-    }
-
     public List<String> getKeywords() {
         return keywords;
     }
 
-    public void setKeywords(List<String> keywords) {
-        this.keywords = keywords;
-    }
-
     public String getNotSupportRemotePlayProductId() {
         return notSupportRemotePlayProductId;
-    }
-
-    public void setNotSupportRemotePlayProductId(String notSupportRemotePlayProductId) {
-        this.notSupportRemotePlayProductId = notSupportRemotePlayProductId;
     }
 
     /**
@@ -107,10 +91,6 @@ public class DeviceConfigBean {
 
         public String getDefaultMode() {
             return defaultMode;
-        }
-
-        public void setDefaultMode(String defaultMode) {
-            this.defaultMode = defaultMode;
         }
 
         public List<String> getSupport() {

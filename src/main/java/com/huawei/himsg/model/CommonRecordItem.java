@@ -98,16 +98,8 @@ public class CommonRecordItem {
         this.body = body;
     }
 
-    public int getDataInteger() {
-        return dataInteger;
-    }
-
     public void setDataInteger(int dataInteger) {
         this.dataInteger = dataInteger;
-    }
-
-    public String getDataText() {
-        return dataText;
     }
 
     public void setDataText(String dataText) {

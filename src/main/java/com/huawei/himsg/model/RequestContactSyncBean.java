@@ -20,10 +20,6 @@ public class RequestContactSyncBean {
         return msgDetail;
     }
 
-    public void setMsgDetail(MsgDetailBean msgDetail) {
-        this.msgDetail = msgDetail;
-    }
-
     /**
      * The event's details.
      */

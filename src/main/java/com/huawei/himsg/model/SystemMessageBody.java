@@ -11,10 +11,6 @@ public class SystemMessageBody {
         return messageDetail;
     }
 
-    public void setMessageDetail(String messageDetail) {
-        this.messageDetail = messageDetail;
-    }
-
     /**
      * The detail of a system message.
      */
@@ -48,10 +44,6 @@ public class SystemMessageBody {
 
         public String getContent1() {
             return content1;
-        }
-
-        public void setContent1(String content1) {
-            this.content1 = content1;
         }
     }
 

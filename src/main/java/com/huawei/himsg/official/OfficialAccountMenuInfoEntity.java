@@ -51,8 +51,4 @@ public class OfficialAccountMenuInfoEntity {
     public List<OfficialAccountMenuInfoEntity> getSubMenu() {
         return subMenu;
     }
-
-    public void setSubMenu(List<OfficialAccountMenuInfoEntity> subMenu) {
-        this.subMenu = subMenu;
-    }
 }

@@ -28,10 +28,6 @@ public class TaskResultEntity {
         this.result = result;
     }
 
-    public List<String> getShareList() {
-        return shareList;
-    }
-
     public void setShareList(List<String> shareList) {
         this.shareList = shareList;
     }

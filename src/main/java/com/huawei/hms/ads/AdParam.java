@@ -27,10 +27,6 @@ public class AdParam {
         return location;
     }
 
-    public String getContentBundle() {
-        return contentBundle;
-    }
-
     /**
      * Builds AdParam.
      */

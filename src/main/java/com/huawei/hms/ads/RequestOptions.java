@@ -17,65 +17,12 @@ public class RequestOptions {
         this.values = builder.copy();
     }
 
-    /**
-     * Whether non-personalized ads are asked for: 0 personalized, 1 not; null when not set.
-     *
-     * @return the value set on the builder
-     */
-    public Integer getNonPersonalizedAd() {
-        return values.nonPersonalizedAd;
-    }
-
-    public Integer getTagForChildProtection() {
-        return values.tagForChildProtection;
-    }
-
-    public Integer getTagForUnderAgeOfPromise() {
-        return values.tagForUnderAgeOfPromise;
-    }
-
-    public String getAdContentClassification() {
-        return values.adContentClassification;
-    }
-
-    public Integer getHwNonPersonalizedAd() {
-        return values.hwNonPersonalizedAd;
-    }
-
-    public Integer getThirdNonPersonalizedAd() {
-        return values.thirdNonPersonalizedAd;
-    }
-
-    public String getConsent() {
-        return values.consent;
-    }
-
-    public String getSearchTerm() {
-        return values.searchTerm;
-    }
-
-    public Boolean getRequestLocation() {
-        return values.requestLocation;
-    }
-
     public App getApp() {
         return values.app;
     }
 
-    public String getAppLang() {
-        return values.appLang;
-    }
-
-    public String getAppCountry() {
-        return values.appCountry;
-    }
-
     public Map<String, Bundle> getExtras() {
         return values.extras == null ? null : new HashMap<>(values.extras);
-    }
-
-    public SearchInfo getSearchInfo() {
-        return values.searchInfo;
     }
 
     /**

@@ -14,8 +14,4 @@ public final class ResourceLoaderUtil {
     public static synchronized void setmContext(Context context) {
         sContext = context;
     }
-
-    public static synchronized Context getmContext() {
-        return sContext;
-    }
 }

@@ -15,10 +15,6 @@ public class UserInfoEntity {
         this.userName = userName;
     }
 
-    public String getUserAvatarPath() {
-        return userAvatarPath;
-    }
-
     public void setUserAvatarPath(String userAvatarPath) {
         this.userAvatarPath = userAvatarPath;
     }

@@ -103,10 +103,6 @@ public class LoginUtils {
      * Login failure reasons as the login service reports them.
      */
     public static final int REASON_UNKNOWN = 0;
-    public static final int REASON_AUTHENTICATION_FAIL = 1;
-    public static final int REASON_NETWORK = 2;
-    public static final int REASON_KICKED_OUT = 3;
-    public static final int REASON_ACCOUNT_LOGOUT = 4;
 
     private static final String TAG = "LoginUtils";
     private static final String CHINA_ISO = "CN";
@@ -122,7 +118,6 @@ public class LoginUtils {
     private static final String KEY_REGISTERING_BACKGROUND = "hicall_registering_background";
     private static final String KEY_KICKOUT_FLAG = "hicall_kickout_flag";
     private static final String KEY_MAP_PROVIDER_PRE = "hicall_pre_map_provider_type";
-    private static final String KEY_AGREED_REGION = "hicall_agreed_protocol_region";
     private static final String PROP_UPGRADE_SN = "ro.meetime.upgrade.sn";
     private static final int JOB_ID_DEVICE_DELETE_NOTIFY = 0x4d540001;
     private static final int LOGIN_SDK_VERSION_WITH_MODE = 2;

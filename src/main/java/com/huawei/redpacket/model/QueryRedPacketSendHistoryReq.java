@@ -37,16 +37,8 @@ public class QueryRedPacketSendHistoryReq extends BaseRedPacketReq {
         this.scenario = scenario;
     }
 
-    public int getBeginIndex() {
-        return beginIndex;
-    }
-
     public void setBeginIndex(int beginIndex) {
         this.beginIndex = beginIndex;
-    }
-
-    public long getBeginTime() {
-        return beginTime;
     }
 
     public void setBeginTime(long beginTime) {

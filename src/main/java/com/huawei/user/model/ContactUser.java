@@ -29,10 +29,6 @@ public class ContactUser {
         this.accountId = accountId;
     }
 
-    public String getContactUserNickname() {
-        return contactUserNickname;
-    }
-
     public void setContactUserNickname(String contactUserNickname) {
         this.contactUserNickname = contactUserNickname;
     }

@@ -42,10 +42,6 @@ public abstract class BaseDrawable extends Drawable {
         return this;
     }
 
-    public float getCenterY() {
-        return mCenterY;
-    }
-
     public BaseDrawable setCenterY(float centerY) {
         mCenterY = centerY;
         return this;

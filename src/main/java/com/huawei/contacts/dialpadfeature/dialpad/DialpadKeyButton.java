@@ -49,10 +49,6 @@ public class DialpadKeyButton extends FrameLayout implements ContentDescription 
         mIsSpeedDialEnabled = isEnable;
     }
 
-    public boolean isSpeedDialEnable() {
-        return mIsSpeedDialEnabled;
-    }
-
     @Override
     public void setPressed(boolean isPressed) {
         super.setPressed(isPressed);

@@ -42,10 +42,6 @@ public class SmartDialPrefix {
                 && NANP_COUNTRIES.contains(country.toUpperCase(Locale.ROOT));
     }
 
-    public static boolean getUserInNanpRegion() {
-        return sUserInNanpRegion;
-    }
-
     /** The dialpad key of a letter or digit; 0 for other characters. */
     public static char getDialpadKey(char ch) {
         if (ch >= '0' && ch <= '9') {

@@ -8,7 +8,6 @@ import com.huawei.hicontacts.model.dataitem.DataKind;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,10 +45,6 @@ public abstract class AccountType {
         return mMimeKinds.get(mimeType);
     }
 
-    public List<DataKind> getSortedDataKinds() {
-        return mKinds;
-    }
-
     /** Adds a kind; an account type holds one kind per mimetype. */
     public DataKind addKind(DataKind kind) throws DefinitionException {
         if (kind.mimeType == null) {
@@ -76,7 +71,6 @@ public abstract class AccountType {
         public int rawValue;
         public int labelRes;
         public boolean secondary;
-        public int specificMax = -1;
         /** Column holding the user's own label when this is the custom type, else null. */
         public String customColumn;
 

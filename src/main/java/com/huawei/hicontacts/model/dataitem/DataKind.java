@@ -21,7 +21,6 @@ public class DataKind {
     /** The column shown for a row of this kind. */
     public String dataColumn;
     public List<AccountType.EditType> typeList = new ArrayList<>();
-    public List<AccountType.EditField> fieldList = new ArrayList<>();
     public int maxLinesForDisplay = 1;
     public SimpleDateFormat dateFormatWithoutYear;
     public SimpleDateFormat dateFormatWithYear;

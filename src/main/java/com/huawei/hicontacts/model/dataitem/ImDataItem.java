@@ -1,7 +1,6 @@
 package com.huawei.hicontacts.model.dataitem;
 
 import android.content.ContentValues;
-import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 
 /**
@@ -18,13 +17,6 @@ public class ImDataItem extends DataItem {
     private ImDataItem(ContentValues values, boolean createdFromEmail) {
         super(values);
         mCreatedFromEmail = createdFromEmail;
-    }
-
-    /** An IM item for an e-mail row's address. */
-    public static ImDataItem createFromEmail(EmailDataItem item) {
-        ImDataItem im = new ImDataItem(new ContentValues(item.getContentValues()), true);
-        im.getContentValues().put(Im.DATA, item.getContentValues().getAsString(Email.DATA));
-        return im;
     }
 
     public String getData() {

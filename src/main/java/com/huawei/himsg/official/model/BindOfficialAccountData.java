@@ -58,10 +58,6 @@ public class BindOfficialAccountData {
         this.optType = optType;
     }
 
-    public PhoneListBean getBindConfig() {
-        return bindConfig;
-    }
-
     public void setBindConfig(PhoneListBean bindConfig) {
         this.bindConfig = bindConfig;
     }
@@ -71,10 +67,6 @@ public class BindOfficialAccountData {
      */
     public static class PhoneListBean {
         private List<String> phoneNoList;
-
-        public List<String> getPhoneNoList() {
-            return phoneNoList;
-        }
 
         public void setPhoneNoList(List<String> phoneNoList) {
             this.phoneNoList = phoneNoList;

@@ -50,9 +50,5 @@ public class StrangersRcmdCancelEntity {
         public List<String> getAccountIds() {
             return accountIds;
         }
-
-        public void setAccountIds(List<String> accountIds) {
-            this.accountIds = accountIds;
-        }
     }
 }

@@ -39,8 +39,4 @@ public class SystemNotifyInfo {
     public int getExtInfo1() {
         return extInfo1;
     }
-
-    public void setExtInfo1(int extInfo1) {
-        this.extInfo1 = extInfo1;
-    }
 }

@@ -11,16 +11,8 @@ public class AgreementVersionRequestWithResignJudgement {
 
     private String country;
 
-    public int getAgrType() {
-        return agrType;
-    }
-
     public void setAgrType(int agrType) {
         this.agrType = agrType;
-    }
-
-    public int getBranchId() {
-        return branchId;
     }
 
     public void setBranchId(int branchId) {

@@ -40,10 +40,6 @@ public class VideoShareContextInfo {
         this.packageName = packageName;
     }
 
-    public String getDestDevId() {
-        return destDevId;
-    }
-
     public void setDestDevId(String destDevId) {
         this.destDevId = destDevId;
     }

@@ -14,16 +14,8 @@ public class CardConfig {
         return templateIdMap;
     }
 
-    public void setTemplateIdMap(Map<String, String> templateIdMap) {
-        this.templateIdMap = templateIdMap;
-    }
-
     public Map<String, Template> getTemplates() {
         return templates;
-    }
-
-    public void setTemplates(Map<String, Template> templates) {
-        this.templates = templates;
     }
 
     /**
@@ -44,10 +36,6 @@ public class CardConfig {
 
         public String getTemplateUrl() {
             return templateUrl;
-        }
-
-        public void setTemplateUrl(String templateUrl) {
-            this.templateUrl = templateUrl;
         }
     }
 }

@@ -56,10 +56,6 @@ public final class HiAd {
         this.userInfoEnabled = enable;
     }
 
-    public boolean isUserInfoEnabled() {
-        return userInfoEnabled;
-    }
-
     /**
      * Turns the SDK's logging on at the given level.
      *

@@ -150,10 +150,6 @@ public class HwDatePickerDialog extends android.app.AlertDialog {
             radius));
     }
 
-    public HwDatePicker getDatePicker() {
-        return mDatePicker;
-    }
-
     public void setLunarSwitch(boolean isShowLunar) {
         mDatePicker.setLunarSwitchShown(isShowLunar);
     }

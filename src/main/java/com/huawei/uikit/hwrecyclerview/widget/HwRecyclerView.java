@@ -36,10 +36,6 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
     }
 
-    public void removeOverScrollListener(HwOnOverScrollListener listener) {
-        mOverScrollListeners.remove(listener);
-    }
-
     /**
      * Over-scrolling past the ends; the plain list shows its edge glow instead of moving.
      *
@@ -48,10 +44,6 @@ public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public void enableOverScroll(boolean isEnable) {
         mIsOverScrollEnabled = isEnable;
         setOverScrollMode(isEnable ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
-    }
-
-    public boolean isOverScrollEnabled() {
-        return mIsOverScrollEnabled;
     }
 
     public void enablePhysicalFling(boolean isEnable) {

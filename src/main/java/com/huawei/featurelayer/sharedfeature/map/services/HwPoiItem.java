@@ -35,24 +35,12 @@ public class HwPoiItem {
         return mAdCode;
     }
 
-    public String getCityName() {
-        return mCityName;
-    }
-
-    public String getProvinceName() {
-        return mProvinceName;
-    }
-
     public double getLatitude() {
         return mLatitude;
     }
 
     public double getLongitude() {
         return mLongitude;
-    }
-
-    public void setPoiId(String poiId) {
-        mPoiId = poiId;
     }
 
     public void setTitle(String title) {
@@ -65,14 +53,6 @@ public class HwPoiItem {
 
     public void setAdCode(String adCode) {
         mAdCode = adCode;
-    }
-
-    public void setCityName(String cityName) {
-        mCityName = cityName;
-    }
-
-    public void setProvinceName(String provinceName) {
-        mProvinceName = provinceName;
     }
 
     public void setLatitude(double latitude) {

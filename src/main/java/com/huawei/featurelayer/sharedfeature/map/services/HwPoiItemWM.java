@@ -17,19 +17,11 @@ public class HwPoiItemWM extends HwPoiItem {
         return mTypeCode;
     }
 
-    public String getTypeDes() {
-        return mTypeDes;
-    }
-
     public void setDistance(int distance) {
         mDistance = distance;
     }
 
     public void setTypeCode(String typeCode) {
         mTypeCode = typeCode;
-    }
-
-    public void setTypeDes(String typeDes) {
-        mTypeDes = typeDes;
     }
 }

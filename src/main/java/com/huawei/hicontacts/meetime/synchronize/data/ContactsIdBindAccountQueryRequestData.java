@@ -9,10 +9,6 @@ import java.util.List;
 public class ContactsIdBindAccountQueryRequestData extends BaseRequestData {
     private List<ContactIdItem> contactIdList;
 
-    public List<ContactIdItem> getContactIdList() {
-        return contactIdList;
-    }
-
     public void setContactIdList(List<ContactIdItem> contactIdList) {
         this.contactIdList = contactIdList;
     }

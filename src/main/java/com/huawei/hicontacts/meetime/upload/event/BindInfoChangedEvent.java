@@ -30,10 +30,6 @@ public class BindInfoChangedEvent {
         return mBindInfoList.isEmpty() ? null : mBindInfoList.get(0);
     }
 
-    public List<BindInfo> getBindInfoList() {
-        return mBindInfoList;
-    }
-
     public void setBindInfoList(List<BindInfo> bindInfoList) {
         mBindInfoList = bindInfoList == null ? new ArrayList<>() : bindInfoList;
     }

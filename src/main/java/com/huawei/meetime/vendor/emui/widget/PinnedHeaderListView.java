@@ -108,17 +108,6 @@ public class PinnedHeaderListView extends ListView {
         invalidate();
     }
 
-    /**
-     * Where a header is pinned.
-     *
-     * @param position the header's index
-     * @return one of the STATE_ values
-     */
-    public int getHeaderState(int position) {
-        PinnedHeader header = headers.get(position);
-        return header == null ? STATE_NONE : header.state;
-    }
-
     private void pin(int position, int y, int state) {
         PinnedHeader header = headers.get(position);
         if (header == null) {

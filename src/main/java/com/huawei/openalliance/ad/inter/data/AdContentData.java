@@ -69,10 +69,6 @@ public class AdContentData {
         return recordId;
     }
 
-    public void setRecordId(String recordId) {
-        this.recordId = recordId;
-    }
-
     public int getApiVersion() {
         return apiVersion;
     }
@@ -124,10 +120,6 @@ public class AdContentData {
 
     public int getRewardAmount() {
         return rewardAmount;
-    }
-
-    public void setRewardAmount(int rewardAmount) {
-        this.rewardAmount = rewardAmount;
     }
 
     public int getAdType() {

@@ -38,10 +38,6 @@ public class NotifyFileLog {
         this.contentSuffix = contentSuffix;
     }
 
-    public List<NotifyFileSegmentLog> getFileSegmentLogList() {
-        return fileSegmentLogList;
-    }
-
     public void setFileSegmentLogList(List<NotifyFileSegmentLog> fileSegmentLogList) {
         this.fileSegmentLogList = fileSegmentLogList;
     }

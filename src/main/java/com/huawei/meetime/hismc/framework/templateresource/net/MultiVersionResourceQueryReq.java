@@ -54,10 +54,6 @@ public class MultiVersionResourceQueryReq {
         this.deviceModel = deviceModel;
     }
 
-    public Integer getReportVersion() {
-        return reportVersion;
-    }
-
     public void setReportVersion(Integer reportVersion) {
         this.reportVersion = reportVersion;
     }

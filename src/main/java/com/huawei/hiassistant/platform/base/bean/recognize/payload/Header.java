@@ -28,8 +28,4 @@ public class Header {
     public void setName(String name) {
         this.name = name;
     }
-
-    public void setNamespace(String namespace) {
-        this.namespace = namespace;
-    }
 }

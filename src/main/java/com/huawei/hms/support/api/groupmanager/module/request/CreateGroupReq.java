@@ -41,12 +41,4 @@ public class CreateGroupReq extends ImKitBaseReq {
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
-
-    public List<String> getMemberAccountList() {
-        return memberAccountList;
-    }
-
-    public void setMemberAccountList(List<String> memberAccountList) {
-        this.memberAccountList = memberAccountList;
-    }
 }

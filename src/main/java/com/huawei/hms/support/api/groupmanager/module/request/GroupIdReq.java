@@ -16,12 +16,4 @@ public class GroupIdReq extends ImKitBaseReq {
     public GroupIdReq(String arg0) {
         this.arg0 = arg0;
     }
-
-    public String getArg0() {
-        return arg0;
-    }
-
-    public void setArg0(String arg0) {
-        this.arg0 = arg0;
-    }
 }

@@ -33,20 +33,4 @@ public class InviteToJoinGroupReq extends ImKitBaseReq {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
-
-    public String getInviteAccount() {
-        return inviteAccount;
-    }
-
-    public void setInviteAccount(String inviteAccount) {
-        this.inviteAccount = inviteAccount;
-    }
-
-    public List<String> getRecvAccountList() {
-        return recvAccountList;
-    }
-
-    public void setRecvAccountList(List<String> recvAccountList) {
-        this.recvAccountList = recvAccountList;
-    }
 }

@@ -37,16 +37,4 @@ public class MuteGroupMemberListReq extends ImKitBaseReq {
     public List<String> getMemberList() {
         return memberList;
     }
-
-    public void setMemberList(List<String> memberList) {
-        this.memberList = memberList;
-    }
-
-    public Integer getMuteTime() {
-        return muteTime;
-    }
-
-    public void setMuteTime(Integer muteTime) {
-        this.muteTime = muteTime;
-    }
 }

@@ -28,12 +28,4 @@ public class TransferGroupReq extends ImKitBaseReq {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
-
-    public String getNextLeader() {
-        return nextLeader;
-    }
-
-    public void setNextLeader(String nextLeader) {
-        this.nextLeader = nextLeader;
-    }
 }

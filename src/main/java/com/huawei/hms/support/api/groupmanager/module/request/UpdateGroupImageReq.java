@@ -28,12 +28,4 @@ public class UpdateGroupImageReq extends ImKitBaseReq {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
-
-    public String getGroupIconUrl() {
-        return groupIconUrl;
-    }
-
-    public void setGroupIconUrl(String groupIconUrl) {
-        this.groupIconUrl = groupIconUrl;
-    }
 }

@@ -18,19 +18,7 @@ public class IMError extends JsonBean {
         this.arg1_ = arg1;
     }
 
-    public int getArg0() {
-        return arg0_;
-    }
-
-    public void setArg0(int arg0) {
-        this.arg0_ = arg0;
-    }
-
     public String getArg1() {
         return arg1_;
-    }
-
-    public void setArg1(String arg1) {
-        this.arg1_ = arg1;
     }
 }

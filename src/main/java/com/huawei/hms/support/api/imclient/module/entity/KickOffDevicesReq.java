@@ -14,10 +14,6 @@ public class KickOffDevicesReq extends ImKitBaseReq {
     public KickOffDevicesReq() {
     }
 
-    public List<String> getDeviceIds() {
-        return deviceIds;
-    }
-
     public void setDeviceIds(List<String> deviceIds) {
         this.deviceIds = deviceIds;
     }

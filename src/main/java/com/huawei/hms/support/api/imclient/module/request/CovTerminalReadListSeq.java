@@ -17,12 +17,4 @@ public class CovTerminalReadListSeq extends ImKitBaseReq {
     public CovTerminalReadListSeq(List<String> coversationIds) {
         this.coversationIds = coversationIds;
     }
-
-    public List<String> getCoversationIds() {
-        return coversationIds;
-    }
-
-    public void setCoversationIds(List<String> coversationIds) {
-        this.coversationIds = coversationIds;
-    }
 }

@@ -17,12 +17,4 @@ public class DeleteConversationsReq extends ImKitBaseReq {
     public DeleteConversationsReq(List<String> covIdList) {
         this.covIdList = covIdList;
     }
-
-    public List<String> getCovIdList() {
-        return covIdList;
-    }
-
-    public void setCovIdList(List<String> covIdList) {
-        this.covIdList = covIdList;
-    }
 }
