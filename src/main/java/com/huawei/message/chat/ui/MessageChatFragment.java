@@ -494,7 +494,7 @@ public abstract class MessageChatFragment extends Fragment
 
     boolean mIsFirstFromSearch = false;
 
-    private boolean mIsExecuteOnResume = false;
+    private boolean mIsExecuteOnResume = true;
 
     AtomicBoolean mIsForbidMsgRead = new AtomicBoolean(false);
 
