@@ -1,43 +1,47 @@
 package com.huawei.hiim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.message.engine.HwMessageEngine;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
-import com.huawei.hiim.ui.data.Contact;
+import com.huawei.hiim.R;
 import com.huawei.hiim.ui.data.Conversation;
-import com.huawei.hiim.ui.data.RecipientIdCache;
-import com.huawei.hiim.ui.data.WorkingMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Writing and sending on the message board's compose screen, as its fragment does it for a device
- * (its communication id): the device's thread is looked up, the typed text goes through the working
+ * Writing and sending on the message board's compose screen, started for a device (its
+ * communication id): the screen looks up the device's thread, the typed text goes through the working
  * message and the board message engine, which stores it in the board's outbox under that thread and
  * hands it to the IM service. The board's store (content://com.huawei.meetime.hiim and .board.hiim)
- * is the manifest's HiImProvider; the IM service records what it is given. The screen itself does
- * not open on plain Android: it reads the vendor framework's toolbar colour
- * (androidhwext:color/hwtoolbar_background).
+ * is the manifest's HiImProvider; the IM service records what it is given. The screen colours its
+ * bars with the vendor framework's toolbar colour (androidhwext:color/hwtoolbar_background, the
+ * stand-in package that tools/vendor_res.py adds to the resource table).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMessageActivityTest {
@@ -54,48 +58,33 @@ public class ComposeMessageActivityTest {
     }
 
     @Test
-    public void typedMessageIsStoredInTheDeviceThreadAndSent() throws InterruptedException {
+    public void typedMessageIsSentFromTheScreenAndStoredInTheDeviceThread() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // What the screen does for a device: its caches, the device's thread and a working message.
-        Contact.init(app);
-        RecipientIdCache.init(app);
-        long threadId = Conversation.getOrCreateThreadId(app, Collections.singletonList(PEER));
-        Conversation conversation = Conversation.get(app, threadId, false);
-        assertTrue(threadId > 0);
-        assertEquals(threadId, conversation.getThreadId());
-        assertEquals(PEER, conversation.getRecipients().get(0).getNumber());
-        List<String> heard = new CopyOnWriteArrayList<>();
-        WorkingMessage message = WorkingMessage.createEmpty(app, new WorkingMessage.MessageStatusListener() {
-            @Override
-            public void onPreMessageSent() {
-                heard.add("pre");
-            }
+        Intent intent = new Intent(app, ComposeMessageActivity.class)
+            .putExtra("extra_deviceComId", PEER)
+            .putExtra("extra_display_name", "Tablet");
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The vendor toolbar colour is light: the status bar gets dark icons.
+        assertTrue((screen.getWindow().getDecorView().getSystemUiVisibility()
+            & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
 
-            @Override
-            public void onMessageSent() {
-                heard.add("sent");
-            }
-
-            @Override
-            public void onMessageSendFailed(String reason) {
-                heard.add("failed " + reason);
-            }
-
-            @Override
-            public void onPreAudioMessageSent() {
-                heard.add("audio");
-            }
-        });
-        message.setConversation(conversation);
-        message.setText("hello");
-        message.send();
+        EditText editor = screen.findViewById(R.id.embedded_text_editor);
+        View send = screen.findViewById(R.id.send_message);
+        assertFalse(send.isEnabled());
+        editor.setText("hello");
+        assertTrue(send.isEnabled());
+        send.performClick();
 
         long deadline = System.currentTimeMillis() + 5000;
-        while ((mSent.isEmpty() || heard.size() < 2) && System.currentTimeMillis() < deadline) {
+        while (mSent.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("pre", "sent"), heard);
+        // The editor is cleared once the message goes out.
+        assertEquals("", editor.getText().toString());
         assertEquals(1, mSent.size());
         assertEquals(PEER, mSent.get(0)[1]);
         MessageParams params = (MessageParams) mSent.get(0)[2];
@@ -103,6 +92,7 @@ public class ComposeMessageActivityTest {
         assertEquals("hello", params.getTextContent());
         // The board's store holds the message in the device's thread as an outbox row, under the
         // id the IM service was given.
+        long threadId = Conversation.getOrCreateThreadId(app, Collections.singletonList(PEER));
         try (Cursor outbox = app.getContentResolver().query(Uri.parse("content://com.huawei.meetime.board.hiim/messages"),
                 new String[] {"_id", "thread_id", "address", "type"}, null, null, null)) {
             assertNotNull(outbox);
