@@ -1,5 +1,7 @@
 package com.huawei.dmsdpsdk.videocall;
 
+import android.content.Context;
+
 import com.huawei.dmsdpsdk.DMSDPDevice;
 import com.huawei.dmsdpsdk.DMSDPDeviceService;
 import com.huawei.dmsdpsdk.DMSDPListener;
@@ -32,6 +34,26 @@ public class VideoCallAdapter {
         void onAdapterGet(VideoCallAdapter adapter);
 
         void onBinderDied();
+    }
+
+    /**
+     * Binds the SDK's service and hands the adapter to the callback. The stand-in's service runs
+     * in the app, so the adapter is handed on at once.
+     */
+    public static boolean createInstance(Context context, VideoCallAdapterCallback callback) {
+        if (context == null || callback == null) {
+            return false;
+        }
+        callback.onAdapterGet(new VideoCallAdapter());
+        return true;
+    }
+
+    /**
+     * The engine's capabilities, such as "Camera" when it can use a nearby device's camera; this
+     * device has none.
+     */
+    public String getEngineCapability() {
+        return "";
     }
 
     public int registerDMSDPListener(DMSDPListener listener) {

@@ -307,12 +307,12 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             floatView.slideBar.listener = null;
             ContactListFloatView.sInstance = null;
         }
-        ExtCameraHelper.getInstance().listeners.remove(this);
-        if (ExtCameraHelper.cameraActive && !this.mIsStopUiFirst) {
-            ExtCameraHelper.getInstance().release();
+        ExtCameraHelper.getInstance().callbacks.remove(this);
+        if (ExtCameraHelper.sRegistered && !this.mIsStopUiFirst) {
+            ExtCameraHelper.getInstance().destroy();
         }
-        if (LocationUtils2.sInstance != null) {
-            LocationUtils2.sInstance = null;
+        if (LocationUtils2.instance != null) {
+            LocationUtils2.instance = null;
         }
     }
 
@@ -453,20 +453,20 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         operateEventRecordArray(appUid, 0, true);
         operateCameraEventRecordArray(appUid, 102, true);
         this.mIsShowFromRemote = true;
-        if (initAppUid == appUid && ExtCameraHelper.cameraActive && this.mIsExtCameraOk) {
+        if (initAppUid == appUid && ExtCameraHelper.sRegistered && this.mIsExtCameraOk) {
             this.mHandlerForView.sendEmptyMessage(1);
             return 0;
         }
         this.mIsStartLocationInit = false;
         this.mIsExtCameraOk = false;
         doViewConfig(appUid, 102);
-        if (ExtCameraHelper.cameraActive) {
-            ExtCameraHelper.getInstance().release();
+        if (ExtCameraHelper.sRegistered) {
+            ExtCameraHelper.getInstance().destroy();
         }
         this.mCameraInitTime = System.currentTimeMillis();
         ExtCameraHelper cameraHelper = ExtCameraHelper.getInstance();
-        cameraHelper.cameraName = virCameraName;
-        cameraHelper.appUid = appUid;
+        cameraHelper.targetDeviceId = virCameraName;
+        cameraHelper.callId = appUid;
         HwLog.i("ExtCameraManager", "appUid: " + appUid);
         ExtCameraHelper extCameraHelper = ExtCameraHelper.getInstance();
         HwCaasService hwCaasService = getHwCaasService();
@@ -474,10 +474,10 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             HwLog.e("ExtCameraManager", "context is null.");
         } else {
             synchronized (ExtCameraHelper.class) {
-                ExtCameraHelper.cameraActive = true;
+                ExtCameraHelper.sRegistered = true;
             }
-            extCameraHelper.isCameraReady = false;
-            extCameraHelper.cameraId = -1;
+            extCameraHelper.serviceStarting = false;
+            extCameraHelper.lastState = -1;
             VideoCallAdapter.createInstance(hwCaasService, new ExtCameraAdapterCallback(extCameraHelper));
         }
         return 0;
@@ -485,13 +485,13 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
 
     private int handlerReleaseCamera(int initAppUid, int appUid) {
         operateCameraEventRecordArray(appUid, 103, true);
-        if (isPermissionApp(appUid) && appUid == initAppUid && ExtCameraHelper.cameraActive) {
+        if (isPermissionApp(appUid) && appUid == initAppUid && ExtCameraHelper.sRegistered) {
             HwLog.i(TAG, "releaseVirtualCamera appUid:" + appUid);
             if (ConnectionInCallUi.sendEventToClient(appUid, 101)) {
                 this.mIsStopUiFirst = true;
                 operateCameraEventRecordArray(appUid, -1, true);
             } else {
-                ExtCameraHelper.getInstance().release();
+                ExtCameraHelper.getInstance().destroy();
                 this.mIsExtCameraOk = false;
             }
             operateEventRecordArray(appUid, -1, true);
@@ -509,7 +509,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         if (oldEvent != null && oldEvent.intValue() == event) {
             return 1000;
         }
-        int initAppUid = ExtCameraHelper.getInstance().appUid;
+        int initAppUid = ExtCameraHelper.getInstance().callId;
         HwLog.i(TAG, "handlerVirtualCamera initAppUid:" + initAppUid);
         if (event == 102) {
             return handlerInitCamera(virCameraName, cameraParam, initAppUid, appUid);
@@ -562,10 +562,10 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
                         Context photoContext = floatView.context;
                         ContactPhotoManager2 photoManager;
                         synchronized (ContactPhotoManager2.class) {
-                            if (ContactPhotoManager2.sInstance == null) {
-                                ContactPhotoManager2.sInstance = new AvatarLoader2(photoContext);
+                            if (ContactPhotoManager2.instance == null) {
+                                ContactPhotoManager2.instance = new AvatarLoader2(photoContext);
                             }
-                            photoManager = ContactPhotoManager2.sInstance;
+                            photoManager = ContactPhotoManager2.instance;
                         }
                         floatView.photoManager = photoManager;
                         ContactListAdapter adapter = floatView.adapter;
@@ -596,7 +596,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             this.mDisplayView = LayoutInflater.from(getHwCaasService()).inflate(R.layout.caas_hicall_startdisplay, null);
             this.mStartButton = (ImageButton) this.mDisplayView.findViewById(R.id.start_button);
             this.mStartButton.setOnTouchListener(new FloatViewTouchListener(this.mWindowManager, this.mLayoutParams, this.mDisplayView, this));
-            ExtCameraHelper.getInstance().listeners.add(this);
+            ExtCameraHelper.getInstance().callbacks.add(this);
             this.mLocationUtils = LocationUtils2.getInstance(this.mContext);
             this.mIdleWindowWidth = AvatarBitmaps.dpToPx(this.mContext, 32);
             this.mIdleWindowHeight = AvatarBitmaps.dpToPx(this.mContext, 32);
@@ -630,7 +630,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             HwLog.e(TAG, "app name is null.");
             return false;
         }
-        boolean isOnTop = callingAppName.equals(BaseWindow.WindowUtils.getTopPackageName(getHwCaasService()));
+        boolean isOnTop = callingAppName.equals(BaseWindow.HiCallUtils2.getTopPackageName(getHwCaasService()));
         HwLog.i(TAG, "isCallingAppOnTop callingAppName:" + callingAppName + " isTop:" + isOnTop);
         return isOnTop;
     }
@@ -687,7 +687,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
                     appInfo.reported = isAllowed;
                 }
                 if (resultCode == 0) {
-                    if (!AvatarBitmaps.isHiCallEnabled(getHwCaasService())) {
+                    if (!AvatarBitmaps.isHiCallEnable(getHwCaasService())) {
                         resultCode = 2004;
                     } else if (!Settings.canDrawOverlays(this.mContext)) {
                         resultCode = 2005;
@@ -833,7 +833,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
     }
 
     private void showContactsList(int appUid, boolean isClick) {
-        if (!AvatarBitmaps.isHiCallEnabled(getHwCaasService())) {
+        if (!AvatarBitmaps.isHiCallEnable(getHwCaasService())) {
             return;
         }
         ClientState clientinfo = this.mAppConfigInfoArray.get(Integer.valueOf(appUid));
@@ -855,7 +855,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
                 this.mIsStartLocationInit = true;
             }
             if (!this.mIsStartLocationInit) {
-                Point screenSize = AvatarBitmaps.getScreenSize(this.mContext);
+                Point screenSize = AvatarBitmaps.getRealScreenSize(this.mContext);
                 int width = screenSize.x;
                 if (width > screenSize.y) {
                     this.mLayoutParams.x = width - AvatarBitmaps.dpToPx(this.mContext, 72);
@@ -929,14 +929,14 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             }
             CaasActivityForThirdParty caasActivityForThirdParty = this.mThirdPartyActivity;
             if (caasActivityForThirdParty != null) {
-                caasActivityForThirdParty.isCallStarted = false;
+                caasActivityForThirdParty.callStarted = false;
                 caasActivityForThirdParty.moveTaskToBack(true);
             }
         }
     }
 
     private void showOrHideFloatBall() {
-        boolean isHiCallEnabled = AvatarBitmaps.isHiCallEnabled(getHwCaasService());
+        boolean isHiCallEnabled = AvatarBitmaps.isHiCallEnable(getHwCaasService());
         HwLog.i(TAG, "isViewShow:" + this.mIsViewShow + " isShowFromRemote:" + this.mIsShowFromRemote + " mIsHiCallEnable:" + isHiCallEnabled + " mIsDoConfig:" + this.mIsDoConfig);
         AppInfo2 appInfoData = this.mAppInfoArray.get(Integer.valueOf(this.mCurrentAppUid));
         if (appInfoData != null) {
@@ -1107,7 +1107,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
                         .appendQueryParameter("group_by",
                         "contact_id,data4,(CASE WHEN data5 IN (0,1,2) THEN 1 WHEN data5 = 3 THEN 3 WHEN data5 = 4 THEN 4 WHEN data5 = 5 THEN 5 WHEN data5 = 6 THEN 6 WHEN data5 = 7 THEN 7 WHEN data5 = 8 THEN 8 WHEN data5 = 9 THEN 9 WHEN data5 = 10 THEN 10 WHEN data5 = 11 THEN 11 ELSE - 1 END)")
                         .appendQueryParameter("group_concat", "data1,'|'").build(),
-                        AvatarBitmaps.CONTACT_PROJECTION, AvatarBitmaps.buildVoipSelection(contactVoipLabel), null, null);
+                        AvatarBitmaps.CONTACT_PROJECTION, AvatarBitmaps.buildDeviceQuery(contactVoipLabel), null, null);
             } catch (SQLiteException e) {
                 com.huawei.dmsdpsdk.HwLog.e("ContactUtils", "hasCaaSContacts, SQLException");
                 cursor = null;
@@ -1167,7 +1167,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
     public void onCreate() {
         HwLog.i(TAG, "onCreate.");
         sService = this;
-        HmsPermissionHelper.sListeners.add(this);
+        HmsPermissionHelper.permissionListeners.add(this);
         initHiCallFloatBall();
         bindMeetimeService();
     }
@@ -1186,7 +1186,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             destroyHiCallFloatBall();
         }
         clearAppCache();
-        HmsPermissionHelper.sListeners.remove(this);
+        HmsPermissionHelper.permissionListeners.remove(this);
     }
 
     @Override // com.huawei.caasservice.util.FloatViewTouchListener.FloatViewDragCallback

@@ -19,8 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Third-party apps bind the CaaS call service (action com.huawei.caasservice.HwCaasService). The
- * service loads its implementation by name; the floating contact list behind it is not built yet,
- * so an app's own question gets the default answer (no CaaS contacts). Questions that name another
+ * service loads its implementation (HwCaasServiceImpl) by name; an app that has not been granted
+ * the service (its permission check has not answered) gets no CaaS contacts. Questions that name another
  * app's uid are only for the phone process and are refused from any other caller. A bind without
  * an intent gets no binder, and a destroyed service is no longer started.
  */

@@ -151,7 +151,7 @@ public abstract class ContactPhotoManager2 implements ComponentCallbacks2 {
             if (defaultImageRequest != null) {
                 Resources resources = view.getResources();
                 BaseAvatarDrawable drawable = null;
-                if (AvatarBitmaps.honorStyleEnabled) {
+                if (AvatarBitmaps.IS_HONOR) {
                     drawable = new HonorAvatarDrawable(resources, false, 1, null, true);
                 } else {
                     drawable = new LetterAvatarDrawable(resources, false, 1, null);

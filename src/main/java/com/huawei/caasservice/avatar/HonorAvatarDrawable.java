@@ -209,9 +209,9 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
         canvas.drawArc(rect, 0.0f, 360.0f, false, paint);
         paint.setShader(null);
 
-        // Photos are drawn only when AvatarBitmaps.isEnabled is set; otherwise the letter or icon
+        // Photos are drawn only when AvatarBitmaps.IS_HONOR is set; otherwise the letter or icon
         // path runs even when a bitmap exists.
-        if (AvatarBitmaps.isEnabled && bitmap != null) {
+        if (AvatarBitmaps.IS_HONOR && bitmap != null) {
             if (type == 3) {
                 drawGradientCircle(canvas, bounds);
             }

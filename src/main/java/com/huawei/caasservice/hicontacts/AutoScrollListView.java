@@ -1,5 +1,8 @@
 package com.huawei.caasservice.hicontacts;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import com.huawei.android.widget.ListViewEx;
 import com.huawei.caasservice.util.HwLog;
 
@@ -11,6 +14,10 @@ public class AutoScrollListView extends ListViewEx {
      * The value -1 means no scroll is pending; any other value is consumed by the next layout.
      */
     public int pendingScrollPosition;
+
+    public AutoScrollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public final void registerReceiver() {
         boolean hhasRegisteredReceiver = false;

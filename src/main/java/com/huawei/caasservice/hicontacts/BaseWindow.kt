@@ -195,7 +195,7 @@ interface BaseWindow {
             callIntent.putStringArrayListExtra("extra_phone_numbers", phoneNumbers)
             callIntent.putStringArrayListExtra(
                 "extra_deviceComId",
-                callParams.deviceComIds
+                callParams.communicationIds
             )
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return callIntent

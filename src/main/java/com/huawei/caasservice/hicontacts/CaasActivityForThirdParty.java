@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Hosts the contact list fragment for third-party callers and registers itself with the service
  * while alive; it finishes on every stop.
  */
-public class CaasActivityForThirdParty extends CaasBaseActivity {
+public class CaasActivityForThirdParty extends InsetsActivity {
     public MeetimeFragment2 contactFragment;
     public FrameLayout mainLayout;
     public Handler handler = new ActivityMessageHandler(this);
@@ -75,10 +75,10 @@ public class CaasActivityForThirdParty extends CaasBaseActivity {
                 return;
             }
             if (msg.what == MSG_REQUEST_WINDOW_VISIBILITY) {
-                HwLog.i("MeetimeActivity", "hicall enabled = " + AvatarBitmaps.isHiCallEnabled(activity));
+                HwLog.i("MeetimeActivity", "hicall enabled = " + AvatarBitmaps.isHiCallEnable(activity));
                 // Hides the whole container when the feature is off instead of removing the
                 // fragment, so turning it on again only makes it visible.
-                if (AvatarBitmaps.isHiCallEnabled(activity)) {
+                if (AvatarBitmaps.isHiCallEnable(activity)) {
                     // The flag keeps the fragment from being looked up or added again on each
                     // resume.
                     if (!activity.fragmentAdded) {

@@ -20,18 +20,18 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.caasservice.hiutils.ArrayUtils;
-import com.huawei.caasservice.hiutils.BasicIntArray;
+import com.huawei.caasservice.hiutils.IntArrayList;
 import com.huawei.caasservice.hiutils.FallbackSegmenter;
 import com.huawei.caasservice.hiutils.HiCallUtils;
 import com.huawei.caasservice.hiutils.HighlightMatcher;
-import com.huawei.caasservice.hiutils.LocaleConfig;
-import com.huawei.caasservice.hiutils.MultiPinyin;
+import com.huawei.caasservice.hiutils.DeviceFeatureFlags;
+import com.huawei.caasservice.hiutils.MultiPinyinTable;
 import com.huawei.caasservice.hiutils.PinyinSegmenter;
 import com.huawei.caasservice.hiutils.PinyinSegmenter.Segment;
 import com.huawei.caasservice.hiutils.SingletonInitializer;
 import com.huawei.caasservice.hiutils.TextEntry;
-import com.huawei.caasservice.hiutils.TextNormalizer;
-import com.huawei.caasservice.hiutils.TwMultiPinyin;
+import com.huawei.caasservice.hiutils.CollationHexEncoder;
+import com.huawei.caasservice.hiutils.PinyinTable;
 import com.huawei.caasservice.hwsearch.SearchHit;
 import com.huawei.caasservice.util.HwLog;
 import com.huawei.hwcaasservice.R;
@@ -160,7 +160,7 @@ public class ContactListItemView extends FrameLayout {
      * The snippet shows the phone number only when the match was on the number (type 48); in every
      * other case it is hidden.
      */
-    public void updateSnippet(HiCallUtils.ContactListItemParam cursorParam) {
+    public void updateSnippet(HiCallUtils.HiCallContactListItemParam cursorParam) {
         if (TextUtils.isEmpty(queryString)) {
             setSnippet(null);
         } else if (multiWord) {
@@ -179,8 +179,8 @@ public class ContactListItemView extends FrameLayout {
                 snippetView.setVisibility(View.GONE);
             } else {
                 CharSequence text = null;
-                if (LocaleConfig.IS_LOCALE_REGION_UNSET) {
-                    number = BaseWindow.SearchUtils.formatPhoneNumber(number);
+                if (DeviceFeatureFlags.IS_LOCALE_REGION_UNSET) {
+                    number = BaseWindow.HiCallUtils2.formatPhoneNumber(number);
                 }
                 final char[] nQueryChars = queryChars;
                 if (nQueryChars != null) {
@@ -198,15 +198,15 @@ public class ContactListItemView extends FrameLayout {
                             }
                             String query = queryCharArr[i];
                             int[] range = {-1, -1};
-                            range[0] = BaseWindow.SearchUtils.indexOfChars(snippet, query.toCharArray());
+                            range[0] = BaseWindow.HiCallUtils2.indexOfLowerCase(snippet, query.toCharArray());
                             range[1] = range[0] + query.length();
                             // If the raw query word is not found, the normalised word is tried
                             // next, then a fuzzy range from the matcher; only a two-element range
                             // is applied.
                             if (range[0] == -1) {
-                                char[] normalized = ((String) BaseWindow.SearchUtils
+                                char[] normalized = ((String) BaseWindow.HiCallUtils2
                                         .normalizeForSearch(query, false, true, true).orElse(null)).toCharArray();
-                                range[0] = BaseWindow.SearchUtils.indexOfChars(snippet, normalized);
+                                range[0] = BaseWindow.HiCallUtils2.indexOfLowerCase(snippet, normalized);
                                 range[1] = normalized.length + range[0];
                             }
                             if (range[0] != -1) {
@@ -214,7 +214,7 @@ public class ContactListItemView extends FrameLayout {
                             } else {
                                 int[] fuzzyRange = matcher.findMatchRange(snippet, query);
                                 if (fuzzyRange.length == 0) {
-                                    fuzzyRange = matcher.findMatchRange(snippet, (String) BaseWindow.SearchUtils
+                                    fuzzyRange = matcher.findMatchRange(snippet, (String) BaseWindow.HiCallUtils2
                                             .normalizeForSearch(query, false, true, true).orElse(null));
                                 }
                                 if (2 == fuzzyRange.length) {
@@ -259,31 +259,31 @@ public class ContactListItemView extends FrameLayout {
                 snippetView.setVisibility(View.GONE);
             }
         } else {
-            if (LocaleConfig.IS_LOCALE_REGION_UNSET) {
-                text = BaseWindow.SearchUtils.formatPhoneNumber(snippet);
+            if (DeviceFeatureFlags.IS_LOCALE_REGION_UNSET) {
+                text = BaseWindow.HiCallUtils2.formatPhoneNumber(snippet);
                 snippet = (String) text;
             }
             HighlightMatcher matcher = highlighter;
             TextView view = snippetView;
             char[] chars = queryChars;
             if (view == null) {
-                Log.e(HighlightMatcher.TAG, "setText: error view is null.");
+                Log.e(LOG_TAG, "setText: error view is null.");
             } else {
-                int matchType = matcher.matchType;
+                int matchType = matcher.matchPosition;
                 // Match types 40 and 32 are name matches, so the number is shown without a
                 // highlight.
                 if (matchType != 40 && matchType != 32 && chars != null) {
                     char[] queryArray = String.copyValueOf(chars).toCharArray();
                     if (queryArray != null) {
-                        int index = BaseWindow.SearchUtils.indexOfChars(snippet, queryArray);
+                        int index = BaseWindow.HiCallUtils2.indexOfLowerCase(snippet, queryArray);
                         if (index != -1) {
                             // One span object is created once and reused for single-range snippet
                             // highlights.
-                            if (matcher.span == null) {
-                                matcher.span = new ForegroundColorSpan(matcher.color);
+                            if (matcher.highlightSpan == null) {
+                                matcher.highlightSpan = new ForegroundColorSpan(matcher.color);
                             }
                             SpannableString spannable = new SpannableString(snippet);
-                            spannable.setSpan(matcher.span, index, queryArray.length + index, 0);
+                            spannable.setSpan(matcher.highlightSpan, index, queryArray.length + index, 0);
                             text = spannable;
                         } else {
                             int[] range = matcher.findMatchRange(snippet, String.copyValueOf(queryArray));
@@ -293,11 +293,11 @@ public class ContactListItemView extends FrameLayout {
                             if (2 != range.length) {
                                 spannable = null;
                             } else {
-                                if (matcher.span == null) {
-                                    matcher.span = new ForegroundColorSpan(matcher.color);
+                                if (matcher.highlightSpan == null) {
+                                    matcher.highlightSpan = new ForegroundColorSpan(matcher.color);
                                 }
                                 spannable = new SpannableString(snippet);
-                                spannable.setSpan(matcher.span, range[0], range[1], 0);
+                                spannable.setSpan(matcher.highlightSpan, range[0], range[1], 0);
                             }
                             if (spannable != null) {
                                 text = spannable;
@@ -477,33 +477,33 @@ public class ContactListItemView extends FrameLayout {
 
         String string1 = target;
         StringBuffer buffer = new StringBuffer(16);
-        String nContactName = entry.text;
+        String nContactName = entry.matchedText;
         Context nContext = this.getContext();
-        String nSearchString = (String) BaseWindow.SearchUtils.normalizeForSearch(target, true, true, true)
+        String nSearchString = (String) BaseWindow.HiCallUtils2.normalizeForSearch(target, true, true, true)
                 .orElse(null);
         Optional<SearchHit> nResult;
         if (target != null && matchString1 != null && nSearchString != null) {
             SearchHit hit = new SearchHit();
-            BasicIntArray matchIndexes = new BasicIntArray(0);
-            BasicIntArray rangeIndexes = new BasicIntArray(0);
+            IntArrayList matchIndexes = new IntArrayList(0);
+            IntArrayList rangeIndexes = new IntArrayList(0);
             int matchLength = nSearchString.length();
             // This first tries the fully normalised target. If that fails and the other
             // normalisation of the target gives a different string, the match is retried on that
             // string after any partial match indexes are cleared.
-            int bestIndex = BaseWindow.SearchUtils.findMatch(nSearchString, matchString1, matchString1.length(),
+            int bestIndex = BaseWindow.HiCallUtils2.indexOfSubstring(nSearchString, matchString1, matchString1.length(),
                     matchIndexes);
             if (bestIndex == -1) {
-                String altSearchString = (String) BaseWindow.SearchUtils
+                String altSearchString = (String) BaseWindow.HiCallUtils2
                         .normalizeForSearch(target, true, true, false).orElse(null);
                 // The retry is skipped when both normalisations give the same string, because it
                 // could only fail again.
                 if (!nSearchString.equals(altSearchString)) {
-                    int count = matchIndexes.count;
+                    int count = matchIndexes.size;
                     if (count != 0) {
-                        Arrays.fill(matchIndexes.values, 0, count, 0);
-                        matchIndexes.count = 0;
+                        Arrays.fill(matchIndexes.elements, 0, count, 0);
+                        matchIndexes.size = 0;
                     }
-                    bestIndex = BaseWindow.SearchUtils.findMatch(altSearchString, matchString1,
+                    bestIndex = BaseWindow.HiCallUtils2.indexOfSubstring(altSearchString, matchString1,
                             matchString1.length(), matchIndexes);
                 } else {
                     bestIndex = -1;
@@ -512,7 +512,7 @@ public class ContactListItemView extends FrameLayout {
             // With no entry text there is nothing to transliterate, so the positions come straight
             // from the direct match.
             if (TextUtils.isEmpty(nContactName)) {
-                hit.positions = BaseWindow.SearchUtils.buildMatchPositions(matchIndexes, rangeIndexes, matchLength);
+                hit.positions = BaseWindow.HiCallUtils2.computeBreakPositions(matchIndexes, rangeIndexes, matchLength);
                 nResult = Optional.of(hit);
             } else {
                 String language = Locale.getDefault().getLanguage();
@@ -534,7 +534,7 @@ public class ContactListItemView extends FrameLayout {
                                 for (int idx = 0; idx < nameLength; idx++) {
                                     char ch = nameChars[idx];
                                     boolean isHanzi = ArrayUtils.isChineseChar(ch);
-                                    if (TwMultiPinyin.isLatinChar(ch, true)) {
+                                    if (PinyinTable.isSeparator(ch, true)) {
                                         // A run of Latin characters counts as one unit. The
                                         // counter only steps when a new run starts after a gap.
                                         if (idx > lastIndex + 1) {
@@ -552,7 +552,7 @@ public class ContactListItemView extends FrameLayout {
                                         if (idx > lastIndex + 1) {
                                             hanziCount++;
                                         }
-                                        String[][] readings = TwMultiPinyin.PINYIN_TABLE.get(ch);
+                                        String[][] readings = PinyinTable.polyphoneTable.get(ch);
                                         if (readings != null) {
                                             // Readings are keyed by unit index, so a Hanzi and the
                                             // Latin runs around it keep their order when the
@@ -572,11 +572,11 @@ public class ContactListItemView extends FrameLayout {
                                 int prevEnd = -1;
                                 int latinEnd = -1;
                                 for (int idx = 0; idx < targetLength; idx++) {
-                                    boolean isLatin = TwMultiPinyin.isLatinChar(targetChars[idx], true);
+                                    boolean isLatin = PinyinTable.isSeparator(targetChars[idx], true);
                                     int lastPos = targetLength - 1;
                                     boolean nextIsLatin;
                                     if (idx < lastPos) {
-                                        nextIsLatin = TwMultiPinyin.isLatinChar(targetChars[idx + 1], true);
+                                        nextIsLatin = PinyinTable.isSeparator(targetChars[idx + 1], true);
                                     } else {
                                         // At the last character, the next-character flag is set to
                                         // the opposite of the current one. That closes whichever
@@ -591,8 +591,8 @@ public class ContactListItemView extends FrameLayout {
                                             nextRow = rowCount;
                                             latinEnd = idx;
                                         } else {
-                                            pinyinRows = ArrayUtils.insertAt(pinyinRows,
-                                                    ArrayUtils.append(null, target.substring(0, idx + 1)),
+                                            pinyinRows = ArrayUtils.setRowGrowing(pinyinRows,
+                                                    ArrayUtils.appendString(null, target.substring(0, idx + 1)),
                                                     pinyinRows.length, rowCount);
                                             rowCount++;
                                             latinEnd = idx;
@@ -604,8 +604,8 @@ public class ContactListItemView extends FrameLayout {
                                         if (readings != null) {
                                             String[][] rows;
                                             if (prevEnd != -1) {
-                                                rows = ArrayUtils.insertAt(pinyinRows,
-                                                        ArrayUtils.append(null, target.substring(0, prevEnd + 1)),
+                                                rows = ArrayUtils.setRowGrowing(pinyinRows,
+                                                        ArrayUtils.appendString(null, target.substring(0, prevEnd + 1)),
                                                         pinyinRows.length, nextRow);
                                                 nextRow++;
                                             } else {
@@ -613,21 +613,21 @@ public class ContactListItemView extends FrameLayout {
                                             }
                                             prevEnd++;
                                             String hanzi = target.substring(prevEnd, idx + 1);
-                                            String[] candidates = ArrayUtils.append(null, hanzi);
+                                            String[] candidates = ArrayUtils.appendString(null, hanzi);
                                             for (String[] reading : readings) {
                                                 String pinyin = "";
                                                 for (String part : reading) {
                                                     pinyin = part;
                                                 }
                                                 if (!hanzi.equalsIgnoreCase(pinyin)) {
-                                                    candidates = ArrayUtils.append(candidates, pinyin);
+                                                    candidates = ArrayUtils.appendString(candidates, pinyin);
                                                 }
                                             }
-                                            ArrayUtils.insertAt(rows, candidates, rows.length, nextRow);
+                                            ArrayUtils.setRowGrowing(rows, candidates, rows.length, nextRow);
                                             nextRow++;
                                         } else if (idx == target.length() - 1) {
-                                            ArrayUtils.insertAt(pinyinRows,
-                                                    ArrayUtils.append(null, target.substring(0, idx + 1)),
+                                            ArrayUtils.setRowGrowing(pinyinRows,
+                                                    ArrayUtils.appendString(null, target.substring(0, idx + 1)),
                                                     pinyinRows.length, nextRow);
                                             nextRow++;
                                         }
@@ -646,7 +646,7 @@ public class ContactListItemView extends FrameLayout {
                                             + ", hanZiCount is " + hanziCount);
                                     pinyins = new String[0];
                                 } else {
-                                    pinyins = MultiPinyin.combine(Arrays.copyOf(pinyinRows, rowCount));
+                                    pinyins = MultiPinyinTable.getCombinations(Arrays.copyOf(pinyinRows, rowCount));
                                 }
                             }
                         }
@@ -664,7 +664,7 @@ public class ContactListItemView extends FrameLayout {
                         for (int idx = 0; idx < nameLength; idx++) {
                             char ch = nameChars[idx];
                             boolean isHanzi = ArrayUtils.isChineseChar(ch);
-                            if (MultiPinyin.isLatinChar(ch, true)) {
+                            if (MultiPinyinTable.isSeparator(ch, true)) {
                                 if (idx > lastIndex + 1) {
                                     hanziCount++;
                                 }
@@ -678,7 +678,7 @@ public class ContactListItemView extends FrameLayout {
                                 if (idx > lastIndex + 1) {
                                     hanziCount++;
                                 }
-                                byte[][] readings = MultiPinyin.PINYIN_TABLE.get(ch);
+                                byte[][] readings = MultiPinyinTable.extendedPinyinMap.get(ch);
                                 if (readings != null) {
                                     pinyinMap.put(hanziCount, readings);
                                 }
@@ -697,18 +697,18 @@ public class ContactListItemView extends FrameLayout {
                             int segmentEnd = -1;
                             int latinEnd = -1;
                             for (int idx = 0; idx < targetLength; idx++) {
-                                boolean isLatin = MultiPinyin.isLatinChar(targetChars[idx], true);
+                                boolean isLatin = MultiPinyinTable.isSeparator(targetChars[idx], true);
                                 int lastPos = targetLength - 1;
                                 boolean nextIsLatin;
                                 if (idx < lastPos) {
-                                    nextIsLatin = MultiPinyin.isLatinChar(targetChars[idx + 1], true);
+                                    nextIsLatin = MultiPinyinTable.isSeparator(targetChars[idx + 1], true);
                                 } else {
                                     nextIsLatin = !isLatin;
                                 }
                                 if (isLatin && !nextIsLatin) {
                                     if (idx == lastPos) {
-                                        pinyinRows = ArrayUtils.insertAt(pinyinRows,
-                                                ArrayUtils.append(null, target.substring(segmentEnd + 1, idx + 1)),
+                                        pinyinRows = ArrayUtils.setRowGrowing(pinyinRows,
+                                                ArrayUtils.appendString(null, target.substring(segmentEnd + 1, idx + 1)),
                                                 pinyinRows.length, rowCount);
                                         rowCount++;
                                     }
@@ -719,28 +719,28 @@ public class ContactListItemView extends FrameLayout {
                                     if (readings != null) {
                                         if (segmentEnd != -1 || latinEnd != -1) {
                                             segmentEnd++;
-                                            pinyinRows = ArrayUtils.insertAt(pinyinRows,
-                                                    ArrayUtils.append(null, target.substring(segmentEnd, latinEnd + 1)),
+                                            pinyinRows = ArrayUtils.setRowGrowing(pinyinRows,
+                                                    ArrayUtils.appendString(null, target.substring(segmentEnd, latinEnd + 1)),
                                                     pinyinRows.length, insertIndex);
                                             insertIndex++;
                                         }
                                         // For example, target "ab中" with readings {"zhong"} adds
                                         // the row {"ab"} and then {"中","zhong"}.
                                         String hanzi = target.substring(latinEnd + 1, idx + 1);
-                                        String[] candidates = ArrayUtils.append(null, hanzi);
+                                        String[] candidates = ArrayUtils.appendString(null, hanzi);
                                         for (byte[] reading : readings) {
                                             String pinyin = new String(reading, Charset.defaultCharset());
                                             if (!hanzi.equalsIgnoreCase(pinyin)) {
-                                                candidates = ArrayUtils.append(candidates, pinyin);
+                                                candidates = ArrayUtils.appendString(candidates, pinyin);
                                             }
                                         }
-                                        pinyinRows = ArrayUtils.insertAt(pinyinRows, candidates, pinyinRows.length,
+                                        pinyinRows = ArrayUtils.setRowGrowing(pinyinRows, candidates, pinyinRows.length,
                                                 insertIndex);
                                         insertIndex++;
                                         segmentEnd = idx;
                                     } else if (idx == target.length() - 1) {
-                                        pinyinRows = ArrayUtils.insertAt(pinyinRows,
-                                                ArrayUtils.append(null, target.substring(segmentEnd + 1, idx + 1)),
+                                        pinyinRows = ArrayUtils.setRowGrowing(pinyinRows,
+                                                ArrayUtils.appendString(null, target.substring(segmentEnd + 1, idx + 1)),
                                                 pinyinRows.length, insertIndex);
                                         insertIndex++;
                                     }
@@ -758,7 +758,7 @@ public class ContactListItemView extends FrameLayout {
                             } else {
                                 // MultiPinyin.combine is given only the rows that were filled, so
                                 // the unused slots of the 20-slot array are dropped.
-                                pinyins = MultiPinyin.combine(Arrays.copyOf(pinyinRows, rowCount));
+                                pinyins = MultiPinyinTable.getCombinations(Arrays.copyOf(pinyinRows, rowCount));
                             }
                         } else {
                             pinyins = new String[0];
@@ -770,9 +770,9 @@ public class ContactListItemView extends FrameLayout {
                 if (pinyins != null && pinyins.length > 0) {
                     String bestPinyin = null;
                     for (int i = 0; i < pinyins.length; i++) {
-                        BasicIntArray candidateIndexes = new BasicIntArray(0);
+                        IntArrayList candidateIndexes = new IntArrayList(0);
                         String candidate = pinyins[i].toLowerCase(Locale.getDefault());
-                        int candidateIndex = BaseWindow.SearchUtils.findMatch((String) BaseWindow.SearchUtils
+                        int candidateIndex = BaseWindow.HiCallUtils2.indexOfSubstring((String) BaseWindow.HiCallUtils2
                                 .normalizeForSearch(candidate, true, true, true).orElse(null), matchString1,
                                 matchString1.length(), candidateIndexes);
                         // A pinyin candidate replaces the current result only when it matches and
@@ -793,7 +793,7 @@ public class ContactListItemView extends FrameLayout {
                         hit.text = bestPinyin;
                     }
                 }
-                hit.positions = BaseWindow.SearchUtils.buildMatchPositions(matchIndexes, rangeIndexes, matchLength);
+                hit.positions = BaseWindow.HiCallUtils2.computeBreakPositions(matchIndexes, rangeIndexes, matchLength);
                 nResult = Optional.of(hit);
             }
         } else {
@@ -867,8 +867,11 @@ public class ContactListItemView extends FrameLayout {
                 if (entry.equals(textView.getTag()) && isChinese) {
                     ArrayList<Integer> nArray = new ArrayList<>();
                     int nTargetLength = string1.length();
+                    // Each segment's reading starts the matched string or follows a space.
                     for (int k = 0; k < nTargetLength; k++) {
-                        string1.charAt(k);
+                        if (k == 0 || string1.charAt(k - 1) == ' ') {
+                            nArray.add(k);
+                        }
                     }
 
                     int mSize = nArray.size();
@@ -971,7 +974,7 @@ public class ContactListItemView extends FrameLayout {
             return;
         }
 
-        String entryPath = entry.text;
+        String entryPath = entry.matchedText;
         // A case-insensitive substring of the raw name is tried first. Its end is clipped to the
         // spannable length, so it never spans past the text.
         int position = entryPath.toLowerCase(Locale.ROOT).indexOf(matchString1.toLowerCase(Locale.ROOT));
@@ -987,11 +990,11 @@ public class ContactListItemView extends FrameLayout {
             setTruncatedText(textView, spannableText);
             highlighted = true;
         } else {
-            String record2 = entry.text;
+            String record2 = entry.matchedText;
             String searchChar = matchString1.toLowerCase(Locale.ROOT);
-            String dest = (String) BaseWindow.SearchUtils.normalizeForSearch(record2, false, true, false)
+            String dest = (String) BaseWindow.HiCallUtils2.normalizeForSearch(record2, false, true, false)
                     .orElse(null);
-            String source = (String) BaseWindow.SearchUtils.normalizeForSearch(searchChar, false, true, false)
+            String source = (String) BaseWindow.HiCallUtils2.normalizeForSearch(searchChar, false, true, false)
                     .orElse(null);
 
             int iLength = source != null ? source.length() : 0;
@@ -999,7 +1002,7 @@ public class ContactListItemView extends FrameLayout {
             // Otherwise, both strings are normalised and the first offset is found where the
             // normalised name starts with the query. That offset counts only letters and digits.
             if (iLength != 0 && dest != null) {
-                String normalizedSource = TextNormalizer.normalize(source);
+                String normalizedSource = CollationHexEncoder.toSortKeyHex(source);
                 int destLength = dest.length();
                 int index = 0;
                 while (true) {
@@ -1007,13 +1010,13 @@ public class ContactListItemView extends FrameLayout {
                         index = -1;
                         break;
                     }
-                    if (TextNormalizer.normalize(dest.substring(index)).startsWith(normalizedSource)) {
+                    if (CollationHexEncoder.toSortKeyHex(dest.substring(index)).startsWith(normalizedSource)) {
                         break;
                     }
                     index++;
                 }
                 if (index != -1) {
-                    BasicIntArray tempElements = new BasicIntArray(0);
+                    IntArrayList tempElements = new IntArrayList(0);
                     boolean flag = false;
                     int iLen = record2.length();
                     int k = 0;
@@ -1044,9 +1047,9 @@ public class ContactListItemView extends FrameLayout {
                             }
                         }
                     }
-                    int count = tempElements.count;
+                    int count = tempElements.size;
                     int[] matchArray = new int[count];
-                    System.arraycopy(tempElements.values, 0, matchArray, 0, count);
+                    System.arraycopy(tempElements.elements, 0, matchArray, 0, count);
                     result = Optional.of(matchArray);
                 } else {
                     result = Optional.empty();
@@ -1059,7 +1062,7 @@ public class ContactListItemView extends FrameLayout {
                 for (int i = 0; i < ret1.length / 2; i++) {
                     int iStart = ret1[i * 2];
                     int iEnd = ret1[i * 2 + 1];
-                    if (iStart >= 0 && iEnd >= iStart && iEnd < entry.text.length()
+                    if (iStart >= 0 && iEnd >= iStart && iEnd < entry.matchedText.length()
                             && entry.equals(textView.getTag())) {
                         spannableText.setSpan(new ForegroundColorSpan(highlighter.color), iStart,
                                 iEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1113,7 +1116,7 @@ public class ContactListItemView extends FrameLayout {
         // applied only while the tag still equals this entry, so a recycled view is not painted
         // with an older result.
         nameView.setTag(text);
-        text.secondary = dNum;
+        text.highlightText = dNum;
 
         char[] qeryChar = queryChars;
         // Name highlighting runs only when there is a query and the search type is 40 or 32; for
@@ -1122,8 +1125,8 @@ public class ContactListItemView extends FrameLayout {
             TextView textView = nameView;
             String matchString = String.valueOf(qeryChar);
 
-            String entryPath = text.text;
-            String secondary = text.secondary;
+            String entryPath = text.matchedText;
+            String secondary = text.highlightText;
             ArrayList<PinyinSegmenter.Segment> segments;
             String mDisplayName;
             int languageType;
@@ -1143,7 +1146,7 @@ public class ContactListItemView extends FrameLayout {
             if ((!TextUtils.isEmpty(entryPath) || !TextUtils.isEmpty(secondary)) && !sameAsSecondary) {
                 Object[] mArray;
                 if (!Locale.getDefault().getCountry().equalsIgnoreCase("TW")) {
-                    String str = text.text;
+                    String str = text.matchedText;
                     PinyinSegmenter temp = SingletonInitializer.entryCache;
                     if (temp == null || str == null) {
                         mArray = new Object[0];
@@ -1174,8 +1177,8 @@ public class ContactListItemView extends FrameLayout {
                                 if (nChar < 128 || nChar == 'ß') {
                                     element.type = 1;
                                     element.pinyin = element.text;
-                                } else if (ArrayUtils.POLYPHONE_LANGUAGES.containsKey(Locale.getDefault().getLanguage())
-                                        && Arrays.binarySearch((char[]) ArrayUtils.POLYPHONE_LANGUAGES
+                                } else if (ArrayUtils.EMPTY_CHARS_MAP.containsKey(Locale.getDefault().getLanguage())
+                                        && Arrays.binarySearch((char[]) ArrayUtils.EMPTY_CHARS_MAP
                                         .get(Locale.getDefault().getLanguage()), nChar) >= 0) {
                                     // listed for the current language, keep the character as it is
                                     element.type = 1;
@@ -1249,7 +1252,7 @@ public class ContactListItemView extends FrameLayout {
                         }
                     }
                 } else {
-                    String cacheElement = text.text;
+                    String cacheElement = text.matchedText;
                     FallbackSegmenter lTemp = SingletonInitializer.fallbackCache;
                     if (lTemp == null) {
                         mArray = new Object[0];
@@ -1377,7 +1380,7 @@ public class ContactListItemView extends FrameLayout {
                 }
             } else {
                 // No need to transform entry
-                mDisplayName = text.text.toLowerCase(Locale.ROOT);
+                mDisplayName = text.matchedText.toLowerCase(Locale.ROOT);
                 segments = null;
                 languageType = 0;
             }

@@ -25,9 +25,9 @@ import java.util.Optional;
 
 /**
  * Runs the query set by HiCallContactsController off the main thread and maps each row to a
- * ContactListItemParam.
+ * HiCallContactListItemParam.
  */
-public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.ContactListItemParam>> {
+public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.HiCallContactListItemParam>> {
     public static final String TAG = "j";
     public final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
@@ -46,7 +46,7 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.C
      * Returns null for a null cursor; otherwise reads one row. Fixed column indexes depend on
      * which projection was used, so isSearch must be set before the index-dependent reads.
      */
-    public HiCallUtils.ContactListItemParam buildItemParam(Cursor cursor, String query) {
+    public HiCallUtils.HiCallContactListItemParam buildItemParam(Cursor cursor, String query) {
         if (cursor == null) {
             Log.e(TAG, "getItemParam error cursor is null.");
             return null;
@@ -103,7 +103,7 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.C
         String photoUri =
                 photoThumbIndex != -1 ? BaseWindow.HiCallUtils2.getStringOrDefault(cursor, photoThumbIndex, "") : "";
 
-        return new HiCallUtils.ContactListItemParam(matchCursor instanceof SearchCursor, searchType,
+        return new HiCallUtils.HiCallContactListItemParam(matchCursor instanceof SearchCursor, searchType,
                 serviceMIMEStatusColumn, isServiceMIME, indexArray, mimetypeId, phoneType,
                 e164Number, tokens, dataSyncFlag, photoId, id, lookupKey, displayName, remarkName, nickName,
                 hicallSourceFlag, photoUri, countryIso);
@@ -111,8 +111,8 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.C
 
     @Nullable
     @Override
-    public ArrayList<HiCallUtils.ContactListItemParam> loadInBackground() {
-        ArrayList<HiCallUtils.ContactListItemParam> items = null;
+    public ArrayList<HiCallUtils.HiCallContactListItemParam> loadInBackground() {
+        ArrayList<HiCallUtils.HiCallContactListItemParam> items = null;
         Cursor cursor = null;
         // Permission or SQL failures are logged and the method returns null rather than throwing.
         try {
@@ -137,7 +137,7 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.C
                         HwLog.i(TAG, "data _id is invalid");
                         continue;
                     }
-                    HiCallUtils.ContactListItemParam item = buildItemParam(cursor, this.queryString);
+                    HiCallUtils.HiCallContactListItemParam item = buildItemParam(cursor, this.queryString);
                     items.add(item);
                 }
             } finally {

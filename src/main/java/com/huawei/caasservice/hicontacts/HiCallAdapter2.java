@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.huawei.caasservice.avatar.ContactPhotoManager2;
 import com.huawei.caasservice.hiutils.HiCallUtils;
-import com.huawei.caasservice.hiutils.HiCallUtils.ContactListItemParam;
+import com.huawei.caasservice.hiutils.HiCallUtils.HiCallContactListItemParam;
 import com.huawei.caasservice.util.CallParams2;
 import com.huawei.caasservice.util.HwLog;
 import com.huawei.hwcaasservice.R;
@@ -36,7 +36,7 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
     public final Fragment fragment;
 
 
-    public ArrayList<HiCallUtils.ContactListItemParam> items;
+    public ArrayList<HiCallUtils.HiCallContactListItemParam> items;
 
     public boolean hiCallMode;
 
@@ -51,39 +51,39 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
     public char[] highlightPrefix;
 
 
-    public HiCallAdapter2(Fragment fragment, ArrayList<HiCallUtils.ContactListItemParam> items, boolean hiCallMode, HwAlphaIndexerListView alphaIndexerListView) {
+    public HiCallAdapter2(Fragment fragment, ArrayList<HiCallUtils.HiCallContactListItemParam> items, boolean hiCallMode, HwAlphaIndexerListView alphaIndexerListView) {
         super("NAME");
         this.fragment = fragment;
         this.context = fragment.getContext();
         this.hiCallMode = hiCallMode;
         this.avatarLoader = ContactPhotoManager2.getInstance(context);
         this.hasAlphaIndex = alphaIndexerListView != null;
-        this.bindAlphaIndexer(alphaIndexerListView);
+        this.setAlphaIndexerListView(alphaIndexerListView);
         this.setItems(items);
     }
 
-    public final void setItems(ArrayList<HiCallUtils.ContactListItemParam> items) {
+    public final void setItems(ArrayList<HiCallUtils.HiCallContactListItemParam> items) {
         // A null list becomes empty so count and lookups never see null.
         this.items = items == null ? (new ArrayList()) : items;
         if (hasAlphaIndex) {
             HwLog.i(TAG, "AlphaIndex update." + this.items.size());
             List<Map<String, String>> list;
             list = toMapList(this.items);
-            this.sectionData = list;
+            this.dataList = list;
             // With at most one entry and few sections the index bar would add nothing, so it is
             // hidden.
             if (list.size() <= 1 && this.getSectionList().size() <= 3) {
-                this.alphaIndexerView.setVisibility(View.GONE);
+                this.alphaIndexerListView.setVisibility(View.GONE);
             } else {
-                this.alphaIndexerView.setVisibility(View.VISIBLE);
+                this.alphaIndexerListView.setVisibility(View.VISIBLE);
             }
-            this.refreshAlphaIndexer();
+            this.buildIndex();
         }
 
 
     }
 
-    public static List<Map<String, String>> toMapList(ArrayList<HiCallUtils.ContactListItemParam> itmes) {
+    public static List<Map<String, String>> toMapList(ArrayList<HiCallUtils.HiCallContactListItemParam> itmes) {
         final List<Map<String, String>> list = new ArrayList();
         itmes.forEach(c -> addNameEntry(list, c));
         return list;
@@ -92,9 +92,9 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
     /**
      * Each entry holds only the sort name under the same key that was given to the superclass.
      */
-    public static void addNameEntry(List list, HiCallUtils.ContactListItemParam c) {
+    public static void addNameEntry(List list, HiCallUtils.HiCallContactListItemParam c) {
         Map map = new HashMap();
-        map.put("NAME", c.sortName);
+        map.put("NAME", c.sortKey);
         list.add(map);
     }
 
@@ -117,24 +117,24 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactListItemParam preContact = null;
-        ContactListItemParam conactNext = null;
+        HiCallContactListItemParam preContact = null;
+        HiCallContactListItemParam conactNext = null;
         // Neighbours are read so group headers and dividers can be chosen by comparing group
         // types.
-        if (position > 0 && this.getItem(position - 1) instanceof ContactListItemParam) {
-            preContact = (ContactListItemParam) this.getItem(position - 1);
+        if (position > 0 && this.getItem(position - 1) instanceof HiCallContactListItemParam) {
+            preContact = (HiCallContactListItemParam) this.getItem(position - 1);
         }
 
-        if (position < this.getCount() - 1 && this.getItem(position + 1) instanceof ContactListItemParam) {
-            conactNext = (ContactListItemParam) this.getItem(position + 1);
+        if (position < this.getCount() - 1 && this.getItem(position + 1) instanceof HiCallContactListItemParam) {
+            conactNext = (HiCallContactListItemParam) this.getItem(position + 1);
         }
         if (convertView == null) {
             convertView = new ContactListItemView(this.context);
         }
 
 
-        if ((this.items == null ? 0 : this.items.get(position)) instanceof HiCallUtils.ContactListItemParam) {
-            ContactListItemParam cp = (ContactListItemParam) (this.items == null ? 0 : this.items.get(position));
+        if ((this.items == null ? 0 : this.items.get(position)) instanceof HiCallUtils.HiCallContactListItemParam) {
+            HiCallContactListItemParam cp = (HiCallContactListItemParam) (this.items == null ? 0 : this.items.get(position));
             this.bindView(convertView, this.context, cp, preContact, conactNext);
 
         }
@@ -142,7 +142,7 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
     }
 
 
-    public final void bindView(View view, Context context, final ContactListItemParam contact, ContactListItemParam preContact, ContactListItemParam nextContact) {
+    public final void bindView(View view, Context context, final HiCallContactListItemParam contact, HiCallContactListItemParam preContact, HiCallContactListItemParam nextContact) {
         // Does nothing unless the view is a ContactListItemView, so a recycled view of another
         // type is returned unbound.
         if (context != null && contact != null && view instanceof ContactListItemView) {
@@ -150,45 +150,45 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
             char[] prefixChars;
             if (this.hiCallMode) {
                 itemView.setQueryString(this.queryString);
-                if (!contact.matched) {
+                if (!contact.isHwSearchCursor) {
                     // An unmatched contact gets column 40 for both the name match and the
                     // highlighter.
-                    itemView.nameMatchColumn = 40;
-                    itemView.matchHighlighter.column = 40;
+                    itemView.searchType = 40;
+                    itemView.highlighter.matchPosition = 40;
                 }
 
-                int matchedColumn = contact.matchedColumn;
-                boolean best = contact.bestMatch;
-                int[] otherMatches = contact.otherMatches;
+                int matchedColumn = contact.matchType;
+                boolean best = contact.isMultiSearchContacts;
+                int[] otherMatches = contact.matchTypeArray;
                 if (matchedColumn < 0) {
-                    itemView.nameMatchColumn = -1;
-                    itemView.matchHighlighter.column = -1;
+                    itemView.searchType = -1;
+                    itemView.highlighter.matchPosition = -1;
                 } else {
-                    itemView.bestMatch = best;
+                    itemView.multiWord = best;
                     if (best && otherMatches != null) {
-                        itemView.matchColumns = otherMatches.clone();
-                        if (itemView.matchColumns.length != 0) {
-                            itemView.nameMatchColumn = -1;
+                        itemView.matchPositions = otherMatches.clone();
+                        if (itemView.matchPositions.length != 0) {
+                            itemView.searchType = -1;
 
                             // columns 40 and 32 go to the name match, the smallest other column is highlighted
                             int i = 0;
-                            while (i < itemView.matchColumns.length) {
-                                if (itemView.matchColumns[i] != 40 && itemView.matchColumns[i] != 32) {
+                            while (i < itemView.matchPositions.length) {
+                                if (itemView.matchPositions[i] != 40 && itemView.matchPositions[i] != 32) {
                                     // A minimum of 40 is treated as unset, so the first other
                                     // column always replaces it.
-                                    if (itemView.matchColumns[i] < itemView.minMatchColumn || itemView.minMatchColumn == 40) {
-                                        itemView.minMatchColumn = itemView.matchColumns[i];
+                                    if (itemView.matchPositions[i] < itemView.snippetType || itemView.snippetType == 40) {
+                                        itemView.snippetType = itemView.matchPositions[i];
                                     }
                                 } else {
-                                    itemView.nameMatchColumn = itemView.matchColumns[i];
+                                    itemView.searchType = itemView.matchPositions[i];
                                 }
                                 i++;
                             }
 
-                            itemView.matchHighlighter.column = itemView.minMatchColumn;
+                            itemView.highlighter.matchPosition = itemView.snippetType;
                         } else {
-                            itemView.nameMatchColumn = 40;
-                            itemView.matchHighlighter.column = 40;
+                            itemView.searchType = 40;
+                            itemView.highlighter.matchPosition = 40;
                         }
                     }
                 }
@@ -209,18 +209,18 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
             if (this.hiCallMode) {
                 String title = this.context.getString(R.string.share_screen_by_hicall);
                 // A header is shown only on the first row of each group type.
-                if (preContact != null && contact.groupType == preContact.groupType) {
+                if (preContact != null && contact.mimetypeId == preContact.mimetypeId) {
                     itemView.setTitle(false, title);
                 } else {
                     itemView.setTitle(true, title);
                 }
             }
             itemView.setHighlightedPrefix(prefixChars);
-            if (this.fragment != null && contact != null && contact.number != null) {
+            if (this.fragment != null && contact != null && contact.phoneNumber != null) {
                 // Group type 3 rows call a resolved E.164 number and may show a device icon;
                 // others call the raw number.
-                if (contact.groupType == 3) {
-                    itemView.callNumber = PhoneNumberUtil2.resolveE164Number(itemView.context, contact.number, contact.sharedString);
+                if (contact.mimetypeId == 3) {
+                    itemView.phoneNumber = PhoneNumberUtil2.resolveE164Number(itemView.context, contact.phoneNumber, contact.formatPhoneNumber);
                     int deviceIconInt = -1;
                     switch (contact.deviceType) {
                         case 9:
@@ -236,13 +236,13 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
                     }
                     // Device types other than 9, 7 and 4 show no icon.
                     if (deviceIconInt == -1) {
-                        itemView.deviceIconContainer.setVisibility(View.GONE);
+                        itemView.typeLayout.setVisibility(View.GONE);
                     } else {
-                        itemView.deviceIconContainer.setVisibility(View.VISIBLE);
-                        itemView.deviceIconView.setImageResource(deviceIconInt);
+                        itemView.typeLayout.setVisibility(View.VISIBLE);
+                        itemView.typeIcon.setImageResource(deviceIconInt);
                     }
                 } else {
-                    itemView.callNumber = contact.number;
+                    itemView.phoneNumber = contact.phoneNumber;
                 }
             }
 
@@ -250,26 +250,26 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
             String shownName = contact.displayName;
             String displayName = BaseWindow.HiCallUtils2.wrapWithBidiMarks(shownName);
 
-            itemView.nameTextView.setEllipsize(TextUtils.TruncateAt.END);
+            itemView.nameView.setEllipsize(TextUtils.TruncateAt.END);
             HiCallUtils.Companion companion = HiCallUtils.Companion;
             int deviceType = contact.deviceType;
             // these device types show the formatted number below the name
             if (deviceType == 1 || deviceType == 2 || deviceType == 5 || deviceType == 6 || deviceType == 12) {
 
-                String number = BaseWindow.HiCallUtils2.getShowFormatNumber(itemView.context, contact.number);
-                itemView.numberTextView.setText(number);
-                itemView.numberTextView.setVisibility(View.VISIBLE);
+                String number = BaseWindow.HiCallUtils2.getShowFormatNumber(itemView.context, contact.phoneNumber);
+                itemView.numberView.setText(number);
+                itemView.numberView.setVisibility(View.VISIBLE);
             } else {
                 // Rows that are not numbers are truncated in the middle, and without a query they
                 // get a device label.
-                itemView.nameTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-                if (TextUtils.isEmpty(itemView.queryText)) {
-                    displayName = companion.getDeviceLabel(itemView.getContext(), BaseWindow.HiCallUtils2.wrapWithBidiMarks(shownName), contact.deviceType, contact.deviceInfo);
-                    shownName = companion.getDeviceLabel(itemView.getContext(), shownName, contact.deviceType, contact.deviceInfo);
+                itemView.nameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                if (TextUtils.isEmpty(itemView.queryString)) {
+                    displayName = companion.getDeviceLabel(itemView.getContext(), BaseWindow.HiCallUtils2.wrapWithBidiMarks(shownName), contact.deviceType, contact.deviceOrdinal);
+                    shownName = companion.getDeviceLabel(itemView.getContext(), shownName, contact.deviceType, contact.deviceOrdinal);
                 }
-                itemView.numberTextView.setVisibility(View.GONE);
+                itemView.numberView.setVisibility(View.GONE);
             }
-            itemView.setNameText(displayName, contact.sortName);
+            itemView.showContactName(displayName, contact.sortKey);
             itemView.displayName = shownName;
             String name = itemView.getDisplayName();
 
@@ -286,23 +286,23 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
                 request.displayName = String.valueOf(contact.contactId > 1000000000L ? contact.contactId - 1000000000L : contact.contactId);
                 request.circular = true;
                 Uri photoUri = null;
-                if (!TextUtils.isEmpty(contact.photoUri)) {
-                    photoUri = Uri.parse(contact.photoUri);
+                if (!TextUtils.isEmpty(contact.photoUriString)) {
+                    photoUri = Uri.parse(contact.photoUriString);
                 }
                 this.avatarLoader.loadPhotoByUri(itemView.getPhotoView(), photoUri, request);
             }
             if (this.hiCallMode) {
                 itemView.updateSnippet(contact);
-            } else if (TextUtils.isEmpty(contact.snippet)) {
+            } else if (TextUtils.isEmpty(contact.remarkName)) {
                 itemView.snippetView.setText(null);
                 itemView.snippetView.setVisibility(View.GONE);
             } else {
-                itemView.setSnippetText(contact.snippet);
+                itemView.setSnippetText(contact.remarkName);
             }
 
             if (!this.hiCallMode) {
                 itemView.setDividerVisible(nextContact != null);
-            } else if (nextContact == null || contact.groupType != nextContact.groupType) {
+            } else if (nextContact == null || contact.mimetypeId != nextContact.mimetypeId) {
                 itemView.setDividerVisible(false);
             } else {
                 itemView.setDividerVisible(true);
@@ -316,13 +316,13 @@ public class HiCallAdapter2 extends SectionIndexAdapter {
      * Starts a video call to the row's first number; returns early when there are no numbers or no
      * communication ids map.
      */
-    private void startVideoCall(HiCallUtils.ContactListItemParam contact, ContactListItemView itemView, ContactListItemView p) {
+    private void startVideoCall(HiCallUtils.HiCallContactListItemParam contact, ContactListItemView itemView, ContactListItemView p) {
         ArrayList phpNumbers = itemView.getPhoneNumber();
         HwLog.d(TAG, "startVideoCall.");
         if (contact == null || phpNumbers == null) {
             return;
         }
-        Map commIdsMap = contact.commIdsMap;
+        Map commIdsMap = contact.devComIdList;
         if (commIdsMap != null) {
             int contactType = contact.deviceType;
             // Copies the ids stored for the first number; only that number's ids are passed on.

@@ -22,7 +22,7 @@ import java.util.Locale;
  * Loader callbacks that feed query results into one adapter; the same class drives both the full
  * list and the search list, chosen by isForSearch.
  */
-public class HiCallContactsController implements LoaderManager.LoaderCallbacks<ArrayList<HiCallUtils.ContactListItemParam>> {
+public class HiCallContactsController implements LoaderManager.LoaderCallbacks<ArrayList<HiCallUtils.HiCallContactListItemParam>> {
     public static final String TAG = "i";
     public Fragment fragment;
     public ListView listView;
@@ -31,7 +31,7 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
     public boolean isForSearch;
     public ArrayList<RefreshCallback> refreshCallbacks = new ArrayList<>(7);
     public String searchString = "";
-    public ArrayList<HiCallUtils.ContactListItemParam> items = new ArrayList<>();
+    public ArrayList<HiCallUtils.HiCallContactListItemParam> items = new ArrayList<>();
 
     public HiCallContactsController(@NonNull Fragment fragment, @NonNull ListView listView, boolean isForSearch,
     HwAlphaIndexerListView alphaIndexerListView) {
@@ -60,23 +60,19 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
         }
     }
     
-    /**
-     * Callers must pass listeners that are HiContactsList.HiContactsLoaderListener; any other
-     * RefreshCallback fails the cast here.
-     */
     private void notifyEmptyResult(RefreshCallback callback) {
-        ((HiContactsList.HiContactsLoaderListener)callback).afterLoad(0, this.isForSearch);
+        callback.afterLoad(0, this.isForSearch);
     }
-    
+
     private void notifyResultCount(RefreshCallback callback) {
-        ((HiContactsList.HiContactsLoaderListener)callback).afterLoad(this.items.size(), this.isForSearch);
+        callback.afterLoad(this.items.size(), this.isForSearch);
     }
 
     /**
      * Builds a fresh loader per restart and fires every refresh callback before the query starts.
      */
     @Override
-    public Loader<ArrayList<HiCallUtils.ContactListItemParam>> onCreateLoader(int id, Bundle args) {
+    public Loader<ArrayList<HiCallUtils.HiCallContactListItemParam>> onCreateLoader(int id, Bundle args) {
         ContactsQueryLoader loader = new ContactsQueryLoader(this.context);
         String queryString = "";
         boolean isForSearchLoader = false;
@@ -97,7 +93,7 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
                             "contact_id,data1,data4,(CASE WHEN data5 IN (0,1,2) THEN 1 WHEN data5 = 3 THEN 3 WHEN data5 = 4 THEN 4 WHEN data5 = 5 THEN 5 WHEN data5 = 6 THEN 6 WHEN data5 = 7 THEN 7 WHEN data5 = 8 THEN 8 WHEN data5 = 9 THEN 9 WHEN data5 = 10 THEN 10 WHEN data5 = 11 THEN 11 ELSE - 1 END)")
                     .build();
             // Projections are cloned so the loader never writes into the shared column arrays.
-            loader.projection = SearchContactsQuery.CONTACT_COLUMNS_URI.clone();
+            loader.projection = ContactUriProjections.CONTACT_COLUMNS_URI.clone();
             StringBuilder selectionBuilder = new StringBuilder(16);
             // Numbers with data5 in (0,1,2) are deduplicated by contact and data1, the rest by
             // contact, data4 and number type; the union keeps one row per group.
@@ -128,7 +124,7 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
                     .appendQueryParameter("group_by",
                             "contact_id,data1,data4,(CASE WHEN data5 IN (0,1,2) THEN 1 WHEN data5 = 3 THEN 3 WHEN data5 = 4 THEN 4 WHEN data5 = 5 THEN 5 WHEN data5 = 6 THEN 6 WHEN data5 = 7 THEN 7 WHEN data5 = 8 THEN 8 WHEN data5 = 9 THEN 9 WHEN data5 = 10 THEN 10 WHEN data5 = 11 THEN 11 ELSE - 1 END)")
                     .build();
-            loader.projection = HiCallContactsQuery.CONTACT_COLUMNS.clone();
+            loader.projection = ContactQueryProjections.CONTACT_COLUMNS.clone();
             StringBuilder selectionBuilder = new StringBuilder(16);
             selectionBuilder.append(" _id in(");
             // 构造(HiCall设备数据且 data7 & 64 > 0 且 data5 in(0,1,2))按 contact_id,data1 分组的查询
@@ -149,13 +145,13 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
             loader.sortOrder = orderBuilder.toString();
         }
 
-        this.refreshCallbacks.forEach(RefreshCallback::refresh);
+        this.refreshCallbacks.forEach(RefreshCallback::beforeLoad);
         return loader;
     }
 
     @Override
-    public void onLoadFinished(Loader<ArrayList<HiCallUtils.ContactListItemParam>> loader,
-    ArrayList<HiCallUtils.ContactListItemParam> data) {
+    public void onLoadFinished(Loader<ArrayList<HiCallUtils.HiCallContactListItemParam>> loader,
+    ArrayList<HiCallUtils.HiCallContactListItemParam> data) {
         // items is replaced before the staleness check, so even a dropped batch becomes the list
         // the next setItems call shows.
         this.items = data;
@@ -176,7 +172,7 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
         adapter.queryString = this.searchString;
         // The lowercased query is cached once per batch for highlighting; it is null when there is
         // no query.
-        adapter.queryChars = TextUtils.isEmpty(adapter.queryString)
+        adapter.highlightPrefix = TextUtils.isEmpty(adapter.queryString)
                 ? null : adapter.queryString.toLowerCase(Locale.ROOT).toCharArray();
         adapter.setItems(this.items);
         adapter.notifyDataSetChanged();
@@ -184,12 +180,17 @@ public class HiCallContactsController implements LoaderManager.LoaderCallbacks<A
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<ArrayList<HiCallUtils.ContactListItemParam>> loader) {}
+    public void onLoaderReset(@NonNull Loader<ArrayList<HiCallUtils.HiCallContactListItemParam>> loader) {}
 
     public interface RefreshCallback {
         /**
          * 在刷新内容前调用
          */
-        void refresh();
+        void beforeLoad();
+
+        /**
+         * Called with the number of rows loaded, for the search list or the full list.
+         */
+        void afterLoad(int dataCount, boolean isSearchMode);
     }
 }

@@ -120,7 +120,19 @@ open class MeetimeFragment2 : Fragment() {
         }
     }
 
-    private inner class ContactListOverScrollCheck : VerticalOverScrollLayout.OverScrollCheck
+    private inner class ContactListOverScrollCheck : VerticalOverScrollLayout.OverScrollCheck {
+        // The list is at its top edge when its first row is shown whole (or it has no rows).
+        override fun isTopEdgeReached(): Boolean {
+            val list = contactList ?: return true
+            return list.firstVisiblePosition == 0 && (list.childCount == 0 || list.getChildAt(0).top >= list.paddingTop)
+        }
+
+        override fun isBottomEdgeReached(): Boolean {
+            val list = contactList ?: return true
+            return list.lastVisiblePosition == list.count - 1 &&
+                (list.childCount == 0 || list.getChildAt(list.childCount - 1).bottom <= list.height - list.paddingBottom)
+        }
+    }
 
     private class MeetimeHandler(fragment: MeetimeFragment2) : Handler() {
         var fragmentRef: WeakReference<MeetimeFragment2>
@@ -180,7 +192,7 @@ open class MeetimeFragment2 : Fragment() {
             addHeaderViews()
             rootView!!.findViewById<VerticalOverScrollLayout>(R.id.contact_list_scroll_layout)
                 .setVerticalOverScrollCheck(ContactListOverScrollCheck())
-            val loader = HiCallContactsController(this, contactList, false, alphaIndexer)
+            val loader = HiCallContactsController(this, contactList!!, false, alphaIndexer)
             contactsLoader = loader
             val listener = contactsLoaderListener
             if (listener != null) {
@@ -189,15 +201,15 @@ open class MeetimeFragment2 : Fragment() {
                 HwLog.e(HiCallContactsController.TAG, "listener is null")
             }
             // An empty filter loads the full contact list.
-            contactsLoader!!.filterContacts("")
+            contactsLoader!!.setSearchString("")
             val indexController = QuickIndexController(contactList, alphaIndexer)
             contactListController = indexController
-            indexController.hiContactList.setOnScrollListener(indexController.personalScrollListener)
-            indexController.personalAlphaIndexer.setOnItemClickListener(indexController.personalItemClickListener)
+            indexController.listView.setOnScrollListener(indexController.scrollListener)
+            indexController.alphaIndexer.setOnItemClickListener(indexController.itemClickListener)
             searchEmptyLayout = rootView!!.findViewById(R.id.search_empty_layout)
             // The search controller is built with searchResultList, which initSearchView above has
             // already looked up.
-            val searchContactsLoader = HiCallContactsController(this, searchResultList, true, null)
+            val searchContactsLoader = HiCallContactsController(this, searchResultList!!, true, null)
             searchLoader = searchContactsLoader
             val searchListener = searchLoaderListener
             if (searchListener != null) {
@@ -213,9 +225,9 @@ open class MeetimeFragment2 : Fragment() {
                     hostContext.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 if (hostContext is Activity) {
                     val inMultiWindowOrPortrait = hostContext.isInMultiWindowMode || showFooter
-                    if (DeviceFeatureFlags.deviceScreenType == -1) {
+                    if (DeviceFeatureFlags.cachedValue == -1) {
                         if (CompatibleUtil.getSystemProperty("ro.config.enable_split", false)) {
-                            DeviceFeatureFlags.deviceScreenType = 1
+                            DeviceFeatureFlags.cachedValue = 1
                         } else {
                             // Physical screen diagonal in inches, computed once and cached
                             var screenInches = ScreenSizeUtils.screenInches
@@ -253,11 +265,11 @@ open class MeetimeFragment2 : Fragment() {
                             }
                             // Type 1 is large (8 inches or more) and type 2 is other; -1 marks the
                             // type as not yet computed, so this work runs once per process.
-                            DeviceFeatureFlags.deviceScreenType = if (screenInches >= 8.0) 1 else 2
+                            DeviceFeatureFlags.cachedValue = if (screenInches >= 8.0) 1 else 2
                         }
                     }
-                    val isLargeScreen = DeviceFeatureFlags.deviceScreenType == 1 ||
-                            DesktopModeUtils.isDesktopMode(hostContext)
+                    val isLargeScreen = DeviceFeatureFlags.cachedValue == 1 ||
+                            DesktopModeUtils.isPcCastMode(hostContext)
                     // On a large, non-fold screen in landscape, a blank footer is added and the
                     // method returns, skipping the multi-window check.
                     if (!CompatibleUtil.isFoldScreen() && isLargeScreen && !showFooter) {
@@ -363,9 +375,9 @@ open class MeetimeFragment2 : Fragment() {
             }
             // An empty query only resets the filter text and starts no search load.
             if (TextUtils.isEmpty(newText)) {
-                searchLoader?.filterText = ""
+                searchLoader?.searchString = ""
             } else {
-                searchLoader?.filterContacts(newText!!)
+                searchLoader?.setSearchString(newText!!)
             }
             return true
         }
@@ -482,7 +494,7 @@ open class MeetimeFragment2 : Fragment() {
          */
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             super.onChange(selfChange, uri)
-            contactsLoader?.filterContacts("")
+            contactsLoader?.setSearchString("")
         }
     }
 

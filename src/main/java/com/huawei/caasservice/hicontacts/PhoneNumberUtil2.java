@@ -111,8 +111,8 @@ public class PhoneNumberUtil2 {
                         }
                     }
 
-                    if (TextUtils.isEmpty(enNumber) && !TextUtils.isEmpty(BaseWindow.HiCallUtils2.getPhoneNumberCountryIso(context))) {
-                        enNumber = PhoneNumberUtils.formatNumberToE164(dialString, BaseWindow.HiCallUtils2.getPhoneNumberCountryIso(context));
+                    if (TextUtils.isEmpty(enNumber) && !TextUtils.isEmpty(BaseWindow.HiCallUtils2.getSavedCountryIso(context))) {
+                        enNumber = PhoneNumberUtils.formatNumberToE164(dialString, BaseWindow.HiCallUtils2.getSavedCountryIso(context));
                     }
 
                     if (TextUtils.isEmpty(enNumber)) {

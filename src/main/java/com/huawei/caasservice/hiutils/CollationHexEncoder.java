@@ -12,7 +12,7 @@ import java.util.Locale;
 public class CollationHexEncoder {
     public static final RuleBasedCollator COLLATOR = (RuleBasedCollator) Collator.getInstance(Locale.getDefault());
 
-    public static final char[] EMPTY_DIGITS = {};
+    public static final char[] EMPTY_DIGITS = "0123456789abcdef".toCharArray();
 
     public static final char[] HIGH_NIBBLE_HEX = new char[0x100];
 

@@ -64,27 +64,27 @@ class HiCallUtils {
         private const val HICALL_DEVICE_TYPE_WATCH = 12
     }
 
-    data class HighLightParam(val target: String?, val input: String?)
+    data class HighLightParam(@JvmField val target: String?, @JvmField val input: String?)
 
     data class HiCallContactListItemParam(
-        val isHwSearchCursor: Boolean,
-        val matchType: Int,
-        val columnIndex: Int,
-        val isMultiSearchContacts: Boolean,
-        val matchTypeArray: IntArray?,
-        val mimetypeId: Int,
-        val deviceType: Int,
-        val phoneNumber: String?,
-        var devComIdList: Map<String, List<String>>?,
-        var deviceProfile: Int,
-        val photoId: Long,
-        val contactId: Long,
-        val lookupKey: String?,
-        val remarkName: String?,
-        val displayName: String?,
-        val sortKey: String?,
-        val deviceOrdinal: Int,
-        val photoUriString: String?,
-        val formatPhoneNumber: String?
+        @JvmField val isHwSearchCursor: Boolean,
+        @JvmField val matchType: Int,
+        @JvmField val columnIndex: Int,
+        @JvmField val isMultiSearchContacts: Boolean,
+        @JvmField val matchTypeArray: IntArray?,
+        @JvmField val mimetypeId: Int,
+        @JvmField val deviceType: Int,
+        @JvmField val phoneNumber: String?,
+        @JvmField var devComIdList: Map<String, List<String>>?,
+        @JvmField var deviceProfile: Int,
+        @JvmField val photoId: Long,
+        @JvmField val contactId: Long,
+        @JvmField val lookupKey: String?,
+        @JvmField val remarkName: String?,
+        @JvmField val displayName: String?,
+        @JvmField val sortKey: String?,
+        @JvmField val deviceOrdinal: Int,
+        @JvmField val photoUriString: String?,
+        @JvmField val formatPhoneNumber: String?
     )
 }

@@ -6,9 +6,9 @@ import com.huawei.caasservice.util.BackgroundExecutor;
  * SingletonInitializer
  */
 public class SingletonInitializer {
-    public static ContactObserverArgMarker entryCache;
+    public static PinyinSegmenter entryCache;
 
-    public static FallbackSingleton fallbackCache;
+    public static FallbackSegmenter fallbackCache;
 
     /**
      * registerInit
@@ -18,7 +18,7 @@ public class SingletonInitializer {
     }
 
     public static void initSingletons() {
-        entryCache = ContactObserverArgMarker.getInstance();
-        fallbackCache = FallbackSingleton.getInstance();
+        entryCache = PinyinSegmenter.getInstance();
+        fallbackCache = FallbackSegmenter.getInstance();
     }
 }
