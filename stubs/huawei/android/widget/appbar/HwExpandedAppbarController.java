@@ -52,10 +52,11 @@ public class HwExpandedAppbarController {
     }
 
     /**
-     * The maker's bar layouts are not here: no layout resource.
+     * The bar layout of the app's resources that stands in for the system's (hw_expanded_appbar_list):
+     * a frame that setContentView fills.
      */
     public int getLayoutRes(int type) {
-        return 0;
+        return context.getResources().getIdentifier("hw_expanded_appbar_list", "layout", context.getPackageName());
     }
 
     public int getMaxVisibleHeight() {
@@ -119,9 +120,17 @@ public class HwExpandedAppbarController {
     }
 
     /**
-     * Puts the bar above the content (the view, or else the layout) as the activity's content.
+     * Fills the frame of a bar layout from getLayoutRes that the view holds with the layout; without
+     * such a frame, puts the bar above the content (the view, or else the layout) as the activity's
+     * content.
      */
     public void setContentView(int layoutResId, View view) {
+        int frameId = context.getResources().getIdentifier("hw_expanded_appbar_content", "id", context.getPackageName());
+        View frame = view == null || frameId == 0 ? null : view.findViewById(frameId);
+        if (frame instanceof ViewGroup && layoutResId != 0) {
+            LayoutInflater.from(view.getContext()).inflate(layoutResId, (ViewGroup) frame, true);
+            return;
+        }
         View content = view;
         if (content == null && layoutResId != 0) {
             content = LayoutInflater.from(context).inflate(layoutResId, null);

@@ -76,7 +76,8 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
 
     private boolean mIsInvalidateRequired;
 
-    private boolean mIs24HourFormat;
+    /** The 12/24-hour setting saved when the list last paused; null before its first pause. */
+    private Boolean mIs24HourFormat;
 
     private volatile boolean mIsDualSim;
 
@@ -87,7 +88,6 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
         super(context, null, FLAG_REGISTER_CONTENT_OBSERVER);
         mCallFetcher = callFetcher;
         mPresenter = presenter;
-        mIs24HourFormat = DateFormat.is24HourFormat(context);
     }
 
     /**
@@ -153,7 +153,7 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
     }
 
     private void showCallDetail(PhoneCallDetails details) {
-        Intent intent = new CallLogCallDetailIntentProvider(details, null, 1, false).getIntent(mContext);
+        Intent intent = new CallLogCallDetailIntentProvider(details, getCursor(), 1, false).getIntent(mContext);
         if (intent == null) {
             Log.warn(TAG, "showCallDetail, no detail intent");
             return;
@@ -244,11 +244,12 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
     }
 
     /**
-     * Whether the 12/24-hour setting changed since it was saved; the new one is kept.
+     * Whether the 12/24-hour setting changed since it was saved (or was never saved: the list has
+     * not paused yet, so the rows are to be drawn anew); the new one is kept.
      */
     public boolean restoreTimeFormatFlag() {
         boolean is24HourFormat = DateFormat.is24HourFormat(mContext);
-        boolean isChanged = is24HourFormat != mIs24HourFormat;
+        boolean isChanged = mIs24HourFormat == null || is24HourFormat != mIs24HourFormat;
         mIs24HourFormat = is24HourFormat;
         return isChanged;
     }

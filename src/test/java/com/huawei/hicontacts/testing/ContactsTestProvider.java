@@ -1,0 +1,143 @@
+package com.huawei.hicontacts.testing;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The system's contacts provider as the tests need it: the contacts added with {@link #addContact}
+ * (one raw contact with a name row and a phone row each), answered for a contact, lookup or entity
+ * URI, for the list of contacts, for a contact's data rows and for the phone rows, and the devices of
+ * the user's profile by com id; writes are recorded; every other query gets an empty cursor with the columns asked for.
+ */
+public class ContactsTestProvider extends ContentProvider {
+    private static final List<Map<String, Object>> ROWS = new ArrayList<>();
+
+    /** What was written, in order: the URI's path and the values (with the selection's argument of an update). */
+    public static final List<String> WRITES = new ArrayList<>();
+
+    /** Adds a contact with the given id, display name and phone number. */
+    public static void addContact(long id, String name, String number) {
+        ROWS.add(row(id, name, id * 10 + 1, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name));
+        ROWS.add(row(id, name, id * 10 + 2, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number));
+    }
+
+    /** Adds a MeeTime device of the user's own profile: its com id (data4) and device type (data5). */
+    public static void addProfileDevice(String comId, int deviceType) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(ContactsContract.Data.DATA4, comId);
+        row.put(ContactsContract.Data.DATA5, deviceType);
+        row.put("profile", true);
+        ROWS.add(row);
+    }
+
+    /** Forgets every contact. */
+    public static void clear() {
+        ROWS.clear();
+        WRITES.clear();
+    }
+
+    private static Map<String, Object> row(long id, String name, long dataId, String mimeType, String column,
+            String value) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(Contacts._ID, id);
+        row.put(Contacts.Entity.CONTACT_ID, id);
+        row.put(Contacts.LOOKUP_KEY, "lookup-" + id);
+        row.put(Contacts.DISPLAY_NAME, name);
+        row.put(Contacts.DISPLAY_NAME_PRIMARY, name);
+        row.put(Contacts.NAME_RAW_CONTACT_ID, id * 10);
+        row.put(Contacts.Entity.RAW_CONTACT_ID, id * 10);
+        row.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.android.huawei.phone");
+        row.put(ContactsContract.RawContacts.ACCOUNT_NAME, "Phone");
+        row.put(Contacts.Entity.DATA_ID, dataId);
+        row.put(ContactsContract.Data.MIMETYPE, mimeType);
+        row.put(column, value);
+        row.put(ContactsContract.Data.DATA1, value);
+        return row;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> path = uri.getPathSegments();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Long contactId = null;
+        if (path.size() >= 2 && "contacts".equals(path.get(0))) {
+            int index = "lookup".equals(path.get(1)) ? 3 : 1;
+            if (path.size() > index) {
+                contactId = Long.valueOf(path.get(index));
+            }
+        }
+        boolean all = path.size() == 1 && "contacts".equals(path.get(0));
+        boolean entities = path.contains(Contacts.Entity.CONTENT_DIRECTORY);
+        boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
+        boolean data = path.size() == 1 && "data".equals(path.get(0)) && selectionArgs != null;
+        boolean profile = path.size() >= 1 && "profile".equals(path.get(0));
+        for (Map<String, Object> row : ROWS) {
+            if (profile != row.containsKey("profile")) {
+                continue;
+            }
+            if (profile && selectionArgs != null && selectionArgs[0].equals(row.get(ContactsContract.Data.DATA4))
+                    || data && selectionArgs[0].equals(String.valueOf(row.get(Contacts._ID)))
+                    || phones && Phone.CONTENT_ITEM_TYPE.equals(row.get(ContactsContract.Data.MIMETYPE))
+                    || contactId != null && contactId.equals(row.get(Contacts._ID))
+                    && (entities || rows.isEmpty())
+                    || all && StructuredName.CONTENT_ITEM_TYPE.equals(row.get(ContactsContract.Data.MIMETYPE))) {
+                rows.add(row);
+            }
+        }
+        String[] columns = projection;
+        if (columns == null) {
+            columns = rows.isEmpty() ? new String[] {Contacts._ID} : rows.get(0).keySet().toArray(new String[0]);
+        }
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Map<String, Object> row : rows) {
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(data && Contacts._ID.equals(columns[i]) ? Contacts.Entity.DATA_ID : columns[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        WRITES.add("insert " + uri.getPath() + " " + values);
+        return ContentUris.withAppendedId(uri, WRITES.size());
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        WRITES.add("update " + uri.getPath() + " " + values + " where " + selection + " "
+                + Arrays.toString(selectionArgs));
+        return 1;
+    }
+}
