@@ -27,12 +27,14 @@ import java.util.Map;
 final class TelecomStack {
     final List<String> commands = new ArrayList<>();
 
+    private final IInCallAdapter mBinder;
+
     private final InCallAdapter mAdapter;
 
     private final Phone mPhone;
 
     TelecomStack() throws Exception {
-        IInCallAdapter binder = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+        mBinder = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
             new Class<?>[] {IInCallAdapter.class}, (proxy, method, args) -> {
                 if ("asBinder".equals(method.getName())) {
                     return new Binder();
@@ -40,10 +42,17 @@ final class TelecomStack {
                 commands.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
                 return null;
             });
-        mAdapter = new InCallAdapter(binder);
+        mAdapter = new InCallAdapter(mBinder);
         Constructor<Phone> phone = Phone.class.getDeclaredConstructor(InCallAdapter.class, String.class, int.class);
         phone.setAccessible(true);
         mPhone = phone.newInstance(mAdapter, "com.huawei.meetime", 35);
+    }
+
+    /**
+     * The telecom service's side of the calls' adapter, which it hands to the app's InCallService when it binds.
+     */
+    IInCallAdapter adapter() {
+        return mBinder;
     }
 
     /**
@@ -63,11 +72,19 @@ final class TelecomStack {
      */
     void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras)
         throws Exception {
+        update(call, id, state, number, intentExtras, DisconnectCause.UNKNOWN);
+    }
+
+    /**
+     * The telecom service's update of a call with the cause of its end (DisconnectCause.REMOTE...).
+     */
+    void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras, int cause)
+        throws Exception {
         ParcelableCall parcelable = new ParcelableCall.ParcelableCallBuilder()
             .setId(id)
             .setState(state)
             .setHandle(Uri.fromParts("tel", number, null))
-            .setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
+            .setDisconnectCause(new DisconnectCause(cause))
             .setCapabilities(android.telecom.Call.Details.CAPABILITY_MUTE)
             .setIntentExtras(intentExtras)
             .setExtras(new Bundle())

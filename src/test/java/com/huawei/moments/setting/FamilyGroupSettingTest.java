@@ -5,19 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.model.Group;
+import com.huawei.himsg.manager.GroupDbHelper;
+import com.huawei.himsg.qrcode.QrCodeActivity;
 import com.huawei.himsg.utils.GroupUtils;
+import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +45,17 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyGroupSettingTest {
+    private static final String ME = "me0123456789";
+
     @Before
     public void setUp() {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        // AppHolder keeps the context it is given for the whole JVM.
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
     }
 
     @Test
@@ -70,5 +90,60 @@ public class FamilyGroupSettingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(nameScreen).getResultCode());
         Intent result = shadowOf(nameScreen).getResultIntent();
         assertEquals("Family", result.getStringExtra(FamilyGroupNameSettingActivity.UPDATED_FAMILY_GROUP_NAME));
+    }
+
+    @Test
+    public void ownerSeesTheFamilyGroupWithItsActions() {
+        // The signed-in account and the message engine's store, which holds the group and its members.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        long id = group("family-settings", "Home", ME);
+        member(id, "other", 0, 0);
+        member(id, ME, 1, 1);
+
+        Intent open = new Intent(app, FamilyGroupSettingActivity.class);
+        open.putExtra("group setting global group ID", "family-settings");
+        open.putExtra("group setting group ID", id);
+        FamilyGroupSettingActivity settings = Robolectric.buildActivity(FamilyGroupSettingActivity.class, open)
+            .setup().get();
+        Workers.drain();
+
+        // The stored group says the account owns it: the owner's actions are offered.
+        assertEquals(settings.getString(R.string.mt_dismiss_circle),
+            ((TextView) settings.findViewById(R.id.dismiss_or_leave_btn)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.group_manage_block).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.family_group_cover_block).getVisibility());
+
+        // Its QR code action opens the group's code.
+        settings.findViewById(R.id.mt_qr_code_action).performClick();
+        Intent code = shadowOf(settings).getNextStartedActivity();
+        assertEquals(QrCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("family-settings", code.getStringExtra("group setting global group ID"));
+        assertEquals("Home", code.getStringExtra("group name"));
+    }
+
+    private static long group(String globalId, String name, String owner) {
+        ContentValues values = new ContentValues();
+        values.put("global_group_id", globalId);
+        values.put("name", name);
+        values.put("status", 0);
+        values.put("type", 0);
+        values.put("group_manager_uid", owner);
+        return Long.parseLong(RuntimeEnvironment.getApplication().getContentResolver()
+            .insert(GroupDbHelper.generateGroupUri().build(), values).getLastPathSegment());
+    }
+
+    private static void member(long groupId, String address, int isMe, int isChairman) {
+        ContentValues values = new ContentValues();
+        values.put("group_id", groupId);
+        values.put("address", address);
+        values.put("is_me", isMe);
+        values.put("is_chairman", isChairman);
+        RuntimeEnvironment.getApplication().getContentResolver()
+            .insert(GroupDbHelper.generateGroupMemberUri().build(), values);
     }
 }

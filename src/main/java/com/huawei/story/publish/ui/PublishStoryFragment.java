@@ -235,6 +235,7 @@ public class PublishStoryFragment extends Fragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.info(TAG, "onCreate");
+        bindPresenter();
         mContext = getActivity();
         mContactObserver = new ContactObserver(this);
         Bundle bundle = getArguments();

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.huawei.hicallmanager.Log;
+import com.huawei.hicallmanager.R;
 import com.huawei.hicallmanager.view.panel.menu.builder.MenuItemFunctionOperator;
+import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 /**
  * One button of the bottom menu panel: an icon button above its label. A click goes to the item's
@@ -26,15 +27,18 @@ public class MenuItemView extends LinearLayout {
     public static boolean isBottomSheetButtonClicked = false;
 
     private final MenuItemButtonView mButton;
-    private final TextView mText;
+    private final HwTextView mText;
     private Drawable mItemDrawable;
 
     public MenuItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        // The menu panel finds an item's button and label by these ids (the speaker item's touch).
         mButton = new MenuItemButtonView(context);
-        mText = new TextView(context);
+        mButton.setId(R.id.menu_panel_item_view);
+        mText = new HwTextView(context);
+        mText.setId(R.id.menu_panel_item_text);
         mText.setGravity(Gravity.CENTER);
         addView(mButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

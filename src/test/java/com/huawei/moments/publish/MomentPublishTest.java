@@ -1,0 +1,70 @@
+package com.huawei.moments.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.vendor.widget.MeeTimeEditText;
+import com.huawei.moments.R;
+import com.huawei.moments.publish.ui.PublishActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * Publishing a written moment: the text goes from the publish screen to the story engine. No story
+ * service runs here, so the engine refuses it: the screen says the publish failed and offers the
+ * publish button again, keeping what was written.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentPublishTest {
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        // The publish screen needs the contacts (the audience is chosen among them).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
+    }
+
+    @Test
+    public void writtenMomentIsRefusedWithoutTheStoryService() {
+        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Workers.drain();
+        EditText contents = ((MeeTimeEditText) publishScreen.findViewById(R.id.publish_contents))
+            .getDelegateEditText();
+        ImageView publish = publishScreen.findViewById(R.id.publish);
+        contents.setText("A sunny day");
+        assertTrue(publish.isClickable());
+
+        // Robolectric's clock starts at 100 ms: the button's duplicate-click guard drops a click before 500 ms.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        publish.performClick();
+        Workers.drain();
+
+        assertEquals(publishScreen.getString(R.string.mt_story_publish_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.isClickable());
+        assertEquals("A sunny day", contents.getText().toString());
+        assertFalse(publishScreen.isFinishing());
+    }
+}

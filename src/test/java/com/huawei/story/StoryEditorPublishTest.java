@@ -1,0 +1,93 @@
+package com.huawei.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.himsg.model.story.StoryPublishData;
+import com.huawei.mediaselector.Workers;
+import com.huawei.mediaselector.bean.MediaEntity;
+import com.huawei.story.mediaedit.ui.StoryEditorActivity;
+import com.huawei.story.publish.logic.PublishService;
+import com.huawei.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Publishing a picture story: the story editor opens on the picked picture, and its publish hands
+ * the story service the picture for all contacts, valid for 24 hours.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryEditorPublishTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS);
+        // The device's data partition has 1 GiB free (the editor refuses to publish without room).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    @After
+    public void tearDown() {
+        // AppHolder keeps the context it is given for the whole JVM.
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
+    }
+
+    @Test
+    public void pictureStoryIsHandedToThePublishService() throws Exception {
+        File picture = folder.newFile("story.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaEntity media = new MediaEntity.Builder().id(7).mediaType(1).mimeType("image/jpeg").width(40).height(30)
+            .size(picture.length()).path(picture.getPath()).build();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonUtils.launchStoryEditorActivity(media, host);
+        Intent editorIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(StoryEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+
+        StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class, editorIntent).setup().get();
+        Workers.drain();
+        // A second passes: the screen is laid out (the story is saved from its picture frame) and the
+        // editor's duplicate-click guards, which drop clicks in the first 500 ms of Robolectric's clock, let it through.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(com.huawei.story.R.id.publish_confirm).performClick();
+        Workers.drain();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(PublishService.class.getName(), started.getComponent().getClassName());
+        StoryPublishData data = started.getParcelableExtra("publish_data");
+        assertEquals(1, data.getPrivatePolicy());
+        assertEquals(24, data.getValidityDuration());
+        assertEquals(1, data.getMediaList().size());
+    }
+}
