@@ -55,7 +55,8 @@ import java.util.List;
  * screen with the contacts' MeeTime devices read from the contacts provider (one row a device,
  * sorted by name); a letter of the index bar moves the list to the first name under it; a tap on a
  * row places a MeeTime call to the device (through the app's call screen); the close button puts
- * the list away and brings the ball back. When the in-call UI binds its service, the list goes
+ * the list away and brings the ball back. Nothing is shown while MeeTime calling is off, or while
+ * the app may not draw over other apps. When the in-call UI binds its service, the list goes
  * away, and the in-call UI's call start and stop go to the service's call state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +210,26 @@ public class ContactListFloatViewTest {
         assertEquals(9, call.getIntExtra("extra_device_type", -1));
 
         floatView.closeButton.performClick();
+        assertFalse(floatView.isShowing);
+        assertFalse(windows().contains(floatView.rootView));
+    }
+
+    @Test
+    public void listStaysAwayWhileCallingIsOffOrOverlaysAreRefused() throws Exception {
+        ImageButton ball = (ImageButton) field(HwCaasServiceImpl.getService(), "mStartButton");
+        app.createDeviceProtectedStorageContext().getSharedPreferences("hwvoip_sharedpreference_new", 0)
+            .edit().putBoolean("hi_call_enable_state", false).commit();
+        tap(ball);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ContactListFloatView.isInitialized);
+
+        app.createDeviceProtectedStorageContext().getSharedPreferences("hwvoip_sharedpreference_new", 0)
+            .edit().putBoolean("hi_call_enable_state", true).commit();
+        ShadowSettings.setCanDrawOverlays(false);
+        tap(ball);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactListFloatView floatView = ContactListFloatView.getInstance(app);
+        assertTrue(ContactListFloatView.isInitialized);
         assertFalse(floatView.isShowing);
         assertFalse(windows().contains(floatView.rootView));
     }
