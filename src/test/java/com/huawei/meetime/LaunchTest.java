@@ -1,19 +1,29 @@
 package com.huawei.meetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.appmgr.SubAppManager;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.NetworkStatusManager;
+import com.huawei.meetime.guide.GuidanceActivity;
 import com.huawei.meetime.hismc.framework.application.HiSmcFrameworkApplication;
+import com.huawei.meetime.login.HiCallAutoBindPhoneNumberActivity;
+import com.huawei.meetime.privacy.VoipCheckPrivacyActivity;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.api.system.SettingsValueApi;
 
@@ -25,24 +35,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The launch: the jump entrance opens the main menu; the start registers the sub-applications that
- * the manifest names with SubAppManager, and the modules' platform APIs.
+ * The launch: the launcher's splash screen opens the main menu, which sends a device that has not
+ * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
+ * number; the jump entrance opens the main menu; the start registers
+ * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class LaunchTest {
+    /** The permission that the call service grants the apps it serves (Utils.checkMeetimePermission). */
+    private static final String SERVICE_PERMISSION = "com.huawei.hwvoipservice.PRIVACY_WRITE";
+
     private Application app;
+
+    private boolean networkWasAvailable;
 
     /**
      * The tabs' classes are kept per process, and each test starts the application again in this
@@ -58,6 +80,10 @@ public class LaunchTest {
     @After
     public void forgetTabs() {
         forgetTabsOfEarlierStarts();
+        ReflectionHelpers.setField(NetworkStatusManager.getInstance(), "isNetworkAvailable", networkWasAvailable);
+        // The guidance keeps the screen it last showed per process.
+        ReflectionHelpers.setStaticField(GuidanceActivity.class, "sCurrentActivityStatus",
+            ReflectionHelpers.getStaticField(GuidanceActivity.class, "INVALID"));
     }
 
     @Before
@@ -69,7 +95,60 @@ public class LaunchTest {
         task.topActivity = new ComponentName(app, MainMenuActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        networkWasAvailable = ReflectionHelpers.getField(NetworkStatusManager.getInstance(), "isNetworkAvailable");
         ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sIsPrivacyConfirmed", false);
+    }
+
+    @Test
+    public void splashOpensMainMenuWhichSendsANewUserToTheGuidance() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        // Without the call service's permission the app does not run here. (Each main menu below
+        // finishes in onCreate, so the system neither starts nor shows it: it is only created.)
+        ActivityController<MainMenuActivity> refused = Robolectric.buildActivity(MainMenuActivity.class, next).create();
+        assertTrue(refused.get().isFinishing());
+        assertEquals(app.getString(R.string.meetime_not_support), ShadowToast.getTextOfLatestToast());
+        refused.destroy();
+
+        shadowOf(app).grantPermissions(SERVICE_PERMISSION);
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class, next).create();
+        Intent guidance = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+        assertNotNull(guidance.getParcelableExtra(GuidanceActivity.PREVIOUS_ACTIVITY_INTENT));
+        assertTrue(menu.get().isFinishing());
+        menu.destroy();
+    }
+
+    @Test
+    public void guidanceAsksForThePrivacyAgreementAndThenForTheNumber() {
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.huawei.hwvoipservice";
+        shadowOf(app.getPackageManager()).installPackage(service);
+        ReflectionHelpers.setField(NetworkStatusManager.getInstance(), "isNetworkAvailable", true);
+        Intent guidance = new Intent(app, GuidanceActivity.class)
+            .putExtra(GuidanceActivity.PREVIOUS_ACTIVITY_INTENT, new Intent(app, MainMenuActivity.class));
+        ActivityController<GuidanceActivity> controller = Robolectric.buildActivity(GuidanceActivity.class, guidance).setup();
+        GuidanceActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View enable = screen.findViewById(R.id.btn_enable_now);
+        assertTrue(enable.isEnabled());
+        // The button drops clicks within 500 ms of the clock's start.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        enable.performClick();
+        ShadowActivity.IntentForResult privacy = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(VoipCheckPrivacyActivity.class.getName(), privacy.intent.getComponent().getClassName());
+
+        // Agreed: the number is bound next.
+        shadowOf(screen).receiveResult(privacy.intent, Activity.RESULT_OK, null);
+        Intent bind = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HiCallAutoBindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
+        assertFalse(screen.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

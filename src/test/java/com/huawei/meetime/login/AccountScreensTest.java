@@ -11,19 +11,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.meetime.R;
 import com.huawei.meetime.hms.HmsManager;
 import com.huawei.meetime.login.activity.HiCallReachLimitActivity;
 import com.huawei.meetime.login.countrylist.ChooseCountryActivity;
 import com.huawei.meetime.login.countrylist.CountryUtils;
+import com.huawei.meetime.login.multilogin.HiCallLoginModeSelectActivity;
 import com.huawei.meetime.login.settings.HiDeviceManagerSettingActivity;
+import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.CaasUtil;
+import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,12 @@ public class AccountScreensTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
         ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sIsPrivacyConfirmed", false);
+    }
+
+    @After
+    public void tearDown() {
+        // The nickname is cached per process.
+        ReflectionHelpers.setStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName", "");
     }
 
     private static AlertDialog shownDialog() {
@@ -148,6 +160,57 @@ public class AccountScreensTest {
         Intent chosen = shadowOf(screen).getResultIntent();
         assertEquals("US", chosen.getStringExtra(CountryUtils.COUNTRY_ISO));
         assertEquals("1", chosen.getStringExtra(CountryUtils.COUNTRY_CODE));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loginModeListsTheModesAndAsksForANetworkFirst() {
+        HiSharedPreferencesUtils.saveMtNickName(app, "Ann");
+        Activity screen = Robolectric.buildActivity(HiCallLoginModeSelectActivity.class).setup().get();
+        assertEquals("Ann", ((TextView) screen.findViewById(R.id.login_nick_name)).getText().toString());
+        ViewGroup modes = screen.findViewById(R.id.login_mode_container);
+        String[] titles = app.getResources().getStringArray(R.array.login_mode_title);
+        assertEquals(titles.length, modes.getChildCount());
+        assertEquals(titles[0], ((TextView) modes.getChildAt(0).findViewById(R.id.login_mode_name)).getText().toString());
+        // The single-device mode can always be chosen, the others only where several devices may
+        // be signed in.
+        assertTrue(modes.getChildAt(0).isClickable());
+        assertEquals(AppConfig.getInstance().isSupportMultiLogin(), modes.getChildAt(1).isClickable());
+
+        // Without a network, choosing a mode asks for one before signing in.
+        NetworkStatusManager network = NetworkStatusManager.getInstance();
+        boolean wasAvailable = ReflectionHelpers.getField(network, "isNetworkAvailable");
+        ReflectionHelpers.setField(network, "isNetworkAvailable", false);
+        try {
+            modes.getChildAt(0).performClick();
+            assertEquals(app.getString(R.string.add_voip_user_noconnection_warning),
+                ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            ReflectionHelpers.setField(network, "isNetworkAvailable", wasAvailable);
+        }
+    }
+
+    @Test
+    public void chosenNumbersThatWereVerifiedBeforeNeedNoNewVerification() {
+        ArrayList<String> numbers = new ArrayList<>(Arrays.asList("+8613800000001", "+8613800000002"));
+        RegisterModeUtils.saveContactNumberList(app, numbers);
+        // The first number was verified before, the second never was.
+        RegisterModeUtils.saveNumberVerifyList(app, Arrays.asList(1_700_000_000_000L, 0L));
+        Intent choose = new Intent(app, HiCallPhoneNumberChooseActivity.class)
+            .putStringArrayListExtra("contact_numbers", numbers)
+            .putStringArrayListExtra(HiCallPhoneNumberChooseFragment.EXTRA_SELECTED_NUMBERS, numbers)
+            .putExtra(HiCallPhoneNumberChooseFragment.EXTRA_IS_AUTOBIND, true);
+        Activity screen = Robolectric.buildActivity(HiCallPhoneNumberChooseActivity.class, choose).setup().get();
+        View done = screen.findViewById(R.id.choose_hicall_done);
+        assertTrue(done.isEnabled());
+        done.performClick();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Arrays.asList("+8613800000001"), result.getStringArrayListExtra("no_need_verify_number"));
+        assertEquals(Arrays.asList("+8613800000002"), result.getStringArrayListExtra("verify_number"));
         assertTrue(screen.isFinishing());
     }
 }
