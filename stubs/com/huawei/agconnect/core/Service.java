@@ -22,10 +22,6 @@ public final class Service {
         return mType;
     }
 
-    public boolean isSingleton() {
-        return mIsSingleton;
-    }
-
     public static final class Builder {
         private final Class<?> mType;
 

@@ -27,10 +27,6 @@ public class ExtendAwarenessFence {
         return status;
     }
 
-    public int getPermission() {
-        return permission;
-    }
-
     public Bundle getExtras() {
         return extras;
     }

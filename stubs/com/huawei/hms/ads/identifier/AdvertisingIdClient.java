@@ -39,9 +39,5 @@ public class AdvertisingIdClient {
         public String getId() {
             return id;
         }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return isLimitAdTrackingEnabled;
-        }
     }
 }

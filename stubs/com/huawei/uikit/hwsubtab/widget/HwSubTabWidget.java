@@ -40,10 +40,6 @@ public class HwSubTabWidget extends android.widget.LinearLayout {
         return new HwSubTab(this, text);
     }
 
-    public void addSubTab(HwSubTab subTab, boolean isSelected) {
-        addSubTab(subTab, mSubTabs.size(), isSelected);
-    }
-
     /**
      * Adds a tab at a position.
      *

@@ -165,10 +165,6 @@ public class HwBottomSheet extends FrameLayout {
         mIsTouchEnabled = isTouchEnabled;
     }
 
-    public boolean isTouchEnabled() {
-        return mIsTouchEnabled;
-    }
-
     /**
      * Whether a drag or a control click may collapse the sheet; otherwise it stops at the anchor.
      *

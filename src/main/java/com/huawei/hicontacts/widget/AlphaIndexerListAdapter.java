@@ -33,14 +33,6 @@ public abstract class AlphaIndexerListAdapter extends BaseAdapter implements Sec
             mSectionHeader = sectionHeader;
         }
 
-        public boolean isFirstInSection() {
-            return mIsFirstInSection;
-        }
-
-        public boolean isLastInSection() {
-            return mIsLastInSection;
-        }
-
         /** The section's title for its first row, else null. */
         public String getSectionHeader() {
             return mSectionHeader;

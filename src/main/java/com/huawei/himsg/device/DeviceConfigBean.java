@@ -29,24 +29,12 @@ public class DeviceConfigBean {
         return menus;
     }
 
-    public void setMenus(List<Menu> menus) {
-        this.menus = menus;
-    }
-
     public List<Menu> getAtMenus() {
         return atMenus;
     }
 
-    public void setAtMenus(List<Menu> atMenus) {
-        this.atMenus = atMenus;
-    }
-
     public ChatMode getChatMode() {
         return chatMode;
-    }
-
-    public void setChatMode(ChatMode chatMode) {
-        this.chatMode = chatMode;
     }
 
     public List<String> getCallMode() {
@@ -63,10 +51,6 @@ public class DeviceConfigBean {
 
     public OptCommandContent getGreeting() {
         return greeting;
-    }
-
-    public void setGreeting(OptCommandContent greeting) {
-        this.greeting = greeting;
     }
 
     public String getGuideRegisterWeldeFenUrl() {
@@ -95,10 +79,6 @@ public class DeviceConfigBean {
 
         public List<String> getSupport() {
             return support;
-        }
-
-        public void setSupport(List<String> support) {
-            this.support = support;
         }
     }
 }

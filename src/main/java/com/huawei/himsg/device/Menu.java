@@ -41,8 +41,4 @@ public class Menu {
     public List<Menu> getSubMenus() {
         return subMenus;
     }
-
-    public void setSubMenus(List<Menu> subMenus) {
-        this.subMenus = subMenus;
-    }
 }

@@ -19,10 +19,6 @@ public class AdParam {
         this.contentBundle = builder.contentBundle;
     }
 
-    public RequestOptions getRequestOptions() {
-        return requestOptions;
-    }
-
     public Location getLocation() {
         return location;
     }

@@ -17,10 +17,6 @@ public class RequestOptions {
         this.values = builder.copy();
     }
 
-    public App getApp() {
-        return values.app;
-    }
-
     public Map<String, Bundle> getExtras() {
         return values.extras == null ? null : new HashMap<>(values.extras);
     }

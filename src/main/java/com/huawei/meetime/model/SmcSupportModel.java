@@ -12,10 +12,6 @@ public class SmcSupportModel {
         return product;
     }
 
-    public void setProduct(String product) {
-        this.product = product;
-    }
-
     public int getValue() {
         return value;
     }

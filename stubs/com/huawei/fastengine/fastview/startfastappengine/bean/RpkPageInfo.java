@@ -24,10 +24,6 @@ public class RpkPageInfo {
         this.pageUri = pageUri;
     }
 
-    public boolean isCreateShortCut() {
-        return isCreateShortCut;
-    }
-
     public void setCreateShortCut(boolean isCreateShortCut) {
         this.isCreateShortCut = isCreateShortCut;
     }

@@ -24,10 +24,6 @@ public class IndexForm {
         return isPrimaryKey;
     }
 
-    public boolean isStore() {
-        return isStore;
-    }
-
     public boolean isSearch() {
         return isSearch;
     }

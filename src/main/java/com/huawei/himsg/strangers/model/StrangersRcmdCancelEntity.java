@@ -22,10 +22,6 @@ public class StrangersRcmdCancelEntity {
         return msgDetails;
     }
 
-    public void setMsgDetails(MsgDetails msgDetails) {
-        this.msgDetails = msgDetails;
-    }
-
     /**
      * The event's details.
      */

@@ -36,23 +36,6 @@ public final class BlendFunction {
         next = value + 1;
     }
 
-    /**
-     * The constant with that native value.
-     *
-     * @throws IllegalArgumentException for a value no constant has
-     */
-    public static BlendFunction objectToEnum(int value) {
-        if (value >= 0 && value < VALUES.length && VALUES[value].value == value) {
-            return VALUES[value];
-        }
-        for (BlendFunction constant : VALUES) {
-            if (constant.value == value) {
-                return constant;
-            }
-        }
-        throw new IllegalArgumentException("No enum " + BlendFunction.class + " with value " + value);
-    }
-
     public final int getBlendFunctionValue() {
         return value;
     }

@@ -33,23 +33,6 @@ public final class CompareFunction {
         next = value + 1;
     }
 
-    /**
-     * The constant with that native value.
-     *
-     * @throws IllegalArgumentException for a value no constant has
-     */
-    public static CompareFunction objectToEnum(int value) {
-        if (value >= 0 && value < VALUES.length && VALUES[value].value == value) {
-            return VALUES[value];
-        }
-        for (CompareFunction constant : VALUES) {
-            if (constant.value == value) {
-                return constant;
-            }
-        }
-        throw new IllegalArgumentException("No enum " + CompareFunction.class + " with value " + value);
-    }
-
     public final int getCompareFunctionValue() {
         return value;
     }

@@ -29,23 +29,6 @@ public final class CullingMode {
         next = value + 1;
     }
 
-    /**
-     * The constant with that native value.
-     *
-     * @throws IllegalArgumentException for a value no constant has
-     */
-    public static CullingMode objectToEnum(int value) {
-        if (value >= 0 && value < VALUES.length && VALUES[value].value == value) {
-            return VALUES[value];
-        }
-        for (CullingMode constant : VALUES) {
-            if (constant.value == value) {
-                return constant;
-            }
-        }
-        throw new IllegalArgumentException("No enum " + CullingMode.class + " with value " + value);
-    }
-
     public final int getCullingModeValue() {
         return value;
     }

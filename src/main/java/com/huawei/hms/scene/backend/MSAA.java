@@ -32,23 +32,6 @@ public final class MSAA {
         next = value + 1;
     }
 
-    /**
-     * The constant with that native value.
-     *
-     * @throws IllegalArgumentException for a value no constant has
-     */
-    public static MSAA objectToEnum(int value) {
-        if (value >= 0 && value < VALUES.length && VALUES[value].value == value) {
-            return VALUES[value];
-        }
-        for (MSAA constant : VALUES) {
-            if (constant.value == value) {
-                return constant;
-            }
-        }
-        throw new IllegalArgumentException("No enum " + MSAA.class + " with value " + value);
-    }
-
     public final int getMsaaValue() {
         return value;
     }

@@ -231,13 +231,6 @@ public class SwipeLayout extends FrameLayout {
         return dragDistance + (int) ((getMeasuredWidth() - dragDistance) * ACTION_THRESHOLD_RATE);
     }
 
-    /**
-     * The stage that the surface's position stands for.
-     */
-    public Status getOpenStatus() {
-        return statusOf(getOffset());
-    }
-
     public void open() {
         open(true);
     }

@@ -42,10 +42,6 @@ public class MissedCallInfo {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public int getDeviceType() {
         return deviceType;
     }

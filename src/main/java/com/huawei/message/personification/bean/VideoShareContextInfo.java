@@ -60,10 +60,6 @@ public class VideoShareContextInfo {
         this.deviceType = deviceType;
     }
 
-    public String getDirectiveType() {
-        return directiveType;
-    }
-
     public void setDirectiveType(String directiveType) {
         this.directiveType = directiveType;
     }

@@ -10,8 +10,6 @@ public class HwPoiItem {
     private String mTitle;
     private String mSnippet;
     private String mAdCode;
-    private String mCityName;
-    private String mProvinceName;
     /**
      * Latitude and longitude are stored as given, with no range check or coordinate-system
      * conversion.

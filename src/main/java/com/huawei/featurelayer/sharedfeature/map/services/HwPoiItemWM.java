@@ -7,7 +7,6 @@ package com.huawei.featurelayer.sharedfeature.map.services;
 public class HwPoiItemWM extends HwPoiItem {
     private int mDistance;
     private String mTypeCode;
-    private String mTypeDes;
 
     public int getDistance() {
         return mDistance;

@@ -55,10 +55,6 @@ public final class AppDownloadDispatcher implements IAppDownloadManager {
         }
     }
 
-    public AppDownloadTask getTask(String packageName) {
-        return packageName == null ? null : tasks.get(packageName);
-    }
-
     private static String packageOf(IAd ad) {
         AdContentData data = ad == null ? null : ad.getAdContentData();
         AppInfo appInfo = data == null ? null : data.getAppInfo();

@@ -114,10 +114,6 @@ public class AdContentData {
         return rewardType;
     }
 
-    public void setRewardType(String rewardType) {
-        this.rewardType = rewardType;
-    }
-
     public int getRewardAmount() {
         return rewardAmount;
     }

@@ -80,10 +80,6 @@ public class ForwardInputFileInfoEntity {
         this.type = type;
     }
 
-    public ForwardInputFileInfoEntity getThumbInputFile() {
-        return thumbInputFile;
-    }
-
     public void setThumbInputFile(ForwardInputFileInfoEntity thumbInputFile) {
         this.thumbInputFile = thumbInputFile;
     }

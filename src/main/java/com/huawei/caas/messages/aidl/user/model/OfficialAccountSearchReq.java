@@ -48,14 +48,6 @@ public class OfficialAccountSearchReq extends SdkBaseEntity implements Parcelabl
         dest.writeString(nextPage);
     }
 
-    public String getKeyword() {
-        return keyword;
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
-
     public String getNextPage() {
         return nextPage;
     }

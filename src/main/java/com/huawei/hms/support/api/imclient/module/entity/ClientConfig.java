@@ -25,14 +25,6 @@ public class ClientConfig implements IMessageEntity {
     public ClientConfig() {
     }
 
-    public String getChatRoomInfo() {
-        return chatRoomInfo;
-    }
-
-    public void setChatRoomInfo(String chatRoomInfo) {
-        this.chatRoomInfo = chatRoomInfo;
-    }
-
     public String getLogPath() {
         return logPath;
     }

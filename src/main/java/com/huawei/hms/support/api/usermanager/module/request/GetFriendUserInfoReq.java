@@ -24,10 +24,6 @@ public class GetFriendUserInfoReq extends ImKitBaseReq {
         this.userId = userId;
     }
 
-    public int getSrcType() {
-        return srcType;
-    }
-
     public void setSrcType(int srcType) {
         this.srcType = srcType;
     }

@@ -27,10 +27,6 @@ public class GetOtherUserInfoReq extends ImKitBaseReq {
         this.userId = userId;
     }
 
-    public int getSrcType() {
-        return srcType;
-    }
-
     public void setSrcType(int srcType) {
         this.srcType = srcType;
     }
