@@ -1,18 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's CoverManagerEx; it answers as the EMUI one
+ * (com.huawei.android.cover.CoverManagerEx stand-in) does.
+ */
 package com.hihonor.android.cover;
 
-/*
- * Stand-in for the system extension com.hihonor.android.cover.CoverManagerEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class CoverManagerEx {
-    private CoverManagerEx() {
-    }
-
-    /**
-     * A phone without a smart cover: the cover is never closed over the screen.
-     */
-    public static boolean isCoverOpen() {
-        return true;
-    }
-}
+public class CoverManagerEx extends com.huawei.android.cover.CoverManagerEx {}

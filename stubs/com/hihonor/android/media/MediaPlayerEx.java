@@ -1,22 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's MediaPlayerEx; it answers as the EMUI one
+ * (com.huawei.android.media.MediaPlayerEx stand-in) does.
+ */
 package com.hihonor.android.media;
 
-import android.media.MediaPlayer;
-
-/*
- * Stand-in for the system extension com.hihonor.android.media.MediaPlayerEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class MediaPlayerEx {
-    private MediaPlayerEx() {
-    }
-
-    /**
-     * Plain Android has no haptic track playback with a sound: the sound plays alone.
-     */
-    public static void startWithVibrate(MediaPlayer mediaPlayer, String hapticFileName) {
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
-        }
-    }
-}
+public class MediaPlayerEx extends com.huawei.android.media.MediaPlayerEx {}

@@ -1,25 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's TelephonyEx; it answers as the EMUI one
+ * (com.huawei.android.provider.TelephonyEx stand-in) does.
+ */
 package com.hihonor.android.provider;
 
-import android.provider.Telephony;
-
-/*
- * Stand-in for the system extension com.hihonor.android.provider.TelephonyEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class TelephonyEx {
-    private TelephonyEx() {
-    }
-
-    /**
-     * MMS helpers.
-     */
-    public static final class Mms {
-        private Mms() {
-        }
-
-        public static boolean isEmailAddress(String address) {
-            return Telephony.Mms.isEmailAddress(address);
-        }
-    }
-}
+public class TelephonyEx extends com.huawei.android.provider.TelephonyEx {}

@@ -1,30 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's InCallServiceEx; it answers as the EMUI one
+ * (com.huawei.android.telecom.InCallServiceEx stand-in) does.
+ */
 package com.hihonor.android.telecom;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.telecom.InCallService;
-
-/*
- * Stand-in for the system extension com.hihonor.android.telecom.InCallServiceEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class InCallServiceEx {
-    private InCallServiceEx() {
-    }
-
-    /**
-     * Routes call audio to the Bluetooth device with that address.
-     */
-    public static void setBluetoothAudioRoute(InCallService service, String address) {
-        if (service == null || address == null) {
-            return;
-        }
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
-            return;
-        }
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        service.requestBluetoothAudio(device);
-    }
-}
+public class InCallServiceEx extends com.huawei.android.telecom.InCallServiceEx {}

@@ -1,15 +1,7 @@
 /*
- * Stand-in for the system extension's disconnect causes: Android's DisconnectCause names.
+ * Stand-in for the Honor system extension's DisconnectCauseEx; it answers as the EMUI one
+ * (com.huawei.android.telephony.DisconnectCauseEx stand-in) does.
  */
 package com.hihonor.android.telephony;
 
-import android.telephony.DisconnectCause;
-
-public final class DisconnectCauseEx {
-    private DisconnectCauseEx() {
-    }
-
-    public static String toString(int cause) {
-        return DisconnectCause.toString(cause);
-    }
-}
+public final class DisconnectCauseEx extends com.huawei.android.telephony.DisconnectCauseEx {}

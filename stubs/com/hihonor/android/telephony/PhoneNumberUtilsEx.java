@@ -1,32 +1,7 @@
 /*
- * Stand-in for the system extension's phone number helpers: Android's PhoneNumberUtils.
+ * Stand-in for the Honor system extension's PhoneNumberUtilsEx; it answers as the EMUI one
+ * (com.huawei.android.telephony.PhoneNumberUtilsEx stand-in) does.
  */
 package com.hihonor.android.telephony;
 
-import android.content.Context;
-import android.telephony.PhoneNumberUtils;
-
-public final class PhoneNumberUtilsEx {
-    private PhoneNumberUtilsEx() {
-    }
-
-    public static String extractNetworkPortionAlt(String number) {
-        return PhoneNumberUtils.extractNetworkPortionAlt(number);
-    }
-
-    public static boolean isEmergencyNumber(int subId, String number) {
-        return PhoneNumberUtils.isEmergencyNumber(subId, number);
-    }
-
-    public static boolean isLocalEmergencyNumber(Context context, int subId, String number) {
-        return PhoneNumberUtils.isLocalEmergencyNumber(context, number);
-    }
-
-    public static String convertPreDial(String number) {
-        return PhoneNumberUtils.convertPreDial(number);
-    }
-
-    public static boolean isUriNumber(String number) {
-        return PhoneNumberUtils.isUriNumber(number);
-    }
-}
+public final class PhoneNumberUtilsEx extends com.huawei.android.telephony.PhoneNumberUtilsEx {}

@@ -1,17 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's ServiceStateEx; it answers as the EMUI one
+ * (com.huawei.android.telephony.ServiceStateEx stand-in) does.
+ */
 package com.hihonor.android.telephony;
 
-import android.telephony.ServiceState;
-
-/*
- * Stand-in for the system extension com.hihonor.android.telephony.ServiceStateEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class ServiceStateEx {
-    private ServiceStateEx() {
-    }
-
-    public static boolean isEmergencyOnly(ServiceState state) {
-        return state != null && state.isEmergencyOnly();
-    }
-}
+public class ServiceStateEx extends com.huawei.android.telephony.ServiceStateEx {}

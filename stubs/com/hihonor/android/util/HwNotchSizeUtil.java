@@ -1,22 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's HwNotchSizeUtil; it answers as the EMUI one
+ * (com.huawei.android.util.HwNotchSizeUtil stand-in) does.
+ */
 package com.hihonor.android.util;
 
-/*
- * Stand-in for the system extension com.hihonor.android.util.HwNotchSizeUtil of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class HwNotchSizeUtil {
-    private HwNotchSizeUtil() {
-    }
-
-    /**
-     * The notch's width and height; a screen without a notch gives 0, 0.
-     */
-    public static int[] getNotchSize() {
-        return new int[] {0, 0};
-    }
-
-    public static boolean hasNotchInScreen() {
-        return false;
-    }
-}
+public class HwNotchSizeUtil extends com.huawei.android.util.HwNotchSizeUtil {}

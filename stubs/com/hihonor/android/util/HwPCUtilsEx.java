@@ -1,20 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's HwPCUtilsEx; it answers as the EMUI one
+ * (com.huawei.android.util.HwPCUtilsEx stand-in) does.
+ */
 package com.hihonor.android.util;
 
-/*
- * Stand-in for the system extension com.hihonor.android.util.HwPCUtilsEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class HwPCUtilsEx {
-    private HwPCUtilsEx() {
-    }
-
-    /** No car or PC projection on plain Android. */
-    public static boolean isHiCarCastMode() {
-        return false;
-    }
-
-    public static boolean isPcCastMode() {
-        return false;
-    }
-}
+public class HwPCUtilsEx extends com.huawei.android.util.HwPCUtilsEx {}

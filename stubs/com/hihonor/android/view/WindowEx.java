@@ -1,19 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's WindowEx; it answers as the EMUI one
+ * (com.huawei.android.view.WindowEx stand-in) does.
+ */
 package com.hihonor.android.view;
 
-import android.view.Window;
-
-/*
- * Stand-in for the system extension com.hihonor.android.view.WindowEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class WindowEx {
-    private WindowEx() {
-    }
-
-    /**
-     * Plain Android has no split action bar: the request has no effect.
-     */
-    public static void setSplitActionBarAlways(Window window, boolean isSplit) {
-    }
-}
+public class WindowEx extends com.huawei.android.view.WindowEx {}

@@ -1,18 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's ToastEx; it answers as the EMUI one
+ * (com.huawei.android.widget.ToastEx stand-in) does.
+ */
 package com.hihonor.android.widget;
 
-import android.view.WindowManager;
-import android.widget.Toast;
-
-/*
- * Stand-in for the system extension com.hihonor.android.widget.ToastEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class ToastEx {
-    private ToastEx() {
-    }
-
-    public static WindowManager.LayoutParams getWindowParams(Toast toast) {
-        return toast == null ? null : toast.getWindowParams();
-    }
-}
+public class ToastEx extends com.huawei.android.widget.ToastEx {}

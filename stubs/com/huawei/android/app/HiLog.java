@@ -6,8 +6,8 @@ package com.huawei.android.app;
 
 import android.util.Log;
 
-public final class HiLog {
-    private HiLog() {
+public class HiLog {
+    protected HiLog() {
     }
 
     public static void d(int type, String tag, boolean isDebug, String msg) {

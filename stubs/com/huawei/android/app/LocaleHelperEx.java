@@ -11,7 +11,7 @@ import java.util.Locale;
  * without the feature does.
  */
 public class LocaleHelperEx {
-    private LocaleHelperEx() {
+    protected LocaleHelperEx() {
     }
 
     /**

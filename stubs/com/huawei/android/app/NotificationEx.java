@@ -9,7 +9,7 @@ import android.os.Bundle;
  * without the feature does.
  */
 public class NotificationEx {
-    private NotificationEx() {
+    protected NotificationEx() {
     }
 
     /**

@@ -9,7 +9,7 @@ public class PackageManagerEx {
     /** The app is not laid out over the curved side of the screen. */
     public static final int SIDE_MODE_NONE = 0;
 
-    private PackageManagerEx() {
+    protected PackageManagerEx() {
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.WindowManager;
  * without the feature does.
  */
 public class WindowManagerEx {
-    private WindowManagerEx() {
+    protected WindowManagerEx() {
     }
 
     /**

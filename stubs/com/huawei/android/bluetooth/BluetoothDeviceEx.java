@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothDevice;
  * without the feature does.
  */
 public class BluetoothDeviceEx {
-    private BluetoothDeviceEx() {
+    protected BluetoothDeviceEx() {
     }
 
     /**

@@ -11,7 +11,7 @@ public class BtTwsWearDetectionEx {
     /** Not worn, or not known. */
     public static final int STATE_UNKNOWN = 0;
 
-    private BtTwsWearDetectionEx() {
+    protected BtTwsWearDetectionEx() {
     }
 
     /**

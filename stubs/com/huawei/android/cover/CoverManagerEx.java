@@ -6,7 +6,7 @@ package com.huawei.android.cover;
  * without the feature does.
  */
 public class CoverManagerEx {
-    private CoverManagerEx() {
+    protected CoverManagerEx() {
     }
 
     /**

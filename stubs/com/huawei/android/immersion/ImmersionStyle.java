@@ -18,7 +18,7 @@ public class ImmersionStyle {
 
     private static final double LIGHT_LIMIT = 0.5;
 
-    private ImmersionStyle() {
+    protected ImmersionStyle() {
     }
 
     /**

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
  * without the feature does.
  */
 public class MediaPlayerEx {
-    private MediaPlayerEx() {
+    protected MediaPlayerEx() {
     }
 
     /**

@@ -9,7 +9,7 @@ import android.net.NetworkCapabilities;
  * without the feature does.
  */
 public class ConnectivityManagerEx {
-    private ConnectivityManagerEx() {
+    protected ConnectivityManagerEx() {
     }
 
     /**

@@ -10,7 +10,7 @@ import android.provider.Settings;
  * without the feature does.
  */
 public class SettingsEx {
-    private SettingsEx() {
+    protected SettingsEx() {
     }
 
     /**

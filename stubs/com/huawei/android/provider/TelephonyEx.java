@@ -8,7 +8,7 @@ import android.provider.Telephony;
  * without the feature does.
  */
 public class TelephonyEx {
-    private TelephonyEx() {
+    protected TelephonyEx() {
     }
 
     /**

@@ -10,7 +10,7 @@ import android.telecom.InCallService;
  * without the feature does.
  */
 public class InCallServiceEx {
-    private InCallServiceEx() {
+    protected InCallServiceEx() {
     }
 
     /**

@@ -5,8 +5,8 @@ package com.huawei.android.telephony;
 
 import android.telephony.DisconnectCause;
 
-public final class DisconnectCauseEx {
-    private DisconnectCauseEx() {
+public class DisconnectCauseEx {
+    protected DisconnectCauseEx() {
     }
 
     public static String toString(int cause) {

@@ -8,7 +8,7 @@ import android.content.Intent;
  * without the feature does.
  */
 public class MSimSmsManagerEx {
-    private MSimSmsManagerEx() {
+    protected MSimSmsManagerEx() {
     }
 
     /**

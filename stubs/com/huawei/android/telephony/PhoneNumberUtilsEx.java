@@ -6,8 +6,8 @@ package com.huawei.android.telephony;
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 
-public final class PhoneNumberUtilsEx {
-    private PhoneNumberUtilsEx() {
+public class PhoneNumberUtilsEx {
+    protected PhoneNumberUtilsEx() {
     }
 
     public static String extractNetworkPortionAlt(String number) {

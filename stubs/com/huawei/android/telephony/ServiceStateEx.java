@@ -8,7 +8,7 @@ import android.telephony.ServiceState;
  * without the feature does.
  */
 public class ServiceStateEx {
-    private ServiceStateEx() {
+    protected ServiceStateEx() {
     }
 
     public static boolean isEmergencyOnly(ServiceState state) {

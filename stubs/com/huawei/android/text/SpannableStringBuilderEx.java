@@ -11,7 +11,7 @@ import android.text.style.AlignmentSpan;
  * without the feature does.
  */
 public class SpannableStringBuilderEx {
-    private SpannableStringBuilderEx() {
+    protected SpannableStringBuilderEx() {
     }
 
     /**

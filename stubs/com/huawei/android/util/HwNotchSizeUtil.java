@@ -6,7 +6,7 @@ package com.huawei.android.util;
  * without the feature does.
  */
 public class HwNotchSizeUtil {
-    private HwNotchSizeUtil() {
+    protected HwNotchSizeUtil() {
     }
 
     /**

@@ -6,7 +6,7 @@ package com.huawei.android.util;
  * without the feature does.
  */
 public class HwPCUtilsEx {
-    private HwPCUtilsEx() {
+    protected HwPCUtilsEx() {
     }
 
     /** No car or PC projection on plain Android. */

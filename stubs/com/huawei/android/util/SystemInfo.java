@@ -10,7 +10,7 @@ import java.io.IOException;
  * without the feature does.
  */
 public class SystemInfo {
-    private SystemInfo() {
+    protected SystemInfo() {
     }
 
     /**

@@ -8,8 +8,8 @@ package com.huawei.android.view;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class ViewEx {
-    private ViewEx() {
+public class ViewEx {
+    protected ViewEx() {
     }
 
     /** The status bar flags that go with a system UI visibility: on plain Android, the same bits. */

@@ -8,7 +8,7 @@ import android.view.Window;
  * without the feature does.
  */
 public class WindowEx {
-    private WindowEx() {
+    protected WindowEx() {
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.Toast;
  * without the feature does.
  */
 public class ToastEx {
-    private ToastEx() {
+    protected ToastEx() {
     }
 
     public static WindowManager.LayoutParams getWindowParams(Toast toast) {

@@ -1,23 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's StorageManagerEx; it answers as the EMUI one
+ * (com.huawei.android.os.storage.StorageManagerEx stand-in) does.
+ */
 package com.hihonor.android.os.storage;
 
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
-import java.util.List;
-
-/*
- * Stand-in for the system extension com.hihonor.android.os.storage.StorageManagerEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class StorageManagerEx {
-    private StorageManagerEx() {
-    }
-
-    public static StorageVolume[] getVolumeList(StorageManager storageManager) {
-        if (storageManager == null) {
-            return new StorageVolume[0];
-        }
-        List<StorageVolume> volumes = storageManager.getStorageVolumes();
-        return volumes.toArray(new StorageVolume[0]);
-    }
-}
+public class StorageManagerEx extends com.huawei.android.os.storage.StorageManagerEx {}

@@ -1,18 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's DisplayDeviceEx; it answers as the EMUI one
+ * (com.huawei.android.server.display.DisplayDeviceEx stand-in) does.
+ */
 package com.hihonor.android.server.display;
 
-/*
- * Stand-in for the system extension com.hihonor.android.server.display.DisplayDeviceEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class DisplayDeviceEx {
-    private DisplayDeviceEx() {
-    }
-
-    /**
-     * A flat screen: no curved sides.
-     */
-    public static boolean isCurveScreen() {
-        return false;
-    }
-}
+public class DisplayDeviceEx extends com.huawei.android.server.display.DisplayDeviceEx {}

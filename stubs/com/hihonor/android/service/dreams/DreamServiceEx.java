@@ -1,18 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's DreamServiceEx; it answers as the EMUI one
+ * (com.huawei.android.service.dreams.DreamServiceEx stand-in) does.
+ */
 package com.hihonor.android.service.dreams;
 
-/*
- * Stand-in for the system extension com.hihonor.android.service.dreams.DreamServiceEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class DreamServiceEx {
-    private DreamServiceEx() {
-    }
-
-    /**
-     * The app cannot see whether a screen saver runs; it is taken as not running.
-     */
-    public static boolean isDreaming() throws android.os.RemoteException {
-        return false;
-    }
-}
+public class DreamServiceEx extends com.huawei.android.service.dreams.DreamServiceEx {}

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  * without the feature does.
  */
 public class PackageManagerEx {
-    private PackageManagerEx() {
+    protected PackageManagerEx() {
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.res.Resources;
  * without the feature does.
  */
 public class ResourcesEx {
-    private ResourcesEx() {
+    protected ResourcesEx() {
     }
 
     /**

@@ -8,7 +8,7 @@ import com.android.i18n.phonenumbers.Phonenumber;
  * without the feature does.
  */
 public class PhonenumberEx {
-    private PhonenumberEx() {
+    protected PhonenumberEx() {
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Locale;
  * without the feature does.
  */
 public class ICUEx {
-    private ICUEx() {
+    protected ICUEx() {
     }
 
     public static String getBestDateTimePattern(String skeleton, Locale locale) {

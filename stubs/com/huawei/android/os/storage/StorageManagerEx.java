@@ -10,7 +10,7 @@ import java.util.List;
  * without the feature does.
  */
 public class StorageManagerEx {
-    private StorageManagerEx() {
+    protected StorageManagerEx() {
     }
 
     public static StorageVolume[] getVolumeList(StorageManager storageManager) {

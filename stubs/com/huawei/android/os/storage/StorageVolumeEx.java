@@ -9,7 +9,7 @@ import java.io.File;
  * without the feature does.
  */
 public class StorageVolumeEx {
-    private StorageVolumeEx() {
+    protected StorageVolumeEx() {
     }
 
     public static String getPath(StorageVolume volume) {

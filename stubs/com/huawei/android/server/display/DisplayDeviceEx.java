@@ -6,7 +6,7 @@ package com.huawei.android.server.display;
  * without the feature does.
  */
 public class DisplayDeviceEx {
-    private DisplayDeviceEx() {
+    protected DisplayDeviceEx() {
     }
 
     /**

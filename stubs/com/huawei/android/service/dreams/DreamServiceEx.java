@@ -6,7 +6,7 @@ package com.huawei.android.service.dreams;
  * without the feature does.
  */
 public class DreamServiceEx {
-    private DreamServiceEx() {
+    protected DreamServiceEx() {
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
  * without the feature does.
  */
 public class HwDateUtilsEx {
-    private HwDateUtilsEx() {
+    protected HwDateUtilsEx() {
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
  * without the feature does.
  */
 public class InputMethodManagerEx {
-    private InputMethodManagerEx() {
+    protected InputMethodManagerEx() {
     }
 
     public static InputMethodManager getInstance() {
