@@ -243,6 +243,8 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         strangerMsgEntry.setStrangerEntry();
         strangerMsgEntry.setPhotoId(R.drawable.ic_hu_stranger_entry_avatar);
         strangerMsgEntry.setDate(strangerThread.getDate());
+        // The entry is never pinned; sortThreadList compares every item's stick time.
+        strangerMsgEntry.setStickTime(0L);
         strangerMsgEntry.setId(THREAD_ID_STRANGER);
         // normalList is dereferenced without a check despite the annotation; callers pass a
         // non-null list.

@@ -31,6 +31,8 @@ public class ActionBarEmui implements ActionBarApi {
         if (endButton == null) {
             endButton = new ImageButton(toolbar.getContext());
             endButton.setTag(END_ICON_TAG);
+            // The callers find the end icon by the framework id "android:id/icon2".
+            endButton.setId(android.R.id.icon2);
             endButton.setBackground(null);
             toolbar.addView(endButton, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                     Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
