@@ -36,7 +36,7 @@ public class Module {
      * does not serve it or it cannot be created.
      */
     public <T> T create(Class<T> service) {
-        Class<?> implementation = mApiSet.getImplementation(service.getName());
+        Class<?> implementation = implementationOf(service);
         if (implementation == null || !service.isAssignableFrom(implementation)) {
             return null;
         }
@@ -60,11 +60,20 @@ public class Module {
      * The implementation of the service whose class has the alias as its simple name, or null.
      */
     public <T> T create(Class<T> service, String alias) {
-        Class<?> implementation = mApiSet.getImplementation(service.getName());
+        Class<?> implementation = implementationOf(service);
         if (implementation == null || !implementation.getSimpleName().equals(alias)) {
             return null;
         }
         return create(service);
+    }
+
+    /**
+     * The implementation registered under the API's name; the bootstraps name a nested API by its
+     * canonical name (Outer.Api).
+     */
+    private Class<?> implementationOf(Class<?> service) {
+        Class<?> implementation = mApiSet.getImplementation(service.getName());
+        return implementation != null ? implementation : mApiSet.getImplementation(service.getCanonicalName());
     }
 
     private static Object newInstance(Class<?> implementation) {
