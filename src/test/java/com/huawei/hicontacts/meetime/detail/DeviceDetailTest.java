@@ -1,0 +1,84 @@
+package com.huawei.hicontacts.meetime.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.testing.CallLogTestProvider;
+import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.hicontacts.testing.PostedAsyncQueryHandler;
+import com.huawei.meetime.SignedInDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * One of the user's own MeeTime devices (DeviceDetailActivity, opened from the call log with the
+ * device's com id by a signed-in user): the device is read from the profile's data rows and named by its type; a
+ * launch without a device closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostedAsyncQueryHandler.class)
+public class DeviceDetailTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        SignedInDevice.set(mApp);
+        Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        ContactsTestProvider.addProfileDevice("com-pad-1", 9);
+    }
+
+    @After
+    public void tearDown() {
+        ContactsTestProvider.clear();
+    }
+
+    @Test
+    public void ownDeviceIsShownByItsType() throws InterruptedException {
+        Intent intent = new Intent(mApp, DeviceDetailActivity.class)
+                .putExtra("extra_deviceComId", "com-pad-1")
+                .putExtra("EXTRA_CALL_LOG_NUMBER", "com-pad-1")
+                .putExtra("EXTRA_DEVICE_TYPE", 9);
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        String expected = mApp.getString(R.string.hicall_device_my_pad);
+        TextView name = null;
+        for (int i = 0; i < 100 && (name == null || !expected.contentEquals(name.getText())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            name = activity.findViewById(R.id.name);
+        }
+        assertEquals(expected, name.getText().toString());
+    }
+
+    @Test
+    public void launchWithoutADeviceCloses() {
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(mApp, DeviceDetailActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
