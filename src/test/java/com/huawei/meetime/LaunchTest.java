@@ -15,17 +15,29 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.appmgr.SubAppManager;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NetworkStatusManager;
+import com.huawei.base.utils.SharedPreferencesHelper;
+import com.huawei.hicontacts.contacts.ContactListsFragment;
+import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
+import com.huawei.hicontacts.meetime.MeetimeFragment;
+import com.huawei.hiuikit.widget.HiBottomNavigationView;
 import com.huawei.meetime.guide.GuidanceActivity;
 import com.huawei.meetime.hismc.framework.application.HiSmcFrameworkApplication;
 import com.huawei.meetime.login.HiCallAutoBindPhoneNumberActivity;
 import com.huawei.meetime.privacy.VoipCheckPrivacyActivity;
+import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.api.system.SettingsValueApi;
+import com.huawei.message.threads.logic.ThreadSplitScreenHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +65,8 @@ import java.util.Map;
 /**
  * The launch: the launcher's splash screen opens the main menu, which sends a device that has not
  * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
- * number; the jump entrance opens the main menu; the start registers
+ * number; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
+ * the jump entrance opens the main menu; the start registers
  * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +94,8 @@ public class LaunchTest {
     public void forgetTabs() {
         forgetTabsOfEarlierStarts();
         ReflectionHelpers.setField(NetworkStatusManager.getInstance(), "isNetworkAvailable", networkWasAvailable);
+        // The main menu notes per process that the contacts tab was shown last.
+        ThreadSplitScreenHelper.setIsFromContact(false);
         // The guidance keeps the screen it last showed per process.
         ReflectionHelpers.setStaticField(GuidanceActivity.class, "sCurrentActivityStatus",
             ReflectionHelpers.getStaticField(GuidanceActivity.class, "INVALID"));
@@ -160,6 +175,58 @@ public class LaunchTest {
         assertEquals(MainMenuActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void signedInUserGetsTheMainMenuWithTheSubApplicationsTabsAndTheContacts() {
+        SignedInDevice.set(app);
+        shadowOf(app).grantPermissions(SERVICE_PERMISSION, Manifest.permission.READ_CONTACTS);
+        // The account's profile was fetched at an earlier start (HiUserManager.isUserInfoValid).
+        SharedPreferencesHelper.put(app, "user_info_version", "1");
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        // The first check of a process asks the call service for the account; it is not bound
+        // here, so the check runs again after the bind wait and then finds the profile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        MainMenuActivity menu = controller.get();
+        assertFalse(menu.isFinishing());
+        Fragment main = menu.getSupportFragmentManager().findFragmentByTag(MainMenuFragment.class.getSimpleName());
+        assertTrue(String.valueOf(main), main instanceof MainMenuFragment);
+        // One bottom tab, titled by its type, for each tab that a sub-application registered at the
+        // start; the messages and discover tabs only where their features are on (off outside China).
+        String[] titles = app.getResources().getStringArray(R.array.bottom_menu_title);
+        List<String> expected = new ArrayList<>();
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            boolean featureOff = type == IAppContract.TabsType.MESSAGE
+                ? !AppConfig.getInstance().isSupportMessageFeature()
+                : type == IAppContract.TabsType.STORY && !AppConfig.getInstance().isSupportStoryFeature();
+            if (type.getClassName() != null && !featureOff) {
+                expected.add(titles[type.getIndex()]);
+            }
+        }
+        assertTrue(expected.toString(), expected.contains(titles[IAppContract.TabsType.CALLS.getIndex()])
+            && expected.contains(titles[IAppContract.TabsType.CONTACT.getIndex()]));
+        ViewGroup tabs = menu.findViewById(R.id.bottom_menu_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i) instanceof HiBottomNavigationView.BottomNavigationItemView) {
+                shown.add(((HiBottomNavigationView.BottomNavigationItemView) tabs.getChildAt(i))
+                    .getContent().getText().toString());
+            }
+        }
+        assertEquals(expected, shown);
+        // Without a call in the log the contacts tab opens, with its lists.
+        Fragment contacts = main.getChildFragmentManager().findFragmentByTag(
+            IAppContract.TabsType.CONTACT.getClassName());
+        assertTrue(String.valueOf(contacts), contacts instanceof ContactListsFragment);
+        assertTrue(contacts.isAdded() && !contacts.isHidden());
+        // Its pager holds the all-contacts list and the MeeTime contacts.
+        ViewPager pages = contacts.getView().findViewById(R.id.view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(pages.getAdapter() instanceof FragmentPagerAdapter);
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof DefaultContactBrowseListFragment);
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1) instanceof MeetimeFragment);
+        controller.pause().stop().destroy();
     }
 
     @Test
