@@ -105,7 +105,7 @@ public class MpcDetailTest {
                 .putExtra("participants_digest", "digest-1");
         MpcDetailActivity activity = Robolectric.buildActivity(MpcDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.participants_listView);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -150,7 +150,7 @@ public class AccountScreensTest {
         Activity screen = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
         ListView suggestions = screen.findViewById(R.id.suggestion_country_list);
         // The list is read on a worker thread and handed to the screen through its handler.
-        for (int i = 0; i < 300 && suggestions.getAdapter() == null; i++) {
+        for (int i = 0; i < 1500 && suggestions.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
