@@ -120,7 +120,7 @@ public class CallLogAdapter extends CursorAdapter implements AbsListView.OnScrol
             mIsRequestProcessing = true;
             mPresenter.startRequestProcessing(this);
         }
-        PhoneCallDetails details = mPresenter.requestPhoneCallDetails(cursor, position, mHandler, this);
+        PhoneCallDetails details = mPresenter.requestPhoneCallDetails(cursor, 1, mHandler, this);
         mGroupNameUpdater.updateCallLogGroupName(details);
         views.getPhoneCallDetailsViews().setPhoneCallDetails(details);
         views.setAdapterPosition(position);

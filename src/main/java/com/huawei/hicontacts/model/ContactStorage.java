@@ -13,14 +13,6 @@ public final class ContactStorage {
     private ContactStorage() {
     }
 
-    /** Keeps the contact of a save request. */
-    public static void setContact(long requestId, Contact contact) {
-        synchronized (LOCK) {
-            sRequestId = requestId;
-            sContact = contact;
-        }
-    }
-
     /** The contact kept under that request id, else null. */
     public static Contact getContact(long requestId) {
         synchronized (LOCK) {

@@ -21,12 +21,6 @@ public class RawContactDelta {
         return mAfter.getAsString(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE);
     }
 
-    /** Sets the extra item the editor was opened with. */
-    public void setExtra(String mimetype, String value) {
-        mExtraMimetype = mimetype;
-        mExtraValue = value;
-    }
-
     /**
      * Marks whether the kind of that mimetype still has the extra item to show; once an editor
      * field has taken it, it is dropped so that it is not added twice.

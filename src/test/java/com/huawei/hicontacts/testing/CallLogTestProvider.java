@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.provider.CallLog.Calls;
 
 /**
- * The system's call log provider as the tests need it: one table of calls in memory, queried,
+ * The system's call log provider as the tests need it: one table of calls in memory (the
+ * platform's columns and the maker's number mark, subscription and HD columns), queried,
  * inserted into and deleted from by the selection given (the platform provider's own rules, such
  * as voicemail or sharing, are not played).
  */
@@ -21,7 +22,12 @@ public class CallLogTestProvider extends ContentProvider {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
                 + " date INTEGER, duration INTEGER, type INTEGER, new INTEGER, is_read INTEGER, features INTEGER,"
-                + " ring_times INTEGER, participants_digest TEXT, global_group_id TEXT)");
+                + " ring_times INTEGER, participants_digest TEXT, global_group_id TEXT, countryiso TEXT,"
+                + " geocoded_location TEXT, numbertype INTEGER, numberlabel TEXT, lookup_uri TEXT,"
+                + " matched_number TEXT, normalized_number TEXT, photo_id INTEGER, formatted_number TEXT,"
+                + " presentation INTEGER DEFAULT 1, subscription_component_name TEXT, subscription_id TEXT,"
+                + " post_dial_digits TEXT, mark_content TEXT, mark_type INTEGER, mark_count INTEGER,"
+                + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT)");
         return true;
     }
 

@@ -1,0 +1,67 @@
+package com.huawei.hicontacts.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.meetime.SignedInDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A contact's detail: ContactDetailActivity, opened with the contact's URI by a signed-in user,
+ * loads the contact from the contacts provider and shows its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        SignedInDevice.set(mApp);
+        Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        ContactsTestProvider.addContact(1L, "Ann Lee", "13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        ContactsTestProvider.clear();
+    }
+
+    @Test
+    public void contactOpenedFromTheListShowsItsName() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, 1L))
+                .setClass(mApp, ContactDetailActivity.class);
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        TextView name = activity.findViewById(R.id.name);
+        for (int i = 0; i < 100 && !"Ann Lee".contentEquals(name.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ann Lee", name.getText().toString());
+    }
+}

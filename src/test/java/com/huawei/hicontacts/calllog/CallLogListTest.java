@@ -1,0 +1,123 @@
+package com.huawei.hicontacts.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.testing.CallLogTestProvider;
+import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.meetime.SignedInDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
+ * query (ColdBootCallQueryHelper) read, newest first, and a
+ * row's detail button opens the call's detail (ContactDetailActivity with the call's number and id).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogListTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG);
+        Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        SignedInDevice.set(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        ContactsTestProvider.clear();
+        ColdBootCallQueryHelper.getInstance().resetCache();
+    }
+
+    private void call(String number, long date, int type) {
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, number);
+        values.put(Calls.DATE, date);
+        values.put(Calls.TYPE, type);
+        values.put(Calls.DURATION, 30);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+    }
+
+    @Test
+    public void callsAreListedAndTheDetailButtonOpensTheCallsDetail() throws InterruptedException {
+        call("13800000001", 1000L, Calls.INCOMING_TYPE);
+        call("13800000002", 2000L, Calls.MISSED_TYPE);
+        // As the main menu does when it is attached: the call log is queried once at the start.
+        ColdBootCallQueryHelper.getInstance().queryCallLog();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CallLogFragment()).commitNow();
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2);
+                i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            CallLogFragment fragment = (CallLogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            list = fragment.getView() == null ? null : findList(fragment.getView());
+        }
+        assertNotNull(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        CallLogListItemViews row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (list.getChildAt(i).getTag() instanceof CallLogListItemViews) {
+                row = (CallLogListItemViews) list.getChildAt(i).getTag();
+            }
+        }
+        assertNotNull(row);
+        assertEquals("13800000002", row.getNumber());
+
+        row.getSecondaryActionViewLayout().performClick();
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("com.huawei.hicontacts.activities.ContactDetailActivity", opened.getComponent().getClassName());
+        assertEquals("13800000002", opened.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
+        assertTrue(opened.getBooleanExtra("EXTRA_CALL_LOG_NONAME_CALL", false));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof android.widget.HeaderViewListAdapter
+                || view instanceof ListView && ((ListView) view).getAdapter() instanceof CallLogAdapter) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
