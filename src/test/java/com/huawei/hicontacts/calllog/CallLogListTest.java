@@ -15,10 +15,13 @@ import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.meetime.SignedInDevice;
@@ -35,7 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
  * query (ColdBootCallQueryHelper) read, newest first, and a
- * row's detail button opens the call's detail (ContactDetailActivity with the call's number and id).
+ * row's detail button opens the call's detail (ContactDetailActivity with the call's number), which
+ * names a call without a contact by its formatted number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListTest {
@@ -45,7 +49,8 @@ public class CallLogListTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG);
         Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
@@ -99,9 +104,18 @@ public class CallLogListTest {
         row.getSecondaryActionViewLayout().performClick();
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertNotNull(opened);
-        assertEquals("com.huawei.hicontacts.activities.ContactDetailActivity", opened.getComponent().getClassName());
+        assertEquals(ContactDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("13800000002", opened.getStringExtra("EXTRA_CALL_LOG_NUMBER"));
         assertTrue(opened.getBooleanExtra("EXTRA_CALL_LOG_NONAME_CALL", false));
+
+        // The call's detail: the number without a contact is the detail's name, formatted for the country.
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, opened).setup().get();
+        TextView name = detail.findViewById(R.id.name);
+        for (int i = 0; i < 50 && name.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1 380-000-0002", name.getText().toString());
     }
 
     private static ListView findList(View view) {

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 
@@ -30,7 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The contact list tab (ContactListsFragment, as the main menu shows it): its "all contacts" page
- * lists the contacts provider's contacts by name, and tapping one opens its detail.
+ * lists the contacts provider's contacts by name, and tapping one opens its detail; without the
+ * contacts permission the tab shows the panel asking for it instead of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
@@ -72,5 +75,16 @@ public class ContactListTest {
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Contacts.getLookupUri(2L, "lookup-2"), opened.getData());
+    }
+
+    @Test
+    public void withoutContactsPermissionThePanelAskingForItShowsInsteadOfTheLists() {
+        shadowOf(mApp).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ContactListsFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_contacts_permission).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_pager).getVisibility());
     }
 }
