@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.meetime.newjoind;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,15 +9,18 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * The new MeeTime contacts page (NewHiCallDeviceShowActivity): the contacts whose devices were
- * newly found, from the contacts provider's new contacts table, are listed by name.
+ * newly found, from the contacts provider's new contacts table, are listed by name, an unread one
+ * with its dot; a tap opens the contact's detail and marks the new contact read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewHiCallDeviceShowTest {
@@ -46,7 +54,7 @@ public class NewHiCallDeviceShowTest {
                     + " first_discovery_time INTEGER, nickname TEXT, show_nickname INTEGER, device_profile INTEGER,"
                     + " is_private INTEGER, permission_configuration_state INTEGER, hw_account_id TEXT,"
                     + " phone_number TEXT, meetime_gender INTEGER, message_service_state INTEGER, is_read INTEGER,"
-                    + " device_com_id TEXT)");
+                    + " device_com_id TEXT, new INTEGER)");
             return true;
         }
 
@@ -94,6 +102,8 @@ public class NewHiCallDeviceShowTest {
         found.put("phone_number", "13800138000");
         found.put("is_read", 0);
         found.put("device_com_id", "com-1");
+        found.put("lookup_uri", "lookup-1");
+        found.put("new", 1);
         mApp.getContentResolver().insert(NewContactContract.NEW_CONTACTS_URI, found);
     }
 
@@ -112,18 +122,38 @@ public class NewHiCallDeviceShowTest {
     }
 
     @Test
-    public void newlyFoundContactIsListed() throws InterruptedException {
+    public void newlyFoundContactIsListedUnreadAndATapOpensItsDetailAndMarksItRead() throws InterruptedException {
         NewHiCallDeviceShowActivity activity =
                 Robolectric.buildActivity(NewHiCallDeviceShowActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        boolean found = false;
-        for (int i = 0; i < 100 && !found; i++) {
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            for (int row = 0; row < list.getAdapter().getCount() && !found; row++) {
-                found = shows(list.getAdapter().getView(row, null, list), "Ann Lee");
+            for (int row = 0; row < list.getAdapter().getCount() && found == null; row++) {
+                View view = list.getAdapter().getView(row, null, list);
+                found = shows(view, "Ann Lee") ? view : null;
             }
         }
-        assertTrue(found);
+        assertNotNull(found);
+        // Not read yet: the row shows its dot.
+        assertEquals(View.VISIBLE, found.findViewById(R.id.indicator).getVisibility());
+
+        // Past the duplicate-click guard of the first second.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        found.performClick();
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("com.huawei.hicontacts.activities.ContactDetailActivity", opened.getComponent().getClassName());
+        assertEquals(ContactsContract.Contacts.getLookupUri(1L, "lookup-1"), opened.getData());
+        int read = -1;
+        for (int i = 0; i < 100 && read != 1; i++) {
+            Thread.sleep(10);
+            try (Cursor cursor = mApp.getContentResolver().query(NewContactContract.NEW_CONTACTS_URI,
+                    new String[] {"is_read"}, "contact_id = 1", null, null)) {
+                cursor.moveToFirst();
+                read = cursor.getInt(0);
+            }
+        }
+        assertEquals(1, read);
     }
 }
