@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.mediaselector.bean.SelectionConfig;
+import com.huawei.mediaselector.browse.MediaBrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +53,14 @@ public class MediaSelectorTest {
     public void setUp() {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        // The click guard keeps the last click for the whole JVM; Robolectric's clock starts anew each test.
+        ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
+        // The folders' media are cached per process too.
+        FolderMediaCache.getInstance().clear();
     }
 
     /**
@@ -108,5 +120,47 @@ public class MediaSelectorTest {
         assertEquals(2, picked.size());
         assertEquals(older, picked.get(0).getAsJsonObject().get("path").getAsString());
         assertEquals(newer, picked.get(1).getAsJsonObject().get("path").getAsString());
+    }
+
+    @Test
+    public void aTappedPictureOpensTheBrowserWhichReturnsIt() throws Exception {
+        MediaStoreTable store = MediaStoreTable.install();
+        String older = file("older.jpg");
+        String newer = file("newer.jpg");
+        store.add(older, "Camera", 1, "image/jpeg", 100L);
+        store.add(newer, "Camera", 1, "image/jpeg", 300L);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(host).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.MIMV)
+            .setImageLimitNumber(9).setVideoLimitNumber(1).startForResult(7);
+        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class,
+            shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        Workers.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
+        // The older picture's tile (after the camera tile and the newer picture).
+        tile(grid, 2).performClick();
+        Workers.drain();
+
+        ShadowActivity.IntentForResult browse = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(MediaBrowserActivity.class.getName(), browse.intent.getComponent().getClassName());
+        MediaBrowserActivity browser = Robolectric.buildActivity(MediaBrowserActivity.class, browse.intent)
+            .setup().get();
+        Workers.drain();
+        ViewPager pager = browser.findViewById(R.id.media_browser_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        // Complete with nothing ticked picks the picture shown.
+        browser.findViewById(R.id.browse_complete_btn).performClick();
+        Workers.drain();
+
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        Intent result = shadowOf(browser).getResultIntent();
+        assertTrue(result.getBooleanExtra("if commit media", false));
+        JsonArray picked = JsonParser.parseString(result.getStringExtra("selected media")).getAsJsonObject()
+            .getAsJsonArray("mSelectedMedias");
+        assertEquals(1, picked.size());
+        assertEquals(older, picked.get(0).getAsJsonObject().get("path").getAsString());
     }
 }

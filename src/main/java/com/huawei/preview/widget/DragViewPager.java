@@ -96,7 +96,9 @@ public class DragViewPager extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (mDragListener != null) {
+                // The page opened before the first layout is the one the caller asked for; its
+                // views (such as the page counter) are not found yet, so only later turns are told.
+                if (mDragListener != null && isLaidOut()) {
                     mDragListener.onPageSelected(position);
                 }
             }
