@@ -47,6 +47,7 @@ import com.huawei.meetime.platformapi.message.redpacket.RedPktHelperApi;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.utils.UserConfigInfoImpl;
 import com.huawei.message.chat.utils.MessageOperationCallBack;
 import com.huawei.message.chat.utils.P2pFileTransStateUtils;
 import com.huawei.message.chat.utils.P2pUtils;
@@ -558,6 +559,7 @@ public class MessageApplicationUtils {
         // 增加用户SetUserConfig回调
         LoginManager.getInstance()
             .setListenerOnSetUerConfig(mUserConfigListener);
+        HwMsgManager.setUserConfigInfoCallback(new UserConfigInfoImpl(mContext));
 
         CaasServicePoolAdapter.getInstance()
             .addServiceBindListener(mServiceBindListener);
