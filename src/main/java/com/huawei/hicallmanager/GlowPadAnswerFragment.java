@@ -95,6 +95,11 @@ public class GlowPadAnswerFragment extends AnswerFragment implements GlowPadWrap
             return;
         }
         if (isShow) {
+            // The targets follow the ringing call, as the outer screen's answer fragment chooses them.
+            Call call = CallList.getInstance().getIncomingCall();
+            showTargets(CallUtils.isCaasVideoCall(call) ? TARGET_SET_FOR_CAAS_VIDEO
+                    : call != null && !CallUtils.isVideoCall(call) && !call.isIncomingMute()
+                    ? TARGET_SET_FOR_CAAS_AUDIO : TARGET_SET_FOR_AUDIO_WITHOUT_SMS);
             mGlowpad.startPing();
         } else {
             mGlowpad.stopPing();

@@ -22,6 +22,7 @@ import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicallmanager.cover.CoverConstants;
 import com.huawei.hicallmanager.dhf.DhfUtil;
+import com.huawei.hicallmanager.hicar.HiCarManager;
 import com.huawei.hicallmanager.statistical.StatisticalHelper;
 import com.huawei.hicallmanager.utils.ForegroundServiceUtils;
 import com.huawei.hicallmanager.utils.HiCallDeviceTransferredUtil;
@@ -315,6 +316,7 @@ public class InCallApp extends IAppContract.SubApplication {
             }
         });
         InCallPresenter.getInstance(); // Initialize InCallPresenter.
+        HiCarManager.init(mContext);
         initAudioDeviceManager();
 
         // Motion recognition and emoticon setup are delayed 300 ms on the main thread so they run

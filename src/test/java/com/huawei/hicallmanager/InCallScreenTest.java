@@ -15,14 +15,22 @@ import android.os.IBinder;
 import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.InCallService;
+import android.telecom.VideoProfile;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallService;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.HiCarUtils;
+import com.huawei.hicallmanager.foldscreen.InCallOuterScreenActivity;
+import com.huawei.hicallmanager.hicar.HiCarInCallActivity;
+import com.huawei.hicallmanager.hicar.HiCarService;
+import com.huawei.hicarsdk.ICarOperateMgr;
 import com.huawei.hicallmanager.multipartycall.data.CallParty;
 import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
+import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.InCallServiceImpl;
 
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -58,7 +67,7 @@ public class InCallScreenTest {
 
     private final List<android.telecom.Call> mCalls = new ArrayList<>();
 
-    private final List<ActivityController<InCallActivity>> mScreens = new ArrayList<>();
+    private final List<ActivityController<? extends android.app.Activity>> mScreens = new ArrayList<>();
 
     private InCallServiceImpl mService;
 
@@ -68,6 +77,12 @@ public class InCallScreenTest {
 
     @Before
     public void setUp() {
+        // A video call's screen and network listeners may stay with the call list (the app's singleton)
+        // after its test; they were registered with that test's application, which this test does not have.
+        for (String registered : new String[] {"mIsRegisterScreenListener", "mIsRegisterNetworkCallback",
+            "mIsRegisterSwitchUserListener"}) {
+            ReflectionHelpers.setField(CallList.getInstance(), registered, false);
+        }
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         // Without the microphone a call is not answered from the notification: the screen comes first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -100,18 +115,23 @@ public class InCallScreenTest {
         // The ended calls leave the call list once their end has been shown.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Workers.drain();
-        for (ActivityController<InCallActivity> screen : mScreens) {
+        for (ActivityController<? extends android.app.Activity> screen : mScreens) {
             screen.destroy();
         }
         // The audio state is the app's singleton: back to the one it starts with.
         mTelecomSide.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_EARPIECE, 13));
         ShadowLooper.idleMainLooper();
         mService.onUnbind(new Intent(InCallService.SERVICE_INTERFACE));
+        HiCarUtils.setIsMirrorLink(false);
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
     }
 
     private InCallActivity screen(Intent intent) {
-        ActivityController<InCallActivity> screen = Robolectric.buildActivity(InCallActivity.class, intent);
+        return screen(InCallActivity.class, intent);
+    }
+
+    private <T extends android.app.Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
         mScreens.add(screen);
         return screen.setup().get();
     }
@@ -227,6 +247,152 @@ public class InCallScreenTest {
             ids.add(party.getCallId());
         }
         assertTrue(ids.toString(), ids.contains("p1") && ids.contains("p2"));
+    }
+
+    @Test
+    public void ringingCallIsAnsweredOnTheGlowPad() throws Exception {
+        ring("TC@6");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // A MeeTime voice call: answer on the right, silence the ringer above, decline on the left.
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+        assertEquals(R.array.incoming_call_widget_caas_audio_three_targets, pad.getTargetResourceId());
+        assertEquals(R.drawable.ic_caas_audio_lockscreen_mute, pad.getResourceIdForTarget(1));
+        assertEquals(R.drawable.ic_caas_lockscreen_decline, pad.getResourceIdForTarget(2));
+
+        pad.onTrigger(pad, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@6, 0]"));
+    }
+
+    @Test
+    public void ringingCallIsAnsweredByVoiceFromTheOtherDevicesDialog() throws Exception {
+        ring("TC@7");
+        // The notification's "answer on another device" action: the dialog's screen comes up.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        new NotificationBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+            new Intent(NotificationBroadcastReceiver.ACTION_ANSWER_INCOMING_CALL_BY_OTHER_WAY));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnswerByOtherActivity.class.getName(), started.getComponent().getClassName());
+        AnswerByOtherActivity other = screen(AnswerByOtherActivity.class, started);
+        ShadowLooper.idleMainLooper();
+
+        // No nearby device here: the list holds the voice answer row alone.
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(other.getString(R.string.vt_voice_answer),
+            ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        row.findViewById(R.id.hi_call_device_item).performClick();
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@7, 0]"));
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void ringingCallOnTheCarScreenIsAnsweredByItsVoiceButton() throws Exception {
+        // The phone is linked to a car (HiCar): the call screen is the car's.
+        HiCarUtils.setIsMirrorLink(true);
+        ring("TC@8");
+        Intent intent = InCallPresenter.getInstance().getInCallIntent(false);
+        assertEquals(HiCarInCallActivity.class.getName(), intent.getComponent().getClassName());
+        HiCarInCallActivity car = screen(HiCarInCallActivity.class, intent);
+        Workers.drain();
+
+        View voice = car.findViewById(R.id.voip_voice_answer_btn);
+        assertEquals(View.VISIBLE, car.findViewById(R.id.voip_answer_layout).getVisibility());
+        voice.performClick();
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@8, 0]"));
+    }
+
+    @Test
+    public void callMovesBackToThePhoneWhenNoCarIsLinked() throws Exception {
+        // A call on the car screen; the call screen's start watches the car link, which finds no car.
+        HiCarUtils.setIsMirrorLink(true);
+        android.telecom.Call call = mTelecom.newCall("TC@9", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        new InCallApp(RuntimeEnvironment.getApplication()).onCreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(HiCarUtils.isMirrorLink());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void videoCallOnTheCarScreenTurnsItsCameraOffAndOn() throws Exception {
+        HiCarUtils.setIsMirrorLink(true);
+        mTelecom.videoStates.put("TC@10", VideoProfile.STATE_BIDIRECTIONAL);
+        android.telecom.Call call = mTelecom.newCall("TC@10", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        HiCarInCallActivity car = screen(HiCarInCallActivity.class, InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+
+        // The camera button turns the camera off, then on again: a camera event to the call each time.
+        View camera = car.findViewById(R.id.voip_camera_btn);
+        boolean wasOn = camera.isSelected();
+        camera.performClick();
+        Workers.drain();
+        assertEquals(!wasOn, InCallCameraManager.getInstance().isCameraOn());
+        assertEquals(!wasOn, camera.isSelected());
+        camera.performClick();
+        Workers.drain();
+        assertEquals(wasOn, InCallCameraManager.getInstance().isCameraOn());
+        List<String> events = new ArrayList<>();
+        for (String command : mTelecom.commands) {
+            if (command.startsWith("sendCallEvent [TC@10, caas_switch_camera")) {
+                events.add(command.contains("camera_action=true") ? "on" : "off");
+            }
+        }
+        assertEquals(wasOn ? "[off, on]" : "[on, off]", events.toString());
+    }
+
+    @Test
+    public void ringingCallIsAnsweredOnTheOuterScreen() throws Exception {
+        ring("TC@11");
+        // A folded phone's launcher starts the outer screen's call screen.
+        InCallOuterScreenActivity outer = screen(InCallOuterScreenActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), InCallOuterScreenActivity.class));
+        Workers.drain();
+        GlowPadWrapper pad = outer.findViewById(R.id.outer_screen_glow_pad_view);
+        assertEquals(R.array.incoming_call_widget_caas_audio_three_targets, pad.getTargetResourceId());
+
+        pad.onTrigger(pad, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@11, 0]"));
+    }
+
+    @Test
+    public void carHostShowsTheCallOnTheCarAndHangsItUp() throws Exception {
+        HiCarUtils.setIsMirrorLink(true);
+        android.telecom.Call call = mTelecom.newCall("TC@13", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The car host binds the app's car service and hands it the call card's requests.
+        HiCarService service = Robolectric.buildService(HiCarService.class).create().get();
+        ICarOperateMgr host = ICarOperateMgr.Stub.asInterface(service.onBind(new Intent()));
+
+        Bundle show = new Bundle();
+        show.putBoolean("isCallOnCar", true);
+        host.callBack("card", show);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HiCarInCallActivity.class.getName(), started.getComponent().getClassName());
+
+        // Any other request of the card hangs the call up.
+        host.callBack("card", new Bundle());
+        ShadowLooper.idleMainLooper();
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@13]"));
     }
 
     /**

@@ -16,6 +16,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,9 @@ import java.util.Map;
  */
 final class TelecomStack {
     final List<String> commands = new ArrayList<>();
+
+    /** The video state of each call by its id (VideoProfile.STATE_*), audio where not given. */
+    final Map<String, Integer> videoStates = new HashMap<>();
 
     private final IInCallAdapter mBinder;
 
@@ -86,6 +90,7 @@ final class TelecomStack {
             .setHandle(Uri.fromParts("tel", number, null))
             .setDisconnectCause(new DisconnectCause(cause))
             .setCapabilities(android.telecom.Call.Details.CAPABILITY_MUTE)
+            .setVideoState(videoStates.getOrDefault(id, 0))
             .setIntentExtras(intentExtras)
             .setExtras(new Bundle())
             .setConferenceableCallIds(Collections.emptyList())

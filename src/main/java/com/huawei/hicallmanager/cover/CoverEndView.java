@@ -1,36 +1,18 @@
 package com.huawei.hicallmanager.cover;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ImageView;
-
 /**
- * The end-call button of the cover screen: a tap on it ends the call through its listener.
+ * The end call of the cover screen: CoverCallButtonFragment hears it as a CoverEndListener. No
+ * layout or code places an end view on the cover (its glow pad's decline target ends the call), so
+ * only the listener type is here.
  */
-public class CoverEndView extends ImageView {
-    private CoverEndListener mCoverEndListener;
+public final class CoverEndView {
+    private CoverEndView() {
+    }
 
     /**
      * Told when the user ends the call on the cover screen.
      */
     public interface CoverEndListener {
         void onCoverEnd();
-    }
-
-    public CoverEndView(Context context) {
-        this(context, null);
-    }
-
-    public CoverEndView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOnClickListener(view -> {
-            if (mCoverEndListener != null) {
-                mCoverEndListener.onCoverEnd();
-            }
-        });
-    }
-
-    public void setCoverEndListener(CoverEndListener listener) {
-        mCoverEndListener = listener;
     }
 }

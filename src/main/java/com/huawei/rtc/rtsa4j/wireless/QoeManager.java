@@ -6,13 +6,13 @@ import com.huawei.rtc.rtsa4j.model.QoeInfo;
 
 /**
  * The wireless link quality (QoE) that the RTSA engine reports with its traces: the last quality
- * report of the network, kept here. No report source is connected on this device, so the values
- * stay at their zero defaults until one is set.
+ * report of the network. The reports come from the system's wireless QoE service, which plain
+ * Android lacks: no report source exists, so the values stay at their zero defaults.
  */
 public final class QoeManager {
     private static final QoeManager INSTANCE = new QoeManager();
 
-    private volatile QoeInfo mQoeInfo = new QoeInfo();
+    private final QoeInfo mQoeInfo = new QoeInfo();
 
     private QoeManager() {
     }
@@ -26,14 +26,5 @@ public final class QoeManager {
      */
     public QoeInfo getQoeInfo(Context context) {
         return mQoeInfo;
-    }
-
-    /**
-     * Keeps a new quality report.
-     */
-    public void setQoeInfo(QoeInfo qoeInfo) {
-        if (qoeInfo != null) {
-            mQoeInfo = qoeInfo;
-        }
     }
 }
