@@ -12,7 +12,10 @@ import com.huawei.contacts.standardlib.log.Log;
 import com.huawei.meetime.util.AppConfig;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,11 +54,27 @@ public class CallLogDetailHelper {
         }
     }
 
+    /** The columns of {@link CallLogQuery}, by which the rows are read. */
+    private static final String[] COLUMNS = CallLogQuery.getProjection(null);
+
     /**
-     * The projection of the detail queries; the columns are those of {@link CallLogQuery}.
+     * The projection of the detail queries: the columns of {@link CallLogQuery}, the number at 2,
+     * the country at 4 and the cached name at 10, where the detail model's number matching reads
+     * them (CallLogDetailModel.parseCursor).
      */
     public static String[] getCallLogProjection(Context context) {
-        return CallLogQuery.getProjection(context);
+        List<String> columns = new ArrayList<>(Arrays.asList(COLUMNS[CallLogQuery.DATE],
+                COLUMNS[CallLogQuery.DURATION], COLUMNS[CallLogQuery.NUMBER], COLUMNS[CallLogQuery.CALL_TYPE],
+                COLUMNS[CallLogQuery.COUNTRY_ISO],
+                COLUMNS[CallLogQuery.GEOCODED_LOCATION], COLUMNS[CallLogQuery.NUMBER_PRESENTATION],
+                COLUMNS[CallLogQuery.ACCOUNT_COMPONENT_NAME], COLUMNS[CallLogQuery.ACCOUNT_ID],
+                COLUMNS[CallLogQuery.FEATURES], COLUMNS[CallLogQuery.CACHED_NAME]));
+        for (String column : COLUMNS) {
+            if (!columns.contains(column)) {
+                columns.add(column);
+            }
+        }
+        return columns.toArray(new String[0]);
     }
 
     /**
@@ -103,13 +122,13 @@ public class CallLogDetailHelper {
     }
 
     /**
-     * The call of the cursor's current row (columns of {@link CallLogQuery}).
+     * The call of the cursor's current row (columns of {@link CallLogQuery}, read by name).
      */
     public PhoneCallDetails getPhoneCallDetailsForUri(Cursor cursor, PhoneNumberHelper phoneNumberHelper) {
-        String number = cursor.getString(CallLogQuery.NUMBER);
-        String formatted = cursor.getString(CallLogQuery.CACHED_FORMATTED_NUMBER);
-        int presentation = cursor.getInt(CallLogQuery.NUMBER_PRESENTATION);
-        String postDialDigits = cursor.getString(CallLogQuery.POST_DIAL_DIGITS);
+        String number = cursor.getString(at(cursor, CallLogQuery.NUMBER));
+        String formatted = cursor.getString(at(cursor, CallLogQuery.CACHED_FORMATTED_NUMBER));
+        int presentation = cursor.getInt(at(cursor, CallLogQuery.NUMBER_PRESENTATION));
+        String postDialDigits = cursor.getString(at(cursor, CallLogQuery.POST_DIAL_DIGITS));
         CharSequence displayNumber = number;
         if (phoneNumberHelper != null && number != null) {
             String key = number + '/' + presentation;
@@ -120,32 +139,41 @@ public class CallLogDetailHelper {
             }
         }
         NumberMarkInfo markInfo = null;
-        String markContent = cursor.getString(CallLogQuery.MARK_CONTENT);
-        String markType = cursor.getString(CallLogQuery.MARK_TYPE);
+        String markContent = cursor.getString(at(cursor, CallLogQuery.MARK_CONTENT));
+        String markType = cursor.getString(at(cursor, CallLogQuery.MARK_TYPE));
         if (!TextUtils.isEmpty(markContent) || !TextUtils.isEmpty(markType)) {
-            markInfo = new NumberMarkInfo(number, markContent, markType, cursor.getInt(CallLogQuery.MARK_COUNT),
-                    cursor.getInt(CallLogQuery.IS_CLOUD_MARK) == 1);
+            markInfo = new NumberMarkInfo(number, markContent, markType,
+                    cursor.getInt(at(cursor, CallLogQuery.MARK_COUNT)),
+                    cursor.getInt(at(cursor, CallLogQuery.IS_CLOUD_MARK)) == 1);
         }
-        String lookupUri = cursor.getString(CallLogQuery.CACHED_LOOKUP_URI);
+        String lookupUri = cursor.getString(at(cursor, CallLogQuery.CACHED_LOOKUP_URI));
         PhoneCallDetails details = new PhoneCallDetails(number, displayNumber,
-                cursor.getString(CallLogQuery.COUNTRY_ISO), cursor.getString(CallLogQuery.GEOCODED_LOCATION),
-                new int[] {cursor.getInt(CallLogQuery.CALL_TYPE)}, cursor.getLong(CallLogQuery.DATE),
-                cursor.getLong(CallLogQuery.DURATION), cursor.getString(CallLogQuery.CACHED_NAME),
-                cursor.getInt(CallLogQuery.CACHED_NUMBER_TYPE), cursor.getString(CallLogQuery.CACHED_NUMBER_LABEL),
+                cursor.getString(at(cursor, CallLogQuery.COUNTRY_ISO)),
+                cursor.getString(at(cursor, CallLogQuery.GEOCODED_LOCATION)),
+                new int[] {cursor.getInt(at(cursor, CallLogQuery.CALL_TYPE))},
+                cursor.getLong(at(cursor, CallLogQuery.DATE)), cursor.getLong(at(cursor, CallLogQuery.DURATION)),
+                cursor.getString(at(cursor, CallLogQuery.CACHED_NAME)),
+                cursor.getInt(at(cursor, CallLogQuery.CACHED_NUMBER_TYPE)),
+                cursor.getString(at(cursor, CallLogQuery.CACHED_NUMBER_LABEL)),
                 lookupUri == null ? null : Uri.parse(lookupUri), null, markContent, markInfo, null);
-        details.mRowId = cursor.getLong(CallLogQuery.ID);
+        details.mRowId = cursor.getLong(at(cursor, CallLogQuery.ID));
         details.mCallId = String.valueOf(details.mRowId);
-        details.mCallType = cursor.getInt(CallLogQuery.CALL_TYPE);
+        details.mCallType = cursor.getInt(at(cursor, CallLogQuery.CALL_TYPE));
         details.mPresentation = presentation;
         details.presentation = presentation;
         details.postDialDigits = postDialDigits;
-        details.normalizedNumber = cursor.getString(CallLogQuery.CACHED_NORMALIZED_NUMBER);
+        details.normalizedNumber = cursor.getString(at(cursor, CallLogQuery.CACHED_NORMALIZED_NUMBER));
         details.mNormalizedNumber = details.normalizedNumber;
-        details.mFeature = cursor.getInt(CallLogQuery.FEATURES);
-        details.mAccountComponentName = cursor.getString(CallLogQuery.ACCOUNT_COMPONENT_NAME);
-        details.mAccountId = cursor.getString(CallLogQuery.ACCOUNT_ID);
+        details.mFeature = cursor.getInt(at(cursor, CallLogQuery.FEATURES));
+        details.mAccountComponentName = cursor.getString(at(cursor, CallLogQuery.ACCOUNT_COMPONENT_NAME));
+        details.mAccountId = cursor.getString(at(cursor, CallLogQuery.ACCOUNT_ID));
         details.mMarkType = markType;
         return details;
+    }
+
+    /** The position of a {@link CallLogQuery} column in the cursor. */
+    private static int at(Cursor cursor, int column) {
+        return cursor.getColumnIndex(COLUMNS[column]);
     }
 
     /**

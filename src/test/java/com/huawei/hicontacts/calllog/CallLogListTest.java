@@ -14,12 +14,15 @@ import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
@@ -39,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
  * query (ColdBootCallQueryHelper) read, newest first, and a
  * row's detail button opens the call's detail (ContactDetailActivity with the call's number), which
- * names a call without a contact by its formatted number.
+ * names a call without a contact by its formatted number and lists the call in its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListTest {
@@ -116,6 +119,15 @@ public class CallLogListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("1 380-000-0002", name.getText().toString());
+        // Its call history lists the call.
+        ListView history = detail.findViewById(R.id.calllog_history);
+        ListAdapter calls = ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 50 && calls.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, calls.getCount());
+        assertEquals("13800000002", ((PhoneCallDetails) calls.getItem(0)).number);
     }
 
     private static ListView findList(View view) {

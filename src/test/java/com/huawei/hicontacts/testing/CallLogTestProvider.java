@@ -27,13 +27,15 @@ public class CallLogTestProvider extends ContentProvider {
                 + " matched_number TEXT, normalized_number TEXT, photo_id INTEGER, formatted_number TEXT,"
                 + " presentation INTEGER DEFAULT 1, subscription_component_name TEXT, subscription_id TEXT,"
                 + " post_dial_digits TEXT, mark_content TEXT, mark_type INTEGER, mark_count INTEGER,"
-                + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT)");
+                + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT, deleted INTEGER DEFAULT 0)");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDb.query("calls", projection, selection, selectionArgs, null, null, sortOrder);
+        // The phone's SQLite has the number comparing function PHONE_NUMBERS_EQUAL; here it is plain equality.
+        String where = selection == null ? null : selection.replace("PHONE_NUMBERS_EQUAL(number, ?)", "number = ?");
+        return mDb.query("calls", projection, where, selectionArgs, null, null, sortOrder);
     }
 
     @Override
