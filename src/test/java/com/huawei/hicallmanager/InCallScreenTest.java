@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.ContactsContract;
 import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.InCallService;
@@ -19,6 +26,7 @@ import android.telecom.VideoProfile;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallService;
@@ -42,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -367,6 +377,91 @@ public class InCallScreenTest {
         pad.onTrigger(pad, 0);
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@11, 0]"));
+    }
+
+    @Test
+    public void videoCallSharesTheScreenWithAContact() throws Exception {
+        // The number is a contact's; a stranger is not offered the share.
+        Robolectric.setupContentProvider(ContactLookup.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowSettings.setCanDrawOverlays(true);
+        mTelecom.videoStates.put("TC@12", VideoProfile.STATE_BIDIRECTIONAL);
+        mTelecom.shownNumbers.add("TC@12");
+        android.telecom.Call call = mTelecom.newCall("TC@12", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        // The caller is looked up in the contacts on the lookup's own thread.
+        for (int i = 0; i < 200 && CallUtils.isRemoteCallStrangers(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(CallUtils.isRemoteCallStrangers());
+        Workers.drain();
+        // The system's screen capture prompt.
+        Intent capture = activity.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        // The share button offers sharing this screen or inviting the other side's.
+        menuButton(activity, R.string.hicall_share_screen_btn_text).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.share_screen_layout).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(capture.getComponent(), asked.intent.getComponent());
+
+        // The capture is allowed: the call is asked to open the share.
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+        Workers.drain();
+        boolean opened = false;
+        for (String command : mTelecom.commands) {
+            opened |= command.startsWith("sendCallEvent [TC@12, huawei.voip.event.EVENT_OPEN_SHARE");
+        }
+        assertTrue(mTelecom.commands.toString(), opened);
+    }
+
+    /**
+     * The contacts provider's phone lookup: every number is the contact Alice's.
+     */
+    public static class ContactLookup extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.getPath().startsWith("/phone_lookup")) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.PhoneLookup._ID,
+                ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.NUMBER,
+                ContactsContract.PhoneLookup.LOOKUP_KEY});
+            cursor.addRow(new Object[] {7L, "Alice", NUMBER, "alice"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.telecom.DisconnectCause;
 import android.telecom.InCallAdapter;
 import android.telecom.ParcelableCall;
 import android.telecom.Phone;
+import android.telecom.TelecomManager;
 
 import com.android.internal.telecom.IInCallAdapter;
 
@@ -17,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the system telecom service for the in-call screen's tests: it makes the telecom calls that
@@ -30,6 +33,9 @@ final class TelecomStack {
 
     /** The video state of each call by its id (VideoProfile.STATE_*), audio where not given. */
     final Map<String, Integer> videoStates = new HashMap<>();
+
+    /** The calls whose number the network shows (the app then looks the caller up in the contacts). */
+    final Set<String> shownNumbers = new HashSet<>();
 
     private final IInCallAdapter mBinder;
 
@@ -88,6 +94,7 @@ final class TelecomStack {
             .setId(id)
             .setState(state)
             .setHandle(Uri.fromParts("tel", number, null))
+            .setHandlePresentation(shownNumbers.contains(id) ? TelecomManager.PRESENTATION_ALLOWED : 0)
             .setDisconnectCause(new DisconnectCause(cause))
             .setCapabilities(android.telecom.Call.Details.CAPABILITY_MUTE)
             .setVideoState(videoStates.getOrDefault(id, 0))
