@@ -92,6 +92,7 @@ import com.huawei.meetime.util.ApkChannelUtil;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
+import com.huawei.meetime.utils.BlockListHandlerUtils;
 import com.huawei.meetime.utils.BlockPostsHandlerUtils;
 import com.huawei.meetime.utils.PrivacyUtils;
 import com.huawei.meetime.utils.UpdateSdkUtils;
@@ -1043,6 +1044,7 @@ public class MainMenuActivity extends BaseActivity
         if (isSupportStory) {
             BlockPostsHandlerUtils.getsInstance().registerBlockStoryReceiver();
         }
+        BlockListHandlerUtils.getsInstance().registerBlockListReceiver();
         HaHelper.onEvent("1385");
         preloadViews();
         initMainView(isHiCar);
@@ -1079,6 +1081,7 @@ public class MainMenuActivity extends BaseActivity
         if (isSupportStory) {
             BlockPostsHandlerUtils.getsInstance().unRegisterBlockStoryReceiver();
         }
+        BlockListHandlerUtils.getsInstance().unRegisterBlockListReceiver();
         UpdateSdkUtils.releaseUpdateCallBack();
         // Unbinds only when the service was connected and a settings service was obtained.
         if (serviceBound && settingsService != null) {

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.hicontacts.contacts.ContactListsFragment;
 import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
 import com.huawei.hicontacts.meetime.MeetimeFragment;
+import com.huawei.himsg.receiver.CaasKitMsgDispatcher;
 import com.huawei.hiuikit.widget.HiBottomNavigationView;
 import com.huawei.meetime.guide.GuidanceActivity;
 import com.huawei.meetime.hismc.framework.application.HiSmcFrameworkApplication;
@@ -226,7 +228,12 @@ public class LaunchTest {
         assertTrue(pages.getAdapter() instanceof FragmentPagerAdapter);
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof DefaultContactBrowseListFragment);
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1) instanceof MeetimeFragment);
+        // The menu takes the blocklist notices of the user's other devices while it lives.
+        Map<String, Handler> receivers = ReflectionHelpers.getField(CaasKitMsgDispatcher.getInstance(),
+            "mReceiverHandlers");
+        assertTrue(receivers.containsKey("block_list_handler"));
         controller.pause().stop().destroy();
+        assertFalse(receivers.containsKey("block_list_handler"));
     }
 
     @Test

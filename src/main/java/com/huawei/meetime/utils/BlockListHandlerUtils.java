@@ -83,10 +83,13 @@ public class BlockListHandlerUtils {
      */
     public void unRegisterBlockListReceiver() {
         // The receiver is removed before the thread quits, so no new notices are posted to a dead
-        // looper. This must only be called after registering, or mHandlerThread is null.
+        // looper. MainMenuActivity calls it on every destroy, also after an onCreate that returned
+        // before registering.
         CaasKitMsgDispatcher.getInstance().unregisterReceiver(THREAD_NAME);
-        mHandlerThread.quit();
-        mHandlerThread = null;
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
         mBlockListHandler = null;
     }
 

@@ -10,12 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.SharedPreferencesHelper;
+import com.huawei.hicaas.SupportCallFeature;
 import com.huawei.meetime.HiCallLogShareActivity;
 import com.huawei.meetime.R;
 import com.huawei.meetime.SplashActivity;
 import com.huawei.meetime.contacts.HiCallIntroduceActivity;
+import com.huawei.meetime.contacts.HiCallIntroduceFragment;
 import com.huawei.meetime.exported.CheckContactsProviderPermissionActivity;
 import com.huawei.meetime.login.HiCallBootBindPhoneNumberActivity;
 import com.huawei.meetime.login.verifynumber.HiCallNumberVerifyActvity;
@@ -98,5 +104,22 @@ public class CallEntriesTest {
     public void introduceScreenShowsItsTitle() {
         Activity activity = Robolectric.buildActivity(HiCallIntroduceActivity.class).setup().get();
         assertEquals(app.getString(R.string.himenue_abort_understands), String.valueOf(activity.getActionBar().getTitle()));
+    }
+
+    @Test
+    public void introducePagesFollowTheReportedCallFeaturesAndOpenAtTheAskedPage() {
+        // The call service reported the night mode only: the enable and call pages, then the night pages 5 and 4.
+        SharedPreferencesHelper.put(app, SupportCallFeature.KEY_CALL_FEATURE_INDEX_LIST, "[" + SupportCallFeature.NIGHT + "]");
+        Activity activity = Robolectric.buildActivity(HiCallIntroduceActivity.class, new Intent()
+            .putExtra(HiCallIntroduceFragment.EXTRA_INTRODUCE_PAGE_INDEX, 3)).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.hicall_introduce_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        TextView shown = pager.findViewById(R.id.hicall_guidance_page5_text);
+        assertEquals(app.getString(R.string.guidance_page5_body), shown.getText().toString());
+
+        SharedPreferencesHelper.put(app, SupportCallFeature.KEY_CALL_FEATURE_INDEX_LIST, "[]");
+        Activity plain = Robolectric.buildActivity(HiCallIntroduceActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) plain.findViewById(R.id.hicall_introduce_pager)).getAdapter().getCount());
     }
 }

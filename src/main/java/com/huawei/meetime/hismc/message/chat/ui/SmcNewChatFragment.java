@@ -277,7 +277,7 @@ public class SmcNewChatFragment extends SingleChatFragment {
                 }
                 try {
                     FragmentActivity activity = getActivity();
-                    Intent intent = new Intent(activity, Class.forName(SmcChatPickActivity.TAG));
+                    Intent intent = new Intent(activity, Class.forName(SmcChatPickActivity.class.getName()));
                     intent.putExtra("members", JsonUtils.toJson(members));
                     // The flag and the page bundle are saved before the picker starts, so text,
                     // input mode, location choice and members can be restored when it returns with
