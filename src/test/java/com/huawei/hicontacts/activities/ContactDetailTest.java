@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
@@ -29,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A contact's detail: ContactDetailActivity, opened with the contact's URI by a signed-in user,
- * loads the contact from the contacts provider and shows its name.
+ * loads the contact from the contacts provider and shows its name and its phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
@@ -63,5 +66,13 @@ public class ContactDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Ann Lee", name.getText().toString());
+        // Its detail lists the phone number, formatted for the country, with its type.
+        ViewGroup detail = activity.findViewById(R.id.contact_detail_container);
+        ListView rows = detail.findViewById(R.id.detail_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1000);
+        View phone = rows.getChildAt(0);
+        assertEquals("1 380-013-8000", ((TextView) phone.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Other", ((TextView) phone.findViewById(android.R.id.text2)).getText().toString());
     }
 }
