@@ -3,6 +3,7 @@ package com.huawei.hicallmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -420,6 +422,65 @@ public class InCallScreenTest {
             opened |= command.startsWith("sendCallEvent [TC@12, huawei.voip.event.EVENT_OPEN_SHARE");
         }
         assertTrue(mTelecom.commands.toString(), opened);
+    }
+
+    @Test
+    public void ringingVideoCallIsAnsweredWithVideoOnTheGlowPad() throws Exception {
+        mTelecom.videoStates.put("TC@14", VideoProfile.STATE_BIDIRECTIONAL);
+        ring("TC@14");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // A MeeTime video call: video to the right, voice above, decline on the left.
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+        assertEquals(R.array.incoming_call_widget_caas_video_three_targets, pad.getTargetResourceId());
+        assertEquals(R.drawable.ic_caas_audio_lockscreen_answer, pad.getResourceIdForTarget(1));
+
+        pad.onTrigger(pad, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(),
+            mTelecom.commands.contains("answerCall [TC@14, " + VideoProfile.STATE_BIDIRECTIONAL + "]"));
+    }
+
+    @Test
+    public void ringingCallIsDeclinedOnTheGlowPad() throws Exception {
+        ring("TC@15");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+
+        pad.onTrigger(pad, 2);
+        Workers.drain();
+        boolean rejected = false;
+        for (String command : mTelecom.commands) {
+            rejected |= command.startsWith("rejectCall [TC@15");
+        }
+        assertTrue(mTelecom.commands.toString(), rejected);
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.toString().contains("answerCall"));
+    }
+
+    @Test
+    public void screenIsNotSharedWithAStranger() throws Exception {
+        // No contact has the number: the share button only says why.
+        ShadowSettings.setCanDrawOverlays(true);
+        mTelecom.videoStates.put("TC@16", VideoProfile.STATE_BIDIRECTIONAL);
+        android.telecom.Call call = mTelecom.newCall("TC@16", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(CallUtils.isRemoteCallStrangers());
+
+        menuButton(activity, R.string.hicall_share_screen_btn_text).performClick();
+        assertEquals(activity.getString(R.string.disable_share_screen_about_Stranger), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        // Nor is the screen capture asked for.
+        for (ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            asked != null; asked = shadowOf(activity).getNextStartedActivityForResult()) {
+            assertFalse(asked.toString(), asked.requestCode == 151);
+        }
     }
 
     /**
