@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,10 +78,9 @@ public class DragPreviewTest {
         DataCache.getInstance().removeData("drag media");
     }
 
-    @Test
-    public void picturesOpenOnTheChosenOneAndOfferTheirSave() throws Exception {
+    private List<MediaEntity> pictures(int count) throws Exception {
         List<MediaEntity> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             File file = folder.newFile("story" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -88,6 +88,12 @@ public class DragPreviewTest {
             pictures.add(new MediaEntity.Builder().id(i + 1).mediaType(1).mimeType("image/jpeg").width(40)
                 .height(30).size(file.length()).path(file.getPath()).build());
         }
+        return pictures;
+    }
+
+    @Test
+    public void picturesOpenOnTheChosenOneAndOfferTheirSave() throws Exception {
+        List<MediaEntity> pictures = pictures(2);
         Map<String, Action> actions = new LinkedHashMap<>();
         actions.put("save", new SaveAction());
         FragmentActivity story = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -118,5 +124,18 @@ public class DragPreviewTest {
         ListView items = ((AlertDialog) dialog.getDialog()).getListView();
         assertEquals(1, items.getAdapter().getCount());
         assertEquals(preview.getString(R.string.ms_dialog_item_save_picture), items.getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void aPositionPastThePicturesClosesThePreview() throws Exception {
+        FragmentActivity story = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DragPreview.create(story).setPhotos(pictures(1)).setInitialRects(Collections.emptyMap())
+            .setInitialPosition(3).startForResult(60001);
+        DragPreviewActivity preview = Robolectric.buildActivity(DragPreviewActivity.class,
+            shadowOf(story).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(preview.getString(R.string.ms_toast_invalid_photo), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.huawei.story;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,5 +74,23 @@ public class StoryVisibilityTest {
             ((TextView) range.getView().findViewById(R.id.st_visibility_range_privacy_policy)).getText().toString());
         RecyclerView grid = range.getView().findViewById(R.id.st_visibility_range_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allContactsOfAnotherDevicesStoryNameThatDevice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryVisibilityActivity.class);
+        intent.putExtra(StoryVisibilityActivity.PRIVACY_POLICY, 1);
+        intent.putExtra(StoryVisibilityActivity.TOPIC_ID, "topic-8");
+        intent.putExtra(StoryVisibilityActivity.IS_SAME_DEVICE_ID, false);
+        intent.putExtra(StoryVisibilityActivity.DEVICE_SPECIFIC_NAME, "Tablet");
+        StoryVisibilityActivity activity = Robolectric.buildActivity(StoryVisibilityActivity.class, intent)
+            .setup().get();
+        Workers.drain();
+
+        String shown = ((TextView) activity.findViewById(R.id.st_visibility_privacy_policy)).getText().toString();
+        assertEquals(activity.getString(R.string.st_visibility_device_all_contacts, "Tablet"), shown);
+        assertTrue(shown, shown.contains("Tablet"));
+        // Everyone may see it: there is no range to open.
+        assertFalse(activity.findViewById(R.id.st_visibility_privacy_container).isClickable());
     }
 }
