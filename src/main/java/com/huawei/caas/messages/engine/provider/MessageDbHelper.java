@@ -63,7 +63,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         + " date = (SELECT MAX(date) FROM messages WHERE thread_id = new.thread_id AND type != 3)"
         + " WHERE _id = new.thread_id; END;";
 
-    private static final String FILE_TRANSFER_COLUMNS = "global_transfer_id,file_id,file_name,file_size,"
+    private static final String FILE_TRANSFER_COLUMNS = "global_transfer_id,file_transfer._id AS file_id,"
+        + "file_name,file_size,"
         + "file_source_type,file_media_type,file_play_status,file_play_time,file_local_path,thumb_local_path,"
         + "file_uri,thumb_uri,transfer_status,transfer_size,share_file_type,aes_key,file_hash_code,"
         + "compressed_hash_code,thumb_hash_code,file_local_config,file_duration,file_width,file_height,"
@@ -91,7 +92,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     /**
      * One row per message and file (a message without a file once, with empty file columns),
      * with the share columns of the message. _id stays the message's id; message_id, message_date
-     * and message_type name the message's columns for readers that join it with other rows.
+     * and message_type name the message's columns for readers that join it with other rows; file_id
+     * is the file row's id (the provider updates a file by it, the chat lists a file message by it).
      */
     private static final String CREATE_MESSAGES_FILE_VIEW = "CREATE VIEW messages_file_view AS SELECT messages.*,"
         + "messages._id AS message_id,messages.date AS message_date,messages.type AS message_type,"
@@ -119,7 +121,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_THREADS_GROUPS_VIEW = "CREATE VIEW threads_groups_view AS SELECT threads.*,"
         + "groups._id AS group_id,groups.name AS name,groups.local_name AS local_name,groups.group_tag AS group_tag,"
-        + "groups.status AS group_status"
+        + "groups.status AS group_status,groups.global_group_id AS global_group_id"
         + " FROM threads LEFT JOIN groups ON threads.recipient_ids = groups.global_group_id;";
 
     private static final String GROUPS_COLUMNS = "name TEXT," + "global_group_id TEXT," + "type INTEGER DEFAULT 0,"
