@@ -483,6 +483,26 @@ public class InCallScreenTest {
         }
     }
 
+    @Test
+    public void secondCallRingsAsAWaitingCall() throws Exception {
+        android.telecom.Call first = mTelecom.newCall("TC@18", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(first);
+        mService.onCallAdded(first);
+        ring("TC@19");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // The answer pad says another call is waiting, and answers it.
+        TextView tip = activity.findViewById(R.id.callWaitingTip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getResources().getQuantityString(R.plurals.otherSubCallWaitingToast, 1),
+            tip.getText().toString());
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+        pad.onTrigger(pad, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@19, 0]"));
+    }
+
     /**
      * The contacts provider's phone lookup: every number is the contact Alice's.
      */
