@@ -2,15 +2,20 @@ package com.huawei.himsg.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.caas.messages.aidl.common.AppStateManager;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
@@ -46,7 +51,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A message that the IM service hands in while no chat is open: the message engine stores it and
  * tells the app's message dispatcher (CaasKitMsgDispatcher, registered as the engine's listener),
  * which posts a new-message notification; from a sender who is no contact it tells of a stranger's
- * message without showing the text.
+ * message without showing the text. Its "mark as read" action marks the message read and removes
+ * the notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageNotificationTest {
@@ -70,6 +76,8 @@ public class NewMessageNotificationTest {
         SharedPreferencesUtils.savePhoneNumber(app, "+8613900000000");
         SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
         SharedPreferencesUtils.putHiCallEnableState(app, true);
+        // The user's profile has been synced (a user with none is told of that instead).
+        SharedPreferencesHelper.put(app, "user_info_version", "7");
         HwMsgManager.setUserConfigInfoCallback(new UserConfigInfoImpl(app));
         HwMsgManager.init(app, (ICaasImService) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {ICaasImService.class}, (proxy, method, args) -> {
@@ -148,5 +156,29 @@ public class NewMessageNotificationTest {
         // The sender is no contact: the notification says a stranger wrote, without the text.
         assertEquals(app.getString(R.string.im_message_stranger_message_title),
             String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // Its "mark as read" action hands the thread to NotificationIntentService.
+        Notification.Action mark = null;
+        for (Notification.Action action : shown.actions) {
+            if (app.getString(R.string.msg_notification_resend_mark).contentEquals(action.title)) {
+                mark = action;
+            }
+        }
+        assertNotNull("the notification offers mark as read", mark);
+        Intent markIntent = shadowOf(mark.actionIntent).getSavedIntent();
+        Robolectric.buildIntentService(NotificationIntentService.class, markIntent).create().handleIntent();
+        deadline = System.currentTimeMillis() + 5000;
+        while (!shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the notification goes", shadowOf(manager).getAllNotifications().isEmpty());
+        try (Cursor cursor = app.getContentResolver().query(MessageTable.Messages.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), new String[] {"read"}, "body = ?",
+            new String[] {"dinner at seven?"}, null)) {
+            assertNotNull(cursor);
+            assertTrue(cursor.moveToFirst());
+            assertEquals("the message is read", 1, cursor.getInt(0));
+        }
     }
 }
