@@ -142,4 +142,40 @@ public class CheckPermissionActivityTest {
         assertTrue(mHeard.get(0).contains(Manifest.permission.CAMERA));
         assertTrue(dialogScreen.isFinishing());
     }
+
+    @Test
+    public void screenAskingForAnActivityRequestsTheMissingPermissionsAndTellsTheCaller() {
+        androidx.fragment.app.FragmentActivity host =
+            Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        PermissionManager.getInstance(host).requestRelatedPermissions(
+            Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
+            new CheckPermissionCallback() {
+                @Override
+                public void onGranted() {
+                    mHeard.add("granted");
+                }
+
+                @Override
+                public void onDenied(List<String> deniedPermissions) {
+                    mHeard.add("denied " + deniedPermissions);
+                }
+            }, host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CheckPermissionForContactActivity.class.getName(), started.getComponent().getClassName());
+
+        CheckPermissionForContactActivity screen =
+            Robolectric.buildActivity(CheckPermissionForContactActivity.class, started).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(request);
+        assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+            request.requestedPermissions);
+
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(Collections.singletonList("granted"), mHeard);
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -116,15 +116,6 @@ public class HwScrollbarView extends android.view.View {
     }
 
     /**
-     * Sets who scrolls the bound view when the thumb is dragged.
-     *
-     * @param listener the listener, or null
-     */
-    public void setOnFastScrollListener(OnFastScrollListener listener) {
-        mFastScrollListener = listener;
-    }
-
-    /**
      * The bound view scrolled: shows the bar and moves the thumb.
      */
     public void onScrollChanged() {

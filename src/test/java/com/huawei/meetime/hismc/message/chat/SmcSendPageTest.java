@@ -1,0 +1,329 @@
+package com.huawei.meetime.hismc.message.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.JsonUtils;
+import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
+import com.huawei.caas.messages.engine.im.HwMsgManager;
+import com.huawei.caas.messages.engine.provider.MessageDbHelper;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.members.Member;
+import com.huawei.meetime.hismc.framework.service.SmcServiceManager;
+import com.huawei.meetime.hismc.message.chat.ui.SmcMessageChatActivity;
+import com.huawei.meetime.hismc.message.location.LocationService;
+import com.huawei.meetime.hismc.message.utils.SmcSendUtils;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.rsmc.IHwCompressCallBack;
+import com.huawei.rsmc.IHwSmcCallBack;
+import com.huawei.rsmc.IHwSmcService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.NumberFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.smc.send.SmcSendFragment;
+
+/**
+ * A satellite message written on the send page (SmcMessageChatActivity, opened with the chosen
+ * recipient as the contact picker opens it) goes to the satellite service of the phone's location
+ * service (com.huawei.lbs, another app: a recording one stands in) and is kept in the message store;
+ * a letter dated after the free period (no reward config from the server) is kept as failed and
+ * not sent; on a low battery a reminder comes first and its button sends; a send before the time
+ * the service allows next only tells the wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmcSendPageTest {
+    private static final String ME = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    private final List<Bundle> sent = new CopyOnWriteArrayList<>();
+
+    private volatile int nextAllowedSendTime;
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        forgetStore();
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        SharedPreferencesUtils.savePhoneNumber(app, "+8613900000000");
+        HwMsgManager.setUserConfigInfoCallback(new UserConfig());
+        SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+        // No media effect service on this device: binding it fails, as on a phone without it.
+        shadowOf(app).declareActionUnbindable("com.huawei.mediaeffect.MediaEffectService");
+        Intent bind = new Intent().setPackage("com.huawei.lbs").setClassName("com.huawei.lbs", "com.huawei.rsmc.SmcService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+            new ComponentName("com.huawei.lbs", "com.huawei.rsmc.SmcService"), new SatelliteService());
+    }
+
+    @After
+    public void tearDown() {
+        forgetStore();
+        SharedPreferencesUtils.removePhoneNumber(app);
+        ReflectionHelpers.setStaticField(SmcServiceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SmcSendUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
+    }
+
+    /** Opens the send page for one recipient as the contact picker does, types the text and taps send. */
+    private SmcMessageChatActivity sendTyped(String words) {
+        return sendTyped(words, 0L);
+    }
+
+    private SmcMessageChatActivity sendTyped(String words, long fixTime) {
+        Member member = new Member(true, "Ann");
+        member.setNumber("+8613800000001");
+        Intent intent = new Intent(app, SmcMessageChatActivity.class)
+            .putExtra("thread_type", 90)
+            .putExtra("recipient_id", "+8613800000001")
+            .putExtra("account_id", "peer-account")
+            .putExtra("members", JsonUtils.toJson(Collections.singletonList(member)));
+        SmcMessageChatActivity activity = Robolectric.buildActivity(SmcMessageChatActivity.class, intent).setup().get();
+        // The chat screen builds its fragment a moment after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (fixTime != 0L) {
+            // The satellite location service's fix, as the GPS hands it over: a place and its time.
+            LocationService.getInstance().setLocationValid(true);
+            LocationService.getInstance().setLocation(0, 143640, 0, 418980, fixTime);
+        }
+        SmcSendFragment fragment = (SmcSendFragment) activity.getSupportFragmentManager()
+            .findFragmentByTag("MessageChatFragment");
+        assertNotNull(fragment);
+
+        Object editor = ReflectionHelpers.getField(fragment.inputBarWidget, "mSendMessageEditText");
+        EditText text = ReflectionHelpers.callInstanceMethod(editor, "getDelegateEditText");
+        text.setText(words);
+        // The send button drops clicks that come too soon after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(com.huawei.message.R.id.smc_message_send_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void letterDatedAfterTheFreePeriodIsKeptAsFailedAndNotSent() {
+        // A fix dated now: with no reward config from the server the free period ended at the start
+        // of 2023, so the letter is refused (without a fix it carries no date, as above).
+        sendTyped("Lost near the lake", System.currentTimeMillis());
+
+        String body = storedBody("\"status\":64");
+        assertTrue(body, body.contains("Lost near the lake"));
+        assertTrue(body, body.contains("\"mCause\":100000"));
+        assertTrue(body, body.contains("\"status\":64"));
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void lowBatteryRemindsFirstAndTheReminderSends() {
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+            .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10);
+        sendTyped("Battery low, at the hut");
+        assertTrue(sent.isEmpty());
+
+        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
+        TextView warning = reminder.findViewById(com.huawei.meetime.hismc.message.R.id.smc_fold_tips_dialog_text);
+        assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.im_message_smc_low_battery,
+            NumberFormat.getPercentInstance().format(0.25)), warning.getText().toString());
+        reminder.findViewById(com.huawei.meetime.hismc.message.R.id.fold_tips_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(storedBody("\"status\":32").contains("Battery low, at the hut"));
+        assertEquals(1, sent.size());
+        assertFalse(reminder.isShowing());
+    }
+
+    @Test
+    public void sendBeforeTheServicesNextAllowedTimeOnlyTellsTheWait() {
+        nextAllowedSendTime = 30;
+        SmcMessageChatActivity activity = sendTyped("Need water");
+
+        assertEquals(activity.getResources().getQuantityString(
+            com.huawei.himsg.R.plurals.im_message_smc_send_interval, 30, 30), ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.isEmpty());
+        try (Cursor cursor = app.getContentResolver().query(messagesUri(), new String[] {"body"}, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    /** The message store's per-user databases and its user are kept per process: each test has its own. */
+    private static void forgetStore() {
+        Map<String, MessageDbHelper> stores = ReflectionHelpers.getStaticField(MessageDbHelper.class, "INSTANCES");
+        stores.values().forEach(MessageDbHelper::close);
+        stores.clear();
+        HwMsgManager.setUserConfigInfoCallback(null);
+    }
+
+    @Test
+    public void typedMessageGoesToTheSatelliteServiceAndIsStored() {
+        sendTyped("Stuck at the north ridge");
+
+        // The service gets the letter's length and the sender's number without its country code;
+        // the letter is encrypted with the device keys that the satellite key server hands out,
+        // none here, so no plain letter leaves the app. The store keeps the message as sending (32).
+        String body = storedBody("\"status\":32");
+        assertEquals(1, sent.size());
+        assertEquals("13900000000", sent.get(0).getString("senderNumber"));
+        assertTrue(sent.get(0).getInt("bitLen") > 0);
+        assertEquals(0, sent.get(0).getByteArray("message").length);
+        assertTrue(body, body.contains("Stuck at the north ridge"));
+        assertTrue(body, body.contains("\"status\":32"));
+    }
+
+    private static Uri messagesUri() {
+        return MessageTable.Messages.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
+    }
+
+    /** The body of the message the store holds, once the send's workers have written the given part. */
+    private String storedBody(String part) {
+        String body = "";
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = app.getContentResolver().query(messagesUri(), new String[] {"body"}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    body = cursor.getString(0);
+                    if (body.contains(part)) {
+                        return body;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return body;
+    }
+
+    /** The location service's satellite service: sends straight away (search mode 2) and records what it is given. */
+    private class SatelliteService extends IHwSmcService.Stub {
+        @Override
+        public Bundle queryProductCapability() {
+            Bundle bundle = new Bundle();
+            bundle.putInt("searchMode", 2);
+            return bundle;
+        }
+
+        @Override
+        public Bundle querySysCapability() {
+            return null;
+        }
+
+        @Override
+        public int startSmcService(IHwSmcCallBack callBack) {
+            return 0;
+        }
+
+        @Override
+        public int stopSmcService(IHwSmcCallBack callBack) {
+            return 0;
+        }
+
+        @Override
+        public int sendSmcMessage(int type, Bundle bundle) {
+            sent.add(bundle);
+            return 0;
+        }
+
+        @Override
+        public void notifyOprateStatus(int type) {
+        }
+
+        @Override
+        public int queryNextAllowedSendTime() {
+            return nextAllowedSendTime;
+        }
+
+        @Override
+        public int queryNextAllowedReceiveTime() {
+            return 0;
+        }
+
+        @Override
+        public void figureCompress(String path, IHwCompressCallBack callBack) {
+        }
+
+        @Override
+        public void setCompressPreload(boolean canPreload) {
+        }
+
+        @Override
+        public void voiceCompress(String path, IHwCompressCallBack callBack) {
+        }
+
+        @Override
+        public void setVoiceCompressPreload(boolean canPreload) {
+        }
+    }
+
+    /** The signed-in user as the message store sees it. */
+    private static final class UserConfig implements UserConfigInfoInterface {
+        @Override
+        public String getAccountId(String accountId) {
+            return ME;
+        }
+
+        @Override
+        public String getComId(String comId) {
+            return "c1";
+        }
+
+        @Override
+        public String getDeviceId(String deviceId) {
+            return "d1";
+        }
+
+        @Override
+        public int getDeviceType(int deviceType) {
+            return 0;
+        }
+
+        @Override
+        public String getPhoneNumber(String phoneNumber) {
+            return "+8613900000000";
+        }
+    }
+}
