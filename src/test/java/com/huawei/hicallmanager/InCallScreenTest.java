@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallService;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.AppUtils;
 import com.huawei.base.utils.HiCarUtils;
 import com.huawei.hicallmanager.foldscreen.InCallOuterScreenActivity;
 import com.huawei.hicallmanager.hicar.HiCarInCallActivity;
@@ -95,6 +96,8 @@ public class InCallScreenTest {
             "mIsRegisterSwitchUserListener"}) {
             ReflectionHelpers.setField(CallList.getInstance(), registered, false);
         }
+        // The notification actions' duplicate-tap guard keeps the last tap's time for the process.
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         // Without the microphone a call is not answered from the notification: the screen comes first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -501,6 +504,35 @@ public class InCallScreenTest {
         pad.onTrigger(pad, 0);
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@19, 0]"));
+    }
+
+    @Test
+    public void notificationDeclinesAndHangsUpButDropsAFastSecondTap() throws Exception {
+        android.telecom.Call ongoing = mTelecom.newCall("TC@21", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(ongoing);
+        mService.onCallAdded(ongoing);
+        android.telecom.Call ringing = ring("TC@20");
+        NotificationBroadcastReceiver notification = new NotificationBroadcastReceiver();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+
+        notification.onReceive(RuntimeEnvironment.getApplication(),
+            new Intent(NotificationBroadcastReceiver.ACTION_DECLINE_INCOMING_CALL));
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.toString().contains("rejectCall [TC@20"));
+        // The telecom service ends the declined call.
+        mTelecom.update(ringing, "TC@20", android.telecom.Call.STATE_DISCONNECTED, NUMBER, new Bundle());
+        Workers.drain();
+
+        // A hang-up tapped within a second of the decline is dropped; one tapped later ends the call.
+        notification.onReceive(RuntimeEnvironment.getApplication(),
+            new Intent(NotificationBroadcastReceiver.ACTION_HANG_UP_ONGOING_CALL));
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@21]"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        notification.onReceive(RuntimeEnvironment.getApplication(),
+            new Intent(NotificationBroadcastReceiver.ACTION_HANG_UP_ONGOING_CALL));
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@21]"));
     }
 
     /**
