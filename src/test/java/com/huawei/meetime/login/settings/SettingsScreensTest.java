@@ -88,6 +88,27 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void nicknameChangedInTheAccountAppShowsOnTheAccountScreen() throws InterruptedException {
+        SignedInDevice.set(app);
+        HiSharedPreferencesUtils.saveMtNickName(app, "Lin");
+        Activity account = Robolectric.buildActivity(AccountAndNumberSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = account.findViewById(R.id.hiaccount_center_name);
+        assertEquals(app.getString(R.string.meetime_current_account, "Lin"), name.getText().toString());
+
+        // The account app's broadcast of a changed account (HwAccountRemovedReceiver, from the manifest).
+        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_HEAD_PIC_CHANGE").setPackage(app.getPackageName())
+            .putExtra("nickNameChange", true).putExtra("loginUserName", "Mei"));
+        String expected = app.getString(R.string.meetime_current_account, "Mei");
+        for (int i = 0; i < 100 && !expected.equals(name.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, name.getText().toString());
+        assertEquals("Mei", HiSharedPreferencesUtils.getMtNickName(app));
+    }
+
+    @Test
     public void settingsScreensOpenUnderTheirTitles() {
         Map<Class<? extends Activity>, Integer> screens = new LinkedHashMap<>();
         screens.put(NotificationManagerSettingActivity.class, R.string.notification_reminder_setting);
