@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,15 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.JsonUtils;
 import com.huawei.caas.messages.aidl.common.AppStateManager;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
 import com.huawei.caas.messages.aidl.mts.ICaasMtsService;
+import com.huawei.caas.messages.engine.im.EngineState;
 import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.mts.HwMtsManager;
-import com.huawei.caas.messages.engine.provider.MessageDbHelper;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.CaasServicePoolAdapter;
@@ -39,18 +47,25 @@ import com.huawei.hicaas.login.ICaasLoginService;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.manager.MessageDbManager;
 import com.huawei.himsg.manager.MessageDbUtil;
+import com.huawei.himsg.model.AudioEntity;
 import com.huawei.himsg.model.ThreadItem;
+import com.huawei.himsg.selector.thread.ThreadSelectAdapter;
 import com.huawei.himsg.model.User;
 import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.himsg.utils.ActivityStartUtils;
+import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.MainApplication;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
 import com.huawei.message.R;
 import com.huawei.message.chat.adapter.MessageListAdapter;
 import com.huawei.message.chat.ui.MessageChatActivity;
+import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.ui.MessageOperateWindow;
 import com.huawei.message.chat.ui.TextMsgPreviewActivity;
+import com.huawei.message.chat.ui.forward.MessageForwardSelectActivity;
+import com.huawei.message.chat.ui.picker.ChatPickComboFragment;
+import com.huawei.message.chat.utils.AudioPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,27 +78,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * A chat (MessageChatActivity, opened from its thread as the thread list does): it shows the
  * messages the message store holds for the thread, a typed text goes through the message engine
  * to the IM service and shows in the chat, a message the IM service hands in is stored and shown,
  * a double tap on a text opens its preview, revoke in a sent message's menu asks the IM service to
- * revoke it, and a place chosen on the map is stored as a location message for the media transfer
- * service. The IM, media transfer and login services run outside the app: recording ones stand in.
+ * revoke it, a place chosen on the map is stored as a location message for the media transfer
+ * service, a message forwarded (one by one or merged) through the chat picker is stored in the
+ * picked chat and sent, a picked picture is compressed, stored and its upload asked of the media
+ * transfer service, as is a recorded voice message, and a received voice message plays on a tap.
+ * The IM, media transfer and login services run outside the app: recording ones stand in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -95,6 +127,10 @@ public class MessageChatTest {
     private static final String PEER_NUMBER = "+8613800000001";
 
     private static final String MY_NUMBER = "+8613900000000";
+
+    private static final String OTHER = "abcdef0123456789abcdef0123456789abcdef0123456789abcdef0123456789";
+
+    private static final String OTHER_NUMBER = "+8613800000002";
 
     private final List<MessageParams> sent = new CopyOnWriteArrayList<>();
 
@@ -150,6 +186,8 @@ public class MessageChatTest {
                         return System.currentTimeMillis();
                     case "setSyncMessageMode":
                         return true;
+                    case "getClientKeyGroup":
+                        return clientKeyGroup();
                     case "hashCode":
                         return System.identityHashCode(proxy);
                     case "equals":
@@ -167,24 +205,12 @@ public class MessageChatTest {
      */
     @After
     public void forgetEngine() {
-        Map<String, MessageDbHelper> stores = ReflectionHelpers.getStaticField(MessageDbHelper.class, "INSTANCES");
-        stores.values().forEach(MessageDbHelper::close);
-        stores.clear();
+        EngineState.forget();
         User me = AccountUtils.getCurrentUser().get();
         ReflectionHelpers.setField(me, "oldEncryptPhone", null);
         ReflectionHelpers.setField(me, "oldDecryptPhone", null);
-        for (String engineClass : new String[] {"MessageSender", "MessageReceiver", "MessageDataManager"}) {
-            ReflectionHelpers.setStaticField(
-                ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                    "com.huawei.caas.messages.engine.im." + engineClass), "sInstance", null);
-        }
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-            "com.huawei.caas.messages.engine.im.MessageDataManager"), "sContext", null);
-        AppStateManager.unsetAppStateListener(
-            (AppStateManager.AppStateListener) ReflectionHelpers.getStaticField(HwMsgManager.class, "sImAppStateListener"));
-        HwMsgManager.setUserConfigInfoCallback(null);
-        com.huawei.caas.messages.engine.common.SharedPreferencesUtils.setImService(null);
         ReflectionHelpers.setStaticField(HiMsgManagerFactory.class, "sMessageManager", Optional.empty());
+        ReflectionHelpers.setStaticField(HiMsgManagerFactory.class, "sGroupManager", Optional.empty());
         HwMtsManager.destroy();
         for (String mtsClass : new String[] {"MtsMsgSenderHandler", "MtsMsgReceiveHandler", "MtsDataManager"}) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
@@ -195,6 +221,8 @@ public class MessageChatTest {
                 "sMtsAppStateListener"));
         ReflectionHelpers.setField(CaasServicePoolAdapter.getInstance(), "mLoginService", null);
         ((AtomicBoolean) ReflectionHelpers.getField(CaasServicePoolAdapter.getInstance(), "isBound")).set(false);
+        ReflectionHelpers.setStaticField(AudioPlayer.class, "sAudioPlay", null);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "countryIsoFromSp", null);
         forgetTabs();
     }
 
@@ -340,21 +368,7 @@ public class MessageChatTest {
 
     @Test
     public void placeChosenOnTheMapIsStoredAsALocationMessageForTheMediaService() throws Exception {
-        List<String> mtsCalls = new CopyOnWriteArrayList<>();
-        HwMtsManager.init(app, (ICaasMtsService) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {ICaasMtsService.class}, (proxy, method, args) -> {
-                mtsCalls.add(method.getName());
-                switch (method.getName()) {
-                    case "hashCode":
-                        return System.identityHashCode(proxy);
-                    case "equals":
-                        return proxy == args[0];
-                    case "createEncoder":
-                        return 0;
-                    default:
-                        return null;
-                }
-            }));
+        List<String> mtsCalls = recordingMediaService();
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         MessageChatActivity chat = openChat(threadId);
         File snapshot = new File(app.getCacheDir(), "mapScreenShot_1.jpg");
@@ -386,20 +400,321 @@ public class MessageChatTest {
         }
     }
 
+    @Test
+    public void messageForwardedFromItsMenuIsStoredInThePickedChatAndSent() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        long otherThread = otherChat();
+        receive(threadId, "see you at noon");
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> bodies(adapter).contains("see you at noon"));
+        TextView bubble = bubble(chat, "see you at noon");
+
+        bubble.performLongClick();
+        MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
+        menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(3));
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("forward opens the chat picker", picker);
+        assertEquals(MessageForwardSelectActivity.class.getName(), picker.getComponent().getClassName());
+        forwardTo(picker, OTHER_NUMBER + ",7");
+        await(() -> !sent.isEmpty());
+
+        assertEquals(1, sent.size());
+        assertEquals("see you at noon", sent.get(0).getTextContent());
+        try (Cursor cursor = app.getContentResolver().query(messagesUri(), new String[] {"type"},
+            "thread_id = " + otherThread + " AND body = ?", new String[] {"see you at noon"}, null)) {
+            assertNotNull(cursor);
+            assertEquals("the picked chat's store holds the forwarded text", 1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("in the outbox until the IM service answers", 5, cursor.getInt(0));
+        }
+    }
+
+    @Test
+    public void mergedForwardStoresOneRecordOfThePickedMessagesInThePickedChat() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        long otherThread = otherChat();
+        receive(threadId, "first line");
+        receive(threadId, "second line");
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> bodies(adapter).contains("second line"));
+
+        bubble(chat, "first line").performLongClick();
+        MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
+        menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(6));
+        shadowOf(Looper.getMainLooper()).idle();
+        row(chat, "second line").findViewById(R.id.chat_message_item_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chat.findViewById(R.id.chat_edit_mode_bottom_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("forward asks one by one or merged", modes);
+        modes.getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("merged forward opens the chat picker", picker);
+        forwardTo(picker, OTHER_NUMBER + ",7");
+        await(() -> !sent.isEmpty());
+
+        assertEquals(1, sent.size());
+        try (Cursor cursor = app.getContentResolver().query(messagesUri(), new String[] {"content_type", "body"},
+            "thread_id = " + otherThread, null, null)) {
+            assertNotNull(cursor);
+            assertEquals("one merged record in the picked chat", 1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(12, cursor.getInt(0));
+            String body = cursor.getString(1);
+            assertTrue(body, body.contains("first line") && body.contains("second line"));
+        }
+    }
+
+    @Test
+    public void pickedPictureIsCompressedStoredAndItsUploadAskedOfTheMediaService() throws Exception {
+        List<String> mtsCalls = recordingMediaService();
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        MessageChatActivity chat = openChat(threadId);
+        File picture = new File(app.getCacheDir(), "beach.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        MediaEntity picked = new MediaEntity.Builder().build();
+        picked.setPath(picture.getPath());
+        picked.setMediaType(1);
+        picked.setMimeType("image/jpeg");
+        picked.setSize(picture.length());
+        picked.setWidth(64);
+        picked.setHeight(48);
+        Intent result = new Intent().putExtra("selected media", JsonUtils.toJson(Collections.singletonList(picked)));
+
+        // The media selector (opened by the chat for request 100) hands the picked picture back.
+        chat.getSupportFragmentManager().findFragmentByTag(MessageChatActivity.MESSAGE_CHAT)
+            .onActivityResult(100, Activity.RESULT_OK, result);
+        await(() -> upload(mtsCalls) != null);
+
+        String upload = upload(mtsCalls);
+        assertNotNull("the upload is asked of the media transfer service", upload);
+        assertTrue(upload, upload.contains("\"contentSuffix\":\".webp\"") && upload.contains("\"thumbInputFile\":{\"original"));
+        try (Cursor cursor = app.getContentResolver().query(messageFilesUri(),
+            new String[] {"thread_id", "type", "file_name"}, "content_type = 21", null, null)) {
+            assertNotNull(cursor);
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("in the chat's thread", threadId, cursor.getLong(0));
+            assertEquals("in the outbox", 5, cursor.getInt(1));
+            assertTrue("the compressed copy is sent", cursor.getString(2).endsWith(".webp"));
+        }
+    }
+
+    @Test
+    public void receivedVoiceMessagePlaysOnATap() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File voice = new File(app.getCacheDir(), "voice_in.amr");
+        Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        DataSource source = DataSource.toDataSource(voice.getPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // A new platform player knows no clip (Robolectric's throws on its length): it starts as one
+        // that was given this clip, as the chat's player always is before it plays.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            try {
+                shadow.setDataSource(source);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "");
+        received.put("content_type", 2);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("global_msg_id", "g-voice-1");
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        received.put("date", System.currentTimeMillis());
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        ContentValues file = new ContentValues();
+        file.put("message_id", messageId);
+        file.put("file_local_path", voice.getPath());
+        file.put("file_duration", 3000);
+        file.put("file_sound_wave", "[1,3,5,7,9,7,5,3,1]");
+        file.put("file_display_index", 0);
+        app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), file);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View play = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_audio_play_view);
+        assertNotNull("the row shows the voice player", play);
+        long now = SystemClock.uptimeMillis();
+        play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AudioPlayer player = AudioPlayer.getInstance();
+        await(player::isPlaying);
+
+        assertTrue("a tap plays the voice message", player.isPlaying());
+        assertEquals(messageId, player.getAudioMessageId());
+        player.stopAudioPlayer();
+        player.clearAudioPlayData();
+        player.releaseAudioPlayer();
+        ShadowMediaPlayer.setCreateListener(null);
+    }
+
+    @Test
+    public void recordedVoiceIsStoredAndItsUploadAskedOfTheMediaService() throws Exception {
+        List<String> mtsCalls = recordingMediaService();
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        MessageChatActivity chat = openChat(threadId);
+        File voice = new File(app.getCacheDir(), "voice_1.amr");
+        Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        AudioEntity recorded = new AudioEntity();
+        recorded.setAudioPath(voice.getPath());
+        recorded.setAudioDuration(3000);
+        recorded.setAudioWave("[1,3,5,7,9,7,5,3,1]");
+
+        // The recorder (microphone and encoder, not on this host) hands its file to the chat as its
+        // callback does when a recording ends.
+        MessageChatFragment fragment = (MessageChatFragment) chat.getSupportFragmentManager()
+            .findFragmentByTag(MessageChatActivity.MESSAGE_CHAT);
+        fragment.getInputBarContract().handleMessageAudioResult(recorded);
+        await(() -> upload(mtsCalls) != null);
+
+        String upload = upload(mtsCalls);
+        assertNotNull("the upload is asked of the media transfer service", upload);
+        assertTrue(upload, upload.contains("\"contentSuffix\":\".amr\""));
+        try (Cursor cursor = app.getContentResolver().query(messageFilesUri(),
+            new String[] {"thread_id", "type", "file_name", "file_duration"}, "content_type = 2", null, null)) {
+            assertNotNull(cursor);
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("in the chat's thread", threadId, cursor.getLong(0));
+            assertEquals("in the outbox", 5, cursor.getInt(1));
+            assertEquals("voice_1.amr", cursor.getString(2));
+            assertEquals(3000, cursor.getInt(3));
+        }
+    }
+
+    /**
+     * The client key group the IM service keeps for the account (a merged forward is signed with
+     * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
+     */
+    private static String[] clientKeyGroup() throws GeneralSecurityException {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        KeyPair pair = generator.generateKeyPair();
+        Base64.Encoder base64 = Base64.getEncoder();
+        return new String[] {base64.encodeToString(pair.getPublic().getEncoded()),
+            base64.encodeToString(pair.getPrivate().getEncoded()), "cloud-signature"};
+    }
+
+    /** A media transfer service (outside the app) that records the calls the app makes. */
+    private List<String> recordingMediaService() {
+        List<String> mtsCalls = new CopyOnWriteArrayList<>();
+        HwMtsManager.init(app, (ICaasMtsService) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasMtsService.class}, (proxy, method, args) -> {
+                mtsCalls.add(method.getName().startsWith("requestByJson") ? method.getName() + " " + args[1]
+                    : method.getName());
+                switch (method.getName()) {
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "equals":
+                        return proxy == args[0];
+                    case "createEncoder":
+                        return 0;
+                    default:
+                        return null;
+                }
+            }));
+        return mtsCalls;
+    }
+
+    private static int position(MessageListAdapter adapter, long messageId) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getMessageItem(i).map(item -> item.getId() == messageId).orElse(false)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String upload(List<String> mtsCalls) {
+        return mtsCalls.stream().filter(call -> call.startsWith("requestByJsonAndScenario "))
+            .findFirst().orElse(null);
+    }
+
+    /**
+     * A chat with another contact (Olivia, in the contacts): a recent chat the chat picker lists. The
+     * picker finds the contacts of its chats by their numbers formatted for the account's country.
+     */
+    private long otherChat() {
+        Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+        SharedPreferencesUtils.putPhoneNumberCountryIso(app, "CN");
+        return MessageDbUtil.getOrCreateThreadId(OTHER, OTHER_NUMBER, OTHER, 0, 0);
+    }
+
+    /** The chat picker (opened by the chat's forward) forwards to the recent chat with the key. */
+    private void forwardTo(Intent picker, String key) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MessageForwardSelectActivity screen = Robolectric.buildActivity(MessageForwardSelectActivity.class, picker)
+            .setup().get();
+        ChatPickComboFragment fragment = ReflectionHelpers.getField(screen, "mFragment");
+        ThreadSelectAdapter threads = ReflectionHelpers.getField(fragment, "mThreadSelectAdapter");
+        await(() -> position(threads, key) >= 0);
+        int position = position(threads, key);
+        assertTrue("the picker lists the recent chat", position >= 0);
+        fragment.onItemClicked(position, threads.getKeyByPosition(position), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View send = ReflectionHelpers.getField(fragment, "mSendButton");
+        assertTrue("a picked chat enables send", send.isEnabled());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the forward preview is shown", preview);
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(ThreadSelectAdapter threads, String key) {
+        for (int i = 0; i < threads.getItemCount(); i++) {
+            if (threads.getKeyByPosition(i).equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void receive(long threadId, String body) {
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", body);
+        received.put("content_type", 1);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("global_msg_id", "g-" + body.hashCode());
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        app.getContentResolver().insert(messagesUri(), received);
+    }
+
     private static Uri messageFilesUri() {
         return MessageTable.Messages.MESSAGE_FILE_VIEW.buildUpon().appendQueryParameter("userId", ME).build();
     }
 
-    private static TextView bubble(MessageChatActivity chat, String body) {
+    private static View row(MessageChatActivity chat, String body) {
+        return row(chat, bodies(adapter(chat)).indexOf(body));
+    }
+
+    private static View row(MessageChatActivity chat, int position) {
         RecyclerView list = chat.findViewById(R.id.chat_message_list);
-        int position = bodies(adapter(chat)).indexOf(body);
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull("the message's row is shown", row);
-        TextView bubble = row.itemView.findViewById(R.id.chat_message_item_text);
+        return row.itemView;
+    }
+
+    private static TextView bubble(MessageChatActivity chat, String body) {
+        TextView bubble = row(chat, body).findViewById(R.id.chat_message_item_text);
         assertEquals(body, bubble.getText().toString());
         return bubble;
     }
@@ -464,6 +779,55 @@ public class MessageChatTest {
         @Override
         public String getPhoneNumber(String phoneNumber) {
             return MY_NUMBER;
+        }
+    }
+
+    /**
+     * The system's contacts: one contact, Olivia (contact 7), with the other chat's number, answered
+     * to a query of phone rows by number (the columns the contact lookup reads: id, name,
+     * normalized number, number); every other query gets no rows.
+     */
+    public static final class OneContact extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
+            String digits = OTHER_NUMBER.replaceAll("[^0-9]", "");
+            if (selection != null && selection.contains(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)
+                && args != null && cursor.getColumnCount() > 5
+                && Arrays.stream(args).anyMatch(arg -> arg != null && arg.replaceAll("[^0-9]", "").equals(digits))) {
+                Object[] row = new Object[cursor.getColumnCount()];
+                row[0] = 7L;
+                row[1] = "Olivia";
+                row[3] = OTHER_NUMBER;
+                row[5] = OTHER_NUMBER;
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 }

@@ -17,6 +17,8 @@ import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,13 @@ public class MessageEngineTest {
     private final List<MessageParams> sent = new CopyOnWriteArrayList<>();
 
     private final List<ICaasImCallback> callbacks = new CopyOnWriteArrayList<>();
+
+    /** The engine is kept per process (one JVM runs every test): this test starts and leaves it fresh. */
+    @Before
+    @After
+    public void forgetEngine() {
+        EngineState.forget();
+    }
 
     @Test
     public void sendStoresMessageAndHandsItToService() throws Exception {
