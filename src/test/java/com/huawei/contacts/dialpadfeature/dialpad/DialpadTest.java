@@ -1,0 +1,84 @@
+package com.huawei.contacts.dialpadfeature.dialpad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.contacts.dialpadfeature.R;
+import com.huawei.hicontacts.testing.CallLogTestProvider;
+import com.huawei.meetime.vendor.widget.MeeTimeDigitsEditText;
+import com.huawei.hicontacts.testing.ContactsTestProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * The dialpad (DialpadFragment, as the call tab of the main menu opens it): the typed digits are
+ * dialled through the telecom service with the dial button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialpadTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.RECORD_AUDIO);
+        Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        ContactsTestProvider.clear();
+    }
+
+    @Test
+    public void typedNumberIsDialled() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        DialpadFragment fragment = new DialpadFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("initial_dialpad_visible", true);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The main menu selects the call tab; the dialpad takes input once it resumes selected.
+        fragment.onFragmentSelected(false);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
+        assertNotNull(digits);
+        digits.setText("10086");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.dialButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
+        assertEquals("tel:10086", shadowOf(telecom).getAllOutgoingCalls().get(0).address.toString());
+    }
+}

@@ -1,0 +1,101 @@
+package com.huawei.hicontacts.testing;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The system contacts provider as the MeeTime contact pickers read it: its data rows of the
+ * contacts' MeeTime devices (added with {@link #addDevice}), each column as the query asks for it
+ * (absent ones null), for every query of the data table, with the provider's own search_result
+ * column (empty outside a search); every other query gets an empty cursor.
+ */
+public class MeeTimeDeviceProvider extends ContentProvider {
+    private static final List<Map<String, Object>> ROWS = new ArrayList<>();
+
+    /** The selection of the last query of the data table. */
+    public static String lastSelection;
+
+    /** Adds a contact's MeeTime phone (device type 2) that takes calls of every kind. */
+    public static void addDevice(long id, String name, String number, String comId, String accountId) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("_id", id);
+        row.put("contact_id", id);
+        row.put("raw_contact_id", id);
+        row.put("display_name", name);
+        row.put("display_name_alt", name);
+        row.put("sort_key", name);
+        row.put("sort_key_alt", name);
+        row.put("lookup", "lookup-" + id);
+        row.put("mimetype", "vnd.huawei.cursor.item/hicall_device");
+        row.put("data1", number);
+        row.put("data10", number);
+        row.put("data4", comId);
+        row.put("data5", 2);
+        row.put("data7", 256 | 3);
+        row.put("hw_account_id", accountId);
+        row.put("starred", 0);
+        ROWS.add(row);
+    }
+
+    /** Forgets every device. */
+    public static void clear() {
+        ROWS.clear();
+        lastSelection = null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (!ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath())) {
+            return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
+        }
+        List<String> columns = new ArrayList<>(Arrays.asList(projection == null ? new String[] {"_id"} : projection));
+        if (!columns.contains("search_result")) {
+            columns.add("search_result");
+        }
+        MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+        lastSelection = selection;
+        for (Map<String, Object> row : ROWS) {
+            Object[] values = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = row.get(cursor.getColumnName(i));
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}

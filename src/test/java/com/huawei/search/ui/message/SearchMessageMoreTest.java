@@ -1,0 +1,101 @@
+package com.huawei.search.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.base.appmgr.IAppContract;
+import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.search.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The more messages page of a search: SearchMessageMoreActivity, opened with a chat and the
+ * searched text, lists that chat's text messages holding the text, from the message store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SearchMessageMoreTest {
+    private static final String ME = "account-1";
+
+    private Application mApp;
+
+    /** The app's tabs are kept per process: each start of the app registers them again. */
+    @BeforeClass
+    @AfterClass
+    public static void forgetTabs() {
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            type.setClassName(null);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(MessageProvider.class, MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid-1", "Me", null, "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(mApp, account);
+    }
+
+    private void message(long threadId, String body, long date) {
+        ContentValues values = new ContentValues();
+        values.put("thread_id", threadId);
+        values.put("body", body);
+        values.put("content_type", 1);
+        values.put("type", 1);
+        values.put("msg_service_type", 11);
+        values.put("date", date);
+        values.put("msg_ctrl", 0);
+        Uri messages = MessageTable.Messages.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
+        mApp.getContentResolver().insert(messages, values);
+    }
+
+    @Test
+    public void messagesOfTheChatHoldingTheTextAreListed() throws InterruptedException {
+        message(7L, "see you at dinner", 1000L);
+        message(7L, "lunch tomorrow?", 2000L);
+        message(7L, "dinner is ready", 3000L);
+        message(8L, "dinner elsewhere", 4000L);
+
+        Intent intent = new Intent(mApp, SearchMessageMoreActivity.class)
+                .putExtra("threadId", "7").putExtra("searchText", "dinner").putExtra("searchName", "Ann");
+        SearchMessageMoreActivity activity =
+                Robolectric.buildActivity(SearchMessageMoreActivity.class, intent).setup().get();
+        RecyclerView results = activity.findViewById(R.id.message_search_more_list);
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, results.getAdapter().getItemCount());
+        String title = ((android.widget.TextView) activity.findViewById(R.id.search_message_more_title_view))
+                .getText().toString();
+        assertTrue(title, title.contains("2"));
+    }
+}
