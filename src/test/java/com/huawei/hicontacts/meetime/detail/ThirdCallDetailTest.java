@@ -28,10 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdCallDetailTest {
-    /** The contacts sub-application keeps its context once the app has started it. */
+    /** The contacts sub-application keeps its context once the app has started it: put it back. */
+    private final Object previousContext = ReflectionHelpers.getStaticField(HiContactsApp.class, "sContext");
+
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", null);
+        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", previousContext);
     }
 
     @Test

@@ -35,10 +35,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerContactSettingsTest {
-    /** The contacts sub-application keeps its context once the app has started it. */
+    /** The contacts sub-application keeps its context once the app has started it: put it back. */
+    private final Object previousContext = ReflectionHelpers.getStaticField(HiContactsApp.class, "sContext");
+
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", null);
+        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", previousContext);
     }
 
     @Test

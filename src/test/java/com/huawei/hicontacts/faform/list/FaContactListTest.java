@@ -1,0 +1,88 @@
+package com.huawei.hicontacts.faform.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.hicontacts.utils.FaHiCallContactListItemParam;
+import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/**
+ * Picking a MeeTime contact for a service card (FaContactListActivity): the list shows the
+ * contacts with MeeTime devices, and a tapped contact goes back to the card with its name, number
+ * and device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaContactListTest {
+    @After
+    public void tearDown() {
+        MeeTimeDeviceProvider.clear();
+    }
+
+    @Test
+    public void tappedContactIsHandedBackWithItsDevice() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        SignedInDevice.set(app);
+        MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+
+        FaContactListActivity activity = Robolectric.buildActivity(FaContactListActivity.class,
+                new Intent(app, FaContactListActivity.class)).setup().get();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || !hasContactRow(list)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The list's first rows are its headers ("do not set a contact"...): the contact's row is tapped.
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof FaHiCallContactListItemParam)) {
+            row++;
+        }
+        // The row's contact part takes the tap (FaContactListItemView).
+        list.getAdapter().getView(row, null, list).findViewById(R.id.contact_item_layout).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 100 && shadow.getResultIntent() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals("Ann", result.getStringExtra(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+        ArrayList<String> comIds = result.getStringArrayListExtra("device_com_id");
+        assertEquals("comA", comIds.get(0));
+    }
+
+    private static boolean hasContactRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FaHiCallContactListItemParam) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
