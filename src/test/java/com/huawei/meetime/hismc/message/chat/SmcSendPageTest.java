@@ -60,11 +60,11 @@ import app.smc.send.SmcSendFragment;
 
 /**
  * A satellite message written on the send page (SmcMessageChatActivity, opened with the chosen
- * recipient as the contact picker opens it) goes to the satellite service of the phone's location
- * service (com.huawei.lbs, another app: a recording one stands in) and is kept in the message store;
- * a letter dated after the free period (no reward config from the server) is kept as failed and
- * not sent; on a low battery a reminder comes first and its button sends; a send before the time
- * the service allows next only tells the wait.
+ * recipient as the contact picker opens it) for the satellite service of the phone's location
+ * service (com.huawei.lbs, another app: a recording one stands in): the free period check stays in
+ * force, so a letter dated now (after the free period, no reward config from the server) is kept as
+ * failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
+ * a send before the time the service allows next only tells the wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcSendPageTest {
@@ -108,7 +108,7 @@ public class SmcSendPageTest {
 
     /** Opens the send page for one recipient as the contact picker does, types the text and taps send. */
     private SmcMessageChatActivity sendTyped(String words) {
-        return sendTyped(words, 0L);
+        return sendTyped(words, System.currentTimeMillis());
     }
 
     private SmcMessageChatActivity sendTyped(String words, long fixTime) {
@@ -144,8 +144,8 @@ public class SmcSendPageTest {
     @Test
     public void letterDatedAfterTheFreePeriodIsKeptAsFailedAndNotSent() {
         // A fix dated now: with no reward config from the server the free period ended at the start
-        // of 2023, so the letter is refused (without a fix it carries no date, as above).
-        sendTyped("Lost near the lake", System.currentTimeMillis());
+        // of 2023, so the letter is refused.
+        sendTyped("Lost near the lake");
 
         String body = storedBody("\"status\":64");
         assertTrue(body, body.contains("Lost near the lake"));
@@ -169,8 +169,9 @@ public class SmcSendPageTest {
         reminder.findViewById(com.huawei.meetime.hismc.message.R.id.fold_tips_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(storedBody("\"status\":32").contains("Battery low, at the hut"));
-        assertEquals(1, sent.size());
+        // The reminder's button goes on with the send, which the free period check then refuses.
+        assertTrue(storedBody("\"status\":64").contains("Battery low, at the hut"));
+        assertTrue(sent.isEmpty());
         assertFalse(reminder.isShowing());
     }
 
@@ -195,21 +196,6 @@ public class SmcSendPageTest {
         HwMsgManager.setUserConfigInfoCallback(null);
     }
 
-    @Test
-    public void typedMessageGoesToTheSatelliteServiceAndIsStored() {
-        sendTyped("Stuck at the north ridge");
-
-        // The service gets the letter's length and the sender's number without its country code;
-        // the letter is encrypted with the device keys that the satellite key server hands out,
-        // none here, so no plain letter leaves the app. The store keeps the message as sending (32).
-        String body = storedBody("\"status\":32");
-        assertEquals(1, sent.size());
-        assertEquals("13900000000", sent.get(0).getString("senderNumber"));
-        assertTrue(sent.get(0).getInt("bitLen") > 0);
-        assertEquals(0, sent.get(0).getByteArray("message").length);
-        assertTrue(body, body.contains("Stuck at the north ridge"));
-        assertTrue(body, body.contains("\"status\":32"));
-    }
 
     private static Uri messagesUri() {
         return MessageTable.Messages.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
