@@ -1,0 +1,118 @@
+package com.huawei.moments.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.factory.HiMsgManagerFactory;
+import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.moments.R;
+import com.huawei.moments.story.adapter.StoryListAdapter;
+import com.huawei.moments.story.ui.UserSelfDynamicListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The user's own dynamics: the list opens on the signed-in user's moments from the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfDynamicsTest {
+    private static final String ME = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Context previousContext;
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        previousContext = AppHolder.getInstance().getContext();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        // The app creates its group manager on the main thread at start (its handler needs a looper).
+        HiMsgManagerFactory.getGroupInstance();
+    }
+
+    @After
+    public void tearDown() {
+        // AppHolder keeps one context per process; the one before this test goes back.
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+    }
+
+    @Test
+    public void ownMomentsAreListedNewestFirst() throws Exception {
+        insertMoment("3001", ME, 1000L, "first");
+        insertMoment("3002", ME, 2000L, "second");
+        insertMoment("3003", "friend01234", 3000L, "not mine");
+
+        UserSelfDynamicListActivity screen = Robolectric.buildActivity(UserSelfDynamicListActivity.class)
+            .setup().get();
+        for (int i = 0; i < 3; i++) {
+            Workers.drain();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        Fragment outer = screen.getSupportFragmentManager().findFragmentById(R.id.userselfdynamic_list_container);
+        assertNotNull(outer);
+        Fragment inner = outer.getChildFragmentManager().findFragmentByTag("user_self_dynamic_list");
+        assertNotNull(inner);
+        StoryListAdapter adapter = ReflectionHelpers.getField(inner, "mStoryListAdapter");
+        List<StoryItem> shown = adapter.getDatas();
+        assertEquals(2, shown.size());
+        assertEquals("3002", shown.get(0).getTopicId());
+        assertEquals("3001", shown.get(1).getTopicId());
+    }
+
+    private void insertMoment(String topicId, String userId, long createTime, String text) throws Exception {
+        File meta = folder.newFile("meta" + topicId + ".json");
+        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"topicId\":\"" + topicId + "\",\"storyFileList\":[{\"contentIndex\":0,"
+            + "\"filePath\":\"" + folder.getRoot() + "/" + topicId + ".jpg\"}]}")
+            .getBytes(StandardCharsets.UTF_8));
+        ContentValues values = new ContentValues();
+        values.put("topic_id", topicId);
+        values.put("user_id", userId);
+        values.put("topic_type", 1);
+        values.put("extras_contents", "{}");
+        values.put("publish_type", 0);
+        values.put("display_type", 0);
+        values.put("publish_status", 0);
+        values.put("policy", 1);
+        values.put("create_time", createTime);
+        values.put("meta_data_path", meta.getPath());
+        assertNotNull(app.getContentResolver().insert(
+            MessageTable.Story.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build(), values));
+    }
+}
