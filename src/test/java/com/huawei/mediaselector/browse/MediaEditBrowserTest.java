@@ -1,0 +1,190 @@
+package com.huawei.mediaselector.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.base.utils.AppHolder;
+import com.huawei.mediaselector.MediaSelector;
+import com.huawei.mediaselector.R;
+import com.huawei.mediaselector.Workers;
+import com.huawei.mediaselector.bean.SelectionConfig;
+import com.huawei.utils.GalleryDbConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Edit-browsing the gallery's picks for a chat: the chat asks the gallery's picker, naming this
+ * app's edit browser as its preview screen; the gallery opens the browser on one picked item with
+ * the list of picked items, the browser looks each up in the gallery's provider, and "send"
+ * returns every pick, in the order picked, to be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaEditBrowserTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Object previousContext;
+
+    private boolean frescoWasUp;
+
+    @Before
+    public void setUp() {
+        frescoWasUp = Fresco.hasBeenInitialized();
+        previousContext = AppHolder.getInstance().getContext();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        // Fresco is kept per process: the browser sets it up when it finds none; left as found.
+        if (!frescoWasUp) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+        MediaEditBrowserActivity.setOriginSendStatus(false);
+    }
+
+    /**
+     * The gallery's item provider, as this app queries it: one row for the gallery path asked.
+     */
+    public static final class GalleryTable extends ContentProvider {
+        private final List<Object[]> rows = new ArrayList<>();
+
+        private static final String[] COLUMNS = {"id", "path", "filePath", "uri", "thumbType", "isVideo", "length",
+            "mimeType", "duration", "width", "height", "orientation", "is_hw_favorite", "showDateToken"};
+
+        void add(long id, String galleryPath, String filePath) {
+            rows.add(new Object[] {id, galleryPath, filePath, "content://media/external/images/media/" + id, 2, 0,
+                1000L, "image/jpeg", 0L, 40, 30, 0, 0, 0L});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sort) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) {
+                if (selectionArgs != null && row[1].equals(selectionArgs[0])) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private String file(String name) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), new byte[1000]);
+        return file.getPath();
+    }
+
+    @Test
+    public void theGalleryPicksAreSentInTheirOrder() throws Exception {
+        GalleryTable gallery = Robolectric.setupContentProvider(GalleryTable.class, GalleryDbConstants.AUTHORITY);
+        String first = file("first.jpg");
+        String second = file("second.jpg");
+        gallery.add(11L, "/local/image/11", first);
+        gallery.add(12L, "/local/image/12", second);
+
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(chat).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.MIMV)
+            .setImageLimitNumber(9).setVideoLimitNumber(1).setCompletionText("Send")
+            .setIsSupportEdit(true, false).setMediaEditSource(SelectionConfig.MediaEditSource.MESSAGE_CHAT_EDIT)
+            .startForResult(Intent.ACTION_PICK, "com.huawei.photos", 1006);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaEditBrowserActivity.class.getName(),
+            pick.getStringExtra("preview_photo_browser_activity"));
+
+        // The gallery opens the named browser on the second pick, with both picks in their order.
+        Intent browse = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+            pick.getStringExtra("preview_photo_browser_activity"));
+        browse.putExtras(pick.getExtras());
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_FILE_PATH, second);
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_GALLERY_PATH, "/local/image/12");
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_ID, 12);
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_THUMB_TYPE, 2);
+        browse.putStringArrayListExtra(MediaEditBrowserActivity.SELECT_ITEM_PATHS,
+            new ArrayList<>(Arrays.asList("/local/image/11", "/local/image/12")));
+        ActivityController<MediaEditBrowserActivity> controller =
+            Robolectric.buildActivity(MediaEditBrowserActivity.class, browse).setup();
+        MediaEditBrowserActivity browser = controller.get();
+        Workers.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The pager holds the two picks and shows the one the gallery opened.
+        androidx.viewpager.widget.ViewPager pager = browser.findViewById(R.id.media_browser_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        browser.findViewById(R.id.browse_complete_btn).performClick();
+        Workers.drain();
+
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        Intent result = shadowOf(browser).getResultIntent();
+        assertTrue(result.getBooleanExtra(MediaEditBrowserActivity.RESULT_TO_SEND, false));
+        ArrayList<String> sent = result.getStringArrayListExtra(MediaEditBrowserActivity.RESULT_LIST);
+        assertEquals(2, sent.size());
+        JsonObject one = JsonParser.parseString(sent.get(0)).getAsJsonObject();
+        JsonObject two = JsonParser.parseString(sent.get(1)).getAsJsonObject();
+        assertEquals(first, one.get("path").getAsString());
+        assertEquals("/local/image/11", one.get("galleryPath").getAsString());
+        assertEquals(second, two.get("path").getAsString());
+        controller.destroy();
+    }
+}
