@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
@@ -56,8 +57,16 @@ public class VideoPreviewTest {
 
     private Object previousContext;
 
+    private boolean frescoWasUp;
+
     @Before
     public void setUp() {
+        // Fresco is kept per process, and a browser an earlier test left open draws with it while
+        // this test runs the main looper: it is up for the test and left as found.
+        frescoWasUp = Fresco.hasBeenInitialized();
+        if (!frescoWasUp) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         previousContext = AppHolder.getInstance().getContext();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -65,6 +74,10 @@ public class VideoPreviewTest {
 
     @After
     public void tearDown() {
+        if (!frescoWasUp) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
         ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
         FolderMediaCache.getInstance().clear();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
