@@ -492,6 +492,13 @@ public class MessageChatTest {
         String upload = upload(mtsCalls);
         assertNotNull("the upload is asked of the media transfer service", upload);
         assertTrue(upload, upload.contains("\"contentSuffix\":\".webp\"") && upload.contains("\"thumbInputFile\":{\"original"));
+        // The store's file row gets the compressed copy's name on the worker that asked the upload.
+        await(() -> {
+            try (Cursor stored = app.getContentResolver().query(messageFilesUri(), new String[] {"file_name"},
+                "content_type = 21", null, null)) {
+                return stored != null && stored.moveToFirst() && String.valueOf(stored.getString(0)).endsWith(".webp");
+            }
+        });
         try (Cursor cursor = app.getContentResolver().query(messageFilesUri(),
             new String[] {"thread_id", "type", "file_name"}, "content_type = 21", null, null)) {
             assertNotNull(cursor);
