@@ -55,6 +55,7 @@ public class CallLogQueryHandler implements ICallLogQueryHandler {
     @Override
     public void fetchAllCalls(int callFilter) {
         int token = mFetchToken.incrementAndGet();
+        ColdBootCallQueryHelper.getInstance().callLogQueryTimesAdd();
         ContactsThreadPool.getInstance().execute(() -> {
             Cursor cursor = query(buildSelection(callFilter));
             deliver(token, cursor, () -> mListener.onAllCallsFetched(cursor, null));

@@ -81,27 +81,7 @@ public class CallLogListTest {
         call("13800000002", 2000L, Calls.MISSED_TYPE);
         // As the main menu does when it is attached: the call log is queried once at the start.
         ColdBootCallQueryHelper.getInstance().queryCallLog();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new CallLogFragment()).commitNow();
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2);
-                i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            CallLogFragment fragment = (CallLogFragment) activity.getSupportFragmentManager().getFragments().get(0);
-            list = fragment.getView() == null ? null : findList(fragment.getView());
-        }
-        assertNotNull(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        CallLogListItemViews row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (list.getChildAt(i).getTag() instanceof CallLogListItemViews) {
-                row = (CallLogListItemViews) list.getChildAt(i).getTag();
-            }
-        }
-        assertNotNull(row);
+        CallLogListItemViews row = openCallLog("13800000002");
         assertEquals("13800000002", row.getNumber());
 
         row.getSecondaryActionViewLayout().performClick();
@@ -128,6 +108,54 @@ public class CallLogListTest {
         }
         assertEquals(1, calls.getCount());
         assertEquals("13800000002", ((PhoneCallDetails) calls.getItem(0)).number);
+    }
+
+    @Test
+    public void aCallLoggedAfterTheStartsQueryIsListedOnTheFirstResume() throws InterruptedException {
+        ColdBootCallQueryHelper helper = ColdBootCallQueryHelper.getInstance();
+        int queries = ReflectionHelpers.getField(helper, "queryCallLogTimes");
+        ReflectionHelpers.setField(helper, "queryCallLogTimes", 0);
+        try {
+            call("13800000001", 1000L, Calls.INCOMING_TYPE);
+            helper.queryCallLog();
+            for (int i = 0; i < 100 && helper.getBootCallLogCursor(null).isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The start's query has read its one call before the next call is logged.
+            assertEquals(1, helper.getBootCallLogCursor(null).get(0).getCount());
+            call("13800000003", 3000L, Calls.OUTGOING_TYPE);
+
+            assertEquals("13800000003", openCallLog("13800000003").getNumber());
+        } finally {
+            ReflectionHelpers.setField(helper, "queryCallLogTimes", queries);
+        }
+    }
+
+    /** Opens the call log tab and waits until its first row is the number's call; returns that row. */
+    private CallLogListItemViews openCallLog(String firstNumber) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CallLogFragment()).commitNow();
+        CallLogListItemViews row = null;
+        for (int i = 0; i < 100 && (row == null || !firstNumber.equals(row.getNumber())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            CallLogFragment fragment = (CallLogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            ListView list = fragment.getView() == null ? null : findList(fragment.getView());
+            row = null;
+            if (list != null && list.getAdapter() != null) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 4000);
+                for (int j = 0; j < list.getChildCount() && row == null; j++) {
+                    if (list.getChildAt(j).getTag() instanceof CallLogListItemViews) {
+                        row = (CallLogListItemViews) list.getChildAt(j).getTag();
+                    }
+                }
+            }
+        }
+        assertNotNull(row);
+        return row;
     }
 
     private static ListView findList(View view) {
