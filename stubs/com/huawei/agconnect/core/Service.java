@@ -1,43 +1,28 @@
 /*
  * Stands in for the AppGallery Connect core's service description (com.huawei.agconnect.core.Service):
- * a service class a registrar offers, and whether one instance serves all.
+ * a service class a registrar offers, and whether one instance serves all. The core's stand-in
+ * reads no registrars (AGConnectInstance.getService finds none), so nothing of it is kept.
  */
 package com.huawei.agconnect.core;
 
 public final class Service {
-    private final Class<?> mType;
-
-    private final boolean mIsSingleton;
-
-    private Service(Class<?> type, boolean isSingleton) {
-        mType = type;
-        mIsSingleton = isSingleton;
+    private Service() {
     }
 
     public static Builder builder(Class<?> type) {
-        return new Builder(type);
-    }
-
-    public Class<?> getType() {
-        return mType;
+        return new Builder();
     }
 
     public static final class Builder {
-        private final Class<?> mType;
-
-        private boolean mIsSingleton;
-
-        private Builder(Class<?> type) {
-            mType = type;
+        private Builder() {
         }
 
         public Builder isSingleton(boolean isSingleton) {
-            mIsSingleton = isSingleton;
             return this;
         }
 
         public Service build() {
-            return new Service(mType, mIsSingleton);
+            return new Service();
         }
     }
 }

@@ -24,9 +24,5 @@ public class PhonenumberEx {
         public Phonenumber.PhoneNumber getPhoneNumber() {
             return number;
         }
-
-        public int getCountryCode() {
-            return number.getCountryCode();
-        }
     }
 }

@@ -23,13 +23,9 @@ public abstract class AlphaIndexerListAdapter extends BaseAdapter implements Sec
      * Where a row stands in its section.
      */
     public static final class Placement {
-        private final boolean mIsFirstInSection;
-        private final boolean mIsLastInSection;
         private final String mSectionHeader;
 
-        Placement(boolean isFirstInSection, boolean isLastInSection, String sectionHeader) {
-            mIsFirstInSection = isFirstInSection;
-            mIsLastInSection = isLastInSection;
+        Placement(String sectionHeader) {
             mSectionHeader = sectionHeader;
         }
 
@@ -136,11 +132,9 @@ public abstract class AlphaIndexerListAdapter extends BaseAdapter implements Sec
     public Placement getItemPlacementInSection(int position) {
         int section = getSectionForPosition(position);
         if (section < 0) {
-            return new Placement(false, false, null);
+            return new Placement(null);
         }
         boolean isFirst = getPositionForSection(section) == position;
-        boolean isLast = section + 1 < mSections.length
-                ? getPositionForSection(section + 1) == position + 1 : position + 1 == mCount;
-        return new Placement(isFirst, isLast, isFirst ? mSections[section] : null);
+        return new Placement(isFirst ? mSections[section] : null);
     }
 }

@@ -41,10 +41,6 @@ public class DeviceConfigBean {
         return callMode;
     }
 
-    public void setCallMode(List<String> callMode) {
-        this.callMode = callMode;
-    }
-
     public OptCommandContent getCommandHelpInfo() {
         return commandHelpInfo;
     }

@@ -2,14 +2,13 @@ package com.huawei.featurelayer.sharedfeature.map.services;
 
 /**
  * Plain data holder for a point of interest that a search or reverse geocode found: its id,
- * title, address snippet, position and area codes. Every field starts at its Java default (null,
+ * title, address snippet and position. Every field starts at its Java default (null,
  * 0) until its setter is called, and setters accept any value without checks.
  */
 public class HwPoiItem {
     private String mPoiId;
     private String mTitle;
     private String mSnippet;
-    private String mAdCode;
     /**
      * Latitude and longitude are stored as given, with no range check or coordinate-system
      * conversion.
@@ -29,10 +28,6 @@ public class HwPoiItem {
         return mSnippet;
     }
 
-    public String getAdCode() {
-        return mAdCode;
-    }
-
     public double getLatitude() {
         return mLatitude;
     }
@@ -47,10 +42,6 @@ public class HwPoiItem {
 
     public void setSnippet(String snippet) {
         mSnippet = snippet;
-    }
-
-    public void setAdCode(String adCode) {
-        mAdCode = adCode;
     }
 
     public void setLatitude(double latitude) {

@@ -48,14 +48,6 @@ public class OfficialAccountSearchReq extends SdkBaseEntity implements Parcelabl
         dest.writeString(nextPage);
     }
 
-    public String getNextPage() {
-        return nextPage;
-    }
-
-    public void setNextPage(String nextPage) {
-        this.nextPage = nextPage;
-    }
-
     @Override
     public String toString() {
         return "OfficialAccountSearchReq{accountId = " + MoreStrings.maskPhoneNumber(accountId) + ", deviceId = "
