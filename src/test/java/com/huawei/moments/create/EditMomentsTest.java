@@ -14,6 +14,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.aidl.msn.model.CreateGroupEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.himsg.selector.contact.ContactSelectActivity;
 import com.huawei.mediaselector.MediaSelectorActivity;
 import com.huawei.mediaselector.Workers;
@@ -32,14 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Creating a moments group on its edit screen: the cover is picked through the media selector and
- * the name typed; only then does "next" open, and it asks the contact picker for the members.
+ * the name typed; only then does "next" open, and it asks the contact picker for the members, who go
+ * with the name and description into the request that creates the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditMomentsTest {
@@ -61,13 +69,52 @@ public class EditMomentsTest {
 
     @Test
     public void aCoverAndANameOpenTheMemberPicker() throws Exception {
-        File cover = folder.newFile("cover.jpg");
-        Files.write(cover.toPath(), new byte[1000]);
         EditMomentsActivity screen = Robolectric.buildActivity(EditMomentsActivity.class).setup().get();
         Workers.drain();
         Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.moments_edit);
         assertTrue(fragment instanceof CreateMomentsFragment);
+        ShadowActivity.IntentForResult members = openMemberPicker(screen, fragment.getView());
+        assertEquals(ContactSelectActivity.class.getName(), members.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChosenMembersGoIntoTheGroupToCreate() throws Exception {
+        EditMomentsActivity screen = Robolectric.buildActivity(EditMomentsActivity.class).setup().get();
+        Workers.drain();
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.moments_edit);
         View root = fragment.getView();
+        ((EditText) root.findViewById(R.id.moments_summary)).setText(" Our home ");
+        ShadowActivity.IntentForResult members = openMemberPicker(screen, root);
+
+        // The picker hands back the chosen accounts and their nick names.
+        Intent chosen = new Intent()
+            .putStringArrayListExtra("contact select account id", new ArrayList<>(Arrays.asList("acc1", "acc2")))
+            .putStringArrayListExtra("contact select MeeTime nick name", new ArrayList<>(Arrays.asList("Mum")));
+        shadowOf(screen).receiveResult(members.intent, Activity.RESULT_OK, chosen);
+        Workers.drain();
+        ShadowLooper.idleMainLooper();
+
+        CreateGroupEntity group = ReflectionHelpers.getField(fragment, "createGroupEntity");
+        assertEquals("Family", group.getGroupName());
+        assertEquals("Our home", group.getGroupDescription());
+        assertEquals(1, group.getGroupType());
+        // Neither member has an avatar: both are listed among the members without one, the second
+        // with no nick name.
+        List<AccountInfoEntity> added = group.getGroupInvalidUserList();
+        assertEquals(2, added.size());
+        assertEquals("acc1", added.get(0).getAccountId());
+        assertEquals("Mum", added.get(0).getUserNickName());
+        assertEquals("acc2", added.get(1).getAccountId());
+        assertTrue(group.getGroupUserInfoList().isEmpty());
+        // No messaging service here takes the request: the screen says so and offers "next" again.
+        assertEquals(screen.getString(R.string.mt_create_circle_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(root.findViewById(R.id.moments_next_button).isEnabled());
+    }
+
+    /** Picks a cover through the media selector, types the name, and taps "next". */
+    private ShadowActivity.IntentForResult openMemberPicker(EditMomentsActivity screen, View root) throws Exception {
+        File cover = folder.newFile("cover.jpg");
+        Files.write(cover.toPath(), new byte[1000]);
         View next = root.findViewById(R.id.moments_next_button);
         EditText name = root.findViewById(R.id.moments_name);
         name.setText("Family");
@@ -90,7 +137,6 @@ public class EditMomentsTest {
 
         next.performClick();
         Workers.drain();
-        ShadowActivity.IntentForResult members = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ContactSelectActivity.class.getName(), members.intent.getComponent().getClassName());
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +16,7 @@ import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.himsg.recyclerview.HiRecyclerView;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
@@ -40,7 +42,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The user's own dynamics: the list opens on the signed-in user's moments from the store.
+ * The user's own dynamics: the list opens on the signed-in user's moments from the store, and pages
+ * on from the last one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfDynamicsTest {
@@ -48,6 +51,9 @@ public class SelfDynamicsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final Uri STORIES =
+        MessageTable.Story.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
 
     private Context previousContext;
 
@@ -64,6 +70,8 @@ public class SelfDynamicsTest {
         SharedPreferencesUtils.saveHmsInfo(app, account);
         // The app creates its group manager on the main thread at start (its handler needs a looper).
         HiMsgManagerFactory.getGroupInstance();
+        // The store is kept per account for the whole JVM: the moments an earlier test left go.
+        app.getContentResolver().delete(STORIES, null, null);
     }
 
     @After
@@ -80,10 +88,7 @@ public class SelfDynamicsTest {
 
         UserSelfDynamicListActivity screen = Robolectric.buildActivity(UserSelfDynamicListActivity.class)
             .setup().get();
-        for (int i = 0; i < 3; i++) {
-            Workers.drain();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        settle();
 
         Fragment outer = screen.getSupportFragmentManager().findFragmentById(R.id.userselfdynamic_list_container);
         assertNotNull(outer);
@@ -96,9 +101,43 @@ public class SelfDynamicsTest {
         assertEquals("3001", shown.get(1).getTopicId());
     }
 
+    @Test
+    public void theNextPageFollowsTheLastShownMoment() throws Exception {
+        // 12 own moments: the store answers 11 a page, so a load-more asks for the one left, after the
+        // create time of the last moment shown (which each moment's meta file carries).
+        for (int i = 1; i <= 12; i++) {
+            insertMoment(String.valueOf(4000 + i), ME, 1000L * i, "moment " + i);
+        }
+        UserSelfDynamicListActivity screen = Robolectric.buildActivity(UserSelfDynamicListActivity.class)
+            .setup().get();
+        settle();
+        Fragment outer = screen.getSupportFragmentManager().findFragmentById(R.id.userselfdynamic_list_container);
+        Fragment inner = outer.getChildFragmentManager().findFragmentByTag("user_self_dynamic_list");
+        StoryListAdapter adapter = ReflectionHelpers.getField(inner, "mStoryListAdapter");
+        assertEquals("4012", adapter.getDatas().get(0).getTopicId());
+
+        // A drag past the list's end asks for more (the list also asks once its first page is in):
+        // the next page follows the last moment shown, and no moment comes twice.
+        HiRecyclerView list = ReflectionHelpers.getField(inner, "mStoryRecyclerView");
+        list.loadMore(false);
+        settle();
+        List<StoryItem> shown = adapter.getDatas();
+        assertEquals(12, shown.size());
+        for (int i = 0; i < 12; i++) {
+            assertEquals(String.valueOf(4012 - i), shown.get(i).getTopicId());
+        }
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 3; i++) {
+            Workers.drain();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
     private void insertMoment(String topicId, String userId, long createTime, String text) throws Exception {
         File meta = folder.newFile("meta" + topicId + ".json");
-        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"topicId\":\"" + topicId + "\",\"storyFileList\":[{\"contentIndex\":0,"
+        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"createTime\":" + createTime + ",\"topicId\":\"" + topicId + "\",\"storyFileList\":[{\"contentIndex\":0,"
             + "\"filePath\":\"" + folder.getRoot() + "/" + topicId + ".jpg\"}]}")
             .getBytes(StandardCharsets.UTF_8));
         ContentValues values = new ContentValues();
@@ -113,6 +152,6 @@ public class SelfDynamicsTest {
         values.put("create_time", createTime);
         values.put("meta_data_path", meta.getPath());
         assertNotNull(app.getContentResolver().insert(
-            MessageTable.Story.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build(), values));
+            STORIES, values));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,6 +60,7 @@ import com.huawei.himsg.media.pictureselector.SpannedGridLookup;
 import com.huawei.himsg.media.pictureselector.adapter.GridImageAdapter;
 import com.huawei.himsg.model.Group;
 import com.huawei.himsg.model.MtStoryType;
+import com.huawei.himsg.utils.FileHelper;
 import com.huawei.himsg.utils.MsgAndMtUtils;
 import com.huawei.himsg.utils.NetworkStatusUtil;
 import com.huawei.hiuikit.BaseWindow;
@@ -882,7 +884,9 @@ public class PublishFragment extends Fragment implements PublishView {
     }
 
     private void initSystemContentsValues(Intent intent) {
-        IntentHelper.getStringExtra(intent, "contents_type")
+        // A plain share hands its text under EXTRA_TEXT; "contents_type" is the app's own form.
+        Optional<String> contents = IntentHelper.getStringExtra(intent, "contents_type");
+        (contents.isPresent() || isSdkShare ? contents : IntentHelper.getStringExtra(intent, Intent.EXTRA_TEXT))
                 .ifPresent(str -> mPublishData.setContents(str));
         isJumpGallery = IntentHelper.getBooleanExtra(intent, "jump_gallery", false);
     }
@@ -984,6 +988,15 @@ public class PublishFragment extends Fragment implements PublishView {
                         Optional<String> mediaListOpt =
                                 IntentHelper.getStringExtra(intent, "selected media");
                         String mediaList = mediaListOpt.isPresent() ? mediaListOpt.get() : "";
+                        // A plain share (ACTION_SEND, as the share alias forwards it) hands its
+                        // picture as a Uri under EXTRA_STREAM, not as "selected media".
+                        if (TextUtils.isEmpty(mediaList) && String.valueOf(intent.getType()).startsWith("image/")) {
+                            mediaList = IntentHelper.getParcelableExtra(intent, Intent.EXTRA_STREAM)
+                                    .filter(Uri.class::isInstance)
+                                    .map(uri -> FileHelper.getFilePathFromUri(mContext, (Uri) uri))
+                                    .filter(path -> !path.isEmpty())
+                                    .map(path -> JsonUtils.toJson(StoryCommonUtils.getMediaList(path))).orElse("");
+                        }
                         Optional<String> groupInfoOpt = IntentHelper.getStringExtra(intent,
                                 "extra data");
                         String groupInfo = groupInfoOpt.isPresent() ? groupInfoOpt.get() : "";
@@ -1184,8 +1197,8 @@ public class PublishFragment extends Fragment implements PublishView {
     }
 
     /**
-     * Choosing the default address means "no location", so the stored location is left unchanged
-     * and the layout is hidden.
+     * Choosing the default address means "no location": the stored location is cleared (as the
+     * delete button does) and the layout is hidden.
      */
     private void procLocationResult(Intent data) {
         if (mContext == null) {
@@ -1197,6 +1210,7 @@ public class PublishFragment extends Fragment implements PublishView {
             mPublishLocationLayout.setVisibility(View.GONE);
             mPublishLocation.setImageResource(R.drawable.ic_mt_publish_story_bottom_location);
             mLocationAddress.setText(showString);
+            mPublishData.setLocation(null);
             return;
         }
         mPublishLocationLayout.setVisibility(View.VISIBLE);

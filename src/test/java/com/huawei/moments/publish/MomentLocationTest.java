@@ -1,0 +1,139 @@
+package com.huawei.moments.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.aidl.story.model.PublishStoryEntity;
+import com.huawei.himsg.locationsearch.MapLocationSearchActivity;
+import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
+import com.huawei.moments.R;
+import com.huawei.moments.publish.location.LocationActivity;
+import com.huawei.moments.publish.logic.PublishPresenter;
+import com.huawei.moments.publish.model.PublishData;
+import com.huawei.moments.publish.ui.PublishActivity;
+import com.huawei.moments.publish.ui.PublishFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * A moment's location: the publish page opens the location picker, whose search returns a place;
+ * the place goes back to the publish page, is shown there and is the location of the moment that
+ * the page publishes (the request it hands the story engine). The picker's "no location" row takes
+ * it off again. (The picker's own rows and its search list places from the map's place search,
+ * which has no service here; the search screen's answer is given as it returns it.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentLocationTest {
+    private Object previousContext;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        previousContext = AppHolder.getInstance().getContext();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The user agreed to the location notice before.
+        LocationPermissionPrivacyUtil.saveLocationPrivacyIsAgree(app, true);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+    }
+
+    @Test
+    public void aSearchedPlaceIsTheLocationOfThePublishedMoment() {
+        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Workers.drain();
+        // Robolectric's clock starts at 100 ms: the duplicate-click guards drop a click before 500 ms.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // The location button shows on the maker's system from EMUI API level 21; a plain Android
+        // phone (level 0) hides it. Its tap is taken as on such a system.
+        View locationButton = publishScreen.findViewById(R.id.publish_story_bottom_location);
+        assertEquals(View.GONE, locationButton.getVisibility());
+        locationButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publishScreen).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+        Toolbar toolbar = ((MeeTimeToolBar) picker.findViewById(R.id.mt_hwtoolbar)).getDelegateToolBar();
+        toolbar.getMenu().performIdentifierAction(R.id.search_location, 0);
+        ShadowActivity.IntentForResult search = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MapLocationSearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        shadowOf(picker).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("title", "West Lake"));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, publishScreen.findViewById(R.id.publish_location_layout).getVisibility());
+        assertEquals("West Lake",
+            ((TextView) publishScreen.findViewById(R.id.publish_location_address)).getText().toString());
+        PublishData draft = ((PublishFragment) publishScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.publish_fragment)).getPublishData();
+        PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
+            .createPublishStoryData(draft).get();
+        assertEquals("West Lake", moment.getLocation());
+    }
+
+    @Test
+    public void choosingNoLocationTakesThePlaceOffTheMoment() {
+        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Workers.drain();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        View locationButton = publishScreen.findViewById(R.id.publish_story_bottom_location);
+        locationButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publishScreen).getNextStartedActivityForResult();
+        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK,
+            new Intent().putExtra("location_address_choose", "West Lake"));
+
+        // The picker again: its first row, "no location", is chosen.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        locationButton.performClick();
+        pick = shadowOf(publishScreen).getNextStartedActivityForResult();
+        assertEquals("West Lake", pick.intent.getStringExtra("location_address_choose"));
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+        RecyclerView places = picker.findViewById(R.id.location_list);
+        places.measure(0, 0);
+        places.layout(0, 0, 1000, 2000);
+        View noLocation = places.findViewHolderForAdapterPosition(0).itemView;
+        String noLocationText = publishScreen.getString(R.string.msg_publish_default_address);
+        assertEquals(noLocationText, ((TextView) noLocation.findViewById(R.id.address_title)).getText().toString());
+        noLocation.findViewById(R.id.location_item_layout).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals(View.GONE, publishScreen.findViewById(R.id.publish_location_layout).getVisibility());
+        PublishData draft = ((PublishFragment) publishScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.publish_fragment)).getPublishData();
+        PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
+            .createPublishStoryData(draft).get();
+        assertNull(moment.getLocation());
+    }
+}
