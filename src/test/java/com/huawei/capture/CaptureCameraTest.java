@@ -2,20 +2,36 @@ package com.huawei.capture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.media.ImageReader;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.capture.opengl.widget.CameraView;
 import com.huawei.mediaselector.R;
@@ -28,22 +44,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+
 /**
  * Taking a picture: the capture screen opens the back camera once its GL surface has a size (the
  * GL thread of the camera view calls its renderer; here the test calls it, as Robolectric runs no
- * GL thread), with the preview size that fits the surface.
+ * GL thread), with the preview size that fits the surface; the shutter asks the camera for a still
+ * picture, whose JPEG (written here into the picture reader, as the camera would) is saved, shown,
+ * and on confirm handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaptureCameraTest.JpegSurfaceImage.class)
 public class CaptureCameraTest {
     private Context previousContext;
 
+    private ActivityController<CaptureActivity> controller;
+
+    private boolean frescoWasUp;
+
+    /**
+     * The camera's JPEG in an image of the picture reader: Robolectric's reader images have no
+     * planes, so this gives the one plane a JPEG image has, holding {@link #sJpeg}.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class JpegSurfaceImage extends ShadowImageReader.ShadowSurfaceImage {
+        static byte[] sJpeg = new byte[0];
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int readerFormat, long readerUsage) throws Exception {
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> constructor = planeClass.getDeclaredConstructor(
+                Class.forName("android.media.ImageReader$SurfaceImage"), int.class, int.class, ByteBuffer.class);
+            constructor.setAccessible(true);
+            Object planes = Array.newInstance(planeClass, 1);
+            Array.set(planes, 0, constructor.newInstance(ReflectionHelpers.getField(this, "surfaceImage"), 0, 0,
+                ByteBuffer.wrap(sJpeg)));
+            return planes;
+        }
+    }
+
     @Before
     public void setUp() {
+        frescoWasUp = Fresco.hasBeenInitialized();
         previousContext = AppHolder.getInstance().getContext();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -54,6 +111,8 @@ public class CaptureCameraTest {
         ShadowCameraCharacteristics shadow = shadowOf(back);
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        // No flash: the picture is taken without the flash metering that a flash camera first runs.
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
         // Its streams by the camera's own formats: 0x22 the preview surfaces, 0x21 the JPEG pictures.
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
             .addOutputSize(0x22, new Size(1920, 1080))
@@ -66,22 +125,30 @@ public class CaptureCameraTest {
 
     @After
     public void tearDown() {
-        Fresco.shutDown();
-        ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // Fresco is kept per process: the capture screen sets it up when it finds none; left as found.
+        if (!frescoWasUp) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
         // AppHolder keeps one context per process; the one before this test goes back.
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
     }
 
-    @Test
-    public void backCameraOpensOnTheSurfaceSize() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /**
+     * Starts the capture screen for pictures as a caller does and lets its camera view get a
+     * portrait surface; returns the screen's camera manager once its preview session is up.
+     */
+    private CaptureManager openCapture(FragmentActivity host) {
         Capture.create(host).setCaptureMode(CaptureConstant.CaptureMode.ONLY_PICTURE).startForResult(8);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         Workers.drain();
 
-        CameraView view = capture.findViewById(R.id.camera_view);
+        CameraView view = controller.get().findViewById(R.id.camera_view);
         assertNotNull(view);
         // What the view's GL thread does once the window has given it a portrait surface.
         view.onSurfaceCreated(null, null);
@@ -89,14 +156,76 @@ public class CaptureCameraTest {
         Workers.drain();
         CaptureManager manager = ReflectionHelpers.getField(view, "mCaptureManager");
         // The camera answers on the manager's camera thread.
+        idleCameraThread(manager);
+        ShadowLooper.idleMainLooper();
+        return manager;
+    }
+
+    private static void idleCameraThread(CaptureManager manager) {
         Handler cameraThread = ReflectionHelpers.getField(manager, "mBackgroundHandler");
         shadowOf(cameraThread.getLooper()).idle();
-        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backCameraOpensOnTheSurfaceSize() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaptureManager manager = openCapture(host);
         CameraDevice device = ReflectionHelpers.getField(manager, "mCameraDevice");
         assertNotNull(device);
         assertEquals("0", device.getId());
         // The camera's 1920x1080 stream fits the surface best; the manager gives it turned upright.
         assertEquals(new Size(1080, 1920), manager.getPreviewSize());
         assertNotNull("the preview session is configured", ReflectionHelpers.getField(manager, "mPreviewSession"));
+    }
+
+    @Test
+    public void aPictureTakenIsConfirmedAndReturned() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaptureManager manager = openCapture(host);
+        CaptureActivity capture = controller.get();
+        // Half a second on: the shutter takes no picture within 500 ms of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View shutter = capture.findViewById(R.id.picture_button);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        // The shutter's press animation ends, then the still picture is asked of the camera.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleCameraThread(manager);
+
+        // The camera writes its JPEG into the picture reader that the still capture targets.
+        Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        taken.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        JpegSurfaceImage.sJpeg = jpeg.toByteArray();
+        ImageReader reader = ReflectionHelpers.getField(manager, "mImageReader");
+        Surface surface = reader.getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        surface.unlockCanvasAndPost(canvas);
+        idleCameraThread(manager);
+        Workers.drain();
+
+        // The picture is saved and shown; confirm hands it to the caller.
+        String shot = manager.getImagePath();
+        assertTrue(new File(shot).isFile());
+        capture.findViewById(R.id.picture_preview_confirm).performClick();
+        Workers.drain();
+
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        JsonArray picked = JsonParser.parseString(shadowOf(capture).getResultIntent().getStringExtra("selected media"))
+            .getAsJsonArray();
+        assertEquals(1, picked.size());
+        JsonObject picture = picked.get(0).getAsJsonObject();
+        assertEquals("image/jpeg", picture.get("mimeType").getAsString());
+        String path = picture.get("path").getAsString();
+        assertTrue(path, path.startsWith(new File(Environment.getExternalStorageDirectory(), "Pictures/Meetime").getPath()));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        assertEquals(64, bounds.outWidth);
+        assertEquals(48, bounds.outHeight);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picking media for a chat: the chat asks the media selector for up to nine pictures and videos;
@@ -49,14 +53,27 @@ public class MediaSelectorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private boolean frescoWasUp;
+
     @Before
     public void setUp() {
+        frescoWasUp = Fresco.hasBeenInitialized();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
+        // The screens opened here close; the browser sets Fresco up when it finds none: left as found.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        if (!frescoWasUp && Fresco.hasBeenInitialized()) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
         // The click guard keeps the last click for the whole JVM; Robolectric's clock starts anew each test.
         ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
         // The folders' media are cached per process too.
@@ -72,6 +89,12 @@ public class MediaSelectorTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private String file(String name) throws Exception {
@@ -95,8 +118,7 @@ public class MediaSelectorTest {
             .setImageLimitNumber(9).setVideoLimitNumber(1).setCompletionText("Send").startForResult(7);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(7, request.requestCode);
-        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class, request.intent)
-            .setup().get();
+        MediaSelectorActivity selector = open(MediaSelectorActivity.class, request.intent);
         Workers.drain();
 
         RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
@@ -133,8 +155,8 @@ public class MediaSelectorTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MediaSelector.create(host).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.MIMV)
             .setImageLimitNumber(9).setVideoLimitNumber(1).startForResult(7);
-        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class,
-            shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        MediaSelectorActivity selector = open(MediaSelectorActivity.class,
+            shadowOf(host).getNextStartedActivityForResult().intent);
         Workers.drain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
@@ -144,8 +166,7 @@ public class MediaSelectorTest {
 
         ShadowActivity.IntentForResult browse = shadowOf(selector).getNextStartedActivityForResult();
         assertEquals(MediaBrowserActivity.class.getName(), browse.intent.getComponent().getClassName());
-        MediaBrowserActivity browser = Robolectric.buildActivity(MediaBrowserActivity.class, browse.intent)
-            .setup().get();
+        MediaBrowserActivity browser = open(MediaBrowserActivity.class, browse.intent);
         Workers.drain();
         ViewPager pager = browser.findViewById(R.id.media_browser_vp);
         assertEquals(2, pager.getAdapter().getCount());

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +23,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.NoDuplicateClickListener;
+import com.huawei.mediaeffect.util.MsgSharedPreferencesUtils;
 import com.huawei.mediaselector.MediaSelector;
 import com.huawei.mediaselector.R;
 import com.huawei.mediaselector.Workers;
@@ -35,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +85,8 @@ public class MediaEditBrowserTest {
         }
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
         MediaEditBrowserActivity.setOriginSendStatus(false);
+        // The click guard keeps the last click for the whole JVM; Robolectric's clock starts anew each test.
+        ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
     }
 
     /**
@@ -185,6 +197,78 @@ public class MediaEditBrowserTest {
         assertEquals(first, one.get("path").getAsString());
         assertEquals("/local/image/11", one.get("galleryPath").getAsString());
         assertEquals(second, two.get("path").getAsString());
+        controller.destroy();
+    }
+
+    private static String picture(File dir, String name, int width, int height) throws Exception {
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void aPickEditedInTheGalleryIsSentEdited() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // All-files access is asked of the primary storage volume.
+        ShadowEnvironment.addExternalDir("emulated");
+        // The gallery says it edits pictures (the app keeps what the gallery's meta-data says).
+        MsgSharedPreferencesUtils.setIsSupportGalleryEdit(RuntimeEnvironment.getApplication(), true);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        String shot = picture(camera, "shot.jpg", 40, 30);
+        GalleryTable gallery = Robolectric.setupContentProvider(GalleryTable.class, GalleryDbConstants.AUTHORITY);
+        gallery.add(21L, "/local/image/21", shot);
+
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(chat).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.MIMV)
+            .setImageLimitNumber(9).setVideoLimitNumber(1).setCompletionText("Send")
+            .setIsSupportEdit(true, false).setMediaEditSource(SelectionConfig.MediaEditSource.MESSAGE_CHAT_EDIT)
+            .startForResult(Intent.ACTION_PICK, "com.huawei.photos", 1006);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent browse = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+            pick.getStringExtra("preview_photo_browser_activity"));
+        browse.putExtras(pick.getExtras());
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_FILE_PATH, shot);
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_GALLERY_PATH, "/local/image/21");
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_ID, 21);
+        browse.putExtra(MediaEditBrowserActivity.SELECT_ITEM_THUMB_TYPE, 2);
+        browse.putStringArrayListExtra(MediaEditBrowserActivity.SELECT_ITEM_PATHS,
+            new ArrayList<>(Arrays.asList("/local/image/21")));
+        ActivityController<MediaEditBrowserActivity> controller =
+            Robolectric.buildActivity(MediaEditBrowserActivity.class, browse).setup();
+        MediaEditBrowserActivity browser = controller.get();
+        Workers.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Edit: the app asks once whether to open the gallery's editor; confirmed, it opens it on the pick.
+        browser.findViewById(R.id.select_edit).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult edit = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+        assertEquals("com.huawei.photos", edit.intent.getPackage());
+        assertEquals("content", edit.intent.getData().getScheme());
+        assertEquals(camera.getPath(), edit.intent.getStringExtra("destination-file-path"));
+
+        // The editor saves its copy beside the picture and answers with it.
+        String edited = picture(camera, "shot_edit.jpg", 80, 60);
+        shadowOf(browser).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(edited))));
+        Workers.drain();
+        browser.findViewById(R.id.browse_complete_btn).performClick();
+        Workers.drain();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        ArrayList<String> sent = shadowOf(browser).getResultIntent().getStringArrayListExtra(
+            MediaEditBrowserActivity.RESULT_LIST);
+        assertEquals(1, sent.size());
+        JsonObject one = JsonParser.parseString(sent.get(0)).getAsJsonObject();
+        assertEquals(edited, one.get("path").getAsString());
+        assertEquals(80, one.get("width").getAsInt());
         controller.destroy();
     }
 }
