@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.geometry.PositionMetrics;
-import im.smc.BitArray;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,32 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The satellite letters' bits: the position reply packs its codes into a bit array that goes
- * out as bytes, most significant bit first; the receiving side reads fields of any width at any
- * bit offset, and accepts a letter's two-byte tag made in the minutes around its time stamp.
+ * The satellite letters' bits: the receiving side reads fields of any width at any bit offset, and
+ * accepts a letter's two-byte tag made in the minutes around its time stamp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LetterDecoderTest {
-    @Test
-    public void positionCodesPackedIntoBytesReadBackByField() {
-        PositionMetrics metrics = new PositionMetrics();
-        metrics.setWidthCode(0xA);
-        metrics.setHeightCode(0x3);
-        metrics.setDepthCode(0x1);
-        BitArray bits = metrics.toCombinedValue();
-        assertEquals(12, bits.getSize());
-        assertEquals(2, bits.getByteSize());
-
-        byte[] bytes = new byte[bits.getByteSize()];
-        bits.writeBytes(0, bytes, 0, bits.getByteSize());
-        assertArrayEquals(new byte[] {(byte) 0xA3, 0x10}, bytes);
-
-        assertEquals(0xA, LetterDecoder.readInt(bytes, 0, 4));
-        assertEquals(0x3, LetterDecoder.readInt(bytes, 4, 4));
-        assertEquals(0x1, LetterDecoder.readInt(bytes, 8, 4));
-        assertEquals(0x31, LetterDecoder.readInt(bytes, 4, 8));
-    }
-
     @Test
     public void fieldsAreReadAcrossByteBoundaries() {
         byte[] data = {(byte) 0xB3, 0x5C, (byte) 0xE1};

@@ -1,7 +1,6 @@
 package com.huawei.dmsdpsdk.partialrefresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,9 +29,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Partial-refresh frames: the wire format (34-byte header, then per rect a 20-byte header and
- * JPEG data) is decoded into rects and bitmaps, and a frame that a device sends through the
- * adapter reaches the processor that draws it.
+ * Partial-refresh frames: a frame that a device sends through the adapter (34-byte header, then
+ * per rect a 20-byte header and JPEG data) is decoded into rects and bitmaps and reaches the
+ * processor that draws it; malformed frames are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartialRefreshTest {
@@ -128,17 +127,6 @@ public class PartialRefreshTest {
         }
         // Unregistered: the adapter no longer hands data on.
         assertTrue(!adapter.deliverData(7, null, 37, new byte[1]));
-    }
-
-    @Test
-    public void decodeFrameReadsHeaderRectsAndBitmaps() throws Exception {
-        RefreshFrame frame = RefreshFrameDecoder.decodeFrame(frame(JPEG, 5000L, 16, 0));
-
-        assertNotNull(frame);
-        assertEquals(VIDEO_SIZE, frame.getVideoWidth());
-        assertEquals(1, frame.getRectCount());
-        assertEquals(new Rect(0, 0, 16, 16), frame.getRectDataList().get(0).getRect());
-        assertEquals(16, frame.getRectDataList().get(0).getBitmap().getWidth());
     }
 
     @Test

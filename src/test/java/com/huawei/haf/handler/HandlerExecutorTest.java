@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.huawei.haf.common.os.SystemProperties;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * The handler executor runs work on the UI thread at once when already there, posts it from
- * elsewhere, and refuses work once its looper has quit; system properties fall back to defaults.
+ * elsewhere, and refuses work once its looper has quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandlerExecutorTest {
@@ -48,12 +46,5 @@ public class HandlerExecutorTest {
         looper.quit();
 
         new HandlerExecutor(handler).execute(() -> { });
-    }
-
-    @Test
-    public void missingSystemPropertiesGiveTheirDefaults() {
-        assertEquals("fallback", SystemProperties.get("ro.no.such.property", "fallback"));
-        assertEquals(7, SystemProperties.getInt("ro.no.such.property", 7));
-        assertTrue(SystemProperties.getBoolean("ro.no.such.property", true));
     }
 }

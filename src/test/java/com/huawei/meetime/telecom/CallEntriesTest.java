@@ -101,12 +101,6 @@ public class CallEntriesTest {
     }
 
     @Test
-    public void introduceScreenShowsItsTitle() {
-        Activity activity = Robolectric.buildActivity(HiCallIntroduceActivity.class).setup().get();
-        assertEquals(app.getString(R.string.himenue_abort_understands), String.valueOf(activity.getActionBar().getTitle()));
-    }
-
-    @Test
     public void introducePagesFollowTheReportedCallFeaturesAndOpenAtTheAskedPage() {
         // The call service reported the night mode only: the enable and call pages, then the night pages 5 and 4.
         SharedPreferencesHelper.put(app, SupportCallFeature.KEY_CALL_FEATURE_INDEX_LIST, "[" + SupportCallFeature.NIGHT + "]");

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
@@ -37,7 +38,8 @@ import java.util.Map;
 
 /**
  * The settings: the menu's rows open their screens, and the account and number screen shows the
- * signed-in nickname and the bound number, whose row leads to the number's own settings.
+ * signed-in nickname and the bound number, whose row leads to the number's own settings; the
+ * Beidou helper's collected information offers the periods of its login count, a week first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -128,5 +130,19 @@ public class SettingsScreensTest {
             shown.put(name, activity.getActionBar() == null ? null : String.valueOf(activity.getActionBar().getTitle()));
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void beidouHelperDetailOffersTheLoginPeriodsStartingWithAWeek() {
+        // As the collected personal information list opens its Beidou helper row (type 5).
+        Activity detail = Robolectric.buildActivity(CollectInfoDetailActivity.class,
+            new Intent().putExtra("category", 1).putExtra("type", 5)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Spinner periods = detail.findViewById(R.id.during_spinner);
+        assertEquals(View.VISIBLE, periods.getVisibility());
+        assertEquals(4, periods.getCount());
+        assertEquals(app.getResources().getQuantityString(R.plurals.several_day, 7, 7),
+            ((TextView) periods.getSelectedView().findViewById(android.R.id.text1)).getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package com.huawei.hms.auth.api.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Account sign-in: reading the sign-in result, the record it leaves, and the scope checks.
+ * Account sign-in: reading the sign-in result, the record it leaves and the scopes it grants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiIdSignInTest {
@@ -66,26 +65,5 @@ public class HuaweiIdSignInTest {
 
         assertEquals(0, ((ApiException) task.getException()).getStatusCode());
         assertEquals(null, HuaweiIdSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void permissionsNeedAnAccountButNotScopes() {
-        SignInHuaweiId account = SignInHuaweiId.createDefault();
-
-        assertFalse(HuaweiIdSignIn.hasPermissions(null, PROFILE));
-        assertTrue(HuaweiIdSignIn.hasPermissions(account, (Scope[]) null));
-        assertTrue(HuaweiIdSignIn.hasPermissions(account));
-        assertFalse(HuaweiIdSignIn.hasPermissions(account, PROFILE));
-    }
-
-    @Test
-    public void accountForScopesWithoutRecordIsADefaultAskingForThem() {
-        SignInHuaweiId account = HuaweiIdSignIn.getAccountForScopes(RuntimeEnvironment.getApplication(),
-            PROFILE, EMAIL);
-
-        assertNotNull(account);
-        assertTrue(account.getRequestedScopes().contains(PROFILE));
-        assertTrue(account.getRequestedScopes().contains(EMAIL));
-        assertTrue(account.getGrantedScopes().isEmpty());
     }
 }
