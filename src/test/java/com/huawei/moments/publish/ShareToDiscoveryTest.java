@@ -15,9 +15,16 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.JsonUtils;
+import com.huawei.caas.messages.aidl.story.model.ShareEntity;
+import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.JumpEntranceActivity;
@@ -26,6 +33,7 @@ import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.moments.R;
 import com.huawei.moments.publish.model.PublishData;
+import com.huawei.moments.publish.ui.PublishActivity;
 import com.huawei.moments.publish.ui.PublishFragment;
 import com.huawei.moments.publish.ui.ShareToDiscoveryActivity;
 
@@ -44,12 +52,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Sharing to discovery from another app: the manifest routes the share (ACTION_SEND) through the
  * moments share alias to the entrance screen, which hands it to the moment publish page; the page's
- * draft takes the shared text, or the shared picture.
+ * draft takes the shared text, or the shared picture. A web page shared from the app's browser comes
+ * as a card (its title, link, picture and the text written with it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToDiscoveryTest {
@@ -119,6 +129,37 @@ public class ShareToDiscoveryTest {
         assertEquals(1, media.get(0).getMediaType());
         assertEquals(40, media.get(0).getWidth());
         assertEquals(picture.length(), new File(media.get(0).getPath()).length());
+    }
+
+    @Test
+    public void aPageSharedAsACardKeepsItsTitleLinkAndText() throws Exception {
+        File picture = folder.newFile("card.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaEntity shot = new MediaEntity.Builder().mediaType(1).mimeType("image/jpeg").width(40).height(30)
+            .path(picture.getPath()).build();
+        ShareEntity card = new ShareEntity();
+        card.setTitle("Sun");
+        card.setContent("A sunny page");
+        card.setShareUrl("https://example.com/sun");
+        FragmentActivity browser = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ActivityStartUtils.startPostShareActivity(browser, JsonUtils.toJson(Arrays.asList(shot)), card,
+            "Look"));
+        Intent post = shadowOf(app).getNextStartedActivity();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, post).setup().get();
+        Workers.drain();
+
+        PublishData draft = ((PublishFragment) publish.getSupportFragmentManager()
+            .findFragmentById(R.id.publish_fragment)).getPublishData();
+        assertEquals(8, draft.getStoryType());
+        assertEquals("Look", draft.getContents());
+        assertEquals("Sun", draft.getShareEntity().getTitle());
+        assertEquals("https://example.com/sun", draft.getShareEntity().getShareUrl());
+        assertEquals(picture.getPath(), draft.getMediaList().get(0).getPath());
+        // The page shows the card.
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.share_card_layout).getVisibility());
+        assertEquals("Sun", ((TextView) publish.findViewById(R.id.dynamic_share_card_title)).getText().toString());
     }
 
     private ShareToDiscoveryActivity publishPageFor(Intent share) {
