@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor;
  * without the feature does.
  */
 public class HwCustUtils {
-    private HwCustUtils() {
+    protected HwCustUtils() {
     }
 
     /**

@@ -1,50 +1,7 @@
+/*
+ * Stand-in for the Honor system extension's TelecomManagerEx; it answers as the EMUI one
+ * (com.huawei.android.telecom.TelecomManagerEx stand-in) does.
+ */
 package com.hihonor.android.telecom;
 
-import android.telecom.PhoneAccountHandle;
-import android.telecom.TelecomManager;
-
-/*
- * Stand-in for the system extension com.hihonor.android.telecom.TelecomManagerEx of the maker's phones, which plain Android lacks.
- * Only the members the app calls: each does the plain Android work, or answers as a phone
- * without the feature does.
- */
-public class TelecomManagerEx {
-    private TelecomManagerEx() {
-    }
-
-    public static int getAllPhoneAccountsCount(TelecomManager tm) {
-        if (tm == null) {
-            return 0;
-        }
-        try {
-            return tm.getCallCapablePhoneAccounts().size();
-        } catch (SecurityException e) {
-            return 0;
-        }
-    }
-
-    public static boolean isRinging(TelecomManager tm) {
-        if (tm == null) {
-            return false;
-        }
-        try {
-            return tm.isRinging();
-        } catch (SecurityException e) {
-            return false;
-        }
-    }
-
-    /**
-     * Only the system dialer may pick the outgoing account; for others the call has no effect.
-     */
-    public static void setUserSelectedOutgoingPhoneAccount(TelecomManager tm, PhoneAccountHandle handle) {
-        if (tm == null) {
-            return;
-        }
-        try {
-            tm.setUserSelectedOutgoingPhoneAccount(handle);
-        } catch (SecurityException e) {
-            android.util.Log.w("TelecomManagerEx", "not allowed to select the outgoing account");
-        }
-    }
-}
+public class TelecomManagerEx extends com.huawei.android.telecom.TelecomManagerEx {}

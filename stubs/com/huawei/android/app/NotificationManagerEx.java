@@ -11,7 +11,7 @@ import android.os.UserHandle;
  * without the feature does.
  */
 public class NotificationManagerEx {
-    private NotificationManagerEx() {
+    protected NotificationManagerEx() {
     }
 
     /**

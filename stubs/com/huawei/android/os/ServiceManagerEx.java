@@ -6,8 +6,8 @@ import android.os.ServiceManager;
 /**
  * Stands in for the system extension's service manager: wraps Android's own service manager.
  */
-public final class ServiceManagerEx {
-    private ServiceManagerEx() {
+public class ServiceManagerEx {
+    protected ServiceManagerEx() {
     }
 
     public static IBinder getService(String name) {

@@ -9,7 +9,7 @@ import android.telecom.TelecomManager;
  * without the feature does.
  */
 public class TelecomManagerEx {
-    private TelecomManagerEx() {
+    protected TelecomManagerEx() {
     }
 
     public static int getAllPhoneAccountsCount(TelecomManager tm) {

@@ -5,8 +5,8 @@ import android.telephony.SubscriptionManager;
 /**
  * Stands in for the system extension's subscription manager: wraps Android's own.
  */
-public final class SubscriptionManagerEx {
-    private SubscriptionManagerEx() {
+public class SubscriptionManagerEx {
+    protected SubscriptionManagerEx() {
     }
 
     /**

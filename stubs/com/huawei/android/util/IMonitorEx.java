@@ -12,7 +12,7 @@ import java.util.Map;
 public class IMonitorEx {
     private static final String TAG = "IMonitorEx";
 
-    private IMonitorEx() {
+    protected IMonitorEx() {
     }
 
     /**
