@@ -35,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A moment's location: the publish page opens the location picker, whose search returns a place;
@@ -51,6 +54,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MomentLocationTest {
     private Object previousContext;
+
+    /** The screens opened: closed after the test (their fragments register with process-wide buses). */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -65,12 +71,15 @@ public class MomentLocationTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
     }
 
     @Test
     public void aSearchedPlaceIsTheLocationOfThePublishedMoment() {
-        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        PublishActivity publishScreen = open(Robolectric.buildActivity(PublishActivity.class));
         Workers.drain();
         // Robolectric's clock starts at 100 ms: the duplicate-click guards drop a click before 500 ms.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -82,7 +91,7 @@ public class MomentLocationTest {
         ShadowActivity.IntentForResult pick = shadowOf(publishScreen).getNextStartedActivityForResult();
         assertEquals(LocationActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+        LocationActivity picker = open(Robolectric.buildActivity(LocationActivity.class, pick.intent));
         Toolbar toolbar = ((MeeTimeToolBar) picker.findViewById(R.id.mt_hwtoolbar)).getDelegateToolBar();
         toolbar.getMenu().performIdentifierAction(R.id.search_location, 0);
         ShadowActivity.IntentForResult search = shadowOf(picker).getNextStartedActivityForResult();
@@ -104,7 +113,7 @@ public class MomentLocationTest {
 
     @Test
     public void choosingNoLocationTakesThePlaceOffTheMoment() {
-        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        PublishActivity publishScreen = open(Robolectric.buildActivity(PublishActivity.class));
         Workers.drain();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         View locationButton = publishScreen.findViewById(R.id.publish_story_bottom_location);
@@ -118,7 +127,7 @@ public class MomentLocationTest {
         locationButton.performClick();
         pick = shadowOf(publishScreen).getNextStartedActivityForResult();
         assertEquals("West Lake", pick.intent.getStringExtra("location_address_choose"));
-        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+        LocationActivity picker = open(Robolectric.buildActivity(LocationActivity.class, pick.intent));
         RecyclerView places = picker.findViewById(R.id.location_list);
         places.measure(0, 0);
         places.layout(0, 0, 1000, 2000);
@@ -135,5 +144,10 @@ public class MomentLocationTest {
         PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
             .createPublishStoryData(draft).get();
         assertNull(moment.getLocation());
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 }

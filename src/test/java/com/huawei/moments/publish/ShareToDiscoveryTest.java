@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -46,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,6 +75,9 @@ public class ShareToDiscoveryTest {
 
     private Object previousContext;
 
+    /** The screens opened: closed after the test (their fragments register with process-wide buses). */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -87,6 +93,9 @@ public class ShareToDiscoveryTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         AppConfig.getInstance().resetIsSupportMessageFeature();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
     }
@@ -147,7 +156,7 @@ public class ShareToDiscoveryTest {
         assertTrue(ActivityStartUtils.startPostShareActivity(browser, JsonUtils.toJson(Arrays.asList(shot)), card,
             "Look"));
         Intent post = shadowOf(app).getNextStartedActivity();
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, post).setup().get();
+        PublishActivity publish = open(Robolectric.buildActivity(PublishActivity.class, post));
         Workers.drain();
 
         PublishData draft = ((PublishFragment) publish.getSupportFragmentManager()
@@ -163,12 +172,11 @@ public class ShareToDiscoveryTest {
     }
 
     private ShareToDiscoveryActivity publishPageFor(Intent share) {
-        JumpEntranceActivity entrance = Robolectric.buildActivity(JumpEntranceActivity.class, share).setup().get();
+        JumpEntranceActivity entrance = open(Robolectric.buildActivity(JumpEntranceActivity.class, share));
         Intent forwarded = shadowOf(entrance).getNextStartedActivity();
         assertEquals(ShareToDiscoveryActivity.class.getName(), forwarded.getComponent().getClassName());
         assertTrue(forwarded.getBooleanExtra("FROM_SHARE", false));
-        ShareToDiscoveryActivity publish = Robolectric.buildActivity(ShareToDiscoveryActivity.class, forwarded)
-            .setup().get();
+        ShareToDiscoveryActivity publish = open(Robolectric.buildActivity(ShareToDiscoveryActivity.class, forwarded));
         Workers.drain();
         return publish;
     }
@@ -214,5 +222,10 @@ public class ShareToDiscoveryTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 }
