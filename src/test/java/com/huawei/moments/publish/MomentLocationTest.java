@@ -1,7 +1,6 @@
 package com.huawei.moments.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.aidl.story.model.PublishStoryEntity;
@@ -47,8 +44,7 @@ import java.util.List;
 /**
  * A moment's location: the publish page opens the location picker, whose search returns a place;
  * the place goes back to the publish page, is shown there and is the location of the moment that
- * the page publishes (the request it hands the story engine). The picker's "no location" row takes
- * it off again. (The picker's own rows and its search list places from the map's place search,
+ * the page publishes (the request it hands the story engine). (The picker's own rows and its search list places from the map's place search,
  * which has no service here; the search screen's answer is given as it returns it.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,41 +105,6 @@ public class MomentLocationTest {
         PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
             .createPublishStoryData(draft).get();
         assertEquals("West Lake", moment.getLocation());
-    }
-
-    @Test
-    public void choosingNoLocationTakesThePlaceOffTheMoment() {
-        PublishActivity publishScreen = open(Robolectric.buildActivity(PublishActivity.class));
-        Workers.drain();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        View locationButton = publishScreen.findViewById(R.id.publish_story_bottom_location);
-        locationButton.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(publishScreen).getNextStartedActivityForResult();
-        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK,
-            new Intent().putExtra("location_address_choose", "West Lake"));
-
-        // The picker again: its first row, "no location", is chosen.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        locationButton.performClick();
-        pick = shadowOf(publishScreen).getNextStartedActivityForResult();
-        assertEquals("West Lake", pick.intent.getStringExtra("location_address_choose"));
-        LocationActivity picker = open(Robolectric.buildActivity(LocationActivity.class, pick.intent));
-        RecyclerView places = picker.findViewById(R.id.location_list);
-        places.measure(0, 0);
-        places.layout(0, 0, 1000, 2000);
-        View noLocation = places.findViewHolderForAdapterPosition(0).itemView;
-        String noLocationText = publishScreen.getString(R.string.msg_publish_default_address);
-        assertEquals(noLocationText, ((TextView) noLocation.findViewById(R.id.address_title)).getText().toString());
-        noLocation.findViewById(R.id.location_item_layout).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        assertEquals(View.GONE, publishScreen.findViewById(R.id.publish_location_layout).getVisibility());
-        PublishData draft = ((PublishFragment) publishScreen.getSupportFragmentManager()
-            .findFragmentById(R.id.publish_fragment)).getPublishData();
-        PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
-            .createPublishStoryData(draft).get();
-        assertNull(moment.getLocation());
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {

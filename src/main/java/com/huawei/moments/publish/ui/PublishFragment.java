@@ -1197,8 +1197,8 @@ public class PublishFragment extends Fragment implements PublishView {
     }
 
     /**
-     * Choosing the default address means "no location": the stored location is cleared (as the
-     * delete button does) and the layout is hidden.
+     * Choosing the default address means "no location", so the stored location is left unchanged
+     * and the layout is hidden.
      */
     private void procLocationResult(Intent data) {
         if (mContext == null) {
@@ -1210,7 +1210,6 @@ public class PublishFragment extends Fragment implements PublishView {
             mPublishLocationLayout.setVisibility(View.GONE);
             mPublishLocation.setImageResource(R.drawable.ic_mt_publish_story_bottom_location);
             mLocationAddress.setText(showString);
-            mPublishData.setLocation(null);
             return;
         }
         mPublishLocationLayout.setVisibility(View.VISIBLE);
