@@ -1,6 +1,7 @@
 package com.huawei.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureResult;
 import android.media.ImageReader;
 import android.os.Environment;
 import android.os.Handler;
@@ -25,6 +29,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,10 +38,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.capture.event.VideoAvailableEvent;
 import com.huawei.capture.opengl.widget.CameraView;
 import com.huawei.mediaselector.R;
 import com.huawei.mediaselector.Workers;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +59,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -59,6 +67,7 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -74,6 +83,8 @@ public class CaptureCameraTest {
     private Context previousContext;
 
     private ActivityController<CaptureActivity> controller;
+
+    private CameraCharacteristics back;
 
     private boolean frescoWasUp;
 
@@ -107,7 +118,7 @@ public class CaptureCameraTest {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        back = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = shadowOf(back);
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
@@ -141,8 +152,8 @@ public class CaptureCameraTest {
      * Starts the capture screen for pictures as a caller does and lets its camera view get a
      * portrait surface; returns the screen's camera manager once its preview session is up.
      */
-    private CaptureManager openCapture(FragmentActivity host) {
-        Capture.create(host).setCaptureMode(CaptureConstant.CaptureMode.ONLY_PICTURE).startForResult(8);
+    private CaptureManager openCapture(FragmentActivity host, CaptureConstant.CaptureMode mode) {
+        Capture.create(host).setCaptureMode(mode).startForResult(8);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
@@ -161,6 +172,24 @@ public class CaptureCameraTest {
         return manager;
     }
 
+    /**
+     * What the camera does for a still capture: it writes a JPEG of this size into the picture
+     * reader, whose listener runs on the camera thread.
+     */
+    private static void cameraWritesJpeg(CaptureManager manager, int width, int height) {
+        Bitmap taken = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        taken.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        JpegSurfaceImage.sJpeg = jpeg.toByteArray();
+        ImageReader reader = ReflectionHelpers.getField(manager, "mImageReader");
+        Surface surface = reader.getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        surface.unlockCanvasAndPost(canvas);
+        idleCameraThread(manager);
+        Workers.drain();
+    }
+
     private static void idleCameraThread(CaptureManager manager) {
         Handler cameraThread = ReflectionHelpers.getField(manager, "mBackgroundHandler");
         shadowOf(cameraThread.getLooper()).idle();
@@ -169,7 +198,7 @@ public class CaptureCameraTest {
     @Test
     public void backCameraOpensOnTheSurfaceSize() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CaptureManager manager = openCapture(host);
+        CaptureManager manager = openCapture(host, CaptureConstant.CaptureMode.ONLY_PICTURE);
         CameraDevice device = ReflectionHelpers.getField(manager, "mCameraDevice");
         assertNotNull(device);
         assertEquals("0", device.getId());
@@ -181,7 +210,7 @@ public class CaptureCameraTest {
     @Test
     public void aPictureTakenIsConfirmedAndReturned() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CaptureManager manager = openCapture(host);
+        CaptureManager manager = openCapture(host, CaptureConstant.CaptureMode.ONLY_PICTURE);
         CaptureActivity capture = controller.get();
         // Half a second on: the shutter takes no picture within 500 ms of the last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -195,17 +224,7 @@ public class CaptureCameraTest {
         idleCameraThread(manager);
 
         // The camera writes its JPEG into the picture reader that the still capture targets.
-        Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        taken.eraseColor(Color.BLUE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        taken.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        JpegSurfaceImage.sJpeg = jpeg.toByteArray();
-        ImageReader reader = ReflectionHelpers.getField(manager, "mImageReader");
-        Surface surface = reader.getSurface();
-        Canvas canvas = surface.lockCanvas(null);
-        surface.unlockCanvasAndPost(canvas);
-        idleCameraThread(manager);
-        Workers.drain();
+        cameraWritesJpeg(manager, 64, 48);
 
         // The picture is saved and shown; confirm hands it to the caller.
         String shot = manager.getImagePath();
@@ -227,5 +246,96 @@ public class CaptureCameraTest {
         BitmapFactory.decodeFile(path, bounds);
         assertEquals(64, bounds.outWidth);
         assertEquals(48, bounds.outHeight);
+    }
+
+    /**
+     * Recording a video: a long press records, its first frame is the camera's still picture, and
+     * the video is shown with that frame and on confirm handed back. The recording itself is the
+     * GL renderer's (its frames go to the encoder through EGL on the GL thread, which Robolectric
+     * does not run): the test writes the file and posts what the recorder posts when it stops.
+     */
+    @Test
+    public void aVideoRecordedIsConfirmedAndReturned() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaptureManager manager = openCapture(host, CaptureConstant.CaptureMode.PICTURE_AND_RECORDER);
+        CaptureActivity capture = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View shutter = capture.findViewById(R.id.picture_button);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        // Held past the long press: recording starts and the camera is asked for the first frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleCameraThread(manager);
+        cameraWritesJpeg(manager, 64, 48);
+        // The file the renderer records into (its prepare step takes the manager's video path).
+        String recording = manager.getVideoPath();
+        Files.write(new File(recording).toPath(), new byte[2000]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the recorder posts once its encoder has stopped.
+        EventBus.getDefault().post(new VideoAvailableEvent(recording, false));
+        Workers.drain();
+
+        // The preview shows the first frame; confirm saves the video into the gallery folder and returns it.
+        ImageView firstFrame = capture.findViewById(R.id.video_first_frame);
+        Bitmap shown = ((BitmapDrawable) firstFrame.getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        capture.findViewById(R.id.confirm).performClick();
+        Workers.drain();
+
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        JsonArray picked = JsonParser.parseString(shadowOf(capture).getResultIntent().getStringExtra("selected media"))
+            .getAsJsonArray();
+        assertEquals(1, picked.size());
+        JsonObject video = picked.get(0).getAsJsonObject();
+        assertEquals("video/mp4", video.get("mimeType").getAsString());
+        String path = video.get("path").getAsString();
+        assertTrue(path, path.startsWith(new File(Environment.getExternalStorageDirectory(), "Pictures/Meetime").getPath()));
+        assertEquals(2000L, new File(path).length());
+        assertFalse("the recording moved", new File(recording).exists());
+    }
+
+    /**
+     * A camera with flash, in its automatic flash mode: the shutter first lets auto exposure meter
+     * (the precapture sequence), and the picture is taken once a preview frame reports that the
+     * exposure has left it.
+     */
+    @Test
+    public void aFlashCameraMetersBeforeThePicture() throws Exception {
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaptureManager manager = openCapture(host, CaptureConstant.CaptureMode.ONLY_PICTURE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View shutter = controller.get().findViewById(R.id.picture_button);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(CaptureConstant.CaptureState.STATE_WAITING_PRE_CAPTURE, ReflectionHelpers.getField(manager, "mState"));
+
+        // The preview frames' results, as the camera reports them to the repeating request's callback.
+        CameraCaptureSession.CaptureCallback frames = ReflectionHelpers.getField(manager, "mCaptureCallback");
+        CameraCaptureSession session = ReflectionHelpers.getField(manager, "mPreviewSession");
+        frames.onCaptureCompleted(session, null, TotalCaptureResultBuilder.newBuilder()
+            .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_PRECAPTURE).build());
+        assertEquals(CaptureConstant.CaptureState.STATE_WAITING_NON_PRE_CAPTURE,
+            ReflectionHelpers.getField(manager, "mState"));
+        frames.onCaptureCompleted(session, null, TotalCaptureResultBuilder.newBuilder()
+            .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED).build());
+        assertEquals(CaptureConstant.CaptureState.STATE_WAITING_NON_PRE_CAPTURE,
+            ReflectionHelpers.getField(manager, "mState"));
+        frames.onCaptureCompleted(session, null, TotalCaptureResultBuilder.newBuilder()
+            .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED).build());
+        assertEquals(CaptureConstant.CaptureState.STATE_PICTURE_TAKEN, ReflectionHelpers.getField(manager, "mState"));
+
+        cameraWritesJpeg(manager, 32, 24);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(manager.getImagePath(), bounds);
+        assertEquals(32, bounds.outWidth);
     }
 }

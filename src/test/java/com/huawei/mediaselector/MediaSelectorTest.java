@@ -20,8 +20,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NoDuplicateClickListener;
+import com.huawei.capture.CaptureActivity;
+import com.huawei.capture.CaptureConfig;
+import com.huawei.capture.CaptureConstant;
 import com.huawei.mediaselector.bean.SelectionConfig;
 import com.huawei.mediaselector.browse.MediaBrowserActivity;
+import com.huawei.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,5 +187,36 @@ public class MediaSelectorTest {
             .getAsJsonArray("mSelectedMedias");
         assertEquals(1, picked.size());
         assertEquals(older, picked.get(0).getAsJsonObject().get("path").getAsString());
+    }
+
+    @Test
+    public void theCameraTileTakesAPictureThatIsReturned() throws Exception {
+        MediaStoreTable store = MediaStoreTable.install();
+        store.add(file("older.jpg"), "Camera", 1, "image/jpeg", 100L);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(host).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.IMAGE_ONLY)
+            .setImageLimitNumber(9).startForResult(7);
+        MediaSelectorActivity selector = open(MediaSelectorActivity.class,
+            shadowOf(host).getNextStartedActivityForResult().intent);
+        Workers.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
+        tile(grid, 0).performClick();
+
+        // A pick of pictures only opens the camera for pictures only, with a preview to confirm.
+        ShadowActivity.IntentForResult camera = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        CaptureConfig config = CommonUtils.extractConfigFromIntent(camera.intent, CaptureConfig.class).get();
+        assertEquals(CaptureConstant.CaptureMode.ONLY_PICTURE, config.getCaptureMode());
+        assertTrue(config.isNeedPreview());
+        // The picture the camera returns goes on to the selector's caller.
+        Intent taken = new Intent().putExtra("selected media", "[{\"path\":\"/sdcard/Pictures/Meetime/shot.jpg\"}]");
+        shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, taken);
+
+        assertTrue(selector.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(taken.getStringExtra("selected media"),
+            shadowOf(selector).getResultIntent().getStringExtra("selected media"));
     }
 }
