@@ -177,6 +177,8 @@ public class InCallActivity extends BaseInCallActivity
                 return mAnswerFragment;
             case "tag_call_card_fragment":
                 mCallCardFragment = new CallCardFragment();
+                // The card's other fragments (the video call's buttons and tips) come once its view exists.
+                ((CallCardFragment) mCallCardFragment).initOtherFragment();
                 return mCallCardFragment;
             default:
                 return super.createNewFragmentByTag(tag);

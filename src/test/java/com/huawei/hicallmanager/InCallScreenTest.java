@@ -24,6 +24,8 @@ import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.InCallService;
 import android.telecom.VideoProfile;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +40,8 @@ import com.huawei.hicallmanager.foldscreen.InCallOuterScreenActivity;
 import com.huawei.hicallmanager.hicar.HiCarInCallActivity;
 import com.huawei.hicallmanager.hicar.HiCarService;
 import com.huawei.hicarsdk.ICarOperateMgr;
+import com.huawei.hwvoipservice.mpc.ParcelLocalVideoStats;
+import com.huawei.hwvoipservice.mpc.ParcelRemoteVideoStats;
 import com.huawei.hicallmanager.multipartycall.data.CallParty;
 import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
 import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
@@ -507,6 +511,30 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void waitingCallListsTheOngoingCallWithItsTimeAndItsRowEndsIt() throws Exception {
+        android.telecom.Call first = mTelecom.newCall("TC@23", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(first);
+        mService.onCallAdded(first);
+        ring("TC@24");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // Above the answer pad, the call in progress: it is active, so its row tells how long it has lasted.
+        View row = activity.findViewById(R.id.connectedItem1);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        String time = ((TextView) row.findViewById(R.id.timeOrState)).getText().toString();
+        assertTrue(time, time.matches("[0-9]+(:[0-9]{2})+"));
+        assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
+
+        // The row's end button hangs up that call, not the ringing one.
+        row.findViewById(R.id.end).performClick();
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@23]"));
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@24]"));
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.toString().contains("rejectCall [TC@24"));
+    }
+
+    @Test
     public void notificationDeclinesAndHangsUpButDropsAFastSecondTap() throws Exception {
         android.telecom.Call ongoing = mTelecom.newCall("TC@21", android.telecom.Call.STATE_ACTIVE, NUMBER,
             new Bundle());
@@ -533,6 +561,81 @@ public class InCallScreenTest {
             new Intent(NotificationBroadcastReceiver.ACTION_HANG_UP_ONGOING_CALL));
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@21]"));
+    }
+
+    @Test
+    public void videoCallTurnsItsCameraOffOnAPoorPictureAndOnWhenTheOtherSideShowsVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        mTelecom.videoStates.put("TC@22", VideoProfile.STATE_BIDIRECTIONAL);
+        android.telecom.Call call = mTelecom.newCall("TC@22", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        assertTrue(InCallCameraManager.getInstance().isCameraOn());
+
+        // The call service reports the pictures' sizes: ours is small (a poor network), the other side's is fine.
+        for (int i = 0; i < 20; i++) {
+            ParcelLocalVideoStats local = new ParcelLocalVideoStats();
+            local.setWidth(320);
+            local.setHeight(180);
+            Bundle localStats = new Bundle();
+            localStats.putParcelable(Call.LOCAL_VIDEO_STATUS_CHANGE, local);
+            mTelecom.connectionEvent(call, Call.LOCAL_VIDEO_STATUS_CHANGE, localStats);
+            ParcelRemoteVideoStats remote = new ParcelRemoteVideoStats();
+            remote.setWidth(1280);
+            remote.setHeight(720);
+            Bundle remoteStats = new Bundle();
+            remoteStats.putParcelable("remoteVideoStatusChange", remote);
+            mTelecom.connectionEvent(call, "remoteVideoStatusChange", remoteStats);
+        }
+        // The screen checks the quality every five seconds: the tip offers to close the camera, which tells the call.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TextView poor = activity.findViewById(R.id.voip_video_qos_low_view);
+        assertEquals(View.VISIBLE, poor.getVisibility());
+        tapLink(poor, activity.getString(R.string.close_camera));
+        Workers.drain();
+        assertFalse(InCallCameraManager.getInstance().isCameraOn());
+        assertTrue(mTelecom.commands.toString(), lastCameraEvent("TC@22").contains("camera_action=false"));
+
+        // The other side turns its video on: the tip offers to open ours again.
+        Bundle shown = new Bundle();
+        shown.putBoolean("remote_video_is_enable", true);
+        mTelecom.connectionEvent(call, "remote_enable_video", shown);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        TextView remoteOn = activity.findViewById(R.id.voip_remote_open_camera_view);
+        assertEquals(View.VISIBLE, remoteOn.getVisibility());
+        tapLink(remoteOn, activity.getString(R.string.open_camera));
+        Workers.drain();
+        assertTrue(InCallCameraManager.getInstance().isCameraOn());
+        assertTrue(mTelecom.commands.toString(), lastCameraEvent("TC@22").contains("camera_action=true"));
+    }
+
+    /**
+     * Taps the link of a tip's text, the part that reads this label.
+     */
+    private static void tapLink(TextView tip, String label) {
+        Spanned text = (Spanned) tip.getText();
+        int at = text.toString().indexOf(label);
+        assertTrue(text.toString(), at >= 0);
+        ClickableSpan[] links = text.getSpans(at, at + label.length(), ClickableSpan.class);
+        assertEquals(text.toString(), 1, links.length);
+        links[0].onClick(tip);
+    }
+
+    /**
+     * The last camera event the app sent for this call.
+     */
+    private String lastCameraEvent(String callId) {
+        String last = "";
+        for (String command : mTelecom.commands) {
+            if (command.startsWith("sendCallEvent [" + callId + ", caas_switch_camera")) {
+                last = command;
+            }
+        }
+        return last;
     }
 
     /**

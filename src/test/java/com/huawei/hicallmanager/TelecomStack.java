@@ -110,4 +110,14 @@ final class TelecomStack {
         internalUpdate.setAccessible(true);
         internalUpdate.invoke(call, parcelable, Collections.emptyMap());
     }
+
+    /**
+     * An event of the call's connection, as the call service sends it (quality samples, the other side's video...).
+     */
+    void connectionEvent(android.telecom.Call call, String event, Bundle extras) throws Exception {
+        Method onEvent = android.telecom.Call.class.getDeclaredMethod("internalOnConnectionEvent", String.class,
+            Bundle.class);
+        onEvent.setAccessible(true);
+        onEvent.invoke(call, event, extras);
+    }
 }
