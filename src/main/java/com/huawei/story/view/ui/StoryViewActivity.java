@@ -13,7 +13,9 @@ import androidx.annotation.NonNull;
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.BundleHelper;
+import com.huawei.base.utils.CollectionHelper;
 import com.huawei.base.utils.IntentHelper;
+import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.himsg.notification.SendNotificationHelper;
@@ -21,12 +23,21 @@ import com.huawei.himsg.story.receiver.StoryUserListDispatcher;
 import com.huawei.himsg.story.util.StoryUtils;
 import com.huawei.hiuikit.BaseActivity;
 import com.huawei.hiuikit.utils.UiUtils;
+import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.common.utils.MainPageUtils;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.pluginresources.LanguageInstallHelper;
+import com.huawei.preview.DataCache;
+import com.huawei.preview.drag.config.DiscoveryMeDragPreviewConfig;
+import com.huawei.preview.drag.entrance.BaseDragPreview;
 import com.huawei.story.R;
+import com.huawei.utils.BaseConfig;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 public class StoryViewActivity extends BaseActivity {
     private static final String TAG = StoryViewActivity.class.getSimpleName();
@@ -137,6 +148,14 @@ public class StoryViewActivity extends BaseActivity {
         return true;
     }
 
+    private List<MediaEntity> getStoryMedia() {
+        return CollectionHelper.getValueFromList(StoryUserListDispatcher.getInstance().getViewerStoryList(),
+                mStartPosition).map(user -> user.getStoryItems().stream()
+                .map(item -> StoryViewerHelper.getMediaEntity(item.getMediaList(), item))
+                .filter(Optional::isPresent).map(Optional::get).collect(Collectors.toList()))
+                .orElse(new ArrayList<>());
+    }
+
     private void setWhiteStatusBarFontColor() {
         View view = getWindow().getDecorView();
         // Clearing the light status bar flag gives light status bar icons over the full-screen
@@ -212,6 +231,13 @@ public class StoryViewActivity extends BaseActivity {
         isFromContacts = IntentHelper.getBooleanExtra(getIntent(), "isFormContacts", false);
 
         ThreadExecutor.getInstance().execute(StoryUserListDispatcher::initDispatcher);
+
+        // The fragment's drag preview base reads its config from the intent and the story media
+        // from DataCache; no launcher hands them on, so they are made here from the viewer list.
+        DiscoveryMeDragPreviewConfig config = new DiscoveryMeDragPreviewConfig();
+        config.setShowPageGroup(false);
+        getIntent().putExtra(BaseConfig.CONFIG, JsonUtils.toJson(config));
+        DataCache.getInstance().setData(BaseDragPreview.DRAG_MEDIA, getStoryMedia());
 
         // 在此 获得 故事观看视图的 fragment 并将其放到显示的模版页面中。
         mStoryViewFragment = StoryViewFragment.newInstance(mStoryViewMode, mStartPosition, mIsShowComments, isFromContacts, mPosition);

@@ -137,6 +137,8 @@ public class StoryViewFragment extends BaseDragPreviewFragment
 
     private StoryUserAdapter mStoryUserAdapter;
 
+    private VerticalViewPager mUserViewPager;
+
     private int mStoryViewMode = -1;
 
     private int mStartPosition;
@@ -459,7 +461,7 @@ public class StoryViewFragment extends BaseDragPreviewFragment
         }
     }
 
-    private void initViewPager() {
+    private void initViewPager(View rootView) {
         List<StoryUserItem> storyUserItemList = StoryUserListDispatcher.getInstance().getViewerStoryList();
         // The screen needs at least one user, and the start position must be a valid index into
         // the list. For example, with 2 users, a start position of 2 or more closes the activity.
@@ -471,6 +473,11 @@ public class StoryViewFragment extends BaseDragPreviewFragment
                 storyUserItemList, this, mStoryViewMode, mStoryViewPresenter, mStartPosition);
         mStoryUserAdapter.setIsShowComments(mIsShowComments);
         mStoryUserAdapter.setIsTipDisplayed(isShowViewTipMessage());
+        // The users' pages are paged vertically, opening on the user at the start position.
+        mUserViewPager = rootView.findViewById(R.id.st_view_user_view_pager);
+        mUserViewPager.setAdapter(mStoryUserAdapter);
+        mUserViewPager.addOnPageChangeListener(new StoryPageChangeListener());
+        mUserViewPager.setCurrentItem(mStartPosition, false);
         // In stranger view (mode 107) only the first user's stories are requested. The loading
         // view stays visible until getAllStoriesResponse succeeds.
         if (isStrangerView() && getPresenterContract() != null) {
@@ -1152,7 +1159,7 @@ public class StoryViewFragment extends BaseDragPreviewFragment
         mStoryLoadingView = rootView.findViewById(R.id.st_view_stranger_loading_view);
         mNavigationBar = rootView.findViewById(R.id.st_view_navigation_bar);
         initAppBar(rootView);
-        initViewPager();
+        initViewPager(rootView);
         registerListeners();
         initViewerTip();
         return rootView;
@@ -1180,7 +1187,7 @@ public class StoryViewFragment extends BaseDragPreviewFragment
             mTipFragment.dismissTip();
             return true;
         }
-        return mStoryUserAdapter.onBackPressed(mViewPager.getCurrentItem());
+        return mStoryUserAdapter.onBackPressed(mUserViewPager.getCurrentItem());
     }
 
     @Override

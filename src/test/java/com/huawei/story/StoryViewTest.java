@@ -1,0 +1,212 @@
+package com.huawei.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.CaasServicePoolAdapter;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.hicaas.login.ICaasLoginService;
+import com.huawei.himsg.factory.HiMsgManagerFactory;
+import com.huawei.himsg.story.receiver.StoryUserListDispatcher;
+import com.huawei.mediaselector.Workers;
+import com.huawei.mediaselector.bean.MediaEntity;
+import com.huawei.meetime.util.CaasUtil;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.preview.DataCache;
+import com.huawei.preview.photo.StoryPreviewActivity;
+import com.huawei.story.view.ui.ContactStoryViewFragment;
+import com.huawei.story.view.ui.StoryViewActivity;
+import com.huawei.story.view.ui.StoryViewFragment;
+import com.huawei.story.view.ui.VerticalViewPager;
+import com.huawei.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Viewing a friend's stories: the viewer opens on the friend's first story kept in the story store and
+ * moves on to the next; the picture shown opens full screen in the story preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryViewTest {
+    private static final String ME = "me0123456789";
+
+    private static final String FRIEND = "friend01234";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Context previousContext;
+
+    private Application app;
+
+    private ActivityController<StoryViewActivity> viewer;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        previousContext = AppHolder.getInstance().getContext();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        HiMsgManagerFactory.getGroupInstance();
+        // The story list keeps the stories of the last day by the server's clock.
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        ReflectionHelpers.setField(pool, "mLoginService", Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasLoginService.class}, (proxy, method, args) ->
+                "getServerNowTime".equals(method.getName()) ? System.currentTimeMillis() : null));
+        ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(true);
+        // The viewer's own start of the story service is left out: the test fills the list itself.
+        ReflectionHelpers.setField(StoryUserListDispatcher.getInstance(), "mIsInitialized", true);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+        // The viewer's pages leave the story listeners they registered.
+        if (viewer != null) {
+            viewer.pause().stop().destroy();
+        }
+        StoryUserListDispatcher dispatcher = StoryUserListDispatcher.getInstance();
+        ReflectionHelpers.setField(dispatcher, "mIsInitialized", false);
+        ReflectionHelpers.setField(dispatcher, "mCurrentUserId", "");
+        ((List<?>) ReflectionHelpers.getField(dispatcher, "mStoryUserList")).clear();
+        ((List<?>) ReflectionHelpers.getField(dispatcher, "mLastNotifiedList")).clear();
+        dispatcher.getViewerStoryList().clear();
+        DataCache.getInstance().removeData("drag media");
+        Fresco.shutDown();
+        ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        // The story store outlives the test: the friend's stories go.
+        app.getContentResolver().delete(MessageTable.Story.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), "user_id = ?", new String[] {FRIEND});
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        ReflectionHelpers.setField(pool, "mLoginService", null);
+        ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(false);
+        ReflectionHelpers.setStaticField(CaasUtil.class, "isFirstUpdateServerTime", true);
+        // AppHolder keeps one context per process; the one before this test goes back.
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+    }
+
+    @Test
+    public void aFriendsStoryOpensOnItsFirstItem() throws Exception {
+        long now = System.currentTimeMillis();
+        insertStory("2001", FRIEND, now - 7_200_000L);
+        insertStory("2002", FRIEND, now - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+
+        // Frames run only as the clock moves, so the story's progress runs in the test's time.
+        ShadowChoreographer.setPaused(true);
+        ContactStoryViewFragment friend = openFriendsStories();
+        VerticalViewPager users = friend.getActivity().findViewById(R.id.st_view_user_view_pager);
+        assertEquals(0, users.getCurrentItem());
+        assertEquals(FRIEND, friend.getStoryUser().getUserId());
+        assertEquals("2001", friend.getCurrentStoryItem().get().getTopicId());
+
+        // The story's progress runs out; then the viewer moves on to the friend's next story.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("2002", friend.getCurrentStoryItem().get().getTopicId());
+    }
+
+    @Test
+    public void theShownPictureOpensInTheStoryPreview() throws Exception {
+        long now = System.currentTimeMillis();
+        insertStory("2003", FRIEND, now - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+
+        friend.getView().findViewById(R.id.st_view_story_fullScreen_bt).performClick();
+        Intent full = shadowOf(friend.getActivity()).getNextStartedActivity();
+        assertEquals(StoryPreviewActivity.class.getName(), full.getComponent().getClassName());
+        List<MediaEntity> medias = CommonUtils.extractMediasFromIntent(full);
+        assertEquals(1, medias.size());
+        assertEquals(new File(folder.getRoot(), "2003.jpg").getPath(), medias.get(0).getPath());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app's start sets up Fresco's image pipeline (MessageApplication), which the pages draw with.
+        Fresco.initialize(app);
+        StoryPreviewActivity preview = Robolectric.buildActivity(StoryPreviewActivity.class, full).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(preview.isFinishing());
+        ViewPager photos = preview.findViewById(R.id.photos);
+        assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    private ContactStoryViewFragment openFriendsStories() {
+        Intent intent = new Intent(app, StoryViewActivity.class);
+        intent.putExtra("storyViewMode", 105);
+        intent.putExtra("storyUserId", FRIEND);
+        viewer = Robolectric.buildActivity(StoryViewActivity.class, intent).setup();
+        Workers.drain();
+        // A few frames lay out the pagers and their pages.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(viewer.get().isFinishing());
+        StoryViewFragment stories = (StoryViewFragment) viewer.get().getSupportFragmentManager()
+            .findFragmentById(R.id.st_view_main_fragment_container);
+        assertNotNull(stories);
+        Fragment page = stories.getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof ContactStoryViewFragment);
+        return (ContactStoryViewFragment) page;
+    }
+
+    private void insertStory(String topicId, String userId, long createTime) throws Exception {
+        // A picture story: its stored description names the picture file.
+        File picture = new File(folder.getRoot(), topicId + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File meta = folder.newFile("meta" + topicId + ".json");
+        Files.write(meta.toPath(), ("{\"topicId\":\"" + topicId + "\",\"storyFileList\":[{\"contentIndex\":0,"
+            + "\"filePath\":\"" + picture.getPath() + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        ContentValues values = new ContentValues();
+        values.put("meta_data_path", meta.getPath());
+        values.put("extras_contents", "{}");
+        values.put("topic_id", topicId);
+        values.put("user_id", userId);
+        values.put("topic_type", 1);
+        values.put("publish_type", 1);
+        values.put("publish_status", 0);
+        values.put("policy", 1);
+        values.put("create_time", createTime);
+        assertNotNull(app.getContentResolver().insert(
+            MessageTable.Story.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build(), values));
+    }
+}
