@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -337,5 +339,42 @@ public class CaptureCameraTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(manager.getImagePath(), bounds);
         assertEquals(32, bounds.outWidth);
+    }
+
+    @Test
+    public void aPictureDroppedInThePreviewIsDeletedAndTheCameraShown() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaptureManager manager = openCapture(host, CaptureConstant.CaptureMode.ONLY_PICTURE);
+        CaptureActivity capture = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View shutter = capture.findViewById(R.id.picture_button);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cameraWritesJpeg(manager, 64, 48);
+        File shot = new File(manager.getImagePath());
+        assertTrue(shot.isFile());
+        assertFalse("the preview covers the camera", shutter.isShown());
+
+        capture.findViewById(R.id.picture_preview_back).performClick();
+        Workers.drain();
+
+        assertFalse("the picture taken is dropped", shot.exists());
+        assertFalse(capture.isFinishing());
+        assertTrue("the camera is shown again", shutter.isShown());
+    }
+
+    @Test
+    public void theCameraDoesNotOpenDuringAPhoneCall() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+            .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Capture.create(host).setCaptureMode(CaptureConstant.CaptureMode.ONLY_PICTURE).startForResult(8);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+            shadowOf(host).getNextStartedActivityForResult().intent).create().get();
+
+        assertTrue(capture.isFinishing());
+        assertEquals(capture.getString(R.string.ms_media_effect_calling), ShadowToast.getTextOfLatestToast());
     }
 }
