@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -133,8 +134,10 @@ public class StoryViewTest {
         insertStory("2002", FRIEND, now - 3_600_000L);
         StoryUserListDispatcher.getInstance().initStoryListFromDb();
 
-        // Frames run only as the clock moves, so the story's progress runs in the test's time.
+        // Frames run only as the clock moves, so the story's progress runs in the test's time; the main
+        // thread's animation clock forgets the later time that an earlier test left in it.
         ShadowChoreographer.setPaused(true);
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
         ContactStoryViewFragment friend = openFriendsStories();
         VerticalViewPager users = friend.getActivity().findViewById(R.id.st_view_user_view_pager);
         assertEquals(0, users.getCurrentItem());
