@@ -27,6 +27,7 @@ import com.huawei.base.appmgr.SubAppManager;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.SharedPreferencesHelper;
+import com.huawei.hicallmanager.InCallApp;
 import com.huawei.hicontacts.contacts.ContactListsFragment;
 import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
 import com.huawei.hicontacts.meetime.MeetimeFragment;
@@ -40,6 +41,7 @@ import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.api.system.SettingsValueApi;
 import com.huawei.message.threads.logic.ThreadSplitScreenHelper;
+import com.huawei.story.application.UserStoryApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +243,8 @@ public class LaunchTest {
         Map<?, ?> subApplications = SubAppManager.getSubApplicationMap();
         assertTrue(subApplications.get("hiapp.submodule.hiservice") instanceof HiServiceApplication);
         assertTrue(subApplications.get("hiapp.submodule.hismcframework") instanceof HiSmcFrameworkApplication);
+        assertTrue(subApplications.get("hiapp.submodule.story") instanceof UserStoryApplication);
+        assertTrue(subApplications.get("hiapp.submodule.incall") instanceof InCallApp);
 
         // Each platform API that the modules serve is found by its module name (the alphabet index
         // list's entry-list, key-listener and interceptable-view interfaces are used as types
