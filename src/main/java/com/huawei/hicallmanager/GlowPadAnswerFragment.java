@@ -17,7 +17,7 @@ import com.huawei.hicallmanager.utils.HiCallDeviceTransferredUtil;
 
 /**
  * The phone's answer screen: a glow pad whose targets answer (voice or video), decline or mute an
- * incoming call. The targets follow the incoming call's type, as AnswerPresenter asks.
+ * incoming call. The targets follow the incoming call's type, chosen when the answer screen shows.
  */
 public class GlowPadAnswerFragment extends AnswerFragment implements GlowPadWrapper.AnswerListener {
     private static final String TAG = "GlowPadAnswerFragment";
