@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
 import com.huawei.himsg.model.MessageFileItem;
@@ -32,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * The preview of a chat file (ChatFilePreviewActivity, opened with the file's message): it shows
@@ -85,6 +88,8 @@ public class ChatFilePreviewTest {
 
     private static ChatFilePreviewActivity open(Application app, String globalMsgId) throws Exception {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        // FileProvider keeps each authority's folders for the process: an earlier test's are not this app's.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File stored = new File(app.getFilesDir(), "report.pdf");
         Files.write(stored.toPath(), new byte[2048]);
         MessageFileItem file = new MessageFileItem();
