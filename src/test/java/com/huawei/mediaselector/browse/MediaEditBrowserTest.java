@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edit-browsing the gallery's picks for a chat: the chat asks the gallery's picker, naming this
@@ -87,6 +89,8 @@ public class MediaEditBrowserTest {
         MediaEditBrowserActivity.setOriginSendStatus(false);
         // The click guard keeps the last click for the whole JVM; Robolectric's clock starts anew each test.
         ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
+        // FileProvider keeps each authority's folders for the process: this test's app folders go with it.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /**
