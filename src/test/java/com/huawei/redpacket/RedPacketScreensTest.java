@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.redpacket.dialog.LowWalletActivity;
@@ -28,7 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Red packets: without the wallet app the wallet cannot be registered and its prompt offers the
+ * Red packets: a payment record opened from its link shows the amount, method, state and number
+ * it carries; without the wallet app the wallet cannot be registered and its prompt offers the
  * download (the payment side stays unpaid here).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,28 @@ public class RedPacketScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+    }
+
+    @Test
+    public void billDetailShowsThePaymentOfItsLink() {
+        Uri link = Uri.parse("hwmeetime://redpacket/bill?amount=1234&currency=CNY&payMethod=BANKACCT"
+            + "&bankName=Bank&lastCardNo=(6789)&status=2&sysOrderNo=ORDER1");
+        BillDetailActivity screen = Robolectric.buildActivity(BillDetailActivity.class,
+            new Intent(app, BillDetailActivity.class).setData(link)).setup().get();
+
+        assertEquals("12.34", text(screen, R.id.bill_detail_amount));
+        assertEquals("Bank(6789)", text(screen, R.id.bill_detail_pay_method));
+        assertEquals(app.getString(R.string.red_pkt_status_refund), text(screen, R.id.bill_detail_current_pay_status));
+        assertEquals("ORDER1", text(screen, R.id.bill_detail_bill_number));
+        assertEquals(app.getString(R.string.payment_detail), text(screen, R.id.toolbar_title_header));
+
+        // Other currencies are shown as they came, a balance payment by its label.
+        BillDetailActivity other = Robolectric.buildActivity(BillDetailActivity.class,
+            new Intent(app, BillDetailActivity.class).setData(Uri.parse(
+                "hwmeetime://redpacket/bill?amount=5&currency=EUR&payMethod=BALANCEACCT&status=1"))).setup().get();
+        assertEquals("5", text(other, R.id.bill_detail_amount));
+        assertEquals(app.getString(R.string.mt_me_my_payment), text(other, R.id.bill_detail_pay_method));
+        assertEquals(app.getString(R.string.red_pkt_status_payed), text(other, R.id.bill_detail_current_pay_status));
     }
 
     @Test
@@ -66,5 +91,9 @@ public class RedPacketScreensTest {
         assertTrue(prompt.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
         assertNull(shadowOf(prompt).getNextStartedActivity());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.himsg.R;
+import com.huawei.himsg.browser.BrowserActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
@@ -31,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Scanning a code: the scan screen (ScanDefinedActivity) falls back to its own page as the scan kit's
  * camera screen cannot start here, and hands the code the kit returns to MsgScanHandler, which opens
  * the app of a kept code rule, or else shows the result page (ScanResultActivity) for text it cannot
- * act on.
+ * act on. A link handed to ScanHandleActivity opens in the app's browser screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFlowTest {
@@ -95,5 +96,15 @@ public class ScanFlowTest {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("com.example.chat", next.getPackage());
         assertEquals(Uri.parse("chatapp://open.example.com/room/42"), next.getData());
+    }
+
+    @Test
+    public void linkHandedToTheHandlerOpensInTheBrowser() {
+        Intent intent = new Intent(mApp, ScanHandleActivity.class).setData(Uri.parse("https://www.example.com/a"));
+        ScanHandleActivity activity = Robolectric.buildActivity(ScanHandleActivity.class, intent).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.example.com/a", next.getStringExtra("pick_url"));
+        assertTrue(activity.isFinishing());
     }
 }
