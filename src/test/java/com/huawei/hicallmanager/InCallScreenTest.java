@@ -504,34 +504,23 @@ public class InCallScreenTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getResources().getQuantityString(R.plurals.otherSubCallWaitingToast, 1),
             tip.getText().toString());
-        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
-        pad.onTrigger(pad, 0);
-        Workers.drain();
-        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@19, 0]"));
-    }
-
-    @Test
-    public void waitingCallListsTheOngoingCallWithItsTimeAndItsRowEndsIt() throws Exception {
-        android.telecom.Call first = mTelecom.newCall("TC@23", android.telecom.Call.STATE_ACTIVE, NUMBER,
-            new Bundle());
-        mCalls.add(first);
-        mService.onCallAdded(first);
-        ring("TC@24");
-        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
-        Workers.drain();
         // Above the answer pad, the call in progress: it is active, so its row tells how long it has lasted.
         View row = activity.findViewById(R.id.connectedItem1);
         assertEquals(View.VISIBLE, row.getVisibility());
         String time = ((TextView) row.findViewById(R.id.timeOrState)).getText().toString();
         assertTrue(time, time.matches("[0-9]+(:[0-9]{2})+"));
         assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+        pad.onTrigger(pad, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@19, 0]"));
 
         // The row's end button hangs up that call, not the ringing one.
         row.findViewById(R.id.end).performClick();
         Workers.drain();
-        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@23]"));
-        assertFalse(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@24]"));
-        assertFalse(mTelecom.commands.toString(), mTelecom.commands.toString().contains("rejectCall [TC@24"));
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@18]"));
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@19]"));
+        assertFalse(mTelecom.commands.toString(), mTelecom.commands.toString().contains("rejectCall [TC@19"));
     }
 
     @Test
