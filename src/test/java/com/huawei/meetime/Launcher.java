@@ -1,95 +1,142 @@
 package com.huawei.meetime;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.base.appmgr.SubAppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
-import java.util.Properties;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * The start (mvn -Pstart test): plays the host's part. It reads the manifest as a device does,
- * creates the Application that the manifest names, attaches it and runs onCreate, then prints the
- * sub-applications, tabs and sub-receivers that it registered. Where the Application's class is
- * not in the build yet, it says so and prints what the manifest asks it to register.
+ * The start (mvn -Pstart test): plays the host's part as a phone does when the user taps the app's
+ * icon. The host creates the Application that the manifest names (MainApplication) and runs its
+ * onCreate; the start prints the sub-applications that the manifest names and that it registered.
+ * Then it starts the manifest's launcher activity (MAIN/LAUNCHER) and follows each screen that this
+ * one starts, until a screen stays open: a screen that finishes in onCreate is destroyed, as Android
+ * does, not resumed. For each screen that stays open it prints its class and visible texts and
+ * writes its picture to target/start/. The host is a phone with the system's call service (its
+ * package installed, its permission granted) that reports the app's task with the shown screen on
+ * top; nothing else is set: the user has not agreed to the privacy statement nor signed in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private static final String HIAPP_PREFIX = "hiapp.";
-    private static final String VENDOR_MODULE = "com.huawei.hmf.md.bootstrap.VendorModuleBootstrap";
+
+    /** The call service, and the permission that it grants the apps it serves (Utils.checkMeetimePermission). */
+    private static final String SERVICE_PACKAGE = "com.huawei.hwvoipservice";
+
+    private static final String SERVICE_PERMISSION = "com.huawei.hwvoipservice.PRIVACY_WRITE";
 
     @Test
     public void start() throws Exception {
-        Context host = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = host.getPackageManager()
-            .getApplicationInfo(host.getPackageName(), PackageManager.GET_META_DATA);
-        String className = manifestApplication();
-        System.out.println("Manifest application: " + className);
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Started " + app.getClass().getName());
+        ApplicationInfo info = app.getPackageManager()
+            .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
         Bundle metaData = info.metaData;
         for (String key : new TreeSet<>(metaData.keySet())) {
             if (key.startsWith(HIAPP_PREFIX)) {
-                String value = metaData.getString(key);
-                System.out.println("  " + key + " = " + value + (isBuilt(value) ? "" : "  (not in the build yet)"));
+                System.out.println("  " + key + " = " + metaData.getString(key));
             }
         }
-        if (!isBuilt(className)) {
-            System.out.println(className + " is not in the build yet: it enters with the UI core (README).");
-            return;
+        SubAppManager.getSubApplicationMap().forEach((key, value) -> System.out.println("Sub-application " + key
+            + ": " + value.getClass().getName()));
+
+        PackageInfo service = new PackageInfo();
+        service.packageName = SERVICE_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(service);
+        shadowOf(app).grantPermissions(SERVICE_PERMISSION);
+
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null) {
+            next = open(app, next);
         }
-        // Its start asks the services registry for the vendor layer's module, loaded by name.
-        if (!isBuilt(VENDOR_MODULE)) {
-            System.out.println(className + " is built, but its start needs " + VENDOR_MODULE
-                + ", which is not in the build yet: it enters with the UI core (README).");
-            return;
-        }
-        Application application = (Application) Class.forName(className).getDeclaredConstructor().newInstance();
-        Method attach = Application.class.getDeclaredMethod("attach", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(application, host.getApplicationContext());
-        application.onCreate();
-        System.out.println("Started " + application.getClass().getName());
-        Class<?> manager = Class.forName("com.huawei.base.appmgr.SubAppManager");
-        Map<?, ?> subApplications = (Map<?, ?>) manager.getMethod("getSubApplicationMap").invoke(null);
-        subApplications.forEach((key, value) -> System.out.println("Sub-application " + key + ": "
-            + value.getClass().getName()));
     }
 
     /**
-     * The application's class as the manifest names it (this run's own Application is a plain one).
+     * Opens one screen as the host does and answers the screen that it started, or null when none.
      */
-    private static String manifestApplication() throws Exception {
-        Properties config = new Properties();
-        try (InputStream in = Launcher.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
-            config.load(in);
+    private static Intent open(Application app, Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+            Class.forName(name).asSubclass(Activity.class), intent).create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+            System.out.println("Screen " + name + ": finished in onCreate");
+            return shadowOf(app).getNextStartedActivity();
         }
-        String manifest = new String(Files.readAllBytes(Paths.get(config.getProperty("android_merged_manifest"))),
-            StandardCharsets.UTF_8);
-        Matcher matcher = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL)
-            .matcher(manifest);
-        return matcher.find() ? matcher.group(1) : Application.class.getName();
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+            System.out.println("Screen " + name + ": finished");
+            return shadowOf(app).getNextStartedActivity();
+        }
+        View root = controller.get().getWindow().getDecorView().getRootView();
+        List<String> texts = new ArrayList<>();
+        visibleTexts(root, texts);
+        System.out.println("Screen " + name + ": open");
+        texts.forEach(text -> System.out.println("  " + text));
+        File picture = new File(System.getProperty("start.dir", "target/start"),
+            name.substring(name.lastIndexOf('.') + 1) + ".png");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  picture: " + picture.getPath());
+        return shadowOf(app).getNextStartedActivity();
     }
 
-    private static boolean isBuilt(String className) {
-        try {
-            Class.forName(className, false, Launcher.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+    private static void visibleTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Rect shown = new Rect();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(shown)) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }
