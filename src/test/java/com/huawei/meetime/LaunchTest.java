@@ -219,6 +219,8 @@ public class LaunchTest {
             }
         }
         assertEquals(expected, shown);
+        // The tab's content fills the screen above the bottom bar.
+        assertTrue(menu.findViewById(R.id.lay_container).getHeight() > tabs.getHeight());
         // Without a call in the log the contacts tab opens, with its lists.
         Fragment contacts = main.getChildFragmentManager().findFragmentByTag(
             IAppContract.TabsType.CONTACT.getClassName());
