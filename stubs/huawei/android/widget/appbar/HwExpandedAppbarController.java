@@ -120,14 +120,19 @@ public class HwExpandedAppbarController {
     }
 
     /**
-     * Fills the frame of a bar layout from getLayoutRes that the view holds with the layout; without
-     * such a frame, puts the bar above the content (the view, or else the layout) as the activity's
-     * content.
+     * Fills the frame of a bar layout from getLayoutRes that the view holds with the layout, and puts
+     * the bar (its toolbar with the title) above that frame; without such a frame, puts the bar above
+     * the content (the view, or else the layout) as the activity's content.
      */
     public void setContentView(int layoutResId, View view) {
         int frameId = context.getResources().getIdentifier("hw_expanded_appbar_content", "id", context.getPackageName());
         View frame = view == null || frameId == 0 ? null : view.findViewById(frameId);
         if (frame instanceof ViewGroup && layoutResId != 0) {
+            if (appbar.getParent() == null && frame.getParent() instanceof ViewGroup) {
+                ViewGroup bar = (ViewGroup) frame.getParent();
+                bar.addView(appbar, bar.indexOfChild(frame), new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             LayoutInflater.from(view.getContext()).inflate(layoutResId, (ViewGroup) frame, true);
             return;
         }

@@ -145,8 +145,6 @@ public class CallLogListTest {
             ListView list = fragment.getView() == null ? null : findList(fragment.getView());
             row = null;
             if (list != null && list.getAdapter() != null) {
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 4000);
                 for (int j = 0; j < list.getChildCount() && row == null; j++) {
                     if (list.getChildAt(j).getTag() instanceof CallLogListItemViews) {
                         row = (CallLogListItemViews) list.getChildAt(j).getTag();
@@ -155,6 +153,8 @@ public class CallLogListTest {
             }
         }
         assertNotNull(row);
+        // The list is laid out with its size in the tab, so its rows show.
+        assertTrue(findList(activity.getSupportFragmentManager().getFragments().get(0).getView()).getHeight() > 0);
         return row;
     }
 

@@ -2,6 +2,7 @@ package com.huawei.hicontacts.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,8 +68,8 @@ public class ContactListTest {
         }
         assertNotNull(list);
         assertEquals(2, list.getCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        // The list is laid out with its size in the tab, so its rows show.
+        assertTrue(list.getHeight() > 0);
         assertEquals("Ann Lee", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
 
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));

@@ -2,6 +2,7 @@ package com.huawei.contacts.dialpadfeature.dialpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The dialpad (DialpadFragment, as the call tab of the main menu opens it): the typed digits are
- * dialled through the telecom service with the dial button.
+ * The dialpad (DialpadFragment, as the call tab of the main menu opens it): its keys show and a tap
+ * on a key types its digit; the typed digits are dialled through the telecom service with the dial
+ * button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
@@ -57,8 +61,8 @@ public class DialpadTest {
         ContactsTestProvider.clear();
     }
 
-    @Test
-    public void typedNumberIsDialled() {
+    /** Opens the dialpad as the call tab does, selected and resumed. */
+    private FragmentActivity openDialpad() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         DialpadFragment fragment = new DialpadFragment();
@@ -69,8 +73,34 @@ public class DialpadTest {
         // The main menu selects the call tab; the dialpad takes input once it resumes selected.
         fragment.onFragmentSelected(false);
         controller.pause().resume();
+        // As on a phone, the shown screen has the window's focus (a key takes no tap without it).
+        controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
 
+    @Test
+    public void tappedKeysTypeTheirDigits() {
+        FragmentActivity activity = openDialpad();
+        tap(activity.findViewById(R.id.contacts_dialpad_one_layout));
+        tap(activity.findViewById(R.id.contacts_dialpad_eight_layout));
+        EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
+        assertEquals("18", digits.getText().toString().replace(" ", ""));
+    }
+
+    private static void tap(View key) {
+        // The keys are laid out with their size, so a tap lands inside them.
+        assertTrue(key.getHeight() > 0);
+        float x = key.getWidth() / 2f;
+        float y = key.getHeight() / 2f;
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedNumberIsDialled() {
+        FragmentActivity activity = openDialpad();
         EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
         assertNotNull(digits);
         digits.setText("10086");
