@@ -60,9 +60,15 @@ public class ContactDetailAdapter extends BaseAdapter implements IContactDetailA
             ContactDetailEntry.DetailViewEntry detailEntry = (ContactDetailEntry.DetailViewEntry) entry;
             valueView.setText(detailEntry.data);
             typeView.setText(detailEntry.typeString);
+            // A tap on the row is the entry's primary action (a number calls it), which the
+            // presenter's listener reads from the row's tag.
+            view.setTag(detailEntry);
+            view.setOnClickListener(mPresenter.getDetailActionClickListener(ContactDetailPresenter.TYPE_PRIMARY_ACTION));
         } else {
             valueView.setText(null);
             typeView.setText(null);
+            view.setTag(null);
+            view.setOnClickListener(null);
         }
         return view;
     }

@@ -90,7 +90,7 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
 
     private static final String RINGTONE_DEFAULT = "-1";
 
-    private static final int TYPE_PRIMARY_ACTION = 0;
+    static final int TYPE_PRIMARY_ACTION = 0;
 
     private static final int TYPE_SECONDARY_ACTION = 1;
 

@@ -2,6 +2,7 @@ package com.huawei.hicontacts.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A contact's detail: ContactDetailActivity, opened with the contact's URI by a signed-in user,
- * loads the contact from the contacts provider and shows its name and its phone number.
+ * loads the contact from the contacts provider and shows its name and its phone number; tapping
+ * the number calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
@@ -42,7 +44,7 @@ public class ContactDetailTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
         SignedInDevice.set(mApp);
         Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
@@ -69,10 +71,17 @@ public class ContactDetailTest {
         // Its detail lists the phone number, formatted for the country, with its type.
         ViewGroup detail = activity.findViewById(R.id.contact_detail_container);
         ListView rows = detail.findViewById(R.id.detail_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The detail list is laid out with its size under the header, so its rows show.
+        assertTrue(rows.getHeight() > 0);
         View phone = rows.getChildAt(0);
         assertEquals("1 380-013-8000", ((TextView) phone.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("Other", ((TextView) phone.findViewById(android.R.id.text2)).getText().toString());
+
+        // Tapping the number calls it: the call goes to the sub (SIM) chooser with the number.
+        phone.performClick();
+        Intent call = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("com.android.contacts.action.CHOOSE_SUB", call.getAction());
+        assertEquals("tel:1%20380-013-8000", call.getData().toString());
     }
 }
