@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.huawei.hicontacts.R;
@@ -27,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Creating and editing a contact: ContactEditorActivity writes the typed name and number into the
- * contacts provider (a new raw contact with its rows, or the loaded contact's rows) and closes.
+ * Creating and editing a contact: ContactEditorActivity writes the typed name and numbers into the
+ * contacts provider (a new raw contact with its rows, or the loaded contact's rows) and closes; a
+ * filled number field brings another one for the next number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditorTest {
@@ -71,6 +73,26 @@ public class ContactEditorTest {
                 && name.contains(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
         String phone = ContactsTestProvider.WRITES.get(2);
         assertTrue(phone, phone.contains("data1=13800138000") && phone.contains("raw_contact_id=1"));
+    }
+
+    @Test
+    public void aSecondNumberGoesIntoTheFieldAddedAfterTheFirst() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.CONTENT_URI);
+        ContactEditorActivity activity = Robolectric.buildActivity(ContactEditorActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.contact_editor_name)).setText("Ann Lee");
+        EditText first = activity.findViewById(R.id.contact_editor_phone);
+        first.setText("13800138000");
+        ViewGroup fields = (ViewGroup) first.getParent();
+        EditText second = (EditText) fields.getChildAt(fields.indexOfChild(first) + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.getHeight() > 0);
+        second.setText("02012345678");
+        activity.findViewById(R.id.contact_editor_save).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(4, ContactsTestProvider.WRITES.size());
+        assertTrue(ContactsTestProvider.WRITES.get(2), ContactsTestProvider.WRITES.get(2).contains("data1=13800138000"));
+        assertTrue(ContactsTestProvider.WRITES.get(3), ContactsTestProvider.WRITES.get(3).contains("data1=02012345678"));
     }
 
     @Test
