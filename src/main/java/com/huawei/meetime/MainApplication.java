@@ -42,7 +42,12 @@ public class MainApplication extends HarmonyApplication {
         TraceLogUtils.beginTrace("MainApp onCreate");
         super.onCreate();
         SubAppManager.getInstance().init(this);
+        // Each sub-application prepares on its own thread, where the VoIP module also creates the
+        // call service; they are created once the others have prepared, then process the rest.
+        SubAppManager.getInstance().asyncPreOnCreate(null);
+        SubAppManager.getInstance().waitAsyncOnCreate();
         SubAppManager.getInstance().onCreate();
+        SubAppManager.getInstance().asyncProcessOnCreate();
         LogUtils.info(TAG, "Ohos mainApplication");
         TraceLogUtils.endTrace("MainApp onCreate");
     }

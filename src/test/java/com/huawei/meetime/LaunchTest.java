@@ -27,6 +27,11 @@ import com.huawei.base.appmgr.SubAppManager;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.SharedPreferencesHelper;
+import com.huawei.caas.HwCaasSysInterface;
+import com.huawei.caas.calladapter.CallManagerTest;
+import com.huawei.hicaas.aidl.ICaasServicePool;
+import com.huawei.hicaas.aidl.lib.ServicePoolHolder;
+import com.huawei.hicaas.hicall.nativeadapter.CaasVoipConnectionServiceTest;
 import com.huawei.hicallmanager.InCallApp;
 import com.huawei.hicontacts.contacts.ContactListsFragment;
 import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
@@ -53,6 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +78,9 @@ import java.util.Map;
  * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
  * number; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
  * the jump entrance opens the main menu; the start registers
- * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs.
+ * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs,
+ * and the VoIP module starts the call service, whose pool answers each service that the app asks
+ * for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -272,6 +281,45 @@ public class LaunchTest {
             "com.huawei.meetime.vendor.emui."));
         settings.saveSupportMessage(app, 1);
         assertEquals(1, settings.getSupportMessage(app, 0));
+    }
+
+    /**
+     * The call engine's natives are a device here: they load by name and answer 0 (elsewhere the
+     * start's VoIP module stops in the engine's set-up, where the libraries do not load).
+     */
+    @Test
+    @Config(shadows = {CallManagerTest.ShadowUspSys.class, CaasVoipConnectionServiceTest.ShadowUspHiTrace.class,
+        LaunchTest.ShadowHwCaasSysInterface.class},
+        instrumentedPackages = {"com.huawei.usp", "com.huawei.rtc", "com.huawei.caas.trace", "com.huawei.caas.rtx",
+            "com.huawei.hme", "com.huawei.lowlightenhance"})
+    public void startPublishesTheCallServicePoolWithEachServiceTheAppQueries() throws Exception {
+        // The VoIP module starts the call service on its own thread.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ServicePoolHolder.getCaasServicePool() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        ICaasServicePool pool = ServicePoolHolder.getCaasServicePool();
+        assertNotNull("the start publishes the call service pool", pool);
+        // register, login, IM, call, group, file transfer, story, user, data sync, HiTrans,
+        // multi-party call, call transfer
+        List<Integer> missing = new ArrayList<>();
+        for (int type = 1; type <= 12; type++) {
+            if (pool.queryCaasService(type) == null) {
+                missing.add(type);
+            }
+        }
+        assertEquals(new ArrayList<Integer>(), missing);
+    }
+
+    /**
+     * The device's native library folder: the engine's libraries load by name here.
+     */
+    @Implements(HwCaasSysInterface.class)
+    public static class ShadowHwCaasSysInterface {
+        @Implementation
+        protected String getLibPath() {
+            return "";
+        }
     }
 
     private static final String[] PLATFORM_APIS = {

@@ -47,7 +47,8 @@ public class CaasServicePoolTest {
         // the same binder every time
         assertSame(pool.queryCaasService(1), pool.queryCaasService(1));
 
-        // no message container is registered here, and 99 is no service type
+        // a plain application registers no message container (the call service's start does), and 99
+        // is no service type
         assertNull(pool.queryCaasService(3));
         assertNull(pool.queryCaasService(99));
     }
