@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.call.model.InviteCmd;
+import com.huawei.caas.calladapter.rtc.model.RemoteCallInfo;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.rtx.RtxEngineManager;
 import com.huawei.caas.voipmgr.HwVoipManager;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +38,7 @@ import java.util.List;
  * ringing call session. The RTC engine for the call's room comes up only with the app id that
  * login gets from the server (the token answer, message 13, that the native rest client hands to
  * the VoIP manager's callback). An invite whose room names no media engine is rejected and ended
- * with cause 27. The call engine's natives are a device here (USP, RTC, the audio engine, trace):
+ * with cause 27. An outgoing call to a number starts a call session. The call engine's natives are a device here (USP, RTC, the audio engine, trace):
  * they load and answer 0.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,7 @@ public class CallManagerTest {
         assertEquals(STATE_RINGING, ringing.getState());
         assertEquals(RtxEngineManager.RTX_TYPE_NG_RTC, ringing.getRoomRtxType());
         assertEquals(Collections.singletonList(ringing), incoming);
+        manager.removeCallSession(ringing);
     }
 
     @Test
@@ -94,6 +99,21 @@ public class CallManagerTest {
         assertEquals(27, session.getDisconnectCause());
         assertEquals(states.get(states.size() - 1), Integer.valueOf(session.getState()));
         assertNull(manager.getCallSessionByComId("caller-device-02"));
+    }
+
+    @Test
+    public void outgoingCallToANumberStartsACallSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallManager manager = startEngine(app);
+        // The engine was started with the app's context, where its tone resources are read.
+        ReflectionHelpers.setStaticField(HwCaasEngine.class, "sContext", app);
+
+        HwCallSession session = HwCallApi.initiateCall(0,
+            new RemoteCallInfo("+8613800000004", RemoteCallInfo.CallType.PSTN_DEVICE.getValue(), null), new Intent());
+        assertNotNull(session);
+        assertEquals(0, session.getMediaType());
+        assertEquals("+8613800000004", session.getRemoteCallInfos().get(0).getDeviceComId());
+        manager.removeCallSession(session);
     }
 
     private static CallManager startEngine(Application app) throws Exception {
