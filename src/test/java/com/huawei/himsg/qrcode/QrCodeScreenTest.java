@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +16,10 @@ import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.himsg.R;
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
+import com.huawei.hms.ml.scan.HmsScanBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +34,8 @@ import java.util.function.BooleanSupplier;
 /**
  * A group's QR code (QrCodeActivity, opened from the group settings): the code is asked of the
  * group service, which is not connected here, so the screen says it failed; a group that takes
- * members by invitation only asks for none and says so instead.
+ * members by invitation only asks for none and says so instead. A code drawn with the group's avatar
+ * over its middle still reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScreenTest {
@@ -58,6 +66,23 @@ public class QrCodeScreenTest {
 
         assertEquals(app.getString(R.string.msg_group_invitation_valid), text(screen, R.id.group_invitation));
         assertNotNull(((ImageView) screen.findViewById(R.id.qr_code_image)).getDrawable());
+    }
+
+    @Test
+    public void groupCodeWithTheGroupAvatarOverItsMiddleReadsBack() {
+        // As the screen draws a code the group service gave: the round avatar over the middle.
+        MsgScanHandler handler = new MsgScanHandler();
+        String url = handler.buildFakeQrCodeUrl("7f3a9c2e", MsgScanHandler.GROUP_QR_CODE_URL);
+        Bitmap avatar = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.BLUE);
+        ImageView view = new ImageView(app);
+        handler.getQrCode(url, 440, 440, view, avatar);
+
+        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        HmsScan[] read = ScanUtil.decodeWithBitmap(app, code,
+            new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE).create());
+        assertEquals(1, read.length);
+        assertEquals(url, read[0].getOriginalValue());
     }
 
     private Intent group(boolean invitationOnly) {
