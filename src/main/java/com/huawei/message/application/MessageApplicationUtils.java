@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.msgthreadpool.MsgThreadExecutor;
+import com.huawei.caas.message.engine.HwMessageEngine;
 import com.huawei.caas.messages.aidl.fts.ICaasFtsService;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
@@ -278,8 +279,11 @@ public class MessageApplicationUtils {
         // each init*Service method below.
         if (mIsInitMsg.compareAndSet(false, true)) {
             HwMsgManager.init(context, mCaasImService);
+            // The message board's engine sends through the same IM service.
+            HwMessageEngine.init(context, mCaasImService);
         } else {
             HwMsgManager.updateService(mCaasImService);
+            HwMessageEngine.updateService(mCaasImService);
         }
         // The capability is saved, and a capability update is flagged, only when it differs from
         // the stored value, so an unchanged config does not trigger an update on every bind.

@@ -10,16 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.huawei.base.utils.AppHolder;
-import com.huawei.caas.message.engine.HwMessageEngine;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
+import com.huawei.hicaas.aidl.ICaasServicePool;
 import com.huawei.hiim.R;
 import com.huawei.hiim.ui.data.Conversation;
+import com.huawei.message.application.MessageApplicationUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Writing and sending on the message board's compose screen, started for a device (its
  * communication id): the screen looks up the device's thread, the typed text goes through the working
  * message and the board message engine, which stores it in the board's outbox under that thread and
- * hands it to the IM service. The board's store (content://com.huawei.meetime.hiim and .board.hiim)
+ * hands it to the IM service that the message start gave it (the one the call service's pool gives). The board's store (content://com.huawei.meetime.hiim and .board.hiim)
  * is the manifest's HiImProvider; the IM service records what it is given. The screen colours its
  * bars with the vendor framework's toolbar colour (androidhwext:color/hwtoolbar_background, the
  * stand-in package that tools/vendor_res.py adds to the resource table).
@@ -54,7 +57,19 @@ public class ComposeMessageActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
-        HwMessageEngine.init(app, recordingService());
+        // The message start hands the IM service that the call service's pool gives to the board's
+        // engine as well as to the chat's.
+        Binder im = new Binder();
+        im.attachInterface(recordingService(im), ICaasImService.class.getName());
+        ICaasServicePool pool = new ICaasServicePool.Stub() {
+            @Override
+            public IBinder queryCaasService(int serviceType) {
+                return serviceType == 3 ? im : null;
+            }
+        };
+        ReflectionHelpers.setField(MessageApplicationUtils.getInstance(), "mCaasServicePool", pool);
+        ReflectionHelpers.callInstanceMethod(MessageApplicationUtils.getInstance(), "initService",
+            ReflectionHelpers.ClassParameter.from(int.class, 3));
     }
 
     @Test
@@ -105,13 +120,15 @@ public class ComposeMessageActivityTest {
         }
     }
 
-    private ICaasImService recordingService() {
+    private ICaasImService recordingService(IBinder binder) {
         return (ICaasImService) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {ICaasImService.class}, (proxy, method, args) -> {
                 switch (method.getName()) {
                     case "sendMessage":
                         mSent.add(args);
                         return null;
+                    case "asBinder":
+                        return binder;
                     case "hashCode":
                         return System.identityHashCode(proxy);
                     case "equals":
