@@ -52,6 +52,7 @@ public class RedPacketScreensTest {
             new Intent(app, BillDetailActivity.class).setData(link)).setup().get();
 
         assertEquals("12.34", text(screen, R.id.bill_detail_amount));
+        assertTrue("the amount shows", screen.findViewById(R.id.bill_detail_amount).getHeight() > 0);
         assertEquals("Bank(6789)", text(screen, R.id.bill_detail_pay_method));
         assertEquals(app.getString(R.string.red_pkt_status_refund), text(screen, R.id.bill_detail_current_pay_status));
         assertEquals("ORDER1", text(screen, R.id.bill_detail_bill_number));

@@ -1,6 +1,7 @@
 package com.huawei.himsg.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -90,6 +91,7 @@ public class MediaDisplayScreenTest {
         assertEquals(List.of("date", "/sdcard/b.mp4", "/sdcard/a.jpg"), paths);
         assertEquals(2, adapter.getMediaItemSize());
         assertEquals(View.GONE, screen.findViewById(R.id.no_media_layout).getVisibility());
+        assertTrue("the grid fills the screen", screen.findViewById(R.id.media_search_result_list).getHeight() > 0);
 
         MediaDisplayActivity empty = open(3);
         await(() -> empty.findViewById(R.id.no_media_layout).getVisibility() == View.VISIBLE);

@@ -2,6 +2,7 @@ package com.huawei.himsg.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,6 +56,7 @@ public class QrCodeScreenTest {
 
         assertEquals("Family", text(screen, R.id.group_name));
         assertEquals(app.getString(R.string.msg_qr_code_scan_fail), text(screen, R.id.qr_code_fail_tip));
+        assertTrue("the failure shows in the code's place", failed.getHeight() > 0);
         assertEquals(View.GONE, screen.findViewById(R.id.qr_code_button_layout).getVisibility());
     }
 

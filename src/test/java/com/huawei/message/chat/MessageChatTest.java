@@ -76,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +138,9 @@ public class MessageChatTest {
     private final List<ICaasImCallback> callbacks = new CopyOnWriteArrayList<>();
 
     private final List<Long> revoked = new CopyOnWriteArrayList<>();
+
+    /** The chats a test opens: closed after it, so that their lists are not laid out in the next. */
+    private final List<ActivityController<MessageChatActivity>> chats = new ArrayList<>();
 
     private Application app;
 
@@ -205,6 +209,10 @@ public class MessageChatTest {
      */
     @After
     public void forgetEngine() {
+        for (ActivityController<MessageChatActivity> chat : chats) {
+            chat.pause().stop().destroy();
+        }
+        chats.clear();
         EngineState.forget();
         User me = AccountUtils.getCurrentUser().get();
         ReflectionHelpers.setField(me, "oldEncryptPhone", null);
@@ -222,6 +230,7 @@ public class MessageChatTest {
         ReflectionHelpers.setField(CaasServicePoolAdapter.getInstance(), "mLoginService", null);
         ((AtomicBoolean) ReflectionHelpers.getField(CaasServicePoolAdapter.getInstance(), "isBound")).set(false);
         ReflectionHelpers.setStaticField(AudioPlayer.class, "sAudioPlay", null);
+        ShadowMediaPlayer.setCreateListener(null);
         ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "countryIsoFromSp", null);
         forgetTabs();
     }
@@ -243,6 +252,8 @@ public class MessageChatTest {
         MessageListAdapter adapter = adapter(chat);
         await(() -> bodies(adapter).contains("hi there"));
         assertTrue(bodies(adapter).toString(), bodies(adapter).contains("hi there"));
+        assertTrue("the messages fill the chat between its bar and its input",
+            chat.findViewById(R.id.chat_message_list).getHeight() > 0);
 
         MeeTimeEmoticonsEditText input = chat.findViewById(R.id.chat_message_edit_text);
         input.getDelegateEditText().setText("hello");
@@ -569,9 +580,20 @@ public class MessageChatTest {
     public void recordedVoiceIsStoredAndItsUploadAskedOfTheMediaService() throws Exception {
         List<String> mtsCalls = recordingMediaService();
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
-        MessageChatActivity chat = openChat(threadId);
         File voice = new File(app.getCacheDir(), "voice_1.amr");
         Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        // The voice message's row asks the chat's player for its clip's length: a new platform
+        // player starts as one that was given this clip (Robolectric's throws on an unknown length).
+        DataSource source = DataSource.toDataSource(voice.getPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            try {
+                shadow.setDataSource(source);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        MessageChatActivity chat = openChat(threadId);
         AudioEntity recorded = new AudioEntity();
         recorded.setAudioPath(voice.getPath());
         recorded.setAudioDuration(3000);
@@ -732,7 +754,10 @@ public class MessageChatTest {
         assertTrue(ActivityStartUtils.startMessageChatActivity(list, thread));
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), started.getComponent().getClassName());
-        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, started).setup().get();
+        ActivityController<MessageChatActivity> controller =
+            Robolectric.buildActivity(MessageChatActivity.class, started).setup();
+        chats.add(controller);
+        MessageChatActivity chat = controller.get();
         await(() -> chat.findViewById(R.id.chat_message_list) != null
             && ((RecyclerView) chat.findViewById(R.id.chat_message_list)).getAdapter() != null);
         return chat;

@@ -2,6 +2,7 @@ package com.huawei.message.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,6 +63,7 @@ public class ShareToChatTest {
         }
         View recent = screen.findViewById(R.id.im_chat_msg_forward_select_recent_label_header);
         assertNotNull("the picker's header is shown", recent);
+        assertTrue("the picker's list fills the screen", screen.findViewById(R.id.base_select_list).getHeight() > 0);
         assertEquals(app.getString(R.string.im_chat_message_forward_select_recent),
             ((TextView) recent.findViewById(R.id.hwsubheader_title_left)).getText().toString());
 

@@ -88,9 +88,11 @@ public class ThreadsBatchDeleteTest {
         // the strangers screen lists it.
         assertTrue(ThreadListManager.getInstance().getNewThreadList(0).stream()
             .anyMatch(ThreadItem::isStrangerEntry));
-        Robolectric.buildActivity(MessageStrangerActivity.class).setup();
+        MessageStrangerActivity strangerChats = Robolectric.buildActivity(MessageStrangerActivity.class).setup().get();
         await(() -> ThreadListManager.getInstance().getStrangerThreadList().stream()
             .anyMatch(t -> PEER.equals(t.getRecipientId())));
+        assertTrue("the strangers' chats fill the screen",
+            strangerChats.findViewById(R.id.stranger_message_thread_list).getHeight() > 0);
 
         Intent strangers = new Intent(app, ThreadsBatchDeleteActivity.class).putExtra("source", "stranger");
         ThreadsBatchDeleteActivity screen =

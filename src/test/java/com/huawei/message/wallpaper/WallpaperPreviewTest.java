@@ -72,6 +72,8 @@ public class WallpaperPreviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the picture is shown",
             screen.findViewById(com.huawei.message.R.id.chat_wallpaper_preview_gallery).getBackground());
+        assertTrue("the picture fills the screen under the toolbar",
+            screen.findViewById(com.huawei.message.R.id.chat_wallpaper_preview_gallery).getHeight() > 0);
 
         View confirm = screen.getWindow().getDecorView().findViewWithTag("meetime_toolbar_end_icon");
         confirm.performClick();

@@ -55,6 +55,7 @@ public class ChatFilePreviewTest {
         ChatFilePreviewActivity preview = open(app, "g-file-1");
 
         assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.file_name)).getText().toString());
+        assertTrue("the file's name shows", preview.findViewById(R.id.file_name).getHeight() > 0);
         assertEquals(app.getString(R.string.im_message_chat_file_size_info, Formatter.formatFileSize(app, 2048)),
             ((TextView) preview.findViewById(R.id.file_size)).getText().toString());
 

@@ -79,6 +79,8 @@ public class IntercomScreenTest {
             screen.findViewById(R.id.im_message_linearlayout_intercom).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.image_intercom_three).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image_intercom_one_devide).getVisibility());
+        assertTrue("the intercom area fills the screen",
+            screen.findViewById(R.id.im_intercom_content_constrainlayout).getHeight() > 0);
         assertTrue(!screen.isFinishing());
     }
 

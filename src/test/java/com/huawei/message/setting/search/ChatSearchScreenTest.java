@@ -1,6 +1,7 @@
 package com.huawei.message.setting.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,6 +81,7 @@ public class ChatSearchScreenTest {
         search.setQuery("dinner", false);
         await(() -> adapter.getItemCount() > 0);
         assertEquals(List.of("see you at dinner", "dinner at eight?"), snippets(adapter));
+        assertTrue("the results fill the page", results.getHeight() > 0);
         assertEquals(View.GONE, screen.findViewById(R.id.chat_text_search_no_result).getVisibility());
 
         search.setQuery("breakfast", false);

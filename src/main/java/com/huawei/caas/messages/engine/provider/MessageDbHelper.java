@@ -54,13 +54,17 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         + "last_modified INTEGER DEFAULT 0," + "type INTEGER DEFAULT 0" + ");";
 
     /**
-     * A stored message (drafts aside) counts in its thread, whose date is its newest message's: MessageProvider
-     * writes only last_modified on an insert and counts again itself only after a delete.
+     * A stored message (drafts aside) counts in its thread, whose date is its newest message's, and an unread one
+     * in the thread's unread count and read flag (as MessageProvider counts them again when a message is marked
+     * read): MessageProvider writes only last_modified on an insert and counts again itself only after a delete.
      */
     private static final String CREATE_THREAD_COUNT_TRIGGER = "CREATE TRIGGER messages_update_thread_on_insert"
         + " AFTER INSERT ON messages WHEN new.type != 3 BEGIN UPDATE threads SET"
         + " message_count = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3),"
-        + " date = (SELECT MAX(date) FROM messages WHERE thread_id = new.thread_id AND type != 3)"
+        + " date = (SELECT MAX(date) FROM messages WHERE thread_id = new.thread_id AND type != 3),"
+        + " read = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND read IN (0, 2)) = 0,"
+        + " unread_message_count = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3"
+        + " AND read = 0)"
         + " WHERE _id = new.thread_id; END;";
 
     private static final String FILE_TRANSFER_COLUMNS = "global_transfer_id,file_transfer._id AS file_id,"
