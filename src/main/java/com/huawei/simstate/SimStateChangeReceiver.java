@@ -69,8 +69,9 @@ public class SimStateChangeReceiver extends BroadcastReceiver {
             return;
         }
         Log.info(LOG_TAG, "simstate Broadcast received for SIM state changed action:" + action);
-        // The original system intent is forwarded as-is. The ACTION_SIM_STATE_CHANGED string is
-        // only logged, so local listeners must register for the system action.
+        // The system intent is handed on inside the app, with its extras, under
+        // SimStateConstants.ACTION_SIM_STATE_CHANGED: the action that the local listeners (the
+        // dialpad's) register for.
         sendSimStateChangeLocalBroadCast(context, intent);
         // slotId stays -1 when the action did not supply one, for example after a failed UICC
         // result.
@@ -82,7 +83,7 @@ public class SimStateChangeReceiver extends BroadcastReceiver {
         String status = SimStateConstants.ACTION_SIM_STATE_CHANGED;
         if (localBroadcast != null) {
             Log.debug(LOG_TAG, "send broadcast,action:" + status + ", originAction: " + intent.getAction());
-            localBroadcast.sendBroadcast(intent);
+            localBroadcast.sendBroadcast(new Intent(intent).setAction(status));
         }
     }
 

@@ -56,7 +56,7 @@ public class SimStateChangeReceiverTest {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
         resetNames();
         LocalBroadcastManager.getInstance(mApp).registerReceiver(mListener,
-            new IntentFilter("android.intent.action.SIM_STATE_CHANGED"));
+            new IntentFilter(SimStateConstants.ACTION_SIM_STATE_CHANGED));
         shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimSerialNumber(SERIAL);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
