@@ -7,7 +7,9 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiuikit.BaseActivity;
+import com.huawei.hiuikit.utils.UiUtils;
 import com.huawei.meetime.R;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.pluginresources.LanguageInstallHelper;
 
 /**
@@ -25,6 +27,10 @@ public class HiDeviceManagerSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hi_device_manager_setting_activity);
+        MeeTimeToolBar toolBar = findViewById(R.id.hwtoolbar);
+        // The device list's title and up arrow, and the action bar that holds its sync settings item.
+        UiUtils.initActionBar(getString(R.string.hi_hicall_device_manager_title), toolBar.getDelegateToolBar(), this,
+                true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.device_manager_setting_container, new HiDeviceManagerSettingFragment())

@@ -66,6 +66,8 @@ public class SettingsScreensTest {
         Activity menu = Robolectric.buildActivity(HiMenuSettingsActivity.class).setup().get();
         assertEquals(app.getString(R.string.himenue_setting_title), String.valueOf(menu.getActionBar().getTitle()));
         assertEquals(AccountAndNumberSettingsActivity.class.getName(), open(menu, R.id.hi_setting_account_item));
+        // The rows show in the scroll view.
+        assertTrue(menu.findViewById(R.id.hi_setting_about_item).getHeight() > 0);
         // The message notifications are set only where messages are served.
         assertEquals(View.GONE, menu.findViewById(R.id.hi_setting_notify_item_layout).getVisibility());
         assertEquals(PersonalInfoManagerActivity.class.getName(), open(menu, R.id.hi_setting_personal_item));
