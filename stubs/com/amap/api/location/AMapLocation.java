@@ -13,10 +13,14 @@ public class AMapLocation extends Location {
     private String mCity = "";
     private String mCityCode = "";
     private String mAddress = "";
+    /** A fix read from the system's last known location: a cached fix (the map counts types above 1 as fixes). */
+    public static final int LOCATION_TYPE_FIX_CACHE = 4;
+
     private int mLocationType;
 
     public AMapLocation(Location location) {
         super(location);
+        mLocationType = LOCATION_TYPE_FIX_CACHE;
     }
 
     public AMapLocation(String provider) {

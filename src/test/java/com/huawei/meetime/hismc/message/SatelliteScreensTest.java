@@ -93,6 +93,10 @@ public class SatelliteScreensTest {
         }
         assertFalse(send.isCountingDown());
         assertFalse("nothing picked yet", send.isEnabled());
+        // The help page takes the screen between the toolbar and the send button (a web view
+        // measures nothing here, so the button's place shows it).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.getTop() > page.findViewById(R.id.hw_tool_bar).getBottom() + 4 * send.getHeight());
 
         assertEquals(0, SmcHelperApi.create().updateQuickHelpInfo(
             "{\"selectedItems\":[1,3],\"peopleNum\":2,\"quickHelp\":[\"hurt\",\"lost\"]}"));
