@@ -99,7 +99,7 @@ public class HiMeeTimeUserExperienceFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
-        mView = inflater.inflate(R.layout.hi_meetime_user_experience_fragment, container);
+        mView = inflater.inflate(R.layout.hi_meetime_user_experience_fragment, container, false);
         TextView guideLessTextView = mView.findViewById(R.id.meetime_experience_text);
         // At font scales above 1.45 the guidance text is pinned to 14 × 1.45 = 20.3 dp, so large
         // system fonts do not push the page layout out of shape.
