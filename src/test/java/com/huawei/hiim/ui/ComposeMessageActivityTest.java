@@ -86,6 +86,8 @@ public class ComposeMessageActivityTest {
 
         EditText editor = screen.findViewById(R.id.embedded_text_editor);
         View send = screen.findViewById(R.id.send_message);
+        // The input bar shows under the messages.
+        assertTrue(editor.getHeight() > 0 && send.getHeight() > 0);
         assertFalse(send.isEnabled());
         editor.setText("hello");
         assertTrue(send.isEnabled());

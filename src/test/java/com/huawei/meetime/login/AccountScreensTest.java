@@ -155,6 +155,9 @@ public class AccountScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, suggestions.getAdapter().getCount());
+        // All countries fill the screen under the suggestion, the letter bar beside them, full height.
+        View all = screen.findViewById(R.id.country_list);
+        assertTrue(all.getHeight() > 0 && screen.findViewById(R.id.letter_view_hw).getHeight() == all.getHeight());
 
         suggestions.performItemClick(null, 0, 0);
         Intent chosen = shadowOf(screen).getResultIntent();
