@@ -199,6 +199,9 @@ public class InCallScreenTest {
         Workers.drain();
         // The call card shows the number dialled.
         assertEquals(NUMBER, ((TextView) activity.findViewById(R.id.phoneNumber)).getText().toString());
+        // The next frame lays the card out.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.findViewById(R.id.phoneNumber).getHeight() > 0);
 
         mTelecom.update(dialing, "TC@1", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
         Workers.drain();
@@ -235,6 +238,8 @@ public class InCallScreenTest {
         Workers.drain();
         // Robolectric's clock starts at 100 ms: the speaker's duplicate-click guard drops a touch before 500 ms.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // The sheet shows its menu.
+        assertTrue(activity.findViewById(R.id.bottom_menu_panel_content).getHeight() > 0);
 
         menuButton(activity, R.string.onscreenMuteText).performClick();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("mute [true]"));
@@ -273,7 +278,9 @@ public class InCallScreenTest {
         ring("TC@6");
         InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
         Workers.drain();
-        // A MeeTime voice call: answer on the right, silence the ringer above, decline on the left.
+        // The caller's name shows above the pad: a MeeTime voice call is answered on the right, its
+        // ringer silenced above and declined on the left.
+        assertTrue(activity.findViewById(R.id.name).getHeight() > 0);
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         assertEquals(R.array.incoming_call_widget_caas_audio_three_targets, pad.getTargetResourceId());
         assertEquals(R.drawable.ic_caas_audio_lockscreen_mute, pad.getResourceIdForTarget(1));
@@ -382,6 +389,9 @@ public class InCallScreenTest {
         Workers.drain();
         GlowPadWrapper pad = outer.findViewById(R.id.outer_screen_glow_pad_view);
         assertEquals(R.array.incoming_call_widget_caas_audio_three_targets, pad.getTargetResourceId());
+        // The outer screen shows the caller, and the answer icon at the end of its arc.
+        assertTrue(outer.findViewById(R.id.name).getHeight() > 0);
+        assertTrue(outer.findViewById(R.id.outer_screen_icon_right).getLeft() > 0);
 
         pad.onTrigger(pad, 0);
         Workers.drain();
@@ -584,6 +594,8 @@ public class InCallScreenTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView poor = activity.findViewById(R.id.voip_video_qos_low_view);
         assertEquals(View.VISIBLE, poor.getVisibility());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(poor.getHeight() > 0);
         tapLink(poor, activity.getString(R.string.close_camera));
         Workers.drain();
         assertFalse(InCallCameraManager.getInstance().isCameraOn());

@@ -430,6 +430,17 @@ public class ArcAnimationView extends FrameLayout {
         setWillNotDraw(false);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // The frame lays its children at its corner; the shown icons go back to their arcs' ends.
+        mIconMap.forEach((direction, icon) -> {
+            if (icon != null && icon.getVisibility() == View.VISIBLE) {
+                layoutIcon(icon, direction);
+            }
+        });
+    }
+
     private void layoutIcon(ImageView icon, Direction direction) {
         float leftMargin = getContext().getResources()
             .getDimension(R.dimen.fold_outer_screen_icon_margin);

@@ -42,6 +42,8 @@ public class MenuItemView extends LinearLayout {
         mText.setGravity(Gravity.CENTER);
         addView(mButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // The items of a row share its width.
+        setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
     public static void setIsBottomSheetButtonClicked(boolean isClicked) {
