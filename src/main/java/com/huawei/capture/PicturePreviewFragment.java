@@ -123,6 +123,12 @@ public class PicturePreviewFragment extends Fragment {
             entity.setMimeType("image/jpeg");
             entity.setMediaType(MEDIA_TYPE_IMAGE);
             entity.setSize(FileUtils.getFileSize(target));
+            // The caller reads the picture's size from the entity, as from a gallery pick.
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(target, bounds);
+            entity.setWidth(bounds.outWidth);
+            entity.setHeight(bounds.outHeight);
             BroadcastUtils.broadcastFile(getContext(), target)
                     .ifPresent(uri -> entity.setId(NumericUtils.formatUriToLong(uri)));
             if (mMediaSaveListener != null) {

@@ -218,6 +218,7 @@ public class CaptureCameraTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View shutter = capture.findViewById(R.id.picture_button);
+        assertTrue(shutter.getHeight() > 0);
         long now = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50L, MotionEvent.ACTION_UP, 10f, 10f, 0));
@@ -248,6 +249,9 @@ public class CaptureCameraTest {
         BitmapFactory.decodeFile(path, bounds);
         assertEquals(64, bounds.outWidth);
         assertEquals(48, bounds.outHeight);
+        // The returned entity carries the picture's size.
+        assertEquals(64, picture.get("width").getAsInt());
+        assertEquals(48, picture.get("height").getAsInt());
     }
 
     /**

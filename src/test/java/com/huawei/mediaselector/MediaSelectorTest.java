@@ -131,6 +131,8 @@ public class MediaSelectorTest {
         assertEquals(4, adapter.getItemCount());
         // A second after start: the boxes take no click within a second of their last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The grid of tiles fills the screen.
+        assertTrue(grid.getHeight() > 0);
         tile(grid, 3).findViewById(R.id.select_checkbox).performClick();
         tile(grid, 1).findViewById(R.id.select_checkbox).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -85,8 +85,9 @@ public class DragPreviewTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            pictures.add(new MediaEntity.Builder().id(i + 1).mediaType(1).mimeType("image/jpeg").width(40)
-                .height(30).size(file.length()).path(file.getPath()).build());
+            // A chat's pictures carry their media id (the key the chat scrolls back to).
+            pictures.add(new MediaEntity.Builder().id(i + 1).mediaId("media" + i).mediaType(1)
+                .mimeType("image/jpeg").width(40).height(30).size(file.length()).path(file.getPath()).build());
         }
         return pictures;
     }
@@ -113,7 +114,8 @@ public class DragPreviewTest {
         assertTrue(fragment instanceof DragPreviewFragment);
         PhotoDragViewPager pager = preview.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentPos());
-        assertEquals(pictures.get(1).getMediaId(), pager.getCurrentMediaId());
+        assertTrue(pager.getHeight() > 0);
+        assertEquals("media1", pager.getCurrentMediaId());
         assertEquals("2", ((TextView) preview.findViewById(R.id.curr_page_index)).getText().toString());
         assertEquals("/2", ((TextView) preview.findViewById(R.id.total_page_counts)).getText().toString());
 
