@@ -117,6 +117,7 @@ public class EditMomentsTest {
         Files.write(cover.toPath(), new byte[1000]);
         View next = root.findViewById(R.id.moments_next_button);
         EditText name = root.findViewById(R.id.moments_name);
+        assertTrue(name.getHeight() > 0);
         name.setText("Family");
         // No cover yet: next stays closed.
         assertFalse(next.isEnabled());

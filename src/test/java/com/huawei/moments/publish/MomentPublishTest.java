@@ -54,6 +54,7 @@ public class MomentPublishTest {
         EditText contents = ((MeeTimeEditText) publishScreen.findViewById(R.id.publish_contents))
             .getDelegateEditText();
         ImageView publish = publishScreen.findViewById(R.id.publish);
+        assertTrue(contents.getHeight() > 0);
         contents.setText("A sunny day");
         assertTrue(publish.isClickable());
 

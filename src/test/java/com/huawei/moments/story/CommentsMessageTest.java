@@ -2,6 +2,7 @@ package com.huawei.moments.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,6 +82,7 @@ public class CommentsMessageTest {
         Workers.drain();
 
         RecyclerView list = screen.findViewById(R.id.comment_message_list);
+        assertTrue(list.getHeight() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         try (Cursor cursor = app.getContentResolver().query(comments, new String[] {"read"}, "comment_id=?",
             new String[] {"c1"}, null)) {
