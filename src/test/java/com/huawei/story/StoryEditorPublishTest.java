@@ -2,6 +2,7 @@ package com.huawei.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -79,6 +80,7 @@ public class StoryEditorPublishTest {
         // A second passes: the screen is laid out (the story is saved from its picture frame) and the
         // editor's duplicate-click guards, which drop clicks in the first 500 ms of Robolectric's clock, let it through.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(editor.findViewById(com.huawei.story.R.id.images_viewpager).getHeight() > 0);
         editor.findViewById(com.huawei.story.R.id.publish_confirm).performClick();
         Workers.drain();
 

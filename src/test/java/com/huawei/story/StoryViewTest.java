@@ -155,6 +155,8 @@ public class StoryViewTest {
         insertStory("2003", FRIEND, now - 3_600_000L);
         StoryUserListDispatcher.getInstance().initStoryListFromDb();
         ContactStoryViewFragment friend = openFriendsStories();
+        // The story's picture fills the page.
+        assertTrue(friend.getView().findViewById(R.id.st_view_media_view_pager).getHeight() > 0);
 
         friend.getView().findViewById(R.id.st_view_story_fullScreen_bt).performClick();
         Intent full = shadowOf(friend.getActivity()).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.huawei.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -84,6 +85,7 @@ public class UserSelfStoriesTest {
         ShadowLooper.idleMainLooper();
 
         RecyclerView list = screen.findViewById(R.id.st_self_story_list_recyclerview);
+        assertTrue(list.getHeight() > 0);
         SelfStoryUserListAdapter adapter = (SelfStoryUserListAdapter) list.getAdapter();
         // The year's header row, then the two own stories; the friend's story is not among them.
         assertEquals(3, adapter.getItemCount());
