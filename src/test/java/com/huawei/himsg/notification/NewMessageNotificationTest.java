@@ -19,6 +19,7 @@ import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.caas.messages.aidl.common.AppStateManager;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
+import com.huawei.caas.messages.engine.im.EngineState;
 import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.msn.HwMsnManager;
 import com.huawei.caas.messages.engine.provider.MessageDbHelper;
@@ -66,6 +67,8 @@ public class NewMessageNotificationTest {
 
     @Before
     public void signIn() {
+        // An earlier test's engine may still be set up with its own IM service.
+        EngineState.forget();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
         Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
