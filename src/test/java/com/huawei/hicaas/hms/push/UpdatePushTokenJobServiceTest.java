@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The push token retry job asks PushManager for the push token again. There is no push service
@@ -32,6 +33,9 @@ public class UpdatePushTokenJobServiceTest {
     @Test
     public void failedTokenRequestSchedulesTheNextRetry() throws InterruptedException {
         Application context = RuntimeEnvironment.getApplication();
+        // An earlier app start in this process left its own context and push manager (its tries counted).
+        ReflectionHelpers.setField(ContextHolder.getInstance(), "mContext", null);
+        ReflectionHelpers.setStaticField(PushManager.class, "sInstance", null);
         ContextHolder.getInstance().init(context);
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
