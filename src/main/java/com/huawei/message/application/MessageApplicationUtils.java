@@ -30,6 +30,7 @@ import com.huawei.caas.messages.engine.mts.HwMtsManager;
 import com.huawei.caas.messages.engine.story.HwStoryManager;
 import com.huawei.caas.messages.engine.user.HwUserManager;
 import com.huawei.emoticons.EmoticonsLoader;
+import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.ICaasServicePool;
 import com.huawei.himsg.calllogsync.SyncCallLogManager;
@@ -55,6 +56,7 @@ import com.huawei.message.chat.utils.P2pUtils;
 import com.huawei.message.chat.utils.RetryDownloadFileUtils;
 import com.huawei.message.notification.channel.MessageNotificationChannelManager;
 import com.huawei.message.officialaccount.OfficialAccountMessageManager;
+import com.huawei.message.personification.HiVoiceServiceListener;
 import com.huawei.message.personification.PersonifyMessageManager;
 import com.huawei.message.personification.utils.FastEngineManager;
 import com.huawei.message.personification.utils.FastEngineUtils;
@@ -532,6 +534,9 @@ public class MessageApplicationUtils {
             .isSupportPersonificationAt(mContext));
         PersonifyMessageManager.getInstance()
             .init();
+        // The voice kit service asks the app for its voice SDK and AI engine through this listener.
+        IAssistantConfig.getInstance()
+            .setCallServiceListener(new HiVoiceServiceListener(mContext));
         FastEngineManager.getInstance()
             .initializeFastEngine(TAG, DELAY_TWO_SECONDS);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdk;
+import com.huawei.hiassistant.platform.base.northinterface.tts.BaseTtsListener;
 
 /**
  * Thin pass-through to VoiceKitSdk, used once the SDK exists. HiVoiceNullable stands in for it
@@ -109,6 +110,18 @@ class HiVoiceImpl implements HiVoiceProxy.HiVoiceProxyInterface {
     public void stopRecognize() {
         // The SDK call requires an Intent, so an empty one is passed.
         sdk.stopRecognize(new Intent());
+    }
+
+    @Override
+    public void initAiEngine(Intent recognizeIntent) {
+        sdk.initRecognizeEngine(recognizeIntent, new HiVoiceProxy.KitRecognizeListener());
+        sdk.initTtsEngine(recognizeIntent, new BaseTtsListener());
+    }
+
+    @Override
+    public void releaseAiEngine() {
+        sdk.releaseRecognizeEngine();
+        sdk.releaseTtsEngine(null);
     }
 
     @Override

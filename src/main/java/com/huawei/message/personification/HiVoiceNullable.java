@@ -36,6 +36,16 @@ class HiVoiceNullable implements HiVoiceProxy.HiVoiceProxyInterface {
     }
 
     @Override
+    public void initAiEngine(Intent recognizeIntent) {
+        LogUtils.warn(TAG, "initAiEngine fail, " + KIT_NOT_INIT_MSG);
+    }
+
+    @Override
+    public void releaseAiEngine() {
+        LogUtils.warn(TAG, "releaseAiEngine fail, " + KIT_NOT_INIT_MSG);
+    }
+
+    @Override
     public void recognizeText(Intent intent) {
         LogUtils.warn(TAG, "recognizeText fail, " + KIT_NOT_INIT_MSG);
     }

@@ -155,6 +155,10 @@ public class HiVoiceProxy {
         void submitIntentionAction(VoiceKitMessage voiceKitMessage);
 
         void cancelRecognizeAndBusiness();
+
+        void initAiEngine(Intent recognizeIntent);
+
+        void releaseAiEngine();
     }
 
     public static class KitMessageListener extends BaseUiListener {
@@ -228,6 +232,22 @@ public class HiVoiceProxy {
     public void cancelSpeak() {
         LogUtils.info(TAG, "cancelSpeak");
         voiceProxy.cancelSpeak();
+    }
+
+    /**
+     * Initialise the AI engine, recognition and speech, that the voice kit service asks for
+     */
+    public void initAiEngine() {
+        LogUtils.info(TAG, "initAiEngine");
+        voiceProxy.initAiEngine(recognizePara);
+    }
+
+    /**
+     * Release the AI engine once the voice kit service's request is done
+     */
+    public void releaseAiEngine() {
+        LogUtils.info(TAG, "releaseAiEngine");
+        voiceProxy.releaseAiEngine();
     }
 
     /**

@@ -2,12 +2,22 @@ package com.huawei.hiassistant.platform.framework.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.northinterface.service.CallServiceListener;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
+import com.huawei.message.personification.HiVoiceAdapter;
+import com.huawei.message.personification.HiVoiceManager;
+import com.huawei.message.personification.HiVoiceServiceListener;
+import com.huawei.message.personification.utils.PersonificationUtil;
 import com.huawei.ziri.service.VoiceKitServerInterface;
 
 import org.junit.After;
@@ -16,13 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The voice kit service takes a request through its binder, finds the event it carries and hands
- * it to the matching executor, which asks the app for the engine that the event needs.
+ * it to the matching executor, which asks the app for the engine that the event needs. The app's
+ * listener (HiVoiceServiceListener, which the message start registers) creates its voice SDK for
+ * such a request; the SDK's engines then answer with their own errors here (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceKitServiceTest {
@@ -76,6 +91,35 @@ public class VoiceKitServiceTest {
         voiceKit.callVoice(eventMessage("ttsBroadcast"));
 
         assertEquals(List.of("createSdk"), calls);
+    }
+
+    @Test
+    public void requestThroughTheAppsListenerCreatesTheAppsVoiceSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        // The voice kit keys of the app's personification config (decrypted on a device).
+        ReflectionHelpers.setStaticField(HiVoiceAdapter.class, "sMeeTimeAK", "ak");
+        ReflectionHelpers.setStaticField(HiVoiceAdapter.class, "sMeeTimeSK", "sk");
+        PersonificationUtil.setSupportPersonification(true);
+        IAssistantConfig.getInstance().setCallServiceListener(new HiVoiceServiceListener(app));
+        try {
+            voiceKit.callVoice(eventMessage("robotActiveChat"));
+            await(() -> HiVoiceManager.VOICE_PROXY.isSdkReady());
+            assertTrue(ModuleInstanceFactory.State.platformState().isSdkCreated());
+        } finally {
+            HiVoiceManager.getInstance().terminate(app);
+            PersonificationUtil.setSupportPersonification(false);
+            ReflectionHelpers.setStaticField(HiVoiceAdapter.class, "sMeeTimeAK", "");
+            ReflectionHelpers.setStaticField(HiVoiceAdapter.class, "sMeeTimeSK", "");
+            await(() -> !ModuleInstanceFactory.State.platformState().isSdkCreated());
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
