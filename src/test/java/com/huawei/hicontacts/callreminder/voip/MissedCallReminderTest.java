@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -12,11 +13,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.loader.content.CursorLoader;
 
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.HiContactsApp;
+import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.provider.CaasDatabaseHelper;
 import com.huawei.hicontacts.provider.CaasMissedCallLogProvider;
+import com.huawei.meetime.SignedInDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.List;
 
 /**
  * The missed call reminders of the call log: MeeTime missed calls kept by the missed call log
  * provider (HiContact.db) are read back by CallReminderLoader's queries and turned into reminder
- * entries by CallReminderModel, newest first, without the deleted ones.
+ * entries by CallReminderModel, newest first, without the deleted ones; the reminder screen
+ * (CallReminderActivity) shows a card for the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallReminderTest {
@@ -115,6 +125,30 @@ public class MissedCallReminderTest {
         try (Cursor cursor = CallReminderLoader.queryUnreadMissedCalls(mContext)) {
             assertEquals(0, cursor.getCount());
             assertNull(model.getCallReminderEntrys(cursor));
+        }
+    }
+
+    @Test
+    public void theReminderScreenShowsTheCallersCard() throws InterruptedException {
+        Robolectric.setupContentProvider(CaasMissedCallLogProvider.class, CaasMissedCallLogProvider.AUTHORITY);
+        assertNotNull(mResolver.insert(URI, call("Ann", "+8613800000001", 100L, 0, 0)));
+        Object contactsContext = ReflectionHelpers.getStaticField(HiContactsApp.class, "sContext");
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mContext);
+        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", mContext);
+        SignedInDevice.set(mContext);
+        try {
+            CallReminderActivity activity = Robolectric.buildActivity(CallReminderActivity.class).setup().get();
+            TextView name = null;
+            for (int i = 0; i < 100 && name == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                name = activity.findViewById(R.id.hicall_contact_name);
+            }
+            assertNotNull(name);
+            assertEquals("Ann", name.getText().toString());
+            assertTrue(activity.findViewById(R.id.call_reminder_card_view).getHeight() > 0);
+        } finally {
+            ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", contactsContext);
         }
     }
 
