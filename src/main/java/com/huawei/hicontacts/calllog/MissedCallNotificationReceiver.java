@@ -64,6 +64,8 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
     public static final int NEW_NOTIFICATION = 1;
     public static final int REMOVE_NOTIFICATION = 2;
     public static final int DEFAULT_ILLEGAL_ACTION_CODE = -1;
+    /** The id the platform's telecom posts its one missed call notification under. */
+    private static final int PLATFORM_NOTIFICATION_ID = 1;
     private static final String ACTION_SHOW_MISSED_CALLS_NOTIFICATION =
             "android.telecom.action.SHOW_MISSED_CALLS_NOTIFICATION";
     private static final int MS_OF_DAYS = 24 * 60 * 60 * 1000;
@@ -115,6 +117,10 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                 && ((ArrayList) serializable).size() > 0
                 && ((ArrayList) serializable).get(0) instanceof Integer) {
             notificationIds = (ArrayList<Integer>) serializable;
+        } else if (count > 0) {
+            // The platform's telecom names no notification: its one missed call notification.
+            notificationIds = new ArrayList<>();
+            notificationIds.add(PLATFORM_NOTIFICATION_ID);
         }
         PendingIntent clearMissedCall = IntentHelper.getParcelableExtra(intent,
                 EXTRA_CLEAR_MISSED_CALLS_INTENT, PendingIntent.class);
@@ -385,8 +391,12 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                         PendingIntent.class));
         missedCallNotificationData.setNumber(IntentHelper.getStringExtra(intent,
                 EXTRA_NOTIFICATION_PHONE_NUMBER));
+        // The platform's telecom names no action: its count asks for the notification (above zero)
+        // or for its removal (zero).
+        int count = missedCallNotificationData.getCount();
+        int countAction = count > 0 ? NEW_NOTIFICATION : count == 0 ? REMOVE_NOTIFICATION : -1;
         missedCallNotificationData.setActionCode(IntentHelper.getIntExtra(intent,
-                EXTRA_ACTION_CODE, -1));
+                EXTRA_ACTION_CODE, countAction));
         missedCallNotificationData.setMissCallNumberCountSize(
                 IntentHelper.getIntExtra(intent, MISS_CALL_NUMBER_COUNT_SIZE, -1));
         int missedCallCount = IntentHelper.getIntExtra(
