@@ -66,6 +66,11 @@ public class MpcMemberSelectTest {
         }
         assertTrue(texts.toString(), texts.contains("Ann"));
         assertEquals(activity.getString(R.string.mpc_title_pick_members), activity.getActionBar().getTitle().toString());
+        // The list fills the screen above the call bar, whose camera toggle the call button reads.
+        assertTrue(list.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
+        activity.findViewById(R.id.place_multiparty_call_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collectTexts(View view, List<String> texts) {

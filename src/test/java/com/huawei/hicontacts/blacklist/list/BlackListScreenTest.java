@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.blacklist.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,6 +110,8 @@ public class BlackListScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getCount());
+        // The list fills the screen under its header.
+        assertTrue(list.getHeight() > 0);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.hicall_contact_name);
