@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.stranger.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,9 @@ public class StrangerContactSettingsTest {
         assertFalse(activity.isFinishing());
 
         EditText name = ((MeeTimeEditText) activity.findViewById(R.id.new_contact_name)).getDelegateEditText();
+        // The name field and the button are laid out with their size.
+        assertTrue(name.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.stranger_page_button).getHeight() > 0);
         name.setText("Ann Lee");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.stranger_page_button).performClick();
