@@ -58,6 +58,8 @@ public class CommonSearchBar extends LinearLayout {
         addView(mBackView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mSearchView = new MeeTimeSearchView(context);
         mSearchView.setId(R.id.action_bar_search_view);
+        // A search page's bar: its field stays open with its hint, not folded to an icon.
+        mSearchView.getDelegateSearchView().setIconifiedByDefault(false);
         mSearchView.setOnQueryTextListener(new SearchViewApi.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

@@ -94,6 +94,8 @@ public class SearchMessageMoreTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, results.getAdapter().getItemCount());
+        // The results fill the page under the search bar and the title.
+        assertTrue(results.getHeight() > 0);
         String title = ((android.widget.TextView) activity.findViewById(R.id.search_message_more_title_view))
                 .getText().toString();
         assertTrue(title, title.contains("2"));

@@ -79,8 +79,8 @@ public class SearchThreadsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.getAdapter().getItemCount());
-        results.measure(0, 0);
-        results.layout(0, 0, 1080, 2000);
+        // The results fill the page under the search bar.
+        assertTrue(results.getHeight() > 0);
         TextView name = results.getChildAt(0).findViewById(R.id.hs_group_chat_name);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Family"));
     }
