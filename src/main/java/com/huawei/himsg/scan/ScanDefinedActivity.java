@@ -82,7 +82,7 @@ public class ScanDefinedActivity extends BaseAppCompatActivity implements CheckP
         super.onCreate(savedInstanceState);
         this.mSavedInstanceState = savedInstanceState;
         UiUtils.setActivityRingDisplayMode(this);
-        setContentView(R.layout.msg_scan_activity);
+        setContentView(R.layout.msg_scan_live_activity);
         UiUtils.configFullScreen(this);
         // A box of -1 on every side is passed as the bounding box for the remote view.
         final Rect mScreenRect = new Rect(-1, -1, -1, -1);

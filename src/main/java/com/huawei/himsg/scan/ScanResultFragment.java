@@ -101,7 +101,7 @@ public class ScanResultFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         LogUtils.i(TAG, "Scan result onCreateView");
-        mView = inflater.inflate(R.layout.msg_scan_result_fragment, container, false);
+        mView = inflater.inflate(R.layout.msg_scan_live_result_fragment, container, false);
         mContext = getActivity();
         toolBar = mView.findViewById(R.id.scan_result_tool_bar);
         scanResultView = mView.findViewById(R.id.scan_result_view);
