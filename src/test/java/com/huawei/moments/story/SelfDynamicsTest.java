@@ -2,6 +2,7 @@ package com.huawei.moments.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -94,6 +95,7 @@ public class SelfDynamicsTest {
         assertNotNull(outer);
         Fragment inner = outer.getChildFragmentManager().findFragmentByTag("user_self_dynamic_list");
         assertNotNull(inner);
+        assertTrue(inner.getView().findViewById(R.id.mt_story_list).getHeight() > 0);
         StoryListAdapter adapter = ReflectionHelpers.getField(inner, "mStoryListAdapter");
         List<StoryItem> shown = adapter.getDatas();
         assertEquals(2, shown.size());

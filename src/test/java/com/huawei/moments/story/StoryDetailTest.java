@@ -95,6 +95,7 @@ public class StoryDetailTest {
         StoryDetailFragment detail = (StoryDetailFragment) screen.getSupportFragmentManager()
             .findFragmentById(R.id.comments_message_container);
         assertNotNull(detail);
+        assertTrue(detail.getView().findViewById(R.id.mt_story_list).getHeight() > 0);
         assertTrue(detail.getStoryItem().isPresent());
         StoryItem shown = detail.getStoryItem().get();
         assertEquals("2001", shown.getTopicId());
