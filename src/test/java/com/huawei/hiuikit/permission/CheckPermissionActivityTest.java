@@ -122,6 +122,7 @@ public class CheckPermissionActivityTest {
         assertTrue(dialog.isShowing());
         // One row a group: contacts once, and the phone's call and state side by side, calls first.
         RecyclerView rows = dialog.findViewById(R.id.rv_permission);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.tv_permission_name).getHeight() > 0);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {

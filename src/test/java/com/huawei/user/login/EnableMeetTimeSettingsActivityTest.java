@@ -58,6 +58,7 @@ public class EnableMeetTimeSettingsActivityTest {
         EnableMeetTimeSettingsActivity activity = start();
         EditText nickname = activity.findViewById(R.id.enable_meet_time_settings_nickname);
         TextView warning = activity.findViewById(R.id.enable_meet_time_settings_nickname_warning);
+        assertTrue(activity.findViewById(R.id.enable_meet_time_settings_head_portrait).getHeight() > 0);
 
         nickname.setText("12345");
         assertEquals(View.VISIBLE, warning.getVisibility());
