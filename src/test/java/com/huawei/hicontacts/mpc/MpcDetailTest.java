@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.mpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -110,9 +111,9 @@ public class MpcDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView first = list.getChildAt(0).findViewById(R.id.participant_name);
+        assertTrue(first.getHeight() > 0);
         TextView second = list.getChildAt(1).findViewById(R.id.participant_name);
         assertEquals("Ann", first.getText().toString().replaceAll("[^A-Za-z]", ""));
         assertEquals("Bob", second.getText().toString().replaceAll("[^A-Za-z]", ""));
