@@ -70,6 +70,14 @@ public class SatelliteScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View add = chat.findViewById(R.id.add_contacts);
         assertNotNull(add);
+        // The recipients lie under the top bar, and the quick messages' panel keeps its height
+        // under the input bar (it took the whole screen).
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        assertTrue(at[1] >= chat.findViewById(com.huawei.message.R.id.chat_top_header).getBottom());
+        View quickMessages = chat.findViewById(R.id.chat_bottom_toolbar);
+        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.bottom_smc_input_panel_height),
+            quickMessages.getHeight());
         assertTrue(add.performClick());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
