@@ -39,5 +39,8 @@ public class BrowserScreenTest {
 
         WebView page = browser.findViewById(R.id.ms_webview);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        // The page's frame fills the screen under the top bar (a web view measures nothing here).
+        assertTrue(browser.findViewById(R.id.msg_layout_webview).getHeight()
+            > browser.findViewById(R.id.chat_top_header).getHeight());
     }
 }
