@@ -35,7 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The more messages page of a search: SearchMessageMoreActivity, opened with a chat and the
- * searched text, lists that chat's text messages holding the text, from the message store.
+ * searched text, lists that chat's text messages holding the text, received and sent, from the
+ * message store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -64,25 +65,32 @@ public class SearchMessageMoreTest {
         SharedPreferencesUtils.saveHmsInfo(mApp, account);
     }
 
-    private void message(long threadId, String body, long date) {
+    /**
+     * A text message of the chat: a sent one (type 2) with the message control the sender writes, a
+     * received one (type 1) without it, as the engine's received-message store leaves it
+     * (BaseMessageDataManager.insertMessageIntoDb).
+     */
+    private void message(long threadId, String body, long date, int type) {
         ContentValues values = new ContentValues();
         values.put("thread_id", threadId);
         values.put("body", body);
         values.put("content_type", 1);
-        values.put("type", 1);
+        values.put("type", type);
         values.put("msg_service_type", 11);
         values.put("date", date);
-        values.put("msg_ctrl", 0);
+        if (type == 2) {
+            values.put("msg_ctrl", 0);
+        }
         Uri messages = MessageTable.Messages.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
         mApp.getContentResolver().insert(messages, values);
     }
 
     @Test
-    public void messagesOfTheChatHoldingTheTextAreListed() throws InterruptedException {
-        message(7L, "see you at dinner", 1000L);
-        message(7L, "lunch tomorrow?", 2000L);
-        message(7L, "dinner is ready", 3000L);
-        message(8L, "dinner elsewhere", 4000L);
+    public void receivedAndSentMessagesOfTheChatHoldingTheTextAreListed() throws InterruptedException {
+        message(7L, "see you at dinner", 1000L, 1);
+        message(7L, "lunch tomorrow?", 2000L, 1);
+        message(7L, "dinner is ready", 3000L, 2);
+        message(8L, "dinner elsewhere", 4000L, 2);
 
         Intent intent = new Intent(mApp, SearchMessageMoreActivity.class)
                 .putExtra("threadId", "7").putExtra("searchText", "dinner").putExtra("searchName", "Ann");

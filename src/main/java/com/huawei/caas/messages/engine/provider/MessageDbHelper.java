@@ -35,7 +35,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         + "display_ack_status INTEGER DEFAULT 0," + "delivery_ack_status INTEGER DEFAULT 0," + "body TEXT,"
         + "account_id TEXT," + "type INTEGER," + "send_type INTEGER DEFAULT 0," + "status INTEGER DEFAULT -1,"
         + "extra_msg TEXT," + "data1 INTEGER," + "data2 INTEGER," + "data3 INTEGER," + "quoted_global_msg_id TEXT,"
-        + "apply_id TEXT," + "device_type INTEGER DEFAULT 0," + "smc_msg_number TEXT," + "msg_ctrl TEXT,"
+        + "apply_id TEXT," + "device_type INTEGER DEFAULT 0," + "smc_msg_number TEXT," + "msg_ctrl TEXT DEFAULT 0,"
         + "msg_seq INTEGER DEFAULT -1," + "msg_config INTEGER DEFAULT 0," + "ext_params TEXT," + "notify_control TEXT,"
         + "beidou_reply_msg_status INTEGER DEFAULT 0," + "beidou_reply_date INTEGER DEFAULT 0," + "global_msg_id TEXT,"
         + "content_type INTEGER DEFAULT 0," + "beidou_msg_id TEXT," + "protocol INTEGER DEFAULT 0,"
