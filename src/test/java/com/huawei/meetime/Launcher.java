@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.base.appmgr.SubAppManager;
+import com.huawei.caas.calladapter.CallManagerTest;
+import com.huawei.hicaas.aidl.lib.ServicePoolHolder;
+import com.huawei.hicaas.hicall.nativeadapter.CaasVoipConnectionServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +50,15 @@ import java.util.TreeSet;
  * does, not resumed. For each screen that stays open it prints its class and visible texts and
  * writes its picture to target/start/. The host is a phone with the system's call service (its
  * package installed, its permission granted) that reports the app's task with the shown screen on
- * top; nothing else is set: the user has not agreed to the privacy statement nor signed in.
+ * top, and whose call engine's natives are the device's (LaunchTest's shadows: they load by name);
+ * nothing else is set: the user has not agreed to the privacy statement nor signed in. It prints
+ * whether the VoIP module, which starts on its own thread, published the call service pool.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
+@Config(application = MainApplication.class, shadows = {CallManagerTest.ShadowUspSys.class,
+    CaasVoipConnectionServiceTest.ShadowUspHiTrace.class, LaunchTest.ShadowHwCaasSysInterface.class},
+    instrumentedPackages = {"com.huawei.usp", "com.huawei.rtc", "com.huawei.caas.trace", "com.huawei.caas.rtx",
+        "com.huawei.hme", "com.huawei.lowlightenhance"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private static final String HIAPP_PREFIX = "hiapp.";
@@ -74,6 +82,12 @@ public class Launcher {
         }
         SubAppManager.getSubApplicationMap().forEach((key, value) -> System.out.println("Sub-application " + key
             + ": " + value.getClass().getName()));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ServicePoolHolder.getCaasServicePool() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        System.out.println("Call service pool: " + (ServicePoolHolder.getCaasServicePool() == null
+            ? "not published" : "published"));
 
         PackageInfo service = new PackageInfo();
         service.packageName = SERVICE_PACKAGE;
