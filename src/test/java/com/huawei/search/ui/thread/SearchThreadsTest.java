@@ -79,7 +79,9 @@ public class SearchThreadsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.getAdapter().getItemCount());
-        // The results fill the page under the search bar.
+        // The results fill the page under the search bar (laid out once they are shown: a warm search
+        // thread may answer before the loop above idles the main looper once).
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.getHeight() > 0);
         TextView name = results.getChildAt(0).findViewById(R.id.hs_group_chat_name);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Family"));
