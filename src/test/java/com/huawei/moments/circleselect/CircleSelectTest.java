@@ -83,6 +83,7 @@ public class CircleSelectTest {
         CircleSelectActivity screen = Robolectric.buildActivity(CircleSelectActivity.class, intent).setup().get();
         TextView name = await(screen, R.id.group_select_name);
         assertTrue(name.getText().toString(), name.getText().toString().startsWith("Family"));
+        assertTrue(name.getHeight() > 0);
 
         ((View) name.getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
