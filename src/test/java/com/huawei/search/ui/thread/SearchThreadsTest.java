@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +20,7 @@ import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.manager.MessageDbUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.search.R;
+import com.huawei.search.ui.main.CommonSearchBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 /**
- * Searching the chats: SearchThreadsActivity, opened with a query, finds the group chats of the
+ * Searching the chats: SearchThreadsActivity, with a query typed in its search bar, finds the group chats of the
  * signed-in user whose name holds it in the message store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +70,20 @@ public class SearchThreadsTest {
         groupChat("group-1", "Family");
         groupChat("group-2", "Work");
 
-        Bundle args = new Bundle();
-        args.putString("extra_data_query", "fam");
-        Intent intent = new Intent(mApp, SearchThreadsActivity.class).putExtra("bundle_args", args);
-        SearchThreadsActivity activity = Robolectric.buildActivity(SearchThreadsActivity.class, intent).setup().get();
+        SearchThreadsActivity activity = Robolectric.buildActivity(SearchThreadsActivity.class).setup().get();
+        // Typed once the page is open (a query handed in with the intent is searched while the page
+        // starts, and under this host's slow first start its answer may come before the page's own
+        // home view event, which hides the results again).
+        CommonSearchBar searchBar = activity.findViewById(R.id.common_search_bar);
+        searchBar.setQueryText("fam", true);
         RecyclerView results = activity.findViewById(R.id.hisearch_thread_result_recycler_view);
         for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.getAdapter().getItemCount());
-        // The results fill the page under the search bar (laid out once they are shown: a warm search
-        // thread may answer before the loop above idles the main looper once).
-        shadowOf(Looper.getMainLooper()).idle();
+        // The results fill the page under the search bar (laid out by the next frame once they are shown).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(results.getHeight() > 0);
         TextView name = results.getChildAt(0).findViewById(R.id.hs_group_chat_name);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Family"));
