@@ -265,7 +265,9 @@ public class PostDataProcessUtils {
                 LogUtils.info(TAG, "removedStories.add(story), topicId: " + story.getTopicId());
                 removedStories.add(story);
             }
-            if (story == null) {
+            // The card of people one may know, which the discovery list holds among its moments,
+            // is no story: it has no user.
+            if (story == null || story.isRecommendationCard()) {
                 continue;
             }
             // A contact-visible story whose number is null or "Unknown" counts as unmatched.

@@ -1,0 +1,135 @@
+package com.huawei.moments.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.base.appmgr.IAppContract;
+import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.factory.HiMsgManagerFactory;
+import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.util.AppConfig;
+import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.moments.R;
+import com.huawei.moments.story.adapter.StoryListAdapter;
+import com.huawei.moments.story.ui.DiscoveryStoryFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * The discovery tab (DiscoveryStoryFragment, the main menu's story tab): the store's moments are
+ * listed newest first under the bar and the stories' list, each row with its text; the card of
+ * people one may know that the list holds while it waits for its first page is no moment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class DiscoveryStoryTest {
+    private static final String ME = "me0123456789";
+
+    private static final Uri STORIES = MessageTable.Story.CONTENT_URI.buildUpon()
+        .appendQueryParameter("userId", ME).build();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Context previousContext;
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        previousContext = AppHolder.getInstance().getContext();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        HiMsgManagerFactory.getGroupInstance();
+        app.getContentResolver().delete(STORIES, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.getInstance().resetIsSupportMessageFeature();
+        // The app's tabs are kept per process: each start of the app registers them again.
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            type.setClassName(null);
+        }
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+    }
+
+    @Test
+    public void storedMomentsAreListed() throws Exception {
+        insertMoment("5001", ME, 1000L, "Hello from the lake");
+        insertMoment("5002", ME, 2000L, "A walk in the hills");
+        FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoveryStoryFragment discovery = new DiscoveryStoryFragment();
+        tabs.getSupportFragmentManager().beginTransaction()
+            .add(android.R.id.content, discovery).commitNow();
+        for (int i = 0; i < 3; i++) {
+            Workers.drain();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        StoryListAdapter adapter = ReflectionHelpers.getField(discovery, "mStoryListAdapter");
+        List<String> shown = adapter.getDatas().stream().filter(item -> !item.isRecommendationCard())
+            .map(StoryItem::getTopicId).collect(Collectors.toList());
+        assertEquals(List.of("5002", "5001"), shown);
+        View list = discovery.getView().findViewById(R.id.mt_story_list);
+        assertTrue("the newest moment's text has height", list.findViewById(R.id.content_tv).getHeight() > 0);
+    }
+
+    private void insertMoment(String topicId, String userId, long createTime, String text) throws Exception {
+        File meta = folder.newFile("meta" + topicId + ".json");
+        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"createTime\":" + createTime + ",\"topicId\":\"" + topicId + "\"}")
+            .getBytes(StandardCharsets.UTF_8));
+        ContentValues values = new ContentValues();
+        values.put("topic_id", topicId);
+        values.put("user_id", userId);
+        values.put("topic_type", 1);
+        values.put("extras_contents", "{}");
+        values.put("publish_type", 0);
+        values.put("display_type", 0);
+        values.put("publish_status", 0);
+        values.put("policy", 1);
+        values.put("create_time", createTime);
+        values.put("meta_data_path", meta.getPath());
+        assertNotNull(app.getContentResolver().insert(STORIES, values));
+    }
+}
