@@ -91,7 +91,8 @@ public class MediaDisplayScreenTest {
         assertEquals(List.of("date", "/sdcard/b.mp4", "/sdcard/a.jpg"), paths);
         assertEquals(2, adapter.getMediaItemSize());
         assertEquals(View.GONE, screen.findViewById(R.id.no_media_layout).getVisibility());
-        assertTrue("the grid fills the screen", screen.findViewById(R.id.media_search_result_list).getHeight() > 0);
+        assertEquals("the grid's page fills the screen", screen.findViewById(android.R.id.content).getHeight(),
+            screen.findViewById(R.id.media_fragment_container).getHeight());
 
         MediaDisplayActivity empty = open(3);
         await(() -> empty.findViewById(R.id.no_media_layout).getVisibility() == View.VISIBLE);

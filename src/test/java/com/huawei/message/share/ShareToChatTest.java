@@ -72,5 +72,9 @@ public class ShareToChatTest {
         assertNotNull("the group row opens the group picker", groups);
         assertEquals(ChatPickBottomActivity.class.getName(), groups.intent.getComponent().getClassName());
         assertEquals("groups are picked", 1, groups.intent.getIntExtra("content_type", -1));
+        ChatPickBottomActivity picker = Robolectric.buildActivity(ChatPickBottomActivity.class, groups.intent)
+            .setup().get();
+        assertEquals("the group picker fills the screen", picker.findViewById(android.R.id.content).getHeight(),
+            picker.findViewById(R.id.moments_edit).getHeight());
     }
 }

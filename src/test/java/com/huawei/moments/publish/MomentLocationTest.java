@@ -17,6 +17,7 @@ import com.huawei.caas.messages.aidl.story.model.PublishStoryEntity;
 import com.huawei.himsg.locationsearch.MapLocationSearchActivity;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil;
+import com.huawei.meetime.vendor.widget.MeeTimeSearchView;
 import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.moments.R;
 import com.huawei.moments.publish.location.LocationActivity;
@@ -92,6 +93,10 @@ public class MomentLocationTest {
         toolbar.getMenu().performIdentifierAction(R.id.search_location, 0);
         ShadowActivity.IntentForResult search = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MapLocationSearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        MapLocationSearchActivity searchScreen = open(Robolectric.buildActivity(MapLocationSearchActivity.class,
+            search.intent));
+        assertTrue("the place search shows its field", ((MeeTimeSearchView) searchScreen
+            .findViewById(R.id.map_location_search_search_bar)).getSearchSrcTextView().getHeight() > 0);
         shadowOf(picker).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("title", "West Lake"));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -82,6 +82,8 @@ public class ChatSearchScreenTest {
         await(() -> adapter.getItemCount() > 0);
         assertEquals(List.of("see you at dinner", "dinner at eight?"), snippets(adapter));
         assertTrue("the results fill the page", results.getHeight() > 0);
+        assertTrue("a result shows its sender's avatar beside the message",
+            results.getChildAt(0).findViewById(R.id.list_item_avatar_image).getHeight() > 0);
         assertEquals(View.GONE, screen.findViewById(R.id.chat_text_search_no_result).getVisibility());
 
         search.setQuery("breakfast", false);
