@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.redpacket.dialog.LowWalletActivity;
+import com.huawei.redpacket.dialog.TipActivity;
 import com.huawei.redpacket.hwwallet.HwWallet;
 
 import org.junit.Before;
@@ -32,7 +34,7 @@ import java.util.List;
 /**
  * Red packets: a payment record opened from its link shows the amount, method, state and number
  * it carries; without the wallet app the wallet cannot be registered and its prompt offers the
- * download (the payment side stays unpaid here).
+ * download (the payment side stays unpaid here); a red packet error code shows its tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketScreensTest {
@@ -92,6 +94,24 @@ public class RedPacketScreensTest {
         assertTrue(prompt.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
         assertNull(shadowOf(prompt).getNextStartedActivity());
+    }
+
+    @Test
+    public void anErrorCodeShowsItsTipUntilOk() {
+        Intent intent = new Intent(app, TipActivity.class).putExtra("notifyCode", 40008).putExtra("outRang", 5000);
+        Activity screen = Robolectric.buildActivity(TipActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(app.getString(R.string.uni_net_code_send_amount_out_of_range, 50.0f),
+            ((TextView) tip.findViewById(R.id.tip_dialog_content)).getText().toString());
+        TextView ok = tip.findViewById(R.id.tip_dialog_ok);
+        assertTrue("the OK button shows", ok.getHeight() > 0);
+        assertEquals(app.getString(android.R.string.ok), ok.getText().toString());
+
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
     }
 
     private static String text(Activity activity, int id) {
