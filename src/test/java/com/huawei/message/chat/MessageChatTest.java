@@ -64,6 +64,7 @@ import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.ui.MessageOperateWindow;
 import com.huawei.message.chat.ui.TextMsgPreviewActivity;
 import com.huawei.message.chat.ui.forward.MessageForwardSelectActivity;
+import com.huawei.message.chat.ui.forward.MessageMergeForwardPreviewActivity;
 import com.huawei.message.chat.ui.picker.ChatPickComboFragment;
 import com.huawei.message.chat.utils.AudioPlayer;
 
@@ -477,6 +478,25 @@ public class MessageChatTest {
             String body = cursor.getString(1);
             assertTrue(body, body.contains("first line") && body.contains("second line"));
         }
+
+        // In the picked chat, the merged record's row opens its preview, which lists both messages.
+        MessageChatActivity picked = openChat(otherThread);
+        MessageListAdapter pickedAdapter = adapter(picked);
+        await(() -> pickedAdapter.getItemCount() > 0);
+        int merged = 0;
+        while (!bodies(pickedAdapter).get(merged).contains("first line")) {
+            merged++;
+        }
+        row(picked, merged).findViewById(R.id.chat_message_item_body).performClick();
+        Intent opened = shadowOf(picked).getNextStartedActivity();
+        assertEquals(MessageMergeForwardPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MessageMergeForwardPreviewActivity> preview =
+            Robolectric.buildActivity(MessageMergeForwardPreviewActivity.class, opened).setup();
+        RecyclerView forwarded = preview.get().findViewById(R.id.im_chat_merge_forward_preview_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the preview lists both messages", 2, forwarded.getAdapter().getItemCount());
+        assertEquals("and shows them", 2, forwarded.getChildCount());
+        preview.pause().stop().destroy();
     }
 
     @Test
@@ -717,6 +737,9 @@ public class MessageChatTest {
         received.put("content_type", 1);
         received.put("type", 1);
         received.put("address", PEER);
+        // The sender, as the engine stores a received message.
+        received.put("account_id", PEER);
+        received.put("number", PEER_NUMBER);
         received.put("msg_opt", 1);
         received.put("global_msg_id", "g-" + body.hashCode());
         received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
