@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
@@ -65,14 +64,12 @@ public class DiscoveryStoryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Context previousContext;
-
     private Application app;
 
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        previousContext = AppHolder.getInstance().getContext();
+        // AppHolder keeps the first context of the process; the app's start and stop use this one.
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
         ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
         Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
@@ -92,7 +89,6 @@ public class DiscoveryStoryTest {
         for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
             type.setClassName(null);
         }
-        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
     }
 
     @Test
