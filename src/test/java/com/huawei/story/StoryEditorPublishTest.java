@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -81,7 +83,16 @@ public class StoryEditorPublishTest {
         // editor's duplicate-click guards, which drop clicks in the first 500 ms of Robolectric's clock, let it through.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(editor.findViewById(com.huawei.story.R.id.images_viewpager).getHeight() > 0);
-        editor.findViewById(com.huawei.story.R.id.publish_confirm).performClick();
+        // Glide decodes the picture on its own threads and hands it to the main looper; the send button
+        // keeps its full height above the navigation bar's padding of the audience and send bar.
+        ImageView pictureView = editor.findViewById(com.huawei.story.R.id.st_image_editor_image);
+        for (int i = 0; i < 200 && pictureView.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        View send = editor.findViewById(com.huawei.story.R.id.publish_confirm);
+        assertTrue(pictureView.getDrawable() != null && send.getHeight() == send.getLayoutParams().height);
+        send.performClick();
         Workers.drain();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
