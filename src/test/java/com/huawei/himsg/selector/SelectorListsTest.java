@@ -44,6 +44,7 @@ import com.huawei.himsg.selector.bean.SelectConfig;
 import com.huawei.himsg.selector.group.GroupSelector;
 import com.huawei.himsg.selector.groupmember.GroupMemberSelector;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeSearchView;
 import com.huawei.message.selector.DeviceAndGroupMemberSelectActivity;
 import com.huawei.message.threads.utils.MessageFragmentUtils;
 
@@ -111,7 +112,10 @@ public class SelectorListsTest {
     @Test
     public void groupSelectorListsTheStoredGroups() throws InterruptedException {
         GroupSelector.create(caller).setMultiSelect(false).setSupportSearch(true).startForResult(0);
-        assertTrue(row(started(), "Work(2)").getHeight() > 0);
+        Activity screen = started();
+        assertTrue(row(screen, "Work(2)").getHeight() > 0);
+        assertTrue("the search shows its field", ((MeeTimeSearchView) screen
+            .findViewById(R.id.base_separate_select_search_bar)).getSearchSrcTextView().getHeight() > 0);
     }
 
     @Test
