@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +21,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +34,7 @@ import com.huawei.caasservice.avatar.ContactPhotoManager2;
 import com.huawei.caasservice.service.ConnectionInCallUi;
 import com.huawei.caasservice.util.AvatarBitmaps;
 import com.huawei.hicallmanager.sharescreen.ConnectWithVoipService;
+import com.huawei.hicallmanager.sharescreen.OverLayDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -56,8 +61,10 @@ import java.util.List;
  * sorted by name); a letter of the index bar moves the list to the first name under it; a tap on a
  * row places a MeeTime call to the device (through the app's call screen); the close button puts
  * the list away and brings the ball back. Nothing is shown while MeeTime calling is off, or while
- * the app may not draw over other apps. When the in-call UI binds its service, the list goes
- * away, and the in-call UI's call start and stop go to the service's call state.
+ * the app may not draw over other apps; a row tapped once it may no longer places no call but asks
+ * for that permission through the app's share screen service, in a pop-up whose OK opens its
+ * settings. When the in-call UI binds its service, the list goes away, and the in-call UI's call
+ * start and stop go to the service's call state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFloatViewTest {
@@ -232,6 +239,28 @@ public class ContactListFloatViewTest {
         assertTrue(ContactListFloatView.isInitialized);
         assertFalse(floatView.isShowing);
         assertFalse(windows().contains(floatView.rootView));
+    }
+
+    @Test
+    public void rowTappedWhileMeetimeMayNotDrawOverAppsAsksForIt() throws Exception {
+        ContactListFloatView floatView = openList();
+        ContactListItemView anna = (ContactListItemView) floatView.listView.getAdapter().getView(0, null,
+            floatView.listView);
+        ShadowSettings.setCanDrawOverlays(false);
+        tap(anna.infoLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(OverLayDialogActivity.class.getName(), ask.getComponent().getClassName());
+
+        Robolectric.buildActivity(OverLayDialogActivity.class, ask).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getHeight() > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
