@@ -25,6 +25,7 @@ import com.huawei.himsg.strangers.util.StrangerRecommendUtils;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,14 @@ public class StrangerSuggestionScreenTest {
         assertTrue("the row has height", row.findViewById(R.id.stranger_recommend_name).getHeight() > 0);
         assertEquals(app.getString(R.string.msg_st_recommend_type_contact),
             ((TextView) row.findViewById(R.id.stranger_recommend_type)).getText().toString());
+    }
+
+    /** The store outlives a test in this JVM (StrangersStoreTest counts its table): take the rows away. */
+    @After
+    public void removeTheStrangers() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+            StrangerSqliteHelper.getStrangerTableUri(StrangersTable.TABLE_NAME),
+            StrangersTable.CURRENT_ACCOUNT_ID + " = ?", new String[] {"me0123456789"});
     }
 
     private static ContentValues stranger(String account, String nickname, long receivedTime) {
