@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -102,5 +107,26 @@ public class StoryEditorPublishTest {
         assertEquals(1, data.getPrivatePolicy());
         assertEquals(24, data.getValidityDuration());
         assertEquals(1, data.getMediaList().size());
+    }
+
+    @Test
+    public void aPickedVideoOpensTheVideoEditorWithItsOptions() throws Exception {
+        File video = folder.newFile("story.mp4");
+        // The retriever finds a video track in the file (the editor closes on a file without one) and the player plays it.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+            Uri.parse(video.getPath())), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaEntity media = new MediaEntity.Builder().id(8).mediaType(3).mimeType("video/mp4").width(64).height(48)
+            .size(2048).duration(3000).path(video.getPath()).build();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonUtils.launchStoryEditorActivity(media, host);
+        Intent editorIntent = shadowOf(host).getNextStartedActivity();
+
+        StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class, editorIntent).setup().get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The video's page shows its first frame and its sound, link and place options.
+        assertTrue(editor.findViewById(com.huawei.story.R.id.video_first_frame).getHeight() > 0);
+        assertTrue(editor.findViewById(com.huawei.story.R.id.img_volume_control).getHeight() > 0);
     }
 }

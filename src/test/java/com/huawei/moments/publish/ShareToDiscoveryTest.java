@@ -169,6 +169,8 @@ public class ShareToDiscoveryTest {
         // The page shows the card.
         assertEquals(View.VISIBLE, publish.findViewById(R.id.share_card_layout).getVisibility());
         assertEquals("Sun", ((TextView) publish.findViewById(R.id.dynamic_share_card_title)).getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(publish.findViewById(R.id.dynamic_share_card_title).getHeight() > 0);
     }
 
     private ShareToDiscoveryActivity publishPageFor(Intent share) {
