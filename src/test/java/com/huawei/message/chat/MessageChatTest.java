@@ -63,6 +63,7 @@ import com.huawei.message.chat.ui.MessageChatActivity;
 import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.ui.MessageOperateWindow;
 import com.huawei.message.chat.ui.TextMsgPreviewActivity;
+import com.huawei.message.chat.ui.audio.ChatVoiceHintView;
 import com.huawei.message.chat.ui.forward.MessageForwardSelectActivity;
 import com.huawei.message.chat.ui.forward.MessageMergeForwardPreviewActivity;
 import com.huawei.message.chat.ui.picker.ChatPickComboFragment;
@@ -255,6 +256,8 @@ public class MessageChatTest {
         assertTrue(bodies(adapter).toString(), bodies(adapter).contains("hi there"));
         assertTrue("the messages fill the chat between its bar and its input",
             chat.findViewById(R.id.chat_message_list).getHeight() > 0);
+        assertTrue("the scroll bar is a thin bar beside them", chat.findViewById(R.id.chat_message_list_scrollbar)
+            .getWidth() < chat.findViewById(R.id.chat_message_list).getWidth() / 10);
 
         MeeTimeEmoticonsEditText input = chat.findViewById(R.id.chat_message_edit_text);
         input.getDelegateEditText().setText("hello");
@@ -614,6 +617,12 @@ public class MessageChatTest {
             }
         });
         MessageChatActivity chat = openChat(threadId);
+        // While a voice is recorded its hint shows over the input bar; before, it takes no room over the chat.
+        ChatVoiceHintView hint = chat.findViewById(R.id.chat_message_voice_hint);
+        assertEquals(0, hint.getHeight());
+        hint.showVoiceInputHint(2);
+        assertEquals(app.getString(R.string.im_single_chat_audio_tips_slide_up),
+            ((TextView) hint.findViewById(R.id.voice_input_hint_text)).getText().toString());
         AudioEntity recorded = new AudioEntity();
         recorded.setAudioPath(voice.getPath());
         recorded.setAudioDuration(3000);

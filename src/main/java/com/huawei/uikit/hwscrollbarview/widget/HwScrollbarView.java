@@ -26,6 +26,8 @@ public class HwScrollbarView extends android.view.View {
 
     private static final int THUMB_MIN_LENGTH_DP = 40;
 
+    private static final int THUMB_WIDTH_DP = 4;
+
     private static final int THUMB_COLOR = 0x4D000000;
 
     private static final float MS_PER_SECOND = 1000.0f;
@@ -67,6 +69,18 @@ public class HwScrollbarView extends android.view.View {
     public HwScrollbarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mThumbPaint.setColor(THUMB_COLOR);
+    }
+
+    /**
+     * A wrap_content bar is as wide as its thumb: a plain View takes all the width its parent offers,
+     * and the thumb, drawn across the bar's width, then covered the list it lies over.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = Math.round(THUMB_WIDTH_DP * getResources().getDisplayMetrics().density) + getPaddingLeft()
+            + getPaddingRight();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+            getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     /**
