@@ -338,9 +338,10 @@ public class MessageChatTest {
         assertNotNull("a double tap opens the preview", started);
         assertEquals(TextMsgPreviewActivity.class.getName(), started.getComponent().getClassName());
         TextMsgPreviewActivity preview = Robolectric.buildActivity(TextMsgPreviewActivity.class, started)
-            .setup().get();
+            .setup().visible().get();
         TextView shown = preview.findViewById(R.id.im_chat_text_message_preview);
         assertEquals("a long text to read in full", shown.getText().toString());
+        assertTrue("the text has room on the page", shown.getHeight() > 0);
     }
 
     @Test

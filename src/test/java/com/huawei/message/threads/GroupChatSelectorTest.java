@@ -92,9 +92,11 @@ public class GroupChatSelectorTest {
         QueryGroupSelector.create(newChat).setOrderByUpdateTime(true).setMultiSelect(false)
             .setSupportSearch(true).startForResult(0);
         Intent intent = shadowOf(newChat).getNextStartedActivityForResult().intent;
-        QueryGroupChatActivity screen = Robolectric.buildActivity(QueryGroupChatActivity.class, intent).setup().get();
+        QueryGroupChatActivity screen = Robolectric.buildActivity(QueryGroupChatActivity.class, intent).setup().visible().get();
         TextView name = await(screen, R.id.group_select_name);
         assertEquals("the name with the member count", "Family(2)", name.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue("the group's row is laid out", name.getHeight() > 0);
 
         ((View) name.getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
