@@ -1,6 +1,7 @@
 package com.huawei.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.redpacket.activator.Activator;
+import com.huawei.redpacket.activator.ActivatorActivity;
 import com.huawei.redpacket.dialog.LowWalletActivity;
+import com.huawei.redpacket.dialog.PeerWalletActivity;
 import com.huawei.redpacket.dialog.TipActivity;
 import com.huawei.redpacket.hwwallet.HwWallet;
+import com.huawei.redpacket.hwwallet.IdActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,17 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Red packets: a payment record opened from its link shows the amount, method, state and number
  * it carries; without the wallet app the wallet cannot be registered and its prompt offers the
- * download (the payment side stays unpaid here); a red packet error code shows its tip.
+ * download (the payment side stays unpaid here); a red packet error code shows its tip; a pending
+ * activation check asks to turn red packets on; the peer wallet prompt and the wallet identity page
+ * hand their answers back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketScreensTest {
@@ -85,6 +95,7 @@ public class RedPacketScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.go_to_download_hw_pay), shadowOf(dialog).getMessage().toString());
+        assertTrue("the prompt's text shows", dialog.findViewById(android.R.id.message).getHeight() > 0);
         assertEquals(app.getString(R.string.go_to_download),
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
@@ -112,6 +123,60 @@ public class RedPacketScreensTest {
         ok.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPendingCheckAsksToTurnRedPacketsOnAndLaterDeclines() {
+        List<String> answers = new ArrayList<>();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        Activator.getInstance().checkActivated(chat, (active, code) -> answers.add(active + " " + code));
+        // The cloud has no flag stored (no message service answers here): the check asks the user
+        // on the screen that Activator.showDialog starts.
+        Intent ask = new Intent(app, ActivatorActivity.class).putExtra(ActivatorActivity.EXTRA_KEY_IS_CALL_CASE, false);
+        Activity screen = Robolectric.buildActivity(ActivatorActivity.class, ask).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView detail = dialog.findViewById(R.id.tip_detail);
+        assertTrue(detail.getText().toString().contains(app.getString(R.string.hicall_service_and_privacy)));
+        assertTrue("the tip's text shows", detail.getHeight() > 0);
+
+        dialog.findViewById(R.id.turn_on_later).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("declined", List.of("false -3"), answers);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void okOnThePeerWalletPromptGoesOn() {
+        Activity screen = Robolectric.buildActivity(PeerWalletActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.tip_dialog_ok);
+        assertTrue("the OK button shows", ok.getHeight() > 0);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theIdentityPageOpensTheWalletsAccountCreationAndHandsOnItsResult() {
+        // As HwWallet.registerWallet opens it when no red packet page waits for the wallet.
+        Intent intent = new Intent().setClassName(app, IdActivity.class.getName()).putExtra("isWalletForGuide", false);
+        IdActivity page = Robolectric.buildActivity(IdActivity.class, intent).setup().get();
+        View authorize = page.findViewById(R.id.authorize);
+        assertTrue("the authorize button shows", authorize.getHeight() > 0);
+
+        // A tap comes later than the listener's half second after the device started.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        authorize.performClick();
+        ShadowActivity.IntentForResult wallet = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.huawei.petalpay.intent.action.create.account", wallet.intent.getAction());
+        assertEquals(HwWallet.WALLET_PACKAGE_NAME, wallet.intent.getPackage());
+        assertFalse(wallet.intent.getBooleanExtra("isNeedGuide", true));
+        shadowOf(page).receiveResult(wallet.intent, 1, null);
+        assertTrue(page.isFinishing());
+        assertEquals(1, shadowOf(page).getResultCode());
+        assertEquals(HwWallet.WALLET_RESULT_OK, shadowOf(page).getResultIntent().getStringExtra("resultCodeStr"));
     }
 
     private static String text(Activity activity, int id) {

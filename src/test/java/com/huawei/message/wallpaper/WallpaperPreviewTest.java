@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -64,7 +65,9 @@ public class WallpaperPreviewTest {
 
         File picture = folder.newFile("beach.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap beach = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+            beach.eraseColor(Color.rgb(0, 150, 200));
+            beach.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaEntity picked = new MediaEntity.Builder().path(picture.getPath()).build();
         Intent result = new Intent().putExtra("selected media", JsonUtils.toJson(Collections.singletonList(picked)));

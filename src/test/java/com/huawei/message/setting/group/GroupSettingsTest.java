@@ -15,14 +15,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.manager.GroupDbHelper;
+import com.huawei.himsg.members.MembersActivity;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.message.R;
 
 import org.junit.Before;
@@ -34,13 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
  * A group chat's settings (GroupChatSettingActivity) over the group store: the screen shows the
  * stored group and opens its name screen; the name screen (GroupNameSettingActivity) offers
  * Finish only for a changed name and sends it to the group service, which is not connected here,
- * so the form comes back with the failure toast.
+ * so the form comes back with the failure toast; the group's members screen (MembersActivity) lists
+ * the stored members and counts them in its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
@@ -109,6 +116,26 @@ public class GroupSettingsTest {
         assertEquals(app.getString(R.string.hi_operation_fail_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.msg_group_setting_loading_module).getVisibility());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void allMembersScreenListsTheGroupsMembersAndCountsThem() throws InterruptedException {
+        long id = group("g2", "Friends");
+        member(id, ME, 1, 1);
+        member(id, "other", 0, 0);
+        // With the extras that the settings' members part (MembersFragment.toAllMembers) puts.
+        Intent intent = new Intent(app, MembersActivity.class)
+            .putExtra("members group ID", id)
+            .putExtra("members global group ID", "g2")
+            .putExtra("members is chairman", true)
+            .putExtra("members group name", "Friends");
+        MembersActivity screen = Robolectric.buildActivity(MembersActivity.class, intent).setup().get();
+        Toolbar toolbar = ((MeeTimeToolBar) screen.findViewById(R.id.msg_hwtoolbar)).getDelegateToolBar();
+        String title = String.format(Locale.ENGLISH, app.getString(R.string.msg_all_group_members_title), 2);
+        await(() -> title.contentEquals(toolbar.getTitle()));
+        RecyclerView list = screen.findViewById(R.id.member_list_recycler_view);
+        await(() -> list.getChildCount() > 0);
+        assertTrue("the members show", list.getChildAt(0).getHeight() > 0);
     }
 
     private long group(String globalId, String name) {
