@@ -12,7 +12,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -155,8 +160,11 @@ public class StoryViewTest {
         insertStory("2003", FRIEND, now - 3_600_000L);
         StoryUserListDispatcher.getInstance().initStoryListFromDb();
         ContactStoryViewFragment friend = openFriendsStories();
-        // The story's picture fills the page.
-        assertTrue(friend.getView().findViewById(R.id.st_view_media_view_pager).getHeight() > 0);
+        // The story's picture fills the page and is drawn in it (not the black placeholder, which has no size).
+        View page = friend.getView().findViewById(R.id.st_view_media_view_pager);
+        assertTrue(page.getHeight() > 0);
+        Drawable shown = ((ImageView) page.findViewById(R.id.st_view_media_image_view)).getDrawable();
+        assertTrue(shown instanceof BitmapDrawable && shown.getIntrinsicWidth() > 0);
 
         friend.getView().findViewById(R.id.st_view_story_fullScreen_bt).performClick();
         Intent full = shadowOf(friend.getActivity()).getNextStartedActivity();
@@ -196,7 +204,10 @@ public class StoryViewTest {
         // A picture story: its stored description names the picture file.
         File picture = new File(folder.getRoot(), topicId + ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // One solid colour, so that a capture of the page shows whether the picture is drawn.
+            Bitmap solid = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            solid.eraseColor(Color.RED);
+            solid.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         File meta = folder.newFile("meta" + topicId + ".json");
         Files.write(meta.toPath(), ("{\"topicId\":\"" + topicId + "\",\"storyFileList\":[{\"contentIndex\":0,"
