@@ -389,9 +389,12 @@ public class InCallScreenTest {
         Workers.drain();
         GlowPadWrapper pad = outer.findViewById(R.id.outer_screen_glow_pad_view);
         assertEquals(R.array.incoming_call_widget_caas_audio_three_targets, pad.getTargetResourceId());
-        // The outer screen shows the caller, and the answer icon at the end of its arc.
+        // The outer screen shows the caller, and the answer icon at the end of its arc; the arcs lie
+        // below the caller's card, so the silence icon at the top one does not cover the name.
         assertTrue(outer.findViewById(R.id.name).getHeight() > 0);
         assertTrue(outer.findViewById(R.id.outer_screen_icon_right).getLeft() > 0);
+        assertTrue(top(outer.findViewById(R.id.outer_screen_icon_top))
+            >= top(outer.findViewById(R.id.outer_screen_call_card)) + outer.findViewById(R.id.outer_screen_call_card).getHeight());
 
         pad.onTrigger(pad, 0);
         Workers.drain();
@@ -596,6 +599,8 @@ public class InCallScreenTest {
         assertEquals(View.VISIBLE, poor.getVisibility());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(poor.getHeight() > 0);
+        // The tip lies above the menu's rows that the sheet shows (none once it has hidden itself).
+        assertTrue(top(poor) + poor.getHeight() <= top(activity.findViewById(R.id.menu_view)));
         tapLink(poor, activity.getString(R.string.close_camera));
         Workers.drain();
         assertFalse(InCallCameraManager.getInstance().isCameraOn());
@@ -612,6 +617,15 @@ public class InCallScreenTest {
         Workers.drain();
         assertTrue(InCallCameraManager.getInstance().isCameraOn());
         assertTrue(mTelecom.commands.toString(), lastCameraEvent("TC@22").contains("camera_action=true"));
+    }
+
+    /**
+     * Where a view is drawn from the top of its window, moved as it is drawn.
+     */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /**

@@ -19,8 +19,9 @@ import java.util.List;
 /**
  * Draggable bottom sheet. Its content is dragged between three settled states: COLLAPSED (slide
  * offset 0), ANCHORED (the anchor point) and EXPANDED (offset 1); HIDDEN takes it off the screen.
- * The sheet itself does not resize its content: it reports each slide offset to its listeners,
- * and the panels inside size themselves from it (offset times the slide range, in pixels).
+ * The sheet does not resize its content: it shows the content's top offset times the slide range
+ * pixels of that range (the rest lies below its bottom edge, clipped), and reports each slide
+ * offset to its listeners, whose panels lay out their rows from it.
  */
 public class HwBottomSheet extends FrameLayout {
     /**
@@ -159,6 +160,7 @@ public class HwBottomSheet extends FrameLayout {
      */
     public void setSheetSlideRange(int slideRange) {
         mSlideRange = Math.max(0, slideRange);
+        followSlide();
     }
 
     public void setTouchEnabled(boolean isTouchEnabled) {
@@ -322,8 +324,20 @@ public class HwBottomSheet extends FrameLayout {
 
     private void dispatchSlide(float offset) {
         mSlideOffset = offset;
+        followSlide();
         for (SheetSlideListener listener : new ArrayList<>(mSlideListeners)) {
             listener.onSheetSlide(this, offset);
+        }
+    }
+
+    /**
+     * Moves the content down by the part of the slide range that the offset does not show:
+     * collapsed, the whole range lies below the sheet's bottom edge; expanded, none of it.
+     */
+    private void followSlide() {
+        float hidden = (1.0f - mSlideOffset) * mSlideRange;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setTranslationY(hidden);
         }
     }
 
