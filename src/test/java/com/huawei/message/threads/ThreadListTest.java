@@ -123,9 +123,9 @@ public class ThreadListTest {
         }
     }
 
-    private static final String CONTACT = "0123456789abcdef";
+    public static final String CONTACT = "0123456789abcdef";
 
-    private static final String CONTACT_NUMBER = "+8613800000002";
+    public static final String CONTACT_NUMBER = "+8613800000002";
 
     private static void receive(String peer, String number, String body) {
         ContentValues received = new ContentValues();
