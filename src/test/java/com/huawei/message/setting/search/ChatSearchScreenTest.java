@@ -1,6 +1,7 @@
 package com.huawei.message.setting.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchScreenTest {
     private static final String ME = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+    private static final String FRIEND = "fedcba9876543210fedcba9876543210fedcba9876543210fedcba9876543210";
+
+    private static final String USER_ENGINE = "com.huawei.caas.messages.engine.user.HwUserMgrImpl";
+
+    private Object userEngineBefore;
 
     /** The engine keeps each user's message store per process: start from an empty one. */
     @Before
@@ -56,6 +63,23 @@ public class ChatSearchScreenTest {
         Map<String, MessageDbHelper> stores = ReflectionHelpers.getStaticField(MessageDbHelper.class, "INSTANCES");
         stores.values().forEach(MessageDbHelper::close);
         stores.clear();
+    }
+
+    /**
+     * The user engine starts once a process: an earlier test may have started it with a user service
+     * that never answers who a sender is, and a row's avatar would wait for it. Here it is not started
+     * (as in the plain Application), so the sender query fails at once and the row draws the sender's
+     * own avatar; the engine is given back afterwards.
+     */
+    @Before
+    public void stopTheUserEngine() throws ClassNotFoundException {
+        userEngineBefore = ReflectionHelpers.getStaticField(Class.forName(USER_ENGINE), "sContext");
+        ReflectionHelpers.setStaticField(Class.forName(USER_ENGINE), "sContext", null);
+    }
+
+    @After
+    public void restoreTheUserEngine() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName(USER_ENGINE), "sContext", userEngineBefore);
     }
 
     @Test
@@ -82,8 +106,10 @@ public class ChatSearchScreenTest {
         await(() -> adapter.getItemCount() > 0);
         assertEquals(List.of("see you at dinner", "dinner at eight?"), snippets(adapter));
         assertTrue("the results fill the page", results.getHeight() > 0);
-        assertTrue("a result shows its sender's avatar beside the message",
-            results.getChildAt(0).findViewById(R.id.list_item_avatar_image).getHeight() > 0);
+        ImageView avatar = results.getChildAt(0).findViewById(R.id.list_item_avatar_image);
+        assertTrue("a result shows its sender's avatar beside the message", avatar.getHeight() > 0);
+        await(() -> avatar.getDrawable() != null);
+        assertNotNull("the avatar is drawn", avatar.getDrawable());
         assertEquals(View.GONE, screen.findViewById(R.id.chat_text_search_no_result).getVisibility());
 
         search.setQuery("breakfast", false);
@@ -109,6 +135,7 @@ public class ChatSearchScreenTest {
         message.put("date", date);
         message.put("msg_ctrl", 0);
         message.put("body", body);
+        message.put("account_id", FRIEND);
         app.getContentResolver().insert(MessageTable.Messages.CONTENT_URI.buildUpon()
             .appendQueryParameter("userId", ME).build(), message);
     }

@@ -175,6 +175,7 @@ public class ChatTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void loadAccountPhoto(ImageView avatarImageView, ChatSearchTextItem chatSearchText,
             boolean isDeviceName) {
         AvatarLoader loader = AvatarLoader.getInstance(mContext);
+        avatarImageView.setTag(chatSearchText.getAccountId());
         AvatarLoader.AvatarRequest.Builder builder = new AvatarLoader.AvatarRequest.Builder()
                 .view(avatarImageView)
                 .accountId(chatSearchText.getAccountId())
