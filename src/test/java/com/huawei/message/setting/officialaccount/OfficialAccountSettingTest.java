@@ -80,6 +80,8 @@ public class OfficialAccountSettingTest {
 
         assertEquals("Parcel Helper", name.getText().toString());
         assertEquals("Tracks your parcels", description.getText().toString());
+        assertTrue("the account's card shows its avatar",
+            screen.findViewById(R.id.hi_official_account_setting_avatar_view).getHeight() > 0);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
