@@ -14,8 +14,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
@@ -23,19 +25,26 @@ import com.huawei.caas.messages.engine.im.EngineState;
 import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.hicaas.login.ICaasLoginService;
 import com.huawei.himsg.cache.ContactCache;
 import com.huawei.himsg.manager.MessageDbUtil;
 import com.huawei.himsg.model.ThreadItem;
 import com.huawei.himsg.model.ThreadItemViewType;
+import com.huawei.himsg.utils.ThreadUtils;
 import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.message.R;
+import com.huawei.message.chat.ui.MessageHarmonyDeviceEntryActivity;
+import com.huawei.message.chat.ui.MessageStrangerActivity;
 import com.huawei.message.threads.logic.BlockQuery;
 import com.huawei.message.threads.logic.ThreadListManager;
 import com.huawei.message.threads.logic.cache.ThreadLruCache;
 import com.huawei.message.threads.ui.MessageMainFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
@@ -90,18 +103,22 @@ public class ThreadListTest {
         assertEquals("without the SMS permission the folder shows unread", 0, (int) list.get(1).getRead());
     }
 
+    /** The app's tabs and the call service's login service are kept per process. */
+    @After
+    public void forgetTheTabsAndTheLoginService() {
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            type.setClassName(null);
+        }
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        ReflectionHelpers.setField(pool, "mLoginService", null);
+        ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(false);
+        ReflectionHelpers.setStaticField(CaasUtil.class, "isFirstUpdateServerTime", true);
+    }
+
     @Test
     @Config(application = MainApplication.class)
     public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread() {
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
-        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
-        account.setEncryptUid("me0123456789");
-        SharedPreferencesUtils.saveHmsInfo(app, account);
-        SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
-        Robolectric.setupContentProvider(OneMeeTimeContact.class, ContactsContract.AUTHORITY);
+        signInWithOlivia();
         receive("fedcba9876543210", "+8613800000001", "hi there");
         receive(CONTACT, CONTACT_NUMBER, "see you");
 
@@ -112,14 +129,99 @@ public class ThreadListTest {
         // The contact's chat is a row of its own, under the contact's name.
         assertEquals(1, threads.stream().filter(thread -> "Olivia".equals(thread.getContactName())).count());
 
+        FragmentActivity tabs = chatsTab();
+        assertTrue("the list fills the tab", tabs.findViewById(R.id.message_thread_list).getHeight() > 0);
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aPinnedChatComesFirstAndMarkedThenATappedRowOpensItsOwnChat() throws InterruptedException {
+        signInWithOlivia();
+        // A pin is stamped with the server's time, which the call service's login service (outside the app) tells.
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        ReflectionHelpers.setField(pool, "mLoginService", Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasLoginService.class}, (proxy, method, args) ->
+                "getServerNowTime".equals(method.getName()) ? System.currentTimeMillis() : null));
+        ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(true);
+        receive(CONTACT, CONTACT_NUMBER, "see you");
+        receive("fedcba9876543210", "+8613800000001", "hi there");
+        FragmentActivity tabs = chatsTab();
+        RecyclerView list = tabs.findViewById(R.id.message_thread_list);
+        await(() -> position(list, OLIVIA) >= 0 && position(list, ThreadItem::isStrangerEntry) >= 0);
+        assertTrue("the newer strangers entry lies above the chat", position(list, ThreadItem::isStrangerEntry)
+            < position(list, OLIVIA));
+
+        row(list, OLIVIA).findViewById(R.id.iv_swipe_option_pin).performClick();
+        await(() -> position(list, OLIVIA) < position(list, ThreadItem::isStrangerEntry));
+        assertEquals("the pinned chat comes first", 0, position(list, OLIVIA));
+        assertEquals(View.VISIBLE, row(list, OLIVIA).findViewById(R.id.thread_list_item_message_settop_logo)
+            .getVisibility());
+        row(list, ThreadItem::isStrangerEntry).findViewById(R.id.message_thread_main_list_include_layout).performClick();
+        assertEquals(MessageStrangerActivity.class.getName(),
+            shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void theDevicesEntryRowOpensTheDevicesScreen() throws InterruptedException {
+        signInWithOlivia();
+        // A chat with my watch (a device chat, type 50) that its settings moved into the devices entry.
+        long device = MessageDbUtil.getOrCreateThreadId(WATCH, "+8613800000003", WATCH, 50, 2);
+        ContentValues inEntry = new ContentValues();
+        inEntry.put("thread_tag", ThreadUtils.setSubEntry(0L, true));
+        RuntimeEnvironment.getApplication().getContentResolver().update(MessageTable.Threads.CONTENT_URI.buildUpon()
+            .appendPath(String.valueOf(device)).appendQueryParameter("userId", "me0123456789").build(), inEntry, null, null);
+        receive(device, WATCH, "from my watch");
+        FragmentActivity tabs = chatsTab();
+        RecyclerView list = tabs.findViewById(R.id.message_thread_list);
+        await(() -> position(list, ThreadItem::isThreadSubEntry) >= 0);
+
+        row(list, ThreadItem::isThreadSubEntry).findViewById(R.id.message_thread_main_list_include_layout).performClick();
+        assertEquals(MessageHarmonyDeviceEntryActivity.class.getName(),
+            shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static final Predicate<ThreadItem> OLIVIA = thread -> "Olivia".equals(thread.getContactName());
+
+    private static void signInWithOlivia() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid("me0123456789");
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
+        Robolectric.setupContentProvider(OneMeeTimeContact.class, ContactsContract.AUTHORITY);
+    }
+
+    private static FragmentActivity chatsTab() {
         FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tabs.getSupportFragmentManager().beginTransaction()
             .add(android.R.id.content, new MessageMainFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue("the list fills the tab", tabs.findViewById(R.id.message_thread_list).getHeight() > 0);
-        // The app's tabs are kept per process: each start of the app registers them again.
-        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
-            type.setClassName(null);
+        return tabs;
+    }
+
+    /** The position of the chat in the list's rows, the first row being 0; -1 when it is not listed. */
+    private static int position(RecyclerView list, Predicate<ThreadItem> chat) {
+        List<ThreadItem> threads = ReflectionHelpers.getField(list.getAdapter(), "mThreadsList");
+        List<ThreadItem> rows = threads.stream().filter(thread -> thread.getThreadItemViewType()
+            != ThreadItemViewType.BANNER_HEADER).collect(Collectors.toList());
+        return rows.indexOf(rows.stream().filter(chat).findFirst().orElse(null));
+    }
+
+    private static View row(RecyclerView list, Predicate<ThreadItem> chat) {
+        List<ThreadItem> threads = ReflectionHelpers.getField(list.getAdapter(), "mThreadsList");
+        int index = threads.indexOf(threads.stream().filter(chat).findFirst().get());
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
     }
 
@@ -127,10 +229,20 @@ public class ThreadListTest {
 
     public static final String CONTACT_NUMBER = "+8613800000002";
 
+    private static long lastDate = 1_700_000_000_000L;
+
+    private static final String WATCH = "a1b2c3d4e5f60789";
+
     private static void receive(String peer, String number, String body) {
+        receive(MessageDbUtil.getOrCreateThreadId(peer, number, peer, 0, 0), peer, body);
+    }
+
+    private static void receive(long threadId, String peer, String body) {
         ContentValues received = new ContentValues();
-        received.put("thread_id", MessageDbUtil.getOrCreateThreadId(peer, number, peer, 0, 0));
+        received.put("thread_id", threadId);
         received.put("body", body);
+        // Each message is newer than the one received before it.
+        received.put("date", ++lastDate);
         received.put("content_type", 1);
         received.put("type", 1);
         received.put("address", peer);

@@ -421,9 +421,7 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
     }
 
     /**
-     * Higher stick time sorts first. Equal stick times return 0 without comparing dates, and the
-     * date comparison runs only when the first item's stick time is larger, in which case it can
-     * return either sign.
+     * Higher stick time sorts first; equal stick times return 0 (the date order of the sort before stays).
      */
     private int compareStickTime(ThreadItem msgThreadEx1, ThreadItem msgThreadEx2) {
         if (msgThreadEx1.getStickTime().compareTo(msgThreadEx2.getStickTime()) < 0) {
@@ -431,7 +429,7 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         } else if (msgThreadEx1.getStickTime().compareTo(msgThreadEx2.getStickTime()) == 0) {
             return 0;
         } else if (msgThreadEx1.getStickTime().compareTo(msgThreadEx2.getStickTime()) > 0) {
-            return compareDate(msgThreadEx1, msgThreadEx2);
+            return -1;
         }
         LogUtils.error(TAG, "compareStickTime failed");
         return 1;

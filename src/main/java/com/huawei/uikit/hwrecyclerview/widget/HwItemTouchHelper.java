@@ -21,7 +21,8 @@ public class HwItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHel
         mRecyclerView = recyclerView;
     }
     /**
-     * Moves an item as a drag would, without a touch.
+     * Moves an item as a drag would, without a touch, and ends the move as a drag's end does: the
+     * callback's clearView for the moved item, once the move is laid out.
      *
      * @param fromPosition where it is
      * @param toPosition where it goes
@@ -30,14 +31,18 @@ public class HwItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHel
         if (mRecyclerView == null) {
             return;
         }
+        RecyclerView.ViewHolder from = mRecyclerView.findViewHolderForAdapterPosition(fromPosition);
         if (mCallback instanceof HwItemTouchHelperEx.Callback) {
             ((HwItemTouchHelperEx.Callback) mCallback).onMove(mRecyclerView, fromPosition, toPosition);
-            return;
-        }
-        RecyclerView.ViewHolder from = mRecyclerView.findViewHolderForAdapterPosition(fromPosition);
-        RecyclerView.ViewHolder to = mRecyclerView.findViewHolderForAdapterPosition(toPosition);
-        if (from != null && to != null) {
+        } else {
+            RecyclerView.ViewHolder to = mRecyclerView.findViewHolderForAdapterPosition(toPosition);
+            if (from == null || to == null) {
+                return;
+            }
             mCallback.onMove(mRecyclerView, from, to);
+        }
+        if (from != null) {
+            mRecyclerView.post(() -> mCallback.clearView(mRecyclerView, from));
         }
     }
 }
