@@ -45,6 +45,7 @@ import com.huawei.himsg.selector.group.GroupSelector;
 import com.huawei.himsg.selector.groupmember.GroupMemberSelector;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeSearchView;
+import com.huawei.message.chat.ui.picker.ChatPickActivity;
 import com.huawei.message.selector.DeviceAndGroupMemberSelectActivity;
 import com.huawei.message.threads.utils.MessageFragmentUtils;
 
@@ -147,6 +148,17 @@ public class SelectorListsTest {
             .setSmartTvHide(true).setWatchHide(true).setMultiSelect(true).setSupportSearch(true)
             .setAlphaSorted(true).setLimitNumber(50).startForResult(0);
         assertTrue(row(started(), "Bob").getHeight() > 0);
+    }
+
+    @Test
+    public void chatPickerListsTheContactsToChatWith() throws InterruptedException {
+        // As the pinch gesture's entrance opens it (JumpEntranceActivity.openChatPicker).
+        Intent pinch = new Intent(app, ChatPickActivity.class).putExtra(ChatPickActivity.PICK_MODE, false)
+            .putExtra(ChatPickActivity.CONTENT_TYPE, ChatPickActivity.CONTACT)
+            .putExtra(ChatPickActivity.DISPLAY_MULTISELECT_RADIO_BOX, true);
+        Activity screen = Robolectric.buildActivity(ChatPickActivity.class, pinch).setup().get();
+        assertTrue(row(screen, "Ann").getHeight() > 0);
+        assertTrue(row(screen, "Bob").getHeight() > 0);
     }
 
     @Test

@@ -500,6 +500,7 @@ public class MessageChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the preview lists both messages", 2, forwarded.getAdapter().getItemCount());
         assertEquals("and shows them", 2, forwarded.getChildCount());
+        assertTrue("the preview's list has height", forwarded.getHeight() > 0);
         preview.pause().stop().destroy();
     }
 
@@ -719,6 +720,7 @@ public class MessageChatTest {
         await(() -> position(threads, key) >= 0);
         int position = position(threads, key);
         assertTrue("the picker lists the recent chat", position >= 0);
+        assertTrue("the picker's list has height", screen.findViewById(R.id.base_select_list).getHeight() > 0);
         fragment.onItemClicked(position, threads.getKeyByPosition(position), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View send = ReflectionHelpers.getField(fragment, "mSendButton");

@@ -14,15 +14,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.im.EngineState;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.members.Member;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.message.R;
 import com.huawei.message.chat.model.ForwardMessage;
 import com.huawei.message.chat.ui.share.ShareQrCodeToChatActivity;
 import com.huawei.message.chat.ui.share.ShareQrCodeToChatPreviewFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +47,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQrCodeToChatTest {
+    /** The message stores are kept per process: the picker would list an earlier test's chats too. */
+    @Before
+    @After
+    public void forgetTheStores() {
+        EngineState.forget();
+    }
+
     @Test
     public void pickedContactGetsThePreviewOfTheQrCodePicture() throws IOException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +74,14 @@ public class ShareQrCodeToChatTest {
         ShareQrCodeToChatActivity screen = Robolectric.buildActivity(ShareQrCodeToChatActivity.class, share)
             .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The picker shows its list when its worker has loaded the chats (in real time, not the looper's).
+        long deadline = System.currentTimeMillis() + 5000;
+        while (screen.findViewById(R.id.base_select_list).getHeight() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         assertTrue("the contacts permission lets the picker stay", !screen.isFinishing());
+        assertTrue("the picker's list has height", screen.findViewById(R.id.base_select_list).getHeight() > 0);
         Member friend = new Member(true, "Ann");
         friend.setAccountId("ann0123456789");
         friend.setNumber("+8613800000002");
