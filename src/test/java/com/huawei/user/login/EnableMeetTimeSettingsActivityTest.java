@@ -17,12 +17,14 @@ import androidx.fragment.app.Fragment;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hiuserlib.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,15 +42,26 @@ import java.time.Duration;
 public class EnableMeetTimeSettingsActivityTest {
     private Application mApp;
 
+    private ActivityController<EnableMeetTimeSettingsActivity> mScreen;
+
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
     }
 
+    @After
+    public void tearDown() {
+        // The screen closes: a frame posted late from a worker (image load, second failure) would
+        // otherwise lay it out in a later test, whose keyboard check finds no Application.
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy();
+        }
+    }
+
     private EnableMeetTimeSettingsActivity start() {
-        EnableMeetTimeSettingsActivity activity =
-            Robolectric.buildActivity(EnableMeetTimeSettingsActivity.class).setup().get();
+        mScreen = Robolectric.buildActivity(EnableMeetTimeSettingsActivity.class).setup();
+        EnableMeetTimeSettingsActivity activity = mScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return activity;
     }
