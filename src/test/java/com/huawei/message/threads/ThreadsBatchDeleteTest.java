@@ -82,7 +82,9 @@ public class ThreadsBatchDeleteTest {
         message.setRecipientAccountId(PEER);
         message.setRecipientPhoneNumber("+8613800000000");
         assertEquals(HwMsgManager.RET_OK, HwMsgManager.sendMessage(message));
-        await(() -> threads(app) == 1);
+        // The engine stores the thread, then (on its own thread) the message that dates it; the list
+        // folds only a dated stranger's chat under the strangers entry: wait for the date.
+        await(() -> threads(app, "date > ?", "0") == 1);
 
         // The peer is no contact: the thread list folds the chat under its strangers entry, and
         // the strangers screen lists it.
@@ -109,7 +111,7 @@ public class ThreadsBatchDeleteTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the deletion is confirmed first", confirm);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> threads(app) == 0);
+        await(() -> threads(app, null) == 0);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return screen.isFinishing();
@@ -117,9 +119,9 @@ public class ThreadsBatchDeleteTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static int threads(Application app) {
+    private static int threads(Application app, String selection, String... args) {
         Uri uri = MessageTable.Threads.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build();
-        try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"_id"}, null, null, null)) {
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"_id"}, selection, args, null)) {
             return cursor == null ? -1 : cursor.getCount();
         }
     }
