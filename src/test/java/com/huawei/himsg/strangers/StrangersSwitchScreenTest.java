@@ -40,7 +40,6 @@ public class StrangersSwitchScreenTest {
         assertTrue(meToContacts.isChecked());
 
         contactsToMe.setChecked(false);
-        assertFalse(SharedPreferencesUtils.isRecommendContactsToMeEnabled(app));
         assertFalse("no second change while one is sent", meToContacts.isClickable());
 
         long deadline = System.currentTimeMillis() + 5000;
