@@ -3,26 +3,36 @@ package com.huawei.moments.story;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
+import com.huawei.himsg.model.User;
 import com.huawei.himsg.model.story.StoryItem;
 import com.huawei.himsg.recyclerview.HiRecyclerView;
 import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
 import com.huawei.moments.story.adapter.StoryListAdapter;
 import com.huawei.moments.story.ui.UserSelfDynamicListActivity;
+import com.huawei.moments.story.ui.UserStoryActivity;
+import com.huawei.story.view.ui.StoryViewerHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +68,8 @@ public class SelfDynamicsTest {
 
     private Context previousContext;
 
+    private Context appContextBefore;
+
     private Application app;
 
     @Before
@@ -65,6 +77,9 @@ public class SelfDynamicsTest {
         app = RuntimeEnvironment.getApplication();
         previousContext = AppHolder.getInstance().getContext();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        // As the app's start gives it (the own page reads the build's settings through it).
+        appContextBefore = BaseApplication.getAppContext();
+        BaseApplication.setBaseContext(app);
         Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
         ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
         account.setEncryptUid(ME);
@@ -79,6 +94,7 @@ public class SelfDynamicsTest {
     public void tearDown() {
         // AppHolder keeps one context per process; the one before this test goes back.
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sAppContext", appContextBefore);
     }
 
     @Test
@@ -128,6 +144,23 @@ public class SelfDynamicsTest {
         for (int i = 0; i < 12; i++) {
             assertEquals(String.valueOf(4012 - i), shown.get(i).getTopicId());
         }
+    }
+
+    @Test
+    public void ownNameInAStoryOpensOwnPage() {
+        SignedInDevice.set(app);
+        HiSharedPreferencesUtils.saveMtNickName(app, "Walker");
+        User me = new User();
+        me.setId(ME);
+        FragmentActivity viewer = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoryViewerHelper.launchContactDetailsPage(me, viewer);
+        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(UserStoryActivity.class.getName(), intent.getComponent().getClassName());
+
+        UserStoryActivity page = Robolectric.buildActivity(UserStoryActivity.class, intent).setup().get();
+        settle();
+        assertEquals("Walker", ((TextView) page.findViewById(R.id.msg_group_name)).getText().toString());
+        assertTrue(page.findViewById(R.id.me_item_list_container).getHeight() > 0);
     }
 
     private static void settle() {
