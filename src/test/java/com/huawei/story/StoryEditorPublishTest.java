@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.himsg.model.story.StoryPublishData;
+import com.huawei.hiuikit.permission.PermissionManager;
+import com.huawei.mediaselector.MediaSelector;
 import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
+import com.huawei.story.mediaedit.ui.StoryEditEntranceActivity;
 import com.huawei.story.mediaedit.ui.StoryEditorActivity;
 import com.huawei.story.publish.logic.PublishService;
 import com.huawei.utils.CommonUtils;
@@ -56,6 +60,9 @@ public class StoryEditorPublishTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        // The permission manager keeps the Application it was first made for (one a process): an earlier
+        // test's, which lacks the permissions granted here.
+        ReflectionHelpers.setStaticField(PermissionManager.class, "sInstance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS);
@@ -107,6 +114,39 @@ public class StoryEditorPublishTest {
         assertEquals(1, data.getPrivatePolicy());
         assertEquals(24, data.getValidityDuration());
         assertEquals(1, data.getMediaList().size());
+    }
+
+    @Test
+    public void aPictureThatTheGalleryHandsOnOpensTheEditor() throws Exception {
+        File picture = folder.newFile("gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        FragmentActivity capture = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageView galleryButton = new ImageView(capture);
+        // As the capture screen's gallery button asks the device's gallery for a story's picture.
+        CommonUtils.launchGallerySelection(MediaSelector.create(capture), galleryButton, galleryButton, capture, null);
+        // Taken off the started list too, or the wait below would end on it before the entrance's check is done.
+        Bundle pick = shadowOf(capture).getNextStartedActivity().getExtras();
+        assertEquals(StoryEditEntranceActivity.class.getName(), pick.getString("picker_single_item_onclick_activity"));
+
+        // The gallery opens the named screen on the tapped picture.
+        Intent tapped = new Intent().setClassName(pick.getString("picker_single_item_onclick_package"),
+            pick.getString("picker_single_item_onclick_activity"))
+            .setData(Uri.parse("content://media/external/images/media/42"))
+            .putExtra("media-item-file-path", picture.getPath()).putExtra("media-item-length", picture.length());
+        StoryEditEntranceActivity entrance = Robolectric.buildActivity(StoryEditEntranceActivity.class, tapped)
+            .setup().get();
+        for (int i = 0; i < 100 && shadowOf(entrance).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(entrance.isFinishing());
+        StoryEditorActivity editor = Robolectric.buildActivity(StoryEditorActivity.class,
+            shadowOf(entrance).getNextStartedActivity()).setup().get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(editor.findViewById(com.huawei.story.R.id.images_viewpager).getHeight() > 0);
     }
 
     @Test
