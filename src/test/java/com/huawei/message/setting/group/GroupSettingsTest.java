@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,40 +23,59 @@ import android.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.aidl.common.ISdkRequestCallback;
+import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
+import com.huawei.caas.messages.aidl.msn.common.DeleteGroupMemberEntity;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.InviteToJoinGroupEntity;
+import com.huawei.caas.messages.engine.msn.HwMsnManager;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.manager.GroupDbHelper;
 import com.huawei.himsg.members.MembersActivity;
+import com.huawei.himsg.selector.SelectorListsTest;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.message.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * A group chat's settings (GroupChatSettingActivity) over the group store: the screen shows the
  * stored group and opens its name screen; the name screen (GroupNameSettingActivity) offers
  * Finish only for a changed name and sends it to the group service, which is not connected here,
  * so the form comes back with the failure toast; the group's members screen (MembersActivity) lists
- * the stored members and counts them in its title.
+ * the stored members and counts them in its title; its remove and add tiles open the member
+ * selectors (DeleteMemberActivity, InviteMemberActivity), whose two picked rows, confirmed, go to the
+ * group service's remove and invite calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
     private static final String ME = "me0123456789";
 
     private Application app;
+
+    private ICaasGroupService serviceBefore;
+
+    private Context appContextBefore;
 
     @Before
     public void signIn() {
@@ -66,6 +88,14 @@ public class GroupSettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE);
+        serviceBefore = ReflectionHelpers.getStaticField(HwMsnManager.class, "sICaasGroupServiceService");
+        appContextBefore = BaseApplication.getAppContext();
+    }
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", serviceBefore);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sAppContext", appContextBefore);
     }
 
     @Test
@@ -136,6 +166,112 @@ public class GroupSettingsTest {
         RecyclerView list = screen.findViewById(R.id.member_list_recycler_view);
         await(() -> list.getChildCount() > 0);
         assertTrue("the members show", list.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void twoMembersPickedToRemoveGoToTheGroupService() throws InterruptedException {
+        List<DeleteGroupMemberEntity> asked = new ArrayList<>();
+        ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", new ICaasGroupService.Default() {
+            @Override
+            public void deleteGroupMember(DeleteGroupMemberEntity entity, ISdkRequestCallback callback) {
+                asked.add(entity);
+            }
+        });
+        long id = group("g3", "Team");
+        member(id, ME, 1, 1);
+        member(id, "ann0123456789", 0, 0);
+        member(id, "bob0123456789", 0, 0);
+        MembersActivity screen = members(id, "g3", "Team");
+        // The members list's remove tile opens the remove selector (DeleteMemberActivity).
+        Activity selector = pickTwo(screen, R.string.remove_members);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+            .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        returnResult(screen, selector);
+        await(() -> !asked.isEmpty());
+        assertEquals(List.of("ann0123456789", "bob0123456789"), accounts(asked.get(0).getGroupUserInfoList()));
+    }
+
+    @Test
+    public void twoContactsPickedToInviteGoToTheGroupService() throws InterruptedException {
+        List<InviteToJoinGroupEntity> asked = new ArrayList<>();
+        ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", new ICaasGroupService.Default() {
+            @Override
+            public void inviteToJoinGroup(InviteToJoinGroupEntity entity, ISdkRequestCallback callback) {
+                asked.add(entity);
+            }
+        });
+        // The MeeTime contacts Ann and Bob (read through the app's base context), not in the group.
+        BaseApplication.setBaseContext(app);
+        Robolectric.setupContentProvider(SelectorListsTest.TwoMeeTimeContacts.class, ContactsContract.AUTHORITY);
+        SharedPreferencesUtils.savePrivacyStatus(true, System.currentTimeMillis());
+        long id = group("g4", "Club");
+        member(id, ME, 1, 1);
+        member(id, "other", 0, 0);
+        MembersActivity screen = members(id, "g4", "Club");
+        // The members list's add tile opens the invite selector (InviteMemberActivity).
+        returnResult(screen, pickTwo(screen, R.string.add_new_members));
+        await(() -> !asked.isEmpty());
+        List<AccountInfoEntity> invited = new ArrayList<>(asked.get(0).getGroupUserInfoList());
+        invited.addAll(asked.get(0).getGroupInvalidUserList());
+        assertEquals(List.of("ann0123456789", "bob0123456789"), accounts(invited));
+    }
+
+    private MembersActivity members(long id, String globalId, String name) throws InterruptedException {
+        Intent intent = new Intent(app, MembersActivity.class)
+            .putExtra("members group ID", id)
+            .putExtra("members global group ID", globalId)
+            .putExtra("members is chairman", true)
+            .putExtra("members group name", name);
+        MembersActivity screen = Robolectric.buildActivity(MembersActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.member_list_recycler_view);
+        await(() -> list.getChildCount() > 0);
+        return screen;
+    }
+
+    /** Taps the members list's tile of this description, picks the started selector's two rows and finishes. */
+    private Activity pickTwo(MembersActivity screen, int tile) throws InterruptedException {
+        // Past the selectors' duplicate-click guard.
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 10_000L);
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.member_list_recycler_view).findViewsWithText(found, app.getText(tile),
+            View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity selector;
+        try {
+            selector = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        RecyclerView list = selector.findViewById(com.huawei.himsg.R.id.base_select_list);
+        List<View> rows = new ArrayList<>();
+        await(() -> {
+            rows.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View area = list.getChildAt(i).findViewById(com.huawei.himsg.R.id.base_select_area);
+                if (area != null) {
+                    rows.add(area);
+                }
+            }
+            return rows.size() == 2;
+        });
+        assertTrue("the list shows its rows", list.getHeight() > 0 && rows.get(0).getHeight() > 0);
+        rows.forEach(View::performClick);
+        selector.findViewById(android.R.id.icon2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return selector;
+    }
+
+    private static void returnResult(MembersActivity screen, Activity selector) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        // As the selector's finish hands it back to the members screen's list part (MembersFragment).
+        shadowOf(screen).receiveResult(selector.getIntent(), Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+    }
+
+    private static List<String> accounts(List<AccountInfoEntity> users) {
+        return users.stream().map(AccountInfoEntity::getAccountId).sorted().collect(Collectors.toList());
     }
 
     private long group(String globalId, String name) {
