@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
-import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.haf.application.BaseApplication;
@@ -193,8 +192,7 @@ public class ShareToChatTest {
         Robolectric.setupContentProvider(ThreadListTest.OneMeeTimeContact.class, ContactsContract.AUTHORITY);
         // The picker finds the contacts of its chats by their numbers formatted for the account's country.
         SharedPreferencesUtils.putPhoneNumberCountryIso(app, "CN");
-        receive(MessageDbUtil.getOrCreateThreadId(ThreadListTest.CONTACT, ThreadListTest.CONTACT_NUMBER,
-            ThreadListTest.CONTACT, 0, 0), ThreadListTest.CONTACT);
+        ThreadListTest.receive(ThreadListTest.CONTACT, ThreadListTest.CONTACT_NUMBER, "see you");
         ContentValues group = new ContentValues();
         group.put("global_group_id", "g1");
         group.put("name", "Family");
@@ -202,19 +200,7 @@ public class ShareToChatTest {
         group.put("type", 0);
         group.put("group_manager_uid", "me0123456789");
         app.getContentResolver().insert(GroupDbHelper.generateGroupUri().build(), group);
-        receive(MessageDbUtil.getOrCreateThreadId("g1", "g1", "g1", 10, 0), ThreadListTest.CONTACT);
-    }
-
-    private void receive(long thread, String from) {
-        ContentValues received = new ContentValues();
-        received.put("thread_id", thread);
-        received.put("body", "see you");
-        received.put("content_type", 1);
-        received.put("type", 1);
-        received.put("address", from);
-        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
-        app.getContentResolver().insert(MessageTable.Messages.CONTENT_URI.buildUpon()
-            .appendQueryParameter("userId", "me0123456789").build(), received);
+        ThreadListTest.receive(MessageDbUtil.getOrCreateThreadId("g1", "g1", "g1", 10, 0), ThreadListTest.CONTACT, "see you");
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {

@@ -233,11 +233,11 @@ public class ThreadListTest {
 
     private static final String WATCH = "a1b2c3d4e5f60789";
 
-    private static void receive(String peer, String number, String body) {
+    public static void receive(String peer, String number, String body) {
         receive(MessageDbUtil.getOrCreateThreadId(peer, number, peer, 0, 0), peer, body);
     }
 
-    private static void receive(long threadId, String peer, String body) {
+    public static void receive(long threadId, String peer, String body) {
         ContentValues received = new ContentValues();
         received.put("thread_id", threadId);
         received.put("body", body);
