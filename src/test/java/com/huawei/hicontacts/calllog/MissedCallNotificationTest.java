@@ -1,5 +1,6 @@
 package com.huawei.hicontacts.calllog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The missed call notification: the platform's telecom tells MissedCallNotificationReceiver of the
  * missed calls with their count only (no action code or notification ids, which the maker's
- * telecom adds), and the notification with the call-back action for the caller is posted.
+ * telecom adds), and the notification with the call-back action for the caller is posted. A missed
+ * MeeTime call (the call service names the device's com id) is titled with the caller and the count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallNotificationTest {
@@ -79,5 +81,35 @@ public class MissedCallNotificationTest {
         }
         assertNotNull(posted);
         assertTrue(shadowOf(manager).getAllNotifications().size() >= 2);
+    }
+
+    @Test
+    public void meeTimeMissedCallsNotificationNamesTheCallerAndTheCount() throws InterruptedException {
+        Intent missed = new Intent("android.telecom.action.SHOW_MISSED_CALLS_NOTIFICATION")
+                .putExtra("android.telecom.extra.NOTIFICATION_COUNT", 3)
+                .putExtra("android.telecom.extra.NOTIFICATION_PHONE_NUMBER", "13800000003")
+                .putExtra(MissedCallNotificationReceiver.CONTENT_TITLE, "Olivia")
+                .putExtra(MissedCallNotificationReceiver.EXPANDED_TEXT, "138 0000 0003")
+                .putExtra("extra_deviceComId", "com-olivia")
+                .putExtra("extra_missed_call_count", 3);
+        new MissedCallNotificationReceiver().onReceive(mApp, missed);
+
+        NotificationManager manager = mApp.getSystemService(NotificationManager.class);
+        Notification posted = null;
+        for (int i = 0; i < 100 && posted == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null
+                        && notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("Olivia")) {
+                    posted = notification;
+                }
+            }
+        }
+        assertNotNull(posted);
+        // The name is wrapped in left-to-right marks.
+        assertEquals("Olivia (3)",
+                posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString().replaceAll("[\u202a-\u202e]", ""));
+        assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("138 0000 0003"));
     }
 }

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A multi-party call's detail: MpcDetailActivity shows the call's participants that the contacts
- * provider's participant table holds for its calls id, the inviter first.
+ * provider's participant table holds for its calls id, the inviter first; its call history shows
+ * each call's duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MpcDetailTest {
@@ -119,5 +121,34 @@ public class MpcDetailTest {
         assertEquals("Bob", second.getText().toString().replaceAll("[^A-Za-z]", ""));
         TextView role = list.getChildAt(0).findViewById(R.id.participant_role);
         assertEquals(activity.getString(R.string.mpc_chat_inviter), role.getText().toString());
+    }
+
+    @Test
+    public void historyShowsTheDurationOfTheCall() throws InterruptedException {
+        participant("call-1", "Ann", 0);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        call.put(CallLog.Calls.DURATION, 65L);
+        call.put("participants_digest", "digest-1");
+        mApp.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+
+        Intent intent = new Intent(mApp, MpcDetailActivity.class)
+                .putExtra("calls_id", "call-1")
+                .putExtra("participants_digest", "digest-1");
+        MpcDetailActivity activity = Robolectric.buildActivity(MpcDetailActivity.class, intent).setup().get();
+        RecyclerView history = activity.findViewById(R.id.mpc_call_log_history);
+        TextView duration = null;
+        for (int i = 0; i < 500 && duration == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int row = 0; row < history.getChildCount() && duration == null; row++) {
+                duration = history.getChildAt(row).findViewById(R.id.duration);
+            }
+        }
+        assertEquals(View.VISIBLE, duration.getVisibility());
+        assertEquals(mApp.getResources().getQuantityString(R.plurals.callDetailsDurationFormatHours_Minutes, 1, 1L)
+                + " " + mApp.getResources().getQuantityString(R.plurals.callDetailsDurationFormatHours_Seconds, 5, 5L),
+                duration.getText().toString().trim());
     }
 }

@@ -68,7 +68,8 @@ import java.util.stream.Collectors;
  * agreed to; then the banner row and the phone's SMS folder above the chats of the message store;
  * its queries are held back while the list flings or a row's menu is open. The chats tab
  * (MessageMainFragment) shows the list: a MeeTime contact's chat under the contact's name, a stranger's
- * under the strangers entry with the unread count of its received message.
+ * under the strangers entry with the unread count of its received message; a message the contact
+ * revoked leaves her name as the chat's snippet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadListTest {
@@ -131,6 +132,23 @@ public class ThreadListTest {
 
         FragmentActivity tabs = chatsTab();
         assertTrue("the list fills the tab", tabs.findViewById(R.id.message_thread_list).getHeight() > 0);
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aMessageTheContactRevokedNamesHerInTheChatsSnippet() {
+        signInWithOlivia();
+        receive(CONTACT, CONTACT_NUMBER, "see you");
+        // The IM service marks a message its sender revoked with the message option 4.
+        ContentValues revoked = new ContentValues();
+        revoked.put("msg_opt", 4);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MessageTable.Messages.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", "me0123456789").build(), revoked, "body = ?", new String[] {"see you"});
+
+        ThreadItem chat = ThreadListManager.getInstance().getNewThreadList(0).stream().filter(OLIVIA).findFirst().get();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.im_message_other_user_revoke, "Olivia"),
+            chat.getSnippet());
+        assertTrue(chat.getSnippet(), chat.getSnippet().contains("Olivia"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,29 +19,48 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.cache.ContactCache;
 import com.huawei.mediaselector.Workers;
+import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
 import com.huawei.moments.story.ui.CommentsMessageActivity;
+import com.huawei.user.avatar.AccountQueryManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * The comments on the user's moments: the comments screen lists the unread comments a friend left on
- * them, and marks them read in the story store.
+ * them, and marks them read in the story store; a friend's reply to the user's comment shows whom it
+ * answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsMessageTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private Context previousContext;
 
     private Application app;
+
+    /** The signed-in account's id and MeeTime name are kept per process. */
+    private final Object previousSelfId = ReflectionHelpers.getStaticField(AccountQueryManager.class, "sSelfAccountId");
+
+    private final Object previousNickName =
+        ReflectionHelpers.getStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName");
 
     @Before
     public void signIn() {
@@ -58,25 +78,56 @@ public class CommentsMessageTest {
     public void tearDown() {
         // AppHolder keeps one context per process; the one before this test goes back.
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", previousContext);
+        ReflectionHelpers.setStaticField(AccountQueryManager.class, "sSelfAccountId", previousSelfId);
+        ReflectionHelpers.setStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName", previousNickName);
     }
 
     @Test
-    public void aFriendsUnreadCommentIsListedAndMarkedRead() {
-        Uri comments = MessageTable.Comment.CONTENT_URI.buildUpon().appendQueryParameter("userId", "me0123456789")
-            .build();
+    public void aFriendsReplyToMyCommentShowsWhomItAnswers() throws Exception {
+        // An earlier test's users would answer for the replied-to account; it is the signed-in one here.
+        ContactCache.getInstance().clearAllUser();
+        AccountQueryManager.updateID(app);
+        HiSharedPreferencesUtils.saveMtNickName(app, "Kim");
+        // The comment's text is in its meta data file.
+        File meta = folder.newFile("comment.json");
+        Files.write(meta.toPath(), "{\"contents\":\"Thanks!\"}".getBytes(StandardCharsets.UTF_8));
+        ContentValues values = comment("c2", "Thanks!");
+        values.put("meta_data_path", meta.getPath());
+        values.put("relay_account_id", "me0123456789");
+        assertNotNull(app.getContentResolver().insert(MessageTable.Comment.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", "me0123456789").build(), values));
+
+        CommentsMessageActivity screen = Robolectric.buildActivity(CommentsMessageActivity.class).setup().get();
+        Workers.drain();
+
+        RecyclerView list = screen.findViewById(R.id.comment_message_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView text = list.getChildAt(0).findViewById(R.id.comments_view);
+        assertEquals(app.getString(R.string.mt_comments_reply_detail).replace("%1$s", "Kim").replace("%2$s", "Thanks!"),
+            text.getText().toString());
+    }
+
+    private static ContentValues comment(String id, String text) {
         ContentValues values = new ContentValues();
-        values.put("comment_id", "c1");
+        values.put("comment_id", id);
         values.put("story_id", "s1");
         values.put("topic_id", "t1");
         values.put("related_tag", 1);
-        values.put("data_text", "Nice picture");
+        values.put("data_text", text);
         values.put("comment_type", 1);
         values.put("status", 0);
         values.put("create_time", 1000L);
         values.put("account_id", "friend01234");
         values.put("publish_type", "0");
         values.put("read", 0);
-        assertNotNull(app.getContentResolver().insert(comments, values));
+        return values;
+    }
+
+    @Test
+    public void aFriendsUnreadCommentIsListedAndMarkedRead() {
+        Uri comments = MessageTable.Comment.CONTENT_URI.buildUpon().appendQueryParameter("userId", "me0123456789")
+            .build();
+        assertNotNull(app.getContentResolver().insert(comments, comment("c1", "Nice picture")));
 
         CommentsMessageActivity screen = Robolectric.buildActivity(CommentsMessageActivity.class).setup().get();
         Workers.drain();
