@@ -66,6 +66,10 @@ public class MediaSelectorTest {
         frescoWasUp = Fresco.hasBeenInitialized();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // An earlier test class that opened the selector (the moment and story editors' pick) may have left
+        // its folders in the per-process cache and its last click in the click guard.
+        FolderMediaCache.getInstance().clear();
+        ReflectionHelpers.setStaticField(NoDuplicateClickListener.class, "sLastClickId", null);
     }
 
     @After
