@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NetworkStatusManager;
+import com.huawei.hicaas.CaasServicePoolAdapter;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.meetime.R;
 import com.huawei.meetime.hms.HmsManager;
 import com.huawei.meetime.login.activity.HiCallReachLimitActivity;
@@ -28,6 +33,7 @@ import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The account's screens around the sign-in: binding a number, the beta gate, a failed activation
@@ -215,5 +225,60 @@ public class AccountScreensTest {
         assertEquals(Arrays.asList("+8613800000001"), result.getStringArrayListExtra("no_need_verify_number"));
         assertEquals(Arrays.asList("+8613800000002"), result.getStringArrayListExtra("verify_number"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void typedNumberWithCodeReadingTickedAsksForItsCode() throws InterruptedException {
+        // The call service's register service, which sends the code by SMS.
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ICaasRegisterService register = (ICaasRegisterService) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasRegisterService.class}, (proxy, method, args) -> {
+                if ("requestSmsCode".equals(method.getName())) {
+                    asked.add((String) args[0]);
+                }
+                return null;
+            });
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        AtomicBoolean bound = ReflectionHelpers.getField(pool, "isBound");
+        boolean wasBound = bound.getAndSet(true);
+        ReflectionHelpers.setField(pool, "mRegisterService", register);
+        SharedPreferencesUtils.putHiCallChooseCountryIso(app, "");
+        // As the automatic binding opens the manual binding when no number was found.
+        Intent bind = new Intent(app, HiCallBindPhoneNumberActivity.class)
+            .putExtra("extra_hms", new ParcelHmsInfoEntity("uid", "Ann", "", "CN"))
+            .putExtra("extra_valid_numbers", new ArrayList<String>())
+            .putExtra("extra_valid_number_types", new ArrayList<Integer>())
+            .putExtra("extra_wait_register", true)
+            .putExtra("need_hms_verify", false)
+            .putExtra("is_show_success_toast", false);
+        ActivityController<HiCallBindPhoneNumberActivity> controller =
+            Robolectric.buildActivity(HiCallBindPhoneNumberActivity.class, bind).setup().visible();
+        try {
+            Activity screen = controller.get();
+            // The region is read on a worker thread and handed to the screen through its handler.
+            TextView region = screen.findViewById(R.id.country_info);
+            for (int i = 0; i < 100 && region.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            MeeTimeEditText number = screen.findViewById(R.id.phone_number_input);
+            View getCode = screen.findViewById(R.id.get_sms_code);
+            assertTrue(number.getHeight() > 0 && getCode.getHeight() > 0 && region.getHeight() > 0);
+            EditText field = number.getDelegateEditText();
+            field.setText("13800000001");
+            CheckBox readCode = screen.findViewById(R.id.read_code_auto);
+            assertEquals(app.getString(R.string.hicall_bind_phone_read_code_auto), readCode.getText().toString());
+            readCode.performClick();
+            assertTrue(getCode.isEnabled());
+            // The button's listener takes no click within half a second of the last one.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            getCode.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("+8613800000001"), asked);
+        } finally {
+            controller.pause().stop().destroy();
+            ReflectionHelpers.setField(pool, "mRegisterService", null);
+            bound.set(wasBound);
+        }
     }
 }
