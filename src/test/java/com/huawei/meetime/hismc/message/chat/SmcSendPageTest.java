@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,13 +58,15 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.smc.send.SmcSendFragment;
+import app.smc2.HidscaPreferences;
 
 /**
  * A satellite message written on the send page (SmcMessageChatActivity, opened with the chosen
  * recipient as the contact picker opens it) for the satellite service of the phone's location
- * service (com.huawei.lbs, another app: a recording one stands in): the free period check stays in
- * force, so a letter dated now (after the free period, no reward config from the server) is kept as
- * failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
+ * service (com.huawei.lbs, another app: a recording one stands in), on a phone that holds a satellite
+ * key: the typed text turns the send button on, and a letter dated in the free period reaches the
+ * service; the free period check stays in force, so a letter dated now (after the free period, no
+ * reward config from the server) is kept as failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
  * a send before the time the service allows next only tells the wait.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +98,15 @@ public class SmcSendPageTest {
         Intent bind = new Intent().setPackage("com.huawei.lbs").setClassName("com.huawei.lbs", "com.huawei.rsmc.SmcService");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
             new ComponentName("com.huawei.lbs", "com.huawei.rsmc.SmcService"), new SatelliteService());
+        // The satellite key as the key server's answer stores it (valid for a day): without one the
+        // send button stays off and the chat tells that the satellite authentication is invalid.
+        HidscaPreferences.setSmcKeyExpiredTime(app, System.currentTimeMillis() + 86_400_000L);
     }
 
     @After
     public void tearDown() {
         forgetStore();
+        HidscaPreferences.removeSmcKeyExpiredTime(app);
         SharedPreferencesUtils.removePhoneNumber(app);
         ReflectionHelpers.setStaticField(SmcServiceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SmcSendUtils.class, "instance", null);
@@ -112,6 +119,14 @@ public class SmcSendPageTest {
     }
 
     private SmcMessageChatActivity sendTyped(String words, long fixTime) {
+        SmcMessageChatActivity activity = typed(words, fixTime);
+        activity.findViewById(com.huawei.message.R.id.smc_message_send_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the send page for one recipient as the contact picker does and types the text. */
+    private SmcMessageChatActivity typed(String words, long fixTime) {
         Member member = new Member(true, "Ann");
         member.setNumber("+8613800000001");
         Intent intent = new Intent(app, SmcMessageChatActivity.class)
@@ -136,8 +151,6 @@ public class SmcSendPageTest {
         text.setText(words);
         // The send button drops clicks that come too soon after the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        activity.findViewById(com.huawei.message.R.id.smc_message_send_bt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -152,6 +165,23 @@ public class SmcSendPageTest {
         assertTrue(body, body.contains("\"mCause\":100000"));
         assertTrue(body, body.contains("\"status\":64"));
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void letterDatedInTheFreePeriodReachesTheSatelliteService() {
+        // A fix dated in the free period (before 2023, with no reward config from the server).
+        View send = typed("Stuck at the north ridge, need water", 1_656_000_000_000L)
+            .findViewById(com.huawei.message.R.id.smc_message_send_bt);
+        assertTrue("the send button takes the typed text", send.isEnabled());
+        send.performClick();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (sent.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals(1, sent.size());
+        assertTrue(storedBody("Stuck").contains("Stuck at the north ridge, need water"));
     }
 
     @Test
