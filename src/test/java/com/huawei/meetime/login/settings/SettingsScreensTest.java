@@ -21,6 +21,8 @@ import com.huawei.meetime.login.HiMeeTimeAboutActivity;
 import com.huawei.meetime.login.HiMenuSettingsActivity;
 import com.huawei.meetime.login.activity.HiChatWallpaperSettingsActivity;
 import com.huawei.meetime.login.settings.helpermanager.view.HiMeeTimeHelperActivity;
+import com.huawei.meetime.privacy.PersonalInfoCollectedActivity;
+import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,9 +89,32 @@ public class SettingsScreensTest {
 
         assertEquals(app.getString(R.string.meetime_current_account, "Lin"),
             ((TextView) account.findViewById(R.id.hiaccount_center_name)).getText().toString());
+        assertTrue(account.findViewById(R.id.hiaccount_center_name).getHeight() > 0);
         String shown = ((TextView) account.findViewById(R.id.meetime_phone_number_content)).getText().toString();
         assertTrue(shown, shown.replaceAll("[^0-9]", "").endsWith("13800000001"));
         assertEquals(HiCallPhoneNumberSettingActivity.class.getName(), open(account, R.id.meetime_phone_number_item));
+    }
+
+    @Test
+    public void personalInfoListsItsRowsForAChinaUser() {
+        // A user registered in China where messages are served sees the information lists.
+        SharedPreferencesUtils.setRegisterCountryCode(app, "CN");
+        Boolean served = ReflectionHelpers.getField(AppConfig.getInstance(), "isSupportMessageFeature");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
+        ActivityController<PersonalInfoManagerActivity> controller =
+            Robolectric.buildActivity(PersonalInfoManagerActivity.class).setup();
+        try {
+            Activity page = controller.get();
+            for (int row : new int[] {R.id.personal_info_list, R.id.hi_info_share_list, R.id.hi_sdk_list,
+                R.id.hi_info_collection}) {
+                assertTrue(page.findViewById(row).getHeight() > 0);
+            }
+            assertEquals(PersonalInfoCollectedActivity.class.getName(), open(page, R.id.personal_info_list));
+        } finally {
+            controller.pause().stop().destroy();
+            SharedPreferencesUtils.clearRegisterCountryCode(app);
+            ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", served);
+        }
     }
 
     @Test
