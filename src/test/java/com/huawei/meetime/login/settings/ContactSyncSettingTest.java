@@ -60,6 +60,9 @@ public class ContactSyncSettingTest {
         assertTrue(String.valueOf(shown), shown instanceof HiContactSyncSettingFragment);
 
         Switch sync = screen.findViewById(R.id.hicall_contact_sync_btn);
+        // The switch shows under the toolbar (the page's plain container took the room).
+        await(() -> sync.getHeight() > 0);
+        assertTrue(sync.getHeight() > 0);
         sync.setChecked(true);
         await(() -> !sync.isChecked());
         assertFalse(sync.isChecked());
