@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
 import com.huawei.meetime.SignedInDevice;
 import com.huawei.meetime.developer.DeveloperSettingOptionActivity;
+import com.huawei.meetime.login.HiCallBindPhoneNumberActivity;
 import com.huawei.meetime.login.HiCallPhoneNumberSettingActivity;
 import com.huawei.meetime.login.HiMeeTimeAboutActivity;
 import com.huawei.meetime.login.HiMenuSettingsActivity;
@@ -25,6 +27,7 @@ import com.huawei.meetime.privacy.PersonalInfoCollectedActivity;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -114,6 +118,32 @@ public class SettingsScreensTest {
             controller.pause().stop().destroy();
             SharedPreferencesUtils.clearRegisterCountryCode(app);
             ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", served);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, not a pixel a letter
+    public void syncSettingsShowTheirTitleAndOfferToAddANumber() {
+        SignedInDevice.set(app);
+        ActivityController<SyncSettingsActivity> controller = Robolectric.buildActivity(SyncSettingsActivity.class).setup();
+        try {
+            Activity sync = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The numbers' menu leaves the title its room in the toolbar.
+            Toolbar bar = ((MeeTimeToolBar) sync.findViewById(R.id.hwtoolbar)).getDelegateToolBar();
+            String title = app.getString(R.string.meetime_multi_device_sync_settings);
+            TextView shown = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i) instanceof TextView && title.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                    shown = (TextView) bar.getChildAt(i);
+                }
+            }
+            assertTrue(shown != null && shown.getWidth() > bar.getWidth() / 2);
+            assertTrue(shadowOf(sync).clickMenuItem(R.id.menu_add_new_number));
+            Intent next = shadowOf(sync).getNextStartedActivity();
+            assertEquals(HiCallBindPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
