@@ -15,6 +15,7 @@ import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
+import com.huawei.meetime.contacts.HiCallIntroduceActivity;
 import com.huawei.meetime.SignedInDevice;
 import com.huawei.meetime.developer.DeveloperSettingOptionActivity;
 import com.huawei.meetime.login.HiCallBindPhoneNumberActivity;
@@ -144,6 +145,28 @@ public class SettingsScreensTest {
             assertEquals(HiCallBindPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aboutPageOpensTheIntroductionWithItsPages() {
+        ActivityController<HiMeeTimeAboutActivity> about = Robolectric.buildActivity(HiMeeTimeAboutActivity.class).setup();
+        ActivityController<HiCallIntroduceActivity> introduction = null;
+        try {
+            assertTrue(about.get().findViewById(R.id.app_version).getHeight() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(about.get().findViewById(R.id.hi_understands_linear).performClick());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(HiCallIntroduceActivity.class.getName(), next.getComponent().getClassName());
+            introduction = Robolectric.buildActivity(HiCallIntroduceActivity.class, next).setup();
+            // The pages take the screen under the toolbar, the dots under them (the dots took it).
+            View pager = introduction.get().findViewById(R.id.hicall_introduce_pager);
+            assertTrue(pager.getHeight() > pager.getRootView().getHeight() / 2);
+        } finally {
+            about.pause().stop().destroy();
+            if (introduction != null) {
+                introduction.pause().stop().destroy();
+            }
         }
     }
 
