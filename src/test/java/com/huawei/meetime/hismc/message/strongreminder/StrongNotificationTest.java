@@ -82,6 +82,11 @@ public class StrongNotificationTest {
 
         String shown = ((TextView) reminder.findViewById(R.id.notification_message)).getText().toString();
         assertTrue(shown, shown.contains("Lin") && shown.contains("need water"));
+        // The message shows in the card (the card's plain first part took the room) and the close
+        // button under it closes the reminder.
+        assertTrue(reminder.findViewById(R.id.notification_message).getHeight() > 0);
+        assertTrue(reminder.findViewById(R.id.smc_strong_notification_cancel).performClick());
+        assertTrue(reminder.isFinishing());
 
         Activity empty = Robolectric.buildActivity(SmcStrongNotificationActivity.class,
             new Intent(app, SmcStrongNotificationActivity.class).putExtra("threadId", threadId)).setup().get();
