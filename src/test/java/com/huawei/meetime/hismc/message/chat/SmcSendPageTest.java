@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -76,6 +77,8 @@ public class SmcSendPageTest {
     private final List<Bundle> sent = new CopyOnWriteArrayList<>();
 
     private volatile int nextAllowedSendTime;
+
+    private volatile int searchMode = 2;
 
     private Application app;
 
@@ -185,6 +188,24 @@ public class SmcSendPageTest {
     }
 
     @Test
+    public void sendOnAPhoneThatSearchesFirstShowsTheCalibration() {
+        // Search mode 1: the phone looks for the satellite before it sends; its compass has not
+        // been calibrated yet (accuracy 0), so the search dialog asks for a calibration first.
+        searchMode = 1;
+        sendTyped("Stuck at the north ridge, need water", 1_656_000_000_000L);
+
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        TextView status = search.findViewById(com.huawei.meetime.hismc.message.R.id.system_status);
+        assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.smc_dialog_calibrating),
+            status.getText().toString());
+        assertTrue(status.getHeight() > 0);
+        assertTrue(search.findViewById(com.huawei.meetime.hismc.message.R.id.guide_text).getHeight() > 0);
+        assertTrue(search.findViewById(com.huawei.meetime.hismc.message.R.id.calibrate_8_parent).getHeight() > 0);
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
     public void lowBatteryRemindsFirstAndTheReminderSends() {
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
             .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10);
@@ -259,7 +280,7 @@ public class SmcSendPageTest {
         @Override
         public Bundle queryProductCapability() {
             Bundle bundle = new Bundle();
-            bundle.putInt("searchMode", 2);
+            bundle.putInt("searchMode", searchMode);
             return bundle;
         }
 
