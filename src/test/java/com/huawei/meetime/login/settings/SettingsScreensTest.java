@@ -214,6 +214,23 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void messageNotificationsShowTheirSwitchAndRows() {
+        ActivityController<NotificationManagerSettingActivity> controller =
+            Robolectric.buildActivity(NotificationManagerSettingActivity.class).setup();
+        try {
+            Activity page = controller.get();
+            // The rows lie under the new-message switch (plain Views took the page).
+            View notify = page.findViewById(R.id.new_message_notification_switch);
+            View system = page.findViewById(R.id.notification_sys_setting);
+            assertTrue(notify.getHeight() > 0 && system.getHeight() > 0);
+            assertTrue(page.findViewById(R.id.notification_new_msg_in_chat).getTop()
+                >= page.findViewById(R.id.sound_and_vibration_control_view).getBottom());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void beidouHelperDetailOffersTheLoginPeriodsStartingWithAWeek() {
         // As the collected personal information list opens its Beidou helper row (type 5).
         Activity detail = Robolectric.buildActivity(CollectInfoDetailActivity.class,

@@ -37,7 +37,7 @@ public class QuickMsgListTest {
     @Test
     public void quickMessagesShowAsRows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View root = activity.getLayoutInflater().inflate(R.layout.general_tips_dialog_with_check_box_layout, null);
+        View root = activity.getLayoutInflater().inflate(R.layout.im_chat_input_bar_widget, null);
         RecyclerView list = root.findViewById(R.id.chat_bottom_toolbar_list);
         TemplateSendResource resource = new TemplateSendResource();
         resource.setSmcMsgResourceItems(Arrays.asList(new SmcMsgResourceItem("1", "On my way"),
