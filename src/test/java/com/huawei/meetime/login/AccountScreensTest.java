@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.NetworkStatusManager;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.meetime.R;
+import com.huawei.meetime.application.HiCallApplication;
 import com.huawei.meetime.hms.HmsManager;
 import com.huawei.meetime.login.activity.HiCallReachLimitActivity;
 import com.huawei.meetime.login.countrylist.ChooseCountryActivity;
@@ -157,12 +160,23 @@ public class AccountScreensTest {
         // The country chosen last time is offered first.
         SharedPreferencesUtils.putHiCallChooseCountryIso(app, "US");
         SharedPreferencesUtils.putHiCallChooseCountryCode(app, "1");
+        // The list leaves out the blocked regions, which it asks for through the app's context
+        // (HiCallApplication, kept per process): an app started by an earlier test or none.
+        Context appContextBefore = BaseApplication.getAppContext();
+        Object instanceBefore = ReflectionHelpers.getStaticField(HiCallApplication.class, "sInstance");
+        BaseApplication.setBaseContext(app);
+        ReflectionHelpers.setStaticField(HiCallApplication.class, "sInstance", null);
         Activity screen = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
         ListView suggestions = screen.findViewById(R.id.suggestion_country_list);
-        // The list is read on a worker thread and handed to the screen through its handler.
-        for (int i = 0; i < 1500 && suggestions.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // The list is read on a worker thread and handed to the screen through its handler.
+            for (int i = 0; i < 1500 && suggestions.getAdapter() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(BaseApplication.class, "sAppContext", appContextBefore);
+            ReflectionHelpers.setStaticField(HiCallApplication.class, "sInstance", instanceBefore);
         }
         assertEquals(1, suggestions.getAdapter().getCount());
         // All countries fill the screen under the suggestion, the letter bar beside them, full height.
