@@ -11,18 +11,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
+import com.huawei.meetime.contacts.HiCallIntroduceActivity;
 import com.huawei.meetime.SignedInDevice;
 import com.huawei.meetime.developer.DeveloperSettingOptionActivity;
+import com.huawei.meetime.login.HiCallBindPhoneNumberActivity;
 import com.huawei.meetime.login.HiCallPhoneNumberSettingActivity;
 import com.huawei.meetime.login.HiMeeTimeAboutActivity;
 import com.huawei.meetime.login.HiMenuSettingsActivity;
 import com.huawei.meetime.login.activity.HiChatWallpaperSettingsActivity;
 import com.huawei.meetime.login.settings.helpermanager.view.HiMeeTimeHelperActivity;
+import com.huawei.meetime.privacy.PersonalInfoCollectedActivity;
+import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,9 +94,80 @@ public class SettingsScreensTest {
 
         assertEquals(app.getString(R.string.meetime_current_account, "Lin"),
             ((TextView) account.findViewById(R.id.hiaccount_center_name)).getText().toString());
+        assertTrue(account.findViewById(R.id.hiaccount_center_name).getHeight() > 0);
         String shown = ((TextView) account.findViewById(R.id.meetime_phone_number_content)).getText().toString();
         assertTrue(shown, shown.replaceAll("[^0-9]", "").endsWith("13800000001"));
         assertEquals(HiCallPhoneNumberSettingActivity.class.getName(), open(account, R.id.meetime_phone_number_item));
+    }
+
+    @Test
+    public void personalInfoListsItsRowsForAChinaUser() {
+        // A user registered in China where messages are served sees the information lists.
+        SharedPreferencesUtils.setRegisterCountryCode(app, "CN");
+        Boolean served = ReflectionHelpers.getField(AppConfig.getInstance(), "isSupportMessageFeature");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
+        ActivityController<PersonalInfoManagerActivity> controller =
+            Robolectric.buildActivity(PersonalInfoManagerActivity.class).setup();
+        try {
+            Activity page = controller.get();
+            for (int row : new int[] {R.id.personal_info_list, R.id.hi_info_share_list, R.id.hi_sdk_list,
+                R.id.hi_info_collection}) {
+                assertTrue(page.findViewById(row).getHeight() > 0);
+            }
+            assertEquals(PersonalInfoCollectedActivity.class.getName(), open(page, R.id.personal_info_list));
+        } finally {
+            controller.pause().stop().destroy();
+            SharedPreferencesUtils.clearRegisterCountryCode(app);
+            ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", served);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, not a pixel a letter
+    public void syncSettingsShowTheirTitleAndOfferToAddANumber() {
+        SignedInDevice.set(app);
+        ActivityController<SyncSettingsActivity> controller = Robolectric.buildActivity(SyncSettingsActivity.class).setup();
+        try {
+            Activity sync = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The numbers' menu leaves the title its room in the toolbar.
+            Toolbar bar = ((MeeTimeToolBar) sync.findViewById(R.id.hwtoolbar)).getDelegateToolBar();
+            String title = app.getString(R.string.meetime_multi_device_sync_settings);
+            TextView shown = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i) instanceof TextView && title.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                    shown = (TextView) bar.getChildAt(i);
+                }
+            }
+            assertTrue(shown != null && shown.getWidth() > bar.getWidth() / 2);
+            assertTrue(shadowOf(sync).clickMenuItem(R.id.menu_add_new_number));
+            Intent next = shadowOf(sync).getNextStartedActivity();
+            assertEquals(HiCallBindPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aboutPageOpensTheIntroductionWithItsPages() {
+        ActivityController<HiMeeTimeAboutActivity> about = Robolectric.buildActivity(HiMeeTimeAboutActivity.class).setup();
+        ActivityController<HiCallIntroduceActivity> introduction = null;
+        try {
+            assertTrue(about.get().findViewById(R.id.app_version).getHeight() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(about.get().findViewById(R.id.hi_understands_linear).performClick());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(HiCallIntroduceActivity.class.getName(), next.getComponent().getClassName());
+            introduction = Robolectric.buildActivity(HiCallIntroduceActivity.class, next).setup();
+            // The pages take the screen under the toolbar, the dots under them (the dots took it).
+            View pager = introduction.get().findViewById(R.id.hicall_introduce_pager);
+            assertTrue(pager.getHeight() > pager.getRootView().getHeight() / 2);
+        } finally {
+            about.pause().stop().destroy();
+            if (introduction != null) {
+                introduction.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
@@ -132,6 +211,23 @@ public class SettingsScreensTest {
             shown.put(name, activity.getActionBar() == null ? null : String.valueOf(activity.getActionBar().getTitle()));
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void messageNotificationsShowTheirSwitchAndRows() {
+        ActivityController<NotificationManagerSettingActivity> controller =
+            Robolectric.buildActivity(NotificationManagerSettingActivity.class).setup();
+        try {
+            Activity page = controller.get();
+            // The rows lie under the new-message switch (plain Views took the page).
+            View notify = page.findViewById(R.id.new_message_notification_switch);
+            View system = page.findViewById(R.id.notification_sys_setting);
+            assertTrue(notify.getHeight() > 0 && system.getHeight() > 0);
+            assertTrue(page.findViewById(R.id.notification_new_msg_in_chat).getTop()
+                >= page.findViewById(R.id.sound_and_vibration_control_view).getBottom());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
