@@ -12,14 +12,17 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
@@ -40,6 +43,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.message.R;
+import com.huawei.message.setting.group.manager.GroupChatManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,7 +70,8 @@ import java.util.stream.Collectors;
  * so the form comes back with the failure toast; the group's members screen (MembersActivity) lists
  * the stored members and counts them in its title; its remove and add tiles open the member
  * selectors (DeleteMemberActivity, InviteMemberActivity), whose two picked rows, confirmed, go to the
- * group service's remove and invite calls.
+ * group service's remove and invite calls. The owner's manage row opens the group's management
+ * (GroupChatManagerActivity), whose rows show their labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
@@ -114,6 +120,11 @@ public class GroupSettingsTest {
         TextView name = screen.findViewById(R.id.msg_group_name_with_edit);
         await(() -> "Family".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, name.getVisibility());
+        // Drawn over the header's picture, the name stands out from its colour.
+        int header = ((ColorDrawable) screen.findViewById(R.id.msg_group_setting_background_img).getBackground())
+            .getColor();
+        assertTrue("the name reads on the header", ColorUtils.calculateContrast(name.getCurrentTextColor(),
+            header) >= 3);
 
         name.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -121,6 +132,46 @@ public class GroupSettingsTest {
         assertEquals(GroupNameSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Family", next.getStringExtra("group name"));
         assertEquals("g1", next.getStringExtra("group setting global group ID"));
+    }
+
+    @Test
+    public void theOwnersManageRowOpensTheGroupsManagementWithItsLabelledRows() throws InterruptedException {
+        long id = group("g5", "Hiking Club");
+        member(id, ME, 1, 1);
+        member(id, "other", 0, 0);
+        Intent intent = new Intent(app, GroupChatSettingActivity.class)
+            .putExtra("group setting global group ID", "g5")
+            .putExtra("group setting group ID", id)
+            .putExtra("group setting is chairman", true);
+        ActivityController<GroupChatSettingActivity> settings =
+            Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup();
+        View manage = settings.get().findViewById(R.id.group_manage_item);
+        await(() -> manage.isShown() && manage.getHeight() > 0);
+        assertLabelled((TextView) ((ViewGroup) manage).getChildAt(0));
+        // The members are counted when the settings list them: the transfer is offered past one.
+        await(() -> ReflectionHelpers.<Integer>getField(settings.get(), "mMemberNumber") == 2);
+
+        manage.performClick();
+        Intent next = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        assertEquals(GroupChatManagerActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<GroupChatManagerActivity> manager =
+            Robolectric.buildActivity(GroupChatManagerActivity.class, next).setup();
+        try {
+            for (int label : new int[] {R.id.group_manage_invite_title, R.id.group_manage_invite_note,
+                R.id.group_manage_transfer_title, R.id.group_dissmiss_title}) {
+                assertLabelled(manager.get().findViewById(label));
+            }
+        } finally {
+            manager.pause().stop().destroy();
+            settings.pause().stop().destroy();
+        }
+    }
+
+    private static void assertLabelled(TextView label) {
+        String name = label.getResources().getResourceEntryName(label.getId() == View.NO_ID
+            ? ((View) label.getParent()).getId() : label.getId());
+        assertTrue(name + " has a text", label.getText().length() > 0);
+        assertTrue(name + " shows", label.isShown() && label.getHeight() > 0);
     }
 
     @Test
