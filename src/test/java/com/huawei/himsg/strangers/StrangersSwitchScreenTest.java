@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The stranger recommendation switches (StrangersSwitchActivity): a change is stored at once and
- * sent to the user engine; when the engine refuses it (none is connected here) the stored value
- * and the switch go back and a toast says so.
+ * The stranger recommendation switches (StrangersSwitchActivity), each with its label: a change is
+ * stored at once and sent to the user engine; when the engine refuses it (none is connected here)
+ * the stored value and the switch go back and a toast says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangersSwitchScreenTest {
@@ -38,6 +38,9 @@ public class StrangersSwitchScreenTest {
         HwSwitch meToContacts = screen.findViewById(R.id.hi_setting_rec_me_to_contact_switch);
         assertTrue("recommendations are on until turned off", contactsToMe.isChecked());
         assertTrue(meToContacts.isChecked());
+        for (HwSwitch labelled : new HwSwitch[] {contactsToMe, meToContacts}) {
+            assertTrue("each switch says what it turns on", labelled.getText().length() > 0 && labelled.getHeight() > 0);
+        }
 
         contactsToMe.setChecked(false);
         assertFalse("no second change while one is sent", meToContacts.isClickable());
