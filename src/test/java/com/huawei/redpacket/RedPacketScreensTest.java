@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
@@ -41,10 +42,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Red packets: a payment record opened from its link shows the amount, method, state and number
- * it carries; without the wallet app the wallet cannot be registered and its prompt offers the
- * download (the payment side stays unpaid here); a red packet error code shows its tip; a pending
- * activation check asks to turn red packets on; the peer wallet prompt and the wallet identity page
- * hand their answers back.
+ * it carries, each row after its label; without the wallet app the wallet cannot be registered and
+ * its prompt offers the download (the payment side stays unpaid here); a red packet error code shows
+ * its tip; a pending activation check asks to turn red packets on; the peer wallet prompt (with its
+ * text) and the wallet identity page hand their answers back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketScreensTest {
@@ -68,6 +69,12 @@ public class RedPacketScreensTest {
         assertEquals("Bank(6789)", text(screen, R.id.bill_detail_pay_method));
         assertEquals(app.getString(R.string.red_pkt_status_refund), text(screen, R.id.bill_detail_current_pay_status));
         assertEquals("ORDER1", text(screen, R.id.bill_detail_bill_number));
+        // Each value follows its label.
+        for (int value : new int[] {R.id.bill_detail_pay_method, R.id.bill_detail_pay_time, R.id.bill_detail_bill_number}) {
+            TextView label = (TextView) ((ViewGroup) screen.findViewById(value).getParent()).getChildAt(0);
+            assertTrue("a label before " + app.getResources().getResourceEntryName(value),
+                label.getId() != value && label.getText().length() > 0 && label.getHeight() > 0);
+        }
         assertEquals(app.getString(R.string.payment_detail), text(screen, R.id.toolbar_title_header));
 
         // Other currencies are shown as they came, a balance payment by its label.
@@ -150,6 +157,8 @@ public class RedPacketScreensTest {
     public void okOnThePeerWalletPromptGoesOn() {
         Activity screen = Robolectric.buildActivity(PeerWalletActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.peer_wallet_dialog_content);
+        assertTrue("the prompt says what OK does", prompt.getText().length() > 0 && prompt.getHeight() > 0);
         View ok = ShadowDialog.getLatestDialog().findViewById(R.id.tip_dialog_ok);
         assertTrue("the OK button shows", ok.getHeight() > 0);
         ok.performClick();
