@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,21 +21,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.R;
 import com.huawei.himsg.manager.GroupDbHelper;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.message.chat.ui.MessageChatActivity;
 import com.huawei.message.threads.ui.NewCreateGroupChatActivity;
 import com.huawei.message.threads.ui.QueryGroupChatActivity;
 import com.huawei.message.threads.ui.QueryGroupSelector;
 import com.huawei.message.threads.utils.MessageFragmentUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,11 +50,14 @@ import java.util.function.BooleanSupplier;
 /**
  * New group chats from the thread list: the empty list's "new chat" opens the contact selector
  * (NewCreateGroupChatActivity) with its "group chats" row, which opens the group selector
- * (QueryGroupChatActivity); picking a stored group there opens its chat.
+ * (QueryGroupChatActivity); picking a stored group there opens its chat, whose title stops at the top
+ * bar's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSelectorTest {
     private Application app;
+
+    private Context appContextBefore;
 
     @Before
     public void signIn() {
@@ -64,6 +73,12 @@ public class GroupChatSelectorTest {
             Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE);
         // Past the selector's duplicate-click guard.
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 10_000L);
+        appContextBefore = BaseApplication.getAppContext();
+    }
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sAppContext", appContextBefore);
     }
 
     @Test
@@ -83,8 +98,9 @@ public class GroupChatSelectorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title's text is measured as drawn
     public void aPickedGroupOpensItsChat() throws InterruptedException {
-        long id = group("g1", "Family");
+        long id = group("g1", "Family and friends of the hiking club");
         member(id, "me0123456789");
         member(id, "other0123456");
         Activity newChat = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,7 +110,8 @@ public class GroupChatSelectorTest {
         Intent intent = shadowOf(newChat).getNextStartedActivityForResult().intent;
         QueryGroupChatActivity screen = Robolectric.buildActivity(QueryGroupChatActivity.class, intent).setup().visible().get();
         TextView name = await(screen, R.id.group_select_name);
-        assertEquals("the name with the member count", "Family(2)", name.getText().toString());
+        assertEquals("the name with the member count", "Family and friends of the hiking club(2)",
+            name.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue("the group's row is laid out", name.getHeight() > 0);
 
@@ -107,6 +124,30 @@ public class GroupChatSelectorTest {
         assertTrue(chat.getBooleanExtra("is group", false));
         assertEquals(id, chat.getLongExtra("group ID", 0L));
         assertEquals(2, chat.getIntExtra("group member number", 0));
+
+        // The chat's title ends where the top bar's buttons begin, its long name shortened (the chat
+        // reads the app's base context).
+        BaseApplication.setBaseContext(app);
+        // No media effect service on this device: binding it fails, as on a phone without it.
+        shadowOf(app).declareActionUnbindable("com.huawei.mediaeffect.MediaEffectService");
+        ActivityController<MessageChatActivity> opened = Robolectric.buildActivity(MessageChatActivity.class, chat)
+            .setup();
+        try {
+            TextView shown = await(opened.get(), com.huawei.message.R.id.chat_top_user_name);
+            long deadline = System.currentTimeMillis() + 5000;
+            while (shown.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            // The name is fitted to the title's width after the next layout.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View title = opened.get().findViewById(com.huawei.message.R.id.chat_top_user_profile);
+            View buttons = opened.get().findViewById(com.huawei.message.R.id.chat_top_buttons);
+            assertTrue("the title has room", title.getWidth() > 0);
+            assertTrue("the title stops at the buttons", title.getRight() <= buttons.getLeft());
+        } finally {
+            opened.pause().stop().destroy();
+        }
     }
 
     private long group(String globalId, String name) {
