@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -68,7 +69,7 @@ import java.util.stream.Collectors;
  * agreed to; then the banner row and the phone's SMS folder above the chats of the message store;
  * its queries are held back while the list flings or a row's menu is open. The chats tab
  * (MessageMainFragment) shows the list: a MeeTime contact's chat under the contact's name, a stranger's
- * under the strangers entry with the unread count of its received message.
+ * under the strangers entry with the unread count of its received message beside the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadListTest {
@@ -117,7 +118,9 @@ public class ThreadListTest {
 
     @Test
     @Config(application = MainApplication.class)
-    public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the row's texts are measured as drawn
+    public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread()
+        throws InterruptedException {
         signInWithOlivia();
         receive("fedcba9876543210", "+8613800000001", "hi there");
         receive(CONTACT, CONTACT_NUMBER, "see you");
@@ -130,7 +133,12 @@ public class ThreadListTest {
         assertEquals(1, threads.stream().filter(thread -> "Olivia".equals(thread.getContactName())).count());
 
         FragmentActivity tabs = chatsTab();
-        assertTrue("the list fills the tab", tabs.findViewById(R.id.message_thread_list).getHeight() > 0);
+        RecyclerView list = tabs.findViewById(R.id.message_thread_list);
+        assertTrue("the list fills the tab", list.getHeight() > 0);
+        // The strangers entry shows the newest message beside its unread count.
+        await(() -> position(list, ThreadItem::isStrangerEntry) >= 0);
+        View snippet = row(list, ThreadItem::isStrangerEntry).findViewById(R.id.thread_list_item_chat_content);
+        assertTrue("the newest message has room", snippet.getWidth() > 0);
     }
 
     @Test
