@@ -37,10 +37,10 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * The preview of a chat file (ChatFilePreviewActivity, opened with the file's message): it shows
- * the file's name and size, its open button hands the stored file to an app that views it, and
- * "position" returns the message to the chat, which scrolls to it; a forwarded file (no message of
- * its own to forward again or go to) offers no menu.
+ * The preview of a chat file (ChatFilePreviewActivity, opened with the file's message): it fills
+ * the screen and shows the file's name and size, its open button hands the stored file to an app
+ * that views it, and "position" returns the message to the chat, which scrolls to it; a forwarded
+ * file (no message of its own to forward again or go to) offers no menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilePreviewTest {
@@ -56,6 +56,8 @@ public class ChatFilePreviewTest {
 
         assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.file_name)).getText().toString());
         assertTrue("the file's name shows", preview.findViewById(R.id.file_name).getHeight() > 0);
+        assertEquals("the preview fills the screen", preview.findViewById(android.R.id.content).getHeight(),
+            preview.findViewById(R.id.fragment_container).getHeight());
         assertEquals(app.getString(R.string.im_message_chat_file_size_info, Formatter.formatFileSize(app, 2048)),
             ((TextView) preview.findViewById(R.id.file_size)).getText().toString());
 
