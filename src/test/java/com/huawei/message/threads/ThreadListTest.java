@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +72,8 @@ import java.util.stream.Collectors;
  * agreed to; then the banner row and the phone's SMS folder above the chats of the message store;
  * its queries are held back while the list flings or a row's menu is open. The chats tab
  * (MessageMainFragment) shows the list: a MeeTime contact's chat under the contact's name, a stranger's
- * under the strangers entry with the unread count of its received message beside the message.
+ * under the strangers entry with the unread count of its received message beside the message; the
+ * devices entry's row opens the devices screen (MessageHarmonyDeviceEntryActivity) with the device's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadListTest {
@@ -171,7 +175,7 @@ public class ThreadListTest {
 
     @Test
     @Config(application = MainApplication.class)
-    public void theDevicesEntryRowOpensTheDevicesScreen() throws InterruptedException {
+    public void theDevicesEntryRowOpensTheDevicesScreenListingTheDevicesChat() throws InterruptedException {
         signInWithOlivia();
         // A chat with my watch (a device chat, type 50) that its settings moved into the devices entry.
         long device = MessageDbUtil.getOrCreateThreadId(WATCH, "+8613800000003", WATCH, 50, 2);
@@ -185,8 +189,20 @@ public class ThreadListTest {
         await(() -> position(list, ThreadItem::isThreadSubEntry) >= 0);
 
         row(list, ThreadItem::isThreadSubEntry).findViewById(R.id.message_thread_main_list_include_layout).performClick();
-        assertEquals(MessageHarmonyDeviceEntryActivity.class.getName(),
-            shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MessageHarmonyDeviceEntryActivity.class.getName(), started.getComponent().getClassName());
+        // The devices screen lists the watch's chat with its newest message.
+        ActivityController<MessageHarmonyDeviceEntryActivity> devices =
+            Robolectric.buildActivity(MessageHarmonyDeviceEntryActivity.class, started).setup();
+        try {
+            RecyclerView chats = devices.get().findViewById(R.id.thread_sub_entry_message_thread_list);
+            await(() -> chats.getChildCount() > 0);
+            TextView newest = chats.getChildAt(0).findViewById(R.id.thread_list_item_chat_content);
+            assertTrue(newest.getText().toString().startsWith("from my watch"));
+            assertTrue("the chat's row shows", newest.isShown() && newest.getHeight() > 0);
+        } finally {
+            devices.pause().stop().destroy();
+        }
     }
 
     private static final Predicate<ThreadItem> OLIVIA = thread -> "Olivia".equals(thread.getContactName());
