@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,9 +97,10 @@ public class GroupChatSelectorTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title's text is measured as drawn
     public void aPickedGroupOpensItsChat() throws InterruptedException {
-        long id = group("g1", "Family and friends of the hiking club");
+        // A name longer than the top bar (a text's width here is one pixel a character).
+        String name = "Family and friends of the hiking club, ".repeat(8).trim();
+        long id = group("g1", name);
         member(id, "me0123456789");
         member(id, "other0123456");
         Activity newChat = Robolectric.buildActivity(Activity.class).setup().get();
@@ -109,13 +109,12 @@ public class GroupChatSelectorTest {
             .setSupportSearch(true).startForResult(0);
         Intent intent = shadowOf(newChat).getNextStartedActivityForResult().intent;
         QueryGroupChatActivity screen = Robolectric.buildActivity(QueryGroupChatActivity.class, intent).setup().visible().get();
-        TextView name = await(screen, R.id.group_select_name);
-        assertEquals("the name with the member count", "Family and friends of the hiking club(2)",
-            name.getText().toString());
+        TextView row = await(screen, R.id.group_select_name);
+        assertEquals("the name with the member count", name + "(2)", row.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertTrue("the group's row is laid out", name.getHeight() > 0);
+        assertTrue("the group's row is laid out", row.getHeight() > 0);
 
-        ((View) name.getParent().getParent()).performClick();
+        ((View) row.getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the chat of the group is opened", chat);
@@ -125,8 +124,8 @@ public class GroupChatSelectorTest {
         assertEquals(id, chat.getLongExtra("group ID", 0L));
         assertEquals(2, chat.getIntExtra("group member number", 0));
 
-        // The chat's title ends where the top bar's buttons begin, its long name shortened (the chat
-        // reads the app's base context).
+        // The chat's title ends where the top bar's buttons begin (the chat reads the app's base
+        // context).
         BaseApplication.setBaseContext(app);
         // No media effect service on this device: binding it fails, as on a phone without it.
         shadowOf(app).declareActionUnbindable("com.huawei.mediaeffect.MediaEffectService");

@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -122,7 +121,6 @@ public class ThreadListTest {
 
     @Test
     @Config(application = MainApplication.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the row's texts are measured as drawn
     public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread()
         throws InterruptedException {
         signInWithOlivia();
@@ -139,10 +137,16 @@ public class ThreadListTest {
         FragmentActivity tabs = chatsTab();
         RecyclerView list = tabs.findViewById(R.id.message_thread_list);
         assertTrue("the list fills the tab", list.getHeight() > 0);
-        // The strangers entry shows the newest message beside its unread count.
+        // The strangers entry shows the newest message beside its unread count, however long the
+        // count's words (a text's width here is one pixel a character).
         await(() -> position(list, ThreadItem::isStrangerEntry) >= 0);
-        View snippet = row(list, ThreadItem::isStrangerEntry).findViewById(R.id.thread_list_item_chat_content);
-        assertTrue("the newest message has room", snippet.getWidth() > 0);
+        View strangersRow = row(list, ThreadItem::isStrangerEntry);
+        TextView count = strangersRow.findViewById(R.id.thread_list_item_stranger_unread_msg_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        count.setText(count.getText().toString().repeat(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the newest message has room",
+            strangersRow.findViewById(R.id.thread_list_item_chat_content).getWidth() > 0);
     }
 
     @Test
