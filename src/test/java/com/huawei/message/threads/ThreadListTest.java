@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,8 +71,9 @@ import java.util.stream.Collectors;
  * agreed to; then the banner row and the phone's SMS folder above the chats of the message store;
  * its queries are held back while the list flings or a row's menu is open. The chats tab
  * (MessageMainFragment) shows the list: a MeeTime contact's chat under the contact's name, a stranger's
- * under the strangers entry with the unread count of its received message; a message the contact
- * revoked leaves her name as the chat's snippet.
+ * under the strangers entry with the unread count of its received message beside the message; the
+ * devices entry's row opens the devices screen (MessageHarmonyDeviceEntryActivity) with the device's chat;
+ * a message the contact revoked leaves her name as the chat's snippet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadListTest {
@@ -118,7 +122,8 @@ public class ThreadListTest {
 
     @Test
     @Config(application = MainApplication.class)
-    public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread() {
+    public void chatsTabShowsTheContactsChatAndTheStrangersEntryCountingAReceivedMessageUnread()
+        throws InterruptedException {
         signInWithOlivia();
         receive("fedcba9876543210", "+8613800000001", "hi there");
         receive(CONTACT, CONTACT_NUMBER, "see you");
@@ -131,7 +136,18 @@ public class ThreadListTest {
         assertEquals(1, threads.stream().filter(thread -> "Olivia".equals(thread.getContactName())).count());
 
         FragmentActivity tabs = chatsTab();
-        assertTrue("the list fills the tab", tabs.findViewById(R.id.message_thread_list).getHeight() > 0);
+        RecyclerView list = tabs.findViewById(R.id.message_thread_list);
+        assertTrue("the list fills the tab", list.getHeight() > 0);
+        // The strangers entry shows the newest message beside its unread count, however long the
+        // count's words (a text's width here is one pixel a character).
+        await(() -> position(list, ThreadItem::isStrangerEntry) >= 0);
+        View strangersRow = row(list, ThreadItem::isStrangerEntry);
+        TextView count = strangersRow.findViewById(R.id.thread_list_item_stranger_unread_msg_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        count.setText(count.getText().toString().repeat(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the newest message has room",
+            strangersRow.findViewById(R.id.thread_list_item_chat_content).getWidth() > 0);
     }
 
     @Test
@@ -181,7 +197,7 @@ public class ThreadListTest {
 
     @Test
     @Config(application = MainApplication.class)
-    public void theDevicesEntryRowOpensTheDevicesScreen() throws InterruptedException {
+    public void theDevicesEntryRowOpensTheDevicesScreenListingTheDevicesChat() throws InterruptedException {
         signInWithOlivia();
         // A chat with my watch (a device chat, type 50) that its settings moved into the devices entry.
         long device = MessageDbUtil.getOrCreateThreadId(WATCH, "+8613800000003", WATCH, 50, 2);
@@ -195,8 +211,20 @@ public class ThreadListTest {
         await(() -> position(list, ThreadItem::isThreadSubEntry) >= 0);
 
         row(list, ThreadItem::isThreadSubEntry).findViewById(R.id.message_thread_main_list_include_layout).performClick();
-        assertEquals(MessageHarmonyDeviceEntryActivity.class.getName(),
-            shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MessageHarmonyDeviceEntryActivity.class.getName(), started.getComponent().getClassName());
+        // The devices screen lists the watch's chat with its newest message.
+        ActivityController<MessageHarmonyDeviceEntryActivity> devices =
+            Robolectric.buildActivity(MessageHarmonyDeviceEntryActivity.class, started).setup();
+        try {
+            RecyclerView chats = devices.get().findViewById(R.id.thread_sub_entry_message_thread_list);
+            await(() -> chats.getChildCount() > 0);
+            TextView newest = chats.getChildAt(0).findViewById(R.id.thread_list_item_chat_content);
+            assertTrue(newest.getText().toString().startsWith("from my watch"));
+            assertTrue("the chat's row shows", newest.isShown() && newest.getHeight() > 0);
+        } finally {
+            devices.pause().stop().destroy();
+        }
     }
 
     private static final Predicate<ThreadItem> OLIVIA = thread -> "Olivia".equals(thread.getContactName());
