@@ -16,11 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The contact list tab (ContactListsFragment, as the main menu shows it): its "all contacts" page
- * lists the contacts provider's contacts by name, and tapping one opens its detail; without the
- * contacts permission the tab shows the panel asking for it instead of its lists.
+ * lists the contacts provider's contacts by name, and tapping one opens its detail; its MeeTime page
+ * lists the MeeTime contacts (the provider's MeeTime device rows) by name; without the contacts
+ * permission the tab shows the panel asking for it instead of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
@@ -76,6 +85,43 @@ public class ContactListTest {
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Contacts.getLookupUri(2L, "lookup-2"), opened.getData());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+    public void meeTimePageListsTheMeeTimeContactsByName() throws InterruptedException {
+        SignedInDevice.set(mApp);
+        MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
+        MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new ContactListsFragment()).commitNow();
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 100 && names.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                names.clear();
+                for (int row = 0; row < list.getCount(); row++) {
+                    TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.hicall_contact_name);
+                    if (name != null) {
+                        names.add(name.getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
+                    }
+                }
+            }
+            // The first row is laid out in the list (a tall hidden network tip above the rows left none shown).
+            View first = list.getChildAt(list.getHeaderViewsCount());
+            assertNotNull(first);
+            assertEquals("Zoe Park", ((TextView) first.findViewById(R.id.hicall_contact_name)).getText().toString()
+                    .replaceAll("[\\u202a-\\u202e]", ""));
+            assertEquals(List.of("Zoe Park", "Carl Wu"), names);
+        } finally {
+            MeeTimeDeviceProvider.clear();
+        }
     }
 
     @Test

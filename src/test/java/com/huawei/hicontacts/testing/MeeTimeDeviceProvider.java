@@ -43,6 +43,8 @@ public class MeeTimeDeviceProvider extends ContentProvider {
         row.put("data5", 2);
         row.put("data7", 256 | 3);
         row.put("hw_account_id", accountId);
+        // The app writes the account id into each of its device rows too.
+        row.put("data15", accountId);
         row.put("starred", 0);
         ROWS.add(row);
     }
