@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
@@ -19,8 +21,13 @@ import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;
 import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.login.HiCallProfileTracker;
+import com.huawei.meetime.util.HiSharedPreferencesUtils;
+import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * A contact's detail: ContactDetailActivity, opened with the contact's URI by a signed-in user,
  * loads the contact from the contacts provider and shows its name and its phone number; tapping
- * the number calls it.
+ * the number calls it. The user's own card (ProfileSimpleCardActivity, as the contact list starts it)
+ * loads the profile's contact and shows the saved MeeTime nickname and the own phone's call action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
@@ -83,5 +91,40 @@ public class ContactDetailTest {
         Intent call = shadowOf(mApp).getNextStartedActivity();
         assertEquals("com.android.contacts.action.CHOOSE_SUB", call.getAction());
         assertEquals("tel:1%20380-013-8000", call.getData().toString());
+    }
+
+    @Test
+    public void ownCardShowsTheSavedNicknameAndTheOwnPhone() throws InterruptedException {
+        // The user's own card, opened as the contact list opens it, on a phone signed in with a
+        // nickname and number saved, whose profile holds this phone as the app wrote it.
+        Object tracker = ReflectionHelpers.getStaticField(HiCallProfileTracker.class, "sInstance");
+        ReflectionHelpers.setStaticField(HiCallProfileTracker.class, "sInstance", null);
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        ContactsTestProvider.addProfileDevice("com-phone-1", 2, "13912345678");
+        HiSharedPreferencesUtils.saveMtNickName(mApp, "Zed");
+        SharedPreferencesUtils.savePhoneNumber(mApp, "13912345678");
+        SharedPreferencesUtils.saveHiCallProfileState(mApp, "hicall_profile_support_video", true);
+        try {
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            SplitScreenSelectedHelper.startProfileActivity(list);
+            Intent intent = shadowOf(mApp).getNextStartedActivity();
+            ProfileSimpleCardActivity activity =
+                    Robolectric.buildActivity(ProfileSimpleCardActivity.class, intent).setup().get();
+            TextView name = activity.findViewById(R.id.name);
+            View video = activity.findViewById(R.id.video_action_layout);
+            for (int i = 0; i < 100 && !("Zed".contentEquals(name.getText()) && video.isShown()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The card is the profile's contact, named by the saved nickname; the saved number's
+            // phone gives it its MeeTime video call.
+            assertEquals("Zed", name.getText().toString());
+            assertTrue(video.isShown());
+        } finally {
+            ReflectionHelpers.setStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName", "");
+            ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sPhoneNumber", "");
+            ReflectionHelpers.setStaticField(HiCallProfileTracker.class, "sInstance", tracker);
+        }
     }
 }

@@ -26,6 +26,9 @@ import java.util.Map;
 public class ContactsTestProvider extends ContentProvider {
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
 
+    /** The contact id of the user's profile (in the provider's id range of the profile). */
+    private static final long PROFILE_ID = ContactsContract.Profile.MIN_ID + 1;
+
     /** What was written, in order: the URI's path and the values (with the selection's argument of an update). */
     public static final List<String> WRITES = new ArrayList<>();
 
@@ -35,11 +38,20 @@ public class ContactsTestProvider extends ContentProvider {
         ROWS.add(row(id, name, id * 10 + 2, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number));
     }
 
-    /** Adds a MeeTime device of the user's own profile: its com id (data4) and device type (data5). */
-    public static void addProfileDevice(String comId, int deviceType) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put(ContactsContract.Data.DATA4, comId);
+    /**
+     * Adds a MeeTime device of the user's own profile (a data row of the profile's contact, as the app
+     * writes it): its com id (data4), device type (data5) and the user's number (data1), a private
+     * device (data6) for voice and video calls (data7), with its message services (data15).
+     */
+    public static void addProfileDevice(String comId, int deviceType, String number) {
+        Map<String, Object> row = row(PROFILE_ID, null, PROFILE_ID + ROWS.size() + 1,
+                "vnd.huawei.cursor.item/hicall_device", ContactsContract.Data.DATA4, comId);
+        row.put(ContactsContract.Data.DATA1, number);
         row.put(ContactsContract.Data.DATA5, deviceType);
+        row.put(ContactsContract.Data.DATA6, "true");
+        row.put(ContactsContract.Data.DATA7, 3);
+        row.put(ContactsContract.Data.DATA15, 0);
+        row.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
         row.put("profile", true);
         ROWS.add(row);
     }
@@ -89,12 +101,14 @@ public class ContactsTestProvider extends ContentProvider {
         boolean entities = path.contains(Contacts.Entity.CONTENT_DIRECTORY);
         boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
         boolean data = path.size() == 1 && "data".equals(path.get(0)) && selectionArgs != null;
-        boolean profile = path.size() >= 1 && "profile".equals(path.get(0));
+        boolean profile = path.size() >= 1 && "profile".equals(path.get(0))
+                || contactId != null && ContactsContract.isProfileId(contactId);
         for (Map<String, Object> row : ROWS) {
             if (profile != row.containsKey("profile")) {
                 continue;
             }
             if (profile && selectionArgs != null && selectionArgs[0].equals(row.get(ContactsContract.Data.DATA4))
+                    || profile && path.size() == 1 && rows.isEmpty()
                     || data && selectionArgs[0].equals(String.valueOf(row.get(Contacts._ID)))
                     || phones && Phone.CONTENT_ITEM_TYPE.equals(row.get(ContactsContract.Data.MIMETYPE))
                     || contactId != null && contactId.equals(row.get(Contacts._ID))

@@ -49,7 +49,7 @@ public class DeviceDetailTest {
         SignedInDevice.set(mApp);
         Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
-        ContactsTestProvider.addProfileDevice("com-pad-1", 9);
+        ContactsTestProvider.addProfileDevice("com-pad-1", 9, "13800138000");
     }
 
     @After
