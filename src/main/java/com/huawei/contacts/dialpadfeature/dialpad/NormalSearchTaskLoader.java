@@ -31,7 +31,8 @@ public class NormalSearchTaskLoader extends AsyncTaskLoader<Cursor> {
     public Cursor loadInBackground() {
         String[] projection = SmartDialType.getContactsProjection(getContext());
         for (int i = 0; i < projection.length; i++) {
-            if ("company".equals(projection[i]) || "meetime_default_number".equals(projection[i])) {
+            if ("company".equals(projection[i]) || "meetime_default_number".equals(projection[i])
+                    || "device_com_id".equals(projection[i])) {
                 projection[i] = "NULL AS " + projection[i];
             }
         }
@@ -51,13 +52,11 @@ public class NormalSearchTaskLoader extends AsyncTaskLoader<Cursor> {
             }
             return;
         }
-        Cursor oldCursor = mCursor;
+        // A delivered cursor is the list adapter's, which closes the one it replaces (changeCursor);
+        // the presenter restarts this same loader for each typed digit.
         mCursor = cursor;
         if (isStarted()) {
             super.deliverResult(cursor);
-        }
-        if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
-            oldCursor.close();
         }
     }
 
@@ -86,9 +85,6 @@ public class NormalSearchTaskLoader extends AsyncTaskLoader<Cursor> {
     @Override
     protected void onReset() {
         onStopLoading();
-        if (mCursor != null && !mCursor.isClosed()) {
-            mCursor.close();
-        }
         mCursor = null;
     }
 }

@@ -77,13 +77,11 @@ public class SeniorSearchTaskLoader extends AsyncTaskLoader<Cursor> {
             }
             return;
         }
-        Cursor oldCursor = mCursor;
+        // A delivered cursor is the list adapter's, which closes the one it replaces (changeCursor);
+        // the presenter restarts this same loader for each typed digit.
         mCursor = cursor;
         if (isStarted()) {
             super.deliverResult(cursor);
-        }
-        if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
-            oldCursor.close();
         }
     }
 
@@ -112,9 +110,6 @@ public class SeniorSearchTaskLoader extends AsyncTaskLoader<Cursor> {
     @Override
     protected void onReset() {
         onStopLoading();
-        if (mCursor != null && !mCursor.isClosed()) {
-            mCursor.close();
-        }
         mCursor = null;
     }
 }

@@ -12,14 +12,18 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.dialpadfeature.R;
+import com.huawei.contacts.dialpadfeature.dialpad.database.DialerDatabaseHelper;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.meetime.vendor.widget.MeeTimeDigitsEditText;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
@@ -39,7 +43,7 @@ import java.time.Duration;
 /**
  * The dialpad (DialpadFragment, as the call tab of the main menu opens it): its keys show and a tap
  * on a key types its digit; the typed digits are dialled through the telecom service with the dial
- * button.
+ * button; typed digits list the contacts whose number holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
@@ -110,5 +114,31 @@ public class DialpadTest {
 
         TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
         assertEquals("tel:10086", shadowOf(telecom).getAllOutgoingCalls().get(0).address.toString());
+    }
+
+    @Test
+    public void typedDigitsListTheContactsWhoseNumberHoldsThem() throws InterruptedException {
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        ContactsTestProvider.addContact(3L, "Zoe Park", "13912345678");
+        ContactsTestProvider.addContact(4L, "Carl Wu", "+8615011112222");
+        // The index is kept for the app's life: this app's index, built from these contacts.
+        ReflectionHelpers.setStaticField(DialerDatabaseHelper.class, "sInstance", null);
+        FragmentActivity activity = openDialpad();
+        for (int key : new int[] {R.id.contacts_dialpad_one_layout, R.id.contacts_dialpad_three_layout,
+                R.id.contacts_dialpad_nine_layout, R.id.contacts_dialpad_one_layout}) {
+            tap(activity.findViewById(key));
+        }
+        // The search runs on the smart-dial index, which the dialpad builds from the contacts on a pool thread.
+        ListView results = activity.findViewById(R.id.freq_call_list);
+        for (int i = 0; i < 100 && (results.getChildCount() == 0
+                || results.getChildAt(0).findViewById(R.id.name) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, results.getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        View row = results.getChildAt(0);
+        assertEquals("Zoe Park", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("13912345678", ((TextView) row.findViewById(R.id.number)).getText().toString());
+        ReflectionHelpers.setStaticField(DialerDatabaseHelper.class, "sInstance", null);
     }
 }

@@ -146,7 +146,8 @@ public class SmartDialType extends CharSortUtils {
             "company",
             "data4",
             "is_primary",
-            "data13"
+            "data13",
+            "device_com_id"
     };
     /**
      * Mark type column index. The default value is 12.
@@ -175,8 +176,8 @@ public class SmartDialType extends CharSortUtils {
         int length = projection.length;
         int flag = 0;
         int index = length;
-        // When supported, one column is appended: 17 base columns become 18, with
-        // "meetime_default_number" at index 17.
+        // When supported, one column is appended: 18 base columns become 19, with
+        // "meetime_default_number" at index 18.
         if (ProviderCompatibilityManager.isMeetimeSupportMultiNumberMultiAccount(context)) {
             flag = 1;
             index = length + flag;
