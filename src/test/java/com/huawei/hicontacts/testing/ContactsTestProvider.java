@@ -15,13 +15,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The system's contacts provider as the tests need it: the contacts added with {@link #addContact}
  * (one raw contact with a name row and a phone row each), answered for a contact, lookup or entity
- * URI, for the list of contacts, for a contact's data rows and for the phone rows, and the devices of
- * the user's profile by com id; writes are recorded; every other query gets an empty cursor with the columns asked for.
+ * URI, for the list of contacts, for a contact's data rows, for the phone rows and the phones a search
+ * finds, and the user's profile (its contact and its devices by com id); writes are recorded; every
+ * other query gets an empty cursor with the columns asked for.
  */
 public class ContactsTestProvider extends ContentProvider {
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
@@ -100,6 +102,9 @@ public class ContactsTestProvider extends ContentProvider {
         boolean all = path.size() == 1 && "contacts".equals(path.get(0));
         boolean entities = path.contains(Contacts.Entity.CONTENT_DIRECTORY);
         boolean phones = uri.toString().startsWith(Phone.CONTENT_URI.toString());
+        // The phones whose name has a word starting with the filter or whose number holds it (the
+        // provider's search, with its own subqueries in the selection, which this stand-in leaves).
+        String filter = phones && path.size() == 4 ? path.get(3).toLowerCase(Locale.ROOT) : null;
         boolean data = path.size() == 1 && "data".equals(path.get(0)) && selectionArgs != null;
         boolean profile = path.size() >= 1 && "profile".equals(path.get(0))
                 || contactId != null && ContactsContract.isProfileId(contactId);
@@ -111,6 +116,7 @@ public class ContactsTestProvider extends ContentProvider {
                     || profile && path.size() == 1 && rows.isEmpty()
                     || data && selectionArgs[0].equals(String.valueOf(row.get(Contacts._ID)))
                     || phones && Phone.CONTENT_ITEM_TYPE.equals(row.get(ContactsContract.Data.MIMETYPE))
+                    && (filter == null || matches(row, filter))
                     || contactId != null && contactId.equals(row.get(Contacts._ID))
                     && (entities || rows.isEmpty())
                     || all && StructuredName.CONTENT_ITEM_TYPE.equals(row.get(ContactsContract.Data.MIMETYPE))) {
@@ -121,6 +127,11 @@ public class ContactsTestProvider extends ContentProvider {
         if (columns == null) {
             columns = rows.isEmpty() ? new String[] {Contacts._ID} : rows.get(0).keySet().toArray(new String[0]);
         }
+        if (filter != null) {
+            // The search's match of each row (none told here), which the provider adds to what is asked.
+            columns = Arrays.copyOf(columns, columns.length + 1);
+            columns[columns.length - 1] = "search_result";
+        }
         MatrixCursor cursor = new MatrixCursor(columns);
         for (Map<String, Object> row : rows) {
             Object[] values = new Object[columns.length];
@@ -130,6 +141,19 @@ public class ContactsTestProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    private static boolean matches(Map<String, Object> row, String filter) {
+        String number = String.valueOf(row.get(Phone.NUMBER));
+        if (number.contains(filter)) {
+            return true;
+        }
+        for (String word : String.valueOf(row.get(Contacts.DISPLAY_NAME)).toLowerCase(Locale.ROOT).split(" ")) {
+            if (word.startsWith(filter)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

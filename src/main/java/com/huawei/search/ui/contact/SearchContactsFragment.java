@@ -480,6 +480,9 @@ public class SearchContactsFragment extends Fragment
         mContactsSearchAdapter = new ContactsSearchAdapter(mContext);
         mContactsSearchAdapter.setOnClickListener(this);
         mRvContacts.setAdapter(mContactsSearchAdapter);
+        // Before a preset query is set, whose search saves the query in the not-found view's WeLink
+        // entry; it looks up views from mView and inflates the stub only once.
+        initNotFoundView();
         // Preset query, for example from arguments: the bar is made unfocusable and phone numbers
         // are reformatted before display. passing false to setQueryText is part of that call.
         if (!TextUtils.isEmpty(mSearchText)) {
@@ -490,9 +493,6 @@ public class SearchContactsFragment extends Fragment
         } else {
             SearchUtil.initSearchViewFocus(getActivity(), handler, mSearchView, savedInstanceState);
         }
-        // Must run after the view is created, since it looks up views from mView and inflates the
-        // stub only once.
-        initNotFoundView();
     }
 
     @Override
