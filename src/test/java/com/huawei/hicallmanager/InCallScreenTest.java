@@ -326,6 +326,12 @@ public class InCallScreenTest {
         Workers.drain();
 
         View voice = car.findViewById(R.id.voip_voice_answer_btn);
+        // The car's answer buttons are drawn, each with its word.
+        assertTrue(voice.getHeight() > 0);
+        ArrayList<View> words = new ArrayList<>();
+        car.findViewById(R.id.voip_voice_answer_layout).findViewsWithText(words,
+            car.getString(R.string.notification_action_voice_answer), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
         assertEquals(View.VISIBLE, car.findViewById(R.id.voip_answer_layout).getVisibility());
         voice.performClick();
         Workers.drain();
@@ -363,6 +369,7 @@ public class InCallScreenTest {
 
         // The camera button turns the camera off, then on again: a camera event to the call each time.
         View camera = car.findViewById(R.id.voip_camera_btn);
+        assertTrue(((TextView) car.findViewById(R.id.voip_camera_text)).getText().length() > 0);
         boolean wasOn = camera.isSelected();
         camera.performClick();
         Workers.drain();
@@ -523,6 +530,9 @@ public class InCallScreenTest {
         String time = ((TextView) row.findViewById(R.id.timeOrState)).getText().toString();
         assertTrue(time, time.matches("[0-9]+(:[0-9]{2})+"));
         assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
+        // Its name is on one line, and the row lies above the ringing caller's name.
+        assertEquals(1, ((TextView) row.findViewById(R.id.name)).getLineCount());
+        assertTrue(top(row) + row.getHeight() <= top(activity.findViewById(R.id.primaryInfo)));
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         pad.onTrigger(pad, 0);
         Workers.drain();
