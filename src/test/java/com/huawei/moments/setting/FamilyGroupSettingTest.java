@@ -79,6 +79,7 @@ public class FamilyGroupSettingTest {
             ((TextView) nameScreen.findViewById(R.id.family_group_toolbar_title)).getText().toString());
         EditText name = nameScreen.findViewById(R.id.group_name_edit_text);
         assertEquals("Home", name.getText().toString());
+        assertTrue(name.getHeight() > 0);
         MenuItem finish = toolbar.getMenu().findItem(R.id.family_group_toolbar_finish);
         assertTrue(finish.isVisible());
         assertFalse(finish.isEnabled());
