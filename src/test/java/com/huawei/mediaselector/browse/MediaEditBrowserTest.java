@@ -187,6 +187,8 @@ public class MediaEditBrowserTest {
         androidx.viewpager.widget.ViewPager pager = browser.findViewById(R.id.media_browser_vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // The pictures fill the page under the bars.
+        assertTrue(pager.getHeight() > browser.findViewById(R.id.browse_footer).getHeight());
         browser.findViewById(R.id.browse_complete_btn).performClick();
         Workers.drain();
 
