@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.aidl.story.model.PublishStoryEntity;
 import com.huawei.himsg.locationsearch.MapLocationSearchActivity;
@@ -90,6 +92,11 @@ public class MomentLocationTest {
 
         LocationActivity picker = open(Robolectric.buildActivity(LocationActivity.class, pick.intent));
         Toolbar toolbar = ((MeeTimeToolBar) picker.findViewById(R.id.mt_hwtoolbar)).getDelegateToolBar();
+        // Under the toolbar, the list of places: its first row is the default one.
+        RecyclerView places = picker.findViewById(R.id.location_list);
+        assertTrue(places.getTop() >= picker.findViewById(R.id.mt_hwtoolbar).getBottom() && places.getHeight() > 0);
+        assertEquals(picker.getString(R.string.msg_publish_default_address),
+            ((TextView) places.getChildAt(0).findViewById(R.id.address_title)).getText().toString());
         toolbar.getMenu().performIdentifierAction(R.id.search_location, 0);
         ShadowActivity.IntentForResult search = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MapLocationSearchActivity.class.getName(), search.intent.getComponent().getClassName());
