@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -165,6 +166,10 @@ public class StoryViewTest {
         assertTrue(page.getHeight() > 0);
         Drawable shown = ((ImageView) page.findViewById(R.id.st_view_media_image_view)).getDrawable();
         assertTrue(shown instanceof BitmapDrawable && shown.getIntrinsicWidth() > 0);
+        // The friend is no contact: the reply bar offers to add them, in words.
+        TextView add = friend.getView().findViewById(R.id.st_view_stranger_contact_add_button);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(app.getString(R.string.st_view_add_contact), add.getText().toString());
 
         friend.getView().findViewById(R.id.st_view_story_fullScreen_bt).performClick();
         Intent full = shadowOf(friend.getActivity()).getNextStartedActivity();
