@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -117,6 +118,13 @@ public class SelfDynamicsTest {
         assertEquals(2, shown.size());
         assertEquals("3002", shown.get(0).getTopicId());
         assertEquals("3001", shown.get(1).getTopicId());
+        // The list opens with the own page's head rows (own stories, publish); each moment's row shows its text.
+        ViewGroup list = inner.getView().findViewById(R.id.mt_story_list);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.my_moments));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.dynamic_text);
+            assertTrue(text == null || text.getText().length() > 0);
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.huawei.moments.story.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.base.utils.AppHolder;
-import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.moments.R;
 
 /**
@@ -22,7 +19,6 @@ import com.huawei.moments.R;
  * user's dynamics (a UserStoryInnerFragment of the user's own account).
  */
 public class UserSelfDynamicListFragment extends Fragment implements UserStoryInnerFragment.DateChangeCallback {
-    private static final String ACCOUNT_ID = "account_id";
     private static final String TAG_LIST = "user_self_dynamic_list";
 
     private TextView mDateView;
@@ -48,11 +44,9 @@ public class UserSelfDynamicListFragment extends Fragment implements UserStoryIn
         if (activity == null) {
             return;
         }
-        // The list reads whose dynamics to show from the screen's intent: here the user's own.
-        Intent intent = activity.getIntent();
-        if (intent != null && TextUtils.isEmpty(intent.getStringExtra(ACCOUNT_ID))) {
-            intent.putExtra(ACCOUNT_ID, AccountUtils.getAccountId(AppHolder.getInstance().getContext()));
-        }
+        // The list shows the dynamics of the account its screen's intent names (account_id); with
+        // none named, as the callers open this screen, they are the user's own, with the own list's
+        // two head rows (own stories, publish).
         Fragment existing = getChildFragmentManager().findFragmentByTag(TAG_LIST);
         UserStoryInnerFragment listFragment = existing instanceof UserStoryInnerFragment
                 ? (UserStoryInnerFragment) existing : new UserStoryInnerFragment();
