@@ -209,6 +209,37 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void busyNumberOffersTheRedialOptions() throws Exception {
+        android.telecom.Call dialing = mTelecom.newCall("TC@22", android.telecom.Call.STATE_DIALING, NUMBER,
+            new Bundle());
+        mCalls.add(dialing);
+        mService.onCallAdded(dialing);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(true));
+        Workers.drain();
+
+        // The network says the number is busy: the call screen offers to redial.
+        mTelecom.update(dialing, "TC@22", android.telecom.Call.STATE_DISCONNECTED, NUMBER, new Bundle(),
+            new DisconnectCause(DisconnectCause.BUSY, null, null, "BUSY"));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.app.Dialog redial = ShadowDialog.getLatestDialog();
+        assertTrue(redial instanceof RedialDialog && redial.isShowing());
+        // Its cancel button with the countdown's words, and (the number is no contact's) the number to call
+        // through the carrier.
+        assertTrue(redial.findViewById(R.id.btn_cancel_redial).getHeight() > 0);
+        assertTrue(((TextView) redial.findViewById(R.id.cancel_redial_text)).getText().length() > 0);
+        TextView number = redial.findViewById(R.id.dial_number_tv);
+        assertEquals(NUMBER, number.getText().toString());
+        assertTrue(number.getHeight() > 0);
+
+        // Cancel closes the options (kept for the process until then).
+        redial.findViewById(R.id.btn_cancel_redial).performClick();
+        Workers.drain();
+        assertFalse(redial.isShowing());
+    }
+
+    @Test
     public void remoteHangUpClosesTheCallScreen() throws Exception {
         android.telecom.Call call = mTelecom.newCall("TC@3", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
         mCalls.add(call);

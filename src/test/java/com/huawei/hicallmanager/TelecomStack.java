@@ -90,12 +90,20 @@ final class TelecomStack {
      */
     void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras, int cause)
         throws Exception {
+        update(call, id, state, number, intentExtras, new DisconnectCause(cause));
+    }
+
+    /**
+     * The telecom service's update of a call with the cause of its end and the network's reason ("BUSY"...).
+     */
+    void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras,
+        DisconnectCause cause) throws Exception {
         ParcelableCall parcelable = new ParcelableCall.ParcelableCallBuilder()
             .setId(id)
             .setState(state)
             .setHandle(Uri.fromParts("tel", number, null))
             .setHandlePresentation(shownNumbers.contains(id) ? TelecomManager.PRESENTATION_ALLOWED : 0)
-            .setDisconnectCause(new DisconnectCause(cause))
+            .setDisconnectCause(cause)
             .setCapabilities(android.telecom.Call.Details.CAPABILITY_MUTE)
             .setVideoState(videoStates.getOrDefault(id, 0))
             .setIntentExtras(intentExtras)
