@@ -305,6 +305,45 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void answeredGroupVideoCallShowsOwnVideoAndTheQueue() throws Exception {
+        // A group video call rings with four parties and is answered: the group call's page shows one's own
+        // tile in the video region and the others in the queue under it.
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613800000002", true) + ","
+            + party("bob", "p2", "+8613800000003", false) + "," + party("carol", "p3", "+8613800000004", false) + ","
+            + party("dave", "p4", "+8613800000005", false) + "]");
+        mTelecom.videoStates.put("TC@30", VideoProfile.STATE_BIDIRECTIONAL);
+        android.telecom.Call call = mTelecom.newCall("TC@30", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        mTelecom.update(call, "TC@30", android.telecom.Call.STATE_ACTIVE, NUMBER, extras);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        android.view.ViewGroup tiles = activity.findViewById(R.id.video_dynamic_region);
+        assertEquals(1, tiles.getChildCount());
+        View own = tiles.getChildAt(0);
+        assertTrue(own.getWidth() > 0 && own.getHeight() > 0);
+        TextView name = own.findViewById(R.id.multiparty_name_container);
+        assertTrue(name.getText().length() > 0 && name.getHeight() > 0);
+        View queue = activity.findViewById(R.id.call_member_queue_region);
+        ArrayList<View> members = new ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) queue).getChildCount(); i++) {
+            android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) queue).getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                members.add(page.getChildAt(j).findViewById(R.id.call_member_avatar));
+            }
+        }
+        assertEquals(4, members.size());
+        assertTrue(members.get(0).getHeight() > 0);
+        // The queue lies above the anchored menu.
+        assertTrue(top(queue) + queue.getHeight() <= top(activity.findViewById(R.id.menu_view)));
+    }
+
+    @Test
     public void ringingCallIsAnsweredOnTheGlowPad() throws Exception {
         ring("TC@6");
         InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
