@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -155,7 +160,7 @@ public class SelfDynamicsTest {
     }
 
     @Test
-    public void ownNameInAStoryOpensOwnPage() {
+    public void ownNameInAStoryOpensOwnPage() throws Exception {
         SignedInDevice.set(app);
         HiSharedPreferencesUtils.saveMtNickName(app, "Walker");
         User me = new User();
@@ -169,6 +174,24 @@ public class SelfDynamicsTest {
         settle();
         assertEquals("Walker", ((TextView) page.findViewById(R.id.msg_group_name)).getText().toString());
         assertTrue(page.findViewById(R.id.me_item_list_container).getHeight() > 0);
+
+        // One's QR code: the dialog shows one's name over the code.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.mt_qr_code_action).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(code.isShowing());
+        assertEquals("Walker", ((TextView) code.findViewById(R.id.qr_code_me_name)).getText().toString());
+        ImageView image = code.findViewById(R.id.qr_code_image);
+        assertTrue(image.getDrawable() != null && image.getHeight() > image.getContext().getResources()
+            .getDisplayMetrics().density * 100);
+        code.dismiss();
+        // The code's picture is written for sharing on the contacts' pool: it ends within the test.
+        java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(
+            com.huawei.contacts.standardlib.util.ContactsThreadPool.getInstance(), "mExecutor");
+        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
     }
 
     private static void settle() {
