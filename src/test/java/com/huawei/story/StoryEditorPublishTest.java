@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,10 +26,13 @@ import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.mediaselector.MediaSelector;
 import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
+import com.huawei.mediaselector.model.TemplateModel;
+import com.huawei.meetime.vendor.widget.MeeTimeStoryInputEditText;
 import com.huawei.story.mediaedit.ui.StoryEditEntranceActivity;
 import com.huawei.story.mediaedit.ui.StoryEditorActivity;
 import com.huawei.story.publish.logic.PublishService;
 import com.huawei.utils.CommonUtils;
+import com.huawei.utils.StoryTypes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +82,32 @@ public class StoryEditorPublishTest {
     public void tearDown() {
         // AppHolder keeps the context it is given for the whole JVM.
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
+    }
+
+    @Test
+    public void theTextStoryEditorShowsTheTypedText() throws Exception {
+        // The capture's text page opens the editor with a text template (StoryTextFragment's extras).
+        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), StoryEditorActivity.class.getName());
+        open.putExtra("editor_activity_is_url", false);
+        open.putExtra("template_data", new TemplateModel.Builder().isTextTemplate(true).setTextSize(30)
+            .setTextAlignment(Gravity.CENTER).build());
+        open.putExtra("extra data", StoryTypes.STORY_TEXT.getStoryType());
+        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class, open)
+            .setup();
+        StoryEditorActivity editor = controller.get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The text field fills the middle of the page; once typed and done, the story shows the text.
+        MeeTimeStoryInputEditText input = editor.findViewById(com.huawei.story.R.id.story_text_input);
+        assertTrue(input.getHeight() > 0);
+        input.getDelegateEditText().setText("Hello story");
+        editor.findViewById(com.huawei.story.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView shown = editor.findViewById(com.huawei.story.R.id.text_content_view);
+        assertEquals("Hello story", shown.getText().toString());
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
+        controller.destroy();
     }
 
     @Test
@@ -147,6 +181,13 @@ public class StoryEditorPublishTest {
         Workers.drain();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(editor.findViewById(com.huawei.story.R.id.images_viewpager).getHeight() > 0);
+
+        // Its text button opens the text overlay: the field to type in, with close, alignment and done.
+        editor.findViewById(com.huawei.story.R.id.st_image_add_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertTrue(overlay.findViewById(com.huawei.story.R.id.add_text_edit_text).getHeight() > 0);
+        assertTrue(overlay.findViewById(com.huawei.story.R.id.edit_done_imageView).getHeight() > 0);
     }
 
     @Test
