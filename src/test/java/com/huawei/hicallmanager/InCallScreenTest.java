@@ -341,6 +341,14 @@ public class InCallScreenTest {
         assertTrue(members.get(0).getHeight() > 0);
         // The queue lies above the anchored menu.
         assertTrue(top(queue) + queue.getHeight() <= top(activity.findViewById(R.id.menu_view)));
+        // The menu's members panel lists the members, each row with its name.
+        ((com.huawei.hicallmanager.view.panel.MeeTimeBottomSheet) activity.findViewById(R.id.multi_party_call_fragment))
+            .displayView(com.huawei.hicallmanager.view.panel.PanelType.MEMBER_PANEL);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.ViewGroup memberRows = activity.findViewById(R.id.members_panel_list_view);
+        assertEquals(5, memberRows.getChildCount());
+        TextView memberName = memberRows.getChildAt(1).findViewById(R.id.member_name);
+        assertTrue(memberName.getText().length() > 0 && memberName.getHeight() > 0);
     }
 
     @Test
