@@ -209,6 +209,37 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void busyNumberOffersTheRedialOptions() throws Exception {
+        android.telecom.Call dialing = mTelecom.newCall("TC@22", android.telecom.Call.STATE_DIALING, NUMBER,
+            new Bundle());
+        mCalls.add(dialing);
+        mService.onCallAdded(dialing);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(true));
+        Workers.drain();
+
+        // The network says the number is busy: the call screen offers to redial.
+        mTelecom.update(dialing, "TC@22", android.telecom.Call.STATE_DISCONNECTED, NUMBER, new Bundle(),
+            new DisconnectCause(DisconnectCause.BUSY, null, null, "BUSY"));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.app.Dialog redial = ShadowDialog.getLatestDialog();
+        assertTrue(redial instanceof RedialDialog && redial.isShowing());
+        // Its cancel button with the countdown's words, and (the number is no contact's) the number to call
+        // through the carrier.
+        assertTrue(redial.findViewById(R.id.btn_cancel_redial).getHeight() > 0);
+        assertTrue(((TextView) redial.findViewById(R.id.cancel_redial_text)).getText().length() > 0);
+        TextView number = redial.findViewById(R.id.dial_number_tv);
+        assertEquals(NUMBER, number.getText().toString());
+        assertTrue(number.getHeight() > 0);
+
+        // Cancel closes the options (kept for the process until then).
+        redial.findViewById(R.id.btn_cancel_redial).performClick();
+        Workers.drain();
+        assertFalse(redial.isShowing());
+    }
+
+    @Test
     public void remoteHangUpClosesTheCallScreen() throws Exception {
         android.telecom.Call call = mTelecom.newCall("TC@3", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
         mCalls.add(call);
@@ -274,6 +305,53 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void answeredGroupVideoCallShowsOwnVideoAndTheQueue() throws Exception {
+        // A group video call rings with four parties and is answered: the group call's page shows one's own
+        // tile in the video region and the others in the queue under it.
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613800000002", true) + ","
+            + party("bob", "p2", "+8613800000003", false) + "," + party("carol", "p3", "+8613800000004", false) + ","
+            + party("dave", "p4", "+8613800000005", false) + "]");
+        mTelecom.videoStates.put("TC@30", VideoProfile.STATE_BIDIRECTIONAL);
+        android.telecom.Call call = mTelecom.newCall("TC@30", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        mTelecom.update(call, "TC@30", android.telecom.Call.STATE_ACTIVE, NUMBER, extras);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        android.view.ViewGroup tiles = activity.findViewById(R.id.video_dynamic_region);
+        assertEquals(1, tiles.getChildCount());
+        View own = tiles.getChildAt(0);
+        assertTrue(own.getWidth() > 0 && own.getHeight() > 0);
+        TextView name = own.findViewById(R.id.multiparty_name_container);
+        assertTrue(name.getText().length() > 0 && name.getHeight() > 0);
+        View queue = activity.findViewById(R.id.call_member_queue_region);
+        ArrayList<View> members = new ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) queue).getChildCount(); i++) {
+            android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) queue).getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                members.add(page.getChildAt(j).findViewById(R.id.call_member_avatar));
+            }
+        }
+        assertEquals(4, members.size());
+        assertTrue(members.get(0).getHeight() > 0);
+        // The queue lies above the anchored menu.
+        assertTrue(top(queue) + queue.getHeight() <= top(activity.findViewById(R.id.menu_view)));
+        // The menu's members panel lists the members, each row with its name.
+        ((com.huawei.hicallmanager.view.panel.MeeTimeBottomSheet) activity.findViewById(R.id.multi_party_call_fragment))
+            .displayView(com.huawei.hicallmanager.view.panel.PanelType.MEMBER_PANEL);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.ViewGroup memberRows = activity.findViewById(R.id.members_panel_list_view);
+        assertEquals(5, memberRows.getChildCount());
+        TextView memberName = memberRows.getChildAt(1).findViewById(R.id.member_name);
+        assertTrue(memberName.getText().length() > 0 && memberName.getHeight() > 0);
+    }
+
+    @Test
     public void ringingCallIsAnsweredOnTheGlowPad() throws Exception {
         ring("TC@6");
         InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
@@ -326,6 +404,12 @@ public class InCallScreenTest {
         Workers.drain();
 
         View voice = car.findViewById(R.id.voip_voice_answer_btn);
+        // The car's answer buttons are drawn, each with its word.
+        assertTrue(voice.getHeight() > 0);
+        ArrayList<View> words = new ArrayList<>();
+        car.findViewById(R.id.voip_voice_answer_layout).findViewsWithText(words,
+            car.getString(R.string.notification_action_voice_answer), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
         assertEquals(View.VISIBLE, car.findViewById(R.id.voip_answer_layout).getVisibility());
         voice.performClick();
         Workers.drain();
@@ -363,6 +447,7 @@ public class InCallScreenTest {
 
         // The camera button turns the camera off, then on again: a camera event to the call each time.
         View camera = car.findViewById(R.id.voip_camera_btn);
+        assertTrue(((TextView) car.findViewById(R.id.voip_camera_text)).getText().length() > 0);
         boolean wasOn = camera.isSelected();
         camera.performClick();
         Workers.drain();
@@ -523,6 +608,9 @@ public class InCallScreenTest {
         String time = ((TextView) row.findViewById(R.id.timeOrState)).getText().toString();
         assertTrue(time, time.matches("[0-9]+(:[0-9]{2})+"));
         assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
+        // Its name is on one line, and the row lies above the ringing caller's name.
+        assertEquals(1, ((TextView) row.findViewById(R.id.name)).getLineCount());
+        assertTrue(top(row) + row.getHeight() <= top(activity.findViewById(R.id.primaryInfo)));
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         pad.onTrigger(pad, 0);
         Workers.drain();
