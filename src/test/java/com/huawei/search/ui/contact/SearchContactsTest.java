@@ -49,6 +49,9 @@ public class SearchContactsTest {
 
     private Object mObserversContext;
 
+    /** A receiver that an earlier test's screen left registered in that test's app. */
+    private Object mObserversReceiver;
+
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
@@ -57,6 +60,8 @@ public class SearchContactsTest {
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
         mObserversContext = ReflectionHelpers.getField(mObservers, "mContext");
         ReflectionHelpers.setField(mObservers, "mContext", mApp);
+        mObserversReceiver = ReflectionHelpers.getField(mObservers, "customBroadcastReceiver");
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
         ContactsTestProvider.addContact(3L, "Zoe Park", "13912345678");
         ContactsTestProvider.addContact(4L, "Carl Wu", "+8615011112222");
@@ -66,6 +71,7 @@ public class SearchContactsTest {
     public void tearDown() {
         ContactsTestProvider.clear();
         ReflectionHelpers.setField(mObservers, "mContext", mObserversContext);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", mObserversReceiver);
     }
 
     /** The names listed once they are the expected ones (the search runs on a pool thread), or after 5 s. */
