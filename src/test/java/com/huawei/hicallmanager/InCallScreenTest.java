@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.projection.MediaProjectionManager;
@@ -28,6 +30,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import com.android.internal.telecom.IInCallService;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.AppUtils;
 import com.huawei.base.utils.HiCarUtils;
+import com.huawei.hicallmanager.dialog.CallEndOptionsDialog;
 import com.huawei.hicallmanager.foldscreen.InCallOuterScreenActivity;
 import com.huawei.hicallmanager.hicar.HiCarInCallActivity;
 import com.huawei.hicallmanager.hicar.HiCarService;
@@ -47,6 +51,7 @@ import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
 import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.InCallServiceImpl;
+import com.huawei.meetime.vendor.constant.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +70,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -237,6 +245,90 @@ public class InCallScreenTest {
         redial.findViewById(R.id.btn_cancel_redial).performClick();
         Workers.drain();
         assertFalse(redial.isShowing());
+    }
+
+    @Test
+    public void endedCallFromAnUnknownNumberOffersToSaveBlockOrMarkIt() throws Exception {
+        // The number-mark app, signed as the contacts provider: marking is offered.
+        for (String name : new String[] {Constants.DEFAULT_NUMBER_MARK_PACKAGE_NAME,
+            "com.android.providers.contacts"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            app.signatures = new Signature[] {new Signature("0102")};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        android.telecom.Call ringing = ring("TC@31");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        mTelecom.update(ringing, "TC@31", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        Workers.drain();
+        Call call = CallList.getInstance().getActiveCall();
+        assertNotNull(call);
+        mTelecom.update(ringing, "TC@31", android.telecom.Call.STATE_DISCONNECTED, NUMBER, new Bundle(),
+            DisconnectCause.REMOTE);
+        Workers.drain();
+
+        // The presenter offers the options for a call from a number that is no contact's.
+        activity.maybeShowCallEndOptionsDialog(call);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options instanceof CallEndOptionsDialog && options.isShowing());
+        // Save, block and mark, each with its words, and the close button's countdown.
+        for (int id : new int[] {R.id.savetocontact, R.id.addtoblacklist, R.id.addnumbermark, R.id.mark_as}) {
+            assertTrue(options.findViewById(id).getHeight() > 0);
+        }
+        assertTrue(((TextView) options.findViewById(R.id.offtextview)).getText().length() > 0);
+        // Mark opens the marks in their place.
+        options.findViewById(R.id.addnumbermark).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.mark_item_content).getVisibility());
+        assertTrue(options.findViewById(R.id.number_mark_fraud).getHeight() > 0);
+        // Close backs out of the marks first, then closes the options.
+        options.findViewById(R.id.offbutton).performClick();
+        assertEquals(View.GONE, options.findViewById(R.id.mark_item_content).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.numbermark_container_parent).getVisibility());
+        options.findViewById(R.id.offbutton).performClick();
+        assertFalse(options.isShowing());
+    }
+
+    @Test
+    public void callScreenLeftForAnotherAppShowsTheCallInAFloatingWindow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.INTERNAL_SYSTEM_WINDOW");
+        android.telecom.Call call = mTelecom.newCall("TC@32", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        ActivityController<InCallActivity> screen = Robolectric.buildActivity(InCallActivity.class,
+            InCallPresenter.getInstance().getInCallIntent(false));
+        mScreens.add(screen);
+        screen.setup();
+        Workers.drain();
+
+        // The user goes to another app: the stopped call screen tells the presenter (on the maker's phones,
+        // whose system level the switch reads; it is unset here), which asks for the floating window.
+        screen.pause().stop();
+        InCallPresenter.getInstance().notifyInCallScreenIsForeground(false, CallList.getInstance().getActiveCall());
+        Workers.drain();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null
+            && !FloatingCallCardService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(started);
+        ServiceController<FloatingCallCardService> window =
+            Robolectric.buildService(FloatingCallCardService.class, started).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The window shows the phone mark over the call's time.
+        WindowManager manager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        View shown = views.get(views.size() - 1);
+        View time = shown.findViewById(R.id.chronometer);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertTrue(time.getHeight() > 0);
+        assertTrue(top(shown.findViewById(R.id.image_view)) < top(time));
+        window.destroy();
     }
 
     @Test
