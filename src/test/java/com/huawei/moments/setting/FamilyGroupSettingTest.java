@@ -28,6 +28,8 @@ import com.huawei.himsg.utils.GroupUtils;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
+import com.huawei.moments.setting.manager.FamilyGroupChatManagerActivity;
+import com.huawei.uikit.hwswitch.widget.HwSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -95,23 +98,7 @@ public class FamilyGroupSettingTest {
 
     @Test
     public void ownerSeesTheFamilyGroupWithItsActions() {
-        // The signed-in account and the message engine's store, which holds the group and its members.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
-        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
-        account.setEncryptUid(ME);
-        SharedPreferencesUtils.saveHmsInfo(app, account);
-        long id = group("family-settings", "Home", ME);
-        member(id, "other", 0, 0);
-        member(id, ME, 1, 1);
-
-        Intent open = new Intent(app, FamilyGroupSettingActivity.class);
-        open.putExtra("group setting global group ID", "family-settings");
-        open.putExtra("group setting group ID", id);
-        FamilyGroupSettingActivity settings = Robolectric.buildActivity(FamilyGroupSettingActivity.class, open)
-            .setup().get();
-        Workers.drain();
+        FamilyGroupSettingActivity settings = openOwnersSettings("family-settings");
 
         // The stored group says the account owns it: the owner's actions are offered.
         assertEquals(settings.getString(R.string.mt_dismiss_circle),
@@ -125,6 +112,47 @@ public class FamilyGroupSettingTest {
         assertEquals(QrCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("family-settings", code.getStringExtra("group setting global group ID"));
         assertEquals("Home", code.getStringExtra("group name"));
+    }
+
+    @Test
+    public void ownerOpensTheGroupsManagementWithItsInvitationSwitch() {
+        FamilyGroupSettingActivity settings = openOwnersSettings("family-manage");
+        settings.findViewById(R.id.group_manage_item).performClick();
+        Intent manage = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FamilyGroupChatManagerActivity.class.getName(), manage.getComponent().getClassName());
+
+        // The management screen shows its title and the worded switch for confirming invitations.
+        ActivityController<FamilyGroupChatManagerActivity> screen = Robolectric.buildActivity(
+            FamilyGroupChatManagerActivity.class, manage).setup();
+        FamilyGroupChatManagerActivity manager = screen.get();
+        assertEquals(manager.getString(R.string.mt_group_manage_title),
+            ((TextView) manager.findViewById(R.id.family_group_toolbar_title)).getText().toString());
+        HwSwitch invite = manager.findViewById(R.id.group_manage_invite_switch);
+        assertEquals(manager.getString(R.string.im_group_manage_invite_approval), invite.getText().toString());
+        assertTrue(invite.isShown() && invite.getHeight() > 0);
+        assertFalse(invite.isChecked());
+        screen.destroy();
+    }
+
+    private FamilyGroupSettingActivity openOwnersSettings(String globalId) {
+        // The signed-in account and the message engine's store, which holds the group and its members.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity account = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        account.setEncryptUid(ME);
+        SharedPreferencesUtils.saveHmsInfo(app, account);
+        long id = group(globalId, "Home", ME);
+        member(id, "other", 0, 0);
+        member(id, ME, 1, 1);
+
+        Intent open = new Intent(app, FamilyGroupSettingActivity.class);
+        open.putExtra("group setting global group ID", globalId);
+        open.putExtra("group setting group ID", id);
+        FamilyGroupSettingActivity settings = Robolectric.buildActivity(FamilyGroupSettingActivity.class, open)
+            .setup().get();
+        Workers.drain();
+        return settings;
     }
 
     private static long group(String globalId, String name, String owner) {
