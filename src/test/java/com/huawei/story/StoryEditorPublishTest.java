@@ -16,10 +16,13 @@ import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.himsg.model.story.StoryPublishData;
 import com.huawei.hiuikit.permission.PermissionManager;
@@ -148,6 +151,40 @@ public class StoryEditorPublishTest {
         assertEquals(1, data.getPrivatePolicy());
         assertEquals(24, data.getValidityDuration());
         assertEquals(1, data.getMediaList().size());
+    }
+
+    @Test
+    public void theAudienceChooserListsTheAudiencesToPickFrom() throws Exception {
+        File picture = folder.newFile("audience.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaEntity media = new MediaEntity.Builder().id(9).mediaType(1).mimeType("image/jpeg").width(40).height(30)
+            .size(picture.length()).path(picture.getPath()).build();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonUtils.launchStoryEditorActivity(media, host);
+        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup();
+        StoryEditorActivity editor = controller.get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The audience button opens the panel: its title bar with Done over all contacts, chosen
+        // contacts and all but chosen contacts, each worded, the first one picked.
+        editor.findViewById(com.huawei.story.R.id.publish_chooser).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED,
+            BottomSheetBehavior.from(editor.findViewById(com.huawei.story.R.id.publish_layout)).getState());
+        RecyclerView audiences = editor.findViewById(com.huawei.story.R.id.mst_range_recyclerview);
+        assertEquals(3, audiences.getChildCount());
+        View first = audiences.getChildAt(0);
+        assertEquals(editor.getString(com.huawei.story.R.string.st_publish_contacts),
+            ((TextView) first.findViewById(com.huawei.story.R.id.title_tv)).getText().toString());
+        assertTrue(((RadioButton) first.findViewById(com.huawei.story.R.id.radio_btn)).isChecked());
+        assertEquals(editor.getString(com.huawei.story.R.string.st_publish_contacts_except), ((TextView) audiences
+            .getChildAt(2).findViewById(com.huawei.story.R.id.title_tv)).getText().toString());
+        assertTrue(editor.findViewById(com.huawei.story.R.id.title_confirm_btn).isShown());
+        controller.destroy();
     }
 
     @Test
