@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -36,12 +38,15 @@ import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeStoryReplyEditText;
 import com.huawei.preview.DataCache;
 import com.huawei.preview.photo.StoryPreviewActivity;
 import com.huawei.story.view.ui.ContactStoryViewFragment;
 import com.huawei.story.view.ui.StoryViewActivity;
 import com.huawei.story.view.ui.StoryViewFragment;
 import com.huawei.story.view.ui.VerticalViewPager;
+import com.huawei.story.view.visibilityrange.ui.StoryVisibilityActivity;
+import com.huawei.story.view.visibilityrange.ui.StoryVisibilityRangeFragment;
 import com.huawei.utils.CommonUtils;
 
 import org.junit.After;
@@ -55,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +69,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,6 +79,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Viewing a friend's stories: the viewer opens on the friend's first story kept in the story store and
  * moves on to the next; the picture shown opens full screen in the story preview.
  */
+
 @RunWith(RobolectricTestRunner.class)
 public class StoryViewTest {
     private static final String ME = "me0123456789";
@@ -186,6 +195,58 @@ public class StoryViewTest {
         assertFalse(preview.isFinishing());
         ViewPager photos = preview.findViewById(R.id.photos);
         assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void theReplyDialogOffersQuickRepliesAndSendsOnceTyped() throws Exception {
+        insertStory("2004", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+
+        // The reply button opens the reply dialog over the story: the quick replies above the input bar.
+        friend.getView().findViewById(R.id.st_view_reply_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        View quick = reply.findViewById(R.id.st_view_quick_reply_layout);
+        View send = reply.findViewById(R.id.st_view_reply_send_bt);
+        assertTrue(quick.isShown() && quick.getHeight() > 0);
+        assertTrue(reply.findViewById(R.id.st_view_reply_edit_text).getHeight() > 0);
+        assertTrue(send.isShown() && send.getHeight() > 0 && !send.isEnabled());
+
+        // Typed text makes Send usable and puts the quick replies away.
+        ((MeeTimeStoryReplyEditText) reply.findViewById(R.id.st_view_reply_edit_text)).getDelegateEditText()
+            .setText("Nice");
+        assertTrue(send.isEnabled());
+        assertFalse(quick.isShown());
+    }
+
+    @Test
+    public void myStorysVisibilityShowsItsRangeAndOffersToMakeItPrivate() {
+        // As my story's menu opens it for a story shown to all contacts but the excluded ones.
+        Bundle args = new Bundle();
+        args.putStringArrayList("account_id_list", new ArrayList<>(Collections.singletonList(FRIEND)));
+        args.putInt("privacy_policy", 5);
+        args.putString("topic_id", "2005");
+        args.putBoolean("IS_SAME_DEVICE_ID", true);
+        ActivityController<StoryVisibilityActivity> screen = Robolectric.buildActivity(StoryVisibilityActivity.class,
+            new Intent(app, StoryVisibilityActivity.class).putExtras(args)).setup();
+        StoryVisibilityActivity visibility = screen.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.st_visibility_heading),
+            ((TextView) visibility.findViewById(R.id.hwappbarpattern_title)).getText().toString());
+        TextView range = visibility.findViewById(R.id.st_visibility_privacy_policy);
+        assertEquals(app.getString(R.string.st_visibility_excluded_range), range.getText().toString());
+        assertTrue(range.isShown() && range.getWidth() > 0);
+        View makePrivate = visibility.findViewById(R.id.st_visibility_make_default_container);
+        assertTrue(makePrivate.isShown() && makePrivate.getHeight() > 0);
+        assertFalse(visibility.findViewById(R.id.st_visibility_archive_hint).isShown());
+
+        // The range row opens the range's page.
+        visibility.findViewById(R.id.st_visibility_privacy_container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(visibility.getSupportFragmentManager().findFragmentById(R.id.st_visibility_fragment_container)
+            instanceof StoryVisibilityRangeFragment);
+        screen.pause().stop().destroy();
     }
 
     private ContactStoryViewFragment openFriendsStories() {
