@@ -30,6 +30,7 @@ import com.huawei.mediaselector.MediaSelector;
 import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.mediaselector.model.TemplateModel;
+import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeStoryInputEditText;
 import com.huawei.story.mediaedit.ui.StoryEditEntranceActivity;
 import com.huawei.story.mediaedit.ui.StoryEditorActivity;
@@ -155,19 +156,8 @@ public class StoryEditorPublishTest {
 
     @Test
     public void theAudienceChooserListsTheAudiencesToPickFrom() throws Exception {
-        File picture = folder.newFile("audience.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaEntity media = new MediaEntity.Builder().id(9).mediaType(1).mimeType("image/jpeg").width(40).height(30)
-            .size(picture.length()).path(picture.getPath()).build();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CommonUtils.launchStoryEditorActivity(media, host);
-        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class,
-            shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<StoryEditorActivity> controller = openPictureEditor("audience.jpg");
         StoryEditorActivity editor = controller.get();
-        Workers.drain();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // The audience button opens the panel: its title bar with Done over all contacts, chosen
         // contacts and all but chosen contacts, each worded, the first one picked.
@@ -185,6 +175,47 @@ public class StoryEditorPublishTest {
             .getChildAt(2).findViewById(com.huawei.story.R.id.title_tv)).getText().toString());
         assertTrue(editor.findViewById(com.huawei.story.R.id.title_confirm_btn).isShown());
         controller.destroy();
+    }
+
+    @Test
+    public void aCaptionTypedInItsBarShowsOnThePicture() throws Exception {
+        ActivityController<StoryEditorActivity> controller = openPictureEditor("caption.jpg");
+        StoryEditorActivity editor = controller.get();
+
+        // The caption field opens the caption dialog: its field over the bar with the emoji button and Done.
+        MeeTimeEditText captionField = editor.findViewById(com.huawei.story.R.id.caption_edit_text_layout);
+        captionField.getDelegateEditText().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog caption = ShadowDialog.getLatestDialog();
+        View done = caption.findViewById(com.huawei.story.R.id.st_edit_done_bt);
+        assertTrue(done.isShown() && done.getHeight() > 0);
+        assertTrue(caption.findViewById(com.huawei.story.R.id.st_edit_emoji_image_view).getHeight() > 0);
+
+        // Done hands the typed caption to the picture, which shows it (with its edit hint) in place of the field.
+        ((MeeTimeStoryInputEditText) caption.findViewById(com.huawei.story.R.id.add_text_edit_text))
+            .getDelegateEditText().setText("At the sea");
+        done.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView shown = editor.findViewById(com.huawei.story.R.id.captions_text_view);
+        assertTrue(shown.isShown() && shown.getText().toString().startsWith("At the sea"));
+        controller.destroy();
+    }
+
+    private ActivityController<StoryEditorActivity> openPictureEditor(String name) throws Exception {
+        File picture = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaEntity media = new MediaEntity.Builder().id(9).mediaType(1).mimeType("image/jpeg").width(40).height(30)
+            .size(picture.length()).path(picture.getPath()).build();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonUtils.launchStoryEditorActivity(media, host);
+        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup();
+        Workers.drain();
+        // The editor's duplicate-click guards drop clicks in the first 500 ms of Robolectric's clock.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller;
     }
 
     @Test
