@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -131,9 +132,11 @@ public class StoryViewTest {
         DataCache.getInstance().removeData("drag media");
         Fresco.shutDown();
         ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
-        // The story store outlives the test: the friend's stories go.
+        // The story store outlives the test: the stories and comments go.
         app.getContentResolver().delete(MessageTable.Story.CONTENT_URI.buildUpon()
-            .appendQueryParameter("userId", ME).build(), "user_id = ?", new String[] {FRIEND});
+            .appendQueryParameter("userId", ME).build(), "user_id IN (?, ?)", new String[] {FRIEND, ME});
+        app.getContentResolver().delete(MessageTable.Comment.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), "topic_id = ?", new String[] {"2006"});
         CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
         ReflectionHelpers.setField(pool, "mLoginService", null);
         ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(false);
@@ -247,6 +250,53 @@ public class StoryViewTest {
         assertTrue(visibility.getSupportFragmentManager().findFragmentById(R.id.st_visibility_fragment_container)
             instanceof StoryVisibilityRangeFragment);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void myStorysCommentsListItsLikesAndComments() throws Exception {
+        insertStory("2006", ME, System.currentTimeMillis() - 3_600_000L);
+        insertComment("c1", 0, null);
+        insertComment("c2", 1, "Lovely view");
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+
+        // As my past stories open one of them; its comments summary opens the sheet of likes and comments.
+        Intent intent = new Intent(app, StoryViewActivity.class).putExtra("storyViewMode", 100)
+            .putExtra("storyUserId", ME).putExtra("startTopicId", "2006");
+        viewer = Robolectric.buildActivity(StoryViewActivity.class, intent).setup();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        viewer.get().findViewById(R.id.st_view_comments_summary_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView comments = viewer.get().findViewById(R.id.st_view_my_story_comments_recycler_view);
+        assertEquals(2, comments.getChildCount());
+        View likes = comments.getChildAt(0);
+        assertTrue(likes.findViewById(R.id.st_view_story_like_icon).getHeight() > 0);
+        View comment = comments.getChildAt(1);
+        TextView text = comment.findViewById(R.id.st_view_story_comment_content);
+        assertEquals("Lovely view", text.getText().toString());
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        TextView reply = comment.findViewById(R.id.st_view_story_comment_reply);
+        assertEquals(app.getString(R.string.st_view_story_comment_reply_text), reply.getText().toString());
+        assertTrue(reply.getWidth() > 0);
+    }
+
+    private void insertComment(String commentId, int type, String text) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("comment_id", commentId);
+        values.put("topic_id", "2006");
+        values.put("comment_type", type);
+        values.put("status", 0);
+        values.put("publish_type", 1);
+        values.put("account_id", FRIEND);
+        values.put("group_id_list", "");
+        values.put("create_time", System.currentTimeMillis());
+        if (text != null) {
+            File meta = folder.newFile("comment" + commentId + ".json");
+            Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+            values.put("meta_data_path", meta.getPath());
+        }
+        assertNotNull(app.getContentResolver().insert(
+            MessageTable.Comment.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build(), values));
     }
 
     private ContactStoryViewFragment openFriendsStories() {
