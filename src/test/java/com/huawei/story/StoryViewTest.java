@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -36,12 +39,15 @@ import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeStoryReplyEditText;
 import com.huawei.preview.DataCache;
 import com.huawei.preview.photo.StoryPreviewActivity;
 import com.huawei.story.view.ui.ContactStoryViewFragment;
 import com.huawei.story.view.ui.StoryViewActivity;
 import com.huawei.story.view.ui.StoryViewFragment;
 import com.huawei.story.view.ui.VerticalViewPager;
+import com.huawei.story.view.visibilityrange.ui.StoryVisibilityActivity;
+import com.huawei.story.view.visibilityrange.ui.StoryVisibilityRangeFragment;
 import com.huawei.utils.CommonUtils;
 
 import org.junit.After;
@@ -55,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +70,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,6 +80,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Viewing a friend's stories: the viewer opens on the friend's first story kept in the story store and
  * moves on to the next; the picture shown opens full screen in the story preview.
  */
+
 @RunWith(RobolectricTestRunner.class)
 public class StoryViewTest {
     private static final String ME = "me0123456789";
@@ -122,9 +132,11 @@ public class StoryViewTest {
         DataCache.getInstance().removeData("drag media");
         Fresco.shutDown();
         ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
-        // The story store outlives the test: the friend's stories go.
+        // The story store outlives the test: the stories and comments go.
         app.getContentResolver().delete(MessageTable.Story.CONTENT_URI.buildUpon()
-            .appendQueryParameter("userId", ME).build(), "user_id = ?", new String[] {FRIEND});
+            .appendQueryParameter("userId", ME).build(), "user_id IN (?, ?)", new String[] {FRIEND, ME});
+        app.getContentResolver().delete(MessageTable.Comment.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), "topic_id = ?", new String[] {"2006"});
         CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
         ReflectionHelpers.setField(pool, "mLoginService", null);
         ((AtomicBoolean) ReflectionHelpers.getField(pool, "isBound")).set(false);
@@ -186,6 +198,105 @@ public class StoryViewTest {
         assertFalse(preview.isFinishing());
         ViewPager photos = preview.findViewById(R.id.photos);
         assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void theReplyDialogOffersQuickRepliesAndSendsOnceTyped() throws Exception {
+        insertStory("2004", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+
+        // The reply button opens the reply dialog over the story: the quick replies above the input bar.
+        friend.getView().findViewById(R.id.st_view_reply_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        View quick = reply.findViewById(R.id.st_view_quick_reply_layout);
+        View send = reply.findViewById(R.id.st_view_reply_send_bt);
+        assertTrue(quick.isShown() && quick.getHeight() > 0);
+        assertTrue(reply.findViewById(R.id.st_view_reply_edit_text).getHeight() > 0);
+        assertTrue(send.isShown() && send.getHeight() > 0 && !send.isEnabled());
+
+        // Typed text makes Send usable and puts the quick replies away.
+        ((MeeTimeStoryReplyEditText) reply.findViewById(R.id.st_view_reply_edit_text)).getDelegateEditText()
+            .setText("Nice");
+        assertTrue(send.isEnabled());
+        assertFalse(quick.isShown());
+    }
+
+    @Test
+    public void myStorysVisibilityShowsItsRangeAndOffersToMakeItPrivate() {
+        // As my story's menu opens it for a story shown to all contacts but the excluded ones.
+        Bundle args = new Bundle();
+        args.putStringArrayList("account_id_list", new ArrayList<>(Collections.singletonList(FRIEND)));
+        args.putInt("privacy_policy", 5);
+        args.putString("topic_id", "2005");
+        args.putBoolean("IS_SAME_DEVICE_ID", true);
+        ActivityController<StoryVisibilityActivity> screen = Robolectric.buildActivity(StoryVisibilityActivity.class,
+            new Intent(app, StoryVisibilityActivity.class).putExtras(args)).setup();
+        StoryVisibilityActivity visibility = screen.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.st_visibility_heading),
+            ((TextView) visibility.findViewById(R.id.hwappbarpattern_title)).getText().toString());
+        TextView range = visibility.findViewById(R.id.st_visibility_privacy_policy);
+        assertEquals(app.getString(R.string.st_visibility_excluded_range), range.getText().toString());
+        assertTrue(range.isShown() && range.getWidth() > 0);
+        View makePrivate = visibility.findViewById(R.id.st_visibility_make_default_container);
+        assertTrue(makePrivate.isShown() && makePrivate.getHeight() > 0);
+        assertFalse(visibility.findViewById(R.id.st_visibility_archive_hint).isShown());
+
+        // The range row opens the range's page.
+        visibility.findViewById(R.id.st_visibility_privacy_container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(visibility.getSupportFragmentManager().findFragmentById(R.id.st_visibility_fragment_container)
+            instanceof StoryVisibilityRangeFragment);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void myStorysCommentsListItsLikesAndComments() throws Exception {
+        insertStory("2006", ME, System.currentTimeMillis() - 3_600_000L);
+        insertComment("c1", 0, null);
+        insertComment("c2", 1, "Lovely view");
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+
+        // As my past stories open one of them; its comments summary opens the sheet of likes and comments.
+        Intent intent = new Intent(app, StoryViewActivity.class).putExtra("storyViewMode", 100)
+            .putExtra("storyUserId", ME).putExtra("startTopicId", "2006");
+        viewer = Robolectric.buildActivity(StoryViewActivity.class, intent).setup();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        viewer.get().findViewById(R.id.st_view_comments_summary_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView comments = viewer.get().findViewById(R.id.st_view_my_story_comments_recycler_view);
+        assertEquals(2, comments.getChildCount());
+        View likes = comments.getChildAt(0);
+        assertTrue(likes.findViewById(R.id.st_view_story_like_icon).getHeight() > 0);
+        View comment = comments.getChildAt(1);
+        TextView text = comment.findViewById(R.id.st_view_story_comment_content);
+        assertEquals("Lovely view", text.getText().toString());
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        TextView reply = comment.findViewById(R.id.st_view_story_comment_reply);
+        assertEquals(app.getString(R.string.st_view_story_comment_reply_text), reply.getText().toString());
+        assertTrue(reply.getWidth() > 0);
+    }
+
+    private void insertComment(String commentId, int type, String text) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("comment_id", commentId);
+        values.put("topic_id", "2006");
+        values.put("comment_type", type);
+        values.put("status", 0);
+        values.put("publish_type", 1);
+        values.put("account_id", FRIEND);
+        values.put("group_id_list", "");
+        values.put("create_time", System.currentTimeMillis());
+        if (text != null) {
+            File meta = folder.newFile("comment" + commentId + ".json");
+            Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+            values.put("meta_data_path", meta.getPath());
+        }
+        assertNotNull(app.getContentResolver().insert(
+            MessageTable.Comment.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME).build(), values));
     }
 
     private ContactStoryViewFragment openFriendsStories() {
