@@ -37,7 +37,10 @@ public class ContactsTestProvider extends ContentProvider {
     /** Adds a contact with the given id, display name and phone number. */
     public static void addContact(long id, String name, String number) {
         ROWS.add(row(id, name, id * 10 + 1, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name));
-        ROWS.add(row(id, name, id * 10 + 2, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number));
+        Map<String, Object> phone = row(id, name, id * 10 + 2, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
+        // The provider's id of the phone kind, as the search reads it (mimetype_id=2 in its queries).
+        phone.put("mimetype_id", 2);
+        ROWS.add(phone);
     }
 
     /**

@@ -44,10 +44,15 @@ import java.util.List;
 public class SearchContactsTest {
     private Application mApp;
 
-    /** The contacts' change observer is the app's (one for the process): it registers its receiver here, in this app. */
+    /**
+     * The contacts' change observer is the app's (one for the process): it registers its receiver here,
+     * in this app, and not the one an earlier test left registered in its own app.
+     */
     private final Object mObservers = ObserverMgrProxyApi.create();
 
     private Object mObserversContext;
+
+    private Object mObserversReceiver;
 
     @Before
     public void setUp() {
@@ -57,6 +62,8 @@ public class SearchContactsTest {
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
         mObserversContext = ReflectionHelpers.getField(mObservers, "mContext");
         ReflectionHelpers.setField(mObservers, "mContext", mApp);
+        mObserversReceiver = ReflectionHelpers.getField(mObservers, "customBroadcastReceiver");
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
         ContactsTestProvider.addContact(3L, "Zoe Park", "13912345678");
         ContactsTestProvider.addContact(4L, "Carl Wu", "+8615011112222");
@@ -66,6 +73,7 @@ public class SearchContactsTest {
     public void tearDown() {
         ContactsTestProvider.clear();
         ReflectionHelpers.setField(mObservers, "mContext", mObserversContext);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", mObserversReceiver);
     }
 
     /** The names listed once they are the expected ones (the search runs on a pool thread), or after 5 s. */

@@ -1,0 +1,137 @@
+package com.huawei.search.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
+import com.huawei.meetime.vendor.widget.MeeTimeTextView;
+import com.huawei.search.R;
+import com.huawei.search.data.local.HistorySearchRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The global search (GlobalSearchActivity, opened by the main page's search by its class name): its
+ * home page shows the searched contacts' history as chips; a typed name lists the matching contacts
+ * in its contacts section, a number no contact holds offers the online lookup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchTest {
+    private Application mApp;
+
+    /**
+     * The contacts' change observer is the app's (one for the process): it registers its receiver here,
+     * in this app, and not the one an earlier test left registered in its own app.
+     */
+    private final Object mObservers = ObserverMgrProxyApi.create();
+
+    private Object mObserversContext;
+
+    private Object mObserversReceiver;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        mObserversContext = ReflectionHelpers.getField(mObservers, "mContext");
+        ReflectionHelpers.setField(mObservers, "mContext", mApp);
+        mObserversReceiver = ReflectionHelpers.getField(mObservers, "customBroadcastReceiver");
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
+        // The history's store is kept per process: this test's is in this app's files.
+        ReflectionHelpers.setStaticField(HistorySearchRepository.class, "sInstance", null);
+        Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        ContactsTestProvider.addContact(3L, "Zoe Park", "13912345678");
+        ContactsTestProvider.addContact(4L, "Carl Wu", "+8615011112222");
+    }
+
+    @After
+    public void tearDown() {
+        ContactsTestProvider.clear();
+        ReflectionHelpers.setField(mObservers, "mContext", mObserversContext);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", mObserversReceiver);
+        ReflectionHelpers.setStaticField(HistorySearchRepository.class, "sInstance", null);
+    }
+
+    /** Waits (the searches run on a pool thread) until the condition holds, at most 5 s. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The names in the contacts section's rows. */
+    private static List<String> names(RecyclerView results) {
+        List<String> names = new ArrayList<>();
+        for (int section = 0; section < results.getChildCount(); section++) {
+            RecyclerView rows = results.getChildAt(section).findViewById(R.id.content_recyclerview);
+            for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
+                MeeTimeTextView name = rows.getChildAt(row).findViewById(R.id.hs_tv_name);
+                if (name != null && name.getHeight() > 0) {
+                    names.add(name.getDelegateTextView().getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void historyShowsAndATypedNameListsTheContactAndAnUnknownNumberOffersTheOnlineLookup()
+            throws InterruptedException {
+        HistorySearchRepository.getInstance().putNewSearch("Carl Wu", 1, 4L);
+        Intent intent = new Intent().setClassName(mApp, "com.huawei.search.ui.main.GlobalSearchActivity");
+        ActivityController<GlobalSearchActivity> controller =
+                Robolectric.buildActivity(GlobalSearchActivity.class, intent).setup();
+        GlobalSearchActivity activity = controller.get();
+
+        // The home page: the category grid and the history's chip.
+        ViewGroup chips = activity.findViewById(R.id.suggestions_flow_layout);
+        assertTrue(await(() -> chips.getChildCount() == 1 && chips.getChildAt(0).getHeight() > 0));
+        assertEquals("Carl Wu", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertTrue(activity.findViewById(R.id.main_category_recycleview).getHeight() > 0);
+
+        // A name: the contacts section lists the contact.
+        CommonSearchBar bar = activity.findViewById(R.id.search_bar);
+        bar.setQueryText("Zoe", true);
+        RecyclerView results = activity.findViewById(R.id.main_result_recycleview);
+        assertTrue(await(() -> names(results).equals(List.of("Zoe Park"))));
+
+        // A number no contact holds: the online lookup entry with the number.
+        bar.setQueryText("13700001111", true);
+        assertTrue(await(() -> {
+            TextView number = results.findViewById(R.id.number);
+            return number != null && number.getHeight() > 0 && number.getText().toString().contains("13700001111");
+        }));
+        controller.pause().stop().destroy();
+    }
+}
