@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,7 @@ import com.huawei.meetime.MainApplication;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.search.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,13 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The more messages page of a search: SearchMessageMoreActivity, opened with a chat and the
- * searched text, lists that chat's text messages holding the text, received and sent, from the
- * message store.
+ * The message search: SearchMessageActivity, opened by the global search with the searched text,
+ * lists the chats whose messages hold it; the more messages page, SearchMessageMoreActivity, opened
+ * with a chat and the searched text, lists that chat's text messages holding the text, received and
+ * sent, from the message store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -45,13 +48,17 @@ public class SearchMessageMoreTest {
 
     private Application mApp;
 
-    /** The app's tabs are kept per process: each start of the app registers them again. */
+    /** The app's tabs are kept per process: each start of the app (one a test) registers them again. */
     @BeforeClass
-    @AfterClass
     public static void forgetTabs() {
         for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
             type.setClassName(null);
         }
+    }
+
+    @After
+    public void tearDown() {
+        forgetTabs();
     }
 
     @Before
@@ -107,5 +114,31 @@ public class SearchMessageMoreTest {
         String title = ((android.widget.TextView) activity.findViewById(R.id.search_message_more_title_view))
                 .getText().toString();
         assertTrue(title, title.contains("2"));
+    }
+
+    @Test
+    public void chatsWithMessagesHoldingTheTextOfTheGlobalSearchAreListed() throws InterruptedException {
+        message(9L, "a picnic on Sunday", 1000L, 1);
+        message(9L, "picnic or not?", 3000L, 2);
+        message(10L, "lunch tomorrow?", 4000L, 2);
+
+        Bundle args = new Bundle();
+        args.putString("extra_data_query", "picnic");
+        Intent intent = new Intent(mApp, SearchMessageActivity.class).putExtra("bundle_args", args);
+        ActivityController<SearchMessageActivity> controller =
+                Robolectric.buildActivity(SearchMessageActivity.class, intent).setup();
+        SearchMessageActivity activity = controller.get();
+        RecyclerView results = activity.findViewById(R.id.message_search_list);
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getChildCount() < 1); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, results.getAdapter().getItemCount());
+        // The chat's row fills the page under the search bar and the count of messages.
+        assertTrue(results.getChildAt(0).getHeight() > 0);
+        String title = ((android.widget.TextView) activity.findViewById(R.id.search_message_title_view))
+                .getText().toString();
+        assertTrue(title, title.contains("2"));
+        controller.pause().stop().destroy();
     }
 }
