@@ -34,13 +34,15 @@ public class ContactsTestProvider extends ContentProvider {
     /** What was written, in order: the URI's path and the values (with the selection's argument of an update). */
     public static final List<String> WRITES = new ArrayList<>();
 
-    /** Adds a contact with the given id, display name and phone number. */
-    public static void addContact(long id, String name, String number) {
+    /** Adds a contact with the given id, display name and phone numbers. */
+    public static void addContact(long id, String name, String... numbers) {
         ROWS.add(row(id, name, id * 10 + 1, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name));
-        Map<String, Object> phone = row(id, name, id * 10 + 2, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
-        // The provider's id of the phone kind, as the search reads it (mimetype_id=2 in its queries).
-        phone.put("mimetype_id", 2);
-        ROWS.add(phone);
+        for (int i = 0; i < numbers.length; i++) {
+            Map<String, Object> phone = row(id, name, id * 10 + 2 + i, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, numbers[i]);
+            // The provider's id of the phone kind, as the search reads it (mimetype_id=2 in its queries).
+            phone.put("mimetype_id", 2);
+            ROWS.add(phone);
+        }
     }
 
     /**

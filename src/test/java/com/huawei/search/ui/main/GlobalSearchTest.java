@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
@@ -132,6 +134,33 @@ public class GlobalSearchTest {
             TextView number = results.findViewById(R.id.number);
             return number != null && number.getHeight() > 0 && number.getText().toString().contains("13700001111");
         }));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void callingAContactWithTwoNumbersOffersBothInTheChooser() throws InterruptedException {
+        ContactsTestProvider.addContact(5L, "Ann Lee", "13800001111", "13800002222");
+        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
+        ActivityController<GlobalSearchActivity> controller =
+                Robolectric.buildActivity(GlobalSearchActivity.class).setup();
+        GlobalSearchActivity activity = controller.get();
+        ((CommonSearchBar) activity.findViewById(R.id.search_bar)).setQueryText("Ann", true);
+        RecyclerView results = activity.findViewById(R.id.main_result_recycleview);
+        assertTrue(await(() -> names(results).equals(List.of("Ann Lee"))));
+
+        // A tap within half a second of the screen's start is taken for a repeated one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        results.findViewById(R.id.hs_iv_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CarrierCallNumberSelectionFragment");
+        ListView numbers = chooser.getDialog().findViewById(R.id.hicall_number_select_list);
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < numbers.getChildCount(); row++) {
+            View number = numbers.getChildAt(row).findViewById(R.id.hicall_phone_number);
+            shown.add(number.getHeight() > 0 ? ((TextView) number).getText().toString() : "");
+        }
+        assertEquals(List.of("13800001111", "13800002222"), shown);
         controller.pause().stop().destroy();
     }
 }
