@@ -20,6 +20,7 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.search.R;
 
@@ -48,6 +49,16 @@ public class SearchMessageMoreTest {
 
     private Application mApp;
 
+    /**
+     * The contacts' change observer is the app's (one for the process): it registers its receiver here,
+     * in this app, and not the one an earlier test left registered in its own app.
+     */
+    private final Object mObservers = ObserverMgrProxyApi.create();
+
+    private Object mObserversContext;
+
+    private Object mObserversReceiver;
+
     /** The app's tabs are kept per process: each start of the app (one a test) registers them again. */
     @BeforeClass
     public static void forgetTabs() {
@@ -59,11 +70,17 @@ public class SearchMessageMoreTest {
     @After
     public void tearDown() {
         forgetTabs();
+        ReflectionHelpers.setField(mObservers, "mContext", mObserversContext);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", mObserversReceiver);
     }
 
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        mObserversContext = ReflectionHelpers.getField(mObservers, "mContext");
+        ReflectionHelpers.setField(mObservers, "mContext", mApp);
+        mObserversReceiver = ReflectionHelpers.getField(mObservers, "customBroadcastReceiver");
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(MessageProvider.class, MessageTable.getAuthority());
