@@ -44,12 +44,14 @@ import java.util.List;
 public class SearchContactsTest {
     private Application mApp;
 
-    /** The contacts' change observer is the app's (one for the process): it registers its receiver here, in this app. */
+    /**
+     * The contacts' change observer is the app's (one for the process): it registers its receiver here,
+     * in this app, and not the one an earlier test left registered in its own app.
+     */
     private final Object mObservers = ObserverMgrProxyApi.create();
 
     private Object mObserversContext;
 
-    /** A receiver that an earlier test's screen left registered in that test's app. */
     private Object mObserversReceiver;
 
     @Before
