@@ -25,6 +25,8 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
+import com.huawei.hicontacts.provider.CaasDatabaseHelper;
+import com.huawei.hicontacts.provider.CaasMissedCallLogProvider;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.meetime.SignedInDevice;
@@ -36,17 +38,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
  * query (ColdBootCallQueryHelper) read, newest first, and a
  * row's detail button opens the call's detail (ContactDetailActivity with the call's number), which
- * names a call without a contact by its formatted number and lists the call in its history.
+ * names a call without a contact by its formatted number and lists the call in its history; unread
+ * missed MeeTime calls are reminded in the list's header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListTest {
     private Application mApp;
+
+    private ActivityController<FragmentActivity> mScreen;
+
+    private FragmentActivity mActivity;
 
     @Before
     public void setUp() {
@@ -62,6 +70,9 @@ public class CallLogListTest {
 
     @After
     public void tearDown() {
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy();
+        }
         ContactsTestProvider.clear();
         ColdBootCallQueryHelper.getInstance().resetCache();
     }
@@ -132,9 +143,40 @@ public class CallLogListTest {
         }
     }
 
+    @Test
+    public void unreadMissedMeeTimeCallsAreRemindedOverTheCalls() throws InterruptedException {
+        // A MeeTime call missed and not yet seen, in the missed call log provider (its own database).
+        ReflectionHelpers.setStaticField(CaasDatabaseHelper.class, "sSingleton", null);
+        Robolectric.setupContentProvider(CaasMissedCallLogProvider.class, CaasMissedCallLogProvider.AUTHORITY);
+        ContentValues missed = new ContentValues();
+        missed.put("contact_name", "Zoe Park");
+        missed.put("phone_num", "13912345678");
+        missed.put("call_time", 3000L);
+        missed.put("save_time", 3000L);
+        missed.put("device_type", 1);
+        mApp.getContentResolver().insert(CaasMissedCallLogProvider.CAAS_MISSED_CALL_LOG_URI, missed);
+        try {
+            call("13912345678", 3000L, Calls.MISSED_TYPE);
+            ColdBootCallQueryHelper.getInstance().queryCallLog();
+            openCallLog("13912345678");
+
+            // The list's header is the reminders' row with its title, over the calls; the other
+            // devices' row stays hidden on a phone not signed in on other devices.
+            View title = mActivity.findViewById(R.id.call_reminder_title);
+            assertNotNull(title);
+            assertTrue(title.isShown());
+            assertTrue(mActivity.findViewById(R.id.call_reminder_content).getHeight() > 0);
+            assertEquals(View.GONE, mActivity.findViewById(R.id.call_device_sync_settings_layout).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(CaasDatabaseHelper.class, "sSingleton", null);
+        }
+    }
+
     /** Opens the call log tab and waits until its first row is the number's call; returns that row. */
     private CallLogListItemViews openCallLog(String firstNumber) throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = mScreen.get();
+        mActivity = activity;
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CallLogFragment()).commitNow();
         CallLogListItemViews row = null;
