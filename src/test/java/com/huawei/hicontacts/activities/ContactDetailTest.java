@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
  * loads the contact from the contacts provider and shows its name and its phone number; tapping
  * the number calls it. The user's own card (ProfileSimpleCardActivity, as the contact list starts it)
  * loads the profile's contact and shows the saved MeeTime nickname and the own phone's call action.
+ * A contact with two MeeTime accounts switches between them in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
@@ -126,5 +130,39 @@ public class ContactDetailTest {
             ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sPhoneNumber", "");
             ReflectionHelpers.setStaticField(HiCallProfileTracker.class, "sInstance", tracker);
         }
+    }
+
+    @Test
+    public void aContactWithTwoMeeTimeAccountsSwitchesBetweenThem() throws InterruptedException {
+        // Ann Lee has two MeeTime accounts; her detail offers to change the account it calls.
+        ContactsTestProvider.addMeeTimeAccount(1L, "account-1", "Ann", "13800138000");
+        ContactsTestProvider.addMeeTimeAccount(1L, "account-2", "Annie", "13900139000");
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, 1L))
+                .setClass(mApp, ContactDetailActivity.class);
+        ActivityController<ContactDetailActivity> screen =
+                Robolectric.buildActivity(ContactDetailActivity.class, intent).setup();
+        ContactDetailActivity activity = screen.get();
+        View change = activity.findViewById(R.id.change_account);
+        for (int i = 0; i < 100 && !change.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        change.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SwitchMeetimeContactDialogFragment");
+        ListView accounts = dialog.getDialog().findViewById(R.id.switch_meetime_contact_list);
+        // The tip (the list's header), then each account by its nickname.
+        assertEquals(3, accounts.getChildCount());
+        assertEquals("Ann", ((TextView) accounts.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("Annie", ((TextView) accounts.getChildAt(2).findViewById(R.id.nick_name)).getText().toString());
+        assertTrue(accounts.getChildAt(1).getHeight() > 0);
+        accounts.performItemClick(accounts.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Picking the other account makes it the contact's MeeTime account (its raw contact primary).
+        assertTrue(ContactsTestProvider.WRITES.contains("update /raw_contacts primary_meetime_contact=1"
+                + " where hw_account_id=? AND account_type =? [account-2, com.huawei.meetime.account]"));
+        screen.pause().stop().destroy();
     }
 }

@@ -13,10 +13,13 @@ import android.provider.ContactsContract.Contacts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The system's contacts provider as the tests need it: the contacts added with {@link #addContact}
@@ -55,6 +58,23 @@ public class ContactsTestProvider extends ContentProvider {
         row.put(ContactsContract.Data.DATA15, 0);
         row.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
         row.put("profile", true);
+        ROWS.add(row);
+    }
+
+    /**
+     * Adds a MeeTime account of a contact added before, as MeeTime syncs it: a raw contact of the
+     * MeeTime account type with the account's id and nickname, and its number's phone row.
+     */
+    public static void addMeeTimeAccount(long id, String accountId, String nickName, String number) {
+        Map<String, Object> first = ROWS.stream().filter(r -> r.get(Contacts._ID).equals(id)).findFirst().get();
+        long rawContactId = id * 10 + ROWS.size();
+        Map<String, Object> row = row(id, (String) first.get(Contacts.DISPLAY_NAME), rawContactId * 10,
+                Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
+        row.put(Contacts.Entity.RAW_CONTACT_ID, rawContactId);
+        row.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.huawei.meetime.account");
+        row.put(ContactsContract.RawContacts.ACCOUNT_NAME, "MeeTime");
+        row.put("hw_account_id", accountId);
+        row.put("meetime_nick_name", nickName);
         ROWS.add(row);
     }
 
@@ -125,7 +145,10 @@ public class ContactsTestProvider extends ContentProvider {
         }
         String[] columns = projection;
         if (columns == null) {
-            columns = rows.isEmpty() ? new String[] {Contacts._ID} : rows.get(0).keySet().toArray(new String[0]);
+            // Every column that one of the rows has (a MeeTime account's raw contact has more).
+            Set<String> names = new LinkedHashSet<>(Collections.singleton(Contacts._ID));
+            rows.forEach(row -> names.addAll(row.keySet()));
+            columns = names.toArray(new String[0]);
         }
         if (filter != null) {
             // The search's match of each row (none told here), which the provider adds to what is asked.
