@@ -1,23 +1,32 @@
 package com.huawei.moments.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
+import com.huawei.mediaeffect.util.MsgSharedPreferencesUtils;
 import com.huawei.mediaselector.Workers;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.vendor.widget.MeeTimeStoryInputEditText;
 import com.huawei.moments.R;
 import com.huawei.moments.publish.model.PublishData;
 import com.huawei.moments.publish.ui.EditGraphicActivity;
+import com.huawei.preview.photo.PhotoPreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,14 +57,25 @@ public class EditGraphicTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private boolean frescoWasUp;
+
     @Before
     public void setUp() {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        // The app's start sets up Fresco, which the preview's pages draw with; kept per process, left as found.
+        frescoWasUp = Fresco.hasBeenInitialized();
+        if (!frescoWasUp) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
     }
 
     @After
     public void tearDown() {
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", null);
+        if (!frescoWasUp) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
     }
 
     @Test
@@ -84,6 +107,64 @@ public class EditGraphicTest {
         assertEquals("Lake trip", back.getContents());
         assertEquals("The jetty at dawn", back.getMediaList().get(0).getNotes());
         assertEquals(2, back.getMediaList().size());
+    }
+
+    @Test
+    public void aTappedPictureOpensItsPreviewWhereTheVideoIsOfferedToTheEditorAndTakenOut() throws Exception {
+        PublishData data = new PublishData();
+        ArrayList<MediaEntity> media = new ArrayList<>();
+        media.add(picture("jetty.jpg", 1));
+        File clip = folder.newFile("wake.mp4");
+        media.add(new MediaEntity.Builder().id(2).mediaType(3).isVideo(true).mimeType("video/mp4").width(40).height(30)
+            .size(clip.length()).path(clip.getPath()).build());
+        data.setMediaList(media);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditGraphicActivity.class)
+            .putExtra("publish_data", JsonUtils.toJson(data));
+        ActivityController<EditGraphicActivity> editor =
+            Robolectric.buildActivity(EditGraphicActivity.class, intent).setup();
+        EditGraphicActivity screen = editor.get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = screen.findViewById(R.id.edit_graphic_recycler_view);
+        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.edit_graphic_item_image).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PhotoPreviewActivity.class.getName(), asked.intent.getComponent().getClassName());
+        // The preview opens once storage may be written (the app asks for it first).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ActivityController<PhotoPreviewActivity> controller =
+            Robolectric.buildActivity(PhotoPreviewActivity.class, asked.intent).setup();
+        PhotoPreviewActivity preview = controller.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The video fills the screen under its bar, which counts it the second of two.
+        assertTrue(preview.findViewById(R.id.photos).getHeight()
+            > preview.findViewById(R.id.toolbar_title).getHeight());
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.number_content)).getText().toString());
+
+        // Edit asks first whether to open the video editor; its row ticks "don't remind me", kept on OK.
+        preview.findViewById(R.id.select_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        CheckBox noRemind = ask.findViewById(R.id.petal_editor_cb);
+        assertTrue(ask.findViewById(R.id.petal_editor_layout).getHeight() > 0);
+        ask.findViewById(R.id.petal_editor_layout).performClick();
+        assertTrue(noRemind.isChecked());
+        assertFalse(MsgSharedPreferencesUtils.isDoNotRemindForVideoEdit(preview));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MsgSharedPreferencesUtils.isDoNotRemindForVideoEdit(preview));
+
+        // Delete takes the video out; back hands the picture left to the edit page.
+        preview.findViewById(R.id.delete).performClick();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.number_content)).getText().toString());
+        preview.findViewById(R.id.back).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The text row, the picture, the add button.
+        assertEquals(3, list.getAdapter().getItemCount());
+        controller.destroy();
+        editor.destroy();
     }
 
     private MediaEntity picture(String name, int id) throws Exception {
