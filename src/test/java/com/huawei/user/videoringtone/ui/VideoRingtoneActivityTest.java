@@ -10,11 +10,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.JsonUtils;
 import com.huawei.hiservice.R;
+import com.huawei.mediaselector.bean.MediaEntity;
+import com.huawei.story.view.ui.media.VideoRingtonePreviewActivity;
 import com.huawei.user.videoringtone.utils.VideoRingtoneUtils;
 
 import org.junit.Before;
@@ -85,5 +89,32 @@ public class VideoRingtoneActivityTest {
         VideoRingtoneActivity activity = screen.get();
 
         assertEquals(activity.getString(R.string.st_edit_corrupted_video_type), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRingtonesVideoPlaysFullScreenUnderItsBackAndMenu() throws IOException {
+        File video = new File(mApp.getCacheDir(), "ringtone.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1000]);
+        }
+        // The settings screen's play button opens the preview on the ringtone's file.
+        Intent play = new Intent().setClassName(mApp, VideoRingtonePreviewActivity.class.getName())
+            .putExtra("media-item-file-path",
+                JsonUtils.toJson(new MediaEntity.Builder().path(video.getPath()).thumbPath(video.getPath()).build()));
+        ActivityController<VideoRingtonePreviewActivity> screen =
+            Robolectric.buildActivity(VideoRingtonePreviewActivity.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoRingtonePreviewActivity preview = screen.get();
+
+        View videoView = preview.findViewById(R.id.view_media_video_view);
+        assertEquals(preview.getWindow().getDecorView().getHeight(), videoView.getHeight());
+        assertEquals(View.GONE, preview.findViewById(R.id.view_loading_layout).getVisibility());
+        View menu = preview.findViewById(R.id.hwappbarpattern_ok_icon);
+        assertTrue(menu.isShown() && menu.getWidth() > 0);
+        View back = preview.findViewById(R.id.hwappbarpattern_navigation_icon);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(preview.isFinishing());
+        screen.destroy();
     }
 }
