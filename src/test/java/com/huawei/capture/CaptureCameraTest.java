@@ -31,8 +31,10 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
@@ -41,8 +43,11 @@ import com.google.gson.JsonParser;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.capture.event.VideoAvailableEvent;
 import com.huawei.capture.opengl.widget.CameraView;
+import com.huawei.himsg.story.util.StoryUtils;
 import com.huawei.mediaselector.R;
 import com.huawei.mediaselector.Workers;
+import com.huawei.mediaselector.model.TemplateModel;
+import com.huawei.utils.StoryTypes;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -71,6 +76,7 @@ import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Taking a picture: the capture screen opens the back camera once its GL surface has a size (the
@@ -195,6 +201,35 @@ public class CaptureCameraTest {
     private static void idleCameraThread(CaptureManager manager) {
         Handler cameraThread = ReflectionHelpers.getField(manager, "mBackgroundHandler");
         shadowOf(cameraThread.getLooper()).idle();
+    }
+
+    @Test
+    public void aStorysTextPageShowsItsHintAndOpensTheTextEditor() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // A new story opens the capture with its text page, as the stories' create button does.
+        Capture.create(host).setShowCameraCaptureText(true).setNeedPreview(false).setSupportRotation(true)
+            .setCaptureMode(CaptureConstant.CaptureMode.ONLY_PICTURE)
+            .start(StoryUtils.EDITOR_ACTIVITY, StoryTypes.STORY_IMAGE.getStoryType());
+        controller = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Workers.drain();
+        CaptureActivity capture = controller.get();
+        // The carousel's "text" turns the pager to the text page.
+        ((ViewPager) capture.findViewById(R.id.pager)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        TextView hint = capture.findViewById(R.id.text_story_hint);
+        assertEquals(capture.getString(R.string.st_text_editor_hint), hint.getText().toString());
+        assertTrue(hint.isShown() && hint.getHeight() > 0);
+        for (int id : new int[] {R.id.back_button, R.id.share_link_image, R.id.color_chooser_image}) {
+            View button = capture.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0);
+        }
+        // A tap on the hint opens the text editor with the page's text template.
+        hint.performClick();
+        Intent editor = shadowOf(capture).getNextStartedActivity();
+        assertEquals(StoryUtils.EDITOR_ACTIVITY, editor.getComponent().getClassName());
+        assertEquals(StoryTypes.STORY_TEXT.getStoryType(), editor.getStringExtra("extra data"));
+        assertTrue(editor.<TemplateModel>getParcelableExtra("template_data") != null);
     }
 
     @Test
