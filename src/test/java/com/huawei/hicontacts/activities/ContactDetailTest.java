@@ -160,9 +160,14 @@ public class ContactDetailTest {
         assertTrue(accounts.getChildAt(1).getHeight() > 0);
         accounts.performItemClick(accounts.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        // Picking the other account makes it the contact's MeeTime account (its raw contact primary).
-        assertTrue(ContactsTestProvider.WRITES.contains("update /raw_contacts primary_meetime_contact=1"
-                + " where hw_account_id=? AND account_type =? [account-2, com.huawei.meetime.account]"));
+        // Picking the other account makes it the contact's MeeTime account (its raw contact primary),
+        // written on the contacts' pool.
+        String write = "update /raw_contacts primary_meetime_contact=1"
+                + " where hw_account_id=? AND account_type =? [account-2, com.huawei.meetime.account]";
+        for (int i = 0; i < 100 && !ContactsTestProvider.WRITES.contains(write); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ContactsTestProvider.WRITES.contains(write));
         screen.pause().stop().destroy();
     }
 }

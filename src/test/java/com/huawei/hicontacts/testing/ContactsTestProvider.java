@@ -35,7 +35,7 @@ public class ContactsTestProvider extends ContentProvider {
     private static final long PROFILE_ID = ContactsContract.Profile.MIN_ID + 1;
 
     /** What was written, in order: the URI's path and the values (with the selection's argument of an update). */
-    public static final List<String> WRITES = new ArrayList<>();
+    public static final List<String> WRITES = Collections.synchronizedList(new ArrayList<>());
 
     /** Adds a contact with the given id, display name and phone numbers. */
     public static void addContact(long id, String name, String... numbers) {
