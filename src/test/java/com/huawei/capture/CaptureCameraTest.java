@@ -214,7 +214,10 @@ public class CaptureCameraTest {
         Workers.drain();
         CaptureActivity capture = controller.get();
         // The carousel's "text" turns the pager to the text page.
-        ((ViewPager) capture.findViewById(R.id.pager)).setCurrentItem(2, false);
+        TextView textTab = capture.findViewById(R.id.textView_text_story);
+        assertEquals(capture.getString(R.string.ms_capture_tab_text), textTab.getText().toString());
+        textTab.performClick();
+        assertEquals(2, ((ViewPager) capture.findViewById(R.id.pager)).getCurrentItem());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         TextView hint = capture.findViewById(R.id.text_story_hint);
