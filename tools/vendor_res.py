@@ -7,7 +7,8 @@ loaded into every app beside Android's; the code asks it for resources by name
 Debian's aapt 1 makes a table of one package only. This step appends a package chunk named
 androidhwext, with the values of VALUES_XML (the stand-ins of the vendor values the code reads: colours
 by name, and the attributes, dimensions and themes that the vendor layer names by id, each with its
-id="0x02TTEEEE"; a theme's item is an attribute by name and a @dimen/ by name), to the resources.arsc
+id="0x02TTEEEE"; a theme's item is an attribute by name and a @dimen/ by name; a drawable is a
+colour), to the resources.arsc
 of APK, which Robolectric loads as the app's resources. Nothing else of the table changes.
 
 usage: vendor_res.py APK VALUES_XML
@@ -39,7 +40,7 @@ def string_pool(strings):
         + struct.pack("<%dI" % len(strings), *offsets) + data
 
 
-TYPE_NAMES = {1: "attr", 5: "color", 6: "style", 14: "dimen"}
+TYPE_NAMES = {1: "attr", 3: "drawable", 5: "color", 6: "style", 14: "dimen"}
 # Res_value data types and the attribute format flags of ResTable_map.
 TYPE_REFERENCE, TYPE_DIMENSION, TYPE_INT_DEC, TYPE_INT_COLOR_ARGB8 = 0x01, 0x05, 0x10, 0x1c
 ATTR_TYPE = 0x01000000
@@ -119,7 +120,7 @@ def read_entries(values_xml):
         entries[rid] = (type_id, element.get("name"), element)
     built = {}
     for rid, (type_id, key, element) in entries.items():
-        if element.tag == "color":
+        if element.tag in ("color", "drawable"):
             value = element.text.strip().lstrip("#")
             argb = int(value if len(value) == 8 else "ff" + value, 16)
             build = (lambda argb: lambda k: simple_entry(k, TYPE_INT_COLOR_ARGB8, argb))(argb)

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 
 import org.junit.After;
@@ -25,20 +29,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Picking the members of a multi-party call: MpcMemberSelectActivity lists the MeeTime contacts
- * whose devices take multi-party calls (the contacts provider's MeeTime device rows).
+ * whose devices take multi-party calls (the contacts provider's MeeTime device rows); two picked
+ * contacts become chips over the list and the call is placed with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MpcMemberSelectTest {
+    private ActivityController<MpcMemberSelectActivity> mController;
+
     @After
     public void tearDown() {
+        if (mController != null) {
+            mController.destroy();
+        }
         MeeTimeDeviceProvider.clear();
+        MpcSelectedRepo.INSTANCE.clear();
+        ReflectionHelpers.setStaticField(PermissionManager.class, "sInstance", null);
     }
 
     @Test
@@ -71,6 +86,67 @@ public class MpcMemberSelectTest {
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
         activity.findViewById(R.id.place_multiparty_call_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void twoPickedContactsBecomeChipsAndTheCallIsPlaced() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
+        MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(MpcIntent.ACTION_MPC_SELECT_AND_CALL).setClass(app, MpcMemberSelectActivity.class);
+        mController = Robolectric.buildActivity(MpcMemberSelectActivity.class, intent).setup();
+        MpcMemberSelectActivity activity = mController.get();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A tap on each contact's row picks it.
+        List<String> picked = new ArrayList<>();
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int row = 0; row < list.getChildCount(); row++) {
+                View contact = list.getChildAt(row).findViewById(R.id.contact_item_layout);
+                List<String> texts = new ArrayList<>();
+                collectTexts(list.getChildAt(row), texts);
+                if (contact != null && !picked.contains(texts.toString())) {
+                    picked.add(texts.toString());
+                    contact.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
+        ViewGroup chips = activity.findViewById(R.id.chips_container);
+        List<String> names = new ArrayList<>();
+        collectTexts(chips, names);
+        assertEquals(List.of("Zoe Park", "Carl Wu"), names);
+        assertTrue(chips.isShown());
+        // The call button is enabled and whole on the screen.
+        View place = activity.findViewById(R.id.place_multiparty_call_btn);
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        place.getLocationInWindow(at);
+        assertTrue(place.isEnabled());
+        assertTrue(at[1] + place.getHeight() <= screen.getHeight());
+        // Placed online (the phone's network reaches the internet).
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        // The permission manager is kept for the app's life: this app's, with its permissions.
+        ReflectionHelpers.setStaticField(PermissionManager.class, "sInstance", null);
+        // A tap, not a quick repeat (the button takes none within half a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        place.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(String.valueOf(call), "com.huawei.meetime.PLACE_CALL", call.getAction());
     }
 
     private static void collectTexts(View view, List<String> texts) {
