@@ -17,7 +17,8 @@ import java.util.Map;
  * The system contacts provider as the MeeTime contact pickers read it: its data rows of the
  * contacts' MeeTime devices (added with {@link #addDevice}), each column as the query asks for it
  * (absent ones null), for every query of the data table, with the provider's own search_result
- * column (empty outside a search); every other query gets an empty cursor.
+ * column (empty outside a search); a query of the data table's rows of another kind (such as the
+ * phones the blocklist's numbers are) and every other query get an empty cursor.
  */
 public class MeeTimeDeviceProvider extends ContentProvider {
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
@@ -71,6 +72,9 @@ public class MeeTimeDeviceProvider extends ContentProvider {
         }
         MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
         lastSelection = selection;
+        if (selection != null && selection.contains("mimetype='") && !selection.contains("hicall_device")) {
+            return cursor;
+        }
         for (Map<String, Object> row : ROWS) {
             Object[] values = new Object[cursor.getColumnCount()];
             for (int i = 0; i < values.length; i++) {

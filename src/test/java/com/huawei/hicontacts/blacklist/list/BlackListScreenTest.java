@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,9 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.harassmentinterception.service.IHarassmentInterceptionService;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.blacklist.edit.BlackListEditActivity;
+import com.huawei.hicontacts.blacklist.edit.BlackListEditSelectedRepo;
+import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 import com.huawei.meetime.vendor.widget.MeeTimeListView;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +41,7 @@ import java.util.List;
 /**
  * The block list screen: it lists the numbers that the system's blocklist service holds (a number
  * of no contact as a stranger row showing the number), and its "more" button opens the editor
- * that adds numbers.
+ * that adds numbers, whose picker lists the contacts' MeeTime devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListScreenTest {
@@ -125,5 +131,43 @@ public class BlackListScreenTest {
         activity.findViewById(R.id.black_top_more_bt).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlackListEditActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEditorsPickerListsTheContactsAndATapPicksOne() throws InterruptedException {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
+        MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        // As the block list's "more" starts it.
+        ActivityController<BlackListEditActivity> editor =
+                Robolectric.buildActivity(BlackListEditActivity.class, new Intent(mApp, BlackListEditActivity.class));
+        try {
+            ListView list = ((MeeTimeAlphaIndexerListView) editor.setup().get().findViewById(R.id.contact_list))
+                    .getDelegateListView();
+            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> names = new ArrayList<>();
+            View carl = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.hicall_contact_name);
+                if (name != null && name.isShown()) {
+                    names.add(name.getText().toString().replaceAll("[\u202a-\u202e]", ""));
+                    carl = list.getChildAt(i).findViewById(R.id.contact_item_layout);
+                }
+            }
+            assertEquals(Arrays.asList("Zoe Park", "Carl Wu"), names);
+            // A tap on a row picks the contact, shown as a chip over the list.
+            carl.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView chip = editor.get().findViewById(R.id.chips_container).findViewById(R.id.chips_short);
+            assertEquals("Carl Wu", chip.getText().toString());
+        } finally {
+            editor.destroy();
+            MeeTimeDeviceProvider.clear();
+            BlackListEditSelectedRepo.INSTANCE.clear();
+        }
     }
 }
