@@ -108,6 +108,12 @@ public class CallLogListTest {
         }
         assertEquals(1, calls.getCount());
         assertEquals("13800000002", ((PhoneCallDetails) calls.getItem(0)).number);
+        // Its row shows the call's date over its number, not over each other.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView date = history.findViewById(R.id.contact_date);
+        TextView number = history.findViewById(R.id.call_number_text);
+        assertEquals("13800000002", number.getText().toString());
+        assertTrue(date.getHeight() > 0 && number.getTop() >= date.getBottom());
     }
 
     @Test
