@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,8 +63,12 @@ public class DeviceDetailTest {
         Intent intent = new Intent(mApp, DeviceDetailActivity.class)
                 .putExtra("extra_deviceComId", "com-pad-1")
                 .putExtra("EXTRA_CALL_LOG_NUMBER", "com-pad-1")
+                .putExtra("EXTRA_OUTGOING_NUM", "13800138000")
+                .putExtra("EXTRA_CALL_LOG_IDS", new long[] {1L})
                 .putExtra("EXTRA_DEVICE_TYPE", 9);
-        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        ActivityController<DeviceDetailActivity> controller =
+                Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup();
+        DeviceDetailActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         String expected = mApp.getString(R.string.hicall_device_my_pad);
         TextView name = null;
@@ -73,6 +78,12 @@ public class DeviceDetailTest {
             name = activity.findViewById(R.id.name);
         }
         assertEquals(expected, name.getText().toString());
+        // The device's row heads the call history: its name shows with its call buttons.
+        TextView deviceName = activity.findViewById(R.id.device_name);
+        assertEquals(expected, deviceName.getText().toString());
+        assertTrue(deviceName.isShown() && deviceName.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.voice_action_button).getHeight() > 0);
+        controller.pause().stop().destroy();
     }
 
     @Test
