@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -681,6 +682,7 @@ public class InCallScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void secondCallRingsAsAWaitingCall() throws Exception {
         android.telecom.Call first = mTelecom.newCall("TC@18", android.telecom.Call.STATE_ACTIVE, NUMBER,
             new Bundle());
@@ -702,7 +704,10 @@ public class InCallScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
         // Its name is on one line, and the row lies above the ringing caller's name.
         assertEquals(1, ((TextView) row.findViewById(R.id.name)).getLineCount());
-        assertTrue(top(row) + row.getHeight() <= top(activity.findViewById(R.id.primaryInfo)));
+        View caller = activity.findViewById(R.id.primaryInfo);
+        assertTrue(top(row) + row.getHeight() <= top(caller));
+        // The answer pad, its tip on top, lies under the ringing caller's name, number and state.
+        assertTrue(top(caller) + caller.getHeight() <= top(tip));
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         pad.onTrigger(pad, 0);
         Workers.drain();
