@@ -490,7 +490,7 @@ public class InCallScreenTest {
     public void ringingCallOnTheCarScreenIsAnsweredByItsVoiceButton() throws Exception {
         // The phone is linked to a car (HiCar): the call screen is the car's.
         HiCarUtils.setIsMirrorLink(true);
-        ring("TC@8");
+        android.telecom.Call call = ring("TC@8");
         Intent intent = InCallPresenter.getInstance().getInCallIntent(false);
         assertEquals(HiCarInCallActivity.class.getName(), intent.getComponent().getClassName());
         HiCarInCallActivity car = screen(HiCarInCallActivity.class, intent);
@@ -507,6 +507,14 @@ public class InCallScreenTest {
         voice.performClick();
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@8, 0]"));
+
+        // The call is answered: the car's card tells how long it has lasted.
+        mTelecom.update(call, "TC@8", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        Workers.drain();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TextView time = car.findViewById(R.id.elapsedTime);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[0-9]+(:[0-9]{2})+"));
+        assertTrue(time.isShown() && time.getHeight() > 0);
     }
 
     @Test

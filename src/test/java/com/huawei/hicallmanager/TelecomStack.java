@@ -37,6 +37,9 @@ final class TelecomStack {
     /** The calls whose number the network shows (the app then looks the caller up in the contacts). */
     final Set<String> shownNumbers = new HashSet<>();
 
+    /** When each call went active (the wall clock), which the telecom service keeps for the call's life. */
+    private final Map<String, Long> mConnectTimes = new HashMap<>();
+
     private final IInCallAdapter mBinder;
 
     private final InCallAdapter mAdapter;
@@ -98,6 +101,9 @@ final class TelecomStack {
      */
     void update(android.telecom.Call call, String id, int state, String number, Bundle intentExtras,
         DisconnectCause cause) throws Exception {
+        if (state == android.telecom.Call.STATE_ACTIVE) {
+            mConnectTimes.putIfAbsent(id, System.currentTimeMillis());
+        }
         ParcelableCall parcelable = new ParcelableCall.ParcelableCallBuilder()
             .setId(id)
             .setState(state)
@@ -112,6 +118,7 @@ final class TelecomStack {
             .setChildCallIds(Collections.emptyList())
             .setCannedSmsResponses(Collections.emptyList())
             .setCreationTimeMillis(System.currentTimeMillis())
+            .setConnectTimeMillis(mConnectTimes.getOrDefault(id, 0L))
             .createParcelableCall();
         Method internalUpdate = android.telecom.Call.class.getDeclaredMethod("internalUpdate", ParcelableCall.class,
             Map.class);
