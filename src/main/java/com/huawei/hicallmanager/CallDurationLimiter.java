@@ -37,8 +37,8 @@ class CallDurationLimiter implements InCallListenerDispatcher.CallStateListener 
         if (call == null) {
             return;
         }
-        // Each move to state 3 replaces the tracked call and its limit. A missing extra gives 0,
-        // which leaves callRemain negative, so no warning ever fires.
+        // Each move to state 3 replaces the tracked call and its limit. A missing extra gives 0:
+        // no limit, so no warning ever fires.
         if (newState == 3) {
             mActiveCall = call;
             Bundle extras = call.getExtras();
@@ -157,7 +157,7 @@ class CallDurationLimiter implements InCallListenerDispatcher.CallStateListener 
         long connectTime = mActiveCall.getConnectTimeMillis();
         // A connect time of 0 or less means the call is not yet connected, so no countdown
         // happens.
-        if (connectTime > 0) {
+        if (connectTime > 0 && mCallDurationConfig > 0) {
             long callDuration = SystemClock.elapsedRealtime() -
                     connectTime;
             // The elapsed time is truncated to whole seconds. For example, a 600 s limit after

@@ -515,6 +515,9 @@ public class InCallScreenTest {
         TextView time = car.findViewById(R.id.elapsedTime);
         assertTrue(time.getText().toString(), time.getText().toString().matches("[0-9]+(:[0-9]{2})+"));
         assertTrue(time.isShown() && time.getHeight() > 0);
+        // The call has no time limit: no countdown shows.
+        View limit = car.findViewById(R.id.voip_voice_call_limitation);
+        assertTrue(limit == null || !limit.isShown());
     }
 
     @Test
