@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -489,7 +490,7 @@ public class InCallScreenTest {
     public void ringingCallOnTheCarScreenIsAnsweredByItsVoiceButton() throws Exception {
         // The phone is linked to a car (HiCar): the call screen is the car's.
         HiCarUtils.setIsMirrorLink(true);
-        ring("TC@8");
+        android.telecom.Call call = ring("TC@8");
         Intent intent = InCallPresenter.getInstance().getInCallIntent(false);
         assertEquals(HiCarInCallActivity.class.getName(), intent.getComponent().getClassName());
         HiCarInCallActivity car = screen(HiCarInCallActivity.class, intent);
@@ -506,6 +507,17 @@ public class InCallScreenTest {
         voice.performClick();
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@8, 0]"));
+
+        // The call is answered: the car's card tells how long it has lasted.
+        mTelecom.update(call, "TC@8", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        Workers.drain();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TextView time = car.findViewById(R.id.elapsedTime);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[0-9]+(:[0-9]{2})+"));
+        assertTrue(time.isShown() && time.getHeight() > 0);
+        // The call has no time limit: no countdown shows.
+        View limit = car.findViewById(R.id.voip_voice_call_limitation);
+        assertTrue(limit == null || !limit.isShown());
     }
 
     @Test
@@ -681,6 +693,7 @@ public class InCallScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void secondCallRingsAsAWaitingCall() throws Exception {
         android.telecom.Call first = mTelecom.newCall("TC@18", android.telecom.Call.STATE_ACTIVE, NUMBER,
             new Bundle());
@@ -702,7 +715,10 @@ public class InCallScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.connectedItem2).getVisibility());
         // Its name is on one line, and the row lies above the ringing caller's name.
         assertEquals(1, ((TextView) row.findViewById(R.id.name)).getLineCount());
-        assertTrue(top(row) + row.getHeight() <= top(activity.findViewById(R.id.primaryInfo)));
+        View caller = activity.findViewById(R.id.primaryInfo);
+        assertTrue(top(row) + row.getHeight() <= top(caller));
+        // The answer pad, its tip on top, lies under the ringing caller's name, number and state.
+        assertTrue(top(caller) + caller.getHeight() <= top(tip));
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         pad.onTrigger(pad, 0);
         Workers.drain();
