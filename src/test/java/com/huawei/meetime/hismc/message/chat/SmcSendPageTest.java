@@ -36,6 +36,7 @@ import com.huawei.meetime.hismc.message.chat.ui.SmcMessageChatActivity;
 import com.huawei.meetime.hismc.message.location.LocationService;
 import com.huawei.meetime.hismc.message.utils.SmcSendUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
 import com.huawei.rsmc.IHwCompressCallBack;
 import com.huawei.rsmc.IHwSmcCallBack;
 import com.huawei.rsmc.IHwSmcService;
@@ -60,6 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.smc.send.SmcSendFragment;
 import app.smc2.HidscaPreferences;
+import app.smc2.SmcFrameworkSettings;
+import smc2.SmcEncryptor;
 
 /**
  * A satellite message written on the send page (SmcMessageChatActivity, opened with the chosen
@@ -68,7 +71,8 @@ import app.smc2.HidscaPreferences;
  * key: the typed text turns the send button on, and a letter dated in the free period reaches the
  * service; the free period check stays in force, so a letter dated now (after the free period, no
  * reward config from the server) is kept as failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
- * a send before the time the service allows next only tells the wait.
+ * a send before the time the service allows next only tells the wait. With the cloud's text editing
+ * on, the button over the field turns the quick messages into typing and the icon turns back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcSendPageTest {
@@ -104,6 +108,8 @@ public class SmcSendPageTest {
         // The satellite key as the key server's answer stores it (valid for a day): without one the
         // send button stays off and the chat tells that the satellite authentication is invalid.
         HidscaPreferences.setSmcKeyExpiredTime(app, System.currentTimeMillis() + 86_400_000L);
+        // The cloud's switches are read once per process: each test reads the ones it stores.
+        ReflectionHelpers.setStaticField(SmcEncryptor.class, "supportTextEditable", null);
     }
 
     @After
@@ -114,6 +120,7 @@ public class SmcSendPageTest {
         ReflectionHelpers.setStaticField(SmcServiceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SmcSendUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
+        ReflectionHelpers.setStaticField(SmcEncryptor.class, "supportTextEditable", null);
     }
 
     /** Opens the send page for one recipient as the contact picker does, types the text and taps send. */
@@ -237,6 +244,31 @@ public class SmcSendPageTest {
         try (Cursor cursor = app.getContentResolver().query(messagesUri(), new String[] {"body"}, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void withTextEditingTheButtonOverTheFieldTurnsToTypingAndTheIconBackToQuickMessages() {
+        // The cloud's switch for text editing, as its config answer stores it.
+        SmcFrameworkSettings.setSupportTextEditable(app, true);
+        SmcMessageChatActivity activity = typed("", 0L);
+        View quickMessages = activity.findViewById(com.huawei.message.R.id.chat_bottom_toolbar);
+        EditText text = ((MeeTimeEmoticonsEditText) activity.findViewById(com.huawei.message.R.id.chat_message_edit_text))
+            .getDelegateEditText();
+        assertEquals(View.VISIBLE, quickMessages.getVisibility());
+        assertFalse(text.isEnabled());
+
+        View toText = activity.findViewById(com.huawei.message.R.id.quick_message_to_text_button);
+        toText.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, quickMessages.getVisibility());
+        assertTrue(text.isEnabled());
+        assertFalse(toText.isShown());
+
+        activity.findViewById(com.huawei.message.R.id.chat_text_to_quickmsg_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, quickMessages.getVisibility());
+        assertFalse(text.isEnabled());
+        assertTrue(toText.isShown());
     }
 
     /** The message store's per-user databases and its user are kept per process: each test has its own. */
