@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -76,7 +77,7 @@ import java.util.Map;
 /**
  * The launch: the launcher's splash screen opens the main menu, which sends a device that has not
  * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
- * number; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
+ * number, and a number bound after an HMS Core update leaves the button to enable again; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
  * the jump entrance opens the main menu; the start registers
  * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs,
  * and the VoIP module starts the call service, whose pool answers each service that the app asks
@@ -176,6 +177,16 @@ public class LaunchTest {
         Intent bind = shadowOf(screen).getNextStartedActivity();
         assertEquals(HiCallAutoBindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
         assertFalse(screen.isFinishing());
+
+        // The number is bound after an HMS Core update: the guidance signs in to the account kit
+        // again, whose failure ends the wait, so the button is not left on "registering".
+        controller.pause();
+        shadowOf(screen).receiveResult(bind, Activity.RESULT_OK,
+            new Intent().putExtra(GuidanceActivity.EXTRA_UPDATE_HMS, true));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(enable.isEnabled());
+        assertEquals(app.getString(R.string.enable_hicall_activate), ((TextView) enable).getText().toString());
         controller.pause().stop().destroy();
     }
 
