@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +67,7 @@ import java.util.stream.Collectors;
 
 /**
  * A group chat's settings (GroupChatSettingActivity) over the group store: the screen shows the
- * stored group and opens its name screen; the name screen (GroupNameSettingActivity) offers
+ * stored group, its toolbar's title on the page once the header is dragged away, and opens its name screen; the name screen (GroupNameSettingActivity) offers
  * Finish only for a changed name and sends it to the group service, which is not connected here,
  * so the form comes back with the failure toast; the group's members screen (MembersActivity) lists
  * the stored members and counts them in its title; its remove and add tiles open the member
@@ -120,11 +122,21 @@ public class GroupSettingsTest {
         TextView name = screen.findViewById(R.id.msg_group_name_with_edit);
         await(() -> "Family".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, name.getVisibility());
-        // Drawn over the header's picture, the name stands out from its colour.
-        int header = ((ColorDrawable) screen.findViewById(R.id.msg_group_setting_background_img).getBackground())
-            .getColor();
-        assertTrue("the name reads on the header", ColorUtils.calculateContrast(name.getCurrentTextColor(),
-            header) >= 3);
+        // Under the header's picture, the name stands out from the page.
+        View picture = screen.findViewById(R.id.msg_group_setting_background_img);
+        assertTrue("the name is under the picture", top(name) >= top(picture) + picture.getHeight());
+        int page = ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue("the name reads on the page", ColorUtils.calculateContrast(name.getCurrentTextColor(), page) >= 3);
+        // The toolbar's title is hidden while the picture is behind it; once the page is dragged up
+        // it shows on the page, the picture gone above it and the rows starting under it.
+        TextView title = screen.findViewById(R.id.toolbar_title_header);
+        assertEquals(0f, title.getAlpha(), 0f);
+        dragUp(screen.getWindow().getDecorView());
+        assertEquals(1f, title.getAlpha(), 0f);
+        assertTrue("the picture is above the title", top(picture) + picture.getHeight() <= top(title));
+        assertTrue("the rows are under the title",
+            top(screen.findViewById(R.id.frame_container)) >= top(title) + title.getHeight());
+        assertTrue("the title reads on the page", ColorUtils.calculateContrast(title.getCurrentTextColor(), page) >= 3);
 
         name.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -165,6 +177,25 @@ public class GroupSettingsTest {
             manager.pause().stop().destroy();
             settings.pause().stop().destroy();
         }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** A finger drags the page from near its foot to near its top. */
+    private static void dragUp(View root) {
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 420, 0));
+        for (int y = 410; y >= 60; y -= 10) {
+            time += 16;
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 160, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, 160, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void assertLabelled(TextView label) {
