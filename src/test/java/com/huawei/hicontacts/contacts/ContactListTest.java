@@ -116,6 +116,8 @@ public class ContactListTest {
             // The first row is laid out in the list (a tall hidden network tip above the rows left none shown).
             View first = list.getChildAt(list.getHeaderViewsCount());
             assertNotNull(first);
+            // The hidden tips above it (no network, calls across borders) take no room: it stands at the list's top.
+            assertTrue(first.getTop() <= list.getHeaderViewsCount() * list.getDividerHeight());
             assertEquals("Zoe Park", ((TextView) first.findViewById(R.id.hicall_contact_name)).getText().toString()
                     .replaceAll("[\\u202a-\\u202e]", ""));
             assertEquals(List.of("Zoe Park", "Carl Wu"), names);
