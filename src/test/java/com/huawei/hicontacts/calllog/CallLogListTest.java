@@ -25,11 +25,13 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
+import com.huawei.hicontacts.callreminder.voip.CallReminderActivity;
 import com.huawei.hicontacts.provider.CaasDatabaseHelper;
 import com.huawei.hicontacts.provider.CaasMissedCallLogProvider;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 /**
  * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
  * query (ColdBootCallQueryHelper) read, newest first, and a
  * row's detail button opens the call's detail (ContactDetailActivity with the call's number), which
  * names a call without a contact by its formatted number and lists the call in its history; unread
- * missed MeeTime calls are reminded in the list's header.
+ * missed MeeTime calls are reminded in the list's header, whose tap opens the reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListTest {
@@ -173,6 +177,14 @@ public class CallLogListTest {
             assertTrue(title.isShown());
             assertTrue(mActivity.findViewById(R.id.call_reminder_content).getHeight() > 0);
             assertEquals(View.GONE, mActivity.findViewById(R.id.call_device_sync_settings_layout).getVisibility());
+            // The title has the row's width before the callers' photos, which stand at the row's end.
+            assertTrue(title.getWidth() > 0);
+            // A tap on the row (by a user who agreed to the privacy statement; not a quick repeat) opens the reminders.
+            SharedPreferencesUtils.savePiplStatus(mApp, true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            mActivity.findViewById(R.id.call_reminder_content).performClick();
+            assertEquals(CallReminderActivity.class.getName(),
+                    shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ReflectionHelpers.setStaticField(CaasDatabaseHelper.class, "sSingleton", null);
         }
