@@ -10,7 +10,8 @@ import android.provider.CallLog.Calls;
 
 /**
  * The system's call log provider as the tests need it: one table of calls in memory (the
- * platform's columns and the maker's number mark, subscription and HD columns), queried,
+ * platform's columns and the maker's number mark, subscription and HD columns, and data2, data3
+ * and data5, where a third-party app's call has its app and its note), queried,
  * inserted into and deleted from by the selection given (the platform provider's own rules, such
  * as voicemail or sharing, are not played).
  */
@@ -27,7 +28,8 @@ public class CallLogTestProvider extends ContentProvider {
                 + " matched_number TEXT, normalized_number TEXT, photo_id INTEGER, formatted_number TEXT,"
                 + " presentation INTEGER DEFAULT 1, subscription_component_name TEXT, subscription_id TEXT,"
                 + " post_dial_digits TEXT, mark_content TEXT, mark_type INTEGER, mark_count INTEGER,"
-                + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT, deleted INTEGER DEFAULT 0)");
+                + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT, data2 INTEGER, data3 TEXT,"
+                + " data5 TEXT, deleted INTEGER DEFAULT 0)");
         return true;
     }
 
