@@ -11,14 +11,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The system contacts provider as the MeeTime contact pickers read it: its data rows of the
  * contacts' MeeTime devices (added with {@link #addDevice}), each column as the query asks for it
  * (absent ones null), for every query of the data table, with the provider's own search_result
- * column (empty outside a search); a query of the data table's rows of another kind (such as the
- * phones the blocklist's numbers are) and every other query get an empty cursor.
+ * column (empty outside a search); a search of the phones (the filter URI with the typed text)
+ * answers the devices whose contact's name holds the text, in the search's own layout of the
+ * columns where the pickers' search readers look: the data's kind (3, a MeeTime device) in the 13th,
+ * its normalized number in the 14th and the account id in the 15th; a query of the data table's rows of another kind (such as
+ * the phones the blocklist's numbers are) and every other query get an empty cursor.
  */
 public class MeeTimeDeviceProvider extends ContentProvider {
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
@@ -63,7 +67,9 @@ public class MeeTimeDeviceProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        if (!ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath())) {
+        String search = uri.getPath().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI.getPath() + "/")
+                ? uri.getLastPathSegment().toLowerCase(Locale.ROOT) : null;
+        if (!ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath()) && search == null) {
             return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
         }
         List<String> columns = new ArrayList<>(Arrays.asList(projection == null ? new String[] {"_id"} : projection));
@@ -76,9 +82,17 @@ public class MeeTimeDeviceProvider extends ContentProvider {
             return cursor;
         }
         for (Map<String, Object> row : ROWS) {
+            if (search != null && !((String) row.get("display_name")).toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
             Object[] values = new Object[cursor.getColumnCount()];
             for (int i = 0; i < values.length; i++) {
                 values[i] = row.get(cursor.getColumnName(i));
+            }
+            if (search != null && values.length > 14) {
+                values[12] = 3;
+                values[13] = row.get("data10");
+                values[14] = row.get("hw_account_id");
             }
             cursor.addRow(values);
         }

@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -491,13 +493,17 @@ public class BlackListEditFragment extends Fragment
         return Optional.of((AlphaIndexerListAdapter) adapter);
     }
 
-    private void initContactLoader() {
+    /**
+     * A query lists the search's results (in search mode) in place of the contacts; an empty one
+     * lists the contacts again.
+     */
+    private void initContactLoader(String query) {
         mHiContactsLoader = new BlackListEditLoaderManager(getActivity(),
                 mHiContactList.getDelegateListView(),
-                false, this::onSelectedNumberOfPeopleChangeData);
+                !query.isEmpty(), this::onSelectedNumberOfPeopleChangeData);
         mHiContactsLoader.addOnLoadListener(mContactLoadListener);
         mHiContactsLoader.setFamilyNameIndexer(mFamilyNameIndexer);
-        mHiContactsLoader.load();
+        mHiContactsLoader.load(query);
     }
 
     private void initContentObserver() {
@@ -529,6 +535,24 @@ public class BlackListEditFragment extends Fragment
         mMemberChipsContainer = mView.findViewById(R.id.chips_container);
 
         mSearchEditText = mView.findViewById(R.id.members_search_box);
+        mSearchEditText.getDelegateEditText().setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mSearchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                // The loader exists once the contacts permission is granted.
+                if (mHiContactsLoader != null) {
+                    initContactLoader(text.toString());
+                }
+            }
+        });
         UiUtils.setMeeTimeEditTextStyle(mSearchEditText, mContext);
     }
 
@@ -585,7 +609,7 @@ public class BlackListEditFragment extends Fragment
         // may still be null when the observer fires, which is why onChange checks it.
         checkContactPermission( () -> {
             initContentObserver();
-            initContactLoader(); });
+            initContactLoader(""); });
         refreshTipsNetworkView();
         initHwOverScrollLayout();
         addOnSoftKeyBoardVisibleListener();
@@ -1202,9 +1226,9 @@ public class BlackListEditFragment extends Fragment
 
         @Override
         public void onChange(boolean selfChange) {
-            // Every contact database change triggers a full reload of the list.
+            // Every contact database change reloads the list shown (the search's, while searching).
             if (mHiContactsLoader != null) {
-                mHiContactsLoader.load();
+                mHiContactsLoader.load(mHiContactsLoader.getSearchString());
                 Log.info(TAG, " ContactDataObserver onChange.");
             }
         }

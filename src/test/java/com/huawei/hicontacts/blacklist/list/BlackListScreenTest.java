@@ -22,6 +22,7 @@ import com.huawei.hicontacts.blacklist.edit.BlackListEditActivity;
 import com.huawei.hicontacts.blacklist.edit.BlackListEditSelectedRepo;
 import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
+import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeListView;
 
 import org.junit.Before;
@@ -41,7 +42,7 @@ import java.util.List;
 /**
  * The block list screen: it lists the numbers that the system's blocklist service holds (a number
  * of no contact as a stranger row showing the number), and its "more" button opens the editor
- * that adds numbers, whose picker lists the contacts' MeeTime devices.
+ * that adds numbers, whose picker lists the contacts' MeeTime devices and finds them by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListScreenTest {
@@ -134,7 +135,7 @@ public class BlackListScreenTest {
     }
 
     @Test
-    public void theEditorsPickerListsTheContactsAndATapPicksOne() throws InterruptedException {
+    public void theEditorsPickerListsTheContactsFindsOneByNameAndATapPicksIt() throws InterruptedException {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
         MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
@@ -145,22 +146,15 @@ public class BlackListScreenTest {
         try {
             ListView list = ((MeeTimeAlphaIndexerListView) editor.setup().get().findViewById(R.id.contact_list))
                     .getDelegateListView();
-            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            List<String> names = new ArrayList<>();
-            View carl = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.hicall_contact_name);
-                if (name != null && name.isShown()) {
-                    names.add(name.getText().toString().replaceAll("[\u202a-\u202e]", ""));
-                    carl = list.getChildAt(i).findViewById(R.id.contact_item_layout);
-                }
-            }
-            assertEquals(Arrays.asList("Zoe Park", "Carl Wu"), names);
-            // A tap on a row picks the contact, shown as a chip over the list.
-            carl.performClick();
+            assertEquals(Arrays.asList("Zoe Park", "Carl Wu"), shownNames(list, 2));
+            // The search field is as wide as its box; a name typed in it lists only the contacts it finds.
+            MeeTimeEditText search = editor.get().findViewById(R.id.members_search_box);
+            assertEquals(search.getWidth() - search.getPaddingStart() - search.getPaddingEnd(),
+                    search.getDelegateEditText().getWidth());
+            search.getDelegateEditText().setText("carl");
+            assertEquals(Arrays.asList("Carl Wu"), shownNames(list, 1));
+            // A tap on a found contact's row picks it, shown as a chip over the list.
+            list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.contact_item_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             TextView chip = editor.get().findViewById(R.id.chips_container).findViewById(R.id.chips_short);
             assertEquals("Carl Wu", chip.getText().toString());
@@ -169,5 +163,21 @@ public class BlackListScreenTest {
             MeeTimeDeviceProvider.clear();
             BlackListEditSelectedRepo.INSTANCE.clear();
         }
+    }
+
+    /** Waits until the list holds the count of rows (besides its headers), then answers the names that its rows show. */
+    private static List<String> shownNames(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getCount() - list.getHeaderViewsCount() != count); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.hicall_contact_name);
+            if (name != null && name.isShown()) {
+                names.add(name.getText().toString().replaceAll("[\u202a-\u202e]", ""));
+            }
+        }
+        return names;
     }
 }
