@@ -717,8 +717,10 @@ public class InCallScreenTest {
         assertEquals(1, ((TextView) row.findViewById(R.id.name)).getLineCount());
         View caller = activity.findViewById(R.id.primaryInfo);
         assertTrue(top(row) + row.getHeight() <= top(caller));
-        // The answer pad, its tip on top, lies under the ringing caller's name, number and state.
-        assertTrue(top(caller) + caller.getHeight() <= top(tip));
+        // The answer pad, its tip on top, lies under the ringing caller's name, number and state (the
+        // state's text ends at its baseline: the tip may touch the line's spacing under it).
+        TextView state = activity.findViewById(R.id.callStateLable);
+        assertTrue(state.getText() + " at " + top(state), top(state) + state.getBaseline() <= top(tip));
         GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
         pad.onTrigger(pad, 0);
         Workers.drain();

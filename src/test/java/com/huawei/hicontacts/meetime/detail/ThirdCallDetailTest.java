@@ -20,6 +20,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.HiContactsApp;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class ThirdCallDetailTest {
     /** The contacts sub-application keeps its context once the app has started it: put it back. */
     private final Object previousContext = ReflectionHelpers.getStaticField(HiContactsApp.class, "sContext");
 
+    /**
+     * The contacts' change observer is the app's (one for the process): the screen registers its
+     * receiver there, in this test's app, and not in the one an earlier test left it.
+     */
+    private final Object mObservers = ObserverMgrProxyApi.create();
+
     private ActivityController<ThirdCallDetailActivity> mScreen;
 
     @After
@@ -58,6 +65,8 @@ public class ThirdCallDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
         ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", app);
+        ReflectionHelpers.setField(mObservers, "mContext", app);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
         // A call with Ann Lee through the app Chat, as the call log holds it: the app's note of the call in data5.
         Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
