@@ -211,6 +211,8 @@ public class InCallScreenTest {
         // The next frame lays the card out.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(activity.findViewById(R.id.phoneNumber).getHeight() > 0);
+        // Its state, followed by DialingPoint's three moving dots.
+        assertEquals("Voice call Calling", ((TextView) activity.findViewById(R.id.callStateLable)).getText().toString());
 
         mTelecom.update(dialing, "TC@1", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
         Workers.drain();

@@ -146,6 +146,7 @@ public class RedPacketScreensTest {
         TextView detail = dialog.findViewById(R.id.tip_detail);
         assertTrue(detail.getText().toString().contains(app.getString(R.string.hicall_service_and_privacy)));
         assertTrue("the tip's text shows", detail.getHeight() > 0);
+        assertTrue(detail.getText().toString().startsWith("Turn on red packets"));
 
         dialog.findViewById(R.id.turn_on_later).performClick();
         ShadowLooper.idleMainLooper();

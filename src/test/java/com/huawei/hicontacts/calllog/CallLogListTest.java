@@ -98,6 +98,8 @@ public class CallLogListTest {
         ColdBootCallQueryHelper.getInstance().queryCallLog();
         CallLogListItemViews row = openCallLog("13800000002");
         assertEquals("13800000002", row.getNumber());
+        // Its second line: the number's location is unknown.
+        assertEquals("Unknown location", ((TextView) row.getRootView().findViewById(R.id.location)).getText().toString());
 
         row.getSecondaryActionViewLayout().performClick();
         Intent opened = shadowOf(mApp).getNextStartedActivity();

@@ -186,6 +186,7 @@ public class SelectorListsTest {
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals(app.getString(com.huawei.message.R.string.im_group_tip_manage_create_max_limit, "200"),
                 ShadowToast.getTextOfLatestToast());
+            assertEquals("You can create up to 200 groups", ShadowToast.getTextOfLatestToast());
         } finally {
             ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", before);
         }
