@@ -4,6 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 
+import com.huawei.contacts.standardlib.manager.ProviderCompatibilityManager;
+import com.huawei.hicontacts.utils.EmuiFeatureManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The call log query of the call list: its projection and the positions of its columns. The
  * readers take the fixed columns by index (0 id, 1 number, 2 date, ... 19 features).
@@ -49,17 +56,34 @@ public final class CallLogQuery {
         Calls.CACHED_LOOKUP_URI, Calls.CACHED_MATCHED_NUMBER, Calls.CACHED_NORMALIZED_NUMBER,
         Calls.CACHED_PHOTO_ID, Calls.CACHED_FORMATTED_NUMBER, Calls.IS_READ, Calls.NUMBER_PRESENTATION,
         Calls.PHONE_ACCOUNT_COMPONENT_NAME, Calls.PHONE_ACCOUNT_ID, Calls.FEATURES, Calls.POST_DIAL_DIGITS,
-        "mark_content", "mark_type", "mark_count", "is_cloud_mark", "subscription", "hd", "data1"
+        "mark_content", "mark_type", "mark_count", "is_cloud_mark", "subscription", "hd", "data1",
+        "hicall_device_com_id", "data4", "data5", "alias_name", "ring_times"
+    };
+
+    /** The multi-party calls' columns, which the call log has where MeeTime has multi-party calls. */
+    private static final String[] MULTI_PARTY_PROJECTION = new String[] {
+        "room_id", "is_room_valid", "global_group_id", "global_group_name", "participants_name", "participants_digest"
     };
 
     private CallLogQuery() {
     }
 
     /**
-     * The projection of the call list query (a copy).
+     * The projection of the call list query: its fixed columns, then the MeeTime columns that the
+     * rows' readers look up by name, those of a feature only where the call log has them.
      */
     public static String[] getProjection(Context context) {
-        return PROJECTION.clone();
+        List<String> projection = new ArrayList<>(Arrays.asList(PROJECTION));
+        if (EmuiFeatureManager.isMeetimeSupportMultiPartyCall()) {
+            projection.addAll(Arrays.asList(MULTI_PARTY_PROJECTION));
+        }
+        if (ProviderCompatibilityManager.isMeeTimeSupportMultiNumberMultiAccountForCallLog(context)) {
+            projection.addAll(Arrays.asList("meetime_default_number", "hw_account_id"));
+        }
+        if (EmuiFeatureManager.isCPSupportMeetimeExtInfo(context)) {
+            projection.add("meetime_ext_info");
+        }
+        return projection.toArray(new String[0]);
     }
 
     public static int getMarkContentColumnIndex() {

@@ -26,10 +26,12 @@ import com.huawei.contacts.dialpadfeature.dialpad.PhoneCallDetails;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
 import com.huawei.hicontacts.callreminder.voip.CallReminderActivity;
+import com.huawei.hicontacts.meetime.detail.ThirdCallDetailActivity;
 import com.huawei.hicontacts.provider.CaasDatabaseHelper;
 import com.huawei.hicontacts.provider.CaasMissedCallLogProvider;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
+import com.huawei.hicontacts.utils.CaasUtils;
 import com.huawei.meetime.SignedInDevice;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
@@ -49,7 +51,8 @@ import java.time.Duration;
  * The call log tab: CallLogFragment lists the calls of the call log provider that the start's
  * query (ColdBootCallQueryHelper) read, newest first, and a
  * row's detail button opens the call's detail (ContactDetailActivity with the call's number), which
- * names a call without a contact by its formatted number and lists the call in its history; unread
+ * names a call without a contact by its formatted number and lists the call in its history; that
+ * of a call made through a third-party app opens ThirdCallDetailActivity; unread
  * missed MeeTime calls are reminded in the list's header, whose tap opens the reminders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,24 @@ public class CallLogListTest {
         TextView number = history.findViewById(R.id.call_number_text);
         assertEquals("13800000002", number.getText().toString());
         assertTrue(date.getHeight() > 0 && number.getTop() >= date.getBottom());
+    }
+
+    @Test
+    public void theDetailButtonOfAThirdPartyAppsCallOpensItsDetail() throws InterruptedException {
+        // A MeeTime call made through the app Chat: the app's note of the call in data5, as ThirdCallDetailTest has it.
+        ContentValues values = new ContentValues();
+        values.put(Calls.NUMBER, "13800000005");
+        values.put(Calls.DATE, 5000L);
+        values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+        values.put(Calls.FEATURES, CaasUtils.VOIP_CALL);
+        values.put("data5", "{\"third_party_call_type\":0,\"caller_app_name\":\"Chat\",\"callee_display_info\":\"Ann Lee\"}");
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, values);
+        ColdBootCallQueryHelper.getInstance().queryCallLog();
+
+        openCallLog("13800000005").getSecondaryActionViewLayout().performClick();
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ThirdCallDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Chat", opened.getStringExtra("extra_caller_app_name"));
     }
 
     @Test

@@ -10,8 +10,9 @@ import android.provider.CallLog.Calls;
 
 /**
  * The system's call log provider as the tests need it: one table of calls in memory (the
- * platform's columns and the maker's number mark, subscription and HD columns, and data2, data3
- * and data5, where a third-party app's call has its app and its note), queried,
+ * platform's columns and the maker's number mark, subscription and HD columns, data2, data3
+ * and data5, where a third-party app's call has its app and its note, and the MeeTime device's and
+ * multi-party call's columns the call list asks for), queried,
  * inserted into and deleted from by the selection given (the platform provider's own rules, such
  * as voicemail or sharing, are not played).
  */
@@ -29,7 +30,8 @@ public class CallLogTestProvider extends ContentProvider {
                 + " presentation INTEGER DEFAULT 1, subscription_component_name TEXT, subscription_id TEXT,"
                 + " post_dial_digits TEXT, mark_content TEXT, mark_type INTEGER, mark_count INTEGER,"
                 + " is_cloud_mark INTEGER, subscription INTEGER, hd INTEGER, data1 TEXT, data2 INTEGER, data3 TEXT,"
-                + " data5 TEXT, deleted INTEGER DEFAULT 0)");
+                + " data5 TEXT, deleted INTEGER DEFAULT 0, hicall_device_com_id TEXT, data4 TEXT, alias_name TEXT,"
+                + " room_id TEXT, is_room_valid INTEGER, global_group_name TEXT, participants_name TEXT)");
         return true;
     }
 
