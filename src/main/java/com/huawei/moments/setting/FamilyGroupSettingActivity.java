@@ -153,7 +153,6 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
         mGroupDiskCacheHelper = GroupDiskCacheHelper.getInstance();
         // The common screen's toolbar: the delegate of the layout's MeeTimeToolBar.
         mToolbar = ((MeeTimeToolBar) findViewById(R.id.msg_hwtoolbar)).getDelegateToolBar();
-        mToolbar.setNavigationIcon(R.drawable.ic_msg_back_white);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.huawei.himsg.qrcode.QrCodeActivity;
 import com.huawei.himsg.utils.GroupUtils;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 import com.huawei.moments.R;
 import com.huawei.moments.setting.manager.FamilyGroupChatManagerActivity;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
@@ -112,6 +113,23 @@ public class FamilyGroupSettingTest {
         assertEquals(QrCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("family-settings", code.getStringExtra("group setting global group ID"));
         assertEquals("Home", code.getStringExtra("group name"));
+    }
+
+    @Test
+    public void ownersRowsNameTheirActionsAndOneBackArrowGoesBack() {
+        FamilyGroupSettingActivity settings = openOwnersSettings("family-rows");
+        assertTrue(((TextView) settings.findViewById(R.id.family_group_cover_item)).getText().length() > 0);
+        assertTrue(((TextView) settings.findViewById(R.id.report_item)).getText().length() > 0);
+        TextView manage = settings.findViewById(R.id.group_manage_item);
+        assertTrue(manage.getLeft() + manage.getTotalPaddingLeft() > 0);
+
+        // The floating toolbar's arrow is the one back arrow; the toolbar under it draws none.
+        assertEquals(null, ((MeeTimeToolBar) settings.findViewById(R.id.msg_hwtoolbar))
+            .getDelegateToolBar().getNavigationIcon());
+        View back = settings.findViewById(R.id.toolbar_back_header);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
