@@ -262,8 +262,12 @@ public class BlackListEditLoaderManager implements LoaderManager.LoaderCallbacks
         ArrayList<SelectedItem> selectedItems = BlackListEditSelectedRepo.INSTANCE.getSelectedItems();
 
         ArrayList<SelectedItem> idSet = new ArrayList<>();
+        mData.forEach(item -> idSet.add(new SelectedItem(item.getContactId(), item.getAccountId(),
+                item.getDisplayName(), item.getPhoneNumberList(), item.getDevComIdList())));
         boolean anyRemoved = false;
-        if (selectedItems.size() > 0) {
+        // A search lists only the contacts it finds, so only a load of all contacts drops the picks
+        // whose contact is gone.
+        if (selectedItems.size() > 0 && !mIsSearchMode) {
             anyRemoved = selectedItems.retainAll(idSet);
         }
         if (anyRemoved) {

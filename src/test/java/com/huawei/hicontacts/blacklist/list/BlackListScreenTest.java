@@ -139,6 +139,7 @@ public class BlackListScreenTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
         MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        MeeTimeDeviceProvider.addDevice(5L, "Ann Lee", "13700001111", "comA", "account-5");
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
         // As the block list's "more" starts it.
         ActivityController<BlackListEditActivity> editor =
@@ -146,7 +147,7 @@ public class BlackListScreenTest {
         try {
             ListView list = ((MeeTimeAlphaIndexerListView) editor.setup().get().findViewById(R.id.contact_list))
                     .getDelegateListView();
-            assertEquals(Arrays.asList("Zoe Park", "Carl Wu"), shownNames(list, 2));
+            assertEquals(Arrays.asList("Zoe Park", "Carl Wu", "Ann Lee"), shownNames(list, 3));
             // The search field is as wide as its box; a name typed in it lists only the contacts it finds.
             MeeTimeEditText search = editor.get().findViewById(R.id.members_search_box);
             assertEquals(search.getWidth() - search.getPaddingStart() - search.getPaddingEnd(),
@@ -158,6 +159,13 @@ public class BlackListScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             TextView chip = editor.get().findViewById(R.id.chips_container).findViewById(R.id.chips_short);
             assertEquals("Carl Wu", chip.getText().toString());
+            // The pick stays through a search that doesn't find it.
+            search.getDelegateEditText().setText("an");
+            assertEquals(Arrays.asList("Ann Lee"), shownNames(list, 1));
+            assertEquals("Carl Wu", ((TextView) editor.get().findViewById(R.id.chips_container)
+                    .findViewById(R.id.chips_short)).getText().toString());
+            assertEquals(editor.get().getResources().getQuantityString(R.plurals.hicontact_contact_selection_number_people, 1, 1),
+                    ((TextView) editor.get().findViewById(R.id.top_back_tv)).getText().toString());
         } finally {
             editor.destroy();
             MeeTimeDeviceProvider.clear();
