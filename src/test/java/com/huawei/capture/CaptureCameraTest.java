@@ -219,6 +219,8 @@ public class CaptureCameraTest {
         textTab.performClick();
         assertEquals(2, ((ViewPager) capture.findViewById(R.id.pager)).getCurrentItem());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // On the text page's dark bar the carousel's labels are light.
+        assertTrue(Color.luminance(textTab.getCurrentTextColor()) > 0.5f);
 
         TextView hint = capture.findViewById(R.id.text_story_hint);
         assertEquals(capture.getString(R.string.st_text_editor_hint), hint.getText().toString());

@@ -182,6 +182,10 @@ public class StoryViewTest {
         TextView add = friend.getView().findViewById(R.id.st_view_stranger_contact_add_button);
         assertEquals(View.VISIBLE, add.getVisibility());
         assertEquals(app.getString(R.string.st_view_add_contact), add.getText().toString());
+        // A tap on it opens the contact detail screen's stranger page (the friend has no number here).
+        add.performClick();
+        assertEquals("com.huawei.hicontacts.activities.ContactDetailActivity",
+            shadowOf(friend.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         friend.getView().findViewById(R.id.st_view_story_fullScreen_bt).performClick();
         Intent full = shadowOf(friend.getActivity()).getNextStartedActivity();

@@ -84,6 +84,9 @@ public class MpcMemberSelectTest {
         // The list fills the screen above the call bar, whose camera toggle the call button reads.
         assertTrue(list.getHeight() > 0);
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
+        // Its label says what checked chooses: a video call.
+        assertEquals(activity.getString(R.string.hicall_video_call),
+                ((TextView) activity.findViewById(R.id.front_camera_toggle)).getText().toString());
         activity.findViewById(R.id.place_multiparty_call_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
