@@ -544,6 +544,10 @@ public class MessageChatTest {
             assertEquals("in the outbox", 5, cursor.getInt(1));
             assertTrue("the compressed copy is sent", cursor.getString(2).endsWith(".webp"));
         }
+        // The bubble shows the landscape picture whole, in a cell as wide as the picture is.
+        RecyclerView grid = row(chat, adapter(chat).getItemCount() - 1).findViewById(R.id.chat_message_item_video_images);
+        View image = grid.getChildAt(0).findViewById(R.id.image);
+        assertTrue(image.getWidth() + "x" + image.getHeight(), image.getWidth() > image.getHeight());
     }
 
     @Test
