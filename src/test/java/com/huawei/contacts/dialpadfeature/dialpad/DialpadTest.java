@@ -141,4 +141,21 @@ public class DialpadTest {
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.number)).getText().toString());
         ReflectionHelpers.setStaticField(DialerDatabaseHelper.class, "sInstance", null);
     }
+
+    @Test
+    public void keysKeepTheTablesWidthWhenTheActionsRowShows() throws InterruptedException {
+        FragmentActivity activity = openDialpad();
+        EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
+        digits.setText("00008");
+        // The actions row shows once the search, on a pool thread, has found no contact.
+        View row0 = activity.findViewById(R.id.table_row0);
+        for (int i = 0; i < 100 && row0.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, row0.getVisibility());
+        View table = activity.findViewById(R.id.contacts_dialpad);
+        View three = activity.findViewById(R.id.contacts_dialpad_three);
+        assertTrue(three.getRight() + three.getWidth() / 2 > table.getWidth());
+    }
 }

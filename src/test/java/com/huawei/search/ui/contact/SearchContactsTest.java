@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,6 +97,17 @@ public class SearchContactsTest {
         return names;
     }
 
+    /** The texts shown in a view's children. */
+    public static List<String> texts(ViewGroup view) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof TextView && view.getChildAt(i).getHeight() > 0) {
+                texts.add(((TextView) view.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void contactsMatchingTheQueryOfTheGlobalSearchOrTheTypedOneAreListed() throws InterruptedException {
         // Opened by the global search's "more" with its query.
@@ -111,6 +125,17 @@ public class SearchContactsTest {
         ((CommonSearchBar) activity.findViewById(R.id.common_search_bar)).setQueryText("Carl", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Carl Wu"), names(results, List.of("Carl Wu")));
+
+        // A query no contact holds: the not-found view shows its picture and says so.
+        ((CommonSearchBar) activity.findViewById(R.id.common_search_bar)).setQueryText("xyzq", true);
+        ImageView icon = activity.findViewById(R.id.result_not_found_icon);
+        ViewGroup notFound = (ViewGroup) icon.getParent();
+        for (int i = 0; i < 100 && notFound.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(icon.getDrawable() != null && icon.getHeight() > 0);
+        assertEquals(List.of("No results"), texts(notFound));
         controller.pause().stop().destroy();
     }
 }

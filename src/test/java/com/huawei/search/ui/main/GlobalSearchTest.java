@@ -23,6 +23,7 @@ import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeTextView;
 import com.huawei.search.R;
 import com.huawei.search.data.local.HistorySearchRepository;
+import com.huawei.search.ui.contact.SearchContactsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,12 @@ public class GlobalSearchTest {
             TextView number = results.findViewById(R.id.number);
             return number != null && number.getHeight() > 0 && number.getText().toString().contains("13700001111");
         }));
+
+        // A text nothing holds: the not-found view says so.
+        bar.setQueryText("xyzq", true);
+        ViewGroup notFound = (ViewGroup) activity.findViewById(R.id.result_not_found_icon).getParent();
+        assertTrue(await(() -> notFound.getVisibility() == View.VISIBLE));
+        assertEquals(List.of("No results"), SearchContactsTest.texts(notFound));
         controller.pause().stop().destroy();
     }
 
