@@ -545,6 +545,8 @@ public class MessageChatTest {
             assertTrue("the compressed copy is sent", cursor.getString(2).endsWith(".webp"));
         }
         // The bubble shows the landscape picture whole, in a cell as wide as the picture is.
+        await(() -> ((RecyclerView) row(chat, adapter(chat).getItemCount() - 1)
+            .findViewById(R.id.chat_message_item_video_images)).getChildCount() > 0);
         RecyclerView grid = row(chat, adapter(chat).getItemCount() - 1).findViewById(R.id.chat_message_item_video_images);
         View image = grid.getChildAt(0).findViewById(R.id.image);
         assertTrue(image.getWidth() + "x" + image.getHeight(), image.getWidth() > image.getHeight());
