@@ -21,6 +21,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
 import com.huawei.hiuikit.permission.PermissionManager;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 
 import org.junit.After;
@@ -46,6 +47,12 @@ import java.util.List;
 public class MpcMemberSelectTest {
     private ActivityController<MpcMemberSelectActivity> mController;
 
+    /**
+     * The contacts' change observer is the app's (one for the process): the screen registers its
+     * receiver there, in this test's app, and not in the one (or none) an earlier test left it.
+     */
+    private final Object mObservers = ObserverMgrProxyApi.create();
+
     @After
     public void tearDown() {
         if (mController != null) {
@@ -60,6 +67,8 @@ public class MpcMemberSelectTest {
     public void meeTimeContactsTakingMultiPartyCallsAreListed() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setField(mObservers, "mContext", app);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
@@ -95,6 +104,8 @@ public class MpcMemberSelectTest {
     public void twoPickedContactsBecomeChipsAndTheCallIsPlaced() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setField(mObservers, "mContext", app);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);

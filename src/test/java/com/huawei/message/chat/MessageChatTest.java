@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
+import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.caas.messages.aidl.common.AppStateManager;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
@@ -55,6 +56,7 @@ import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
 import com.huawei.message.R;
@@ -146,6 +148,12 @@ public class MessageChatTest {
 
     private Application app;
 
+    /**
+     * The contacts' change observer is the app's (one for the process): the chat registers its
+     * receiver there, in this test's app, and not in the one (or none) an earlier test left it.
+     */
+    private final Object observers = ObserverMgrProxyApi.create();
+
     /** The app's tabs are kept per process: each start of the app registers them again. */
     @BeforeClass
     @AfterClass
@@ -160,6 +168,10 @@ public class MessageChatTest {
         forgetEngine();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        // The network's state is kept per process from the first use: this phone is online.
+        ReflectionHelpers.setField(NetworkStatusManager.getInstance(), "isNetworkAvailable", true);
+        ReflectionHelpers.setField(observers, "mContext", app);
+        ReflectionHelpers.setField(observers, "customBroadcastReceiver", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // No media effect service on this device: binding it fails, as on a phone without it.
         shadowOf(app).declareActionUnbindable("com.huawei.mediaeffect.MediaEffectService");

@@ -25,6 +25,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.dialpadfeature.R;
 import com.huawei.contacts.dialpadfeature.dialpad.database.DialerDatabaseHelper;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
+import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeDigitsEditText;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 
@@ -49,10 +50,18 @@ import java.time.Duration;
 public class DialpadTest {
     private Application mApp;
 
+    /**
+     * The contacts' change observer is the app's (one for the process): the dialpad registers its
+     * receiver there, in this test's app, and not in the one (or none) an earlier test left it.
+     */
+    private final Object mObservers = ObserverMgrProxyApi.create();
+
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", mApp);
+        ReflectionHelpers.setField(mObservers, "mContext", mApp);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.RECORD_AUDIO);
