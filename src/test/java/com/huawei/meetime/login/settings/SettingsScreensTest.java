@@ -1,6 +1,8 @@
 package com.huawei.meetime.login.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicallmanager.notification.NotificationUtils;
 import com.huawei.meetime.R;
 import com.huawei.meetime.contacts.HiCallIntroduceActivity;
 import com.huawei.meetime.SignedInDevice;
@@ -225,6 +229,29 @@ public class SettingsScreensTest {
             assertTrue(notify.getHeight() > 0 && system.getHeight() > 0);
             assertTrue(page.findViewById(R.id.notification_new_msg_in_chat).getTop()
                 >= page.findViewById(R.id.sound_and_vibration_control_view).getBottom());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void incomingCallNotificationModeIsChosenByTappingItsCard() {
+        ActivityController<IncomingCallNotificationSettingActivity> controller =
+            Robolectric.buildActivity(IncomingCallNotificationSettingActivity.class).setup();
+        try {
+            Activity page = controller.get();
+            View card = page.findViewById(R.id.ic_mode_full_screen_card);
+            CheckBox check = page.findViewById(R.id.ic_mode_full_screen_check);
+            // The card holds its name and its check box (they lay under two empty cards, unnamed).
+            TextView name = page.findViewById(R.id.ic_mode_full_screen_text);
+            assertEquals(app.getString(R.string.incoming_full_screen), name.getText().toString());
+            assertSame(card, ((View) name.getParent()).getParent());
+            assertSame(card, ((View) check.getParent()).getParent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(card.performClick());
+            assertTrue(check.isChecked() && check.getVisibility() == View.VISIBLE);
+            assertNotEquals(View.VISIBLE, page.findViewById(R.id.ic_mode_banner_notification_check).getVisibility());
+            assertEquals(0, NotificationUtils.getIncomingCallSelectedMode(page));
         } finally {
             controller.pause().stop().destroy();
         }
