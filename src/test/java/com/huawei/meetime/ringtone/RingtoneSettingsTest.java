@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
@@ -39,6 +40,9 @@ public class RingtoneSettingsTest {
     public void chosenVibrationIsStoredAndReturned() {
         Activity screen = Robolectric.buildActivity(VibratorValueSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The rows name their patterns (they were bare check marks).
+        assertEquals(app.getString(R.string.null_vibrator),
+            ((TextView) screen.findViewById(R.id.vibrator_null_checkview)).getText().toString());
         assertTrue(screen.findViewById(R.id.vibrator_null_checkview).performClick());
         assertTrue(((Checkable) screen.findViewById(R.id.vibrator_null_checkview)).isChecked());
 
