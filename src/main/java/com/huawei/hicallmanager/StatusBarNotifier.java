@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.huawei.hicallmanager.notification.LiveBannerNotification;
 import com.huawei.hicallmanager.notification.NotificationBaseInfo;
+import com.huawei.hicallmanager.notification.NotificationUtils;
 
 /**
  * Shows the call in the status bar: a heads-up notification with answer and decline actions while
@@ -175,7 +176,11 @@ public class StatusBarNotifier implements InCallListenerDispatcher.InCallStateLi
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setFullScreenIntent(createSwitchToFullScreenPendingIntent(mContext), true);
         }
-        new LiveBannerNotification(mContext).buildBannerActions(builder, call);
+        LiveBannerNotification liveBanner = new LiveBannerNotification(mContext);
+        liveBanner.buildBannerActions(builder, call);
+        if (NotificationUtils.isPropSupportLive()) {
+            liveBanner.buildBannerExtraDatas(builder, call, call.getId().equals(mShownCallId));
+        }
         mNotificationManager.notify(IN_CALL_NOTIFICATION_ID, builder.build());
         sIsHeadUpViewShown = isRinging;
         mShownCallId = call.getId();

@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -191,6 +192,27 @@ public class InCallScreenTest {
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("answerCall [TC@2, 0]"));
         assertFalse(mTelecom.commands.toString(), mTelecom.commands.toString().contains("rejectCall"));
+    }
+
+    @Test
+    public void onAPhoneWithLiveBannersTheCallNotificationCarriesTheBannerAndItsCapsule() throws Exception {
+        ShadowSystemProperties.override("hw_mc.systemui.live_notification_enabled", "true");
+        android.telecom.Call ringing = ring("TC@3");
+        ShadowNotificationManager notifications = shadowOf(
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+        // The ringing call's banner is created, its capsule says the call is coming in.
+        Bundle extras = notifications.getAllNotifications().get(0).extras;
+        assertEquals(0, extras.getInt("notification.live.operation", -1));
+        Bundle capsule = extras.getParcelable("notification.live.capsule");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_incoming_call),
+            capsule.getString("notification.live.capsuleTitle"));
+        // Answered, the same call's banner is updated and its capsule counts the call's time.
+        mTelecom.update(ringing, "TC@3", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        Workers.drain();
+        extras = notifications.getAllNotifications().get(0).extras;
+        assertEquals(1, extras.getInt("notification.live.operation", -1));
+        assertEquals(2, ((Bundle) extras.getParcelable("notification.live.capsule"))
+            .getInt("notification.live.capsuleType"));
     }
 
     @Test

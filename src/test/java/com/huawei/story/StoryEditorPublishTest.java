@@ -9,10 +9,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,6 +202,12 @@ public class StoryEditorPublishTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView shown = editor.findViewById(com.huawei.story.R.id.captions_text_view);
         assertTrue(shown.isShown() && shown.getText().toString().startsWith("At the sea"));
+        // Its edit hint, at the end, reads light on the dark editor.
+        Spanned text = (Spanned) shown.getText();
+        ClickableSpan[] hint = text.getSpans(text.length() - 1, text.length(), ClickableSpan.class);
+        TextPaint paint = new TextPaint();
+        hint[0].updateDrawState(paint);
+        assertTrue(Color.luminance(paint.getColor()) > 0.5f);
         controller.destroy();
     }
 
