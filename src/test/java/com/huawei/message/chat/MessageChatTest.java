@@ -606,6 +606,12 @@ public class MessageChatTest {
         View play = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_audio_play_view);
         assertNotNull("the row shows the voice player", play);
         long now = SystemClock.uptimeMillis();
+        int[] wave = new int[2];
+        int[] duration = new int[2];
+        View waveView = play.findViewById(R.id.chat_message_item_audio_play_wave_layout);
+        waveView.getLocationInWindow(wave);
+        play.findViewById(R.id.chat_message_item_audio_duration).getLocationInWindow(duration);
+        assertTrue("the duration follows the wave on its line", duration[0] >= wave[0] + waveView.getWidth());
         play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         play.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         AudioPlayer player = AudioPlayer.getInstance();
@@ -644,6 +650,9 @@ public class MessageChatTest {
         assertEquals(app.getString(R.string.im_single_chat_audio_tips_slide_up),
             ((TextView) hint.findViewById(R.id.voice_input_hint_text)).getText().toString());
         AudioEntity recorded = new AudioEntity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the hint stands in the middle, under the wave",
+            hint.findViewById(R.id.voice_input_hint_text).getLeft() > 0);
         recorded.setAudioPath(voice.getPath());
         recorded.setAudioDuration(3000);
         recorded.setAudioWave("[1,3,5,7,9,7,5,3,1]");
