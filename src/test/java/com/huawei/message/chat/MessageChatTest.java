@@ -782,6 +782,13 @@ public class MessageChatTest {
         received.put("msg_opt", 1);
         received.put("global_msg_id", "g-" + body.hashCode());
         received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        int[] avatar = new int[2];
+        int[] name = new int[2];
+        View avatarView = preview.findViewById(R.id.base_avatar);
+        avatarView.getLocationInWindow(avatar);
+        preview.findViewById(R.id.im_chat_msg_picked_name).getLocationInWindow(name);
+        assertTrue("the picked chat's name stands beside its avatar", avatarView.getWidth() > 0
+            && name[0] >= avatar[0] + avatarView.getWidth());
         app.getContentResolver().insert(messagesUri(), received);
     }
 
