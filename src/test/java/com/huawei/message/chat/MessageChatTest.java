@@ -23,6 +23,7 @@ import android.provider.ContactsContract;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -605,13 +606,13 @@ public class MessageChatTest {
 
         View play = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_audio_play_view);
         assertNotNull("the row shows the voice player", play);
-        long now = SystemClock.uptimeMillis();
         int[] wave = new int[2];
         int[] duration = new int[2];
         View waveView = play.findViewById(R.id.chat_message_item_audio_play_wave_layout);
         waveView.getLocationInWindow(wave);
         play.findViewById(R.id.chat_message_item_audio_duration).getLocationInWindow(duration);
         assertTrue("the duration follows the wave on its line", duration[0] >= wave[0] + waveView.getWidth());
+        long now = SystemClock.uptimeMillis();
         play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         play.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         AudioPlayer player = AudioPlayer.getInstance();
@@ -649,10 +650,10 @@ public class MessageChatTest {
         hint.showVoiceInputHint(2);
         assertEquals(app.getString(R.string.im_single_chat_audio_tips_slide_up),
             ((TextView) hint.findViewById(R.id.voice_input_hint_text)).getText().toString());
-        AudioEntity recorded = new AudioEntity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the hint stands in the middle, under the wave",
             hint.findViewById(R.id.voice_input_hint_text).getLeft() > 0);
+        AudioEntity recorded = new AudioEntity();
         recorded.setAudioPath(voice.getPath());
         recorded.setAudioDuration(3000);
         recorded.setAudioWave("[1,3,5,7,9,7,5,3,1]");
@@ -677,6 +678,31 @@ public class MessageChatTest {
             assertEquals("voice_1.amr", cursor.getString(2));
             assertEquals(3000, cursor.getInt(3));
         }
+    }
+
+    @Test
+    public void receivedSatelliteMessageShowsItsCard() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "{\"msgContent\":\"Stuck at the north ridge\",\"isSend\":false,\"fromPhone\":\""
+            + PEER_NUMBER + "\",\"quickHelp\":[\"Injured#2 people\",\"Need#Water\"]}");
+        received.put("content_type", 37);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("global_msg_id", "g-smc-1");
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        // The satellite card is inflated into its row's body: the message and its quick help rows.
+        View row = row(chat, position(adapter, messageId));
+        assertEquals("Stuck at the north ridge",
+            ((TextView) row.findViewById(R.id.chat_message_item_smc_msg)).getText().toString());
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.chat_message_item_smc_quick_helper)).getChildCount());
     }
 
     /**
@@ -756,6 +782,13 @@ public class MessageChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("the forward preview is shown", preview);
+        int[] avatar = new int[2];
+        int[] name = new int[2];
+        View avatarView = preview.findViewById(R.id.base_avatar);
+        avatarView.getLocationInWindow(avatar);
+        preview.findViewById(R.id.im_chat_msg_picked_name).getLocationInWindow(name);
+        assertTrue("the picked chat's name stands beside its avatar", avatarView.getWidth() > 0
+            && name[0] >= avatar[0] + avatarView.getWidth());
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -782,13 +815,6 @@ public class MessageChatTest {
         received.put("msg_opt", 1);
         received.put("global_msg_id", "g-" + body.hashCode());
         received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
-        int[] avatar = new int[2];
-        int[] name = new int[2];
-        View avatarView = preview.findViewById(R.id.base_avatar);
-        avatarView.getLocationInWindow(avatar);
-        preview.findViewById(R.id.im_chat_msg_picked_name).getLocationInWindow(name);
-        assertTrue("the picked chat's name stands beside its avatar", avatarView.getWidth() > 0
-            && name[0] >= avatar[0] + avatarView.getWidth());
         app.getContentResolver().insert(messagesUri(), received);
     }
 
