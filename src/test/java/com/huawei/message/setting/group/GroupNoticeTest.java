@@ -102,8 +102,9 @@ public class GroupNoticeTest {
         TextView content = notice.findViewById(R.id.group_notice_content);
         assertEquals("Meet at the wall at six", content.getText().toString());
         assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals("only the owner edits it", View.VISIBLE,
-            notice.findViewById(R.id.only_owner_edit_hint).getVisibility());
+        TextView hint = notice.findViewById(R.id.only_owner_edit_hint);
+        assertEquals("only the owner edits it", View.VISIBLE, hint.getVisibility());
+        assertEquals(app.getString(R.string.im_group_manage_restrict_on_group_announcement), hint.getText().toString());
         assertEquals(View.GONE, notice.findViewById(R.id.group_notice_edit_text).getVisibility());
     }
 

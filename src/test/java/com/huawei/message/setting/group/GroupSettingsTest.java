@@ -215,6 +215,8 @@ public class GroupSettingsTest {
             .setup().get();
         EditText field = ((MeeTimeEditText) screen.findViewById(R.id.group_name_edit_text)).getDelegateEditText();
         View finish = ReflectionHelpers.getField(screen, "mFinishItem");
+        assertFalse("the loading module waits until a name is sent",
+            screen.findViewById(R.id.msg_group_setting_loading_module).isShown());
         assertEquals("Family", field.getText().toString());
         assertFalse("the unchanged name is not offered", finish.isEnabled());
         field.setText("   ");
