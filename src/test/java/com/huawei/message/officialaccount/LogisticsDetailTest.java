@@ -1,6 +1,7 @@
 package com.huawei.message.officialaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,11 @@ public class LogisticsDetailTest {
         assertEquals("QP123456", text(detail, R.id.hi_official_account_logistics_ticket_no_text_view));
         RecyclerView steps = detail.findViewById(R.id.hi_official_account_logistics_detail_list_recyler_view);
         assertEquals(3, steps.getAdapter().getItemCount());
+        int[] bar = new int[2];
+        int[] list = new int[2];
+        detail.findViewById(R.id.hwtoolbar).getLocationInWindow(bar);
+        steps.getLocationInWindow(list);
+        assertTrue("the toolbar is above the steps", bar[1] < list[1]);
     }
 
     private static TrackingDetailsBean step(String text) {
