@@ -224,7 +224,10 @@ public class SmcSendPageTest {
         TextView warning = reminder.findViewById(com.huawei.meetime.hismc.message.R.id.smc_fold_tips_dialog_text);
         assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.im_message_smc_low_battery,
             NumberFormat.getPercentInstance().format(0.25)), warning.getText().toString());
-        reminder.findViewById(com.huawei.meetime.hismc.message.R.id.fold_tips_button).performClick();
+        TextView goOn = reminder.findViewById(com.huawei.meetime.hismc.message.R.id.fold_tips_button);
+        assertEquals(app.getString(com.huawei.message.R.string.msg_dialog_button_known),
+            goOn.getText().toString());
+        goOn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The reminder's button goes on with the send, which the free period check then refuses.
