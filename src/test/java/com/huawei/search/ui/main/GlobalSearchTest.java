@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicontacts.hap.welink.WeLinkManager;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeTextView;
@@ -82,6 +84,7 @@ public class GlobalSearchTest {
         ReflectionHelpers.setField(mObservers, "mContext", mObserversContext);
         ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", mObserversReceiver);
         ReflectionHelpers.setStaticField(HistorySearchRepository.class, "sInstance", null);
+        WeLinkManager.updateWeLinkSuppot(null);
     }
 
     /** Waits (the searches run on a pool thread) until the condition holds, at most 5 s. */
@@ -112,6 +115,10 @@ public class GlobalSearchTest {
     public void historyShowsAndATypedNameListsTheContactAndAnUnknownNumberOffersTheOnlineLookup()
             throws InterruptedException {
         HistorySearchRepository.getInstance().putNewSearch("Carl Wu", 1, 4L);
+        PackageInfo weLink = new PackageInfo();
+        weLink.packageName = WeLinkManager.WELINK_PACKAGE_NAME;
+        shadowOf(mApp.getPackageManager()).installPackage(weLink);
+        WeLinkManager.updateWeLinkSuppot(mApp);
         Intent intent = new Intent().setClassName(mApp, "com.huawei.search.ui.main.GlobalSearchActivity");
         ActivityController<GlobalSearchActivity> controller =
                 Robolectric.buildActivity(GlobalSearchActivity.class, intent).setup();
@@ -128,6 +135,11 @@ public class GlobalSearchTest {
         bar.setQueryText("Zoe", true);
         RecyclerView results = activity.findViewById(R.id.main_result_recycleview);
         assertTrue(await(() -> names(results).equals(List.of("Zoe Park"))));
+        // With WeLink installed, the section's WeLink entry sits as its rows: from their start, as high.
+        TextView weLinkRow = results.findViewById(R.id.hi_search_welink);
+        View row = results.findViewById(R.id.content);
+        assertEquals(row.getPaddingStart(), weLinkRow.getPaddingStart());
+        assertTrue(weLinkRow.getHeight() >= row.getHeight());
 
         // A number no contact holds: the online lookup entry with the number.
         bar.setQueryText("13700001111", true);
