@@ -2,6 +2,7 @@ package com.huawei.hicontacts.meetime.newjoind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -138,6 +139,11 @@ public class NewHiCallDeviceShowTest {
         assertNotNull(found);
         // Not read yet: the row shows its dot.
         assertEquals(View.VISIBLE, found.findViewById(R.id.indicator).getVisibility());
+        // As the list lays it out, the row stands in from the screen's edge and its dot has a size.
+        View shown = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(shows(shown, "Ann Lee"));
+        assertTrue(shown.findViewById(R.id.new_contact_item).getPaddingStart() > 0);
+        assertTrue(shown.findViewById(R.id.indicator).getWidth() > 0);
 
         // Past the duplicate-click guard of the first second.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
