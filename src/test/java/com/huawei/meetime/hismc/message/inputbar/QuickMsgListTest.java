@@ -65,10 +65,8 @@ public class QuickMsgListTest {
 
         View video = activity.getLayoutInflater().inflate(R.layout.im_chat_float_play_video, null);
         CardView card = video.findViewById(R.id.im_float_window_inside);
-        // The library's default style: its corner radius, 2dp.
-        assertEquals(activity.getResources().getDimension(androidx.cardview.R.dimen.cardview_default_radius),
-                card.getRadius(), 0.01f);
-        assertTrue(card.getRadius() > 0);
+        // The library's attribute read from the layout: its corner radius, 8dp.
+        assertEquals(8 * activity.getResources().getDisplayMetrics().density, card.getRadius(), 0.01f);
     }
 
     private static String rowText(RecyclerView list, int position) {
