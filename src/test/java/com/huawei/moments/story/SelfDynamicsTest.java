@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -130,6 +131,10 @@ public class SelfDynamicsTest {
             TextView text = list.getChildAt(i).findViewById(R.id.dynamic_text);
             assertTrue(text == null || text.getText().length() > 0);
         }
+        // A moment's picture shows beside its text at a thumbnail's size (not a dot).
+        ViewGroup grid = list.getChildAt(2).findViewById(R.id.dynamic_image);
+        View picture = grid.getChildAt(0);
+        assertTrue(picture.getWidth() >= app.getResources().getDisplayMetrics().density * 48);
     }
 
     @Test
