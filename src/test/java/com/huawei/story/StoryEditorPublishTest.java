@@ -256,6 +256,15 @@ public class StoryEditorPublishTest {
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(overlay.findViewById(com.huawei.story.R.id.add_text_edit_text).getHeight() > 0);
         assertTrue(overlay.findViewById(com.huawei.story.R.id.edit_done_imageView).getHeight() > 0);
+
+        // The typed text, done, shows on the picture.
+        ((MeeTimeStoryInputEditText) overlay.findViewById(com.huawei.story.R.id.add_text_edit_text))
+            .getDelegateEditText().setText("Hi there");
+        overlay.findViewById(com.huawei.story.R.id.edit_done_imageView).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView onPicture = editor.findViewById(com.huawei.story.R.id.tv_text_editor);
+        assertTrue(onPicture != null && onPicture.isShown() && onPicture.getHeight() > 0);
+        assertEquals("Hi there", onPicture.getText().toString());
     }
 
     @Test

@@ -200,7 +200,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
 
     @Override
     public void onClickDoneListener(StoryTextProperty storyTextProperty, View inputTextView) {
-        if (storyTextProperty != null && inputTextView != null) {
+        // A new text comes with no view to replace (inputTextView null): addText then only adds it.
+        if (storyTextProperty != null) {
             mPhotoEditor.addText(storyTextProperty, inputTextView);
         }
         if (mStoryEditorViewHandling != null) {
