@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,11 @@ public class StoryVisibilityTest {
             ((TextView) range.getView().findViewById(R.id.st_visibility_range_privacy_policy)).getText().toString());
         RecyclerView grid = range.getView().findViewById(R.id.st_visibility_range_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // The grid fills the page under the policy, each contact with room for its picture.
+        ShadowLooper.idleMainLooper();
+        View contact = grid.getChildAt(0);
+        assertTrue(grid.getHeight() > contact.getHeight());
+        assertTrue(contact.findViewById(R.id.st_visibility_range_avatar_image).getHeight() > 0);
     }
 
     @Test
