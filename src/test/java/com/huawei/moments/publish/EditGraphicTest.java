@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +97,10 @@ public class EditGraphicTest {
         RecyclerView list = screen.findViewById(R.id.edit_graphic_recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(1);
-        assertTrue(first.findViewById(R.id.edit_graphic_item_image).getHeight() > 0);
+        ImageView shown = first.findViewById(R.id.edit_graphic_item_image);
+        assertTrue(shown.getHeight() > 0);
+        // The picture is decoded as wide as it is shown, beside the strip of thumbnails.
+        assertEquals(shown.getWidth(), shown.getDrawable().getIntrinsicWidth());
         ((MeeTimeStoryInputEditText) first.findViewById(R.id.edit_graphic_item_contents)).getDelegateEditText()
             .setText("The jetty at dawn");
         screen.findViewById(R.id.publish_edit_top_header_select).performClick();
