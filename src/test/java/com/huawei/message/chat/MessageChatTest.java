@@ -670,6 +670,18 @@ public class MessageChatTest {
         }
     }
 
+    @Test
+    public void serviceAccountTurnedOnOpensWithItsMenuBar() throws InterruptedException {
+        long threadId = serviceAccountThread(0);
+        MessageChatActivity chat = openChat(threadId);
+        android.view.ViewGroup menus = chat.findViewById(R.id.official_menu_container);
+        await(() -> menus != null && menus.isShown() && menus.getChildCount() > 0);
+
+        assertTrue("the menu bar shows in place of the input", chat.findViewById(R.id.chat_bottom_menu_view).isShown());
+        assertEquals(1, menus.getChildCount());
+        assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
@@ -778,6 +790,29 @@ public class MessageChatTest {
 
     private static Uri messageFilesUri() {
         return MessageTable.Messages.MESSAGE_FILE_VIEW.buildUpon().appendQueryParameter("userId", ME).build();
+    }
+
+    /**
+     * A service account (account type 2) with one menu, turned on or not (enable status 0 or 1), and
+     * its thread (thread type 40) as the message engine stores it.
+     */
+    private long serviceAccountThread(int enableStatus) {
+        java.util.concurrent.atomic.AtomicReference<?> cache = ReflectionHelpers.getField(
+            com.huawei.himsg.cache.AccountDataCache.getInstance(), "officialAccountDataCacheOpt");
+        cache.set(null);
+        ContentValues account = new ContentValues();
+        account.put("official_account_id", "sa-parcel");
+        account.put("official_account_name", "Parcel Helper");
+        account.put("official_account_desc", "Tracks your parcels");
+        account.put("official_account_type", 2);
+        account.put("official_account_identity", 0);
+        account.put("bind_type", 0);
+        account.put("enable_status", enableStatus);
+        account.put("menu_info", "[{\"menuId\":\"0\",\"menuOrder\":0,\"name\":\"Track parcel\",\"type\":\"LINK\"}]");
+        account.put("url", "");
+        app.getContentResolver().insert(com.huawei.himsg.manager.OfficialAccountDbManager.generateOfficialAccountUri(),
+            account);
+        return MessageDbUtil.getOrCreateThreadId("sa-parcel", "sa-parcel", "sa-parcel", 40, 0);
     }
 
     private static View row(MessageChatActivity chat, String body) {
