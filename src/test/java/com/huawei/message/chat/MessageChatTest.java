@@ -671,6 +671,37 @@ public class MessageChatTest {
     }
 
     @Test
+    public void serviceAccountNotYetOnOffersItsDialogAndThenTheGuideBarsTurnOn() throws InterruptedException {
+        long threadId = serviceAccountThread(1);
+        MessageChatActivity chat = openChat(threadId);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // The account asks to be turned on: its picture, its welcome over its text, and worded buttons.
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.tip_title);
+        TextView text = dialog.findViewById(R.id.tip_content);
+        TextView later = dialog.findViewById(R.id.turn_on_later);
+        assertEquals("Welcome to Parcel Helper", title.getText().toString());
+        assertTrue("the picture shows", dialog.findViewById(R.id.tip_pic).getHeight() > 0);
+        int[] titleAt = new int[2];
+        int[] textAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        text.getLocationInWindow(textAt);
+        assertTrue("the title stands over the text", titleAt[1] + title.getHeight() <= textAt[1]);
+        assertEquals("Turn on", ((TextView) dialog.findViewById(R.id.turn_on)).getText().toString());
+        assertEquals("Later", later.getText().toString());
+
+        // Later (the button drops a click within 500 ms of the device's start): the guide bar offers to
+        // turn the account on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later.performClick();
+        await(() -> chat.findViewById(R.id.bottom_turn_on) != null && chat.findViewById(R.id.bottom_turn_on).getHeight() > 0);
+        TextView turnOn = chat.findViewById(R.id.bottom_turn_on);
+        assertTrue("the guide bar's turn-on button shows", turnOn.isShown() && turnOn.getHeight() > 0);
+        assertEquals("Turn on", turnOn.getText().toString());
+    }
+
+    @Test
     public void serviceAccountTurnedOnOpensWithItsMenuBar() throws InterruptedException {
         long threadId = serviceAccountThread(0);
         MessageChatActivity chat = openChat(threadId);
