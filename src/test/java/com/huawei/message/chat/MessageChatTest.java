@@ -565,6 +565,32 @@ public class MessageChatTest {
     }
 
     @Test
+    public void videoAndThreePicturesBeingSentShowTheirOverlaysOnThePicture() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File picture = new File(app.getCacheDir(), "still.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        long video = sending(threadId, 3, picture, 1);
+        long pictures = sending(threadId, 21, picture, 3);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, video) >= 0 && position(adapter, pictures) >= 0
+            && cell(chat, position(adapter, pictures)) != null && cell(chat, position(adapter, video)) != null);
+
+        // The upload's progress lies on the first of the three pictures, which stays at its cell's top.
+        View first = cell(chat, position(adapter, pictures));
+        assertTrue(first.findViewById(R.id.chat_message_item_status).isShown());
+        assertEquals(0, first.findViewById(R.id.image).getTop());
+        // The video's play icon and its duration lie on its picture, the icon of a size that shows.
+        View still = cell(chat, position(adapter, video));
+        View image = still.findViewById(R.id.image);
+        View play = still.findViewById(R.id.video_play);
+        TextView duration = still.findViewById(R.id.tv_duration_message);
+        assertTrue(play.getWidth() + " px", play.getWidth() >= image.getWidth() / 8 && play.getBottom() <= image.getBottom());
+        assertEquals("00:05", duration.getText().toString());
+        assertTrue(duration.getWidth() > 0 && duration.getBottom() <= image.getBottom());
+    }
+
+    @Test
     public void receivedVoiceMessagePlaysOnATap() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         File voice = new File(app.getCacheDir(), "voice_in.amr");
@@ -844,6 +870,39 @@ public class MessageChatTest {
         app.getContentResolver().insert(com.huawei.himsg.manager.OfficialAccountDbManager.generateOfficialAccountUri(),
             account);
         return MessageDbUtil.getOrCreateThreadId("sa-parcel", "sa-parcel", "sa-parcel", 40, 0);
+    }
+
+    /** A message of the user's being sent (outbox) with files of the given picture. */
+    private long sending(long threadId, int contentType, File picture, int files) {
+        ContentValues message = new ContentValues();
+        message.put("thread_id", threadId);
+        message.put("body", "");
+        message.put("content_type", contentType);
+        message.put("type", 5);
+        message.put("address", PEER);
+        message.put("msg_opt", 1);
+        message.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        message.put("date", System.currentTimeMillis());
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), message).getLastPathSegment());
+        for (int i = 0; i < files; i++) {
+            ContentValues file = new ContentValues();
+            file.put("message_id", messageId);
+            file.put("file_local_path", picture.getPath());
+            file.put("thumb_local_path", picture.getPath());
+            file.put("file_width", 320);
+            file.put("file_height", 240);
+            file.put("file_duration", 5000);
+            file.put("file_display_index", i);
+            app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+                .appendQueryParameter("userId", ME).build(), file);
+        }
+        return messageId;
+    }
+
+    /** The first cell of the picture grid in the chat's row at the position, once it holds one. */
+    private static View cell(MessageChatActivity chat, int position) {
+        RecyclerView grid = row(chat, position).findViewById(R.id.chat_message_item_video_images);
+        return grid == null ? null : grid.getChildAt(0);
     }
 
     private static View row(MessageChatActivity chat, String body) {
