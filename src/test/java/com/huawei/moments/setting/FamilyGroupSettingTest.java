@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -122,6 +124,8 @@ public class FamilyGroupSettingTest {
         assertTrue(((TextView) settings.findViewById(R.id.report_item)).getText().length() > 0);
         TextView manage = settings.findViewById(R.id.group_manage_item);
         assertTrue(manage.getLeft() + manage.getTotalPaddingLeft() > 0);
+        Drawable line = settings.findViewById(R.id.group_manager_divider).getBackground();
+        assertTrue("a drawn line divides the rows", line instanceof ColorDrawable && ((ColorDrawable) line).getAlpha() > 0);
 
         // The floating toolbar's arrow is the one back arrow; the toolbar under it draws none.
         assertEquals(null, ((MeeTimeToolBar) settings.findViewById(R.id.msg_hwtoolbar))
