@@ -566,6 +566,32 @@ public class MessageChatTest {
     }
 
     @Test
+    public void videoAndThreePicturesBeingSentShowTheirOverlaysOnThePicture() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File picture = new File(app.getCacheDir(), "still.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        long video = sending(threadId, 3, picture, 1);
+        long pictures = sending(threadId, 21, picture, 3);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, video) >= 0 && position(adapter, pictures) >= 0
+            && cell(chat, position(adapter, pictures)) != null && cell(chat, position(adapter, video)) != null);
+
+        // The upload's progress lies on the first of the three pictures, which stays at its cell's top.
+        View first = cell(chat, position(adapter, pictures));
+        assertTrue(first.findViewById(R.id.chat_message_item_status).isShown());
+        assertEquals(0, first.findViewById(R.id.image).getTop());
+        // The video's play icon and its duration lie on its picture, the icon of a size that shows.
+        View still = cell(chat, position(adapter, video));
+        View image = still.findViewById(R.id.image);
+        View play = still.findViewById(R.id.video_play);
+        TextView duration = still.findViewById(R.id.tv_duration_message);
+        assertTrue(play.getWidth() + " px", play.getWidth() >= image.getWidth() / 8 && play.getBottom() <= image.getBottom());
+        assertEquals("00:05", duration.getText().toString());
+        assertTrue(duration.getWidth() > 0 && duration.getBottom() <= image.getBottom());
+    }
+
+    @Test
     public void receivedVoiceMessagePlaysOnATap() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         File voice = new File(app.getCacheDir(), "voice_in.amr");
@@ -705,6 +731,49 @@ public class MessageChatTest {
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.chat_message_item_smc_quick_helper)).getChildCount());
     }
 
+    @Test
+    public void serviceAccountNotYetOnOffersItsDialogAndThenTheGuideBarsTurnOn() throws InterruptedException {
+        long threadId = serviceAccountThread(1);
+        MessageChatActivity chat = openChat(threadId);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // The account asks to be turned on: its picture, its welcome over its text, and worded buttons.
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.tip_title);
+        TextView text = dialog.findViewById(R.id.tip_content);
+        TextView later = dialog.findViewById(R.id.turn_on_later);
+        assertEquals("Welcome to Parcel Helper", title.getText().toString());
+        assertTrue("the picture shows", dialog.findViewById(R.id.tip_pic).getHeight() > 0);
+        int[] titleAt = new int[2];
+        int[] textAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        text.getLocationInWindow(textAt);
+        assertTrue("the title stands over the text", titleAt[1] + title.getHeight() <= textAt[1]);
+        assertEquals("Turn on", ((TextView) dialog.findViewById(R.id.turn_on)).getText().toString());
+        assertEquals("Later", later.getText().toString());
+
+        // Later (the button drops a click within 500 ms of the device's start): the guide bar offers to
+        // turn the account on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later.performClick();
+        await(() -> chat.findViewById(R.id.bottom_turn_on) != null && chat.findViewById(R.id.bottom_turn_on).getHeight() > 0);
+        TextView turnOn = chat.findViewById(R.id.bottom_turn_on);
+        assertTrue("the guide bar's turn-on button shows", turnOn.isShown() && turnOn.getHeight() > 0);
+        assertEquals("Turn on", turnOn.getText().toString());
+    }
+
+    @Test
+    public void serviceAccountTurnedOnOpensWithItsMenuBar() throws InterruptedException {
+        long threadId = serviceAccountThread(0);
+        MessageChatActivity chat = openChat(threadId);
+        android.view.ViewGroup menus = chat.findViewById(R.id.official_menu_container);
+        await(() -> menus != null && menus.isShown() && menus.getChildCount() > 0);
+
+        assertTrue("the menu bar shows in place of the input", chat.findViewById(R.id.chat_bottom_menu_view).isShown());
+        assertEquals(1, menus.getChildCount());
+        assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
@@ -820,6 +889,62 @@ public class MessageChatTest {
 
     private static Uri messageFilesUri() {
         return MessageTable.Messages.MESSAGE_FILE_VIEW.buildUpon().appendQueryParameter("userId", ME).build();
+    }
+
+    /**
+     * A service account (account type 2) with one menu, turned on or not (enable status 0 or 1), and
+     * its thread (thread type 40) as the message engine stores it.
+     */
+    private long serviceAccountThread(int enableStatus) {
+        java.util.concurrent.atomic.AtomicReference<?> cache = ReflectionHelpers.getField(
+            com.huawei.himsg.cache.AccountDataCache.getInstance(), "officialAccountDataCacheOpt");
+        cache.set(null);
+        ContentValues account = new ContentValues();
+        account.put("official_account_id", "sa-parcel");
+        account.put("official_account_name", "Parcel Helper");
+        account.put("official_account_desc", "Tracks your parcels");
+        account.put("official_account_type", 2);
+        account.put("official_account_identity", 0);
+        account.put("bind_type", 0);
+        account.put("enable_status", enableStatus);
+        account.put("menu_info", "[{\"menuId\":\"0\",\"menuOrder\":0,\"name\":\"Track parcel\",\"type\":\"LINK\"}]");
+        account.put("url", "");
+        app.getContentResolver().insert(com.huawei.himsg.manager.OfficialAccountDbManager.generateOfficialAccountUri(),
+            account);
+        return MessageDbUtil.getOrCreateThreadId("sa-parcel", "sa-parcel", "sa-parcel", 40, 0);
+    }
+
+    /** A message of the user's being sent (outbox) with files of the given picture. */
+    private long sending(long threadId, int contentType, File picture, int files) {
+        ContentValues message = new ContentValues();
+        message.put("thread_id", threadId);
+        message.put("body", "");
+        message.put("content_type", contentType);
+        message.put("type", 5);
+        message.put("address", PEER);
+        message.put("msg_opt", 1);
+        message.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        message.put("date", System.currentTimeMillis());
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), message).getLastPathSegment());
+        for (int i = 0; i < files; i++) {
+            ContentValues file = new ContentValues();
+            file.put("message_id", messageId);
+            file.put("file_local_path", picture.getPath());
+            file.put("thumb_local_path", picture.getPath());
+            file.put("file_width", 320);
+            file.put("file_height", 240);
+            file.put("file_duration", 5000);
+            file.put("file_display_index", i);
+            app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+                .appendQueryParameter("userId", ME).build(), file);
+        }
+        return messageId;
+    }
+
+    /** The first cell of the picture grid in the chat's row at the position, once it holds one. */
+    private static View cell(MessageChatActivity chat, int position) {
+        RecyclerView grid = row(chat, position).findViewById(R.id.chat_message_item_video_images);
+        return grid == null ? null : grid.getChildAt(0);
     }
 
     private static View row(MessageChatActivity chat, String body) {
