@@ -293,6 +293,28 @@ public class MessageChatTest {
     }
 
     @Test
+    public void textOfSeveralLinesIsTypedOnAndSentFromTheFullScreenView() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        ((MeeTimeEmoticonsEditText) chat.findViewById(R.id.chat_message_edit_text)).getDelegateEditText()
+            .setText("one\ntwo\nthree");
+        View fullScreenButton = chat.findViewById(R.id.chat_message_full_screen_bt);
+        await(fullScreenButton::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fullScreenButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View fullScreen = chat.findViewById(R.id.full_screen_view);
+        assertTrue("the full-screen view opens over the chat", fullScreen.isShown()
+            && fullScreen.getHeight() > chat.getWindow().getDecorView().getHeight() / 2);
+        MeeTimeEmoticonsEditText input = chat.findViewById(R.id.full_screen_input_message);
+        input.getDelegateEditText().append("\nfour");
+        chat.findViewById(R.id.full_screen_send_icon).performClick();
+        await(() -> !sent.isEmpty());
+        assertEquals("one\ntwo\nthree\nfour", sent.get(0).getTextContent());
+        assertTrue("the chat's bar is back", chat.findViewById(R.id.chat_message_edit_text).isShown());
+    }
+
+    @Test
     public void messageFromTheImServiceIsStoredAndShownInTheOpenChat() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         MessageChatActivity chat = openChat(threadId);
