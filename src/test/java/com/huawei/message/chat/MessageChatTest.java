@@ -315,6 +315,20 @@ public class MessageChatTest {
     }
 
     @Test
+    public void privateModeEnteredAndLeftGivesTheFieldAndBarTheirLookAtOpen() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        View field = chat.findViewById(R.id.chat_message_edit_container);
+        View bar = chat.findViewById(R.id.chat_bottom_editview);
+        String atOpen = shown(field) + " on " + shown(bar);
+        toolbarItem(chat, "Private message").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toolbarItem(chat, "Private message").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(atOpen, shown(field) + " on " + shown(bar));
+    }
+
+    @Test
     public void messageFromTheImServiceIsStoredAndShownInTheOpenChat() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         MessageChatActivity chat = openChat(threadId);
@@ -1003,6 +1017,25 @@ public class MessageChatTest {
         await(() -> chat.findViewById(R.id.chat_message_list) != null
             && ((RecyclerView) chat.findViewById(R.id.chat_message_list)).getAdapter() != null);
         return chat;
+    }
+
+    /** The tool of the chat's input toolbar that reads the description. */
+    private static View toolbarItem(MessageChatActivity chat, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        chat.findViewById(R.id.chat_bottom_toolbar_list).findViewsWithText(found, description,
+            View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(description, 1, found.size());
+        return found.get(0);
+    }
+
+    /** The colour a view shows behind its content: its background's or, where it draws none, its parent's. */
+    private static int shown(View view) {
+        android.graphics.drawable.Drawable background = view.getBackground();
+        int colour = background instanceof android.graphics.drawable.GradientDrawable
+            ? ((android.graphics.drawable.GradientDrawable) background).getColor().getDefaultColor()
+            : background instanceof android.graphics.drawable.ColorDrawable
+            ? ((android.graphics.drawable.ColorDrawable) background).getColor() : 0;
+        return colour >>> 24 == 0 && view.getParent() instanceof View ? shown((View) view.getParent()) : colour;
     }
 
     private static MessageListAdapter adapter(MessageChatActivity chat) {
