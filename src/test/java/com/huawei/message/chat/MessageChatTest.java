@@ -329,6 +329,17 @@ public class MessageChatTest {
     }
 
     @Test
+    public void selfDestructSwitchSaysWhatItDoes() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        toolbarItem(chat, "Private message").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(chat.findViewById(R.id.chat_burning_msg_switch).isShown());
+        assertEquals("Delete after reading",
+            ((TextView) chat.findViewById(R.id.chat_message_burning_checkbox_description)).getText().toString());
+    }
+
+    @Test
     public void messageFromTheImServiceIsStoredAndShownInTheOpenChat() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         MessageChatActivity chat = openChat(threadId);
