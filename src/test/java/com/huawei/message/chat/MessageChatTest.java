@@ -774,6 +774,25 @@ public class MessageChatTest {
         assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
     }
 
+    @Test
+    public void toolsPanelTileShowsItsIconOverItsLabel() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        ArrayList<View> more = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(more, app.getString(R.string.hicall_more),
+            View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+        ViewGroup panel = chat.findViewById(R.id.im_tool_view_pager);
+        await(() -> panel.findViewById(R.id.bt_des) != null && panel.findViewById(R.id.bt_des).getHeight() > 0);
+
+        int[] icon = new int[2];
+        int[] label = new int[2];
+        View iconView = panel.findViewById(R.id.bt_img);
+        iconView.getLocationInWindow(icon);
+        panel.findViewById(R.id.bt_des).getLocationInWindow(label);
+        assertTrue("the icon stands over its label",
+            iconView.getHeight() > 0 && icon[1] + iconView.getHeight() <= label[1]);
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
