@@ -793,6 +793,20 @@ public class MessageChatTest {
             iconView.getHeight() > 0 && icon[1] + iconView.getHeight() <= label[1]);
     }
 
+    @Test
+    public void manyUnreadMessagesShowTheNewMessagesTipOnItsBackground() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        for (int i = 0; i < 12; i++) {
+            receive(threadId, "unread " + i);
+        }
+        MessageChatActivity chat = openChat(threadId);
+        View tip = chat.findViewById(R.id.im_chat_new_messages_tips_view);
+        await(tip::isShown);
+
+        assertTrue("the tip shows", tip.isShown());
+        assertTrue("on its own background, padded", tip.getBackground() != null && tip.getPaddingStart() > 0);
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
