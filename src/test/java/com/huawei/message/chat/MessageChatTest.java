@@ -807,6 +807,30 @@ public class MessageChatTest {
         assertTrue("on its own background, padded", tip.getBackground() != null && tip.getPaddingStart() > 0);
     }
 
+    @Test
+    public void devicesMediaCardShowsInTheChatWithItsParts() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
+            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"text\\\":\\\"Someone rang\\\"}\"}}");
+        received.put("content_type", 33);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View row = row(chat, position(adapter, messageId));
+        assertNotNull("the card's action button", row.findViewById(R.id.im_chat_message_item_card_action_btn));
+        TextView title = row.findViewById(R.id.card_title_text);
+        assertEquals("Front door", title.getText().toString());
+        assertTrue("the card shows", title.isShown() && title.getHeight() > 0);
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
