@@ -831,6 +831,26 @@ public class MessageChatTest {
         assertTrue("the card shows", title.isShown() && title.getHeight() > 0);
     }
 
+    @Test
+    public void messageThisVersionCantShowSaysSo() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "from a later version");
+        received.put("content_type", 999);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        TextView text = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_text);
+        assertEquals("  " + app.getString(R.string.im_chat_type_is_not_supported), text.getText().toString());
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
