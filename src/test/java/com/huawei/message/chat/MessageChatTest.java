@@ -821,6 +821,83 @@ public class MessageChatTest {
         assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
     }
 
+    @Test
+    public void toolsPanelTileShowsItsIconOverItsLabel() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        ArrayList<View> more = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(more, app.getString(R.string.hicall_more),
+            View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+        ViewGroup panel = chat.findViewById(R.id.im_tool_view_pager);
+        await(() -> panel.findViewById(R.id.bt_des) != null && panel.findViewById(R.id.bt_des).getHeight() > 0);
+
+        int[] icon = new int[2];
+        int[] label = new int[2];
+        View iconView = panel.findViewById(R.id.bt_img);
+        iconView.getLocationInWindow(icon);
+        panel.findViewById(R.id.bt_des).getLocationInWindow(label);
+        assertTrue("the icon stands over its label",
+            iconView.getHeight() > 0 && icon[1] + iconView.getHeight() <= label[1]);
+    }
+
+    @Test
+    public void manyUnreadMessagesShowTheNewMessagesTipOnItsBackground() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        for (int i = 0; i < 12; i++) {
+            receive(threadId, "unread " + i);
+        }
+        MessageChatActivity chat = openChat(threadId);
+        View tip = chat.findViewById(R.id.im_chat_new_messages_tips_view);
+        await(tip::isShown);
+
+        assertTrue("the tip shows", tip.isShown());
+        assertTrue("on its own background, padded", tip.getBackground() != null && tip.getPaddingStart() > 0);
+    }
+
+    @Test
+    public void devicesMediaCardShowsInTheChatWithItsParts() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
+            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"text\\\":\\\"Someone rang\\\"}\"}}");
+        received.put("content_type", 33);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View row = row(chat, position(adapter, messageId));
+        assertNotNull("the card's action button", row.findViewById(R.id.im_chat_message_item_card_action_btn));
+        TextView title = row.findViewById(R.id.card_title_text);
+        assertEquals("Front door", title.getText().toString());
+        assertTrue("the card shows", title.isShown() && title.getHeight() > 0);
+    }
+
+    @Test
+    public void messageThisVersionCantShowSaysSo() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        ContentValues received = new ContentValues();
+        received.put("thread_id", threadId);
+        received.put("body", "from a later version");
+        received.put("content_type", 999);
+        received.put("type", 1);
+        received.put("address", PEER);
+        received.put("msg_opt", 1);
+        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        TextView text = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_text);
+        assertEquals("  " + app.getString(R.string.im_chat_type_is_not_supported), text.getText().toString());
+    }
+
     /**
      * The client key group the IM service keeps for the account (a merged forward is signed with
      * it): the public key, the EC private key (PKCS#8, Base64) and the cloud's signature.
