@@ -460,6 +460,32 @@ public class MessageChatTest {
     }
 
     @Test
+    public void nameTypedInTheForwardPickerShowsTheFoundContactOrTheEmptyView() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        otherChat();
+        receive(threadId, "lunch?");
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> bodies(adapter).contains("lunch?"));
+        bubble(chat, "lunch?").performLongClick();
+        MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
+        menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(3));
+        MessageForwardSelectActivity screen = Robolectric.buildActivity(MessageForwardSelectActivity.class,
+            shadowOf(chat).getNextStartedActivity()).setup().get();
+        TextView field = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mFragment"),
+            "mSearchMultTextView");
+        RecyclerView results = screen.findViewById(R.id.thread_select_search_result_list);
+        field.setText("Oli");
+        await(() -> results.getChildCount() > 0);
+        assertTrue("the found contact's row shows", results.isShown() && ((TextView) results.getChildAt(0)
+            .findViewById(R.id.contact_select_name)).getText().toString().contains("Olivia"));
+        field.setText("Zebedee");
+        View empty = screen.findViewById(R.id.thread_select_search_empty);
+        await(empty::isShown);
+        assertTrue("a name found nowhere shows the empty view", empty.isShown() && !results.isShown());
+    }
+
+    @Test
     public void mergedForwardStoresOneRecordOfThePickedMessagesInThePickedChat() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         long otherThread = otherChat();
@@ -1037,7 +1063,9 @@ public class MessageChatTest {
     /**
      * The system's contacts: one contact, Olivia (contact 7), with the other chat's number, answered
      * to a query of phone rows by number (the columns the contact lookup reads: id, name,
-     * normalized number, number); every other query gets no rows.
+     * normalized number, number) and to the name search (a phone filter of a start of her name: her
+     * MeeTime raw contact 70, the match a name match in the extras, then its device row by raw contact
+     * id); every other query gets no rows.
      */
     public static final class OneContact extends ContentProvider {
         @Override
@@ -1048,6 +1076,21 @@ public class MessageChatTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
+            if (uri.getPathSegments().contains("filter") && "raw_contact_id".equals(cursor.getColumnName(0))) {
+                if ("olivia".startsWith(uri.getLastPathSegment().toLowerCase(java.util.Locale.ROOT))) {
+                    cursor.addRow(new Object[] {70L});
+                }
+                Bundle match = new Bundle();
+                match.putInt("search_match_type", 40);
+                cursor.setExtras(match);
+                return cursor;
+            }
+            if (selection != null && selection.startsWith(" ( raw_contact_id IN") && "70".equals(args[0])) {
+                cursor.addRow(Arrays.stream(projection).map(column -> column.equals("contact_id") ? (Object) 7L
+                    : column.equals("display_name") ? "Olivia" : column.equals("data5") ? 0 : column.equals("data15")
+                    ? OTHER : column.matches("data1|data10") ? OTHER_NUMBER : null).toArray());
+                return cursor;
+            }
             String digits = OTHER_NUMBER.replaceAll("[^0-9]", "");
             if (selection != null && selection.contains(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)
                 && args != null && cursor.getColumnCount() > 5
