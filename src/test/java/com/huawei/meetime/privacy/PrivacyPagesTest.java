@@ -14,8 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
+import com.huawei.meetime.location.tool.LocationAlertDialogManager;
+import com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -29,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The privacy pages: the VoIP privacy check asks for agreement and stores the answer; the
- * third-party lists show the list the caller asked for.
+ * third-party lists show the list the caller asked for; the privacy update and map change notices
+ * keep their text off the dialog's edges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPagesTest {
@@ -55,6 +60,38 @@ public class PrivacyPagesTest {
         assertTrue(SharedPreferencesUtils.getPrivacyStatus());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void privacyUpdateAndMapChangeNoticesHaveTheDialogsSides() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PrivacyUpdateNoticeDialog.showDialog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDialogSides(ShadowDialog.getLatestDialog().findViewById(R.id.hicall_privacy_update_dialog_text));
+        AlertDialog mapNotice = LocationPermissionPrivacyUtil.showMapChangedPrivacyNotice(host, null,
+            new LocationAlertDialogManager.RequestLocationPermissionsCallback() {
+                @Override
+                public void onGranted() {
+                }
+
+                @Override
+                public void onDenied() {
+                }
+            });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDialogSides(mapNotice.findViewById(R.id.location_alert_agree_describe_view));
+    }
+
+    /** The text stands 24dp in from both sides of the dialog's content frame. */
+    private void assertDialogSides(View text) {
+        View frame = (View) text.getParent().getParent();
+        int[] textAt = new int[2];
+        int[] frameAt = new int[2];
+        text.getLocationInWindow(textAt);
+        frame.getLocationInWindow(frameAt);
+        int sides = Math.round(24 * app.getResources().getDisplayMetrics().density);
+        assertEquals("start side", sides, textAt[0] - frameAt[0]);
+        assertTrue("end side", frameAt[0] + frame.getWidth() - textAt[0] - text.getWidth() >= sides);
     }
 
     @Test
