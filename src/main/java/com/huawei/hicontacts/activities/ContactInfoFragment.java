@@ -3768,9 +3768,9 @@ public class ContactInfoFragment extends HwBaseFragment
             return;
         }
 
-        // The ring is hidden here even though a story exists. The photo is shrunk to the story
+        // The ring shows round the photo while a story exists. The photo is shrunk to the story
         // size and the ring colour is chosen by read status, where 1 means read.
-        mStoryRing.setVisibility(View.GONE);
+        mStoryRing.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = mBigPhoto.getLayoutParams();
         layoutParams.height = getContext().getResources().getDimensionPixelSize(
                 R.dimen.contact_big_photo_size_with_story);

@@ -23,10 +23,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
+import com.huawei.hicontacts.meetime.story.ContactStoryEventDispatcher;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.hicontacts.utils.SplitScreenSelectedHelper;
 import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.contacts.story.ContactStoryModel;
 import com.huawei.meetime.login.HiCallProfileTracker;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /**
  * A contact's detail: ContactDetailActivity, opened with the contact's URI by a signed-in user,
@@ -169,5 +173,28 @@ public class ContactDetailTest {
         }
         assertTrue(ContactsTestProvider.WRITES.contains(write));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aContactWithAStoryShowsTheRingRoundThePhoto() throws InterruptedException {
+        // Ann Lee's MeeTime account has an unread story; her detail rings her photo.
+        ContactsTestProvider.addMeeTimeAccount(1L, "account-1", "Ann", "13800138000");
+        ContactStoryModel story = new ContactStoryModel();
+        story.setUserId("account-1");
+        story.setStoryCount(1);
+        ContactStoryEventDispatcher.getInstance().onStoryListAvailable(Collections.singletonList(story));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, 1L))
+                .setClass(mApp, ContactDetailActivity.class);
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        View ring = activity.findViewById(R.id.contact_story_boarder_imageview);
+        View photo = activity.findViewById(R.id.big_photo);
+        int storySize = mApp.getResources().getDimensionPixelSize(R.dimen.contact_big_photo_size_with_story);
+        for (int i = 0; i < 100 && photo.getLayoutParams().width != storySize; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(storySize, photo.getLayoutParams().width);
+        assertTrue(ring.isShown());
+        ContactStoryEventDispatcher.getInstance().onStoryListAvailable(null);
     }
 }
