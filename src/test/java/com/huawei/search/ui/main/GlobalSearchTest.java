@@ -140,6 +140,8 @@ public class GlobalSearchTest {
         View row = results.findViewById(R.id.content);
         assertEquals(row.getPaddingStart(), weLinkRow.getPaddingStart());
         assertTrue(weLinkRow.getHeight() >= row.getHeight());
+        // Each contact row is at least the search's item height, so the photos don't touch.
+        assertTrue(row.getHeight() >= activity.getResources().getDimensionPixelSize(R.dimen.hisearch_item_min_height));
 
         // A number no contact holds: the online lookup entry with the number.
         bar.setQueryText("13700001111", true);
