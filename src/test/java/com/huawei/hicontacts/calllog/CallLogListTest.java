@@ -213,6 +213,24 @@ public class CallLogListTest {
         }
     }
 
+    @Test
+    public void eachRowDrawsOneDividerWhereItsMarginsPlaceIt() throws InterruptedException {
+        call("13800000001", 1000L, Calls.INCOMING_TYPE);
+        ColdBootCallQueryHelper.getInstance().queryCallLog();
+        CallLogListItemViews row = openCallLog("13800000001");
+        // The list draws none; the row's divider spans the row from the text's start to its end margin.
+        assertEquals(0, findList(mActivity.getSupportFragmentManager().getFragments().get(0).getView()).getDividerHeight());
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        row.getMDivider().getLocationInWindow(at);
+        row.getRootView().getLocationInWindow(rowAt);
+        int start = mApp.getResources().getDimensionPixelOffset(R.dimen.emui_dimens_default_start)
+                + mApp.getResources().getDimensionPixelOffset(R.dimen.call_log_item_margin_start_offset_second);
+        assertEquals(start, at[0] - rowAt[0]);
+        assertEquals(row.getRootView().getWidth() - mApp.getResources().getDimensionPixelOffset(R.dimen.emui_dimens_max_end),
+                at[0] - rowAt[0] + row.getMDivider().getWidth());
+    }
+
     /** Opens the call log tab and waits until its first row is the number's call; returns that row. */
     private CallLogListItemViews openCallLog(String firstNumber) throws InterruptedException {
         mScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
