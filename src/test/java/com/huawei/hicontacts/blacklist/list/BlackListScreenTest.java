@@ -154,6 +154,12 @@ public class BlackListScreenTest {
                     search.getDelegateEditText().getWidth());
             search.getDelegateEditText().setText("carl");
             assertEquals(Arrays.asList("Carl Wu"), shownNames(list, 1));
+            // Over the found rows, their section's header stands in from the start, as the contact list's does.
+            TextView header = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.search_contact_list_title);
+            int[] at = new int[2];
+            header.getLocationInWindow(at);
+            assertTrue(header.isShown());
+            assertEquals(Math.round(16 * mApp.getResources().getDisplayMetrics().density), at[0] + header.getTotalPaddingStart());
             // A tap on a found contact's row picks it, shown as a chip over the list.
             list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.contact_item_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
