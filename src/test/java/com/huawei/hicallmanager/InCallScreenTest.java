@@ -469,6 +469,28 @@ public class InCallScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+    public void answeredGroupVoiceCallShowsOwnNameWholeUnderTheAvatar() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613800000002", true) + ","
+            + party("bob", "p2", "+8613800000003", false) + "]");
+        android.telecom.Call call = mTelecom.newCall("TC@33", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        mTelecom.update(call, "TC@33", android.telecom.Call.STATE_ACTIVE, NUMBER, extras);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // One's own cell holds the big avatar and, under it, the name whole.
+        View own = ((android.view.ViewGroup) activity.findViewById(R.id.audio_dynamic_region)).getChildAt(0);
+        TextView name = own.findViewById(R.id.multi_party_audio_user_text);
+        assertTrue(name.getText().length() > 0 && name.getBottom() <= own.getHeight());
+    }
+
+    @Test
     public void ringingCallIsAnsweredOnTheGlowPad() throws Exception {
         ring("TC@6");
         InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
