@@ -275,6 +275,8 @@ public class StoryEditorPublishTest {
         TextView onPicture = editor.findViewById(com.huawei.story.R.id.tv_text_editor);
         assertTrue(onPicture != null && onPicture.isShown() && onPicture.getHeight() > 0);
         assertEquals("Hi there", onPicture.getText().toString());
+        // Typed in white (no colour picked), it shows white.
+        assertEquals(Color.WHITE, onPicture.getCurrentTextColor());
     }
 
     @Test
