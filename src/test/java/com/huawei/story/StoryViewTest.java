@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -202,6 +204,22 @@ public class StoryViewTest {
         assertFalse(preview.isFinishing());
         ViewPager photos = preview.findViewById(R.id.photos);
         assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPictureNotYetDecodedShowsBlack() throws Exception {
+        insertStory("2007", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        // The file holds no picture yet: the page keeps the placeholder it shows while the picture loads.
+        Files.write(new File(folder.getRoot(), "2007.jpg").toPath(), new byte[] {1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+        ImageView picture = friend.getView().findViewById(R.id.st_view_media_image_view);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof ColorDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.BLACK, ((ColorDrawable) picture.getDrawable()).getColor());
     }
 
     @Test
