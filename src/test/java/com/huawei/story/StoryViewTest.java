@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -97,6 +99,8 @@ public class StoryViewTest {
     private Application app;
 
     private ActivityController<StoryViewActivity> viewer;
+
+    private String extras = "{}";
 
     @Before
     public void signIn() {
@@ -220,6 +224,22 @@ public class StoryViewTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Color.BLACK, ((ColorDrawable) picture.getDrawable()).getColor());
+    }
+
+    @Test
+    public void aCaptionsMoreOpensItOnADarkBackgroundAsHighAsItself() throws Exception {
+        extras = "{\"mStatusText\":\"A day at the sea.\\nThen dinner by the harbour.\\nAnd a walk home.\"}";
+        insertStory("2008", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+        TextView caption = friend.getView().findViewById(R.id.st_view_story_caption);
+        // Its "More" opens the whole caption over its dark background.
+        Spanned text = (Spanned) caption.getText();
+        text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(caption);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View background = friend.getView().findViewById(R.id.st_view_caption_background);
+        assertTrue(background.isShown());
+        assertEquals(caption.getHeight(), background.getHeight());
     }
 
     @Test
@@ -352,7 +372,7 @@ public class StoryViewTest {
             + "\"filePath\":\"" + picture.getPath() + "\"}]}").getBytes(StandardCharsets.UTF_8));
         ContentValues values = new ContentValues();
         values.put("meta_data_path", meta.getPath());
-        values.put("extras_contents", "{}");
+        values.put("extras_contents", extras);
         values.put("topic_id", topicId);
         values.put("user_id", userId);
         values.put("topic_type", 1);
