@@ -28,6 +28,7 @@ import android.telecom.InCallService;
 import android.telecom.VideoProfile;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -488,6 +489,28 @@ public class InCallScreenTest {
         View own = ((android.view.ViewGroup) activity.findViewById(R.id.audio_dynamic_region)).getChildAt(0);
         TextView name = own.findViewById(R.id.multi_party_audio_user_text);
         assertTrue(name.getText().length() > 0 && name.getBottom() <= own.getHeight());
+    }
+
+    @Test
+    public void callsTransferFindingNoDeviceOffersHelpAsALink() throws Exception {
+        android.telecom.Call call = mTelecom.newCall("TC@34", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // Back from the Wi-Fi settings that the transfer's prompt opened, the call screen looks for devices again.
+        shadowOf(activity).callOnActivityResult(10011, android.app.Activity.RESULT_OK, null);
+        Workers.drain();
+        // Nothing is found in the search's time: the dialog offers Help as a link, in the accent as its Cancel.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        TextView help = ShadowDialog.getLatestDialog().findViewById(R.id.text_retry_find_device_and_help);
+        Spanned text = (Spanned) help.getText();
+        int at = text.toString().indexOf(activity.getString(R.string.transfer_help));
+        ForegroundColorSpan[] link = text.getSpans(at, at + 1, ForegroundColorSpan.class);
+        assertTrue(help.isShown());
+        assertEquals(activity.getColor(R.color.attr_color_accent), link[0].getForegroundColor());
     }
 
     @Test
