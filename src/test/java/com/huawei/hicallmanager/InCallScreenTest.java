@@ -28,6 +28,7 @@ import android.telecom.InCallService;
 import android.telecom.VideoProfile;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -466,6 +467,50 @@ public class InCallScreenTest {
         assertEquals(5, memberRows.getChildCount());
         TextView memberName = memberRows.getChildAt(1).findViewById(R.id.member_name);
         assertTrue(memberName.getText().length() > 0 && memberName.getHeight() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+    public void answeredGroupVoiceCallShowsOwnNameWholeUnderTheAvatar() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613800000002", true) + ","
+            + party("bob", "p2", "+8613800000003", false) + "]");
+        android.telecom.Call call = mTelecom.newCall("TC@33", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        mTelecom.update(call, "TC@33", android.telecom.Call.STATE_ACTIVE, NUMBER, extras);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // One's own cell holds the big avatar and, under it, the name whole.
+        View own = ((android.view.ViewGroup) activity.findViewById(R.id.audio_dynamic_region)).getChildAt(0);
+        TextView name = own.findViewById(R.id.multi_party_audio_user_text);
+        assertTrue(name.getText().length() > 0 && name.getBottom() <= own.getHeight());
+    }
+
+    @Test
+    public void callsTransferFindingNoDeviceOffersHelpAsALink() throws Exception {
+        android.telecom.Call call = mTelecom.newCall("TC@34", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        // Back from the Wi-Fi settings that the transfer's prompt opened, the call screen looks for devices again.
+        shadowOf(activity).callOnActivityResult(10011, android.app.Activity.RESULT_OK, null);
+        Workers.drain();
+        // Nothing is found in the search's time: the dialog offers Help as a link, in the accent as its Cancel.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        TextView help = ShadowDialog.getLatestDialog().findViewById(R.id.text_retry_find_device_and_help);
+        Spanned text = (Spanned) help.getText();
+        int at = text.toString().indexOf(activity.getString(R.string.transfer_help));
+        ForegroundColorSpan[] link = text.getSpans(at, at + 1, ForegroundColorSpan.class);
+        assertTrue(help.isShown());
+        assertEquals(activity.getColor(R.color.attr_color_accent), link[0].getForegroundColor());
     }
 
     @Test

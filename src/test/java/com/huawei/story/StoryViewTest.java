@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -60,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +99,8 @@ public class StoryViewTest {
     private Application app;
 
     private ActivityController<StoryViewActivity> viewer;
+
+    private String extras = "{}";
 
     @Before
     public void signIn() {
@@ -202,6 +208,38 @@ public class StoryViewTest {
         assertFalse(preview.isFinishing());
         ViewPager photos = preview.findViewById(R.id.photos);
         assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPictureNotYetDecodedShowsBlack() throws Exception {
+        insertStory("2007", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        // The file holds no picture yet: the page keeps the placeholder it shows while the picture loads.
+        Files.write(new File(folder.getRoot(), "2007.jpg").toPath(), new byte[] {1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+        ImageView picture = friend.getView().findViewById(R.id.st_view_media_image_view);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof ColorDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.BLACK, ((ColorDrawable) picture.getDrawable()).getColor());
+    }
+
+    @Test
+    public void aCaptionsMoreOpensItOnADarkBackgroundAsHighAsItself() throws Exception {
+        extras = "{\"mStatusText\":\"A day at the sea.\\nThen dinner by the harbour.\\nAnd a walk home.\"}";
+        insertStory("2008", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        ContactStoryViewFragment friend = openFriendsStories();
+        TextView caption = friend.getView().findViewById(R.id.st_view_story_caption);
+        // Its "More" opens the whole caption over its dark background.
+        Spanned text = (Spanned) caption.getText();
+        text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(caption);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View background = friend.getView().findViewById(R.id.st_view_caption_background);
+        assertTrue(background.isShown());
+        assertEquals(caption.getHeight(), background.getHeight());
     }
 
     @Test
@@ -334,7 +372,7 @@ public class StoryViewTest {
             + "\"filePath\":\"" + picture.getPath() + "\"}]}").getBytes(StandardCharsets.UTF_8));
         ContentValues values = new ContentValues();
         values.put("meta_data_path", meta.getPath());
-        values.put("extras_contents", "{}");
+        values.put("extras_contents", extras);
         values.put("topic_id", topicId);
         values.put("user_id", userId);
         values.put("topic_type", 1);
