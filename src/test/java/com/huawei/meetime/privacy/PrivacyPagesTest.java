@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
 import com.huawei.meetime.util.SharedPreferencesUtils;
@@ -55,6 +57,20 @@ public class PrivacyPagesTest {
         assertTrue(SharedPreferencesUtils.getPrivacyStatus());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void firstUseNoticeInChinaListsAllFourPermissions() {
+        SharedPreferencesUtils.setRegisterCountryCode(app, "CN");
+        try {
+            Robolectric.buildActivity(VoipCheckPrivacyActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The list in the notice's scroll view lays out every row, not only those its viewport holds.
+            RecyclerView permissions = ShadowDialog.getLatestDialog().findViewById(R.id.hicall_permission_list);
+            assertEquals(4, permissions.getChildCount());
+        } finally {
+            SharedPreferencesUtils.clearRegisterCountryCode(app);
+        }
     }
 
     @Test
