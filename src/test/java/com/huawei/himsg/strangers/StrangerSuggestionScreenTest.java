@@ -62,6 +62,7 @@ public class StrangerSuggestionScreenTest {
         Intent opened = shadowOf(card).getNextStartedActivity();
         StrangerContactSuggestionActivity screen =
             Robolectric.buildActivity(StrangerContactSuggestionActivity.class, opened).setup().visible().get();
+        assertEquals(app.getString(R.string.im_stranger_recommend_view_title), String.valueOf(screen.getActionBar().getTitle()));
         RecyclerView list = screen.findViewById(R.id.recommend_list_recycler_view);
         Workers.drain();
         assertEquals(2, list.getAdapter().getItemCount());

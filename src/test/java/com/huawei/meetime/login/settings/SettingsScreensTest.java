@@ -205,6 +205,7 @@ public class SettingsScreensTest {
         screens.put(HiChatWallpaperSettingsActivity.class, R.string.setting_background_option);
         screens.put(DeveloperSettingOptionActivity.class, R.string.developer_setting_option_title);
         screens.put(HiMeeTimeAboutActivity.class, R.string.himenue_setting_about);
+        screens.put(IncomingCallNotificationSettingActivity.class, R.string.hi_setting_incoming_call_notification_title);
         Map<String, String> shown = new LinkedHashMap<>();
         Map<String, String> expected = new LinkedHashMap<>();
         for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
