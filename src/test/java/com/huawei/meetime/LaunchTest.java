@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -187,6 +189,19 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(enable.isEnabled());
         assertEquals(app.getString(R.string.enable_hicall_activate), ((TextView) enable).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, not a pixel a letter
+    public void guidancePageTextStandsCentredWithinItsMargins() {
+        Intent guidance = new Intent(app, GuidanceActivity.class)
+            .putExtra(GuidanceActivity.PREVIOUS_ACTIVITY_INTENT, new Intent(app, MainMenuActivity.class));
+        ActivityController<GuidanceActivity> controller = Robolectric.buildActivity(GuidanceActivity.class, guidance).setup();
+        // The first page's text is wider than the screen: it keeps side margins and centres its lines.
+        TextView text = controller.get().findViewById(R.id.hicall_guidance_page1_text);
+        assertTrue(text.getLeft() > 0 && text.getRight() < ((View) text.getParent()).getWidth());
+        assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         controller.pause().stop().destroy();
     }
 
