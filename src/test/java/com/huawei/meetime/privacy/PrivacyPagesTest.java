@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
@@ -92,6 +93,20 @@ public class PrivacyPagesTest {
         int sides = Math.round(24 * app.getResources().getDisplayMetrics().density);
         assertEquals("start side", sides, textAt[0] - frameAt[0]);
         assertTrue("end side", frameAt[0] + frame.getWidth() - textAt[0] - text.getWidth() >= sides);
+    }
+
+    @Test
+    public void firstUseNoticeInChinaListsAllFourPermissions() {
+        SharedPreferencesUtils.setRegisterCountryCode(app, "CN");
+        try {
+            Robolectric.buildActivity(VoipCheckPrivacyActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The list in the notice's scroll view lays out every row, not only those its viewport holds.
+            RecyclerView permissions = ShadowDialog.getLatestDialog().findViewById(R.id.hicall_permission_list);
+            assertEquals(4, permissions.getChildCount());
+        } finally {
+            SharedPreferencesUtils.clearRegisterCountryCode(app);
+        }
     }
 
     @Test
