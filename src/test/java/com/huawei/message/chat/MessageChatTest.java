@@ -883,16 +883,8 @@ public class MessageChatTest {
     @Test
     public void devicesMediaCardShowsInTheChatWithItsParts() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
-        ContentValues received = new ContentValues();
-        received.put("thread_id", threadId);
-        received.put("body", "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
-            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"text\\\":\\\"Someone rang\\\"}\"}}");
-        received.put("content_type", 33);
-        received.put("type", 1);
-        received.put("address", PEER);
-        received.put("msg_opt", 1);
-        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
-        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        long messageId = receive(threadId, "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
+            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"text\\\":\\\"Someone rang\\\"}\"}}", 33);
         MessageChatActivity chat = openChat(threadId);
         MessageListAdapter adapter = adapter(chat);
         await(() -> position(adapter, messageId) >= 0);
@@ -907,15 +899,7 @@ public class MessageChatTest {
     @Test
     public void messageThisVersionCantShowSaysSo() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
-        ContentValues received = new ContentValues();
-        received.put("thread_id", threadId);
-        received.put("body", "from a later version");
-        received.put("content_type", 999);
-        received.put("type", 1);
-        received.put("address", PEER);
-        received.put("msg_opt", 1);
-        received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
-        long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
+        long messageId = receive(threadId, "from a later version", 999);
         MessageChatActivity chat = openChat(threadId);
         MessageListAdapter adapter = adapter(chat);
         await(() -> position(adapter, messageId) >= 0);
@@ -1022,10 +1006,14 @@ public class MessageChatTest {
     }
 
     private void receive(long threadId, String body) {
+        receive(threadId, body, 1);
+    }
+
+    private long receive(long threadId, String body, int contentType) {
         ContentValues received = new ContentValues();
         received.put("thread_id", threadId);
         received.put("body", body);
-        received.put("content_type", 1);
+        received.put("content_type", contentType);
         received.put("type", 1);
         received.put("address", PEER);
         // The sender, as the engine stores a received message.
@@ -1034,7 +1022,7 @@ public class MessageChatTest {
         received.put("msg_opt", 1);
         received.put("global_msg_id", "g-" + body.hashCode());
         received.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
-        app.getContentResolver().insert(messagesUri(), received);
+        return Long.parseLong(app.getContentResolver().insert(messagesUri(), received).getLastPathSegment());
     }
 
     private static Uri messageFilesUri() {
