@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -492,6 +494,36 @@ public class InCallScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the window drawn as shown
+    public void answeredGroupVoiceCallOfThreeShowsTheGroupScreenAlone() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613600000021", true) + ","
+            + party("bob", "p2", "+8613800000003", false) + "," + party("carol", "p3", "+8613800000004", false) + "]");
+        android.telecom.Call call = mTelecom.newCall("TC@35", android.telecom.Call.STATE_RINGING, "+8613600000021",
+            extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        GlowPadWrapper pad = activity.findViewById(R.id.glow_pad_view);
+        pad.onTrigger(pad, 0);
+        mTelecom.update(call, "TC@35", android.telecom.Call.STATE_ACTIVE, "+8613600000021", extras);
+        Workers.drain();
+        // The call card's presenter hears of the state after the activity, as the listeners' set may run them.
+        InCallPresenter presenter = InCallPresenter.getInstance();
+        activity.getCallCardFragment().getPresenter().onStateChange(presenter.getOldInCallState(),
+            presenter.getInCallState(), CallList.getInstance());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // What the window draws is the group call's page: with the card gone it draws the same.
+        View window = activity.getWindow().getDecorView();
+        Bitmap shown = draw(window);
+        activity.getCallCardFragment().getView().setVisibility(View.GONE);
+        assertTrue(shown.sameAs(draw(window)));
+    }
+
+    @Test
     public void callsTransferFindingNoDeviceOffersHelpAsALink() throws Exception {
         android.telecom.Call call = mTelecom.newCall("TC@34", android.telecom.Call.STATE_ACTIVE, NUMBER,
             new Bundle());
@@ -893,6 +925,16 @@ public class InCallScreenTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    /**
+     * The view as it is drawn.
+     */
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+            Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
