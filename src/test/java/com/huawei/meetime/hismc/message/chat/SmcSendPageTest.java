@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
 import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
@@ -272,6 +274,19 @@ public class SmcSendPageTest {
         assertEquals(View.VISIBLE, quickMessages.getVisibility());
         assertFalse(text.isEnabled());
         assertTrue(toText.isShown());
+    }
+
+    @Test
+    public void quickMessagesAreListRowsInFromTheEdge() {
+        SmcMessageChatActivity activity = typed("", 0L);
+        RecyclerView list = activity.findViewById(com.huawei.message.R.id.chat_bottom_toolbar_list);
+        View row = list.getChildAt(1);
+        TextView text = row.findViewById(com.huawei.message.R.id.quick_msg_view);
+        assertEquals(app.getString(com.huawei.message.R.string.im_smc_quick_msg_dont_worry_of_normal), text.getText().toString());
+        // Each quick message is a list row: the rows' side padding and height.
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(16 * density), text.getPaddingStart());
+        assertTrue(row.getHeight() >= Math.round(48 * density));
     }
 
     /** The message store's per-user databases and its user are kept per process: each test has its own. */
