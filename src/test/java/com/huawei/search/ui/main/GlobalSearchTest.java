@@ -1,6 +1,7 @@
 package com.huawei.search.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,9 @@ public class GlobalSearchTest {
         assertTrue(await(() -> chips.getChildCount() == 1 && chips.getChildAt(0).getHeight() > 0));
         assertEquals("Carl Wu", ((TextView) chips.getChildAt(0)).getText().toString());
         assertTrue(activity.findViewById(R.id.main_category_recycleview).getHeight() > 0);
+        // The not-found page's WeLink entry stays with that page.
+        View weLinkEntry = activity.findViewById(R.id.not_found_welink);
+        assertFalse(weLinkEntry.isShown());
 
         // A name: the contacts section lists the contact.
         CommonSearchBar bar = activity.findViewById(R.id.search_bar);
@@ -140,6 +144,7 @@ public class GlobalSearchTest {
         View row = results.findViewById(R.id.content);
         assertEquals(row.getPaddingStart(), weLinkRow.getPaddingStart());
         assertTrue(weLinkRow.getHeight() >= row.getHeight());
+        assertFalse(weLinkEntry.isShown());
         // Each contact row is at least the search's item height, so the photos don't touch.
         assertTrue(row.getHeight() >= activity.getResources().getDimensionPixelSize(R.dimen.hisearch_item_min_height));
 
@@ -155,6 +160,7 @@ public class GlobalSearchTest {
         ViewGroup notFound = (ViewGroup) activity.findViewById(R.id.result_not_found_icon).getParent();
         assertTrue(await(() -> notFound.getVisibility() == View.VISIBLE));
         assertEquals(List.of("No results"), SearchContactsTest.texts(notFound));
+        assertTrue(weLinkEntry.isShown());
         controller.pause().stop().destroy();
     }
 
