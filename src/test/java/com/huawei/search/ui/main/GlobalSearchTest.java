@@ -130,6 +130,12 @@ public class GlobalSearchTest {
         assertTrue(await(() -> chips.getChildCount() == 1 && chips.getChildAt(0).getHeight() > 0));
         assertEquals("Carl Wu", ((TextView) chips.getChildAt(0)).getText().toString());
         assertTrue(activity.findViewById(R.id.main_category_recycleview).getHeight() > 0);
+        // A "Search by type" tile centres its label under its icon.
+        View tile = ((ViewGroup) activity.findViewById(R.id.main_category_recycleview)).getChildAt(0);
+        View icon = tile.findViewById(R.id.hi_search_category_icon);
+        TextView label = tile.findViewById(R.id.hi_search_category_name);
+        assertEquals(icon.getLeft() + icon.getWidth() / 2f, label.getLeft() + label.getTotalPaddingLeft()
+                + (label.getLayout().getLineLeft(0) + label.getLayout().getLineRight(0)) / 2, 1f);
         // The not-found page's WeLink entry stays with that page.
         View weLinkEntry = activity.findViewById(R.id.not_found_welink);
         assertFalse(weLinkEntry.isShown());
