@@ -2,6 +2,7 @@ package com.huawei.hicontacts.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,9 @@ public class ContactDetailTest {
         }
         assertEquals(storySize, photo.getLayoutParams().width);
         assertTrue(ring.isShown());
+        // Unread, the story rings the photo in another colour than a seen one's.
+        assertNotEquals(mApp.getColor(R.color.st_create_border_read_color),
+                (int) ReflectionHelpers.getField(ring, "mRingColor"));
         ContactStoryEventDispatcher.getInstance().onStoryListAvailable(null);
     }
 }
