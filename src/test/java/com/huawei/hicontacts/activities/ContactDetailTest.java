@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 
 import com.huawei.base.utils.AppHolder;
@@ -85,6 +87,15 @@ public class ContactDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Ann Lee", name.getText().toString());
+        // The name and the nickname under it read on each colour of the header's gradient (white has
+        // 2.6:1 on this teal).
+        int[] header = ((GradientDrawable) activity.findViewById(R.id.detail_header_container).getBackground())
+                .getColors();
+        for (TextView text : new TextView[] {name, activity.findViewById(R.id.nick_name_view)}) {
+            for (int colour : header) {
+                assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), colour) > 2.5);
+            }
+        }
         // Its detail lists the phone number, formatted for the country, with its type.
         ViewGroup detail = activity.findViewById(R.id.contact_detail_container);
         ListView rows = detail.findViewById(R.id.detail_list);
