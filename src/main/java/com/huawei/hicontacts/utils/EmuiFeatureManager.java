@@ -107,7 +107,7 @@ public final class EmuiFeatureManager {
     }
 
     public static boolean isSupportOnlineSearchFeature(Context context) {
-        return false;
+        return true;
     }
 
     public static boolean isMultiDeleteCallLogFeatureEnabled() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
 import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
+import com.huawei.meetime.vendor.widget.MeeTimeEditText;
+import com.huawei.meetime.vendor.widget.MeeTimeHideSoftKeyboardListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +164,51 @@ public class MpcMemberSelectTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(String.valueOf(call), "com.huawei.meetime.PLACE_CALL", call.getAction());
+    }
+
+    @Test
+    public void searchListsTheMatchesAndSaysWhenNothingIsFound() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setField(mObservers, "mContext", app);
+        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(MpcIntent.ACTION_MPC_SELECT_AND_CALL).setClass(app, MpcMemberSelectActivity.class);
+        mController = Robolectric.buildActivity(MpcMemberSelectActivity.class, intent).setup();
+        MpcMemberSelectActivity activity = mController.get();
+        EditText search = ((MeeTimeEditText) activity.findViewById(R.id.members_search_box)).getDelegateEditText();
+        search.setText("carl");
+        ListView results = ((MeeTimeHideSoftKeyboardListView) activity.findViewById(R.id.search_result_list))
+                .getDelegateListView();
+        for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(results.getAdapter().getView(0, null, results), texts);
+        assertTrue(texts.toString(), texts.contains("Carl Wu"));
+        search.setText("xyzq");
+        TextView empty = activity.findViewById(R.id.search_empty_layout);
+        for (int i = 0; i < 100 && !empty.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.hisearch_find_no_result), empty.getText().toString());
+        // A number that matches no one is offered to the online search instead.
+        search.setText("13900000000");
+        View online = activity.findViewById(R.id.search_hicall_header);
+        for (int i = 0; i < 100 && !online.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.mpc_search_phone_number, "13900000000"),
+                ((TextView) activity.findViewById(R.id.hicall_guide_text)).getText().toString());
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.contact_list).isShown());
     }
 
     private static void collectTexts(View view, List<String> texts) {
