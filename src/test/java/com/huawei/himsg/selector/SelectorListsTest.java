@@ -47,6 +47,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeSearchView;
 import com.huawei.message.chat.ui.picker.ChatPickActivity;
 import com.huawei.message.selector.DeviceAndGroupMemberSelectActivity;
+import com.huawei.message.threads.ui.QueryGroupSelector;
 import com.huawei.message.threads.utils.MessageFragmentUtils;
 
 import org.junit.After;
@@ -69,7 +70,8 @@ import java.util.stream.Stream;
  * The group, member and contact selectors, each opened with the extras its caller gives, list what
  * the stores hold: the stored groups, a group's members (to pick, to remove, to address with @),
  * the MeeTime contacts to invite or to start a group chat with. Two picked contacts are sent to the
- * group service, whose answer the new group chat screen shows.
+ * group service, whose answer the new group chat screen shows. A search that matches nothing reads
+ * No results in the contact, group and member pickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectorListsTest {
@@ -127,18 +129,19 @@ public class SelectorListsTest {
         DeleteMemberSelector.create(caller).setGroupId(family).setCircle(false).setSupportSearch(true)
             .setMultiSelect(true).setLimitNumber(50).startForResult(0);
         assertTrue(row(started(), "Bob").getHeight() > 0);
-        // As the chat's input bar asks for the member to address when @ is typed in a group chat.
-        SelectConfig config = new SelectConfig();
-        config.setInvokeMode(SelectConfig.InvokeMode.LOOP);
-        config.setDataSource(SelectConfig.DataSource.MEMBER);
-        config.setSupportSearch(true);
-        config.setExtraString("@");
-        Bundle bundle = new Bundle();
-        bundle.putString("base select config", JsonUtils.toJson(config));
-        bundle.putLong("group member select group id", family);
-        Intent at = new Intent(app, DeviceAndGroupMemberSelectActivity.class).putExtras(bundle);
-        assertTrue(row(Robolectric.buildActivity(DeviceAndGroupMemberSelectActivity.class, at).setup().get(), "Bob")
-            .getHeight() > 0);
+        assertTrue(row(atPicker(), "Bob").getHeight() > 0);
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingShowsNoResultsInTheContactGroupAndMemberPickers()
+        throws InterruptedException {
+        // The chats tab's new chat (a new group), then its group row's picker, then the @ picker.
+        MessageFragmentUtils.emptyHeaderPicClick(caller);
+        assertNoResults(started(), R.id.contact_select_search_empty);
+        QueryGroupSelector.create(caller).setOrderByUpdateTime(true).setMultiSelect(false).setSupportSearch(true)
+            .startForResult(0);
+        assertNoResults(started(), R.id.group_select_search_empty);
+        assertNoResults(atPicker(), R.id.group_member_select_search_empty);
     }
 
     @Test
@@ -200,6 +203,32 @@ public class SelectorListsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The member picker, as the chat's input bar asks for the member to address when @ is typed in a group chat. */
+    private Activity atPicker() {
+        SelectConfig config = new SelectConfig();
+        config.setInvokeMode(SelectConfig.InvokeMode.LOOP);
+        config.setDataSource(SelectConfig.DataSource.MEMBER);
+        config.setSupportSearch(true);
+        config.setExtraString("@");
+        Bundle bundle = new Bundle();
+        bundle.putString("base select config", JsonUtils.toJson(config));
+        bundle.putLong("group member select group id", family);
+        Intent at = new Intent(app, DeviceAndGroupMemberSelectActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(DeviceAndGroupMemberSelectActivity.class, at).setup().get();
+    }
+
+    /** "Zork" typed in the picker's search field (the one it shows) brings its empty view, reading No results. */
+    private static void assertNoResults(Activity screen, int emptyId) throws InterruptedException {
+        MeeTimeSearchView bar = screen.findViewById(R.id.common_search_search_bar);
+        if (!bar.isShown()) {
+            bar = screen.findViewById(R.id.base_separate_select_search_bar);
+        }
+        bar.getSearchSrcTextView().setText("Zork");
+        View empty = screen.findViewById(emptyId);
+        await(empty::isShown);
+        assertTrue("the empty view shows No results", empty.isShown() && holds(empty, "No results"));
     }
 
     /** The list's row (its select area) that shows the text, once the list has laid it out. */
@@ -269,7 +298,8 @@ public class SelectorListsTest {
 
     /**
      * The system's contacts: Ann and Bob, each with a MeeTime phone that takes messages, answered
-     * by column name to a query of MeeTime data rows; other queries get no rows.
+     * by column name to a query of MeeTime data rows (but for one by nickname: they have none);
+     * other queries get no rows.
      */
     public static final class TwoMeeTimeContacts extends ContentProvider {
         @Override
@@ -280,7 +310,8 @@ public class SelectorListsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
-            if (projection != null && selection != null && selection.contains("hicall_device")) {
+            if (projection != null && selection != null && selection.contains("hicall_device")
+                && !selection.contains("meetime_nick_name")) {
                 cursor.addRow(row(projection, 7L, "Ann", "+8613800000001", "ann0123456789"));
                 cursor.addRow(row(projection, 8L, "Bob", "+8613800000002", "bob0123456789"));
             }
