@@ -324,8 +324,14 @@ public class MessageChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         toolbarItem(chat, "Private message").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TextView text = ((MeeTimeEmoticonsEditText) chat.findViewById(R.id.chat_message_edit_text))
+            .getDelegateEditText();
+        text.setText("see you");
 
         assertEquals(atOpen, shown(field) + " on " + shown(bar));
+        assertEquals("the typed text is in the primary text colour",
+            Integer.toHexString(chat.getColor(R.color.emui_color_text_primary)),
+            Integer.toHexString(text.getCurrentTextColor()));
     }
 
     @Test
