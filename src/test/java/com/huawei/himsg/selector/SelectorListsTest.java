@@ -71,7 +71,7 @@ import java.util.stream.Stream;
  * the stores hold: the stored groups, a group's members (to pick, to remove, to address with @),
  * the MeeTime contacts to invite or to start a group chat with. Two picked contacts are sent to the
  * group service, whose answer the new group chat screen shows. A search that matches nothing reads
- * No results in the contact, group and member pickers.
+ * No results in the contact, group and member pickers, and a name found shows its row, below the search bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectorListsTest {
@@ -137,11 +137,15 @@ public class SelectorListsTest {
         throws InterruptedException {
         // The chats tab's new chat (a new group), then its group row's picker, then the @ picker.
         MessageFragmentUtils.emptyHeaderPicClick(caller);
-        assertNoResults(started(), R.id.contact_select_search_empty);
+        assertShownBelowTheBar(started(), "Zork", R.id.contact_select_search_empty, "No results");
         QueryGroupSelector.create(caller).setOrderByUpdateTime(true).setMultiSelect(false).setSupportSearch(true)
             .startForResult(0);
-        assertNoResults(started(), R.id.group_select_search_empty);
-        assertNoResults(atPicker(), R.id.group_member_select_search_empty);
+        Activity groups = started();
+        assertShownBelowTheBar(groups, "Zork", R.id.group_select_search_empty, "No results");
+        assertShownBelowTheBar(groups, "Fam", R.id.group_select_search_result_list, "Family");
+        Activity at = atPicker();
+        assertShownBelowTheBar(at, "Zork", R.id.group_member_select_search_empty, "No results");
+        assertShownBelowTheBar(at, "Bo", R.id.group_member_select_search_result_list, "Bob");
     }
 
     @Test
@@ -210,6 +214,7 @@ public class SelectorListsTest {
         SelectConfig config = new SelectConfig();
         config.setInvokeMode(SelectConfig.InvokeMode.LOOP);
         config.setDataSource(SelectConfig.DataSource.MEMBER);
+        config.setMultiSelect(false);
         config.setSupportSearch(true);
         config.setExtraString("@");
         Bundle bundle = new Bundle();
@@ -219,16 +224,26 @@ public class SelectorListsTest {
         return Robolectric.buildActivity(DeviceAndGroupMemberSelectActivity.class, at).setup().get();
     }
 
-    /** "Zork" typed in the picker's search field (the one it shows) brings its empty view, reading No results. */
-    private static void assertNoResults(Activity screen, int emptyId) throws InterruptedException {
+    /**
+     * The text typed in the picker's search field (the one it shows, tapped first) brings the view (the empty view or
+     * the result list), whose shown text lies below the search bar.
+     */
+    private static void assertShownBelowTheBar(Activity screen, String typed, int viewId, String shown)
+        throws InterruptedException {
         MeeTimeSearchView bar = screen.findViewById(R.id.common_search_search_bar);
         if (!bar.isShown()) {
             bar = screen.findViewById(R.id.base_separate_select_search_bar);
         }
-        bar.getSearchSrcTextView().setText("Zork");
-        View empty = screen.findViewById(emptyId);
-        await(empty::isShown);
-        assertTrue("the empty view shows No results", empty.isShown() && holds(empty, "No results"));
+        bar.getSearchSrcTextView().requestFocus();
+        bar.getSearchSrcTextView().setText(typed);
+        View view = screen.findViewById(viewId);
+        await(() -> view.isShown() && holds(view, shown));
+        int[] barAt = new int[2];
+        int[] textAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        assertTrue("the view shows " + shown, view.isShown() && holds(view, shown));
+        text(view, shown).getLocationOnScreen(textAt);
+        assertTrue(shown + " lies below the search bar", textAt[1] >= barAt[1] + bar.getHeight());
     }
 
     /** The list's row (its select area) that shows the text, once the list has laid it out. */
@@ -249,16 +264,21 @@ public class SelectorListsTest {
     }
 
     private static boolean holds(View view, String text) {
+        return text(view, text) != null;
+    }
+
+    /** The view's text view (the view or one inside it) that shows the text, or null. */
+    private static TextView text(View view, String text) {
         if (view instanceof TextView) {
             // Names are shown forced left to right (with direction marks).
-            return text.equals(((TextView) view).getText().toString().replaceAll("\\p{Cf}", ""));
+            String shown = ((TextView) view).getText().toString().replaceAll("\\p{Cf}", "");
+            return text.equals(shown) ? (TextView) view : null;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
+        TextView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = text(((ViewGroup) view).getChildAt(i), text);
         }
-        return false;
+        return found;
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
