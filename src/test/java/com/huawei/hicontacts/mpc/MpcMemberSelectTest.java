@@ -66,13 +66,19 @@ public class MpcMemberSelectTest {
         ReflectionHelpers.setStaticField(PermissionManager.class, "sInstance", null);
     }
 
-    @Test
-    public void meeTimeContactsTakingMultiPartyCallsAreListed() throws InterruptedException {
+    /** The app, its observers registered in it, with the given permissions granted. */
+    private Application appGranting(String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
         ReflectionHelpers.setField(mObservers, "mContext", app);
         ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        shadowOf(app).grantPermissions(permissions);
+        return app;
+    }
+
+    @Test
+    public void meeTimeContactsTakingMultiPartyCallsAreListed() throws InterruptedException {
+        Application app = appGranting(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
@@ -105,11 +111,7 @@ public class MpcMemberSelectTest {
 
     @Test
     public void twoPickedContactsBecomeChipsAndTheCallIsPlaced() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
-        ReflectionHelpers.setField(mObservers, "mContext", app);
-        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        Application app = appGranting(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
@@ -168,11 +170,7 @@ public class MpcMemberSelectTest {
 
     @Test
     public void searchListsTheMatchesAndSaysWhenNothingIsFound() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
-        ReflectionHelpers.setField(mObservers, "mContext", app);
-        ReflectionHelpers.setField(mObservers, "customBroadcastReceiver", null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        Application app = appGranting(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
