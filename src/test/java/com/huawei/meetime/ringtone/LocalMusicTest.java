@@ -1,6 +1,7 @@
 package com.huawei.meetime.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Toolbar;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
+import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +45,7 @@ import java.util.List;
 /**
  * Local music as the incoming call ringtone (LocalMusicSettingActivity): the list holds the
  * phone's readable MP3 files of at most 800 KB that the media store knows, and the one tapped is
- * handed back to the ringtone screen when leaving.
+ * handed back to the ringtone screen when leaving; the search button puts the search bar in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
@@ -122,5 +127,20 @@ public class LocalMusicTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external_primary"), 1),
             shadowOf(screen).getResultIntent().getData());
+    }
+
+    @Test
+    public void searchButtonOpensTheSearchBarInItsPlace() {
+        LocalMusicSettingActivity screen = Robolectric.buildActivity(LocalMusicSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = ((MeeTimeToolBar) screen.findViewById(R.id.hwtoolbar)).getDelegateToolBar();
+        MenuItem search = bar.getMenu().findItem(R.id.search_local_music_btn);
+        assertTrue(search.isVisible());
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.search_local_music_btn, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView field = screen.findViewById(R.id.local_music_search);
+        assertTrue(field.isShown());
+        assertEquals(app.getString(R.string.search_local_music), field.getQueryHint().toString());
+        assertFalse(search.isVisible());
     }
 }
