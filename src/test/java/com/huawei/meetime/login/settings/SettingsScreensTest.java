@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +17,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.engine.provider.MessageProvider;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.hicallmanager.notification.NotificationUtils;
+import com.huawei.himsg.manager.OfficialAccountDbManager;
 import com.huawei.meetime.R;
 import com.huawei.meetime.contacts.HiCallIntroduceActivity;
 import com.huawei.meetime.SignedInDevice;
@@ -33,6 +40,7 @@ import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeToolBar;
+import com.huawei.message.setting.single.SingleChatSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +59,8 @@ import java.util.Map;
 /**
  * The settings: the menu's rows open their screens, and the account and number screen shows the
  * signed-in nickname and the bound number, whose row leads to the number's own settings; the
- * Beidou helper's collected information offers the periods of its login count, a week first.
+ * MeeTime helpers list shows the stored helpers, each row opening its settings; the Beidou
+ * helper's collected information offers the periods of its login count, a week first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -86,6 +95,45 @@ public class SettingsScreensTest {
         assertEquals(HiChatWallpaperSettingsActivity.class.getName(), open(menu, R.id.hi_setting_chat_wallpaper_item));
         assertEquals(HiMeeTimeAboutActivity.class.getName(), open(menu, R.id.hi_setting_about_item));
         assertEquals(HiDeviceManagerSettingActivity.class.getName(), open(menu, R.id.hi_device_manager_item));
+    }
+
+    @Test
+    public void helpersListShowsTheStoredHelpersWhoseRowsOpenTheirSettings() throws InterruptedException {
+        // A helper account (type 2) as the server's sync stores it in the message store.
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        ParcelHmsInfoEntity me = new ParcelHmsInfoEntity("uid", "Me", "", "CN");
+        me.setEncryptUid("me0123456789");
+        SharedPreferencesUtils.saveHmsInfo(app, me);
+        ContentValues helper = new ContentValues();
+        helper.put("official_account_id", "oa-helper");
+        helper.put("official_account_name", "Parcel Helper");
+        helper.put("official_account_type", 2);
+        helper.put("url", "");
+        app.getContentResolver().insert(OfficialAccountDbManager.generateOfficialAccountUri(), helper);
+        Boolean served = ReflectionHelpers.getField(AppConfig.getInstance(), "isSupportMessageFeature");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
+        ActivityController<HiMeeTimeHelperActivity> controller = null;
+        try {
+            Activity menu = Robolectric.buildActivity(HiMenuSettingsActivity.class).setup().get();
+            assertEquals(HiMeeTimeHelperActivity.class.getName(), open(menu, R.id.hi_meetime_helper_item));
+            controller = Robolectric.buildActivity(HiMeeTimeHelperActivity.class).setup();
+            RecyclerView list = controller.get().findViewById(R.id.meetime_helper_manager_recycler);
+            // The stored helpers are read on a worker thread and handed to the list on the main one.
+            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View row = list.getChildAt(0);
+            assertEquals("Parcel Helper",
+                ((TextView) row.findViewById(R.id.meetime_helper_description)).getText().toString());
+            assertTrue(row.findViewById(R.id.meetime_helper_avatar).getHeight() > 0);
+            assertEquals(SingleChatSettingActivity.class.getName(), open(controller.get(), R.id.hi_meetime_helper_item));
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", served);
+        }
     }
 
     @Test
