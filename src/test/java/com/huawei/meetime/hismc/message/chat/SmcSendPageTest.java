@@ -33,6 +33,7 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.members.Member;
+import com.huawei.himsg.smcmodel.SmcMapLocationData;
 import com.huawei.meetime.hismc.framework.service.SmcServiceManager;
 import com.huawei.meetime.hismc.message.chat.ui.SmcMessageChatActivity;
 import com.huawei.meetime.hismc.message.location.LocationService;
@@ -74,7 +75,8 @@ import smc2.SmcEncryptor;
  * service; the free period check stays in force, so a letter dated now (after the free period, no
  * reward config from the server) is kept as failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
  * a send before the time the service allows next only tells the wait. With the cloud's text editing
- * on, the button over the field turns the quick messages into typing and the icon turns back.
+ * on, the button over the field turns the quick messages into typing and the icon turns back. A
+ * reply to a received letter that went to another of one's numbers tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcSendPageTest {
@@ -287,6 +289,31 @@ public class SmcSendPageTest {
         float density = app.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(16 * density), text.getPaddingStart());
         assertTrue(row.getHeight() >= Math.round(48 * density));
+    }
+
+    @Test
+    public void replyToALetterSentToAnotherOfOnesNumbersTellsSo() {
+        // The received letter's reply button, as its location row (ChatSmcLocationViewHolder)
+        // opens the reply page: the letter went to a number other than the one bound now.
+        SmcMapLocationData letter = new SmcMapLocationData();
+        letter.setReplyFlag(1);
+        letter.setFromTempVersion(-1);
+        letter.setFromPhone("+8613800000001");
+        letter.setFromNickName("Ann");
+        letter.setFromActId("peer-account");
+        letter.setToPhoneNumber("+8613700000002");
+        letter.setGlobalMsgId("g-1");
+        Intent intent = new Intent(app, SmcMessageChatActivity.class)
+            .putExtra("thread_type", 90)
+            .putExtra("replyMembers", JsonUtils.toJson(letter))
+            .putExtra("smcSentDate", System.currentTimeMillis())
+            .putExtra("replyMsg", true);
+        SmcMessageChatActivity activity = Robolectric.buildActivity(SmcMessageChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView hint = activity.findViewById(com.huawei.meetime.hismc.message.R.id.smc_multi_number_hint);
+        assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.im_message_smc_bound_multiple_number,
+            "+8613700000002"), hint.getText().toString());
+        assertTrue(hint.isShown() && hint.getHeight() > 0);
     }
 
     /** The message store's per-user databases and its user are kept per process: each test has its own. */
