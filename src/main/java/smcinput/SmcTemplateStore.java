@@ -3,7 +3,7 @@ package smcinput;
 /**
  * Keeps the template that the satellite message input bar chose last: the send template's code
  * and version, and the reply template's code. An input bar created later starts from them, and
- * the send screen reads the send code when it builds a reply.
+ * the send screen reads the reply code when it builds a reply.
  */
 public final class SmcTemplateStore {
     private static volatile int sendTemplateCode;
@@ -35,6 +35,13 @@ public final class SmcTemplateStore {
 
     public static void setSendTemplateVersion(int version) {
         sendTemplateVersion = version;
+    }
+
+    /**
+     * Returns the code of the reply template chosen last (0 before any).
+     */
+    public static int getReplyTemplateCode() {
+        return replyTemplateCode;
     }
 
     /**

@@ -578,7 +578,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     }
 
     public final void sendReplyFromTemplate() {
-        int inputTemplateCode = SmcTemplateStore.getSendTemplateCode();
+        int inputTemplateCode = SmcTemplateStore.getReplyTemplateCode();
         LogUtils.info(TAG, "sendSmcReplyMsg inputTemplateCode = " + inputTemplateCode);
         // buildReplyMessage always returns a value, so the send always happens. The chat screen
         // then opens regardless of the send outcome.

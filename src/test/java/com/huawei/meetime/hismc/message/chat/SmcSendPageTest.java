@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +77,7 @@ import smc2.SmcEncryptor;
  * reward config from the server) is kept as failed and not sent; on a low battery a reminder comes first and its button goes on to that check;
  * a send before the time the service allows next only tells the wait. With the cloud's text editing
  * on, the button over the field turns the quick messages into typing and the icon turns back. A
- * reply to a received letter that went to another of one's numbers tells so.
+ * reply to a received letter that went to another of one's numbers tells so, and sends the reply chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcSendPageTest {
@@ -292,7 +293,7 @@ public class SmcSendPageTest {
     }
 
     @Test
-    public void replyToALetterSentToAnotherOfOnesNumbersTellsSo() {
+    public void replyToALetterSentToAnotherOfOnesNumbersTellsSoAndSendsTheChosenReply() {
         // The received letter's reply button, as its location row (ChatSmcLocationViewHolder)
         // opens the reply page: the letter went to a number other than the one bound now.
         SmcMapLocationData letter = new SmcMapLocationData();
@@ -314,6 +315,19 @@ public class SmcSendPageTest {
         assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.im_message_smc_bound_multiple_number,
             "+8613700000002"), hint.getText().toString());
         assertTrue(hint.isShown() && hint.getHeight() > 0);
+
+        // The replies list: "Stay safe." (code 1), then send.
+        RecyclerView replies = activity.findViewById(com.huawei.message.R.id.chat_bottom_toolbar_list);
+        TextView stay = replies.getChildAt(1).findViewById(com.huawei.message.R.id.quick_msg_view);
+        assertEquals(app.getString(com.huawei.meetime.R.string.smc_quick_reply_msg_num2),
+            stay.getText().toString());
+        stay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(com.huawei.message.R.id.smc_message_send_bt).performClick();
+        // The reply goes to the message engine, which needs the satellite helper's chat (its ids,
+        // which nothing here stores): what went out shows in the log.
+        assertTrue(ShadowLog.getLogsForTag(SmcSendFragment.TAG).stream()
+            .anyMatch(log -> "sendSmcReplyMsg inputTemplateCode = 1".equals(log.msg)));
     }
 
     /** The message store's per-user databases and its user are kept per process: each test has its own. */
