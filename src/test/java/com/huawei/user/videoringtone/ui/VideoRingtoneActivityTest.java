@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
+import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.hiservice.R;
 import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.story.view.ui.media.VideoRingtonePreviewActivity;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,17 +98,7 @@ public class VideoRingtoneActivityTest {
 
     @Test
     public void theRingtonesVideoPlaysFullScreenUnderItsBackAndMenu() throws IOException {
-        File video = new File(mApp.getCacheDir(), "ringtone.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[1000]);
-        }
-        // The settings screen's play button opens the preview on the ringtone's file.
-        Intent play = new Intent().setClassName(mApp, VideoRingtonePreviewActivity.class.getName())
-            .putExtra("media-item-file-path",
-                JsonUtils.toJson(new MediaEntity.Builder().path(video.getPath()).thumbPath(video.getPath()).build()));
-        ActivityController<VideoRingtonePreviewActivity> screen =
-            Robolectric.buildActivity(VideoRingtonePreviewActivity.class, play).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<VideoRingtonePreviewActivity> screen = openPreview();
         VideoRingtonePreviewActivity preview = screen.get();
 
         View videoView = preview.findViewById(R.id.view_media_video_view);
@@ -116,5 +111,49 @@ public class VideoRingtoneActivityTest {
         back.performClick();
         assertTrue(preview.isFinishing());
         screen.destroy();
+    }
+
+    @Test
+    public void thePreviewsMenuDeletesTheRingtoneOnceAsked() throws IOException {
+        NetworkStatusManager network = NetworkStatusManager.getInstance();
+        boolean wasAvailable = ReflectionHelpers.getField(network, "isNetworkAvailable");
+        ReflectionHelpers.setField(network, "isNetworkAvailable", true);
+        try {
+            ActivityController<VideoRingtonePreviewActivity> screen = openPreview();
+            VideoRingtonePreviewActivity preview = screen.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            preview.findViewById(R.id.hwappbarpattern_ok_icon).performClick();
+            // The menu offers Delete; chosen, it asks before the ringtone goes.
+            Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+            assertEquals(1, menu.size());
+            assertEquals(mApp.getString(R.string.st_view_my_story_delete_confirm),
+                menu.findItem(R.id.st_view_menu_story_delete).getTitle().toString());
+            menu.performIdentifierAction(R.id.st_view_menu_story_delete, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog ask = (AlertDialog) ((DialogFragment) preview.getSupportFragmentManager()
+                .findFragmentByTag("GeneralAlertDialogFragment")).getDialog();
+            assertEquals(mApp.getString(R.string.video_ringtone_delete_des), String.valueOf(shadowOf(ask).getMessage()));
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(preview.isFinishing());
+            screen.destroy();
+        } finally {
+            ReflectionHelpers.setField(network, "isNetworkAvailable", wasAvailable);
+        }
+    }
+
+    private ActivityController<VideoRingtonePreviewActivity> openPreview() throws IOException {
+        File video = new File(mApp.getCacheDir(), "ringtone.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1000]);
+        }
+        // The settings screen's play button opens the preview on the ringtone's file.
+        Intent play = new Intent().setClassName(mApp, VideoRingtonePreviewActivity.class.getName())
+            .putExtra("media-item-file-path",
+                JsonUtils.toJson(new MediaEntity.Builder().path(video.getPath()).thumbPath(video.getPath()).build()));
+        ActivityController<VideoRingtonePreviewActivity> screen =
+            Robolectric.buildActivity(VideoRingtonePreviewActivity.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 }
