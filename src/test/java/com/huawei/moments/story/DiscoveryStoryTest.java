@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +22,8 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.himsg.browser.BrowserActivity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.model.story.StoryItem;
 import com.huawei.mediaselector.Workers;
@@ -27,6 +33,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
 import com.huawei.moments.story.adapter.StoryListAdapter;
 import com.huawei.moments.story.ui.DiscoveryStoryFragment;
+import com.huawei.moments.story.ui.widgets.ExpandTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -51,7 +60,8 @@ import java.util.stream.Collectors;
 /**
  * The discovery tab (DiscoveryStoryFragment, the main menu's story tab): the store's moments are
  * listed newest first under the bar and the stories' list, each row with its text; the card of
- * people one may know that the list holds while it waits for its first page is no moment.
+ * people one may know that the list holds while it waits for its first page is no moment. A
+ * moment's more button offers Delete on one's own and Report on a friend's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -84,6 +94,7 @@ public class DiscoveryStoryTest {
 
     @After
     public void tearDown() {
+        MeeTimeDeviceProvider.clear();
         AppConfig.getInstance().resetIsSupportMessageFeature();
         // The app's tabs are kept per process: each start of the app registers them again.
         for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
@@ -95,6 +106,46 @@ public class DiscoveryStoryTest {
     public void storedMomentsAreListed() throws Exception {
         insertMoment("5001", ME, 1000L, "Hello from the lake");
         insertMoment("5002", ME, 2000L, "A walk in the hills");
+        DiscoveryStoryFragment discovery = openDiscovery();
+        StoryListAdapter adapter = ReflectionHelpers.getField(discovery, "mStoryListAdapter");
+        List<String> shown = adapter.getDatas().stream().filter(item -> !item.isRecommendationCard())
+            .map(StoryItem::getTopicId).collect(Collectors.toList());
+        assertEquals(List.of("5002", "5001"), shown);
+        View list = discovery.getView().findViewById(R.id.mt_story_list);
+        assertTrue("the newest moment's text has height", list.findViewById(R.id.content_tv).getHeight() > 0);
+    }
+
+    @Test
+    public void aMomentsMoreOffersDeleteOnOnesOwnAndReportOnAFriends() throws Exception {
+        // The friend is a contact with a MeeTime phone.
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        MeeTimeDeviceProvider.addDevice(1, "Bob", "+8613800000001", "com1", "friend01234");
+        insertMoment("5003", ME, 1000L, "Mine");
+        insertMoment("5004", "friend01234", 2000L, "A friend's");
+        DiscoveryStoryFragment discovery = openDiscovery();
+        ViewGroup list = discovery.getView().findViewById(R.id.mt_story_list);
+
+        // One's own moment: Delete, which asks first.
+        momentRow(list, "Mine").findViewById(R.id.story_item_more_container).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(1, menu.size());
+        assertEquals(app.getString(R.string.mt_comments_delete), menu.findItem(R.id.mt_remove_story).getTitle().toString());
+        menu.performIdentifierAction(R.id.mt_remove_story, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.mt_story_delete_content), String.valueOf(shadowOf(ask).getMessage()));
+        ask.dismiss();
+
+        // A friend's: Report, which opens the report page.
+        momentRow(list, "A friend's").findViewById(R.id.story_item_more_container).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(1, menu.size());
+        assertEquals(app.getString(R.string.st_view_menu_report), menu.findItem(R.id.mt_report_story).getTitle().toString());
+        menu.performIdentifierAction(R.id.mt_report_story, 0);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private DiscoveryStoryFragment openDiscovery() {
         FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiscoveryStoryFragment discovery = new DiscoveryStoryFragment();
         tabs.getSupportFragmentManager().beginTransaction()
@@ -103,12 +154,17 @@ public class DiscoveryStoryTest {
             Workers.drain();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        StoryListAdapter adapter = ReflectionHelpers.getField(discovery, "mStoryListAdapter");
-        List<String> shown = adapter.getDatas().stream().filter(item -> !item.isRecommendationCard())
-            .map(StoryItem::getTopicId).collect(Collectors.toList());
-        assertEquals(List.of("5002", "5001"), shown);
-        View list = discovery.getView().findViewById(R.id.mt_story_list);
-        assertTrue("the newest moment's text has height", list.findViewById(R.id.content_tv).getHeight() > 0);
+        return discovery;
+    }
+
+    private static View momentRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ExpandTextView content = list.getChildAt(i).findViewById(R.id.content_tv);
+            if (content != null && text.contentEquals(content.getTextView().getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private void insertMoment(String topicId, String userId, long createTime, String text) throws Exception {
