@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.mediaselector.Workers;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,5 +72,33 @@ public class MomentPublishTest {
         assertTrue(publish.isClickable());
         assertEquals("A sunny day", contents.getText().toString());
         assertFalse(publishScreen.isFinishing());
+    }
+
+    @Test
+    public void whoCanSeeListsTheFiveAudiencesAndTakesTheOneTapped() {
+        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Workers.drain();
+        publishScreen.findViewById(R.id.publish_policy_content).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Under the last choice's row (none yet): groups, all contacts, chosen contacts, all but the
+        // chosen ones, only me, each titled, worded and with its picture.
+        RecyclerView audiences = publishScreen.findViewById(R.id.mt_publish_policy_list);
+        assertEquals(6, audiences.getAdapter().getItemCount());
+        int[] titles = {R.string.publish_policy_group, R.string.publish_policy_contacts,
+            R.string.mt_publish_choose_contacts, R.string.mt_publish_contacts_except, R.string.publish_policy_myself};
+        for (int i = 0; i < titles.length; i++) {
+            audiences.scrollToPosition(i + 1);
+            ShadowLooper.idleMainLooper();
+            View row = audiences.findViewHolderForAdapterPosition(i + 1).itemView;
+            assertEquals(publishScreen.getString(titles[i]),
+                ((TextView) row.findViewById(R.id.policy_select_title)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.policy_select_details)).getText().length() > 0);
+            assertTrue(row.isShown() && row.findViewById(R.id.policy_avatar).getWidth() > 0);
+        }
+        // Only me, tapped, is the audience the page names.
+        audiences.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(publishScreen.getString(R.string.publish_policy_myself),
+            ((TextView) publishScreen.findViewById(R.id.publish_policy_name)).getText().toString());
     }
 }
