@@ -1,6 +1,7 @@
 package com.huawei.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +39,7 @@ import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.mediaselector.model.TemplateModel;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeStoryInputEditText;
+import com.huawei.story.mediaedit.ui.StoryAsTextEditorFragment;
 import com.huawei.story.mediaedit.ui.StoryEditEntranceActivity;
 import com.huawei.story.mediaedit.ui.StoryEditorActivity;
 import com.huawei.story.publish.logic.PublishService;
@@ -94,17 +98,8 @@ public class StoryEditorPublishTest {
 
     @Test
     public void theTextStoryEditorShowsTheTypedText() throws Exception {
-        // The capture's text page opens the editor with a text template (StoryTextFragment's extras).
-        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), StoryEditorActivity.class.getName());
-        open.putExtra("editor_activity_is_url", false);
-        open.putExtra("template_data", new TemplateModel.Builder().isTextTemplate(true).setTextSize(30)
-            .setTextAlignment(Gravity.CENTER).build());
-        open.putExtra("extra data", StoryTypes.STORY_TEXT.getStoryType());
-        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class, open)
-            .setup();
+        ActivityController<StoryEditorActivity> controller = openTextEditor();
         StoryEditorActivity editor = controller.get();
-        Workers.drain();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // The text field fills the middle of the page; once typed and done, the story shows the text.
         MeeTimeStoryInputEditText input = editor.findViewById(com.huawei.story.R.id.story_text_input);
@@ -116,6 +111,52 @@ public class StoryEditorPublishTest {
         assertEquals("Hello story", shown.getText().toString());
         assertTrue(shown.isShown() && shown.getHeight() > 0);
         controller.destroy();
+    }
+
+    @Test
+    public void theTextStorysStylePanelOffersItsBackgroundsAndTakesTheOneTapped() throws Exception {
+        ActivityController<StoryEditorActivity> controller = openTextEditor();
+        StoryEditorActivity editor = controller.get();
+        // The keyboard comes up with the editor; Robolectric has none, so its height provider's report is played.
+        StoryAsTextEditorFragment text = (StoryAsTextEditorFragment) editor.getSupportFragmentManager().getFragments()
+            .stream().filter(StoryAsTextEditorFragment.class::isInstance).findFirst().get();
+        text.onKeyboardHeightChanged(editor.getWindow().getDecorView().getHeight() / 2, Configuration.ORIENTATION_PORTRAIT);
+        editor.findViewById(com.huawei.story.R.id.style_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // A round thumbnail of each background, side by side (Glide draws them on its own threads).
+        RecyclerView backgrounds = editor.findViewById(com.huawei.story.R.id.story_bg_items);
+        assertEquals(4, backgrounds.getChildCount());
+        ImageView third = backgrounds.getChildAt(2).findViewById(com.huawei.story.R.id.story_bg);
+        for (int i = 0; i < 200 && third.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(third.isShown() && third.getDrawable() != null);
+        assertFalse(editor.findViewById(com.huawei.story.R.id.st_create_sticker_view_layout).isShown());
+        assertTrue(backgrounds.getChildAt(3).getRight() <= backgrounds.getWidth());
+        // The third, tapped, is ringed and is the story's background.
+        third.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(backgrounds.getChildAt(2).findViewById(com.huawei.story.R.id.story_selection).isShown());
+        ImageView background = editor.findViewById(com.huawei.story.R.id.root_layout_text_editor);
+        assertEquals(editor.getColor(com.huawei.story.R.color.palette_icon_fern_green),
+            ((ColorDrawable) background.getDrawable()).getColor());
+        controller.destroy();
+    }
+
+    private ActivityController<StoryEditorActivity> openTextEditor() {
+        // The capture's text page opens the editor with a text template (StoryTextFragment's extras).
+        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), StoryEditorActivity.class.getName());
+        open.putExtra("editor_activity_is_url", false);
+        open.putExtra("template_data", new TemplateModel.Builder().isTextTemplate(true).setTextSize(30)
+            .setTextAlignment(Gravity.CENTER).build());
+        open.putExtra("extra data", StoryTypes.STORY_TEXT.getStoryType());
+        ActivityController<StoryEditorActivity> controller = Robolectric.buildActivity(StoryEditorActivity.class, open)
+            .setup();
+        Workers.drain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller;
     }
 
     @Test
