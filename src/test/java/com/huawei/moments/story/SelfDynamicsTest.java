@@ -134,7 +134,18 @@ public class SelfDynamicsTest {
         // A moment's picture shows beside its text at a thumbnail's size (not a dot).
         ViewGroup grid = list.getChildAt(2).findViewById(R.id.dynamic_image);
         View picture = grid.getChildAt(0);
-        assertTrue(picture.getWidth() >= app.getResources().getDisplayMetrics().density * 48);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertTrue(picture.getWidth() >= density * 48);
+        // The moment's year and its body stand 16dp in from the list's edges, as the head rows do.
+        int[] listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        int[] yearAt = new int[2];
+        list.getChildAt(2).findViewById(R.id.dynamic_item_date_year_content).getLocationOnScreen(yearAt);
+        assertEquals(Math.round(16 * density), yearAt[0] - listAt[0]);
+        View body = list.getChildAt(2).findViewById(R.id.dynamic_content_container);
+        int[] bodyAt = new int[2];
+        body.getLocationOnScreen(bodyAt);
+        assertEquals(list.getWidth() - Math.round(16 * density), bodyAt[0] + body.getWidth() - listAt[0]);
     }
 
     @Test
