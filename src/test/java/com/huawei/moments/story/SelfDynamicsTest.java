@@ -146,6 +146,8 @@ public class SelfDynamicsTest {
         int[] bodyAt = new int[2];
         body.getLocationOnScreen(bodyAt);
         assertEquals(list.getWidth() - Math.round(16 * density), bodyAt[0] + body.getWidth() - listAt[0]);
+        // The next moment is of the same day: 12dp lie under this one's body.
+        assertEquals(Math.round(12 * density), ((View) body.getParent()).getHeight() - body.getBottom());
     }
 
     @Test
