@@ -189,6 +189,9 @@ public class StoryEditorPublishTest {
         assertTrue(pictureView.getDrawable() != null && send.getHeight() == send.getLayoutParams().height);
         send.performClick();
         Workers.drain();
+        // The page's editing buttons are put away before the story's picture is drawn from it.
+        assertFalse(editor.findViewById(com.huawei.story.R.id.img_back_layout).isShown());
+        assertFalse(editor.findViewById(com.huawei.story.R.id.image_editor_options_layout).isShown());
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);

@@ -111,14 +111,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
         RelativeLayout editorRoot = view.findViewById(R.id.st_image_editor_root);
         ImageView imageView = view.findViewById(R.id.st_image_editor_image);
         mBrushView = view.findViewById(R.id.st_image_editor_brush);
-        mDeleteView = view.findViewById(R.id.st_image_editor_delete);
-        mBackImage = view.findViewById(R.id.st_image_back);
+        mDeleteView = view.findViewById(R.id.trash_image_view);
+        mBackImage = view.findViewById(R.id.img_back_layout);
         mAddText = view.findViewById(R.id.st_image_add_text);
         mAddEmoji = view.findViewById(R.id.st_image_add_emoji);
         mAddBrush = view.findViewById(R.id.st_image_add_brush);
         mAddLocation = view.findViewById(R.id.st_image_add_location);
-        mAddLinkContainer = view.findViewById(R.id.st_image_add_link_container);
-        mEmojiPanel = view.findViewById(R.id.st_image_emoji_panel);
+        mAddLinkContainer = view.findViewById(R.id.img_add_link_container);
+        mEmojiPanel = view.findViewById(R.id.emoji_layout);
         for (View option : new View[] {mBackImage, mAddText, mAddEmoji, mAddBrush, mAddLocation, mAddLinkContainer}) {
             option.setOnClickListener(this);
         }
@@ -187,9 +187,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
         if (mEmojiPanel == null || !isAdded()) {
             return;
         }
-        if (isShow && getChildFragmentManager().findFragmentById(R.id.st_image_emoji_panel) == null) {
+        if (isShow && getChildFragmentManager().findFragmentById(R.id.emoji_layout) == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id.st_image_emoji_panel, StoryEmojiStickerFragment.newInstance(this))
+                    .replace(R.id.emoji_layout, StoryEmojiStickerFragment.newInstance(this))
                     .commitAllowingStateLoss();
         }
         mEmojiPanel.setVisibility(isShow ? View.VISIBLE : View.GONE);
