@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,17 +32,21 @@ import com.huawei.base.utils.NetworkStatusManager;
 import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.caas.HwCaasSysInterface;
 import com.huawei.caas.calladapter.CallManagerTest;
+import com.huawei.haf.common.os.SystemInfo;
 import com.huawei.hicaas.aidl.ICaasServicePool;
 import com.huawei.hicaas.aidl.lib.ServicePoolHolder;
 import com.huawei.hicaas.hicall.nativeadapter.CaasVoipConnectionServiceTest;
 import com.huawei.hicallmanager.InCallApp;
+import com.huawei.hicontacts.activities.ContactEditorActivity;
 import com.huawei.hicontacts.contacts.ContactListsFragment;
 import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
 import com.huawei.hicontacts.meetime.MeetimeFragment;
+import com.huawei.hicontacts.mpc.MpcMemberSelectActivity;
 import com.huawei.himsg.receiver.CaasKitMsgDispatcher;
 import com.huawei.hiuikit.widget.HiBottomNavigationView;
 import com.huawei.meetime.guide.GuidanceActivity;
 import com.huawei.meetime.hismc.framework.application.HiSmcFrameworkApplication;
+import com.huawei.meetime.login.HiCallAccountSettingsActivity;
 import com.huawei.meetime.login.HiCallAutoBindPhoneNumberActivity;
 import com.huawei.meetime.privacy.VoipCheckPrivacyActivity;
 import com.huawei.meetime.util.AppConfig;
@@ -64,6 +69,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +78,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +87,7 @@ import java.util.Map;
  * The launch: the launcher's splash screen opens the main menu, which sends a device that has not
  * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
  * number, and a number bound after an HMS Core update leaves the button to enable again; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
+ * its toolbar adds a contact or a group call and opens the account;
  * the jump entrance opens the main menu; the start registers
  * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs,
  * and the VoIP module starts the call service, whose pool answers each service that the app asks
@@ -218,15 +226,7 @@ public class LaunchTest {
 
     @Test
     public void signedInUserGetsTheMainMenuWithTheSubApplicationsTabsAndTheContacts() {
-        SignedInDevice.set(app);
-        shadowOf(app).grantPermissions(SERVICE_PERMISSION, Manifest.permission.READ_CONTACTS);
-        // The account's profile was fetched at an earlier start (HiUserManager.isUserInfoValid).
-        SharedPreferencesHelper.put(app, "user_info_version", "1");
-        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        // The first check of a process asks the call service for the account; it is not bound
-        // here, so the check runs again after the bind wait and then finds the profile.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        ActivityController<MainMenuActivity> controller = signedInMainMenu(Manifest.permission.READ_CONTACTS);
         MainMenuActivity menu = controller.get();
         assertFalse(menu.isFinishing());
         Fragment main = menu.getSupportFragmentManager().findFragmentByTag(MainMenuFragment.class.getSimpleName());
@@ -273,6 +273,57 @@ public class LaunchTest {
         assertTrue(receivers.containsKey("block_list_handler"));
         controller.pause().stop().destroy();
         assertFalse(receivers.containsKey("block_list_handler"));
+    }
+
+    /**
+     * The toolbar's + and own picture, on a phone whose system (EMUI 12) lets MeeTime offer group
+     * calls outside China: + lists a new contact and a group call (messages and moments are off
+     * here), which open the contact editor and the member picker; the picture opens the account.
+     */
+    @Test
+    @Config(shadows = LaunchTest.ShadowEmui12.class, instrumentedPackages = "com.huawei.haf.common.os")
+    public void toolbarAddsAContactOrAGroupCallAndOpensTheAccount() {
+        ActivityController<MainMenuActivity> controller = signedInMainMenu(Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS);
+        MainMenuActivity menu = controller.get();
+        menu.findViewById(R.id.top_add_view).performClick();
+        Menu items = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.getItem(i).isVisible()) {
+                shown.add(items.getItem(i).getTitle().toString());
+            }
+        }
+        assertEquals(Arrays.asList(app.getString(R.string.menu_newContact), app.getString(R.string.mpc_call_type)),
+            shown);
+        items.performIdentifierAction(R.id.add_contact, 0);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Intent.ACTION_INSERT, editor.getAction());
+        items.performIdentifierAction(R.id.launch_mpc_layout, 0);
+        assertEquals(MpcMemberSelectActivity.class.getName(),
+            shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.top_avatar_view).performClick();
+        assertEquals(HiCallAccountSettingsActivity.class.getName(),
+            shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The main menu of a signed-in user whose profile was fetched at an earlier start, with the
+     * given permissions.
+     */
+    private ActivityController<MainMenuActivity> signedInMainMenu(String... permissions) {
+        SignedInDevice.set(app);
+        shadowOf(app).grantPermissions(SERVICE_PERMISSION);
+        shadowOf(app).grantPermissions(permissions);
+        // The account's profile was fetched at an earlier start (HiUserManager.isUserInfoValid).
+        SharedPreferencesHelper.put(app, "user_info_version", "1");
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        // The first check of a process asks the call service for the account; it is not bound
+        // here, so the check runs again after the bind wait and then finds the profile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
     }
 
     @Test
@@ -335,6 +386,17 @@ public class LaunchTest {
             }
         }
         assertEquals(new ArrayList<Integer>(), missing);
+    }
+
+    /**
+     * A phone on EMUI 12: the system's version code is 27.
+     */
+    @Implements(SystemInfo.class)
+    public static class ShadowEmui12 {
+        @Implementation
+        protected static int getEmuiVersionCodeEx() {
+            return 27;
+        }
     }
 
     /**
