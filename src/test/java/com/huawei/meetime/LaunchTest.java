@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +45,7 @@ import com.huawei.hicontacts.contacts.ContactListsFragment;
 import com.huawei.hicontacts.contacts.DefaultContactBrowseListFragment;
 import com.huawei.hicontacts.meetime.MeetimeFragment;
 import com.huawei.hicontacts.mpc.MpcMemberSelectActivity;
+import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
 import com.huawei.himsg.receiver.CaasKitMsgDispatcher;
 import com.huawei.hiuikit.widget.HiBottomNavigationView;
 import com.huawei.meetime.guide.GuidanceActivity;
@@ -52,6 +56,7 @@ import com.huawei.meetime.privacy.VoipCheckPrivacyActivity;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.api.system.SettingsValueApi;
+import com.huawei.meetime.vendor.widget.MeeTimeHideSoftKeyboardListView;
 import com.huawei.message.threads.logic.ThreadSplitScreenHelper;
 import com.huawei.story.application.UserStoryApplication;
 
@@ -87,7 +92,7 @@ import java.util.Map;
  * The launch: the launcher's splash screen opens the main menu, which sends a device that has not
  * agreed and signed in to the guidance; the guidance asks for the privacy agreement and then for the
  * number, and a number bound after an HMS Core update leaves the button to enable again; a signed-in user gets the main menu with the sub-applications' tabs, the contacts open;
- * its toolbar adds a contact or a group call and opens the account;
+ * its toolbar searches in the page, adds a contact or a group call and opens the account;
  * the jump entrance opens the main menu; the start registers
  * the sub-applications that the manifest names with SubAppManager, and the modules' platform APIs,
  * and the VoIP module starts the call service, whose pool answers each service that the app asks
@@ -117,6 +122,7 @@ public class LaunchTest {
     @After
     public void forgetTabs() {
         forgetTabsOfEarlierStarts();
+        MeeTimeDeviceProvider.clear();
         ReflectionHelpers.setField(NetworkStatusManager.getInstance(), "isNetworkAvailable", networkWasAvailable);
         // The main menu notes per process that the contacts tab was shown last.
         ThreadSplitScreenHelper.setIsFromContact(false);
@@ -306,6 +312,47 @@ public class LaunchTest {
         menu.findViewById(R.id.top_avatar_view).performClick();
         assertEquals(HiCallAccountSettingsActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The toolbar's search runs in the page outside China: a typed name lists the matching MeeTime
+     * contacts, a text that matches nothing says so, and back leaves the search.
+     */
+    @Test
+    public void toolbarSearchListsTheMatchingContactsAndBackLeavesIt() throws InterruptedException {
+        MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<MainMenuActivity> controller = signedInMainMenu(Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS);
+        MainMenuActivity menu = controller.get();
+        menu.findViewById(R.id.top_search_view).performClick();
+        EditText field = menu.findViewById(R.id.search_src_text);
+        field.setText("carl");
+        ListView results = ((MeeTimeHideSoftKeyboardListView) menu.findViewById(R.id.search_result_list))
+            .getDelegateListView();
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (results.getAdapter().getCount() > 0) {
+                results.getAdapter().getView(0, null, results).findViewsWithText(found, "Carl Wu",
+                    View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        assertFalse(found.isEmpty());
+        assertTrue(results.isShown());
+        assertFalse(menu.findViewById(R.id.main_menu_container).isShown());
+        field.setText("xyzq");
+        View empty = menu.findViewById(R.id.search_empty_layout);
+        for (int i = 0; i < 100 && !empty.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(empty.isShown());
+        menu.findViewById(R.id.hwsearchview_back_button).performClick();
+        assertFalse(menu.findViewById(R.id.search_layout_full).isShown());
+        assertTrue(menu.findViewById(R.id.main_menu_container).isShown());
         controller.pause().stop().destroy();
     }
 
