@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +43,8 @@ import java.util.List;
 /**
  * The contact list tab (ContactListsFragment, as the main menu shows it): its "all contacts" page
  * lists the contacts provider's contacts by name, and tapping one opens its detail; its MeeTime page
- * lists the MeeTime contacts (the provider's MeeTime device rows) by name; without the contacts
+ * lists the MeeTime contacts (the provider's MeeTime device rows) by name, and in the China region
+ * in Chinese its index shows the letter in view with the letter's family names; without the contacts
  * permission the tab shows the panel asking for it instead of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,24 +97,8 @@ public class ContactListTest {
         MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new ContactListsFragment()).commitNow();
-            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < 100 && names.size() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                names.clear();
-                for (int row = 0; row < list.getCount(); row++) {
-                    TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.hicall_contact_name);
-                    if (name != null) {
-                        names.add(name.getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
-                    }
-                }
-            }
+            ListView list = openMeeTimePage();
+            List<String> names = names(list);
             // The first row is laid out in the list (a tall hidden network tip above the rows left none shown).
             View first = list.getChildAt(list.getHeaderViewsCount());
             assertNotNull(first);
@@ -124,6 +110,67 @@ public class ContactListTest {
         } finally {
             MeeTimeDeviceProvider.clear();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inChinaInChineseTheIndexShowsTheLetterInViewWithItsFamilyNames() throws InterruptedException {
+        SignedInDevice.set(mApp);
+        MeeTimeDeviceProvider.addDevice(3L, "\u5f20\u4f1f", "ZHANG WEI", "13912345678", "comZ", "account-3");
+        MeeTimeDeviceProvider.addDevice(4L, "\u8d75\u654f", "ZHAO MIN", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        try {
+            ListView list = openMeeTimePage();
+            assertEquals(List.of("\u5f20\u4f1f", "\u8d75\u654f"), names(list));
+            // The list at its top shows its letter, with the letter's family names under it (their
+            // index is built on a pool thread).
+            View root = list.getRootView();
+            ListView families = root.findViewById(R.id.familyname_overlay_list);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 100 && shown.size() < 2; i++) {
+                Thread.sleep(20);
+                list.setSelection(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown.clear();
+                for (int row = 0; row < families.getChildCount(); row++) {
+                    shown.add(((TextView) families.getChildAt(row)).getText().toString());
+                }
+            }
+            TextView letter = root.findViewById(R.id.overlay_phonebook_textview);
+            assertTrue(letter.isShown());
+            assertEquals("Z", letter.getText().toString());
+            assertTrue(families.isShown());
+            assertEquals(List.of("\u5f20", "\u8d75"), shown);
+        } finally {
+            MeeTimeDeviceProvider.clear();
+        }
+    }
+
+    /** Opens the contact tab's MeeTime page and waits for its contacts. */
+    private static ListView openMeeTimePage() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ContactListsFragment()).commitNow();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && names(list).size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    /** The names of the list's contacts, in its order. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < list.getCount(); row++) {
+            TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.hicall_contact_name);
+            if (name != null) {
+                names.add(name.getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
+            }
+        }
+        return names;
     }
 
     @Test

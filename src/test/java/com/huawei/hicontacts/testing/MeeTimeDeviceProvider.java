@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.Map;
  * column (empty outside a search); a search of the phones (the filter URI with the typed text)
  * answers the devices whose contact's name holds the text, in the search's own layout of the
  * columns where the pickers' search readers look: the data's kind (3, a MeeTime device) in the 13th,
- * its normalized number in the 14th and the account id in the 15th; a query of the data table's rows of another kind (such as
+ * its normalized number in the 14th and the account id in the 15th; asked for the address book index,
+ * the list's query gets it in its extras; a query of the data table's rows of another kind (such as
  * the phones the blocklist's numbers are) and every other query get an empty cursor.
  */
 public class MeeTimeDeviceProvider extends ContentProvider {
@@ -32,14 +34,20 @@ public class MeeTimeDeviceProvider extends ContentProvider {
 
     /** Adds a contact's MeeTime phone (device type 2) that takes calls of every kind. */
     public static void addDevice(long id, String name, String number, String comId, String accountId) {
+        addDevice(id, name, name, number, comId, accountId);
+    }
+
+    /** Adds a contact's MeeTime phone, its name sorted by the given key (a Han name's pinyin). */
+    public static void addDevice(long id, String name, String sortKey, String number, String comId,
+            String accountId) {
         Map<String, Object> row = new HashMap<>();
         row.put("_id", id);
         row.put("contact_id", id);
         row.put("raw_contact_id", id);
         row.put("display_name", name);
         row.put("display_name_alt", name);
-        row.put("sort_key", name);
-        row.put("sort_key_alt", name);
+        row.put("sort_key", sortKey);
+        row.put("sort_key_alt", sortKey);
         row.put("lookup", "lookup-" + id);
         row.put("mimetype", "vnd.huawei.cursor.item/hicall_device");
         row.put("data1", number);
@@ -96,7 +104,51 @@ public class MeeTimeDeviceProvider extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        if (search == null && uri.getBooleanQueryParameter("android.provider.extra.ADDRESS_BOOK_INDEX", false)) {
+            cursor.setExtras(index());
+        }
         return cursor;
+    }
+
+    /**
+     * The address book index of the rows, in their order: each sort key's initial with its count of
+     * rows, and (as the maker's provider adds) each family name, the name's first character, with its
+     * count and its initial.
+     */
+    private static Bundle index() {
+        List<String> letters = new ArrayList<>();
+        List<Integer> letterCounts = new ArrayList<>();
+        List<String> families = new ArrayList<>();
+        List<Integer> familyCounts = new ArrayList<>();
+        List<String> familyLetters = new ArrayList<>();
+        for (Map<String, Object> row : ROWS) {
+            String letter = ((String) row.get("sort_key")).substring(0, 1).toUpperCase(Locale.ROOT);
+            String family = ((String) row.get("display_name")).substring(0, 1);
+            count(letters, letterCounts, letter);
+            if (count(families, familyCounts, family)) {
+                familyLetters.add(letter);
+            }
+        }
+        Bundle index = new Bundle();
+        index.putStringArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_TITLES, letters.toArray(new String[0]));
+        index.putIntArray(ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX_COUNTS,
+                letterCounts.stream().mapToInt(Integer::intValue).toArray());
+        index.putStringArray("familyname_title", families.toArray(new String[0]));
+        index.putIntArray("familyname_count", familyCounts.stream().mapToInt(Integer::intValue).toArray());
+        index.putStringArray("familyname_phonebook_label", familyLetters.toArray(new String[0]));
+        return index;
+    }
+
+    /** Counts a row under its title: one more for the last title, or a new title; true if new. */
+    private static boolean count(List<String> titles, List<Integer> counts, String title) {
+        int last = titles.size() - 1;
+        if (last >= 0 && titles.get(last).equals(title)) {
+            counts.set(last, counts.get(last) + 1);
+            return false;
+        }
+        titles.add(title);
+        counts.add(1);
+        return true;
     }
 
     @Override
