@@ -1,6 +1,7 @@
 package com.huawei.contacts.dialpadfeature.dialpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The dialpad (DialpadFragment, as the call tab of the main menu opens it): its keys show and a tap
  * on a key types its digit; the typed digits are dialled through the telecom service with the dial
- * button; typed digits list the contacts whose number holds them.
+ * button; typed digits list the contacts whose number holds them; a fling down hides the pad, and its
+ * floating button shows it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
@@ -166,5 +169,33 @@ public class DialpadTest {
         View table = activity.findViewById(R.id.contacts_dialpad);
         View three = activity.findViewById(R.id.contacts_dialpad_three);
         assertTrue(three.getRight() + three.getWidth() / 2 > table.getWidth());
+    }
+
+    @Test
+    public void aFlingDownHidesThePadAndItsFloatingButtonShowsItAgain() {
+        FragmentActivity activity = openDialpad();
+        View pad = activity.findViewById(R.id.contacts_dialpad);
+        View key = activity.findViewById(R.id.contacts_dialpad_five_layout);
+        float x = key.getWidth() / 2f;
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 150, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(pad.isShown());
+        // The pad's floating button shows at the screen's bottom end; a tap shows the pad again.
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.dial_panel),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        View fab = found.get(0);
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        fab.getLocationInWindow(at);
+        assertTrue(fab.isShown());
+        assertTrue(at[0] > screen.getWidth() / 2 && at[1] > screen.getHeight() / 2);
+        fab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pad.isShown());
+        assertFalse(fab.isShown());
     }
 }
