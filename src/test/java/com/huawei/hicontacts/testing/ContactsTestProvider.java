@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -26,7 +27,8 @@ import java.util.Set;
  * (one raw contact with a name row and a phone row each), answered for a contact, lookup or entity
  * URI, for the list of contacts, for a contact's data rows, for the phone rows and the phones a search
  * finds, and the user's profile (its contact and its devices by com id); writes are recorded; every
- * other query gets an empty cursor with the columns asked for.
+ * other query gets an empty cursor with the columns asked for. Asked whether it has its own search,
+ * it says so where a test sets {@link #seniorSearch}.
  */
 public class ContactsTestProvider extends ContentProvider {
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
@@ -36,6 +38,9 @@ public class ContactsTestProvider extends ContentProvider {
 
     /** What was written, in order: the URI's path and the values (with the selection's argument of an update). */
     public static final List<String> WRITES = Collections.synchronizedList(new ArrayList<>());
+
+    /** Whether the provider says it has its own search (the maker's provider, asked by the dialpad). */
+    public static volatile boolean seniorSearch;
 
     /** Adds a contact with the given id, display name and phone numbers. */
     public static void addContact(long id, String name, String... numbers) {
@@ -182,6 +187,13 @@ public class ContactsTestProvider extends ContentProvider {
             }
         }
         return false;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putBoolean(method, "is_support_hw_senior_search".equals(method) && seniorSearch);
+        return result;
     }
 
     @Override

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.contacts.dialpadfeature.R;
 import com.huawei.contacts.dialpadfeature.dialpad.database.DialerDatabaseHelper;
+import com.huawei.contacts.dialpadfeature.dialpad.util.QueryUtil;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 import com.huawei.meetime.vendor.widget.MeeTimeDigitsEditText;
@@ -46,8 +47,9 @@ import java.util.ArrayList;
 /**
  * The dialpad (DialpadFragment, as the call tab of the main menu opens it): its keys show and a tap
  * on a key types its digit; the typed digits are dialled through the telecom service with the dial
- * button; typed digits list the contacts whose number holds them; a fling down hides the pad, and its
- * floating button shows it again.
+ * button; typed digits list the contacts whose number holds them; where the contacts provider has its
+ * own search, a number of no contact is offered for a MeeTime call; a fling down hides the pad, and
+ * its floating button shows it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
@@ -169,6 +171,33 @@ public class DialpadTest {
         View table = activity.findViewById(R.id.contacts_dialpad);
         View three = activity.findViewById(R.id.contacts_dialpad_three);
         assertTrue(three.getRight() + three.getWidth() / 2 > table.getWidth());
+    }
+
+    @Test
+    public void withTheProvidersOwnSearchANumberOfNoContactIsOfferedForAMeeTimeCall() throws InterruptedException {
+        // The phone's contacts provider has its own search (the maker's); the dialpad asks it when it opens.
+        ContactsTestProvider.seniorSearch = true;
+        ReflectionHelpers.setStaticField(QueryUtil.class, "sIsQueryEnd", false);
+        try {
+            ContactsTestProvider.addContact(3L, "Zoe Park", "13912345678");
+            FragmentActivity activity = openDialpad();
+            EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
+            digits.setText("13900000000");
+            // Over the results, once the search has found no contact, the row that offers the MeeTime call.
+            View meeTime = activity.findViewById(R.id.search_hicall_header);
+            for (int i = 0; i < 100 && (meeTime == null || !meeTime.isShown()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                meeTime = activity.findViewById(R.id.search_hicall_header);
+            }
+            assertTrue(meeTime.isShown());
+            assertEquals(activity.getString(R.string.hicall_try_use_Meetime, "13900000000"),
+                    ((TextView) activity.findViewById(R.id.hicall_guide_text)).getText().toString());
+        } finally {
+            ContactsTestProvider.seniorSearch = false;
+            ReflectionHelpers.setStaticField(QueryUtil.class, "sIsQueryEnd", false);
+            ReflectionHelpers.setStaticField(QueryUtil.class, "sIsProviderSupportHwSeniorSearch", false);
+        }
     }
 
     @Test
