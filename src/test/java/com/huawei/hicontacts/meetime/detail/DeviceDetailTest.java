@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.contacts.dialpadfeature.dialpad.calllog.CallLogDetailHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.testing.CallLogTestProvider;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
@@ -31,10 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
 /**
  * One of the user's own MeeTime devices (DeviceDetailActivity, opened from the call log with the
- * device's com id by a signed-in user): the device is read from the profile's data rows and named by its type; a
- * launch without a device closes the screen.
+ * device's com id by a signed-in user): the device is read from the profile's data rows and named by its type, over
+ * the title of its calls; a launch without a device closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostedAsyncQueryHandler.class)
@@ -59,7 +65,16 @@ public class DeviceDetailTest {
     }
 
     @Test
-    public void ownDeviceIsShownByItsType() throws InterruptedException {
+    public void ownDeviceIsShownByItsTypeOverItsCalls() throws InterruptedException {
+        // A MeeTime call with the device, as the call service logs it.
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "13800138000");
+        call.put("hicall_device_com_id", "com-pad-1");
+        call.put(Calls.PHONE_ACCOUNT_COMPONENT_NAME, CallLogDetailHelper.HICALL_COMPONENT_NAME_MEETIME);
+        call.put(Calls.DATE, 1000L);
+        call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+        call.put(Calls.DURATION, 30);
+        mApp.getContentResolver().insert(Calls.CONTENT_URI, call);
         Intent intent = new Intent(mApp, DeviceDetailActivity.class)
                 .putExtra("extra_deviceComId", "com-pad-1")
                 .putExtra("EXTRA_CALL_LOG_NUMBER", "com-pad-1")
@@ -83,6 +98,17 @@ public class DeviceDetailTest {
         assertEquals(expected, deviceName.getText().toString());
         assertTrue(deviceName.isShown() && deviceName.getHeight() > 0);
         assertTrue(activity.findViewById(R.id.voice_action_button).getHeight() > 0);
+        // Under it, once its calls are read, the title of its calls.
+        View calls = activity.findViewById(R.id.call_log_header);
+        for (int i = 0; i < 100 && (calls == null || !calls.isShown()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            calls = activity.findViewById(R.id.call_log_header);
+        }
+        assertTrue(calls != null && calls.isShown() && calls.getHeight() > 0);
+        ArrayList<View> title = new ArrayList<>();
+        calls.findViewsWithText(title, mApp.getString(R.string.calllog_title), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
         controller.pause().stop().destroy();
     }
 
