@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -18,33 +20,45 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
+import com.huawei.hicontacts.meetime.story.ContactStoryEventDispatcher;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.MainMenuActivity;
 import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.contacts.story.ContactStoryModel;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The contact list tab (ContactListsFragment, as the main menu shows it): its "all contacts" page
  * lists the contacts provider's contacts by name, and tapping one opens its detail; its MeeTime page
  * lists the MeeTime contacts (the provider's MeeTime device rows) by name, and in the China region
- * in Chinese its index shows the letter in view with the letter's family names; without the contacts
+ * in Chinese its index shows the letter in view with the letter's family names; in the main menu a
+ * contact with a story has the story's ring round the photo; without the contacts
  * permission the tab shows the panel asking for it instead of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +157,57 @@ public class ContactListTest {
             assertEquals(List.of("\u5f20", "\u8d75"), shown);
         } finally {
             MeeTimeDeviceProvider.clear();
+        }
+    }
+
+    @Test
+    @Config(application = MainApplication.class) // the main menu, as the app's start sets it up
+    public void inTheMainMenuAMeeTimeContactWithAStoryHasTheRingRoundItsPhoto() throws InterruptedException {
+        // Zoe's MeeTime account has an unread story; the main menu's contact tab marks it (the call
+        // service grants the app its permission; the device reports the app's task in front).
+        SignedInDevice.set(mApp);
+        shadowOf(mApp).grantPermissions("com.huawei.hwvoipservice.PRIVACY_WRITE");
+        SharedPreferencesHelper.put(mApp, "user_info_version", "1");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(mApp, MainMenuActivity.class);
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        ContactStoryModel story = new ContactStoryModel();
+        story.setUserId("account-3");
+        story.setStoryCount(1);
+        ContactStoryEventDispatcher.getInstance().onStoryListAvailable(Collections.singletonList(story));
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((ViewPager) menu.get().findViewById(R.id.view_pager))
+                    .setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
+            ListView list = ((MeeTimeAlphaIndexerListView) menu.get().findViewById(R.id.contact_list))
+                    .getDelegateListView();
+            View zoe = null;
+            for (int i = 0; i < 100 && zoe == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                int headers = list.getHeaderViewsCount();
+                zoe = list.getChildCount() > headers ? list.getChildAt(headers) : null;
+            }
+            assertEquals("Zoe Park", ((TextView) zoe.findViewById(R.id.hicall_contact_name)).getText().toString()
+                    .replaceAll("[\\u202a-\\u202e]", ""));
+            View ring = zoe.findViewById(R.id.contact_story_boarder_imageview);
+            assertTrue(ring.isShown() && ring.getWidth() > 0);
+        } finally {
+            menu.pause().stop().destroy();
+            ContactStoryEventDispatcher.getInstance().onStoryListAvailable(null);
+            MeeTimeDeviceProvider.clear();
+        }
+    }
+
+    /** The tabs' classes are kept per process: the app's start (in one test here) registers them again. */
+    @BeforeClass
+    @AfterClass
+    public static void forgetTabs() {
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            type.setClassName(null);
         }
     }
 

@@ -2002,8 +2002,8 @@ public class HiContactListItemView extends BaseListItemView {
     }
 
     /**
-     * The story ring stays hidden in both branches; only its color follows the read status, where
-     * 0 means unread.
+     * The story ring shows while a story exists and hides without one; its color follows the read
+     * status, where 0 means unread.
      */
     public void updateContactStoryView(ContactStoryModel model, HiCallContactListItemParam data) {
         if (mStoryRing == null || mPhotoView == null) {
@@ -2016,7 +2016,7 @@ public class HiContactListItemView extends BaseListItemView {
             }
             return;
         } else {
-            mStoryRing.setVisibility(GONE);
+            mStoryRing.setVisibility(VISIBLE);
         }
 
         if (model.getReadStatus() == 0) {
