@@ -87,15 +87,8 @@ public class ContactDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Ann Lee", name.getText().toString());
-        // The name and the nickname under it read on each colour of the header's gradient (white has
-        // 2.6:1 on this teal).
-        int[] header = ((GradientDrawable) activity.findViewById(R.id.detail_header_container).getBackground())
-                .getColors();
-        for (TextView text : new TextView[] {name, activity.findViewById(R.id.nick_name_view)}) {
-            for (int colour : header) {
-                assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), colour) > 2.5);
-            }
-        }
+        // The name and the nickname under it read on the header (white has 2.6:1 on this teal).
+        assertReadOnTheHeader(activity, name, activity.findViewById(R.id.nick_name_view));
         // Its detail lists the phone number, formatted for the country, with its type.
         ViewGroup detail = activity.findViewById(R.id.contact_detail_container);
         ListView rows = detail.findViewById(R.id.detail_list);
@@ -141,10 +134,23 @@ public class ContactDetailTest {
             // phone gives it its MeeTime video call.
             assertEquals("Zed", name.getText().toString());
             assertTrue(video.isShown());
+            // The action's label reads on the header as the name does.
+            assertReadOnTheHeader(activity, video.findViewById(R.id.action_text));
         } finally {
             ReflectionHelpers.setStaticField(HiSharedPreferencesUtils.class, "sCurrentNickName", "");
             ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sPhoneNumber", "");
             ReflectionHelpers.setStaticField(HiCallProfileTracker.class, "sInstance", tracker);
+        }
+    }
+
+    /** Each text reads on each colour of the header's gradient. */
+    private static void assertReadOnTheHeader(Activity activity, TextView... texts) {
+        int[] header = ((GradientDrawable) activity.findViewById(R.id.detail_header_container).getBackground())
+                .getColors();
+        for (TextView text : texts) {
+            for (int colour : header) {
+                assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), colour) > 2.5);
+            }
         }
     }
 

@@ -3,18 +3,22 @@ package com.huawei.hicontacts.meetime.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.HiContactsApp;
@@ -35,8 +39,8 @@ import java.time.Duration;
 
 /**
  * The detail of a call made through a third-party app (ThirdCallDetailActivity, as the call log
- * opens it): the header shows the name the app gave and which app the call came through, under
- * the detail's top bar, and the call history under it lists the call.
+ * opens it): the header shows the name the app gave and which app the call came through (reading on
+ * the header's colour), under the detail's top bar, and the call history under it lists the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdCallDetailTest {
@@ -98,8 +102,13 @@ public class ThirdCallDetailTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        assertEquals(app.getString(R.string.third_party_call_source, "Chat"),
-                ((TextView) activity.findViewById(R.id.from_source)).getText().toString());
+        TextView source = activity.findViewById(R.id.from_source);
+        assertEquals(app.getString(R.string.third_party_call_source, "Chat"), source.getText().toString());
+        // It reads on each colour of the header's gradient, as the name does.
+        for (int colour : ((GradientDrawable) activity.findViewById(R.id.detail_header_container).getBackground())
+                .getColors()) {
+            assertTrue(ColorUtils.calculateContrast(source.getCurrentTextColor(), colour) > 2.5);
+        }
         // One top bar: the detail's own, from the screen's top over the activity's transparent toolbar,
         // with its back and menu buttons drawn.
         assertEquals(0, activity.findViewById(R.id.frame_container).getTop());
