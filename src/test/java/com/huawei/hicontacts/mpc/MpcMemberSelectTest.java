@@ -101,6 +101,16 @@ public class MpcMemberSelectTest {
         assertEquals(activity.getString(R.string.mpc_title_pick_members), activity.getActionBar().getTitle().toString());
         // The list fills the screen above the call bar, whose camera toggle the call button reads.
         assertTrue(list.getHeight() > 0);
+        // Its header rows that show nothing take no room: the first contact stands under the last one shown.
+        int headers = list.getHeaderViewsCount();
+        int shownBottom = 0;
+        for (int i = 0; i < headers; i++) {
+            View header = list.getChildAt(i);
+            if (header.isShown() && header.getHeight() > 0) {
+                shownBottom = header.getBottom();
+            }
+        }
+        assertTrue(list.getChildAt(headers).getTop() - shownBottom <= headers * list.getDividerHeight());
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
         // Its label says what checked chooses: a video call.
         assertEquals(activity.getString(R.string.hicall_video_call),
