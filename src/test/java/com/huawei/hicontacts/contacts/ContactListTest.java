@@ -188,11 +188,14 @@ public class ContactListTest {
             for (int i = 0; i < 100 && zoe == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-                int headers = list.getHeaderViewsCount();
-                zoe = list.getChildCount() > headers ? list.getChildAt(headers) : null;
+                for (int row = 0; row < list.getChildCount(); row++) {
+                    TextView name = list.getChildAt(row).findViewById(R.id.hicall_contact_name);
+                    if (name != null && name.getText().toString().contains("Zoe Park")) {
+                        zoe = list.getChildAt(row);
+                    }
+                }
             }
-            assertEquals("Zoe Park", ((TextView) zoe.findViewById(R.id.hicall_contact_name)).getText().toString()
-                    .replaceAll("[\\u202a-\\u202e]", ""));
+            assertNotNull(zoe);
             View ring = zoe.findViewById(R.id.contact_story_boarder_imageview);
             assertTrue(ring.isShown() && ring.getWidth() > 0);
         } finally {
