@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -18,31 +20,45 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.SharedPreferencesHelper;
 import com.huawei.hicontacts.R;
 import com.huawei.hicontacts.activities.ContactDetailActivity;
+import com.huawei.hicontacts.meetime.story.ContactStoryEventDispatcher;
 import com.huawei.hicontacts.testing.ContactsTestProvider;
 import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
+import com.huawei.meetime.MainApplication;
+import com.huawei.meetime.MainMenuActivity;
 import com.huawei.meetime.SignedInDevice;
+import com.huawei.meetime.contacts.story.ContactStoryModel;
 import com.huawei.meetime.vendor.widget.MeeTimeAlphaIndexerListView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The contact list tab (ContactListsFragment, as the main menu shows it): its "all contacts" page
  * lists the contacts provider's contacts by name, and tapping one opens its detail; its MeeTime page
- * lists the MeeTime contacts (the provider's MeeTime device rows) by name; without the contacts
+ * lists the MeeTime contacts (the provider's MeeTime device rows) by name, and in the China region
+ * in Chinese its index shows the letter in view with the letter's family names; in the main menu a
+ * contact with a story has the story's ring round the photo; without the contacts
  * permission the tab shows the panel asking for it instead of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,24 +111,8 @@ public class ContactListTest {
         MeeTimeDeviceProvider.addDevice(4L, "Carl Wu", "+8615011112222", "comC", "account-4");
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new ContactListsFragment()).commitNow();
-            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < 100 && names.size() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                names.clear();
-                for (int row = 0; row < list.getCount(); row++) {
-                    TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.hicall_contact_name);
-                    if (name != null) {
-                        names.add(name.getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
-                    }
-                }
-            }
+            ListView list = openMeeTimePage();
+            List<String> names = names(list);
             // The first row is laid out in the list (a tall hidden network tip above the rows left none shown).
             View first = list.getChildAt(list.getHeaderViewsCount());
             assertNotNull(first);
@@ -124,6 +124,121 @@ public class ContactListTest {
         } finally {
             MeeTimeDeviceProvider.clear();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inChinaInChineseTheIndexShowsTheLetterInViewWithItsFamilyNames() throws InterruptedException {
+        SignedInDevice.set(mApp);
+        MeeTimeDeviceProvider.addDevice(3L, "\u5f20\u4f1f", "ZHANG WEI", "13912345678", "comZ", "account-3");
+        MeeTimeDeviceProvider.addDevice(4L, "\u8d75\u654f", "ZHAO MIN", "+8615011112222", "comC", "account-4");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        try {
+            ListView list = openMeeTimePage();
+            assertEquals(List.of("\u5f20\u4f1f", "\u8d75\u654f"), names(list));
+            // The list at its top shows its letter, with the letter's family names under it (their
+            // index is built on a pool thread).
+            View root = list.getRootView();
+            ListView families = root.findViewById(R.id.familyname_overlay_list);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 100 && shown.size() < 2; i++) {
+                Thread.sleep(20);
+                list.setSelection(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown.clear();
+                for (int row = 0; row < families.getChildCount(); row++) {
+                    shown.add(((TextView) families.getChildAt(row)).getText().toString());
+                }
+            }
+            TextView letter = root.findViewById(R.id.overlay_phonebook_textview);
+            assertTrue(letter.isShown());
+            assertEquals("Z", letter.getText().toString());
+            assertTrue(families.isShown());
+            assertEquals(List.of("\u5f20", "\u8d75"), shown);
+        } finally {
+            MeeTimeDeviceProvider.clear();
+        }
+    }
+
+    @Test
+    @Config(application = MainApplication.class) // the main menu, as the app's start sets it up
+    public void inTheMainMenuAMeeTimeContactWithAStoryHasTheRingRoundItsPhoto() throws InterruptedException {
+        // Zoe's MeeTime account has an unread story; the main menu's contact tab marks it (the call
+        // service grants the app its permission; the device reports the app's task in front).
+        SignedInDevice.set(mApp);
+        shadowOf(mApp).grantPermissions("com.huawei.hwvoipservice.PRIVACY_WRITE");
+        SharedPreferencesHelper.put(mApp, "user_info_version", "1");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(mApp, MainMenuActivity.class);
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        MeeTimeDeviceProvider.addDevice(3L, "Zoe Park", "13912345678", "comZ", "account-3");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+        ContactStoryModel story = new ContactStoryModel();
+        story.setUserId("account-3");
+        story.setStoryCount(1);
+        ContactStoryEventDispatcher.getInstance().onStoryListAvailable(Collections.singletonList(story));
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((ViewPager) menu.get().findViewById(R.id.view_pager))
+                    .setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
+            ListView list = ((MeeTimeAlphaIndexerListView) menu.get().findViewById(R.id.contact_list))
+                    .getDelegateListView();
+            View zoe = null;
+            for (int i = 0; i < 100 && zoe == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int row = 0; row < list.getChildCount(); row++) {
+                    TextView name = list.getChildAt(row).findViewById(R.id.hicall_contact_name);
+                    if (name != null && name.getText().toString().contains("Zoe Park")) {
+                        zoe = list.getChildAt(row);
+                    }
+                }
+            }
+            assertNotNull(zoe);
+            View ring = zoe.findViewById(R.id.contact_story_boarder_imageview);
+            assertTrue(ring.isShown() && ring.getWidth() > 0);
+        } finally {
+            menu.pause().stop().destroy();
+            ContactStoryEventDispatcher.getInstance().onStoryListAvailable(null);
+            MeeTimeDeviceProvider.clear();
+        }
+    }
+
+    /** The tabs' classes are kept per process: the app's start (in one test here) registers them again. */
+    @BeforeClass
+    @AfterClass
+    public static void forgetTabs() {
+        for (IAppContract.TabsType type : IAppContract.TabsType.values()) {
+            type.setClassName(null);
+        }
+    }
+
+    /** Opens the contact tab's MeeTime page and waits for its contacts. */
+    private static ListView openMeeTimePage() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ContactListsFragment()).commitNow();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(ContactListsFragment.TAB_POS_MEETIME_CONTACTS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && names(list).size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    /** The names of the list's contacts, in its order. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < list.getCount(); row++) {
+            TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.hicall_contact_name);
+            if (name != null) {
+                names.add(name.getText().toString().replaceAll("[\\u202a-\\u202e]", ""));
+            }
+        }
+        return names;
     }
 
     @Test
