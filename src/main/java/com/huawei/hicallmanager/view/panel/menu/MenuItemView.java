@@ -37,6 +37,9 @@ public class MenuItemView extends LinearLayout {
         // The menu panel finds an item's button and label by these ids (the speaker item's touch).
         mButton = new MenuItemButtonView(context);
         mButton.setId(R.id.menu_panel_item_view);
+        // No background, as the call screen's other image buttons: the audio item's helper would take the
+        // theme's button (a layered ripple) for its route icon's layers.
+        mButton.setBackground(null);
         mText = new HwTextView(context);
         mText.setId(R.id.menu_panel_item_text);
         mText.setGravity(Gravity.CENTER);
