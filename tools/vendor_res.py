@@ -8,7 +8,7 @@ Debian's aapt 1 makes a table of one package only. This step appends a package c
 androidhwext, with the values of VALUES_XML (the stand-ins of the vendor values the code reads: colours
 by name, and the attributes, dimensions and themes that the vendor layer names by id, each with its
 id="0x02TTEEEE"; a theme's item is an attribute by name and a @dimen/ by name; a drawable is a
-colour), to the resources.arsc
+colour; a layout is the path of a layout file that the APK holds), to the resources.arsc
 of APK, which Robolectric loads as the app's resources. Nothing else of the table changes.
 
 usage: vendor_res.py APK VALUES_XML
@@ -40,9 +40,9 @@ def string_pool(strings):
         + struct.pack("<%dI" % len(strings), *offsets) + data
 
 
-TYPE_NAMES = {1: "attr", 3: "drawable", 5: "color", 6: "style", 14: "dimen"}
+TYPE_NAMES = {1: "attr", 3: "drawable", 5: "color", 6: "style", 7: "layout", 14: "dimen"}
 # Res_value data types and the attribute format flags of ResTable_map.
-TYPE_REFERENCE, TYPE_DIMENSION, TYPE_INT_DEC, TYPE_INT_COLOR_ARGB8 = 0x01, 0x05, 0x10, 0x1c
+TYPE_REFERENCE, TYPE_STRING, TYPE_DIMENSION, TYPE_INT_DEC, TYPE_INT_COLOR_ARGB8 = 0x01, 0x03, 0x05, 0x10, 0x1c
 ATTR_TYPE = 0x01000000
 FORMATS = {"reference": 0x01, "string": 0x02, "integer": 0x04, "boolean": 0x08, "color": 0x10, "float": 0x20,
            "dimension": 0x40}
@@ -102,9 +102,27 @@ def dimension(text):
     return (int(number) << 8) | UNITS[text[len(number):]]
 
 
-def read_entries(values_xml):
+def table_strings(data):
+    """The strings of a resources.arsc's global string pool (a file resource's value is its path there)."""
+    pool = struct.unpack_from("<HHIIIIII", data, 12)  # after the table's 12-byte header
+    count, utf8, start = pool[3], pool[5] & (1 << 8), 12 + pool[6]
+    strings = []
+    for offset in struct.unpack_from("<%dI" % count, data, 12 + pool[1]):
+        at = start + offset
+        if utf8:
+            at += 2 if data[at] & 0x80 else 1
+            length = ((data[at] & 0x7f) << 8 | data[at + 1]) if data[at] & 0x80 else data[at]
+            at += 2 if data[at] & 0x80 else 1
+            strings.append(data[at:at + length].decode("utf-8"))
+        else:
+            length = struct.unpack_from("<H", data, at)[0]
+            strings.append(data[at + 2:at + 2 + 2 * length].decode("utf-16-le"))
+    return strings
+
+
+def read_entries(values_xml, strings):
     """The values file's resources by id: those with an id="0x02TTEEEE" (the ids the code names) at that
-    id; the others (read by name) after them in their type."""
+    id; the others (read by name) after them in their type. STRINGS: the table's global string pool."""
     root = ET.parse(values_xml).getroot()
     entries, names = {}, {}
     fixed = [e for e in root if e.get("id")] + [e for e in root if not e.get("id")]
@@ -126,6 +144,8 @@ def read_entries(values_xml):
             build = (lambda argb: lambda k: simple_entry(k, TYPE_INT_COLOR_ARGB8, argb))(argb)
         elif element.tag == "dimen":
             build = (lambda d: lambda k: simple_entry(k, TYPE_DIMENSION, d))(dimension(element.text.strip()))
+        elif element.tag == "layout":
+            build = (lambda i: lambda k: simple_entry(k, TYPE_STRING, i))(strings.index(element.text.strip()))
         elif element.tag == "attr":
             build = (lambda f: lambda k: bag_entry(k, [(ATTR_TYPE, TYPE_INT_DEC, f)]))(FORMATS[element.get("format")])
         else:
@@ -146,7 +166,7 @@ def main(apk, values_xml):
             assert chunk_type == 0x0002 and size == len(data)
             if PACKAGE_NAME.encode("utf-16-le") + b"\0\0" in data:
                 return
-            package = vendor_package(read_entries(values_xml))
+            package = vendor_package(read_entries(values_xml, table_strings(data)))
             data = struct.pack("<HHII", chunk_type, header_size, size + len(package), package_count + 1) \
                 + data[header_size:] + package
         out.append((info, data))
