@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +24,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -403,6 +409,64 @@ public class InCallScreenTest {
         menuButton(activity, R.string.onscreenEndCallText).performClick();
         Workers.drain();
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("disconnectCall [TC@4]"));
+    }
+
+    @Test
+    public void withABluetoothHeadsetTheSpeakerButtonOffersTheRoutes() throws Exception {
+        // A headset is connected: the vendor layer gets the system's headset profile when the call
+        // screen's sub-application starts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Buds");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(device);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        new InCallApp(RuntimeEnvironment.getApplication()).onCreate();
+        Workers.drain();
+        mTelecomSide.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_BLUETOOTH,
+            CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER | CallAudioState.ROUTE_BLUETOOTH));
+        android.telecom.Call call = mTelecom.newCall("TC@36", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        // The menu's audio button, which names the headset's route, lists the speaker, the earpiece
+        // and the headset, which is in use.
+        View route = menuButton(activity, R.string.audio_mode_bluetooth);
+        route.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0));
+        ShadowLooper.idleMainLooper();
+        ListView routes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("[Speaker, Earpiece, Buds]", rows(routes));
+        assertEquals(2, routes.getCheckedItemPosition());
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        Workers.drain();
+        assertTrue(mTelecom.commands.toString(),
+            mTelecom.commands.contains("setAudioRoute [" + CallAudioState.ROUTE_SPEAKER + ", null]"));
+
+        // With a wired headset plugged in too, it takes the earpiece's place.
+        RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setWiredHeadsetOn(true);
+        route.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0));
+        ShadowLooper.idleMainLooper();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[Speaker, Headset, Buds]", rows(again.getListView()));
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // The headset leaves (the vendor layer keeps the profile for the process).
+        shadowOf(headset).removeDevice(device);
+    }
+
+    /**
+     * The texts of a list's rows as its adapter makes them.
+     */
+    private static String rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(list.getAdapter().getItem(i).toString());
+        }
+        return texts.toString();
     }
 
     @Test
