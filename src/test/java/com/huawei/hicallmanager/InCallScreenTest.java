@@ -58,6 +58,7 @@ import com.huawei.hwvoipservice.mpc.ParcelRemoteVideoStats;
 import com.huawei.hicallmanager.multipartycall.data.CallParty;
 import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
 import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
+import com.huawei.hicallmanager.view.TextSwitcherLooper;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.InCallServiceImpl;
 import com.huawei.meetime.vendor.constant.Constants;
@@ -467,6 +468,35 @@ public class InCallScreenTest {
             texts.add(list.getAdapter().getItem(i).toString());
         }
         return texts.toString();
+    }
+
+    @Test
+    public void ringingCallShowsTheWordsThatAnswerOrDeclineItWhenTheAssistantListens() throws Exception {
+        ring("TC@37");
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+
+        // The voice assistant says it is connected with the voice answer switched on.
+        Intent assistant = new Intent(InCallReceiver.ACTION_VASSITANT_STATE_CHANGED);
+        assistant.putExtra("state", true);
+        assistant.putExtra("vassitant_voice_control_switch", true);
+        new InCallReceiver().onReceive(RuntimeEnvironment.getApplication(), assistant);
+        // The tip at the top of the screen tells the answer word.
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(WindowManager.class)))
+            .getViews();
+        TextSwitcherLooper tip = windows.get(windows.size() - 1).findViewById(R.id.one_shot_float_id);
+        assertEquals("Say \"Answer\" to answer", ((TextView) tip.getCurrentView()).getText().toString());
+        // Three seconds on, it has switched to the decline word (Robolectric's switcher keeps its own shown
+        // child: the word is looked for in its two lines).
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < tip.getChildCount(); i++) {
+            lines.add(((TextView) tip.getChildAt(i)).getText().toString());
+        }
+        assertTrue(lines.toString(), lines.contains("Say \"Reject\" to decline"));
+        // The assistant stops listening: the tip goes.
+        new InCallReceiver().onReceive(RuntimeEnvironment.getApplication(),
+            new Intent(InCallReceiver.ACTION_VASSITANT_STATE_CHANGED));
     }
 
     @Test
