@@ -786,6 +786,37 @@ public class MessageChatTest {
     }
 
     @Test
+    public void filesSentDeviceToDeviceWaitInTheChatWithTheirChoices() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File clip = new File(app.getCacheDir(), "clip.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", clip);
+        long received = withFiles(threadId, 1, 25, clip, 1);
+        long sent = sending(threadId, 26, clip, 1);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, received) >= 0 && position(adapter, sent) >= 0);
+
+        // The received file waits for the user: its bubble offers Receive and Decline under the time it may
+        // be received by, and the tip under the bubble says how it comes.
+        View file = row(chat, position(adapter, received));
+        TextView accept = file.findViewById(R.id.chat_message_item_wait_accept_p2p);
+        TextView reject = file.findViewById(R.id.chat_message_item_wait_reject_p2p);
+        assertTrue(accept.isShown() && reject.isShown() && accept.getHeight() > 0);
+        assertEquals("Receive", accept.getText().toString());
+        assertEquals("Decline", reject.getText().toString());
+        TextView until = file.findViewById(R.id.chat_message_item_wait_description);
+        assertTrue(until.getText().toString(), until.isShown() && until.getText().toString().contains("Receive it by"));
+        assertTrue(file.findViewById(R.id.chat_message_item_p2p_descript).isShown());
+        // The video being sent waits for the peer to accept, and can be cancelled.
+        View video = row(chat, position(adapter, sent));
+        TextView cancel = video.findViewById(R.id.chat_message_item_wait_cancel_send);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        assertEquals("Cancel", cancel.getText().toString());
+        assertTrue(((TextView) video.findViewById(R.id.chat_message_item_wait_description)).getText().toString()
+            .startsWith("Waiting for the recipient to accept"));
+    }
+
+    @Test
     public void receivedSatelliteMessageShowsItsCard() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         ContentValues received = new ContentValues();
@@ -1060,29 +1091,46 @@ public class MessageChatTest {
 
     /** A message of the user's being sent (outbox) with files of the given picture. */
     private long sending(long threadId, int contentType, File picture, int files) {
+        return withFiles(threadId, 5, contentType, picture, files);
+    }
+
+    /** A message of the type (1 received, 5 being sent), sent now, with files of the given picture. */
+    private long withFiles(long threadId, int type, int contentType, File picture, int files) {
         ContentValues message = new ContentValues();
         message.put("thread_id", threadId);
         message.put("body", "");
         message.put("content_type", contentType);
-        message.put("type", 5);
+        message.put("type", type);
         message.put("address", PEER);
         message.put("msg_opt", 1);
         message.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
         message.put("date", System.currentTimeMillis());
+        message.put("date_sent", System.currentTimeMillis());
         long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), message).getLastPathSegment());
         for (int i = 0; i < files; i++) {
-            ContentValues file = new ContentValues();
-            file.put("message_id", messageId);
-            file.put("file_local_path", picture.getPath());
-            file.put("thumb_local_path", picture.getPath());
-            file.put("file_width", 320);
-            file.put("file_height", 240);
-            file.put("file_duration", 5000);
-            file.put("file_display_index", i);
-            app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
-                .appendQueryParameter("userId", ME).build(), file);
+            addFile(messageId, picture, i, 0, null);
         }
         return messageId;
+    }
+
+    /**
+     * A file of the message: the picture at its place in the message, of the shared card's kind (1 its
+     * picture, 2 its app's icon) with its note.
+     */
+    private void addFile(long messageId, File picture, int index, int shareFileType, String note) {
+        ContentValues file = new ContentValues();
+        file.put("message_id", messageId);
+        file.put("file_name", picture.getName());
+        file.put("file_local_path", picture.getPath());
+        file.put("thumb_local_path", picture.getPath());
+        file.put("file_width", 320);
+        file.put("file_height", 240);
+        file.put("file_duration", 5000);
+        file.put("file_display_index", index);
+        file.put("share_file_type", shareFileType);
+        file.put("file_note", note);
+        app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), file);
     }
 
     /** The first cell of the picture grid in the chat's row at the position, once it holds one. */
