@@ -817,6 +817,65 @@ public class MessageChatTest {
     }
 
     @Test
+    public void cardsSharedFromOtherAppsShowInTheChatInQuotesAndInTheReplyBar() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File picture = new File(app.getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        long music = sharedCard(threadId, 18, "Blue in Green", "Miles Davis", "Tunes", picture);
+        long product = sharedCard(threadId, 15, "Trail shoes", "$89", "Shop", picture);
+        long web = sharedCard(threadId, 17, "Ten trails near town", "Walks for a free day", "Reader", picture);
+        long clip = sharedCard(threadId, 16, "Surfing", "", "Clips", picture);
+        long[] quotes = new long[4];
+        String[] titles = {"Blue in Green", "Trail shoes", "Ten trails near town", "Surfing"};
+        for (int i = 0; i < titles.length; i++) {
+            quotes[i] = receive(threadId, "about " + titles[i], 1);
+            ContentValues quoted = new ContentValues();
+            quoted.put("quoted_global_msg_id", "g-" + titles[i].hashCode());
+            app.getContentResolver().update(messagesUri(), quoted, "_id = " + quotes[i], null);
+        }
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, clip) >= 0 && position(adapter, quotes[3]) >= 0);
+
+        // Each card shows its title, its note and its app's name.
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_title, "Blue in Green");
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_singer, "Miles Davis");
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_appname, "Tunes");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_title, "Trail shoes");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_price, "$89");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_shared_appname, "Shop");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_title, "Ten trails near town");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_content, "Walks for a free day");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_appname, "Reader");
+        assertShows(row(chat, position(adapter, clip)), R.id.item_short_video_shared_appname, "Clips");
+        // A text that quotes a card shows the card over the text.
+        assertShows(row(chat, position(adapter, quotes[0])), R.id.item_music_shared_title, "Blue in Green");
+        assertShows(row(chat, position(adapter, quotes[1])), R.id.item_product_title, "Trail shoes");
+        assertShows(row(chat, position(adapter, quotes[2])), R.id.item_web_shared_title, "Ten trails near town");
+        assertShows(row(chat, position(adapter, quotes[3])), R.id.item_short_video_shared_appname, "Clips");
+
+        // Reply, from a card's menu: the bar over the input shows the card replied to.
+        long[] replied = {product, web, clip};
+        int[] shown = {R.id.item_product_title, R.id.item_web_shared_title, R.id.item_short_video_shared_appname};
+        String[] texts = {"Trail shoes", "Ten trails near town", "Clips"};
+        for (int i = 0; i < replied.length; i++) {
+            row(chat, position(adapter, replied[i])).findViewById(R.id.chat_message_item_body).performLongClick();
+            MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
+            menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertShows(chat.findViewById(R.id.chat_message_reply_bottom_view), shown[i], texts[i]);
+        }
+    }
+
+    /** The view of the id in the given part of the screen shows the text. */
+    private static void assertShows(View part, int id, String text) {
+        TextView view = part.findViewById(id);
+        assertNotNull(text, view);
+        assertEquals(text, view.getText().toString());
+        assertTrue(text + " shows", view.isShown() && view.getHeight() > 0);
+    }
+
+    @Test
     public void receivedSatelliteMessageShowsItsCard() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         ContentValues received = new ContentValues();
@@ -1131,6 +1190,24 @@ public class MessageChatTest {
         file.put("file_note", note);
         app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
             .appendQueryParameter("userId", ME).build(), file);
+    }
+
+    /**
+     * A card shared from another app (15 product, 16 short video, 17 web page, 18 music) and received:
+     * its title, its picture with the note shown with it (price, singer, text) and its app's icon with
+     * the app's name.
+     */
+    private long sharedCard(long threadId, int contentType, String title, String note, String appName,
+        File picture) {
+        long messageId = receive(threadId, title, contentType);
+        ContentValues share = new ContentValues();
+        share.put("message_id", messageId);
+        share.put("share_title", title);
+        app.getContentResolver().insert(MessageTable.Share.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME)
+            .build(), share);
+        addFile(messageId, picture, 0, 1, note);
+        addFile(messageId, picture, 1, 2, appName);
+        return messageId;
     }
 
     /** The first cell of the picture grid in the chat's row at the position, once it holds one. */
