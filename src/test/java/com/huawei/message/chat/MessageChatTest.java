@@ -917,7 +917,15 @@ public class MessageChatTest {
         int[] textAt = new int[2];
         title.getLocationInWindow(titleAt);
         text.getLocationInWindow(textAt);
-        assertTrue("the title stands over the text", titleAt[1] + title.getHeight() <= textAt[1]);
+        assertTrue("the title stands over the text", title.getHeight() > 0 && titleAt[1] + title.getHeight() <= textAt[1]);
+        View scroll = dialog.findViewById(R.id.tip_scrollview);
+        View turnOnButton = dialog.findViewById(R.id.turn_on);
+        int[] scrollAt = new int[2];
+        int[] turnOnAt = new int[2];
+        scroll.getLocationInWindow(scrollAt);
+        turnOnButton.getLocationInWindow(turnOnAt);
+        assertTrue("Turn on stands whole under the text", turnOnAt[1] >= scrollAt[1] + scroll.getHeight()
+            && ((View) turnOnButton.getParent()).getHeight() >= turnOnButton.getHeight());
         assertEquals("Turn on", ((TextView) dialog.findViewById(R.id.turn_on)).getText().toString());
         assertEquals("Later", later.getText().toString());
 
