@@ -901,6 +901,22 @@ public class MessageChatTest {
     }
 
     @Test
+    public void strangersChatWarnsOfScamsInABannerThatStandsInFromTheEdges() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        TextView banner = chat.findViewById(R.id.im_message_stranger_unknown_risks_exist);
+        await(() -> banner.isShown() && banner.getWidth() > 0);
+
+        assertEquals("Not in your contacts: beware of scams", banner.getText().toString());
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        int edge = Math.round(16 * app.getResources().getDisplayMetrics().density);
+        int width = chat.getWindow().getDecorView().getWidth();
+        assertTrue("the text starts " + (at[0] + banner.getTotalPaddingLeft()) + " px in",
+            at[0] + banner.getTotalPaddingLeft() >= edge);
+        assertTrue("and ends in from the right", at[0] + banner.getWidth() - banner.getTotalPaddingRight() <= width - edge);
+    }
+
+    @Test
     public void serviceAccountNotYetOnOffersItsDialogAndThenTheGuideBarsTurnOn() throws InterruptedException {
         long threadId = serviceAccountThread(1);
         MessageChatActivity chat = openChat(threadId);
