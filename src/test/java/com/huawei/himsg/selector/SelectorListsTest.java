@@ -149,6 +149,20 @@ public class SelectorListsTest {
     }
 
     @Test
+    public void pickersRowsAndTheirLettersStandInFromTheScreensEdge() throws InterruptedException {
+        int edge = Math.round(16 * app.getResources().getDisplayMetrics().density);
+        // The chats tab's new chat lists the contacts under their letters; the @ picker lists the members.
+        MessageFragmentUtils.emptyHeaderPicClick(caller);
+        View ann = row(started(), "Ann");
+        TextView letter = ((View) ann.getParent()).findViewById(R.id.hwsubheader_title_left);
+        assertTrue("the letter A shows over Ann", letter.isShown() && "A".contentEquals(letter.getText()));
+        assertTrue("the letter stands in", textStart(letter) >= edge);
+        assertTrue("Ann's avatar stands in", start(ann.findViewById(R.id.base_select_avatar)) >= edge);
+        assertTrue("Bob's avatar stands in in the @ picker",
+            start(row(atPicker(), "Bob").findViewById(R.id.base_select_avatar)) >= edge);
+    }
+
+    @Test
     public void inviteSelectorListsTheContacts() throws InterruptedException {
         // As the group's members screen asks to invite.
         InviteMemberSelector.create(caller).setOwnerConfirm(false).setCircle(false).setGroupId(family)
@@ -244,6 +258,18 @@ public class SelectorListsTest {
         assertTrue("the view shows " + shown, view.isShown() && holds(view, shown));
         text(view, shown).getLocationOnScreen(textAt);
         assertTrue(shown + " lies below the search bar", textAt[1] >= barAt[1] + bar.getHeight());
+    }
+
+    /** Where the view starts on the screen. */
+    private static int start(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    /** Where the text's first letter starts on the screen. */
+    private static int textStart(TextView view) {
+        return start(view) + view.getTotalPaddingLeft() + Math.round(view.getLayout().getLineLeft(0));
     }
 
     /** The list's row (its select area) that shows the text, once the list has laid it out. */
