@@ -786,6 +786,96 @@ public class MessageChatTest {
     }
 
     @Test
+    public void filesSentDeviceToDeviceWaitInTheChatWithTheirChoices() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File clip = new File(app.getCacheDir(), "clip.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", clip);
+        long received = withFiles(threadId, 1, 25, clip, 1);
+        long sent = sending(threadId, 26, clip, 1);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, received) >= 0 && position(adapter, sent) >= 0);
+
+        // The received file waits for the user: its bubble offers Receive and Decline under the time it may
+        // be received by, and the tip under the bubble says how it comes.
+        View file = row(chat, position(adapter, received));
+        TextView accept = file.findViewById(R.id.chat_message_item_wait_accept_p2p);
+        TextView reject = file.findViewById(R.id.chat_message_item_wait_reject_p2p);
+        assertTrue(accept.isShown() && reject.isShown() && accept.getHeight() > 0);
+        assertEquals("Receive", accept.getText().toString());
+        assertEquals("Decline", reject.getText().toString());
+        TextView until = file.findViewById(R.id.chat_message_item_wait_description);
+        assertTrue(until.getText().toString(), until.isShown() && until.getText().toString().contains("Receive it by"));
+        assertTrue(file.findViewById(R.id.chat_message_item_p2p_descript).isShown());
+        // The video being sent waits for the peer to accept, and can be cancelled.
+        View video = row(chat, position(adapter, sent));
+        TextView cancel = video.findViewById(R.id.chat_message_item_wait_cancel_send);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        assertEquals("Cancel", cancel.getText().toString());
+        assertTrue(((TextView) video.findViewById(R.id.chat_message_item_wait_description)).getText().toString()
+            .startsWith("Waiting for the recipient to accept"));
+    }
+
+    @Test
+    public void cardsSharedFromOtherAppsShowInTheChatInQuotesAndInTheReplyBar() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File picture = new File(app.getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        long music = sharedCard(threadId, 18, "Blue in Green", "Miles Davis", "Tunes", picture);
+        long product = sharedCard(threadId, 15, "Trail shoes", "$89", "Shop", picture);
+        long web = sharedCard(threadId, 17, "Ten trails near town", "Walks for a free day", "Reader", picture);
+        long clip = sharedCard(threadId, 16, "Surfing", "", "Clips", picture);
+        long[] quotes = new long[4];
+        String[] titles = {"Blue in Green", "Trail shoes", "Ten trails near town", "Surfing"};
+        for (int i = 0; i < titles.length; i++) {
+            quotes[i] = receive(threadId, "about " + titles[i], 1);
+            ContentValues quoted = new ContentValues();
+            quoted.put("quoted_global_msg_id", "g-" + titles[i].hashCode());
+            app.getContentResolver().update(messagesUri(), quoted, "_id = " + quotes[i], null);
+        }
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, clip) >= 0 && position(adapter, quotes[3]) >= 0);
+
+        // Each card shows its title, its note and its app's name.
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_title, "Blue in Green");
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_singer, "Miles Davis");
+        assertShows(row(chat, position(adapter, music)), R.id.item_music_shared_appname, "Tunes");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_title, "Trail shoes");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_price, "$89");
+        assertShows(row(chat, position(adapter, product)), R.id.item_product_shared_appname, "Shop");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_title, "Ten trails near town");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_content, "Walks for a free day");
+        assertShows(row(chat, position(adapter, web)), R.id.item_web_shared_appname, "Reader");
+        assertShows(row(chat, position(adapter, clip)), R.id.item_short_video_shared_appname, "Clips");
+        // A text that quotes a card shows the card over the text.
+        assertShows(row(chat, position(adapter, quotes[0])), R.id.item_music_shared_title, "Blue in Green");
+        assertShows(row(chat, position(adapter, quotes[1])), R.id.item_product_title, "Trail shoes");
+        assertShows(row(chat, position(adapter, quotes[2])), R.id.item_web_shared_title, "Ten trails near town");
+        assertShows(row(chat, position(adapter, quotes[3])), R.id.item_short_video_shared_appname, "Clips");
+
+        // Reply, from a card's menu: the bar over the input shows the card replied to.
+        long[] replied = {product, web, clip};
+        int[] shown = {R.id.item_product_title, R.id.item_web_shared_title, R.id.item_short_video_shared_appname};
+        String[] texts = {"Trail shoes", "Ten trails near town", "Clips"};
+        for (int i = 0; i < replied.length; i++) {
+            row(chat, position(adapter, replied[i])).findViewById(R.id.chat_message_item_body).performLongClick();
+            MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
+            menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertShows(chat.findViewById(R.id.chat_message_reply_bottom_view), shown[i], texts[i]);
+        }
+    }
+
+    /** The view of the id in the given part of the screen shows the text. */
+    private static void assertShows(View part, int id, String text) {
+        TextView view = part.findViewById(id);
+        assertNotNull(text, view);
+        assertEquals(text, view.getText().toString());
+        assertTrue(text + " shows", view.isShown() && view.getHeight() > 0);
+    }
+
+    @Test
     public void receivedSatelliteMessageShowsItsCard() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         ContentValues received = new ContentValues();
@@ -811,6 +901,22 @@ public class MessageChatTest {
     }
 
     @Test
+    public void strangersChatWarnsOfScamsInABannerThatStandsInFromTheEdges() throws InterruptedException {
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        TextView banner = chat.findViewById(R.id.im_message_stranger_unknown_risks_exist);
+        await(() -> banner.isShown() && banner.getWidth() > 0);
+
+        assertEquals("Not in your contacts: beware of scams", banner.getText().toString());
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        int edge = Math.round(16 * app.getResources().getDisplayMetrics().density);
+        int width = chat.getWindow().getDecorView().getWidth();
+        assertTrue("the text starts " + (at[0] + banner.getTotalPaddingLeft()) + " px in",
+            at[0] + banner.getTotalPaddingLeft() >= edge);
+        assertTrue("and ends in from the right", at[0] + banner.getWidth() - banner.getTotalPaddingRight() <= width - edge);
+    }
+
+    @Test
     public void serviceAccountNotYetOnOffersItsDialogAndThenTheGuideBarsTurnOn() throws InterruptedException {
         long threadId = serviceAccountThread(1);
         MessageChatActivity chat = openChat(threadId);
@@ -827,7 +933,15 @@ public class MessageChatTest {
         int[] textAt = new int[2];
         title.getLocationInWindow(titleAt);
         text.getLocationInWindow(textAt);
-        assertTrue("the title stands over the text", titleAt[1] + title.getHeight() <= textAt[1]);
+        assertTrue("the title stands over the text", title.getHeight() > 0 && titleAt[1] + title.getHeight() <= textAt[1]);
+        View scroll = dialog.findViewById(R.id.tip_scrollview);
+        View turnOnButton = dialog.findViewById(R.id.turn_on);
+        int[] scrollAt = new int[2];
+        int[] turnOnAt = new int[2];
+        scroll.getLocationInWindow(scrollAt);
+        turnOnButton.getLocationInWindow(turnOnAt);
+        assertTrue("Turn on stands whole under the text", turnOnAt[1] >= scrollAt[1] + scroll.getHeight()
+            && ((View) turnOnButton.getParent()).getHeight() >= turnOnButton.getHeight());
         assertEquals("Turn on", ((TextView) dialog.findViewById(R.id.turn_on)).getText().toString());
         assertEquals("Later", later.getText().toString());
 
@@ -1060,28 +1174,63 @@ public class MessageChatTest {
 
     /** A message of the user's being sent (outbox) with files of the given picture. */
     private long sending(long threadId, int contentType, File picture, int files) {
+        return withFiles(threadId, 5, contentType, picture, files);
+    }
+
+    /** A message of the type (1 received, 5 being sent), sent now, with files of the given picture. */
+    private long withFiles(long threadId, int type, int contentType, File picture, int files) {
         ContentValues message = new ContentValues();
         message.put("thread_id", threadId);
         message.put("body", "");
         message.put("content_type", contentType);
-        message.put("type", 5);
+        message.put("type", type);
         message.put("address", PEER);
         message.put("msg_opt", 1);
         message.put("msg_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
         message.put("date", System.currentTimeMillis());
+        message.put("date_sent", System.currentTimeMillis());
         long messageId = Long.parseLong(app.getContentResolver().insert(messagesUri(), message).getLastPathSegment());
         for (int i = 0; i < files; i++) {
-            ContentValues file = new ContentValues();
-            file.put("message_id", messageId);
-            file.put("file_local_path", picture.getPath());
-            file.put("thumb_local_path", picture.getPath());
-            file.put("file_width", 320);
-            file.put("file_height", 240);
-            file.put("file_duration", 5000);
-            file.put("file_display_index", i);
-            app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
-                .appendQueryParameter("userId", ME).build(), file);
+            addFile(messageId, picture, i, 0, null);
         }
+        return messageId;
+    }
+
+    /**
+     * A file of the message: the picture at its place in the message, of the shared card's kind (1 its
+     * picture, 2 its app's icon) with its note.
+     */
+    private void addFile(long messageId, File picture, int index, int shareFileType, String note) {
+        ContentValues file = new ContentValues();
+        file.put("message_id", messageId);
+        file.put("file_name", picture.getName());
+        file.put("file_local_path", picture.getPath());
+        file.put("thumb_local_path", picture.getPath());
+        file.put("file_width", 320);
+        file.put("file_height", 240);
+        file.put("file_duration", 5000);
+        file.put("file_display_index", index);
+        file.put("share_file_type", shareFileType);
+        file.put("file_note", note);
+        app.getContentResolver().insert(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), file);
+    }
+
+    /**
+     * A card shared from another app (15 product, 16 short video, 17 web page, 18 music) and received:
+     * its title, its picture with the note shown with it (price, singer, text) and its app's icon with
+     * the app's name.
+     */
+    private long sharedCard(long threadId, int contentType, String title, String note, String appName,
+        File picture) {
+        long messageId = receive(threadId, title, contentType);
+        ContentValues share = new ContentValues();
+        share.put("message_id", messageId);
+        share.put("share_title", title);
+        app.getContentResolver().insert(MessageTable.Share.CONTENT_URI.buildUpon().appendQueryParameter("userId", ME)
+            .build(), share);
+        addFile(messageId, picture, 0, 1, note);
+        addFile(messageId, picture, 1, 2, appName);
         return messageId;
     }
 
