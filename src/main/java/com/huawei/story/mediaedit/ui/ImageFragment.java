@@ -122,10 +122,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
         for (View option : new View[] {mBackImage, mAddText, mAddEmoji, mAddBrush, mAddLocation, mAddLinkContainer}) {
             option.setOnClickListener(this);
         }
-        if (StoryCommonUtil.isLocationDisabled() || isOptionHidden("location")) {
+        if (StoryCommonUtil.isLocationDisabled() || isOptionHidden("IS_SHOW_LOCATION_OPTION")) {
             mAddLocation.setVisibility(View.GONE);
         }
-        if (isOptionHidden("link")) {
+        if (isOptionHidden("IS_SHOW_URL_OPTION")) {
             mAddLinkContainer.setVisibility(View.GONE);
         }
         mPhotoEditor = new PhotoEditor.PhotoEditorBuilder(inflater.getContext())
@@ -317,7 +317,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
                 option.setVisibility(visibility);
             }
         }
-        if (mAddLocation != null && !StoryCommonUtil.isLocationDisabled() && !isOptionHidden("location")) {
+        if (mAddLocation != null && !StoryCommonUtil.isLocationDisabled() && !isOptionHidden("IS_SHOW_LOCATION_OPTION")) {
             mAddLocation.setVisibility(visibility);
         }
     }
