@@ -111,6 +111,13 @@ public class MpcMemberSelectTest {
             }
         }
         assertTrue(list.getChildAt(headers).getTop() - shownBottom <= headers * list.getDividerHeight());
+        // Ann's section letter stands in from the screen's edge, as the contact list's do.
+        TextView letter = list.getChildAt(headers).findViewById(R.id.hicall_item_header_text);
+        assertTrue("the letter A shows over Ann", letter.isShown() && "A".contentEquals(letter.getText()));
+        int[] at = new int[2];
+        letter.getLocationOnScreen(at);
+        assertTrue("the letter stands in", at[0] + letter.getTotalPaddingLeft() + letter.getLayout().getLineLeft(0)
+                >= 16 * app.getResources().getDisplayMetrics().density);
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
         // Its label says what checked chooses: a video call.
         assertEquals(activity.getString(R.string.hicall_video_call),
