@@ -37,12 +37,15 @@ import android.telecom.VideoProfile;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import com.android.internal.telecom.IInCallService;
 import com.huawei.base.utils.AppHolder;
@@ -443,6 +446,14 @@ public class InCallScreenTest {
         ListView routes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("[Speaker, Earpiece, Buds]", rows(routes));
         assertEquals(2, routes.getCheckedItemPosition());
+        // Its rows' icons, tinted with the call screen's secondary colour, read on the dialog's background.
+        TypedValue background = new TypedValue();
+        routes.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        for (int i = 0; i < routes.getChildCount(); i++) {
+            CheckedTextView row = routes.getChildAt(i).findViewById(android.R.id.text1);
+            int icon = row.getCompoundDrawableTintList().getDefaultColor();
+            assertTrue(Integer.toHexString(icon), ColorUtils.calculateContrast(icon, background.data) > 3);
+        }
         routes.performItemClick(routes.getChildAt(0), 0, 0);
         Workers.drain();
         assertTrue(mTelecom.commands.toString(),
