@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -17,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,12 +207,15 @@ public class DialpadTest {
         FragmentActivity activity = openDialpad();
         View pad = activity.findViewById(R.id.contacts_dialpad);
         View key = activity.findViewById(R.id.contacts_dialpad_five_layout);
+        assertBackgroundCoversItsView(activity);
         float x = key.getWidth() / 2f;
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 0, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 150, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, 300, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(pad.isShown());
+        // The strip that stays at the bottom is the pad's background, whole.
+        assertBackgroundCoversItsView(activity);
         // The pad's floating button shows at the screen's bottom end; a tap shows the pad again.
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.dial_panel),
@@ -226,5 +231,13 @@ public class DialpadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pad.isShown());
         assertFalse(fab.isShown());
+    }
+
+    /** The pad's background picture, scaled and placed by the view's matrix, covers its view. */
+    private static void assertBackgroundCoversItsView(FragmentActivity activity) {
+        ImageView background = activity.findViewById(R.id.keyboard_background);
+        RectF picture = new RectF(background.getDrawable().getBounds());
+        background.getImageMatrix().mapRect(picture);
+        assertTrue(picture.toShortString(), picture.contains(0, 0, background.getWidth(), background.getHeight()));
     }
 }
