@@ -30,6 +30,7 @@ import com.huawei.preview.video.VideoPreviewActivity;
 import com.huawei.preview.video.fragment.BaseVideoPreviewFragment;
 import com.huawei.preview.video.fragment.VideoPreviewSelectFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,6 +64,9 @@ public class VideoPreviewTest {
     public void setUp() {
         // Fresco is kept per process, and a browser an earlier test left open draws with it while
         // this test runs the main looper: it is up for the test and left as found.
+        // The default bus is kept per process: pickers that earlier tests left open would answer this picker's
+        // folder events, and a main-thread delivery that a test's end cut off would hold back the rest.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         frescoWasUp = Fresco.hasBeenInitialized();
         if (!frescoWasUp) {
             Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -104,9 +108,12 @@ public class VideoPreviewTest {
             .setImageLimitNumber(9).setVideoLimitNumber(1).startForResult(7);
         MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class,
             shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        Workers.drain();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
+        // The folder's media load on the app's workers (a busy machine can take a while to start them).
+        for (int tries = 0; tries < 10 && grid.getAdapter().getItemCount() < 2; tries++) {
+            Workers.drain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         // The video's tile, after the camera tile.
         tile(grid, 1).performClick();
         Workers.drain();
