@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -816,6 +817,13 @@ public class MessageChatTest {
             .startsWith("Waiting for the recipient to accept"));
     }
 
+    /** The view's bounds in its window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void cardsSharedFromOtherAppsShowInTheChatInQuotesAndInTheReplyBar() throws Exception {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
@@ -965,6 +973,33 @@ public class MessageChatTest {
         assertTrue("the menu bar shows in place of the input", chat.findViewById(R.id.chat_bottom_menu_view).isShown());
         assertEquals(1, menus.getChildCount());
         assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
+    }
+
+    @Test
+    public void serviceAccountsExpressCardShowsInTheChatAndOffersRetryWhenItsCardCantBeFetched()
+        throws InterruptedException {
+        long threadId = serviceAccountThread(0);
+        // An express notification (type 3 from HAG): the parcel in its template's content, the card's script at its
+        // url, where no server answers.
+        long messageId = receive(threadId, "{\"type\":3,\"source\":\"HAG\",\"content\":{\"body\":{\"templateContent\":"
+            + "{\"items\":[{\"total\":1,\"packageInfoList\":[{\"vendorName\":\"Swift Express\",\"trackingNo\":"
+            + "\"SE1001\",\"state\":\"TRANSPORT\"}]}]},\"card\":{\"url\":\"https://127.0.0.1:1/cards/v1/express\"}}}}",
+            22);
+        ContentValues fromTheAccount = new ContentValues();
+        fromTheAccount.put("address", "sa-parcel");
+        fromTheAccount.put("account_id", "sa-parcel");
+        app.getContentResolver().update(messagesUri(), fromTheAccount, "_id = " + messageId, null);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View card = row(chat, position(adapter, messageId)).findViewById(R.id.im_chat_message_item_js_container);
+        assertTrue("the card shows", card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        // Its script can't be fetched: beside the card, the retry.
+        await(() -> row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_download_fail_image)
+            .isShown());
+        View retry = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_download_fail_image);
+        assertTrue(bounds(retry) + " beside " + bounds(card), retry.getWidth() > 0 && bounds(retry).left >= bounds(card).right);
     }
 
     @Test
