@@ -808,13 +808,23 @@ public class MessageChatTest {
         TextView until = file.findViewById(R.id.chat_message_item_wait_description);
         assertTrue(until.getText().toString(), until.isShown() && until.getText().toString().contains("Receive it by"));
         assertTrue(file.findViewById(R.id.chat_message_item_p2p_descript).isShown());
-        // The video being sent waits for the peer to accept, and can be cancelled.
+        // The file and its choices stand in the transfer's bubble.
+        assertInBubble(file.findViewById(R.id.chat_message_item_body_file), file.findViewById(R.id.chat_message_item_file_name));
+        assertInBubble(file.findViewById(R.id.chat_message_item_body_file), accept);
+        // The video being sent waits for the peer to accept, and can be cancelled; its picture stands in its bubble.
         View video = row(chat, position(adapter, sent));
         TextView cancel = video.findViewById(R.id.chat_message_item_wait_cancel_send);
         assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        assertInBubble(video.findViewById(R.id.chat_message_item_body_media), cell(chat, position(adapter, sent)));
         assertEquals("Cancel", cancel.getText().toString());
         assertTrue(((TextView) video.findViewById(R.id.chat_message_item_wait_description)).getText().toString()
             .startsWith("Waiting for the recipient to accept"));
+    }
+
+    /** The part stands inside the bubble, which shows its background. */
+    private static void assertInBubble(View bubble, View part) {
+        assertTrue(bounds(bubble) + " holds " + bounds(part), bubble.getBackground() != null && part.getHeight() > 0
+            && bounds(bubble).contains(bounds(part)));
     }
 
     /** The view's bounds in its window. */
