@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -807,13 +808,30 @@ public class MessageChatTest {
         TextView until = file.findViewById(R.id.chat_message_item_wait_description);
         assertTrue(until.getText().toString(), until.isShown() && until.getText().toString().contains("Receive it by"));
         assertTrue(file.findViewById(R.id.chat_message_item_p2p_descript).isShown());
-        // The video being sent waits for the peer to accept, and can be cancelled.
+        // The file and its choices stand in the transfer's bubble.
+        assertInBubble(file.findViewById(R.id.chat_message_item_body_file), file.findViewById(R.id.chat_message_item_file_name));
+        assertInBubble(file.findViewById(R.id.chat_message_item_body_file), accept);
+        // The video being sent waits for the peer to accept, and can be cancelled; its picture stands in its bubble.
         View video = row(chat, position(adapter, sent));
         TextView cancel = video.findViewById(R.id.chat_message_item_wait_cancel_send);
         assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        assertInBubble(video.findViewById(R.id.chat_message_item_body_media), cell(chat, position(adapter, sent)));
         assertEquals("Cancel", cancel.getText().toString());
         assertTrue(((TextView) video.findViewById(R.id.chat_message_item_wait_description)).getText().toString()
             .startsWith("Waiting for the recipient to accept"));
+    }
+
+    /** The part stands inside the bubble, which shows its background. */
+    private static void assertInBubble(View bubble, View part) {
+        assertTrue(bounds(bubble) + " holds " + bounds(part), bubble.getBackground() != null && part.getHeight() > 0
+            && bounds(bubble).contains(bounds(part)));
+    }
+
+    /** The view's bounds in its window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -965,6 +983,33 @@ public class MessageChatTest {
         assertTrue("the menu bar shows in place of the input", chat.findViewById(R.id.chat_bottom_menu_view).isShown());
         assertEquals(1, menus.getChildCount());
         assertEquals("Track parcel", ((TextView) menus.findViewById(0)).getText().toString());
+    }
+
+    @Test
+    public void serviceAccountsExpressCardShowsInTheChatAndOffersRetryWhenItsCardCantBeFetched()
+        throws InterruptedException {
+        long threadId = serviceAccountThread(0);
+        // An express notification (type 3 from HAG): the parcel in its template's content, the card's script at its
+        // url, where no server answers.
+        long messageId = receive(threadId, "{\"type\":3,\"source\":\"HAG\",\"content\":{\"body\":{\"templateContent\":"
+            + "{\"items\":[{\"total\":1,\"packageInfoList\":[{\"vendorName\":\"Swift Express\",\"trackingNo\":"
+            + "\"SE1001\",\"state\":\"TRANSPORT\"}]}]},\"card\":{\"url\":\"https://127.0.0.1:1/cards/v1/express\"}}}}",
+            22);
+        ContentValues fromTheAccount = new ContentValues();
+        fromTheAccount.put("address", "sa-parcel");
+        fromTheAccount.put("account_id", "sa-parcel");
+        app.getContentResolver().update(messagesUri(), fromTheAccount, "_id = " + messageId, null);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View card = row(chat, position(adapter, messageId)).findViewById(R.id.im_chat_message_item_js_container);
+        assertTrue("the card shows", card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        // Its script can't be fetched: beside the card, the retry.
+        await(() -> row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_download_fail_image)
+            .isShown());
+        View retry = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_download_fail_image);
+        assertTrue(bounds(retry) + " beside " + bounds(card), retry.getWidth() > 0 && bounds(retry).left >= bounds(card).right);
     }
 
     @Test
