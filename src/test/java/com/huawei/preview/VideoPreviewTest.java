@@ -67,6 +67,9 @@ public class VideoPreviewTest {
         // The default bus is kept per process: pickers that earlier tests left open would answer this picker's
         // folder events, and a main-thread delivery that a test's end cut off would hold back the rest.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // The folders' cache too: what earlier tests' loads left in it is let finish and dropped.
+        Workers.drain();
+        FolderMediaCache.getInstance().clear();
         frescoWasUp = Fresco.hasBeenInitialized();
         if (!frescoWasUp) {
             Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -110,10 +113,11 @@ public class VideoPreviewTest {
             shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
         // The folder's media load on the app's workers (a busy machine can take a while to start them).
-        for (int tries = 0; tries < 10 && grid.getAdapter().getItemCount() < 2; tries++) {
+        int tries = 0;
+        do {
             Workers.drain();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        } while (grid.getAdapter().getItemCount() < 2 && ++tries < 10);
         // The video's tile, after the camera tile.
         tile(grid, 1).performClick();
         Workers.drain();
