@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,14 +135,26 @@ public class ContactListTest {
         SignedInDevice.set(mApp);
         MeeTimeDeviceProvider.addDevice(3L, "\u5f20\u4f1f", "ZHANG WEI", "13912345678", "comZ", "account-3");
         MeeTimeDeviceProvider.addDevice(4L, "\u8d75\u654f", "ZHAO MIN", "+8615011112222", "comC", "account-4");
+        // Contacts enough (under #) for the list's index to show.
+        for (long id = 10; id < 40; id++) {
+            MeeTimeDeviceProvider.addDevice(id, "#" + id, "139000000" + id, "com" + id, "account-" + id);
+        }
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
         try {
             ListView list = openMeeTimePage();
-            assertEquals(List.of("\u5f20\u4f1f", "\u8d75\u654f"), names(list));
-            // The list at its top shows its letter, with the letter's family names under it (their
-            // index is built on a pool thread).
+            assertEquals(List.of("\u5f20\u4f1f", "\u8d75\u654f"), names(list).subList(0, 2));
             View root = list.getRootView();
             ListView families = root.findViewById(R.id.familyname_overlay_list);
+            TextView letter = root.findViewById(R.id.overlay_phonebook_textview);
+            // A scroll leaves no letter standing.
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(letter.isShown());
+            // While the index is held and dragged, the letter in view shows with its family names under it (their
+            // index is built on a pool thread); let go, they go.
+            touchIndex(list, MotionEvent.ACTION_DOWN, 30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            touchIndex(list, MotionEvent.ACTION_MOVE, 10);
             List<String> shown = new ArrayList<>();
             for (int i = 0; i < 100 && shown.size() < 2; i++) {
                 Thread.sleep(20);
@@ -150,11 +165,13 @@ public class ContactListTest {
                     shown.add(((TextView) families.getChildAt(row)).getText().toString());
                 }
             }
-            TextView letter = root.findViewById(R.id.overlay_phonebook_textview);
             assertTrue(letter.isShown());
             assertEquals("Z", letter.getText().toString());
             assertTrue(families.isShown());
             assertEquals(List.of("\u5f20", "\u8d75"), shown);
+            touchIndex(list, MotionEvent.ACTION_UP, 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(letter.isShown() || families.isShown());
         } finally {
             MeeTimeDeviceProvider.clear();
         }
@@ -227,6 +244,12 @@ public class ContactListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
+    }
+
+    /** Touches the list's index, at its top, at the given height. */
+    private static void touchIndex(ListView list, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() - 4, y, 0));
     }
 
     /** The names of the list's contacts, in its order. */

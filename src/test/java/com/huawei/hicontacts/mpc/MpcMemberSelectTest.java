@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.mpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,8 @@ public class MpcMemberSelectTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(MeeTimeDeviceProvider.lastSelection, MeeTimeDeviceProvider.lastSelection.contains("data7 & 256 = 256"));
+        // No index letter stands over the shown list.
+        assertFalse(activity.findViewById(R.id.overlay).isShown());
         ListAdapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {

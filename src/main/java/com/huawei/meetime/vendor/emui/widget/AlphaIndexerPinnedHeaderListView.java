@@ -7,7 +7,7 @@ import com.huawei.meetime.platformapi.contact.alphaindexerlistview.ContactEntryL
 
 /**
  * Contact list with pinned section headers and an alphabet index at its side. It keeps the index sections and how the index
- * is drawn; a tap on an overlay section is reported to the overlay listener.
+ * is drawn; the section in view is reported to the overlay listener while the index is pressed or dragged.
  */
 public class AlphaIndexerPinnedHeaderListView extends PinnedHeaderListView {
     private Object[] indexers = new Object[0];
@@ -21,6 +21,8 @@ public class AlphaIndexerPinnedHeaderListView extends PinnedHeaderListView {
     private boolean isDrawAlphaIndexer = true;
 
     private int overLayIndexer;
+
+    private boolean isIndexPressed;
 
     private ContactEntryListFragmentApi.OnOverLayActionListener overLayActionListener;
 
@@ -75,8 +77,22 @@ public class AlphaIndexerPinnedHeaderListView extends PinnedHeaderListView {
      */
     public void setOverLayIndexer(int index) {
         overLayIndexer = index;
-        if (overLayActionListener != null && index >= 0 && index < indexers.length) {
-            overLayActionListener.onStateChange(index, String.valueOf(indexers[index]), true);
+        if (isIndexPressed) {
+            reportOverLay(true);
+        }
+    }
+
+    /** The fast scroller asks this (true) while its index is pressed or dragged, and false when it is let go. */
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean isPressed) {
+        super.requestDisallowInterceptTouchEvent(isPressed);
+        isIndexPressed = isPressed;
+        reportOverLay(isPressed);
+    }
+
+    private void reportOverLay(boolean isShow) {
+        if (overLayActionListener != null && overLayIndexer >= 0 && overLayIndexer < indexers.length) {
+            overLayActionListener.onStateChange(overLayIndexer, String.valueOf(indexers[overLayIndexer]), isShow);
         }
     }
 
