@@ -148,6 +148,12 @@ public class BlackListScreenTest {
             ListView list = ((MeeTimeAlphaIndexerListView) editor.setup().get().findViewById(R.id.contact_list))
                     .getDelegateListView();
             assertEquals(Arrays.asList("Zoe Park", "Carl Wu", "Ann Lee"), shownNames(list, 3));
+            // Zoe's section letter stands in from the start, as the multi-party picker's does.
+            TextView letter = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.hicall_item_header_text);
+            int[] at = new int[2];
+            letter.getLocationInWindow(at);
+            assertTrue(letter.isShown() && "Z".contentEquals(letter.getText()));
+            assertEquals(Math.round(16 * mApp.getResources().getDisplayMetrics().density), at[0] + letter.getTotalPaddingStart());
             // The search field is as wide as its box; a name typed in it lists only the contacts it finds.
             MeeTimeEditText search = editor.get().findViewById(R.id.members_search_box);
             assertEquals(search.getWidth() - search.getPaddingStart() - search.getPaddingEnd(),
@@ -156,7 +162,6 @@ public class BlackListScreenTest {
             assertEquals(Arrays.asList("Carl Wu"), shownNames(list, 1));
             // Over the found rows, their section's header stands in from the start, as the contact list's does.
             TextView header = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.search_contact_list_title);
-            int[] at = new int[2];
             header.getLocationInWindow(at);
             assertTrue(header.isShown());
             assertEquals(Math.round(16 * mApp.getResources().getDisplayMetrics().density), at[0] + header.getTotalPaddingStart());

@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.faform.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicontacts.R;
@@ -63,6 +65,12 @@ public class FaContactListTest {
         while (!(list.getAdapter().getItem(row) instanceof FaHiCallContactListItemParam)) {
             row++;
         }
+        // Its section letter stands in from the screen's edge, as the multi-party picker's does.
+        TextView letter = list.getChildAt(row).findViewById(R.id.hicall_item_header_text);
+        int[] at = new int[2];
+        letter.getLocationInWindow(at);
+        assertTrue(letter.isShown() && "A".contentEquals(letter.getText()));
+        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), at[0] + letter.getTotalPaddingStart());
         // The row's contact part takes the tap (FaContactListItemView).
         list.getAdapter().getView(row, null, list).findViewById(R.id.contact_item_layout).performClick();
         ShadowActivity shadow = shadowOf(activity);
