@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +59,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.NumberFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -293,6 +296,7 @@ public class SmcSendPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void replyToALetterSentToAnotherOfOnesNumbersTellsSoAndSendsTheChosenReply() {
         // The received letter's reply button, as its location row (ChatSmcLocationViewHolder)
         // opens the reply page: the letter went to a number other than the one bound now.
@@ -300,14 +304,14 @@ public class SmcSendPageTest {
         letter.setReplyFlag(1);
         letter.setFromTempVersion(-1);
         letter.setFromPhone("+8613800000001");
-        letter.setFromNickName("Ann");
+        letter.setFromNickName("Ingrid");
         letter.setFromActId("peer-account");
         letter.setToPhoneNumber("+8613700000002");
         letter.setGlobalMsgId("g-1");
         Intent intent = new Intent(app, SmcMessageChatActivity.class)
             .putExtra("thread_type", 90)
             .putExtra("replyMembers", JsonUtils.toJson(letter))
-            .putExtra("smcSentDate", System.currentTimeMillis())
+            .putExtra("smcSentDate", new GregorianCalendar(2025, Calendar.SEPTEMBER, 28, 12, 47).getTimeInMillis())
             .putExtra("replyMsg", true);
         SmcMessageChatActivity activity = Robolectric.buildActivity(SmcMessageChatActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -315,6 +319,8 @@ public class SmcSendPageTest {
         assertEquals(app.getString(com.huawei.meetime.hismc.message.R.string.im_message_smc_bound_multiple_number,
             "+8613700000002"), hint.getText().toString());
         assertTrue(hint.isShown() && hint.getHeight() > 0);
+        // The sender's name reads on one line, though the letter's full date fills most of a 320dp row.
+        assertEquals(1, ((TextView) activity.findViewById(com.huawei.meetime.R.id.smc_seek_help_name)).getLineCount());
 
         // The replies list: "Stay safe." (code 1), then send.
         RecyclerView replies = activity.findViewById(com.huawei.message.R.id.chat_bottom_toolbar_list);
