@@ -2,10 +2,14 @@ package com.huawei.moments.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.JsonUtils;
 import com.huawei.mediaselector.Workers;
+import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.moments.R;
 import com.huawei.moments.publish.ui.PublishActivity;
@@ -26,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Publishing a written moment: the text goes from the publish screen to the story engine. No story
@@ -75,11 +83,20 @@ public class MomentPublishTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void whoCanSeeListsTheFiveAudiencesAndTakesTheOneTapped() {
         PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class).setup().get();
         Workers.drain();
         publishScreen.findViewById(R.id.publish_policy_content).performClick();
         ShadowLooper.idleMainLooper();
+        // The list covers the page: the add-picture tile (#FFE0E0E0) under the Group row doesn't show.
+        View page = publishScreen.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        View add = publishScreen.findViewById(R.id.image_add);
+        int[] tile = new int[2];
+        add.getLocationInWindow(tile);
+        assertNotEquals(0xFFE0E0E0, shown.getPixel(tile[0] + 2, tile[1] + add.getHeight() - 2));
 
         // Under the last choice's row (none yet): groups, all contacts, chosen contacts, all but the
         // chosen ones, only me, each titled, worded and with its picture.
@@ -100,5 +117,26 @@ public class MomentPublishTest {
         audiences.findViewHolderForAdapterPosition(5).itemView.performClick();
         assertEquals(publishScreen.getString(R.string.publish_policy_myself),
             ((TextView) publishScreen.findViewById(R.id.publish_policy_name)).getText().toString());
+    }
+
+    @Test
+    public void twoPickedPicturesFitTheListAndEachIsRemovedByItsDelete() {
+        // Picked media stay on the page only with the storage permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaEntity.Builder picture = new MediaEntity.Builder().mediaType(1).mimeType("image/jpeg").width(40).height(30);
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra(
+            "selected media", JsonUtils.toJson(Arrays.asList(picture.path("/a.jpg").build(), picture.path("/b.jpg").build())));
+        PublishActivity publishScreen = Robolectric.buildActivity(PublishActivity.class, picked).setup().get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper();
+
+        // Side by side within the list, each with its delete.
+        RecyclerView grid = publishScreen.findViewById(R.id.mg_selected_picture_recycler);
+        View first = grid.getChildAt(0).findViewById(R.id.image_delete);
+        View second = grid.getChildAt(1).findViewById(R.id.image_delete);
+        assertTrue(grid.getChildAt(1).getRight() <= grid.getWidth());
+        assertTrue(first.isShown() && first.getWidth() > 0 && second.isShown() && second.getHeight() > 0);
+        first.performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }
