@@ -873,15 +873,23 @@ public class MessageChatTest {
         assertShows(row(chat, position(adapter, quotes[3])), R.id.item_short_video_shared_appname, "Clips");
 
         // Reply, from a card's menu: the bar over the input shows the card replied to.
-        long[] replied = {product, web, clip};
-        int[] shown = {R.id.item_product_title, R.id.item_web_shared_title, R.id.item_short_video_shared_appname};
-        String[] texts = {"Trail shoes", "Ten trails near town", "Clips"};
+        long[] replied = {product, web, clip, music};
+        int[] shown = {R.id.item_product_title, R.id.item_web_shared_title, R.id.item_short_video_shared_appname,
+            R.id.item_music_shared_title};
+        String[] texts = {"Trail shoes", "Ten trails near town", "Clips", "Blue in Green"};
         for (int i = 0; i < replied.length; i++) {
             row(chat, position(adapter, replied[i])).findViewById(R.id.chat_message_item_body).performLongClick();
             MessageOperateWindow menu = ReflectionHelpers.getField(adapter, "mOperateWindow");
             menu.onActionItemClicked(ReflectionHelpers.getField(menu, "mActionMode"), new RoboMenuItem(2));
             shadowOf(Looper.getMainLooper()).idle();
             assertShows(chat.findViewById(R.id.chat_message_reply_bottom_view), shown[i], texts[i]);
+        }
+        // The music card's texts take the chat card's colours over its grey cover.
+        View bar = chat.findViewById(R.id.chat_message_reply_bottom_view);
+        for (int id : new int[] {R.id.item_music_shared_title, R.id.item_music_shared_singer,
+            R.id.item_music_shared_appname}) {
+            assertEquals(((TextView) row(chat, position(adapter, music)).findViewById(id)).getCurrentTextColor(),
+                ((TextView) bar.findViewById(id)).getCurrentTextColor());
         }
     }
 
