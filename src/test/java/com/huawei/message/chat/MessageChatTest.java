@@ -817,8 +817,14 @@ public class MessageChatTest {
         assertTrue(cancel.isShown() && cancel.getHeight() > 0);
         assertInBubble(video.findViewById(R.id.chat_message_item_body_media), cell(chat, position(adapter, sent)));
         assertEquals("Cancel", cancel.getText().toString());
-        assertTrue(((TextView) video.findViewById(R.id.chat_message_item_wait_description)).getText().toString()
-            .startsWith("Waiting for the recipient to accept"));
+        TextView waiting = video.findViewById(R.id.chat_message_item_wait_description);
+        assertTrue(waiting.getText().toString().startsWith("Waiting for the recipient to accept"));
+        // Its waiting text and Cancel stand whole in its bubble, as the received file's do, at the width the text
+        // takes when drawn (here a letter is a pixel).
+        waiting.setText(waiting.getText().toString().repeat(5));
+        video = row(chat, position(adapter, sent));
+        assertInBubble(video.findViewById(R.id.chat_message_item_body_media), waiting);
+        assertInBubble(video.findViewById(R.id.chat_message_item_body_media), cancel);
     }
 
     /** The part stands inside the bubble, which shows its background. */
