@@ -112,17 +112,19 @@ public class VideoPreviewTest {
         MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class,
             shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
-        // The folder's media load on the app's workers (a busy machine can take a while to start them).
-        int tries = 0;
-        do {
+        // The folder's media load on the app's workers (a busy machine can take a while to start them, and the
+        // grid may show them before the picker holds their folder): the video's tile, after the camera tile,
+        // is tapped once both are there.
+        ShadowActivity.IntentForResult open = null;
+        for (int tries = 0; open == null && tries < 10; tries++) {
             Workers.drain();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } while (grid.getAdapter().getItemCount() < 2 && ++tries < 10);
-        // The video's tile, after the camera tile.
-        tile(grid, 1).performClick();
-        Workers.drain();
-
-        ShadowActivity.IntentForResult open = shadowOf(selector).getNextStartedActivityForResult();
+            if (grid.getAdapter().getItemCount() >= 2) {
+                tile(grid, 1).performClick();
+                Workers.drain();
+                open = shadowOf(selector).getNextStartedActivityForResult();
+            }
+        }
         assertEquals(VideoPreviewActivity.class.getName(), open.intent.getComponent().getClassName());
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, open.intent)
             .setup().get();
