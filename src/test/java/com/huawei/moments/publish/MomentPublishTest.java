@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -120,6 +121,7 @@ public class MomentPublishTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void twoPickedPicturesFitTheListAndEachIsRemovedByItsDelete() {
         // Picked media stay on the page only with the storage permission.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -135,6 +137,7 @@ public class MomentPublishTest {
         View first = grid.getChildAt(0).findViewById(R.id.image_delete);
         View second = grid.getChildAt(1).findViewById(R.id.image_delete);
         assertTrue(grid.getChildAt(1).getRight() <= grid.getWidth());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.image).getWidth() <= grid.getChildAt(1).getLeft());
         assertTrue(first.isShown() && first.getWidth() > 0 && second.isShown() && second.getHeight() > 0);
         first.performClick();
         assertEquals(1, grid.getAdapter().getItemCount());

@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -61,7 +62,8 @@ import java.util.stream.Collectors;
  * The discovery tab (DiscoveryStoryFragment, the main menu's story tab): the store's moments are
  * listed newest first under the bar and the stories' list, each row with its text; the card of
  * people one may know that the list holds while it waits for its first page is no moment. A
- * moment's more button offers Delete on one's own and Report on a friend's.
+ * moment's more button offers Delete on one's own and Report on a friend's. A moment's pictures stand
+ * side by side within its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -145,6 +147,19 @@ public class DiscoveryStoryTest {
         assertEquals(BrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMomentsThreePicturesStandSideBySideInItsRow() throws Exception {
+        insertMoment("5005", ME, 1000L, "Three", "/a.jpg", "/b.jpg", "/c.jpg");
+        ViewGroup list = openDiscovery().getView().findViewById(R.id.mt_story_list);
+        ViewGroup grid = momentRow(list, "Three").findViewById(R.id.multiImagView);
+        // The big picture at the start, two above each other at the end, all within the grid.
+        View big = grid.getChildAt(0), upper = grid.getChildAt(1), lower = grid.getChildAt(2);
+        assertTrue(big.findViewById(R.id.image).getWidth() <= upper.getLeft());
+        assertTrue(upper.findViewById(R.id.image).getHeight() <= lower.getTop());
+        assertTrue(upper.getRight() <= grid.getWidth() && lower.getRight() <= grid.getWidth());
+    }
+
     private DiscoveryStoryFragment openDiscovery() {
         FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiscoveryStoryFragment discovery = new DiscoveryStoryFragment();
@@ -167,9 +182,11 @@ public class DiscoveryStoryTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private void insertMoment(String topicId, String userId, long createTime, String text) throws Exception {
+    private void insertMoment(String topicId, String userId, long createTime, String text, String... pictures)
+        throws Exception {
         File meta = folder.newFile("meta" + topicId + ".json");
-        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"createTime\":" + createTime + ",\"topicId\":\"" + topicId + "\"}")
+        String files = Arrays.stream(pictures).map(path -> "{\"filePath\":\"" + path + "\"}").collect(Collectors.joining(","));
+        Files.write(meta.toPath(), ("{\"contents\":\"" + text + "\",\"storyFileList\":[" + files + "],\"createTime\":" + createTime + ",\"topicId\":\"" + topicId + "\"}")
             .getBytes(StandardCharsets.UTF_8));
         ContentValues values = new ContentValues();
         values.put("topic_id", topicId);

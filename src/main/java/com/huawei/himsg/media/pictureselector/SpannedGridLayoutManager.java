@@ -101,8 +101,8 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             int childHeight = lp.height > 0 ? lp.height : rowSpan * cellHeight;
             child.measure(View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(childHeight, View.MeasureSpec.EXACTLY));
-            int left = getPaddingLeft() + place[1] * cellWidth;
-            int top = getPaddingTop() + place[0] * cellHeight;
+            int left = getPaddingLeft() + place[1] * width / mColumns;
+            int top = getPaddingTop() + Math.round(place[0] * width / (mColumns * mCellAspectRatio));
             layoutDecorated(child, left, top, left + childWidth, top + childHeight);
         }
     }
