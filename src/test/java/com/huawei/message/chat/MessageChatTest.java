@@ -877,6 +877,17 @@ public class MessageChatTest {
         assertShows(row(chat, position(adapter, quotes[1])), R.id.item_product_title, "Trail shoes");
         assertShows(row(chat, position(adapter, quotes[2])), R.id.item_web_shared_title, "Ten trails near town");
         assertShows(row(chat, position(adapter, quotes[3])), R.id.item_short_video_shared_appname, "Clips");
+        // The cards fill their bubbles, which the holders size to the screen (208 px on this 320dp one), and stand
+        // whole in them: the music card, and the web page's picture in its row and in the text quoting it.
+        View card = row(chat, position(adapter, music));
+        View bubble = card.findViewById(R.id.chat_message_item_body);
+        assertInBubble(bubble, card.findViewById(R.id.im_share_music_cardview));
+        assertEquals(bubble.getWidth() - bubble.getPaddingLeft() - bubble.getPaddingRight(),
+            card.findViewById(R.id.im_share_music_cardview).getWidth());
+        card = row(chat, position(adapter, web));
+        assertInBubble(card.findViewById(R.id.chat_message_item_body), card.findViewById(R.id.item_web_shared_picture));
+        card = row(chat, position(adapter, quotes[2]));
+        assertInBubble(card.findViewById(R.id.chat_message_item_body), card.findViewById(R.id.item_web_shared_picture));
 
         // Reply, from a card's menu: the bar over the input shows the card replied to.
         long[] replied = {product, web, clip, music};
@@ -896,6 +907,14 @@ public class MessageChatTest {
             R.id.item_music_shared_appname}) {
             assertEquals(((TextView) row(chat, position(adapter, music)).findViewById(id)).getCurrentTextColor(),
                 ((TextView) bar.findViewById(id)).getCurrentTextColor());
+        }
+        // Its title and singer take the width their text needs, however long the app's name (a letter is a pixel here).
+        ((TextView) bar.findViewById(R.id.item_music_shared_appname)).setText("Tunes".repeat(60));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.item_music_shared_title, R.id.item_music_shared_singer}) {
+            TextView text = bar.findViewById(id);
+            assertTrue(text.getText() + " in " + text.getWidth() + " px",
+                text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
         }
     }
 
