@@ -908,7 +908,9 @@ public class MessageChatTest {
             assertEquals(((TextView) row(chat, position(adapter, music)).findViewById(id)).getCurrentTextColor(),
                 ((TextView) bar.findViewById(id)).getCurrentTextColor());
         }
-        // Its title and singer take the width their text needs, however long the app's name (a letter is a pixel here).
+        // Its title, singer and app's name take the width their text needs, however long the name (a letter is a pixel here).
+        TextView app = bar.findViewById(R.id.item_music_shared_appname);
+        assertTrue(app.isShown() && app.getWidth() >= app.getPaint().measureText(app.getText().toString()));
         ((TextView) bar.findViewById(R.id.item_music_shared_appname)).setText("Tunes".repeat(60));
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[] {R.id.item_music_shared_title, R.id.item_music_shared_singer}) {
