@@ -57,6 +57,8 @@ public class AudioPlayWaveView extends SmcAudioPlayWaveView {
             setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        initAudioMsgWave(audioType, getLayoutParams().width, volumeDataList, moveDirection);
+        // The satellite wave colours the bars of a received message (type 2) and of its preview only: a sent
+        // message's (type 1) take the received ones, which show on either bubble.
+        initAudioMsgWave(audioType == 1 ? 2 : audioType, getLayoutParams().width, volumeDataList, moveDirection);
     }
 }

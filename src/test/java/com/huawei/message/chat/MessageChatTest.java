@@ -733,6 +733,57 @@ public class MessageChatTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void videoMessagesShowTheirPictureBesideTheirWaveAndDuration() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File still = new File(app.getCacheDir(), "video_message.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", still);
+        long received = withFiles(threadId, 1, 31, still, 1);
+        long sent = withFiles(threadId, 2, 31, still, 1);
+        ContentValues wave = new ContentValues();
+        wave.put("file_sound_wave", "[1,3,5,7,9,7,5,3,1,2]");
+        app.getContentResolver().update(MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", ME).build(), wave, null, null);
+        // The chat's player has a clip before it is asked its length (Robolectric's throws on a new one's).
+        DataSource clip = DataSource.toDataSource(still.getPath());
+        ShadowMediaPlayer.addMediaInfo(clip, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            try {
+                shadow.setDataSource(clip);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        for (String width : new String[] {"w320dp-h640dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(width);
+            MessageChatActivity chat = openChat(threadId);
+            MessageListAdapter adapter = adapter(chat);
+            await(() -> position(adapter, received) >= 0 && position(adapter, sent) >= 0);
+            for (long message : new long[] {received, sent}) {
+                // The picture is the square the holder gives it, as tall as the wave's panel beside it, and the
+                // duration reads at no less than 12sp.
+                View row = row(chat, position(adapter, message));
+                View picture = row.findViewById(R.id.chat_message_video_images);
+                View play = row.findViewById(R.id.chat_message_audio_play_view);
+                TextView duration = play.findViewById(R.id.chat_message_item_audio_duration);
+                assertEquals(width + " " + picture.getWidth() + "x" + picture.getHeight(), play.getHeight(),
+                    picture.getWidth());
+                assertEquals(play.getHeight(), picture.getHeight());
+                assertTrue(width + " " + duration.getTextSize() + " px", duration.getTextSize()
+                    >= android.util.TypedValue.applyDimension(2, 12, app.getResources().getDisplayMetrics()));
+                // The wave's bars are drawn, in a sent row as in a received one.
+                View bars = play.findViewById(R.id.chat_message_item_audio_play_wave);
+                android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bars.getWidth(), bars.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+                bars.draw(new android.graphics.Canvas(drawn));
+                int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+                drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+                assertTrue(width + " " + message, Arrays.stream(pixels).anyMatch(pixel -> pixel >>> 24 != 0));
+            }
+        }
+    }
+
+    @Test
     public void recordedVoiceIsStoredAndItsUploadAskedOfTheMediaService() throws Exception {
         List<String> mtsCalls = recordingMediaService();
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
