@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -133,6 +134,9 @@ public class ContactListTest {
     @Config(qualifiers = "zh-rCN")
     public void inChinaInChineseTheIndexShowsTheLetterInViewWithItsFamilyNames() throws InterruptedException {
         SignedInDevice.set(mApp);
+        MeeTimeDeviceProvider.addDevice(5L, "\u767d\u51b0", "BAI BING", "13912340005", "comB", "account-5");
+        MeeTimeDeviceProvider.addDevice(6L, "\u767d\u96ea", "BAI XUE", "13912340006", "comX", "account-6");
+        MeeTimeDeviceProvider.addDevice(7L, "\u8303\u51b0", "FAN BING", "13912340007", "comF", "account-7");
         MeeTimeDeviceProvider.addDevice(3L, "\u5f20\u4f1f", "ZHANG WEI", "13912345678", "comZ", "account-3");
         MeeTimeDeviceProvider.addDevice(4L, "\u8d75\u654f", "ZHAO MIN", "+8615011112222", "comC", "account-4");
         // Contacts enough (under #) for the list's index to show.
@@ -142,23 +146,26 @@ public class ContactListTest {
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
         try {
             ListView list = openMeeTimePage();
-            assertEquals(List.of("\u5f20\u4f1f", "\u8d75\u654f"), names(list).subList(0, 2));
+            assertEquals(List.of("\u767d\u96ea", "\u8303\u51b0", "\u5f20\u4f1f"), names(list).subList(1, 4));
             View root = list.getRootView();
+            // The pinned letter over the rows stands on the list's own colour.
+            assertEquals(((ColorDrawable) root.getBackground()).getColor(),
+                    ((ColorDrawable) root.findViewById(R.id.hicall_pinned_header_view).getBackground()).getColor());
             ListView families = root.findViewById(R.id.familyname_overlay_list);
             TextView letter = root.findViewById(R.id.overlay_phonebook_textview);
             // A scroll leaves no letter standing.
             list.setSelection(0);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(letter.isShown());
-            // While the index is held and dragged, the letter in view shows with its family names under it (their
-            // index is built on a pool thread); let go, they go.
+            // While the index is held and dragged (to Bai Xue, B's second row, over Fan's), the letter in view
+            // shows with its family names under it (their index is built on a pool thread); let go, they go.
             touchIndex(list, MotionEvent.ACTION_DOWN, 30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             touchIndex(list, MotionEvent.ACTION_MOVE, 10);
             List<String> shown = new ArrayList<>();
-            for (int i = 0; i < 100 && shown.size() < 2; i++) {
+            for (int i = 0; i < 100 && shown.isEmpty(); i++) {
                 Thread.sleep(20);
-                list.setSelection(0);
+                list.setSelection(list.getHeaderViewsCount() + 1);
                 shadowOf(Looper.getMainLooper()).idle();
                 shown.clear();
                 for (int row = 0; row < families.getChildCount(); row++) {
@@ -166,9 +173,9 @@ public class ContactListTest {
                 }
             }
             assertTrue(letter.isShown());
-            assertEquals("Z", letter.getText().toString());
+            assertEquals("B", letter.getText().toString());
             assertTrue(families.isShown());
-            assertEquals(List.of("\u5f20", "\u8d75"), shown);
+            assertEquals(List.of("\u767d"), shown);
             touchIndex(list, MotionEvent.ACTION_UP, 10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertFalse(letter.isShown() || families.isShown());

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,6 +85,11 @@ public class MpcMemberSelectTest {
         Application app = appGranting(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
+        // Contacts enough after her, two under each letter from B, for the list's index to show.
+        for (int i = 0; i < 48; i++) {
+            MeeTimeDeviceProvider.addDevice(10L + i, (char) ('B' + i / 2) + "ea " + i, "+86139000000" + (10 + i),
+                    "com" + i, "account-1" + i);
+        }
         Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
 
         Intent intent = new Intent(MpcIntent.ACTION_MPC_SELECT_AND_CALL).setClass(app, MpcMemberSelectActivity.class);
@@ -121,6 +129,31 @@ public class MpcMemberSelectTest {
         letter.getLocationOnScreen(at);
         assertTrue("the letter stands in", at[0] + letter.getTotalPaddingLeft() + letter.getLayout().getLineLeft(0)
                 >= 16 * app.getResources().getDisplayMetrics().density);
+        // Scrolled, the pinned letter stands on the list's own colour over the rows, in as the rows' letters.
+        while (list.getFirstVisiblePosition() < headers + 9) {
+            list.scrollListBy(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        View pinned = activity.findViewById(R.id.hicall_pinned_header_view);
+        assertTrue(pinned.isShown());
+        assertEquals(((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor(),
+                ((ColorDrawable) pinned.getBackground()).getColor());
+        TextView pinnedLetter = activity.findViewById(R.id.hicall_pinned_header_text);
+        pinnedLetter.getLocationOnScreen(at);
+        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density),
+                at[0] + pinnedLetter.getTotalPaddingStart());
+        // While the index is held and dragged, the overlay shows the letter of the first row in view.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 4, 150, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, list.getWidth() - 4, 250, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView firstName = list.getChildAt(0).findViewById(R.id.hicall_contact_name);
+        TextView overlay = activity.findViewById(R.id.overlay_textview);
+        assertTrue(overlay.isShown());
+        assertEquals(firstName.getText().toString().replaceAll("[\u202a-\u202e\u2068\u2069]", "").substring(0, 1),
+                overlay.getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, list.getWidth() - 4, 250, 0));
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
         // Its label says what checked chooses: a video call.
         assertEquals(activity.getString(R.string.hicall_video_call),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -154,6 +155,9 @@ public class BlackListScreenTest {
             letter.getLocationInWindow(at);
             assertTrue(letter.isShown() && "Z".contentEquals(letter.getText()));
             assertEquals(Math.round(16 * mApp.getResources().getDisplayMetrics().density), at[0] + letter.getTotalPaddingStart());
+            // The letter pinned over the rows when they scroll stands on the list's own colour.
+            assertEquals(((ColorDrawable) editor.get().getWindow().getDecorView().getBackground()).getColor(),
+                    ((ColorDrawable) editor.get().findViewById(R.id.hicall_pinned_header_view).getBackground()).getColor());
             // The search field is as wide as its box; a name typed in it lists only the contacts it finds.
             MeeTimeEditText search = editor.get().findViewById(R.id.members_search_box);
             assertEquals(search.getWidth() - search.getPaddingStart() - search.getPaddingEnd(),

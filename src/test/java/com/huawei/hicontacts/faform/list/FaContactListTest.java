@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +72,20 @@ public class FaContactListTest {
         int[] at = new int[2];
         letter.getLocationInWindow(at);
         assertTrue(letter.isShown() && "A".contentEquals(letter.getText()));
-        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), at[0] + letter.getTotalPaddingStart());
+        int sixteen = Math.round(16 * app.getResources().getDisplayMetrics().density);
+        assertEquals(sixteen, at[0] + letter.getTotalPaddingStart());
+        // So do its photo and the pinned letter, which stands on the list's own colour over the rows.
+        list.getChildAt(row).findViewById(R.id.avatar_info_container).getLocationInWindow(at);
+        assertEquals(sixteen, at[0]);
+        TextView pinned = activity.findViewById(R.id.hicall_pinned_header_text);
+        assertEquals(sixteen, pinned.getTotalPaddingStart());
+        assertEquals(((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor(),
+                ((ColorDrawable) ((View) pinned.getParent()).getBackground()).getColor());
+        // No call bar stands under the list: the screen has no use for one.
+        for (int id : new int[] {R.id.front_camera_toggle, R.id.place_multiparty_call_btn}) {
+            View control = activity.findViewById(id);
+            assertTrue("no call bar control shows under the list", control == null || !control.isShown());
+        }
         // The row's contact part takes the tap (FaContactListItemView).
         list.getAdapter().getView(row, null, list).findViewById(R.id.contact_item_layout).performClick();
         ShadowActivity shadow = shadowOf(activity);

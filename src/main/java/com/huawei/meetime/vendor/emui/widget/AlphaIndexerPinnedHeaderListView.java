@@ -2,6 +2,9 @@ package com.huawei.meetime.vendor.emui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.SectionIndexer;
 
 import com.huawei.meetime.platformapi.contact.alphaindexerlistview.ContactEntryListFragmentApi;
 
@@ -71,12 +74,17 @@ public class AlphaIndexerPinnedHeaderListView extends PinnedHeaderListView {
     }
 
     /**
-     * The section that the overlay shows, by its place in the index.
+     * The section that the overlay shows: that of the given row, the first data row in view.
      *
-     * @param index place of the section
+     * @param position the row's place in the list's adapter, not counting the header rows
      */
-    public void setOverLayIndexer(int index) {
-        overLayIndexer = index;
+    public void setOverLayIndexer(int position) {
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        overLayIndexer = adapter instanceof SectionIndexer
+                ? ((SectionIndexer) adapter).getSectionForPosition(position) : -1;
         if (isIndexPressed) {
             reportOverLay(true);
         }
