@@ -116,11 +116,11 @@ public abstract class AlphaIndexerListAdapter extends BaseAdapter implements Sec
     }
 
     /**
-     * The title of the row's section when the row is the first of it (where a header is drawn).
+     * The title of the row's section (the pinned header's over the rows, the row's sub title).
      */
     public Optional<String> getGroupSectionHeader(int position) {
         int section = getSectionForPosition(position);
-        if (section < 0 || getPositionForSection(section) != position) {
+        if (section < 0) {
             return Optional.empty();
         }
         return Optional.ofNullable(mSections[section]);

@@ -154,6 +154,10 @@ public class MpcMemberSelectTest {
         assertEquals(firstName.getText().toString().replaceAll("[\u202a-\u202e\u2068\u2069]", "").substring(0, 1),
                 overlay.getText().toString());
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, list.getWidth() - 4, 250, 0));
+        // A jump to a section's second row (Kea 19, under Kea 18) pins that row's letter.
+        list.setSelection(headers + 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("K", pinnedLetter.getText().toString());
         assertTrue(activity.findViewById(R.id.front_camera_toggle).getHeight() > 0);
         // Its label says what checked chooses: a video call.
         assertEquals(activity.getString(R.string.hicall_video_call),
