@@ -82,13 +82,11 @@ public class ThreadsBatchDeleteTest {
         message.setRecipientAccountId(PEER);
         message.setRecipientPhoneNumber("+8613800000000");
         assertEquals(HwMsgManager.RET_OK, HwMsgManager.sendMessage(message));
-        // The engine stores the thread, then (on its own thread) the message that dates it; the list
-        // folds only a dated stranger's chat under the strangers entry: wait for the date.
-        await(() -> threads(app, "date > ?", "0") == 1);
-
         // The peer is no contact: the thread list folds the chat under its strangers entry, and
-        // the strangers screen lists it.
-        assertTrue(ThreadListManager.getInstance().getNewThreadList(0).stream()
+        // the strangers screen lists it. The engine stores the thread, then (on its own thread) the
+        // message that dates it, and then marks the thread modified; the list, once it has read the
+        // thread, reads it again only after that mark: wait for the list to fold it.
+        await(() -> ThreadListManager.getInstance().getNewThreadList(0).stream()
             .anyMatch(ThreadItem::isStrangerEntry));
         MessageStrangerActivity strangerChats = Robolectric.buildActivity(MessageStrangerActivity.class).setup().get();
         await(() -> ThreadListManager.getInstance().getStrangerThreadList().stream()
