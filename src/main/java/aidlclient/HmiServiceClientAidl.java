@@ -183,6 +183,9 @@ public class HmiServiceClientAidl {
                 context.unbindService(serviceConnection);
             } else if (ret == 3) {
                 sendConnectInfo(ret);
+                // bound is cleared before a failed registration reaches here, so it is set again
+                // to let unbindAidl release the binding and reset the watchdog.
+                bound = true;
                 unbindAidl(false);
             } else {
                 sendConnectInfo(ret);
