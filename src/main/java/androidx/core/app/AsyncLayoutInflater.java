@@ -179,7 +179,7 @@ public final class AsyncLayoutInflater {
                 // not added to it.
                 request.view = request.mInflater.inflate(
                         request.resId, request.parent, false);
-            } catch (InflateException e) {
+            } catch (RuntimeException e) {
                 // On failure the view stays null and the callback still runs with null.
                 LogUtils.error("AsyncLayoutInflater", "Failed to inflate resource in the background.");
             }
