@@ -304,11 +304,11 @@ public class JsonUtil2<T> {
         if (jsonObject == null) {
             return defaultValue;
         }
-        // The default is only kept on a null object or an exception.
+        // The default is kept on a null object, a missing key or an exception.
         long ret = defaultValue;
         try {
-            // getLongValue returns a primitive, so a missing key yields 0 here, not defaultValue.
-            Long number = jsonObject.getLongValue(key);
+            // getLong returns null for a missing key, so toLong keeps defaultValue.
+            Long number = jsonObject.getLong(key);
             ret = toLong(number, defaultValue);
         } catch (JSONException | NumberFormatException er) {
             Logger2.error(true,
@@ -534,8 +534,7 @@ public class JsonUtil2<T> {
      * @return long
      */
     public static long getLongOrMax(JSONObject jsonResult, String key) {
-        // Because getLong reads through getLongValue, a missing key yields 0; Long.MAX_VALUE only
-        // comes back for a null object or a read error.
+        // Long.MAX_VALUE comes back for a missing key, a null object or a read error.
         return getLong(jsonResult, key, Long.MAX_VALUE);
     }
 
@@ -547,7 +546,7 @@ public class JsonUtil2<T> {
      * @return long
      */
     public static long getLongOrMin(JSONObject jsonResult, String key) {
-        // As with getLongOrMax, Long.MIN_VALUE only comes back for a null object or a read error.
+        // As with getLongOrMax, Long.MIN_VALUE comes back for a missing key, a null object or a read error.
         return getLong(jsonResult, key, Long.MIN_VALUE);
     }
 }
