@@ -80,7 +80,7 @@ public class SmcConfig {
      */
     public static boolean isReceiveSupported() {
         if (receiveSwitchCache == null) {
-            receiveSwitchCache = HidscaPreferences.getBooleanWithAppContext(
+            receiveSwitchCache = SmcFrameworkSettings.getBoolean(
                     "smc_support_receive", false);
         }
         return receiveSwitchCache;
@@ -158,6 +158,7 @@ public class SmcConfig {
      */
     public void clearCache() {
         productSwitchCache = null;
+        receiveSwitchCache = null;
     }
 
     /**
