@@ -95,8 +95,18 @@ public class FoldTipsDialog {
                 return;
             }
             // Views are stored in fields so adjustFontSize and onConfirm can reach them; a new
-            // dialog replaces them.
+            // dialog replaces them, and they are cleared once the dialog's view is detached.
             @SuppressLint("InflateParams") View view = View.inflate(con, R.layout.smc_fold_tips_dialog, null);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    clearViews(v);
+                }
+            });
             checkBox = view.findViewById(R.id.fold_tips_checkbox);
             titleView = view.findViewById(R.id.smc_fold_tips_dialog_title);
             textView = view.findViewById(R.id.smc_fold_tips_dialog_text);
@@ -140,6 +150,16 @@ public class FoldTipsDialog {
             // Refreshes the cache when the key changes elsewhere; other keys are ignored.
             skipRemind = sp.getBoolean("skip_remind_of_smc_fold_tips", false);
             LogUtils.info(TAG, "refresh should skip remind: " + skipRemind);
+        }
+    }
+
+    private void clearViews(View root) {
+        // Only the dialog whose views are still held clears them, so a newer dialog keeps its own.
+        if (checkBox != null && checkBox == root.findViewById(R.id.fold_tips_checkbox)) {
+            checkBox = null;
+            titleView = null;
+            textView = null;
+            button = null;
         }
     }
 
