@@ -38,6 +38,8 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
 
     public int windowMode;
 
+    private static final String KEY_WINDOW_MODE = "window_mode";
+
     public static void finishHostActivity(SmcUnsupportedModeDialog dialog) {
         dialog.finishActivity();
     }
@@ -66,6 +68,9 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Activity parent = getActivity();
         context = getContext();
+        if (savedInstanceState != null) {
+            windowMode = savedInstanceState.getInt(KEY_WINDOW_MODE, windowMode);
+        }
 
         if (!ActivityHelper.isActivityActive(parent)) {
             return super.onCreateDialog(savedInstanceState);
@@ -140,6 +145,12 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
 
     public final void setWindowMode(int windowMode) {
         this.windowMode = windowMode;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_WINDOW_MODE, windowMode);
     }
 
     public class UnsupportedOkListener implements DialogInterface.OnClickListener {
