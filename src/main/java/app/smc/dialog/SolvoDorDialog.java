@@ -35,7 +35,8 @@ public class SolvoDorDialog extends BaseDialogFragment {
     public static FragmentManager fragmentManager;
 
     /**
-     * Returns the activity saved by the last onCreateDialog, or null before any.
+     * Returns the activity saved by the last onCreateDialog, or null before any and once that
+     * dialog is destroyed.
      */
     public static Context getAppContext() {
         return appContext;
@@ -95,6 +96,18 @@ public class SolvoDorDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (appContext == getActivity()) {
+            appContext = null;
+        }
+        // The manager holds its host activity too, so it is dropped with this dialog.
+        if (fragmentManager == getFragmentManager()) {
+            fragmentManager = null;
+        }
     }
 
     public class ApplyClickListener implements AlertDialog.OnClickListener {
