@@ -348,7 +348,7 @@ public class SmcQuickHelpFragment extends Fragment {
     }
 
     public final void loadWebView() {
-        webView = rootView.findViewById(R.id.quick_help_web_view);
+        webView = rootView == null ? null : rootView.findViewById(R.id.quick_help_web_view);
         if (webView == null || quickHelpDataBuilder == null) {
             LogUtils.error(TAG, "cant find web view or build is null");
             return;
@@ -450,9 +450,9 @@ public class SmcQuickHelpFragment extends Fragment {
         // 未处于倒计时状态时先启用按钮
         if (!sendButton.isCountingDown()) {
             sendButton.setEnabled(true);
+            sendButton.setText(R.string.im_smc_send_now);
+            sendButton.setEnabled(hasSelected);
         }
-        sendButton.setText(R.string.im_smc_send_now);
-        sendButton.setEnabled(hasSelected);
 
         if (!isLocationEnabled) {
             sendButton.setEnabled(false);
