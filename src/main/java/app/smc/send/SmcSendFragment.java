@@ -1685,10 +1685,10 @@ public class SmcSendFragment extends SmcNewChatFragment {
     }
 
     public final void releaseResources() {
-        // Cleanup runs only on the new-message screen and only when both image and audio sending
-        // are supported. In every other case the temporary files and listeners are left as they
+        // Cleanup runs only on the new-message screen and only when image or audio sending is
+        // supported. In every other case the temporary files and listeners are left as they
         // are.
-        if (isRefreshDisabled || !mSupportSendImage || !mSupportSendAudio) {
+        if (isRefreshDisabled || (!mSupportSendImage && !mSupportSendAudio)) {
             return;
         }
         SmcServiceManager.getInstance().setCompressPreload(false);
