@@ -235,6 +235,13 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
     }
 
     /**
+     * Used by the framework when it re-creates the fragment; activity and fragment stay null.
+     */
+    public VoiceRecordPreviewDialog() {
+        super();
+    }
+
+    /**
      * Dependencies are supplied through the builder; activity and fragment may still be null and
      * are checked where used.
      */
