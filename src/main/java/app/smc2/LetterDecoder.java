@@ -142,6 +142,9 @@ public class LetterDecoder {
             }
             return result;
         }
+        if (bitLength % bitUnit != 0) {
+            byteCount++;
+        }
         result = Arrays.copyOfRange(dataStream, idx, byteCount + idx);
         return result;
     }
