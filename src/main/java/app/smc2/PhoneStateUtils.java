@@ -84,6 +84,6 @@ public class PhoneStateUtils {
             LogUtils.error(TAG, "unListenPhoneState\uff1alistener is null");
             return;
         }
-        listenPhoneState(context, state, listener);
+        listenPhoneState(context, PhoneStateListener.LISTEN_NONE, listener);
     }
 }
