@@ -105,7 +105,7 @@ public class SmcUtils2 {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attr, typedValue, true);
         Resources resources = context.getResources();
-        return resources.getColor(typedValue.resourceId, context.getTheme());
+        return typedValue.resourceId != 0 ? resources.getColor(typedValue.resourceId, context.getTheme()) : typedValue.data;
     }
 
     public static float average(float[] arr) {
