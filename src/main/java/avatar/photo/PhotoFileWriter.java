@@ -50,11 +50,14 @@ public class PhotoFileWriter {
             if (file.exists()) {
                 return file.getCanonicalPath();
             }
-            // If write throws, the stream is not closed and a partial file can remain, which later
-            // calls will then return as if complete.
-            final FileOutputStream os = new FileOutputStream(file);
-            os.write(photo);
-            os.close();
+            // If write throws, the stream is closed and the partial file is removed, so later calls
+            // never return it as if complete.
+            try (final FileOutputStream os = new FileOutputStream(file)) {
+                os.write(photo);
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            }
             return file.getCanonicalPath();
         } catch (FileNotFoundException e) {
             LogUtils.error(TAG, "writePhotoFile error 1");
