@@ -66,6 +66,7 @@ public class RcsContactsApplication implements IRcsContactsApplication {
         if (mRcsMsgUtils != null && mHostContext != null) {
             mHostContext.getContentResolver().unregisterContentObserver(mRcsSwitchContentObserver);
             mRcsMsgUtils.end();
+            mRcsMsgUtils = null;
         }
         HwLog.i(TAG, false, "deInitRcsService end");
     }
