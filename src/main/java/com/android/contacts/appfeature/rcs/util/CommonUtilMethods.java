@@ -97,6 +97,7 @@ public class CommonUtilMethods {
             File file = new File(filePath);
             if (!file.exists()) {
                 HwLog.i(TAG, "pre call picture not exist");
+                return;
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(
