@@ -44,7 +44,7 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
 
     private Context mContext = null;
 
-    // true once unbindService() has run, so a later disconnect does not rebind.
+    // true once unbindService() has run since the last connect, so a later disconnect does not rebind.
     private boolean mExistingState = false;
 
     /**
@@ -104,10 +104,12 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
     @Override
     protected void onServiceDisconnected() {
         HwLog.i(TAG, "onServiceDisconnected");
-        // unbindService() sets mExistingState to true, so after this call the rebind below is
-        // skipped whenever the unbind succeeded.
+        // unbindService() sets mExistingState to true, so the state from before this call is kept
+        // and decides whether the rebind below runs.
+        boolean wasUnbound = mExistingState;
         unbindService();
         mIsConnected = false;
+        mExistingState = wasUnbound;
         if (!mExistingState) {
             super.bindService();
         }
@@ -119,6 +121,9 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
             /* get the interface of rcse callback instance */
             mRcsService = RcsMsgManager.getRcsMsgManager(msgplus);
             mIsConnected = true;
+            // Every bind first runs unbindService(), which sets mExistingState; a live connection
+            // clears it, so a later unexpected disconnect rebinds.
+            mExistingState = false;
             // Callbacks stored while the service was not connected are registered now; a
             // RemoteException stops the loop and skips the listener notification and config reset
             // below.
@@ -230,8 +235,8 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
         if (null != mRcsService && mIsConnected
                 && mRcsService.getRcsService() != null) {
             try {
-                mRcsService.registerCallback(callBackType, cb);
                 mRcsCallbackList.put(callBackType, cb);
+                mRcsService.registerCallback(callBackType, cb);
                 HwLog.i(TAG, "registerCallback mRcseCallback");
             } catch (RemoteException e) {
                 HwLog.e(TAG, "registerCallback error");
