@@ -28,9 +28,9 @@ public class RcsUsageReport {
      * report event
      */
     public static void report(int eventId) {
-        // Any event id that UserEventReport.isValidEventId accepts is logged and dropped here, as
+        // Any event id that UserEventReport.isValidEventId rejects is logged and dropped here, as
         // is every event before init.
-        if (getInstance().mContext == null || UserEventReport.isValidEventId(eventId)) {
+        if (getInstance().mContext == null || !UserEventReport.isValidEventId(eventId)) {
             HwLog.e(TAG, "Invalid input, do not report.");
         } else {
             UserEventReport.report(getInstance().mContext, eventId);
