@@ -123,7 +123,7 @@ public class RefreshFrameDecoder {
         int rectDataLen = dataInputStream.readInt();
         // Rejects non-positive lengths and any rect whose header plus data exceed the bytes left
         // in the payload.
-        if (rectDataLen <= 0 || dataLeft < rectDataLen + RefreshConst.RECT_HEADER_SIZE) {
+        if (rectDataLen <= 0 || dataLeft < (long) rectDataLen + RefreshConst.RECT_HEADER_SIZE) {
             HnLog.e(TAG, "data invalid: dataLeft " + dataLeft + ",rectDataLen" + rectDataLen);
             throw new IllegalArgumentException();
         }
