@@ -38,7 +38,7 @@ public class RefreshFrame {
     private static final int PTS_DECONVERT_OFFSET4 = 22;
     private static final int PTS_DECONVERT_OFFSET5 = 29;
     private static final int PTS_DECONVERT_POS1 = 0xfe;
-    private static final int PTS_DECONVERT_POS2 = 6;
+    private static final int PTS_DECONVERT_POS2 = 0x0e;
     private static final int BYTE_TO_INT_MASK = 255;
     private static final int BYTE_TO_INT_OFFSET1 = 1;
     private static final int BYTE_TO_INT_OFFSET2 = 2;
@@ -166,8 +166,8 @@ public class RefreshFrame {
         tmp[BYTE_TO_INT_OFFSET4] = (byte) ((pts & PTS_CONVERT_POS2) << 1 | 0x1L);
 
         long val = 0;
-        // The mask 6 keeps bits 1..2 of the first byte only. The unpack therefore restores two of
-        // the three top bits written above.
+        // The mask keeps bits 1..3 of the first byte. The unpack therefore restores all three
+        // top bits written above.
         val |= (long)(tmp[0] & PTS_DECONVERT_POS2) << PTS_DECONVERT_OFFSET5;
         val |= (long)(tmp[1] & BYTE_TO_INT_MASK) << PTS_DECONVERT_OFFSET4;
         val |= (long)(tmp[BYTE_TO_INT_OFFSET2] & PTS_DECONVERT_POS1) << PTS_DECONVERT_OFFSET3;
