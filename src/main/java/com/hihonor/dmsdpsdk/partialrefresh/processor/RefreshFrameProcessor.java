@@ -24,7 +24,7 @@ public class RefreshFrameProcessor {
 
     private final Object lock = new Object();
 
-    private Thread drawThread;
+    private volatile Thread drawThread;
 
     // view的windows长宽
     private AtomicInteger winWidth = new AtomicInteger(0);
@@ -216,13 +216,13 @@ public class RefreshFrameProcessor {
         @Override
         public void run() {
             HnLog.i(TAG, "FrameProcess thread in");
-            while (currentStatus == RefreshStatus.STATUS_START) {
+            while (currentStatus == RefreshStatus.STATUS_START && drawThread == Thread.currentThread()) {
                 // 开始同步
                 drawSyncCond.block();
                 drawSyncCond.close();
 
                 // 同步后有可能已经退出状态了，避免执行无意义动作
-                if (currentStatus != RefreshStatus.STATUS_START) {
+                if (currentStatus != RefreshStatus.STATUS_START || drawThread != Thread.currentThread()) {
                     break;
                 }
 
@@ -254,7 +254,8 @@ public class RefreshFrameProcessor {
                 RefreshFrame peekFrame = dataQueue.peek();
                 // The queue is ordered by play time, not base time. A head frame with a newer base
                 // time therefore stops the scan even if frames behind it could be drawn now.
-                if (peekFrame == null || peekFrame.getBaseTime() > currentbaseTime.get()) {
+                if (peekFrame == null || peekFrame.getBaseTime() > currentbaseTime.get()
+                        || drawThread != Thread.currentThread()) {
                     break;
                 }
                 RefreshFrame polltFrame = dataQueue.poll();
