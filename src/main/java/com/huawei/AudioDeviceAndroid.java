@@ -1638,7 +1638,7 @@ private void StartPlaybackPrepare()
             if(oldring > 0)
             {
             	_audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-            	                              _audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * percent / 50, 0);
+            	                              _audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * percent / 100, 0);
             }  
             _audioTrack.setStereoVolume(_audioTrack.getMaxVolume(), _audioTrack.getMaxVolume());
             break;	          
