@@ -162,6 +162,11 @@ public final class RemoteManager<T extends IInterface> {
             mIsBindingService = true;
             if (!mContext.bindService(mSplitInstallServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
                 mSplitLogger.info("Failed to bind to the service.");
+                try {
+                    mContext.unbindService(mServiceConnection);
+                } catch (final IllegalArgumentException exception) {
+                    mSplitLogger.info("Service connection was not registered.");
+                }
                 mIsBindingService = false;
                 // If binding fails, every queued task, including this one, fails with
                 // RemoteServiceException.
@@ -214,10 +219,14 @@ public final class RemoteManager<T extends IInterface> {
     }
 
     public void unbindServiceInternal() {
-        // Unbinding happens only once the interface is connected. A call made while binding is
-        // still in progress does nothing.
-        if (mInterface != null) {
+        // Unbinding happens once the interface is connected or while binding is still in progress.
+        // Tasks still waiting for the connection fail with RemoteServiceException.
+        if (mInterface != null || mIsBindingService) {
+            if (mInterface != null) {
+                unlinkToDeath();
+            }
             mContext.unbindService(mServiceConnection);
+            setAllPendingTasksException();
             mIsBindingService = false;
             mInterface = null;
             mServiceConnection = null;
