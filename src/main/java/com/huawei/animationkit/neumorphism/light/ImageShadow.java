@@ -53,7 +53,7 @@ public class ImageShadow {
         double upArea = (imageY - cameraY) * objectX + (cameraX - imageX) * objectY + cameraY * imageX;
         // The result is scaled by the normal offset factor and truncated toward zero. With the
         // default factor of 0, this always gives 0.
-        int distance = double2Int((upArea - imageY * cameraX / downArea) * mNormalOffsetFactor);
+        int distance = double2Int((upArea - imageY * cameraX) / downArea * mNormalOffsetFactor);
 
         // The magnitude is clamped while the sign of the distance is kept.
         return adjustOffsetAccordingToThreshold(Math.abs(distance)) * signum(distance);
