@@ -189,13 +189,14 @@ public class Utils {
         int g2 = Color.green(rightColor);
         int b2 = Color.blue(rightColor);
         // 计算相邻两个颜色的属性差值，分别是a r g b
-        int da = (a2 - a1) / stepNumber;
-        int dr = (r2 - r1) / stepNumber;
-        int dg = (g2 - g1) / stepNumber;
-        int db = (b2 - b1) / stepNumber;
+        float da = (a2 - a1) / (float) stepNumber;
+        float dr = (r2 - r1) / (float) stepNumber;
+        float dg = (g2 - g1) / (float) stepNumber;
+        float db = (b2 - b1) / (float) stepNumber;
         for (int i = 0; i <= stepNumber; i++) {
             // 计算i个线性渐变颜色的属性
-            gradientColors[i] = Color.argb((a1 + i * da), (r1 + i * dr), (g1 + i * dg), (b1 + i * db));
+            gradientColors[i] = Color.argb(Math.round(a1 + i * da), Math.round(r1 + i * dr),
+                    Math.round(g1 + i * dg), Math.round(b1 + i * db));
         }
         return gradientColors;
     }
