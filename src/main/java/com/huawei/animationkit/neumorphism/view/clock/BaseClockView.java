@@ -80,7 +80,8 @@ public class BaseClockView extends BaseView {
     public BaseClockView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mContext = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr,
+                defStyleRes);
         initShape(context, typedArray);
         typedArray.recycle();
         updateInitialSize();
