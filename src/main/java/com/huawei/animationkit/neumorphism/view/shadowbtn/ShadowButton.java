@@ -491,7 +491,7 @@ public class ShadowButton extends Button {
 
     @Override
     public int getShadowColor() {
-        return mBackgroundDrawable.getColor();
+        return mBackgroundDrawable.getShadowColor();
     }
 
     public float getShadowOffsetX() {
