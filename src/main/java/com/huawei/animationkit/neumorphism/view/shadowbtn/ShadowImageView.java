@@ -312,8 +312,8 @@ public class ShadowImageView extends ImageView {
     }
 
     private void readBodySize(TypedArray attr) {
-        mBodyWidth = attr.getDimension(R.styleable.ShadowButton_shadow_bodyWidth, 0f);
-        mBodyHeight = attr.getDimension(R.styleable.ShadowButton_shadow_bodyHeight, 0f);
+        mBodyWidth = attr.getDimension(R.styleable.ShadowImageView_shadow_bodyWidth, 0f);
+        mBodyHeight = attr.getDimension(R.styleable.ShadowImageView_shadow_bodyHeight, 0f);
     }
 
     /**
@@ -624,10 +624,10 @@ public class ShadowImageView extends ImageView {
 
     /**
      * get shadow color
-     * @return color of the background drawable
+     * @return shadow color
      */
     public int getShadowColor() {
-        return mBackgroundDrawable.getColor();
+        return mBackgroundDrawable.getShadowColor();
     }
 
     /**
