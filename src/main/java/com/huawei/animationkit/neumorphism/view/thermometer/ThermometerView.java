@@ -129,10 +129,10 @@ public class ThermometerView extends BaseView {
         super(context, attrs, defStyle, defStyleRes);
         mContext = context;
         mFillRect = new RectF();
-        // The attributes are read with defStyle and a default style resource of 0. The defStyleRes
-        // passed in reaches only the super constructor.
+        // The attributes are read with defStyle and the defStyleRes passed in, which also reaches
+        // the super constructor.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThermometerView,
-            defStyle, 0);
+            defStyle, defStyleRes);
 
         mCornerRadius = typedArray.getDimension(R.styleable.ThermometerView_thermometerView_corner_radius,
             0);
