@@ -15,6 +15,7 @@ public class AgdApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean isConnecting;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private AgdApiClient(Builder builder) {
         context = builder.context;
@@ -28,7 +29,7 @@ public class AgdApiClient {
     /** The market is not there: the callbacks hear that the service is missing. */
     public void connect() {
         isConnecting = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             isConnecting = false;
             ConnectionResult result = new ConnectionResult(ApiStatusCodes.SERVICE_MISSING, "app market not installed");
             for (ConnectionCallbacks callback : callbacks) {
@@ -38,6 +39,7 @@ public class AgdApiClient {
     }
 
     public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
         isConnecting = false;
     }
 
