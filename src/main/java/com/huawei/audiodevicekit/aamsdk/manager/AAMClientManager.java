@@ -155,9 +155,11 @@ public class AAMClientManager implements ServiceConnection, IAAMClientManager {
             showLog("sdk inner destroy");
             try {
                 aamService.unregisterCallback(aamCallback);
-                context.unbindService(this);
             } catch (RemoteException ex) {
                 showLog("sdk inner destroy while already unbind");
+            }
+            try {
+                context.unbindService(this);
             } catch (IllegalArgumentException e) {
                 showLog("sdk inner destroy occurs IllegalArgumentException");
             }
@@ -283,9 +285,11 @@ public class AAMClientManager implements ServiceConnection, IAAMClientManager {
         if (aamService != null) {
             try {
                 aamService.unregisterCallback(aamCallback);
-                context.unbindService(this);
             } catch (RemoteException ex) {
                 showLog("sdk reBindService occurs RemoteException");
+            }
+            try {
+                context.unbindService(this);
             } catch (IllegalArgumentException e) {
                 showLog("sdk reBindService occurs IllegalArgumentException");
             }
@@ -405,6 +409,11 @@ public class AAMClientManager implements ServiceConnection, IAAMClientManager {
     @Override
     public void onNullBinding(final ComponentName name) {
         showLog("sdk onNullBinding");
+        try {
+            context.unbindService(this);
+        } catch (IllegalArgumentException e) {
+            showLog("sdk onNullBinding occurs IllegalArgumentException");
+        }
         destroyInner();
     }
 
