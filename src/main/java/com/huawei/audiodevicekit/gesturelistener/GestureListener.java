@@ -88,9 +88,9 @@ public abstract class GestureListener {
                 }
                 int keyCode = key.getKeyCode();
                 int keyAction = key.getAction();
-                // Both the down and the up edge of PLAY or PAUSE fire the listener, so one press
-                // can report DOUBLE_CLICK twice.
-                if (keyAction == KeyEvent.ACTION_DOWN || keyAction == KeyEvent.ACTION_UP) {
+                // Only the down edge of PLAY or PAUSE fires the listener, so one press reports
+                // DOUBLE_CLICK once.
+                if (keyAction == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                         gestureListener.onGestureEvent(GestureEvent.DOUBLE_CLICK);
                     }
