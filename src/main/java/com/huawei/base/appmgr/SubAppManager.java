@@ -110,7 +110,7 @@ public final class SubAppManager {
     }
 
     /**
-     * A HandlerThread is started for each call and its looper is never quit.
+     * A HandlerThread is started for each call and its looper is quit after the task has run.
      */
     private void processOnCreateInThread() {
         HandlerThread handlerThread = new HandlerThread("processOnCreateInThread");
@@ -119,6 +119,7 @@ public final class SubAppManager {
             @Override
             public void run() {
                 SubAppManager.runAsyncProcessOnCreate(SubAppManager.this);
+                handlerThread.quitSafely();
             }
         });
     }
@@ -162,17 +163,19 @@ public final class SubAppManager {
     }
 
     /**
-     * The latch is the map size minus one, on the assumption that the VoIP module is present. If
-     * it is missing, waitAsyncOnCreate blocks forever. For example, 4 modules give a count of 3.
+     * The latch is the map size, minus one when the VoIP module is present. For example, 4
+     * modules including VoIP give a count of 3.
      */
     public void asyncPreOnCreate(final IBaseResponseCallback callback) {
         Map<String, IAppContract.SubApplication> map = SUB_APPLICATION_MAP;
         // the VoIP module does not count down the latch
-        this.preLatch = new CountDownLatch(map.keySet().size() - 1);
+        this.preLatch = new CountDownLatch(map.keySet().size() - (map.containsKey(SUB_APP_VOIP_MODULE_NAME) ? 1 : 0));
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             final String subAppName = iterator.next();
-            // Each module gets its own thread, so the asyncPreOnCreate calls run in parallel.
+            // Each module gets its own thread, so the asyncPreOnCreate calls run in parallel. The
+            // thread is kept: handlers that a module creates there (VoIP init, observers) use its
+            // looper.
             HandlerThread handlerThread = new HandlerThread(subAppName);
             handlerThread.start();
             new Handler(handlerThread.getLooper()).post(new Runnable() {
