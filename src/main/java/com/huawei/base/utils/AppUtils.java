@@ -542,15 +542,15 @@ public class AppUtils {
             String endString = userContactName.substring(lastNode.getStartIndex(), lastNode.getStartIndex() + lastNode.getLength());
             endWidth = (int) (endWidth + paint.measureText(endString));
             // The tail fills what the head and ellipsis leave. It keeps the nodes after i, which
-            // is node i+1 onward, so i+1 is always below the list size.
+            // is node i+1 onward, and nothing when i is the last node.
             if (endWidth > maxWidth - ellipsisEndWidth) {
-                String leftStr = userContactName.substring(list.get(i + 1).getStartIndex());
+                String leftStr = i + 1 < list.size() ? userContactName.substring(list.get(i + 1).getStartIndex()) : "";
                 return startString + leftStr;
             }
             // Reached once the loop gets back to the node just after the head; the name is cut
             // there even though the tail still had room.
             if (i == startIndex + 1) {
-                String nameEndStr = userContactName.substring(list.get(i + 1).getStartIndex());
+                String nameEndStr = i + 1 < list.size() ? userContactName.substring(list.get(i + 1).getStartIndex()) : "";
                 return startString + nameEndStr;
             }
             LogUtils.info(TAG, "ellipsizeUserContactName need not ellipsize");
@@ -669,9 +669,9 @@ public class AppUtils {
                 emojiInfo.addEmojiElement(ele1);
             }
             // After the last element, any remaining text becomes a trailing plain element. It is
-            // skipped when the last end index equals length-1.
+            // skipped when the last end index equals the length.
             if (i == size - 1 && !TextUtils.isEmpty(userContactName)) {
-                if (endIndex == userContactName.length() - 1) {
+                if (endIndex == userContactName.length()) {
                     break;
                 }
                 String subString2 = userContactName.substring(endIndex);
