@@ -191,6 +191,7 @@ public class AudioFocusManager {
     public static synchronized void releaseInstance() {
         LogUtils.info(TAG, "releaseInstance");
         if (sInstance != null) {
+            sInstance.abandonAudioFocus();
             sInstance.mAudioFocusListener = null;
             sInstance.mAudioFocusChangeListener = null;
         }
