@@ -235,9 +235,9 @@ public final class BundleHelper {
      */
     public static <T extends Parcelable> T getParcelable(Bundle bundle, String key, T defaultValue) {
         try {
-            // defaultValue is used only for a null bundle or a failed read; when the bundle
-            // exists, the result of getParcelable is returned even if the key is absent.
-            return (bundle != null) ? bundle.getParcelable(key) : defaultValue;
+            // defaultValue is used for a null bundle, an absent key or a failed read; a key
+            // stored with a null value still returns null.
+            return (bundle != null && bundle.containsKey(key)) ? bundle.getParcelable(key) : defaultValue;
         } catch (BadParcelableException e) {
             LogUtils.error(TAG, "getSafeParcelable catch a bad parcelable exception");
             return defaultValue;
