@@ -87,6 +87,7 @@ public class ContactsUtil {
             }
             conn = (HttpsURLConnection) rawConnection;
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
+            conn.setReadTimeout(CONNECTION_TIME_OUT);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             // Any status other than 200, redirects included, falls through to the final return of
