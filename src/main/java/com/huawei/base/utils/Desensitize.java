@@ -131,9 +131,10 @@ public final class Desensitize {
         if (uri != null) {
             String uriString = uri.toString();
             int index = uriString.lastIndexOf('/');
-            // Everything after the last '/' is replaced; a uri with no '/' after position 0 is
-            // returned unchanged.
-            return index > 0 ? uriString.substring(0, index) + "/xxxxxxx" : uriString;
+            // Everything after the last '/' is replaced; a uri with no '/' after position 0, or
+            // ending with '/', is desensitized as a whole.
+            return index > 0 && index < uriString.length() - 1
+                    ? uriString.substring(0, index) + "/xxxxxxx" : desensitize(uriString);
         } else {
             return "";
         }
