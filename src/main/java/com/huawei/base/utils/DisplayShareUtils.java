@@ -453,11 +453,12 @@ public class DisplayShareUtils {
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float tabScreenSplitRadio = SPIT_SCREEN_RATIO_HALF;
-        if (DisplayShareUtils.isTablet()) {
+        if (DisplayShareUtils.isTablet() || isFullExpandState()) {
             tabScreenSplitRadio = TAB_SCREEN_SPLIT_RADIO;
         }
-        // The split line is at 40% of display width on tablets and 50% elsewhere; on a 1000 px
-        // wide tablet a touch at x = 401 is on the right. event must not be null.
+        // The split line is at 40% of display width on tablets and fully expanded triple folds,
+        // and 50% elsewhere; on a 1000 px wide tablet a touch at x = 401 is on the right. event
+        // must not be null.
         return event.getX() > metrics.widthPixels * tabScreenSplitRadio;
     }
 
