@@ -108,6 +108,9 @@ public class EncryptUtil {
         } catch (UnsupportedEncodingException exception) {
             LogUtils.error(TAG, "decrypt salt value,UnsupportedEncodingException");
             iv = null;
+        } catch (IllegalArgumentException exception) {
+            LogUtils.error(TAG, "decrypt salt value,IllegalArgumentException");
+            iv = null;
         }
         // Base64 of an empty string decodes to an empty array, not null, so the empty header case
         // is caught by the ivParam check.
@@ -266,8 +269,12 @@ public class EncryptUtil {
         }
         // The header counts characters, not bytes. For example, "24|" followed by 24 Base64
         // characters carries a 16-byte IV, and the ciphertext is everything after those
-        // characters. A negative header or one longer than the rest of the string makes substring
-        // throw StringIndexOutOfBoundsException, and decrypt does not catch that.
+        // characters. A negative header or one longer than the rest of the string is rejected
+        // with IllegalArgumentException.
+        if (ivLen < 0 || ivLen > encryptInfo.length() - splitIndex - 1) {
+            LogUtils.error(TAG, "decrypt header len invalid!");
+            throw new IllegalArgumentException();
+        }
         encryptResult[0] = encryptInfo.substring(splitIndex + 1, splitIndex + 1 + ivLen);
         encryptResult[1] = encryptInfo.substring(splitIndex + 1 + ivLen);
         return encryptResult;
