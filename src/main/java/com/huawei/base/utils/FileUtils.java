@@ -134,9 +134,9 @@ public class FileUtils {
             return false;
         }
 
-        // available() may be 0 for a non-empty stream, which gives a zero-length buffer; read then
-        // returns 0 on every call and the loop never reaches -1 while data remains.
-        int buffSize = Math.min(input.available(), 1024 * 1024);
+        // available() may be 0 for a non-empty stream, so the buffer is never smaller than
+        // BUFFER_SIZE.
+        int buffSize = Math.max(Math.min(input.available(), 1024 * 1024), BUFFER_SIZE);
         byte[] buffer = new byte[buffSize];
         // The buffer is sized once from available(), capped at 1 MiB, and reused for the rest of
         // the stream.
@@ -664,14 +664,15 @@ public class FileUtils {
     public static String loadAsset(String fileName) {
         Resources resources = AppHolder.getInstance().getContext().getResources();
         StringBuilder builder = new StringBuilder(BUFFER_SIZE);
-        try (InputStream inputStream = resources.getAssets().open(fileName)) {
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int len = inputStream.read(buffer);
+        try (InputStream inputStream = resources.getAssets().open(fileName);
+             InputStreamReader reader = new InputStreamReader(inputStream, Charsets.UTF_8)) {
+            char[] buffer = new char[BUFFER_SIZE];
+            int len = reader.read(buffer);
             while (len != NO_MORE_DATA) {
-                // Each chunk is decoded separately, so a multi-byte UTF-8 character split across
-                // two reads is decoded wrongly.
-                builder.append(new String(buffer, 0, len, Charsets.UTF_8));
-                len = inputStream.read(buffer);
+                // The reader decodes across chunk boundaries, so multi-byte UTF-8 characters stay
+                // intact.
+                builder.append(buffer, 0, len);
+                len = reader.read(buffer);
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "loadAsset: exception");
