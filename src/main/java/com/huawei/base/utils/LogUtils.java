@@ -524,7 +524,7 @@ public final class LogUtils {
         } else {
             LogUtilsApi.create().warn(DOMAIN_MEETIME, getClassName(), false, log, tr);
         }
-        ReleaseLogUtil.w(getClassName(), log);
+        ReleaseLogUtil.w(tag, log);
     }
 
     /**
