@@ -54,6 +54,8 @@ public class NetworkStatusManager {
                             INIT_CAPACITY, 0.9f, 1));
     private volatile boolean isNetworkAvailable;
     private volatile boolean mIsWifiNetworkAvailable = false;
+    private final Set<Network> mWifiNetworks =
+            Collections.newSetFromMap(new ConcurrentHashMap<Network, Boolean>());
     private volatile int mNetworkType = -1;
     private Handler mHandler;
     private HandlerThread mHandlerThread;
@@ -69,6 +71,7 @@ public class NetworkStatusManager {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
+                    mWifiNetworks.add(network);
                     if (!mIsWifiNetworkAvailable) {
                         mIsWifiNetworkAvailable = true;
                         notifyWifiAvailableChange();
@@ -78,7 +81,8 @@ public class NetworkStatusManager {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    if (mIsWifiNetworkAvailable) {
+                    mWifiNetworks.remove(network);
+                    if (mIsWifiNetworkAvailable && mWifiNetworks.isEmpty()) {
                         mIsWifiNetworkAvailable = false;
                         notifyWifiAvailableChange();
                     }
