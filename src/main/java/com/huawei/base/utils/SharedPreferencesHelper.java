@@ -469,16 +469,17 @@ public class SharedPreferencesHelper {
     public static void updateAccessInfo(Context context, String uid, String token, boolean isUpdate) {
         // Rewrites only when the value changed or the key vanished; values are stored encrypted
         // and cached in plain form.
-        if (!TextUtils.equals(sAssessUid, uid) || !contains(context, KEY_ACCOUNT_UUID)) {
+        boolean isStoredEncrypted = getBoolean(context, KEY_ACCOUNT_UPDATE, false);
+        if (!isStoredEncrypted || !TextUtils.equals(sAssessUid, uid) || !contains(context, KEY_ACCOUNT_UUID)) {
             put(context, KEY_ACCOUNT_UUID, EncryptUtil.encrypt(uid));
             sAssessUid = uid;
         }
-        if (!TextUtils.equals(sAssessToken, token) || !contains(context, KEY_ACCOUNT_HAT)) {
+        if (!isStoredEncrypted || !TextUtils.equals(sAssessToken, token) || !contains(context, KEY_ACCOUNT_HAT)) {
             put(context, KEY_ACCOUNT_HAT, EncryptUtil.encrypt(token));
             sAssessToken = token;
         }
-        // Written on every call, so it governs how both stored values are read by the getters.
-        put(context, KEY_ACCOUNT_UPDATE, isUpdate);
+        // Written on every call; both stored values are now encrypted, so the getters must decrypt them.
+        put(context, KEY_ACCOUNT_UPDATE, true);
     }
 
     public static boolean contains(Context context, String fileName, String key) {
