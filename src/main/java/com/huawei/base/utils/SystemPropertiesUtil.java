@@ -65,9 +65,10 @@ public class SystemPropertiesUtil {
      */
     public static String get(String key, String def) {
         if (isHwPhone()) {
-            // Ignores def and calls the one-argument getter, so def only applies on unsupported
-            // devices.
-            return SystemPropertiesApi.create().get(key);
+            // Calls the one-argument getter and falls back to def when the property is unset or
+            // empty.
+            String value = SystemPropertiesApi.create().get(key);
+            return (value == null || value.isEmpty()) ? def : value;
         }
 
         return def;
