@@ -2,10 +2,10 @@ package com.huawei.base.utils;
 
 public class TraceRunnable implements Runnable {
     /**
-     * Index 4 skips getCallPoint, init, the constructor and reaches the frame that created the
+     * Index 3 skips getCallPoint, init, the constructor and reaches the frame that created the
      * TraceRunnable; calling init from elsewhere shifts which frame is picked.
      */
-    private static final int STACK_TRACE_INDEX = 4;
+    private static final int STACK_TRACE_INDEX = 3;
 
     private static final String TAG = "TraceRunnable";
 
@@ -60,22 +60,29 @@ public class TraceRunnable implements Runnable {
         if (isTrace) {
             TraceLogUtils.beginTrace(callPoint);
         }
-        if (traceRunnable != null) {
-            Thread currentThread = Thread.currentThread();
-            String threadName = currentThread.getName() + "-" + traceRunnable.getClass().getSimpleName();
-            // The name is never restored, so a pooled thread accumulates a suffix on every task.
-            currentThread.setName(threadName);
-            long startTime = System.currentTimeMillis();
-            LogUtils.info(TAG, "Runnable run startTime:" + startTime + ", " + traceRunnable.toString()
-                    + ",thread name:" + threadName);
-            // If the task throws, the duration log and endTrace are skipped, leaving the trace
-            // section open.
-            traceRunnable.run();
-            LogUtils.info(TAG, "Runnable run duration:" + (System.currentTimeMillis() - startTime) + "ms "
-                    + traceRunnable.toString());
-        }
-        if (isTrace) {
-            TraceLogUtils.endTrace(callPoint);
+        try {
+            if (traceRunnable != null) {
+                Thread currentThread = Thread.currentThread();
+                String originalName = currentThread.getName();
+                String threadName = originalName + "-" + traceRunnable.getClass().getSimpleName();
+                // The original name is restored once the task finishes.
+                currentThread.setName(threadName);
+                long startTime = System.currentTimeMillis();
+                LogUtils.info(TAG, "Runnable run startTime:" + startTime + ", " + traceRunnable.toString()
+                        + ",thread name:" + threadName);
+                // If the task throws, the duration log is skipped.
+                try {
+                    traceRunnable.run();
+                } finally {
+                    currentThread.setName(originalName);
+                }
+                LogUtils.info(TAG, "Runnable run duration:" + (System.currentTimeMillis() - startTime) + "ms "
+                        + traceRunnable.toString());
+            }
+        } finally {
+            if (isTrace) {
+                TraceLogUtils.endTrace(callPoint);
+            }
         }
     }
 }
