@@ -46,10 +46,12 @@ public class PriorityCallable<T> implements Comparable<PriorityCallable<T>>, Cal
         if (mPriority != null && mPriority.getValue() == ThreadPriority.IMMEDIATE.getValue()) {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
         }
-        T result = mCallable.call();
-        // The worker thread is reused, so the raised priority is put back after a normal return.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
-        return result;
+        try {
+            return mCallable.call();
+        } finally {
+            // The worker thread is reused, so the raised priority is put back however the call ends.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+        }
     }
 
     public static class TraceCallable<T> implements Callable<T> {
