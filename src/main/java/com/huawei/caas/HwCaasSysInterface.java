@@ -19,16 +19,22 @@ public class HwCaasSysInterface implements UspSysInterface {
     private Context context;
     private Handler mainHandler; // 放到主线程处理的消息
     private Handler backgroundHandler; // 放到后台子线程处理的消息
+    private static HandlerThread sBackgroundThread;
 
     public HwCaasSysInterface(Context context) {
         this.context = context;
         mainHandler = new DriveMsgHandler(Looper.getMainLooper());
 
         // Priority -20 gives the background message thread the highest scheduling priority. The
-        // thread is never quit, so each instance keeps its own looper thread alive.
-        HandlerThread handlerThread = new HandlerThread(LOG_TAG, -20);
-        handlerThread.start();
-        backgroundHandler = new DriveMsgHandler(handlerThread.getLooper());
+        // thread is never quit, so it is shared by all instances and only one looper thread stays alive.
+        synchronized (HwCaasSysInterface.class) {
+            if (sBackgroundThread == null || !sBackgroundThread.isAlive()) {
+                HandlerThread handlerThread = new HandlerThread(LOG_TAG, -20);
+                handlerThread.start();
+                sBackgroundThread = handlerThread;
+            }
+            backgroundHandler = new DriveMsgHandler(sBackgroundThread.getLooper());
+        }
     }
 
     /**
