@@ -654,9 +654,9 @@ public class HiCallManager {
      * @return boolean true: no valid uObjId for the remote device; false: a valid uObjId exists.
      */
     private static boolean isObjIdInvalid(String remoteDeviceComId) {
-        // get is called twice on a synchronized map, so a concurrent free between the calls can
-        // unbox null and throw.
-        return (sObjIdMap.get(remoteDeviceComId) == null || sObjIdMap.get(remoteDeviceComId) == INVALID_UOBJ_ID);
+        // get is called once, so a concurrent free cannot change the value between the checks.
+        Integer uObjId = sObjIdMap.get(remoteDeviceComId);
+        return (uObjId == null || uObjId == INVALID_UOBJ_ID);
     }
 
     /**
