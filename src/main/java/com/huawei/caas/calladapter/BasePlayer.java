@@ -97,12 +97,14 @@ public class BasePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
         mMediaPlayer.setOnErrorListener(this);
         AssetFileDescriptor afd = null;
         try {
-            // If the resource is missing, the error is only logged and no data source is set; the
-            // prepare call below then throws, and the IOException reaches the caller.
+            // If the resource is missing, the error is logged and the tone is stopped, which
+            // releases the player and notifies the listener.
             afd = context.getResources().openRawResourceFd(resId);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         } catch (Resources.NotFoundException e) {
             HwLogUtil.e(TAG, "startTone: catch NotFoundException.");
+            stopTone();
+            return;
         } finally {
             // The descriptor is closed once the data source is set, whether or not setting it
             // succeeded.
@@ -191,10 +193,11 @@ public class BasePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        // The field is cleared after the callback runs, so each listener is notified at most once.
+        // The field is cleared before the callback runs, so each listener is notified at most once.
         if (mToneCompletionListener != null) {
-            mToneCompletionListener.onCompletion();
+            OnCompletionListener listener = mToneCompletionListener;
             mToneCompletionListener = null;
+            listener.onCompletion();
         }
     }
 
