@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.EGLContext;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import com.huawei.caas.HwCaasUtil;
 import com.huawei.caas.call.HiCallManager;
@@ -1250,12 +1251,13 @@ public class CallManager implements IHiCallMgrEventHandler {
                 // 创建房间后，需要判断加密
                 mIsDecisionSupportDeviceType = decisionNotifyManager.isSupportP2PByDeviceType(session);
                 // The encryption mode and local key must be set before joinRoom; if setting the
-                // key fails the call is disconnected, yet the join and invite below still run.
+                // key fails the call is disconnected and the join and invite below are skipped.
                 if (session.isSafeMode()) {
                     sMediaManager.setMediaEncryptMode(2);
                     if (sMediaManager.setRtxLocalEncryptKey(session.getLocalEncKey()) != 0) {
                         HwLogUtil.e("CallManager", "setRtcLocalEncryptKey failed");
                         onCallDisconnected(session, 1);
+                        return;
                     }
                 }
                 HwLogUtil.d("CallManager", "join room is E2E encrypt: " + session.isSafeMode());
@@ -1303,6 +1305,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         // filtering started rejects or announces the call.
         if (mIsFiltering) {
             mIsFiltering = false;
+            mHandler.removeCallbacksAndMessages(session);
             if (isBlocked) {
                 HwLogUtil.i("CallManager", "reject call by call filter", true);
                 session.setDisconnectCause(9);
@@ -2461,7 +2464,9 @@ public class CallManager implements IHiCallMgrEventHandler {
         callSession.setReasonCode(errType);
         terminate(callSession);
         setCallState(callSession, 7);
-        removeCallSession(callSession);
+        if (mCallSessions.contains(callSession)) {
+            removeCallSession(callSession);
+        }
     }
 
     private void reportStatisticEvent(HwCallSession callSession) {
@@ -3611,9 +3616,11 @@ public class CallManager implements IHiCallMgrEventHandler {
     public void filterIncomingCall(HwCallSession callSession) {
         if (this.mIncomingCallFilter != null) {
             this.mIsFiltering = true;
+            // filtering times out after 5 seconds; posted first so a result given at once still
+            // removes it
+            this.mHandler.postAtTime(() -> onFilterTimeout(callSession), callSession,
+                SystemClock.uptimeMillis() + 5000L);
             this.mIncomingCallFilter.performFiltering(callSession, this.mFilterResultCallback);
-            // filtering times out after 5 seconds
-            this.mHandler.postDelayed(() -> onFilterTimeout(callSession), 5000L);
         } else {
             notifyCallIncoming(callSession);
         }
