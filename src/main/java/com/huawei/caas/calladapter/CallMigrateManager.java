@@ -961,10 +961,10 @@ public class CallMigrateManager {
             if (param != null) {
                 callSession.setDeviceType(DeviceTypeEnum.getDeviceTypeEnum(param.getDeviceType()));
             }
-            // This condition is always false because the same value is tested for empty and
-            // non-empty, so the saved target is never set here.
+            // Without a new original device, the current transfer target is kept as the saved
+            // pre-transfer target.
             if (TextUtils.isEmpty(callSession.getTransferNewOrigCommId())
-                    && !TextUtils.isEmpty(callSession.getTransferNewOrigCommId())) {
+                    && !TextUtils.isEmpty(callSession.getTransferToCommId())) {
                 callSession.setTransferOrigToCommId(callSession.getTransferToCommId());
             }
             updateRemoteCallInfo(callSession, remoteDeviceComId);
