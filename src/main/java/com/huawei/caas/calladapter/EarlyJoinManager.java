@@ -220,6 +220,7 @@ public class EarlyJoinManager {
             CALL_MANAGER.answerInternal(hwCallSession, false);
             if (isRoomJoined) {
                 if (isNetworkAvailable()) {
+                    mJoinRoomResultMap.remove(hwCallSession);
                     CALL_MANAGER.onJoinRoom(hwCallSession, result.uid, result.result, result.desc);
                 } else {
                     Message message = Message.obtain();
