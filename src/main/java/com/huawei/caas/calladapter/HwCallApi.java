@@ -1215,6 +1215,9 @@ public class HwCallApi {
         HwLogUtil.i(TAG, "isExistSpecifiedComId, target comId: " + MoreStrings.maskPhoneNumber(targetComId));
 
         for (RemoteDevInfoEntityV3 remoteDevInfoEntity : remoteDevInfoEntityList) {
+            if (remoteDevInfoEntity.getDeviceList() == null) {
+                continue;
+            }
             for (RemoteDeviceEntity deviceEntity : remoteDevInfoEntity.getDeviceList()) {
                 HwLogUtil.i(TAG,
                     "isExistSpecifiedComId, cloud comId: " + MoreStrings.maskPhoneNumber(
@@ -1346,6 +1349,9 @@ public class HwCallApi {
         boolean isRemotePrivate = false;
         DeviceTypeEnum deviceTypeEnum = remoteCallInfo.getDeviceType();
         for (RemoteDevInfoEntityV3 remoteDevInfoEntity : remoteDevInfoEntityList) {
+            if (remoteDevInfoEntity.getDeviceList() == null) {
+                continue;
+            }
             for (RemoteDeviceEntity deviceEntity : remoteDevInfoEntity.getDeviceList()) {
                 if (targetComId.equals(deviceEntity.getDeviceComId())) {
                     isFind = true;
