@@ -1786,16 +1786,19 @@ public class MediaManager {
         }
 
         private void startMuteDequeue() {
-            if (muteDequeueTask == null) {
-                muteDequeueTask = new Timer();
+            if (muteDequeueTask != null) {
+                return;
             }
+            muteDequeueTask = new Timer();
             // While muted, one of the oldest entries is dropped every 500 ms, so the history
             // drains toward empty during mute.
             muteDequeueTask.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (size() > 0) {
-                        AudioQualityJudge.super.remove();
+                    synchronized (AudioQualityJudge.this) {
+                        if (size() > 0) {
+                            AudioQualityJudge.super.remove();
+                        }
                     }
                 }
             }, QOS_REPORT_TIME, QOS_REPORT_TIME);
@@ -1810,7 +1813,7 @@ public class MediaManager {
         }
 
         @Override
-        public boolean add(E o) {
+        public synchronized boolean add(E o) {
             super.add(o);
             while (size() > maxSize) {
                 super.remove();
@@ -1823,7 +1826,7 @@ public class MediaManager {
          * Quality counts as high when the average MOS is at least 2 and the judge is not muted.
          * Elements that are not RemoteAudioStats give false.
          */
-        public boolean isAudioQualityHigh() {
+        public synchronized boolean isAudioQualityHigh() {
             float mos = 0;
             if (size() < (maxSize / 2)) {
                 HwLogUtil.i(TAG, "AudioQualityJudge size < 1/2");
