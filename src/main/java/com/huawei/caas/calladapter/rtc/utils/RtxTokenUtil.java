@@ -112,20 +112,22 @@ public class RtxTokenUtil {
             responseCallback.onRequestSuccess(RESPONSE_OK, response);
             return 0;
         }
-        List<IResponseCallback> responseCallbackList = sResponseCallbackMap.get(channelId);
-        // A non-empty list means a request is already in flight; this caller only waits for its
-        // result.
-        if (responseCallbackList != null && !responseCallbackList.isEmpty()) {
-            HwLogUtil.d(TAG, "getRtxToken the channelName rtx token is getting, wait for response.");
-            responseCallbackList.add(responseCallback);
-            return 0;
-        }
+        synchronized (RtxTokenUtil.class) {
+            List<IResponseCallback> responseCallbackList = sResponseCallbackMap.get(channelId);
+            // A non-empty list means a request is already in flight; this caller only waits for its
+            // result.
+            if (responseCallbackList != null && !responseCallbackList.isEmpty()) {
+                HwLogUtil.d(TAG, "getRtxToken the channelName rtx token is getting, wait for response.");
+                responseCallbackList.add(responseCallback);
+                return 0;
+            }
 
-        if (responseCallbackList == null) {
-            responseCallbackList = Collections.synchronizedList(new ArrayList<>());
-            sResponseCallbackMap.put(channelId, responseCallbackList);
+            if (responseCallbackList == null) {
+                responseCallbackList = Collections.synchronizedList(new ArrayList<>());
+                sResponseCallbackMap.put(channelId, responseCallbackList);
+            }
+            responseCallbackList.add(responseCallback);
         }
-        responseCallbackList.add(responseCallback);
 
         RtxTokenResponseCallback rtxTokenResponseCallback =
                 new RtxTokenResponseCallback(channelId, reqTokenEntity);
@@ -141,45 +143,52 @@ public class RtxTokenUtil {
 
     private static void notifyGetRtxTokenFail(int status, String channelId, Object response) {
         HwLogUtil.i(TAG, "getRtxToken - failed, statusCode: " + status);
-        List<IResponseCallback> callbacks = sResponseCallbackMap.get(channelId);
+        List<IResponseCallback> callbacks;
+        synchronized (RtxTokenUtil.class) {
+            callbacks = sResponseCallbackMap.remove(channelId);
+        }
         if (callbacks != null) {
             for (IResponseCallback responseCallback : callbacks) {
                 responseCallback.onRequestFailure(status, response);
             }
         }
-        sResponseCallbackMap.remove(channelId);
         removeRetryMsgByChannelId(channelId);
     }
 
     private static void notifyGetRtxTokenSuccess(int status, String channelId, Object response) {
         HwLogUtil.i(TAG, "getRtxToken - success, statusCode: " + status);
-        // On any parse failure here the waiters are not notified and stay in the map, and the
+        // On any parse failure here the waiters are failed and removed from the map, and the
         // response is not cached.
         if (!(response instanceof String)) {
             HwLogUtil.e(TAG, "getRtxToken - response is not string.");
+            notifyGetRtxTokenFail(status, channelId, response);
             return;
         }
         ParsedResponse parsedRsp = GsonUtils.parseObject((String) response, ParsedResponse.class);
         if (parsedRsp == null) {
             HwLogUtil.e(TAG, "getRtxToken - response is null.");
+            notifyGetRtxTokenFail(status, channelId, response);
             return;
         }
         RtxTokenEntity rtxTokenEntity = GsonUtils.parseObject(
                 GsonUtils.parseJsonString(parsedRsp.getJsonData()), RtxTokenEntity.class);
         if (rtxTokenEntity == null) {
             HwLogUtil.e(TAG, "getRtxToken - rtxTokenEntity is null");
+            notifyGetRtxTokenFail(status, channelId, response);
             return;
         }
         // Caches before notifying, so a caller arriving during the notify loop gets the cached
         // response.
         sRtxTokenRspMap.put(channelId, response);
-        List<IResponseCallback> callbacks = sResponseCallbackMap.get(channelId);
+        List<IResponseCallback> callbacks;
+        synchronized (RtxTokenUtil.class) {
+            callbacks = sResponseCallbackMap.remove(channelId);
+        }
         if (callbacks != null) {
             for (IResponseCallback responseCallback : callbacks) {
                 responseCallback.onRequestSuccess(status, response);
             }
         }
-        sResponseCallbackMap.remove(channelId);
         removeRetryMsgByChannelId(channelId);
     }
 
