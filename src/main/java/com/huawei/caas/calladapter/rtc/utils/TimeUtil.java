@@ -2,6 +2,7 @@ package com.huawei.caas.calladapter.rtc.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -23,9 +24,9 @@ public class TimeUtil {
      * @return 时间ISO8601
      */
     public static String getExpireTime() {
-        // The pattern ends in a literal Z, but the format uses the default time zone, so the time
-        // is local, not UTC, unless the device zone is UTC.
+        // The pattern ends in a literal Z, so the format uses the UTC time zone.
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        dataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dataFormat.format(new Date(System.currentTimeMillis() + DURATION_TIME));
     }
 
