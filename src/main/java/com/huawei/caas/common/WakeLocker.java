@@ -37,7 +37,7 @@ public class WakeLocker {
         if (pManager == null) {
             return null;
         }
-        WakeLock lock = pManager.newWakeLock(1, lockTag);
+        WakeLock lock = pManager.newWakeLock(lockType, lockTag);
         lock.setReferenceCounted(false);
         return lock;
     }
