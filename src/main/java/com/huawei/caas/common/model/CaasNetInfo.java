@@ -120,12 +120,12 @@ public class CaasNetInfo {
     }
 
     /**
-     * This hash includes the time while equals does not, so two equal snapshots taken at different
-     * times usually hash differently; they may fail to match in hash-based collections.
+     * Like equals, this hash covers every reading field but not the time, so two equal snapshots
+     * taken at different times hash the same.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(this.mTime, Integer.valueOf(this.mNetworkType), Integer.valueOf(this.mNetworkClass), Integer.valueOf(this.mWifiRssi), Integer.valueOf(this.mCellularRsrp), Integer.valueOf(this.mCellularRsrq), Integer.valueOf(this.mCellularRssi), Integer.valueOf(this.mCellularSnr), Integer.valueOf(this.mCellularRscp), Integer.valueOf(this.mLevel));
+        return Objects.hash(Integer.valueOf(this.mNetworkType), Integer.valueOf(this.mNetworkClass), Integer.valueOf(this.mWifiRssi), Integer.valueOf(this.mCellularRsrp), Integer.valueOf(this.mCellularRsrq), Integer.valueOf(this.mCellularRssi), Integer.valueOf(this.mCellularSnr), Integer.valueOf(this.mCellularRscp), Integer.valueOf(this.mLevel));
     }
 
     /**
