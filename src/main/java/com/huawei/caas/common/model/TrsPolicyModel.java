@@ -262,6 +262,8 @@ public class TrsPolicyModel {
         uspCfg.setString(91, getRcsCfgVersion());
         uspCfg.setString(92, getSupportCallService());
         uspCfg.setString(93, getSupportMsgService());
+        uspCfg.setUint(94, getQueryPeriodByRecentContacts());
+        uspCfg.setUint(95, getQueryPeriodByContacts());
         uspCfg.setUint(100, getEmergencyCallCfgVersion());
         uspCfg.setString(101, getRtxPolicy());
         uspCfg.setUint(105, getMaxParticipantsNum());
