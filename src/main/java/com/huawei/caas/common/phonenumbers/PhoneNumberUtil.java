@@ -10,6 +10,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.utils.HwLogUtil;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -78,7 +79,7 @@ public class PhoneNumberUtil {
             return CHINA_COUNTRY_CODE;
         }
         for (Map.Entry<Integer, List<String>> entry : countryCodeToRegionCode.entrySet()) {
-            if (entry.getValue().contains(countrIso)) {
+            if (entry.getValue().contains(countrIso.toUpperCase(Locale.ROOT))) {
                 return entry.getKey().intValue();
             }
         }
