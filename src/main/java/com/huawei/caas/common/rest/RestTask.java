@@ -398,12 +398,18 @@ public class RestTask implements Runnable {
                             : MIN_TRY_PERIOD_FOR_NO_NETWORK);
                 } catch (InterruptedException e) {
                     HwLogUtil.e(getTag(), "run, sleep failed.");
+                    Thread.currentThread().interrupt();
+                    reportResult(JEN_UREST_ERR_INNER, mRestResult.getStatCode(), "");
+                    break;
                 }
             } else if (i < RECONNECT_TIMES) {
                 try {
                     Thread.sleep(reconnectWaitTime);
                 } catch (InterruptedException e) {
                     HwLogUtil.e(getTag(), "run, sleep failed.");
+                    Thread.currentThread().interrupt();
+                    reportResult(JEN_UREST_ERR_INNER, mRestResult.getStatCode(), "");
+                    break;
                 }
             } else {
                 reportResult(JEN_UREST_ERR_INNER, mRestResult.getStatCode(), "");
