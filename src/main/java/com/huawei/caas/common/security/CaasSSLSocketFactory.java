@@ -265,6 +265,6 @@ public class CaasSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mInnerSocketFactory == null ? 0 : mInnerSocketFactory.hashCode();
     }
 }
