@@ -335,12 +335,18 @@ public class CaasSecurityManager {
             String[] strings = splitIvAndText(str);
             encodeSaltStr = strings[0];
             encodeStr = strings[1];
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return "";
         }
 
         // Decoding with Base64.DEFAULT skips the newline that encrypt leaves inside the IV text.
-        byte[] salt = Base64.decode(encodeSaltStr.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        byte[] salt;
+        try {
+            salt = Base64.decode(encodeSaltStr.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            HwLogUtil.e(LOG_TAG, "decrypt salt decode fail!");
+            return "";
+        }
         if (TextUtils.isEmpty(encodeSaltStr) || salt == null) {
             HwLogUtil.e(LOG_TAG, "decrypt salt value is null!");
             return "";
