@@ -171,7 +171,7 @@ public class NetUtils
                     }
 
                     // 如果有，则放入ext中
-                    for (int ind = newDnsServers.size() - 1; ind >= PREV_SIZE; --ind) {
+                    for (int ind = PREV_SIZE; ind < newDnsServers.size(); ++ind) {
                         mCachedDnsExt.addLast(newDnsServers.get(ind));
                     }
                 }
