@@ -945,7 +945,7 @@ public class SharedPreferencesUtils {
      * @return RCS短信配置信息
      */
     public static String getRcsMessageConfig(Context context) {
-        return getString(context, KEY_RCS_MESSAGE_CONFIG);
+        return getRcsString(context, KEY_RCS_MESSAGE_CONFIG);
     }
 
     /**
@@ -2490,9 +2490,8 @@ public class SharedPreferencesUtils {
      * recovery fails, the RCS token and its expiry are cleared together.
      */
     private static void updateRcsComTokenWithNewKey(Context context) {
-        // The ciphertext is read through getString, which uses the main file, while writes and
-        // removals go through the RCS file.
-        String comToken = getString(context, KEY_RCS_COM_TOKEN);
+        // The ciphertext is read, written and removed through the RCS file.
+        String comToken = getRcsString(context, KEY_RCS_COM_TOKEN);
         if (TextUtils.isEmpty(comToken)) {
             return;
         }
