@@ -105,8 +105,8 @@ public class ModCallPackageEntity {
      */
     @Override
     public String toString() {
-        // callPackageList is dereferenced without a null check, so logging a request whose package
-        // was never set throws NullPointerException. The int times are turned into strings first
+        // callPackageList is turned into a string with String.valueOf, so a request whose package
+        // was never set is logged with null. The int times are turned into strings first
         // so they pass through the same masking as the IDs.
         return "ModCallPackageEntity{" +
                 "accountId = " + MoreStrings.toSafeString(accountId) +
@@ -114,7 +114,7 @@ public class ModCallPackageEntity {
                 ", remainingPSTNTime = " + MoreStrings.toSafeString(String.valueOf(remainingPSTNTime)) +
                 ", remainingAudioTime = " + MoreStrings.toSafeString(String.valueOf(remainingAudioTime)) +
                 ", remainingVideoTime = " + MoreStrings.toSafeString(String.valueOf(remainingVideoTime)) +
-                ", callPackageList = " + MoreStrings.toSafeString(callPackageList.toString()) +
+                ", callPackageList = " + MoreStrings.toSafeString(String.valueOf(callPackageList)) +
                 "}";
     }
 }
