@@ -35,10 +35,10 @@ public class ModContactEntity extends BaseRequestEntity {
 
     @Override
     public String toString() {
-        // contactInfo is dereferenced directly, so toString throws if it was never set.
+        // contactInfo may not be set yet; it is then logged as "null".
         return "ModContactEntity{" +
                 super.toString() +
-                ", contactInfo = " + MoreStrings.toSafeString(contactInfo.toString()) +
+                ", contactInfo = " + MoreStrings.toSafeString(String.valueOf(contactInfo)) +
                 "}";
     }
 }
