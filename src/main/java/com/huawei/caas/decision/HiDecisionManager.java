@@ -418,7 +418,10 @@ public class HiDecisionManager {
                 context, KEY_DECISION_CFG_VERSION, 0) < DECISION_CFG_VERSION) {
             HwLogUtil.i(TAG, "copy config file");
             copyConfigFileFromAssets(context, DEICSION_CONFIG_FILE_NAME, DEICSION_CONFIG_FILE);
-            SharedPreferencesUtils.put(context, KEY_DECISION_CFG_VERSION, DECISION_CFG_VERSION);
+            File cfgFile = new File(HwCaasUtil.getAppPath(context) + "/" + DEICSION_CONFIG_FILE);
+            if (cfgFile.length() > 0) {
+                SharedPreferencesUtils.put(context, KEY_DECISION_CFG_VERSION, DECISION_CFG_VERSION);
+            }
         }
 
         // Loads the config from the app path even when the copy above failed.
@@ -473,6 +476,7 @@ public class HiDecisionManager {
             HwLogUtil.e(TAG, "copyConfigFileFromAssets FileNotFoundException!");
         } catch (IOException e) {
             HwLogUtil.e(TAG, "copyConfigFileFromAssets io exception!");
+            file.delete();
         }
     }
 
@@ -866,6 +870,7 @@ public class HiDecisionManager {
             HwLogUtil.e(TAG, "notifyMpSwitch stop netSrv!");
             stopMpNetServer();
         }
+        sIsMpSwitchOn = appMpSwitchSt;
         // If caas has started to use mp, restart NetServer if mp switch st is on.
         if (!sCallbackMap.isEmpty()) {
             startMpNetServer();
@@ -873,13 +878,15 @@ public class HiDecisionManager {
         // Whatever the mp switch st is, sync the local mp switch config.
         setCfgMpLocSwitch(appMpSwitchSt ? MP_SWITCH_ON : MP_SWITCH_OFF);
         // Whatever the mp switch st is, notify every decision object of it.
-        for (Map.Entry<String, Integer> item : sCallDecisionMap.entrySet()) {
-            Integer objId = item.getValue();
-            UspMessage msg = new UspMessage(UspSys.getInitialInstanceId(),
-                    158, 0, objId, 25);
-            msg.addUint(26,
-                    appMpSwitchSt ? MP_SWITCH_ON : MP_SWITCH_OFF);
-            msg.send();
+        synchronized (sCallDecisionMap) {
+            for (Map.Entry<String, Integer> item : sCallDecisionMap.entrySet()) {
+                Integer objId = item.getValue();
+                UspMessage msg = new UspMessage(UspSys.getInitialInstanceId(),
+                        158, 0, objId, 25);
+                msg.addUint(26,
+                        appMpSwitchSt ? MP_SWITCH_ON : MP_SWITCH_OFF);
+                msg.send();
+            }
         }
     }
 
@@ -1013,9 +1020,9 @@ public class HiDecisionManager {
                     try {
                         JSONObject data = new JSONObject(mpArg);
                         // Throws ClassCastException, not JSONException, if the value is not a
-                        // boolean. The new switch state is stored before notifyMpSwitch reads it.
-                        sIsMpSwitchOn = (boolean) data.get(PARAM_IS_APP_SWITCH_ON);
-                        HiDecisionManager.this.notifyMpSwitch(sIsMpSwitchOn);
+                        // boolean. notifyMpSwitch stores the new switch state.
+                        boolean isSwitchOn = (boolean) data.get(PARAM_IS_APP_SWITCH_ON);
+                        HiDecisionManager.this.notifyMpSwitch(isSwitchOn);
                     } catch (JSONException e) {
                         HwLogUtil.e(TAG, "onCallback exception occur.");
                     }
