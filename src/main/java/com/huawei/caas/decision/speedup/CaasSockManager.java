@@ -13,6 +13,7 @@ import com.huawei.caas.decision.model.NetOptCapability;
 import com.huawei.caas.rtx.RtxEngineManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,13 +86,20 @@ public class CaasSockManager {
     private void fetchMediaSockAddresses() {
         this.mExHandler.removeMessages(MSG_UPDATE_IPADDRS_TIMEOUT);
         this.mExHandler.sendEmptyMessageDelayed(MSG_UPDATE_IPADDRS_TIMEOUT, FETCH_SOCK_TIMEOUT);
+        final int fetchSessId = this.mCallSessId;
         RtxEngineManager.getInstance().getMediaSockIpAddrs((addrs) -> {
             if (addrs == null || addrs.size() == 0) {
                 HwLogUtil.i(TAG, "getMediaSockIpAddrs fail no addresses: " + addrs);
                 return;
             }
-            mExHandler.removeMessages(MSG_UPDATE_IPADDRS_TIMEOUT);
-            freshServerIpAddr(addrs);
+            final List<String> addrsCopy = new ArrayList<>(addrs);
+            mExHandler.post(() -> {
+                if (fetchSessId != mCallSessId) {
+                    return;
+                }
+                mExHandler.removeMessages(MSG_UPDATE_IPADDRS_TIMEOUT);
+                freshServerIpAddr(addrsCopy);
+            });
         });
     }
 
@@ -101,8 +109,8 @@ public class CaasSockManager {
      * @param ipAddrs ip地址
      */
     private final void freshServerIpAddr(List<String> ipAddrs) {
-        // The order of entries is ignored. With the same size and every new entry already present,
-        // the lists count as equal; for example, [a,b] against [b,a] gives diff false.
+        // The order of entries is ignored. With the same size and every new entry occurring equally
+        // often in both, the lists count as equal; for example, [a,b] against [b,a] gives diff false.
         final int newSize = ipAddrs.size();
         boolean diff;
         int oldSize;
@@ -112,7 +120,8 @@ public class CaasSockManager {
             if (oldSize == newSize) {
                 diff = false;
                 for (int i = 0; i < newSize; i++) {
-                    if (!this.mRemoteIpAddrs.contains(ipAddrs.get(i))) {
+                    if (Collections.frequency(this.mRemoteIpAddrs, ipAddrs.get(i))
+                            != Collections.frequency(ipAddrs, ipAddrs.get(i))) {
                         diff = true;
                         break;
                     }
