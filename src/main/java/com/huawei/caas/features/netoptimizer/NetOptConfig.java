@@ -90,11 +90,13 @@ public class NetOptConfig {
      *            True if and only if dual link is supported in current type.
      */
     public static boolean isNetOptSupported(int netOptCapability, int netOptType) {
+        if (netOptCapability == NETOPT_NOT_SUPPORT) {
+            return false;
+        }
         // media type 16 is the video relay scene
         if (netOptType == 16) {
             // Capability is a bit mask: AGORA is bit 2 and RTC is bit 1, so ALL (3) passes both
-            // checks, DUAL_LINK (4) passes neither, and NOT_SUPPORT (-1) has all bits set and
-            // passes both.
+            // checks, DUAL_LINK (4) passes neither, and NOT_SUPPORT (-1) is rejected above.
             return (netOptCapability & NETOPT_ENABLE_AGORA) != 0;
         } else {
             return (netOptCapability & NETOPT_ENABLE_RTC) != 0;
