@@ -63,6 +63,7 @@ public class DpManager {
     private String mWakeupAction = null;
     private volatile HiConnectorService mConnectorService = null;
     private ServiceConnection mServiceConnection;
+    private final ServiceConnection mDpConnection;
     private boolean mIsHiCallEnabled = false;
     private boolean mIsPrivacyAgree = false;
     private boolean mIsHaAgree = false;
@@ -89,10 +90,11 @@ public class DpManager {
                 return;
             }
             lastReqTime = elapsedRealtime;
-            // The heartbeat is a synchronous binder call, so it runs on the main-looper handler
-            // instead of the thread that reported the channel error.
-            mHandler.post(() -> {
+            // The heartbeat is a synchronous binder call, so it runs on a separate worker thread;
+            // its result is then handled on the main-looper handler.
+            new Thread(() -> {
                 final int ret = doChannelHearbeat();
+                mHandler.post(() -> {
                 StringBuilder builder = new StringBuilder(64);
                 builder.append("LpcChan Timeout do heatbeat ret=").append(ret);
                 // Listeners are notified whatever the heartbeat result. The set is concurrent, so
@@ -106,7 +108,8 @@ public class DpManager {
                             3, "user-MTM:all-dp channel error");
                 }
                 HwLogUtil.i(TAG, builder.toString());
-            });
+                });
+            }).start();
         }
     };
 
@@ -209,7 +212,7 @@ public class DpManager {
 
     public DpManager() {
         mChannelErrorListeners = Collections.newSetFromMap(new ConcurrentHashMap<HiConnectorErrorListener, Boolean>());
-        mServiceConnection = new ServiceConnection() {
+        mServiceConnection = mDpConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, final IBinder service) {
                 final HiConnectorService svc = HiConnectorService.Stub.asInterface(service);
@@ -563,6 +566,9 @@ public class DpManager {
         // The application context is kept so that the stored context does not hold on to an
         // Activity.
         mContext = context.getApplicationContext();
+        if (mServiceConnection == null) {
+            mServiceConnection = mDpConnection;
+        }
         if (!connectDpServer()) { // Start CP mode;
             HwLogUtil.w(TAG, "bind DpService fail switch to CP mode");
             deprecatedToCpMode(); // switch to cp mode;
@@ -648,7 +654,7 @@ public class DpManager {
         }
 
         // Unbinding happens only once, because the connection is nulled afterwards. A later bind
-        // with the null connection is not guarded here.
+        // restores the connection before binding.
         if (mServiceConnection != null) {
             context.unbindService(mServiceConnection);
             mServiceConnection = null;
