@@ -231,6 +231,8 @@ public class SocketDataChannel implements DataChannel {
                 schedualAckTask();
             } catch (InterruptedException e) {
                 HwLogUtil.e(TAG, "wait send semphor interrupt");
+                Thread.currentThread().interrupt();
+                return;
             }
             // The receive thread also writes acks on this channel. Holding the lock for the whole
             // frame keeps a header and its payload from being split by an ack.
@@ -314,6 +316,16 @@ public class SocketDataChannel implements DataChannel {
                 int dataType = seq & DATA_TYPE_MASK;
                 seq = seq & 0x7FFFFFFF;
                 int packetLength = mRxBuffer.getInt();
+                if (packetLength > mRxBuffer.capacity() - HEADER_LENGTH) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cntorActions", "send thread exit");
+                    bundle.putInt("dataLen", HEADER_LENGTH);
+                    SocketDataChannel.reportChannelEvent(176,
+                            1,
+                            3,
+                            "read data length is greater than buffer len", bundle);
+                    throw new IOException("Bad length " + packetLength);
+                }
                 if (mRxBuffer.remaining() >= packetLength) {
                     if (dataType == DATA_TYPE_MASK) {
                         // An ack frame carries one 4-byte int after its header: the peer's clock
@@ -340,13 +352,6 @@ public class SocketDataChannel implements DataChannel {
                     return queryCount;
                 }
             }
-            Bundle bundle = new Bundle();
-            bundle.putString("cntorActions", "send thread exit");
-            bundle.putInt("dataLen", HEADER_LENGTH);
-            SocketDataChannel.reportChannelEvent(176,
-                    1,
-                    3,
-                    "read data length is greater than buffer len", bundle);
             return queryCount;
         }
 
@@ -436,6 +441,7 @@ public class SocketDataChannel implements DataChannel {
                 HwLogUtil.i(TAG, "ReceiveTask exit");
             } catch (IOException e) {
                 HwLogUtil.i(TAG, "ReceiveTask fail IOException");
+                reportError(1);
             }
         }
     }
