@@ -87,7 +87,7 @@ public class HiConnectorManager {
 
     private volatile int mChannelState; // 0: idle 1: creating 2:created
 
-    private static int CHAN_IDLE = 1;
+    private static int CHAN_IDLE = 0;
 
     private static int CHAN_CREATING = 1;
 
@@ -231,9 +231,24 @@ public class HiConnectorManager {
             dataChannel = new SocketDataChannel(lmsChannelFd);
             dataChannel.setErrorListener(mErrorHandler);
             UspHiChannel.setDataSender(dataChannel);
-            return HwWorkMode.createChannel(2);
+            int chanRet = HwWorkMode.createChannel(2);
+            if (chanRet != 0) {
+                // Closing the data channel stops its threads and closes lmsChannelFd with it.
+                dataChannel.close();
+                closeFd(fdForExternal);
+                fdForExternal = null;
+            }
+            return chanRet;
         default:
             return 1;
+        }
+    }
+
+    private static void closeFd(ParcelFileDescriptor fd) {
+        try {
+            fd.close();
+        } catch (IOException e) {
+            HwLogUtil.e(TAG, "close fd IOException");
         }
     }
 
@@ -263,6 +278,7 @@ public class HiConnectorManager {
         int ret = UspHiConnector.initial();
         if (ret != 0) {
             HwLogUtil.e(TAG, "InitServerChannel failed.");
+            mChannelState = CHAN_IDLE;
             return;
         }
 
@@ -280,6 +296,8 @@ public class HiConnectorManager {
         if (ret == 0) {
             mChannelState = CHAN_CREATED;
             notifyChannelInfo();
+        } else {
+            mChannelState = CHAN_IDLE;
         }
     }
 
