@@ -184,8 +184,7 @@ public class CaasTransService {
                     Log.e(TAG, "callback to ChannelStateListener fail");
                 }
             };
-            // Unlike setP2PEventListener, a linkToDeath failure is swallowed here and the listener
-            // is still registered below.
+            // A linkToDeath failure is logged here and the listener is not registered.
             try {
                 listener.asBinder().linkToDeath(new IBinder.DeathRecipient() {
                     @Override
@@ -201,6 +200,7 @@ public class CaasTransService {
                 }, 0);
             } catch (RemoteException e) {
                 Log.e(TAG, "remoteException in linkToDeath");
+                return;
             }
             Log.i(TAG, "set ChannelStateListener");
             P2pChannelManager.getInstance().addChannelListener(channelListener);
