@@ -306,8 +306,13 @@ public class FileChannel implements ChannelDataReceiver, ChannelStateListener {
             HwLogUtil.e(TAG, "can't send data with aes key");
             return 1001;
         }
-        return p2pChannel.sendData(encryptData(dataIn, UN_ENCRYPT_HEADER_LEN,
-                dataIn.length - UN_ENCRYPT_HEADER_LEN, aesKey),
+        byte[] encrypted = encryptData(dataIn, UN_ENCRYPT_HEADER_LEN,
+                dataIn.length - UN_ENCRYPT_HEADER_LEN, aesKey);
+        if (encrypted == dataIn && dataIn.length != 0) {
+            HwLogUtil.e(TAG, "encrypt data fail, data not sent");
+            return 1001;
+        }
+        return p2pChannel.sendData(encrypted,
                 len);
     }
 
