@@ -235,7 +235,7 @@ public class FtsDownloadTask extends FtsTask {
                 // second time.
                 if (mReceiveSeqBitSet.get(header.seq)) {
                     if (!mDataQueue.isEmpty()) {
-                        mLooper.sendCommand(CMD_PROCESS_DATA_RECEIVE);
+                        mLooper.sendCommand(CMD_DOWN_FILE);
                     }
                     HwLogUtil.i(TAG,
                         "receive same seq ignore " + header.seq + " send cmd ?"
@@ -262,8 +262,8 @@ public class FtsDownloadTask extends FtsTask {
                     }
                 }
                 if (!mDataQueue.isEmpty()) {
-                    HwLogUtil.w(TAG, "still have some data, try call CMD_PROCESS_DATA_RECEIVE");
-                    mLooper.sendCommand(CMD_PROCESS_DATA_RECEIVE);
+                    HwLogUtil.w(TAG, "still have some data, try call CMD_DOWN_FILE");
+                    mLooper.sendCommand(CMD_DOWN_FILE);
                 }
             } else {
                 processSendCommonDataFailed(result);
