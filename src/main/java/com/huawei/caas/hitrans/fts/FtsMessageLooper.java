@@ -68,6 +68,7 @@ public abstract class FtsMessageLooper implements Runnable {
     public void run() {
         Message message = null;
         while (mRunning) {
+            message = null;
             try {
                 message = mCommands.takeFirst();
             } catch (InterruptedException exception) {
