@@ -220,6 +220,11 @@ public class FtsSendTask extends FtsTask {
     private void sendFile() {
         if (mReserve < 0) {
             // 所有的数据包都已经全部发送成功了
+            if (mFileLength == 0L) {
+                onProgressChanged(100.0);
+                notifyFtsStateChanged(1013, "");
+                mLooper.quit();
+            }
             return;
         }
 
@@ -482,6 +487,9 @@ public class FtsSendTask extends FtsTask {
 
     private void processNegotiate(ResponseMessage respond) {
         cancelRunnable(TIME_OUT_WAIT_NEGOTIATE_FAIL);
+        if (mPendingCmd == CMD_NEGOTIATE) {
+            mPendingCmd = -1;
+        }
         // A non-zero code means the receiver turned down the resume, so the transfer starts again
         // from offset 0 and the stored record is dropped; mSeq and mMinSeq stay 0 because
         // negotiation runs before any data.
@@ -764,11 +772,8 @@ public class FtsSendTask extends FtsTask {
         int cachedWindowSize = mSeq - mMinSeq;
         mSeq -= cachedWindowSize;
         mReserve += cachedWindowSize;
-        if (checkPause) {
-            // The window is emptied only on a channel-triggered refresh; a timeout refresh keeps
-            // the slots it holds.
-            mSendDataDeque.clear();
-        }
+        // The window is emptied on every refresh, since all unconfirmed packets are sent again.
+        mSendDataDeque.clear();
         HwLogUtil.i(TAG, "refresh all data offset " + mOffset + " cachedWindowSize "
                 + cachedWindowSize + " mSeq " + mSeq + " mReserve " + mReserve);
 
