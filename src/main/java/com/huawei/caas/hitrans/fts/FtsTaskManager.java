@@ -204,9 +204,9 @@ public class FtsTaskManager implements FtsTask.IStateObserver {
         // The lowest bit marks whether this side is the server, so ids made by the two ends never
         // clash. For example, sequence 5 on the server gives 11, and on the client gives 10.
         result = (mSequence.incrementAndGet() << 1) | (isServer ? 1 : 0);
-        // The sequence wraps at 32767, so the shifted id stays within the short range used for
+        // The sequence wraps at 16383, so the shifted id stays within the short range used for
         // task file ids.
-        if (mSequence.get() == 32767) {
+        if (mSequence.get() == 16383) {
             mSequence.set(0);
         }
 
