@@ -53,12 +53,15 @@ public class P2pChannelImpl implements P2pChannel, InfTunnelApp {
         }
         boolean isServer = P2pChannelManager.getInstance().isServer(remoteComId);
         // Reuses the current tunnel only when it points at the same peer; otherwise this channel
-        // moves to another tunnel without detaching from the old one.
+        // detaches from the old tunnel and moves to another one.
         if (mP2pTunnel != null && remoteComId.equals(mP2pTunnel.getRemoteComId())) {
             return mP2pTunnel.connect(isServer, isForce);
         }
 
         HwLogUtil.w(TAG, "create a new tunnel");
+        if (mP2pTunnel != null) {
+            mP2pTunnel.detach(mAppId);
+        }
         mP2pTunnel = P2pTunnelManager.getInstance().getOrCreateTunnel(remoteComId);
         if (mP2pTunnel == null) {
             return 1001;
