@@ -188,8 +188,10 @@ public class P2pTunnel implements UspHiFts.DataReceiver {
      * @return the state desc
      */
     public static String getStateDesc(int state) {
-        // INITED (4) falls into default and is shown as INVALID_STATE.
+        // Unknown states fall into default and are shown as INVALID_STATE.
         switch (state) {
+            case JEN_UHIFTS_STA_INITED:
+                return "UHIFTS_STA_INITED";
             case JEN_UHIFTS_STA_CONNECTING:
                 return "UHIFTS_STA_CONNECTING";
             case JEN_UHIFTS_STA_WORKING:
