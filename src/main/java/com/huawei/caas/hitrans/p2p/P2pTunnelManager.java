@@ -89,11 +89,12 @@ public class P2pTunnelManager {
         if (sInstance == null) {
             synchronized (P2pTunnelManager.class) {
                 if (sInstance == null) {
-                    // init runs inside the lock right after assignment, so another thread may see
-                    // sInstance before setCallback has completed.
-                    sInstance = new P2pTunnelManager();
+                    // init runs inside the lock before assignment, so no thread sees sInstance
+                    // before setCallback has completed.
+                    P2pTunnelManager instance = new P2pTunnelManager();
                     /* 初始化USP隧道功能 */
                     init();
+                    sInstance = instance;
                 }
             }
         }
@@ -238,15 +239,16 @@ public class P2pTunnelManager {
             HwLogUtil.e(TAG, "connect: invalid params");
             return null;
         }
-        // Get-then-put is not atomic: two callers racing on a new comId can get different tunnels,
-        // and the later put replaces the earlier one.
-        P2pTunnel p2pTunnel = mP2pTunnels.get(remoteComId);
-        if (p2pTunnel != null) {
-            return p2pTunnel;
+        // Get-then-put runs under the map lock so callers racing on a new comId get the same tunnel.
+        synchronized (mP2pTunnels) {
+            P2pTunnel p2pTunnel = mP2pTunnels.get(remoteComId);
+            if (p2pTunnel != null) {
+                return p2pTunnel;
+            }
+            P2pTunnel tunnel = new P2pTunnel(remoteComId);
+            mP2pTunnels.put(remoteComId, tunnel);
+            return tunnel;
         }
-        P2pTunnel tunnel = new P2pTunnel(remoteComId);
-        mP2pTunnels.put(remoteComId, tunnel);
-        return tunnel;
     }
 
     /**
