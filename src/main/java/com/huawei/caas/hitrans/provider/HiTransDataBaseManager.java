@@ -38,14 +38,13 @@ public class HiTransDataBaseManager {
     /**
      * Caches one helper per hashed comId, so switching accounts opens a separate database.
      */
-    private TransferDataBaseHelper getHelper() {
+    private synchronized TransferDataBaseHelper getHelper() {
         String encryptComId = getEncryptId();
         if (TextUtils.isEmpty(encryptComId)) {
             Log.e(TAG, "get encryptId error, get helper fail");
             return null;
         }
-        // containsKey then get then put is not atomic; two racing callers can each build a helper,
-        // and the later put wins.
+        // containsKey then get then put runs under the manager lock, so only one helper is built per comId.
         if (mHelperMap.containsKey(encryptComId)) {
             return mHelperMap.get(encryptComId);
         }
