@@ -131,7 +131,7 @@ public class HwLoginCountry {
         RPLMN_2_ISO.put(356, "kn");
         RPLMN_2_ISO.put(358, "lc");
         RPLMN_2_ISO.put(360, "vc");
-        RPLMN_2_ISO.put(362, "ai");
+        RPLMN_2_ISO.put(362, "cw");
         RPLMN_2_ISO.put(363, "aw");
         RPLMN_2_ISO.put(364, "bs");
         RPLMN_2_ISO.put(365, "ai");
@@ -335,7 +335,7 @@ public class HwLoginCountry {
             HwLogUtil.e(TAG, "InvocationTargetException from countryCodeForMcc");
             iso = RPLMN_2_ISO.get(rplmnInt);
         }
-        return iso;
+        return iso == null ? "" : iso;
     }
 
     /**
