@@ -1172,7 +1172,7 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
     public int rcsLogin(HwUserInfo userInfo) {
         HwLogUtil.i(LOG_TAG, "rcsLogin :Start.");
         if (!HwLoginUtil.chechUserInfo(userInfo)) {
-            onError(161, 0,
+            onRcsError(161, 161,
                     102,
                     "");
             return 1;
@@ -1248,7 +1248,7 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
     }
 
     /**
-     * Clears the userInfo shared with MeeTime login, so a later logout() returns 1 early.
+     * Clears the userInfo shared with MeeTime login only when no MeeTime login object exists.
      */
     @Override
     public int rcsLogout() {
@@ -1258,7 +1258,9 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
             return 1;
         }
 
-        userInfo = null;
+        if (loginObjId == INVALID_UOBJ_ID) {
+            userInfo = null;
+        }
         return new UspMessage(HwCaasEngine.getInitialInstanceId(), 50,
                 0, rcsLoginObjId, 1).send();
     }
