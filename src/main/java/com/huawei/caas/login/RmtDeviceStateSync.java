@@ -104,15 +104,18 @@ public class RmtDeviceStateSync {
         int result = isOnline ? ISyncDeviceStateCallback.RESULT_ONLINE :
                 ISyncDeviceStateCallback.RESULT_OFFLINE;
 
-        // The entry is removed before the trace id check, so a reply with a stale trace id drops
-        // the pending request and its callbacks are never called.
-        SyncRequest request = mSyncCaches.remove(cmnuri);
-        if (request == null || request.mTraceId != traceId) {
-            return;
+        // The entry is removed only after the trace id check, so a reply with a stale trace id
+        // leaves the pending request in place.
+        SyncRequest request;
+        synchronized (mSyncCaches) {
+            request = mSyncCaches.get(cmnuri);
+            if (request == null || request.mTraceId != traceId) {
+                return;
+            }
+            mSyncCaches.remove(cmnuri);
         }
         request.reportResult(result, jensiv, errDesc);
-        // The tunnel object is freed only after a matched reply; the send-failure path and the
-        // stale-reply path do not free it.
+        // The tunnel object is freed after a matched reply; the send-failure path frees it too.
         UspHiTun.objFree(request.mObjId);
     }
 
@@ -130,21 +133,29 @@ public class RmtDeviceStateSync {
         }
         // A query for this id is already in flight, so the callback is attached and no second
         // message is sent.
-        SyncRequest request = mSyncCaches.get(remoteId);
-        if (null != request) {
-            request.addCallBack(callback);
-            return;
+        SyncRequest request;
+        boolean isFull;
+        synchronized (mSyncCaches) {
+            request = mSyncCaches.get(remoteId);
+            if (null != request) {
+                request.addCallBack(callback);
+                return;
+            }
+            request = new SyncRequest().addCallBack(callback);
+            // check the cache room for other device to avoid to much resource occupy.
+            isFull = mSyncCaches.size() >= MAX_REQUEST;
+            if (!isFull) {
+                // Stored before sending so that a reply arriving immediately can find the request.
+                mSyncCaches.put(remoteId, request);
+            }
         }
-        request = new SyncRequest().addCallBack(callback);
-        // check the cache room for other device to avoid to much resource occupy.
-        if (mSyncCaches.size() >= MAX_REQUEST) {
+        if (isFull) {
             HwLogUtil.i(TAG, "syncRemoteDeviceState too may request", true);
-            // When the cache is full the caller is told RESULT_UNKNOW right away with error -1.
+            // When the cache is full the caller is told RESULT_UNKNOW right away with error -1,
+            // outside the cache lock like every other report.
             request.reportResult(ISyncDeviceStateCallback.RESULT_UNKNOW, -1, "too_many_request");
             return;
         }
-        // Stored before sending so that a reply arriving immediately can find the request.
-        mSyncCaches.put(remoteId, request);
 
         int instanceId = UspSys.getInitialInstanceId();
         request.mObjId = UspHiTun.objAlloc(instanceId, 0);
@@ -169,6 +180,7 @@ public class RmtDeviceStateSync {
             // Removed before reporting so the next caller starts a new query instead of joining
             // the failed one.
             mSyncCaches.remove(remoteId);
+            UspHiTun.objFree(request.mObjId);
             HwLogUtil.i(TAG, "syncRemoteDeviceState fail:" + ret);
             request.reportResult(ISyncDeviceStateCallback.RESULT_UNKNOW, -1, "fail_send_request");
         } else {
