@@ -258,7 +258,7 @@ public class HwMessageData {
             fileName = mFileContent.getFileName();
             // An empty stored name falls back to the last element of the file path. For example,
             // "/a/b/v.amr" gives "v.amr".
-            if (TextUtils.isEmpty(fileName)) {
+            if (TextUtils.isEmpty(fileName) && mFileContent.getFilePath() != null) {
                 File fileObj = new File(mFileContent.getFilePath());
                 fileName = fileObj.getName();
             }
