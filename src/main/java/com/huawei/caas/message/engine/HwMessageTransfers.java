@@ -217,9 +217,10 @@ public class HwMessageTransfers {
         // flag, so each locked attempt raises its own fail callback.
         if(!isUserUnlocked(mContext)){
             Log.w(TAG,"migrate stopped for user locked");
-            // This marks the sync failed. Because the guard below is never entered, isSyncFail
-            // stays true until some later run reaches handleSyncSuccess.
-            handleSyncException();
+            // This reports the failure without touching the run flags, so a later call made after
+            // unlock runs normally.
+            Log.i(TAG, "notify board message sync fail.");
+            mMsgTransferCallback.onBoardMsgMigrateFail();
             return;
         }
         // Only one caller may run the migration at a time. A second call made while one is running
@@ -743,15 +744,14 @@ public class HwMessageTransfers {
 
     /**
      * Only the first failure of a run notifies the callback, because compareAndSet lets later
-     * failures in the same run pass silently. The processing flag is cleared here, so another sync
-     * can start while this run is still working through its remaining steps.
+     * failures in the same run pass silently. The processing flag stays set until handleSyncSuccess
+     * clears it at the end of the run.
      */
     private void handleSyncException() {
         if(isSyncFail.compareAndSet(false,true)){
             // sync fail, update flag and notify msg sync fail.
             Log.i(TAG, "notify board message sync fail.");
             mMsgTransferCallback.onBoardMsgMigrateFail();
-            isSyncProcessing.set(false);
         }
     }
 
