@@ -18,7 +18,7 @@ class MessageReceiver {
 
     private static final Object LOCK = new Object();
 
-    private static MessageReceiver sInstance = null;
+    private static volatile MessageReceiver sInstance = null;
 
     private ICaasImService mImService;
 
