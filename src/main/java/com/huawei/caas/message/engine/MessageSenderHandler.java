@@ -299,6 +299,7 @@ class MessageSenderHandler extends Handler {
             Log.e(TAG, "handleSendMessage, NumberFormatException");
         } catch (RemoteException e) {
             Log.d(TAG, "Remote exception when send msg.");
+            MessageDataManager.updateMessageStatus(mContext, msgId, null, 64);
         }
     }
 
@@ -363,6 +364,7 @@ class MessageSenderHandler extends Handler {
             Log.e(TAG, "handleSendMessage, NumberFormatException");
         } catch (RemoteException e) {
             Log.d(TAG, "Remote exception when send msg.");
+            MessageDataManager.updateMessageStatus(mContext, ContentUris.parseId(msgUri), null, 64);
         }
     }
 
@@ -388,6 +390,7 @@ class MessageSenderHandler extends Handler {
             Log.e(TAG, "handleSendVoice, NumberFormatException");
         } catch (RemoteException e) {
             Log.d(TAG, "Remote exception when send msg.");
+            MessageDataManager.updateMessageStatus(mContext, ContentUris.parseId(msgUri), null, 64);
         }
     }
 
