@@ -91,9 +91,9 @@ public class CaasExecutors {
                     runnable.run();
                 }
             } catch (Exception e) {
-                Log.e(CaasExecutors.TAG, "Fatal exception  " + this);
+                Log.e(CaasExecutors.TAG, "Fatal exception  " + this, e);
             } catch (Throwable th) {
-                Log.e(CaasExecutors.TAG, "Fatal throwable exception" + this);
+                Log.e(CaasExecutors.TAG, "Fatal throwable exception" + this, th);
             }
         }
     }
