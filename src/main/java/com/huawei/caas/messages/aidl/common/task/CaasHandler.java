@@ -29,7 +29,7 @@ public class CaasHandler extends Handler {
 
     /**
      * Null or empty names map to the default thread. quitSafely lets queued messages run first; a
-     * cached handler on this thread stays bound to the dead looper.
+     * cached handler on this thread is dropped so the next call builds one on a live looper.
      */
     public static void finishThread(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -38,6 +38,11 @@ public class CaasHandler extends Handler {
         Map<String, HandlerThread> map = HANDLE_THREADS;
         synchronized (map) {
             HandlerThread remove = map.remove(str);
+            if (DEFAULT_HANDLE_NAME.equals(str)) {
+                sDefaultHandler = null;
+            } else if ("P2P".equals(str)) {
+                sP2pNativeHandler = null;
+            }
             if (remove != null) {
                 if (remove.isAlive()) {
                     remove.quitSafely();
