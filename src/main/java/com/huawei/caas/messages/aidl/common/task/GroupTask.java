@@ -29,9 +29,11 @@ public abstract class GroupTask extends CaasTask {
             @Override
             public int runInBackground() {
                 int result = subTask.runInBackground();
-                // Removes the wrapper from a plain ArrayDeque from a pool thread, possibly while
-                // the dispatch loop is still iterating it.
-                mSubTasks.remove(this);
+                // Removes the wrapper from a plain ArrayDeque from a pool thread; the dispatch loop
+                // iterates a copy, and removals are serialized on the deque.
+                synchronized (mSubTasks) {
+                    mSubTasks.remove(this);
+                }
                 // onTaskFinish is posted for every result, including RUN_FINISH, unlike onPostRun.
                 CaasHandler.getMain().post(() -> onTaskFinish(result, subTask));
                 return result;
@@ -55,7 +57,11 @@ public abstract class GroupTask extends CaasTask {
 
     @Override
     public int runInBackground() {
-        for (CaasTask task : mSubTasks) {
+        ArrayDeque<CaasTask> tasks;
+        synchronized (mSubTasks) {
+            tasks = new ArrayDeque<>(mSubTasks);
+        }
+        for (CaasTask task : tasks) {
             mExecutor.execute(task);
         }
         // Returns RUN_FINISH, so the group's own onPostRun never runs; completion is seen through
