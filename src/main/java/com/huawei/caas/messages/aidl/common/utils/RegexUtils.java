@@ -339,7 +339,7 @@ public class RegexUtils {
     }
 
     /**
-     * Null or empty input returns z: true when the value is optional, false when it is required.
+     * Null or empty input returns !z: false when the value is required, true when it is optional.
      * Some callers pass true for required fields.
      */
     private static boolean match(String str, String str2, boolean z) {
@@ -353,7 +353,7 @@ public class RegexUtils {
                 }
                 return false;
             }
-        } else if (!z) {
+        } else if (z) {
             return false;
         } else {
             return true;
