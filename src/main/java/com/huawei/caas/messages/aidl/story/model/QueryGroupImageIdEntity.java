@@ -3,6 +3,8 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * One group id with the image types requested for it, sent across a Parcel.
  */
@@ -61,8 +63,8 @@ public class QueryGroupImageIdEntity implements Parcelable {
         sb.append("QueryGroupImageIdEntity{groupId = ");
         sb.append(this.groupId);
         sb.append(", getImageTypeList = ");
-        // Appending an int[] prints its array identity, not its contents.
-        sb.append(this.imageTypeList);
+        // Arrays.toString prints the array's contents, not its identity.
+        sb.append(Arrays.toString(this.imageTypeList));
         sb.append("}");
         return sb.toString();
     }
