@@ -210,6 +210,10 @@ public class AdvancedCommonUtils {
         } else {
             accountId = accountInfo.getAccountId();
         }
+        if (accountId == null) {
+            Log.i(TAG, "message do not have accountId");
+            return false;
+        }
 
         return checkSignature(getOriginal(accountId, messageParams.getTextContent(),
             messageParams.getFileContentList()), result, accountId, checkSignatureInterface);
