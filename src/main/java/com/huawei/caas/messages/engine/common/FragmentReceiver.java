@@ -254,7 +254,11 @@ public class FragmentReceiver {
             if (foo.getSavedInDbNum() == total - 1) {
                 return onReceiveLastFragment(foo, bundle, sourceMsgId);
             } else {
+                int savedBefore = foo.getSavedInDbNum();
                 insertFragmentIntoDbAndRecordNumber(context, foo, bundle);
+                if (foo.getSavedInDbNum() == savedBefore) {
+                    offsets.remove(frgOffset);
+                }
                 return false;
             }
         } else if (total == 1) {
@@ -272,6 +276,9 @@ public class FragmentReceiver {
 
             slicedMsgMap.put(sourceMsgId, foo);
             insertFragmentIntoDbAndRecordNumber(context, foo, bundle);
+            if (foo.getSavedInDbNum() == 0) {
+                foo.getOffsets().remove(frgOffset);
+            }
             return false;
         }
     }
