@@ -194,11 +194,11 @@ public final class MessageEngineEncryptor {
         try {
             int len = Integer.parseInt(text.substring(0, index));
             index++;
-            // A len larger than what follows the '|' throws StringIndexOutOfBoundsException, which
-            // is not caught here and reaches decrypt's caller.
+            // A len that is negative or larger than what follows the '|' is reported as
+            // IllegalArgumentException.
             strArray[0] = text.substring(index, index + len);
             strArray[1] = text.substring(index + len);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             Log.e(TAG, "decrypt parse header len fail!");
             throw new IllegalArgumentException();
         }
