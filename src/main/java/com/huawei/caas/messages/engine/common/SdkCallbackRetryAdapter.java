@@ -25,6 +25,10 @@ public abstract class SdkCallbackRetryAdapter<T> extends SdkCallbackAdapter<T> {
 
     private int mRetryTime = DEFAULT_RETRY_TIME;
 
+    private int mLastStatusCode;
+
+    private String mLastResult;
+
     public SdkCallbackRetryAdapter(IRequestCallback<T> callback) {
         super(callback);
     }
@@ -43,6 +47,9 @@ public abstract class SdkCallbackRetryAdapter<T> extends SdkCallbackAdapter<T> {
             super.onRequestFailure(statusCode, result);
             return;
         }
+
+        mLastStatusCode = statusCode;
+        mLastResult = result;
 
         // The task id is created lazily and kept, so a later failure resumes the existing task
         // instead of registering a second one.
@@ -66,7 +73,8 @@ public abstract class SdkCallbackRetryAdapter<T> extends SdkCallbackAdapter<T> {
                     try {
                         // Calls the base class directly so the retry check is skipped, and the
                         // task is removed in finally whether or not delivery succeeds.
-                        SdkCallbackRetryAdapter.super.onRequestFailure(statusCode, result);
+                        SdkCallbackRetryAdapter.super.onRequestFailure(SdkCallbackRetryAdapter.this.mLastStatusCode,
+                                SdkCallbackRetryAdapter.this.mLastResult);
                     } catch (RemoteException e) {
                         Log.e(SdkCallbackRetryAdapter.TAG, "RemoteException when doRetryExhausted");
                     } finally {
