@@ -15,7 +15,7 @@ public class SdkLoginAdapter {
     public static final int STATUS_RETRY_LOGIN = 5;
     private static final String TAG = SdkLoginAdapter.class.getSimpleName();
     private static final Object LOCK = new Object();
-    private static int sLoginState = 0;
+    private static volatile int sLoginState = 0;
 
     public static void handleLoginStateChange(int newState, int oldState, int reason) {
         Log.i(TAG, "handle login state change. new state " + newState + " old state " + oldState);
