@@ -101,6 +101,8 @@ public enum CacheManagerType {
             return CacheManagerType.IM;
         } else if (type == GROUP.getType()) {
             return CacheManagerType.GROUP;
+        } else if (type == AVATAR.getType()) {
+            return CacheManagerType.AVATAR;
         }
         return null;
     }
