@@ -233,7 +233,7 @@ public class DiskDirLruCache implements Closeable {
     private final Callable<Void> cleanupCallable = new Callable<Void>() {
         @Override
         public Void call() throws Exception {
-            synchronized (LOCK) {
+            synchronized (DiskDirLruCache.this) {
                 if (journalWriter == null) {
                     return null; // Closed.
                 }
@@ -819,6 +819,7 @@ public class DiskDirLruCache implements Closeable {
             // returned.
             return editor;
         } catch (IOException ioe) {
+            entry.currentEditor = null;
             Log.e(TAG, "journalWriter failed when do edit");
         }
         return null;
@@ -956,7 +957,10 @@ public class DiskDirLruCache implements Closeable {
         checkNotClosed();
         validateDirKey(dirKey);
         DirectoryEntry dirEntry = dirKeyIndexEntries.get(dirKey);
-        Iterator<Map.Entry<String, Entry>> iterator = dirEntry.entries.entrySet().iterator();
+        if (dirEntry == null) {
+            return false;
+        }
+        Iterator<Map.Entry<String, Entry>> iterator = new ArrayList<>(dirEntry.entries.entrySet()).iterator();
         while (iterator.hasNext()) {
             Entry entry = iterator.next().getValue();
             // Only entries carrying this directory key are removed; other directory keys sharing
@@ -970,11 +974,13 @@ public class DiskDirLruCache implements Closeable {
                     } else {
                         throw new IOException("failed to delete dirty " + dirtyFile);
                     }
-                } else {
+                }
+                if (entry.currentEditor == null) {
                     File cleanFile = entry.getCleanFile();
                     if (cleanFile.exists() && !FileUtils.safetyDelete(cleanFile)) {
                         throw new IOException("failed to delete clean " + cleanFile);
                     }
+                    size -= entry.length;
                     entry.length = 0L;
                 }
                 redundantOpCount++;
@@ -987,6 +993,7 @@ public class DiskDirLruCache implements Closeable {
                 lruEntries.remove(entry.key);
                 Log.e(TAG, "removeDirKey lruEntries.remove(entry.key) " + entry.key);
                 iterator.remove();
+                dirEntry.entries.remove(entry.key);
             }
         }
         dirKeyIndexEntries.remove(dirKey);
