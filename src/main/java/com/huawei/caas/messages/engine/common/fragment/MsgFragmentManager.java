@@ -180,6 +180,15 @@ public class MsgFragmentManager {
         return "";
     }
 
+    private static int getFragmentBoundary(String content, int index) {
+        int boundary = Math.min(content.length(), index * FRAGMENT_LENGTH);
+        if (boundary > 0 && boundary < content.length() && Character.isHighSurrogate(content.charAt(boundary - 1))
+                && Character.isLowSurrogate(content.charAt(boundary))) {
+            return boundary - 1;
+        }
+        return boundary;
+    }
+
     /**
      * 消息发送结束移除分片记录
      *
@@ -222,8 +231,8 @@ public class MsgFragmentManager {
                 return false;
             }
 
-            int startIndex = index * FRAGMENT_LENGTH;
-            int endIndex = Math.min(content.length(), startIndex + FRAGMENT_LENGTH);
+            int startIndex = getFragmentBoundary(content, index);
+            int endIndex = getFragmentBoundary(content, index + 1);
 
             String fragContent = content.substring(startIndex, endIndex);
             subMessageParams.setTextContent(fragContent);
