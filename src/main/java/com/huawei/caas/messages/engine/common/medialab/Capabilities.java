@@ -337,9 +337,9 @@ class Capabilities {
 
         @Override // com.huawei.caas.messages.engine.common.medialab.ImageEncoder
         public int encode(Context context) {
-            // The target was deleted in setOutputFile, so the copy proceeds only if something has
-            // created that file since.
-            if (!FileUtils.isFileExists(this.mTargetFile)) {
+            // The copy needs a target path; the file itself was deleted in setOutputFile and is
+            // created by the copy.
+            if (this.mTargetFile == null) {
                 return -2;
             }
             String sourceFile = this.mSourceFile;
