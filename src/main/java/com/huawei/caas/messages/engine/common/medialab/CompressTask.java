@@ -95,7 +95,7 @@ public abstract class CompressTask {
     }
 
     public final boolean checkBeforeStart() {
-        // A blocked start marks both results as force-stopped so waitFinish returns at once.
+        // A blocked start marks any unset results as force-stopped so waitFinish returns at once.
         if (this.mCompressResult != Integer.MIN_VALUE && this.mThumbResult != Integer.MIN_VALUE) {
             Log.w("Compress-CompressResult", "Task has been finished! because cRet " + this.mCompressResult + " tRet " + this.mThumbResult);
             return false;
@@ -105,8 +105,8 @@ public abstract class CompressTask {
             return true;
         }
         Log.w("Compress-CompressResult", "Task has been stopped!");
-        this.mCompressResult = 3;
-        this.mThumbResult = 3;
+        setbackResult(false, 3);
+        setbackResult(true, 3);
         return false;
     }
 
