@@ -26,6 +26,7 @@ import com.huawei.caas.messages.engine.common.medialab.image.CommonEncoder;
 import com.huawei.caas.messages.engine.common.medialab.image.ExifInfo;
 import com.huawei.caas.messages.engine.common.medialab.image.ImageEncoder;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -142,16 +143,18 @@ public class MediaUtils {
 
         ParcelFileDescriptor pfd = null;
         try {
-            pfd = context.getContentResolver().openFileDescriptor(uri, "uri");
+            pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd == null) {
                 return rect;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // With inJustDecodeBounds only the header is read. The size goes into options.outWidth
-            // and outHeight, and the rect passed here is padding, so this method always returns
-            // the zero rect.
-            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), rect, options);
+            // and outHeight, and is copied into the rect.
+            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                rect.set(0, 0, options.outWidth, options.outHeight);
+            }
         } catch (FileNotFoundException ex) {
             Log.w(TAG, "decodeFile fail. ");
         } finally {
@@ -385,9 +388,9 @@ public class MediaUtils {
         double scale = restrict.calculateScale(bmp.getWidth(), bmp.getHeight());
         Log.i(TAG, "saveBitmap with scale " + scale + " type " + type + " restrict "
                 + restrict);
-        // When scale is below 0.9 the bitmap is kept as it is. Otherwise it is resized, for
-        // example 2000×1000 at scale 0.95 becomes 1900×950.
-        Bitmap bmpToSave = scale < 0.9
+        // When scale is below 0.9 the bitmap is resized, for example 2000×1000 at scale 0.5
+        // becomes 1000×500. Otherwise it is kept as it is.
+        Bitmap bmpToSave = scale >= 0.9
                 ? bmp
                 : Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * scale),
                         (int) (bmp.getHeight() * scale), true);
@@ -411,6 +414,9 @@ public class MediaUtils {
             // deleted here.
             outFile = FileUtils.getUnduplicateFile(filePath, SUFFIX_JPEG);
             saveBitmapToJpeg(bmpToSave, encoder.getDefaultQuality(type), outFile, rotation);
+            if (!FileUtils.isFileHasContent(outFile)) {
+                outFile = "";
+            }
         }
 
         // Only a scaled copy made in this method is recycled. The caller's bitmap stays owned by
@@ -569,6 +575,11 @@ public class MediaUtils {
             out.flush();
         } catch (IOException ex) {
             Log.e(TAG, "saveBitmap method IOException.");
+            FileUtils.closeQuietly(out);
+            out = null;
+            if (!new File(filePath).delete()) {
+                Log.w(TAG, "delete partial jpeg fail.");
+            }
             return;
         } finally {
             FileUtils.closeQuietly(out);
