@@ -32,7 +32,7 @@ public class SizeRestrict {
      */
     private static int adjustSample(int sample) {
         int bits = 1;
-        while (sample >> bits > 0) {
+        while (sample >> (bits - 1) > 0) {
             bits++;
         }
         if (bits > 1) {
