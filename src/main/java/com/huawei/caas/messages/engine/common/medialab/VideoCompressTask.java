@@ -33,10 +33,11 @@ public class VideoCompressTask extends CompressTask {
 
     private void compressVideo(Context context) {
         // Integer.MIN_VALUE from checkBeforeMethod means go ahead. Any other value is reported,
-        // but the method still carries on.
+        // and the method returns.
         int resultCode = checkBeforeMethod("compressVideoFile", false);
         if (resultCode != Integer.MIN_VALUE) {
             setbackResult(false, resultCode);
+            return;
         }
         long start = SystemClock.uptimeMillis();
         String compressedFile;
@@ -45,8 +46,9 @@ public class VideoCompressTask extends CompressTask {
         } catch (InvalidParameterException e) {
             Log.i(TAG, "copyVideoFile fail when get unduplicate file.");
             setbackResult(false, -1);
-            // On failure the converter is still started, with an empty output path.
+            // On failure the converter is not started.
             compressedFile = "";
+            return;
         }
         getNoSyncConverterResult(context, compressedFile, start);
     }
