@@ -78,7 +78,10 @@ public class CommonEncoder extends BaseImageEncoder {
             }
 
             // write file
-            bitmap.compress(mFormat, mQuality, output);
+            if (!bitmap.compress(mFormat, mQuality, output)) {
+                Log.e(TAG, "compress fail");
+                result = -1;
+            }
         } catch (IOException e) {
             Log.e(TAG, "encode fail");
             result = -1;
