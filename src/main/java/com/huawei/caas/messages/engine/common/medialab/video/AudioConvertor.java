@@ -46,6 +46,10 @@ class AudioConvertor {
             close();
             return;
         }
+        if (mEncoder.mAudioEncoder == null) {
+            close();
+            return;
+        }
         // The encoder starts before the decoder so that encoder input slots can already be queued
         // when decoded audio first arrives.
         if (mEncoder != null) {
