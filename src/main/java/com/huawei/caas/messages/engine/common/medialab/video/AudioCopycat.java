@@ -107,10 +107,12 @@ public class AudioCopycat {
     public void close() {
         // A null handler marks the copycat as already closed, so a second close() does nothing.
         if (mHandler != null) {
-            ((Buffer) mAudioBuffer).clear();
-            if (mExtractor != null) {
-                mExtractor.close();
-            }
+            mHandler.post(() -> {
+                ((Buffer) mAudioBuffer).clear();
+                if (mExtractor != null) {
+                    mExtractor.close();
+                }
+            });
             // quitSafely lets messages that are already due finish first, so a copy that is
             // running is not cut off halfway.
             mHandler.getLooper().quitSafely();
