@@ -34,7 +34,12 @@ class ExtractorWrapper {
      */
     public static ExtractorWrapper createExtractor(String fileName) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(fileName);
+        try {
+            extractor.setDataSource(fileName);
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         return new ExtractorWrapper(extractor);
     }
 
@@ -52,13 +57,16 @@ class ExtractorWrapper {
         // The descriptor is opened before the extractor is created, so a null result can be
         // checked before any setDataSource call.
         AssetFileDescriptor assetFile = context.getContentResolver().openAssetFileDescriptor(fileUri, "r");
-        MediaExtractor extractor = new MediaExtractor();
         if (assetFile == null) {
             throw new IllegalArgumentException("invalid fileUri");
         }
+        MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(assetFile.getFileDescriptor(),
                     assetFile.getStartOffset(), assetFile.getLength());
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
         } finally {
             // The descriptor is closed right after setDataSource, whether or not that call
             // succeeds.
