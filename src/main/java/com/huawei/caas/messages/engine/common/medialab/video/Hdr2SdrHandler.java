@@ -185,14 +185,16 @@ public class Hdr2SdrHandler extends Handler {
             Log.i(TAG, "triggerTrans task id : " + taskId);
             String inputPath = bundle.getString("input_file_path");
             String outputPath = bundle.getString("output_file_path");
-            // These early returns leave mIsFree false and the bad task at the head of the queue,
-            // so no later task is started.
+            // These early returns end the bad task first, so it leaves the queue and the next
+            // task is started.
             if (TextUtils.isEmpty(outputPath) || TextUtils.isEmpty(inputPath)) {
                 Log.e(TAG, "doTranscode outputPath or inputPath is null");
+                transcodeEnd(inputPath, taskId, false);
                 return;
             }
             if (!FileUtils.isFileExists(inputPath)) {
                 Log.e(TAG, "doTranscode inputPath does not exist");
+                transcodeEnd(inputPath, taskId, false);
                 return;
             }
             Uri uri = FileUtils.getUri(inputPath);
