@@ -266,8 +266,13 @@ public class MediaConvertor {
             // At most one muxer is created for each convertor. A second start reuses nothing and
             // returns false, which is reported as a parse error.
             if (mMuxerWrapper == null && mVideoExtractor != null && mAudioExtractor != null) {
-                mMuxerWrapper = new MuxerWrapper(mOutputFile, mOutputMediaFormat,
-                        (mAudioConfig != null), (mVideoConfig != null));
+                try {
+                    mMuxerWrapper = new MuxerWrapper(mOutputFile, mOutputMediaFormat,
+                            (mAudioConfig != null), (mVideoConfig != null));
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "createMuxer fail " + e.getMessage());
+                    return false;
+                }
                 mMuxerWrapper.setListener(new MuxStateListener());
 
                 ret = true;
@@ -607,7 +612,7 @@ public class MediaConvertor {
 
         @Override
         public void setMaxWaitSecond(int second) {
-            mMaxWaitSecond = second + second >> 1;
+            mMaxWaitSecond = second + (second >> 1);
         }
 
         public int waitForResult() {
@@ -630,6 +635,8 @@ public class MediaConvertor {
                         }
                     } catch (InterruptedException e) {
                         Log.e(TAG, "wait fail for convert");
+                        Thread.currentThread().interrupt();
+                        return ERROR;
                     }
                     time += WAIT_TIME;
                 }
