@@ -32,6 +32,7 @@ public class MuxerWrapper {
     private int mAudioTracker = -1;
     private int mRotation = 0;
     private boolean mHasReportError;
+    private boolean mIsCloseFailed;
     /**
      * Both start at 1 so that a forced close still has a positive timestamp for a track that never
      * received a sample.
@@ -146,6 +147,17 @@ public class MuxerWrapper {
             }
         } catch (IllegalStateException ex) {
             Log.e(TAG, "IllegalStateException in close, ignore");
+            mIsCloseFailed = true;
+        } finally {
+            if (mMuxer != null) {
+                try {
+                    mMuxer.release();
+                } catch (IllegalStateException ex) {
+                    Log.e(TAG, "IllegalStateException in release, ignore");
+                    mIsCloseFailed = true;
+                }
+                mMuxer = null;
+            }
         }
     }
 
@@ -181,7 +193,9 @@ public class MuxerWrapper {
         boolean audiomuxdone = !mHasAudio || mIsAudioDone;
         if (videomuxdone && audiomuxdone) {
             close(false);
-            if (mListener != null) {
+            if (mIsCloseFailed) {
+                reportError();
+            } else if (mListener != null) {
                 // state 10: muxing done
                 mListener.onStateChanged(this, 10);
             }
@@ -224,14 +238,14 @@ public class MuxerWrapper {
      * Silently drops data until the muxer has started; the last timestamp is kept for the padding
      * sample in close(true).
      */
-    public void writeAudioData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeAudioData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         if (mIsStarted && buffer != null && info != null) {
             mMuxer.writeSampleData(mAudioTracker, buffer, info);
             mLastAudioTimeUs = info.presentationTimeUs;
         }
     }
 
-    public void writeVideoData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeVideoData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         if (mIsStarted && buffer != null && info != null) {
             mMuxer.writeSampleData(mVideoTracker, buffer, info);
             mLastVideoTimeUs = info.presentationTimeUs;
