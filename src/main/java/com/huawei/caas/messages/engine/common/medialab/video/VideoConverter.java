@@ -49,7 +49,7 @@ public class VideoConverter {
         private MediaCodec.Callback mCallback = new MediaCodec.Callback() {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-                Log.e(TAG, "VDecoder: onError " + e);
+                reportError("VDecoder: onError " + e);
             }
 
             @Override
