@@ -69,6 +69,7 @@ class VideoConvertor {
                 mVideoDecoder.start();
                 Log.i(TAG, "create & start VideoDecoder");
             } catch (IOException e) {
+                mMuxerWrapper.reportError();
                 Log.e(TAG, "recate decoder fail");
             } catch (MediaCodec.CodecException | MediaCodec.CryptoException e) {
                 mMuxerWrapper.reportError();
@@ -160,6 +161,7 @@ class VideoConvertor {
 
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                mMuxerWrapper.reportError();
                 Log.e(TAG, "V-Decoder: onError " + e);
             }
 
