@@ -671,11 +671,10 @@ public class HwFtsManager {
             HwMtsCloudCallback.getInstance().registerLocalCallback(callbackId, requestCallback);
             String param = GsonUtils.parseJsonString(entity);
             try {
-                // The timeout is posted only after the request is issued; if requestByJson throws,
-                // no delayed task exists yet, and the catch still cancels to keep the cleanup path
-                // uniform.
-                mtsService.requestByJson(callbackId, param, 5);
+                // The timeout is posted before the request is issued so an early reply can cancel
+                // it; if requestByJson throws, the catch cancels it.
                 postDelayTask(runnable, TIME_OUT_TIME);
+                mtsService.requestByJson(callbackId, param, 5);
                 return callbackId;
             } catch (RemoteException ex) {
                 Log.e(TAG, "Check whether the P2P file can be sent remote exception");
