@@ -454,8 +454,9 @@ public class HwFtsNetworkManager {
      */
     public int getIpType() {
         // Once updateNetAddressInfo has stored addresses, both fields hold at least "", so this
-        // returns IPV6. It returns -1 only before that or after unInit.
-        if (mIpV6Address != null) {
+        // returns IPV6 when an IPv6 address is known and IPV4 otherwise. It returns -1 only before
+        // that or after unInit.
+        if (!TextUtils.isEmpty(mIpV6Address)) {
             return IPV6;
         }
         if (mIpV4Address != null) {
@@ -500,7 +501,9 @@ public class HwFtsNetworkManager {
             return;
         }
 
-        // The handler is created before registration, because callbacks may arrive immediately.
+        // The handler and context are set before registration, because callbacks may arrive
+        // immediately and address lookups from callbacks use mContext.
+        mContext = context;
         createHandler(looper);
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -528,8 +531,6 @@ public class HwFtsNetworkManager {
             Log.e(TAG, "network callback register failed.");
         }
         mIsInited = true;
-        // mContext is set here, so address lookups from callbacks depend on a completed init.
-        mContext = context;
     }
 
     /**
