@@ -187,8 +187,8 @@ public class StatisticsUtils {
      */
     public static void onTransferStart(long msgId) {
         // Evicts one entry, the first the iterator yields, which is not necessarily the oldest in
-        // a ConcurrentHashMap. The equality check relies on every put going through this method.
-        if (sTransferTaskData.size() == MAX_MAP_SIZE) {
+        // a ConcurrentHashMap. Entries are evicted until the size is below the limit.
+        while (sTransferTaskData.size() >= MAX_MAP_SIZE) {
             // remove old data
             for (long id : sTransferTaskData.keySet()) {
                 sTransferTaskData.remove(id);
