@@ -603,7 +603,7 @@ public class MessageDataManager {
                 bundle.putInt("fragment_file_size", cursor.getInt(cursor.getColumnIndex("frg_file_size")));
                 bundle.putInt("fragment_offset", cursor.getInt(cursor.getColumnIndex("frg_offset")));
                 bundle.putInt("fragment_size", cursor.getInt(cursor.getColumnIndex("frg_size")));
-                bundle.putInt("message_seq", cursor.getInt(cursor.getColumnIndex("msg_seq")));
+                bundle.putLong("message_seq", cursor.getLong(cursor.getColumnIndex("msg_seq")));
                 bundle.putLong("fragment_timestamp", cursor.getLong(cursor.getColumnIndex("frg_timestamp")));
                 list.add(bundle);
             } while (cursor.moveToNext());
@@ -1459,7 +1459,9 @@ public class MessageDataManager {
             configReadMsgSeq = -1L;
         }
         Uri tempUri = ContentUris.withAppendedId(MessageTable.Config.READ_MSG_SEQ_CONTENT_URI, configReadMsgSeq);
-        SqlUtil.update(sContext, tempUri, new ContentValues(), null, null);
+        Uri.Builder builder = tempUri.buildUpon();
+        builder.appendQueryParameter("userId", getUserId());
+        SqlUtil.update(context, builder.build(), new ContentValues(), null, null);
     }
 
     /**
