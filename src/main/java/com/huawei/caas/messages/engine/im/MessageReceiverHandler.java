@@ -53,7 +53,7 @@ class MessageReceiverHandler extends Handler {
     private HwMsgManager.OnMessagesQueryByThreadIdListener onMessagesQueryByThreadIdListener = null;
     private long mCfgLastMsgSeq = -1;
     private final ICaasImCallback mCallback = new CaasImCallback();
-    private boolean mShouldEnableReceiveAbility = true;
+    private volatile boolean mShouldEnableReceiveAbility = true;
 
     public class CaasImCallback extends ICaasImCallback.Stub {
         private CaasImCallback() {
