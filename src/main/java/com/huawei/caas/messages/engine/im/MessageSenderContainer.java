@@ -170,10 +170,7 @@ public class MessageSenderContainer {
                 + " Container size " + mProcessMap.size());
         // Only clears the message-id index if it still points at this process; a newer attempt for
         // the same message keeps its mapping when an older one finishes.
-        Long latestProcessId = mLatestProcessMap.get(messageId);
-        if (latestProcessId != null && latestProcessId == processId) {
-            mLatestProcessMap.remove(messageId);
-        }
+        mLatestProcessMap.remove(messageId, processId);
         //remove fragment record of this process
         MsgFragmentManager.removeFragmentRecorder(processId);
     }
