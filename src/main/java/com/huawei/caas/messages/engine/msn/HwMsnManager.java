@@ -1121,8 +1121,8 @@ public class HwMsnManager {
             public void onRequestFailure(int downloadCode) {
                 Log.e(TAG, "downloadGroupImagefile onRequestFailure");
                 if (callback != null) {
-                    // This failure reports downloadCode, not the original request code.
-                    callback.onRequestFailure(downloadCode, "download files fail.");
+                    // This failure reports the original request code.
+                    callback.onRequestFailure(requestCode, "download files fail.");
                 }
             }
         });
