@@ -655,6 +655,8 @@ public class MsnReceiverManager {
                 }
                 getGroupInfoEntity.setGroupInfoList(groupInfoList);
                 callback.onRequestSuccess(REQUEST_WAIT_TIME, getGroupInfoEntity);
+            } else {
+                callback.onRequestSuccess(REQUEST_WAIT_TIME, null);
             }
         } else {
             Log.e(TAG, "storeAndNotifyInviteeContinueToJoinResult resultInfo is null");
