@@ -183,11 +183,12 @@ public class HwMtsManager {
      * that was just released.
      */
     public static ICaasMtsService getMtsService() {
-        if (sInstance == null) {
+        HwMtsManager instance = sInstance;
+        if (instance == null) {
             Log.e(TAG, "getInstance return null");
             return null;
         }
-        return sInstance.mService;
+        return instance.mService;
     }
 
     /**
@@ -264,11 +265,11 @@ public class HwMtsManager {
     }
 
     /**
-     * Not synchronized, unlike init/destroy. The new service is stored before its init and
+     * Synchronized, like init/destroy. The new service is stored before its init and
      * registration, and failures there are logged only. Both handlers are then pointed at the new
      * binder.
      */
-    public static void updateService(ICaasMtsService service) {
+    public static synchronized void updateService(ICaasMtsService service) {
         Log.i(TAG, "Update MTS remote service.");
         if (service == null || !isManagerInit()) {
             return;
