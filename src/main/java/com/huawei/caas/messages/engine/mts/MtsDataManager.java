@@ -967,8 +967,11 @@ public class MtsDataManager {
         newMessage.setType(5);
         Log.i("MtsDataManager",
             " doMtsForwardMsg messageData recipient = " + MoreStrings.toSafeString(newMessage.getRecipient()));
-        // This id is used without a check for -1, unlike the nested-forward path.
+        // An id of -1 means the outbox insert failed, so nothing is added to the send map.
         long messageId = addFileInfoToOutbox(newMessage);
+        if (messageId == -1) {
+            return null;
+        }
         mtsMessageInfo = new MtsForwardMessageInfo(messageInfo);
         mtsMessageInfo.setMsgId(messageId);
         forMessage.setMsgId(messageId);
@@ -2621,8 +2624,8 @@ public class MtsDataManager {
                         for (int i = 0; i < size; i++) {
                             MessageFileContent mFileContent = (MessageFileContent) mForwardMessageInfo.getFileContentList().get(i);
                             MessageFileContent mtsMessageFileContent = new MtsMessageFileContent(mFileContent);
-                            Log.i("MtsDataManager", "transferFwdMsgListAsMts mtsMessageFileContent getFileAesKey "
-                                + MoreStrings.maskPhoneNumber(mtsMessageFileContent.getFileAesKey()));
+                            Log.i("MtsDataManager", "transferFwdMsgListAsMts mtsMessageFileContent aesKey len "
+                                + (mtsMessageFileContent.getFileAesKey() != null ? mtsMessageFileContent.getFileAesKey().length() : 0));
                             mediaList.add(mtsMessageFileContent);
                         }
                     }
