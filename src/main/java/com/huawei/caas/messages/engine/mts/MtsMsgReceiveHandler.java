@@ -474,7 +474,7 @@ public class MtsMsgReceiveHandler extends Handler {
 
     /**
      * For split media the per-message directory is prepared before the task starts. If any
-     * directory step fails the method returns, but the params entry stays in the map.
+     * directory step fails the method removes the params entry from the map and returns.
      */
     private void downloadNormalFilesByUser(MtsMessageParams msgParams) {
         boolean isBigFile = msgParams.isSplitMedia();
@@ -483,16 +483,19 @@ public class MtsMsgReceiveHandler extends Handler {
             String fileDirPath = FileUtils.getRootDirWithUserId(context);
             if (TextUtils.isEmpty(fileDirPath)) {
                 Log.e(TAG, "fileDirPath is null");
+                removeMsgParamsInMap(msgParams);
                 return;
             }
             if (!CommonUtils.safeCreateFileDir(fileDirPath)) {
                 Log.e(TAG, "downloadNormalFilesByUser make file dir fail");
+                removeMsgParamsInMap(msgParams);
                 return;
             }
             String gMsgId = msgParams.getGlobalMsgId();
             String bigfileDirPath = fileDirPath + File.separator + gMsgId;
             Log.i(TAG, "handleDownloadByUser bigfileDirPath " + MoreStrings.toSafeString(bigfileDirPath));
             if (!checkBigFilePath(bigfileDirPath)) {
+                removeMsgParamsInMap(msgParams);
                 return;
             }
         }
@@ -552,11 +555,13 @@ public class MtsMsgReceiveHandler extends Handler {
                 1023, mediaId);
         if (contentIndex == ERROR_CONTENT_INDEX) {
             Log.e(TAG, "downloadFwdFilesByUser contentIndex is error");
+            removeMsgParamsInMap(msgParams);
             return;
         }
 
         if (HwMtsUtils.getFileContentListByContentIndex(msgParams, contentIndex) == null) {
             Log.e(TAG, "downloadFwdFilesByUser is forwardList fileContentList == null");
+            removeMsgParamsInMap(msgParams);
             return;
         }
 
