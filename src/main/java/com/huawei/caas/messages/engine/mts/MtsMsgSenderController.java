@@ -16,20 +16,20 @@ public class MtsMsgSenderController {
     private static final String TAG = "MtsMsgSenderController";
     private static MtsMsgSenderController sInstance;
     /**
-     * Keyed by content type. The get-then-put in addPararmsToQueue is not atomic, so two
-     * concurrent first adds for a type can each create a queue and one of them replaces the other.
+     * Keyed by content type. addPararmsToQueue creates each queue with putIfAbsent, so concurrent
+     * first adds for a type share one queue.
      */
     private ConcurrentHashMap<Integer, MtsMsgQueue> mSendFileQueueMap = new ConcurrentHashMap<>();
 
     /**
-     * The status flag is a plain int with no synchronization. It is meant to be IDLE(1) before a
-     * peek hands out the head and SENDING(2) until that head is polled.
+     * The status flag is a volatile int, checked and set under the controller lock in peek. It is
+     * meant to be IDLE(1) before a peek hands out the head and SENDING(2) until that head is polled.
      */
     public class MtsMsgQueue {
         private static final int QUEUE_STATUS_IDLE = 1;
         private static final int QUEUE_STATUS_SENDING = 2;
         private ConcurrentLinkedQueue<MtsMessageParams> mQueue = new ConcurrentLinkedQueue<>();
-        private int mQueueStatus = 1;
+        private volatile int mQueueStatus = 1;
 
         private MtsMsgQueue() {
         }
@@ -85,7 +85,10 @@ public class MtsMsgSenderController {
         MtsMsgQueue queue = this.mSendFileQueueMap.get(Integer.valueOf(msgContentType));
         if (queue == null) {
             queue = new MtsMsgQueue();
-            this.mSendFileQueueMap.put(Integer.valueOf(msgContentType), queue);
+            MtsMsgQueue existing = this.mSendFileQueueMap.putIfAbsent(Integer.valueOf(msgContentType), queue);
+            if (existing != null) {
+                queue = existing;
+            }
         }
         Log.i(TAG, "addPararms msgId " + params.getMsgId() + " processId " + params.getProcessId());
         return queue.add(params);
@@ -96,7 +99,7 @@ public class MtsMsgSenderController {
      * null until pollParamFromQueue removes that same head. If the head is never polled, the type
      * stays blocked.
      */
-    public MtsMessageParams peekNextMessageParams(int contentType) {
+    public synchronized MtsMessageParams peekNextMessageParams(int contentType) {
         Log.d(TAG, "trigger next sending now. contentType = " + contentType);
         MtsMsgQueue queue = this.mSendFileQueueMap.get(Integer.valueOf(contentType));
         if (queue == null) {
