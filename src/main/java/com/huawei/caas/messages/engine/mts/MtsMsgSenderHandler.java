@@ -1369,9 +1369,9 @@ public class MtsMsgSenderHandler extends Handler {
     private void deleteForwardBigFileFragment(ForwardMessageInfo forwardInfo) {
         MessageFileContent messageFileContent = forwardInfo.getFileContent();
         List<MessageFileContent> fileContentList = forwardInfo.getFileContentList();
-        // The list is used only when it holds more than one entry. The list is not null-checked,
+        // The list is used when it holds at least one entry. The list is not null-checked,
         // so a null list with a null file content would throw.
-        if (messageFileContent == null && fileContentList.size() > 1) {
+        if (messageFileContent == null && fileContentList.size() > 0) {
             messageFileContent = fileContentList.get(0);
         }
         if (messageFileContent == null) {
@@ -1649,7 +1649,10 @@ public class MtsMsgSenderHandler extends Handler {
         }
         MessageParams msgParams = (MessageParams) msg.obj;
         MtsMessageParams sendFile = MtsDataManager.getInstance().mtsQueryMsgInfo(msgParams.getMsgId());
-        // mtsQueryMsgInfo's result is used without a null check.
+        if (sendFile == null) {
+            Log.e(TAG, "handleOnMessageRevoke sendFile is null");
+            return;
+        }
         if (!TextUtils.isEmpty(msgParams.getScenario())) {
             sendFile.setScenario(msgParams.getScenario());
         }
@@ -2206,7 +2209,11 @@ public class MtsMsgSenderHandler extends Handler {
         HwMessageData msgData = (HwMessageData) msg.obj;
         long messageId = msgData.getMsgId();
         MtsMessageParams messageParams = MtsDataManager.getInstance().mtsQueryMsgInfo(messageId);
-        // mtsQueryMsgInfo's result is used without a null check. The message is marked as sent
+        if (messageParams == null) {
+            Log.e(TAG, "shouldHandleByMts messageParams is null");
+            return;
+        }
+        // The message is marked as sent
         // without removing container params or advancing the queue.
         messageParams.setMsgTime(msgData.getMsgTime());
         Log.i(TAG, "shouldHandleByMts " + messageId + " global msg id " + messageParams.getGlobalMsgId());
