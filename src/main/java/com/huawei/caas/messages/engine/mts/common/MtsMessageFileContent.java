@@ -210,12 +210,10 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         if (0 == totalSize) {
             return ONE_HUNDRED_PERCENT;
         } else {
-            // Dividing the total by 100 first keeps uploadSize * 100 from overflowing int on large
-            // files. Example: total 5000, uploaded 1250 gives 1250 / 50 = 25. Integer division
-            // rounds the divisor down, so the result can run a little high, for example 199 / (199
-            // / 100) = 199.
+            // Multiplying in long keeps uploadSize * 100 from overflowing int on large files.
+            // Example: total 5000, uploaded 1250 gives 125000 / 5000 = 25.
             if (totalSize > ONE_HUNDRED_PERCENT) {
-                percentage = uploadSize / (totalSize / ONE_HUNDRED_PERCENT);
+                percentage = (int) ((long) uploadSize * ONE_HUNDRED_PERCENT / totalSize);
             } else {
                 // Totals of 100 or less multiply first, since total / 100 would be 0 here and
                 // cause division by zero. Example: 30 of 60 gives 3000 / 60 = 50.
