@@ -39,9 +39,9 @@ public class MtsThreadPool {
     }
 
     /**
-     * The lazy init is unsynchronized, so concurrent first calls may create separate pools.
+     * The lazy init is synchronized, so concurrent first calls share a single pool.
      */
-    public static MtsThreadPool getsInstance() {
+    public static synchronized MtsThreadPool getsInstance() {
         if (sInstance == null) {
             sInstance = new MtsThreadPool();
         }
