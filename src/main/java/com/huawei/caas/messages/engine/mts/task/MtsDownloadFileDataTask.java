@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -157,6 +158,10 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
                         return;
                     }
                     String bigFilePaths = getHugeFileByChilrenPath(bigFilePath, contentList, fileName, true);
+                    if (ERROR_PATH.equals(bigFilePaths)) {
+                        Log.e(TAG, "mergeFwdBigFileByUser is ERROR_PATH");
+                        return;
+                    }
                     // Entry 0 is the parent content. It takes the merged path, and its transfer
                     // status is set to 0.
                     contentList.get(0).setFilePath(bigFilePaths);
@@ -182,18 +187,18 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
                 String bigFiles;
                 String bigFilePath;
                 if (!TextUtils.isEmpty(bigFileKey) && bigFileKey.length() >= globalMsgId.length()) {
-                    bigFiles = bigFileKey.substring(globalMsgId.length());
+                    bigFiles = bigFileKey.substring(0, globalMsgId.length());
                     Log.i(TAG, "mergeFwdBigFile globalMsgId local" + globalMsgId + " bigFiles "
                         + bigFiles);
                     if (globalMsgId.equals(bigFiles)) {
                         String bigFileDir = forwardBigFileDownloadPathMap.get(bigFileKey);
-                        int position = bigFileDir.lastIndexOf("/");
-                        bigFilePath = bigFileDir;
-                        if (!TextUtils.isEmpty(bigFileDir) && position >= 0) {
-                            // These two steps reduce the stored directory to its last path
-                            // segment. In the createBigFile layout that segment is the outer
-                            // index, which is then parsed as a number.
-                            bigFilePath = bigFileDir.substring(position);
+                        bigFilePath = getFileDirFromPath(bigFileDir);
+                        int position = bigFilePath.lastIndexOf("/");
+                        if (!TextUtils.isEmpty(bigFilePath) && position >= 0) {
+                            // These steps reduce the stored directory to the path segment above
+                            // the slices folder. In the createBigFile layout that segment is the
+                            // outer index, which is then parsed as a number.
+                            bigFilePath = bigFilePath.substring(position);
                         }
 
                         if (!TextUtils.isEmpty(bigFilePath) && bigFilePath.lastIndexOf("/") >= 0) {
@@ -1278,7 +1283,7 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
     private void addDownloadTaskToFileEntity(MtsMessageParams downloadMsgParams, HttpDownloaderTask httpDownloadTask) {
         Log.i(TAG, "addDownloadTaskToFileEntity");
         if (downloadMsgParams.getDownloaderTaskList() == null) {
-            List<HttpDownloaderTask> downloaderTaskList = new ArrayList<>();
+            List<HttpDownloaderTask> downloaderTaskList = new CopyOnWriteArrayList<>();
             downloadMsgParams.setDownloaderTaskList(downloaderTaskList);
         }
         downloadMsgParams.getDownloaderTaskList().add(httpDownloadTask);
@@ -1364,10 +1369,10 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
             httpDownloadTask.setThumb(richMedia.isThumb());
             httpDownloadTask.setRealSentHash(richMedia.getRealSentHash());
 
-            MtsThreadPool.getsInstance().executeNewTask(httpDownloadTask);
             // The task is recorded on the message so that isDownloadAll can interrupt every
             // running download of the message.
             addDownloadTaskToFileEntity(downloadMsgParams, httpDownloadTask);
+            MtsThreadPool.getsInstance().executeNewTask(httpDownloadTask);
             return true;
         } catch (IOException exception) {
             Log.e(TAG, "IOException occured when start to download file.");
