@@ -85,6 +85,9 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
             Log.e(TAG,
                     "onMessageReceived IllegalArgumentException isByUser " + isDownloadByUser
                             + " e " + e.getMessage());
+            synchronized (this) {
+                checkNeedToStopTimer(msgParams);
+            }
             handleUrlErrorRequest(-200, msgParams, 64);
         }
     }
@@ -150,15 +153,17 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
                             + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
             // The timeout flag is set by the timer task. Returning here prevents a second error or
             // success path for the same message.
-            if (msgParams.isMsgTimeout()) {
-                Log.i(TAG,
-                        "onRequestSuccess has been timeout"
-                                + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
-                return;
+            synchronized (MtsDownloadUrlTask.this) {
+                if (msgParams.isMsgTimeout()) {
+                    Log.i(TAG,
+                            "onRequestSuccess has been timeout"
+                                    + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
+                    return;
+                }
+                // The timeout check and the timer stop share the task's lock with the timer task,
+                // so a response racing the timer is handled once.
+                checkNeedToStopTimer(msgParams);
             }
-            // The timer is stopped only after the timeout check. A response racing the timer can
-            // still pass this check and be handled twice.
-            checkNeedToStopTimer(msgParams);
             HwMstResponse<FileResponseEntity> mstResponse = HwMtsUtils.parseResponse(responseData);
             if (shouldHandlerErrorState(mstResponse)) {
                 Log.e(TAG, "onRequestSuccess response data is null.");
@@ -184,13 +189,15 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
                 builder.append("].");
             }
             Log.i(TAG, builder.toString());
-            if (msgParams.isMsgTimeout()) {
-                Log.i(TAG,
-                        "onRequestFailure has been timeout"
-                                + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
-                return;
+            synchronized (MtsDownloadUrlTask.this) {
+                if (msgParams.isMsgTimeout()) {
+                    Log.i(TAG,
+                            "onRequestFailure has been timeout"
+                                    + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
+                    return;
+                }
+                checkNeedToStopTimer(msgParams);
             }
-            checkNeedToStopTimer(msgParams);
             handleUrlErrorRequest(errorCode, msgParams, 64);
         }
     }
@@ -540,20 +547,26 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
             return;
         }
         // When the timer fires, the failure is written first with status 16, and only then are the
-        // interrupted and timeout flags set. A callback arriving in between is not blocked.
+        // interrupted and timeout flags set. A callback arriving in between waits on the task's lock.
         mMsgReceiveTimerTask = new TimerTask() {
             @Override
             public void run() {
                 Log.i(TAG,
                         "Url timeout happens "
                                 + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(MtsDownloadUrlTask.this.msgParams));
-                handleUrlErrorRequest(-200, msgParams, 16);
-                msgParams.setInterrupted(true);
-                msgParams.setMsgTimeout(true);
+                synchronized (MtsDownloadUrlTask.this) {
+                    if (mMsgReceiveTimerTask != this) {
+                        return;
+                    }
+                    handleUrlErrorRequest(-200, msgParams, 16);
+                    msgParams.setInterrupted(true);
+                    msgParams.setMsgTimeout(true);
+                    stopMsgTimer();
+                }
             }
         };
-        // A new Timer, and so a new thread, is created per task. If it is never stopped, it runs
-        // once and then stays idle.
+        // A new Timer, and so a new thread, is created per task. It is stopped by a callback, by
+        // the error path, or once it has fired.
         mMsgTimer = new Timer();
         mMsgTimer.schedule(mMsgReceiveTimerTask, timeout);
     }
@@ -670,9 +683,11 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
                                         + "not this FileContent");
                         return;
                     }
-                    // Skips the thumbnail slot. With only one content this makes j equal to the
-                    // size, and the following get throws IndexOutOfBoundsException.
+                    // Skips the thumbnail slot. With only one content nothing is left to collect.
                     j++;
+                    if (j >= fileContentListSize) {
+                        return;
+                    }
                 }
                 MessageFileContent fileContent = messageData.getFileContentList().get(j);
                 if (fileContent == null) {
