@@ -42,6 +42,10 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
 
     private int mStatusCode;
 
+    private boolean mIsBlocked;
+
+    private boolean mIsParamFailed;
+
     public MtsFileUploadParamProcessorTask(int statusCode, MtsMessageParams sendFile,
             HwMstResponse<FileResponseEntity> response) {
         this.mStatusCode = statusCode;
@@ -67,6 +71,7 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
      */
     @Override
     public void processBlock() {
+        mIsBlocked = true;
         if (mSendFile != null) {
             Log.i(TAG, MtsLog.getSendMtsLog(mSendFile.getMsgId(), "mts file upload task has been blocked"));
             updateDbWhenStatusChange(mSendFile.getProcessId(), FileStatus.STATUS_UPLOAD_FILE_USER_CANCELED,
@@ -104,10 +109,16 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
             } else if (outputFileInfoEntity.getFileCopyFlag() == 2) {
                 handleSendPreviousMts(outputFileInfoEntity.getOutputMediaId(), mSendFile);
             }
+            if (mIsBlocked) {
+                return;
+            }
+            if (mIsParamFailed) {
+                break;
+            }
         }
 
-        // Runs after every entry, even when some of them failed, so the URLs set on the contents
-        // are saved.
+        // Runs after the entries, even when one of them failed, so the URLs set on the contents
+        // are saved; a canceled send skips it.
         updateDbWhenGetParamSuccess(mSendFile);
     }
 
@@ -126,6 +137,9 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
      * rather than on this pool thread.
      */
     private void updateDbWhenStatusChange(final long processId, final FileStatus status, final int statusCode) {
+        if (status == FileStatus.STATUS_GET_PARAM_FAILED) {
+            mIsParamFailed = true;
+        }
         MtsMsgSenderHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
