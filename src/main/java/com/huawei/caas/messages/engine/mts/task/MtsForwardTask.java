@@ -465,8 +465,8 @@ public class MtsForwardTask extends MtsBaseTask {
                     mtsFileContent.setFileSize(fwdSegment.getFileSegmentSize());
                     if (!TextUtils.isEmpty(messageFileContent.getThumbPath())) {
                         String copyThumb = copyFile(messageFileContent.getThumbPath());
-                        messageFileContent.setThumbPath(copyThumb);
-                        messageFileContent.setThumbName(FileUtils.getFileName(copyThumb));
+                        mtsFileContent.setThumbPath(copyThumb);
+                        mtsFileContent.setThumbName(FileUtils.getFileName(copyThumb));
                     }
                     encryptFile(mtsFileContent);
                 }
