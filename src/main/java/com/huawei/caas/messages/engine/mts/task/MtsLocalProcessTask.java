@@ -376,7 +376,11 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      */
     private InputFileInfoEntity getOriginData(MtsMessageFileContent mtsMessageFileContent, int i) {
         if (this.mIsP2PFile) {
-            return getP2pOriginData(mtsMessageFileContent);
+            InputFileInfoEntity p2pOriginData = getP2pOriginData(mtsMessageFileContent);
+            if (p2pOriginData != null) {
+                p2pOriginData.setContentIndex(i);
+            }
+            return p2pOriginData;
         }
         InputFileInfoEntity inputFileInfoEntity = new InputFileInfoEntity();
         String filePath = mtsMessageFileContent.getFilePath();
