@@ -378,9 +378,10 @@ public class MtsNotifyTask extends MtsBaseTask {
         public void onRequestSuccess(int statusCode, String response) {
             Log.i(TAG, MtsLog.getSendMtsLog(messageParams.getMsgId(), "Notify response ok."));
 
-            // A null body is logged and dropped; neither success nor failure handling runs.
+            // A null body is logged and handled as a failure with the same status code.
             if (response == null) {
                 Log.e(TAG, "Cloud side return response null");
+                onRequestFailure(statusCode, response);
                 return;
             }
 
