@@ -18,6 +18,10 @@ public class CaptureUtils {
 
     private static final int THUMB_ROTATE_90 = 90;
 
+    private static final int THUMB_ROTATE_180 = 180;
+
+    private static final int THUMB_ROTATE_270 = 270;
+
     private CaptureUtils() {
     }
 
@@ -57,10 +61,16 @@ public class CaptureUtils {
         options.inSampleSize = CaptureUtils.getSampleSize(options.outHeight, options.outWidth, reqSize);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        // Only the 90 degree EXIF tag is handled; other orientations return the bitmap as decoded.
-        return CaptureUtils.getImageOrientation(imagePath) == ExifInterface.ORIENTATION_ROTATE_90
-                ? rotateBitmap(bitmap, THUMB_ROTATE_90)
-                : bitmap;
+        // The 90, 180 and 270 degree EXIF tags are handled; other orientations return the bitmap as decoded.
+        int orientation = CaptureUtils.getImageOrientation(imagePath);
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            return rotateBitmap(bitmap, THUMB_ROTATE_90);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            return rotateBitmap(bitmap, THUMB_ROTATE_180);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            return rotateBitmap(bitmap, THUMB_ROTATE_270);
+        }
+        return bitmap;
     }
 
     private static Bitmap rotateBitmap(Bitmap bitmapOld, int degrees) {
