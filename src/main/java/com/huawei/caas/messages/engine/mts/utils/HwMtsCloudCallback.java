@@ -50,13 +50,15 @@ public class HwMtsCloudCallback extends ICaasMtsCloudCallback.Stub {
         // Without a retry task the failure is final. With one, connection errors are swallowed so
         // the retry can still complete this id; other errors cancel the retry and end the request.
         if (SdkRetryTaskController.getInstance().getRetryTask(callback) == null) {
-            localCallback.onRequestFailure(errorCode, errorMessage);
-            mLocalCallbackMap.remove(callback);
+            if (mLocalCallbackMap.remove(callback, localCallback)) {
+                localCallback.onRequestFailure(errorCode, errorMessage);
+            }
         } else {
             if (!HwMtsUtils.isErrorOfConnection(errorCode)) {
                 SdkRetryTaskController.getInstance().removeRetryTask(callback);
-                localCallback.onRequestFailure(errorCode, errorMessage);
-                mLocalCallbackMap.remove(callback);
+                if (mLocalCallbackMap.remove(callback, localCallback)) {
+                    localCallback.onRequestFailure(errorCode, errorMessage);
+                }
             }
         }
     }
@@ -68,7 +70,7 @@ public class HwMtsCloudCallback extends ICaasMtsCloudCallback.Stub {
             return;
         }
 
-        IRequestCallback localCallback = mLocalCallbackMap.get(callback);
+        IRequestCallback localCallback = mLocalCallbackMap.remove(callback);
         if (localCallback == null) {
             Log.e(TAG, "Cannot find the callback id is " + callback);
             return;
