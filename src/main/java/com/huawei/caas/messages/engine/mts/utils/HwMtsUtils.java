@@ -165,7 +165,7 @@ public class HwMtsUtils {
                 List<ForwardMessageInfo> forwardMessageList = forwardMessageInfoList.get(outerIndex).getForwardMessageInfoList();
                 Log.d(TAG, "ForwardMessageInfo contentType is: "
                         + forwardMessageInfoList.get(outerIndex).getMsgContentType());
-                if (innerIndex < 0 || innerIndex >= forwardMessageList.size()) { // innerIndex不在范围内
+                if (forwardMessageList == null || innerIndex < 0 || innerIndex >= forwardMessageList.size()) { // innerIndex不在范围内
                     message = null;
                 } else {
                     message = forwardMessageList.get(innerIndex);
@@ -1209,9 +1209,10 @@ public class HwMtsUtils {
                 continue;
             }
             int msgContentType = forwardMessageInfo.getMsgContentType();
-            // Media content is assumed to carry a non-null file list.
+            // A media item without a file list contributes no paths.
             if (AdvancedCommonUtils.isMediaContent(msgContentType, forwardMessageInfo.getTextContent())) { // 只有文件消息有文件路径
-                int size = forwardMessageInfo.getFileContentList().size();
+                int size = forwardMessageInfo.getFileContentList() == null
+                        ? 0 : forwardMessageInfo.getFileContentList().size();
                 Log.d(TAG, "getFwdMsgFilePaths getForwardDownloadMediaIdList size " + size);
                 for (int i = 0; i < size; i++) {
                     MessageFileContent mtsMessageFileContent =
@@ -1223,7 +1224,8 @@ public class HwMtsUtils {
 
             // Forward types are walked recursively, so nested forwards add their file and
             // thumbnail paths to the same list.
-            if (HwMtsUtils.isForwardContent(msgContentType)) { //转发消息, 递归
+            if (HwMtsUtils.isForwardContent(msgContentType)
+                    && forwardMessageInfo.getForwardMessageInfoList() != null) { //转发消息, 递归
                 Log.d(TAG, "getFwdMsgFilePaths list of list");
                 getFwdMsgFilePaths(forwardMessageInfo.getForwardMessageInfoList(), fileUrlList);
             }
@@ -1262,9 +1264,12 @@ public class HwMtsUtils {
             return;
         }
 
-        // This list is iterated without a null check, so a message with no file list throws
-        // NullPointerException.
+        // A message with no file list falls back to its single file content.
         List<MessageFileContent> messageFileContents = msgParams.getFileContentList();
+        if (messageFileContents == null) {
+            messageFileContents = new ArrayList<>();
+            messageFileContents.add(msgParams.getFileContent());
+        }
 
         for (MessageFileContent messageFileContent : messageFileContents) {
             if (messageFileContent == null) {
@@ -1341,9 +1346,11 @@ public class HwMtsUtils {
             boolean isCheckValid = AdvancedCommonUtils
                     .isMediaContent(contentType, fwdMsg.getTextContent());
             if (isCheckValid) {
-                // Media content is assumed to have a non-null file list. The status-update method
-                // below guards against null, but this one does not.
-                int fileCnt = fwdMsg.getFileContentList().size();
+                // A null file list is treated as empty, as in the status-update method below.
+                int fileCnt = 0;
+                if (fwdMsg.getFileContentList() != null) {
+                    fileCnt = fwdMsg.getFileContentList().size();
+                }
                 for (int j = 0; j < fileCnt; j++) {
                     MessageFileContent msgFileContent = fwdMsg.getFileContentList().get(j);
                     if (msgFileContent == null) {
