@@ -25,8 +25,7 @@ public class ResoureceSplit {
     private static final String TAG = "ResoureceSplit";
 
     /**
-     * Each read and write in getWrite moves at most 128 KiB, so one segment may overshoot endIndex
-     * by up to this much minus one byte.
+     * Each read and write in getWrite moves at most 128 KiB and never passes endIndex.
      */
     private static final int FILE_COPY_UNIT = 128 * 1024;
 
@@ -133,9 +132,12 @@ public class ResoureceSplit {
                 endIndex = startIndex + fileSegmentContent.get(i).getFileSize();
             }
             String destFilePath = makeDestFilePath(srcFilePath, destFilesDir, i);
-            // The returned offset becomes the next start; on an IO error it is 0, and the next
-            // segment restarts from the file's beginning.
+            // The returned offset becomes the next start; on an IO error it is -1, and the split
+            // fails.
             startIndex = getWrite(srcFilePath, destFilePath, startIndex, endIndex);
+            if (startIndex < 0) {
+                return new ArrayList<>();
+            }
             FileSegment fileSegmentList = makeMediaData(new File(destFilePath), i);
             // One failed segment discards every segment already built, so the caller sees all or
             // nothing.
@@ -156,17 +158,20 @@ public class ResoureceSplit {
         RandomAccessFile fsOut = null;
         try {
             fsOut = new RandomAccessFile(file, "rw");
-            // The file is opened "rw" without truncation, so a longer file left at this path keeps
-            // its trailing bytes.
+            // The file is truncated first, so a longer file left at this path keeps no trailing
+            // bytes.
+            fsOut.setLength(0);
             fsOut.write(srcFileByte, 0, length);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "getFileSegmentList FileNotFoundException");
+            return null;
         } catch (IOException e) {
             Log.e(TAG, "getFileSegmentList IOException");
+            return null;
         } finally {
             FileUtils.closeQuietly(fsOut);
         }
-        // Built even when the write failed, so the size reflects whatever is on disk.
+        // Reached only when the write succeeded.
         return makeMediaData(file, index);
     }
 
@@ -194,13 +199,14 @@ public class ResoureceSplit {
             rafIn = new RandomAccessFile(fileIn, "r");
             File fileOut = new File(dstFilePath);
             rafOut = new RandomAccessFile(fileOut, "rw");
+            rafOut.setLength(0);
             int ch = 0;
             byte[] buff = new byte[FILE_COPY_UNIT];
             rafIn.seek(startIndex);
-            // The check runs only before each whole buffer, so the last read can pass endIndex;
-            // the returned position, not endIndex, is the true end.
+            // Each read is capped at the bytes left before endIndex; the returned position, not
+            // endIndex, is the true end, as the source may end first.
             while (rafIn.getFilePointer() < endIndex) {
-                ch = rafIn.read(buff);
+                ch = rafIn.read(buff, 0, (int) Math.min(buff.length, endIndex - rafIn.getFilePointer()));
                 if (ch == FILE_POINTER) {
                     break;
                 }
@@ -215,8 +221,8 @@ public class ResoureceSplit {
             FileUtils.closeQuietly(rafIn);
             FileUtils.closeQuietly(rafOut);
         }
-        // Reached only after an IOException; the caller treats 0 as a start offset.
-        return 0;
+        // Reached only after an IOException; the caller treats -1 as a failed segment.
+        return -1;
     }
 
     private static String makeDestFilePath(String srcFilePath, String dstFilesDir, int index) {
@@ -265,8 +271,8 @@ public class ResoureceSplit {
         String rootDir = FileUtils.getRootDirWithUserId(context);
         if (TextUtils.isEmpty(rootDir)) {
             Log.e(TAG, "Source getRootDirWithUserId not exists.");
-            // An empty root is returned as is, not null, so callers' null checks let it through.
-            return rootDir;
+            // An empty root is reported as null, so callers' null checks stop it.
+            return null;
         }
 
         // Check if source file exists
@@ -410,6 +416,7 @@ public class ResoureceSplit {
                     headLenth = fistream.read(head);
                 } catch (IOException e) {
                     Log.e(TAG, "splitIntercomFile IOException");
+                    headLenth = -1;
                 }
                 int headLength = 0;
                 // A partial trailing header counts as the end, the same as a 0 length.
