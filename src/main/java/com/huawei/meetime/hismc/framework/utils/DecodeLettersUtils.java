@@ -212,6 +212,9 @@ public class DecodeLettersUtils {
         byte[] result;
         // 序号为EIGHT的倍数
         if (offset == 0) {
+            if (bitLength % EIGHT != 0) {
+                length++;
+            }
             result = Arrays.copyOfRange(data, startIndex, startIndex + length);
         } else {
             // 长度为EIGHT的倍数
