@@ -107,7 +107,7 @@ public class ProductCapability {
      */
     public static boolean getIsSupportReceive() {
         if (isReceiveSupport == null) {
-            isReceiveSupport = SharedPreferencesUtils.get(SP_KEY_SMC_SUPPORT_RECEIVE, false);
+            isReceiveSupport = SmcFrameworkSharedPreferencesUtils.get(SP_KEY_SMC_SUPPORT_RECEIVE, false);
         }
         return isReceiveSupport;
     }
