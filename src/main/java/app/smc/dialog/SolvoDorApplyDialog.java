@@ -27,7 +27,7 @@ import im.smc.SmcCommonUtils;
 public class SolvoDorApplyDialog extends BaseDialogFragment {
     /**
      * Static fields keep the last activity and message across instances until the next call
-     * overwrites them.
+     * overwrites them; the activity is dropped once its dialog is destroyed.
      */
     public static Context appContext;
     public static String message;
@@ -78,6 +78,14 @@ public class SolvoDorApplyDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (appContext == getActivity()) {
+            appContext = null;
+        }
     }
 
     public class DismissClickListener implements AlertDialog.OnClickListener {
