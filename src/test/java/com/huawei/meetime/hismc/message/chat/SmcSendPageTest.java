@@ -3,6 +3,7 @@ package com.huawei.meetime.hismc.message.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -334,6 +336,29 @@ public class SmcSendPageTest {
         // which nothing here stores): what went out shows in the log.
         assertTrue(ShadowLog.getLogsForTag(SmcSendFragment.TAG).stream()
             .anyMatch(log -> "sendSmcReplyMsg inputTemplateCode = 1".equals(log.msg)));
+    }
+
+    @Test
+    public void theVoiceRecordingPanelLetsTheSendPageBeBuiltAgain() {
+        Member member = new Member(true, "Ann");
+        member.setNumber("+8613800000001");
+        Intent intent = new Intent(app, SmcMessageChatActivity.class)
+            .putExtra("thread_type", 90)
+            .putExtra("members", JsonUtils.toJson(Collections.singletonList(member)));
+        ActivityController<SmcMessageChatActivity> page =
+            Robolectric.buildActivity(SmcMessageChatActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SmcSendFragment fragment = (SmcSendFragment) page.get().getSupportFragmentManager()
+            .findFragmentByTag("MessageChatFragment");
+        // The voice item's recording panel, as the input bar opens it.
+        fragment.inputBarWidget.startSmcSession();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("VoiceRecordPreviewDialog"));
+
+        // A turn of the phone builds the page again with its fragments; the panel closes itself.
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("VoiceRecordPreviewDialog"));
     }
 
     /** The message store's per-user databases and its user are kept per process: each test has its own. */
