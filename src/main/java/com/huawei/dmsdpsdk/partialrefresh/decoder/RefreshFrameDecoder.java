@@ -124,7 +124,7 @@ public class RefreshFrameDecoder {
             throws IOException, IllegalArgumentException {
         int rectDataLen = inputStream.readInt();
         // The rect's header and data must fit in what is left of the payload.
-        if (rectDataLen <= 0 || dataLeft < RECT_HEADER_SIZE + rectDataLen) {
+        if (rectDataLen <= 0 || dataLeft < (long) RECT_HEADER_SIZE + rectDataLen) {
             HwLog.e(TAG, "data invalid: dataLeft " + dataLeft + ",rectDataLen" + rectDataLen);
             throw new IllegalArgumentException();
         }
