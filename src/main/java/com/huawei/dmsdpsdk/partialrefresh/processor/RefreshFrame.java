@@ -37,7 +37,7 @@ public class RefreshFrame {
     private static final int PTS_CONVERT_OFFSET4 = 30;
 
     private static final int PTS_DECONVERT_POS1 = 0xFE;
-    private static final int PTS_DECONVERT_POS2 = 6;
+    private static final int PTS_DECONVERT_POS2 = 0x0E;
     private static final int PTS_DECONVERT_OFFSET1 = 1;
     private static final int PTS_DECONVERT_OFFSET2 = 7;
     private static final int PTS_DECONVERT_OFFSET3 = 14;
