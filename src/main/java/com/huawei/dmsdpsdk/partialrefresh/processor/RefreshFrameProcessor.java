@@ -67,7 +67,7 @@ public class RefreshFrameProcessor {
     private ConditionVariable drawThreadExitCond = new ConditionVariable(false);
 
     // the thread to assemble the frame to the specified processor
-    private Thread drawThread;
+    private volatile Thread drawThread;
 
     // the decoded frame queue
     private PriorityBlockingQueue<RefreshFrame> dataQueue = new PriorityBlockingQueue<>(100,
@@ -278,7 +278,8 @@ public class RefreshFrameProcessor {
                 // clear the exit condition
                 drawThreadExitCond.close();
                 // The reference is cleared even if the thread has not exited within 20 ms. A later
-                // start may then create a second thread while the old one is still finishing.
+                // start may then create a second thread; the old one stops draining the queue and
+                // leaves once it sees that it is no longer drawThread.
                 drawThread = null;
             }
             // Queued frames are discarded without returning their bitmaps to the cache.
@@ -407,7 +408,7 @@ public class RefreshFrameProcessor {
             // read all the readied frame from frame queue
             while (true) {
                 RefreshFrame frame = dataQueue.peek();
-                if (frame == null) {
+                if (frame == null || drawThread != Thread.currentThread()) {
                     break;
                 }
 
@@ -449,12 +450,12 @@ public class RefreshFrameProcessor {
         @Override
         public void run() {
             HwLog.i(TAG, "FrameProcess thread in");
-            while (!isNeedStop()) {
+            while (!isNeedStop() && drawThread == Thread.currentThread()) {
                 // This waits for a wake, then closes the condition so the next loop blocks again
                 // until a new signal arrives.
                 drawSyncCond.block();
                 drawSyncCond.close();
-                if (isNeedStop()) {
+                if (isNeedStop() || drawThread != Thread.currentThread()) {
                     break;
                 }
 
