@@ -59,8 +59,9 @@ public class ClockView extends BaseClockView {
                     R.style.daytimeClock_dark_skin,
                     R.styleable.BaseClockView);
         } else {
-            typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, 0);
-            typedArrayParent = context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr, 0);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, defStyleRes);
+            typedArrayParent = context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr,
+                    defStyleRes);
 
         }
         // The dial scale must exist before any measure or draw, because both use it without null
