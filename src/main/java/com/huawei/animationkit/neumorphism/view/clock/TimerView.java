@@ -34,7 +34,7 @@ public class TimerView extends BaseClockView {
         // style.
         TypedArray baseClockTypeArray = Utils.isDarkSkinModeInP()
             ? context.obtainStyledAttributes(R.style.timerStyle_dark_skin, R.styleable.BaseClockView)
-            : context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr, 0);
+            : context.obtainStyledAttributes(attrs, R.styleable.BaseClockView, defStyleAttr, defStyleRes);
 
         super.initShape(context, baseClockTypeArray);
 
