@@ -81,11 +81,11 @@ public class StopwatchView extends ClockView {
         } else {
             // get stopwatch typeArray
             stopwatchTypeArray = context.obtainStyledAttributes(
-                attrs, R.styleable.StopwatchView, defStyleAttr, 0);
+                attrs, R.styleable.StopwatchView, defStyleAttr, defStyleRes);
             clockTypeArray = context.obtainStyledAttributes(
-                attrs, R.styleable.ClockView, defStyleAttr, 0);
+                attrs, R.styleable.ClockView, defStyleAttr, defStyleRes);
             baseClockTypeArray = context.obtainStyledAttributes(
-                attrs, R.styleable.BaseClockView, defStyleAttr, 0);
+                attrs, R.styleable.BaseClockView, defStyleAttr, defStyleRes);
         }
 
         // init stopwatch scale
