@@ -68,7 +68,7 @@ public class BaseCompassView extends BaseView {
         // In dark skin mode all values come from the fixed dark style rather than XML.
         TypedArray typedArray = Utils.isDarkSkinModeInP()
             ? context.obtainStyledAttributes(R.style.baseCompass_dark_skin, R.styleable.BaseCompassView)
-            : context.obtainStyledAttributes(attrs, R.styleable.BaseCompassView, defStyleAttr, 0);
+            : context.obtainStyledAttributes(attrs, R.styleable.BaseCompassView, defStyleAttr, defStyleRes);
 
         // init shape
         initShape(context, typedArray);
