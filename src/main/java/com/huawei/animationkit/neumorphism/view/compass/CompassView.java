@@ -46,10 +46,10 @@ public class CompassView extends BaseCompassView {
         boolean isDarkSkin = Utils.isDarkSkinModeInP();
         TypedArray compassTypedArray = isDarkSkin
             ? context.obtainStyledAttributes(R.style.compass_dark_skin, R.styleable.CompassView)
-            : context.obtainStyledAttributes(attrs, R.styleable.CompassView, defStyleAttr, 0);
+            : context.obtainStyledAttributes(attrs, R.styleable.CompassView, defStyleAttr, defStyleRes);
         TypedArray baseCompassTypedArray = isDarkSkin
             ? context.obtainStyledAttributes(R.style.compass_dark_skin, R.styleable.BaseCompassView)
-            : context.obtainStyledAttributes(attrs, R.styleable.BaseCompassView, defStyleAttr, 0);
+            : context.obtainStyledAttributes(attrs, R.styleable.BaseCompassView, defStyleAttr, defStyleRes);
         // init inner dial
         initCompass(context, compassTypedArray);
 
