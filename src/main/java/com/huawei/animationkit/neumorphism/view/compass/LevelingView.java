@@ -40,7 +40,7 @@ public class LevelingView extends BaseCompassView {
                     R.styleable.BaseCompassView);
         } else {
             styleAttribute = context.obtainStyledAttributes(attrs, R.styleable.BaseCompassView,
-                    defStyleAttr, 0);
+                    defStyleAttr, defStyleRes);
         }
         // The shape must be read before the initial size is computed, and the TypedArray is
         // recycled only after both use it.
