@@ -46,7 +46,7 @@ public class ShadowButton extends Button {
         // The view is made clickable so it receives the full touch sequence and shows its pressed
         // state even without a click listener.
         setClickable(true);
-        initDrawable(attr, defStyle);
+        initDrawable(attr, defStyle, defStyleRes);
     }
 
     /*----------------------- private method -----------------------*/
@@ -118,10 +118,9 @@ public class ShadowButton extends Button {
         mBackgroundDrawable.setShadowOffset(shadowOffsetX, shadowOffsetY);
     }
 
-    private void initDrawable(AttributeSet attr, int defStyle) {
-        // The defaults come from defStyle only; defStyleRes is passed as 0 even if the constructor
-        // received a style resource.
-        TypedArray ta = mContext.obtainStyledAttributes(attr, R.styleable.ShadowButton, defStyle, 0);
+    private void initDrawable(AttributeSet attr, int defStyle, int defStyleRes) {
+        // The defaults come from defStyle, or from defStyleRes when defStyle supplies none.
+        TypedArray ta = mContext.obtainStyledAttributes(attr, R.styleable.ShadowButton, defStyle, defStyleRes);
         // The shared state is used only if the cache already holds an entry for the shareFrom id.
         // The source button must therefore have been constructed, with shareable set, before this
         // one. Otherwise this view silently falls back to its own attributes.
