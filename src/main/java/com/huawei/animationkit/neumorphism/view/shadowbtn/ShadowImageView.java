@@ -42,7 +42,7 @@ public class ShadowImageView extends ImageView {
         // The view is made clickable so it receives the full touch sequence and the pressed state
         // can change.
         setClickable(true);
-        initDrawable(attrs, defStyleAttr);
+        initDrawable(attrs, defStyleAttr, defStyleRes);
     }
 
     private void cacheShadowStatus(TypedArray typedArray) {
@@ -108,9 +108,9 @@ public class ShadowImageView extends ImageView {
         mBackgroundDrawable.setCornerRadiusFactor(cornerRadiusFactor);
     }
 
-    private void initDrawable(AttributeSet attr, int defStyleAttr) {
-        // defStyleRes is passed as 0 here regardless of the value given to the constructor.
-        TypedArray a = mContext.obtainStyledAttributes(attr, R.styleable.ShadowImageView, defStyleAttr, 0);
+    private void initDrawable(AttributeSet attr, int defStyleAttr, int defStyleRes) {
+        // The defStyleRes given to the constructor is passed on.
+        TypedArray a = mContext.obtainStyledAttributes(attr, R.styleable.ShadowImageView, defStyleAttr, defStyleRes);
         // The shared path is taken only when shadow_attrShareFrom is set and the cache already
         // holds that id. Otherwise the view reads its own attributes, so the shared source must be
         // constructed earlier to be reused.
