@@ -1,6 +1,7 @@
 package com.huawei.dmsdpsdk.partialrefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -140,5 +141,23 @@ public class PartialRefreshTest {
         assertNull(RefreshFrameDecoder.decodeFrame(frame(JPEG, 5000L, VIDEO_SIZE + 1, 0)));
         // A header cut short.
         assertNull(RefreshFrameDecoder.decodeFrame(new byte[10]));
+    }
+
+    @Test
+    public void frameAfterThirteenHoursOfStreamTimeIsAccepted() throws Exception {
+        // 50,000,000,000 in the frame's time units is 4,500,000,000 ticks of 90 kHz: past 32 bits.
+        long baseTime = 50_000_000_000L;
+        com.hihonor.dmsdpsdk.partialrefresh.processor.RefreshFrameProcessor honor =
+            com.hihonor.dmsdpsdk.partialrefresh.processor.RefreshFrameProcessor.getInstance();
+        honor.setCurrentbaseTime(baseTime);
+        RefreshFrameProcessor.getInstance().setCurrentbaseTime(baseTime);
+        try {
+            assertNotNull("hihonor frame", com.hihonor.dmsdpsdk.partialrefresh.decoder.RefreshFrameDecoder
+                .decodeFrame(frame(JPEG, baseTime, 16, 0)));
+            assertNotNull("huawei frame", RefreshFrameDecoder.decodeFrame(frame(JPEG, baseTime, 16, 0)));
+        } finally {
+            honor.setCurrentbaseTime(0);
+            RefreshFrameProcessor.getInstance().setCurrentbaseTime(0);
+        }
     }
 }
