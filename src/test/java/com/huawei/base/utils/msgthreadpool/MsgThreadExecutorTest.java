@@ -44,4 +44,22 @@ public class MsgThreadExecutorTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("immediate", "high", "normal", "low"), order);
     }
+
+    @Test
+    public void serialWorkerKeepsItsNameFromTaskToTask() throws Exception {
+        MsgThreadExecutor executor = MsgThreadExecutor.getInstance();
+        CountDownLatch done = new CountDownLatch(2);
+        List<String> names = Collections.synchronizedList(new ArrayList<>());
+        Runnable task = () -> {
+            names.add(Thread.currentThread().getName());
+            done.countDown();
+        };
+
+        // The same task twice on the one worker: each run names the worker after it, once.
+        executor.serialExecute(task);
+        executor.serialExecute(task);
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("the second run names the worker as the first did", names.get(0), names.get(1));
+    }
 }
