@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.call.model.InviteCmd;
@@ -29,7 +31,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -114,6 +118,39 @@ public class CallManagerTest {
         assertEquals(0, session.getMediaType());
         assertEquals("+8613800000004", session.getRemoteCallInfos().get(0).getDeviceComId());
         manager.removeCallSession(session);
+    }
+
+    @Test
+    public void callRingingRightAfterAFilteredCallIsAnnouncedByItsOwnFilter() throws Exception {
+        CallManager manager = startEngine(RuntimeEnvironment.getApplication());
+        List<String> incoming = new ArrayList<>();
+        manager.addCallInvitationListener(session -> incoming.add(session.getCommunicationId()));
+        List<CallFilterResultCallback> filterResults = new ArrayList<>();
+        manager.setIncomingCallFilter((session, result) -> filterResults.add(result));
+        // CallManager reads the filter's answer as "blocked"
+        boolean blocked = false;
+        try {
+            manager.onInvite(invite("caller-device-03", RtxEngineManager.RTX_TYPE_NG_RTC));
+            HwCallSession first = manager.getCallSessionByComId("caller-device-03");
+            filterResults.get(0).onCallFilteringComplete(first, blocked);
+            assertEquals(Collections.singletonList("caller-device-03"), incoming);
+            manager.removeCallSession(first);
+
+            // a second call rings two seconds later; its filter answers after the first call's
+            // five seconds have passed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            manager.onInvite(invite("caller-device-04", RtxEngineManager.RTX_TYPE_NG_RTC));
+            HwCallSession second = manager.getCallSessionByComId("caller-device-04");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            filterResults.get(1).onCallFilteringComplete(second, blocked);
+            assertEquals(Arrays.asList("caller-device-03", "caller-device-04"), incoming);
+        } finally {
+            manager.setIncomingCallFilter(null);
+            HwCallSession left = manager.getCallSessionByComId("caller-device-04");
+            if (left != null) {
+                manager.removeCallSession(left);
+            }
+        }
     }
 
     private static CallManager startEngine(Application app) throws Exception {
