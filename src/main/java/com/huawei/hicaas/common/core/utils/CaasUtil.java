@@ -105,6 +105,7 @@ public final class CaasUtil {
             Log.e(TAG, "copyConfigFileFromAssets FileNotFoundException!");
         } catch (IOException e) {
             Log.e(TAG, "copyConfigFileFromAssets io exception!");
+            file.delete();
         }
     }
 
