@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,25 @@ public class FileTransferTest {
         assertEquals(7, state.getInt("fileId"));
         assertEquals(1001, state.getInt("state"));
         assertEquals(20, state.getInt("errorCode"));
+    }
+
+    @Test
+    public void sendOfEmptyFileReportsCompletion() throws Exception {
+        ICaasFtsService fts = ICaasFtsService.Stub.asInterface(CaasTransService.getBinder());
+        File empty = File.createTempFile("fts", ".txt");
+        Bundle request = new Bundle();
+        request.putString("remoteComId", "peer-2");
+        request.putInt("fileId", 9);
+        request.putString("filePath", empty.getAbsolutePath());
+        request.putLong("fileLen", 0L);
+        request.putString("secKey", "key");
+
+        assertEquals(0, fts.sendFile(request, listener));
+
+        Bundle state = states.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no state reported for an empty file", state);
+        assertEquals(9, state.getInt("fileId"));
+        assertEquals(1013, state.getInt("state"));
     }
 
     /**
