@@ -21,7 +21,7 @@ class MessageSender {
 
     private static final Object LOCK = new Object();
 
-    private static MessageSender sInstance;
+    private static volatile MessageSender sInstance;
 
     private ICaasImService mImService;
 
