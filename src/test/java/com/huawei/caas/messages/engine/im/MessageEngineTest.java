@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +45,8 @@ public class MessageEngineTest {
     private final List<MessageParams> sent = new CopyOnWriteArrayList<>();
 
     private final List<ICaasImCallback> callbacks = new CopyOnWriteArrayList<>();
+
+    private String[] clientKeyGroup;
 
     /** The engine is kept per process (one JVM runs every test): this test starts and leaves it fresh. */
     @Before
@@ -90,6 +95,45 @@ public class MessageEngineTest {
         }
     }
 
+    @Test
+    public void longTextWithEmojiAtPieceBorderArrivesWhole() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        // A text over 5500 UTF-8 bytes goes out in pieces of 2000 chars, signed with the client key.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        clientKeyGroup = new String[] {"", Base64.encodeToString(generator.generateKeyPair().getPrivate().getEncoded(),
+            Base64.NO_WRAP), ""};
+        HwMsgManager.setUserConfigInfoCallback(new UserConfig());
+        HwMsgManager.init(context, recordingService());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1999; i++) {
+            text.append('a');
+        }
+        text.append("\uD83D\uDE00");
+        for (int i = 0; i < 3600; i++) {
+            text.append('b');
+        }
+        HwMessageData message = new HwMessageData(HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT, text.toString());
+        message.setRecipient(PEER_ACCOUNT);
+        message.setRecipientAccountId(PEER_ACCOUNT);
+        message.setRecipientPhoneNumber("+8613800000000");
+        assertEquals(HwMsgManager.RET_OK, HwMsgManager.sendMessage(message));
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (sent.size() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, sent.size());
+        // Each piece travels on its own as UTF-8 text; the pieces joined give the typed text.
+        StringBuilder joined = new StringBuilder();
+        for (MessageParams piece : sent) {
+            joined.append(new String(piece.getTextContent().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+        }
+        assertEquals(text.toString(), joined.toString());
+    }
+
     private ICaasImService recordingService() {
         return (ICaasImService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ICaasImService.class},
             (proxy, method, args) -> {
@@ -100,6 +144,8 @@ public class MessageEngineTest {
                     case "registerCallback":
                         callbacks.add((ICaasImCallback) args[0]);
                         return null;
+                    case "getClientKeyGroup":
+                        return clientKeyGroup;
                     case "getServerCurrentTime":
                         return System.currentTimeMillis();
                     case "setSyncMessageMode":
