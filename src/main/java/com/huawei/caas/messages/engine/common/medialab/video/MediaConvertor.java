@@ -358,7 +358,12 @@ public class MediaConvertor {
         private static ExtractorWrapper createExtractor(Context context, String inputFile)
                 throws IOException {
             MediaExtractor extractor = new MediaExtractor();
-            extractor.setDataSource(inputFile);
+            try {
+                extractor.setDataSource(inputFile);
+            } catch (IOException | RuntimeException e) {
+                extractor.release();
+                throw e;
+            }
             return new ExtractorWrapper(extractor);
         }
 
@@ -366,15 +371,18 @@ public class MediaConvertor {
                 throws IOException, IllegalArgumentException {
             AssetFileDescriptor sourceFd = context.getContentResolver()
                     .openAssetFileDescriptor(inputFile, "r");
-            MediaExtractor extractor = new MediaExtractor();
             // A null descriptor becomes IllegalArgumentException, which parseFile catches and
             // treats as a parse failure.
             if (null == sourceFd) {
                 throw new IllegalArgumentException("invalid fileUri");
             }
+            MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(sourceFd.getFileDescriptor(), sourceFd.getStartOffset(),
                         sourceFd.getLength());
+            } catch (IOException | RuntimeException e) {
+                extractor.release();
+                throw e;
             } finally {
                 // The descriptor is closed right after setDataSource, whether or not that call
                 // succeeds.
