@@ -97,7 +97,10 @@ class Capabilities {
                     this.mRotation = 0;
                     bitmap = rotateBitmap;
                 }
-                bitmap.compress(this.mFormat, this.mQuality, fileOutputStream);
+                if (!bitmap.compress(this.mFormat, this.mQuality, fileOutputStream)) {
+                    Log.e(TAG, "compress fail");
+                    result = -1;
+                }
             } catch (IOException unused) {
                 Log.e(TAG, "encode fail");
                 result = -1;
