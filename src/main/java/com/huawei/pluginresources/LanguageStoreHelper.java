@@ -106,21 +106,23 @@ public class LanguageStoreHelper {
     }
 
     private boolean checkValid(File storeFile) {
-        if (!storeFile.exists()) {
-            LogUtils.i(TAG, "language file not exists");
-            return false;
-        }
-        File markFile = getStoreLanguageMarkFile(storeFile);
+        synchronized (mLock) {
+            if (!storeFile.exists()) {
+                LogUtils.i(TAG, "language file not exists");
+                return false;
+            }
+            File markFile = getStoreLanguageMarkFile(storeFile);
 
-        // The mark file is created only after a successful copy, so a package without its mark is
-        // treated as half written and removed.
-        if (!markFile.exists()) {
-            // 标记文件不存在，说明抽取未完成
-            boolean result = storeFile.delete();
-            LogUtils.i(TAG, "delete bad file " + storeFile.getName() + ", result=" + result);
-            return false;
+            // The mark file is created only after a successful copy, so a package without its mark is
+            // treated as half written and removed.
+            if (!markFile.exists()) {
+                // 标记文件不存在，说明抽取未完成
+                boolean result = storeFile.delete();
+                LogUtils.i(TAG, "delete bad file " + storeFile.getName() + ", result=" + result);
+                return false;
+            }
+            return checkStoreLanguageFile(storeFile);
         }
-        return checkStoreLanguageFile(storeFile);
     }
 
     /**
@@ -340,9 +342,8 @@ public class LanguageStoreHelper {
      * 删除非当前版本号的语言包
      */
     public void deleteOtherLanguagePackage() {
-        // Scans the root extraction path, the parent of the OS and channel folders, and not the
-        // versioned directory.
-        File languageDirectory = new File(EXTRACT_LANGUAGES_PATH);
+        // Scans the OS and channel path, the parent of the versioned directories.
+        File languageDirectory = new File(sFinalLanguagePath);
         FileUtils.deleteFiles(languageDirectory, getOtherLanguagePackageFilter(getAppVersionName()));
 
     }
