@@ -949,10 +949,11 @@ public abstract class BaseDragPreviewFragment extends Fragment
             return;
         }
         mContext = activity;
-        // Finishing does not return here, so the observer and EventBus registration below still
-        // run on invalid input; onDestroy undoes both.
+        // On invalid input the activity is finished and the observer and EventBus registration
+        // below are skipped.
         if (!isValidInput(activity, savedInstanceState)) {
             ActivityHelper.finishActivityNotAnimate(activity);
+            return;
         }
         mNavigationBarObserver = new NavigationBarContentObserver(new Handler(Looper.getMainLooper()), this);
         EventUtils.eventBusRegister(this);
@@ -963,6 +964,9 @@ public abstract class BaseDragPreviewFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
+        if (mConfig == null || CollectionHelper.isEmpty(mPhotos)) {
+            return null;
+        }
         View view = initRootView(inflater, container);
         initViewPager(view, savedInstanceState);
         initGuideGroup(view);
@@ -987,6 +991,7 @@ public abstract class BaseDragPreviewFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         LogUtils.info(TAG, "onDestroy: ");
+        mHandler.removeCallbacksAndMessages(null);
         if (mViewPager != null) {
             mViewPager.onDestroy();
         }
