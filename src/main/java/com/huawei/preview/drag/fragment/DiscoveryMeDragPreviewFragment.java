@@ -469,7 +469,7 @@ public class DiscoveryMeDragPreviewFragment extends BaseDragPreviewFragment {
     private void initDynamicDetailsView(View rootView) {
         // data parsed at this point
         String strInfo = mConfig.getDynamicDetails();
-        // Parsing may yield null; only the log here tolerates it.
+        // Parsing may yield null; the content setup then leaves the detail fields empty.
         mDynamicDetails = JsonUtils.fromJson(strInfo, MyDynamicPreviewBean.class);
 
         if (mDynamicDetails != null) {
@@ -546,9 +546,12 @@ public class DiscoveryMeDragPreviewFragment extends BaseDragPreviewFragment {
 
     private void setDynamicDetailsContent(View rootView) {
         setDynamicPublishTime();
+        if (mDynamicDetails == null) {
+            LogUtils.error(TAG, "setDynamicDetailsContent: dynamicDetails is null");
+            return;
+        }
         TextView dydetailsContent = rootView.findViewById(R.id.dynamic_content);
-        // Empty text hides the container above the counts; mDynamicDetails is dereferenced without
-        // a null check although JSON parsing may yield null.
+        // Empty text hides the container above the counts.
         if (!TextUtils.isEmpty(mDynamicDetails.getContents())) {
             dydetailsContent.setText(
                     EmoticonHelperWrapper.getInstance()
@@ -588,6 +591,9 @@ public class DiscoveryMeDragPreviewFragment extends BaseDragPreviewFragment {
         // Remembered here so onResume can detect a change and reformat.
         mLastTimeZone = Calendar.getInstance().getTimeZone();
         isLastTimeFormatIs24Hour = android.text.format.DateFormat.is24HourFormat(mContext);
+        if (mDynamicDetails == null) {
+            return;
+        }
         // The Chinese-specific formatter is used only for 12-hour time in Chinese; every other
         // case uses the platform formatter.
         if (isLastTimeFormatIs24Hour || !HwDateUtils.isChineseLanguage()) {
