@@ -123,9 +123,11 @@ public class VideoMsgDragPreviewFragment extends BaseDragPreviewFragment {
     @Override
     public void configCustomViewpager() {
         super.configCustomViewpager();
-        // Needs mConfig, so it is null if onCreate finished the activity because of a wrong config
-        // type.
-        mViewPager.initVideoMessageInfo(mConfig.getVideoMessageMap());
+        // Needs mConfig, which is null if onCreate finished the activity because of a wrong config
+        // type; the video message info is skipped then.
+        if (mConfig != null) {
+            mViewPager.initVideoMessageInfo(mConfig.getVideoMessageMap());
+        }
     }
 
     @Override
