@@ -771,6 +771,7 @@ public class PhotoPreviewDragActivity extends BaseAppCompatActivity implements N
                 } else {
                     // Clear the flag before posting, so the reply and the 300 ms timeout can race
                     // for it.
+                    handler.removeMessages(0);
                     isSendToFriendStateRefreshed.set(false);
                     EventBus.getDefault().post(new SendToFriendStateReqEvent(mediaEntity.getMediaId()));
                     handler.sendEmptyMessageDelayed(0, TIME_PERIOD);
@@ -1105,6 +1106,7 @@ public class PhotoPreviewDragActivity extends BaseAppCompatActivity implements N
         }
 
         dismissDialog();
+        handler.removeMessages(0);
         EventBus.getDefault().unregister(this);
         // 取消注册观察
         if (mNavigationBarObserver != null) {
@@ -1235,6 +1237,7 @@ public class PhotoPreviewDragActivity extends BaseAppCompatActivity implements N
             LogUtils.i(TAG, "onGetMessage: time out:");
             return;
         }
+        handler.removeMessages(0);
         if (event == null) {
             LogUtils.w(TAG, "onGetMessage SendToFriendStateRspEvent: null");
             return;
