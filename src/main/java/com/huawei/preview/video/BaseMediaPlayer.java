@@ -317,6 +317,9 @@ public class BaseMediaPlayer
      */
     public void initPlayer() {
         LogUtils.info(TAG, "initPlayer: ");
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(mVideoPath);
@@ -330,6 +333,8 @@ public class BaseMediaPlayer
             mMediaPlayer.prepareAsync();
         } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
             LogUtils.error(TAG, "play: exception");
+            isError = true;
+            showError(true);
         }
     }
 
@@ -434,8 +439,12 @@ public class BaseMediaPlayer
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         LogUtils.info(TAG, "player onSurfaceTextureAvailable");
+        Surface oldSurface = mSurface;
         mSurface = new Surface(surface);
         initPlayer();
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
     }
 
     /**
@@ -445,8 +454,11 @@ public class BaseMediaPlayer
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         LogUtils.info(TAG, "player onSurfaceTextureDestroyed onSurfaceTextureDestroyed");
-        mSurface = null;
         stopAndRelease();
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = null;
         return true;
     }
 
