@@ -28,13 +28,15 @@ public class VideoThumbPlayerHelper {
      * @param mediaPlayer media player
      */
     public static void addMediaPlayer(VideoThumbPlayer mediaPlayer) {
-        // Null and already-registered players are ignored, so each player is held once; the
-        // contains check runs outside LOCK.
-        if (mediaPlayer == null || sVideoThumbPlayers.contains(mediaPlayer)) {
+        // Null and already-registered players are ignored, so each player is held once.
+        if (mediaPlayer == null) {
             return;
         }
-        LogUtils.info(TAG, "add video media player : " + mediaPlayer.getPosition());
         synchronized (LOCK) {
+            if (sVideoThumbPlayers.contains(mediaPlayer)) {
+                return;
+            }
+            LogUtils.info(TAG, "add video media player : " + mediaPlayer.getPosition());
             sVideoThumbPlayers.add(mediaPlayer);
         }
     }
@@ -57,11 +59,14 @@ public class VideoThumbPlayerHelper {
     public static void removeMediaPlayer(VideoThumbPlayer mediaPlayer) {
         // Null or unregistered players are ignored, so removing twice or removing an unknown
         // player does nothing.
-        if (mediaPlayer == null || !sVideoThumbPlayers.contains(mediaPlayer)) {
+        if (mediaPlayer == null) {
             return;
         }
-        LogUtils.info(TAG, "remove video media player : " + mediaPlayer.getPosition());
         synchronized (LOCK) {
+            if (!sVideoThumbPlayers.contains(mediaPlayer)) {
+                return;
+            }
+            LogUtils.info(TAG, "remove video media player : " + mediaPlayer.getPosition());
             sVideoThumbPlayers.remove(mediaPlayer);
         }
     }
