@@ -508,6 +508,7 @@ public abstract class BaseVideoPreviewFragment extends Fragment implements Navig
         mMediaPlayer = new BaseMediaPlayer(AppHolder.getInstance().getContext(), mVideoView);
         setMediaControllerVisibility();
         mMediaPlayer.setLoop(mIsLoop);
+        setMediaPlayerListener();
         mMediaPlayer.setPlayImg(mPlayIcon, false);
         // Same muting rule as in onCreateView; registerVolumeChangeReceiver does nothing if the
         // receiver is already registered, so repeated replays do not stack receivers.
