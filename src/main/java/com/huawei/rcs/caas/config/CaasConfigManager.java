@@ -187,9 +187,8 @@ public class CaasConfigManager {
     private int getSubIdBySlotId(int slotId) {
         int[] subIds = SubscriptionManagerEx.getSubId(slotId);
         if (subIds == null || subIds.length <= 0) {
-            // With no subscription in the slot, the slot index itself is used as the subscription
-            // id.
-            return slotId;
+            // With no subscription in the slot, an invalid subscription id is returned.
+            return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         }
         return subIds[0];
     }
