@@ -36,10 +36,12 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private Map<Integer, IfMsgplusCb> mRcsCallbackMap;
 
+    private final Object mRegisterLock = new Object();
+
     private RcsCallbackManager() {
         // The map is read from binder threads in onResponse and written by the register and
-        // unregister calls, hence the synchronized wrapper. The check of size() after put or
-        // remove is a separate step and is not atomic with it.
+        // unregister calls, hence the synchronized wrapper. The register and unregister calls
+        // hold mRegisterLock so that the size() check after put or remove stays atomic with it.
         mRcsCallbackMap = Collections.synchronizedMap(new HashMap<>());
     }
 
@@ -72,14 +74,16 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
         IfMsgplusCb msgplusCb, String packageName) throws RemoteException {
         // The map holds one callback per group type, so a second registration for the same type
         // silently replaces the earlier callback.
-        mRcsCallbackMap.put(groupType, msgplusCb);
-        // The remote callback is registered only when the map goes from empty to one entry, so one
-        // registration covers every group type. Re-registering an existing group type replaces its
-        // callback, leaves the size unchanged and skips the remote call. If the first put happens
-        // while the service is null, size is already 1 and later registrations never reach the
-        // service.
-        if (mRcsCallbackMap.size() == 1 && icMsgServiceInterface != null) {
-            icMsgServiceInterface.registerCallback(this, packageName);
+        synchronized (mRegisterLock) {
+            mRcsCallbackMap.put(groupType, msgplusCb);
+            // The remote callback is registered only when the map goes from empty to one entry, so one
+            // registration covers every group type. Re-registering an existing group type replaces its
+            // callback, leaves the size unchanged and skips the remote call. If the first put happens
+            // while the service is null, size is already 1 and later registrations never reach the
+            // service.
+            if (mRcsCallbackMap.size() == 1 && icMsgServiceInterface != null) {
+                icMsgServiceInterface.registerCallback(this, packageName);
+            }
         }
         return 0;
     }
@@ -97,11 +101,13 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
         IfMsgplusCb msgplusCb, String packageName) throws RemoteException {
         // Only the group type is used as the key; the msgplusCb argument is not compared, so any
         // caller can remove whichever callback is stored for that type.
-        mRcsCallbackMap.remove(groupType);
-        // The remote unregister happens only once the last group type is removed, mirroring the
-        // single registration made in handleRegisterCallback.
-        if (mRcsCallbackMap.size() < 1 && icMsgServiceInterface != null) {
-            icMsgServiceInterface.unregisterCallback(packageName);
+        synchronized (mRegisterLock) {
+            mRcsCallbackMap.remove(groupType);
+            // The remote unregister happens only once the last group type is removed, mirroring the
+            // single registration made in handleRegisterCallback.
+            if (mRcsCallbackMap.size() < 1 && icMsgServiceInterface != null) {
+                icMsgServiceInterface.unregisterCallback(packageName);
+            }
         }
         return 0;
     }
