@@ -270,7 +270,7 @@ public class RCSConst {
     /**
      * Maximal SMS port number to check
      */
-    public static final int SMS_PORT_MAX = 65355;
+    public static final int SMS_PORT_MAX = 65535;
 
     /**
      * Platform version check
