@@ -86,8 +86,9 @@ public class BillDetailActivity extends BaseAppCompatActivity implements View.On
         if ((this.mPayMethod != null) && this.mPayMethod.equalsIgnoreCase(PAYMENT_METHOD_BALANCE)) {
             return getString(R.string.mt_me_my_payment);
         } else if ((this.mPayMethod != null) && this.mPayMethod.equalsIgnoreCase(PAYMENT_METHOD_BANK)) {
-            // A missing bankName or lastCardNo is concatenated as the text "null".
-            return this.mBankName + this.mLastCardNo;
+            // A missing bankName or lastCardNo is treated as an empty string.
+            return ((this.mBankName == null) ? "" : this.mBankName)
+                + ((this.mLastCardNo == null) ? "" : this.mLastCardNo);
         }
         return "";
     }
