@@ -308,12 +308,14 @@ public class EmojiManager {
         if (TextUtils.isEmpty(name)) {
             return "";
         }
-        int imgEmojiSize = this.mImgEmojiList.size();
-        LogUtils.info(TAG, "mImgEmojiList size = " + this.mImgEmojiList.size());
-        for (int i = 0; i < imgEmojiSize; i++) {
-            EmojiBean item = this.mImgEmojiList.get(i);
-            if (TextUtils.equals(item.getName(), name)) {
-                return item.getThumbImage();
+        synchronized (this.mImgEmojiList) {
+            int imgEmojiSize = this.mImgEmojiList.size();
+            LogUtils.info(TAG, "mImgEmojiList size = " + this.mImgEmojiList.size());
+            for (int i = 0; i < imgEmojiSize; i++) {
+                EmojiBean item = this.mImgEmojiList.get(i);
+                if (TextUtils.equals(item.getName(), name)) {
+                    return item.getThumbImage();
+                }
             }
         }
         return "";
