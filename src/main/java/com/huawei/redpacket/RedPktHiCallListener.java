@@ -204,7 +204,11 @@ public class RedPktHiCallListener implements HiCallListener, RedPktHelperApi.Ref
                 if (isShowClickRedPktImg && redPktNum > 0) {
                     showIconAnimate(RedPktHiCallListener.this, redPktNum);
                 } else {
-                    getBagViewManager(RedPktHiCallListener.this).hideBag();
+                    RedPktBagViewManager bagViewManager =
+                            getBagViewManager(RedPktHiCallListener.this);
+                    if (bagViewManager != null) {
+                        bagViewManager.hideBag();
+                    }
                     closeIconAnimate(RedPktHiCallListener.this);
                 }
             }
