@@ -262,9 +262,11 @@ public class RedPktMgr {
             return;
         }
 
-        // A file already present in the FA resource directory is not downloaded again. No success
-        // notification is sent either, and the pending map entry stays.
+        // A file already present in the FA resource directory is not downloaded again. Success is
+        // notified at once and the pending map entry is removed.
         if (RedPktUtil.isFaResFileExists(mediaId)) {
+            notifyFaEmoticons(true, -1, mediaId, mediaKey);
+            mDownloadNonMsgResMap.remove(mediaId);
             return;
         }
 
@@ -298,10 +300,13 @@ public class RedPktMgr {
                         String respData = bundle.getString("result");
                         FileDownloadResp resp = JsonUtils.fromJson(respData, FileDownloadResp.class);
                         LogUtils.info(TAG, "getMtsEmoticonsRealUrl.");
-                        // Only the first output entry is used. An empty list makes get(0) throw
-                        // instead of returning null.
+                        // Only the first output entry is used. A missing or empty result is treated
+                        // as a failure.
                         if (resp == null || resp.getOutputFileInfoList() == null
+                            || resp.getOutputFileInfoList().isEmpty()
                             || resp.getOutputFileInfoList().get(0) == null) {
+                            notifyFaEmoticons(false, -1, mediaId, mediaKey);
+                            mDownloadNonMsgResMap.remove(mediaId);
                             return;
                         }
 
@@ -329,6 +334,8 @@ public class RedPktMgr {
                 });
         } catch (RemoteException e) {
             LogUtils.error("downloadAndUpdateEmoticons-->getMtsEmoticonsRealUrl, userCommonRequest failed");
+            notifyFaEmoticons(false, -1, mediaId, mediaKey);
+            mDownloadNonMsgResMap.remove(mediaId);
         }
     }
 
@@ -579,7 +586,7 @@ public class RedPktMgr {
 
     public RedPacketSettings getRedPktLimitSettings() {
         if (mRedPktLimitSettings == null) {
-            mRedPktLimitSettings = new RedPacketSettings();
+            return new RedPacketSettings();
         }
         return mRedPktLimitSettings;
     }
