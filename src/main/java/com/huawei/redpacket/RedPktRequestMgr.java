@@ -127,10 +127,12 @@ public class RedPktRequestMgr extends RedPktHelperNet {
             String request = JsonUtils.toJson(deleteRedPacketReceiveRecordReq);
 
             ICaasRegisterService caasRegisterService = CaasServicePoolAdapter.getInstance().getRegisterService();
-            // When the service is not bound the call returns silently and the callback is never
-            // invoked; the same holds in every request method below.
+            // When the service is not bound the caller and the record page get a failure at once,
+            // as in deleteSendRecord; the other request methods below return silently instead.
             if (caasRegisterService == null) {
                 LogUtils.warn(TAG, "deleteReceiveRecord, but null caasRegisterService");
+                callback.onQueried(-1, REQUEST_FAILED);
+                RedPktUtil.notifyFa("pages/record/record", 1000, -1);
                 return;
             }
             try {
@@ -157,6 +159,8 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                         });
             } catch (RemoteException e) {
                 LogUtils.info(TAG, "deleteReceiveRecord, userCommonRequest failed for remote service is null");
+                callback.onQueried(-1, REQUEST_FAILED);
+                RedPktUtil.notifyFa("pages/record/record", 1000, -1);
             }
         }));
     }
@@ -181,6 +185,8 @@ public class RedPktRequestMgr extends RedPktHelperNet {
             ICaasRegisterService caasRegisterService = CaasServicePoolAdapter.getInstance().getRegisterService();
             if (caasRegisterService == null) {
                 LogUtils.warn(TAG, "deleteSendRecord, but null caasRegisterService");
+                callback.onQueried(-1, REQUEST_FAILED);
+                RedPktUtil.notifyFa("pages/record/record", 1000, -1);
                 return;
             }
             try {
@@ -205,6 +211,8 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                         });
             } catch (RemoteException e) {
                 LogUtils.info(TAG, "deleteSendRecord, userCommonRequest failed for remote service is null");
+                callback.onQueried(-1, REQUEST_FAILED);
+                RedPktUtil.notifyFa("pages/record/record", 1000, -1);
             }
         }));
     }
@@ -234,9 +242,9 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                     }
                     RedPktAcceptRecodeHistoryBean bean = JsonUtils.fromJson(bundle.getString("result"),
                             RedPktAcceptRecodeHistoryBean.class);
-                    // An unparseable result ends the call without invoking the callback, so the
-                    // caller receives neither success nor failure.
+                    // An unparseable result is reported to the caller as a failure.
                     if (bean == null) {
+                        callback.onQueried(ret, REQUEST_FAILED);
                         return;
                     }
                     // upDataType is applied before serialising the bean back, so the callback
@@ -285,9 +293,9 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                     }
                     RedPktSendRecodeHistoryBean bean = JsonUtils.fromJson(bundle.getString("result"),
                             RedPktSendRecodeHistoryBean.class);
-                    // An unparseable result ends the call without invoking the callback, so the
-                    // caller receives neither success nor failure.
+                    // An unparseable result is reported to the caller as a failure.
                     if (bean == null) {
+                        callback.onQueried(ret, REQUEST_FAILED);
                         return;
                     }
                     bean.upDataType();
@@ -374,6 +382,7 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                         });
             } catch (RemoteException e) {
                 LogUtils.info(TAG, "userCommonRequest failed for remote service is null");
+                callback.onQueried(-1, REQUEST_FAILED);
             }
         }));
     }
@@ -673,11 +682,10 @@ public class RedPktRequestMgr extends RedPktHelperNet {
                     // The checked uid is stored on the shared static sender and used by later send
                     // steps.
                     sSender.setUid(uid);
+                    // sSender.startCreate runs inside the checkUid callback, only after the uid
+                    // check passes and the uid is set on sSender.
+                    sSender.startCreate(sendParams, payCallback);
                 });
-                // sSender.startCreate runs right after checkUid is called, not inside its
-                // callback, so the uid may not be set on sSender yet when creation starts, and
-                // creation still runs even if the uid check fails.
-                sSender.startCreate(sendParams, payCallback);
             } else {
                 LogUtils.warn("do not know activated status");
                 payCallback.onPayed(false, null, null);
