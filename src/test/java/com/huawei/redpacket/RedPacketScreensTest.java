@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicaas.CaasServicePoolAdapter;
+import com.huawei.hicaas.aidl.ICaasRegisterService;
+import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.redpacket.activator.Activator;
 import com.huawei.redpacket.activator.ActivatorActivity;
 import com.huawei.redpacket.dialog.LowWalletActivity;
@@ -36,9 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Red packets: a payment record opened from its link shows the amount, method, state and number
@@ -135,10 +140,19 @@ public class RedPacketScreensTest {
     @Test
     public void aPendingCheckAsksToTurnRedPacketsOnAndLaterDeclines() {
         List<String> answers = new ArrayList<>();
+        // The account service is bound but has not answered yet, so the check is still pending.
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        AtomicBoolean bound = ReflectionHelpers.getField(pool, "isBound");
+        boolean wasBound = bound.getAndSet(true);
+        ReflectionHelpers.setField(pool, "mRegisterService", Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasRegisterService.class}, (proxy, method, args) -> null));
+        SharedPreferencesUtils.savePrivacyStatus(true, 0L);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         Activator.getInstance().checkActivated(chat, (active, code) -> answers.add(active + " " + code));
-        // The cloud has no flag stored (no message service answers here): the check asks the user
-        // on the screen that Activator.showDialog starts.
+        ReflectionHelpers.setField(pool, "mRegisterService", null);
+        bound.set(wasBound);
+        SharedPreferencesUtils.savePrivacyStatus(false, 0L);
+        // The check asks the user on the screen that Activator.showDialog starts.
         Intent ask = new Intent(app, ActivatorActivity.class).putExtra(ActivatorActivity.EXTRA_KEY_IS_CALL_CASE, false);
         Activity screen = Robolectric.buildActivity(ActivatorActivity.class, ask).setup().get();
         ShadowLooper.idleMainLooper();

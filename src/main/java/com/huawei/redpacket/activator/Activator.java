@@ -117,7 +117,9 @@ public final class Activator extends ActivatorExport {
             @Override
             public void onRequestFailure(int statusCode, String retMsg) {
                 LogUtils.info("queryCloud, onRequestFailure, status : " + retMsg + ", code : " + statusCode);
-                handleCallback(false, -2);
+                if (canShowDialog) {
+                    handleCallback(false, -2);
+                }
                 RedPktUtil.haReportException("1477", statusCode, retMsg,
                         System.currentTimeMillis() - startTime);
             }
@@ -138,15 +140,16 @@ public final class Activator extends ActivatorExport {
                 + " isActivated = " + activeResult
                 + " code = " + statusCode);
 
-        mCallback.ifPresent(callback -> callback.onChecked(activeResult, statusCode));
+        Optional<ActivatorExport.ActivatorCallback> pending = mCallback;
         mCallback = Optional.ofNullable(null);
         isInProgress = false;
+        pending.ifPresent(callback -> callback.onChecked(activeResult, statusCode));
     }
 
     /**
      * Falls back to the HMS account when no account id is stored, encrypting the raw uid if HMS
-     * has no encrypted one. If HMS returns an error or no info, nothing further happens and the
-     * callback is not invoked.
+     * has no encrypted one. If HMS returns an error or no info, a check that may show the dialog
+     * ends with -2.
      */
     private void queryCloud(boolean canShowDialog, boolean calledCase) {
         LogUtils.info("queryCloud..");
@@ -158,6 +161,8 @@ public final class Activator extends ActivatorExport {
                     String encUid = TextUtils.isEmpty(hmsInfo.getEncryptUid())
                             ? EncryptUtil.encrypt(hmsInfo.getUid()) : hmsInfo.getEncryptUid();
                     doQueryUserInfo(encUid, canShowDialog, calledCase);
+                } else if (canShowDialog) {
+                    handleCallback(false, -2);
                 }
             });
         } else {
