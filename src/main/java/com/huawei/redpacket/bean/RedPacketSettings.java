@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Red packet limits, parsed from a cloud JSON array. When nothing usable arrives, a built-in local
@@ -94,8 +95,8 @@ public class RedPacketSettings {
                     LogUtils.warn("getSet. continue for StartTime is null or EndTime is null");
                     continue;
                 }
-                Date startTime = stringToDate(set.getStartTime(), DATA_FORMAT);
-                Date endTime = stringToDate(set.getEndTime(), DATA_FORMAT);
+                Date startTime = setTimeToDate(set, set.getStartTime());
+                Date endTime = setTimeToDate(set, set.getEndTime());
                 // 检查是否符合时间限制
                 Date curTime = new Date(System.currentTimeMillis());
                 // Both bounds are inclusive.
@@ -109,7 +110,7 @@ public class RedPacketSettings {
 
                     // Strictly later only, so of two equal start times the earlier list entry is
                     // kept.
-                    if (stringToDate(newestTempSet.getStartTime(), DATA_FORMAT).getTime()
+                    if (setTimeToDate(newestTempSet, newestTempSet.getStartTime()).getTime()
                         < startTime.getTime()) {
                         newestTempSet = set;
                     }
@@ -144,6 +145,19 @@ public class RedPacketSettings {
             date = new Date();
         }
         return date;
+    }
+
+    private Date setTimeToDate(SettingsList set, String time) {
+        if (!TIME_TYPE_UTC.equals(set.getTimeType())) {
+            return stringToDate(time, DATA_FORMAT);
+        }
+        DateFormat df = new SimpleDateFormat(DATA_FORMAT);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return df.parse(time);
+        } catch (ParseException e) {
+            return new Date();
+        }
     }
 
     public List<SettingsList> getList() {
