@@ -5,7 +5,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
@@ -48,7 +52,17 @@ public class PeerWalletActivity extends FragmentActivity {
             setResult(which == PeerWalletDialog.WHICH_OK ? RESULT_OK : RESULT_CANCELED);
             ActivityHelper.finishActivityWithoutAnim(PeerWalletActivity.this);
         };
-        // Runs again on every recreation, since nothing checks for a restored dialog first.
+        // Runs again on every recreation; a restored dialog has no callback, so it is removed first.
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
         PeerWalletDialog.show(getSupportFragmentManager(), callback);
     }
 }
