@@ -6,7 +6,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.IntentHelper;
@@ -46,6 +48,15 @@ public class TipActivity extends FragmentActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_for_dialog);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TipDialog) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
 
         Intent intent = getIntent();
         // With no intent no dialog is shown and the activity stays open with an empty layout.
