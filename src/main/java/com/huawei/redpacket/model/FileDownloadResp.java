@@ -36,10 +36,12 @@ public class FileDownloadResp {
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("FileDownloadResp{");
-        // Throws NullPointerException if the list was never set. Each entry is followed by a
+        // Prints nothing between the braces if the list was never set. Each entry is followed by a
         // comma, including the last one.
-        for (OutputFileInfoLis outputFileInfoLis : mOutputFileInfoList) {
-            stringBuilder.append(outputFileInfoLis.toString()).append(",");
+        if (mOutputFileInfoList != null) {
+            for (OutputFileInfoLis outputFileInfoLis : mOutputFileInfoList) {
+                stringBuilder.append(outputFileInfoLis.toString()).append(",");
+            }
         }
         return stringBuilder.append("}").toString();
     }
