@@ -145,11 +145,13 @@ public class Sender extends SenderPhase {
                 mCreateRedPacketResp = JsonUtils.fromJson(bundle.getString("result"), CreateRedPacketResp.class);
                 LogUtils.info("netSucceed mCreateRedPacketResp : "
                         + ((null == mCreateRedPacketResp) ? "null" : mCreateRedPacketResp.toString()));
-                // A result that fails to parse leaves the flow in SEND_P6_NET_CREATE_STATUS
-                // without notifying the FA.
+                // A result that fails to parse returns the flow to SEND_P1_SET_STAY so the FA can
+                // submit again.
                 if (null != mCreateRedPacketResp) {
                     // 成功，则检查收款方钱包
                     checkPeerWallet();
+                } else {
+                    sendNext(SEND_P1_SET_STAY);
                 }
 
             }
