@@ -106,11 +106,11 @@ public class SenderStateSetDone extends SenderState {
             extra = JsonUtils.toJson(redPktExtInfo);
         }
 
-        // getOffset(15L) asks for the zone offset at 15 ms after the epoch, so the rules in force
-        // then are used, not today's daylight saving offset.
+        // getOffset asks for the zone offset at the current time, so today's rules, including
+        // daylight saving, are used.
         Long timeZoneOffset = (long) Calendar.getInstance()
             .getTimeZone()
-            .getOffset(15L);
+            .getOffset(System.currentTimeMillis());
 
         CreateRedPacketReq createRedPacketReq = new CreateRedPacketReq();
         createRedPacketReq.setExtInfo(extra);
