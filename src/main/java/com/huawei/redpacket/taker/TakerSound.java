@@ -53,7 +53,7 @@ public class TakerSound {
                                                      // Status 0 means loaded; on any other status
                                                      // mLoadComplete stays false and the next play()
                                                      // calls init() again, building a new pool.
-                                                     if (status == 0) {
+                                                     if (status == 0 && soundPool == mSoundPool) {
                                                          mLoadComplete = true;
                                                          mSoundPool.play(mVoiceId,
                                                                  1F, 1F, 1, 0, 1F);
@@ -65,13 +65,15 @@ public class TakerSound {
 
     public void play() {
         LogUtils.info(TAG, "play");
-        // Until loading has completed, every call rebuilds the pool, so rapid calls before
-        // completion can create several pools.
+        // Until loading has completed, every call releases any previous pool and rebuilds it.
         if (mSoundPool != null && mLoadComplete) {
             LogUtils.info(TAG, "play, already load resource");
             mSoundPool.play(mVoiceId,
                     1F, 1F, 1, 0, 1F);
         } else {
+            if (mSoundPool != null) {
+                mSoundPool.release();
+            }
             init();
         }
     }
@@ -83,18 +85,19 @@ public class TakerSound {
             mLoadComplete = false;
             return;
         }
-        // Teardown runs on a worker thread; a play() arriving before it finishes can still see the
-        // old pool and loaded flag.
+        // Fields are cleared here; teardown of the old pool runs on a worker thread.
+        final SoundPool soundPool = mSoundPool;
+        final int voiceId = mVoiceId;
+        mSoundPool = null;
+        mVoiceId = 0;
+        mLoadComplete = false;
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 LogUtils.info(TAG, "release");
-                mSoundPool.autoPause();
-                mSoundPool.unload(mVoiceId);
-                mVoiceId = 0;
-                mSoundPool.release();
-                mSoundPool = null;
-                mLoadComplete = false;
+                soundPool.autoPause();
+                soundPool.unload(voiceId);
+                soundPool.release();
             }
         });
     }
