@@ -240,11 +240,11 @@ public class RedPktUtil {
         List<MessageFileContent> oldFileList = mtsObj.getFileContentList();
         List<MessageFileContent> copyList = new ArrayList<>(oldFileList);
         int size = copyList.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             // 4: emoticon file of a red packet
             if (copyList.get(i).getShareFileType() == 4) {
-                // Removes from the original list by the index found in the copy, so the loop bound
-                // and the type checks stay fixed on the list as it was before any removal.
+                // Removes from the original list by the index found in the copy, walking backwards
+                // so that no removal shifts an index still to be checked.
                 oldFileList.remove(i);
             }
         }
