@@ -40,8 +40,8 @@ public class RtcDnsUtil {
         for (Network network : networks) {
             NetworkInfo networkInfo = connManager.getNetworkInfo(network);
             // getNetworkInfo can return null for a network that vanished between the two calls, so
-            // this line relies on that not happening.
-            if (networkInfo.isConnected()) {
+            // such a network is skipped.
+            if (networkInfo != null && networkInfo.isConnected()) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     wifiNetToSet = network;
                 }
