@@ -37,6 +37,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Timer;
@@ -66,6 +67,7 @@ public class RtcNetwork extends BroadcastReceiver {
     private static Timer mTimer;
     private static TimerTask task;
     private static int timerLen = 2;
+    private static final List<PhoneStateListener> signalListeners = new ArrayList<>();
 
     /**
      * This only takes effect on the next startTimer call. The value is in seconds and is
@@ -128,7 +130,7 @@ public class RtcNetwork extends BroadcastReceiver {
                 // Writes the platform listener's own mSubId field so that callbacks follow this
                 // SIM slot. If the field is not found, the error is only printed and the listener
                 // keeps its default subscription.
-                Field mSubId = this.getClass().getDeclaredField("mSubId");
+                Field mSubId = PhoneStateListener.class.getDeclaredField("mSubId");
                 mSubId.setAccessible(true);
                 mSubId.set(this,subId);
             } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -188,33 +190,35 @@ public class RtcNetwork extends BroadcastReceiver {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            // All listeners write the same static level, dbm and rsrq fields. With two SIM slots,
-            // the last callback wins until the next one arrives.
-            level = String.valueOf(signalStrength.getLevel());
-            try {
-                // getDbm is looked up by reflection. If it is missing, dbm keeps whatever value it
-                // held before.
-                Method getDbm = signalStrength.getClass().getMethod("getDbm");
-                dbm = String.valueOf(getDbm.invoke(signalStrength));
-            } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-                e.printStackTrace();
-            }
-            if(signalStrength.isGsm()){
-                // rsrq is only refreshed when isGsm() is true. Otherwise the previous value stays
-                // and is sent again.
+            synchronized (RtcNetwork.class) {
+                // All listeners write the same static level, dbm and rsrq fields. With two SIM slots,
+                // the last callback wins until the next one arrives.
+                level = String.valueOf(signalStrength.getLevel());
                 try {
-                    Method getLteGsm = signalStrength.getClass().getMethod("getLteRsrq");
-                    rsrq = String.valueOf(getLteGsm.invoke(signalStrength));
+                    // getDbm is looked up by reflection. If it is missing, dbm keeps whatever value it
+                    // held before.
+                    Method getDbm = signalStrength.getClass().getMethod("getDbm");
+                    dbm = String.valueOf(getDbm.invoke(signalStrength));
                 } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                     e.printStackTrace();
                 }
+                if(signalStrength.isGsm()){
+                    // rsrq is only refreshed when isGsm() is true. Otherwise the previous value stays
+                    // and is sent again.
+                    try {
+                        Method getLteGsm = signalStrength.getClass().getMethod("getLteRsrq");
+                        rsrq = String.valueOf(getLteGsm.invoke(signalStrength));
+                    } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+                        e.printStackTrace();
+                    }
 
+                }
+                Log.e(LOG_TAG, "onSignalStrengthsChanged: level"+level );
+                Log.e(LOG_TAG, "onSignalStrengthsChanged: dbm"+dbm );
+                Log.e(LOG_TAG, "onSignalStrengthsChanged: rsrq"+rsrq );
+                netType = GetNetworkType(mContext);
+                RtcRoom.sendSignalInfo(netType,rssi,dbm,level,rsrq, subId +1 );
             }
-            Log.e(LOG_TAG, "onSignalStrengthsChanged: level"+level );
-            Log.e(LOG_TAG, "onSignalStrengthsChanged: dbm"+dbm );
-            Log.e(LOG_TAG, "onSignalStrengthsChanged: rsrq"+rsrq );
-            netType = GetNetworkType(mContext);
-            RtcRoom.sendSignalInfo(netType,rssi,dbm,level,rsrq, subId +1 );
         }
     }
 
@@ -239,7 +243,7 @@ public class RtcNetwork extends BroadcastReceiver {
      * Sends the shared cell values together with fresh network data. The last argument is 0 on
      * WIFI and 1 otherwise, and rssi stays empty when not on WIFI.
      */
-    private static void getSignalInfo(){
+    private static synchronized void getSignalInfo(){
         rssi = "";
         netType= GetNetworkType(mContext);
         if(netType.equals("WIFI")){
@@ -389,6 +393,10 @@ public class RtcNetwork extends BroadcastReceiver {
 
     private static void registerSignalStrengthListen(){
         TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        for (PhoneStateListener old : signalListeners) {
+            telManager.listen(old, PhoneStateListener.LISTEN_NONE);
+        }
+        signalListeners.clear();
 
         SubscriptionManager manager = SubscriptionManager.from(mContext);
 
@@ -407,13 +415,17 @@ public class RtcNetwork extends BroadcastReceiver {
                 if ( subscriptionInfo != null){
                     // The slot index, not the subscription id, is passed as subId, and callbacks
                     // report it as subId + 1.
-                    telManager.listen(new SimSignalStrenthListener(subscriptionInfo.getSimSlotIndex()), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                    SimSignalStrenthListener listener = new SimSignalStrenthListener(subscriptionInfo.getSimSlotIndex());
+                    signalListeners.add(listener);
+                    telManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                 }
             }
         }else {
             // Without READ_PHONE_STATE, one listener is registered with subId left at 0, so its
             // reports carry index 1.
-            telManager.listen(new SimSignalStrenthListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            SimSignalStrenthListener listener = new SimSignalStrenthListener();
+            signalListeners.add(listener);
+            telManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
     }
 
