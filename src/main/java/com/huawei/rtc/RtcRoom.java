@@ -135,10 +135,8 @@ public class RtcRoom {
         for (int i = 0; i < videoCodecListTmp.size(); ++i) {
             if (encoderType == videoCodecListTmp.get(i).getEncoderType()) {
                 videoCodecListTmp.get(i).setFrameRate(frameRate);
-                // The stored bitrate is multiplied by 1000 when an entry is modified, but the add
-                // path below stores it unscaled, so the same input can yield values 1000 times
-                // apart.
-                videoCodecListTmp.get(i).setBitrate(bitrate * 1000);
+                // The stored bitrate is kept unscaled, the same as on the add path below.
+                videoCodecListTmp.get(i).setBitrate(bitrate);
                 videoCodecListTmp.get(i).setWidth(width);
                 videoCodecListTmp.get(i).setHeight(height);
                 isModify = true;
