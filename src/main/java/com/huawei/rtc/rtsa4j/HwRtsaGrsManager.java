@@ -320,9 +320,8 @@ public class HwRtsaGrsManager {
     connectionInfo.grsTimeDelay = (int) (System.currentTimeMillis() - startTimeStamp);
 
     if (!withoutIp) {
-      // Looks up the cached rtsaUrl, which is empty on a cache miss; in that case the result is
-      // "".
-      connectionInfo.ipList = getIPByDomain(rtsaUrl);
+      // Looks up the host of the resolved connect URL, whether it came from the cache or from GRS.
+      connectionInfo.ipList = getIPByDomain(connectionInfo.connectUrl);
     }
 
     Logger.i(TAG, "grsKey: " + grsKey + " rtsaUrl = " + connectionInfo.connectUrl);
