@@ -78,8 +78,12 @@ public class HwRtsaNetworkManager {
 
         boolean isWifiConnected = false;
         boolean isMobileConnected = false;
+        boolean isOtherConnected = false;
         for (Network network : networks) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+            if (networkInfo == null) {
+                continue;
+            }
             switch (networkInfo.getType()) {
                 case ConnectivityManager.TYPE_WIFI:
                     // OR-accumulates because several networks of one type may exist; one connected
@@ -92,6 +96,7 @@ public class HwRtsaNetworkManager {
                     Logger.i(TAG, "network Type is Mobile, detail:" + networkInfo.getDetailedState());
                     break;
                 default:
+                    isOtherConnected |= networkInfo.isConnected();
                     Logger.i(TAG, "unknown network Type : " + networkInfo.getType());
                     break;
             }
@@ -103,9 +108,8 @@ public class HwRtsaNetworkManager {
         } else if (networkType == NETWORK_TYPE_WLAN) {
             return isWifiConnected;
         }
-        // Any other value, including 0, skips the type check and reports connected without looking
-        // at the counts above.
-        return true;
+        // Any other value, including 0, reports whether any network found above is connected.
+        return isWifiConnected || isMobileConnected || isOtherConnected;
     }
 
     /**
@@ -125,8 +129,11 @@ public class HwRtsaNetworkManager {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
             // Only connected networks contribute; the result is empty when none are, and each name
             // is followed by ";", e.g. "wlan0;rmnet0;".
-            if (networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
+                if (linkProperties == null) {
+                    continue;
+                }
                 String netName = linkProperties.getInterfaceName();
                 Logger.i(TAG, "WIFI getNetworkName : " + netName);
                 stringBuffer.append(netName).append(";");
