@@ -239,10 +239,9 @@ public class MsgScanHandler {
         try {
             JSONObject jsonObject = new JSONObject(capabilitySetSwitch);
             String configHost = jsonObject.optString(KEY_APPINKING_URL);
-            // Only an exact match of the whole configured value against the host is accepted. The
-            // split is then applied to that same value, so a list containing commas never equals a
-            // single host and returns nothing useful.
-            if (TextUtils.equals(host, configHost)) {
+            // The configured value is a comma-separated list of hosts. The caller compares each
+            // entry against the host.
+            if (!TextUtils.isEmpty(configHost)) {
                 return configHost.split(",");
             }
         } catch (JSONException exception) {
