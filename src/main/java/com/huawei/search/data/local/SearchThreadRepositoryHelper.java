@@ -148,7 +148,7 @@ public class SearchThreadRepositoryHelper {
 
                         // when user not set remark name, name == number.
                         if (TextUtils.isEmpty(remarkName)
-                                || remarkName
+                                || remarkName.length() > 1 && remarkName
                                 .substring(1, remarkName.length() - 1)
                                 .equals(user.getNumber())) {
                             filterMap.put(accountId, entry.getValue());
