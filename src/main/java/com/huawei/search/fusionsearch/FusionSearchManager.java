@@ -188,6 +188,7 @@ public class FusionSearchManager {
         LogUtils.info(TAG, "onServiceDisconnect isTimeout = " + isTimeout);
         if (isTimeout) {
             isServiceConnect = false;
+            mSearchService.d();
         }
         mErrInfo.put("isTimeout", String.valueOf(isTimeout));
         onHandleFinished(FusionSearchUtils.FinishState.FINISH_SERVICE_DISCONNECT);
@@ -208,8 +209,9 @@ public class FusionSearchManager {
     }
 
     private void removeMessages(int message) {
-        if (mHandler != null) {
-            mHandler.removeMessages(message);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeMessages(message);
         }
     }
 
@@ -381,6 +383,7 @@ public class FusionSearchManager {
                 LogUtils.info(TAG, "initFusionSearch new mHandlerThread");
                 mHandlerThread = new HandlerThread(TAG);
                 mHandlerThread.start();
+                mRetryTimes = 0;
             }
             if (mHandler == null || mHandlerThread.getLooper() != mHandler.getLooper()) {
                 LogUtils.info(TAG, "initFusionSearch new handler");
@@ -431,8 +434,8 @@ public class FusionSearchManager {
     /**
      * Does nothing while disconnected. With MAX_RETRY_TIMES = 1, the first failure schedules one
      * reconnect 5000 ms later. A second failure reports an event, unless the card succeeded
-     * before, and then disconnects. mRetryTimes is never reset here, so later sessions disconnect
-     * on the first failure.
+     * before, and then disconnects. mRetryTimes is reset when a new handler thread starts, so each
+     * session gets its own retry.
      */
     public void onRetry(String tag, String reason, String cardName) {
         if (!isServiceConnect()) {
