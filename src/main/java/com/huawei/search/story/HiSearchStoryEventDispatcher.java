@@ -115,7 +115,7 @@ public class HiSearchStoryEventDispatcher {
         //通知状态故事状态发生变化
         private void notifyRegistrants() {
             if (null != mListeners) {
-                for (ContactStoryChangedListener listener : mListeners) {
+                for (ContactStoryChangedListener listener : new ArrayList<>(mListeners)) {
                     LogUtils.info(TAG, "notifyRegistrants.");
                     listener.refreshStory();
                 }
