@@ -47,6 +47,8 @@ public class CarrierCallNumberSelectionFragment extends DialogFragment {
 
     private static final String SAVE_KAY_NUMBER_LIST = "save_hicall_number_list";
 
+    private static final String SAVE_KEY_PARAM = "save_hicall_number_param";
+
     private void setCarrierNumberList(ArrayList<String> list) {
         mPhoneNumberList = list;
     }
@@ -75,13 +77,15 @@ public class CarrierCallNumberSelectionFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mPhoneNumberList.size() == 0) {
+        if (savedInstanceState == null && mPhoneNumberList.size() == 0) {
             dismiss();
         }
         if (savedInstanceState != null) {
             // Numbers written in onSaveInstanceState are read back here and appended to the list.
+            mParam = savedInstanceState.getParcelable(SAVE_KEY_PARAM);
             List<?> data = SearchUtil.getParcelableArrayList(savedInstanceState, SAVE_KAY_NUMBER_LIST);
             if (data == null) {
+                dismiss();
                 return;
             }
             for (Object item : data) {
@@ -91,6 +95,9 @@ public class CarrierCallNumberSelectionFragment extends DialogFragment {
             }
             if (mPhoneNumberList == null) {
                 mPhoneNumberList = new ArrayList<>(1);
+            }
+            if (mPhoneNumberList.size() == 0) {
+                dismiss();
             }
         }
     }
@@ -152,6 +159,7 @@ public class CarrierCallNumberSelectionFragment extends DialogFragment {
         super.onSaveInstanceState(outState);
         // Kept in the bundle so onCreate can rebuild the list after recreation.
         outState.putStringArrayList(SAVE_KAY_NUMBER_LIST, mPhoneNumberList);
+        outState.putParcelable(SAVE_KEY_PARAM, mParam);
     }
 
     /**
