@@ -324,6 +324,7 @@ public class SearchContactsFragment extends Fragment
         // Registration is guarded because the subscriber may already be registered; unregistration
         // happens in onDestroyView, not onDestroy.
         mContext = getActivity();
+        parseQuery();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventUtils.eventBusRegister(this);
         }
@@ -334,6 +335,9 @@ public class SearchContactsFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.info(TAG, "onCreateView");
         mView = inflater.inflate(R.layout.hisearch_search_contacts_fragment, container, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventUtils.eventBusRegister(this);
+        }
         return mView;
     }
 
