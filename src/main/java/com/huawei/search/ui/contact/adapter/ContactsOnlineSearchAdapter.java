@@ -106,8 +106,8 @@ public class ContactsOnlineSearchAdapter extends RecyclerView.Adapter{
             hicallPhoneNumbers = data.getPhoneNumbers();
         }
 
-        // Only the first number is shown. With no numbers, mTvContent keeps whatever the recycled
-        // holder last had.
+        // Only the first number is shown. With no numbers, mTvContent is cleared.
+        holder.mTvContent.setText("");
         if (hicallPhoneNumbers != null && hicallPhoneNumbers.size() > 0) {
             String phoneNumber = CaasUtil.forceLeftToRight(hicallPhoneNumbers.get(0));
             if (phoneNumber != null) {
