@@ -407,13 +407,14 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter {
         if (contactModel.getMatchType() == 48L) {
             List<String> numbers;
             // Rows with mime type id 3 pick from their hicall numbers, all others from their phone
-            // numbers. An empty or null list leaves the content view as it was.
+            // numbers. An empty or null list hides the content view.
             if (contactModel.getMimeTypeId() == 3) {
                 numbers = contactModel.getHicallPhoneNumbers();
             } else {
                 numbers = contactModel.getPhoneNumbers();
             }
             if (numbers == null || numbers.size() <= 0) {
+                ContactsSearchContentViewHolder.getTvContent(holder).setVisibility(View.GONE);
                 return;
             }
             // The displayed number is the one SearchUtil ranks highest for the current query.
@@ -424,9 +425,9 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter {
             targetNumber = CaasUtil.removeLeftToRightEmbedTag(targetNumber);
             String format = CommonContactsUtils.formatPhoneNumber(targetNumber, null,
                     CommonContactsUtils.getCurrentCountryIso(mContext), mContext);
-            // When formatting yields nothing, the content view keeps whatever visibility it had
-            // before.
+            // When formatting yields nothing, the content view is hidden.
             if (TextUtils.isEmpty(format)) {
+                ContactsSearchContentViewHolder.getTvContent(holder).setVisibility(View.GONE);
                 return;
             }
             ContactsSearchContentViewHolder.getTvContent(holder).setVisibility(View.VISIBLE);
