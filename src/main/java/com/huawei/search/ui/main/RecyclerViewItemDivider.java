@@ -106,8 +106,8 @@ public class RecyclerViewItemDivider extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         // The last visible child gets no divider, so the list never ends with a line.
         for (int i = 0; i < childCount - 1; i++) {
-            // Compares against the child index among the attached views, not the adapter position.
-            if (i == mContactUnderLineSkipIndex) {
+            // Compares against the adapter position of the attached child.
+            if (parent.getChildAdapterPosition(parent.getChildAt(i)) == mContactUnderLineSkipIndex) {
                 continue;
             }
             final View child = parent.getChildAt(i);
