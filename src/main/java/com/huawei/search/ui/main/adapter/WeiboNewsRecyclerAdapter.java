@@ -76,16 +76,20 @@ public class WeiboNewsRecyclerAdapter extends RecyclerView.Adapter<WeiboNewsRecy
             return;
         }
         int rank = weiboNewsInfo.getRank();
-        // Ranks outside 1 to 10 keep whatever badge the recycled holder already had.
+        // Ranks outside 1 to 10 show no badge.
         if (rank > 0 && rank <= RANK_ICON_IDS.length) {
             holder.rank.setImageResource(RANK_ICON_IDS[rank - 1]);
+        } else {
+            holder.rank.setImageDrawable(null);
         }
 
         holder.title.setText(weiboNewsInfo.getTitle());
 
         WeiboNewsImageInfo imageInfo = weiboNewsInfo.getImage();
-        // Returning early skips the click listener as well, so rows without a small image cannot
-        // be clicked, or keep a recycled row's listener.
+        // The recycled row's image and listener are cleared first, so rows without a small image
+        // show no image and cannot be clicked.
+        Glide.with(mContext).clear(holder.image);
+        holder.itemView.setOnClickListener(null);
         if (imageInfo == null) {
             return;
         }
