@@ -181,8 +181,13 @@ public class BaseSectionView extends ConstraintLayout {
         if (SearchCategoryType.CONTACT.equals(dataType)) {
             divider.setContactUnderLineSkipIndex(itemData.getContactUnderLineSkipIndex());
         }
-        // Decorations add up: each call adds another divider to the list and keeps the earlier
-        // ones, so repeated calls on the same view stack dividers.
+        // Dividers from earlier calls are removed first, so repeated calls on the same view keep
+        // a single divider.
+        for (int i = mInnerRecyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (mInnerRecyclerView.getItemDecorationAt(i) instanceof RecyclerViewItemDivider) {
+                mInnerRecyclerView.removeItemDecorationAt(i);
+            }
+        }
         mInnerRecyclerView.addItemDecoration(divider);
     }
 }
