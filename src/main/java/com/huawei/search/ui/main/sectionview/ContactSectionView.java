@@ -123,7 +123,7 @@ public class ContactSectionView extends BaseSectionView {
         mInnerRecyclerView.setAdapter(adapter);
     }
 
-    public class ContactSectionViewItemHolder extends RecyclerView.ViewHolder {
+    public static class ContactSectionViewItemHolder extends RecyclerView.ViewHolder {
         private static final int DEFAULT_PADDING_VALUE = 0;
         private ViewGroup mContentConstraintLayout;
         /**
@@ -455,8 +455,7 @@ public class ContactSectionView extends BaseSectionView {
                 phoneNumbers = model.getPhoneNumbers();
             }
 
-            // When the number list is null or empty nothing is changed here either, so the
-            // previous row's visibility also remains in that case.
+            // When the number list is null or empty the phone line is hidden as well.
             if (phoneNumbers != null && phoneNumbers.size() > 0) {
                 // The number that best fits the query is picked first, then wrapped left-to-right,
                 // then the marker is stripped again before formatting, so the formatter receives
@@ -467,10 +466,10 @@ public class ContactSectionView extends BaseSectionView {
                 phoneNumber = CommonContactsUtils.formatPhoneNumber(
                         CaasUtil.removeLeftToRightEmbedTag(phoneNumber), null,
                         CommonContactsUtils.getCurrentCountryIso(getContext()), getContext());
-                // An empty formatted number returns without touching visibility, so the content
-                // view keeps whatever visibility the recycled holder had before.
+                // An empty formatted number hides the content view and returns.
                 if (TextUtils.isEmpty(phoneNumber)) {
                     // 电话号码格式化无结果时，不进行显示
+                    ContactSectionViewItemHolder.getContent(holder).setVisibility(View.GONE);
                     return;
                 }
                 ContactSectionViewItemHolder.getContent(holder).setVisibility(View.VISIBLE);
@@ -480,6 +479,8 @@ public class ContactSectionView extends BaseSectionView {
                         phoneNumber,
                         model.getSortKey());
                 }
+            } else {
+                ContactSectionViewItemHolder.getContent(holder).setVisibility(View.GONE);
             }
         }
 
