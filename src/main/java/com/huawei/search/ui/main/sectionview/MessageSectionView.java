@@ -198,6 +198,7 @@ public class MessageSectionView extends BaseSectionView {
             // model's data list changes later; a new Adapter is needed to show new results.
             final MessageModel messageModel = mMessageModelList.get(position);
             Optional.ofNullable(messageModel).ifPresent(message -> {
+                MessageSectionViewItemHolder.getDeviceTypeBadge(holder).setVisibility(GONE);
                 // service type 7: group chat, 8: official account (SMC) message
                 if (message.getServiceType() == 7) {
                     // A group chat row without a selector group model sets neither avatar nor
@@ -215,8 +216,7 @@ public class MessageSectionView extends BaseSectionView {
                     });
                 } else if (message.getServiceType() == 8) {
                     // The official account lookup hits the database, so it runs on the executor;
-                    // the avatar load is then posted back to the view's thread, but the name text
-                    // is set from the executor thread.
+                    // the avatar load and the name text are then posted back to the view's thread.
                     ThreadExecutor.getInstance().execute(() -> setSmcMessageAvatar(holder, message));
                 } else {
                     Optional.ofNullable(messageModel.getSelectorGroupModel()).ifPresent(selectorGroup -> {
@@ -335,14 +335,15 @@ public class MessageSectionView extends BaseSectionView {
             // With no stored official account the name is cleared to empty rather than left unset,
             // so a recycled holder does not keep the previous row's name.
             String name = (data != null) ? data.getOfficialAccountName() : "";
-            MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name));
+            MessageSectionViewItemHolder.getMessageNameView(holder).post(() ->
+                MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name)));
         }
     }
 
     /**
      * Message Bundled Data Holder
      */
-    public class MessageSectionViewItemHolder extends RecyclerView.ViewHolder {
+    public static class MessageSectionViewItemHolder extends RecyclerView.ViewHolder {
         private TextView mMessageNameView;
         private ImageView mMessageAvatarView;
         private ImageView mDeviceTypeBadge;
