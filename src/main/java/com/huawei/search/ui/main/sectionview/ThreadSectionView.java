@@ -174,6 +174,8 @@ public class ThreadSectionView extends BaseSectionView {
         String query) {
         // Resetting to the default avatar first keeps a recycled row from showing the previous
         // thread's image while the new one loads.
+        threadSectionViewItemHolder.mThreadAvatar.setTag(R.id.hs_group_chat_avatar, threadModel);
+        Glide.with(getContext()).clear(threadSectionViewItemHolder.mThreadAvatar);
         threadSectionViewItemHolder.mThreadAvatar.setImageDrawable(
             getContext().getDrawable(R.drawable.ic_hu_default_member_avatar));
         if (threadModel.getType() != null && threadModel.getType() == 0) {
@@ -219,7 +221,7 @@ public class ThreadSectionView extends BaseSectionView {
 
         if (threadModel.getType() != null && threadModel.getType() == 40) {
             // The database lookup runs off the main thread. The image itself is applied later
-            // through a post, so the avatar can arrive after a recycled row has been rebound.
+            // through a post, which skips a recycled row that has been rebound meanwhile.
             ThreadExecutor.getInstance().execute(
                 () -> setOfficialAccountAvatar(threadSectionViewItemHolder.mThreadAvatar, threadModel));
             setThreadName(threadSectionViewItemHolder.mThreadName, threadModel, query);
@@ -269,6 +271,9 @@ public class ThreadSectionView extends BaseSectionView {
         OfficialAccountData accountData = data.orElse(null);
         if (accountData != null && imageView != null) {
             imageView.post(() -> {
+                if (imageView.getTag(R.id.hs_group_chat_avatar) != model) {
+                    return;
+                }
                 GlideTransformItem item = new GlideTransformItem();
                 item.setContext(this.getContext());
                 item.setTransformType(1002);
