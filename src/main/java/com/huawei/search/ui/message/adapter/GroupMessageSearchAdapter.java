@@ -84,6 +84,9 @@ public class GroupMessageSearchAdapter extends RecyclerView.Adapter<GroupMessage
         // time
         private TextView mTimeView;
 
+        // message currently bound to this holder
+        private MessageModel mBoundMessage;
+
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
             mMessageNameView = itemView.findViewById(R.id.hs_group_chat_name);
@@ -110,6 +113,8 @@ public class GroupMessageSearchAdapter extends RecyclerView.Adapter<GroupMessage
             holder.mMessageAvatarView
                 .setImageDrawable(mContext.getDrawable(com.huawei.himsg.R.drawable.ic_hu_default_member_avatar));
             holder.mMessageNameView.setText("");
+            holder.mDeviceTypeBadge.setVisibility(View.GONE);
+            holder.mBoundMessage = message;
             // 加载头像和名称
             if (message.getServiceType() == 7) {
                 // 群聊
@@ -239,6 +244,9 @@ public class GroupMessageSearchAdapter extends RecyclerView.Adapter<GroupMessage
         // empty string.
         if ((officialAccount != null) && (holder.mMessageAvatarView != null)) {
             holder.mMessageAvatarView.post(() -> {
+                if (holder.mBoundMessage != message) {
+                    return;
+                }
                 GlideTransformItem item = new GlideTransformItem();
                 item.setContext(mContext);
                 item.setTransformType(1002);
@@ -252,7 +260,11 @@ public class GroupMessageSearchAdapter extends RecyclerView.Adapter<GroupMessage
             });
         }
         // 在后台线程中调用，名称需在UI线程设置
-        holder.mMessageNameView.post(() -> holder.mMessageNameView.setText(CaasUtil.forceLeftToRight(accountName)));
+        holder.mMessageNameView.post(() -> {
+            if (holder.mBoundMessage == message) {
+                holder.mMessageNameView.setText(CaasUtil.forceLeftToRight(accountName));
+            }
+        });
     }
 
     /**
