@@ -75,6 +75,9 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
         // time
         private TextView mTimeView;
 
+        // message the row is currently bound to
+        private volatile MessageModel mBoundMessage;
+
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
             mMessageNameView = itemView.findViewById(R.id.hs_group_chat_name);
@@ -95,6 +98,7 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
             return;
         }
         // 默认大头像图片
+        holder.mBoundMessage = mMessageModels.get(position);
         Optional.ofNullable(mMessageModels.get(position)).ifPresent(message -> {
             holder.mMessageAvatarView
                 .setImageDrawable(mContext.getDrawable(com.huawei.himsg.R.drawable.ic_hu_default_member_avatar));
@@ -166,6 +170,9 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
                     DeviceAvatarUtils.addDeviceAvatarParams(mContext, message.getDeviceType(),
                         message.getSenderAccountId(), builder);
                 }
+                if (holder.mBoundMessage != message) {
+                    return;
+                }
                 AvatarLoader.AvatarRequest avatarRequest = builder.build();
                 // 调用ui加载头像的接口处理
                 AvatarLoader.getInstance(mContext).loadAccountPhoto(avatarRequest, "GroupMessageSearchMoreAdapter");
@@ -175,12 +182,18 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
                     .orElse(null);
                 // setOfficialAvatar handles a null account itself, so the default avatar stays and
                 // the name becomes empty.
-                setOfficialAvatar(holder.mMessageAvatarView, officialAccount);
+                if (holder.mBoundMessage != message) {
+                    return;
+                }
+                setOfficialAvatar(holder, message, officialAccount);
                 accountName = officialAccount != null ? officialAccount.getOfficialAccountName() : "";
             } else {
                 accountName = AccountNameUtils.getNameByAccountId(mContext, message.getSenderAccountId(),
                     selectorGroupModel.getId(),
                     true, message.getSenderPhoneNum());
+                if (holder.mBoundMessage != message) {
+                    return;
+                }
                 AvatarLoader.AvatarRequest avatarRequest = builder.build();
                 // 调用ui加载头像的接口处理
                 AvatarLoader.getInstance(mContext).loadAccountPhoto(avatarRequest, "GroupMessageSearchMoreAdapter");
@@ -193,20 +206,25 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
                 String localAccountName = accountName;
                 nameTextView.post(() -> {
                     // Checked again at run time because the post runs later on the UI thread.
-                    if (holder.mMessageNameView == null) {
+                    if ((holder.mMessageNameView == null) || (holder.mBoundMessage != message)) {
                         return;
                     }
                     holder.mMessageNameView.setText(CaasUtil.forceLeftToRight(localAccountName));
                 });
             }
-            // Called from the background thread and touches the view directly, unlike the name,
-            // which is posted to the UI thread.
-            DeviceTypeBadgeUtils.setDeviceTypeBadgeVisibility(holder.mDeviceTypeBadge,
-                message.getDeviceType(), message.getSenderAccountId());
+            // Posted to the UI thread, like the name.
+            holder.itemView.post(() -> {
+                if (holder.mBoundMessage != message) {
+                    return;
+                }
+                DeviceTypeBadgeUtils.setDeviceTypeBadgeVisibility(holder.mDeviceTypeBadge,
+                    message.getDeviceType(), message.getSenderAccountId());
+            });
         });
     }
 
-    private void setOfficialAvatar(ImageView imageView, OfficialAccountData officialAccount) {
+    private void setOfficialAvatar(MessageViewHolder holder, MessageModel message, OfficialAccountData officialAccount) {
+        ImageView imageView = holder.mMessageAvatarView;
         if ((officialAccount == null) || (imageView == null)) {
             LogUtils.warn(TAG, "setOfficialAvatar: invalid input, return");
             return;
@@ -214,6 +232,9 @@ public class GroupMessageSearchMoreAdapter extends RecyclerView.Adapter<GroupMes
         // Posted because this is reached from the background thread, and Glide's into() must run
         // on the UI thread.
         imageView.post(() -> {
+            if (holder.mBoundMessage != message) {
+                return;
+            }
             GlideTransformItem item = new GlideTransformItem();
             item.setContext(mContext);
             item.setTransformType(1002);
