@@ -126,6 +126,7 @@ public class SearchThreadsResultAdapter extends RecyclerView.Adapter<SearchThrea
         // Resets the avatar first so a recycled row never keeps a previous thread's picture while
         // the new one loads, or if the type matches no branch below.
         holder.mThreadAvatar.setImageDrawable(mContext.getDrawable(R.drawable.ic_hu_default_member_avatar));
+        holder.mThreadAvatar.setTag(R.id.hs_group_chat_avatar, result);
         // Type 0: person chat. The chat name is the remark name when it contains the query,
         // case-insensitively, otherwise the thread name.
         if (result.getType() != null && result.getType() == 0) {
@@ -235,9 +236,12 @@ public class SearchThreadsResultAdapter extends RecyclerView.Adapter<SearchThrea
         if (officialData == null || imageView == null) {
             return;
         }
-        // A recycled view may already belong to another row when this runs; the load is not
-        // checked against the row's current thread.
+        // A recycled view may already belong to another row when this runs; the load is skipped
+        // unless the view is still bound to this thread.
         imageView.post(() -> {
+            if (imageView.getTag(R.id.hs_group_chat_avatar) != result) {
+                return;
+            }
             // 处理头像
             GlideTransformItem transformItem = new GlideTransformItem();
             transformItem.setContext(mContext);
