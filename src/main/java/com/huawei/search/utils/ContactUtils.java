@@ -145,7 +145,8 @@ public class ContactUtils {
             }
         } else {
             // 只有一个号码时，直接跳转聊天界面
-            startMessageActivity(fragmentActivity, contactModel, 0);
+            int index = contactModel.getPhoneNumbers().indexOf(contactModel.getHicallPhoneNumbers().get(0));
+            startMessageActivity(fragmentActivity, contactModel, Math.max(index, 0));
         }
     }
 
@@ -180,9 +181,11 @@ public class ContactUtils {
         // nothing.
         String formatPhoneNumber = TextUtils.isEmpty(accountNumber) ? contactModel.getFormatPhoneNumber() : accountNumber;
         messageChatIntent.putExtra("extra_phone_number", formatPhoneNumber);
-        // Reads the first device id without a size check, so an empty device list fails here.
-        messageChatIntent.putExtra("extra_device_com_id", contactModel.getDevComIdList().get(0));
+        // Reads the first device id only when the device list is not missing or empty.
         List<String> devComIdList = contactModel.getDevComIdList();
+        if (devComIdList != null && !devComIdList.isEmpty()) {
+            messageChatIntent.putExtra("extra_device_com_id", devComIdList.get(0));
+        }
         // The list extras need an ArrayList; any other List type silently omits both device-list
         // extras.
         if (devComIdList instanceof ArrayList) {
@@ -489,9 +492,8 @@ public class ContactUtils {
                     generateHicallNumberInfos(contactModel, map), isVideo);
             }
         } else {
-            // The single-number lookup uses the raw, unformatted number, so it relies on the
-            // re-keyed map keeping the original keys too.
-            List<String> devComIdList = devComIdListMap.get(phoneNumbers.get(0));
+            // The single-number lookup uses the formatted number, which the re-keyed map holds.
+            List<String> devComIdList = devComIdListMap.get(formatPhoneNumbers.get(0));
             if (devComIdList == null) {
                 LogUtils.error(TAG, "devComId is null");
                 return;
@@ -501,7 +503,7 @@ public class ContactUtils {
             List<String> needShowNumberList = phoneNumbers.stream()
                     .map(phoneNumber -> HiCallOverSeaHelper.getViewDataNormalizedNumber(context, phoneNumber, contactModel.getFormatPhoneNumber()))
                     .collect(Collectors.toList());
-            HiCallUtils.DeviceParam deviceParam = new HiCallUtils.DeviceParam(needShowNumberList, devComIdListMap.get(phoneNumbers.get(0)), deviceType, isVideo);
+            HiCallUtils.DeviceParam deviceParam = new HiCallUtils.DeviceParam(needShowNumberList, devComIdList, deviceType, isVideo);
             deviceParam.setOutgoingNum(contactModel.getDefaultNumber());
             HiCallUtils.Companion.startHiCall(context, INVALID_CONTACT_ID, deviceParam, fragmentManager);
         }
