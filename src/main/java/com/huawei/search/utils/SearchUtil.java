@@ -387,9 +387,11 @@ public class SearchUtil {
 
         for (String phone : originPhones) {
             index = phone.indexOf(highlighted);
+            index = index < 0 ? Integer.MAX_VALUE : index;
             indexFilter = phone.indexOf(highlightedFilter);
+            indexFilter = indexFilter < 0 ? Integer.MAX_VALUE : indexFilter;
             // A number is skipped only when both forms match no earlier than the best so far. An
-            // index of -1, meaning no match, counts as smaller than any position.
+            // index of -1, meaning no match, counts as larger than any position.
             if (index >= minIndex && indexFilter >= minIndex) {
                 continue;
             }
