@@ -55,7 +55,9 @@ public class StoryRingUtils {
      */
     public static void initAvatarClickListner(Context context, ImageView portrait, ContactModel contactModel) {
         // Sets a listener only when a story exists. Otherwise any listener already on a recycled
-        // view stays in place.
+        // view is cleared, and the view is made unclickable again so taps reach the row.
+        portrait.setOnClickListener(null);
+        portrait.setClickable(false);
         HiSearchStoryEventDispatcher.getInstance()
                 .getContactStoryModelById(contactModel.getAccountId())
                 .ifPresent(contactStoryModel -> {
