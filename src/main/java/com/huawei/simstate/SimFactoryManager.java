@@ -95,7 +95,9 @@ public final class SimFactoryManager {
             return manager;
         }
         int subId = getSubscriptionIdBasedOnSlot(context, slotId);
-        return subId >= 0 ? manager.createForSubscriptionId(subId) : manager;
+        // An empty slot gets no manager; a card whose subscription cannot be read keeps the default.
+        return subId >= 0 ? manager.createForSubscriptionId(subId)
+            : (isSimCardPresent(context, slotId) ? manager : null);
     }
 
     private static boolean hasPhoneStatePermission(Context context) {
