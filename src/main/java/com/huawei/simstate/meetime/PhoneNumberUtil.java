@@ -158,7 +158,7 @@ public class PhoneNumberUtil {
     private static String getSimCountryIso(Context context, int slotId) {
         String countryIso = SimFactoryManager.getSimCountryIso(context, slotId);
         if (countryIso != null) {
-            countryIso = countryIso.toUpperCase(Locale.getDefault());
+            countryIso = countryIso.toUpperCase(Locale.ROOT);
         }
         return countryIso;
     }
