@@ -34,7 +34,7 @@ public class StatisticalCameraZoom {
      */
     private static Map<ZoomEntity, Long> sZoomDurationMap = new ConcurrentHashMap<>();
     /**
-     * Holds the wall-clock millisecond time at which each non-1x zoom was most recently entered.
+     * Holds the wall-clock millisecond time at which the current non-1x zoom was entered.
      */
     private static Map<ZoomEntity, Long> sZoomStartTimeMap = new ConcurrentHashMap<>();
     /**
@@ -83,11 +83,11 @@ public class StatisticalCameraZoom {
             if (zoomStartTime == null) {
                 continue;
             }
-            // Integer division drops sub-second remainders on every switch. Because the start time
-            // is not cleared, a later switch adds the interval again, measured from the same
-            // start.
+            // Integer division drops sub-second remainders on every switch. The start time is then
+            // cleared, so a later switch does not add the interval again.
             zoomDuration = zoomDuration + (System.currentTimeMillis() - zoomStartTime) / MILLI_UNIT;
             sZoomDurationMap.put(zoom, zoomDuration);
+            sZoomStartTimeMap.remove(zoom);
         }
     }
 
@@ -141,6 +141,13 @@ public class StatisticalCameraZoom {
             return;
         }
 
+        for (Map.Entry<ZoomEntity, Long> startEntry : sZoomStartTimeMap.entrySet()) {
+            Long total = sZoomDurationMap.get(startEntry.getKey());
+            if (total != null) {
+                sZoomDurationMap.put(startEntry.getKey(),
+                        total + (System.currentTimeMillis() - startEntry.getValue()) / MILLI_UNIT);
+            }
+        }
         // Entries with a total of 0 seconds are skipped. Both maps are then cleared, so durations
         // restart from empty on the next session.
         for (Map.Entry<StatisticalCameraZoom.ZoomEntity, Long> zoomEntry : sZoomDurationMap.entrySet()) {
