@@ -78,6 +78,22 @@ public class ImagesPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * registers the fragment attached at the given position, whether newly created or re-attached
+     *
+     * @param container
+     *         A ViewGroup in which the page is shown
+     * @param position
+     *         position of the fragment
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        ImageFragment fragment = (ImageFragment) super.instantiateItem(container, position);
+        mRegisteredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    /**
      * returns the number of media entities shown by this adapter
      */
     @Override
