@@ -58,6 +58,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
+        mHandler.removeCallbacks(holder.timeRefresher);
+        holder.timeRefresher = null;
         Activity activity = mActivity.get();
         // The Activity is held weakly and may be gone; nothing is bound then.
         if (mStickers == null || activity == null) {
@@ -76,15 +78,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             switch (stickerType) {
                 case VIEW_TYPE_TIME: {
                     final TextView timeTextView = stickersListItem.findViewById(R.id.time_text_view);
-                    // This runnable reposts itself forever and nothing removes it, so each bind of
-                    // a time sticker adds another running loop.
-                    mHandler.post(new Runnable() {
+                    // This runnable reposts itself until the holder is bound again or the Activity
+                    // is finishing.
+                    holder.timeRefresher = new Runnable() {
                         @Override
                         public void run() {
+                            Activity current = mActivity.get();
+                            if (current == null || current.isFinishing()) {
+                                return;
+                            }
                             timeTextView.setText(PhotoEditorUtils.getCurrentTime());
                             mHandler.postDelayed(this, REFRESH_TIME_INTERVAL);
                         }
-                    });
+                    };
+                    mHandler.post(holder.timeRefresher);
                     break;
                 }
                 case VIEW_TYPE_DATE: {
@@ -100,8 +107,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 default:
                     break;
             }
-            // The container is not cleared first, so a recycled holder gets another sticker view
-            // appended to its earlier ones.
+            // The container is cleared first, so a recycled holder shows only this sticker view.
+            StickerViewHolder.getStickerContainer(holder).removeAllViews();
             StickerViewHolder.getStickerContainer(holder).addView(stickersListItem);
             stickersListItem.setOnClickListener(view ->{
                 if(mOnStickerClickListener != null){
@@ -133,6 +140,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout stickerContainer;
+        private Runnable timeRefresher;
 
         public StickerViewHolder(View pItemView) {
             super(pItemView);
