@@ -78,8 +78,8 @@ public class CaptionInputDialogFragment extends DialogFragment
     private boolean mIsKeyboard;
     private ViewTreeObserver.OnWindowFocusChangeListener mFocusChangeListener;
     /**
-     * Set only by the back key, so that onDestroyView skips reporting the text as a finished
-     * caption.
+     * Set by the back key and by saveCaption, so that onDestroyView skips reporting the text as a
+     * finished caption.
      */
     private boolean mIsBackProgress = false;
     /**
@@ -291,6 +291,13 @@ public class CaptionInputDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+        mContext = context;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.info(TAG, "onCreate() called");
@@ -437,8 +444,8 @@ public class CaptionInputDialogFragment extends DialogFragment
     public void onDestroyView() {
         LogUtils.info(TAG, "onDestroyView");
         super.onDestroyView();
-        // Every close except the back key delivers the trimmed text here. saveCaption has already
-        // delivered it once, so saving reports the caption twice.
+        // Every close except the back key and saving delivers the trimmed text here. saveCaption
+        // has already delivered it, so that path is skipped too.
         if (mCaptionTextCallback != null && !mIsBackProgress) {
             mCaptionTextCallback.onCaptionInputDone(
                     mInputEditText.getDelegateEditText().getText().toString().trim());
@@ -524,8 +531,11 @@ public class CaptionInputDialogFragment extends DialogFragment
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        // This adds another global-layout listener without removing the earlier one, so several
-        // can be active at once.
+        // The earlier global-layout listener is removed before another is added, so only one is
+        // active at once.
+        if (mEditBarContainer != null && mPanelLayoutListener != null) {
+            mEditBarContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mPanelLayoutListener);
+        }
         initPanelHeightObserver();
     }
 
@@ -564,6 +574,7 @@ public class CaptionInputDialogFragment extends DialogFragment
         if (mCaptionTextCallback != null) {
             mCaptionTextCallback.onCaptionInputDone(
                 mInputEditText.getDelegateEditText().getText().toString().trim());
+            mIsBackProgress = true;
         }
         KeyboardHelper.hideKeyboard(mActivity);
         dismiss();
