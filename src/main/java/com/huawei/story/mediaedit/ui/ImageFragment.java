@@ -312,13 +312,16 @@ public class ImageFragment extends Fragment implements View.OnClickListener, OnP
      * Shows or hides the editing buttons over the picture.
      */
     public void hideOrShowBackgroundViews(int visibility) {
-        for (View option : new View[] {mBackImage, mAddText, mAddEmoji, mAddBrush, mAddLinkContainer}) {
+        for (View option : new View[] {mBackImage, mAddText, mAddEmoji, mAddBrush}) {
             if (option != null) {
                 option.setVisibility(visibility);
             }
         }
         if (mAddLocation != null && !StoryCommonUtil.isLocationDisabled() && !isOptionHidden("IS_SHOW_LOCATION_OPTION")) {
             mAddLocation.setVisibility(visibility);
+        }
+        if (mAddLinkContainer != null && !isOptionHidden("IS_SHOW_URL_OPTION")) {
+            mAddLinkContainer.setVisibility(visibility);
         }
     }
 
