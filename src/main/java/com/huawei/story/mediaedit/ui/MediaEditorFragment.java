@@ -914,8 +914,8 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
             setCaptionText(inputCaption, false);
         } else {
             mUnderLineView.setVisibility(View.VISIBLE);
-            // An empty result clears the stored caption, so getTemplateModel keeps any earlier
-            // template text.
+            // An empty result clears the stored caption, so getTemplateModel clears the template
+            // text.
             mInputCompleteText = "";
             mCaptionTextView.setText("");
             mCaptionsTextLayout.setVisibility(View.GONE);
@@ -1060,11 +1060,9 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
 
     public TemplateModel getTemplateModel() {
         if (mTemplateModel != null) {
-            // An empty caption does not overwrite the model's text, so a reposted caption
-            // survives.
-            if (!TextUtils.isEmpty(mInputCompleteText)) {
-                mTemplateModel.setTemplateText(mInputCompleteText);
-            }
+            // The current caption always replaces the model's text; a reposted caption is
+            // already held in mInputCompleteText.
+            mTemplateModel.setTemplateText(mInputCompleteText);
             mTemplateModel.setShareUrl(getStorySharedUrlValue());
             mTemplateModel.setShareUrlTitle(getSharedUrlTitle());
         }
@@ -1214,7 +1212,7 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
         }
         // The link dialog is dropped on stop so it is not restored without its listener.
         if (mDialogFragment != null && getActivity() != null && mDialogFragment.isVisible()) {
-            mDialogFragment.dismiss();
+            mDialogFragment.dismissAllowingStateLoss();
             mDialogFragment = null;
         }
     }
@@ -1272,7 +1270,11 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
         // The post is skipped once the fragment is no longer active, so a late reply never touches
         // a detached view.
         if (ActivityHelper.isFragmentActive(this)) {
-            mShareUrlTitle.postDelayed(() -> updateUrlTextView(urlTitle), mDelayUrlAsycTime);
+            mShareUrlTitle.postDelayed(() -> {
+                if (isAdded()) {
+                    updateUrlTextView(urlTitle);
+                }
+            }, mDelayUrlAsycTime);
         }
     }
 
@@ -1348,11 +1350,13 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
                 // The result is applied only when hosted by StoryEditorActivity; an invalid url
                 // shows a toast and the card stays hidden.
                 if (mContext instanceof StoryEditorActivity) {
-                    setStorySharedUrlValue(UrlVaildator.getUrl(title));
-                    if (!UrlVaildator.isVaildUrl(getStorySharedUrlValue())) {
+                    String url = UrlVaildator.getUrl(title);
+                    if (!UrlVaildator.isVaildUrl(url)) {
+                        url = "";
                         HiToast.makeHiText(mContext,
                             R.string.st_edit_link_add_toast, Toast.LENGTH_LONG).show();
                     }
+                    setStorySharedUrlValue(url);
                     hideShowLinkCardView(View.VISIBLE);
                 }
             }
@@ -1389,6 +1393,10 @@ public class MediaEditorFragment extends Fragment implements CaptionInputDialogF
         // The placeholder label is shown until the async title arrives; an empty url starts no
         // request.
         mShareUrlTitle.setText(getString(R.string.st_edit_link_view).toUpperCase(Locale.ROOT));
+        if (mGetUrlTitleAsyncTask != null) {
+            mGetUrlTitleAsyncTask.cancel(true);
+            mGetUrlTitleAsyncTask = null;
+        }
         if (!TextUtils.isEmpty(mStorySharedUrlValue)) {
             // Each call starts a new task; only the last one is kept for cancelling in onDestroy.
             executeUrlAsycTask(mStorySharedUrlValue);
