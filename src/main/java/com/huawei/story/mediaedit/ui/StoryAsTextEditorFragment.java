@@ -1636,6 +1636,7 @@ public class StoryAsTextEditorFragment extends BaseTextFragment implements View.
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // A new provider is built for the new configuration and started after layout with
             // post, because the provider needs a laid-out window.
+            mKeyboardHeightProvider.close();
             mKeyboardHeightProvider = new KeyboardHeightProvider(activity);
             mKeyboardHeightProvider.setKeyboardHeightObserver(this);
             mRootLayout.post(() -> mKeyboardHeightProvider.start());
@@ -1778,6 +1779,7 @@ public class StoryAsTextEditorFragment extends BaseTextFragment implements View.
             return;
         }
         UiUtils.fitStatusBar(getView().findViewById(R.id.toolbar_layout), getActivity());
+        mKeyboardHeightProvider.close();
         mKeyboardHeightProvider = new KeyboardHeightProvider(getActivity());
         getView().post(() -> mKeyboardHeightProvider.start());
         mKeyboardHeightProvider.setKeyboardHeightObserver(this);
