@@ -169,7 +169,12 @@ public class StoryEditEntranceActivity extends AppCompatActivity {
             return;
         }
 
-        // If the intent has no extras, nothing is started and the activity is never finished.
+        // If the intent has no extras, nothing is started and the activity is finished.
+        if (!IntentHelper.getExtras(intent).isPresent()) {
+            LogUtils.info(TAG, "intent extras are not valid");
+            ActivityHelper.finishActivityNotAnimate(this);
+            return;
+        }
         IntentHelper.getExtras(intent).ifPresent(bundle -> {
             String filePath = BundleHelper.getString(bundle, SELECT_ITEM_FILE_PATH, "");
             long fileLength = BundleHelper.getLong(bundle, SELECT_ITEM_LENGTH, 0);
@@ -266,15 +271,22 @@ public class StoryEditEntranceActivity extends AppCompatActivity {
                     && CommonUtils.isValidLocalPath(mediaPath);
                 if (this.mIsValidFile) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // Decoding the full bitmap confirms the file really decodes and fills in
-                    // outMimeType. The bitmap itself is not kept.
-                    Bitmap bitmap = BitmapFactory.decodeFile(mediaPath, options);
+                    // Decoding the bounds fills in outMimeType. The full bitmap is decoded only
+                    // after the size and long-image checks, to confirm the file really decodes.
+                    // The bitmap itself is not kept.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(mediaPath, options);
                     this.isLong = CommonUtils.isLongPhoto(mMediaEntity);
                     // This overwrites the path check, so a GIF counts as an invalid file even when
                     // its path is valid.
                     this.mIsValidFile = !TextUtils.equals(options.outMimeType, GIF_IMAGE);
-                    if (bitmap != null && this.mIsValidFile && !this.isLong) {
-                        return handleErrorIfSupportStoryEdit(mediaPath);
+                    if (this.mIsValidFile && !this.isLong && this.isValidImageSize) {
+                        options.inJustDecodeBounds = false;
+                        Bitmap bitmap = BitmapFactory.decodeFile(mediaPath, options);
+                        this.mIsValidFile = bitmap != null;
+                        if (this.mIsValidFile) {
+                            return handleErrorIfSupportStoryEdit(mediaPath);
+                        }
                     }
                 }
                 return "";
