@@ -619,7 +619,9 @@ public class StoryEditorActivity extends BaseActivity implements View.OnClickLis
             mIsFrontCamera = BundleHelper.getBoolean(bundle, RECENT_CAMERA_MODE, false);
             // The observer is created here, but it is registered only in onStart and unregistered
             // in onStop.
-            mNavigationBarObserver = new NavigationBarContentObserver(new Handler(Looper.getMainLooper()), this);
+            if (mNavigationBarObserver == null) {
+                mNavigationBarObserver = new NavigationBarContentObserver(new Handler(Looper.getMainLooper()), this);
+            }
             NavigationBarUtil.updateViewBottomPadding(this, findViewById(R.id.story_options_layout), 0);
         });
     }
@@ -733,6 +735,7 @@ public class StoryEditorActivity extends BaseActivity implements View.OnClickLis
         // The intent's bundle is rewritten into a text story marked as a url share, carrying a
         // default template with the url and title.
         bundle.putString("extra data", StoryTypes.STORY_TEXT.getStoryType());
+        mStoryType = StoryTypes.STORY_TEXT.getStoryType();
         bundle.putBoolean(EDITOR_ACTIVITY_IS_URL, true);
         TemplateModel templateModel = initTemplateModel();
         String text = BundleHelper.getString(bundle, Intent.EXTRA_TEXT, "");
@@ -1352,8 +1355,13 @@ public class StoryEditorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onImageSavePostExecute(String result) {
-        // The result path is used even when it is empty. The file size is read from that same
-        // path.
+        // An empty result means the save failed. A toast is shown, and nothing is posted. The
+        // file size is read from the saved path.
+        if (TextUtils.isEmpty(result)) {
+            HiToast.makeHiText(this, getString(
+                    R.string.st_publish_fail_to_upload_try_again), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mSavedStoryPath = result;
         MediaEntity mediaEntity = new MediaEntity.Builder().build();
         mediaEntity.setPath(mSavedStoryPath);
