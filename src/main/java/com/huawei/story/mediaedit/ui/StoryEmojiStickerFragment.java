@@ -32,7 +32,7 @@ public class StoryEmojiStickerFragment extends Fragment implements EmojiItemAdap
 
     /**
      * The ImageFragment is held only in a field, not in arguments, so a fragment recreated by the
-     * system has none and a tap would then fail.
+     * system takes it from its parent, the ImageFragment that hosts it.
      */
     public static StoryEmojiStickerFragment newInstance(ImageFragment imageFragment) {
         StoryEmojiStickerFragment fragment = new StoryEmojiStickerFragment();
@@ -47,6 +47,9 @@ public class StoryEmojiStickerFragment extends Fragment implements EmojiItemAdap
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        if (mImageFragment == null && getParentFragment() instanceof ImageFragment) {
+            mImageFragment = (ImageFragment) getParentFragment();
+        }
     }
 
     @Nullable
@@ -118,7 +121,7 @@ public class StoryEmojiStickerFragment extends Fragment implements EmojiItemAdap
     @Override
     public void onItemClick(EmojiItemBean itemBean) {
         // Null items are ignored.
-        if (null != itemBean) {
+        if (null != itemBean && null != mImageFragment) {
             mImageFragment.addEmoticon(itemBean.getResId());
         }
     }
