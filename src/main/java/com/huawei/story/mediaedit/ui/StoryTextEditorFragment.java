@@ -339,6 +339,8 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
                     mAlignmentValue = (Integer) mAddedView.getTag();
                 }
             }
+        } else {
+            mAlignmentValue = alignment;
         }
         setUpColorsRecyclerView();
     }
@@ -523,6 +525,7 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
 
     @Override
     public @NonNull Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        mActivity = getActivity();
         // The back key opens the discard check instead of closing the dialog directly.
         return new Dialog(mActivity, getTheme()) {
             @Override
@@ -596,6 +599,9 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // A new observer is registered so the panel height is recomputed for the new window size.
+        if (mColorPickerFrameLayout != null && mPanelLayoutListener != null) {
+            mColorPickerFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mPanelLayoutListener);
+        }
         initPanelHeightObserver();
     }
 
@@ -789,7 +795,8 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
             // MIN_KEYBOARD_HEIGHT (200 px) is treated as no keyboard, for example the navigation
             // bar alone.
             int keyboardHeight = UiUtils.getScreenHeight(mActivity, false) - editBarRect.bottom;
-            if (keyboardHeight < MIN_KEYBOARD_HEIGHT || UiUtils.isInMultiWindowMode(getActivity())) {
+            boolean isBgHidden = keyboardHeight < MIN_KEYBOARD_HEIGHT || UiUtils.isInMultiWindowMode(getActivity());
+            if (isBgHidden) {
                 hideInputBarView();
             }
 
@@ -812,7 +819,8 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (UiUtils.isInMultiWindowMode(getActivity())) {
                     mInputBarBgView.setVisibility(View.GONE);
-                } else if (layoutParams.height > 0 && ActivityHelper.isFragmentActive(StoryTextEditorFragment.this)) {
+                } else if (!isBgHidden && layoutParams.height > 0
+                        && ActivityHelper.isFragmentActive(StoryTextEditorFragment.this)) {
                     mInputBarBgView.setVisibility(View.VISIBLE);
                 }
                 mColorPickerFrameLayout.setVisibility(View.VISIBLE);
