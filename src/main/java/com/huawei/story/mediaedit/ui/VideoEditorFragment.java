@@ -301,6 +301,8 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+    private final Runnable mSetVideoResourceTask = this::setVideoResource;
+
     private boolean mIsShowOptionsAtBottom;
 
     private StoryLocation mStoryLocation;
@@ -1087,6 +1089,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
             return;
         }
         try {
+            deRegisterVideoEditContentObserver();
             Uri videoUri = Uri.parse("content://com.huawei.videoeditor.provider/exportable");
             // The observer gets the current limits, so a video returned by the editor is checked
             // against them.
@@ -1322,8 +1325,11 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
             // 0.47 for both channels.
             float volume = (float) currVolume / maxVolue;
             mMediaPlayer.setVolume(volume, volume);
-            // Setting the volume also starts playback, so unmuting resumes a paused video.
-            Optional.ofNullable(mMediaPlayer).ifPresent(MediaPlayer::start);
+            // Setting the volume also starts playback, so unmuting resumes a paused video; in the
+            // background the volume is only stored, and playback starts again on resume.
+            if (isResumed()) {
+                Optional.ofNullable(mMediaPlayer).ifPresent(MediaPlayer::start);
+            }
         }
     }
 
@@ -1455,6 +1461,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
     @Override
     public void onPause() {
         super.onPause();
+        mMainHandler.removeCallbacks(mSetVideoResourceTask);
         if (mMediaPlayer != null) {
             // The current position is not kept; onResume prepares the video again from the start.
             mMediaPlayer.pause();
@@ -1510,7 +1517,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
         }
         if (CaptureUtils.IS_SM_PLATFORM) {
             // On SM platform devices the player is set up one second later.
-            runOnUiThreadDelay(() -> setVideoResource(), TIME_INTERVAL);
+            runOnUiThreadDelay(mSetVideoResourceTask, TIME_INTERVAL);
         } else {
             setVideoResource();
         }
@@ -1594,12 +1601,18 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         // A size change keeps the current position; playVideo reads it before resetting.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         playVideo(false);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         stopAndRelease();
         // Returning true lets the texture view release the surface texture itself.
@@ -1672,10 +1685,13 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
     }
 
     /**
-     * The player must exist before this is called; a restart starts at 0, otherwise the current
+     * Nothing is played until the player exists; a restart starts at 0, otherwise the current
      * position is kept for onPrepared.
      */
     private void playVideo(boolean isRestart) {
+        if (mMediaPlayer == null) {
+            return;
+        }
         if (isRestart) {
             mCurrentPosition = -1;
         } else {
