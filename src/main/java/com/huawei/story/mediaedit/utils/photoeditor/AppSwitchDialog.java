@@ -91,6 +91,7 @@ public class AppSwitchDialog extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), dialogId);
         // Not cancelable, so the user can leave only by pressing one of the two buttons.
         builder.setCancelable(false);
+        setCancelable(false);
         // Confirm does not call dismiss() here. The alert dialog's own button handling closes it.
         builder.setPositiveButton(getString(R.string.msg_dialog_confirm), (dialog, which) -> {
             if (mListener != null) {
