@@ -88,8 +88,10 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
-                    mPrevSpan = span(event);
-                    mPrevAngle = angle(event);
+                    MotionEvent parentEvent = toParent(view, event);
+                    mPrevSpan = span(parentEvent);
+                    mPrevAngle = angle(parentEvent);
+                    parentEvent.recycle();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -97,8 +99,11 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // The drag goes on with the finger that stays; its position is taken afresh.
-                mPrevRawX = event.getRawX();
-                mPrevRawY = event.getRawY();
+                int stayIndex = event.getActionIndex() == 0 ? 1 : 0;
+                MotionEvent upEvent = toParent(view, event);
+                mPrevRawX = event.getRawX() + upEvent.getX(stayIndex) - upEvent.getX(0);
+                mPrevRawY = event.getRawY() + upEvent.getY(stayIndex) - upEvent.getY(0);
+                upEvent.recycle();
                 break;
             case MotionEvent.ACTION_UP:
                 if (mIsMoving && isDeleteAreaShown() && isOverDeleteView(event)) {
@@ -128,8 +133,10 @@ public class MultiTouchListener implements View.OnTouchListener {
             }
         }
         if (event.getPointerCount() >= 2) {
-            float span = span(event);
-            float angle = angle(event);
+            MotionEvent parentEvent = toParent(view, event);
+            float span = span(parentEvent);
+            float angle = angle(parentEvent);
+            parentEvent.recycle();
             if (mPrevSpan > 0) {
                 float scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, view.getScaleX() * span / mPrevSpan));
                 view.setScaleX(scale);
@@ -196,6 +203,12 @@ public class MultiTouchListener implements View.OnTouchListener {
         mDeleteRect.set(mLocation[0], mLocation[1], mLocation[0] + mDeleteView.getWidth(),
                 mLocation[1] + mDeleteView.getHeight());
         return mDeleteRect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    private static MotionEvent toParent(View view, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        copy.transform(view.getMatrix());
+        return copy;
     }
 
     private static float span(MotionEvent event) {
