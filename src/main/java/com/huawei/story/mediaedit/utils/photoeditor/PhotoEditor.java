@@ -324,11 +324,10 @@ public class PhotoEditor implements MultiTouchListener.OnMultiTouchListener {
         alignText(alignMent, layoutParams, tvTextEditor);
         // The tag holds the alignment value the text was added with.
         root.setTag(storyTextProperty.getAlignmentValue());
-        mParentView.addView(root, layoutParams);
-        // Text with an empty input string is still added to the parent but is not tracked. So
-        // removeView and removeAllViews never take it out, and it counts neither in
-        // isImageModified nor in the size passed to onAddViewListener.
+        // Text with an empty input string is neither added to the parent nor tracked, so it
+        // counts neither in isImageModified nor in the size passed to onAddViewListener.
         if (!TextUtils.isEmpty(storyTextProperty.getInputString())) {
+            mParentView.addView(root, layoutParams);
             mAddedViews.add(root);
         }
         if (onPhotoEditorListener != null) {
@@ -403,9 +402,10 @@ public class PhotoEditor implements MultiTouchListener.OnMultiTouchListener {
                 View removedView = mAddedViews.get(i);
                 mParentView.removeView(removedView);
                 if (onPhotoEditorListener != null) {
-                    // mAddedViews is cleared only after the loop, so every callback receives the
-                    // full starting count, not the number left.
-                    onPhotoEditorListener.onRemoveViewListener(mAddedViews.size(), getViewType(removedView));
+                    // mAddedViews is cleared only after the loop, so the number left is computed
+                    // from the index.
+                    onPhotoEditorListener.onRemoveViewListener(mAddedViews.size() - i - 1,
+                        getViewType(removedView));
                 }
             }
             mAddedViews.clear();
