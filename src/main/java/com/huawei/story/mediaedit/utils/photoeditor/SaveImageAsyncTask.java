@@ -67,15 +67,19 @@ public class SaveImageAsyncTask extends AsyncTask<String, Void, Optional<String>
 
             try (FileOutputStream fos = new FileOutputStream(outputPhotoFile.get())) {
                 Bitmap bitmap = getBitmapFromView(parentView, rectF);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    LogUtils.error(TAG, "Error writing file: ");
+                    return Optional.empty();
+                }
             } catch (FileNotFoundException e) {
                 LogUtils.error(TAG, "File not found: ");
+                return Optional.empty();
             } catch (IOException e) {
                 LogUtils.error(TAG, "Error accessing file: ");
+                return Optional.empty();
             }
-            // Even when writing the bitmap failed, a path is still returned, so the listener can
-            // be called for a file that is empty or incomplete; an empty string is returned if the
-            // canonical path cannot be read.
+            // When writing the bitmap failed, nothing is returned; an empty string is returned if
+            // the canonical path cannot be read.
             String savePath = "";
             try {
                 savePath = outputPhotoFile.get().getCanonicalPath();
