@@ -26,6 +26,7 @@ import com.huawei.himsg.story.util.StoryUtils;
 import com.huawei.story.R;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,6 +52,7 @@ public class PublishService extends Service {
     private WeakReference<PublishStoryPresenter> mStoryPresenter;
     private WeakReference<PublishStoryResponseCallBack> mPublishStoryResponseCallBack;
     private WeakReference<Context> mContextRef;
+    private final AtomicInteger mActivePublishes = new AtomicInteger();
 
     /**
      * Static entry point used by PublishStoryResponseCallBack to drop this service's references
@@ -78,7 +80,9 @@ public class PublishService extends Service {
         if (mPublishStoryResponseCallBack != null) {
             mPublishStoryResponseCallBack.clear();
         }
-        stopSelf();
+        if (mActivePublishes.decrementAndGet() <= 0) {
+            stopSelf();
+        }
     }
 
     @Nullable
@@ -148,7 +152,8 @@ public class PublishService extends Service {
             return START_NOT_STICKY;
         }
         super.onStartCommand(intent, flags, startId);
-        mStoryPresenter = new WeakReference<>(new PublishStoryPresenter());
+        PublishStoryPresenter presenter = new PublishStoryPresenter();
+        mStoryPresenter = new WeakReference<>(presenter);
         createNotificationChannel();
         Notification notification = getPublishNotification(getString(R.string.st_publish_in_progress));
         IntentHelper.getParcelableExtra(intent, "publish_data")
@@ -159,16 +164,18 @@ public class PublishService extends Service {
                         startForeground(NOTIFICATION_ID, notification);
                         StoryPublishData publishData = (StoryPublishData) data;
                         IntentHelper.getExtras(intent);
-                        mPublishStoryResponseCallBack =
-                                new WeakReference<>(new PublishStoryResponseCallBack(PublishService.this,
-                                        publishData.getTempTopicId()));
+                        PublishStoryResponseCallBack callBack =
+                                new PublishStoryResponseCallBack(PublishService.this,
+                                        publishData.getTempTopicId());
+                        mPublishStoryResponseCallBack = new WeakReference<>(callBack);
 
                         // The retry flag goes both to the callback, so its events carry it, and to
                         // the publish request itself.
                         boolean isRetry = IntentHelper.getBooleanExtra(intent,
                                 "is_retry", false);
-                        mPublishStoryResponseCallBack.get().isRetry(isRetry);
-                        mStoryPresenter.get().publishStory(publishData, mPublishStoryResponseCallBack.get(), isRetry);
+                        callBack.isRetry(isRetry);
+                        mActivePublishes.incrementAndGet();
+                        presenter.publishStory(publishData, callBack, isRetry);
                     }
                 });
         return START_NOT_STICKY;
