@@ -38,7 +38,7 @@ public class PublishStoryPresenter extends
 
     /**
      * Only the first media item decides the type: 1 is IMAGE, 3 is VIDEO. An empty list or any
-     * other value gives empty, and then nothing is published and the callback is never called.
+     * other value gives empty, and then nothing is published and the callback gets a failure.
      */
     private Optional<MtStoryType> getStoryType(StoryPublishData data) {
         List<MediaEntity> mediaList = data.getMediaList();
@@ -91,15 +91,14 @@ public class PublishStoryPresenter extends
 
     @Override
     public void publishStory(StoryPublishData data, MsgRequestCallback<StoryIdEntity> callback, boolean isRetry) {
-        getStoryType(data).ifPresent(storyType -> {
-            if (storyType == MtStoryType.IMAGE || storyType == MtStoryType.VIDEO) {
-                // The resolved type index is written into the data before the model builds the
-                // entity from it.
-                data.setStoryType(storyType.getIndex());
-                getModel().getContract().publishStory(data, callback, isRetry);
-            } else {
-                callback.onFailure(400, "");
-            }
-        });
+        MtStoryType storyType = getStoryType(data).orElse(null);
+        if (storyType == MtStoryType.IMAGE || storyType == MtStoryType.VIDEO) {
+            // The resolved type index is written into the data before the model builds the
+            // entity from it.
+            data.setStoryType(storyType.getIndex());
+            getModel().getContract().publishStory(data, callback, isRetry);
+        } else {
+            callback.onFailure(400, "");
+        }
     }
 }
