@@ -705,11 +705,15 @@ public class PublishStoryFragment extends Fragment implements View.OnClickListen
         switch (currentMode) {
             case CHOOSE_CONTACTS_PRIVACY_POLICY_POS:
                 mContactOnlyShareWithIds.clear();
-                mContactOnlyShareWithMembers.clear();
+                if (mContactOnlyShareWithMembers != null) {
+                    mContactOnlyShareWithMembers.clear();
+                }
                 break;
             case CHOOSE_CONTACTS_EXCEPT_POLICY_POS:
                 mContactExceptIds.clear();
-                mContactExceptMembers.clear();
+                if (mContactExceptMembers != null) {
+                    mContactExceptMembers.clear();
+                }
                 break;
             default:
                 LogUtils.info(TAG, "current mode not matched");
