@@ -495,16 +495,17 @@ public class SelfStoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.
         mStoryItem.stream().filter(item -> TextUtils.equals(topicId, item.getTopicId()))
                 .findAny()
                 .ifPresent(item -> {
-                    // The index is used to check the entry before the story; a year header there
-                    // with only two entries means the header would be left alone, so both are
-                    // removed together.
+                    // The index is used to check the entries around the story; a year header before
+                    // it with no real story after it means the header would be left alone, so both
+                    // are removed together.
                     int size = mStoryItem.indexOf(item);
                     Optional<StoryItem> itemYearHeader = CollectionHelper.getValueFromList(mStoryItem, size - 1);
                     if (itemYearHeader.isPresent()) {
                         if ((itemYearHeader.get().getType() == MtStoryType.YEAR_HEADER)
-                                && mStoryItem.size() == STORY_ITEM_TWO) {
-                            mStoryItem.remove(item);
-                            mStoryItem.remove(itemYearHeader.get());
+                                && !CollectionHelper.getValueFromList(mStoryItem, size + 1)
+                                .map(next -> StoryUtils.isValidStoryType(next.getType())).orElse(false)) {
+                            mStoryItem.remove(size);
+                            mStoryItem.remove(size - 1);
                             notifyItemRangeRemoved(size - 1, STORY_ITEM_TWO);
                         } else {
                             mStoryItem.remove(size);
