@@ -31,10 +31,11 @@ public class ArchiveItemLayout extends RelativeLayout {
     }
 
     /**
-     * This constructor skips init, so the ratio stays 0 and the measured height is 0.
+     * This constructor skips init, so the default ratio is used.
      */
     public ArchiveItemLayout(Context context) {
         super(context);
+        mHeightWidthRatio = DEFAULT_RATIO;
     }
 
     /**
