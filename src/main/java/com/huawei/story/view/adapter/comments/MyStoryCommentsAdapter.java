@@ -97,11 +97,15 @@ public class MyStoryCommentsAdapter extends StoryCommentsAdapter {
             if (item.getUser() == null) {
                 continue;
             }
+            CharSequence userName = addContactSpan(item.getUser());
+            if (TextUtils.isEmpty(userName)) {
+                continue;
+            }
             // Append a separator if this builder already has some string in it
             if (!TextUtils.isEmpty(emoticonsSpannable)) {
                 emoticonsSpannable.append(",").append(" ");
             }
-            emoticonsSpannable.append(addContactSpan(item.getUser()));
+            emoticonsSpannable.append(userName);
         }
         return emoticonsSpannable;
     }
