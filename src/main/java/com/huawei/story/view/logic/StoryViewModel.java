@@ -72,7 +72,7 @@ public class StoryViewModel extends BaseModel<StoryViewPresenter, StoryViewContr
     implements StoryViewContract.Model {
     private static final String TAG = "StoryViewModel";
 
-    private final List<String> mDownloadProgressTopics = new ArrayList<>();
+    private final List<String> mDownloadProgressTopics = Collections.synchronizedList(new ArrayList<>());
 
     public StoryViewModel(StoryViewPresenter presenter) {
         super(presenter);
@@ -843,17 +843,23 @@ public class StoryViewModel extends BaseModel<StoryViewPresenter, StoryViewContr
         @Override
         public void onFailure(int statusCode, String errMsg) {
             LogUtils.error(TAG, "load comments cache failed, try reload");
+            if (!isRetry) {
+                listener.removeStoryFromSyncedList(storyItems);
+                return;
+            }
             List<String> untrackedMoments = this.storyItems.stream().map(StoryItem::getTopicId).collect(Collectors.toList());
-            // On a failed database load the comments are synced from the cloud and loaded again
-            // with isRetry true; a failed cloud sync gives up silently.
+            // On a failed database load the comments are synced from the cloud and loaded once more
+            // with isRetry false; a failed reload or cloud sync removes the topics from the synced list.
             StoryDbManager.getInstance().syncComments(untrackedMoments, new MsgRequestCallback<String>() {
                 @Override
                 public void onSuccess(int statusCode, String result) {
-                    syncComments(storyItems, isSelfUser, listener);
+                    StoryDbManager.getInstance().loadMomentsCommentFromDb(storyItems,
+                        new StoryCommentsSyncCallback(storyItems, listener, false, isSelfUser), isSelfUser);
                 }
 
                 @Override
                 public void onFailure(int statusCode, String errMsg) {
+                    listener.removeStoryFromSyncedList(storyItems);
                 }
             }, 1);
         }
