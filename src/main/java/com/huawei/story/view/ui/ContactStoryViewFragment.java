@@ -170,6 +170,9 @@ public class ContactStoryViewFragment extends BaseStoryViewFragment implements C
             if (!TextUtils.equals(curStoryItem.getTopicId(), currentStoryItem.getTopicId())) {
                 return;
             }
+            if (currentStoryItem.isStoryExpired() || currentStoryItem.getPrivatePolicy() == 6) {
+                return;
+            }
             mCurrentStoryCommentItem = getCurrentUserComments(curStoryItem);
             if (!CollectionHelper.isEmpty(mCurrentStoryCommentItem)) {
                 setReplyLayoutVisibility(false);
@@ -1064,7 +1067,7 @@ public class ContactStoryViewFragment extends BaseStoryViewFragment implements C
         if (mCommentsListAddToContactLayout == null || mCommentsListReplyLayout == null) {
             return;
         }
-        if (storyUser.isStrangerContact()) {
+        if (storyUser.isStrangerContact() && !StoryUtils.isMeeTimeTeam(storyUser.getUserId())) {
             mCommentsListAddToContactLayout.setVisibility(View.VISIBLE);
             mCommentsListReplyLayout.setVisibility(View.GONE);
         } else {
