@@ -495,7 +495,7 @@ public class MyStoryViewFragment extends BaseStoryViewFragment {
         mCommentsSummaryTextView.setText(EmoticonsKeyboard.formatSpanableStr(mContext, mCommentsSummaryTextView,
                 commentText, AppUtils.getEmojiImgScale()));
 
-        String accountId = AccountUtils.getAccountId(mContext);
+        String accountId = latestComment.getUser().getId();
         AvatarLoader.getInstance(mContext).loadAccountName(accountId, name -> {
             // The account name arrives asynchronously, so the fragment may be gone or showing
             // another story by then; every check below guards against writing a stale name into
