@@ -186,8 +186,8 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
 
     /**
-     * The reference is cleared only when release succeeds. If stop throws IllegalStateException,
-     * mMediaPlayer keeps the old instance.
+     * The player is released and the reference cleared even if stop throws
+     * IllegalStateException.
      */
     private void stopAndRelease() {
         if (mMediaPlayer == null) {
@@ -198,11 +198,11 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
-            mMediaPlayer.release();
-            mMediaPlayer = null;
         } catch (IllegalStateException exception) {
             LogUtils.error(TAG, "stopAndRelease: IllegalStateException");
         }
+        mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     /**
@@ -344,6 +344,7 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         // A new player is created each time the surface becomes available, which covers the case
         // where show was called before the texture existed.
+        Optional.ofNullable(mSurface).ifPresent(Surface::release);
         mSurface = new Surface(surfaceTexture);
         play();
     }
@@ -352,8 +353,9 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         LogUtils.info(TAG, "player onSurfaceTextureDestroyed onSurfaceTextureDestroyed");
         // Returning true lets the TextureView release the SurfaceTexture itself.
-        mSurface = null;
         stopAndRelease();
+        Optional.ofNullable(mSurface).ifPresent(Surface::release);
+        mSurface = null;
         return true;
     }
 
@@ -387,6 +389,8 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
      */
     public void play() {
         LogUtils.info(TAG, "play: initialization");
+        stopAndRelease();
+        isError = false;
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(mVideoPath);
@@ -403,6 +407,8 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
             manageAudio();
         } catch (IOException | IllegalStateException exception) {
             LogUtils.error(TAG, "play: exception");
+            isError = true;
+            stopAndRelease();
         }
     }
 
