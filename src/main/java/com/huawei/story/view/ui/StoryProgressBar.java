@@ -329,5 +329,6 @@ public class StoryProgressBar extends View {
         mProgressState = STATE_INIT;
         mAnimationState = PAUSED;
         mAnimationStartTime = 0L;
+        invalidate();
     }
 }
