@@ -559,7 +559,8 @@ public class StoryViewerHelper {
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(subTitle)) {
             title = context.getString(R.string.st_story_location_unknown_location);
         }
-        int currentSubTitleWidth = NumericUtils.convertFloatToInt(subTitleView.getPaint().measureText(subTitle));
+        int currentSubTitleWidth = NumericUtils.convertFloatToInt(subTitleView.getPaint()
+                .measureText(subTitle == null ? "" : subTitle));
         int currentTitleWidth = NumericUtils.convertFloatToInt(titleView.getPaint().measureText(title));
         // The width is measured with the layout's paint, which can differ from the paint of either
         // text view.
