@@ -42,11 +42,11 @@ public class VerticalOverScrollBounceEffectDecorator extends BaseOverScrollBounc
             LogUtils.error(TAG, "view or event is null");
             return;
         }
-        // The parameter named xDirection carries the vertical offset. The event is shifted in x by
-        // offset minus pointer 0's y, with y left as is, so the event and the translated view stay
+        // The parameter named xDirection carries the vertical offset. The event is shifted in y by
+        // offset minus pointer 0's y, with x left as is, so the event and the translated view stay
         // in the same frame.
         view.setTranslationY(xDirection);
-        event.offsetLocation(xDirection - event.getY(0), 0f);
+        event.offsetLocation(0f, xDirection - event.getY(0));
     }
 
     @Override
