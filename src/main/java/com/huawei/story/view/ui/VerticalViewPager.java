@@ -112,18 +112,21 @@ public class VerticalViewPager extends ViewPagerFix {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnableScroll) {
+            return false;
+        }
         float density = getContext().getResources().getDisplayMetrics().density;
-        // The cast applies to density before multiplying, so a density of 2.75 gives 2 × 25 = 50
-        // px, not 68.
-        int flinedist = (int) density * MIN_DISTANCE_FOR_FLING;
+        // The cast applies to the product, so a density of 2.75 gives 68 px.
+        int flinedist = (int) (density * MIN_DISTANCE_FOR_FLING);
         if (isBounceAnimRunning) {
             setFlingeDistance(FLING_DISTANCE);
         } else {
             setFlingeDistance(flinedist);
         }
-        // Unlike interception, the event is not swapped back afterwards, and this runs even when
-        // scrolling is disabled.
-        return super.onTouchEvent(swapXY(event));
+        // As with interception, the event is swapped back afterwards.
+        boolean handled = super.onTouchEvent(swapXY(event));
+        swapXY(event);
+        return handled;
     }
 
     /**
