@@ -70,6 +70,8 @@ public abstract class BaseStoryReplyFragment extends DialogFragment {
 
     private OnWindowFocusChangeListener mFocusChangeListener;
 
+    private OnWindowFocusChangeListener mEmojiFocusListener;
+
     private OnGlobalLayoutListener mOnGlobalLayoutListener;
 
     private OnGlobalLayoutListener mPanelLayoutListener;
@@ -173,10 +175,9 @@ public abstract class BaseStoryReplyFragment extends DialogFragment {
     }
 
     private void showEmojiLayout() {
-        // The panel only opens once the window has focus. This listener is added to the sticker
-        // button's observer but removed from the edit text's, so it stays attached only if those
-        // observers differ.
-        OnWindowFocusChangeListener onWindowFocusChangeListener = new OnWindowFocusChangeListener() {
+        // The panel only opens once the window has focus. The listener is added to and removed
+        // from the edit text's observer.
+        mEmojiFocusListener = new OnWindowFocusChangeListener() {
             @Override
             public void onWindowFocusChanged(boolean isHasFocus) {
                 if (isHasFocus) {
@@ -184,11 +185,12 @@ public abstract class BaseStoryReplyFragment extends DialogFragment {
                         .showEmojiPanel();
                     mSendMessageEditText.getViewTreeObserver()
                         .removeOnWindowFocusChangeListener(this);
+                    mEmojiFocusListener = null;
                 }
             }
         };
-        mStickerBtn.getViewTreeObserver()
-            .addOnWindowFocusChangeListener(onWindowFocusChangeListener);
+        mSendMessageEditText.getViewTreeObserver()
+            .addOnWindowFocusChangeListener(mEmojiFocusListener);
     }
 
     private void showKeyboard() {
@@ -307,6 +309,13 @@ public abstract class BaseStoryReplyFragment extends DialogFragment {
             mSendMessageEditText.getViewTreeObserver()
                 .removeOnWindowFocusChangeListener(mFocusChangeListener);
             mFocusChangeListener = null;
+        }
+        // A pending emoji panel request is discarded too and restored on the next resume.
+        if (mEmojiFocusListener != null) {
+            mSendMessageEditText.getViewTreeObserver()
+                .removeOnWindowFocusChangeListener(mEmojiFocusListener);
+            mEmojiFocusListener = null;
+            mIsShowingPanel = true;
         }
     }
 
