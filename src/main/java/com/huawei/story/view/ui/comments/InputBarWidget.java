@@ -243,8 +243,8 @@ public class InputBarWidget extends FrameLayout {
             return maxLimit;
         }
 
-        // left is relative to the slice but used here as an absolute index into text, so the two
-        // only agree when start is 0.
+        // left is relative to the slice, so it is shifted by start to index into text.
+        left += start;
         int right = text.indexOf(']', left);
         // The closing bracket must be beyond the cut; a name ending before the cut already fits
         // and needs no change.
