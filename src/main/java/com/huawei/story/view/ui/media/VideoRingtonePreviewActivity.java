@@ -218,7 +218,7 @@ public class VideoRingtonePreviewActivity extends BaseActivity {
         ActivityHelper.startActivityWithoutAnim(this, wirelessIntent,
             () -> {
                 wirelessIntent.setPackage(PACKAGE_NAME_SETTINGS);
-                wirelessIntent.setAction(CLASS_NAME_SETTINGS);
+                wirelessIntent.setClassName(PACKAGE_NAME_SETTINGS, CLASS_NAME_SETTINGS);
                 ActivityHelper.startActivityWithoutAnimation(this, wirelessIntent);
             });
     }
