@@ -42,9 +42,11 @@ public class StoryVisibilityRangeAdapter extends RecyclerView.Adapter<StoryVisib
         }
 
         String contactName = AccountNameUtils.getContactNameByAccountId(accountId);
+        vh.contactName.setTag(accountId);
         // With no local contact name, the avatar loader resolves the name asynchronously and fills
         // in the text later.
         if (TextUtils.isEmpty(contactName)) {
+            vh.contactName.setText("");
             loadContact(vh, accountId);
         } else {
             loadAvatar(vh, accountId, contactName);
@@ -73,7 +75,11 @@ public class StoryVisibilityRangeAdapter extends RecyclerView.Adapter<StoryVisib
 
     private void setContactName(TextView contactName, String personName) {
         // Truncate with an ellipsis once the name no longer fits the available lines
+        Object tag = contactName.getTag();
         contactName.post(() -> {
+            if (tag != contactName.getTag()) {
+                return;
+            }
             int maxLines = contactName.getMaxLines();
             // Approximates the room as lines times width, e.g. 2 lines of 300 px gives 600 px of
             // text.
@@ -113,7 +119,7 @@ public class StoryVisibilityRangeAdapter extends RecyclerView.Adapter<StoryVisib
                 .accountId(accountId)
                 .name("")
                 .nameListener((contactName) -> {
-                    if (!TextUtils.isEmpty(contactName)) {
+                    if (!TextUtils.isEmpty(contactName) && accountId.equals(vh.contactName.getTag())) {
                         setContactName(vh.contactName, contactName);
                     }
                 })
