@@ -44,8 +44,8 @@ public class StoryVisibilityRangeFragment extends Fragment {
     // view
     private Context mContext;
     /**
-     * Final and only appended to; validateData adds the arguments each time it runs, so repeated
-     * view creation would repeat entries.
+     * Final; validateData clears it and adds the arguments each time it runs, so repeated
+     * view creation does not repeat entries.
      */
     private final List<String> mAccountList = new ArrayList<>();
     // variables
@@ -152,6 +152,7 @@ public class StoryVisibilityRangeFragment extends Fragment {
 
         ArrayList<String> stringArrayList = BundleHelper.getStringArrayList(bundle,
                 "account_id_list");
+        mAccountList.clear();
         if (!CollectionHelper.isEmpty(stringArrayList)) {
             mAccountList.addAll(stringArrayList);
         }
