@@ -660,7 +660,14 @@ public class HwOverScrollLayout extends RelativeLayout {
         mFlingRunnable.abort();
         mFlingStartVelocity = 0.0f;
 
-        isTouchDownInChildView(mChild, event);
+        if (mChild == null) {
+            mChild = getChildAt(0);
+        }
+        if (mChild != null) {
+            isTouchDownInChildView(mChild, event);
+        } else {
+            mIsDownEventInChildView = false;
+        }
 
         mDownY = event.getY();
         mOldY = 0;
@@ -1512,7 +1519,7 @@ public class HwOverScrollLayout extends RelativeLayout {
                 float velocityCoOrdiante = (SPLINE_POSITIONS[i + 1] - SPLINE_POSITIONS[i])
                         / (((float) (i + 1) / NB_SAMPLES) - ((float) (i) / NB_SAMPLES));
 
-                y += (velocityCoOrdiante) * (i / NB_SAMPLES - x);
+                y += (velocityCoOrdiante) * ((float) i / NB_SAMPLES - x);
 
                 // the distance corresponding of sampling time
                 SPLINE_DISTANCES[i] = y * mSplineDistance;
