@@ -214,6 +214,7 @@ public class HwDatePicker extends FrameLayout {
         }
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
+        mCheckBox.setChecked(!savedState.mIsWestern);
         mIsWestern = savedState.mIsWestern;
         setDate(this, savedState.mYear, savedState.mMonth, savedState.mDay);
         updatePickers(this);
