@@ -51,8 +51,8 @@ public class HwDatePickerDialogBottomBar extends LinearLayout {
         if (negativeButton == null || positiveButton == null) {
             return;
         }
-        negativeButton.setTextSize(textSize);
-        positiveButton.setTextSize(textSize);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     // both buttons take the smaller of their two text sizes
