@@ -29,9 +29,8 @@ class BottomPaddingScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        // Takes the child count as a position, so it finds the adapter item whose position equals
-        // the visible child count minus one, not necessarily the last child on screen.
-        final View lastView = lm.findViewByPosition(count - 1);
+        // Takes the last child in layout order, which is the last item currently on screen.
+        final View lastView = lm.getChildAt(count - 1);
         if (lastView == null) {
             return;
         }
