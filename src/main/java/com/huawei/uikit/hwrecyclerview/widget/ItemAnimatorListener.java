@@ -67,7 +67,11 @@ class ItemAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // The start is always reported as a move start, even for an add.
-        animator.dispatchMoveStarting(holder);
+        // The start is reported by kind: a move start for moves, an add start for adds.
+        if (isMove) {
+            animator.dispatchMoveStarting(holder);
+        } else {
+            animator.dispatchAddStarting(holder);
+        }
     }
 }
