@@ -348,9 +348,9 @@ public class HwScrollbarView extends android.view.View {
         long now = SystemClock.uptimeMillis();
         long elapsed = Math.max(1L, now - mLastTouchTime);
         float velocity = contentDy * MS_PER_SECOND / elapsed;
-        mLastTouchY = y;
-        mLastTouchTime = now;
         if (contentDy != 0) {
+            mLastTouchY = y;
+            mLastTouchTime = now;
             mFastScrollListener.onFastScrollChanged(0, contentDy, velocity);
         }
     }
