@@ -22,15 +22,15 @@ final class ScrollViewOverScrollProxy implements HwOverScrollProxy {
 
     /**
      * Largest scrollY before overscroll: child height minus viewport height plus vertical padding,
-     * e.g. 1500 - 1000 + 20 + 30 = 550. Zero when there is no child.
+     * e.g. 1500 - 1000 + 20 + 30 = 550. Zero when there is no child or the child fits.
      */
     private int getScrollRange() {
         int scrollRange = 0;
         View child = scrollView.getChildAt(0);
         if (child != null) {
-            scrollRange = child.getHeight()
+            scrollRange = Math.max(0, child.getHeight()
                     - scrollView.getHeight() + scrollView.getPaddingTop()
-                    + scrollView.getPaddingBottom();
+                    + scrollView.getPaddingBottom());
         }
         return scrollRange;
     }
