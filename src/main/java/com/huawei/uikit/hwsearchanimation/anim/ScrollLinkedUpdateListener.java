@@ -49,6 +49,7 @@ class ScrollLinkedUpdateListener implements ValueAnimator.AnimatorUpdateListener
 
         float absTranslationY = currentValue * scrollDistance;
         float moveOfSearchView = HwSearchAnimation.getSearchView(animation).getTranslationY();
+        HwSearchAnimation.getSearchView(animation).setTranslationY(absTranslationY);
 
         float searchViewAnimValue = valueAnimator.getAnimatedFraction();
 
