@@ -599,7 +599,7 @@ public class AccountQueryManager {
         }
 
         // The per-account lock comes from AvatarLoader. It is released by ContactsInfoCallback
-        // when a usable user comes back or on failure, and by getAccountThumbPhoto when the call
+        // on any success or failure, and by getAccountThumbPhoto when the call
         // returns 1.
         AtomicBoolean lock = AvatarLoader.getInstance(mContext).getAvatarLock(avatarRequest.getAccountId());
         AvatarLoader.getInstance(mContext).loadSmall(new AvatarLoader.AvatarRequest.Builder()
@@ -881,6 +881,7 @@ public class AccountQueryManager {
         @Override
         public void onSuccess(int statusCode, ContactsUserInfoResp response) {
             LogUtils.info(TAG, "statusCode: " + statusCode);
+            AvatarLoader.getInstance(mContext).getAvatarLock(accountId).set(false);
 
             // An empty response still answers both listeners with empty values and stores a member
             // with only the account id, so later cache lookups find an entry.
