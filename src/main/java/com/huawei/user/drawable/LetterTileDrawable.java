@@ -92,10 +92,10 @@ public class LetterTileDrawable extends TileDrawable {
 
     /**
      * A CJK character found from the right wins over any Latin letter. If neither is present, or
-     * the name is null or empty, mLetters keeps its previous value, so a reused drawable can still
-     * show an old letter.
+     * the name is null or empty, mLetters is cleared, so the default avatar is shown.
      */
     private void getLetters(String displayName) {
+        mLetters = null;
         if (displayName != null && displayName.length() > 0) {
             for (int i = displayName.length() - 1; i >= 0; i--) {
                 // 从右往左遍历首次碰到中文 并判断是否是中文生僻字
@@ -165,11 +165,10 @@ public class LetterTileDrawable extends TileDrawable {
                 (int) (bounds.centerY() + scaleDiameter + bounds.height() * mOffset));
         int width = sDefaultPersonAvatar.getIntrinsicWidth();
         int height = sDefaultPersonAvatar.getIntrinsicHeight();
+        // The tint is applied before the bitmap is created, so the bitmap carries it.
+        sDefaultPersonAvatar.setTint(sDefaultAvatarColorForList);
         Bitmap bitmap = ContactPhotoManager.drawableToBitmap(sDefaultPersonAvatar)
                 .orElse(null);
-        // The tint is applied after the bitmap is created, so it only affects bitmaps made by
-        // later draw calls.
-        sDefaultPersonAvatar.setTint(sDefaultAvatarColorForList);
         mRect.set(0, 0, width, height);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, mRect, bounds, mPaint);
@@ -180,9 +179,9 @@ public class LetterTileDrawable extends TileDrawable {
     private void drawLetter(Canvas canvas, Rect bounds, int letterColorIndex) {
         int shortSide = bounds.width() > bounds.height() ? bounds.height() : bounds.width();
         mPaint.setTextSize(shortSide * mScale * mLetterToTileRatio);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         // 设置字体粗细
         mPaint.setTypeface(Typeface.create(FONT_FAMILY_MEDIUM, Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setColor(sLetterFontColorsForList.getColor(letterColorIndex,
                 sDefaultLetterFontColorForList));
         float x = bounds.centerX();
@@ -262,8 +261,8 @@ public class LetterTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        // Always reports opaque, even though circular tiles leave their corners unpainted.
-        return PixelFormat.OPAQUE;
+        // Circular tiles leave their corners unpainted, so only square tiles report opaque.
+        return mIsCircle ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
     }
 
     @Override
