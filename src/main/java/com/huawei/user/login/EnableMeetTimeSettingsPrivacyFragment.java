@@ -494,9 +494,12 @@ public class EnableMeetTimeSettingsPrivacyFragment
 
         @Override
         public void handleMessage(Message msg) {
-            // May be null if the fragment has already been collected, and it is dereferenced
-            // without a check.
+            // May be null if the fragment has already been collected, in which case the message is
+            // dropped.
             EnableMeetTimeSettingsPrivacyFragment fragment = privacyFragmentWeakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_USER_INFO_DONE:
                     fragment.handleUpdateUserInfoSuccess();
@@ -548,12 +551,14 @@ public class EnableMeetTimeSettingsPrivacyFragment
      * Runs on whatever thread the messaging engine uses, so UI work is posted through mHandler.
      */
     private class UserInfoUpdateCallback extends MsgRequestCallback<UserProfileResp> {
+        private final long sentBirthday = getCalendar().getTimeInMillis() / 1000;
+
         @Override
         public void onSuccess(int code, UserProfileResp result) {
             LogUtils.i(TAG, "User Info Notify Success, code = " + code);
-            // The stored values are recomputed from the current UI state when the callback
-            // arrives, not taken from the request that was sent.
-            HiSharedPreferencesUtils.saveMtBirthday(mContext, getCalendar().getTimeInMillis() / 1000);
+            // The birthday is the value captured when the request was sent. The gender is
+            // recomputed from the current UI state when the callback arrives.
+            HiSharedPreferencesUtils.saveMtBirthday(mContext, sentBirthday);
             HiSharedPreferencesUtils.saveMtGender(mContext, getStatus().gender);
             mHandler.sendMessage(mHandler.obtainMessage(UPDATE_USER_INFO_DONE));
         }
