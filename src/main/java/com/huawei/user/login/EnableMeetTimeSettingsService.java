@@ -217,6 +217,7 @@ public class EnableMeetTimeSettingsService extends Service {
         LogUtils.debug(TAG, "onDestroy clear.");
         // Drops all registered callbacks so results arriving after destruction notify no one.
         mCallback.clear();
+        CaasServicePoolAdapter.getInstance().removeMessageServiceBindListener(mMessageServiceBindListener);
     }
 
     public class EnableMeetTimeSettingsBinder extends Binder {
