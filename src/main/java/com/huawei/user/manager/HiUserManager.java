@@ -182,10 +182,8 @@ public class HiUserManager
                 .map(userQueryParam -> {
                     ContactUserReq req = new ContactUserReq();
                     req.setAccountId(userQueryParam.getAccountId());
-                    // The requested version pairs the account id with the photo version the caller
-                    // already holds.
-                    req.setVersion(PhotoFileWriter.placeholderKey(userQueryParam.getAccountId(),
-                            userQueryParam.getCurrentPhotoVersion()));
+                    // The requested version is the photo version the caller already holds.
+                    req.setVersion(Objects.toString(userQueryParam.getCurrentPhotoVersion(), null));
                     return req;
                 }).collect(Collectors.toList()));
         query.setScenario(AvatarConstants.ScenarioEnum.QUERY_PHOTOS_FOR_ABILITY_CHANGE.value());
