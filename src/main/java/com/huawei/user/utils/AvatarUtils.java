@@ -206,8 +206,12 @@ public class AvatarUtils {
         Bitmap bitmapBefore = null;
         try {
             bitmapBefore = BitmapFactory.decodeByteArray(data, 0, data.length);
-            // A null bitmapBefore from undecodable bytes makes createScaledBitmap throw, which
-            // this catch does not handle. The size is forced to exactly maxWidth by maxHeight,
+            if (bitmapBefore == null) {
+                LogUtils.error(TAG, "decodeBitmapFromBytes decode failed");
+                return null;
+            }
+            // Undecodable bytes give a null bitmapBefore, which returns null above before
+            // scaling. The size is forced to exactly maxWidth by maxHeight,
             // with no aspect ratio kept.
             Bitmap bitmap = Bitmap.createScaledBitmap(bitmapBefore, maxWidth, maxHeight, true);
             // createScaledBitmap may return the same object when the size already matches;
