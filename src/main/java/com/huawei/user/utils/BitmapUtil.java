@@ -30,8 +30,8 @@ public class BitmapUtil {
             return Optional.empty();
         }
         // getDrawable throws Resources.NotFoundException for an unknown id, which is not caught.
-        Drawable drawable = resources.getDrawable(resId);
-        // setTint changes this drawable, which can share its state with other drawables loaded
+        Drawable drawable = resources.getDrawable(resId).mutate();
+        // The drawable is mutated first, so setTint does not change other drawables loaded
         // from the same resource.
         drawable.setTint(resources.getColor(R.color.msg_default_avatar_color_for_detail));
         return drawableToBitmap(resources, drawable);
