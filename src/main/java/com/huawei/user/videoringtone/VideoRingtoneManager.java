@@ -24,6 +24,7 @@ import com.huawei.user.videoringtone.utils.AccountUtils;
 import com.huawei.user.videoringtone.utils.VideoRingtoneScenario;
 import com.huawei.user.videoringtone.utils.VideoRingtoneUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -39,9 +40,10 @@ public class VideoRingtoneManager {
     private static final String VIDEO_RINGTONE_DIALOG_ACTIVITY
             = "com.huawei.user.videoringtone.ui.VideoRingtoneDialogActivity";
     /**
-     * The HashMap is unsynchronized but is written from executor threads and read from callers.
+     * The map is synchronized because it is written from executor threads and read from callers.
      */
-    private static Map<String, VideoRingtoneModel> videoRingtoneMap = new HashMap<>();
+    private static Map<String, VideoRingtoneModel> videoRingtoneMap =
+            Collections.synchronizedMap(new HashMap<>());
     private static boolean isVideoRingToneView = false;
 
     private VideoRingtoneManager() {
@@ -123,11 +125,11 @@ public class VideoRingtoneManager {
         // delete video ringtone
         if (riskResult == 0) {
             ThreadExecutor.getInstance().execute(() -> {
-                // The cache is cleared first, so a reader that misses the cache then reloads from
-                // a database that is about to lose the row.
-                delVideoRingtoneCache(accountId);
+                // The database row is deleted first, so a reader that misses the cache cannot
+                // reload the row that is being removed.
                 // delete local video ringtone
                 VideoRingtoneDbManager.getInstance().deleteVideoRingtone(accountId);
+                delVideoRingtoneCache(accountId);
             });
         }
     }
