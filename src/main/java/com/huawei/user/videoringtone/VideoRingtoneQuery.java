@@ -167,8 +167,8 @@ public class VideoRingtoneQuery {
     /**
      * Handles the result of a single-file download. On success it fills the model with the
      * downloaded paths, notifies the caller first, and then persists the model to the database and
-     * the memory cache. A failed request clears the downloading marker but never calls
-     * getCallback.
+     * the memory cache. A failed request clears the downloading marker and reports
+     * DOWNLOAD_FAIL to getCallback.
      */
     public static class DownloadRingtoneCallback implements IRequestCallback<List<DownloadStatus>> {
         private VideoRingtoneModel videoRingtoneModel;
@@ -215,6 +215,7 @@ public class VideoRingtoneQuery {
         public void onRequestFailure(int requestType, String msg) {
             LogUtils.info(TAG, "downloadRingtoneCallback fail :" + requestType);
             AccountUtils.getInstance().setDownloadingAccountId("");
+            getCallback.onFailure(DOWNLOAD_FAIL, "download fail");
         }
     }
 
