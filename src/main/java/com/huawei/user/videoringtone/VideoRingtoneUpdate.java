@@ -109,7 +109,7 @@ public class VideoRingtoneUpdate {
             ThreadExecutor.getInstance().execute(() -> {
                 if (data == null) {
                     LogUtils.error(TAG, "uploadVideoRingtone failed, bundle is null");
-                    publishCallback.onFailure(resultCode, "update fail");
+                    publishCallback.onFailure(-1, "update fail");
                     return;
                 }
                 String result = data.getString("result");
@@ -125,7 +125,7 @@ public class VideoRingtoneUpdate {
                 VideoRingtoneUpdateResp resp = GsonUtils.parseObject(result, VideoRingtoneUpdateResp.class);
                 if (resp == null) {
                     LogUtils.error(TAG, "uploadVideoRingtone failed, resp parse is null");
-                    publishCallback.onFailure(resultCode, "update fail");
+                    publishCallback.onFailure(-1, "update fail");
                     return;
                 }
                 // Success is reported and a CHECKING event is posted before the version is stored,
