@@ -188,9 +188,10 @@ public class CheckVideoRingtoneDialog extends BaseDialogFragment {
                     WindowManager.LayoutParams attr = window.getAttributes();
                     int margin24 = resources.getDimensionPixelOffset(R.dimen.hu_video_ringtone_margin_24dp);
                     // Takes the window width minus both side margins; for example, a width of 1000
-                    // with a margin of 72 gives 856. With WRAP_CONTENT set, attr.width may be
-                    // negative here.
-                    picWidth = attr.width - (TWO * margin24);
+                    // with a margin of 72 gives 856. With WRAP_CONTENT set, attr.width is
+                    // negative, so the laid-out decor view width is used instead.
+                    int windowWidth = attr.width > 0 ? attr.width : window.getDecorView().getWidth();
+                    picWidth = windowWidth - (TWO * margin24);
                     LogUtils.info(TAG, "picWidth: " + picWidth);
                 }
             }
