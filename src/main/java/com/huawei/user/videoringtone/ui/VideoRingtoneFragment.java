@@ -119,6 +119,8 @@ public class VideoRingtoneFragment extends Fragment {
 
     private HwSwitch mConfirmSwitch;
 
+    private boolean mIsSwitchSyncing;
+
     private View mCheckFailView;
 
     private View mUploadFailView;
@@ -268,7 +270,9 @@ public class VideoRingtoneFragment extends Fragment {
                         if (mConfirmSwitch == null) {
                             return;
                         }
+                        mIsSwitchSyncing = true;
                         mConfirmSwitch.setChecked(isSwitchOpen == 1);
+                        mIsSwitchSyncing = false;
                     });
                 }
 
@@ -278,19 +282,22 @@ public class VideoRingtoneFragment extends Fragment {
             });
         }
         mConfirmSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (mIsSwitchSyncing) {
+                return;
+            }
             // The written value comes from the switch's state at callback time, as 1 or 0.
             VideoRingtoneSettings.updateSettingsSwitch(mConfirmSwitch.isChecked() ? 1 : 0, new VideoRingtoneSettings.UpdateVideoSwitchCallback() {
                 @Override
                 public void onSuccess(int code, String message) {
                     LinkedHashMap<String, String> customHaEvents = new LinkedHashMap<String, String>();
-                    customHaEvents.put("selectType", "Open");
+                    customHaEvents.put("selectType", isChecked ? "Open" : "Close");
                     HaHelper.onEvent("8071", customHaEvents);
                 }
 
                 @Override
                 public void onFailure(int code, String message) {
                     LinkedHashMap<String, String> customHaEvents = new LinkedHashMap<String, String>();
-                    customHaEvents.put("selectType", "Close");
+                    customHaEvents.put("selectType", isChecked ? "Open" : "Close");
                     HaHelper.onEvent("8071", customHaEvents);
                 }
             });
@@ -393,7 +400,7 @@ public class VideoRingtoneFragment extends Fragment {
 
     /**
      * Tries the wireless settings screen first. The fallback reuses the same intent, so the extra
-     * is kept, and only the action changes to the main settings screen.
+     * is kept, and only the target changes to the main settings screen.
      */
     private void setNetwork() {
         Activity activity = getActivity();
@@ -406,7 +413,8 @@ public class VideoRingtoneFragment extends Fragment {
         intent.putExtra(EXTRA_USE_EMUI, true);
         ActivityHelper.startActivityWithoutAnim(activity, intent, () -> {
             intent.setPackage(PACKAGE_NAME_SETTINGS);
-            intent.setAction(CLASS_NAME_SETTINGS);
+            intent.setAction(null);
+            intent.setClassName(PACKAGE_NAME_SETTINGS, CLASS_NAME_SETTINGS);
             ActivityHelper.startActivityWithoutAnimation(activity, intent);
         });
     }
@@ -427,10 +435,11 @@ public class VideoRingtoneFragment extends Fragment {
                         updateNoSetStatus();
                         return;
                     }
-                    // The model is shown when it is NOT_SET or when no upload is pending. A
-                    // NOT_SET model changes nothing in updateVideoStatus, because that method
-                    // handles only the three check states.
-                    if (model.getStatus() == RiskResult.NOT_SET.getIndex() || !VideoRingtoneUtils.isVideoRingtoneUploading()) {
+                    // A NOT_SET model shows the no-set screen, which may still resume a pending
+                    // upload. Any other model is shown when no upload is pending.
+                    if (model.getStatus() == RiskResult.NOT_SET.getIndex()) {
+                        updateNoSetStatus();
+                    } else if (!VideoRingtoneUtils.isVideoRingtoneUploading()) {
                         updateVideoStatus(model);
                     } else {
                         updateUploadingStatus();
