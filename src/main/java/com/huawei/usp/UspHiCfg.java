@@ -71,15 +71,21 @@ public class UspHiCfg {
     }
 
     /**
-     * hasInited is not reset after destroy, so the getters still pass their checks and calling
-     * deactivate again calls destroy again.
+     * hasInited is reset after a successful destroy, so the getters fail their checks, initial can
+     * run init again, and calling deactivate again does not call destroy again.
      */
     public static int deactivate() {
-        if (!hasInited) {
-            UspLog.e("UspHiCfg", "deactivate fail, has not init");
-            return 1;
+        synchronized (UspHiCfg.class) {
+            if (!hasInited) {
+                UspLog.e("UspHiCfg", "deactivate fail, has not init");
+                return 1;
+            }
+            int ret = destroy();
+            if (ret == 0) {
+                hasInited = false;
+            }
+            return ret;
         }
-        return destroy();
     }
 
     /**
