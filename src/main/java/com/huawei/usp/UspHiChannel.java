@@ -34,12 +34,13 @@ public class UspHiChannel {
 
     private static native int destroy();
 
-    public static int initial(int context, int mode, int ipcType) {
-        // Only the first call loads the library and runs init; later calls run reInit. The flag
+    public static synchronized int initial(int context, int mode, int ipcType) {
+        // Only the first call that loads the library runs init; later calls run reInit. The flag
         // stays true after deactivate, so a later initial never runs init again.
-        if (LIB_LOADED.compareAndSet(false, true)) {
+        if (!LIB_LOADED.get()) {
             UspLog.d("LOGIN-JNI", "Load usphichannel.so mode: " + mode + ", ipcType: " + ipcType);
             UspSys.loadLibrary("usphichannel");
+            LIB_LOADED.set(true);
             return init(context, mode, ipcType);
         }
         UspLog.d("LOGIN-JNI", "Reint usphichannel.so mode: " + mode + ", ipcType: " + ipcType);
