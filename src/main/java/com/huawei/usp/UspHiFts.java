@@ -92,8 +92,8 @@ public class UspHiFts {
             sCallback.put(Integer.valueOf(lObjID), callback);
             if (DEBUG) {
                 // Only the last two characters of the destination are logged. A one-character
-                // destination makes substring throw StringIndexOutOfBoundsException.
-                UspLog.i(TAG, "hitrans connect p2p-" + lObjID + " dst " + destNumber.substring(destNumber.length() - 2, destNumber.length()) + (isClient ? " as client" : " as server"));
+                // destination is logged whole.
+                UspLog.i(TAG, "hitrans connect p2p-" + lObjID + " dst " + destNumber.substring(Math.max(0, destNumber.length() - 2), destNumber.length()) + (isClient ? " as client" : " as server"));
             }
             UspMessage request = new UspMessage(UspSys.getInitialInstanceId(), JPID_HIFTS, 0, lObjID, 1);
             request.addString(JEN_UHIFTS_IE_SRC_COMID, srcNumber);
