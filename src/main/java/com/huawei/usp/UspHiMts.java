@@ -77,9 +77,12 @@ public class UspHiMts {
     
     // Called from native code with encoded output.
     public static void onDataCallback(byte[] out, int size) {
-		// Throws NullPointerException if native code delivers data before any listener was set
+		// Output is dropped if native code delivers data before any listener was set
 		// through the two-argument createEncoder.
-		sDataCallback.onDataCallback(out, size);
+		IEncodeDataCallback cb = sDataCallback;
+		if (cb != null) {
+			cb.onDataCallback(out, size);
+		}
 	}
         
     private static native int    init(); 
