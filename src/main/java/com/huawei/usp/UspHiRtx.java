@@ -204,9 +204,9 @@ public class UspHiRtx {
 
     /**
      * Written by hookMediaSockIpAddr and read by onSockAddressFetched, possibly from another
-     * thread. It is not volatile, so nothing here guarantees the reader sees the latest write.
+     * thread. It is volatile, so the reader sees the latest write.
      */
-    private static ISockAddressFetchCB sSockAddrCb = null;
+    private static volatile ISockAddressFetchCB sSockAddrCb = null;
 
     /**
      * Message ids for objAlloc and the callbacks. Values are grouped by range but not declared in
