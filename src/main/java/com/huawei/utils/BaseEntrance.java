@@ -277,7 +277,9 @@ public abstract class BaseEntrance {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putAll(mBundle);
+        if (mBundle != null) {
+            bundle.putAll(mBundle);
+        }
         bundle.putString("selection config", JsonUtils.toJson(config));
         CommonUtils.putMediaParcelable(bundle, mMedias, BaseConfig.MEDIAS);
         intent.putExtras(bundle);
