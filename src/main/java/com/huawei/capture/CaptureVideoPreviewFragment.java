@@ -219,9 +219,8 @@ public class CaptureVideoPreviewFragment extends BaseVideoPreviewFragment {
         mediaEntity.setMediaType(3);
         // The thumbnail is extracted only when story mode requested it.
         if (isSaveThumbnail) {
-            VideoUtils.getThumbNailFromVideo(mVideoPath).ifPresent(bitmap -> {
-                mediaEntity.setThumbPath(CaptureUtils.getImageFromBitmapForStory(bitmap).get());
-            });
+            VideoUtils.getThumbNailFromVideo(mVideoPath).flatMap(CaptureUtils::getImageFromBitmapForStory)
+                .ifPresent(mediaEntity::setThumbPath);
         }
         mediaEntity.setId(mMediaId);
         mediaEntity.setSize(FileUtils.getFileSize(mVideoPath));

@@ -1460,8 +1460,8 @@ public class MediaSelectorActivity extends BaseActivity
          */
         private String updateThumbInMediaEntity(MediaEntity entity) {
             VideoUtils.getThumbNailFromVideo(entity.getPath())
-                    .ifPresent(bitmap -> entity.setThumbPath(
-                            CaptureUtils.getImageFromBitmapForStory(bitmap).get()));
+                    .flatMap(CaptureUtils::getImageFromBitmapForStory)
+                    .ifPresent(entity::setThumbPath);
             return entity.getThumbPath();
         }
 

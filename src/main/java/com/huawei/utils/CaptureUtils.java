@@ -280,22 +280,26 @@ public final class CaptureUtils {
             return Optional.empty();
         }
 
-        // A failed write is only logged; the path is still returned below, so callers may get a
-        // path to an empty or missing file.
+        // A failed write returns an empty Optional.
         try (FileOutputStream out = new FileOutputStream(optionalFile.get())) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out)) {
+                LogUtils.error(TAG, "Error writing file: ");
+                return Optional.empty();
+            }
         } catch (FileNotFoundException fileException) {
             LogUtils.error(TAG, "File not found: ");
+            return Optional.empty();
         } catch (IOException ioException) {
             LogUtils.error(TAG, "Error accessing file: ");
+            return Optional.empty();
         }
         try {
             storyThumbPath = optionalFile.get().getCanonicalPath();
         } catch (IOException ioException) {
             LogUtils.error(TAG, "Error accessing file: ");
+            return Optional.empty();
         }
-        // If getCanonicalPath fails, an empty string is returned inside a present Optional, not an
-        // empty Optional.
+        // If getCanonicalPath fails, an empty Optional is returned.
         return Optional.of(storyThumbPath);
     }
 
@@ -386,9 +390,8 @@ public final class CaptureUtils {
                         && previewSize.getHeight() == captureSize.getHeight()) {
                     return new Pair<>(previewSize, captureSize);
                 }
-                // validSize checks only the signed difference target minus ratio, so any size
-                // wider than the target ratio passes. With target 16:9 (about 1.78), a 2:1 size
-                // gives a negative difference and is accepted.
+                // validSize checks the absolute difference between ratio and target, so sizes
+                // wider or narrower than the target ratio by 0.05 or more are rejected.
                 if ((validSize(previewRatio, targetRatio) && validSize(captureRatio, targetRatio))) {
                     return new Pair<>(previewSize, captureSize);
                 }
@@ -483,7 +486,7 @@ public final class CaptureUtils {
     }
 
     private static boolean validSize(float previewRatio, float targetRatio) {
-        return (targetRatio - previewRatio) < RATIO_GAP;
+        return Math.abs(targetRatio - previewRatio) < RATIO_GAP;
     }
 
 

@@ -1310,7 +1310,8 @@ public class MediaBrowserActivity extends BaseAppCompatActivity
         // 根据视频文件获取缩略图
         private String updateThumbInMediaEntity(MediaEntity medium) {
             VideoUtils.getThumbNailFromVideo(medium.getPath())
-                .ifPresent(bitmap -> medium.setThumbPath(CaptureUtils.getImageFromBitmapForStory(bitmap).get()));
+                .flatMap(CaptureUtils::getImageFromBitmapForStory)
+                .ifPresent(medium::setThumbPath);
             return medium.getThumbPath();
         }
 

@@ -935,11 +935,8 @@ public class MessageDragPreviewFragment extends BaseDragPreviewFragment {
         media.setMimeType("video/mp4");
         media.setDuration(mediaDuration);
         media.setMediaType(3);
-        VideoUtils.getThumbNailFromVideo(path).ifPresent(bitmap -> {
-            // Optional.get throws if the thumbnail capture produced nothing.
-            String thumbPath = CaptureUtils.getImageFromBitmapForStory(bitmap).get();
-            media.setThumbPath(thumbPath);
-        });
+        VideoUtils.getThumbNailFromVideo(path).flatMap(CaptureUtils::getImageFromBitmapForStory)
+            .ifPresent(media::setThumbPath);
         media.setSize(FileUtils.getFileSize(path));
         LogUtils.info(TAG, "saveVideo media = " + media.toString());
         return Collections.singletonList(media);
