@@ -1278,6 +1278,7 @@ public class CommonUtils {
                 return true;
             }
             loadCommon(context, mediaEntity.getPath(), options, target);
+            return true;
         }
         return false;
     }
