@@ -113,8 +113,9 @@ public class FileUtils {
             return Optional.empty();
         }
         if (FileUtils.safeFileSave(pictureFilePath, data)) {
-            if (needSaveToGallery) {
-                Context context = AppHolder.getInstance().getContext();
+            Context context = AppHolder.getInstance().getContext();
+            if (needSaveToGallery && PermissionManager.getInstance(context).checkRelationPermission(
+                    PermissionContactsUtil.BROWSER_REQUEST_PERMISSIONS)) {
                 String toastMsg = context.getString(R.string.ms_toast_save_to_gallery_success);
                 BroadcastUtils.broadcastFile(context, pictureFilePath);
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -358,6 +359,7 @@ public class FileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, fos);
         } catch (FileNotFoundException exception) {
             LogUtils.error(TAG, "saveImage2Local, FileNotFoundException");
+            return "";
         } finally {
             if (fos != null) {
                 try {
@@ -447,15 +449,15 @@ public class FileUtils {
             return false;
         }
         File imgFile = new File(targetPath);
-        // The output file is opened before decoding, so a source that cannot be decoded leaves an
-        // empty target file behind.
+        // The source is decoded before the output file is opened, so a source that cannot be
+        // decoded leaves no target file behind.
+        Bitmap bitmap = BitmapFactory.decodeFile(inputFilePath);
+        if (bitmap == null) {
+            LogUtils.error(TAG, "saveMedia: bitmap null");
+            return false;
+        }
         try (
                 FileOutputStream fos = new FileOutputStream(imgFile)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(inputFilePath);
-            if (bitmap == null) {
-                LogUtils.error(TAG, "saveMedia: bitmap null");
-                return false;
-            }
             bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, fos);
             bitmap.recycle();
         } catch (IOException ex) {
@@ -466,13 +468,13 @@ public class FileUtils {
     }
 
     /**
-     * Assumes the file decodes. A path that is not a readable image makes decodeFile return null
-     * and throws here.
+     * A path that is not a readable image makes decodeFile return null, and width and height are
+     * then set to 0.
      */
     private static void setImageInfo(String path, MediaEntity info) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int width = bitmap == null ? 0 : bitmap.getWidth();
+        int height = bitmap == null ? 0 : bitmap.getHeight();
         info.setHeight(height);
         info.setWidth(width);
         info.setPath(path);
