@@ -153,8 +153,8 @@ public class ZoomPivotHelper {
         }
         // Under RTL the last view is measured with its left edge, under LTR the first view with
         // its right edge. Only the result for the current direction is kept.
-        return getClosestAnimPivot(getZoomPivot(isDeviceUsingRtlLanguage ? lastView : firstView, context, true),
-            getZoomPivot(!isDeviceUsingRtlLanguage ? lastView : firstView, context, false),
+        return getClosestAnimPivot(getZoomPivot(firstView, context, false),
+            getZoomPivot(lastView, context, true),
             isDeviceUsingRtlLanguage);
     }
 
