@@ -50,6 +50,8 @@ public abstract class LargeCallback extends IResultCallback.RemoteResultCallback
      */
     public StringBuffer mBuffer = null;
 
+    private volatile boolean mIsTimeout = false;
+
     /**
      * 消息队列
      */
@@ -111,6 +113,10 @@ public abstract class LargeCallback extends IResultCallback.RemoteResultCallback
         }
         if (isStartWith(desc, FRAGMENTATION_PREFIX_FINISH)) {
             Logger2.info(true, TAG, "processFragmentation: " + desc);
+            if (mIsTimeout) {
+                mIsTimeout = false;
+                return;
+            }
             responseMsg = finishFragmentation(responseMsg);
         }
         // Decompression runs on the whole reassembled text, never per fragment; if uncompress
@@ -130,6 +136,9 @@ public abstract class LargeCallback extends IResultCallback.RemoteResultCallback
      * only append and do not restart it.
      */
     private void continueFragmentation(String responseMsg) {
+        if (mIsTimeout) {
+            return;
+        }
         if (mBuffer == null) {
             mBuffer = new StringBuffer();
             Message message = sHandler.obtainMessage(BUFFER_TIMEOUT_MESSAGE, this);
@@ -140,13 +149,14 @@ public abstract class LargeCallback extends IResultCallback.RemoteResultCallback
 
     /**
      * With no buffer (a lone "finish:" reply) the fragment itself is the whole result. The buffer
-     * is not reset here, so a later transfer on this instance appends to the old text.
+     * is reset here, so a later transfer on this instance starts afresh.
      */
     private String finishFragmentation(String responseMsg) {
         String result = responseMsg;
         if (mBuffer != null) {
             mBuffer.append(responseMsg);
             result = mBuffer.toString();
+            mBuffer = null;
             sHandler.removeMessages(BUFFER_TIMEOUT_MESSAGE, this);
         }
         return result;
@@ -171,10 +181,12 @@ public abstract class LargeCallback extends IResultCallback.RemoteResultCallback
     }
 
     /**
-     * Reports a timeout to the subclass but leaves mBuffer as is, so a late "finish:" fragment can
-     * still produce a second onResult.
+     * Reports a timeout to the subclass and clears mBuffer; the rest of the timed-out transfer,
+     * up to its "finish:" fragment, is dropped.
      */
     private void onBufferTimeout() {
+        mBuffer = null;
+        mIsTimeout = true;
         onResult(ErrorCode.COMMON_TIMEOUT, "request timeout", "");
     }
 
