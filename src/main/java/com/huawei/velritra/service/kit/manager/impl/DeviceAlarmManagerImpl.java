@@ -118,7 +118,10 @@ public class DeviceAlarmManagerImpl {
         RemoteCaller.callVoid(
             service -> service.listen(homeId, JsonUtil2.toJson(deviceTypes), params, deviceAlarmEventListener));
         // The entry is stored right after the call is dispatched, whatever its outcome.
-        mListenerMap.put(listener, deviceAlarmEventListener);
+        final DeviceAlarmEventListener previous = mListenerMap.put(listener, deviceAlarmEventListener);
+        if (previous != null) {
+            RemoteCaller.callVoid(service -> service.listenAll(new Bundle(), previous));
+        }
     }
 
     /**
