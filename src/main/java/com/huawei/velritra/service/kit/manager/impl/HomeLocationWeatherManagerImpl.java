@@ -162,8 +162,11 @@ public class HomeLocationWeatherManagerImpl {
             }
         };
         RemoteCaller.callVoid(service -> service.bindListener(homeId, params, locationListener));
-        // A repeat subscription by the same listener replaces its earlier stub in the map.
-        mListenerMap.put(listener, locationListener);
+        // A repeat subscription by the same listener replaces its earlier stub and unbinds it.
+        final LocationListener2 oldListener = mListenerMap.put(listener, locationListener);
+        if (oldListener != null) {
+            RemoteCaller.callVoid(service -> service.bindAll(new Bundle(), oldListener));
+        }
     }
 
     /**
