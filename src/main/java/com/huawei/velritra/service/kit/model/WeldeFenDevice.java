@@ -226,9 +226,11 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                 }
             });
         } catch (RemoteException e) {
-            // A RemoteException is only logged; the callback is never called, so a caller waiting
-            // on it gets no answer.
+            // A RemoteException is logged and reported to the callback as a failure.
             Logger2.error(true, TAG, "attach remote exception");
+            if (callback != null) {
+                callback.onFailure(-1, "failed");
+            }
         }
     }
 
@@ -275,8 +277,11 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
                 }
             });
         } catch (RemoteException e) {
-            // As in attach, the callback is not told about a RemoteException.
+            // As in attach, the callback is told about a RemoteException as a failure.
             Logger2.error(true, TAG, "detach remote exception");
+            if (callback != null) {
+                callback.onFailure(-1, "failed");
+            }
         }
     }
 
@@ -407,6 +412,9 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
             }
         } catch (RemoteException e) {
             Logger2.error(true, TAG, "sendCommand remote exception");
+            if (listener != null) {
+                listener.onFailure(-1, "failed");
+            }
         }
     }
 
