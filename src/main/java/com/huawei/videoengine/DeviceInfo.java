@@ -197,9 +197,9 @@ public class DeviceInfo {
                     // At the root (empty path) the child name is used alone, which avoids a
                     // leading "/" in asset paths.
                     if (!path.equals("")) {
-                        copyAssetsToDst(context, path + "/" + fileName, destPath + "/" + fileName);
+                        resultFlag &= copyAssetsToDst(context, path + "/" + fileName, destPath + "/" + fileName);
                     } else {
-                        copyAssetsToDst(context, fileName, destPath + "/" + fileName);
+                        resultFlag &= copyAssetsToDst(context, fileName, destPath + "/" + fileName);
                     }
                 }
             } else {
@@ -244,9 +244,9 @@ public class DeviceInfo {
     public static void copyTfModelToNative() {
         // TfLite model filter.
         Pattern modelPattern = Pattern.compile("(\\d+)_v_(\\d+)(\\.ms)$");
-        // A single read into a 128 KB buffer. A model is passed on only if that read returned more
-        // than 0 and fewer than 128 * 1024 bytes. A read that fills the whole buffer is treated as
-        // possibly truncated and skipped.
+        // Reads into a 128 KB buffer until the end of the asset or the buffer is full. A model is
+        // passed on only if more than 0 and fewer than 128 * 1024 bytes were read. A read that
+        // fills the whole buffer is treated as possibly truncated and skipped.
         byte[] data = new byte[128 * 1024];
         AssetManager assetManager = mAppContext.getAssets();
         String dir = "models";
@@ -261,8 +261,13 @@ public class DeviceInfo {
                     int dataLen = 0;
                     try {
                         is = assetManager.open(dir + File.separator + file);
-                        dataLen = is.read(data);
+                        int readLen;
+                        while (dataLen < data.length
+                                && (readLen = is.read(data, dataLen, data.length - dataLen)) > 0) {
+                            dataLen += readLen;
+                        }
                     } catch (IOException e) {
+                        dataLen = 0;
                         e.printStackTrace();
                     } finally {
                         if (is != null) {
