@@ -618,7 +618,7 @@ public class HarmonyCaptureCamera1
 
             // Picks the range whose maximum is the smallest value at or above the request; e.g.
             // for 30000 and ranges [15000,30000] and [30000,60000] the first wins with diff 0. If
-            // no maximum reaches the request, fpsMin and fpsMax stay 0 and that pair is still set.
+            // no maximum reaches the request, the range with the highest maximum is used instead.
             int frameRateDiff = 30000;
             int fpsMin = 0;
             int fpsMax = 0;
@@ -631,6 +631,14 @@ public class HarmonyCaptureCamera1
                     frameRateDiff = fpsRangee[1]-frameRate;
                     fpsMin = fpsRangee[0];
                     fpsMax = fpsRangee[1];
+                }
+            }
+            if (fpsMax == 0) {
+                for (int[] fpsRange : supportFPSRanges) {
+                    if (fpsRange[1] > fpsMax) {
+                        fpsMin = fpsRange[0];
+                        fpsMax = fpsRange[1];
+                    }
                 }
             }
             if (LogFile.isOpenLogcat()) {
@@ -818,6 +826,7 @@ public class HarmonyCaptureCamera1
                             if (LogFile.isOpenLogcat()) {
                                 Log.e(TAG, "Can't open Camera");
                             }
+                            eglCapUninit();
                             return;
                         }
 
@@ -830,6 +839,11 @@ public class HarmonyCaptureCamera1
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG, "IOException");
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "start camera failed message =" + e.getMessage());
+                        if (mCamera == null) {
+                            eglCapUninit();
+                        }
                     } finally {
                         synchronized (mHandlerStartWait) {
                             mHandlerStartWaitNotified = true;
@@ -1041,5 +1055,5 @@ public class HarmonyCaptureCamera1
     private Camera mCamera;
     private int mAspectMode = 2;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 }
