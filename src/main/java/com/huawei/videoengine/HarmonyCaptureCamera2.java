@@ -79,6 +79,7 @@ public class HarmonyCaptureCamera2 {
     private final Object mHandlerCreateWait = new Object();
     private boolean mHandlerCreateWaitNotified = false;
     private int mCameraIdToOpen;
+    private int mAllocatedCameraId;
     private boolean mCameraNeedOpen;
 
     private ImageClient mImageClient=null;
@@ -342,10 +343,10 @@ public class HarmonyCaptureCamera2 {
      */
     private void doStartCapture() {
         try {
-            eglCapInit();
             if (0 != waitCamera()) {
                 return;
             }
+            eglCapInit();
             setPreviewBuilder();
 
             List<Surface> outputSurfaces = new ArrayList<Surface>();
@@ -659,6 +660,7 @@ public class HarmonyCaptureCamera2 {
 
     private int allocateCamera(int cameraId, Context context) {
         Log.i(TAG, "Enter allocateCamera. id " + cameraId);
+        mAllocatedCameraId = cameraId;
 
         mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (null == mCameraManager){
@@ -848,13 +850,13 @@ public class HarmonyCaptureCamera2 {
     /**
      * Sizes are sorted by width, then height. The first size covering both requested dimensions is
      * used, else the largest width. With no size list the requested size is used as is. The list
-     * is always read for sWeldefenCameraId, whatever id init was given.
+     * is read for the camera that allocateCamera opens.
      */
     private Size getCaptureSize( int width, int height){
         Size captureSize = null;
         Size []allSizes = null;
         try{
-            String id = Integer.toString(sWeldefenCameraId);
+            String id = Integer.toString(sWeldefenCameraId >= 1000 ? sWeldefenCameraId : mAllocatedCameraId);
             CameraCharacteristics cameraCharacteristics = mCameraManager.getCameraCharacteristics(id);
             StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             allSizes = map.getOutputSizes(SurfaceHolder.class);
