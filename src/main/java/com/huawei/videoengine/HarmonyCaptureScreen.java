@@ -154,7 +154,7 @@ public class HarmonyCaptureScreen {
                 public void run() {
                     // A stop may already have been queued before this task runs. The check avoids
                     // recreating a display for a projection that is being torn down.
-                    if (!mStarted) {
+                    if (!mStarted || null == mMediaProjection) {
                         return;
                     }
                     if (null != mVirtualDisplay) {
@@ -331,10 +331,12 @@ public class HarmonyCaptureScreen {
         }
         if (mImageReaderVertical != null) {
             mImageReaderVertical.setOnImageAvailableListener(null, null);
+            mImageReaderVertical.close();
             mImageReaderVertical = null;
         }
         if (mImageReaderHorizontal != null) {
             mImageReaderHorizontal.setOnImageAvailableListener(null, null);
+            mImageReaderHorizontal.close();
             mImageReaderHorizontal = null;
         }
     }
@@ -365,11 +367,9 @@ public class HarmonyCaptureScreen {
 
                     mStarted = true;
                 } catch (IllegalStateException e) {
-                    if (null == mMediaProjection) {
-                        return;
+                    if (null != mMediaProjection) {
+                        mMediaProjection.stop();
                     }
-
-                    mMediaProjection.stop();
                     eglProjectionUninit();
                     e.printStackTrace();
                 }
@@ -439,12 +439,18 @@ public class HarmonyCaptureScreen {
             Log.e(TAG, "handler is null");
             return -1;
         }
-        handler.post(new Runnable() {
+        FutureTask ftask = new FutureTask<String>(new Runnable() {
             @Override
             public void run() {
                 eglContextInit();
             }
-        });
+        }, "complete");
+        handler.post(ftask);
+        try {
+            ftask.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         return 0;
     }
 
