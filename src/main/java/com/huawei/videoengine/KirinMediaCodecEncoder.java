@@ -266,10 +266,21 @@ public class KirinMediaCodecEncoder extends com.huawei.videoengine.EglFrameCallb
         Log.i(TAG, "Enter stopEncoder");
         encoderLock.lock();
         try{
-            encoder.stop();
-            encoder.release();
-            encoder = null;
-            indexList.clear();
+            try {
+                encoder.stop();
+            } finally {
+                try {
+                    encoder.release();
+                } finally {
+                    encoder = null;
+                    listLock.lock();
+                    try {
+                        indexList.clear();
+                    } finally {
+                        listLock.unlock();
+                    }
+                }
+            }
         } catch (Exception e) {
             Log.e(TAG, "stopEncoder failed");
             e.printStackTrace();
@@ -1926,6 +1937,15 @@ public class KirinMediaCodecEncoder extends com.huawei.videoengine.EglFrameCallb
             encoder.queueInputBuffer(index, 0, data, timestamp, 0);
         } catch (Exception e) {
             Log.e(TAG, "onFrame exception");
+            listLock.lock();
+            try {
+                if (encoder != null) {
+                    indexList.addFirst(index);
+                }
+            } finally {
+                listLock.unlock();
+            }
+            return -1;
 		} 
 		return 0;
 	}
