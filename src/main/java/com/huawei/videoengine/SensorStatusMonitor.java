@@ -277,10 +277,11 @@ public class SensorStatusMonitor {
         int permission = 64;
         mExtendAwarenessFence = new ExtendAwarenessFence(1, 4, permission, null);
         Intent intent = new Intent(mIntentAction);
+        intent.setPackage(mContext.getPackageName());
         // The fixed request code with FLAG_UPDATE_CURRENT means a later start updates the same
         // PendingIntent instead of adding another.
         mPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE_DEFAULT,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         mAwarenessManager.connectService(mAwarenessServiceConnection);
     }
 
