@@ -37,7 +37,7 @@ public class SurfaceRender {
     private float[] mCropProjectionMatrix = new float[16];
     private float[] moveMatrix = new float[16];
 
-    private Handler mHandler = null;
+    private volatile Handler mHandler = null;
     private final Object mHandlerWait = new Object();
     private boolean mHandlerWaitNotified = false;
     private int mAspectMode = 2;
@@ -95,12 +95,14 @@ public class SurfaceRender {
     public void getCropMVP(float[] mvp) {
         Matrix.orthoM(mProjectionM, 0, 0.0f, mSrcWidth, 0f, mSrcHeight, -1.0f, 1.0f);
         Matrix.setIdentityM(mModelViewM, 0);
-        Matrix.translateM(mModelViewM, 0, mPaddedDecoderWidth / 2f, mPaddedDecoderHeight / 2f, 0f);
+        int paddedWidth = mPaddedDecoderWidth != 0 ? mPaddedDecoderWidth : mSrcWidth;
+        int paddedHeight = mPaddedDecoderHeight != 0 ? mPaddedDecoderHeight : mSrcHeight;
+        Matrix.translateM(mModelViewM, 0, paddedWidth / 2f, paddedHeight / 2f, 0f);
         // A zero-degree rotation leaves the matrix unchanged; unlike getMVP there is no 180 degree
         // flip on this path.
         Matrix.rotateM(mModelViewM, 0, 0, 1.0f, 0, 0);
         // Integer division here, so odd padded sizes lose half a pixel; 1081 / 2 is 540.
-        Matrix.scaleM(mModelViewM, 0, mPaddedDecoderWidth / 2, mPaddedDecoderHeight / 2, 1);
+        Matrix.scaleM(mModelViewM, 0, paddedWidth / 2, paddedHeight / 2, 1);
         Matrix.multiplyMM(mvp, 0, mProjectionM, 0, mModelViewM, 0);
     }
 
@@ -118,8 +120,8 @@ public class SurfaceRender {
         renderThread.start();
 
         // Polls up to 100 times at 10 ms, about one second, for the render thread to publish its
-        // Handler. mHandler is written on another thread without synchronization, so this loop
-        // relies on the write becoming visible.
+        // Handler. mHandler is volatile, so the write from the render thread becomes visible to
+        // this loop.
         int count = 0;
         while (count < 100 && mHandler == null) {
             count++;
@@ -513,14 +515,14 @@ public class SurfaceRender {
         // the example above it scales to 2560x1920. Mode 1 takes the smaller fit, giving 1080x810
         // with bars. Any other mode stretches to the surface. mScaleRatio multiplies both axes.
         if (mAspectMode == 2) {
-            // The test compares against surfaceViewWidth, not mirrorWidth, even when orientation
-            // swaps the axes.
-            if (scaleWidth - surfaceViewWidth > 0)
+            // The test compares against mirrorWidth, so it follows the axes swapped by
+            // orientation.
+            if (scaleWidth - mirrorWidth > 0)
                 Matrix.scaleM(mvM, 0, scaleWidth / 2 * mScaleRatio, mirrorHeight / 2 * mScaleRatio, 1.0f);
             else
                 Matrix.scaleM(mvM, 0, mirrorWidth / 2 * mScaleRatio, scaleHeight / 2 * mScaleRatio, 1.0f);
         } else if (mAspectMode == 1) {
-            if (scaleWidth - surfaceViewWidth > 0)
+            if (scaleWidth - mirrorWidth > 0)
                 Matrix.scaleM(mvM, 0, mirrorWidth / 2 * mScaleRatio, scaleHeight / 2 * mScaleRatio, 1.0f);
             else
                 Matrix.scaleM(mvM, 0, scaleWidth / 2 * mScaleRatio, mirrorHeight / 2 * mScaleRatio, 1.0f);
