@@ -221,7 +221,7 @@ public class VideoCaptureDeviceInfoAndroid {
 	 * mCameraParameters stays null.
 	 */
 	public static class CameraThread extends Thread {
-		public Camera.Parameters mCameraParameters;
+		public volatile Camera.Parameters mCameraParameters;
 		public int mIndex;
 
 		public CameraThread(int index) {
