@@ -136,10 +136,10 @@ public class ComputeProgram {
         mLastFrame = new SSBO(tmpSize);
         listSSBOS.add(mLastFrame);
 
-        // Per-block buffers get one int per 32x32 area plus 128 spare entries, for 1920x1088 that
-        // is (2040 + 128) * 4 = 8672 bytes; the spare covers the sum shader's write at index
+        // Per-block buffers get one int per 16x16 block plus 128 spare entries, for 1920x1088 that
+        // is (8160 + 128) * 4 = 33152 bytes; the spare covers the sum shader's write at index
         // AryLen.
-        tmpSize = (width * height / 32 / 32 + 128) * 4;
+        tmpSize = (width * height / 16 / 16 + 128) * 4;
         mCuQp = new SSBO(tmpSize);
         listSSBOS.add(mCuQp);
         mCuQpOut = new SSBO(tmpSize);
@@ -787,6 +787,8 @@ public class ComputeProgram {
         }
 
         releaseSSBO();
+        mTextureInputW = 0;
+        mTextureInputH = 0;
     }
 
     public int updateInputTextureSize(int width, int height) {
