@@ -722,8 +722,8 @@ public class ZoomBar extends View {
         }
 
         public static int getQuickChoiceIndex(float value, List<ZoomChoice> zooms) {
-            // The index starts at 1, not 0. It is also the result when no choice is reached.
-            int index = 1;
+            // The index starts at 0. It is also the result when no choice is reached.
+            int index = 0;
             for (int i = 0, n = zooms.size(); i < n; i++) {
                 ZoomChoice zoomPoint = zooms.get(i);
                 if (zoomPoint == null) {
@@ -734,7 +734,7 @@ public class ZoomBar extends View {
                 // The loop stops at the first choice above value, so the result is the last choice
                 // at or below it. With choices 1, 2 and 5 and value 3, the loop stops at 5 and
                 // returns 1. An empty list, or a value below the first choice, returns the
-                // starting 1, not 0.
+                // starting 0.
                 if (!(value > temp - COORDINATE_DOT)) {
                     break;
                 }
