@@ -88,6 +88,7 @@ public class AgentServiceConnector {
                     }
                 } catch (RemoteException e) {
                     LogUtil.e("onServiceConnected error: " + e.getMessage());
+                    AgentServiceConnector.this.sendError(ErrorCode.AIDL_REGISTER_FAILED);
                 }
             }
 
@@ -236,28 +237,28 @@ public class AgentServiceConnector {
                     // reached.
                     service.unregisterCallback();
                 }
-                if (this.context != null) {
-                    this.context.unbindService(this.serviceConnection);
-                }
-                bound = false;
-                if (this.keepAlive.running) {
-                    this.keepAlive.running = false;
-                    // Wakes a keep-alive thread that may be waiting on its monitor, so it can see
-                    // running=false and exit.
-                    synchronized (this.keepAlive) {
-                        this.keepAlive.notify();
-                    }
-                }
-                KeepAliveThread previous = this.keepAlive;
-                synchronized (KeepAliveThread.class) {
-                    // A Thread cannot be started twice, so a fresh singleton replaces the old one;
-                    // its listener carries over for the next successful connect.
-                    KeepAliveThread.instance = new KeepAliveThread();
-                    KeepAliveThread.instance.listener = previous.listener;
-                    this.keepAlive = KeepAliveThread.instance;
-                }
             } catch (RemoteException e) {
                 LogUtil.i("unbindService error:" + e.getMessage());
+            }
+            if (this.context != null) {
+                this.context.unbindService(this.serviceConnection);
+            }
+            bound = false;
+            if (this.keepAlive.running) {
+                this.keepAlive.running = false;
+                // Wakes a keep-alive thread that may be waiting on its monitor, so it can see
+                // running=false and exit.
+                synchronized (this.keepAlive) {
+                    this.keepAlive.notify();
+                }
+            }
+            KeepAliveThread previous = this.keepAlive;
+            synchronized (KeepAliveThread.class) {
+                // A Thread cannot be started twice, so a fresh singleton replaces the old one;
+                // its listener carries over for the next successful connect.
+                KeepAliveThread.instance = new KeepAliveThread();
+                KeepAliveThread.instance.listener = previous.listener;
+                this.keepAlive = KeepAliveThread.instance;
             }
         }
         bound = false;
