@@ -29,7 +29,9 @@ public class HapticAdvancedClip implements HapticEffect {
             for (int i = 0; i < segments.size(); ++i) {
                 for (int j = 0; j < segments.get(i).effects.size(); ++j) {
                     if (segments.get(i).startTime <= bit
-                            && segments.get(i).startTime + segments.get(i).effects.get(j).info.startBit >= bit) {
+                            && segments.get(i).startTime + segments.get(i).effects.get(j).info.startBit
+                            + (segments.get(i).effects.get(j).info.content.equals("continuous")
+                            ? segments.get(i).effects.get(j).info.bitLength : 48) >= bit) {
                         return i;
                     } else if (segments.get(i).startTime > bit) {
                         // The first segment starting after bit yields i - 1, which is -1 when bit
