@@ -47,9 +47,8 @@ public class DialogHelper {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             restoreOrientationAndFinish(context);
         }
-        // Consumes every key, not just back, so other keys reach no other handler while the
-        // listener is set.
-        return true;
+        // Consumes only the back key; other keys go on to the dialog's own handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public final void restoreOrientationAndFinish(Context context) {
