@@ -45,6 +45,7 @@ public class DownloadLettersMessageItem extends LettersMessageItem {
     public void parseResponse(byte[] originData) {
         int dataLen = originData.length;
         if (dataLen <= 0) {
+            markFailed();
             return;
         }
         int version = LetterDecoder.readInt(originData, 0, 4);
