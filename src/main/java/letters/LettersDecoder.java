@@ -69,7 +69,7 @@ public class LettersDecoder {
             return downloadLettersMessageItem;
         }
         byte[] decryptResult = LetterDecoder.decryptWithEmbeddedKey(lettersData, deviceEncryptKey);
-        if (decryptResult.length <= 0) {
+        if (decryptResult.length < 2) {
             LogUtils.error(TAG, "decrypt app data failed.");
             downloadLettersMessageItem.markFailed();
             return downloadLettersMessageItem;
