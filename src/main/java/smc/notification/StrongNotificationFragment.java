@@ -118,7 +118,7 @@ public class StrongNotificationFragment extends Fragment {
     private RelativeLayout cancelPadLayout;
     private TextView titleView;
     private TextView messageView;
-    private Optional<ThreadItem> threadItemOptional;
+    private volatile Optional<ThreadItem> threadItemOptional = Optional.empty();
     private View notificationLayout;
     private TextView replyTimeView;
     private TextView receiveTimeView;
@@ -880,7 +880,7 @@ public class StrongNotificationFragment extends Fragment {
             case 2:
                 abnormalLayout.setVisibility(View.VISIBLE);
                 showAbnormalMessage(getResources().getString(R.string.im_chat_smc_txt_risk_machine));
-                reportEvent(TXT_RISK_CONTROL_EVENT, TXT_RISK_MANUAL_REPORT_TYPE, "9542");
+                reportEvent(TXT_RISK_CONTROL_EVENT, RISK_MACHINE_REPORT_TYPE, "9542");
                 break;
             case 0:
                 abnormalLayout.setVisibility(View.GONE);
@@ -946,8 +946,9 @@ public class StrongNotificationFragment extends Fragment {
      * row then leaves the screen open without feedback.
      */
     private void dispatchThreadLoad() {
-        threadItemOptional.ifPresent(threadItem -> onThreadItemReady(threadItem));
-        if (!threadItemOptional.isPresent()) {
+        Optional<ThreadItem> cachedThreadItem = threadItemOptional;
+        cachedThreadItem.ifPresent(threadItem -> onThreadItemReady(threadItem));
+        if (!cachedThreadItem.isPresent()) {
             ThreadExecutor.getInstance().execute(this::loadThreadItem);
         }
     }
@@ -1021,7 +1022,11 @@ public class StrongNotificationFragment extends Fragment {
             return;
         }
         MessageFileItem fileItem = messageItem.getFirstMessageFileItem();
-        // getFirstMessageFileItem is not null-checked here, unlike in showAudioView.
+        // A message without a file item keeps the old path, as in showAudioView.
+        if (fileItem == null) {
+            LogUtils.warn(TAG, "updateMsgContentAudioPath fileItem is null");
+            return;
+        }
         if (!TextUtils.isEmpty(fileItem.getFileLocalPath())) {
             LogUtils.error(TAG, "updateMsgContentAudioPath getFileLocalPath");
             audioPath = fileItem.getFileLocalPath();
@@ -1046,6 +1051,10 @@ public class StrongNotificationFragment extends Fragment {
             return;
         }
         MessageFileItem fileItem = messageItem.getFirstMessageFileItem();
+        if (fileItem == null) {
+            LogUtils.warn(TAG, "updateMsgContentImgPath fileItem is null");
+            return;
+        }
         if (!TextUtils.isEmpty(fileItem.getFileLocalPath())) {
             LogUtils.error(TAG, "updateMsgContentImgPath getFileLocalPath");
             imagePath = fileItem.getFileLocalPath();
