@@ -53,6 +53,8 @@ public class SolvoDorNotificationManager {
 
     public Bitmap avatar;
 
+    private volatile boolean avatarUnavailable;
+
     public SolvoDorNotificationManager() {
         notificationManager = NotificationManagerCompat.from(AppHolder.getInstance().getContext());
         peerAccountId = Encryptor.decrypt(SharedPreferencesUtils.getString(AppHolder.getInstance().getContext(), "smc_peer_account_id"));
@@ -107,14 +109,17 @@ public class SolvoDorNotificationManager {
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         Bitmap currentAvatar = this.avatar;
-        // The notification is posted here only if the avatar is ready. Otherwise hasAvatar=false
-        // leaves posting to the avatar callback.
+        // The notification is posted here if the avatar is ready or known to be unavailable.
+        // Otherwise hasAvatar=false leaves posting to the avatar callback.
         if (currentAvatar != null) {
             hasAvatar = true;
             builder.setLargeIcon(currentAvatar);
             notificationManager.notify(SMC_NOTIFY_ID, builder.build());
         } else {
             hasAvatar = false;
+            if (avatarUnavailable) {
+                notificationManager.notify(SMC_NOTIFY_ID, builder.build());
+            }
         }
     }
 
@@ -123,8 +128,14 @@ public class SolvoDorNotificationManager {
     }
 
     public final void loadOfficialAccount() {
-        OfficialAccountDbManager.queryOfficialAccountById(peerAccountId).ifPresent(accountData ->
-                onAccountLoaded(accountData));
+        boolean[] found = new boolean[1];
+        OfficialAccountDbManager.queryOfficialAccountById(peerAccountId).ifPresent(accountData -> {
+            found[0] = true;
+            onAccountLoaded(accountData);
+        });
+        if (!found[0]) {
+            onAvatarUnavailable();
+        }
     }
 
     public void cancelNotification() {
@@ -136,21 +147,19 @@ public class SolvoDorNotificationManager {
 
     public final void loadAvatar(OfficialAccountData officialAccount) {
         String avatarUrl = officialAccount.getUrl();
-        // With an empty URL nothing is loaded, so the notification is never posted from either
-        // path.
+        // With an empty URL nothing is loaded, so the notification is posted without a large icon.
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(AppHolder.getInstance().getContext()).asBitmap().load(avatarUrl).dontAnimate()
                     .transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop())).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             LogUtils.info(TAG, "get smc avatar success ");
-                            // Runs only if the notification was already requested. A load that
-                            // finishes before showApplySuccessNotification just keeps nothing, and
-                            // a later request finds avatar still null.
+                            // The avatar is kept for a later request; posting here runs only if
+                            // the notification was already requested.
+                            avatar = resource;
                             if (builder == null || notificationManager == null) {
                                 return;
                             }
-                            avatar = resource;
                             builder.setLargeIcon(avatar);
                             // post now only if the notification was not already shown with an avatar
                             if (!hasAvatar) {
@@ -163,6 +172,16 @@ public class SolvoDorNotificationManager {
                             LogUtils.info(TAG, "onLoadCleared isPaused:" + Glide.with(AppHolder.getInstance().getContext()).isPaused());
                         }
                     });
+        } else {
+            onAvatarUnavailable();
+        }
+    }
+
+    private void onAvatarUnavailable() {
+        avatarUnavailable = true;
+        NotificationCompat.Builder currentBuilder = builder;
+        if (currentBuilder != null && notificationManager != null && !hasAvatar) {
+            notificationManager.notify(SMC_NOTIFY_ID, currentBuilder.build());
         }
     }
 }
