@@ -37,8 +37,8 @@ public class HomeDeliverGroupManager {
     public static final Object LOCK = new Object();
     public static final int SELECTED_STATE = 1;
     /**
-     * Zone ids seen in any play task's zoneList; filled during parsing and never cleared, so a
-     * zone stays selected across later fetches.
+     * Zone ids seen in any play task's zoneList; cleared at the start of each fetch and refilled
+     * during parsing.
      */
     public Set<String> selectedZoneIds;
     /**
@@ -113,6 +113,7 @@ public class HomeDeliverGroupManager {
     }
 
     private List<HomeDeliverGroupInfoEntity> createHomeDeliverInfos(List<ServiceEntity> serviceList) {
+        selectedZoneIds.clear();
         List<HomeDeliverGroupInfoEntity> result = new ArrayList<>();
         for (ServiceEntity service : serviceList) {
             if (service == null || TextUtils.isEmpty(service.getData()) || TextUtils.isEmpty(service.getServiceId())) {
@@ -307,9 +308,16 @@ public class HomeDeliverGroupManager {
             }
         };
         builder.addProfileDataListener(deviceId, profileDataListener);
+        DeviceListener previousListener = deviceListener;
         // Assigned before the bind call so bindDeviceListener reads this new listener.
         deviceListener = builder.build();
-        RemoteCaller.callVoid(remote -> bindDeviceListener(remote));
+        RemoteCaller.callVoid(remote -> {
+            if (previousListener != null) {
+                remote.unsubscribe(null, previousListener);
+                previousListener.clear();
+            }
+            bindDeviceListener(remote);
+        });
     }
 
     private void unsubscribeEvent(IVelriTraOpenService service) throws RemoteException {
