@@ -124,6 +124,16 @@ public class VelriTraServiceManager {
         @Override
         public void onNullBinding(ComponentName componentName) {
             Logger2.info(true, TAG, "onNullBinding, IBinder unavailable");
+            bindPending = false;
+            if (context != null) {
+                try {
+                    context.unbindService(connection);
+                    lastDestroyTime = SystemClock.elapsedRealtime();
+                } catch (IllegalArgumentException e) {
+                    Logger2.error(true, TAG, "onNullBinding, unbindService Exception");
+                }
+            }
+            notifyResult(-1, "IBinder unavailable");
         }
         
         @Override
