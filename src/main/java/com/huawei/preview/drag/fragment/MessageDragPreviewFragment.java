@@ -482,6 +482,7 @@ public class MessageDragPreviewFragment extends BaseDragPreviewFragment {
             LogUtils.info(TAG, "onGetMessage: time out:");
             return;
         }
+        mHandler.removeMessages(UPDATE_SEND_TO_FRIEND_STATE, this);
         if (event == null) {
             LogUtils.warn(TAG, "onGetMessage SendToFriendStateRspEvent: null");
             return;
@@ -522,9 +523,10 @@ public class MessageDragPreviewFragment extends BaseDragPreviewFragment {
                     showDialog(mediaEntity, mSaveBtn);
                 } else {
                     // query the send state; the delayed message shows the dialog if no response arrives in time
+                    mHandler.removeMessages(UPDATE_SEND_TO_FRIEND_STATE, this);
                     isSendToFriendStateRefreshed.set(false);
                     EventBus.getDefault().post(new SendToFriendStateReqEvent(mediaEntity.getMediaId()));
-                    mHandler.sendEmptyMessageDelayed(UPDATE_SEND_TO_FRIEND_STATE, TIME_PERIOD);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(UPDATE_SEND_TO_FRIEND_STATE, this), TIME_PERIOD);
                 }
                 break;
             default:
