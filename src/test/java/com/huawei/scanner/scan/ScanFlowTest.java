@@ -10,15 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.hicaas.CaasServicePoolAdapter;
+import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.himsg.R;
 import com.huawei.himsg.browser.BrowserActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Scanning a code: the scan screen (ScanDefinedActivity) falls back to its own page as the scan kit's
@@ -96,6 +103,31 @@ public class ScanFlowTest {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("com.example.chat", next.getPackage());
         assertEquals(Uri.parse("chatapp://open.example.com/room/42"), next.getData());
+    }
+
+    @Test
+    public void linkOnAConfiguredAppLinkHostOpensAsAnAppLink() throws InterruptedException {
+        // The call service's config lists the app-link hosts, separated by commas.
+        Bundle config = new Bundle();
+        config.putString("capabilitySetSwitch", "{\"AppLinkingUrlKey\":\"a.example.com,b.example.com\"}");
+        ICaasRegisterService register = (ICaasRegisterService) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasRegisterService.class},
+            (proxy, method, args) -> "getLocalConfigSetInfo".equals(method.getName()) ? config : null);
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        AtomicBoolean bound = ReflectionHelpers.getField(pool, "isBound");
+        boolean wasBound = bound.getAndSet(true);
+        ReflectionHelpers.setField(pool, "mRegisterService", register);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sDeviceCommunicationID", "device1");
+        try {
+            Intent next = nextStarted(scan("https://b.example.com/share/1"));
+            assertEquals(Intent.ACTION_VIEW, next.getAction());
+            assertTrue(next.hasCategory(Intent.CATEGORY_BROWSABLE));
+            assertEquals(Uri.parse("https://b.example.com/share/1"), next.getData());
+        } finally {
+            ReflectionHelpers.setField(pool, "mRegisterService", null);
+            bound.set(wasBound);
+            ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "sDeviceCommunicationID", "");
+        }
     }
 
     @Test
