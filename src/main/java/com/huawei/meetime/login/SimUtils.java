@@ -348,7 +348,7 @@ public class SimUtils {
             countryIso = getTelephonyManager(context).getSimCountryIso();
         }
         if (!TextUtils.isEmpty(countryIso)) {
-            countryIso = countryIso.toUpperCase(Locale.getDefault());
+            countryIso = countryIso.toUpperCase(Locale.ROOT);
         }
         return countryIso;
     }
