@@ -46,9 +46,9 @@ public class SimUtils2 {
         }
 
         if (null != simCountryIso) {
-            // Upper-cased with the default locale, so the result can differ under locales with
-            // special casing rules.
-            simCountryIso = simCountryIso.toUpperCase(Locale.getDefault());
+            // Upper-cased with the root locale, so locales with special casing rules give the same
+            // result.
+            simCountryIso = simCountryIso.toUpperCase(Locale.ROOT);
         }
         return simCountryIso;
     }
