@@ -169,6 +169,17 @@ public class RedPacketScreensTest {
     }
 
     @Test
+    public void aCheckWhoseAccountCannotBeReadEndsSoTheNextOneRuns() {
+        List<String> answers = new ArrayList<>();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        // No account is stored and the account service cannot be asked (privacy not confirmed).
+        SharedPreferencesUtils.savePrivacyStatus(false, 0L);
+        Activator.getInstance().checkActivated(chat, (active, code) -> answers.add(active + " " + code));
+        Activator.getInstance().checkActivated(chat, (active, code) -> answers.add(active + " " + code));
+        assertEquals("each check ends with the failed query, none as busy", List.of("false -2", "false -2"), answers);
+    }
+
+    @Test
     public void okOnThePeerWalletPromptGoesOn() {
         Activity screen = Robolectric.buildActivity(PeerWalletActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
