@@ -1543,7 +1543,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
         }
         // An open link dialog is dismissed when the fragment stops.
         if (mDialogFragment != null && getActivity() != null && mDialogFragment.isVisible()) {
-            mDialogFragment.dismiss();
+            mDialogFragment.dismissAllowingStateLoss();
             mDialogFragment = null;
         }
     }
@@ -2057,6 +2057,10 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
         mStorySharedUrlValue = url;
         mTemplateModel.setShareUrl(url);
         mShareUrlTitle.setText(getString(R.string.st_edit_link_view).toUpperCase(Locale.ROOT));
+        if (mGetUrlTitleAsyncTask != null) {
+            mGetUrlTitleAsyncTask.cancel(true);
+            mGetUrlTitleAsyncTask = null;
+        }
         // The link text shows a default label until the title task returns.
         if (!TextUtils.isEmpty(mStorySharedUrlValue)) {
             executeUrlAsycTask(mStorySharedUrlValue);
@@ -2188,7 +2192,9 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
         }
         if (ActivityHelper.isFragmentActive(VideoEditorFragment.this)) {
             mShareUrlTitle.postDelayed(() -> {
-                updateUrlTextView(title);
+                if (isAdded()) {
+                    updateUrlTextView(title);
+                }
             }, mDelayUrlAsycTime);
         }
     }
