@@ -324,6 +324,17 @@ public class StoryEditorPublishTest {
     }
 
     @Test
+    public void aPictureHandedOnWithoutItsDetailsClosesTheEntrance() {
+        // The gallery names the tapped picture but hands on neither its file nor its length: there is
+        // nothing to open, and the transparent screen closes instead of staying over the app.
+        Intent tapped = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+            StoryEditEntranceActivity.class.getName()).setData(Uri.parse("content://media/external/images/media/42"));
+        StoryEditEntranceActivity entrance = Robolectric.buildActivity(StoryEditEntranceActivity.class, tapped)
+            .setup().get();
+        assertTrue(entrance.isFinishing());
+    }
+
+    @Test
     public void aPickedVideoOpensTheVideoEditorWithItsOptions() throws Exception {
         File video = folder.newFile("story.mp4");
         // The retriever finds a video track in the file (the editor closes on a file without one) and the player plays it.
