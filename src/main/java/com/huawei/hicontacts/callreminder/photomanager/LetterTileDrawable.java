@@ -184,9 +184,8 @@ public class LetterTileDrawable extends TileDrawable {
         mPaint.setTextSize(mScale * mLetterToTileRatio * textWidth);
         // The text bounds are measured into mRect so the glyph can be centered vertically.
         // Subtracting exactCenterY moves the glyph's visual middle to the rect center.
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
-
         mPaint.setTypeface(Typeface.create(FONT_FAMILY_MEDIUM, Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setColor(sLetterFontColorsForList.getColor(colorIndex,
                 sDefaultLetterFontColorForList));
         canvas.drawText(mLetters, 0, mLetters.length(), rect.centerX(),
@@ -240,8 +239,9 @@ public class LetterTileDrawable extends TileDrawable {
     }
 
     private void getLetters(String displayName) {
-        // A null or empty name leaves mLetters as it was, which is null on a fresh tile, so the
-        // default avatar is drawn.
+        // A null or empty name, or one without a letter, clears mLetters, so the default avatar is
+        // drawn.
+        mLetters = null;
         if (displayName == null || displayName.length() <= 0) {
             return;
         }
@@ -343,8 +343,7 @@ public class LetterTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        // The tile reports itself opaque even when drawn as a circle, which leaves its corners
-        // unpainted.
-        return PixelFormat.OPAQUE;
+        // Circular tiles leave their corners unpainted, so only square tiles report opaque.
+        return mIsCircle ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
     }
 }
