@@ -175,7 +175,7 @@ public class LetterTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return mIsCircle ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
     }
 
     @Override
@@ -239,8 +239,6 @@ public class LetterTileDrawable extends TileDrawable {
     @Override
     public void setContactDetails(String displayName, String identifier) {
         mIdentifier = identifier;
-        // Only sets mLetters when a letter is found, so an earlier letter survives a later name
-        // without one.
         getLetters(displayName);
     }
 
@@ -297,8 +295,8 @@ public class LetterTileDrawable extends TileDrawable {
         mPaint.setTextSize(mScale * mLetterToTileRatio * minDimension);
         // Text bounds are measured at the final size; subtracting exactCenterY centers the glyph
         // vertically on the tile.
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         if (isDetailType()) {
             mPaint.setColor(sDefaultLetterFontColorForDetail);
         } else {
@@ -392,10 +390,11 @@ public class LetterTileDrawable extends TileDrawable {
 
     /**
      * Picks the letter shown on the tile: the last CJK character of the name, otherwise the
-     * first character in upper case if it is an English letter. Otherwise nothing is set.
+     * first character in upper case if it is an English letter. Otherwise it is cleared.
      */
     private void getLetters(String name) {
-        // Empty or null names leave mLetters unchanged.
+        // Empty or null names, or names without a letter, clear mLetters.
+        mLetters = null;
         if (name == null || name.length() <= 0) {
             return;
         }
