@@ -474,7 +474,8 @@ public class CallReminderView implements IcallReminderView {
             it.putExtra(EXTRA_USE_EMUI, true);
             ActivityHelper.startActivityWithoutAnim(mContext, it, () -> {
                 it.setPackage(PACKAGE_NAME_SETTINGS);
-                it.setAction(CLASS_NAME_SETTINGS);
+                it.setAction(null);
+                it.setClassName(PACKAGE_NAME_SETTINGS, CLASS_NAME_SETTINGS);
                 ActivityHelper.startActivityWithoutAnimation(mContext, it);
             });
         }
