@@ -1077,7 +1077,8 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
         ActivityHelper.startActivityWithoutAnim(this, intent, () -> {
             intent.setPackage(PACKAGE_NAME_SETTINGS);
             // com.android.settings.Settings
-            intent.setAction(CLASS_NAME_SETTINGS);
+            intent.setAction(null);
+            intent.setClassName(PACKAGE_NAME_SETTINGS, CLASS_NAME_SETTINGS);
             ActivityHelper.startActivityWithoutAnimation(this, intent);
         });
     }
