@@ -3072,7 +3072,8 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
                 intent.putExtra(Constants.USE_SPECIFIC_UI, true);
                 ActivityHelper.startActivityWithoutAnim(getActivity(), intent, () -> {
                     intent.setPackage("com.android.settings");
-                    intent.setAction("com.android.settings.Settings");
+                    intent.setAction(null);
+                    intent.setClassName("com.android.settings", "com.android.settings.Settings");
                     ActivityHelper.startActivityWithoutAnimation(getActivity(), intent);
                 });
             });
