@@ -844,7 +844,8 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
             intent.putExtra(MessageFragmentUtils.EXTRA_USE_EMUI, true);
             ActivityHelper.startActivityWithoutAnim(getActivity(), intent, () -> {
                 intent.setPackage(packageName);
-                intent.setAction("com.android.settings.Settings");
+                intent.setAction(null);
+                intent.setClassName(packageName, "com.android.settings.Settings");
                 ActivityHelper.startActivityWithoutAnimation(getActivity(), intent);
             });
         }
