@@ -324,8 +324,8 @@ public class VideoRingtoneQuery {
             getCallback.onExists(false);
             ThreadExecutor.getInstance().execute(() -> {
                 // 没有VR，清除这个accountId在内存和数据库中的数据
-                VideoRingtoneManager.delVideoRingtoneCache(accountId);
                 VideoRingtoneDbManager.getInstance().deleteVideoRingtone(accountId);
+                VideoRingtoneManager.delVideoRingtoneCache(accountId);
             });
         }
     }
@@ -432,8 +432,8 @@ public class VideoRingtoneQuery {
             getCallback.onFailure(CALLBACK_QUERY_NULL, null);
             ThreadExecutor.getInstance().execute(() -> {
                 // 清除这个accountId在内存和数据库中的数据
-                VideoRingtoneManager.delVideoRingtoneCache(accountId);
                 VideoRingtoneDbManager.getInstance().deleteVideoRingtone(accountId);
+                VideoRingtoneManager.delVideoRingtoneCache(accountId);
             });
         }
     }
