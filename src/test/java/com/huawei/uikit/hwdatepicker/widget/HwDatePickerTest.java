@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
@@ -101,5 +103,25 @@ public class HwDatePickerTest {
         assertEquals(2023, value(picker, R.id.hwdatepicker_year));
         assertEquals(4, value(picker, R.id.hwdatepicker_month));
         assertEquals(11, value(picker, R.id.hwdatepicker_day));
+    }
+
+    @Test
+    public void lunarModeSurvivesRecreationAndTheRowStillSwitchesBack() {
+        HwDatePicker picker = newPicker(2024, Calendar.JANUARY, 31);
+        picker.setId(1);
+        picker.findViewById(R.id.hwdatepicker_lunar_or_western).performClick();
+        SparseArray<Parcelable> state = new SparseArray<>();
+        picker.saveHierarchyState(state);
+
+        HwDatePicker recreated = newPicker(2000, Calendar.JUNE, 1);
+        recreated.setId(1);
+        recreated.restoreHierarchyState(state);
+        assertTrue(((CheckBox) recreated.findViewById(R.id.hwdatepicker_checkbox)).isChecked());
+
+        recreated.findViewById(R.id.hwdatepicker_lunar_or_western).performClick();
+        assertEquals(null, ((NumberPicker) recreated.findViewById(R.id.hwdatepicker_month)).getDisplayedValues());
+        assertEquals(2024, value(recreated, R.id.hwdatepicker_year));
+        assertEquals(1, value(recreated, R.id.hwdatepicker_month));
+        assertEquals(31, value(recreated, R.id.hwdatepicker_day));
     }
 }
