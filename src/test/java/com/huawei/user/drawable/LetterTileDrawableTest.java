@@ -2,6 +2,7 @@ package com.huawei.user.drawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -94,5 +95,16 @@ public class LetterTileDrawableTest {
 
         // The same identifier always gets the same colour.
         assertEquals(draw("bob", "id-7", true).textColors.get(0), draw("ann", "id-7", true).textColors.get(0));
+    }
+
+    @Test
+    public void reusedTileGivenANameWithoutALetterShowsNoOldLetter() {
+        LetterTileDrawable tile = new LetterTileDrawable(RuntimeEnvironment.getApplication().getResources(), false, 1, null);
+        tile.setContactDetails("bob", "id-1");
+        tile.setContactDetails("123", "id-2");
+        tile.setBounds(0, 0, 120, 100);
+        RecordingCanvas canvas = new RecordingCanvas();
+        tile.draw(canvas);
+        assertTrue(canvas.texts.isEmpty());
     }
 }
