@@ -65,10 +65,14 @@ public class UspHiTun {
     private static native int destroy();
 
     /**
-     * deactivate does not clear sInited, so a later initial() will not call init() again.
+     * sInited is cleared after a successful destroy, so a later initial() calls init() again.
      */
     public static int deactivate() {
-        return destroy();
+        int ret = destroy();
+        if (ret == 0) {
+            sInited = false;
+        }
+        return ret;
     }
 
     public static int setCallback(int obj_id, UspSysCb callback) {
