@@ -415,8 +415,11 @@ public class ComputeProgram {
                     "            int iMadiThr;  \n" +
                     "            int dq = 0;  \n" +
                     "                int cuIdx = 0;    \n" +
-                    "            if(orientation == 270 || orientation == 90) {      \n" +
+                    "            if(orientation == 270) {      \n" +
                     "                cuIdx = (LcuWidth - LcuX -1) * LcuHeight + LcuY; " +
+                    " } \n" +
+                    "            else if(orientation == 90) {      \n" +
+                    "                cuIdx = LcuX * LcuHeight + (LcuHeight - LcuY -1); " +
                     " } \n" +
                     "            else if(orientation == 0) {      \n" +
                     "                cuIdx = LcuY * LcuWidth + LcuX; " +
