@@ -664,6 +664,7 @@ public class ComputeProgram {
                     "              Madi[AryLen] = 0; \n"+
                     "              SkinCnt[AryLen] = 0; \n"+
                     "          }  \n"+
+                    "         memoryBarrierBuffer();  \n"+
                     "         barrier();  \n"+
                     "         for (i = 0; i < steps; i++) {  \n"+
                     "             pos = min(posOffset+i, AryLen);  \n"+
