@@ -277,4 +277,14 @@ public class MediaEditBrowserTest {
         assertEquals(80, one.get("width").getAsInt());
         controller.destroy();
     }
+
+    @Test
+    public void aGalleryPickWithoutEditOptionsIsAsked() {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(chat).setLimitNumber(9).setLimitType(SelectionConfig.LimitType.IMAGE_ONLY)
+            .startForResult(Intent.ACTION_PICK, "com.huawei.photos", 1006);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("com.huawei.photos", pick.getPackage());
+    }
 }
