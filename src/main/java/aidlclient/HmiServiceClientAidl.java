@@ -95,6 +95,7 @@ public class HmiServiceClientAidl {
                 }
             } catch (RemoteException e) {
                 LogUtil.e("onServiceConnected error: " + e.getMessage());
+                sendConnectInfo(22);
             }
         }
 
@@ -335,11 +336,14 @@ public class HmiServiceClientAidl {
             LogUtil.i("un bind aidl service");
             try {
                 if (binderDied && serviceManager != null) {
-                    // When the binder has died this call throws RemoteException, which skips
-                    // unbindService and the watchdog reset. The state is still cleared after the
-                    // if block.
+                    // When the binder has died this call throws RemoteException; unbindService and
+                    // the watchdog reset below still run.
                     serviceManager.getStatus();
                 }
+            } catch (Exception e) {
+                LogUtil.i("un bind aidl service error:" + e.getMessage());
+            }
+            try {
                 if (context != null) {
                     context.unbindService(serviceConnection);
                 }
@@ -347,8 +351,6 @@ public class HmiServiceClientAidl {
                 bound = false;
                 watchdog.reset();
                 watchdog = MsgQueue.newInstance(watchdog);
-            } catch (RemoteException e) {
-                LogUtil.i("un bind aidl service error:" + e.getMessage());
             } catch (Exception e) {
                 LogUtil.i("un bind aidl service exception: " + e.getMessage());
             }
