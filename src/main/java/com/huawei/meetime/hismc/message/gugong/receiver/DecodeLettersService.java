@@ -83,7 +83,7 @@ public class DecodeLettersService {
             return lettersMessageItem;
         }
         final byte[] getAppData = DecodeLettersUtils.getDecryptData(decodeData, key);
-        if (getAppData.length <= 0) {
+        if (getAppData.length < CHECK_CODE_LENGTH) {
             LogUtils.error(TAG, "decrypt app data failed.");
             lettersMessageItem.setErrorInfo();
             return lettersMessageItem;
