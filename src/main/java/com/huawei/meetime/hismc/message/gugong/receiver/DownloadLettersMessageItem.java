@@ -84,8 +84,9 @@ public class DownloadLettersMessageItem extends LetterBaseItem {
      * @param appData appData
      */
     public void getLettersMessageItem(byte[] appData) {
-        // An empty payload leaves every field at its default.
+        // An empty payload is a decode error.
         if (appData.length <= 0) {
+            setErrorInfo();
             return;
         }
         final int version = DecodeLettersUtils.getInt(appData, 0, VERSION_LENGTH);
