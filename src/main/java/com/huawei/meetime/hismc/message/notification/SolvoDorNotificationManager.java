@@ -50,6 +50,7 @@ public class SolvoDorNotificationManager {
     private boolean isNotify;//是否弹出通知
     private Bitmap mAvatar;//公众号头像
     private String mSmcPeerAccountId;//公众号id
+    private volatile boolean isAvatarUnavailable;
 
     private SolvoDorNotificationManager() {
         mNotificationManager = NotificationManagerCompat.from(AppHolder.getInstance().getContext());
@@ -59,8 +60,8 @@ public class SolvoDorNotificationManager {
         mSmcPeerAccountId = Encryptor.decrypt(encryptAccountId);
         // The avatar is loaded off the main thread right when the instance is created, so it is
         // usually ready before the first notification.
-        MsgThreadExecutor.getInstance().execute(() -> OfficialAccountDbManager.queryOfficialAccountById(mSmcPeerAccountId)
-                .ifPresent(data -> setSmcAvatar(data)));
+        MsgThreadExecutor.getInstance().execute(() -> setSmcAvatar(OfficialAccountDbManager
+                .queryOfficialAccountById(mSmcPeerAccountId).orElse(null)));
     }
 
     /**
@@ -112,21 +113,26 @@ public class SolvoDorNotificationManager {
         PendingIntent intentDispatch = PendingIntent.getActivity(context, 0, intent, flag);
         mNotification.setContentIntent(intentDispatch);
         mNotification.setAutoCancel(true);
-        // The notification is posted here only if the avatar is already loaded; otherwise isNotify
-        // stays false and the avatar callback posts it once the image arrives.
+        // The notification is posted here if the avatar is already loaded or known to be unavailable;
+        // otherwise isNotify stays false and the avatar callback posts it once the image arrives.
         if (mAvatar != null) {
             isNotify = true;
             mNotification.setLargeIcon(mAvatar);
             mNotificationManager.notify(NOTIFICATION_ID_CROWD_TEST, mNotification.build());
         } else {
             isNotify = false;
+            if (isAvatarUnavailable) {
+                mNotificationManager.notify(NOTIFICATION_ID_CROWD_TEST, mNotification.build());
+            }
         }
 
     }
 
     private void setSmcAvatar(OfficialAccountData data) {
-        String url = data.getUrl();
+        String url = data == null ? null : data.getUrl();
+        // Without an account or avatar URL the notification is posted without a large icon.
         if (TextUtils.isEmpty(url)) {
+            setAvatarUnavailable();
             return;
         }
         Glide.with(AppHolder.getInstance().getContext())
@@ -139,11 +145,10 @@ public class SolvoDorNotificationManager {
                     public void onResourceReady(@NonNull Bitmap resource,
                                                 @Nullable Transition<? super Bitmap> transition) {
                         LogUtils.info(TAG, "get smc avatar success ");
-                        // The avatar may finish loading before any notification is built; in that
-                        // case it is not stored, and a later build without it will wait for a load
-                        // that does not happen again.
+                        // The avatar is kept for a later build; posting here runs only if a
+                        // notification was already built.
+                        mAvatar = resource;
                         if (mNotification != null && mNotificationManager != null) {
-                            mAvatar = resource;
                             mNotification.setLargeIcon(mAvatar);
                             // Skips posting when buildNotification already showed it, so the same
                             // notification is not posted twice with the same ID.
@@ -158,6 +163,14 @@ public class SolvoDorNotificationManager {
                         LogUtils.info(TAG, "onLoadCleared isPaused:" + Glide.with(AppHolder.getInstance().getContext()).isPaused());
                     }
                 });
+    }
+
+    private void setAvatarUnavailable() {
+        isAvatarUnavailable = true;
+        NotificationCompat.Builder notification = mNotification;
+        if (notification != null && mNotificationManager != null && !isNotify) {
+            mNotificationManager.notify(NOTIFICATION_ID_CROWD_TEST, notification.build());
+        }
     }
 
     /**
