@@ -91,6 +91,17 @@ public class HomeDeliverGroupManagerTest {
     }
 
     @Test
+    public void aZoneTakenOutOfThePlayTaskIsNoLongerSelected() {
+        HomeDeliverGroupManager.getInstance().getHomeDeliverInfo("dev7", new Result<>());
+        reply = PROFILE.replace(",\\\\\\\"zone2\\\\\\\"", "");
+        Result<List<HomeDeliverGroupInfoEntity>> result = new Result<>();
+        HomeDeliverGroupManager.getInstance().getHomeDeliverInfo("dev7", result);
+
+        assertEquals(HomeDeliverGroupManager.SELECTED_STATE, result.value.get(0).getState());
+        assertEquals(0, result.value.get(1).getState());
+    }
+
+    @Test
     public void failedOrEmptyRepliesAreFailures() {
         replyCode = 7;
         Result<List<HomeDeliverGroupInfoEntity>> failed = new Result<>();
