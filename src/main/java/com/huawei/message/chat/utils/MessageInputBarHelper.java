@@ -984,14 +984,14 @@ public class MessageInputBarHelper {
         if (formatText == null || formatText.isEmpty()) {
             return position;
         }
-        // The search for "[" is made in formatText from length to position, but the index found is
-        // relative to that substring and then used as an absolute index in formatText. The two
-        // agree only when length is 0.
+        // The search for "[" is made in formatText from length to position; the index found is
+        // relative to that substring, so it is shifted by length to index into formatText.
         String rangeStr = formatText.length() > position ? formatText.substring(length, position) : "";
         int emojiPositionStart = rangeStr.lastIndexOf('[');
         if (emojiPositionStart < 0 || emojiPositionStart >= rangeStr.length()) {
             return position;
         }
+        emojiPositionStart += length;
         int emojiPositionEnd = formatText.indexOf(']', emojiPositionStart);
         // The cursor is moved only when the closing "]" lies at or after the position, so the
         // position is inside or at the end of a known emoji name.
