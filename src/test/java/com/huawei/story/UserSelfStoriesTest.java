@@ -15,12 +15,15 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
+import com.huawei.himsg.model.MtStoryType;
+import com.huawei.himsg.story.event.StoryDeleteEvent;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.himsg.model.story.StoryItem;
 import com.huawei.story.self.adapter.SelfStoryUserListAdapter;
 import com.huawei.story.self.ui.UserSelfStoriesActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +95,32 @@ public class UserSelfStoriesTest {
         List<StoryItem> stories = adapter.getSelfStoryList();
         assertEquals(2, stories.size());
         assertEquals(Arrays.asList("1001", "1002"), Arrays.asList(stories.get(0).getTopicId(), stories.get(1).getTopicId()));
+    }
+
+    @Test
+    public void deletingTheOnlyStoryOfAYearRemovesItsYearHeader() throws Exception {
+        SharedPreferencesUtils.put(app, "archive_load_completed" + ME, true);
+        insertStory("1001", ME, 1000L);
+        insertStory("1002", ME, 1600000000000L);
+
+        UserSelfStoriesActivity screen = Robolectric.buildActivity(UserSelfStoriesActivity.class).setup().get();
+        Workers.drain();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = screen.findViewById(R.id.st_self_story_list_recyclerview);
+        SelfStoryUserListAdapter adapter = (SelfStoryUserListAdapter) list.getAdapter();
+        // Each year has its header row, then its story.
+        assertEquals(4, adapter.getItemCount());
+
+        StoryDeleteEvent deleted = new StoryDeleteEvent();
+        deleted.setAccountId(ME);
+        deleted.setTopicId("1001");
+        EventBus.getDefault().post(deleted);
+        ShadowLooper.idleMainLooper();
+
+        // The story goes with its year's header; the other year's header and story stay.
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(MtStoryType.YEAR_HEADER, adapter.getStoryItems().get(0).getType());
+        assertEquals("1002", adapter.getStoryItems().get(1).getTopicId());
     }
 
     private void insertStory(String topicId, String userId, long createTime) throws Exception {
