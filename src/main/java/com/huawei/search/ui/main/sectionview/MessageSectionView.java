@@ -199,6 +199,7 @@ public class MessageSectionView extends BaseSectionView {
             final MessageModel messageModel = mMessageModelList.get(position);
             Optional.ofNullable(messageModel).ifPresent(message -> {
                 MessageSectionViewItemHolder.getDeviceTypeBadge(holder).setVisibility(GONE);
+                MessageSectionViewItemHolder.getMessageAvatarView(holder).setTag(R.id.hs_group_chat_avatar, message);
                 // service type 7: group chat, 8: official account (SMC) message
                 if (message.getServiceType() == 7) {
                     // A group chat row without a selector group model sets neither avatar nor
@@ -318,6 +319,9 @@ public class MessageSectionView extends BaseSectionView {
                     // Posting to the avatar view moves the Glide load onto the view's thread,
                     // because the database query ran off that thread.
                     MessageSectionViewItemHolder.getMessageAvatarView(holder).post(() -> {
+                        if (MessageSectionViewItemHolder.getMessageAvatarView(holder).getTag(R.id.hs_group_chat_avatar) != message) {
+                            return;
+                        }
                         GlideTransformItem item = new GlideTransformItem();
                         item.setContext(getContext());
                         item.setTransformType(1002);
@@ -335,8 +339,11 @@ public class MessageSectionView extends BaseSectionView {
             // With no stored official account the name is cleared to empty rather than left unset,
             // so a recycled holder does not keep the previous row's name.
             String name = (data != null) ? data.getOfficialAccountName() : "";
-            MessageSectionViewItemHolder.getMessageNameView(holder).post(() ->
-                MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name)));
+            MessageSectionViewItemHolder.getMessageNameView(holder).post(() -> {
+                if (MessageSectionViewItemHolder.getMessageAvatarView(holder).getTag(R.id.hs_group_chat_avatar) == message) {
+                    MessageSectionViewItemHolder.getMessageNameView(holder).setText(CaasUtil.forceLeftToRight(name));
+                }
+            });
         }
     }
 
