@@ -12,10 +12,10 @@ import com.huawei.contacts.standardlib.MeetimeFeatureManager;
 import com.huawei.meetime.contacts.story.ContactStoryModel;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,10 +73,10 @@ public class ContactStoryEventDispatcher {
         void refreshStory();
     }
     /**
-     * Plain ArrayList that is read on the EventBus background thread and changed from callers, so
-     * add or remove during a refresh is not guarded.
+     * Copy-on-write list: it is read on the EventBus background thread and changed from callers, so
+     * an add or remove during a refresh does not break the iteration.
      */
-    private List<ContactStoryChangedListener> mListeners = new ArrayList<>();
+    private List<ContactStoryChangedListener> mListeners = new CopyOnWriteArrayList<>();
 
     public ContactStoryModel getContactStoryModelByUserId(String userId) {
         return getContactStoryModelByUserId(userId, false);
