@@ -194,6 +194,18 @@ public class GlobalSearchTest {
             shown.add(number.getHeight() > 0 ? ((TextView) number).getText().toString() : "");
         }
         assertEquals(List.of("13800001111", "13800002222"), shown);
+
+        // Turned (the screen made anew), the chooser stays and still offers both numbers.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("CarrierCallNumberSelectionFragment");
+        numbers = chooser.getDialog().findViewById(R.id.hicall_number_select_list);
+        shown.clear();
+        for (int row = 0; row < numbers.getChildCount(); row++) {
+            shown.add(((TextView) numbers.getChildAt(row).findViewById(R.id.hicall_phone_number)).getText().toString());
+        }
+        assertEquals(List.of("13800001111", "13800002222"), shown);
         controller.pause().stop().destroy();
     }
 }
