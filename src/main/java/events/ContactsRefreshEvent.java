@@ -5,7 +5,6 @@ package events;
  * contact lists reload, search results refresh, and the global search runs its search again.
  */
 public class ContactsRefreshEvent {
-    private final boolean mShouldReload;
     private final boolean mShouldRefresh;
     private final boolean mShouldSearch;
 
@@ -15,13 +14,8 @@ public class ContactsRefreshEvent {
      * @param shouldSearch  the global search runs its search again
      */
     public ContactsRefreshEvent(boolean shouldReload, boolean shouldRefresh, boolean shouldSearch) {
-        mShouldReload = shouldReload;
         mShouldRefresh = shouldRefresh;
         mShouldSearch = shouldSearch;
-    }
-
-    public boolean shouldReload() {
-        return mShouldReload;
     }
 
     public boolean shouldRefresh() {
