@@ -269,10 +269,10 @@ public class MessageData {
         data.mFileTrans.setThumbWidth(cursor.getInt(cursor.getColumnIndex("thumb_width")));
         data.mFileTrans.setThumbHeight(cursor.getInt(cursor.getColumnIndex("thumb_height")));
         data.mFileTrans.setThumbLocalPath(cursor.getString(cursor.getColumnIndex("thumb_local_path")));
-        // Latitude and longitude are read as floats and stored in double fields, so precision is
-        // limited to float. Large coordinates therefore carry only about seven significant digits.
-        data.mFileTrans.setLatitude(cursor.getFloat(cursor.getColumnIndex("latitude")));
-        data.mFileTrans.setLongitude(cursor.getFloat(cursor.getColumnIndex("longitude")));
+        // Latitude and longitude are read as doubles and stored in double fields, so the stored
+        // precision is kept.
+        data.mFileTrans.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+        data.mFileTrans.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
         // The file_note column fills the location title, not mFileNote. mFileNote is left unset by
         // this reader.
         data.mFileTrans.setLocationTitle(cursor.getString(cursor.getColumnIndex("file_note")));
