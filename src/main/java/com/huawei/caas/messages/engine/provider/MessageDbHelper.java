@@ -62,7 +62,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         + " AFTER INSERT ON messages WHEN new.type != 3 BEGIN UPDATE threads SET"
         + " message_count = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3),"
         + " date = (SELECT MAX(date) FROM messages WHERE thread_id = new.thread_id AND type != 3),"
-        + " read = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND read IN (0, 2)) = 0,"
+        + " read = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3"
+        + " AND read IN (0, 2)) = 0,"
         + " unread_message_count = (SELECT COUNT(*) FROM messages WHERE thread_id = new.thread_id AND type != 3"
         + " AND read = 0)"
         + " WHERE _id = new.thread_id; END;";
