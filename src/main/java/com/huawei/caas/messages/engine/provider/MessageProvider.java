@@ -449,8 +449,7 @@ public class MessageProvider extends ContentProvider {
 
     private int deleteFileTransfer(String userId, String selection, String[] selectionArgs) {
         Log.d("MessageProvider", "deleteFileTransfer");
-        getDatabaseHelper(userId).getWritableDatabase().delete(FILE_TRANSFER_TABLE, selection, selectionArgs);
-        return 0;
+        return getDatabaseHelper(userId).getWritableDatabase().delete(FILE_TRANSFER_TABLE, selection, selectionArgs);
     }
 
     private int deleteFragments(String userId, String selection, String[] selectionArgs) {
@@ -1146,9 +1145,13 @@ public class MessageProvider extends ContentProvider {
         }
         Cursor cursor = null;
         boolean exists;
+        long existingId = ROWID_DEFAULT;
         try {
             cursor = SqlUtil.query(getDatabaseHelper(userId).getReadableDatabase(), GROUP_MEMBERS_TABLE, new String[]{"_id"}, selection, selectionArgs, null, null, null, null);
-            exists = cursor != null && cursor.getCount() > 0;
+            exists = cursor != null && cursor.moveToFirst();
+            if (exists) {
+                existingId = cursor.getLong(0);
+            }
         } catch (SQLException | SecurityException e) {
             Log.e("MessageProvider", "insertMember Exception.");
             return ROWID_DEFAULT;
@@ -1161,7 +1164,8 @@ public class MessageProvider extends ContentProvider {
             memberValues.put("is_me", Boolean.valueOf(TextUtils.equals(userId, address)));
         }
         if (exists) {
-            return getDatabaseHelper(userId).getWritableDatabase().update(GROUP_MEMBERS_TABLE, memberValues, selection, selectionArgs);
+            getDatabaseHelper(userId).getWritableDatabase().update(GROUP_MEMBERS_TABLE, memberValues, selection, selectionArgs);
+            return existingId;
         }
         return getDatabaseHelper(userId).getWritableDatabase().insert(GROUP_MEMBERS_TABLE, null, memberValues);
     }
@@ -1788,6 +1792,7 @@ public class MessageProvider extends ContentProvider {
                 globalGroupId = query.getString(0);
             }
         }
+        closeCursorSafe(query);
         return globalGroupId;
     }
 
@@ -2059,11 +2064,13 @@ public class MessageProvider extends ContentProvider {
             } else {
                 Cursor unreadQuery = SqlUtil.query(sQLiteDatabase, MESSAGE_TABLE, new String[]{"COUNT(_id)"}, "thread_id = ? AND (read = ? OR read = ?)", new String[]{String.valueOf(threadId), String.valueOf(0), String.valueOf(2)}, null, null, null, null);
                 boolean allRead = unreadQuery != null && unreadQuery.moveToNext() && unreadQuery.getInt(0) == 0;
+                closeCursorSafe(unreadQuery);
                 Cursor unreadCountQuery = SqlUtil.query(sQLiteDatabase, MESSAGE_TABLE, new String[]{"COUNT(_id)"}, "thread_id = ? AND type != ? AND read = ?", new String[]{String.valueOf(threadId), String.valueOf(3), String.valueOf(0)}, null, null, null, null);
                 int unreadCount = 0;
                 if (unreadCountQuery != null && unreadCountQuery.moveToNext()) {
                     unreadCount = unreadCountQuery.getInt(0);
                 }
+                closeCursorSafe(unreadCountQuery);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("unread_message_count", Integer.valueOf(unreadCount));
                 contentValues.put("read", Integer.valueOf(allRead ? 1 : 0));
