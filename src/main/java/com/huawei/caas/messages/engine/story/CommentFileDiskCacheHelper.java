@@ -236,6 +236,7 @@ public class CommentFileDiskCacheHelper {
             } catch (IOException ioException) {
                 Log.e(TAG, "editor abort failed");
             }
+            return false;
         } finally {
             if (os != null) {
                 closeStreamSafe(os);
