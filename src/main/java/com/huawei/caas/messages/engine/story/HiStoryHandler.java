@@ -129,6 +129,8 @@ public class HiStoryHandler {
 
     private static ICaasStoryService sStoryService;
 
+    private static final List<HandlerThread> sHandlerThreads = new ArrayList<>();
+
     private HiStoryHandler(Context context) {
         sContext = context;
     }
@@ -624,6 +626,9 @@ public class HiStoryHandler {
             }
             InputFileInfoEntity inputFileInfoEntity = createInputFileInfo(storyFileEntity,
                     storyFileEntity.getContentIndex());
+            if (inputFileInfoEntity == null) {
+                return null;
+            }
             storyFileEntity.setInputFileInfo(inputFileInfoEntity);
             inputFileInfoList.add(inputFileInfoEntity);
         }
@@ -680,6 +685,10 @@ public class HiStoryHandler {
     public synchronized static void destroy() {
         Log.i(LOG_TAG, "destroy HiStoryHandler");
         sInstance = null;
+        for (HandlerThread handlerThread : sHandlerThreads) {
+            handlerThread.quitSafely();
+        }
+        sHandlerThreads.clear();
     }
 
     private static void doNotifyGroupImage(UpdateGroupImageEntity updateGroupImageEntity,
@@ -1087,6 +1096,7 @@ public class HiStoryHandler {
     private static void initHandlers(Context context) {
         HandlerThread thread = new HandlerThread("StorySenderHandler");
         thread.start();
+        sHandlerThreads.add(thread);
         Looper looper = thread.getLooper();
         if (looper != null) {
             sStorySenderHandler = new StoryFileSenderHandler(context, looper);
@@ -1096,6 +1106,7 @@ public class HiStoryHandler {
 
         HandlerThread receiverThread = new HandlerThread("StoryReceiverHandler");
         receiverThread.start();
+        sHandlerThreads.add(receiverThread);
         Looper receiverLooper = receiverThread.getLooper();
         if (receiverLooper != null) {
             sStoryReceiverHandler = new StoryFileReceiverHandler(context, receiverLooper);
@@ -1105,6 +1116,7 @@ public class HiStoryHandler {
 
         HandlerThread storyInfoDealThread = new HandlerThread("StoryHandler");
         storyInfoDealThread.start();
+        sHandlerThreads.add(storyInfoDealThread);
         Looper looperStory = storyInfoDealThread.getLooper();
         if (looperStory != null) {
             sStoryHandler = new Handler(looperStory);
@@ -1115,6 +1127,7 @@ public class HiStoryHandler {
 
         HandlerThread messageReceiverThread = new HandlerThread("MessageReceiverHandler");
         messageReceiverThread.start();
+        sHandlerThreads.add(messageReceiverThread);
         Looper messageReceiverLooper = messageReceiverThread.getLooper();
         if (messageReceiverLooper != null) {
             sMessageHandler = new MessageReceiverHandler(context, messageReceiverLooper);
@@ -1152,7 +1165,7 @@ public class HiStoryHandler {
             }
             if (TextUtils.isEmpty(storyInfo.getTopicId())) {
                 Log.e(LOG_TAG, "insertCommentWithStory topicId is empty");
-                return;
+                continue;
             }
             List<CommentsEntity> commentslist = storyInfo.getCommentsList();
             if (commentslist == null || commentslist.isEmpty()) {
@@ -1299,7 +1312,8 @@ public class HiStoryHandler {
 
         for (StoryFileEntity storyFileEntity : sendFileList) {
             for (OutputFileInfoEntity outputFileInfoEntity : outputFileInfoList) {
-                if (storyFileEntity == null || outputFileInfoEntity == null) {
+                if (storyFileEntity == null || storyFileEntity.getInputFileInfo() == null
+                        || outputFileInfoEntity == null) {
                     continue;
                 }
                 // Each file is paired with the output whose content index equals its input's, so
@@ -1392,6 +1406,14 @@ public class HiStoryHandler {
             final List<StoryFileEntity> sendFileList, final IRequestCallback<StoryIdEntity> callback) {
         final UploadStoryFileEntity uploadStoryFileEntity = createUploadStoryFileEntity(publishStoryEntity,
                 sendFileList);
+        if (uploadStoryFileEntity == null) {
+            deleteEncryptFiles(sendFileList);
+            onUploadFileReqFail(JUSP_ERR, "encrypt file fail", publishStoryEntity, sendFileList);
+            if (callback != null) {
+                callback.onRequestFailure(JUSP_ERR, checkAndGetPublishId(publishStoryEntity));
+            }
+            return;
+        }
 
         new SdkRequestAdapter<ICaasStoryService>() {
             @Override
@@ -2335,7 +2357,8 @@ public class HiStoryHandler {
                                                     groupImageResponse.getOutputFileInfoList());
                                             StoryFileSenderHandler.StoryFileSenderParams params =
                                                     new StoryFileSenderHandler.StoryFileSenderParams();
-                                            params.setPublishId(sendFileList.get(0).getPublishId());
+                                            params.setPublishId(sendFileList.isEmpty() ? CaasCookieManager.next()
+                                                    : sendFileList.get(0).getPublishId());
                                             params.setSendFileList(sendFileList);
                                             params.setCallback(new UploadGroupImageCallback(updateInfo, sendFileList,
                                                     callback, groupImageResponse));
@@ -2520,6 +2543,8 @@ public class HiStoryHandler {
                                         storyInfo.getTopicId(), sContext);
                         storyInfoRespList.add(infoRespEntity);
                         if (storyCount == 0) {
+                            StoryDataBaseManager.insertPublishStory(storyInfoRespList, 1);
+                            insertCommentWithStory(storyInfoRespList);
                             callStoryListener(officialStoryEntity);
                         }
                     }
@@ -2570,6 +2595,11 @@ public class HiStoryHandler {
             this.isOnlyForStory = isOnlyForStory;
         }
 
+        private synchronized int decreaseStoryCount() {
+            storyCount--;
+            return storyCount;
+        }
+
         /**
          * onRequestSuccess
          *
@@ -2592,7 +2622,7 @@ public class HiStoryHandler {
             Log.i(LOG_TAG, "getStory storyCount is " + storyCount);
             for (final StoryInfoEntity storyInfo : getStoryEntity.getStoryInfoList()) {
                 if (storyInfo == null) {
-                    storyCount--;
+                    decreaseStoryCount();
                     continue;
                 }
                 if (storyInfo.getTopicId() == null
@@ -2606,8 +2636,7 @@ public class HiStoryHandler {
                         infoRespEntity.setPublishType(storyPublishType);
                         storyInfoRespList.add(infoRespEntity);
                     }
-                    storyCount--;
-                    if (storyCount == 0 && callback != null) {
+                    if (decreaseStoryCount() == 0 && callback != null) {
                         callback.onRequestSuccess(returnCode, storyInfoRespList);
                     }
                     continue;
@@ -2655,7 +2684,6 @@ public class HiStoryHandler {
                             Log.i(LOG_TAG,
                                     "onRequestSuccess from ReceiverHandler storyCount is "
                                             + storyCount);
-                            storyCount--;
                             StoryInfoRespEntity infoRespEntity = createStoryInfoResp(storyInfo, storyFileList);
                             infoRespEntity.setCurrentTime(getStoryEntity.getCurrentTime());
                             infoRespEntity.setPublishType(
@@ -2670,7 +2698,7 @@ public class HiStoryHandler {
                                     .writeMetaDataToDisk(GsonUtils.parseJsonString(infoRespEntity),
                                             storyInfo.getTopicId(), sContext);
                             storyInfoRespList.add(infoRespEntity);
-                            if (storyCount == 0 && callback != null) {
+                            if (decreaseStoryCount() == 0 && callback != null) {
                                 callback.onRequestSuccess(returnCode, storyInfoRespList);
                             }
                         }
@@ -2680,11 +2708,11 @@ public class HiStoryHandler {
                             Log.e(LOG_TAG,
                                     "onRequestFailure from ReceiverHandler storyCount is "
                                             + storyCount + " downloadCode: " + errCode);
-                            storyCount--;
+                            int remaining = decreaseStoryCount();
                             if (callback != null) {
                                 callback.onRequestFailure(errCode, storyInfo.getTopicId());
                                 /* 全部处理完后仍返回已成功的story */
-                                if (storyCount == 0 && storyInfoRespList.size() > 0) {
+                                if (remaining == 0 && storyInfoRespList.size() > 0) {
                                     callback.onRequestSuccess(200, storyInfoRespList);
                                 }
                             }
@@ -2696,7 +2724,6 @@ public class HiStoryHandler {
                      * moment without outputFileInfoList
                      */
                     {
-                        storyCount--;
                         final StoryInfoRespEntity infoRespEntity = createStoryInfoResp(storyInfo, null);
                         infoRespEntity.setCurrentTime(getStoryEntity.getCurrentTime());
                         infoRespEntity.setPublishType(
@@ -2710,7 +2737,7 @@ public class HiStoryHandler {
                                 .writeMetaDataToDisk(GsonUtils.parseJsonString(infoRespEntity),
                                         storyInfo.getTopicId(), sContext);
                         storyInfoRespList.add(infoRespEntity);
-                        if (storyCount == 0 && callback != null) {
+                        if (decreaseStoryCount() == 0 && callback != null) {
                             callback.onRequestSuccess(returnCode, storyInfoRespList);
                         }
                     }
@@ -3028,7 +3055,7 @@ public class HiStoryHandler {
             this.sendFileList = sendFileList;
             this.callback = callback;
             this.rspData = respData;
-            this.aesKey = sendFileList.get(0).getAesKey();
+            this.aesKey = sendFileList.isEmpty() ? null : sendFileList.get(0).getAesKey();
         }
 
         @Override
