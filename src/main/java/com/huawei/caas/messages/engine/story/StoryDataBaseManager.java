@@ -327,7 +327,7 @@ public class StoryDataBaseManager {
         if (queryStoryIntByTopicId(topicId, "policy") == 2) {
             List<String> groupIds = stringToList(queryCommentGroupId(commentsId));
             // An empty stored list skips removeAll. That leads to a full delete below.
-            if (!groupIds.isEmpty()) {
+            if (!groupIds.isEmpty() && deleteGroupIds != null) {
                 groupIds.removeAll(deleteGroupIds);
             }
             // Groups still remain, so keep the row and its file and only narrow group_id_list.
