@@ -47,8 +47,8 @@ public class StoryFileCreateToLocalTask extends RunnableWithPriority {
 
     /**
      * Prefers the per-user root plus "/Story/". When that root is empty, it falls back to the
-     * external files directory. The fallback path has no trailing separator, so the file name is
-     * joined straight onto it. Returns null when no directory can be obtained or created.
+     * external files directory. The fallback path gets a trailing separator before the file name
+     * is joined onto it. Returns null when no directory can be obtained or created.
      */
     private String createDstPath(String fileName, String fileSuffix) {
         String dirPath = FileUtils.getRootDirWithUserId(mContext);
@@ -56,7 +56,7 @@ public class StoryFileCreateToLocalTask extends RunnableWithPriority {
             Log.e(TAG, "rootDir is empty, use default rootDir without userId");
             try {
                 File externalDir = mContext.getExternalFilesDir(null);
-                dirPath = externalDir == null ? null : externalDir.getCanonicalPath();
+                dirPath = externalDir == null ? null : externalDir.getCanonicalPath() + File.separator;
             } catch (IOException e) {
                 Log.e(TAG, "IOException error");
             }
