@@ -119,6 +119,8 @@ public class StoryFileReceiverHandler extends Handler {
                 && downloadType != STORY_FILE_DOWNLOAD_BY_GROUP && !isWifiConnected(mContext)
                 && downloadFile.getFileType() == 2) {
                 downloadFile.setSendStatus(STORY_FILE_DOWDLOAD_IGNORED);
+                downloadFile.setDownloadType(downloadType);
+                handleDownloadFileFinish(downloadFile);
                 continue;
             }
             downloadFile.setDownloadType(downloadType);
@@ -165,19 +167,32 @@ public class StoryFileReceiverHandler extends Handler {
                     mCallback = mReceiverParamsMap.get(transId).getCallback();
                 }
                 if (mCallback != null) {
-                    handleDownloadFileFinishCallback(downloadFile,mCallback);
+                    handleDownloadFileFinishCallback(findFailedFile(transId, downloadFile),mCallback);
                 }
             }
             mReceiverParamsMap.remove(transId);
         }
     }
 
+    private StoryFileEntity findFailedFile(int transId, StoryFileEntity defaultFile) {
+        StoryFileReceiverParams params = mReceiverParamsMap.get(transId);
+        if (params != null && params.getDownloadFileList() != null) {
+            for (StoryFileEntity file : params.getDownloadFileList()) {
+                if (file != null && file.getSendStatus() == STORY_FILE_DOWDLOAD_FAIL) {
+                    return file;
+                }
+            }
+        }
+        return defaultFile;
+    }
+
     private void handleDownloadFileFinishCallback(StoryFileEntity downloadFile, StoryFileReceiverCallback mCallback){
         int statusCode = downloadFile.getSendStatusCode();
         Log.d(TAG, "handleDownloadFileFinish statusCode: " + statusCode);
         // Success is reported with 0, not the HTTP code. Any status code other than 200 is passed
-        // to onRequestFailure unchanged, including other 2xx codes.
-        if(statusCode == 200){
+        // to onRequestFailure unchanged, including other 2xx codes. A file left out on purpose
+        // (ignored) has no code and counts as success.
+        if(statusCode == 200 || downloadFile.getSendStatus() == STORY_FILE_DOWDLOAD_IGNORED){
             mCallback.onRequestSuccess(0);
         }else{
             mCallback.onRequestFailure(statusCode);
