@@ -500,14 +500,17 @@ public class StoryFileSenderHandler extends Handler {
     }
 
     /**
-     * Builds the share icon and thumb entries and posts them for creation; an empty list returns
-     * without calling putAllCallback.
+     * Builds the share icon and thumb entries and posts them for creation; an empty list reports
+     * a failure to putAllCallback.
      */
     private void handleStoryCreateFile(PublishStoryEntity publishInfo,
             IRequestCallback<StoryIdEntity> putAllCallback) {
         List<StoryFileEntity> storyFileList = generateShareSendFileList(publishInfo);
         if (storyFileList.isEmpty()) {
             Log.e(TAG, "file list is empty");
+            if (null != putAllCallback) {
+                putAllCallback.onRequestFailure(-200, publishInfo.getPublishId());
+            }
             return;
         }
         StoryFileSenderParams params = new StoryFileSenderParams();
