@@ -80,13 +80,15 @@ public class DiskCacheManagerFactory {
 
     /**
      * The path is <cache root>/SHA-256(userId)/<cacheType>. External cache is used when storage is
-     * mounted, and internal cache otherwise.
+     * mounted and its cache dir is available, and internal cache otherwise.
      */
     private static File getDiskCacheDir(Context context, String userId, String cacheType) {
         String cacheDirPre;
         String userIdPre = StringEncrypt.encodeKeySha256(userId);
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheDirPre = context.getExternalCacheDir().getPath() + File.separator
+        File externalCacheDir = context.getExternalCacheDir();
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && externalCacheDir != null) {
+            cacheDirPre = externalCacheDir.getPath() + File.separator
                     + userIdPre + File.separator;
         } else {
             cacheDirPre = context.getCacheDir().getPath() + File.separator
@@ -215,6 +217,24 @@ public class DiskCacheManagerFactory {
                 sAvatarCacheManager = null;
             } catch (IOException e) {
                 Log.e(TAG, "resetCacheManager method IOException when AvatarCacheManager close");
+            }
+        }
+        if (sCommentCacheManager != null && sCommentCacheManager.getDiskLruCache() != null
+                && !sCommentCacheManager.getDiskLruCache().isClosed()) {
+            try {
+                sCommentCacheManager.getDiskLruCache().close();
+                sCommentCacheManager = null;
+            } catch (IOException e) {
+                Log.e(TAG, "resetCacheManager method IOException when CommentCacheManager close");
+            }
+        }
+        if (sImCacheManager != null && sImCacheManager.getDiskLruCache() != null
+                && !sImCacheManager.getDiskLruCache().isClosed()) {
+            try {
+                sImCacheManager.getDiskLruCache().close();
+                sImCacheManager = null;
+            } catch (IOException e) {
+                Log.e(TAG, "resetCacheManager method IOException when ImCacheManager close");
             }
         }
     }
