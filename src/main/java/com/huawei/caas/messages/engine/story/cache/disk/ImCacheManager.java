@@ -37,16 +37,13 @@ public class ImCacheManager implements DiskFileCacheManager {
         }
         try {
 
-            // The cache is opened only when this call creates the directory; if the directory
-            // already exists, mDiskCache stays null.
-            if (!cacheDir.exists()) {
-                if (cacheDir.mkdirs()) {
-                    this.mDiskCache = DiskDirLruCache.open(
-                            cacheDir, appVersionCode, 16, IM_MAX_SIZE, false);
-                    Log.d(TAG, "create ImCacheManager sucess  " + IM_MAX_SIZE);
-                } else {
-                    Log.e(TAG, "create ImCacheManager fail  ");
-                }
+            // The cache is opened when the directory already exists or this call creates it.
+            if (cacheDir.exists() || cacheDir.mkdirs()) {
+                this.mDiskCache = DiskDirLruCache.open(
+                        cacheDir, appVersionCode, 16, IM_MAX_SIZE, false);
+                Log.d(TAG, "create ImCacheManager sucess  " + IM_MAX_SIZE);
+            } else {
+                Log.e(TAG, "create ImCacheManager fail  ");
             }
         } catch (IOException e) {
             Log.e(TAG, "init DiskLruCache failed");
