@@ -156,9 +156,8 @@ public class CaasSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public int hashCode() {
-        // The hash is identity based while equals compares the inner factories, so two equal
-        // instances can have different hashes.
-        return super.hashCode();
+        // The hash follows the inner factory, matching equals.
+        return (mInnerSocketFactory != null) ? mInnerSocketFactory.hashCode() : 0;
     }
 
     /**
