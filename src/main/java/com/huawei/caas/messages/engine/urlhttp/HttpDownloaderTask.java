@@ -71,7 +71,7 @@ public class HttpDownloaderTask extends RunnableWithPriority {
 
     private boolean needDecrypt = true;
 
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
 
     private IMediaLogInterface mediaLogData;
 
@@ -146,7 +146,7 @@ public class HttpDownloaderTask extends RunnableWithPriority {
         // The encrypted download goes to a temp file that is decrypted into file afterwards;
         // without decryption the bytes are written to file directly.
         if (needDecrypt && !createEncryptFile()) {
-            onCallbackFailure(DEFAULT_STATUS_CODE, "create encrypt file failed.");
+            Log.e(TAG, "create encrypt file failed.");
             return;
         }
 
@@ -350,7 +350,9 @@ public class HttpDownloaderTask extends RunnableWithPriority {
         // only when the percent goes up, so there are at most about 100 calls per download.
         int progress = (int) (PERCENNTAGE * hasReadLength / fileTotalLength);
         if (progress > lastProgress) {
-            callback.onProcessProgress(fileTotalLength, hasReadLength, contentIndex);
+            if (callback != null) {
+                callback.onProcessProgress(fileTotalLength, hasReadLength, contentIndex);
+            }
             lastProgress = progress;
         }
         return lastProgress;
