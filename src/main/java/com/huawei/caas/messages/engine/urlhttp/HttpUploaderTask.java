@@ -37,7 +37,7 @@ public class HttpUploaderTask extends RunnableWithPriority {
     private static final String TAG = "HttpUploaderTask";
     private static final String UPLOAD_FILE_ETAG = "etag";
     private File file;
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
     private boolean isThumb;
     private boolean isUploadSuccess;
     private long mEncryptLength;
@@ -317,6 +317,6 @@ public class HttpUploaderTask extends RunnableWithPriority {
 
     @Override // java.lang.Object
     public String toString() {
-        return "HttpUploaderTask{, resUrl = " + MoreStrings.toSafeString(this.resUrl) + ", isInterrupted = " + this.isInterrupted + ", uploadFileInfo = " + this.uploadFileInfo + ", file = " + MoreStrings.toSafeString(this.file.toString()) + "}";
+        return "HttpUploaderTask{, resUrl = " + MoreStrings.toSafeString(this.resUrl) + ", isInterrupted = " + this.isInterrupted + ", uploadFileInfo = " + this.uploadFileInfo + ", file = " + MoreStrings.toSafeString(String.valueOf(this.file)) + "}";
     }
 }
