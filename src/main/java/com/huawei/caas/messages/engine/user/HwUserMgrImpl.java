@@ -618,6 +618,9 @@ final class HwUserMgrImpl {
      */
     public static int downloadFile(List<DownloadFileEntity> downloadFileList,
             IRequestCallback<List<DownloadStatus>> callback, boolean isNeedDecrypt) {
+        if (sContext == null) {
+            return JUSP_ERR;
+        }
         DownloadUserFileRsp downloadUserFileRsp = new DownloadUserFileRsp();
         downloadUserFileRsp.setDownloadFileList(downloadFileList);
         List<DownloadStatus> downloadStatusList = new CopyOnWriteArrayList<>();
@@ -1289,7 +1292,10 @@ final class HwUserMgrImpl {
         if (fileInfo == null || fileInfo.getThumbFile() == null) {
             return;
         }
-        FileUtils.delete(fileInfo.getThumbFile().getFilePath());
+        String thumbPath = fileInfo.getThumbFile().getFilePath();
+        if (!TextUtils.equals(thumbPath, fileInfo.getFilePath())) {
+            FileUtils.delete(thumbPath);
+        }
     }
 
     private static void updateDownloadFileInfo(Context context, ProfilePhotoRsp profilePhotoRsp,
