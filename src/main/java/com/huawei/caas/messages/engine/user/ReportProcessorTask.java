@@ -364,11 +364,14 @@ public class ReportProcessorTask {
                 .getFilePath());
         Log.d(TAG, "uploadFileList firstFileSize : " + firstFileSize);
         // Only the first file's size is checked here. If it is big, only that file is split and
-        // uploaded in this call, and the other files in the list are not queued.
+        // uploaded in this call, and the other files in the list are passed to a further call.
         if (firstFileSize > MAX_FILE_SIZE) {
-            // Process the current big file first
+            // Process the current big file here
             entityUploadFileEntity.setSegmentFlag(SEGMENT_FLAG_TRUE);
             ReportFileContent currentFile = reportFiles.get(LIST_START_INDEX);
+            if (fileSize > 1) {
+                uploadFileList(reportFiles.subList(1, fileSize));
+            }
 
             // This path is recorded before splitting, so repeated calls do not split the same big
             // file twice. Its segments are tracked in subFiles, not in uploadFiles.
@@ -386,6 +389,10 @@ public class ReportProcessorTask {
             newReportFiles = doSplitFile(
                     currentFile.getFilePath().replace(currentFile.getFileName(), ""),
                     (int) partition, currentFile);
+            if (mIsInterrupted) {
+                fileUploadCompleted();
+                return;
+            }
         } else {
             entityUploadFileEntity.setSegmentFlag(SEGMENT_FLAG_FALSE);
             for (ReportFileContent file : reportFiles) {
@@ -404,6 +411,9 @@ public class ReportProcessorTask {
         }
 
         List<InputFileInfoEntity> inputFileInfoList = getOriginData(newReportFiles, contentIndex);
+        if (mIsInterrupted) {
+            return;
+        }
         entityUploadFileEntity.setInputFileInfoList(inputFileInfoList);
 
         reportUploadImageResult(entityUploadFileEntity, newReportFiles);
@@ -593,12 +603,14 @@ public class ReportProcessorTask {
 
     private void fileUploadCompleted() {
         Log.d(TAG, "fileUploadCompleted mIsInterrupted :" + mIsInterrupted);
-        // Once interrupted, every later completion call reports the failure again and clears
+        // Once interrupted, the failure is reported once and every later completion call clears
         // state.
         if (mIsInterrupted) {
             // file upload exception,notify App
-            mCallback.onRequestFailure(SDK_INNER_ERROR_STATUS_CODE,
-                    SDK_INNER_ERROR_STATUS_TEXT);
+            if (!hasReportFail.getAndSet(true)) {
+                mCallback.onRequestFailure(SDK_INNER_ERROR_STATUS_CODE,
+                        SDK_INNER_ERROR_STATUS_TEXT);
+            }
             deleteSegmentFile();
             clearData();
             return;
@@ -665,16 +677,15 @@ public class ReportProcessorTask {
             List<ReportFileContent> result = new ArrayList<ReportFileContent>();
             file = new RandomAccessFile(new File(srcFilePath.getFilePath()), "r");
             long writePosition = 0;
-            // Each segment gets floor(length / partition) bytes. The last call still reads to end
-            // of file, because its bound is only checked before each 1024-byte read, so any
-            // remainder goes into the last segment.
+            // Each segment gets floor(length / partition) bytes. The last call's bound is the file
+            // length, so any remainder goes into the last segment.
             long parLength = srcFilePath.getFileLength() / partition;
 
             List<String> filePathList = new ArrayList<String>();
             for (int i = 0; i < partition; i++) {
                 String destFilePath = makeDestFilePath(srcFilePath.getFilePath(), destFileDir, i);
                 writePosition = getWrite(srcFilePath.getFilePath(), destFilePath,
-                        writePosition, (i + 1) * parLength);
+                        writePosition, i == partition - 1 ? srcFilePath.getFileLength() : (i + 1) * parLength);
                 File destFile = new File(destFilePath);
                 ReportFileContent splitFile = makeReportFileContent(srcFilePath, destFile);
                 if (i == 0) {
@@ -736,10 +747,10 @@ public class ReportProcessorTask {
         try {
             srcRandomAccessFile = new RandomAccessFile(new File(srcFile), "r");
 
-            // The destination is opened with "rw" and is not truncated. If a segment file is left
-            // over from an earlier run and is longer, its old tail bytes stay after the newly
-            // written ones.
+            // The destination is opened with "rw" and truncated, so no bytes of a segment file
+            // left over from an earlier run stay after the newly written ones.
             dstRandomAccessFile = new RandomAccessFile(new File(dstFile), "rw");
+            dstRandomAccessFile.setLength(0);
             byte[] readBytes = new byte[FILE_COPY_UNIT];
             int readLength = 0;
             srcRandomAccessFile.seek(writeLegth);
@@ -833,15 +844,19 @@ public class ReportProcessorTask {
                     }
                     // strip the surrounding quotes
                     eTag = eTag.substring(1, eTag.length() - 1);
-                    subFileETags.put(reportFileContent.getFilePath(), eTag);
-                    subFileContentTypes.put(reportFileContent.getFilePath(), contentIndex);
                     String bigFilePath = getBigFilePath(reportFileContent.getFilePath());
+                    boolean isAllUploaded;
+                    synchronized (LOCK) {
+                        subFileContentTypes.put(reportFileContent.getFilePath(), contentIndex);
+                        subFileETags.put(reportFileContent.getFilePath(), eTag);
+                        isAllUploaded = isBigFileAllUploaded(bigFilePath);
+                    }
                     String mediaId = fileEntity.getMediaId();
                     String uploadId = fileEntity.getUploadId();
                     // The merge is sent only from the callback that finds every segment of the big
                     // file holding an etag. The mediaId and uploadId are taken from this segment's
                     // output entity.
-                    if (isBigFileAllUploaded(bigFilePath)) {
+                    if (isAllUploaded) {
                         List<String> files = subFiles.get(bigFilePath);
                         if (files != null && files.size() >= 1) {
                             ReportFileMediaMergeEntry mediaMergeEntry = new ReportFileMediaMergeEntry();
@@ -884,9 +899,13 @@ public class ReportProcessorTask {
 
                         @Override
                         public void onRequestFailure(int errCode, String errMsg) {
-                            // A failed merge is sent to the app directly, with no cleanup and no
-                            // completion call.
+                            // A failed merge is sent to the app directly, and the segment files
+                            // and state are cleared.
                             mCallback.onRequestFailure(errCode, errMsg);
+                            synchronized (LOCK) {
+                                deleteSegmentFile();
+                                clearData();
+                            }
                             Log.d(TAG, "reportUploadImage onRequestFailure");
                         }
                     });
@@ -902,6 +921,10 @@ public class ReportProcessorTask {
                 Log.i(TAG, "onProcessFailure file upload fail, first ReportFail");
             } else {
                 Log.i(TAG, "onProcessFailure file upload fail, hasReportFail");
+            }
+            synchronized (LOCK) {
+                deleteSegmentFile();
+                clearData();
             }
         }
     }
