@@ -161,8 +161,8 @@ public class UserUploadHandler extends Handler {
                     length = FileUtils.getFileSize(filePath);
                 } else {
                     Log.e(TAG, "handleSendFile no res file");
-                    // No callback is made here, so the caller receives neither success nor failure
-                    // when both paths are missing.
+                    // When both paths are missing the caller is told of the failure.
+                    handleUploadFail(sendFile, senderParams, USER_UPLOAD_FAIL);
                     return;
                 }
 
@@ -225,7 +225,12 @@ public class UserUploadHandler extends Handler {
             HttpUploaderTask thumbUploadTask = new HttpUploaderTask(thumbFile.getFileUrl(), new File(filePath),
                     thumbFile.getOutputFileInfo(), new UserUploadCallback(thumbFile, senderParams));
             thumbUploadTask.setEncryptLength(length);
-            sThreadPoolExecutor.execute(thumbUploadTask);
+            ThreadPoolExecutor executor = sThreadPoolExecutor;
+            if (executor == null) {
+                senderParams.getCallback().onRequestFailure(USER_UPLOAD_FAIL);
+                return;
+            }
+            executor.execute(thumbUploadTask);
         } else {
             // Video sends stop after the origin copy and report success without copying the thumb.
             if (senderParams.isVideo()) {
@@ -237,7 +242,12 @@ public class UserUploadHandler extends Handler {
             UserFileCopyToLocalTask copyToLocalTask = new UserFileCopyToLocalTask(false,
                     senderParams.getInterfaceId(), thumbFile, mContext, false);
             copyToLocalTask.setUserFileCopyCallback(new UserFileCopyToLocalCallback(false, senderParams));
-            sThreadPoolExecutor.execute(copyToLocalTask);
+            ThreadPoolExecutor executor = sThreadPoolExecutor;
+            if (executor == null) {
+                senderParams.getCallback().onRequestFailure(USER_UPLOAD_FAIL);
+                return;
+            }
+            executor.execute(copyToLocalTask);
         }
     }
 
