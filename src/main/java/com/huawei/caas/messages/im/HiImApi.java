@@ -81,12 +81,12 @@ public class HiImApi {
     /**
      * set OnNewMessageSentListener
      */
-    public void setOnNewMessageSentListener(
+    public static void setOnNewMessageSentListener(
             Integer bizType, OnNewMessageSentListener listener) {
         HiImManager mImManager = HiImManager.get();
         if (mImManager != null) {
             // The listener is stored under bizType on the shared manager. It reaches the same
-            // state as the static setters even though it is called on an instance.
+            // state as the other static setters.
             mImManager.setOnMessageSentListener(bizType, listener);
         }
     }
