@@ -115,13 +115,17 @@ public class HiImCallback implements UspSysCb {
         // Listeners accumulate per service type. Registering the same one twice makes it fire
         // twice, and nothing here removes them. The map is static, so it is shared by every
         // instance.
-        ArrayList<HiImApi.OnNewMessageSentListener> msgSentListenerList =
-                sOnMessageSentListenerMaps.get(serviceType);
-        if (msgSentListenerList == null) {
-            msgSentListenerList = new ArrayList<HiImApi.OnNewMessageSentListener>();
+        synchronized (sOnMessageSentListenerMaps) {
+            ArrayList<HiImApi.OnNewMessageSentListener> msgSentListenerList =
+                    sOnMessageSentListenerMaps.get(serviceType);
+            if (msgSentListenerList == null) {
+                msgSentListenerList = new ArrayList<HiImApi.OnNewMessageSentListener>();
+            } else {
+                msgSentListenerList = new ArrayList<HiImApi.OnNewMessageSentListener>(msgSentListenerList);
+            }
+            msgSentListenerList.add(onMessageSentListener);
+            sOnMessageSentListenerMaps.put(serviceType, msgSentListenerList);
         }
-        msgSentListenerList.add(onMessageSentListener);
-        sOnMessageSentListenerMaps.put(serviceType, msgSentListenerList);
         HwLogUtil.d(LOG_TAG, "setOnMessageSentListener, serviceType:"
                 + serviceType + ", listener: " + onMessageSentListener);
     }
