@@ -443,14 +443,12 @@ public class HiImManager {
             reportNormalMsgSentFail(para, "media with null content and list", 10000002);
             return false;
         }
-        // When both a single file and a list are given, neither branch below runs, so nothing of
-        // the file content is written, yet the method still returns true.
-        if (fileContent != null && fileContentList == null) {
+        // When both a single file and a list are given, as for split media, both are written: the
+        // single file's fields on the message and the list's entries as bundles.
+        if (fileContent != null) {
             fillNormalMsgMediaContent(uspMessage, contentType, fileContent);
         }
-        // Reached with a non-null list only, since the check above already returned when both are
-        // null.
-        if (fileContent == null) {
+        if (fileContentList != null) {
             fillNormalMsgMediaContentList(uspMessage, contentType, fileContentList);
         }
         return true;
@@ -859,8 +857,8 @@ public class HiImManager {
 
     public void fillNormalMsgMediaContentList(UspMessage uspMessage, int contentType, List<MessageFileContent> fileContentList) {
         if (uspMessage != null && fileContentList != null) {
-            // Unlike the forward variant, a null entry here ends the loop through the return
-            // below, so entries after it are never added.
+            // As in the forward variant, a null entry is skipped, so its index j stays unused in
+            // key 25.
             int listSize = fileContentList.size();
             for (int j = 0; j < listSize; j++) {
                 UspBundle fileBundle = new UspBundle();
@@ -913,9 +911,8 @@ public class HiImManager {
                     fillCommonBundle(fileBundle, tempFileContent);
                     uspMessage.addBundle(25, j, fileBundle);
                 } else {
-                    // Stops the whole list at the first null entry; earlier bundles stay on the
-                    // message.
-                    return;
+                    // Skips only this null entry; later entries are still added.
+                    continue;
                 }
             }
         }
