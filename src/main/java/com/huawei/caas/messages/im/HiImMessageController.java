@@ -400,7 +400,7 @@ public class HiImMessageController {
                 // timeout does nothing, so the queue is never popped twice for one message.
                 if (curUspMsg != null) {
                     sSequenceOnProcessMap.remove(msgSequence);
-                    mIsFree.getAndSet(true);
+                    mIsFree.getAndSet(false);
                     HiImCallback.getInstance(mContext).handleMsgSeq(uspMsg);
                     popMsgFromQueue(msgSequence);
                     HwLogUtil.d(TAG, "addMessageInSequence is free trigger after timeout " + msgSequence);
@@ -475,7 +475,7 @@ public class HiImMessageController {
                 queue.offer(msg);
                 HwLogUtil.i(TAG, "addMessageInSequence offer queue time " + System.currentTimeMillis() + " msgSeq " + msgSeq, true);
                 sSequenceOnProcessMap.put(msgSeq, uspMsg);
-                if (this.mIsFree.get()) {
+                if (this.mIsFree.compareAndSet(true, false)) {
                     HwLogUtil.d(TAG, "addMessageInSequence is free trigger after insert " + msgSeq);
                     triggerToKeepInSequence();
                 }
@@ -532,12 +532,15 @@ public class HiImMessageController {
     }
 
     /**
-     * The queue is cleared but the sequence map and timer are left as they are; with receiving
-     * disabled, later finish and trigger calls return early.
+     * The queue, the sequence map and the pending timer are cleared; with receiving disabled,
+     * later finish and trigger calls return early.
      */
     public void resetMessageController() {
         synchronized (this) {
             queue.clear();
+            sSequenceOnProcessMap.clear();
+            stopMsgTimer();
+            stopReceiveTimer();
             this.mIsFree.getAndSet(true);
             this.mIsPending.getAndSet(false);
             this.mShouldBeginAllReceive.getAndSet(false);
