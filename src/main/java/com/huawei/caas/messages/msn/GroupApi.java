@@ -65,12 +65,12 @@ public class GroupApi {
      * current when a message arrives. When no callback is set, incoming messages are dropped.
      */
     private static final HiImApi.OnNewMessageReceivedListener S_LISTENER = (msgType, msgData) -> {
-        // The volatile field is read twice here, so a concurrent setNewMessageReceiver(null)
-        // between the check and the call can leave a null target. Copying it into a local first
-        // would close that gap.
-        if (sGroupMsgCallback != null) {
+        // The volatile field is read once into a local, so a concurrent
+        // setNewMessageReceiver(null) cannot leave a null target between the check and the call.
+        ICaasGroupMsgCallback groupMsgCallback = sGroupMsgCallback;
+        if (groupMsgCallback != null) {
             try {
-                sGroupMsgCallback.onMessageReceived(msgType, msgData);
+                groupMsgCallback.onMessageReceived(msgType, msgData);
             } catch (RemoteException e) {
                 HwLogUtil.e(TAG, "onMessageReceived remote exception");
             }
