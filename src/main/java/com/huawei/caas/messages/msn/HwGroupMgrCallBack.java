@@ -191,7 +191,7 @@ public class HwGroupMgrCallBack implements UspSysCb {
             return 1;
         }
 
-        getData(dstId, responseCode, responseBody, callbackType, callback);
+        getData(responseCode, dstId, responseBody, callbackType, callback);
         return 0;
     }
 
