@@ -108,10 +108,10 @@ public class CaasMtsService {
         @Override
         public void requestByJsonAndScenario(long callbackId, String json, int msgType, String scenario) {
             HwLogUtil.d(TAG, "remote call requestByJson");
-            Binder.getCallingUid();
+            int callingUid = Binder.getCallingUid();
             sHandler.post(() -> {
                 if (HwMtsCloudApi.getInstance() != null) {
-                    HwMtsCloudApi.getInstance().requestByJson(callbackId, json, msgType, scenario);
+                    HwMtsCloudApi.getInstance().requestByJson(callingUid, callbackId, json, msgType, scenario);
                 }
             });
         }

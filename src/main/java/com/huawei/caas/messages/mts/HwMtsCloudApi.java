@@ -218,15 +218,24 @@ public class HwMtsCloudApi {
 
     public class MtsResponseCallback implements IRequestCallback<String> {
         private long mCallbackId;
+        private int mCallingUid;
 
-        public MtsResponseCallback(long callbackId) {
+        public MtsResponseCallback(long callbackId, int callingUid) {
             mCallbackId = callbackId;
+            mCallingUid = callingUid;
+        }
+
+        private boolean isInitiator(int index) {
+            return Integer.valueOf(mCallingUid).equals(mRemoteCallbacks.getBroadcastCookie(index));
         }
         @Override
         public void onRequestSuccess(int responseCode, String response) {
             int i = mRemoteCallbacks.beginBroadcast();
             while (i != 0) {
                 i--;
+                if (!isInitiator(i)) {
+                    continue;
+                }
                 try {
                     // callback to cloud request initiator
                     mRemoteCallbacks.getBroadcastItem(i).
@@ -243,6 +252,9 @@ public class HwMtsCloudApi {
             int i = mRemoteCallbacks.beginBroadcast();
             while (i != 0) {
                 i--;
+                if (!isInitiator(i)) {
+                    continue;
+                }
                 try {
                     // callback to cloud request initiator
                     mRemoteCallbacks.getBroadcastItem(i).
@@ -359,13 +371,13 @@ public class HwMtsCloudApi {
         mRemoteMessageCallbacks.unregister(callback);
     }
 
-    public int requestByJson(long callbackId, String jsonStr, int msgType, String scenarioId) {
+    public int requestByJson(int callingUid, long callbackId, String jsonStr, int msgType, String scenarioId) {
         int uid;
         if (!isValidMsgType(msgType)) {
             HwLogUtil.e(LOG_TAG, "Param(msgType) is invalid.");
             return 1;
         }
-        MtsResponseCallback mtsResponseCallback = new MtsResponseCallback(callbackId);
+        MtsResponseCallback mtsResponseCallback = new MtsResponseCallback(callbackId, callingUid);
         uid = CaasCookieManager.next();
         String accessToken = null;
         UspMessage msg = createMsg(uid, msgType, accessToken, null);
