@@ -75,13 +75,17 @@ public class HiRcsCallback implements UspSysCb {
     public void setOnMessageSentListener(Integer serviceType, HiRcsImApi.OnNewMessageSentListener msgListener) {
         // A listener added twice is kept twice and is notified twice. Listeners are never removed
         // here.
-        ArrayList<HiRcsImApi.OnNewMessageSentListener> listenerInst = mOnMessageSentListenerMap.get(serviceType);
+        synchronized (mOnMessageSentListenerMap) {
+            ArrayList<HiRcsImApi.OnNewMessageSentListener> listenerInst = mOnMessageSentListenerMap.get(serviceType);
 
-        if (listenerInst == null) {
-            listenerInst = new ArrayList<>();
+            if (listenerInst == null) {
+                listenerInst = new ArrayList<>();
+            } else {
+                listenerInst = new ArrayList<>(listenerInst);
+            }
+            listenerInst.add(msgListener);
+            mOnMessageSentListenerMap.put(serviceType, listenerInst);
         }
-        listenerInst.add(msgListener);
-        mOnMessageSentListenerMap.put(serviceType, listenerInst);
 
         HwLogUtil.d(LOG_TAG,
                 String.format(Locale.ROOT, "setOnMessageSentListener, serviceType: %d, listener: %s ",
@@ -299,6 +303,10 @@ public class HiRcsCallback implements UspSysCb {
             } else {
                 forwardMsgBundle = tempBundle.getBundle(21, i);
             }
+            if (forwardMsgBundle == null) {
+                HwLogUtil.d(LOG_TAG, "handleFowardMsgInfo, forwardMsgBundle is null");
+                break;
+            }
             Bundle forwardBundle = new Bundle();
 
             // Inside a forwarded item, content type and service type come from fields 5 and 14. If
@@ -315,7 +323,7 @@ public class HiRcsCallback implements UspSysCb {
                     forwardBundle);
         }
         data.putInt("message_forward_message_count",
-                forwardMessageCount);
+                i);
     }
 
     private void fillForwardDataBundle(Bundle data, int forwardContentType, UspBundle forwardMsgBundle) {
@@ -455,7 +463,7 @@ public class HiRcsCallback implements UspSysCb {
                     Double.parseDouble(tempBundle.getString(112)));
             mediaContentBundle.putString("file_note",
                     tempBundle.getString(106));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             HwLogUtil.e(LOG_TAG, "NumberFormatException");
         }
     }
