@@ -257,6 +257,9 @@ public class HiRcsManager {
         int contentType = msgParams.getMsgContentType();
         fillSendMsgMandatoryContent(uspMsg, msgId, chatId, msgParams);
         handleSendMsgOnContentType(uspMsg, msgId, contentType, msgParams);
+        if (isContentMissing(contentType, msgParams)) {
+            return;
+        }
 
         HwLogUtil.d(LOG_TAG, String.format(Locale.ROOT,
                 "sendMessage, dbmsgId: %d, servicetype: %d, opttype: %d,"
@@ -300,6 +303,25 @@ public class HiRcsManager {
                 break;
             default:
                 break;
+        }
+    }
+
+    private static boolean isContentMissing(int contentType, MessageParams msgParams) {
+        switch (contentType) {
+            case 1:
+                return TextUtils.isEmpty(msgParams.getTextContent());
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 13:
+                return msgParams.getFileContent() == null && msgParams.getFileContentList() == null;
+            case 11:
+            case 12:
+                return msgParams.getForwardMessageInfoList() == null;
+            default:
+                return false;
         }
     }
 
@@ -527,7 +549,7 @@ public class HiRcsManager {
         // A single fileContent wins over the list. The list is then ignored and exactly one bundle
         // is written at index 0. Otherwise one bundle is written per list element, at the same
         // index.
-        if (fileContentList == null) {
+        if (fileContent == null && fileContentList == null) {
             HwLogUtil.e(LOG_TAG, "fillForwardMsgMediaContentList of mediaContentList param is null");
             return;
         }
