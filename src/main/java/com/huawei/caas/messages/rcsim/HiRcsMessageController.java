@@ -67,20 +67,18 @@ public class HiRcsMessageController {
         HwLogUtil.d(TAG, String.format(Locale.ROOT, "msgInsertedFinish msgSequence: %d",
                 msgSequence));
 
-        if (sSequenceOnProcessMap.get(msgSequence) != null) {
+        UspMessage uspMsg = sSequenceOnProcessMap.remove(msgSequence);
+        if (uspMsg != null) {
             // The timer is cancelled first so its task cannot also call handleMsgSeq and trigger
             // the next message.
             stopMsgReceiveTimer(msgSequence);
 
-            UspMessage uspMsg = sSequenceOnProcessMap.get(msgSequence);
             HiRcsCallback.getInstance(mContext).handleMsgSeq(uspMsg);
-
-            sSequenceOnProcessMap.remove(msgSequence);
 
             // The slot is marked free before the queue is checked, so the next message can be
             // triggered.
             isFree.getAndSet(true);
-            if (!queue.isEmpty() && isFree.get()) {
+            if (!queue.isEmpty() && isFree.compareAndSet(true, false)) {
                 triggerToKeepInSequence();
             }
         }
@@ -100,6 +98,8 @@ public class HiRcsMessageController {
 
         if (listeners == null) {
             listeners = new ArrayList<>();
+        } else {
+            listeners = new ArrayList<>(listeners);
         }
         printListenerHashMap();
         listeners.add(listener);
@@ -155,8 +155,8 @@ public class HiRcsMessageController {
             // Recorded before the trigger, because triggerToKeepInSequence looks up the UspMessage
             // by sequence to start the timer.
             sSequenceOnProcessMap.put(msgSequence, uspMsg);
-            HwLogUtil.d(TAG, String.format(Locale.ROOT, "addMessageInSequence isFree: %b", isFree));
-            if (isFree.get()) {
+            HwLogUtil.d(TAG, String.format(Locale.ROOT, "addMessageInSequence isFree: %b", isFree.get()));
+            if (isFree.compareAndSet(true, false)) {
                 triggerToKeepInSequence();
             }
         } else {
@@ -296,15 +296,19 @@ public class HiRcsMessageController {
                                         "startMsgReceiveTimer timeout happends!! msgSequence: %d",
                                         msgSequence));
 
-                        if (sSequenceOnProcessMap.get(msgSequence) != null) {
-                            sSequenceOnProcessMap.remove(msgSequence);
+                        if (sSequenceOnProcessMap.remove(msgSequence) != null) {
                             isFree.getAndSet(true);
 
                             HiRcsCallback.getInstance(mContext).handleMsgSeq(uspMsg);
-                            triggerToKeepInSequence();
+                            if (isFree.compareAndSet(true, false)) {
+                                triggerToKeepInSequence();
+                            }
                         }
                     }
                 };
+        if (mMsgTimer != null) {
+            mMsgTimer.cancel();
+        }
         mMsgTimer = new Timer();
         mMsgTimer.schedule(mMsgReceiveTimerTask, time);
     }
