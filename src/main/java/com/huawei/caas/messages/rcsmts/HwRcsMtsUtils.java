@@ -191,9 +191,9 @@ public class HwRcsMtsUtils {
                 forwardMessageInfo = null;
                 int contentType = forWardMessageInfoList.get(outerIndex).getMsgContentType();
                 HwLogUtil.d(TAG, String.format(Locale.ROOT, "ForwardMessageInfo contentTypeis: %d", contentType));
-                // If the nested list is null, this line throws NullPointerException, which the
-                // catch below does not handle.
-                if (innerIndex >= 0 && innerIndex < subForwardMessageInfoList.size()) {
+                // If the nested list is null, forwardMessageInfo stays null.
+                if (subForwardMessageInfoList != null && innerIndex >= 0
+                        && innerIndex < subForwardMessageInfoList.size()) {
                     forwardMessageInfo = subForwardMessageInfoList.get(innerIndex);
                 }
             } else {
