@@ -154,8 +154,8 @@ public class MtsForwardTask implements Runnable {
     /**
      * Replaces each message's file list with MtsMessageFileContent entries whose files have been
      * copied and encrypted. Nested forward lists are handled by recursion, and a message that has
-     * nested forwards is not itself converted. An empty path or a failed split ends the whole walk
-     * with return, so later messages stay unconverted.
+     * nested forwards is not itself converted. An empty path skips only that message. A failed
+     * split ends the whole walk with return, so later messages stay unconverted.
      */
     private void convertToMtsContentFile(List<ForwardMessageInfo> forwardMessageInfoList, int phoneId) {
         for (ForwardMessageInfo forwardMessageInfo : forwardMessageInfoList) {
@@ -171,9 +171,9 @@ public class MtsForwardTask implements Runnable {
                     String getFilePath = fileContent.getFilePath();
                     if (TextUtils.isEmpty(getFilePath)) {
                         HwLogUtil.e(TAG, "ConvertToMstContentFile filePath is null.");
-                        // This is return, not continue, so the sibling messages that follow are
-                        // left unconverted as well.
-                        return;
+                        // Only this message is skipped; the sibling messages that follow are
+                        // still converted.
+                        continue;
                     }
                     // check if the resource is too large and cause the split
                     boolean isSplit = HwRcsMtsUtils.isBigFile(mContext, getFilePath, msgServiceType);
@@ -454,8 +454,11 @@ public class MtsForwardTask implements Runnable {
         }
         String originalFileHashHexStr =
                 EncryptUtil.generateFileSignature(ucsOriginalFile, EncryptUtil.TypeEnum.SHA256);
-        // If encryption never set a path, getEncryptFilePath may be null. new File(null) then
-        // throws a NullPointerException.
+        // If encryption never set a path, getEncryptFilePath may be null, and the file is
+        // rejected before hashing.
+        if (fileContentReceiver.getEncryptFilePath() == null) {
+            return null;
+        }
         String encryptedFileHashHexStr = EncryptUtil.generateFileSignature(new File(fileContentReceiver.getEncryptFilePath()),
                 EncryptUtil.TypeEnum.SHA256);
         if (originalFileHashHexStr == null || encryptedFileHashHexStr == null) {
