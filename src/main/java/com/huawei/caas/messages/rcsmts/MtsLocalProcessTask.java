@@ -187,13 +187,13 @@ public class MtsLocalProcessTask implements Runnable {
             // 加密后的缩略图
             if (!TextUtils.isEmpty(apiMtsFileContent.getThumbPath())) {
                 String encryptThumbPath = FileUtils.createCryptFilePath(mRcsContext);
-                isEncryptSuccess = AesUtils.encryptFile(apiMtsFileContent.getThumbPath(), encryptThumbPath,
+                isEncryptSuccess &= AesUtils.encryptFile(apiMtsFileContent.getThumbPath(), encryptThumbPath,
                         apiMtsFileContent.getFileAesKey());
                 // 设置加密后缩略图路径
                 apiMtsFileContent.setEncryptThumbPath(encryptThumbPath);
             }
-            // The flag holds only the last result; when a thumbnail exists, a failed main-file
-            // encryption is overwritten by the thumbnail result and is not reported here.
+            // The flag combines both results; a failure of either the main file or the thumbnail
+            // is reported here.
             if (!isEncryptSuccess) {
                 throw new CopyToLocalException("Encrypt file fail.", FileStatus.STATUS_COPY_TO_LOCAL_FAILED);
             }
