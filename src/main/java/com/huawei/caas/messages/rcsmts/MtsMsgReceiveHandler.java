@@ -280,7 +280,10 @@ public class MtsMsgReceiveHandler extends Handler {
         if (messageParam.getDownloaderTaskList() == null) {
             messageParam.setDownloaderTaskList(new ArrayList<HttpDownloaderTask>());
         }
-        messageParam.getDownloaderTaskList().add(downloaderTask);
+        List<HttpDownloaderTask> downloaderTasks = messageParam.getDownloaderTaskList();
+        synchronized (downloaderTasks) {
+            downloaderTasks.add(downloaderTask);
+        }
     }
 
     private void handlePrepareDownloadTask(Message message) {
@@ -1017,6 +1020,10 @@ public class MtsMsgReceiveHandler extends Handler {
             return null;
         }
 
+        if (!FileUtils.isValidName(fileName)) {
+            HwLogUtil.e(TAG, "buildBigFileSlicesPath fail, fileName is invalid");
+            return null;
+        }
         File targetSliceFile = FileUtils.findTheRightIndexFile(fileName, slicesFile);
         boolean isCreateNew = targetSliceFile.createNewFile();
 
@@ -1692,7 +1699,7 @@ public class MtsMsgReceiveHandler extends Handler {
             HwLogUtil.d(TAG, String.format(Locale.ROOT,
                     "onProcessFailure globalMsg: %s", mRcsDownloadMsgParams.getGlobalMsgId()));
             // Interrupting the shared params makes later successes of the same message return
-            // early in updateMsgParamsResFile, so they never decrement the counter.
+            // early in updateMsgParamsResFile, so they are counted down here as failures.
             mRcsDownloadMsgParams.setInterrupted(true);
             int contentIndex = downloadedRichMedia.getContentIndex();
             List<MessageFileContent> mediaDataList;
@@ -1729,19 +1736,21 @@ public class MtsMsgReceiveHandler extends Handler {
             mediaMap.get(mediaMapKey).setFileTransferStatus(64);
 
             String fileKey = HwRcsMtsUtils.getFileKeyByMsgParams(mRcsDownloadMsgParams);
-            int resFiles = getResFilesFromMap(mRcsDownloadMsgParams, fileKey);
-            if (resFiles == ERROR_RES_FILES) {
-                return;
+            int resFiles;
+            synchronized (sRcsFileDownloadMap) {
+                resFiles = getResFilesFromMap(mRcsDownloadMsgParams, fileKey);
+                if (resFiles == ERROR_RES_FILES) {
+                    return;
+                }
+                sRcsFileDownloadMap.replace(fileKey, resFiles - 1);
             }
 
             // Each file entry counts down the pending-resource counter for its message. The
             // failure outcome is reported only once, when the counter reaches 0, so a failure is
             // not reported twice even if several slices fail.
-            sRcsFileDownloadMap.replace(fileKey, resFiles - 1);
-
-            // This reads the counter a second time after replace; if another thread removes the
-            // key in between, get returns null and unboxing it throws.
-            if (sRcsFileDownloadMap.get(fileKey) == 0) {
+            // The value written under the lock is used, so only the callback that brings the
+            // counter to 0 finishes the message.
+            if (resFiles - 1 == 0) {
                 HwLogUtil.d(TAG, String.format(Locale.ROOT,
                         "onProcessFailure is called fileKey: %s", fileKey));
                 sRcsFileDownloadMap.remove(fileKey);
@@ -1782,7 +1791,7 @@ public class MtsMsgReceiveHandler extends Handler {
                 return ERROR_RES_FILES;
             }
 
-            return sRcsFileDownloadMap.get(fileKey);
+            return resFileInteger;
         }
 
         @Override
@@ -1819,6 +1828,10 @@ public class MtsMsgReceiveHandler extends Handler {
 
             boolean isUrlSuccess = updateMsgParamsResFile(fileKey, mRcsDownloadMsgParams);
             if (!isUrlSuccess) {
+                if (mRcsDownloadMsgParams.isInterrupted()) {
+                    onProcessFailure(statusCode);
+                    return;
+                }
                 reportDownloadStatus(mRcsDownloadMsgParams,
                         FileStatus.STATUS_DOWNLOAD_FAIL, statusCode);
                 return;
@@ -1848,15 +1861,14 @@ public class MtsMsgReceiveHandler extends Handler {
             MtsMessageFileContent currentFileContent = updateFileContentPath(mediaMap, downloadedRichMedia, filePath);
 
             mRcsDownloadMsgParams.setFileContent(currentFileContent);
-            // The message is finalized only by the callback that brings the counter to exactly 0;
+            // The message is finalized only by the one callback that removes the counter at 0;
             // earlier callbacks only record their own file path.
-            if (sRcsFileDownloadMap.get(fileKey) != null && sRcsFileDownloadMap.get(fileKey) == 0) {
+            if (sRcsFileDownloadMap.remove(fileKey, 0)) {
                 HwLogUtil.d(TAG, "handleNormalResult all files have been downloaded");
                 if (isBigFile) {
                     updateAndMergeHugeFiles(mRcsDownloadMsgParams, currentFileContent, downloadedRichMedia,
                             filePath);
                 }
-                sRcsFileDownloadMap.remove(fileKey);
                 String gMsgId = mRcsDownloadMsgParams.getGlobalMsgId();
                 HwLogUtil.d(TAG, String.format(Locale.ROOT,
                         "handleNormalResultok gMsgId: %s, fileKey: %s", gMsgId, fileKey));
@@ -1894,14 +1906,13 @@ public class MtsMsgReceiveHandler extends Handler {
 
             // Same completion rule as for normal messages: merge and DB insert happen once, when
             // the last pending resource has finished.
-            if (sRcsFileDownloadMap.get(fileKey) != null && sRcsFileDownloadMap.get(fileKey) == 0) {
+            if (sRcsFileDownloadMap.remove(fileKey, 0)) {
                 HwLogUtil.i(TAG, "handleFwdResult fileKey all files have been downloaded");
                 String currentFileName = getFileNameByPath(filePath);
                 if (sRcsForwardBigFileDownloadPathMap != null && sRcsForwardBigFileDownloadPathMap.size() > 0
                         && isBigFile) {
                     updateFwdHugeFiles(currentFileName, isFwdDownloadByUser);
                 }
-                sRcsFileDownloadMap.remove(fileKey);
                 HwLogUtil.d(TAG, String.format(Locale.ROOT,
                         "handleFwdResult ok fileKey: %s", fileKey));
                 insertFwdToDb(mRcsDownloadMsgParams);
@@ -2023,28 +2034,33 @@ public class MtsMsgReceiveHandler extends Handler {
             HwLogUtil.d(TAG, String.format(Locale.ROOT,
                     "updateMsgParamsResFile,interrupted: %b", isInterrupted));
             // Once the message is interrupted, for example by a user cancel or another slice
-            // failing, every remaining task of the message is stopped and this success is not
-            // counted.
+            // failing, every remaining task of the message is stopped and the caller counts this
+            // success as a failure.
             if (isInterrupted) {
                 List<HttpDownloaderTask> downloaderTasks = downloadMsgParams.getDownloaderTaskList();
                 if (downloaderTasks != null) {
-                    for (HttpDownloaderTask downloaderTask : downloaderTasks) {
-                        HwLogUtil.d(TAG, "updateMsgParamsResFile, downloaderTask is interrupted");
-                        downloaderTask.setInterrupted(true);
+                    synchronized (downloaderTasks) {
+                        for (HttpDownloaderTask downloaderTask : downloaderTasks) {
+                            HwLogUtil.d(TAG, "updateMsgParamsResFile, downloaderTask is interrupted");
+                            downloaderTask.setInterrupted(true);
+                        }
                     }
                 }
                 return false;
             }
 
-            int resFiles = getResFilesFromMap(downloadMsgParams, fileKey);
-            if (resFiles == ERROR_RES_FILES) {
-                HwLogUtil.e(TAG, "updateMsgParamsResFile, get error ERROR_RES_FILES");
-                return false;
+            int resFiles;
+            synchronized (sRcsFileDownloadMap) {
+                resFiles = getResFilesFromMap(downloadMsgParams, fileKey);
+                if (resFiles == ERROR_RES_FILES) {
+                    HwLogUtil.e(TAG, "updateMsgParamsResFile, get error ERROR_RES_FILES");
+                    return false;
+                }
+                // The counter is decremented before the negative check, so an extra success can
+                // store -1; the caller then reports failure instead of inserting twice.
+                resFiles--;
+                sRcsFileDownloadMap.replace(fileKey, resFiles);
             }
-            // The counter is decremented before the negative check, so an extra success can store
-            // -1; the caller then reports failure instead of inserting twice.
-            resFiles--;
-            sRcsFileDownloadMap.replace(fileKey, resFiles);
             HwLogUtil.d(TAG, String.format(Locale.ROOT,
                     "updateMsgParamsResFile, resFile number: %d", resFiles));
             if (resFiles < 0) {
@@ -2216,13 +2232,12 @@ public class MtsMsgReceiveHandler extends Handler {
             for (Map.Entry<String, String> entry : sRcsForwardBigFileDownloadPathMap.entrySet()) {
                 String bigFilesGlobalMsgId = entry.getKey();
                 String localGlobalMsgId = downloadMsgParams.getGlobalMsgId();
-                // The map key is globalMsgId + "_" + outer index, so cutting off a prefix the
-                // length of the local id leaves "_N". That remainder is never equal to the local
-                // id, so as written this branch does not merge.
-                if (!TextUtils.isEmpty(bigFilesGlobalMsgId) && bigFilesGlobalMsgId.length() >=
-                        localGlobalMsgId.length()) {
+                // The map key is globalMsgId + "_" + outer index, so the part before the last
+                // underscore is compared with the local id.
+                if (!TextUtils.isEmpty(bigFilesGlobalMsgId) &&
+                        bigFilesGlobalMsgId.lastIndexOf(STRING_UNDERLINE) >= 0) {
                     bigFilesGlobalMsgId = bigFilesGlobalMsgId.substring
-                            (localGlobalMsgId.length());
+                            (0, bigFilesGlobalMsgId.lastIndexOf(STRING_UNDERLINE));
                 }
                 HwLogUtil.d(TAG, String.format(Locale.ROOT,
                         "mergeFwdBigFile localGlobalMsgId: %s, bigFilesGlobalMsgId: %s",
@@ -2301,6 +2316,10 @@ public class MtsMsgReceiveHandler extends Handler {
                     String bigFilePath = getHugeFileByChilrenPath(value, fileContentList,
                             currentFileName, true);
 
+                    if (bigFilePath.equals(ERROR_PATH)) {
+                        HwLogUtil.e(TAG, "mergeFwdBigFileByUser is ERROR_PATH");
+                        return;
+                    }
                     fileContentList.get(0).setFilePath(bigFilePath);
                     fileContentList.get(0).setFileTransferStatus(0);
                     HwLogUtil.d(TAG, String.format(Locale.ROOT,
@@ -2399,6 +2418,9 @@ public class MtsMsgReceiveHandler extends Handler {
             if (sRcsDownloadFileMap == null) {
                 HwLogUtil.e(TAG, "sRcsDownloadFileMap is null");
                 return false;
+            } else if (fileKey == null) {
+                HwLogUtil.e(TAG, "isDuplicateMessage fileKey is null");
+                return true;
             } else if (sRcsDownloadFileMap.get(fileKey) != null) {
                 HwLogUtil.e(TAG, "Already file key is present");
                 return true;
