@@ -336,8 +336,7 @@ public class MtsMsgSenderHandler extends Handler {
     }
 
     /**
-     * A status code other than 20000 is dropped without any report, so the caller hears nothing
-     * about a failed parameter request.
+     * A status code other than 20000 is reported to the caller as a failed parameter request.
      */
     private void getCloudParamResponseSuccess(Message msg) {
         // msg.obj must be a UrlResponse; any other type throws here.
@@ -347,6 +346,8 @@ public class MtsMsgSenderHandler extends Handler {
                 String.format(Locale.ROOT, "getCloudParamResponseSuccess: TimeNow is %d", System.currentTimeMillis()));
         HwRcsMtsResponse rcsResponse = urlResponse.mResponse;
         if (statusCode != VOIP_STATUS_SUCCESS) {
+            mRcsMtsSenderListener.reportProcessingStatus(urlResponse.mSendFile, FileStatus.STATUS_GET_PARAM_FAILED,
+                    statusCode);
             return;
         }
         if (rcsResponse == null || rcsResponse.getData() == null) {
@@ -956,9 +957,13 @@ public class MtsMsgSenderHandler extends Handler {
 
         String cachePath;
         try {
-            // getExternalFilesDir can return null when external storage is not available, and that
-            // throws NullPointerException here instead of reaching the IOException catch.
-            cachePath = mRcsContext.getExternalFilesDir(null).getCanonicalPath();
+            // getExternalFilesDir can return null when external storage is not available.
+            File externalDir = mRcsContext.getExternalFilesDir(null);
+            if (externalDir == null) {
+                HwLogUtil.e(TAG, "External files dir is null");
+                return;
+            }
+            cachePath = externalDir.getCanonicalPath();
         } catch (IOException ex) {
             HwLogUtil.e(TAG, "IOException error");
             return;
@@ -1050,9 +1055,9 @@ public class MtsMsgSenderHandler extends Handler {
         String thumbPath = rcsFileContent.getThumbPath();
         HwLogUtil.d(TAG, String.format(Locale.ROOT, "thumbPath is %s", MoreStrings.toSafeString(thumbPath)));
 
-        // A thumbnail path with no thumb target from the cloud throws NullPointerException when
-        // the task is built.
-        if (thumbPath != null && !rcsFileContent.getThumbPath().equals("")) {
+        // The thumbnail is uploaded only when the cloud also returned a thumb target.
+        if (thumbPath != null && !rcsFileContent.getThumbPath().equals("")
+                && outputFileInfo.getThumbOutputFile() != null) {
             File thumbFile = new File(rcsFileContent.getEncryptThumbPath());
             rcsFileContent.setThumbSize((int) FileUtils.getFileSize(thumbPath));
             HwLogUtil.d(TAG, String.format(Locale.ROOT, "thumb fileSize is: %d", rcsFileContent.getThumbSize()));
