@@ -201,12 +201,12 @@ public class FileUtils {
                 HwLogUtil.d(TAG, "deleteRecursive fileOrDirectory: " +
                         MoreStrings.toSafeString(fileOrDirectory.getCanonicalPath()));
                 String directoryPath = context.getExternalFilesDir(null).getCanonicalPath();
-                String fileOrDirectoryPath = fileOrDirectory.getPath();
+                String fileOrDirectoryPath = fileOrDirectory.getCanonicalPath();
                 HwLogUtil.d(TAG, String.format(Locale.ROOT, "deleteRecursive fileOrDir: %s",
                         MoreStrings.toSafeString(fileOrDirectoryPath)));
 
-                // Compares the raw path of the argument with the canonical root, so only an
-                // argument already given in canonical form is caught here.
+                // Compares the canonical path of the argument with the canonical root, so the root
+                // is caught in any form.
                 if (fileOrDirectoryPath.equals(directoryPath)) {
                     HwLogUtil.d(TAG, "deleteRecursive error!");
                     return;
