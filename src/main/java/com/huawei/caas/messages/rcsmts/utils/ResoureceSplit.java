@@ -199,6 +199,9 @@ public class ResoureceSplit {
                 // The offset returned becomes the start of the next segment, so segments are
                 // contiguous and must be written in index order.
                 offset = getWrite(sourceFilePath, destPath, index, offset, endPosition);
+                if (offset == FILE_POINTER) {
+                    return new ArrayList<>();
+                }
 
                 // Any segment whose metadata cannot be read discards the whole split result.
                 FileSegment segmentFile = makeMediaData(new File(destPath), index);
@@ -263,9 +266,8 @@ public class ResoureceSplit {
             return inputFile.getFilePointer();
         } catch (IOException e) {
             HwLogUtil.e(LOG_TAG, "getWrite method IOException");
-            // On failure the returned offset is 0, so the next segment would restart at the
-            // beginning of the source.
-            return 0;
+            // On failure FILE_POINTER is returned so the caller can abandon the split.
+            return FILE_POINTER;
         } finally {
             FileUtils.safeClose(inputFile);
             FileUtils.safeClose(outputFile);
