@@ -119,8 +119,8 @@ public class EncryptUtil {
             // Sample one buffer, then skip ahead so that about SIGNATURE_SAMPLE parts of the file are hashed
             long step = fileSize / (SIGNATURE_SAMPLE * FILE_READ_BUFFER_SIZE) * FILE_READ_BUFFER_SIZE;
             int len = raf.read(buffer);
-            // cursor is an int, so offsets past 2 GiB would overflow it.
-            int cursor = 0;
+            // cursor is a long, so offsets past 2 GiB are held exactly.
+            long cursor = 0;
             while (len > 0) {
                 messageDigest.update(buffer, 0, len);
                 cursor += len;
