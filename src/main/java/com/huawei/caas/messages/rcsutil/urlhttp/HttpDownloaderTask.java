@@ -51,7 +51,7 @@ public class HttpDownloaderTask implements Runnable {
     private String file;
     private String downloadEncryptFile = null;
 
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
     private IDownloadProcessCallback callback;
 
     private int contentIndex;
@@ -84,8 +84,8 @@ public class HttpDownloaderTask implements Runnable {
             return;
         }
 
-        // After this point every outcome ends in exactly one callback, except when the connection
-        // is not HTTPS, which returns without any callback.
+        // After this point every outcome ends in exactly one callback, including when the
+        // connection is not HTTPS, which reports a failure.
         downloadFile();
     }
 
@@ -103,6 +103,7 @@ public class HttpDownloaderTask implements Runnable {
             URLConnection urlConnection = url.openConnection();
             if (!(urlConnection instanceof HttpsURLConnection)) {
                 HwLogUtil.e(TAG, "downloadFile: error in downcasting");
+                onDownloadFailure(resultCode);
                 return;
             }
             conn = (HttpsURLConnection) urlConnection;
