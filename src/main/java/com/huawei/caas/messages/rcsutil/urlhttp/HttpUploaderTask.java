@@ -107,16 +107,17 @@ public class HttpUploaderTask implements Runnable {
 
     /**
      * uploadFileInfo must be non-null, because its headers are read without a null check. Exactly
-     * one of onProcessSuccess or onProcessFailure fires, except when the connection is not HTTPS,
-     * where nothing is reported.
+     * one of onProcessSuccess or onProcessFailure fires, including when the connection is not
+     * HTTPS.
      */
     private void uploadFile(String resUrl, File file, OutputFileInfoEntity uploadFileInfo) {
         HttpsURLConnection connection = null;
         BufferedOutputStream outputStream = null;
         try {
             connection = getHttpsUrlConnection(resUrl, METHOD_PUT);
-            // A non-HTTPS URL returns here with no callback at all.
+            // A non-HTTPS URL is reported as a failure with DEFAULT_STATUS_CODE.
             if (connection == null) {
+                onUploadFileFailure(DEFAULT_STATUS_CODE);
                 return;
             }
 
