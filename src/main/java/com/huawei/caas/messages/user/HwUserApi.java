@@ -231,6 +231,7 @@ public final class HwUserApi {
      */
     public static synchronized void destroy() {
         UspHiUser.deactivate();
+        sIsInitialized = false;
     }
 
     /**
