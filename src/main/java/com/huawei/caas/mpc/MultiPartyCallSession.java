@@ -506,7 +506,7 @@ public class MultiPartyCallSession extends HwCallSession {
         if (sendMpAnswer() != 0) {
             HwLogUtil.e(TAG, "send MpAnswer fail.");
             sendMpTerminated(995);
-            mpCallManager.setCallDisconnect(this, 1);
+            setCallDisconnected(1);
             return;
         }
         setIsAnswered(true);
