@@ -29,10 +29,10 @@ public class MpCancelInviteAck extends ReasonAck {
         MpCancelInviteAck that = (MpCancelInviteAck) otherObject;
         List<Participant> thatParticipantList = that.getForbidParticipantList();
 
-        // A null list on either side makes the acks unequal, even when both are null, and so an
-        // instance with a null list is not equal to itself unless it is the same reference.
+        // A null list on only one side makes the acks unequal; when both are null the base
+        // class fields decide.
         if (forbidParticipantList == null || thatParticipantList == null) {
-            return false;
+            return forbidParticipantList == thatParticipantList && super.equals(otherObject);
         }
 
         // Same size plus containment treats the lists as sets; duplicates can make lists with
