@@ -109,9 +109,9 @@ public class MpQuery extends BaseMessage {
      */
     @Override
     public int hashCode() {
-        // Hashes groupId and accountId even when the group bit is clear. Equal objects without
-        // that bit can therefore hash differently.
-        return Objects.hash(mpQueryType, deviceComIdList, groupId, accountId);
+        // Hashes only the fields that equals compares in every case, so equal objects hash
+        // alike.
+        return Objects.hash(mpQueryType, deviceComIdList);
     }
 
     /**
