@@ -180,14 +180,18 @@ public class MpcExHandler {
             return;
         }
 
-        if (updateTime) {
-            long nowTime = HwLoginApi.getServerNowTime();
-            for (MpcRecord mpcRecord : mMpcRecordMap.values()) {
-                mpcRecord.mLastUpdateTime = nowTime;
+        String jsonStr;
+        synchronized (mMpcRecordMap) {
+            if (updateTime) {
+                long nowTime = HwLoginApi.getServerNowTime();
+                for (MpcRecord mpcRecord : mMpcRecordMap.values()) {
+                    mpcRecord.mLastUpdateTime = nowTime;
+                }
             }
+            jsonStr = GsonUtils.parseJsonString(mMpcRecordMap);
         }
 
-        String encStr = CaasSecurityManager.encrypt(GsonUtils.parseJsonString(mMpcRecordMap));
+        String encStr = CaasSecurityManager.encrypt(jsonStr);
         SharedPreferencesUtils.put(HwCaasEngine.getContext(), PREF_KEY_MPC_CALL_SESSIONS, encStr);
     }
 
@@ -197,11 +201,12 @@ public class MpcExHandler {
             return false;
         }
 
-        // Works on a copy and clears the live map so new marks made during sending are not
-        // iterated; survivors are merged back afterward.
+        // Works on a copy so new marks made during sending are not iterated; the live map keeps
+        // its entries.
         Map<String, MpcRecord> tmpMap = new HashMap<>(mMpcRecordMap.size());
-        tmpMap.putAll(mMpcRecordMap);
-        mMpcRecordMap.clear();
+        synchronized (mMpcRecordMap) {
+            tmpMap.putAll(mMpcRecordMap);
+        }
 
         for (Iterator<Map.Entry<String, MpcRecord>> iter = tmpMap.entrySet().iterator(); iter.hasNext();) {
             Map.Entry<String, MpcRecord> e = iter.next();
@@ -226,16 +231,19 @@ public class MpcExHandler {
 
             // do not need to notify further, remove.
             iter.remove();
-            if (mpcRecord.mIsFreeObj) {
+            boolean isRemoved = false;
+            synchronized (mMpcRecordMap) {
+                if (mMpcRecordMap.get(bcID) == mpcRecord) {
+                    mMpcRecordMap.remove(bcID);
+                    isRemoved = true;
+                }
+            }
+            // A record already removed by removeCallSession was freed there.
+            if (isRemoved && mpcRecord.mIsFreeObj) {
                 MultiPartyMessageManager.getInstance().objFree(bcID);
             }
         }
 
-        if (tmpMap.size() > 0) {
-            // Merging back may overwrite a record that was marked again for the same BC ID during
-            // the loop.
-            mMpcRecordMap.putAll(tmpMap);
-        }
         saveMpcInfos(false);
         return true;
     }
