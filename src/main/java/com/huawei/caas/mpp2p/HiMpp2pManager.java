@@ -40,10 +40,12 @@ public class HiMpp2pManager {
      */
     public static synchronized void destroy() {
         HwLogUtil.d(TAG, "destroy HiMpp2pManager");
-        // Fetches the current singleton, so calling destroy before init, or twice, leaves it null
-        // at the next line.
+        // Fetches the current singleton. Calling destroy before init, or twice, finds it null and
+        // returns.
         HiMpp2pManager mpp2pManager = getInstance();
-        mpp2pManager.unregisterEventListener();
+        if (mpp2pManager == null) {
+            return;
+        }
         if (!sMpp2pObjList.isEmpty()) {
             // Every handle still registered is freed before deactivate. The list is copy-on-write,
             // so the loop walks a snapshot.
@@ -51,6 +53,7 @@ public class HiMpp2pManager {
                 UspHiMpp2p.objFree(mpp2p.intValue());
             }
         }
+        mpp2pManager.unregisterEventListener();
         UspHiMpp2p.deactivate();
         // Clearing here and setting the instance to null lets a later init call initial again and
         // start with no handles.
@@ -65,9 +68,8 @@ public class HiMpp2pManager {
      */
     public static String getCurrentTimeString() {
         Date nowDate = new Date();
-        // YYYY is the week-based year in SimpleDateFormat, so for a few days around New Year the
-        // printed year can differ from the calendar year.
-        String simpleDateFormat = "YYYY/MM/dd HH:mm:ss.SSS";
+        // yyyy is the calendar year in SimpleDateFormat.
+        String simpleDateFormat = "yyyy/MM/dd HH:mm:ss.SSS";
         SimpleDateFormat timeFormat = new SimpleDateFormat(simpleDateFormat);
         return "[" + timeFormat.format(nowDate) + "]";
     }
@@ -151,8 +153,7 @@ public class HiMpp2pManager {
     public void unregisterEventListener() {
         HwLogUtil.d(TAG, "start unregisterEventListener...");
         HwNetNotifyManager.getInstance().removeNetEventListener(mListener);
-        // Clearing here means destroy, which calls this first, finds the list empty and frees no
-        // handles.
+        // destroy frees the handles before calling this, so clearing here does not skip them.
         sMpp2pObjList.clear();
     }
 
