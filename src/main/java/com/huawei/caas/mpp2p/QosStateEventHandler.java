@@ -126,7 +126,7 @@ public class QosStateEventHandler implements IQosStateEventHandler {
 
     private String getCurrentTimeString() {
         Date nowDate = new Date();
-        String simpleDateFormat = "YYYY/MM/dd HH:mm:ss.SSS";
+        String simpleDateFormat = "yyyy/MM/dd HH:mm:ss.SSS";
         SimpleDateFormat timeFormat = new SimpleDateFormat(simpleDateFormat);
         return "[" + timeFormat.format(nowDate) + "]";
     }
