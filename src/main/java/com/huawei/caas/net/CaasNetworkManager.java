@@ -54,7 +54,7 @@ public class CaasNetworkManager {
      *
      * @param cellSignalStrengths 网络强度列表
      */
-    public void updateCellSignalStrength(List<CellSignalStrength> cellSignalStrengths) {
+    public synchronized void updateCellSignalStrength(List<CellSignalStrength> cellSignalStrengths) {
         CaasNetInfo netInfo;
         CaasNetInfo newNetInfo;
         synchronized (LOCK) {
@@ -125,7 +125,7 @@ public class CaasNetworkManager {
      * @param hasCellular true表示有蜂窝网络
      */
     @SuppressLint("MissingPermission")
-    public void updateNetInfo(boolean hasWifi, boolean hasCellular) {
+    public synchronized void updateNetInfo(boolean hasWifi, boolean hasCellular) {
         CaasNetInfo netInfo;
         CaasNetInfo newNetInfo;
         synchronized (LOCK) {
@@ -170,7 +170,7 @@ public class CaasNetworkManager {
      *
      * @param wifiRssi Wi-Fi强度
      */
-    public void updateWifiSignalStrength(int wifiRssi) {
+    public synchronized void updateWifiSignalStrength(int wifiRssi) {
         CaasNetInfo netInfo;
         CaasNetInfo newNetInfo;
         synchronized (LOCK) {
@@ -192,8 +192,8 @@ public class CaasNetworkManager {
     }
 
     /**
-     * This re-locks after the unlocked copy and edit, so another update may have appended in
-     * between. The new entry still derives from the older base.
+     * Callers hold the instance lock across the copy, the edit and this call, so no other update
+     * appends in between. The new entry derives from the newest base.
      */
     private void addNetInfo(CaasNetInfo netInfo, CaasNetInfo newNetInfo) {
         synchronized (LOCK) {
