@@ -106,18 +106,19 @@ public class NetStateListener {
     }
 
     /**
-     * The Wi-Fi receiver field is set to null after unregistering, so a later
-     * startListenPhoneState would pass null to registerReceiver.
+     * The Wi-Fi receiver field is kept after unregistering, so a later
+     * startListenPhoneState registers the same receiver again.
      */
     public void stopListenPhoneState(Context context) {
         if (hasListenPhoneState && context != null) {
             hasListenPhoneState = false;
 
-            HwCaasEngine.getMainHandler().post(() -> telMgr.listen(getPhoneListener(),
-                    PhoneStateListener.LISTEN_NONE));
+            if (telMgr != null) {
+                HwCaasEngine.getMainHandler().post(() -> telMgr.listen(getPhoneListener(),
+                        PhoneStateListener.LISTEN_NONE));
+            }
             if (wifiSignalReceiver != null) {
                 context.unregisterReceiver(wifiSignalReceiver);
-                wifiSignalReceiver = null;
             }
         }
     }
