@@ -484,11 +484,12 @@ public class RtxEngineAdapter implements IRtxEngine {
 
     @Override
     public void notifyAccept(int action) {
-        if (mRtxEngineForCall == null) {
+        IRtxEngine rtxEngine = mRtxEngineForCall;
+        if (rtxEngine == null) {
             HwLogUtil.e(LOG_TAG, "notifyAccept, no available RtxEngine.");
             return;
         }
-        mRtxEngineForCall.notifyAccept(action);
+        rtxEngine.notifyAccept(action);
     }
 
     @Override
@@ -1016,7 +1017,7 @@ public class RtxEngineAdapter implements IRtxEngine {
             @Override
             public void run() {
                 IRtxEngine rtxCfg;
-                synchronized (RtxEngineAdapter.class) {
+                synchronized (RtxEngineAdapter.this) {
                     rtxCfg = mRtxEngineForCall;
                 }
                 if (rtxCfg == null) {
