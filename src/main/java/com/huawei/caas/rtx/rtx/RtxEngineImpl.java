@@ -671,9 +671,8 @@ public class RtxEngineImpl implements IRtxEngine, UspSysCb {
         for (int i = 0; i < streamSize; i++) {
             RtxPublishAndSubscribeInfo.AudioPublishInfo publishInfo = new RtxPublishAndSubscribeInfo.AudioPublishInfo();
             publishInfo.setStreamId(message.getString(307, i));
-            // Here a field value equal to VAL_FALSE marks the stream as published, which is the
-            // opposite of the video path below, where getBool treats VAL_TRUE as published.
-            publishInfo.setIsPublish(message.getUint(304, i, VAL_FALSE) == VAL_FALSE);
+            // As in the video path below, getBool treats VAL_TRUE as published.
+            publishInfo.setIsPublish(getBool(message.getUint(304, i, VAL_FALSE)));
             infoList[i] = publishInfo;
             HwLogUtil.i(LOG_TAG, "onUserPublishAudio - " + publishInfo);
         }
@@ -960,6 +959,7 @@ public class RtxEngineImpl implements IRtxEngine, UspSysCb {
         UspCfg config = createCfg();
         config.setUint(8, VAL_FALSE);
         UspHiRtx.initHmeAudio(mContext);
+        mIsEnableAudio = true;
         return 0;
     }
 
@@ -1860,8 +1860,8 @@ public class RtxEngineImpl implements IRtxEngine, UspSysCb {
             HwLogUtil.e(LOG_TAG, "audio publish list is null.");
             return 1;
         }
-        // Nothing in this class ever sets mIsEnableAudio to true, so this check rejects every call
-        // made through this path.
+        // Calls are rejected until enableAudio has set mIsEnableAudio and disableAudio has not
+        // cleared it.
         if (!mIsEnableAudio) {
             HwLogUtil.w(LOG_TAG, "tryPublishAudio, not enable audio.");
             return 1;
