@@ -60,11 +60,14 @@ public class GRSUtil {
                     // With an empty srcPath the child path is the bare name, avoiding a leading
                     // "/" that assets would not resolve.
                     if (!srcPath.equals("")) { // assets/srcPath
-                        // Return values of child copies are ignored, so one failed entry still
-                        // lets this call report success.
-                        copyAssetsToDst(context, srcPath + "/" + fileName, dstPath + "/" + fileName);
+                        // A failed child copy makes this call report failure.
+                        if (!copyAssetsToDst(context, srcPath + "/" + fileName, dstPath + "/" + fileName)) {
+                            return false;
+                        }
                     } else { // assets root directory
-                        copyAssetsToDst(context, fileName, dstPath + "/" + fileName);
+                        if (!copyAssetsToDst(context, fileName, dstPath + "/" + fileName)) {
+                            return false;
+                        }
                     }
                 }
             } else { // file
