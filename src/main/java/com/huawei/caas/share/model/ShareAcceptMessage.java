@@ -1,7 +1,7 @@
 package com.huawei.caas.share.model;
 
 /**
- * Reply to a share open; shareMode has no default here, so toString throws if it was never set.
+ * Reply to a share open; shareMode has no default here, so toString prints null if it was never set.
  */
 public class ShareAcceptMessage extends BaseMessage {
     private int shareDirection;
@@ -36,8 +36,8 @@ public class ShareAcceptMessage extends BaseMessage {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("ShareAcceptMessage { shareMode=");
-        // Dereferences shareMode without a null check; set it before logging this message.
-        sb.append(this.shareMode.getValue());
+        // shareMode may be unset; null is printed in that case.
+        sb.append(this.shareMode == null ? null : this.shareMode.getValue());
         sb.append(" supportActions=");
         sb.append(this.supportActions);
         sb.append(" shareDirection=");
