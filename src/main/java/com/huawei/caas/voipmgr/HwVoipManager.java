@@ -1045,8 +1045,7 @@ public class HwVoipManager {
 
     /**
      * Fetches the device list to recover this device's server-side profile, then continues as if
-     * it had been cached. If no device matches, the loop ends without calling responseCallback, so
-     * the caller gets no answer.
+     * it had been cached. If no device matches, responseCallback receives a failure.
      */
     private int processWithoutComplexCapCache(String accessToken, ModifyDevInfoEntity requestPara, IResponseCallback responseCallback) {
         HwLogUtil.i(LOG_TAG, "processWithoutComplexCapCache:GetOwnDevice..");
@@ -1082,10 +1081,14 @@ public class HwVoipManager {
                     }
                     DeviceEntity device = it.next();
                     if (requestPara.getDeviceId().equals(device.getDeviceId()) && requestPara.getDeviceType() == device.getDeviceType()) {
-                        HwVoipManager.this.processWithComplexCapCache(accessToken, requestPara, device.getProfile(), responseCallback);
-                        break;
+                        if (HwVoipManager.this.processWithComplexCapCache(accessToken, requestPara, device.getProfile(), responseCallback) != 0) {
+                            HwVoipManager.this.buildHttpFailResponseAndCallback("modifyDeviceInfo call failed.", responseCallback);
+                        }
+                        return;
                     }
                 }
+                HwLogUtil.e(HwVoipManager.LOG_TAG, "getOwnDevices fail, device not matched.");
+                HwVoipManager.this.buildHttpFailResponseAndCallback("getOwnDevice success, but device not matched.", responseCallback);
             }
 
             @Override
