@@ -371,9 +371,9 @@ public class HwVoipMgrCallBack implements UspSysCb {
             }
         }
         // Fallback when the first pass finds no match: the first HANDSET_APP entry supplies the
-        // number, even an empty one. Unlike the first pass, this one does not skip null entries.
+        // number, even an empty one. Like the first pass, this one skips null entries.
         for (DeviceEntity deviceEntityList : deviceLists) {
-            if (deviceEntityList.getDeviceType() == DeviceTypeEnum.HANDSET_APP.value()) {
+            if (deviceEntityList != null && deviceEntityList.getDeviceType() == DeviceTypeEnum.HANDSET_APP.value()) {
                 SharedPreferencesUtils.savePhoneNumber(HwCaasEngine.getContext(), deviceEntityList.getPhoneNumber());
                 return true;
             }
