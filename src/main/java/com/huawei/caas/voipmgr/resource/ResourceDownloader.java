@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
@@ -96,7 +97,11 @@ public class ResourceDownloader {
 
         private HttpsURLConnection createConnection() throws IOException {
             URL url = new URL(resUrl);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            URLConnection urlConnection = url.openConnection();
+            if (!(urlConnection instanceof HttpsURLConnection)) {
+                throw new MalformedURLException("unsupported url scheme");
+            }
+            HttpsURLConnection conn = (HttpsURLConnection) urlConnection;
             // Wraps the connection's own socket factory in CaasSSLSocketFactory before any request
             // is made.
             SSLSocketFactory caasSslFactory = new CaasSSLSocketFactory(conn.getSSLSocketFactory());
