@@ -189,11 +189,11 @@ public class HwCaasService extends Service {
                     HwCaasServiceAidl.Stub.asInterface(tempAgentService).registerCallbackWithUid(
                             key, mBackupCaasCallbackArray.get(key));
 
-                    // An app with a callback but no cached app info also ends the replay. Its
-                    // callback has already been re-registered by this point, but its view style is
-                    // not restored.
+                    // An app with a callback but no cached app info is skipped for the rest of
+                    // this app only. Its callback has already been re-registered by this point, but
+                    // its view style is not restored.
                     if (mBackupAppInfoArray.get(key) == null) {
-                        break;
+                        continue;
                     }
                     Bundle bundle = mBackupAppInfoArray.get(key);
                     Integer ability = mCaasAbilityMap.get(key);
