@@ -148,6 +148,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
     private Map<Integer, Boolean> mNotifyResult = new ConcurrentHashMap();
     private Map<Integer, Integer> mCameraEventRecord = new ConcurrentHashMap();
     private Map<Integer, Integer> mEventRecord = new ConcurrentHashMap();
+    private Map<Integer, IBinder.DeathRecipient> mDeathRecipients = new ConcurrentHashMap();
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
 
@@ -227,6 +228,9 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         this.mCameraEventRecord.clear();
         this.mEventRecord.clear();
         this.mNotifyResult.clear();
+        for (Integer appUid : this.mDeathRecipients.keySet()) {
+            unlinkCallbackDeath(appUid.intValue());
+        }
         this.mCaasCallbackArray.clear();
     }
 
@@ -768,14 +772,17 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
     private void operateCaasCallbackArray(final int appUid, HwCaasCallback value, boolean type) {
         HwLog.i(TAG, "CaasCallbackArray type: " + type + " appUid:" + appUid);
         if (type) {
-            try {
-                value.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+            unlinkCallbackDeath(appUid);
+            IBinder.DeathRecipient recipient = new IBinder.DeathRecipient() {
 
-                    @Override // android.os.IBinder.DeathRecipient
-                    public void binderDied() {
-                        HwCaasServiceImpl.this.notifyClientDied(appUid);
-                    }
-                }, 0);
+                @Override // android.os.IBinder.DeathRecipient
+                public void binderDied() {
+                    HwCaasServiceImpl.this.notifyClientDied(appUid);
+                }
+            };
+            try {
+                value.asBinder().linkToDeath(recipient, 0);
+                this.mDeathRecipients.put(Integer.valueOf(appUid), recipient);
             } catch (RemoteException e) {
                 HwLog.e(TAG, "linkToDeath exception.");
             }
@@ -783,8 +790,17 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
             HwLog.i(TAG, "addCallback size: " + this.mCaasCallbackArray.size());
             return;
         }
+        unlinkCallbackDeath(appUid);
         this.mCaasCallbackArray.remove(Integer.valueOf(appUid));
         getHwCaasService().removeBackupCallback(appUid);
+    }
+
+    private void unlinkCallbackDeath(int appUid) {
+        IBinder.DeathRecipient recipient = this.mDeathRecipients.remove(Integer.valueOf(appUid));
+        HwCaasCallback callback = this.mCaasCallbackArray.get(Integer.valueOf(appUid));
+        if (recipient != null && callback != null) {
+            callback.asBinder().unlinkToDeath(recipient, 0);
+        }
     }
 
     private void operateCameraEventRecordArray(int appUid, int event, boolean type) {
