@@ -144,8 +144,8 @@ public class HwHideNumberService extends Service {
     /**
      * Replays the backed-up callbacks and app info for every uid to the binder passed in, so state
      * recorded while the agent was enabled reaches that service. Nothing is sent when the agent is
-     * disabled or the binder is null. The loop stops at the first uid that has a callback but no
-     * app info, so later uids are not replayed.
+     * disabled or the binder is null. A uid that has a callback but no app info gets only its
+     * callback replayed, and later uids are still replayed.
      */
     public void sendBackupDataToMeetime(IBinder binder) throws RemoteException {
         for (Integer appUid : mBackupCaasCallbackArray.keySet()) {
@@ -160,7 +160,7 @@ public class HwHideNumberService extends Service {
                 }
                 Bundle appInfo = mBackupAppInfoArray.get(appUid);
                 if (appInfo == null) {
-                    return;
+                    continue;
                 }
                 // The last ability value reported through the callback proxy is added to the
                 // replayed bundle under "caasAbility". The stored Bundle itself is changed, so
