@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -132,6 +133,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
     private Map<Integer, AppInfo2> mAppInfoArray = new ConcurrentHashMap<>();
     private Map<Integer, IHwCallAbilityCallback> mCaasCallbackArray = new ConcurrentHashMap<>();
     private Map<Integer, Boolean> mNotifyResult = new ConcurrentHashMap<>();
+    private Map<Integer, IBinder.DeathRecipient> mDeathRecipients = new ConcurrentHashMap<>();
     private HwHideNumberService mHwHideNumberService;
     private QueryResultHandler mHandler;
     private MakeCallResultHandler mMakeCallHandler;
@@ -412,9 +414,8 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
         if (mCallBundle == null) {
             queryNumberSha256 = HiCallUtils2.sha256Hex(mRealNumber);
         } else {
-            // deviceParams is null when no private device was in the list, and it is dereferenced
-            // here without a check.
-            if (!deviceParams.privateSupported) {
+            // deviceParams is null when no private device was in the list.
+            if (deviceParams == null || !deviceParams.privateSupported) {
                 notifyMakeCallResult(queryNumberSha256, HIDE_NUMBER_CALL_NOT_SUPPORT, mCurrentAppUid);
                 return;
             } else {
@@ -426,6 +427,10 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
         }
         if (queryNumberSha256.equals(realNumberSha256)) {
             HwLog.i(TAG, "notifyMakeCall.");
+            if (deviceParams == null) {
+                notifyMakeCallResult(mRealNumber, HICALL_NOT_SUPPORT, mCurrentAppUid);
+                return;
+            }
             makeHideNumberCall(deviceParams, mCallType, mCallBundle);
         }
     }
@@ -592,23 +597,39 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
             boolean type) {
         HwLog.i(TAG, "CaasCallbackArray type: " + type + " appUid:" + callingUid);
         if (type) {
+            unlinkCallbackDeath(callingUid);
             try {
                 // A death link clears this uid's state when the client process dies. If linking
                 // fails, the callback is still stored.
-                callback.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+                IBinder.DeathRecipient recipient = new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
                         notifyClientDied(callingUid);
                     }
-                }, 0);
+                };
+                callback.asBinder().linkToDeath(recipient, 0);
+                mDeathRecipients.put(callingUid, recipient);
             } catch (RemoteException e) {
                 HwLog.e(TAG, "linkToDeath exception....");
             }
             mCaasCallbackArray.put(callingUid, callback);
             HwLog.i(TAG, "addCallback size: " + mCaasCallbackArray.size());
         } else {
+            unlinkCallbackDeath(callingUid);
             mCaasCallbackArray.remove(callingUid);
             getHwHideNumberService().removeBackupCallback(callingUid);
+        }
+    }
+
+    private void unlinkCallbackDeath(int callingUid) {
+        IBinder.DeathRecipient recipient = mDeathRecipients.remove(callingUid);
+        IHwCallAbilityCallback old = mCaasCallbackArray.get(callingUid);
+        if (recipient != null && old != null) {
+            try {
+                old.asBinder().unlinkToDeath(recipient, 0);
+            } catch (NoSuchElementException e) {
+                HwLog.e(TAG, "unlinkToDeath exception....");
+            }
         }
     }
 
@@ -718,7 +739,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
     /**
      * Uses the cached query result when it covers this number; otherwise it queries first and
      * places the call from the reply. The request fields are stored before either path, because
-     * both paths read them. A disabled HiCall is reported but does not stop the flow.
+     * both paths read them. A disabled HiCall is reported and stops the flow.
      */
     private int makeHideNumberCall(String hash256PhoneNumber, String realNumber,int callType, Bundle data) {
         HwLog.i(TAG,"callType: "+callType);
@@ -728,6 +749,7 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
 
         if(!AvatarBitmaps.isHiCallEnable(getHwHideNumberService())){
             notifyMakeCallResult(hash256PhoneNumber,CALL_HICALL_NOT_ENABLE,mCurrentAppUid);
+            return CALL_SUCCESS;
         }
 
         mCallTime = System.currentTimeMillis();
