@@ -113,8 +113,8 @@ public abstract class ContactPhotoManager2 implements ComponentCallbacks2 {
         }
         // Drawables without an intrinsic size report -1 here, and Bitmap.createBitmap rejects
         // sizes that are not positive.
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
         // An opacity of -1 means the drawable is fully opaque, so the cheaper RGB_565 format
         // without alpha is used; any other opacity keeps ARGB_8888 to preserve transparency.
         Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
@@ -188,9 +188,9 @@ public abstract class ContactPhotoManager2 implements ComponentCallbacks2 {
 
     public final void loadPhotoById(ImageView imageView, long photoId, DefaultImageRequest defaultImageRequest) {
         if (photoId <= 0) {
-            // A photo id of zero or below means there is no photo. The null request leaves the
-            // view's image as it is, and the pending request is dropped.
-            defaultProvider.applyDefaultImage(imageView, -1, null);
+            // A photo id of zero or below means there is no photo. The default image is applied
+            // from the given request, and the pending request is dropped.
+            defaultProvider.applyDefaultImage(imageView, -1, defaultImageRequest);
             ((AvatarLoader2) this).requestsByView.remove(imageView);
             return;
         }
