@@ -81,6 +81,8 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
 
     public final Paint paint = new Paint();
 
+    private int drawAlpha = 255;
+
     public byte[] imageBytes;
 
     @Override
@@ -155,9 +157,9 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
     public final void drawLetter(Canvas canvas, Rect rect) {
         int rectHeight = rect.width() > rect.height() ? rect.height() : rect.width();
         paint.setTextSize(scale * letterRatio * rectHeight);
+        paint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
         paint.getTextBounds(letter, 0, letter.length(), srcRect);
 
-        paint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
@@ -168,6 +170,7 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
         } else {
             paint.setColor(listLetterDefaultColor);
         }
+        paint.setAlpha(paint.getAlpha() * drawAlpha / 255);
         canvas.drawText(letter, 0, letter.length(), rect.centerX(),
                 rect.centerY() + offset * rect.height() - srcRect.exactCenterY(), paint);
     }
@@ -190,6 +193,7 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
         float stroke = isDetail() ? detailStrokeWidth : listStrokeWidth;
         paint.setStrokeWidth(stroke);
         paint.setColor(0xFF00FF00);
+        paint.setAlpha(drawAlpha);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -346,6 +350,7 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
         }
         Rect bounds = getBounds();
         paint.setColor(0xFF00FF00);
+        paint.setAlpha(drawAlpha);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         SweepGradient sweep = new SweepGradient(bounds.width() / 2.0f, bounds.height() / 2.0f,
@@ -388,11 +393,12 @@ public class HonorAvatarDrawable extends BaseAvatarDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        drawAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
