@@ -258,9 +258,8 @@ public class LetterAvatarDrawable extends BaseAvatarDrawable {
         paint.setDither(true);
         this.shortcut = shortcut;
         this.type = type;
-        // The passed imageBytes are dropped, so draw never decodes a photo here and type 3 falls
-        // back to the letter or icon.
-        this.imageBytes = null;
+        // The passed imageBytes are kept, so draw decodes the photo from them on each draw.
+        this.imageBytes = imageBytes;
         if (res == null) {
             return;
         }
@@ -301,9 +300,9 @@ public class LetterAvatarDrawable extends BaseAvatarDrawable {
 
     @Override
     public int getOpacity() {
-        // Reported as opaque even though the circle leaves the corners unpainted and setAlpha
+        // Reported as translucent because the circle leaves the corners unpainted and setAlpha
         // changes the paint.
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
