@@ -13,7 +13,7 @@ public class AutoScrollListView extends ListViewEx {
     /**
      * The value -1 means no scroll is pending; any other value is consumed by the next layout.
      */
-    public int pendingScrollPosition;
+    public int pendingScrollPosition = -1;
 
     public AutoScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
