@@ -136,8 +136,7 @@ interface BaseWindow {
                 // CLEAR_TASK together with NEW_TASK starts the call activity in a fresh task each
                 // time.
                 placeHiCallIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                startActivitySafely(context, placeHiCallIntent)
-                return true
+                return startActivitySafely(context, placeHiCallIntent)
             } else {
                 return false
             }
@@ -153,8 +152,8 @@ interface BaseWindow {
             phoneNumbers: java.util.ArrayList<String>?
         ): Intent {
             val subIntent = Intent()
-            // With no numbers an empty Intent is returned, so the caller's null fallback never
-            // fires; the call is then placed with no data.
+            // With no numbers an empty Intent without an action is returned, which the caller
+            // rejects.
             if (phoneNumbers == null || phoneNumbers.size <= 0) {
                 return subIntent
             }
@@ -184,9 +183,9 @@ interface BaseWindow {
                 callIntent.putExtra("contact_id_extra", contactId.toString())
             }
             callIntent.putExtra("extra_is_hicall", true)
-            // Video state 0 here is replaced by 3 in the outgoing extra, overriding the 0 put a
-            // few lines above; the later putExtra wins.
-            if (callParams.videoState == 0) {
+            // Video state 0 is sent as 3 in the outgoing extra, overriding the 0 put a few lines
+            // above, unless the call is audio-only; the later putExtra wins.
+            if (callParams.videoState == 0 && !callParams.audioOnly) {
                 callIntent.putExtra(
                     "android.telecom.extra.START_CALL_WITH_VIDEO_STATE", 3
                 )
@@ -294,7 +293,7 @@ interface BaseWindow {
                 params.videoState = 0
             }
             val payTagIntent: Intent =
-                buildCallIntent(contactId, params, params.phoneNumbers) ?: return false
+                buildCallIntent(contactId, params, params.phoneNumbers).takeIf { it.action != null } ?: return false
             val mapClientState = HwCaasServiceImpl.getService()!!.appConfigInfoArray
             if (mapClientState != null) {
                 val clientState = mapClientState[HwCaasServiceImpl.getService()!!.currentAppUid]
