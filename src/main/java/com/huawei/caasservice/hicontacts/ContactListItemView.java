@@ -248,6 +248,8 @@ public class ContactListItemView extends FrameLayout {
                 final String number = Optional.ofNullable(phoneNumber).filter(num ->
                     cursorParam.matchType == 48).orElse(null);
                 setSnippet(number);
+            } else {
+                setSnippet(null);
             }
         }
     }
@@ -526,7 +528,6 @@ public class ContactListItemView extends FrameLayout {
                         SparseArray<String[][]> pinyinMap = new SparseArray<>();
                         if (nContactName != null) {
                             pinyinMap.clear();
-                            if (pinyinMap.size() != 0) {
                                 char[] nameChars = nContactName.toCharArray();
                                 int nameLength = nContactName.length();
                                 int hanziCount = 0;
@@ -563,6 +564,7 @@ public class ContactListItemView extends FrameLayout {
                                     }
                                     lastIndex = idx;
                                 }
+                            if (pinyinMap.size() != 0) {
                                 int targetLength = target.length();
                                 char[] targetChars = target.toCharArray();
                                 String[][] pinyinRows = new String[20][];
