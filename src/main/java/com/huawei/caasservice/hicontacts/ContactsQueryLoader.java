@@ -100,6 +100,9 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.H
         String nickName = BaseWindow.HiCallUtils2.getStringOrDefault(cursor, 6, "");
         int hicallSourceFlag = BaseWindow.HiCallUtils2.getIntOrDefault(cursor, 13, 1);
         int photoThumbIndex = cursor.getColumnIndex("photo_thumb_uri");
+        if (photoThumbIndex == -1) {
+            photoThumbIndex = cursor.getColumnIndex("photo_uri");
+        }
         String photoUri =
                 photoThumbIndex != -1 ? BaseWindow.HiCallUtils2.getStringOrDefault(cursor, photoThumbIndex, "") : "";
 
@@ -127,7 +130,8 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.H
         if (cursor != null) {
             try {
                 // The observer makes the loader reload when the underlying data changes.
-                cursor.registerContentObserver(this.observer);
+                getContext().getContentResolver().unregisterContentObserver(this.observer);
+                getContext().getContentResolver().registerContentObserver(this.uri, true, this.observer);
                 items = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     int contactIdIndex = cursor.getColumnIndex("_id");
@@ -157,6 +161,7 @@ public class ContactsQueryLoader extends AsyncTaskLoader<ArrayList<HiCallUtils.H
     @Override
     public void onReset() {
         super.onReset();
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
     }
 
     @Override
