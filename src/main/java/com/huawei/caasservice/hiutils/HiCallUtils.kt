@@ -44,9 +44,9 @@ class HiCallUtils {
             // The ordinal suffix appears only from the second device on, so ordinal 1, 0 or
             // negative adds nothing; ordinal 3 turns "Phone" into "Phone 3".
             if (deviceOrdinal > 1) {
-                // The label is spliced into a new format pattern, so a literal percent sign left
-                // in it would be read as a format specifier.
-                phoneTypeLabel = String.format("$phoneTypeLabel %d", deviceOrdinal)
+                // The label is passed as a format argument, so a literal percent sign left
+                // in it is kept as plain text.
+                phoneTypeLabel = String.format("%s %d", phoneTypeLabel, deviceOrdinal)
             }
             return phoneTypeLabel
         }
