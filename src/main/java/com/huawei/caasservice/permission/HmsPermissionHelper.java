@@ -30,6 +30,7 @@ public class HmsPermissionHelper implements HwKitAssistant.IInitListener {
     public String appId;
     public Handler permissionHandler;
     public int permissionKey;
+    private boolean resultSent;
 
     /**
      * Maps permissionKey to a permission name; a key not in the map looks up null.
@@ -49,9 +50,12 @@ public class HmsPermissionHelper implements HwKitAssistant.IInitListener {
      */
     public final void notifyResult(int appUid, boolean hasPermission) {
         HwLog.i(TAG, "hasPermission: " + hasPermission);
-        if (permissionHandler != null) {
-            permissionHandler.removeMessages(0);
-            permissionHandler.sendEmptyMessage(1);
+        synchronized (HmsPermissionHelper.this) {
+            resultSent = true;
+            if (permissionHandler != null) {
+                permissionHandler.removeMessages(0);
+                permissionHandler.sendEmptyMessage(1);
+            }
         }
         // Listeners are called while the class lock is held, so a slow listener delays the release
         // below.
@@ -102,6 +106,9 @@ public class HmsPermissionHelper implements HwKitAssistant.IInitListener {
         this.appId = appId;
         this.requestCode = callbackId;
         this.permissionKey = permissionKey;
+        synchronized (this) {
+            resultSent = false;
+        }
         initKitAssistant(context);
         // The bind thread only runs the timeout looper. The kit callbacks report through
         // notifyResult, which quits that looper with message 1.
@@ -137,9 +144,15 @@ public class HmsPermissionHelper implements HwKitAssistant.IInitListener {
             // The looper has to be prepared before the handler is created, because
             // PermissionHandler binds to Looper.myLooper().
             Looper.prepare();
-            permissionHandler = new PermissionHandler(HmsPermissionHelper.this);
-            // Message 0 reports a timeout if no result arrives in time.
-            permissionHandler.sendEmptyMessageDelayed(0, 3000L);
+            synchronized (HmsPermissionHelper.this) {
+                if (resultSent) {
+                    HwLog.i(TAG, "thread stop.");
+                    return;
+                }
+                permissionHandler = new PermissionHandler(HmsPermissionHelper.this);
+                // Message 0 reports a timeout if no result arrives in time.
+                permissionHandler.sendEmptyMessageDelayed(0, 3000L);
+            }
             Looper.loop();
             HwLog.i(TAG, "thread stop.");
         }
