@@ -154,11 +154,18 @@ public class ConnectionInCallUi extends Service {
      * positions at once; its call events go to handlerEventFromInCallUi.
      */
     public class InCallUiBinder extends HwCaasServiceForInCallUi.Stub {
+        private IBinder mLinkedBinder;
+        private IBinder.DeathRecipient mDeathRecipient;
+
         @Override
         public void registerCallback(HwCaasServiceCallback callback) throws RemoteException {
             sHwCaasServiceCallback = callback;
             if (callback != null) {
-                callback.asBinder().linkToDeath(new CallUiDeathRecipient(this), 0);
+                IBinder binder = callback.asBinder();
+                IBinder.DeathRecipient recipient = new CallUiDeathRecipient(this);
+                binder.linkToDeath(recipient, 0);
+                mLinkedBinder = binder;
+                mDeathRecipient = recipient;
             }
             setFloatViewLocation();
         }
@@ -166,6 +173,11 @@ public class ConnectionInCallUi extends Service {
         @Override
         public void removeCallback() {
             sHwCaasServiceCallback = null;
+            if (mLinkedBinder != null) {
+                mLinkedBinder.unlinkToDeath(mDeathRecipient, 0);
+                mLinkedBinder = null;
+                mDeathRecipient = null;
+            }
         }
 
         @Override
