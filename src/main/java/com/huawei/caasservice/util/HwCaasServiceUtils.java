@@ -35,7 +35,11 @@ public class HwCaasServiceUtils {
             }
             return null;
         }
-        return method.invoke(proxied, args);
+        try {
+            return method.invoke(proxied, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 
     private HwCaasServiceUtils() {
