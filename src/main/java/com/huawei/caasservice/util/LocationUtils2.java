@@ -41,10 +41,11 @@ public class LocationUtils2 {
         // Default popup size in dp; setPopupSize falls back to these same values when given
         // out-of-range input.
         mPopupSize = new Point(256, 328);
-        // mScreenSize is only set when a context was available, so a null context makes this line
-        // throw.
-        HwLog.i("LocationUtils", "mScreenSizex: " + mScreenSize.x
-                + " mScreenSizey: " + mScreenSize.y);
+        // mScreenSize is only set when a context was available, so the log is skipped without one.
+        if (mScreenSize != null) {
+            HwLog.i("LocationUtils", "mScreenSizex: " + mScreenSize.x
+                    + " mScreenSizey: " + mScreenSize.y);
+        }
     }
 
     public final int toPx(float dp) {
