@@ -165,7 +165,7 @@ public class CameraSwitchAnimationHelper {
             return;
         }
 
-        blurImageView.setBackground(drawable);
+        blurImageView.setImageDrawable(drawable);
 
         // In multi-window mode the window aspect differs from the preview, so the blur is
         // stretched to fill the view. Otherwise it keeps its aspect ratio.
@@ -277,6 +277,7 @@ public class CameraSwitchAnimationHelper {
                 // The activity supplies resources for the BitmapDrawable. Without it, the blurred
                 // bitmap is discarded.
                 if (activity == null) {
+                    pixelCopyThread.quitSafely();
                     return;
                 }
                 blurDrawableStatusListener.onBlurDrawablePrepared(new BitmapDrawable(activity.getResources(),
