@@ -847,6 +847,9 @@ public class CaptureFragment extends Fragment
                 CaptureHelper.getCurrentDeviceOrientation(mContext) / 90);
         mCameraView.setDisplayRotation(
                 CaptureHelper.getCurrentDeviceOrientation(mContext) / 90);
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         mOrientationEventListener =
                 new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
                     @Override
@@ -860,14 +863,16 @@ public class CaptureFragment extends Fragment
                         // In video message mode on a device whose natural orientation is rotated,
                         // the sensor angle is shifted by that rotation. For example, with a
                         // default rotation of 1 and a reading of 300, the result is 300 + 90 - 360
-                        // = 30. The result can be negative, which then falls into the "keep the
-                        // current rotation" branch.
+                        // = 30. A negative result is wrapped back into the 0 to 359 range.
                         if (getDeviceDefaultRotation(CaptureFragment.this) > 0
                                 && isVideoMsg()) {
                             rotateOrientation =
                                     orientation
                                             + getDeviceDefaultRotation(CaptureFragment.this) * 90
                                             - 360;
+                            if (rotateOrientation < 0) {
+                                rotateOrientation += 360;
+                            }
                         }
                         int currentDisplayRotation =
                                 getCameraView(CaptureFragment.this).getDisplayRotation();
@@ -1289,6 +1294,10 @@ public class CaptureFragment extends Fragment
         if (mCaptureMode != CaptureConstant.CaptureMode.ONLY_RECORDER) {
             return;
         }
+        if (mContext != null && mConfigChangeReceiver != null) {
+            mContext.unregisterReceiver(mConfigChangeReceiver);
+            mConfigChangeReceiver = null;
+        }
         mConfigChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1341,6 +1350,9 @@ public class CaptureFragment extends Fragment
     private void initLocalBroadcastReceiver() {
         if (mCaptureMode == CaptureConstant.CaptureMode.ONLY_RECORDER
                 || isSupportStoryFeature()) {
+            if (mContext != null && mBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
+            }
             mBroadcastReceiver =
                     new BroadcastReceiver() {
                         @Override
@@ -2183,6 +2195,9 @@ public class CaptureFragment extends Fragment
             @Nullable ViewGroup container,
             Bundle savedInstanceState) {
         LogUtils.info(TAG, "onCreateView");
+        if (mConfig == null || mCaptureManager == null) {
+            return null;
+        }
         mRootView = inflater.inflate(R.layout.ms_capture_fragment, container, false);
         mChronometer = mRootView.findViewById(R.id.timer);
         mFocusImg = mRootView.findViewById(R.id.focus);
