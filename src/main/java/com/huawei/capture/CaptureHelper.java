@@ -220,7 +220,7 @@ public class CaptureHelper {
         // plus the seek bar bottom margin, for example 48 + 16 = 64 px.
         int toastYOffset = beautyBtnHeight + horizontalSeekBarMargin;
         sToast = HiToast.makeHiText(context, hintTextId, Toast.LENGTH_SHORT);
-        sToast.setGravity(Gravity.CENTER_HORIZONTAL, 0, toastYOffset);
+        sToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, toastYOffset);
         sToast.show();
     }
 
