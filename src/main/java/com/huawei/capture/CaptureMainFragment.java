@@ -741,8 +741,8 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
         } catch (IllegalStateException e) {
             LogUtils.error(TAG, "changeFragment, execute pending transaction failed");
         }
-        // Every fragment hidden here is also removed 300 ms later. A later call must therefore
-        // expect to add it again, which the isAdded check above allows.
+        // Every fragment hidden here is also removed 300 ms later if it is still hidden. A later
+        // call must therefore expect to add it again, which the isAdded check above allows.
         removeFragmentDelay(fragmentManager, hideFragments);
     }
     
@@ -1033,6 +1033,7 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
             ActivityHelper.finishActivityWithoutAnim(getActivity());
         }
         mIsForeground = true;
+        hasSavedInstanceState = false;
         super.onResume();
     }
 
@@ -1042,9 +1043,10 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
         if (isSupportStoryTextFeature() && mNavigationBarObserver != null) {
             NavigationBarUtil.registerObserver(getContext(), mNavigationBarObserver);
         }
-        // mVideoPreviewFragment is set in onCreateView by initFragments on the same restored-mode
-        // check, so it is non-null here.
-        if (TextUtils.equals(mFragmentMode, FRAGMENT_TAG_VIDEO_PREVIEW) && !TextUtils.isEmpty(mVideoPath)) {
+        // mVideoPreviewFragment is set in onCreateView by initFragments only outside story and
+        // ringtone modes, so it may be null here.
+        if (TextUtils.equals(mFragmentMode, FRAGMENT_TAG_VIDEO_PREVIEW) && !TextUtils.isEmpty(mVideoPath)
+                && mVideoPreviewFragment != null) {
             mVideoPreviewFragment.show(mVideoPath, mVideoFirstFrameEvent);
         }
     }
@@ -1118,7 +1120,7 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
             }
             if (fragments != null) {
                 for (Fragment tmp : fragments) {
-                    if (tmp != null) {
+                    if (tmp != null && tmp.isHidden()) {
                         transaction.remove(tmp);
                     }
                 }
@@ -1537,6 +1539,7 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 isSwipeAnimationInProgress = true;
+                isScrolled = false;
                 actionDownEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
