@@ -161,6 +161,7 @@ public class CaptureManagerImpl implements CaptureManager {
      */
     private Size mPreviewSize;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mPreviewSurface;
     private CameraDevice mCameraDevice;
     private Size mTargetSize;
     /**
@@ -423,13 +424,15 @@ public class CaptureManagerImpl implements CaptureManager {
      */
     private void closeCameraInner() {
         LogUtils.info(TAG, "closeCamera:");
+        boolean isLocked = false;
         try {
-            // Closing is skipped when no permit can be taken. The finally block always releases,
-            // including on exceptions, so every path that acquires here also returns the permit.
-            if (mCameraOpenCloseLock.availablePermits() <= 0 || !mCameraOpenCloseLock.tryAcquire()) {
+            // Closing is skipped when no permit can be taken within LOCK_TIMEOUT. The finally block
+            // releases only a permit taken here, including on exceptions.
+            if (!mCameraOpenCloseLock.tryAcquire(LOCK_TIMEOUT, TimeUnit.MILLISECONDS)) {
                 LogUtils.info(TAG, "closeCameraInner without availablePermits.");
                 return;
             }
+            isLocked = true;
             LogUtils.info(TAG, "closeCamera: start");
             if (mPreviewSession != null) {
                 mPreviewSession.stopRepeating();
@@ -440,16 +443,22 @@ public class CaptureManagerImpl implements CaptureManager {
                 mCameraDevice.close();
                 mCameraDevice = null;
             }
+            if (null != mPreviewSurface) {
+                mPreviewSurface.release();
+                mPreviewSurface = null;
+            }
             if (null != mImageReader) {
                 mImageReader.close();
                 mImageReader = null;
             }
             mCropRegion = null;
         } catch (IllegalArgumentException | SecurityException | IllegalStateException
-            | CameraAccessException exception) {
+            | CameraAccessException | InterruptedException exception) {
             LogUtils.error(TAG, "Interrupted while trying to lock camera closing.", exception);
         } finally {
-            mCameraOpenCloseLock.release();
+            if (isLocked) {
+                mCameraOpenCloseLock.release();
+            }
         }
         LogUtils.info(TAG, "closeCamera: end");
     }
@@ -765,7 +774,10 @@ public class CaptureManagerImpl implements CaptureManager {
             mState = CaptureConstant.CaptureState.STATE_WAITING_PRE_CAPTURE;
             mTakePicStartTime = System.currentTimeMillis();
             LogUtils.info(TAG, "preCapture: mTakePicStartTime:" + mTakePicStartTime);
-            mPreviewSession.capture(mPreviewBuilder.build(), mCaptureCallback, mBackgroundHandler);
+            CaptureRequest precaptureRequest = mPreviewBuilder.build();
+            mPreviewBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+            mPreviewSession.capture(precaptureRequest, mCaptureCallback, mBackgroundHandler);
         } catch (CameraAccessException | IllegalArgumentException |
             SecurityException | IllegalStateException exception) {
             LogUtils.error(TAG, "preCapture: ", exception);
@@ -783,6 +795,8 @@ public class CaptureManagerImpl implements CaptureManager {
         // repeating frame.
         mPreviewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
         mPreviewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
+        updateSession(mPreviewBuilder, mCaptureCallback);
+        mPreviewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
         updateSession(mPreviewBuilder, mCaptureCallback);
     }
 
@@ -817,7 +831,11 @@ public class CaptureManagerImpl implements CaptureManager {
     private void startCreateCapture(List<Surface> surfaceList) {
         //设置surfaceTexture 大小
         mSurfaceTexture.setDefaultBufferSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+        }
         Surface previewSurface = new Surface(mSurfaceTexture);
+        mPreviewSurface = previewSurface;
         mPreviewBuilder.addTarget(previewSurface);
         //add 预览画面
         surfaceList.add(previewSurface);
@@ -890,9 +908,7 @@ public class CaptureManagerImpl implements CaptureManager {
      */
     @Override
     public void closeCamera() {
-        // Same as in onOrientationChanged: adds a permit first so closeCameraInner can take one
-        // and run the teardown.
-        mCameraOpenCloseLock.release();
+        // closeCameraInner waits for the permit itself before running the teardown.
         closeCameraInner();
         stopBackgroundThread();
     }
@@ -1120,9 +1136,7 @@ public class CaptureManagerImpl implements CaptureManager {
         // When created from a story, an orientation change only records the new value and keeps
         // the current session.
         if (!mIsCreatedFromStory) {
-            // Gives back a permit before closeCameraInner, so its tryAcquire can succeed even
-            // while an open or session setup still holds the lock.
-            mCameraOpenCloseLock.release();
+            // closeCameraInner waits for an open or session setup that still holds the lock.
             closeCameraInner();
             reopenCamera();
         }
@@ -1271,22 +1285,24 @@ public class CaptureManagerImpl implements CaptureManager {
             int maxZoom = getMaxZoomLevel();
             LogUtils.warn(TAG, "camera zoom setZoomScale maxZoom:" + maxZoom);
             // maxZoom here is the scaled level (max digital zoom × ZOOM_MULTIPLIER), not the raw
-            // ratio, so the smallest window is the active array divided by that level. For
-            // example, a 4000-wide array with a 4.0× max gives level 40 and newWidth 100.
-            int newWidth = rect.width() / maxZoom;
-            int newHeight = rect.height() / maxZoom;
-            // The offset grows linearly with zoomValue. Continuing the example, scaleRatio 2 gives
-            // zoomValue (2-1)*40/10 = 4, so cropX = (4000-100)*4/40 = 390 and the crop spans
-            // 390..3610.
-            int cropX = (rect.width() - newWidth) * zoomValue / maxZoom;
-            int cropY = (rect.height() - newHeight) * zoomValue / maxZoom;
+            // ratio, so the smallest window is the active array times ZOOM_MULTIPLIER divided by
+            // that level. For example, a 4000-wide array with a 4.0× max gives level 40 and
+            // newWidth 1000.
+            int newWidth = rect.width() * ZOOM_MULTIPLIER / maxZoom;
+            int newHeight = rect.height() * ZOOM_MULTIPLIER / maxZoom;
+            // The offset grows linearly with zoomValue and is split between both sides. Continuing
+            // the example, scaleRatio 2 gives zoomValue (2-1)*40/10 = 4, so cropX =
+            // (4000-1000)*4/40/2 = 150 and the crop spans 150..3850.
+            int cropX = (rect.width() - newWidth) * zoomValue / maxZoom / 2;
+            int cropY = (rect.height() - newHeight) * zoomValue / maxZoom / 2;
+            Rect previousCropRegion = mCropRegion;
             mCropRegion = new Rect(cropX, cropY, rect.width() - cropX, rect.height() - cropY);
             // The Rect is mirrored around the centre, so once cropX passes half the width, left
-            // exceeds right. In the example that happens above zoomValue 20. Such levels are
+            // exceeds right. The mapping above keeps cropX below that point. Such levels are
             // dropped and the previous crop stays in effect.
             if (mCropRegion.left > mCropRegion.right || mCropRegion.top > mCropRegion.bottom) {
                 LogUtils.warn(TAG, "camera zoom Crop Region has inverted, ignoring further zoom levels");
-                mCropRegion = null;
+                mCropRegion = previousCropRegion;
                 return;
             }
             mPreviewBuilder.set(CaptureRequest.SCALER_CROP_REGION, mCropRegion);
@@ -1415,9 +1431,8 @@ public class CaptureManagerImpl implements CaptureManager {
         mIsSwitch = true;
         mCameraId = getSwitchCameraId();
         updateSensorOrientation();
-        // Adds a permit so closeCameraInner can acquire it; the new camera id is already set, so
+        // closeCameraInner waits for the permit; the new camera id is already set, so
         // reopenCamera sizes and opens the other lens.
-        mCameraOpenCloseLock.release();
         closeCameraInner();
         reopenCamera();
         return isFrontCamera();
