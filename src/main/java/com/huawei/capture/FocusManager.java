@@ -167,7 +167,7 @@ public class FocusManager {
             if (rect != null) {
                 leftInset = rect.left;
                 padding = rect.right;
-                maxWidth = maxWidth - leftInset - padding;
+                maxWidth = maxWidth - padding;
             }
         }
         if (x - focusLength < leftInset) {
