@@ -81,6 +81,8 @@ public class MediaEffectClient {
      */
     private boolean mGetUrlBeforeBind = false;
 
+    private boolean mIsBound = false;
+
     /**
      * Null means not yet asked. It is queried once on the first successful connection and kept
      * across rebinds. isSupportSceneReplace treats null as false.
@@ -229,7 +231,7 @@ public class MediaEffectClient {
             intent.setPackage("com.huawei.hwvoipservice");
             try {
                 LogUtils.i(TAG, "bind MediaEffectService");
-                mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                mIsBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 LogUtils.e(TAG, "bind MediaEffectService failed! SecurityException");
             } catch (IllegalStateException e) {
@@ -258,10 +260,11 @@ public class MediaEffectClient {
             } catch (RemoteException e) {
                 LogUtils.e(TAG, "unbind, binder RemoteException");
             }
-            if (mContext != null) {
-                mContext.unbindService(mConnection);
-            }
             mMediaEffectProvider = null;
+        }
+        if (mIsBound && mContext != null) {
+            mContext.unbindService(mConnection);
+            mIsBound = false;
         }
         // Drops listener callbacks that are still queued, so none are delivered after unbind.
         mHandler.removeCallbacksAndMessages(null);
@@ -739,8 +742,9 @@ public class MediaEffectClient {
             mIsCameraHasOpened = true;
             // If no camera callback is set, the open event is only logged and cannot be delivered
             // later.
-            if (cameraCallback != null) {
-                cameraCallback.onCameraOpen();
+            MsgMediaEffectCameraCallback callback = cameraCallback;
+            if (callback != null) {
+                callback.onCameraOpen();
             } else {
                 LogUtils.i(TAG, "camera callBack is null");
             }
