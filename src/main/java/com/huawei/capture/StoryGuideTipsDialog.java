@@ -87,6 +87,7 @@ public class StoryGuideTipsDialog extends BaseDialogFragment {
         });
         // The user must tap the positive button to close the dialog, because back and outside taps
         // do nothing.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
