@@ -216,6 +216,19 @@ public class TextGradientFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        if (mButtonBackground != null) {
+            mButtonBackground.recycle();
+            mButtonBackground = null;
+        }
+        if (mGradients != null) {
+            mGradients.recycle();
+            mGradients = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Releases the listener only in onDestroy because the observer is created in onCreate;
         // registration is paired separately in onStart and onStop.
