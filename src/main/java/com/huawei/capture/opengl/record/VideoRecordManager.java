@@ -265,7 +265,7 @@ public class VideoRecordManager {
 
         private AudioEncoderHandler audioHandler;
 
-        private boolean isRecording = true;
+        private volatile boolean isRecording = true;
 
         /**
          * This is the base for audio timestamps, set when recording starts on the handler thread.
@@ -284,7 +284,7 @@ public class VideoRecordManager {
             baseTimeStamp = System.nanoTime();
             int audioDuration = 0;
             byte[] sampleData = new byte[bufferSize];
-            // The cache holds the whole recording as PCM. At 48000 Hz, stereo and 16 bit, that is
+            // The cache holds the start of the recording as PCM. At 48000 Hz, stereo and 16 bit, that is
             // 192000 bytes per second, so 15616000 bytes is about 81 s.
             byte[] cacheData = new byte[MAX_BUFFER_SIZE];
             int cacheOffset = 0;
@@ -355,8 +355,10 @@ public class VideoRecordManager {
                         inputBuffer.get(sampleData, 0, size); // 复制到sampleData
                         getVideoMsgAudioVolume(sampleData, size);
                         if (size > 0) {
-                            System.arraycopy(sampleData, 0, cacheData, cacheOffset, size);
-                            cacheOffset += size;
+                            if (cacheOffset + size <= cacheData.length) {
+                                System.arraycopy(sampleData, 0, cacheData, cacheOffset, size);
+                                cacheOffset += size;
+                            }
                             audioDuration = refreshAudioTime(); // 录制的时间(相对时间)
                             // 纳秒转微秒得到真实的时间戳
                             long timestamp = (System.nanoTime() - baseTimeStamp) / 1000L;
@@ -824,6 +826,7 @@ public class VideoRecordManager {
         int supportMaxHeight = videoCaps.getSupportedHeights().getUpper();
 
         int widthForMaxHeight = videoCaps.getSupportedWidthsFor(supportMaxHeight).getUpper();
+        codec.release();
         LogUtils.info(TAG, "supportMaxWidth,heightForMaxWidth:" + supportMaxWidth + "," + heightForMaxWidth);
         LogUtils.info(TAG, "widthForMaxHeight,supportMaxHeight:" + widthForMaxHeight + "," + supportMaxHeight);
 
