@@ -96,7 +96,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
                 // orientation is kept.
                 if (orientation != -1) {
                     mDeviceOrientation = toDeviceOrientation(orientation);
-                    mLayoutOrientation = toLayoutOrientation(orientation);
+                    mLayoutOrientation = toLayoutOrientation(mDeviceOrientation);
                 }
             }
         };
@@ -281,7 +281,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
                 setCameraId(isIgnoreLandFrontCamera);
                 // A non-numeric id, including the empty string left when no camera of that facing
                 // was found, throws NumberFormatException and skips the open and drawer setup
-                // below, though mIsReady is still set afterwards.
+                // below; mIsReady then stays false, so a later surface change tries again.
                 int cameraId = Integer.parseInt(mCameraId);
                 // The camera may already be open in the service, for example across a surface
                 // recreation; in that case only the drawer state is refreshed.
@@ -290,11 +290,15 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
                     // The using state is written before opening so that other components can see a
                     // video message is in progress.
                     MediaEffectClientApi.create().openCameraForVideoMsg(cameraId, surface, 1920, 1080);
+                } else {
+                    surface.release();
                 }
                 mCameraDrawer.setCaptureMode(mCaptureMode);
-                mCameraDrawer.setFrontCamera(Integer.parseInt(mFrontCameraId) == Integer.parseInt(mCameraId));
+                mCameraDrawer.setFrontCamera(Objects.equals(mFrontCameraId, mCameraId));
             } catch (NumberFormatException exception) {
                 LogUtils.error(TAG, "openCamera: cameraId is error");
+                surface.release();
+                return;
             }
         } else {
             mCaptureManager.setSurfaceTexture(texture);
@@ -731,9 +735,8 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
                     mSwitchCameraListener.onCameraSwitchClick();
                 }
                 mCameraDrawer.setCaptureMode(mCaptureMode);
-                // This assumes the front camera has id 1, unlike openCamera, which compares the id
-                // with mFrontCameraId.
-                mCameraDrawer.setFrontCamera(cameraId == 1);
+                // Like openCamera, this compares the id with mFrontCameraId.
+                mCameraDrawer.setFrontCamera(Objects.equals(switchCameraId, mFrontCameraId));
             } catch (NumberFormatException exception) {
                 LogUtils.error(TAG, "switchCamera: switchCameraId is error");
             }
