@@ -394,7 +394,9 @@ private void drawDegreeForVideoMsg(Canvas canvas) {
                         .setFinishDelegate(() -> {
                             LogUtils.info(TAG, "initCountDown: onFinish");
                             mIsCountDown = false;
-                            recordEnd();
+                            if (!mIsRecordEnd) {
+                                recordEnd();
+                            }
                         });
     }
 
@@ -888,6 +890,7 @@ private void setBeautyButtonEnable(boolean isEnable) {
         @Override
         public void run() {
             mState = STATE_LONG_PRESS;
+            mRecordedTime = 0;
             if (mButtonState == BUTTON_STATE_STORY_RECORDER) {
                 startRecordAnimation(mButtonOutsideRadius, mButtonOutsideRadius, mButtonInsideRadius, mSquareHalfSize);
             } else {
