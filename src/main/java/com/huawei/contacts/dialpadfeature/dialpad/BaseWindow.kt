@@ -139,7 +139,7 @@ interface BaseWindow {
             return v?.apply {
                 val config = resources.configuration
                 if (isConstrainedBySafeRegion(config)) {
-                    setPadding(
+                    setPaddingRelative(
                         paddingStart + horizontalSafePadding,
                         paddingTop,
                         paddingEnd + horizontalSafePadding,
