@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,17 +90,17 @@ class DialPadSingleHandMode {
      * Follows the current hand mode from the content provider. It redraws only when the stored
      * mode differs from mCurMode, so repeated notices with the same value do nothing.
      */
-    private final ContentObserver mSingleHandModeObserver = new ContentObserver(null) {
+    private final ContentObserver mSingleHandModeObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         /**
          * 当内容提供者数据发生变化回调方法
          */
         public void onChange(boolean selfChange) {
             Log.error(TAG, "mSingleHandModeObserver onChange mBePause:" + mBePause);
-            // Goes on only when isFragmentStateInvalid() returns true;
+            // Goes on only when isFragmentStateInvalid() returns false;
             // setUpViewsVisibilityInSingleHandMode bails out on true, so the two read this flag in
-            // opposite ways.
-            if (!mFragmentStateCallBack.isFragmentStateInvalid()) {
+            // the same way.
+            if (mFragmentStateCallBack.isFragmentStateInvalid()) {
                 return;
             }
             if (mSingleHandManager != null && !mBePause) {
@@ -237,11 +239,11 @@ class DialPadSingleHandMode {
         if (uri == null) return;
         // Reacts to the feature switch in the same way as the mode observer and with the same
         // state check.
-        mSingleHandModeSwitchObserver = new ContentObserver(null) {
+        mSingleHandModeSwitchObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 Log.debug(TAG, "mSingleHandModeSwitchObserver onChange");
-                if (!mFragmentStateCallBack.isFragmentStateInvalid()) {
+                if (mFragmentStateCallBack.isFragmentStateInvalid()) {
                     return;
                 }
                 if (mSingleHandManager == null) {
@@ -483,7 +485,7 @@ class DialPadSingleHandMode {
     /**
      * dismissLeftOrRightLayout is ignored for the animation, which always gets true. Afterwards it
      * decides whether the panels follow the mode: mode 2 shows the right panel, any other mode the
-     * left. Mode -1 hides both.
+     * left. Modes -1 and 0 hide both.
      */
     public void setUpViewsVisibilityInSingleHandMode(int mode, boolean dismissLeftOrRightLayout,
                                                      boolean initUserMotion) {
@@ -498,7 +500,7 @@ class DialPadSingleHandMode {
         if (mSingleHandManager == null) {
             return;
         }
-        if (mode == -1) {// 重置右手左手面板
+        if (mode == -1 || mode == 0) {// 重置右手左手面板
             if (mRightHandLayout != null) {
                 setSingleHandViewGone(mRightHandLayout, View.GONE);
             }
