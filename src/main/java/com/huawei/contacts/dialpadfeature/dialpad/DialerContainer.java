@@ -1444,7 +1444,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
     }
 
     /**
-     * Both branches set visibility code 8 (View.GONE). Visibility slot 3 is shown when isShow is
+     * Showing makes the bar visible and hiding sets it to View.GONE. Visibility slot 3 is shown when isShow is
      * true or in landscape. The delete-call-log enable state is pushed on every call.
      */
     private void setMenuVisible(boolean isShow) {
@@ -1452,7 +1452,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
             && this.mSplitActionBarView != null && !this.mIsLandscape
             && (this.mSplitActionBarView.getVisibility() == View.VISIBLE) != isShow) {
             if (isShow) {
-                this.mSplitActionBarView.setVisibility(8);
+                this.mSplitActionBarView.setVisibility(View.VISIBLE);
                 this.mSplitActionBarView.setEnable(2, this.mIsDeleteCalllogMenuEnable);
             } else {
                 this.mSplitActionBarView.setVisibility(8);
@@ -2757,8 +2757,8 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
     }
 
     /**
-     * In landscape split screen both branches set visibility code 8. Showing also reapplies the
-     * delete-call-log enable state.
+     * In landscape split screen showing makes the bar visible and hiding sets it to View.GONE.
+     * Showing also reapplies the delete-call-log enable state.
      */
     public void setActionBarViewVisibility(boolean isHidden) {
         if (this.mIsLandscape
@@ -2767,7 +2767,7 @@ public class DialerContainer implements AbsWidget, View.OnClickListener, View.On
                 return;
             }
             if (!isHidden) {
-                this.mSplitActionBarView.setVisibility(8);
+                this.mSplitActionBarView.setVisibility(View.VISIBLE);
                 this.mSplitActionBarView.setEnable(2, this.mIsDeleteCalllogMenuEnable);
             } else {
                 this.mSplitActionBarView.setVisibility(8);
