@@ -144,6 +144,7 @@ public class DialerModel {
         if (mDelayHandle != null) {
             // Drops pending queries so none run after destroy.
             mDelayHandle.removeCallbacksAndMessages(null);
+            mDelayHandle.getLooper().quitSafely();
             mDelayHandle = null;
         }
 
