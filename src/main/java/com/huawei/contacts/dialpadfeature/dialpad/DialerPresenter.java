@@ -1272,7 +1272,9 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
         }
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            dialButtonPressed(0, false, false);
+            if (KeyEvent.ACTION_UP == event.getAction()) {
+                dialButtonPressed(0, false, false);
+            }
             return true;
         } else if (HiCarUtils.isInHiCarScreen(mContext) && view.getId() == R.id.digits
                 && KeyEvent.ACTION_DOWN == event.getAction()) {
