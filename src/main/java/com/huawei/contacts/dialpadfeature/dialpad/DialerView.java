@@ -1151,8 +1151,7 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
 
                         @Override
                         public void setClearDigitsOnStop(boolean isNeedClear) {
-                            // Always clears digits on stop, whatever value the dialog passes in.
-                            DialerView.this.setShouldClearDigitsOnStop(true);
+                            DialerView.this.setShouldClearDigitsOnStop(isNeedClear);
                         }
                     });
         }
