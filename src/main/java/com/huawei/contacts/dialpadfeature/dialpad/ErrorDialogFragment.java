@@ -24,11 +24,11 @@ public class ErrorDialogFragment extends DialogFragment {
     private int titleResourceId;
     private int messageResourceId;
 
-    public ErrorDialogFragment newInstance(int messageResourceId) {
+    public static ErrorDialogFragment newInstance(int messageResourceId) {
         return newInstance(0, messageResourceId);
     }
 
-    public ErrorDialogFragment newInstance(int titleResourceId, int messageResourceId) {
+    public static ErrorDialogFragment newInstance(int titleResourceId, int messageResourceId) {
         final ErrorDialogFragment fragment = new ErrorDialogFragment();
 
         final Bundle args = new Bundle();
