@@ -61,6 +61,7 @@ public class MtInflateWork implements Runnable {
         int taskSize = mTaskList.size();
         for (int taskCount = 0; taskCount < taskSize; taskCount++) {
             InflateInfoObject inflateInfo = mTaskList.get(taskCount);
+            mResults.put(InflateInfoObject.getLayoutId(inflateInfo), inflateInfo);
 
             // inflate all views
             for (int countTimes = 0; countTimes < InflateInfoObject.getCount(inflateInfo);
