@@ -211,7 +211,9 @@ public class DialPadAnimate {
         // The overlay is built fresh on every animation start and taken off again at the end, so
         // it always reflects the current SIM state.
         mLayerTopView = (DialerTransition) createDialerView().orElse(null);
-        ((FrameLayout) mDialerContainer).addView(mLayerTopView);
+        if (mLayerTopView != null) {
+            ((FrameLayout) mDialerContainer).addView(mLayerTopView);
+        }
     }
 
     private boolean checkButtonRect(Rect rect, Rect rect1) {
@@ -657,7 +659,7 @@ public class DialPadAnimate {
         }
         // A left of 0 is treated as not laid out yet; otherwise the stored rect is moved sideways
         // to the fab's current left.
-        if (mHwFab.getLeft() != 0) {
+        if (mHwFab != null && mHwFab.getLeft() != 0) {
             if (mHwFab.getLeft() != mHwFabRect.left) {
                 mHwFabRect.offset((mHwFab.getLeft() - mHwFabRect.left), 0);
             }
