@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.huawei.contacts.standardlib.util.cspcommon.HighlighterUtils;
 
-import java.util.Locale;
 
 /**
  * Marks in a dialpad search row the part that matches the dialled digits: digits of the number,
@@ -94,10 +93,10 @@ public class DialerHighlighter {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        String lower = text.toString().toLowerCase(Locale.ROOT);
+        String lower = text.toString();
         StringBuilder keys = new StringBuilder(lower.length());
         for (int i = 0; i < lower.length(); i++) {
-            char ch = lower.charAt(i);
+            char ch = Character.toLowerCase(lower.charAt(i));
             keys.append(ch >= 'a' && ch <= 'z' ? KEYPAD_LETTERS.charAt(ch - 'a') : ch);
         }
         int start = keys.indexOf(search);
