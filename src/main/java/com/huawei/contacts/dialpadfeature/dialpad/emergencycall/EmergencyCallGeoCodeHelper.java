@@ -30,8 +30,8 @@ public class EmergencyCallGeoCodeHelper extends IHwResponseCallback.Stub {
     private static volatile EmergencyCallGeoCodeHelper sInstance;
     private String geoCode;
     /**
-     * A HashSet, so registering the same callback twice still notifies it once. Access is not
-     * synchronized, although onRequestCallback may run on a binder thread.
+     * A HashSet, so registering the same callback twice still notifies it once. Access is guarded
+     * by the set's own lock, since onRequestCallback may run on a binder thread.
      */
     private final Set<EmergencyCallStatusCallBack> callStatusCallBackList = new HashSet<>();
     private MeeTimeEmergencyStatus meeTimeEmergencyStatus = MeeTimeEmergencyStatus.INIT_STATUS;
@@ -96,7 +96,9 @@ public class EmergencyCallGeoCodeHelper extends IHwResponseCallback.Stub {
      * @param emergencyCallStatusCallBack emergencyCallStatusCallBack
      */
     public void registerCallBack(EmergencyCallStatusCallBack emergencyCallStatusCallBack) {
-        Optional.ofNullable(emergencyCallStatusCallBack).ifPresent(callStatusCallBackList::add);
+        synchronized (callStatusCallBackList) {
+            Optional.ofNullable(emergencyCallStatusCallBack).ifPresent(callStatusCallBackList::add);
+        }
     }
 
     /**
@@ -112,7 +114,9 @@ public class EmergencyCallGeoCodeHelper extends IHwResponseCallback.Stub {
      * @param emergencyCallStatusCallBack  emergencyCallStatusCallBack
      */
     public void unRegisterCallBack(EmergencyCallStatusCallBack emergencyCallStatusCallBack) {
-         callStatusCallBackList.remove(emergencyCallStatusCallBack);
+        synchronized (callStatusCallBackList) {
+            callStatusCallBackList.remove(emergencyCallStatusCallBack);
+        }
     }
 
     /**
@@ -167,7 +171,11 @@ public class EmergencyCallGeoCodeHelper extends IHwResponseCallback.Stub {
 
     private void notifyRegisterRefresh() {
         // Listeners run synchronously on the calling thread, in HashSet order.
-        callStatusCallBackList.forEach(EmergencyCallStatusCallBack::emergencyCallStatusChange);
+        Set<EmergencyCallStatusCallBack> snapshot;
+        synchronized (callStatusCallBackList) {
+            snapshot = new HashSet<>(callStatusCallBackList);
+        }
+        snapshot.forEach(EmergencyCallStatusCallBack::emergencyCallStatusChange);
     }
 
     /**
