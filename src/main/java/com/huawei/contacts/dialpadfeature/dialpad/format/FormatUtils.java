@@ -69,6 +69,10 @@ public class FormatUtils {
             if (j == prefixLen) {
                 return i;
             }
+            // Skip the rest of this word
+            while (i < textLen && Character.isLetterOrDigit(name.charAt(i))) {
+                i++;
+            }
         }
         return INVALID_INDEX;
     }
