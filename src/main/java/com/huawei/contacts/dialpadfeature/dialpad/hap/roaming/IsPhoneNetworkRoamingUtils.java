@@ -79,6 +79,7 @@ public final class IsPhoneNetworkRoamingUtils {
             return false;
         }
         String stripped = PhoneNumberUtils.stripSeparators(number);
-        return !TextUtils.isEmpty(stripped) && !stripped.startsWith("+") && !isMaritimeSatelliteNumber(stripped);
+        return !TextUtils.isEmpty(stripped) && !stripped.startsWith("+") && !stripped.startsWith("00")
+                && !isMaritimeSatelliteNumber(stripped);
     }
 }
