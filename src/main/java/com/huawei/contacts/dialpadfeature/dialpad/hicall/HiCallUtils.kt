@@ -766,18 +766,17 @@ class HiCallUtils {
             }
             if (EmuiFeatureManager.isSupportMessageSwitcherFeature(context)) {
                 // The default here is HICALL_ENABLE (1), not DEFAULT_HICALL_VALUE, so a value that
-                // can't be read counts as message feature enabled. Index 6 assumes the
-                // enable-manually column sits at index 5.
-                val is7MessageEnable = cursor.getIntSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_ENABLE_MESSAGE,
+                // can't be read counts as message feature enabled. The column is looked up by
+                // name, since its position depends on the enable-manually column.
+                val is7MessageEnable = cursor.getIntSafely(cursor.getColumnIndex(HiCallUtils.HiCallColumns.HICALL_ENABLE_MESSAGE),
                     Constants.HICALL_ENABLE
                 ) == 1
                 hiCallStatus.isMessageFeatureEnable = is7MessageEnable
             }
             if (EmuiFeatureManager.isSupportHiCallOverSeaFeature(context)) {
-                // Index 7 assumes both earlier optional columns are present. If either feature is
-                // off, this reads the wrong column or one past the end, and the safe getter then
-                // returns "".
-                val countryIso = cursor.getStringSafely(HiCallUtils.HiCallColumns.INDEX_HICALL_COUNTRY_ISO, ""
+                // The column is looked up by name, since its position depends on which earlier
+                // optional columns are present.
+                val countryIso = cursor.getStringSafely(cursor.getColumnIndex(HiCallUtils.HiCallColumns.HICALL_PHONE_NUMBER_COUNTRY_ISO), ""
                 )
                 hiCallStatus.countryIso = countryIso ?: ""
             }
