@@ -196,7 +196,7 @@ public class LogUtil {
                 // The stored value is epoch milliseconds; for example 0 formats as 1970-01-01
                 // 00:00:00 in the default time zone. A non-numeric value throws
                 // NumberFormatException, which also skips reading the corruption flag.
-                info.mCreateTime = (createdTime == null) ? createdTime :
+                info.mCreateTime = (createdTime == null || createdTime.isEmpty()) ? createdTime :
                         new SimpleDateFormat(TIME_FORMAT, Locale.US).
                                 format(new Date(Long.parseLong(createdTime)));
                 info.hasCorrupted = CursorHelperKt.getStringSafely(cursor,
