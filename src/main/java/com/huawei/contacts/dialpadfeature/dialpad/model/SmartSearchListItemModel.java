@@ -97,7 +97,7 @@ public class SmartSearchListItemModel implements ISmartSearchListItemModel {
         String number = cursor.getString(2);
         mYellowpageData.setNumber(getChinaFormatNumberIfPossible(number));
         mYellowpageData.setLookup(cursor.getString(10));
-        if (QueryUtil.isProviderSupportHwSeniorSearch()) {
+        if (QueryUtil.isProviderSupportHwSeniorSearch() && (cursor instanceof HwSearchCursor)) {
             mYellowpageData.setMatchType(((HwSearchCursor) cursor).getMatchType());
         }
         int deviceType = CursorHelperKt.getIntSafely(cursor, 13, 0);
