@@ -199,8 +199,8 @@ public class ContactImsConfig {
     public static String getDialerVolteConfig(Context context, int i) {
         if (i == 0) {
             if (TextUtils.isEmpty(sDialerVolteConfigSub1) && !"IMS".equals(sDialerVolteConfigSub1)) {
-                // Reloads both the VoLTE and VoWiFi dialer types for slot 0 without the class
-                // lock. It can race with initVolteVowifiConfigSub1 running on the background task.
+                // Reloads both the VoLTE and VoWiFi dialer types for slot 0 under the class
+                // lock, so it does not interleave with initVolteVowifiConfigSub1 on the background task.
                 getDialerVolteVowifiConfigSub1(context, 0);
             }
             return sDialerVolteConfigSub1;
@@ -214,13 +214,13 @@ public class ContactImsConfig {
         }
     }
 
-    private static void getDialerVolteVowifiConfigSub1(Context context, int i) {
+    private static synchronized void getDialerVolteVowifiConfigSub1(Context context, int i) {
         Log.info(TAG, "getDialerVolteVowifiConfigSub1 dialpadFeature slotId=" + i);
         sDialerVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "IMS");
         sDialerVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "IMS");
     }
 
-    private static void getDialerVolteVowifiConfigSub2(Context context, int i) {
+    private static synchronized void getDialerVolteVowifiConfigSub2(Context context, int i) {
         Log.info(TAG, "getDialerVolteVowifiConfigSub2 dialpadFeature slotId=" + i);
         sDialerVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "IMS");
         sDialerVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "IMS");
