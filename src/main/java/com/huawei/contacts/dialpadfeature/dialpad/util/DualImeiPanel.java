@@ -68,8 +68,8 @@ class DualImeiPanel {
             showText.append(string1).append(System.lineSeparator()).append(string2);
         }
         // snString is never null after init, because an empty serial becomes "". The SN line is
-        // therefore appended even when no serial could be read.
-        if (null != snString) {
+        // therefore appended only when a serial could be read.
+        if (!TextUtils.isEmpty(snString)) {
             showText.append(System.lineSeparator()).append(sn).append(":").append(snString);
         }
     }
