@@ -238,7 +238,7 @@ public class HapEncryptCallUtils {
             showDialogforVolteSwitch(context, isFinish);
         } else if (sLastFailType == EncryptAlertType.IMS_NOT_REGISTERED
                 || !VtLteUtils.isImsRegistered(
-                        TelephonyManagerApi.create().getDefault4gSlotId())) {
+                        TelephonyManagerApi.create().getDefault4GSlotId())) {
             sLastFailType = EncryptAlertType.IMS_NOT_REGISTERED;
             showDialogforImsNotRegister(context, isFinish);
         } else {
