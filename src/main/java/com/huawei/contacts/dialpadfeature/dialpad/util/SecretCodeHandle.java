@@ -109,7 +109,8 @@ class SecretCodeHandle {
                 CommonUtilMethods.sendDialerSpecialCode(context, SCREEN_TEST);
                 return true;
             }
-        } else if (isOpta && length > 2 && input.startsWith("##")) {
+        } else if (isOpta && length > 2 && input.startsWith("##")
+                && DEBUG_SCREEN_NUMBER.equalsIgnoreCase(input.substring(2, length))) {
             final String SCREEN_TEST = input.substring(2, length);
             if (DEBUG_SCREEN_NUMBER.equalsIgnoreCase(SCREEN_TEST)) {
                 CommonUtilMethods.sendDialerSpecialCode(context, SCREEN_TEST);
