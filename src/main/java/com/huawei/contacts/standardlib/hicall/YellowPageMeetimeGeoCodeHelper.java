@@ -156,7 +156,7 @@ public class YellowPageMeetimeGeoCodeHelper {
     }
 
     public void refresh() {
-        if (mIsMeetimeStatusChanged && mIsMeetimeInstalled && mVoipServiceConnection == null) {
+        if (mIsMeetimeStatusChanged && mIsMeetimeInstalled) {
             initCaasMetaVersion();
             bindService();
             mIsMeetimeStatusChanged = false;
@@ -186,9 +186,6 @@ public class YellowPageMeetimeGeoCodeHelper {
                 mContext.unbindService(mVoipServiceConnection);
             } catch (IllegalArgumentException e) {
                 HwLog.e(TAG, false, "unbindService IllegalArgumentException.");
-            } finally {
-                // Nulled in finally, so after any unbind attempt later calls only log.
-                mVoipServiceConnection = null;
             }
         } else {
             HwLog.e(TAG, false,
