@@ -211,10 +211,14 @@ public class ContactsKeyLog {
      */
     public void writeLog(String tag, String logCotent) {
         if (tag != null && logCotent != null) {
+            Handler handler = this.mHandler;
+            // After deInit, mHandler is null and the entry is dropped.
+            if (handler == null) {
+                return;
+            }
             Message message = Message.obtain();
             message.obj = new LogData(tag, logCotent);
-            // After deInit, mHandler is null and this call throws a NullPointerException.
-            this.mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
