@@ -131,40 +131,58 @@ public class RcsContactUtils {
      */
     public static boolean getLoginState() {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-            return ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).getLoginState();
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                return provider.getLoginState();
+            }
         }
         return false;
     }
 
     public static String getValueFormService(String key) {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-            return ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).getValueFormService(key);
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                return provider.getValueFormService(key);
+            }
         }
         return null;
     }
 
     public static boolean isFetchUceCabalityRequired(Context context) {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-            return ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).isFetchUceCabalityRequired(context);
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                return provider.isFetchUceCabalityRequired(context);
+            }
         }
         return false;
     }
 
     public static void deleteRcsCache(Context context, String path) {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-            ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).deleteRcsCache  (context, path);
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                provider.deleteRcsCache(context, path);
+            }
         }
     }
 
     public static void deleteRcsCache(Context context, String[] filenames) {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-            ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).deleteRcsCache  (context, filenames);
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                provider.deleteRcsCache(context, filenames);
+            }
         }
     }
 
     public static void startPictureView(Context paramContext, final String uri) {
         if (RcsFeatureManager.isRcsFeatureEnable()) {
-             ((ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName())).startPictureView(paramContext, uri);
+            ICommonUtilsProvider provider = (ICommonUtilsProvider) AppFeatureLoader.loadFeature("com.huawei.featurelayer.feature.rcs.FeatureEntry", ICommonUtilsProvider.class.getCanonicalName());
+            if (provider != null) {
+                provider.startPictureView(paramContext, uri);
+            }
         }
     }
 
