@@ -293,7 +293,9 @@ public class HelpUtils {
 
         if (intent != null) {
             stringBuilder.append("intent=[");
-            parseInfo(intent, stringBuilder);
+            StringBuilder intentInfo = new StringBuilder(EXPECTED_BUFFER_DATA);
+            parseInfo(intent, intentInfo);
+            stringBuilder.append(intentInfo);
             stringBuilder.append("] | ");
         }
 
