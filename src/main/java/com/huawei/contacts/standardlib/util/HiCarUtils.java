@@ -88,8 +88,8 @@ public final class HiCarUtils {
         // view take its natural size.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        // getWidth reflects layout, not measurement, so after measure alone this can still be 0.
-        width = view.getWidth();
+        // getWidth reflects layout, not measurement, so the measured width is read here instead.
+        width = view.getMeasuredWidth();
         Log.info(TAG, " width = " + width);
         return width;
     }
