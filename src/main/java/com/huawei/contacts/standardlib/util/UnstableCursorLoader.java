@@ -31,8 +31,9 @@ public class UnstableCursorLoader extends CursorLoader {
             Log.warn(TAG, "no provider for " + uri);
             return null;
         }
+        Cursor cursor = null;
         try {
-            Cursor cursor = client.query(uri, getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
+            cursor = client.query(uri, getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
             if (cursor != null) {
                 // Fills the window here, off the main thread.
                 cursor.getCount();
@@ -40,6 +41,9 @@ public class UnstableCursorLoader extends CursorLoader {
             return cursor;
         } catch (RemoteException | RuntimeException e) {
             Log.error(TAG, "query failed", e);
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         } finally {
             client.close();
