@@ -24,9 +24,9 @@ public class HighlighterUtils {
     protected static final String BLANK = " ";
 
     protected static final int INVALID_NUM = -1;
-    protected static HanziToPinyin sHanziToPinyin;
+    protected static volatile HanziToPinyin sHanziToPinyin;
     protected static final int ARRAY_LEN = 2;
-    protected static HanziToBopomofo sHanziToZhuyin;
+    protected static volatile HanziToBopomofo sHanziToZhuyin;
     private static final String TAG = "HighlighterUtils";
     /**
      * Read once at class load, so a property change takes effect only in a new process.
