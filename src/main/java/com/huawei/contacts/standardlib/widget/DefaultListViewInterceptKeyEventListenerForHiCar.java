@@ -63,7 +63,7 @@ public class DefaultListViewInterceptKeyEventListenerForHiCar implements
         focusToListNextItem(selectPos >= 0 ? selectPos : 0);
         // handle the key event again once the select position has been fixed
         mHandler.postDelayed(() -> {
-            if (event != null) {
+            if (event != null && mListView.getSelectedItemPosition() >= 0) {
                 onInterceptKeyEvent(event);
             }
         }, FIX_SELECT_POS_DELAY);
