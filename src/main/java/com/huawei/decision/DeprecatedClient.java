@@ -24,6 +24,8 @@ public class DeprecatedClient {
 
     private ConcurrentHashMap<String, DeprecatedCallback> callbackLists = new ConcurrentHashMap<>();
 
+    private final ConcurrentHashMap<String, DeprecatedCallback> timedEvents = new ConcurrentHashMap<>();
+
     private Handler looperHandler;
 
     public DeprecatedClient(DecisionServiceImpl decisionService) {
@@ -35,12 +37,17 @@ public class DeprecatedClient {
         return new DeprecatedCallback() {
             @Override
             public void onResult(Map result) throws RemoteException {
-                // Removing the entry first keeps the pending timeout from also calling onTimeout.
-                if (cbs != null) {
-                    callbackLists.remove(cbs);
-                }
-                if (resultCallback != null) {
-                    resultCallback.onResult(result);
+                // Removing this event's timed entry first keeps the pending timeout from also calling onTimeout.
+                synchronized (this) {
+                    if (cbs != null) {
+                        timedEvents.remove(cbs, this);
+                    }
+                    if (resultCallback != null) {
+                        if (cbs != null) {
+                            callbackLists.remove(cbs);
+                        }
+                        resultCallback.onResult(result);
+                    }
                 }
             }
         };
@@ -94,9 +101,15 @@ public class DeprecatedClient {
 
     private void postDelayed(long timeOut, String cbs, DeprecatedCallback innerCallback) {
         // Runs on the main looper. Clearing first drops a late result, and onTimeout fires only if
-        // the result has not already removed the entry.
+        // the result has not already removed this event's entry.
+        timedEvents.put(cbs, innerCallback);
         looperHandler.postDelayed(() -> {
-            innerCallback.clearResultCallback();
+            synchronized (innerCallback) {
+                if (!timedEvents.remove(cbs, innerCallback)) {
+                    return;
+                }
+                innerCallback.clearResultCallback();
+            }
             TimeoutCallback callback = callbackLists.remove(cbs);
             if (callback != null) {
                 callback.onTimeout();
