@@ -102,17 +102,18 @@ public final class ServiceConnectionDowngrade extends RemoteServiceConnection {
             @Override
             public void onResult(Map result) throws RemoteException {
                 Logger.debug(TAG, "DecisionInnerCallback onResult");
-                if (cbs != null) {
-                    callbackLists.remove(cbs);
-                }
-                if (resultCallback == null) {
+                // A result after this event's timeout finds resultCallback cleared and leaves the
+                // entry alone, which may belong to a newer event with the same callback.
+                DecisionCallback timedCallback = cbs != null && resultCallback != null ? callbackLists.remove(cbs) : null;
+                DecisionCallback callback = timedCallback != null ? timedCallback : resultCallback;
+                if (callback == null) {
                     Logger.error(TAG, "resultCallback is null");
                     return;
                 }
                 if (isFormat) {
-                    resultCallback.onResult(DataTransformationUtil.formatDowngradeDataToUpgrade(result));
+                    callback.onResult(DataTransformationUtil.formatDowngradeDataToUpgrade(result));
                 } else {
-                    resultCallback.onResult(JsonUtil.beanToJson(result));
+                    callback.onResult(JsonUtil.beanToJson(result));
                 }
             }
         };
