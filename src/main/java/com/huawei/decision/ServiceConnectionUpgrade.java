@@ -209,12 +209,18 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
         return new DecisionInnerCallback() {
             @Override
             public void onResult(Map resultData) throws RemoteException {
-                if (callbackKey != null) {
-                    callbackLists.remove(callbackKey);
+                DecisionCallback callback = null;
+                // A result after this event's timeout finds resultCallback cleared and leaves the
+                // entry alone, which may belong to a newer event with the same callback.
+                if (callbackKey != null && resultCallback != null) {
+                    callback = callbackLists.remove(callbackKey);
+                }
+                if (callback == null) {
+                    callback = resultCallback;
                 }
 
                 // Null once the timeout has cleared it, or when no callback was given.
-                if (resultCallback == null) {
+                if (callback == null) {
                     Logger.error(TAG, "resultCallback is null");
                     return;
                 } else {
@@ -222,9 +228,9 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
                     // A string under the response key is passed on as is; otherwise the whole
                     // result map is serialised to JSON.
                     if (response instanceof String) {
-                        resultCallback.onResult((String) response);
+                        callback.onResult((String) response);
                     } else {
-                        resultCallback.onResult(JsonUtil.beanToJson(resultData));
+                        callback.onResult(JsonUtil.beanToJson(resultData));
                     }
                 }
             }
