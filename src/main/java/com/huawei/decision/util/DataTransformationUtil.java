@@ -216,9 +216,9 @@ public class DataTransformationUtil {
             Logger.debug(TAG, "notify result json's format is invalid, returning empty string!");
             return JsonUtil.beanToJson(notifyResult);
         }
-        // For 2.0 input this reads "result", for 3.0 input it reads "response". A value that is
-        // not a string gives "". Parsing "" with Gson yields null, and the get call below would
-        // then throw.
+        // For 2.0 input this reads "result", for 3.0 input it reads "response". A "result" value
+        // that is not a string is serialized to JSON. A "response" value that is not a string
+        // gives "", and parsing "" with Gson yields null.
         final Map jsonToBeanResult = JsonUtil.jsonToBean(getInnerBeanFrom(notifyResult, convertStatus));
         if (convertStatus == NO_NEED_TO_CONVERT) {
             Logger.debug(TAG, "notify result json comes from APK 3.0, no need to convert!");
@@ -226,10 +226,11 @@ public class DataTransformationUtil {
         }
         Logger.debug(TAG, "notify result json comes from APK 2.0, start to convert!");
         Session sessionResult = new Session();
-        // Gson parses into generic maps, so this check is usually false and a blank Session is
-        // used.
-        if (jsonToBeanResult.get("session") instanceof Session) {
-            sessionResult = (Session) jsonToBeanResult.get("session");
+        // Gson parses into generic maps, so the session is serialized again and read as a
+        // Session. A blank Session is used if it is missing or cannot be read.
+        if (jsonToBeanResult.get("session") != null) {
+            sessionResult = JsonUtil.jsonToBean(JsonUtil.beanToJson(jsonToBeanResult.get("session")), Session.class)
+                    .orElse(sessionResult);
         }
         Map<String, Object> resultData = convertOldVersionNotifyResult(jsonToBeanResult);
         resultData.put("session", sessionResult);
@@ -324,13 +325,17 @@ public class DataTransformationUtil {
      * @return 返回取出对String值
      */
     private static String getInnerBeanFrom(Map map, int type) {
-        // The value is taken only when the type matches its key and the value is a string.
+        // The value is taken only when the type matches its key. A "response" value must be a
+        // string, a non-null "result" value that is not a string is serialized to JSON.
         // Anything else gives "".
         if (type == NO_NEED_TO_CONVERT && map.get("response") instanceof String) {
             return (String) map.get("response");
         }
         if (type == IS_NEED_TO_CONVERT && map.get("result") instanceof String) {
             return (String) map.get("result");
+        }
+        if (type == IS_NEED_TO_CONVERT && map.get("result") != null) {
+            return JsonUtil.beanToJson(map.get("result"));
         }
         return "";
     }
