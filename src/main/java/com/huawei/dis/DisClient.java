@@ -13,6 +13,7 @@ import android.util.Log;
 import com.huawei.dis.service.IDirectiveInteractionService;
 
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -44,8 +45,8 @@ public class DisClient {
     private String callingPkgName;
 
     /**
-     * Both methods run on the main thread. A disconnect without unbind leaves isBinded false, so a
-     * later connect may bind again.
+     * Both methods run on the main thread. A disconnect without unbind keeps isBinded true, since the
+     * binding stays registered until unbind.
      */
     private ServiceConnection disConnection = new ServiceConnection() {
         @Override
@@ -62,7 +63,6 @@ public class DisClient {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             disApi = null;
-            isBinded = false;
             Log.i(TAG, "Dis service disconnect.");
             if (connectCallback != null) {
                 connectCallback.onDisconnect();
@@ -118,10 +118,12 @@ public class DisClient {
             intent.setAction("com.huawei.recsys.dis.action.BIND_DIS_SERVICE");
             intent.setComponent(new ComponentName("com.huawei.recsys", "com.huawei.dis.service.DirectiveInteractionService"));
             try {
-                // A false return leaves the connection unregistered, so a later disconnect returns
-                // false without calling unbind.
+                // A false return still leaves the connection registered, so it is unbound here.
                 isBinded = context.bindService(intent, disConnection, Context.BIND_AUTO_CREATE);
                 Log.i(TAG, "DIS bindService ret=" + isBinded);
+                if (!isBinded) {
+                    context.unbindService(disConnection);
+                }
             } catch (SecurityException e) {
                 // On SecurityException isBinded keeps its earlier value, which is false on this
                 // path.
@@ -233,16 +235,16 @@ public class DisClient {
             return DIS_FAIL;
         }
 
-        // The key is the callback's toString. Two pending calls with the same callback share one
-        // entry, and the first result or timeout removes it for both.
-        String key = callback != null ? callback.toString() : null;
+        // Each call with a timeout gets its own key, so pending calls with the same callback do not
+        // share an entry.
+        String key = callback != null && timeout > 0 ? UUID.randomUUID().toString() : null;
         final DisCallback innerCallback = new DisCallback() {
             @Override
             public void onResult(int resultType, int resultCode, String resultValue) throws RemoteException {
                 // Removing the entry disarms the pending timeout, so a result and a timeout are
                 // never both delivered through this path.
-                if (key != null) {
-                    callbackLists.remove(key);
+                if (key != null && callbackLists.remove(key) == null) {
+                    return;
                 }
                 // The field is read once because the timeout may clear it on another thread
                 // between the check and the call.
@@ -275,11 +277,14 @@ public class DisClient {
         }
 
         try {
-            // The timeout is already armed when this call fails, so the caller may get both
-            // DIS_FAIL and a later onTimeout.
+            // The timeout is already armed when this call fails, so its entry is removed to keep it
+            // from firing.
             return disApi.sendCommand(commandCode, message, innerCallback);
         } catch (Exception e) {
             Log.e(TAG, "Exception in sendCommand");
+            if (key != null) {
+                callbackLists.remove(key);
+            }
             return DIS_FAIL;
         }
     }
