@@ -141,11 +141,11 @@ public class DeleteDrawable extends Drawable {
     }
 
     /**
-     * Always reports OPAQUE, whatever alpha or children are set.
+     * Always reports TRANSLUCENT, whatever alpha or children are set.
      */
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
