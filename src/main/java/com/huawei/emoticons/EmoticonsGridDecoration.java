@@ -33,9 +33,9 @@ public class EmoticonsGridDecoration extends RecyclerView.ItemDecoration {
         @NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int layoutDirection = parent.getLayoutDirection();
         int position = parent.getChildAdapterPosition(view);
-        // Guards the modulo and division below; a spanCount of 1 still divides by zero when
-        // computing changedDividerWidth.
-        if (mSpanCount == CONST_ZERO) {
+        // Guards the modulo and divisions below; a single column needs no offsets, and its
+        // changedDividerWidth would divide by zero.
+        if (mSpanCount == CONST_ZERO || mSpanCount == CONST_ONE) {
             return;
         }
 
