@@ -427,6 +427,7 @@ public class EmoticonsView extends EmoticonsPanelView
 
     private void procDelBtnActionDown() {
         mStartEventTimestamp = SystemClock.uptimeMillis();
+        mDelButtonRect = null;
         if (mIsDarkMode) {
             mDelBtnLayout.setBackgroundColor(mContext.getResources().getColor(R.color.emui_clickeffic_default_color_dark, null));
         } else {
@@ -501,6 +502,10 @@ public class EmoticonsView extends EmoticonsPanelView
             case MotionEvent.ACTION_UP:
                 procDelBtnActionUp();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                mDelBtnLayout.setBackgroundResource(0);
+                mDelDivider.setVisibility(VISIBLE);
+                break;
             default:
                 break;
         }
