@@ -104,9 +104,11 @@ public class TextChangedWatcher implements TextWatcher {
                 // cursor - 1 after the single char is gone.
                 procEmojiDelete(editable, emojiIndex, cursor - 1);
             }
-            if (mayAddEmoji && !isExceed) {
+            if (mayAddEmoji) {
                 mayAddEmoji = false;
-                procEmojiInput(editable.toString(), endIndex);
+                if (!isExceed) {
+                    procEmojiInput(editable.toString(), endIndex);
+                }
             }
         } catch (IndexOutOfBoundsException e) {
             LogUtils.error(TAG, "afterTextChanged IndexOutOfBoundsException");
@@ -120,7 +122,7 @@ public class TextChangedWatcher implements TextWatcher {
             endIndex = start + after;
             // Over-limit text skips emoji conversion; the limit is off when mMaxInputSize is 0 or
             // less.
-            isExceed = ((mMaxInputSize > 0) && (mEditText.length() > mMaxInputSize));
+            isExceed = ((mMaxInputSize > 0) && (charSequence.length() - count + after > mMaxInputSize));
             // Only a single-character backspace is treated as a possible emoji deletion.
             if (after == 0 && count == 1 && !TextUtils.isEmpty(charSequence)) {
                 cursor = start + 1;
