@@ -31,6 +31,7 @@ import com.huawei.meetime.platformapi.emoticons.model.AudioEmoticonsConfig;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -80,12 +81,12 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
     /**
      * 正在下载的表情 - K，thumbName, V，position
      */
-    private Map<String, Integer> mDownloadMap = new HashMap<>();
+    private Map<String, Integer> mDownloadMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 当前使用view holder
      */
-    private Map<Integer, AudioEmojiItemHolder> mViewHolderMap = new HashMap<>();
+    private Map<Integer, AudioEmojiItemHolder> mViewHolderMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 监听器
@@ -111,6 +112,11 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
      * 默认文字颜色
      */
     private int mColor = INVALID_VALUE;
+
+    /**
+     * 占位标题默认文字颜色
+     */
+    private int mTitleColor = INVALID_VALUE;
 
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -255,6 +261,9 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
                 if (mAudioEmoticonsConfig.getDownloadAudioEmojiAnimation() == 1) {
                     AudioEmojiItemHolder.getProgressView(holder).resetProgress();
                 } else {
+                    if (AudioEmojiItemHolder.getCoverEmojiItemImageLayout(holder).getTag() instanceof Integer) {
+                        setViewHeightByProgress(AudioEmojiItemHolder.getCoverEmojiItemImageLayout(holder), 0f);
+                    }
                     ViewUtils.setViewVisible(AudioEmojiItemHolder.getCoverEmojiItemImageLayout(holder));
                 }
             }
@@ -382,9 +391,12 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
     }
 
     private void setViewHeightByProgress(View view, float progress) {
-        // This uses the current height, not the original one, so each call shrinks from whatever
-        // height the view already has.
-        float measuredHeight = view.getHeight();
+        // The height before the first shrink is kept as the view's tag, so each call scales from
+        // the original height.
+        if (!(view.getTag() instanceof Integer)) {
+            view.setTag(view.getHeight());
+        }
+        float measuredHeight = (Integer) view.getTag();
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // The cover shrinks as progress grows. For example, with a 120 px view and progress
@@ -426,22 +438,23 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
         // next light-mode bind then re-reads the current text colour.
         if (CommonUtils.isNightMode()) {
             mColor = INVALID_VALUE;
+            mTitleColor = INVALID_VALUE;
             return;
         }
         if (AudioEmojiItemHolder.getViewType(holder) == VIEW_TYPE_EMPTY) {
-            // The default text colour is captured once, from the first holder bound, and reused
-            // for every later holder.
-            if (mColor == INVALID_VALUE) {
-                // 初始化mColor
-                mColor = AudioEmojiItemHolder.getUpdateTitle(holder).getCurrentTextColor();
+            // The default title colour is captured once, from the first placeholder bound, and
+            // reused for every later placeholder.
+            if (mTitleColor == INVALID_VALUE) {
+                // 初始化mTitleColor
+                mTitleColor = AudioEmojiItemHolder.getUpdateTitle(holder).getCurrentTextColor();
             }
             // 深色模式下使用反色
             if (mIsDarkMode) {
-                // The dark style uses the colour subtracted from 0xFFFFFF, which inverts the RGB
-                // channels of the captured colour.
-                AudioEmojiItemHolder.getUpdateTitle(holder).setTextColor(PURE_COLOR - mColor);
+                // The dark style XORs the colour with 0xFFFFFF, which inverts the RGB channels of
+                // the captured colour and keeps its alpha.
+                AudioEmojiItemHolder.getUpdateTitle(holder).setTextColor(mTitleColor ^ PURE_COLOR);
             } else {
-                AudioEmojiItemHolder.getUpdateTitle(holder).setTextColor(mColor);
+                AudioEmojiItemHolder.getUpdateTitle(holder).setTextColor(mTitleColor);
             }
         } else {
             AudioEmojiItemHolder.getProgressView(holder).updateBackgroundMode(mIsDarkMode);
@@ -450,7 +463,7 @@ public class AudioEmojiItemAdapter extends RecyclerView.Adapter<AudioEmojiItemAd
                 mColor = AudioEmojiItemHolder.getEmojiItemName(holder).getCurrentTextColor();
             }
             if (mIsDarkMode) {
-                AudioEmojiItemHolder.getEmojiItemName(holder).setTextColor(PURE_COLOR - mColor);
+                AudioEmojiItemHolder.getEmojiItemName(holder).setTextColor(mColor ^ PURE_COLOR);
             } else {
                 AudioEmojiItemHolder.getEmojiItemName(holder).setTextColor(mColor);
             }
