@@ -53,8 +53,11 @@ public class EmojiItemAdapter extends RecyclerView.Adapter<EmojiItemAdapter.Emoj
         EmojiItemBean bean = beanOptional.get();
 
         int backgroundResId = bean.getResId();
-        // Entries with resource id 0 are left unbound, so a recycled view may keep its old image.
+        // Entries with resource id 0 are cleared, so a recycled view does not keep its old image.
         if (backgroundResId == 0) { // 过滤掉图片id为0的数据
+            holder.emojiItemView.setImageDrawable(null);
+            holder.emojiItemView.setContentDescription(null);
+            holder.emojiItemView.setOnClickListener(null);
             return;
         }
         holder.emojiItemView.setImageResource(backgroundResId);
