@@ -169,10 +169,14 @@ public class EmojiTypeIconsAdapter extends RecyclerView.Adapter<EmojiTypeIconsAd
         }
 
         // Cached before selection styling so later updateSelectedItem calls can find this holder.
+        mEmojiTypeIconsViewHolderMap.values().remove(holder);
         mEmojiTypeIconsViewHolderMap.put(position, holder);
         if (position == mCurrentClickItemPosition) {
             updateSelectedItemBackgroundColor(holder);
         } else {
+            if (holder == mCurrentClickItem) {
+                mCurrentClickItem = null;
+            }
             holder.itemView.setBackgroundResource(0);
         }
         holder.mEmojiIconView.setImageResource(baseFragment.getEmojiIconResId());
