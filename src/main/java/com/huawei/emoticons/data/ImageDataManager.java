@@ -235,11 +235,11 @@ public class ImageDataManager {
             mIfNeedInitAgain = true;
             return;
         }
-        // Sends MSG_INIT_FAILED only to run onInitFinished again, which returns early because
-        // mIsInitFinished is already true. No new query is made.
+        // Sends MSG_FILTER_DATA to drop entries whose local paths are invalid. No new query is
+        // made.
         if (mIsInitSuccessed && mIsInitFinished && needFilterImage()) {
             LogUtils.info(TAG, "Custom imge emotioncs allready initlized");
-            Message msg = mHandler.obtainMessage(MSG_INIT_FAILED);
+            Message msg = mHandler.obtainMessage(MSG_FILTER_DATA);
             mHandler.sendMessage(msg);
             return;
         }
@@ -606,7 +606,7 @@ public class ImageDataManager {
                 }
                 observer.onImageDataRefresh();
             }
-            resetTempItems();
+            mDeletingItems.clear();
         }
         mIsInitSuccessed = true;
         onInitFinished();
