@@ -52,6 +52,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
     private boolean mIsShow = true;
     private AudioEmojiPlayListener mAudioEmojiPlayListener;
     private AudioEmojiItemBean mAudioEmoji;
+    private AudioEmojiItemBean mClosedAudioEmoji;
 
     @NonNull
     @Override
@@ -149,6 +150,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 if (mAudioEmoji != null) {
                     GeneralAudioEmojiPlayer.getInstance().stop(mAudioEmoji);
                 }
+                mClosedAudioEmoji = mAudioEmoji;
                 mAudioEmoji = null;
                 dismiss();
             }
@@ -159,6 +161,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 if (mAudioEmoji != null) {
                     GeneralAudioEmojiPlayer.getInstance().stop(mAudioEmoji);
                 }
+                mClosedAudioEmoji = mAudioEmoji;
                 mAudioEmoji = null;
                 dismiss();
             }
@@ -205,7 +208,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
         GeneralAudioEmojiPlayer.getInstance().stop();
         AudioEmojiPlayListener audioEmojiPlayListener = mAudioEmojiPlayListener;
         if (audioEmojiPlayListener != null) {
-            AudioEmojiItemBean audioEmojiItemBean = mAudioEmoji;
+            AudioEmojiItemBean audioEmojiItemBean = mAudioEmoji != null ? mAudioEmoji : mClosedAudioEmoji;
             if (audioEmojiItemBean != null) {
                 audioEmojiPlayListener.stop(audioEmojiItemBean);
             } else {
@@ -285,9 +288,10 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 ThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (mAudioEmoji != null) {
+                        AudioEmojiItemBean audioEmoji = mAudioEmoji;
+                        if (audioEmoji != null) {
                             GeneralAudioEmojiPlayer.getInstance()
-                                    .initEmoji(mAudioEmoji)
+                                    .initEmoji(audioEmoji)
                                     .play(context);
                         }
                     }
