@@ -48,6 +48,10 @@ public class EmoticonsDownloadManager {
      */
     private final Map<String, OnDownloadCallbackListener> mDownloadListenerMap = new HashMap<>();
     /**
+     * Emoji type of each requested origin file name; guarded by locking on mDownloadListenerMap.
+     */
+    private final Map<String, Integer> mOriginTypeMap = new HashMap<>();
+    /**
      * Stays -1 until a thumbnail is saved or the server reports no update.
      */
     private int mAudioEmoJiVersionId = INVALID_VALUE;
@@ -408,6 +412,7 @@ public class EmoticonsDownloadManager {
                 return;
             }
             mDownloadListenerMap.put(originName, listener);
+            mOriginTypeMap.put(originName, emojiType);
         }
 
         final String deviceProductName = CommonUtils.getProductName();
@@ -424,8 +429,8 @@ public class EmoticonsDownloadManager {
      * @param listener listener
      */
     public void updateDownloadListener(int emojiType, @NonNull OnDownloadCallbackListener listener) {
-        // Swaps the listener on every pending key containing the type as a substring, so type 1
-        // also matches keys such as "12" or file names with a 1 in them.
+        // Swaps the listener on the pending thumbnail key of this type and on pending origin file
+        // names requested for this type.
         if (listener == null) {
             return;
         }
@@ -440,7 +445,7 @@ public class EmoticonsDownloadManager {
                         continue;
                     }
 
-                    if (key.contains(emojiTypeStr)) {
+                    if (key.equals(emojiTypeStr) || Integer.valueOf(emojiType).equals(mOriginTypeMap.get(key))) {
                         listKeys.add(key);
                     }
                 }
