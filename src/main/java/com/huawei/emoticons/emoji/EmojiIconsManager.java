@@ -791,8 +791,8 @@ public class EmojiIconsManager {
             return;
         }
         synchronized (DATA_LOCK) {
-            // The receiver is registered at most once per instance. reset unregisters it but
-            // leaves the field set, so init does not register it again after a reset.
+            // The receiver is registered at most once until reset. reset unregisters it and
+            // clears the field, so init registers it again after a reset.
             if (mLocaleReciver == null) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_LOCALE_CHANGED);
@@ -861,8 +861,12 @@ public class EmojiIconsManager {
      * refresh recent used emoji data according to the language environment
      */
     private void refreshRecentEmojiData() {
+        boolean isChinese = Locale.CHINA.getLanguage().equals(Locale.getDefault().getLanguage());
         for (EmojiItemBean entity : mRecentEmojiList) {
-            entity.setName(getTranslateName(entity.getName()));
+            boolean isZhName = getIndexFromZhNames(entity.getName()) != INVALID_INDEX;
+            if (isZhName != isChinese) {
+                entity.setName(getTranslateName(entity.getName()));
+            }
         }
         // 更新本地记录
         updateRecentToPref();
@@ -1242,6 +1246,9 @@ public class EmojiIconsManager {
                 context.unregisterReceiver(mLocaleReciver);
             } catch (IllegalArgumentException e) {
                 LogUtils.error(TAG, "receiver unregister error");
+            }
+            synchronized (DATA_LOCK) {
+                mLocaleReciver = null;
             }
         } else {
             LogUtils.warn(TAG, "context or reciver is null");
