@@ -364,8 +364,8 @@ public class AudioEmojiFragment extends BaseFragment implements EmoticonsDownloa
         }
         if (mIsDarkMode) {
             // Dark mode subtracts the RGB value from 0xFFFFFF to invert it; for example 0x333333
-            // becomes 0xCCCCCC. The alpha bits are dropped, so the result is passed as given.
-            mEmojiTextView.setTextColor(0xFFFFFF - mTextColor);
+            // becomes 0xCCCCCC. The alpha bits are kept as they are.
+            mEmojiTextView.setTextColor((mTextColor & 0xFF000000) | (0xFFFFFF - (mTextColor & 0xFFFFFF)));
         } else {
             mEmojiTextView.setTextColor(mTextColor);
         }
