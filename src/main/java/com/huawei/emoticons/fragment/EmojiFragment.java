@@ -75,6 +75,7 @@ public class EmojiFragment extends BaseFragment {
     private ImageButton mDelBtn;
     private RectF mDelButtonRect;
     private long mStartEventTimestamp;
+    private boolean mHasRepeatedDelete = false;
     private boolean mIfDelBtnShown = false;
     private boolean mIsDarkMode;
     private int mTotalDividerWidth = 0;
@@ -89,6 +90,7 @@ public class EmojiFragment extends BaseFragment {
                 case MotionEvent.ACTION_DOWN:
                     // record start event timestamp when touch event is ACTION_DOWN
                     mStartEventTimestamp = SystemClock.uptimeMillis();
+                    mHasRepeatedDelete = false;
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
@@ -115,6 +117,7 @@ public class EmojiFragment extends BaseFragment {
                     if (duration >= ViewConfiguration.getLongPressTimeout() && isTouchOnDelButton) {
                         // Count a delete operation for the move event.
                         mStartEventTimestamp = mStartEventTimestamp + ViewConfiguration.getKeyRepeatDelay();
+                        mHasRepeatedDelete = true;
                         // The delete is posted after the repeat delay rather than run inline.
                         // mEventListener is read when the post runs, not when it is scheduled.
                         view.postDelayed(() -> mEventListener.onEmojiDelete(), ViewConfiguration.getKeyRepeatDelay());
@@ -123,10 +126,9 @@ public class EmojiFragment extends BaseFragment {
                 }
 
                 case MotionEvent.ACTION_UP:
-                    long duration = SystemClock.uptimeMillis() - mStartEventTimestamp;
-                    // A release after the long-press timeout has already been handled by the move
-                    // branch, so only a short tap deletes here.
-                    if (duration < ViewConfiguration.getLongPressTimeout()) {
+                    // A release after a repeated delete has already been handled by the move
+                    // branch, so only a press without repeats deletes here.
+                    if (!mHasRepeatedDelete) {
                         // Count a delete operation.
                         mEventListener.onEmojiDelete();
                     }
@@ -167,6 +169,10 @@ public class EmojiFragment extends BaseFragment {
         mIfDelBtnShown = true;
         if (mDelBtn != null) {
             mDelBtn.setVisibility(View.VISIBLE);
+            if (!mIsListenerBound && mEventListener != null) {
+                mDelBtn.setOnTouchListener(mOnDelBtnTouchListener);
+                mIsListenerBound = true;
+            }
         }
     }
 
@@ -466,9 +472,9 @@ public class EmojiFragment extends BaseFragment {
         mTextColor = mContext.getColor(R.color.color_emoji_title);
         // In dark background mode the RGB bits of the title color are inverted.
         if (mIsDarkMode) {
-            mRecentTextView.setTextColor(0xFFFFFF - mTextColor);
-            mEmojiTextView.setTextColor(0xFFFFFF - mTextColor);
-            mSportTextView.setTextColor(0xFFFFFF - mTextColor);
+            mRecentTextView.setTextColor(mTextColor ^ 0xFFFFFF);
+            mEmojiTextView.setTextColor(mTextColor ^ 0xFFFFFF);
+            mSportTextView.setTextColor(mTextColor ^ 0xFFFFFF);
         }
         // Title size follows the user's font scale only up to MAX_TITLE_FONT_SIZE. Beyond that, a
         // fixed dip size stops the system scale from growing it further.
@@ -520,9 +526,9 @@ public class EmojiFragment extends BaseFragment {
             mTextColor = mRecentTextView.getCurrentTextColor();
         }
         if (mIsDarkMode) {
-            mRecentTextView.setTextColor(0xFFFFFF - mTextColor);
-            mEmojiTextView.setTextColor(0xFFFFFF - mTextColor);
-            mSportTextView.setTextColor(0xFFFFFF - mTextColor);
+            mRecentTextView.setTextColor(mTextColor ^ 0xFFFFFF);
+            mEmojiTextView.setTextColor(mTextColor ^ 0xFFFFFF);
+            mSportTextView.setTextColor(mTextColor ^ 0xFFFFFF);
         } else {
             mRecentTextView.setTextColor(mTextColor);
             mEmojiTextView.setTextColor(mTextColor);
