@@ -213,14 +213,14 @@ public class ImageFragment extends BaseFragment {
             null) : context.getResources().getDrawable(R.drawable.em_favorite_add_icon_bg, null);
         // A new image background Drawable is loaded for each child because a single Drawable
         // instance should not be shared between views. The add-icon Drawable is loaded once, since
-        // only child 0 uses it.
+        // only the add tile uses it.
         for (int i = 0; i < childCount; i++) {
             Drawable imageBg = isThemeBlack ? context.getResources().getDrawable(R.drawable.em_favorite_image_bg_dark,
                 null) : context.getResources().getDrawable(R.drawable.em_favorite_image_bg, null);
             View childView = mRecyclerView.getChildAt(i);
-            // Child 0 is taken to be the "add" tile and every other visible child an image. This
-            // matches position 0 in the click handler.
-            childView.setBackground(i == 0 ? addIconBg : imageBg);
+            // The child at adapter position 0 is the "add" tile and every other visible child an
+            // image. This matches position 0 in the click handler.
+            childView.setBackground(mRecyclerView.getChildAdapterPosition(childView) == 0 ? addIconBg : imageBg);
         }
     }
 
