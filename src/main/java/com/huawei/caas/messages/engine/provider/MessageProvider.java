@@ -2062,7 +2062,7 @@ public class MessageProvider extends ContentProvider {
             if (threadId == null) {
                 Log.i("MessageProvider", "updateMsgThreadsRead threadId is null");
             } else {
-                Cursor unreadQuery = SqlUtil.query(sQLiteDatabase, MESSAGE_TABLE, new String[]{"COUNT(_id)"}, "thread_id = ? AND (read = ? OR read = ?)", new String[]{String.valueOf(threadId), String.valueOf(0), String.valueOf(2)}, null, null, null, null);
+                Cursor unreadQuery = SqlUtil.query(sQLiteDatabase, MESSAGE_TABLE, new String[]{"COUNT(_id)"}, "thread_id = ? AND type != ? AND (read = ? OR read = ?)", new String[]{String.valueOf(threadId), String.valueOf(3), String.valueOf(0), String.valueOf(2)}, null, null, null, null);
                 boolean allRead = unreadQuery != null && unreadQuery.moveToNext() && unreadQuery.getInt(0) == 0;
                 closeCursorSafe(unreadQuery);
                 Cursor unreadCountQuery = SqlUtil.query(sQLiteDatabase, MESSAGE_TABLE, new String[]{"COUNT(_id)"}, "thread_id = ? AND type != ? AND read = ?", new String[]{String.valueOf(threadId), String.valueOf(3), String.valueOf(0)}, null, null, null, null);
