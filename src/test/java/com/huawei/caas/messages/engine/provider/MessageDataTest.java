@@ -85,7 +85,8 @@ public class MessageDataTest {
 
         @Override
         public double getDouble(int column) {
-            return getFloat(column);
+            Object v = value(column);
+            return v instanceof Number ? ((Number) v).doubleValue() : 0d;
         }
 
         @Override
@@ -133,6 +134,20 @@ public class MessageDataTest {
         assertEquals(1.5, second.getFileTrans().getLatitude(), 0.0);
         assertEquals("title", second.getShareInfo().getShareTitle());
         assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void aSharedLocationKeepsItsStoredCoordinates() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<String, Object> location = row(3, null, "map.png");
+        location.put("latitude", 39.9087243);
+        location.put("longitude", 116.3974939);
+        rows.add(location);
+
+        MessageData message = MessageData.convertToMessageList(new RowCursor(rows)).get(0);
+
+        assertEquals(39.9087243, message.getFileTrans().getLatitude(), 0.0);
+        assertEquals(116.3974939, message.getFileTrans().getLongitude(), 0.0);
     }
 
     @Test
