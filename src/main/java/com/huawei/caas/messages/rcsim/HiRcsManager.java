@@ -371,10 +371,10 @@ public class HiRcsManager {
             this.mHiRcsCallback.reportMessageSendFailed(msgId, bundle);
             return;
         }
-        if (fileContent != null && fileContentList == null) {
+        if (fileContent != null) {
             fillNormalMsgMediaContent(uspMsg, contentType, fileContent);
         }
-        if (fileContent == null && fileContentList != null) {
+        if (fileContentList != null) {
             fillNormalMsgMediaContentList(uspMsg, contentType, fileContentList);
         }
     }
