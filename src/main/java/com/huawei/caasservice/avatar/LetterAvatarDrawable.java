@@ -190,9 +190,9 @@ public class LetterAvatarDrawable extends BaseAvatarDrawable {
             if (letter != null) {
                 radius = bounds.width() > bounds.height() ? bounds.height() : bounds.width();
                 paint.setTextSize(scale * letterRatio * radius);
+                paint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
                 paint.getTextBounds(letter, 0, letter.length(), srcRect);
 
-                paint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
                 if (isDetail()) {
                     paint.setColor(defaultDetailLetterColor);
                 } else {
