@@ -421,4 +421,15 @@ public class CaptureCameraTest {
         assertTrue(capture.isFinishing());
         assertEquals(capture.getString(R.string.ms_media_effect_calling), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aCaptureOpenedWithoutItsConfigClosesItsScreen() {
+        // The screen's intent carries no capture config.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+            .add(android.R.id.content, new CaptureFragment()).commitNow();
+
+        assertTrue(host.get().isFinishing());
+        host.pause().stop().destroy();
+    }
 }
