@@ -1280,8 +1280,9 @@ public class MediaEffectClient implements MediaEffectClientApi, EmcomManagerApi.
             // The flag is set before callbacks run, so they see the camera as opened.
             isCameraHasOpened = true;
             processOpenCameraSuccessCallBack();
-            if (cameraCallback != null) {
-                cameraCallback.onCameraOpen();
+            MediaEffectCameraStateCallback callback = cameraCallback;
+            if (callback != null) {
+                callback.onCameraOpen();
             } else {
                 LogUtils.info(TAG, "camera callBack is null");
             }
