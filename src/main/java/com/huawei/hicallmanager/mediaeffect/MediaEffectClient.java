@@ -83,6 +83,8 @@ public class MediaEffectClient implements InCallPresenter.DisconnectCallListener
 
     private boolean mGetUrlBeforeBind = false;
 
+    private boolean mIsBound = false;
+
     private int mBeautyLevel;
 
     private int mThermalLevel;
@@ -192,7 +194,7 @@ public class MediaEffectClient implements InCallPresenter.DisconnectCallListener
             intent.setAction("com.huawei.mediaeffect.MediaEffectService");
             intent.setPackage("com.huawei.hwvoipservice");
             try {
-                mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                mIsBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 Log.e(TAG, "bindService fail, SecurityException");
             } catch (IllegalStateException e) {
@@ -224,11 +226,14 @@ public class MediaEffectClient implements InCallPresenter.DisconnectCallListener
             }
             // The callback is unregistered before unbinding because the remote side can no longer
             // be reached afterwards; a RemoteException there still lets the unbind go ahead.
-            mContext.unbindService(mConnection);
             mMediaEffectProvider = null;
             // Pending posts are dropped only when a provider was bound; this keeps queued
             // callbacks from reaching listeners after unbind.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mIsBound) {
+            mContext.unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
