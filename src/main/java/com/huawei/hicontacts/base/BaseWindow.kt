@@ -221,7 +221,7 @@ interface BaseWindow {
         fun addSideRegionSafePadding(view: View?): View? {
             if (view != null && isConstrainedBySafeRegion(view.resources.configuration)) {
                 // Adds to existing padding, so repeated calls accumulate the offset.
-                view.setPadding(
+                view.setPaddingRelative(
                     view.paddingStart + horizontalSafePadding,
                     view.paddingTop, view.paddingEnd + horizontalSafePadding,
                     view.paddingBottom
