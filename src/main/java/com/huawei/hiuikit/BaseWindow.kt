@@ -89,7 +89,7 @@ interface BaseWindow {
          */
         fun addSideRegionSafePadding(view: View?): View? {
             if (view != null && isConstrainedBySafeRegion(view.resources.configuration)) {
-                view.setPadding(
+                view.setPaddingRelative(
                     view.paddingStart + horizontalSafePadding,
                     view.paddingTop,
                     view.paddingEnd + horizontalSafePadding,
