@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -130,6 +132,31 @@ public class DialpadTest {
 
         TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
         assertEquals("tel:10086", shadowOf(telecom).getAllOutgoingCalls().get(0).address.toString());
+    }
+
+    @Test
+    public void enterOnAnEmptyPadShowsTheLastDialledNumberWithoutCalling() throws InterruptedException {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "10086");
+        call.put("matched_number", "10086");
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        mApp.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        FragmentActivity activity = openDialpad();
+        // The dialpad reads the last outgoing call on its own thread once it resumes.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        EditText digits = ((MeeTimeDigitsEditText) activity.findViewById(R.id.digits)).getDelegateEditText();
+        // One press of Enter: a key down, then a key up.
+        digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10086", digits.getText().toString().replace(" ", ""));
+        TelecomManager telecom = mApp.getSystemService(TelecomManager.class);
+        assertTrue(shadowOf(telecom).getAllOutgoingCalls().isEmpty());
     }
 
     @Test
