@@ -362,7 +362,7 @@ public class RefreshFrame {
         public String toString() {
             return "RectData{" +
                     "rect=" + rect +
-                    ", bitmapLen=" + bitmap.getAllocationByteCount() +
+                    ", bitmapLen=" + (bitmap == null ? 0 : bitmap.getAllocationByteCount()) +
                     '}';
         }
     }
