@@ -19,6 +19,7 @@ import com.huawei.dmsdpsdk.partialrefresh.processor.RefreshProcessor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +51,11 @@ public class PartialRefreshTest {
 
     /** One frame; payloadDelta changes the declared payload length, rectRight the rect's right edge. */
     private static byte[] frame(int codeType, long baseTime, int rectRight, int payloadDelta) throws IOException {
-        byte[] image = jpeg(16);
+        return frame(codeType, baseTime, rectRight, payloadDelta, jpeg(16));
+    }
+
+    private static byte[] frame(int codeType, long baseTime, int rectRight, int payloadDelta, byte[] image)
+            throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(1);
@@ -128,6 +133,64 @@ public class PartialRefreshTest {
         }
         // Unregistered: the adapter no longer hands data on.
         assertTrue(!adapter.deliverData(7, null, 37, new byte[1]));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as on a device
+    public void frameWithAnUndecodableImageDoesNotStopTheFramesAfterIt() throws Exception {
+        CountDownLatch drawn = new CountDownLatch(1);
+        RefreshFrameProcessor.getInstance().setRefreshProcessor(new RefreshProcessor() {
+            @Override
+            public void clear() {
+            }
+
+            @Override
+            public void assemble(Bitmap bitmap, Rect rect) {
+                if (bitmap != null) {
+                    drawn.countDown();
+                }
+            }
+
+            @Override
+            public void invalidateRect(Rect rect) {
+            }
+
+            @Override
+            public int getWindowWidth() {
+                return VIDEO_SIZE;
+            }
+
+            @Override
+            public int getWindowHeight() {
+                return VIDEO_SIZE;
+            }
+
+            @Override
+            public int getVideoWidth() {
+                return VIDEO_SIZE;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return VIDEO_SIZE;
+            }
+        });
+        DMSDPAdapter adapter = new DMSDPAdapter();
+        RefreshDataListener.getInstance().setDmsdpAdapter(adapter, 7);
+        RefreshDataListener.getInstance().onServiceChange(204);
+        try {
+            // A rect whose image bytes are not a picture; it waits for its base time.
+            assertTrue(adapter.deliverData(7, null, 37, frame(JPEG, 5000L, 16, 0, new byte[100])));
+            RefreshFrame probe = new RefreshFrame(1, JPEG, VIDEO_SIZE, VIDEO_SIZE);
+            probe.setBaseTime(5000L);
+            assertTrue(adapter.deliverData(7, null, 38, ByteBuffer.allocate(8).putLong(probe.getBaseTime()).array()));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            assertTrue(adapter.deliverData(7, null, 37, frame(JPEG, 5000L, 16, 0)));
+            assertTrue(drawn.await(5, TimeUnit.SECONDS));
+        } finally {
+            RefreshDataListener.getInstance().onServiceChange(205);
+            RefreshDataListener.getInstance().releaseDmsdpAdapter();
+        }
     }
 
     @Test
