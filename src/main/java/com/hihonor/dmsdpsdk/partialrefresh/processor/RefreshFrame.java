@@ -230,11 +230,10 @@ public class RefreshFrame {
 
         @Override
         public String toString() {
-            // Reads the bitmap size without a null check, so logging a RectData whose bitmap is
-            // null throws.
+            // A RectData whose bitmap is null reports a size of 0.
             return "RectData{" +
                     "rect=" + rect +
-                    ", bitmapLen=" + bitmap.getAllocationByteCount() +
+                    ", bitmapLen=" + (bitmap == null ? 0 : bitmap.getAllocationByteCount()) +
                     '}';
         }
     }
