@@ -68,8 +68,8 @@ public class ContactsKeyLog {
     }
 
     /**
-     * After this, writeLog throws a NullPointerException because the handler is null. Messages
-     * still queued are dropped when the looper quits.
+     * After this, writeLog drops its entries because the handler is null. Messages still queued
+     * are dropped when the looper quits.
      */
     public void deInit() {
         mHandlerThread.quit();
@@ -82,13 +82,14 @@ public class ContactsKeyLog {
      * @param logContent log content
      */
     public void writeLog(String tag, String logContent) {
-        if (tag == null || logContent == null) return;
+        Handler handler = mHandler;
+        if (tag == null || logContent == null || handler == null) return;
         // The pid and time are captured here on the caller's thread, so the logged time is when
         // the entry was made, not when it was written.
         LogData data = new LogData(tag, logContent);
         Message message = Message.obtain();
         message.obj = data;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
     
     private void writeLog(String tag,String content,int pid, String date){
