@@ -28,7 +28,9 @@ public class CaasLogHelper {
 
         if (intent != null) {
             sb.append("intent=[");
-            parseInfo(intent, sb);
+            StringBuilder intentInfo = new StringBuilder(EXPECTED_BUFFER_DATA);
+            parseInfo(intent, intentInfo);
+            sb.append(intentInfo);
             sb.append("] | ");
         }
 
@@ -53,8 +55,7 @@ public class CaasLogHelper {
         }
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action) && action.length() < MAX_DATA) {
-            // The separator depends on the whole builder length, so the first field also gets a
-            // leading "|" after the "intent=[" already written by printError.
+            // The separator depends on the builder length, so the first field gets no leading "|".
             if (sb.length() > 0) {
                 sb.append(SPLITTER);
             }
