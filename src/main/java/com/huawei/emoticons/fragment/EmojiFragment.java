@@ -91,6 +91,7 @@ public class EmojiFragment extends BaseFragment {
                     // record start event timestamp when touch event is ACTION_DOWN
                     mStartEventTimestamp = SystemClock.uptimeMillis();
                     mHasRepeatedDelete = false;
+                    mDelButtonRect = null;
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
