@@ -79,6 +79,7 @@ public class EmoticonsView extends EmoticonsPanelView
     private RectF mDelButtonRect;
     private long mStartEventTimestamp;
     private long mConsumeEventTimestamp;
+    private boolean mHasRepeatedDelete;
     private WeakReference<EmoticonsKeyboard.LayoutCallBack> mWeakLayoutCallBack;
     private int mEmoticonShowType;
     private AudioEmoticonsConfig mAudioEmoticonsConfig;
@@ -427,6 +428,7 @@ public class EmoticonsView extends EmoticonsPanelView
 
     private void procDelBtnActionDown() {
         mStartEventTimestamp = SystemClock.uptimeMillis();
+        mHasRepeatedDelete = false;
         mDelButtonRect = null;
         if (mIsDarkMode) {
             mDelBtnLayout.setBackgroundColor(mContext.getResources().getColor(R.color.emui_clickeffic_default_color_dark, null));
@@ -458,16 +460,16 @@ public class EmoticonsView extends EmoticonsPanelView
         // another repeat delay has passed, not on every move event.
         if (mConsumeEventTimestamp >= ViewConfiguration.getLongPressTimeout() && isInArea) {
             mStartEventTimestamp += ViewConfiguration.getKeyRepeatDelay();
+            mHasRepeatedDelete = true;
             view.postDelayed(() -> SpanStringUtils.delete(mEditText), ViewConfiguration.getKeyRepeatDelay());
         }
     }
 
     private void procDelBtnActionUp() {
         mConsumeEventTimestamp = SystemClock.uptimeMillis() - mStartEventTimestamp;
-        // A release before the long-press timeout counts as a tap and deletes once. A longer press
-        // has already deleted through the repeats posted during move, so nothing more is deleted
-        // here.
-        if (mConsumeEventTimestamp < ViewConfiguration.getLongPressTimeout()) {
+        // A release without a repeated delete counts as a tap and deletes once. A press that has
+        // already deleted through the repeats posted during move deletes nothing more here.
+        if (!mHasRepeatedDelete) {
             SpanStringUtils.delete(mEditText);
         }
 
