@@ -64,9 +64,12 @@ public class RecentEmojiAdapter extends RecyclerView.Adapter<RecentEmojiAdapter.
         }
         EmojiItemBean item = emojiItemBeanOptional.get();
         final int resId = item.getResId();
-        // An entry with resource id 0 has no drawable and is left unbound, click listener
-        // included.
+        // An entry with resource id 0 has no drawable and is cleared, click listener included, so
+        // a recycled view does not keep its old image.
         if (resId == 0) {
+            holder.emojiItemView.setImageDrawable(null);
+            holder.emojiItemView.setContentDescription(null);
+            holder.emojiItemView.setOnClickListener(null);
             return;
         }
         holder.emojiItemView.setImageResource(resId);
