@@ -80,6 +80,8 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
 
     private AudioEmojiItemBean mAudioEmoji;
 
+    private AudioEmojiItemBean mClosedAudioEmoji;
+
     private ImageView mEmojiImage;
 
     /**
@@ -175,6 +177,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 if (mAudioEmoji != null) {
                     GeneralAudioEmojiPlayer.getInstance().stop(mAudioEmoji);
                 }
+                mClosedAudioEmoji = mAudioEmoji;
                 mAudioEmoji = null;
                 dismiss();
             }
@@ -186,6 +189,7 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 if (mAudioEmoji != null) {
                     GeneralAudioEmojiPlayer.getInstance().stop(mAudioEmoji);
                 }
+                mClosedAudioEmoji = mAudioEmoji;
                 mAudioEmoji = null;
                 dismiss();
             }
@@ -201,12 +205,13 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
         GeneralAudioEmojiPlayer.getInstance().stop();
         // Player is not idle, it stop the playing
         if (mAudioEmojiPlayListener != null) {
-            if (mAudioEmoji != null) {
-                mAudioEmojiPlayListener.stop(mAudioEmoji);
+            AudioEmojiItemBean audioEmoji = mAudioEmoji != null ? mAudioEmoji : mClosedAudioEmoji;
+            if (audioEmoji != null) {
+                mAudioEmojiPlayListener.stop(audioEmoji);
             } else {
-                // Reached when the emoji was already cleared, so the listener always gets failed
-                // with a null argument here.
-                mAudioEmojiPlayListener.failed(mAudioEmoji);
+                // Reached when no emoji was set or closed, so the listener gets failed with a
+                // null argument here.
+                mAudioEmojiPlayListener.failed(audioEmoji);
             }
         }
     }
@@ -398,9 +403,10 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
                 ThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (mAudioEmoji != null) {
+                        AudioEmojiItemBean audioEmoji = mAudioEmoji;
+                        if (audioEmoji != null) {
                             GeneralAudioEmojiPlayer.getInstance()
-                                .initEmoji(mAudioEmoji)
+                                .initEmoji(audioEmoji)
                                 .play(context);
                         }
                     }
