@@ -101,6 +101,23 @@ public class EmoticonsLoaderTest {
         assertTrue(manager.getAllData().containsKey("[棒球]"));
     }
 
+    @Test
+    public void localeChangeBetweenTwoOtherLanguagesKeepsRecentOnes() {
+        EmoticonsLoader.getInstance().init(mApp);
+        EmoticonsLoader.getInstance().initData();
+        EmojiIconsManager manager = EmojiIconsManager.getInstance();
+        manager.loadRecentEmoji(mApp);
+        manager.updateRecentEmoji(manager.getEmojiList(EmoJiEnum.STANDARD_EMOJI).get(0));
+        assertEquals("[Smile]", recentSaved());
+
+        Locale.setDefault(Locale.FRANCE);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[Smile]", manager.getEmojiList(EmoJiEnum.STANDARD_EMOJI).get(0).getName());
+        assertEquals("[Smile]", recentSaved());
+    }
+
     private String recentSaved() {
         return mApp.getSharedPreferences("EMOJI_RECENT", 0).getString("recent_emoji", "");
     }
