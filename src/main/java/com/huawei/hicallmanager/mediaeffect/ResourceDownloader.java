@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -171,8 +172,13 @@ public class ResourceDownloader {
         try {
             Log.d(TAG, "start download zip file");
             URL netUrl = new URL(url);
-            // The cast throws ClassCastException for non-HTTPS URLs, and nothing here catches it.
-            conn = (HttpsURLConnection) netUrl.openConnection();
+            // A non-HTTPS URL gets no connection here and yields null.
+            URLConnection urlConnection = netUrl.openConnection();
+            if (!(urlConnection instanceof HttpsURLConnection)) {
+                Log.e(TAG, "url is not https");
+                return resultMap;
+            }
+            conn = (HttpsURLConnection) urlConnection;
             // Only the connect timeout is set; reads have no timeout here.
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
             conn.setRequestMethod("GET");
