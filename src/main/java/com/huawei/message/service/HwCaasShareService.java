@@ -112,6 +112,8 @@ public class HwCaasShareService extends Service implements HmsPermission.Permiss
      */
     private Map<Integer, IHwCaasShareCallback> mShareCallbackArray = new ConcurrentHashMap<>();
 
+    private Map<Integer, IBinder.DeathRecipient> mDeathRecipients = new ConcurrentHashMap<>();
+
     private Map<Integer, ThirdPartyAppInfo> mAppInfoArray = new ConcurrentHashMap<>();
 
     /**
@@ -190,6 +192,9 @@ public class HwCaasShareService extends Service implements HmsPermission.Permiss
     private void clearAppCache() {
         mAppInfoArray.clear();
         mNotifyResult.clear();
+        for (Integer appUid : mDeathRecipients.keySet()) {
+            unlinkCallbackDeath(appUid);
+        }
         mShareCallbackArray.clear();
         mStartActivity = false;
         ThirdAppShareUtils.clearMulitWindowAppList();
@@ -390,23 +395,35 @@ public class HwCaasShareService extends Service implements HmsPermission.Permiss
     private void operateShareCallbackArray(int appUid, IHwCaasShareCallback callback, boolean flag) {
         LogUtils.info(TAG, "CaasCallbackArray appUid " + appUid);
         if (flag) {
+            unlinkCallbackDeath(appUid);
+            IBinder.DeathRecipient recipient = new IBinder.DeathRecipient() {
+                @Override
+                public void binderDied() {
+                    notifyClientDied(appUid);
+                }
+            };
             try {
                 // When the client process dies, all cached state for its uid is dropped. If
                 // linking fails, the callback is still stored but will never be cleaned up
                 // automatically.
-                callback.asBinder().linkToDeath(new IBinder.DeathRecipient() {
-                    @Override
-                    public void binderDied() {
-                        notifyClientDied(appUid);
-                    }
-                }, 0);
+                callback.asBinder().linkToDeath(recipient, 0);
+                mDeathRecipients.put(appUid, recipient);
             } catch (RemoteException e) {
                 LogUtils.error(TAG, "linkToDeath exception.");
             }
             mShareCallbackArray.put(appUid, callback);
             LogUtils.info(TAG, "addCallback size: " + mShareCallbackArray.size());
         } else {
+            unlinkCallbackDeath(appUid);
             mShareCallbackArray.remove(appUid);
+        }
+    }
+
+    private void unlinkCallbackDeath(int appUid) {
+        IBinder.DeathRecipient recipient = mDeathRecipients.remove(appUid);
+        IHwCaasShareCallback callback = mShareCallbackArray.get(appUid);
+        if (recipient != null && callback != null) {
+            callback.asBinder().unlinkToDeath(recipient, 0);
         }
     }
 
