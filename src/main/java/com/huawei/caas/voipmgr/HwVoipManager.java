@@ -487,7 +487,7 @@ public class HwVoipManager {
                     return;
                 }
                 DeviceEntity device = it.next();
-                if (device.getDeviceId() != null && device.getDeviceId().equals(sDeviceId) && (sDeviceType == DeviceTypeEnum.UNKNOWN.value() || device.getDeviceType() == sDeviceType)) {
+                if (device != null && device.getDeviceId() != null && device.getDeviceId().equals(sDeviceId) && (sDeviceType == DeviceTypeEnum.UNKNOWN.value() || device.getDeviceType() == sDeviceType)) {
                     setCfgCacheProfile(device.getProfileStr());
                     return;
                 }
@@ -512,7 +512,7 @@ public class HwVoipManager {
         String phoneNumber = null;
         for (DeviceEntity device : deviceList) {
             String deviceId = sDeviceId;
-            if (deviceId != null && deviceId.equals(device.getDeviceId()) && (sDeviceType == DeviceTypeEnum.UNKNOWN.value() || device.getDeviceType() == sDeviceType)) {
+            if (deviceId != null && device != null && deviceId.equals(device.getDeviceId()) && (sDeviceType == DeviceTypeEnum.UNKNOWN.value() || device.getDeviceType() == sDeviceType)) {
                 phoneNumber = device.getPhoneNumber();
                 break;
             }
