@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.call.model.InviteCmd;
 import com.huawei.caas.calladapter.rtc.model.RemoteCallInfo;
+import com.huawei.caas.common.IResponseCallback;
+import com.huawei.caas.common.RestfulRspCallback;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.rtx.RtxEngineManager;
 import com.huawei.caas.voipmgr.HwVoipManager;
@@ -53,6 +55,11 @@ public class CallManagerTest {
     private static final int MSG_GET_COM_TOKEN = 13;
 
     private static final int STATE_RINGING = 4;
+
+    private static final int MSG_GET_ACCOUNT_INFO = 7;
+
+    private static final String ACCOUNT_ANSWER = "{\"code\":\"0\",\"data\":{\"deviceList\":[null,"
+        + "{\"deviceId\":\"handset-device-09\",\"deviceType\":1,\"phoneNumber\":\"+8613800000009\"}]}}";
 
     private static final String TOKEN_ANSWER = "{\"code\":\"0\",\"data\":{\"comToken\":\"com-token-01\","
         + "\"comTokenExpires\":7200,\"rtnAppKey\":\"rtn-app-01\",\"rtnToken\":\"rtn-token-01\"}}";
@@ -151,6 +158,34 @@ public class CallManagerTest {
                 manager.removeCallSession(left);
             }
         }
+    }
+
+    @Test
+    public void accountInfoWithAnEmptyDeviceEntryReachesItsRequester() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startEngine(app);
+        ReflectionHelpers.setStaticField(HwCaasEngine.class, "sContext", app);
+        List<String> answers = new ArrayList<>();
+        int requestId = 7001;
+        RestfulRspCallback.addCallback(requestId, new IResponseCallback() {
+            @Override
+            public void onRequestSuccess(int statusCode, Object result) {
+                answers.add("success " + statusCode);
+            }
+
+            @Override
+            public void onRequestFailure(int statusCode, Object result) {
+                answers.add("failure " + statusCode);
+            }
+        });
+
+        UspMessage answer = new UspMessage(0, 0, 0, 0, requestId, MSG_GET_ACCOUNT_INFO);
+        answer.addUint(1, 0);
+        answer.addUint(0, 200);
+        answer.addString(3, ACCOUNT_ANSWER);
+        new HwVoipMgrCallBack().onRecvMsg(answer);
+
+        assertEquals(Collections.singletonList("success 200"), answers);
     }
 
     private static CallManager startEngine(Application app) throws Exception {
