@@ -790,7 +790,7 @@ public class HiImCallback implements UspSysCb {
                     outputBundle.putDouble("message_longitude", longitudeDouble);
                     fileNote = tempBundle.getString(106);
                     outputBundle.putString("file_note", fileNote);
-                } catch (NumberFormatException exception) {
+                } catch (NumberFormatException | NullPointerException exception) {
                     HwLogUtil.e(LOG_TAG,
                             "NumberFormatException contentType : " + contentType);
                 }
