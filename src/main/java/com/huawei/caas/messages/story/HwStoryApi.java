@@ -57,9 +57,10 @@ public class HwStoryApi {
      * on another thread is seen on the next message.
      */
     private static final HiImApi.OnNewMessageReceivedListener S_LISTENER = (action, bundle) -> {
-        if (null != sStoryMsgCallback) {
+        ICaasStoryMsgCallback storyMsgCallback = sStoryMsgCallback;
+        if (null != storyMsgCallback) {
             try {
-                sStoryMsgCallback.onMessageReceived(action, bundle);
+                storyMsgCallback.onMessageReceived(action, bundle);
             } catch (RemoteException remoteException) {
                 Log.e(TAG, "onMessageReceived remote exception");
             }
