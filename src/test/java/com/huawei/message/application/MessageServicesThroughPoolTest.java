@@ -101,7 +101,7 @@ public class MessageServicesThroughPoolTest {
     /** The engine's IM send (HiImManager.sendChatMessage); its tag 8 holds the text. */
     private static final int IM_SEND = 156;
 
-    private static final List<UspMessage> SENT = new CopyOnWriteArrayList<>();
+    public static final List<UspMessage> SENT = new CopyOnWriteArrayList<>();
 
     private Application app;
 
