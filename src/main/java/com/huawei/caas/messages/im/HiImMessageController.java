@@ -395,11 +395,10 @@ public class HiImMessageController {
                     mMsgReceiveTimerTask = null;
                     mMsgTimer = null;
                 }
-                UspMessage curUspMsg = sSequenceOnProcessMap.get(msgSequence);
+                UspMessage curUspMsg = sSequenceOnProcessMap.remove(msgSequence);
                 // If msgInsertedFinish already handled this sequence the entry is gone, and the
                 // timeout does nothing, so the queue is never popped twice for one message.
                 if (curUspMsg != null) {
-                    sSequenceOnProcessMap.remove(msgSequence);
                     mIsFree.getAndSet(false);
                     HiImCallback.getInstance(mContext).handleMsgSeq(uspMsg);
                     popMsgFromQueue(msgSequence);
@@ -513,9 +512,11 @@ public class HiImMessageController {
         if (!this.mShouldBeginAllReceive.get()) {
             HwLogUtil.i(TAG, "msgInsertedFinish receive has been stopped" + msgSequence);
         } else if (sSequenceOnProcessMap.get(msgSequence) != null) {
-            UspMessage uspMessage = sSequenceOnProcessMap.get(msgSequence);
+            UspMessage uspMessage = sSequenceOnProcessMap.remove(msgSequence);
+            if (uspMessage == null) {
+                return;
+            }
             HiImCallback.getInstance(mContext).handleMsgSeq(uspMessage);
-            sSequenceOnProcessMap.remove(msgSequence);
             this.mIsFree.getAndSet(true);
             stopMsgReceiveTimer(msgSequence);
             // mIsFree was set to true just above, so this in effect only checks that the queue is
@@ -553,6 +554,8 @@ public class HiImMessageController {
             // A new list is created only for the first listener of a service type; the same
             // listener added twice gets two entries.
             listenerList = new ArrayList<>();
+        } else {
+            listenerList = new ArrayList<>(listenerList);
         }
         printListenerHashMap();
         listenerList.add(listener);
