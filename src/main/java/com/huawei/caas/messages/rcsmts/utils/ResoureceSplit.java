@@ -247,6 +247,7 @@ public class ResoureceSplit {
             inputFile = new RandomAccessFile(input, "r");
             File segmentFilePath = new File(destPath);
             outputFile = new RandomAccessFile(segmentFilePath, "rw");
+            outputFile.setLength(0);
             byte[] temp = new byte[FILE_COPY_UNIT];
             // Reading starts at the offset where the previous segment stopped, since each call
             // opens its own reader.
