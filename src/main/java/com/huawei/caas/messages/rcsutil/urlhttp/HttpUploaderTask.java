@@ -55,7 +55,7 @@ public class HttpUploaderTask implements Runnable {
      * Checked between buffer writes and again after the response arrives. Setting it stops the
      * copy loop, and the upload is then reported as a failure.
      */
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
 
     private OutputFileInfoEntity uploadFileInfo;
 
