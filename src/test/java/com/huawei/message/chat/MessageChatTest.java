@@ -63,6 +63,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
 import com.huawei.message.R;
 import com.huawei.message.chat.adapter.MessageListAdapter;
+import com.huawei.message.chat.logic.SingleChatPresenter;
 import com.huawei.message.chat.ui.MessageChatActivity;
 import com.huawei.message.chat.ui.MessageChatFragment;
 import com.huawei.message.chat.ui.MessageOperateWindow;
@@ -221,7 +222,8 @@ public class MessageChatTest {
     /**
      * The message engine keeps its sender, receiver, store context and per-user stores per process
      * from the first init (the media service's likewise): forget them so that this test's engine
-     * talks to this test's services and store.
+     * talks to this test's services and store. The chats' message lists are cached per thread id
+     * for the process too, and each test's store numbers its threads from 1 again.
      */
     @After
     public void forgetEngine() {
@@ -230,6 +232,7 @@ public class MessageChatTest {
         }
         chats.clear();
         EngineState.forget();
+        SingleChatPresenter.saveMessageItemList.clear();
         User me = AccountUtils.getCurrentUser().get();
         ReflectionHelpers.setField(me, "oldEncryptPhone", null);
         ReflectionHelpers.setField(me, "oldDecryptPhone", null);
