@@ -72,9 +72,10 @@ public class AudioEmoticonsApiImpl implements AudioEmoticonsApi {
         EmoticonsPanelView emoticonsPanelView = mWeakRefEmoticonsPanelView.get();
         // The new callback is held only weakly, so it may be collected once nothing else refers to
         // it.
-        mWeakRefStickerViewCallBack = new WeakReference<>(new StickerViewCallBack(emoticonsPanelView));
+        StickerViewCallBack stickerViewCallBack = new StickerViewCallBack(emoticonsPanelView);
+        mWeakRefStickerViewCallBack = new WeakReference<>(stickerViewCallBack);
         // The show type 257 and the input limit of 2000 are passed to the builder as they are.
-        new EmoticonsKeyboard.Builder(mWeakRefStickerViewCallBack.get())
+        new EmoticonsKeyboard.Builder(stickerViewCallBack)
                 .bindActivity(activity)
                 .setEmoticonShowType(257)
                 .setMaxInputSize(2000)
@@ -134,8 +135,9 @@ public class AudioEmoticonsApiImpl implements AudioEmoticonsApi {
     public EmoticonsPanelView obtainEmoticonsView(Context context) {
         // Each call replaces the stored panel. Only a weak reference is kept, so the caller must
         // hold the returned view.
-        mWeakRefEmoticonsPanelView = new WeakReference<>(new EmoticonsView(context));
-        return mWeakRefEmoticonsPanelView.get();
+        EmoticonsView emoticonsView = new EmoticonsView(context);
+        mWeakRefEmoticonsPanelView = new WeakReference<>(emoticonsView);
+        return emoticonsView;
     }
 
     /**
@@ -162,16 +164,21 @@ public class AudioEmoticonsApiImpl implements AudioEmoticonsApi {
             final APNGDrawable apngDrawable = APNGDrawable.fromFile(audioEmojiItemBean.getImage());
             apngDrawable.setLoopLimit(1);
             apngDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
+                private boolean mIsLoopEnded;
+
                 @Override
                 public void onAnimationStart(Drawable drawable) {
                     LogUtils.info("onAnimationStart");
+                    if (mIsLoopEnded) {
+                        return;
+                    }
+                    // Keeps the playing bean so that stopAudioEmoji stops this same item.
+                    AudioEmoticonsApiImpl.this.mAudioEmojiItemBean = audioEmojiItemBean;
                     ThreadExecutor.getInstance().execute(() -> {
                         if (audioEmojiItemBean == null) {
                             return;
                         }
-                        // Keeps the playing bean so that stopAudioEmoji stops this same item.
-                        AudioEmoticonsApiImpl.this.mAudioEmojiItemBean = audioEmojiItemBean;
-                        GeneralAudioEmojiPlayer.getInstance().initEmoji(mAudioEmojiItemBean)
+                        GeneralAudioEmojiPlayer.getInstance().initEmoji(audioEmojiItemBean)
                                 .play(context, true);
                     });
                 }
@@ -179,11 +186,15 @@ public class AudioEmoticonsApiImpl implements AudioEmoticonsApi {
                 @Override
                 public void onAnimationEnd(Drawable drawable) {
                     LogUtils.info("onAnimationEnd");
-                    // After its single loop ends, the drawable is restarted so it stays visible
-                    // and moving, while the audio is stopped and the listener is told that
-                    // playback ended.
+                    // After its single loop ends, the drawable is restarted silently so it stays
+                    // visible and moving, while the audio is stopped and the listener is told
+                    // once that playback ended.
                     apngDrawable.reset();
                     apngDrawable.start();
+                    if (mIsLoopEnded) {
+                        return;
+                    }
+                    mIsLoopEnded = true;
                     AudioEmoticonsApiImpl.this.stopAudioEmoji();
                     Optional.ofNullable(audioEmojiPlayListener).ifPresent(listener -> listener.onPlayEnd());
                 }
