@@ -123,13 +123,15 @@ public class AudioEmojiItemOnClickListener implements AudioEmojiItemAdapter.OnIt
         public void onAnimationStart(Drawable drawable) {
             LogUtils.info(TAG, "onAnimationStart: start audio play");
             // Sound starts only when the APNG animation starts, so picture and audio begin
-            // together. Playback runs off the main thread. The field is copied to a local first
-            // because stopPlay may clear it on the main thread meanwhile.
+            // together. Playback runs off the main thread. The field is read and playback started
+            // under the same lock that stopPlay holds while clearing it on the main thread.
             ThreadExecutor.getInstance().execute(() -> {
-                AudioEmojiItemBean playAudioEmoji = mCurrentPlayAudioEmoji;
-                if (playAudioEmoji != null) {
-                    GeneralAudioEmojiPlayer.getInstance().initEmoji(playAudioEmoji)
-                            .play(mContext, mAudioEmoticonsConfig.isMute(), mOnAudioFocusListener);
+                synchronized (AudioEmojiItemOnClickListener.this) {
+                    AudioEmojiItemBean playAudioEmoji = mCurrentPlayAudioEmoji;
+                    if (playAudioEmoji != null) {
+                        GeneralAudioEmojiPlayer.getInstance().initEmoji(playAudioEmoji)
+                                .play(mContext, mAudioEmoticonsConfig.isMute(), mOnAudioFocusListener);
+                    }
                 }
             });
         }
@@ -443,13 +445,16 @@ public class AudioEmojiItemOnClickListener implements AudioEmojiItemAdapter.OnIt
 
     private void stopPlay() {
         LogUtils.info(TAG, "stopPlay");
-        // The player is stopped with the local copy because the field is cleared right after. A
-        // null here still reaches the player's stop call.
-        AudioEmojiItemBean playAudioEmoji = mCurrentPlayAudioEmoji;
+        // The field is copied and cleared under the lock before the player is stopped with the
+        // local copy. A null here still reaches the player's stop call.
+        AudioEmojiItemBean playAudioEmoji;
+        synchronized (AudioEmojiItemOnClickListener.this) {
+            playAudioEmoji = mCurrentPlayAudioEmoji;
+            mCurrentPlayAudioEmoji = null;
+        }
         GeneralAudioEmojiPlayer.getInstance().stop(playAudioEmoji);
         if (playAudioEmoji != null) {
             LogUtils.info(TAG, "stopPlay audioEmoji = " + playAudioEmoji.getName());
-            mCurrentPlayAudioEmoji = null;
         }
         mCurrentEmojiMessage = null;
         // The callback is unregistered before stopping, so the animation cannot start audio for an
