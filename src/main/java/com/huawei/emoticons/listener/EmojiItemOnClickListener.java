@@ -145,9 +145,10 @@ public class EmojiItemOnClickListener implements EmojiItemAdapter.OnItemClickLis
         }
         mMessageEditText.setText(SpanStringUtils.getEmojiContent(mContext, mMessageEditText,
                 content.toString(), scale));
-        // With index -1 the selection lands on the name length minus one, not after an inserted
-        // emoji.
-        mMessageEditText.setSelection(index + emojiItemBean.getName().length());
+        // With index -1 the selection lands on the name length minus one, capped at the text end,
+        // not after an inserted emoji.
+        mMessageEditText.setSelection(Math.min(index + emojiItemBean.getName().length(),
+                mMessageEditText.length()));
         EmojiIconsManager.getInstance().updateRecentEmoji(emojiItemBean);
     }
 
