@@ -63,7 +63,7 @@ public class EmojiItemToAudioEmojiItemHelper implements EmoticonsDownloadManager
     private static final float LIMIT_SIZE = 5f;
     private static final String TAG = "EmojiItemToAudioEmojiItemHelper";
 
-    private AudioEmojiItemBean mCurrentPlayAudioEmoji;
+    private volatile AudioEmojiItemBean mCurrentPlayAudioEmoji;
     private EmoticonsKeyboard.LayoutCallBack mLayoutCallBack;
     private View mEditView;
     private View mAudioEmojiPopView;
@@ -185,6 +185,7 @@ public class EmojiItemToAudioEmojiItemHelper implements EmoticonsDownloadManager
         progressView.setBackgroundRadius(AppHolder.getInstance().getContext().getResources()
                 .getDimension(R.dimen.em_emoji_click_bg_radius_mapping_item));
         progressView.updateBackgroundMode(isDarkMode);
+        initShowPopViewBackground(context, isDarkMode);
         // Position first, then the click handler, then the content. showAudioEmojiPreview relies
         // on the popup views and progressView that were set up above.
         initShowPopViewLocation(view);
@@ -590,9 +591,13 @@ public class EmojiItemToAudioEmojiItemHelper implements EmoticonsDownloadManager
      * in which case nothing plays.
      */
     private void initAndPlay() {
-        if (mCurrentPlayAudioEmoji != null) {
-            GeneralAudioEmojiPlayer.getInstance().initEmoji(mCurrentPlayAudioEmoji).play(mContext,
+        AudioEmojiItemBean audioEmoji = mCurrentPlayAudioEmoji;
+        if (audioEmoji != null) {
+            GeneralAudioEmojiPlayer.getInstance().initEmoji(audioEmoji).play(mContext,
                     true, mOnAudioFocusListener);
+            if (mCurrentPlayAudioEmoji != audioEmoji) {
+                GeneralAudioEmojiPlayer.getInstance().stop(audioEmoji);
+            }
         }
     }
 
