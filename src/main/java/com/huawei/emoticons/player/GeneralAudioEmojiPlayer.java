@@ -216,10 +216,14 @@ public class GeneralAudioEmojiPlayer implements AudioFocusManager.AudioFocusList
             mAudioPlayer.start();
             // Listeners are set after start; a completion or error before this point does not
             // release focus.
-            mAudioPlayer.setOnCompletionListener(mp -> AudioFocusManager.releaseAudioFocus(context));
+            mAudioPlayer.setOnCompletionListener(mp -> {
+                mIsPlaying = false;
+                AudioFocusManager.releaseAudioFocus(context);
+            });
             mAudioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mIsPlaying = false;
                     AudioFocusManager.releaseAudioFocus(context);
                     return false;
                 }
@@ -231,10 +235,10 @@ public class GeneralAudioEmojiPlayer implements AudioFocusManager.AudioFocusList
             // one.
             try {
                 mAudioPlayer.stop();
-                mAudioPlayer.release();
             } catch (IllegalStateException error) {
                 LogUtils.error(TAG, "playAudioEmojiMedia: IllegalStateException");
             }
+            mAudioPlayer.release();
             mAudioPlayer = null;
         }
     }
@@ -306,9 +310,7 @@ public class GeneralAudioEmojiPlayer implements AudioFocusManager.AudioFocusList
      */
     public void release() {
         synchronized (LOCK) {
-            // The emoji is cleared before stop, so stop does not cancel the device vibrator effect
-            // here.
-            mAudioEmoji = null;
+            // The emoji is cleared after stop, so stop can cancel the device vibrator effect here.
             if (mAudioPlayer != null) {
                 stop();
                 mAudioPlayer.release();
@@ -317,6 +319,7 @@ public class GeneralAudioEmojiPlayer implements AudioFocusManager.AudioFocusList
                 // The listener is only cleared when a player existed.
                 mOnAudioFocusListener = null;
             }
+            mAudioEmoji = null;
         }
     }
 
