@@ -107,7 +107,7 @@ public class SpanStringUtils {
         } else {
             // 有选中字符，删除选中的字符
             editText.getText()
-                    .delete(start, font);
+                    .delete(Math.min(start, font), Math.max(start, font));
         }
     }
 
@@ -339,15 +339,17 @@ public class SpanStringUtils {
         if (drawableElm == null || start < 0 || start > end || spannableString == null) {
             return;
         }
-        // Each span already touching the range is set again over exactly [start, end) with
-        // exclusive flags, so it covers the whole emoji image.
+        // Each span already touching the range is set again over its own range widened to include
+        // [start, end) with exclusive flags, so it covers the whole emoji image.
         Object[] spans = spannableString.getSpans(start, end, Object.class);
         if (!CollectionHelper.isEmpty(spans)) {
             boolean isContainForegroundColorSpan = false;
             // 设置字符串拓展属性
             for (Object span : spans) {
+                int spanStart = Math.min(spannableString.getSpanStart(span), start);
+                int spanEnd = Math.max(spannableString.getSpanEnd(span), end);
                 spannableString
-                        .setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        .setSpan(span, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (span instanceof ForegroundColorSpan) {
                     isContainForegroundColorSpan = true;
                 }
