@@ -109,7 +109,8 @@ public class EmoticonsEditText extends AppCompatEditText {
                 if (str != null) {
                     String text = str.toString();
                     if (newData) {
-                        editable.insert(getSelectionEnd(), text);
+                        selectStart = selectEnd;
+                        editable.insert(selectStart, text);
                     } else {
                         // The first text item replaces the current selection; later items are
                         // inserted at the cursor, so a selection is replaced only once.
