@@ -40,8 +40,9 @@ public class QuickAppJSEngineConfig  {
                     setEnableQuickJSEngine(true);
                 }
                 break;
-            // V8 leaves the flag as is, so a true set by an earlier call stays in effect.
+            // V8 clears the flag, so a true set by an earlier call no longer applies.
             case "V8":
+                setEnableQuickJSEngine(false);
                 break;
             // QuickJS is strict: without support the whole init reports failure instead of falling
             // back.
