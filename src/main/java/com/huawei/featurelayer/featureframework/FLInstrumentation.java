@@ -2,7 +2,6 @@ package com.huawei.featurelayer.featureframework;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,13 +41,14 @@ class FLInstrumentation extends Instrumentation implements Handler.Callback {
         result = (ActivityResult) object;
       }
     } catch (Exception e) {
-      // Reflection wraps the real exception; an ActivityNotFoundException is unwrapped and
-      // rethrown so callers see the usual platform error.
-      if (e.getCause() instanceof ActivityNotFoundException) {
-        throw (ActivityNotFoundException) e.getCause();
+      // Reflection wraps the real exception; a runtime exception such as ActivityNotFoundException
+      // is unwrapped and rethrown so callers see the usual platform error.
+      if (e.getCause() instanceof RuntimeException) {
+        throw (RuntimeException) e.getCause();
       }
-      // Any other reflection failure is only logged and null is returned, meaning no result.
+      // Any other reflection failure is logged and rethrown, since no activity was started.
       Log.e(TAG, "realExecStartActivity" + e.getClass());
+      throw new RuntimeException(e);
     }
     return result;
   }
