@@ -112,7 +112,8 @@ final class FeatureDecompression {
   }
 
   /**
-   * An existing base.fpk is kept as is, so a copy cut short midway is never redone later.
+   * An existing base.fpk is kept as is; a copy that fails with an IO error is deleted so it can be
+   * redone later.
    */
   private void copyFpkToCache(Context context, File featureCachePath, String featureName) {
     File fileOut = new File(featureCachePath, FEATURE_FPK_NAME);
@@ -138,6 +139,10 @@ final class FeatureDecompression {
       }
     } catch (IOException ioException) {
       Log.e(TAG, "copy error:" + featureName);
+      closeQuietly(outputStream);
+      if (!fileOut.delete()) {
+        Log.w(TAG, "delete fpk fail:" + featureName);
+      }
     } finally {
       closeQuietly(inputStream);
       closeQuietly(outputStream);
