@@ -19,6 +19,8 @@ import com.huawei.pluginresources.LanguageInstallHelper;
 public class FeatureFrameworkDownloaderActivity extends Activity implements FeatureFrameworkDownloaderDialog.Callback {
     private static final String TAG = "FLTAG.FFDA";
 
+    private static final String EXTRA_IS_VERSION_LOW = "isVerisonLow";
+
     private static boolean mIsVerisonLow = false;
 
     private FeatureFrameworkDownloaderDialog mDialog = null;
@@ -61,10 +63,10 @@ public class FeatureFrameworkDownloaderActivity extends Activity implements Feat
         Intent intent = new Intent(context, FeatureFrameworkDownloaderActivity.class);
         // Required because the context may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_IS_VERSION_LOW, isVerisonLow);
         context.startActivity(intent);
 
-        // Set after startActivity, relying on the activity being created later on the main thread;
-        // the static value is shared by every instance, so the last caller wins.
+        // The activity reads the value carried by its own intent; the static field is kept in step.
         mIsVerisonLow = isVerisonLow;
     }
 
@@ -101,6 +103,7 @@ public class FeatureFrameworkDownloaderActivity extends Activity implements Feat
         if (getIntent() == null) {
             finish();
         } else {
+            mIsVerisonLow = getIntent().getBooleanExtra(EXTRA_IS_VERSION_LOW, mIsVerisonLow);
             showDialog();
         }
     }
