@@ -67,10 +67,14 @@ public class HwCameraPosition {
      * @param tilt          Tilt configuration parameter
      */
     public HwCameraPosition(HwLatLng target, float zoom, float bearing, float tilt) {
-        // There is no null check here, unlike the other constructors: a missing ICameraPosition
-        // feature throws a NullPointerException on the next line.
+        // A missing ICameraPosition feature is logged and leaves the object inert, like the other
+        // constructors.
         mCameraPosition = FeatureUtil.getFeature(ICameraPosition.class);
-        mCameraPosition.setCameraPosition(target, zoom, bearing, tilt);
+        if (mCameraPosition != null) {
+            mCameraPosition.setCameraPosition(target, zoom, bearing, tilt);
+        } else {
+            HwLog.e(TAG, "error, HwCameraPosition mCameraPosition is null");
+        }
     }
 
     /**
@@ -211,10 +215,9 @@ public class HwCameraPosition {
          * Configure an HwCameraPosition object and return it
          */
         public HwCameraPosition build() {
-            // The values go into the new object's fields, not into its ICameraPosition delegate,
-            // so getZoom, getTarget and the other getters on the result do not return the built
-            // values.
-            HwCameraPosition cameraPosition = new HwCameraPosition();
+            // The values go into the new object's fields and into its ICameraPosition delegate,
+            // so getZoom, getTarget and the other getters on the result return the built values.
+            HwCameraPosition cameraPosition = new HwCameraPosition(this.mTarget, this.mZoom, this.mBearing, this.mTilt);
             cameraPosition.mTarget = this.mTarget;
             cameraPosition.mZoom = this.mZoom;
             cameraPosition.mBearing = this.mBearing;
