@@ -4,16 +4,17 @@ import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
 import com.huawei.featurelayer.sharedfeature.map.HwLog;
 
 /**
- * The constructor does not check the feature for null; a missing IMyLocationData throws
- * NullPointerException on the next line, so getMyLocationData's null check can never be reached
- * with a null delegate.
+ * The constructor checks the feature for null; a missing IMyLocationData leaves the delegate null,
+ * and getMyLocationData then logs an error and returns null.
  */
 public class HwMyLocationData {
     private static final String TAG = "HwMyLocationData";
     private IMyLocationData mMyLocationData;
     public HwMyLocationData(float accuracy, float direction, HwLatLng point){
         mMyLocationData = FeatureUtil.getFeature(IMyLocationData.class);
-        mMyLocationData.setMyLocationData(accuracy, direction, point);
+        if (mMyLocationData != null) {
+            mMyLocationData.setMyLocationData(accuracy, direction, point);
+        }
     }
 
     public Object getMyLocationData(){
