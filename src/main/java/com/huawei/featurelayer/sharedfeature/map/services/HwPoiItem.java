@@ -36,6 +36,10 @@ public class HwPoiItem {
         return mLongitude;
     }
 
+    public void setPoiId(String poiId) {
+        mPoiId = poiId;
+    }
+
     public void setTitle(String title) {
         mTitle = title;
     }
