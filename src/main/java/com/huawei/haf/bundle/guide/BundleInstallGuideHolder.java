@@ -54,6 +54,10 @@ public final class BundleInstallGuideHolder {
         if (mInstallManager != null) {
             mInstallManager.unregisterListener(mListener);
         }
+        // A screen that is only recreated keeps the launch for its next instance.
+        if (mActivity != null && mModuleName != null && mActivity.isFinishing()) {
+            HealthBundleFramework.getInstance().getLauncher().finishPendingLaunch(mActivity, mModuleName, false);
+        }
         if (mProgress != null) {
             mProgress.close();
             mProgress = null;
@@ -105,6 +109,7 @@ public final class BundleInstallGuideHolder {
         if (mModuleName != null) {
             HealthBundleFramework.getInstance().getLauncher().finishPendingLaunch(activity, mModuleName, isInstalled);
         }
+        mActivity = null;
         activity.finish();
     }
 }
