@@ -134,8 +134,10 @@ final class LogImpl implements Logger {
 
     @Override
     public void d(String tag, boolean isAllow, Object... msg) {
-        // Debug and verbose output ignore isAllow and always reach Log.
-        Log.d(tag, buildLog(msg));
+        // Debug and verbose output reach Log only when isAllow is set.
+        if (isAllow) {
+            Log.d(tag, buildLog(msg));
+        }
     }
 
     @Override
@@ -147,7 +149,9 @@ final class LogImpl implements Logger {
 
     @Override
     public void v(String tag, boolean isAllow, Object... msg) {
-        Log.v(tag, buildLog(msg));
+        if (isAllow) {
+            Log.v(tag, buildLog(msg));
+        }
     }
 
     @Override
