@@ -80,7 +80,7 @@ public final class ReflectionUtils {
             return null;
         }
         try {
-            return invokeMethod(findMethod(clazz, methodName, new Class<?>[0]), null);
+            return invokeMethod(findMethod(clazz, methodName, new Class<?>[0]), (Object) null);
         } catch (NoSuchMethodException e) {
             LogUtil.e(TAG, "invokeStaticMethod no method ", methodName);
             return null;
