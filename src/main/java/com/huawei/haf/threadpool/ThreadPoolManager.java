@@ -248,6 +248,12 @@ public final class ThreadPoolManager implements Executor
                 return mSerialExecutionHandler.removeSerialTask((HealthSerialRunnable) command,
                         mSwapExecutionHandler);
             }
+            HealthSerialRunnable serialTask = mSerialExecutionHandler.findSerialTask(command);
+            if (serialTask != null
+                    && mSerialExecutionHandler.removeSerialTask(serialTask, mSwapExecutionHandler))
+            {
+                return true;
+            }
             return mSwapExecutionHandler.wrapRemove(command, this);
         }
 
@@ -751,6 +757,22 @@ public final class ThreadPoolManager implements Executor
             return mWaitRunSerialTaskNum.intValue();
         }
 
+        private HealthSerialRunnable findSerialTask(Runnable command)
+        {
+            synchronized (mSerialTaskMap)
+            {
+                for (HealthSerialRunnable serialTask : mSerialTaskMap.values())
+                {
+                    if (command instanceof HealthRunnable ? command.equals(serialTask)
+                            : command.equals(serialTask.getRunnable()))
+                    {
+                        return serialTask;
+                    }
+                }
+                return null;
+            }
+        }
+
         /**
          * Runs after every task on the worker thread. When a serial task threw, the remainder of
          * its chain is handed back to the pool as a new task instead of running on this thread.
@@ -838,7 +860,7 @@ public final class ThreadPoolManager implements Executor
             try
             {
                 mIsExecuteFullFlag = false;
-                HealthRunnable task = mQueue.peek();
+                HealthRunnable task = peekOrReopen();
                 while (task != null)
                 {
                     // swapExecute goes straight to ThreadPoolExecutor.execute, bypassing the
@@ -851,13 +873,28 @@ public final class ThreadPoolManager implements Executor
                         break;
                     }
                     mQueue.poll();
-                    task = mQueue.peek();
+                    task = peekOrReopen();
                 }
             }
             finally
             {
                 mIsExecuteFullFlag = true;
             }
+        }
+
+        private HealthRunnable peekOrReopen()
+        {
+            HealthRunnable task = mQueue.peek();
+            if (task == null)
+            {
+                mIsExecuteFullFlag = true;
+                task = mQueue.peek();
+                if (task != null)
+                {
+                    mIsExecuteFullFlag = false;
+                }
+            }
+            return task;
         }
 
         private HealthRunnable wrapRunnable(Runnable command)
