@@ -63,9 +63,8 @@ public class ThemeSvc {
             HashMap<String, String> item = new HashMap<>();
             item.put("k", "--" + resources.getResourceEntryName(exportedDimenAttrs[i]));
             float dimension = resources.getDimension(exportedDimenAttrs[i]);
-            // getDimension already returns pixels, and dp2px scales that result by the density a
-            // second time.
-            item.put("v", dp2px(dimension) + "px");
+            // getDimension already returns pixels, so the value is used as is.
+            item.put("v", dimension + "px");
             result.add(item);
         }
         return result;
