@@ -138,25 +138,27 @@ public class HttpResponseBodyParser {
         AuthenticationLog.d(TAG, "handlePart");
         Map<String, String> headers = getPartHeaders(multipartStream);
         AuthenticationLog.d(TAG, "headers: " + headers.toString());
-        // Empty headers and non-JSON parts return an empty string without reading the part body;
-        // readBoundary then skips over it.
+        // Empty headers and non-JSON parts discard the part body and return an empty string.
         if (headers.isEmpty()) {
             AuthenticationLog.w(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return "";
         } else if (isPartJson(headers)) {
             try {
                 byte[] data = getPartBytes(multipartStream);
-                // On a read or encoding failure bodyString stays null and handleJsonData returns
-                // an empty string.
+                // On an encoding failure bodyString stays null and handleJsonData returns
+                // an empty string; a read failure is rethrown.
                 bodyString = new String(data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 AuthenticationLog.d(TAG, "handlePart error,UnsupportedEncodingException");
             } catch (IOException ex) {
                 AuthenticationLog.d(TAG, "handlePart io error");
+                throw ex;
             }
             return handleJsonData(bodyString);
         } else {
             AuthenticationLog.e(TAG, "unknown part,not json part");
+            multipartStream.discardBodyData();
             return "";
         }
     }
