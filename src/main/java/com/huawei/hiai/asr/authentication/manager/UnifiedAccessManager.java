@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Response;
 
@@ -164,15 +165,26 @@ public class UnifiedAccessManager {
 
         String url = baseUrl + AUTH_URL;
         String body = json.toString();
-        Callable<Response> callable = () -> AsrHttpClient.getInstance(context)
-            .post(url, body, headers.getRequestHeaders(), "auth");
+        final AtomicBoolean abandoned = new AtomicBoolean(false);
+        Callable<Response> callable = () -> {
+            Response response = AsrHttpClient.getInstance(context)
+                .post(url, body, headers.getRequestHeaders(), "auth");
+            if (abandoned.get() && response != null) {
+                response.close();
+                return null;
+            }
+            return response;
+        };
         authFuture = mFixedThreadPool.submit(callable);
         try {
-            // On timeout the task is not cancelled; it keeps running on the pool, and its response
-            // is never closed here.
+            // On timeout the task is cancelled, and a response that still arrives is closed.
             authResponse = authFuture.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             AuthenticationLog.e(TAG, "getAccessToken sync TimeoutException");
+            abandoned.set(true);
+            if (!authFuture.cancel(true)) {
+                closeLateResponse(authFuture);
+            }
             return generateAuthFailResultBundle(-1);
         } catch (ExecutionException e) {
             AuthenticationLog.e(TAG, "getAccessToken sync ExecutionException");
@@ -194,6 +206,17 @@ public class UnifiedAccessManager {
     public Bundle getAccessToken(String receiver, String deviceId, AuthBody authBody, Context context)
         throws JSONException, IOException, InterruptedException {
         return getAccessToken(receiver, deviceId, null, authBody, context);
+    }
+
+    private void closeLateResponse(Future<Response> future) throws InterruptedException {
+        try {
+            Response late = future.get();
+            if (late != null) {
+                late.close();
+            }
+        } catch (ExecutionException e) {
+            AuthenticationLog.e(TAG, "getAccessToken late ExecutionException");
+        }
     }
 
     /**
