@@ -138,8 +138,8 @@ public class AesGcmAlg {
         }
         byte[] encryption = null;
         String encodeIv = null;
-        // 加密失败时保留原文
-        String encodeCipherText = text;
+        // 加密失败时返回空字符串
+        String encodeCipherText = null;
         try {
             Cipher cipher = Cipher.getInstance(AES_MODE);
             // No IV is passed in: the Keystore chooses a random one, which is read back through
@@ -170,8 +170,11 @@ public class AesGcmAlg {
         } catch (BadPaddingException e) {
             AuthenticationLog.e(TAG, "encrypt,BadPaddingException");
         }
-        // If a cipher step throws, encodeIv stays null and encodeCipherText still holds the
-        // plaintext, so the result is the literal "null#" followed by the original text.
+        // If a cipher step throws, encodeIv stays null and "" is returned, as for the other
+        // failures.
+        if (encodeIv == null || encodeCipherText == null) {
+            return "";
+        }
         return encodeIv + "#" + encodeCipherText;
     }
 
