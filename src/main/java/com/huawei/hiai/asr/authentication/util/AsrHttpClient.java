@@ -52,8 +52,8 @@ public class AsrHttpClient {
     private AsrHttpClient(Context context) {
         if (context == null) {
             AuthenticationLog.e(TAG, "context is null");
-            // With a null context, okHttpClient stays null and the singleton is still cached, so
-            // every later call returns the same client that cannot connect.
+            // With a null context, okHttpClient stays null, so the next getInstance call builds
+            // a new instance.
             return;
         }
 
@@ -98,11 +98,11 @@ public class AsrHttpClient {
      * @return ASR AsrHttpClient
      */
     public static AsrHttpClient getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.okHttpClient == null) {
             synchronized (LOCK) {
-                if (sInstance == null) {
-                    // Only the context from the first call is used; later contexts are ignored for
-                    // as long as the process lives.
+                if (sInstance == null || sInstance.okHttpClient == null) {
+                    // Only the context from the first call that builds a client is used; later
+                    // contexts are ignored for as long as the process lives.
                     sInstance = new AsrHttpClient(context);
                 }
             }
