@@ -297,6 +297,8 @@ public class AsrCloudEngine implements ISdkAsrEngine {
             AsrLog.i(TAG, "stopListening  call stopRecognize actually:" + StateNames
                     .getStateName(engineState));
             socketClient.sendEnd();
+            cancelTimer();
+            startTimeoutTimer();
         }
     }
 
@@ -461,6 +463,7 @@ public class AsrCloudEngine implements ISdkAsrEngine {
             Map<String, String> headersMap = recognizeParam.generateHeaders();
             if (headersMap == null) {
                 AsrLog.e(TAG, "startListening headersMap is empty");
+                notifyError(10);
                 return;
             }
             Headers headers;
@@ -749,7 +752,8 @@ public class AsrCloudEngine implements ISdkAsrEngine {
     public synchronized void destroy() {
         AsrLog.i(TAG, "destroy");
         // Setting UN_INIT makes all later calls be rejected until init runs again. The timer is
-        // not cancelled here.
+        // cancelled here.
+        cancelTimer();
         setEngineState(ENGINE_STATE_UN_INIT);
         listener = null;
         // destroy Opus lib
@@ -811,9 +815,12 @@ public class AsrCloudEngine implements ISdkAsrEngine {
         if (errorCode == 0) {
             sendAuthenticateResult(asrListener, 0, "");
             AsrLog.i(TAG, "authenticate success");
-            // Set outside the lock from the executor thread. It relies on engineState being
-            // volatile.
-            setEngineState(ENGINE_STATE_AUTHED);
+            // Set under the lock from the executor thread, only if the engine is still initialized.
+            synchronized (this) {
+                if (engineState == ENGINE_STATE_INITED) {
+                    setEngineState(ENGINE_STATE_AUTHED);
+                }
+            }
             urlChanged = false;
         } else {
             String errorMessage = bundle.getString("error_message");
