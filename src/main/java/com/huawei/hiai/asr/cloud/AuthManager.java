@@ -25,7 +25,7 @@ public class AuthManager {
     private static volatile AuthManager instance;
     /**
      * Static and shared by all callers. It allows one extra network attempt after a negative error
-     * code and is reset only when the limit is hit.
+     * code and is reset when the limit is hit or a token is obtained from the network.
      */
     private static int retryCount = 0;
     private String token;
@@ -146,6 +146,7 @@ public class AuthManager {
             case -1:
                 return this.retryToken(context, "getTokenTimeout");
             default:
+                authTokenResult.putInt("error_code", errorCode);
                 return authTokenResult;
         }
     }
@@ -214,9 +215,14 @@ public class AuthManager {
                 // The token is persisted under the same key fields that authenticate uses for
                 // lookup, so the next session can reuse it.
                 TokenStorageManager.getInstance().writeAccessTokenToSp(context, tokenKeyInfo, tokenValueInfo);
-                return this.buildBundle(0, "getTokenFromNetwork, retry times is " + retryCount);
+                Bundle successBundle = this.buildBundle(0, "getTokenFromNetwork, retry times is " + retryCount);
+                retryCount = 0;
+                return successBundle;
             } catch (JSONException | IOException | InterruptedException exception) {
                 AsrLog.e("AuthManager", "getAccessToken error: " + exception.getMessage());
+                if (exception instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 tokenResult = this.buildBundle(27, "getTokenOtherException");
             } finally {
                 // Runs on every path, including the early returns and the retry recursion.
