@@ -217,6 +217,18 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         if (connection == null) {
             connection = new EngineServiceConnection();
             boolean resultOk = RecognizerUtil.connectToService(context, connection, isIndependentProcess);
+            if (!resultOk) {
+                // A refused bind still registers the connection, so it is released before the
+                // next init binds again.
+                if (context != null) {
+                    try {
+                        context.unbindService(connection);
+                    } catch (IllegalArgumentException | SecurityException e) {
+                        AsrLog.e("AsrLocalEngine", "connectToService unbindService exception");
+                    }
+                }
+                connection = null;
+            }
             if (!resultOk && serviceCallback != null) {
                 AsrLog.i("AsrLocalEngine", "will send error message to client");
                 serviceCallback.onError(5);
