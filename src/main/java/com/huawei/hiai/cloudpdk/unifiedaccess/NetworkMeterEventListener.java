@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hiai.cloudpdk.utils.PdkLog;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -33,7 +34,7 @@ public class NetworkMeterEventListener extends EventListener {
     private static final String TAG = "NetworkMeterEventListener";
 
     /**
-     * Keyed by Call identity; an entry lives from callStart until callEnd removes it, so events
+     * Keyed by Call identity; an entry lives from callStart until callEnd or callFailed removes it, so events
      * for unknown calls are ignored.
      */
     private final Map<Call, NetMeter> timeMap = new ConcurrentHashMap<>(EVENT_TYPE_DEFAULT_SIZE);
@@ -97,7 +98,7 @@ public class NetworkMeterEventListener extends EventListener {
         if (call == null) {
             return;
         }
-        // The runnable is built but never scheduled, so entries are only cleared by callEnd.
+        // The runnable is built but never scheduled, so entries are only cleared by callEnd or callFailed.
         Runnable netTimeRunnable = () -> {
             if (timeMap.containsKey(call)) {
                 printAndRemoveNetMeter(call);
@@ -111,6 +112,11 @@ public class NetworkMeterEventListener extends EventListener {
         // callEnd must be recorded before printing, otherwise the logged callEnd offset stays at
         // -1.
         getNetMeter(call).ifPresent(netMeter -> netMeter.setCallEnd(System.currentTimeMillis()));
+        printAndRemoveNetMeter(call);
+    }
+
+    @Override
+    public void callFailed(@NonNull Call call, @NonNull IOException ioe) {
         printAndRemoveNetMeter(call);
     }
 
