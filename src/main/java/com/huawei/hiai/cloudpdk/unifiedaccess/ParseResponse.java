@@ -181,13 +181,13 @@ public class ParseResponse {
             PdkLog.w(TAG, "headers is null or empty");
             return "";
         }
-        // On a read failure the part is treated as empty, so a JSON part then fails parsing with
-        // JSONException.
+        // A read failure is logged and passed on to the caller, so no partial part is delivered.
         byte[] bytesPart = new byte[0];
         try {
             bytesPart = getPartBytes(mMultipartStream);
         } catch (IOException e) {
             PdkLog.e(TAG, "handlePart io error");
+            throw e;
         }
         if (isPartJson(multipartHeaders)) {
             return handleJsonData(new String(bytesPart, StandardCharsets.UTF_8), requestPath, iAccessCallback);
