@@ -39,6 +39,11 @@ public class DmService {
     private Context myContext;
 
     /**
+     * True while a bind request accepted by bindService has not been unbound. Guarded by this.
+     */
+    private boolean isBound;
+
+    /**
      * Callbacks report to the listener stored by the most recent connectService, not to the one
      * that started the bind.
      */
@@ -178,6 +183,7 @@ public class DmService {
                     // True only means the bind request was accepted. The outcome arrives later in
                     // onServiceConnected, while false is reported at once.
                     boolean status = myContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    isBound |= status;
                     if (!status) {
                         handleConnectResult(dmConnectionListener, DmServiceCodes.BIND_HIAI_PLUGIN_FAILED);
                     }
@@ -194,14 +200,14 @@ public class DmService {
      * Unbind from the plugin service and release the remote services.
      */
     public synchronized void destroy() {
-        // dmService is null both before a connection and after destroy. Unbinding is skipped in
-        // both cases.
-        if (dmService == null) {
+        // Unbinding is skipped when no bind request was accepted and after destroy.
+        if (!isBound) {
             HiAILog.e(LOG_TAG, "destroy repeatedly");
             return;
         }
         // unbindService does not call onServiceDisconnected, so the fields are cleared here.
         myContext.unbindService(serviceConnection);
+        isBound = false;
         dmService = null;
         dataUpdateService = null;
     }
@@ -217,6 +223,7 @@ public class DmService {
             return;
         }
         try {
+            IDmService dmService = this.dmService;
             // When not connected, a reconnect is started and this request is answered at once with
             // error JSON instead of being queued. If connectService was never called, the stored
             // listener is null and no bind starts.
@@ -252,10 +259,11 @@ public class DmService {
     public void doEvent(String event) {
         // There is no listener here, so a missing service or a RemoteException is only logged.
         try {
-            if (this.dmService == null) {
+            IDmService dmService = this.dmService;
+            if (dmService == null) {
                 HiAILog.e(LOG_TAG, "doEvent but dmPluginService is null");
             } else {
-                this.dmService.doEvent(event);
+                dmService.doEvent(event);
             }
         } catch (RemoteException e) {
             HiAILog.e(LOG_TAG, "doEvent throw RemoteException");
