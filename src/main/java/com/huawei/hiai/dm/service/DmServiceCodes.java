@@ -15,7 +15,7 @@ public enum DmServiceCodes {
     GET_DM_SERVICE_REMOTE_EXCEPTION(8004, "get dm service throw RemoteException"),
     PLUGIN_SERVICE_IS_NULL(8005, "plugin service is null"),
     DO_DIALOG_BUT_SERVICE_NULL(9001, "do dialog but dm service is null"),
-    DO_DIALOG_REMOTE_EXCEPTION(9001, "do dialog but throw RemoteException");
+    DO_DIALOG_REMOTE_EXCEPTION(9002, "do dialog but throw RemoteException");
 
     private final int errCode;
     private final String errMsg;
