@@ -170,7 +170,7 @@ public class CommonFun {
         // A new run starts at idx only when none is open; an open run keeps its start.
         int newstart = start;
         if (newstart == -1) {
-            map.put(newstart, idx);
+            map.put(idx, idx);
             newstart = idx;
         }
         return newstart;
