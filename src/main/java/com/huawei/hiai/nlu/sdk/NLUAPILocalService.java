@@ -27,6 +27,7 @@ public class NLUAPILocalService {
     private Context context = null;
     private OnResultListener<Integer> listener = null;
     private boolean isLoadModel = false;
+    private boolean isBindRequested = false;
     /**
      * Android delivers these callbacks on the main thread after Context.bindService has returned,
      * so daService is never set during the bind call itself.
@@ -41,11 +42,9 @@ public class NLUAPILocalService {
             if (sAPIService != null) {
                 if (sAPIService.isLoadModel) {
                     // systemInit goes through bindService, which reports SUCCESS_CODE now that
-                    // daService is set. Together with the call below, the listener is told twice
-                    // when a model load was requested.
+                    // daService is set, so the listener is told only there in this case.
                     systemInit();
-                }
-                if (sAPIService.listener != null) {
+                } else if (sAPIService.listener != null) {
                     listener.onResult(SUCCESS_CODE);
                 }
             }
@@ -152,6 +151,7 @@ public class NLUAPILocalService {
         Intent intent = new Intent("com.huawei.hiai.nlu.service.INLUService");
         intent.setPackage("com.huawei.hiai");
         boolean isRet = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        isBindRequested = isBindRequested || isRet;
         // false means the service could not be bound; the listener hears FAIL_CODE and no
         // onServiceConnected follows.
         if (!isRet) {
@@ -408,14 +408,14 @@ public class NLUAPILocalService {
      * UnBind Service
      */
     public void unBindService() {
-        // Returns without unbinding while daService is null, including when a bind was requested
-        // but onServiceConnected has not yet run.
-        if (daService == null) {
+        // Returns without unbinding when no bind was requested.
+        if (daService == null && !isBindRequested) {
             LogUtil.i(TAG, "daService is null ");
             return;
         }
         if (context != null) {
             context.unbindService(mConnection);
+            isBindRequested = false;
         }
         // Cleared here because unbindService does not trigger onServiceDisconnected.
         daService = null;
