@@ -73,6 +73,7 @@ public class UserExtendWord {
             int endIndex = 0;
             StringBuilder buffer = new StringBuilder(DEFUTE_BUFFER_SIZE);
             String word = null;
+            String wordNature = null;
             char[] chars = text;
             int i = index;
             while (i < chars.length) {
@@ -83,17 +84,22 @@ public class UserExtendWord {
                 if (node == null) {
                     if (buffer.length() > 0) {
                         if (word != null && words.get(word) == null) {
-                            words.put(word, wordStartNode.endPoint);
+                            words.put(word, wordNature);
                         }
                         // continue scanning after the last matched character
                         endIndex++;
-                        findNextUserWord(endIndex, text, words);
-                        return;
+                        i = endIndex;
+                        wordStartNode = root;
+                        buffer.setLength(0);
+                        word = null;
+                        wordNature = null;
+                        continue;
                     }
                 } else {
                     buffer.append(cc);
                     if (node.endPoint != null) {
                         word = buffer.toString();
+                        wordNature = node.endPoint;
                         getTokenizers(text, words, word, i, node);
                         endIndex = i;
                     } else {
