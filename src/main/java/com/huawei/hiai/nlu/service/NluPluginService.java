@@ -81,6 +81,13 @@ public class NluPluginService {
             consumer.accept(true);
             return;
         }
+        if (connection != null) {
+            try {
+                context.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                HiAILog.e(TAG, "unbind failed");
+            }
+        }
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
