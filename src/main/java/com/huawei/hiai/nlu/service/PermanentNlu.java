@@ -28,6 +28,8 @@ public class PermanentNlu {
 
     private Context myContext;
 
+    private boolean isBound;
+
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder iBinder) {
@@ -102,6 +104,8 @@ public class PermanentNlu {
                             Context.BIND_AUTO_CREATE);
                     if (!isBind) {
                         HiAILog.e(LOG_TAG,"isBind is false");
+                    } else {
+                        isBound = true;
                     }
                 } catch (SecurityException es) {
                     HiAILog.e(LOG_TAG,"connectService SecurityException");
@@ -113,12 +117,13 @@ public class PermanentNlu {
     }
 
     public synchronized void destroy() {
-        // Returns early when no binder has been received, so unbindService is not called.
-        if (nluService == null) {
+        // Returns early when the service is not bound, so unbindService is not called.
+        if (!isBound) {
             HiAILog.e(LOG_TAG,"destroy repeatedly");
             return;
         }
         myContext.unbindService(serviceConnection);
+        isBound = false;
         // Cleared here because onServiceDisconnected is not called after an explicit
         // unbindService.
         nluService = null;
