@@ -469,6 +469,13 @@ public class IdsMainData implements Parcelable {
                     HiAILog.d(TAG, "onResult memory close");
                     mMemoryFile.close();
                 }
+                if (null != mParcelFileDescriptor) {
+                    try {
+                        mParcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        HiAILog.e(TAG, "onResult IOException");
+                    }
+                }
             }
         };
 
@@ -493,11 +500,16 @@ public class IdsMainData implements Parcelable {
 
             FileDescriptor descriptor = parcelFileDescriptor.getFileDescriptor();
             try (FileInputStream inputStream = new FileInputStream(descriptor)) {
-                // A single read call may return fewer bytes than requested; only -1 is treated as
-                // an error.
-                if (inputStream.read(shareData) == -1) {
-                    HiAILog.e(TAG, "getMemoryFile shareData error");
-                    return "";
+                // Reads until the buffer is full; end of stream before that is treated as an
+                // error.
+                int offset = 0;
+                while (offset < dataLength) {
+                    int count = inputStream.read(shareData, offset, dataLength - offset);
+                    if (count == -1) {
+                        HiAILog.e(TAG, "getMemoryFile shareData error");
+                        return "";
+                    }
+                    offset += count;
                 }
             } catch (IOException e) {
                 HiAILog.e(TAG, "getMemoryFile IOException");
@@ -533,13 +545,15 @@ public class IdsMainData implements Parcelable {
             mDataLength = shareData.length;
 
             ParcelFileDescriptor parcelFileDescriptor = null;
+            MemoryFile memoryFile = null;
 
             try {
-                this.mMemoryFile = new MemoryFile("IdsDataValue", mDataLength);
+                memoryFile = new MemoryFile("IdsDataValue", mDataLength);
+                this.mMemoryFile = memoryFile;
                 this.mMemoryFile.writeBytes(shareData, 0, 0, shareData.length);
                 // MemoryFile does not expose getFileDescriptor publicly, so it is reached by
-                // reflection. If the method is absent, the result is null and the value is lost,
-                // because setValue has already cleared mValue.
+                // reflection. If the method is absent, the result is null and setValue keeps the
+                // value inline.
                 Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
                 Object descriptor = method.invoke(mMemoryFile);
                 FileDescriptor des = null;
@@ -555,6 +569,9 @@ public class IdsMainData implements Parcelable {
                 HiAILog.e(TAG, "getMemoryFile IllegalAccessException");
             } catch (InvocationTargetException e) {
                 HiAILog.e(TAG, "getMemoryFile InvocationTargetException");
+            }
+            if (parcelFileDescriptor == null && memoryFile != null) {
+                memoryFile.close();
             }
             return parcelFileDescriptor;
         }
@@ -631,12 +648,15 @@ public class IdsMainData implements Parcelable {
 
         /**
          * The threshold counts UTF-16 chars, not bytes. A null or shorter value stays inline. The
-         * large path clears mValue, so writeToParcel sends a null string plus the descriptor.
+         * large path clears mValue once shared memory is set up, so writeToParcel sends a null
+         * string plus the descriptor; if that setup fails the value stays inline.
          */
         public void setValue(String value) {
             if (value != null && value.length() >= 160000) {
                 HiAILog.i(TAG, "big data");
                 mParcelFileDescriptor = setMemoryFile(value);
+            }
+            if (value != null && value.length() >= 160000 && mParcelFileDescriptor != null) {
                 mDataType = 102;
                 mValue = null;
             } else {
