@@ -56,10 +56,23 @@ public class DataCacheManager {
         for (int i = 0; i < deleteCount; ++i) {
             Queue<DataContentBean> dataList = mDataContentQueue.removeFirst();
             for (DataContentBean bean : dataList) {
-                mDataValueMap.remove(bean.getFileName());
+                if (!isFileNameInCache(bean.getFileName())) {
+                    mDataValueMap.remove(bean.getFileName());
+                }
             }
             mDataValueLength -= mDataValueLengthQueue.removeFirst();
         }
+    }
+
+    private boolean isFileNameInCache(String fileName) {
+        for (Queue<DataContentBean> group : mDataContentQueue) {
+            for (DataContentBean bean : group) {
+                if (TextUtils.equals(fileName, bean.getFileName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // 删除超出大小的数据，避免内存持续增长
