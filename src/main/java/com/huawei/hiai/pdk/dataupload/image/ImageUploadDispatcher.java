@@ -43,6 +43,8 @@ public class ImageUploadDispatcher {
 			mBlockingQueue.put(runnable);
 		} catch (InterruptedException e) {
 			HiAILog.e(TAG, "Put occurs InterruptedException.");
+			mBlockingQueue.offer(runnable);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -72,7 +74,7 @@ public class ImageUploadDispatcher {
 
 		private BlockingQueue<Runnable> mBlockingQueue;
 
-		private Thread mThread;
+		private volatile Thread mThread;
 
 		public TakeRunnable(BlockingQueue<Runnable> blockingQueue) {
 			mBlockingQueue = blockingQueue;
@@ -82,12 +84,16 @@ public class ImageUploadDispatcher {
 		public void run() {
 			try {
 				mThread = Thread.currentThread();
-				// A task that throws a RuntimeException ends the loop, but mTakeRunnable stays
-				// set, so startTakeLoop won't restart it until stopTakeLoop is called.
+				// A task that throws a RuntimeException is logged and the loop goes on with the
+				// next task.
 				while (!isStop) {
 					Runnable runnable = mBlockingQueue.take();
 					HiAILog.i(TAG, "TakeRunnable loop next.");
-					runnable.run();
+					try {
+						runnable.run();
+					} catch (RuntimeException e) {
+						HiAILog.e(TAG, "TakeRunnable task occurs RuntimeException");
+					}
 				}
 			} catch (InterruptedException e) {
 				HiAILog.e(TAG, "TakeRunnable run  occurs InterruptedException");
@@ -99,11 +105,12 @@ public class ImageUploadDispatcher {
 		 * Interrupts the loop thread and marks the loop as stopped.
 		 */
 		public void stop() {
-			// If stop() runs before run() has recorded its thread, nothing is set, and the loop
-			// keeps running once started.
-			if (mThread != null) {
-				mThread.interrupt();
-				isStop = true;
+			// If stop() runs before run() has recorded its thread, the flag alone ends the loop
+			// once it starts.
+			isStop = true;
+			Thread thread = mThread;
+			if (thread != null) {
+				thread.interrupt();
 			}
 		}
 	}
