@@ -149,7 +149,7 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
      * 上传服务初始化
      */
     @Override
-    public boolean init(Context context, DataUploadConfig dataUploadConfig, IDataUploadCallback callback) {
+    public synchronized boolean init(Context context, DataUploadConfig dataUploadConfig, IDataUploadCallback callback) {
         HiAILog.i(TAG, "init");
         // The callback is stored before validation, so even a failed init replaces the previous
         // callback.
@@ -235,14 +235,20 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
                 break;
             }
 
-            // 退出消费者处理，并清除数据
-            mImageUploadDispatcher.clear();
-            mImageUploadDispatcher.stopTakeLoop();
-            clearData();
-            onResultCallback(DataUploadResultCode.SUCCESS_DESTROY_SERVICE);
-            mContext = null;
-            mDataUploadConfig = null;
-            mDataUploadCallback = null;
+            synchronized (ImageUploadManager.this) {
+                if (isInitSuccess) {
+                    HiAILog.i(TAG, "service initialized again before destroy task ran");
+                    return;
+                }
+                // 退出消费者处理，并清除数据
+                mImageUploadDispatcher.clear();
+                mImageUploadDispatcher.stopTakeLoop();
+                clearData();
+                onResultCallback(DataUploadResultCode.SUCCESS_DESTROY_SERVICE);
+                mContext = null;
+                mDataUploadConfig = null;
+                mDataUploadCallback = null;
+            }
         });
     }
 
