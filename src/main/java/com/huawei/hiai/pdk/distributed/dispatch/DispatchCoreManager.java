@@ -42,8 +42,12 @@ public class DispatchCoreManager {
             // caller, while the dispatch binder is fetched; it is restored before the result is
             // wrapped.
             long callingId = Binder.clearCallingIdentity();
-            IBinder mDispatchServiceBinder = mCoreService.getDispatchServiceBinder();
-            Binder.restoreCallingIdentity(callingId);
+            IBinder mDispatchServiceBinder;
+            try {
+                mDispatchServiceBinder = mCoreService.getDispatchServiceBinder();
+            } finally {
+                Binder.restoreCallingIdentity(callingId);
+            }
             // A null binder from the core service gives an empty Optional, because asInterface
             // returns null for null.
             return Optional.ofNullable(IDispatchCore.Stub.asInterface(mDispatchServiceBinder));
