@@ -42,14 +42,15 @@ public class TaskCoreManager {
         if (mCoreService == null) {
             return Optional.empty();
         }
+        // Clears the caller identity so the core service handles the lookup as this process.
+        long callingId = Binder.clearCallingIdentity();
         try {
-            // Clears the caller identity so the core service handles the lookup as this process.
-            long callingId = Binder.clearCallingIdentity();
             IBinder mTaskServiceBinder = mCoreService.getTaskServiceBinder();
-            Binder.restoreCallingIdentity(callingId);
             return Optional.ofNullable(ITaskCore.Stub.asInterface(mTaskServiceBinder));
         } catch (RemoteException e) {
             HiAILog.e(TAG, "getTaskCore " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingId);
         }
         return Optional.empty();
     }
@@ -71,13 +72,14 @@ public class TaskCoreManager {
         // Stays null if the remote call fails; null is also returned when no task core is
         // available, so both cases look the same to callers.
         Bundle result = null;
+        // The task call also runs under this process's identity, not the binder caller's.
+        long callId = Binder.clearCallingIdentity();
         try {
-            // The task call also runs under this process's identity, not the binder caller's.
-            long callId = Binder.clearCallingIdentity();
             result = taskCore.checkSupport(model);
-            Binder.restoreCallingIdentity(callId);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "checkSupport " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callId);
         }
         return result;
     }
@@ -96,14 +98,15 @@ public class TaskCoreManager {
             HiAILog.e(TAG, "prepare taskCore is null");
             return;
         }
+        long callId = Binder.clearCallingIdentity();
         try {
-            long callId = Binder.clearCallingIdentity();
             // The result is delivered through the callback; this method returns nothing on either
             // path.
             taskCore.prepare(model, callback);
-            Binder.restoreCallingIdentity(callId);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "prepare " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callId);
         }
     }
 
@@ -120,12 +123,13 @@ public class TaskCoreManager {
             HiAILog.e(TAG, "process taskCore is null");
             return;
         }
+        long callId = Binder.clearCallingIdentity();
         try {
-            long callId = Binder.clearCallingIdentity();
             taskCore.process(task, callback);
-            Binder.restoreCallingIdentity(callId);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "process " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callId);
         }
     }
 
@@ -142,12 +146,13 @@ public class TaskCoreManager {
             HiAILog.e(TAG, "stop taskCore is null");
             return;
         }
+        long callId = Binder.clearCallingIdentity();
         try {
-            long callId = Binder.clearCallingIdentity();
             taskCore.stop(task, callback);
-            Binder.restoreCallingIdentity(callId);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "stop " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callId);
         }
     }
 
@@ -164,12 +169,13 @@ public class TaskCoreManager {
             HiAILog.e(TAG, "release taskCore is null");
             return;
         }
+        long callId = Binder.clearCallingIdentity();
         try {
-            long callId = Binder.clearCallingIdentity();
             taskCore.release(model, callback);
-            Binder.restoreCallingIdentity(callId);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "release " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callId);
         }
     }
 
