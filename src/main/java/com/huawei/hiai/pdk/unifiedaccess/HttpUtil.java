@@ -43,10 +43,10 @@ public class HttpUtil {
     private static final long DEFAULT_TIME_OUT = 2000L;
     private static final int MAX_CONNECTIONPOOL_NUM = 5;
     /**
-     * Static, but only the HttpUtil constructor assigns it, so it is set only when the first
+     * Static, but only the HttpUtil constructor assigns it, so it is set only when an
      * instance is created.
      */
-    private static OkHttpClient sOkHttpClient;
+    private static volatile OkHttpClient sOkHttpClient;
 
     private static volatile HttpUtil instance;
     private static final int ALIVE_TIME = 5;
@@ -57,7 +57,7 @@ public class HttpUtil {
             final SecureSSLSocketFactory sslSocketFactory = SecureSSLSocketFactory.getInstance(context);
             final SecureX509TrustManager trustManager = SecureX509SingleInstance.getInstance(context);
             // If any exception below is caught, the client stays null and post or get on the
-            // returned instance throws a NullPointerException.
+            // returned instance throws an IOException.
             sOkHttpClient = new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, trustManager)
                     .hostnameVerifier(SecureSSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER)
@@ -96,7 +96,11 @@ public class HttpUtil {
         if (instance == null) {
             synchronized (HttpUtil.class) {
                 if (instance == null) {
-                    instance = new HttpUtil(context);
+                    HttpUtil httpUtil = new HttpUtil(context);
+                    if (sOkHttpClient == null) {
+                        return httpUtil;
+                    }
+                    instance = httpUtil;
                 }
             }
         }
@@ -155,7 +159,7 @@ public class HttpUtil {
         final Request request = requestBuilder.post(body).build();
 
         // 同步执行请求拿到返回值
-        Response response = sOkHttpClient.newCall(request).execute();
+        Response response = getClient().newCall(request).execute();
 
         HiAILog.d(TAG, "POST complete, return value");
         return response;
@@ -203,7 +207,7 @@ public class HttpUtil {
         HiAILog.d(TAG, "pre connect before access");
         Request request = new Request.Builder().url(urlString).get().build();
         // Uses the same shared client and timeouts as post, and sends no headers.
-        return sOkHttpClient.newCall(request).execute();
+        return getClient().newCall(request).execute();
     }
 
     /**
@@ -257,7 +261,15 @@ public class HttpUtil {
         if (headers != null) {
             builder.headers(Headers.of(headers));
         }
-        return Optional.ofNullable(sOkHttpClient.newCall(builder.build()).execute());
+        return Optional.ofNullable(getClient().newCall(builder.build()).execute());
+    }
+
+    private static OkHttpClient getClient() throws IOException {
+        OkHttpClient client = sOkHttpClient;
+        if (client == null) {
+            throw new IOException("http client is null");
+        }
+        return client;
     }
 
     /**
