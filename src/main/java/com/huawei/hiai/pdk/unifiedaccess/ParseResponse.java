@@ -203,22 +203,23 @@ public class ParseResponse {
         HiAILog.d(TAG, "handlePart");
         Map<String, String> headers = this.getPartHeaders(multipartStream, requestType);
         HiAILog.d(TAG, "headers: " + headers.toString());
-        // When a part has no headers its body is left unread; the next readBoundary then deals
-        // with the leftover bytes.
+        // When a part has no headers its body is discarded, so the next readBoundary starts at
+        // the following boundary.
         if (headers.isEmpty()) {
             HiAILog.w(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return result;
         } else {
             // Part Start Timestamp
             long start = System.currentTimeMillis();
-            // If the read fails, the part continues with empty data, and an empty JSON body then
-            // fails in handleJsonData.
+            // If the read fails, the IOException is passed on to the caller.
             byte[] data = new byte[0];
 
             try {
                 data = this.getPartBytes(multipartStream);
             } catch (IOException e) {
                 HiAILog.d(TAG, "handlePart io error");
+                throw e;
             }
 
             String jsonString;
@@ -315,7 +316,7 @@ public class ParseResponse {
                 return Optional.of(authTokenInfo);
             }
         } catch (JSONException e) {
-            HiAILog.e(TAG, "JSONException:" + info);
+            HiAILog.e(TAG, "JSONException in token response");
         }
         return Optional.empty();
     }
