@@ -373,10 +373,14 @@ public class UnifiedAccessManager {
         }
 
         mContext = context;
-        // The body is built before the null check on the Optional. If building fails,
-        // requestBody.get() throws NoSuchElementException inside the pool task, outside the
-        // IOException catch, and the callback is not called.
+        // The body is built before the pool task is queued. If building fails, the callback
+        // receives an error and no task is queued.
         Optional<RequestBody> requestBody = HttpUtil.buildMultiBodyWithJsonPart(accessInfo.getJsonBody());
+        if (!requestBody.isPresent()) {
+            HiAILog.e(TAG, "build request body error");
+            callbackError(callback);
+            return;
+        }
 
         // Overrides the caller's key, as in getAccessToken.
         accessInfo.setGrsServiceKey("INITIATIVE_SET");
@@ -696,6 +700,9 @@ public class UnifiedAccessManager {
         HiAILog.d(TAG, "AS pre connect");
         // The URL is resolved on the calling thread, and a GRS miss may block that thread. Only
         // the heartbeat GET runs on the pool.
+        if (mContext == null) {
+            mContext = context;
+        }
         Optional<String> optionalAccessUrl = grsAccessUrl(getDefaultServiceKey());
         if (!optionalAccessUrl.isPresent()) {
             HiAILog.e(TAG, "preConnect get url failed.");
