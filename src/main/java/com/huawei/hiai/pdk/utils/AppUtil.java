@@ -573,7 +573,11 @@ public class AppUtil {
         ActivityManager activityManager = (ActivityManager) activityManagerObject;
         int pidValue = Process.myPid();
         List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-        // Nothing checks getRunningAppProcesses for null before this loop.
+        // A null process list falls back to INVALID_STRING before this loop.
+        if (processes == null) {
+            HiAILog.e(TAG, "running app processes is null");
+            return INVALID_STRING;
+        }
         for (RunningAppProcessInfo info : processes) {
             if (info.pid == pidValue) {
                 return info.processName;
@@ -662,9 +666,8 @@ public class AppUtil {
         }
 
         try {
-            // MATCH_UNINSTALLED_PACKAGES also matches packages that were removed but kept their
-            // data, so this can return true for an app that is not currently installed.
-            optionalPackageManager.get().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            // Flags 0 matches only packages that are currently installed.
+            optionalPackageManager.get().getApplicationInfo(packageName, 0);
             return true;
         } catch (AndroidException error) {
             HiAILog.e(TAG, "remote error");
