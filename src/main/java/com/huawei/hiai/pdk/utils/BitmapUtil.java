@@ -156,9 +156,7 @@ public class BitmapUtil {
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, Bitmap.Config config) {
         Bitmap tmp = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        // setConfig changes the config in place on the scaled copy and needs that copy to be
-        // mutable.
-        tmp.setConfig(config);
-        return tmp;
+        // copy converts the pixels of the scaled bitmap into a new bitmap with the given config.
+        return tmp.copy(config, true);
     }
 }
