@@ -32,8 +32,8 @@ public class Reflect {
      * @throws ReflectiveOperationException exception in reflection
      */
     private Reflect(String className) throws ReflectiveOperationException {
-        // Uses the loader of the String object's class, not the loader of the caller.
-        ClassLoader currentClassLoader = className.getClass().getClassLoader();
+        // Uses the loader that loaded this class.
+        ClassLoader currentClassLoader = Reflect.class.getClassLoader();
         if (currentClassLoader != null) {
             mClass = currentClassLoader.loadClass(className);
         }
@@ -119,11 +119,14 @@ public class Reflect {
      */
     public Reflect call(String methodName, Class<?>... parameterTypes) throws ReflectiveOperationException {
         // Declared methods, including private ones, are tried first and made accessible. Otherwise
-        // the lookup falls back to public methods, including inherited ones. mMethod may remain
-        // null.
+        // the lookup falls back to public methods, including inherited ones. If neither is found,
+        // NoSuchMethodException is thrown.
         mMethod = getDeclaredMethod(methodName, parameterTypes);
         if (mMethod == null) {
             mMethod = getMethod(methodName, parameterTypes);
+            if (mMethod == null) {
+                throw new NoSuchMethodException(methodName);
+            }
         } else {
             mMethod.setAccessible(true);
         }
