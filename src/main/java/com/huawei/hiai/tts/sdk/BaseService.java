@@ -109,6 +109,9 @@ public class BaseService implements ITts {
             HiAILog.w(TAG, "connectToService context is null");
             return 1;
         }
+        if (mContext != null && mConnection != null) {
+            mContext.unbindService(mConnection);
+        }
         mContext = context;
         mConnection = new TtsMulConnection();
         Intent intent = new Intent();
@@ -1526,7 +1529,6 @@ public class BaseService implements ITts {
             // that callback.
             sendCallback(12, 1000);
             mTtsService = null;
-            mConnection = null;
             mTtsSpeakAbility = null;
             HiAILog.d(TAG, "onServiceDisconnected - Success");
         }
