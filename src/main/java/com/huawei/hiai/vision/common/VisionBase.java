@@ -170,7 +170,9 @@ public abstract class VisionBase {
      * destroy
      */
     public static void destroy() {
-        sHwVisionManager.destroy();
+        if (sHwVisionManager != null) {
+            sHwVisionManager.destroy();
+        }
     }
 
     /**
@@ -397,7 +399,8 @@ public abstract class VisionBase {
         }
 
         // Both sides must be at least 64 pixels, otherwise 200 is returned.
-        if (data.getBitmap().getHeight() < MIN_HEIGHT || data.getBitmap().getWidth() < MIN_WIDTH) {
+        if (data.getBitmap() != null
+                && (data.getBitmap().getHeight() < MIN_HEIGHT || data.getBitmap().getWidth() < MIN_WIDTH)) {
             HiAILog.e(TAG, "check input: input image width or height < 64");
             return 200;
         }
@@ -473,7 +476,7 @@ public abstract class VisionBase {
         if (prepare() != 0) {
             return mEngineInfo;
         }
-        if (sPluginServiceFlag) {
+        if (sPluginServiceFlag && !mPrivatePluginServiceFlag) {
             if (mAbility != null) {
                 // Bundle.getInt yields 0 when the key is absent.
                 int version = mAbility.getInt("engine_version");
@@ -582,6 +585,13 @@ public abstract class VisionBase {
             pluginService.startInstallPlugin(getPluginRequest(), mContext.getPackageName(), callback);
         } catch (RemoteException error) {
             HiAILog.e(TAG, "startLoadPlugin error");
+            if (callback != null) {
+                try {
+                    callback.onResult(521);
+                } catch (RemoteException e) {
+                    HiAILog.e(TAG, "loadPlugin callback error");
+                }
+            }
         }
     }
 
@@ -657,6 +667,8 @@ public abstract class VisionBase {
         if (heightMax <= 0 && widthMax <= 0) {
             return bitmap;
         }
+        heightMax = (heightMax <= 0) ? bitmap.getHeight() : heightMax;
+        widthMax = (widthMax <= 0) ? bitmap.getWidth() : widthMax;
 
         if (bitmap.getHeight() <= heightMax && bitmap.getWidth() <= widthMax) {
             return bitmap;
@@ -736,6 +748,7 @@ public abstract class VisionBase {
             }
         } catch (RemoteException error) {
             HiAILog.e(TAG, "out-built init and prepare error" + error.getMessage());
+            return -1;
         }
         int initResultInt = -1;
         try {
@@ -770,8 +783,10 @@ public abstract class VisionBase {
             mReflect = Reflect.Builder.on(className, remoteClassLoader).create();
         } catch (RemoteException error) {
             HiAILog.e(TAG, "mix-built create error" + error.getMessage());
+            return -1;
         } catch (ReflectiveOperationException error) {
             HiAILog.e(TAG, "mix-built create error" + error.getMessage());
+            return -1;
         }
         HiAILog.d(TAG, "do in mode init");
         try {
