@@ -122,6 +122,10 @@ public class PoseEstimationDetector extends VisionBase {
         // bitmap again.
         if (sPluginServiceFlag) {
             CVLog.i(TAG, "New engine is available");
+            // createScaledBitmap can return the frame's own bitmap when it is already 256x256.
+            if (bitmapResized != checkedBitmap) {
+                recycleBitmap(bitmapResized);
+            }
             return detectNew(frame);
         }
         // closing the resource
@@ -186,6 +190,8 @@ public class PoseEstimationDetector extends VisionBase {
         // A one-element array lets the anonymous callback write the status back to this frame. It
         // starts at 0 so that a plain success leaves it unchanged.
         final int[] syncResultCode = { 0 };
+        // Set under callbackLock once the engine has answered, so an early answer is not lost.
+        final boolean[] syncDone = { false };
 
         // create the callback
         IHiAIVisionCallback mIVisionCallback = new IHiAIVisionCallback.Stub() {
@@ -203,12 +209,17 @@ public class PoseEstimationDetector extends VisionBase {
 
                 // In async mode nobody waits on the condition, so signalling is skipped.
                 if (isAsync) {
-                    callback.onResult(asyncPoses);
+                    if (syncResultCode[0] != 0) {
+                        callback.onError(syncResultCode[0]);
+                    } else {
+                        callback.onResult(asyncPoses);
+                    }
                     return;
                 }
 
                 callbackLock.lock();
                 try {
+                    syncDone[0] = true;
                     condition.signalAll();
                 } finally {
                     callbackLock.unlock();
@@ -224,6 +235,7 @@ public class PoseEstimationDetector extends VisionBase {
                 } else {
                     callbackLock.lock();
                     try {
+                        syncDone[0] = true;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -244,7 +256,7 @@ public class PoseEstimationDetector extends VisionBase {
         bundle.putParcelable("bitmap_input", inBitmap);
 
         // Mode 1 dispatches to the engine over binder; any other mode calls run(Bundle, Object) by
-        // reflection. A failure in either branch is only logged.
+        // reflection. A failure in either branch is reported with code 521.
         if (mVisionConfiguration.getProcessMode() == 1) {
             CVLog.e(TAG, "out mode detect");
             try {
@@ -252,6 +264,11 @@ public class PoseEstimationDetector extends VisionBase {
                 mEngine.run(bundle, mIVisionCallback);
             } catch (RemoteException e) {
                 CVLog.e(TAG, "out-built run error" + e.getMessage());
+                syncResultCode[0] = 521;
+                syncDone[0] = true;
+                if (isAsync) {
+                    callback.onError(521);
+                }
             }
         } else {
             CVLog.d(TAG, "in mode detect");
@@ -260,13 +277,25 @@ public class PoseEstimationDetector extends VisionBase {
                 mReflect.call("run", Bundle.class, Object.class).invoke(bundle, mIVisionCallback);
             } catch (ReflectiveOperationException e) {
                 CVLog.e(TAG, "mix-built run error" + e.getMessage());
+                syncResultCode[0] = 521;
+                syncDone[0] = true;
+                if (isAsync) {
+                    callback.onError(521);
+                }
             }
         }
 
         if (!isAsync) {
             callbackLock.lock();
             try {
-                condition.await(MAX_LOCK_TIMEOUT, TimeUnit.MILLISECONDS);
+                long remaining = TimeUnit.MILLISECONDS.toNanos(MAX_LOCK_TIMEOUT);
+                while (!syncDone[0] && remaining > 0) {
+                    remaining = condition.awaitNanos(remaining);
+                }
+                if (!syncDone[0]) {
+                    HiAILog.e(TAG, "time out for running");
+                    return 102;
+                }
             } catch (InterruptedException e) {
                 HiAILog.e(TAG, "time out for running");
                 return 102;
