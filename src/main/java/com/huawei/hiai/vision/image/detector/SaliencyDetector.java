@@ -98,8 +98,13 @@ public class SaliencyDetector extends VisionBase {
                     CVLog.e(TAG, "result is null");
                     return;
                 } else {
-                    asyncSaliencyResult.setObjectRects(result.getFloatArray("saliency_rects"));
-                    asyncSaliencyResult.setObjectMasks(result.getFloatArray("saliency_masks"));
+                    callbackLock.lock();
+                    try {
+                        asyncSaliencyResult.setObjectRects(result.getFloatArray("saliency_rects"));
+                        asyncSaliencyResult.setObjectMasks(result.getFloatArray("saliency_masks"));
+                    } finally {
+                        callbackLock.unlock();
+                    }
                 }
 
                 if (isAsync) {
@@ -198,18 +203,22 @@ public class SaliencyDetector extends VisionBase {
         }
 
         if (!isAsync) {
+            // The lock is taken only after run returns, so an engine that answers inside run is
+            // not blocked; an answer stored before this point is seen through the rects check.
             callbackLock.lock();
             try {
-                condition.await(MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+                if (asyncSaliencyResult.getObjectRects() == null) {
+                    condition.await(MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+                }
+                // Copied only after the wait and under the lock, because the holder is filled on the callback thread.
+                out_saliency.setObjectMasks(asyncSaliencyResult.getObjectMasks());
+                out_saliency.setObjectRects(asyncSaliencyResult.getObjectRects());
             } catch (InterruptedException e) {
                 return 102;
             } finally {
                 CVLog.d(TAG, "unlock in Sync mod");
                 callbackLock.unlock();
             }
-            // Copied only after the wait, because the holder is filled on the callback thread.
-            out_saliency.setObjectMasks(asyncSaliencyResult.getObjectMasks());
-            out_saliency.setObjectRects(asyncSaliencyResult.getObjectRects());
             return 0;
         }
         // Async calls return 700 at once, and the result comes through the callback.
