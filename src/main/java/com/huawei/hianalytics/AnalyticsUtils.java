@@ -582,10 +582,11 @@ public class AnalyticsUtils {
         // Builds the path of the preferences XML file. It assumes shared_prefs sits beside the
         // files directory under the app's data directory.
         File file = new File(context.getFilesDir(), "../shared_prefs/" + buildSpName(context, spName) + ".xml");
-        if (file.exists() && file.delete()) {
+        boolean deleted = file.exists() && file.delete();
+        if (deleted) {
             HiLog.w("SharedPreUtils", "delete sp file");
         }
-        return file.exists() && file.delete();
+        return deleted;
     }
 
     /**
