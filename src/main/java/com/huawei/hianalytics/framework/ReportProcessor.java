@@ -83,7 +83,7 @@ public class ReportProcessor {
             // An event whose own sub-count exceeds the cap still goes out, alone, in the next
             // batch. For example, with a cap of 500 and a running count of 480, an event with 30
             // sub-events flushes the 480 first.
-            if (event.getSubCount() + batchCount > batchSize) {
+            if (batch.size() > 0 && event.getSubCount() + batchCount > batchSize) {
                 // Each batch gets its own 16-character random request id.
                 if (sendEvents(batch, EncryptUtil.generateSecureRandomStr(16), this.cacheEnabled, batchCount) == 0) {
                     success = false;
