@@ -302,9 +302,10 @@ class HmsProxy implements HmsAdapter {
             return false;
         }
         Cursor cursor = null;
+        Optional<ContentProviderClient> optionalProviderClient = Optional.empty();
         try {
             Uri hasLoginUri = Uri.parse(HMS_API_URI + "has_login");
-            Optional<ContentProviderClient> optionalProviderClient = acquireProviderClient(context, hasLoginUri);
+            optionalProviderClient = acquireProviderClient(context, hasLoginUri);
             //watch explorer内手表uri调整
             if (!optionalProviderClient.isPresent() && (DeviceUtil.isIntelligentWatch() || DeviceUtil.isHomeManageCenter() || DeviceUtil.isHomePanel())) {
                 KitLog.warn(TAG, "client is null, try watch uri.");
@@ -337,6 +338,7 @@ class HmsProxy implements HmsAdapter {
             if (cursor != null) {
                 cursor.close();
             }
+            optionalProviderClient.ifPresent(ContentProviderClient::release);
         }
         return false;
     }
