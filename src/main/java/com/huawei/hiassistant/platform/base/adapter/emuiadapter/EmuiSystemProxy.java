@@ -176,9 +176,8 @@ public class EmuiSystemProxy extends ThirdPartyProxy implements SystemRelatedAda
                 .map(ssid -> ssid.replace("\"", ""))
                 .orElse("<unknown ssid>");
         } catch (Exception | Error e) {
-            // The catch path returns the parent's platform-version value rather than a parent SSID
-            // value.
-            return super.getHisiPlatformVersion();
+            // The catch path returns the parent's SSID value.
+            return super.getWifiSsid();
         }
     }
 
@@ -723,16 +722,20 @@ public class EmuiSystemProxy extends ThirdPartyProxy implements SystemRelatedAda
                 if (activityState == null || component == null) {
                     return;
                 }
+                List<ActivityListener> listeners;
+                synchronized (ACTIVITY_LISTENERS) {
+                    listeners = new ArrayList<>(ACTIVITY_LISTENERS);
+                }
                 switch (activityState) {
                     case ACTIVITY_STATE_ONPAUSE:
-                        // The listener list is iterated without the lock, so a register or
-                        // unregister made during a callback can race with this loop.
-                        for (ActivityListener listener : ACTIVITY_LISTENERS) {
+                        // A copy of the listener list taken under the lock is iterated, so a
+                        // register or unregister made during a callback does not affect this loop.
+                        for (ActivityListener listener : listeners) {
                             listener.activityPaused(component);
                         }
                         break;
                     case ACTIVITY_STATE_ONRESUME:
-                        for (ActivityListener listener : ACTIVITY_LISTENERS) {
+                        for (ActivityListener listener : listeners) {
                             listener.activityResumed(component);
                         }
                         break;
