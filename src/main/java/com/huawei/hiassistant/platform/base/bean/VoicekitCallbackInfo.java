@@ -34,7 +34,7 @@ public class VoicekitCallbackInfo {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when content is null.
-        return "VoicekitCallbackInfo{resultCode='" + this.resultCode + "', content='" + this.content.toString() + "'}";
+        // Shows null as the content when content is null.
+        return "VoicekitCallbackInfo{resultCode='" + this.resultCode + "', content='" + String.valueOf(this.content) + "'}";
     }
 }
