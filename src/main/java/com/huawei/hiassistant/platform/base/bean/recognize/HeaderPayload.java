@@ -118,7 +118,7 @@ public class HeaderPayload {
                 voicePayload = new Payload();
             }
             // A JSON null payload keeps the key present, and getAsJsonObject on it would throw.
-            if (payload != null) {
+            if (payload != null && !payload.isJsonNull()) {
                 voicePayload.setJsonObject(payload.getAsJsonObject());
             }
             headerPayload.payload = voicePayload;
