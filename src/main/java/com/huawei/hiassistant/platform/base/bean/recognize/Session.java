@@ -292,11 +292,10 @@ public class Session implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hash comes from concatenating fields, with null shown as "null". hwUid is hashed even
-        // though equals does not compare it, so two equal sessions with different hwUid get
-        // different hashes.
+        // Hash comes from concatenating fields, with null shown as "null". Only fields compared
+        // by equals are hashed.
         return (messageName + sender + receiver + appId + sessionId + interactionId + dialogId
-                + deviceModel + hwUid + vtId + oaid + improveUuid + deviceCategory + huaweiAT).hashCode();
+                + deviceModel + vtId + oaid + improveUuid + deviceCategory + huaweiAT).hashCode();
     }
 
     public boolean isExperiencePlan() {
