@@ -584,7 +584,7 @@ public class VoiceKitMessage {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
             SlotsInfo info2 = (SlotsInfo) GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
-            if (info2 != null && info2.getFilledSlots() != null) {
+            if (info2 != null && info2.getFilledSlots() != null && info2.getPriority() != null) {
                 return info2.getPriority();
             }
         }
