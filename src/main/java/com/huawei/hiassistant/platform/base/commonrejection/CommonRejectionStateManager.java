@@ -38,10 +38,12 @@ class CommonRejectionStateManager implements CommonRejectionStateManagerInterfac
             return false;
         }
         boolean result = false;
-        // Read without STATUS_LOCK, unlike writes. Unboxing a stored null value throws
+        // Read under STATUS_LOCK, like writes. Unboxing a stored null value throws
         // NullPointerException, since setRejectionMode accepts a null Boolean.
-        if (this.rejectionModeMap.containsKey(interactionIdInfo)) {
-            result = this.rejectionModeMap.get(interactionIdInfo);
+        synchronized (STATUS_LOCK) {
+            if (this.rejectionModeMap.containsKey(interactionIdInfo)) {
+                result = this.rejectionModeMap.get(interactionIdInfo);
+            }
         }
         return result;
     }
