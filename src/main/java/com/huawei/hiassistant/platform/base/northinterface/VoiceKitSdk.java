@@ -171,6 +171,7 @@ public abstract class VoiceKitSdk implements DataServiceInterface, KitObsInterfa
                 countDownLatch.await(COUNT_DOWN_TIME, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 KitLog.error(TAG, "interruptException");
+                Thread.currentThread().interrupt();
             }
         });
     }
