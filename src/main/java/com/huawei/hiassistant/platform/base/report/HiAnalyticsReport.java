@@ -291,9 +291,11 @@ public class HiAnalyticsReport implements ReportInterface {
     }
 
     public void setDeviceType(String deviceType) {
-        // haCommonProp is a plain HashMap written here without LOCK, while readers access it under
-        // LOCK on pool threads.
-        haCommonProp.put("devicetype", deviceType);
+        // haCommonProp is a plain HashMap written here under LOCK, the same lock readers hold on
+        // pool threads.
+        synchronized (LOCK) {
+            haCommonProp.put("devicetype", deviceType);
+        }
     }
 
     // SDK日志的上报实例
