@@ -106,8 +106,11 @@ public class AesGcmAlg {
         } catch (BadPaddingException e) {
             KitLog.error(TAG, "encrypt,BadPaddingException");
         }
-        // On a caught exception cipherTextResult still holds the plain text and ivStringResult may
-        // be null, so the result is then "null#<text>".
+        // ivStringResult is only set once encryption has succeeded, so a null value means failure
+        // and "" is returned.
+        if (ivStringResult == null) {
+            return "";
+        }
         return ivStringResult + "#" + cipherTextResult;
     }
 
