@@ -98,8 +98,8 @@ public class TimeDelayHandle {
             return Optional.empty();
         }
 
-        // The check and the later put are not atomic, so two threads reporting the same new key at
-        // once can each create a record and start a timer.
+        // The check is only a fast path; putIfAbsent below keeps a single record and timer when two
+        // threads report the same new key at once.
         if (infosMap.containsKey(key)) {
             return Optional.ofNullable(infosMap.get(key));
         }
@@ -109,7 +109,10 @@ public class TimeDelayHandle {
         // still "NULL".
         info.setSessionState(TimeDelayProperty.Identification.SESSIONID, key.split("_")[0]);
         info.setSessionState(TimeDelayProperty.Identification.INTERACTIONID, key.split("_")[1]);
-        infosMap.put(key, info);
+        TimeDelayInfo existing = infosMap.putIfAbsent(key, info);
+        if (existing != null) {
+            return Optional.of(existing);
+        }
         startTimer(key);
         return Optional.ofNullable(info);
     }
