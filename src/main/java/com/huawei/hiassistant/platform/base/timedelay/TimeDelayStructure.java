@@ -119,7 +119,7 @@ public class TimeDelayStructure {
 
         public Data() {
             // init all segment+detailed states
-            segmentStatesMap.put(Name.T100, new SegmentRecord(Name.T101.getName()));
+            segmentStatesMap.put(Name.T100, new SegmentRecord(Name.T100.getName()));
             segmentStatesMap.put(T101, new SegmentRecord(T101.getName()));
             segmentStatesMap.put(T102, new SegmentRecord(T102.getName()));
             segmentStatesMap.put(T103, new SegmentRecord(T103.getName()));
@@ -240,8 +240,10 @@ public class TimeDelayStructure {
          */
         public String getSegmentStatesDetailMap(SegmentedDetailName key) {
             // This returns an empty string for a missing or null key. The detail map is read here
-            // without the lock.
-            return segmentStatesDetailMap.getOrDefault(key, "");
+            // under the lock.
+            synchronized (objectLock) {
+                return segmentStatesDetailMap.getOrDefault(key, "");
+            }
         }
 
         /**
@@ -305,7 +307,9 @@ public class TimeDelayStructure {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
-            segmentStatesDetailMap.put(key, response);
+            synchronized (objectLock) {
+                segmentStatesDetailMap.put(key, response);
+            }
         }
     }
 
