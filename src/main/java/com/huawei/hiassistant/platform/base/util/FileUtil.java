@@ -262,11 +262,12 @@ public class FileUtil {
         // Rejects names that resolve outside dstFile, e.g. "../x" under "/data/res".
         if (!isInsideDir(dstFile, filePath)) {
             KitLog.error(TAG, "resource file name is invalid");
+            IOUtils.closeQuietly(pfd);
             return "";
         }
-        // The ParcelFileDescriptor itself is not closed here, only the streams built on its
-        // descriptor.
-        try (FileInputStream fis = new FileInputStream(fd);
+        // The ParcelFileDescriptor is closed together with the streams built on its descriptor.
+        try (ParcelFileDescriptor ownedPfd = pfd;
+             FileInputStream fis = new FileInputStream(fd);
              FileOutputStream fos = new FileOutputStream(filePath)) {
             // 拷贝文件
             IOUtils.copy(fis, fos);
