@@ -29,9 +29,9 @@ public class FixedConcurrentHashMap<K, V> {
         if (timestampHashMap.size() < maxSize) {
             return;
         }
-        // Starting at the current time means entries stamped in the same millisecond as now are
-        // not picked; if none are older, nothing is evicted and the map can exceed maxSize.
-        long minTimeStamp = System.currentTimeMillis();
+        // Starting above every timestamp means the oldest entry is always picked, even when all
+        // entries were stamped in the current millisecond.
+        long minTimeStamp = Long.MAX_VALUE;
         K oldestKey = null;
         for (Map.Entry<K, Long> entry : timestampHashMap.entrySet()) {
             if (entry.getValue() < minTimeStamp) {
@@ -68,18 +68,19 @@ public class FixedConcurrentHashMap<K, V> {
     }
 
     /**
-     * Only put is synchronized; remove and clear can interleave with it, so the two maps may
+     * put and remove are synchronized; clear can interleave with them, so the two maps may
      * briefly disagree.
      */
     public synchronized V put(K key, V value) {
-        removeOldestIfNeed();
-        // Re-putting an existing key resets its timestamp, and may still evict another entry first
-        // because the size is already at maxSize.
+        if (!timestampHashMap.containsKey(key)) {
+            removeOldestIfNeed();
+        }
+        // Re-putting an existing key resets its timestamp without evicting another entry.
         timestampHashMap.put(key, System.currentTimeMillis());
         return concurrentHashMap.put(key, value);
     }
 
-    public V remove(K key) {
+    public synchronized V remove(K key) {
         timestampHashMap.remove(key);
         return concurrentHashMap.remove(key);
     }
