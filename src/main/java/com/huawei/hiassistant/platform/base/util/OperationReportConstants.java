@@ -2375,11 +2375,13 @@ public class OperationReportConstants {
         public void addNetCheckResult(NetworkCheckInterface.HiVoiceHeartbeatResult result) {
             // The bound of 5 is the same as MAX_LIST_SIZE. The last element is always the oldest
             // because new results are inserted at index 0.
-            if (this.networkCheckerList.size() >= 5) {
-                List<NetworkCheckInterface.HiVoiceHeartbeatResult> list = this.networkCheckerList;
-                list.remove(list.size() - 1);
+            synchronized (this.networkCheckerList) {
+                if (this.networkCheckerList.size() >= 5) {
+                    List<NetworkCheckInterface.HiVoiceHeartbeatResult> list = this.networkCheckerList;
+                    list.remove(list.size() - 1);
+                }
+                this.networkCheckerList.add(0, result);
             }
-            this.networkCheckerList.add(0, result);
         }
 
         public String getApp() {
@@ -2471,7 +2473,9 @@ public class OperationReportConstants {
             // Joins the results newest first with no separator, so the values 1, 0, 1 give "101".
             // An empty list gives "". The stored string changes only when this method is called,
             // not when a result is added.
-            this.last5NetCheckDetail = String.join("", (List) this.networkCheckerList.stream().map(result -> String.valueOf(result.getValue())).collect(Collectors.toList()));
+            synchronized (this.networkCheckerList) {
+                this.last5NetCheckDetail = String.join("", (List) this.networkCheckerList.stream().map(result -> String.valueOf(result.getValue())).collect(Collectors.toList()));
+            }
         }
     }
 
