@@ -191,7 +191,7 @@ public class PackageUtil {
         // 10.1.0, 11.0.0 and 11.1.0. The mapped string replaces the reported one when that is
         // empty or has the wrong prefix, e.g. level 23 with "EmotionUI_10.0.1" becomes
         // "EmotionUI_10.1.0".
-        if ("21".equals(apiLevel) && (TextUtils.isEmpty(emuiVersion) || !emuiVersion.startsWith("EmotionUI_10"))) {
+        if ("21".equals(apiLevel) && (TextUtils.isEmpty(emuiVersion) || !emuiVersion.startsWith("EmotionUI_10.0"))) {
             emuiVersion = "EmotionUI_10.0.0";
         } else if ("23".equals(apiLevel) && (TextUtils.isEmpty(emuiVersion)
                 || !emuiVersion.startsWith("EmotionUI_10.1"))) {
