@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Only clear, get, put and size take the mutex; containsKey and getIterator read the wrapped map
+ * Only clear, containsKey, get, put and size take the mutex; getIterator reads the wrapped map
  * without it.
  */
 public class SynchronizedArrayMap<K, V> {
@@ -26,7 +26,9 @@ public class SynchronizedArrayMap<K, V> {
     }
 
     public boolean containsKey(K k) {
-        return this.muteMap.containsKey(k);
+        synchronized (this.mutex) {
+            return this.muteMap.containsKey(k);
+        }
     }
 
     public V get(K k) {
