@@ -67,6 +67,8 @@ public class VideoApi {
 
     private IBinder mBinder;
 
+    private boolean mIsBound;
+
     private HandlerThread mHandlerThread;
 
     private VideoResultCallBack mVideoResultCallBack;
@@ -143,6 +145,9 @@ public class VideoApi {
         boolean result = context.bindService(intent, mServiceConnection,
                 Context.BIND_AUTO_CREATE);
         KitLog.info(TAG, "binder video " + result);
+        if (result) {
+            mIsBound = true;
+        }
         return result;
     }
 
@@ -249,9 +254,8 @@ public class VideoApi {
      * @return none
      */
     private void unBinderService() {
-        // Unbinding is skipped when no connection was delivered, so a bind that never connected
-        // stays registered.
-        if (mBinder != null) {
+        // Unbinding is skipped when no bind request was accepted.
+        if (mBinder != null || mIsBound) {
             try {
                 if (IAssistantConfig.getInstance().getAppContext() != null) {
                     IAssistantConfig.getInstance().getAppContext().unbindService(mServiceConnection);
@@ -260,6 +264,7 @@ public class VideoApi {
                 KitLog.error(TAG, "no need unbinder service");
             }
             mBinder = null;
+            mIsBound = false;
         }
     }
 
@@ -277,6 +282,7 @@ public class VideoApi {
             return true;
         }
 
+        mCountDownLatch = new CountDownLatch(1);
         if (!binderService(packageName, action)) {
             KitLog.error(TAG, "binder error");
             return false;
