@@ -54,14 +54,18 @@ public class VideoContinuousExecutor {
     }
 
     /**
-     * Waits at most WAITE_TIME (5500 ms). On timeout or interrupt the caller reads errorCode as it
-     * stands, which can be a value left over from an earlier call.
+     * Waits at most WAITE_TIME (5500 ms). On timeout or interrupt errorCode is set to
+     * ERROR_DIS_TIMEOUT, so the caller does not read a value left over from an earlier call.
      */
     private void doAwaitOperation(CountDownLatch countDownLatch) {
         try {
-            countDownLatch.await(WAITE_TIME, TimeUnit.MILLISECONDS);
+            if (!countDownLatch.await(WAITE_TIME, TimeUnit.MILLISECONDS)) {
+                this.errorCode = ERROR_DIS_TIMEOUT;
+            }
         } catch (InterruptedException e) {
             KitLog.error(TAG, LOCK_ERROR);
+            this.errorCode = ERROR_DIS_TIMEOUT;
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -266,6 +270,8 @@ public class VideoContinuousExecutor {
             }
             countDownLatch.countDown();
         });
+        doAwaitOperation(countDownLatch);
+        // The callback may still be in the nested wait of playVideoInRemote, so allow it a second period.
         doAwaitOperation(countDownLatch);
         return this.errorCode;
     }
