@@ -270,12 +270,25 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         try {
             KitLog.info(TAG, "begin to wait");
             // Returns false if the connection does not arrive within 4000 ms or the wait is
-            // interrupted; the pending bind is not undone here.
+            // interrupted; the pending bind is then undone.
             isBound = mCountDownLatch.await(BINDER_TIME_OUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             KitLog.error(TAG, "CountDownLatch InterruptedException");
         }
         KitLog.info(TAG, "end binder result is " + isBound);
+        if (!isBound) {
+            Context context = IAssistantConfig.getInstance().getAppContext();
+            try {
+                if (isHarmonyOS && hasHarmonyLibs()) {
+                    AbilityUtils.disconnectAbility(context, mServiceConnection);
+                } else {
+                    context.unbindService(mServiceConnection);
+                }
+            } catch (IllegalArgumentException e) {
+                KitLog.warn(TAG, "un bind service error");
+            }
+            mBinderInfo.clear();
+        }
         return isBound;
     }
 
