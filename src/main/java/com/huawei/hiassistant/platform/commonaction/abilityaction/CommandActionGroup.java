@@ -261,6 +261,10 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
     }
 
     private String checkProviderPayloadValid(ProviderPayload payload) {
+        if (payload == null) {
+            KitLog.error(TAG, "ProviderPayload is null.");
+            return RET_CODE_SYSTEM_APP_VERSION_NOT_MATCH;
+        }
         // A HarmonyOS provider skips the uri, version and enabled checks, because those only apply
         // to Android packages.
         if (!TextUtils.isEmpty(payload.getAppType()) && TextUtils.equals(payload.getAppType().toLowerCase(), "harmonyos")) {
@@ -417,8 +421,11 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
 
     private ProviderPayload.Response dealDisplayAndTtsText(ProviderPayload payload, String resultCode) {
         ProviderPayload.Response returnResponse = null;
-        // The loop expects a non-null response list. The first response whose retCode matches
+        // A missing response list gives null. The first response whose retCode matches
         // wins, and no match gives null, which turns into default texts.
+        if (payload.getResponses() == null) {
+            return null;
+        }
         for (ProviderPayload.Response response : payload.getResponses()) {
             if (TextUtils.equals(resultCode, response.getRetCode())) {
                 returnResponse = response;
@@ -884,7 +891,9 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
         KitLog.debug(TAG, "speakText:{} displayText:{}", tts, display);
 
         ProviderPayload.Response response = null;
-        for (ProviderPayload.Response res : payload.getResponses()) {
+        List<ProviderPayload.Response> harmonyResponses =
+                payload.getResponses() != null ? payload.getResponses() : new ArrayList<>();
+        for (ProviderPayload.Response res : harmonyResponses) {
             if (TextUtils.equals(retCode, res.getRetCode())) {
                 response = res;
                 break;
@@ -1731,6 +1740,8 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
             } catch (IllegalArgumentException | RemoteException e) {
                 KitLog.error(TAG, "processProvider fail");
                 displayAndSpeakRobotContent(IAssistantConfig.getInstance().getString(R.string.can_not_execute_text));
+            } finally {
+                client.close();
             }
         }
         // The end time is stamped and the record reported on every path that gets here. On the
