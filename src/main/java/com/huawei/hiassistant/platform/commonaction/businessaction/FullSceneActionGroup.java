@@ -110,10 +110,10 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
     }
 
     /**
-     * A single-count latch created once per instance. After the first countDown it stays open, so
-     * any later await on the same group returns at once.
+     * A single-count latch that is replaced with a new one before each messenger request, so every
+     * await waits for its own reply.
      */
-    private CountDownLatch getInfoCountDownLatch = new CountDownLatch(1);
+    private volatile CountDownLatch getInfoCountDownLatch = new CountDownLatch(1);
 
     private OperationReportConstants.SkillDistributionRecord skillDistributionRecord =
         OperationReportUtils.getInstance().getSkillDistributionRecord();
@@ -157,6 +157,7 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
         String type = remoteInfo.getType();
         KitLog.info(TAG, "fullScene GetClientInfo, type is " + type);
         if (TextUtils.equals(type, "messenger")) {
+            getInfoCountDownLatch = new CountDownLatch(1);
             int resultCode = processMessenger(remoteInfo);
             KitLog.info(TAG, "resultCode:" + resultCode);
             // -1 and -3 mean no message was sent, so the error result is stored here and nothing
@@ -250,7 +251,7 @@ public class FullSceneActionGroup extends AbstractMessengerActionGroup {
                     // Integer columns keep a numeric JSON value. All other column types, blobs and
                     // floats included, are read with getString.
                     if (query.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
-                        info.put(query.getColumnName(i), query.getInt(i));
+                        info.put(query.getColumnName(i), query.getLong(i));
                     } else {
                         info.put(query.getColumnName(i), query.getString(i));
                     }
