@@ -347,6 +347,9 @@ public class AppUtils {
         }
         for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
             // Unlike getTaskIdByPackageName, this matches on each task's top activity.
+            if (taskInfo.topActivity == null) {
+                continue;
+            }
             String getPackageName = taskInfo.topActivity.getPackageName();
             String[] args = {getPackageName};
             KitLog.debug(TAG, "getPackageName : {}", args);
@@ -401,7 +404,7 @@ public class AppUtils {
         }
         String[] args = {componentName.getPackageName()};
         KitLog.debug(TAG, "isPackageRunTop getPackageName: {}", args);
-        return componentName.getPackageName().contains(packageName);
+        return componentName.getPackageName().equals(packageName);
     }
 
     /**
