@@ -49,13 +49,11 @@ public class CommonUtil {
         if (payload == null) {
             payload = new HeaderPayload();
             payload.setHeader(new Header(namespace, name));
+            recognizeContext.getContexts().add(payload);
         }
         // Relies on a new HeaderPayload exposing a non-null payload object; this code does not
         // create one.
         payload.getPayload().getJsonObject().add(key, value);
-        // The payload is added again even when it was found already, so an existing entry can
-        // appear twice in the list.
-        recognizeContext.getContexts().add(payload);
         return recognizeContext;
     }
 }
