@@ -101,6 +101,7 @@ public class IdsAbilityProxyWrapper  implements IdsAbilityInterface {
             uploadMethod = "local";
         }
         Bundle uploadBundle = assembleUploadBundle(params, adapter);
+        uploadMethod = BaseUtils.getStringFromBundle(uploadBundle, "uploadMethod");
 
         // "all" queries only the local store; the cloud copy is never read here.
         if (TextUtils.equals("all", uploadMethod)) {
