@@ -147,7 +147,11 @@ public class DataServiceHelper {
                 ContentProviderClient client =
                         context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (client != null) {
-                    response = client.call(hiaiMethod, null, remoteCallBundle);
+                    try {
+                        response = client.call(hiaiMethod, null, remoteCallBundle);
+                    } finally {
+                        client.release();
+                    }
                 }
             } catch (IllegalArgumentException | RemoteException e) {
                 KitLog.error(TAG, "deleteData call hiaiengine fail");
@@ -201,7 +205,11 @@ public class DataServiceHelper {
             ContentProviderClient client = IAssistantConfig.getInstance().getAppContext()
                     .getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client != null) {
-                response = client.call(hiaiMethod, null, remoteCallBundle);
+                try {
+                    response = client.call(hiaiMethod, null, remoteCallBundle);
+                } finally {
+                    client.release();
+                }
             }
             // only cloud uploads wait for the async callback
             if (!TextUtils.equals(uploadMethod, METHOD_CLOUD)) {
@@ -336,7 +344,11 @@ public class DataServiceHelper {
             ContentProviderClient client = IAssistantConfig.getInstance().getAppContext()
                     .getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client != null) {
-                remoteCallBundle = client.call(hiaiMethod, null, remoteBundle);
+                try {
+                    remoteCallBundle = client.call(hiaiMethod, null, remoteBundle);
+                } finally {
+                    client.release();
+                }
             }
         } catch (IllegalArgumentException | RemoteException | SecurityException e) {
             KitLog.error(TAG, "queryData call hiaiengine fail");
@@ -445,6 +457,8 @@ public class DataServiceHelper {
                         @Override
                         public void onResult(String result) throws RemoteException {
                             DataServiceHelper.getCloudBundle().putString("retCloud", result);
+                            Bundle resultBundle = new Bundle();
+                            resultBundle.putString("retCloud", result);
                             KitLog.info(
                                     TAG,
                                     "dataType:" + dataType + ", uploadMethod:" + uploadMethod + ";onResult: update"
@@ -467,10 +481,10 @@ public class DataServiceHelper {
                                     }
                                 }
                             };
-                            // The result is read back from the shared bundle just written, not
-                            // from the local result string.
+                            // The result is read from a bundle local to this callback, so other
+                            // requests writing the shared bundle do not affect it.
                             DataServiceHelper.dispatchCloudResult(
-                                    DataServiceHelper.getCloudBundle(), curListener);
+                                    resultBundle, curListener);
                         }
                     }.asBinder());
         } else {
@@ -695,7 +709,11 @@ public class DataServiceHelper {
             ContentProviderClient client = context.getContentResolver().
                     acquireUnstableContentProviderClient(uri);
             if (client != null) {
-                response = client.call("ids_kv_local_updateBatch", null, bundle);
+                try {
+                    response = client.call("ids_kv_local_updateBatch", null, bundle);
+                } finally {
+                    client.release();
+                }
             }
         } catch (IllegalArgumentException | RemoteException e) {
             KitLog.error(TAG, "uploadApps call hiaiengine fail");
