@@ -84,6 +84,12 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
 
     private int registerRetryCount;
 
+    private ScheduledThreadPoolExecutor registerExecutor;
+
+    private final Object sdkLock = new Object();
+
+    private int sdkGeneration;
+
     /**
      * Registration of saved subscriptions is scheduled from the constructor; the first attempt
      * itself starts the SDK.
@@ -193,6 +199,9 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
         KitLog.info(TAG, "destroy");
         // Inactivation is sent before release, since it needs the live sdk.
         synchronized (lock) {
+            synchronized (sdkLock) {
+                sdkGeneration++;
+            }
             inactivateDecisionService();
             cancelRegisterTask();
             engineReady = false;
@@ -276,8 +285,8 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
     @Override
     public final void initDecisionServiceEngine() {
         KitLog.info(TAG, "initDecisionServiceEngine");
-        // Checked without the lock; a concurrent call can still create a second SDK before
-        // onSuccess.
+        // Checked without the lock; a concurrent call can still request a second SDK, which
+        // onSuccess then releases.
         if (engineReady) {
             KitLog.info(TAG, "initEngine: ignore duplicate init");
             return;
@@ -329,11 +338,20 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
     }
 
     private void createSdk() {
-        // Each call requests a new SDK; onSuccess replaces sdk without releasing any previous one.
+        // A handle arriving while one is already held, or after destroy, is released.
+        final int generation;
+        synchronized (sdkLock) {
+            generation = sdkGeneration;
+        }
         DecisionServiceSdk.create(IAssistantConfig.getInstance().getAppContext(), null, new DecisionServiceSdkListener() {
             @Override
             public void onError(int errorId, String s) {
                 KitLog.warn(TAG, "decisionServiceSdk onError, error:" + errorId);
+                synchronized (sdkLock) {
+                    if (generation != sdkGeneration) {
+                        return;
+                    }
+                }
                 engineReady = false;
                 // 通知初始化完成
                 if (initLatch != null) {
@@ -345,10 +363,21 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
             public void onSuccess(DecisionServiceSdk decisionServiceSdk) {
                 KitLog.info(TAG, "decisionServiceSdk onSuccess");
                 // 获取sdk句柄成功，通知初始化完成
-                sdk = decisionServiceSdk;
-                engineReady = true;
-                // Activation is sent as soon as the handle arrives, before waiters are released.
-                activate();
+                synchronized (sdkLock) {
+                    if (generation != sdkGeneration) {
+                        decisionServiceSdk.release();
+                        return;
+                    }
+                    if (sdk != null) {
+                        decisionServiceSdk.release();
+                    } else {
+                        sdk = decisionServiceSdk;
+                        // Activation is sent as soon as the handle arrives, before waiters are
+                        // released.
+                        activate();
+                    }
+                    engineReady = true;
+                }
                 if (initLatch != null) {
                     initLatch.countDown();
                 }
@@ -524,9 +553,10 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
         if (registerTask != null) {
             cancelRegisterTask();
         }
-        // Each schedule creates its own one-thread executor, never shut down; cancel stops the
-        // task but not the thread.
-        registerTask = scheduleNamedTask(new ScheduledThreadPoolExecutor(1),
+        // Each schedule creates its own one-thread executor; cancel stops the task and shuts the
+        // executor down.
+        registerExecutor = new ScheduledThreadPoolExecutor(1);
+        registerTask = scheduleNamedTask(registerExecutor,
             () -> registerEventsWithRetry(params), REGISTER_INIT_DELAY, REGISTER_DELAY, REGISTER_TASK);
     }
 
@@ -560,6 +590,7 @@ public class DecisionServiceAbilityProxy implements DecisionServiceAbilityInterf
     private void cancelRegisterTask() {
         KitLog.info(TAG, "cancel register task");
         Optional.ofNullable(registerTask).filter(DecisionServiceAbilityProxy::isTaskActive).ifPresent(DecisionServiceAbilityProxy::cancelTask);
+        Optional.ofNullable(registerExecutor).ifPresent(ScheduledThreadPoolExecutor::shutdown);
         registerRetryCount = 0;
     }
 
