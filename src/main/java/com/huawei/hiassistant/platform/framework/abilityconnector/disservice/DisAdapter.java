@@ -88,14 +88,16 @@ class DisAdapter {
                 public void onResult(int reqType, int resultCode, String resultData)
                         throws RemoteException {
                     KitLog.info(TAG, "Device list return resultCode is " + resultCode);
-                    if (resultCode == 0) {
-                        KitLog.debug(TAG, "dis result data is {}", resultData);
-                        deviceList = resultData;
-                    }
+                    synchronized (latch) {
+                        if (resultCode == 0 && latch.getCount() > 0) {
+                            KitLog.debug(TAG, "dis result data is {}", resultData);
+                            deviceList = resultData;
+                        }
 
-                    // The latch is counted down on every result code, so a failed request releases
-                    // the waiter at once instead of after the full 2000 ms.
-                    latch.countDown();
+                        // The latch is counted down on every result code, so a failed request
+                        // releases the waiter at once instead of after the full 2000 ms.
+                        latch.countDown();
+                    }
                 }
 
                 @Override
@@ -106,13 +108,19 @@ class DisAdapter {
                 }
             });
 
+            if (result == -1) {
+                latch.countDown();
+            }
             try {
                 // Waits at most 2000 ms, which is less than the 5000 ms command timeout. A reply
-                // arriving after that still writes deviceList and changes the cached value later.
+                // arriving after that is ignored and does not change deviceList.
                 // An interrupt is only logged and the current list is returned.
                 latch.await(REQUEST_DEVICE_LIST_TIME_OUT, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 KitLog.error(TAG, "lock error");
+            }
+            synchronized (latch) {
+                latch.countDown();
             }
 
             KitLog.info(TAG, "get device result is " + result
