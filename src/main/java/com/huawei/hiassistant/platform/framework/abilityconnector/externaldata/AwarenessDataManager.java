@@ -101,6 +101,9 @@ public class AwarenessDataManager {
      * release any latch that is waiting.
      */
     private void connectService() {
+        if (awarenessManager != null) {
+            awarenessManager.disconnectService();
+        }
         awarenessManager = new AwarenessManager(IAssistantConfig.getInstance().getAppContext());
         AwarenessServiceConnection connection = new AwarenessServiceConnection() {
 
