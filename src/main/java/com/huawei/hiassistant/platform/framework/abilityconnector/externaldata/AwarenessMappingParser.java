@@ -59,10 +59,11 @@ public class AwarenessMappingParser {
         // The map is loaded on first use; if the asset is missing or gives no entries, an empty
         // map means every later call tries again.
         if (mappingByIdentifier.isEmpty()) {
-            try {
-                // The asset stream is passed to the parser and never closed here.
+            try (InputStream inputStream =
+                    IAssistantConfig.getInstance().getAppContext().getAssets().open(MAPPING_XML_NAME)) {
+                // The asset stream is passed to the parser and closed once parsing ends.
                 mappingByIdentifier =
-                        parseMappingXml(IAssistantConfig.getInstance().getAppContext().getAssets().open(MAPPING_XML_NAME));
+                        parseMappingXml(inputStream);
             } catch (IOException e) {
                 KitLog.error(TAG, "open mapping xml fail");
             }
