@@ -36,7 +36,7 @@ public class UserProfileQuery {
             return "";
         }
         // The unstable client keeps a provider crash from taking this process down. The client is
-        // not released in this method.
+        // released before this method returns.
         ContentProviderClient contentProviderClient = contentResolver
                 .acquireUnstableContentProviderClient(queryUri);
         if (contentProviderClient == null) {
@@ -68,6 +68,8 @@ public class UserProfileQuery {
                 | SecurityException | IllegalArgumentException | SQLiteException e) {
             KitLog.error(TAG, "query error:" + BaseUtils.getSecureExceptionName(e));
             return "";
+        } finally {
+            contentProviderClient.release();
         }
     }
 }
