@@ -86,13 +86,15 @@ public class BusinessFlowFlagManager implements BusinessFlowFlagManagerInterface
     }
 
     /**
-     * Writes voiceInputEnabled without the lock that the enable and disable methods take.
+     * Writes voiceInputEnabled under the same lock that the enable and disable methods take.
      */
     @Override // com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowFlagManagerInterface
     public void resetAllFlags() {
         KitLog.info("BusinessFlowFlagManager", "resetAllFlags");
         this.businessAborting = false;
-        this.voiceInputEnabled = true;
+        synchronized (lock) {
+            this.voiceInputEnabled = true;
+        }
         this.appSwitchingToBackground = false;
     }
 
