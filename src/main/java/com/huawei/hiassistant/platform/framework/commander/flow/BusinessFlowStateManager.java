@@ -26,10 +26,12 @@ import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowState;
 import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowStateManagerInterface;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -391,6 +393,7 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
         synchronized (lock) {
             KitLog.info("BusinessFlowStateManager", "resetFullDuplexStatus");
             Iterator<Map.Entry<InteractionIdInfo, BusinessFlowState>> it = this.interactionStates.getIterator();
+            List<Session> sessions = new ArrayList<>();
             while (it.hasNext()) {
                 Map.Entry<InteractionIdInfo, BusinessFlowState> entry = it.next();
                 if (!isIdleState(entry.getValue()) && entry.getKey() != null) {
@@ -400,8 +403,11 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
                     KitLog.debug("BusinessFlowStateManager", "old state = {} ,new state = READYING\uff0csessionId_interactionId = {}", logArgs);
                     Session session = new Session();
                     session.setSessionId(entry.getKey().getSessionId()).setInteractionId(entry.getKey().getInteractionId());
-                    switchTo(BusinessFlowState.READYING, session);
+                    sessions.add(session);
                 }
+            }
+            for (Session session : sessions) {
+                switchTo(BusinessFlowState.READYING, session);
             }
         }
     }
