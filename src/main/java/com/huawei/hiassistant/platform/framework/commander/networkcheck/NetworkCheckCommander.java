@@ -331,6 +331,7 @@ public class NetworkCheckCommander {
         }
         if (mHandler != null) {
             mHandler.obtainMessage(SEND_DESTROY_HEARTBEAT_MSG).sendToTarget();
+            mHandler.removeMessages(SEND_STOP_DETECT_DELAY_MSG);
         }
         // Auto stop goes back to its default so the next engine init starts from the same state.
         isAutoStop = true;
