@@ -39,11 +39,11 @@ class NetworkCheckResultManager {
 
     private volatile NetworkCheckInterface.HiVoiceHeartbeatType heartbeatType =
         NetworkCheckInterface.HiVoiceHeartbeatType.DETECT_RESULT;
-    private long lastValidCostTime = -1;
-    private NetworkQoeInfoBean qoeInfo;
-    private boolean idleStatus = false;
-    private long lastChangeToIdleTime = -1;
-    private int rsrp;
+    private volatile long lastValidCostTime = -1;
+    private volatile NetworkQoeInfoBean qoeInfo;
+    private volatile boolean idleStatus = false;
+    private volatile long lastChangeToIdleTime = -1;
+    private volatile int rsrp;
     private ProviderImpl provider = new ProviderImpl(this);
     private static final String TAG = "NetworkCheckResultManager";
 
