@@ -804,6 +804,7 @@ public class ActionExecutor {
         // with code 1. Mode 1 switches to the head of the queue first; mode 2 goes on with the
         // current set and its remaining deque, and later rounds use mode 1.
         while (!this.allDirectiveSets.isEmpty()) {
+            SessionContext head = this.allDirectiveSets.get(0);
             if (i != 1) {
                 if (i != 2) {
                     KitLog.error("ActionExecutor", "unknown execute mode:" + i);
@@ -832,6 +833,8 @@ public class ActionExecutor {
                             removeDirectiveSet(this.currentDirectiveSet.getSession());
                             Optional.ofNullable(this.currentDirectiveSet.getPayloadQueue()).ifPresent(deque -> clearDeque(deque));
                         }
+                        // The set that just ran leaves the queue even when it is a kept "postResult" set.
+                        this.allDirectiveSets.remove(head);
                     } else {
                         KitLog.warn("ActionExecutor", "the return code is error");
                     }
