@@ -62,6 +62,9 @@ class TransDistributeStrategy extends AbstractDistributeStrategy {
      */
     private String extractVoiceContext(String resultData) {
         String voiceContexts = "";
+        if (TextUtils.isEmpty(resultData)) {
+            return voiceContexts;
+        }
         try {
             JSONObject json = new JSONObject(resultData);
             if (json.has("voiceContext")) {
