@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClientManager {
     private static final String TAG = "ObsHttpClientMgr";
 
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
 
     private static final Object lock = new Object();
 
