@@ -53,8 +53,8 @@ public class OperationAbilityProxy implements OperationAbilityInterface {
     private static final int REPORT_DS_FAILED = -1;
 
     /**
-     * A single shared instance, so each non-feedback NativeDS post replaces the callback of the
-     * one before; results of an earlier call still pending go to the newest callback.
+     * A shared instance; each non-feedback NativeDS post uses its own DecisionCallBackImpl, so
+     * results of an earlier call still pending go to that call's callback.
      */
     private DecisionCallBackImpl decisionCallbackImpl = new DecisionCallBackImpl();
 
@@ -110,9 +110,10 @@ public class OperationAbilityProxy implements OperationAbilityInterface {
             } else {
                 // The callback must be set before executeEvent, because the result may arrive once
                 // the event has run.
-                decisionCallbackImpl.setCallBack(callBack);
+                DecisionCallBackImpl decisionCallback = new DecisionCallBackImpl();
+                decisionCallback.setCallBack(callBack);
                 ModuleInstanceFactory.Ability.decisionService().executeEvent(
-                        eventName, dataId, param, decisionCallbackImpl, REPORT_DS_TIMEOUT);
+                        eventName, dataId, param, decisionCallback, REPORT_DS_TIMEOUT);
             }
         } else {
             handleOperationRequest(intent, callBack);
