@@ -42,6 +42,8 @@ public class OperationRequestClient {
 
     private Bundle requestBundle;
 
+    private boolean isTokenRetried = false;
+
     public OperationRequestClient(VoicekitCallback callback, AuthRequest authRequest,
             Context context, Bundle requestBundle) {
         this.callback = callback;
@@ -113,15 +115,19 @@ public class OperationRequestClient {
         }
 
         // Code 40002 is handled as an invalid token: the token is refreshed and the whole request
-        // is sent again. The refresh call has forceUpdate set to true, so if the server keeps
-        // answering 40002 while refreshes succeed, this loops.
-        if (40002 == errorCode) {
+        // is sent again. The refresh call has forceUpdate set to true; the request is sent again
+        // only once, so a repeated 40002 is passed on to the caller.
+        if (40002 == errorCode && !isTokenRetried) {
             KitLog.error(TAG, "parseBoundary ERROR_TOKEN_INVALID");
+            isTokenRetried = true;
             boolean result = AccessTokenManager.getInstance().updateAccessToken(authRequest, true);
             if (result) {
                 sendRequest();
                 return;
             }
+        }
+        if (40002 != errorCode) {
+            isTokenRetried = false;
         }
 
         // Any other code, including a failed refresh, is passed on to the caller with the raw
