@@ -77,8 +77,9 @@ public class AsrTimeoutCheck {
     public void cancelCountDown(Session session) {
         // A null session, or no check in progress, falls through and cancels unconditionally; only
         // a session that differs from the current check is ignored.
-        if(session != null && interactionIdInfo != null &&
-                !interactionIdInfo.equals(InteractionIdInfo.build(session.getSessionId(), session.getInteractionId()))) {
+        InteractionIdInfo currentId = interactionIdInfo;
+        if(session != null && currentId != null &&
+                !currentId.equals(InteractionIdInfo.build(session.getSessionId(), session.getInteractionId()))) {
             KitLog.debug("AsrTimeoutCheck", "cancelCountDown ignore, id not equal");
             return;
         }
