@@ -6,6 +6,8 @@ import com.huawei.hiassistant.platform.base.util.FixedLinkedHashMap;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.voice.common.util.CountDown;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 /**
@@ -44,9 +46,14 @@ public class DmTimeoutCheck {
         KitLog.info("DmTimeoutCheck", "startDmTimeoutCheck, id = " +
                 KitLog.getSecurityString(interactionIdInfo.getSessionId() + "_" + (int) interactionIdInfo.getInteractionId()));
         CountDown countDown = new CountDown();
-        // A second start for the same pair replaces the map entry, but the earlier countdown is
-        // not cancelled and still runs.
+        // A countdown replaced by a second start for the same pair, or dropped as the oldest entry,
+        // is cancelled so it no longer runs.
+        List<CountDown> previous = new ArrayList<>(countDowns.values());
         countDowns.put(interactionIdInfo, countDown);
+        previous.removeAll(countDowns.values());
+        for (CountDown dropped : previous) {
+            dropped.cancel();
+        }
         // 倒计时为两倍超时时间
         countDown.startCountDown(finishListener, timeout * 2);
     }
