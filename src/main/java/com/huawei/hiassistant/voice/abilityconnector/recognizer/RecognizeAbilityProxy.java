@@ -1019,7 +1019,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                 reInit(expectAbilityType);
                 OperationReportUtils.getInstance().reportSwitchRecognizerEvent();
             } else {
-                if (params.hasExtra("requestType")) {
+                if (params != null && params.hasExtra("requestType")) {
                     String reqType = SecureIntentUtil.getSecureIntentString(params,
                         "requestType");
                     textRecognizeRequest.putString("requestType", reqType);
