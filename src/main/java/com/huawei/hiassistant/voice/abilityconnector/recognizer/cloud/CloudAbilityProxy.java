@@ -80,7 +80,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
      */
     public class DeviceInfoUploadRunnable implements Runnable {
         private final InteractionIdInfo interactionInfo;
-        private boolean canceled = false;
+        private volatile boolean canceled = false;
 
         public void cancel() {
             canceled = true;
