@@ -128,6 +128,7 @@ public class HttpCommand implements Runnable {
             KitLog.warn(TAG, "catch Exception: call isCanceled " + requestEvent);
         } catch (IllegalArgumentException ee) {
             KitLog.error(TAG, "IllegalArgumentException: " + requestEvent);
+            manager.dispatchFailure(submit, ee, callback, reqId, requestEvent);
         } catch (IndexOutOfBoundsException ee2) {
             KitLog.error(TAG, "IndexOutOfBoundsException -> execute onFailure " + requestEvent);
             manager.dispatchFailure(submit, ee2, callback, reqId, requestEvent);
