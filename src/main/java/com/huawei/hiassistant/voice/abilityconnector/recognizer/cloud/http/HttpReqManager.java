@@ -126,6 +126,11 @@ public class HttpReqManager {
         }
         runnable.setSerial(true);
         AbilityConnectorThread.SerialRequest.THREAD.post(runnable);
+        AbilityConnectorThread.SerialRequest.THREAD.post(() -> {
+            synchronized (lock) {
+                pendingRequests.remove(runnable);
+            }
+        });
     }
 
     /**
