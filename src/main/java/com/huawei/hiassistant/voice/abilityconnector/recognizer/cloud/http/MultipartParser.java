@@ -166,9 +166,10 @@ public class MultipartParser {
             KitLog.debug(TAG, "json parse:{}", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
             return;
         }
-        // For a non-JSON part the body is not read here; the next readBoundary call has to skip
-        // over it.
+        // For a non-JSON part the body is discarded so that the next readBoundary call starts at
+        // a boundary.
         KitLog.warn(TAG, "not Json data");
+        multipartStream.discardBodyData();
     }
 
     private boolean isPartJson(Map<String, String> map) {
