@@ -39,7 +39,7 @@ public class OkClientMgr {
      * passed in.
      */
     private Submit<ResponseBody> call;
-    private HttpClient okHttpClient;
+    private volatile HttpClient okHttpClient;
 
     public static class SingletonHolder {
         private static final OkClientMgr INSTANCE = new OkClientMgr();
