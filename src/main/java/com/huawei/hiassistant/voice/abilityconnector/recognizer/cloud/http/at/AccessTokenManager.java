@@ -98,6 +98,10 @@ public class AccessTokenManager {
                 Optional<SharedPreferences> sharedPreferencesOptional = SharedPreferencesUtil.getSharedPreferences(
                         IAssistantConfig.getInstance().getAppContext(), AT_PERSISTENCE);
                 sharedPreferencesOptional.ifPresent(preferences -> {
+                    if (deviceId != null) {
+                        KitLog.info(TAG, "tokens already in use, skip saved data");
+                        return;
+                    }
                     deviceId = preferences.getString(KEY_DEVICE_ID, null);
                     String savedData = preferences.getString(KEY_AT_LIST, null);
                     String json = AesGcmAlg.decrypt(savedData, KEY_ALIAS_AT);
@@ -156,20 +160,25 @@ public class AccessTokenManager {
 
     /**
      * Saves only items whose token is still valid, most recently used first, together with the
-     * current device id. It copies tokenList without holding atManagerLock.
+     * current device id. It copies tokenList while holding atManagerLock.
      */
     private void persistentAccessTokens() {
         EXECUTOR_SERVICE.execute(() -> {
             Optional<SharedPreferences> sharedPreferencesOptional = SharedPreferencesUtil.getSharedPreferences(
                     IAssistantConfig.getInstance().getAppContext(), AT_PERSISTENCE);
             sharedPreferencesOptional.ifPresent(preferences -> {
-                ArrayList<AccessTokenItem> tokenListTemp = new ArrayList<>(tokenList);
+                ArrayList<AccessTokenItem> tokenListTemp;
+                String savedDeviceId;
+                synchronized (atManagerLock) {
+                    tokenListTemp = new ArrayList<>(tokenList);
+                    savedDeviceId = deviceId;
+                }
                 tokenListTemp.removeIf(item -> !item.isTokenValid());
                 tokenListTemp.sort(Comparator.comparing(AccessTokenItem::getLastAccessTime).reversed());
                 KitLog.info(TAG, "persistentAccessTokens =" + tokenListTemp.size());
                 final String encrypted = AesGcmAlg.encrypt(GsonUtils.toJson(tokenListTemp), KEY_ALIAS_AT);
                 preferences.edit().putString(KEY_AT_LIST, encrypted).putString(
-                        KEY_DEVICE_ID, deviceId).apply();
+                        KEY_DEVICE_ID, savedDeviceId).apply();
             });
         });
     }
@@ -217,12 +226,12 @@ public class AccessTokenManager {
         // A changed device id discards every cached token. The first call after start, before the
         // saved id has loaded, also matches null and clears the cache.
         String compatUdid = DeviceUtil.getCompatUdid();
-        if (!TextUtils.equals(compatUdid, deviceId)) {
-            deviceId = compatUdid;
-            KitLog.error(TAG, "deviceId change, clear all tokens");
-            clearCachedItems();
-        }
         synchronized (atManagerLock) {
+            if (!TextUtils.equals(compatUdid, deviceId)) {
+                deviceId = compatUdid;
+                KitLog.error(TAG, "deviceId change, clear all tokens");
+                clearCachedItems();
+            }
             AccessTokenItem retItem = findCachedItem(authRequest);
             if (retItem == null) {
                 retItem = new AccessTokenItem(authRequest);
