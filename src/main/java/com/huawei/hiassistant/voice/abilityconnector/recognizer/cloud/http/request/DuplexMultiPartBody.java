@@ -37,7 +37,7 @@ public class DuplexMultiPartBody extends RequestBody {
     private final MediaType contentType;
 
     private final List<Part> parts;
-    private boolean finished;
+    private volatile boolean finished;
 
     public static final class Part {
 
@@ -134,54 +134,57 @@ public class DuplexMultiPartBody extends RequestBody {
             return;
         }
         int size = this.parts.size();
-        // Each part is framed as "--boundary CRLF", its headers, an empty line, the body, then
-        // CRLF.
-        for (int i = 0; i < size; i++) {
-            outputStream.write(DASH_DASH);
-            outputStream.write(StringUtils.getBytes(getBoundary()));
-            outputStream.write(CRLF);
-            Part part = this.parts.get(i);
-            Headers headers = part.headers;
-            if (headers != null) {
-                int size2 = headers.size();
-                for (int i2 = 0; i2 < size2; i2++) {
-                    outputStream.write(StringUtils.getBytes(headers.name(i2)));
-                    outputStream.write(COLON_SPACE);
-                    outputStream.write(StringUtils.getBytes(headers.value(i2)));
+        try {
+            // Each part is framed as "--boundary CRLF", its headers, an empty line, the body, then
+            // CRLF.
+            for (int i = 0; i < size; i++) {
+                outputStream.write(DASH_DASH);
+                outputStream.write(StringUtils.getBytes(getBoundary()));
+                outputStream.write(CRLF);
+                Part part = this.parts.get(i);
+                Headers headers = part.headers;
+                if (headers != null) {
+                    int size2 = headers.size();
+                    for (int i2 = 0; i2 < size2; i2++) {
+                        outputStream.write(StringUtils.getBytes(headers.name(i2)));
+                        outputStream.write(COLON_SPACE);
+                        outputStream.write(StringUtils.getBytes(headers.value(i2)));
+                        outputStream.write(CRLF);
+                    }
+                }
+                RequestBody requestBody = part.body;
+                String contentType = requestBody.contentType();
+                if (contentType != null) {
+                    outputStream.write(StringUtils.getBytes("Content-Type: "));
+                    outputStream.write(StringUtils.getBytes(contentType));
                     outputStream.write(CRLF);
                 }
+                long contentLength = requestBody.contentLength();
+                // -1 means the body length is unknown, so no Content-Length line is written for
+                // that part.
+                if (contentLength != -1) {
+                    outputStream.write(StringUtils.getBytes("Content-Length: "));
+                    outputStream.write(StringUtils.getBytes(contentLength));
+                    outputStream.write(CRLF);
+                }
+                byte[] bArr = CRLF;
+                outputStream.write(bArr);
+                requestBody.writeTo(outputStream);
+                outputStream.write(bArr);
             }
-            RequestBody requestBody = part.body;
-            String contentType = requestBody.contentType();
-            if (contentType != null) {
-                outputStream.write(StringUtils.getBytes("Content-Type: "));
-                outputStream.write(StringUtils.getBytes(contentType));
-                outputStream.write(CRLF);
-            }
-            long contentLength = requestBody.contentLength();
-            // -1 means the body length is unknown, so no Content-Length line is written for that
-            // part.
-            if (contentLength != -1) {
-                outputStream.write(StringUtils.getBytes("Content-Length: "));
-                outputStream.write(StringUtils.getBytes(contentLength));
-                outputStream.write(CRLF);
-            }
-            byte[] bArr = CRLF;
-            outputStream.write(bArr);
-            requestBody.writeTo(outputStream);
-            outputStream.write(bArr);
+            // Closing delimiter is "--boundary--" followed by CRLF.
+            byte[] bArr2 = DASH_DASH;
+            outputStream.write(bArr2);
+            outputStream.write(StringUtils.getBytes(getBoundary()));
+            outputStream.write(bArr2);
+            // Set before the final CRLF and close so endOfStream already reports true while the
+            // stream is finishing.
+            this.finished = true;
+            outputStream.write(CRLF);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
         }
-        // Closing delimiter is "--boundary--" followed by CRLF.
-        byte[] bArr2 = DASH_DASH;
-        outputStream.write(bArr2);
-        outputStream.write(StringUtils.getBytes(getBoundary()));
-        outputStream.write(bArr2);
-        // Set before the final CRLF and close so endOfStream already reports true while the stream
-        // is finishing.
-        this.finished = true;
-        outputStream.write(CRLF);
-        outputStream.flush();
-        outputStream.close();
         KitLog.debug("DuplexMultiPartBody", "writeBytes finish");
     }
 
