@@ -225,7 +225,7 @@ public class NetworkMeterManager {
     private NetworkMeterManager() {
     }
 
-    private void finishSubmit(Submit submit) {
+    private synchronized void finishSubmit(Submit submit) {
         // The containsKey check makes finishing idempotent: whichever of onSubmitFinished or the
         // timeout comes second finds no entry and does nothing.
         if (submit != null && this.submitMetrics.containsKey(submit)) {
