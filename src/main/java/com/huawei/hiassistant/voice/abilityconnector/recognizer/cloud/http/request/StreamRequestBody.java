@@ -38,9 +38,9 @@ public class StreamRequestBody extends RequestBody {
 
     private long lastFlushTime = 0;
 
-    private CountDownLatch responseLatch;
+    private volatile CountDownLatch responseLatch;
 
-    private boolean responseReceived = false;
+    private volatile boolean responseReceived = false;
 
     public boolean hasPendingData() {
         return pendingChunks.peekFirst() != null;
@@ -81,10 +81,9 @@ public class StreamRequestBody extends RequestBody {
                     }
                 }
             }
-            // Only one remaining chunk is sent after close; any further queued chunks are left
-            // unsent on this path.
-            byte[] data = pendingChunks.pollFirst();
-            if (data != null) {
+            // All remaining chunks are sent after close on this path.
+            byte[] data;
+            while ((data = pendingChunks.pollFirst()) != null) {
                 wssManager.sendByteData(data);
                 sentChunks++;
             }
@@ -108,9 +107,9 @@ public class StreamRequestBody extends RequestBody {
         if (!DeviceUtil.isTv()) {
             return;
         }
+        responseLatch = new CountDownLatch(1);
         if (!responseReceived) {
             KitLog.info(TAG, "stop too fast need block");
-            responseLatch = new CountDownLatch(1);
             try {
                 boolean await = responseLatch.await(1000, TimeUnit.MILLISECONDS);
                 if (await) {
@@ -124,7 +123,8 @@ public class StreamRequestBody extends RequestBody {
 
     /**
      * Idempotent: only the first call marks closed and wakes the writer. It then waits at most 100
-     * ms for the writer to finish, and resets the count even if that wait times out.
+     * ms for the writer's finish signal, and resets the count only once that signal has come, so a
+     * writer still sending keeps its count.
      */
     public void close() {
         synchronized (lock) {
@@ -136,12 +136,15 @@ public class StreamRequestBody extends RequestBody {
 
             lock.notifyAll();
         }
+        Object finished = null;
         try {
-            transFinishedQueue.poll(100, TimeUnit.MILLISECONDS);
+            finished = transFinishedQueue.poll(100, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             KitLog.error(TAG, "transFinishedBlockingQueue InterruptedException");
         }
-        sentChunks = 0;
+        if (finished != null) {
+            sentChunks = 0;
+        }
         KitLog.debug(TAG, "close out");
     }
 
