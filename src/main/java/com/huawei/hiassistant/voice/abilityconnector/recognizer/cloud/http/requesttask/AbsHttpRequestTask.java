@@ -86,6 +86,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask {
             // A cancel during execute discards the response without calling any callback.
             if (isCancel) {
                 KitLog.warn(TAG, "catch cancel when get response: call isCanceled -> " + event);
+                NetworkMeterManager.getInstance().onSubmitFinished(submit);
                 return;
             }
 
@@ -101,6 +102,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask {
             // An IOException from cancelling is not reported as a failure.
             if (submit.isCanceled() || isCancel) {
                 KitLog.warn(TAG, "catch Exception: call isCanceled " + event);
+                NetworkMeterManager.getInstance().onSubmitFinished(submit);
                 return;
             }
             KitLog.error(TAG, "IOException->execute onFailure " + event);
