@@ -52,11 +52,10 @@ public class AccessTokenRequestTask extends AbsRequestTask {
 
             @Override
             public void onFailed(ErrorInfo errorInfo) {
-                if (status.get() == 0) {
+                if (status.compareAndSet(0, -1)) {
                     HttpException httpException = new HttpException(errorInfo.getErrorCode(), errorInfo.getErrorMsg());
                     // Failure is reported here, and the chain stops because status is not 1.
                     httpManager.handleFailure(null, httpException, rspCallback, 0, extraInfoBundle);
-                    status.set(-1);
                 }
                 latch.countDown();
             }
@@ -65,9 +64,8 @@ public class AccessTokenRequestTask extends AbsRequestTask {
         try {
             boolean await = latch.await(10000L, TimeUnit.MILLISECONDS);
             // After 10 s without a callback, reports a timeout error with code 20002.
-            if (!await) {
+            if (!await && status.compareAndSet(0, -1)) {
                 KitLog.error("RequestTask_AccessToken", "timeout");
-                status.set(-1);
                 HttpException httpException = new HttpException(20002, "network timeout");
                 httpManager.handleFailure(null, httpException, rspCallback, 0, extraInfoBundle);
             }
