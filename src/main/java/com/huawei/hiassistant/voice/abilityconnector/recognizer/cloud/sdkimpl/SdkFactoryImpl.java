@@ -70,8 +70,8 @@ public class SdkFactoryImpl implements SdkFactory {
     }
 
     /**
-     * Encodes two raw buffers together as one frame. If encoding fails the pair stays queued, so
-     * later buffers keep piling onto the list while only the first two are ever encoded.
+     * Encodes two raw buffers together as one frame. If encoding fails the pair is dropped so the
+     * next two buffers form a fresh pair.
      */
     private synchronized void bufferOpusPair(byte[] buffer) {
         this.pendingBuffers.add(buffer);
@@ -79,6 +79,7 @@ public class SdkFactoryImpl implements SdkFactory {
             byte[] resultOpusFrame = encodeOpus(concatBytes(this.pendingBuffers.get(0), this.pendingBuffers.get(1)));
             if (resultOpusFrame == null) {
                 KitLog.warn(TAG, "oem long, audioBufferAdd invalid buffer");
+                this.pendingBuffers.clear();
                 return;
             }
             writeToInput(resultOpusFrame);
@@ -174,6 +175,11 @@ public class SdkFactoryImpl implements SdkFactory {
         // Resets the upload count and recreates the encoder so no encoder state carries over from
         // the previous session.
         this.uploadedSize = 0;
+        EXECUTOR.execute(() -> {
+            synchronized (this) {
+                this.pendingBuffers.clear();
+            }
+        });
         OpusLib.getInstance().destroyLibrary();
         OpusLib.getInstance().initLibrary();
     }
