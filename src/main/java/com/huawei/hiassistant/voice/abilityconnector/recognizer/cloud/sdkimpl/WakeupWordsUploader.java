@@ -38,9 +38,13 @@ public class WakeupWordsUploader {
     }
 
     private static void uploadWords(StreamRequestBody body, String payload, SdkFactory sdkFactory) {
-        encodeSoundFields(payload, sdkFactory).ifPresent(jsonArray -> {
+        Optional<JSONArray> encoded = encodeSoundFields(payload, sdkFactory);
+        encoded.ifPresent(jsonArray -> {
             sendJsonArray(body, jsonArray);
         });
+        if (!encoded.isPresent()) {
+            body.close();
+        }
     }
 
     private static void sendJsonArray(StreamRequestBody body, JSONArray jsonArray) {
