@@ -42,9 +42,8 @@ public class ConfigParser {
                 targetJsonObject = null;
             }
         }
-        // Null here unless the array is empty of matches; entries without the key leave it as the
-        // last optJSONObject value, which may be a non-matching object.
-        return targetJsonObject;
+        // No entry matched, including entries without the key.
+        return null;
     }
 
     /**
