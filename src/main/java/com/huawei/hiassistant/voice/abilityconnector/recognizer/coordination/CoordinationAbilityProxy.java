@@ -193,6 +193,9 @@ public class CoordinationAbilityProxy implements RecognizeAbilityInterface {
         // Kept so a broken engine can be reinitialized later with the same intent from
         // sendFullDuplexRecognizeEvent or startRecognize.
         initIntent = intent;
+        // The map keeps the abilities across destroy, so the fields are pointed back at them.
+        localAbility = abilities.get(1);
+        cloudAbility = abilities.get(2);
 
         initEngine(1, intent);
         initEngine(2, intent);
