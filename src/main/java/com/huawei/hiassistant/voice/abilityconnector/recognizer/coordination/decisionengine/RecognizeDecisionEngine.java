@@ -24,7 +24,9 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.dec
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.bean.decisionstatus.AbstractDecisionStatus;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.reporter.DecisionResultReporter;
 
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -46,6 +48,11 @@ public class RecognizeDecisionEngine {
 
     private HandlerThread handlerThread;
     private Handler handler;
+
+    /**
+     * Pending waiting timeouts, keyed by callbackName and coordinationId.
+     */
+    private final Map<String, RecognizeResultInfo> waitingInfos = new ConcurrentHashMap<>();
 
     /**
      * 识别结果的监听
@@ -109,11 +116,10 @@ public class RecognizeDecisionEngine {
         // The decision listener hears every init, including repeats; the recognize listener hears
         // only the first.
         decisionListener.onInit(engineType);
-        if (initialized.get()) {
+        if (!initialized.compareAndSet(false, true)) {
             KitLog.info("RecognizeDecisionEngine", "repeat onInit.");
         } else {
             recognizeListener.onInit();
-            initialized.set(true);
         }
         // Type 1 is the on-device engine; every other type counts as cloud.
         if (engineType == 1) {
@@ -157,7 +163,7 @@ public class RecognizeDecisionEngine {
         // result from the cache.
         CallbackResultCache.cacheCallbackResult("onEventResult", engineType,
                 resultInfo.getCoordinationId(), message);
-        synchronized (eventResultLock) {
+        synchronized (resultLock) {
             DecisionStatusManager.decide(resultInfo)
                     .ifPresent(decisionStatus -> dispatchEventResult(resultInfo, decisionStatus));
         }
@@ -427,10 +433,17 @@ public class RecognizeDecisionEngine {
         // A waiting decision schedules a timeout with this resultInfo; notifyWaitingTimeout later
         // picks the fallback side.
         if ("waiting".equals(decisionStatus.getDecision())) {
+            if (handlerThread == null) {
+                // Quit by reset; a fresh thread and handler take over timeouts for the new use.
+                handlerThread = new HandlerThread("RecognizeDecisionEngine");
+                handlerThread.start();
+                handler = new EngineHandler(handlerThread.getLooper());
+            }
             if (handler != null) {
                 KitLog
                         .info("RecognizeDecisionEngine",
                                 "waiting for obj: " + decisionStatus.getWaitingObj());
+                waitingInfos.put(callbackName + ":" + resultInfo.getCoordinationId(), resultInfo);
                 Message message = handler.obtainMessage(0, resultInfo);
                 handler.sendMessageDelayed(message, decisionStatus.getWaitingTime());
             }
@@ -443,10 +456,11 @@ public class RecognizeDecisionEngine {
                     type).ifPresent(callbackMessage -> {
                         dispatchResult(callbackName, decisionStatus, callbackMessage);
                     });
-            if (handler != null) {
-                // Removes every pending timeout on this handler, not just the one for this
-                // coordinationId.
-                handler.removeMessages(0);
+            RecognizeResultInfo waitingInfo =
+                    waitingInfos.remove(callbackName + ":" + resultInfo.getCoordinationId());
+            if (handler != null && waitingInfo != null) {
+                // Removes only the pending timeout for this callbackName and coordinationId.
+                handler.removeMessages(0, waitingInfo);
             }
         }
     }
@@ -507,9 +521,10 @@ public class RecognizeDecisionEngine {
         DecisionStatusManager.clearStatuses();
         DecisionResultReporter.clear();
         CallbackResultCache.clearAll();
+        waitingInfos.clear();
         if (handlerThread != null) {
-            // The handler keeps its old looper, which stops after quitting, so later timeouts are
-            // not delivered; a new engine is needed to restart.
+            // The old looper stops after quitting; handleDecision starts a fresh thread and handler
+            // if the engine is used again.
             handlerThread.quitSafely();
             handlerThread = null;
         }
@@ -537,6 +552,7 @@ public class RecognizeDecisionEngine {
                         // race the timeout correction.
                         synchronized (RecognizeDecisionEngine.getLock()) {
                             RecognizeResultInfo result = (RecognizeResultInfo) msg.obj;
+                            waitingInfos.remove(result.getCallbackName() + ":" + result.getCoordinationId(), result);
                             isSetResult = DecisionStatusManager.notifyWaitingTimeout(result);
                         }
                         // 分发回调
