@@ -96,9 +96,9 @@ public class DecisionStrategy {
 
         @Override
         public Optional<AbstractBaseRule> match(AbstractDecisionStatus onResultDecisionStatus, String naluCurrentState) {
-            // The mixed "select" rules are consulted only in the "hiai" state and take precedence
-            // over hiaiFirst; in any other state only cloudFirst is used.
-            if (TextUtils.equals("hiai", naluCurrentState)) {
+            // The mixed "select" rules are consulted only in the "select" state and take precedence
+            // over cloudFirst; in the "hiai" state only hiaiFirst is used.
+            if (TextUtils.equals("select", naluCurrentState)) {
                 for (CommonBaseRule.CommonMixBaseRule rule : select) {
                     if (rule.match(onResultDecisionStatus, naluCurrentState)) {
                         return Optional.of(rule);
