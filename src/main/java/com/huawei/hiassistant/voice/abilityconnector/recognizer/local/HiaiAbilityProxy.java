@@ -793,7 +793,7 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
 
             VoiceKitMessage displayAsrMessage = buildDisplayAsrMessage(asrText, true);
             displayAsrMessage.setSession(parseSession(bundle));
-            // notifyFinalResult calls text.get(), which throws if the bundle yielded no text;
+            // notifyFinalResult passes an empty text if the bundle yielded none;
             // unlike the partial handler, this handler does not return early.
             recognizeListener.ifPresent(listener -> notifyFinalResult(displayAsrMessage, text, listener));
         }
@@ -983,7 +983,7 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
             listener.onPartialResult(displayAsrMessage);
 
             // 回调原始识别结果
-            listener.onHiaiAsrResult(displayAsrMessage.getSession(), text.get());
+            listener.onHiaiAsrResult(displayAsrMessage.getSession(), text.orElse(""));
         }
 
         private void notifyPartialResult(VoiceKitMessage displayAsrMessage, RecognizeListener listener) {
@@ -1149,8 +1149,9 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
             OperationReportUtils.getInstance().getBusinessFlowRecognizeRecord()
                     .setOda("1");
             // Replies to updateVoiceEvent go to onEventResult and everything else goes to
-            // onResult; this assumes the parsed message has a session.
-            if ("updateVoiceEventRsp".equals(voiceKitMessage.getSession().getMessageName())) {
+            // onResult, as does a message without a session.
+            if (voiceKitMessage.getSession() != null
+                    && "updateVoiceEventRsp".equals(voiceKitMessage.getSession().getMessageName())) {
                 listener.onEventResult(voiceKitMessage);
             } else {
                 listener.onResult(voiceKitMessage);
@@ -1175,6 +1176,7 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
         @Override
         public void onDisconnected() {
             KitLog.info(TAG, "HiaiDmConnectionListenerImpl onDisconnected");
+            dmReady = false;
             recognizeListener.ifPresent(this::notifyDisconnected);
         }
 
