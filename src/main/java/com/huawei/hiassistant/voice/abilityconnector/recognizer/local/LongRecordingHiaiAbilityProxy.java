@@ -81,8 +81,8 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
         private void handleInitResult(Bundle results) {
             KitLog.info(TAG, "HiaiAsrLongListenerImpl [onResults]");
             Optional<String> optionalText = parseResultText(results, "results_recognition");
-            // Missing text gives an empty display message, but the listener then still receives
-            // the raw optional.
+            // Missing text gives an empty display message, and the listener then receives an
+            // empty final text.
             VoiceKitMessage message = buildDisplayAsrMessage(optionalText.orElse(""), false);
             Session session = parseSession(results);
             message.setSession(session);
@@ -96,7 +96,7 @@ public class LongRecordingHiaiAbilityProxy extends HiaiAbilityProxy {
                 listener1) {
             // The partial result goes out before the final ASR text.
             listener1.onPartialResult(message);
-            listener1.onHiaiAsrResult(message.getSession(), (String) optionalText.get());
+            listener1.onHiaiAsrResult(message.getSession(), (String) optionalText.orElse(""));
         }
     }
 
