@@ -25,7 +25,7 @@ public class HiaiAsrAbilityManager {
      */
     private static final String TAG = "HiaiAsrAbilityManager";
 
-    private AsrRecognizer recognizer;
+    private volatile AsrRecognizer recognizer;
 
     private static final Object lock = new Object();
 
@@ -196,14 +196,16 @@ public class HiaiAsrAbilityManager {
         // The state is only logged. Every state shares one recognizer.
         KitLog.debug(TAG, "getAsrRecognizer state = {}", state);
 
-        // Lazily creates the shared recognizer from the application context. The null check
-        // outside the lock lets concurrent first callers each create one.
+        // Lazily creates the shared recognizer from the application context. The null check is
+        // repeated inside the lock, so concurrent first callers create only one.
         if (recognizer != null) {
             return recognizer;
         } else {
             synchronized (lock) {
-                Context context = IAssistantConfig.getInstance().getAppContext();
-                recognizer = AsrRecognizer.createAsrRecognizer(context);
+                if (recognizer == null) {
+                    Context context = IAssistantConfig.getInstance().getAppContext();
+                    recognizer = AsrRecognizer.createAsrRecognizer(context);
+                }
             }
             return recognizer;
         }
