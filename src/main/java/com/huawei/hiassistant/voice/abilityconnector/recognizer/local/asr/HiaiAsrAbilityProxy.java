@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class HiaiAsrAbilityProxy implements HiaiAsrAbilityInterface {
     /**
      * Recognizer fetched once in the constructor and may be null; every direct call on it below
-     * checks for null first, except resolveHotWords.
+     * checks for null first.
      */
     private AsrRecognizer recognizer;
 
@@ -417,8 +417,9 @@ public class HiaiAsrAbilityProxy implements HiaiAsrAbilityInterface {
         supportIntent.putExtra("featureNames", new String[] {"feature_session_hot_words_v3"});
         // Asks the engine whether it supports the version 3 hot word format; that choice decides
         // which JSON shape is built.
-        Bundle featuresBundle = recognizer.isFeatureSupport(supportIntent.getExtras());
-        boolean isFeatureSupport = featuresBundle.getBoolean("feature_session_hot_words_v3");
+        Bundle featuresBundle = recognizer == null ? null : recognizer.isFeatureSupport(supportIntent.getExtras());
+        boolean isFeatureSupport = featuresBundle != null
+                && featuresBundle.getBoolean("feature_session_hot_words_v3");
 
         if (isFeatureSupport) {
             VisibleHotWordProcessor visibleHotWordProcessor = new VisibleHotWordProcessor();
@@ -685,6 +686,9 @@ public class HiaiAsrAbilityProxy implements HiaiAsrAbilityInterface {
             return;
         }
         resetAsrEngine();
+        synchronized (audioLock) {
+            audioChunks.clear();
+        }
         if (recognizer != null) {
             HiaiAsrAbilityManager.getInstance().startListening(2,
                     buildNewIntent(session, intent));
@@ -792,7 +796,8 @@ public class HiaiAsrAbilityProxy implements HiaiAsrAbilityInterface {
         synchronized (audioLock) {
             audioChunks.add(audioBuffer);
             // Audio is sent to the engine in pairs: the first buffer waits until a second one
-            // arrives. A lone final buffer stays pending until the next write.
+            // arrives. A lone final buffer stays pending until the next write and is dropped when
+            // a new recognition starts.
             if (audioChunks.size() >= 2) {
                 byte[] chunks = concatBytes(audioChunks.get(0), audioChunks.get(1));
                 if (null != recognizer) {
