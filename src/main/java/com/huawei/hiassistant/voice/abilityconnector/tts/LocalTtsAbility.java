@@ -174,6 +174,12 @@ public class LocalTtsAbility extends BaseTtsAbility {
             KitLog.error(TAG, "BaseTtsListener can't be null");
             return;
         }
+        if (ttsService != null) {
+            if (ttsService.isBind()) {
+                releaseEngine();
+            }
+            ttsService.destroy();
+        }
         multiInstance = isMultiInstanceSupported();
         packageName = SecureIntentUtil.getSecureIntentString(engineIntent, "packageName");
         String taskName = SecureIntentUtil.getSecureIntentString(engineIntent, "taskName");
@@ -345,6 +351,10 @@ public class LocalTtsAbility extends BaseTtsAbility {
                 stopSpeak();
                 abandonAudioFocus(audioManager, focusListener);
             }
+        } else if (speakTask != null && speakTask.mediaPlayer != null) {
+            // An audio item still preparing does not count as speaking; its player is released
+            // here so that onPrepared never starts it.
+            speakTask.stopPlayback();
         }
         // The queue is cleared even when nothing is speaking, so leftover items cannot resume on
         // the next textToSpeak.
@@ -786,11 +796,7 @@ public class LocalTtsAbility extends BaseTtsAbility {
                         KitLog.debug(TAG, "onError what: " + what + ", extra: " + extra);
                         // On a playback error the remaining queue is discarded, focus is released
                         // and the listener gets error code 2.
-                        clearSpeakTask();
-                        abandonAudioFocus(audioManager, focusListener);
-                        if (listener != null) {
-                            listener.onTtsError(2, "MediaPlayer play error", utteranceId);
-                        }
+                        handlePlayError();
                         // Returning true marks the error as handled, so MediaPlayer does not also
                         // call onCompletion and playNext is not triggered.
                         return true;
@@ -798,8 +804,23 @@ public class LocalTtsAbility extends BaseTtsAbility {
                 });
             } catch (IllegalArgumentException exception) {
                 KitLog.error(TAG, "[playAudio] IllegalArgumentException!");
+                handlePlayError();
             } catch (IOException exception) {
                 KitLog.error(TAG, "[playAudio] IOException!");
+                handlePlayError();
+            }
+        }
+
+        private void handlePlayError() {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            playing = false;
+            clearSpeakTask();
+            abandonAudioFocus(audioManager, focusListener);
+            if (listener != null) {
+                listener.onTtsError(2, "MediaPlayer play error", utteranceId);
             }
         }
 
@@ -845,10 +866,15 @@ public class LocalTtsAbility extends BaseTtsAbility {
             KitLog.debug(TAG, "SpeakTask stop");
             stopped = true;
             // stop is called only while playing, which is set once onPrepared has started the
-            // player.
-            if (mediaPlayer != null && playing) {
-                mediaPlayer.stop();
+            // player. The player is released in any state, so a pending prepare never starts.
+            if (mediaPlayer != null) {
+                if (playing) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
+            playing = false;
             stopSpeak();
             abandonAudioFocus(audioManager, focusListener);
         }
