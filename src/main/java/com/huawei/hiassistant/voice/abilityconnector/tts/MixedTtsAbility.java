@@ -41,7 +41,7 @@ public class MixedTtsAbility extends BaseTtsAbility {
 
     /**
      * With a null context the constructor returns early and leaves both engines and the listener
-     * null. Most methods null-check for this case, but isInitFinish does not.
+     * null. Methods null-check for this case.
      */
     public MixedTtsAbility(Context context, TtsListenerInterface listener) {
         if (context == null) {
@@ -106,9 +106,10 @@ public class MixedTtsAbility extends BaseTtsAbility {
 
     @Override
     public boolean isInitFinish() {
-        // Both engines must finish before initialization counts as finished. Unlike the other
-        // methods this one does not null-check the engines.
-        return localTtsAbility.isInitFinish() && onlineTtsAbility.isInitFinish();
+        // Both engines must finish before initialization counts as finished. Missing engines
+        // count as not finished.
+        return localTtsAbility != null && onlineTtsAbility != null
+            && localTtsAbility.isInitFinish() && onlineTtsAbility.isInitFinish();
     }
 
     @Override
