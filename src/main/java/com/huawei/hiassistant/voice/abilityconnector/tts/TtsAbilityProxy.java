@@ -775,7 +775,8 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
                     realCallback = getCallbackById(currentUtteranceId);
                 }
                 if (realCallback != null) {
-                    realCallback.onTtsError(errorCode, errorMessage, buildCallbackBundleFor(utteranceId));
+                    realCallback.onTtsError(errorCode, errorMessage, buildCallbackBundleFor(
+                        TextUtils.isEmpty(currentUtteranceId) ? utteranceId : currentUtteranceId));
                 }
                 return;
             }
@@ -951,8 +952,8 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
         Bundle bundle = Optional.ofNullable(bundleCache.get(utteranceId)).orElse(new Bundle());
         synchronized (bundleLock) {
             bundle.putString("utteranceId", utteranceId);
+            return bundle.deepCopy();
         }
-        return bundle.deepCopy();
     }
 
     private Bundle buildToneBundle(String utteranceId, int toneColor) {
