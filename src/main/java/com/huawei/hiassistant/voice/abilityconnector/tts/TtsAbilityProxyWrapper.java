@@ -14,7 +14,9 @@ import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.SecureIntentUtil;
 
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -45,8 +47,10 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
     private TtsAbilityProxy defaultAbilityProxy;
     private TtsAbilityProxy ttsSdkCloudAbility;
     private int currentTtsMode = -1;
-    private volatile LinkedHashMap<String, TtsAbilityProxy> taskName2TtsAbility
-            = new FixedLinkedHashMap<>(MAX_TTS_BUNDLE_COUNT);
+    // Synchronized on the map itself, not on TTS_RESOURCE_LOCK: proxies report timeouts and tone
+    // changes while holding their own lock, which TTS_RESOURCE_LOCK holders also take.
+    private final Map<String, TtsAbilityProxy> taskName2TtsAbility
+            = Collections.synchronizedMap(new FixedLinkedHashMap<>(MAX_TTS_BUNDLE_COUNT));
 
     public TtsAbilityProxyWrapper() {
         defaultAbilityProxy = new TtsAbilityProxy(null);
@@ -213,28 +217,29 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
         }
         // The map holds at most MAX_TTS_BUNDLE_COUNT (20) tasks. Inserting beyond that is left to
         // FixedLinkedHashMap's eviction, and evicted proxies are not destroyed here.
-        if (!taskName2TtsAbility.containsKey(taskName)) {
-            TtsAbilityProxy ttsAbilityProxy = new TtsAbilityProxy(new MultiInstanceTimeOutImpl());
-            ttsAbilityProxy.registerCallback(ttsListener, flag, appInfo);
-            taskName2TtsAbility.put(taskName, ttsAbilityProxy);
-        } else {
+        synchronized (TTS_RESOURCE_LOCK) {
             TtsAbilityProxy ttsAbilityProxy = taskName2TtsAbility.get(taskName);
-            // 音色变化且当前未在播报时，才重建该任务的代理
-            if (!(appInfo instanceof DsEventCallerAppinfo)
-                    || ttsAbilityProxy == null
-                    || ttsAbilityProxy.getToneColor() == ((DsEventCallerAppinfo) appInfo).getTtsTone()
-                    || ttsAbilityProxy.isSpeaking()) {
-                KitLog.info(TAG, "ttsAbilityProxy create already or is speaking,ignore this");
-                return;
+            if (ttsAbilityProxy == null) {
+                ttsAbilityProxy = new TtsAbilityProxy(new MultiInstanceTimeOutImpl());
+                ttsAbilityProxy.registerCallback(ttsListener, flag, appInfo);
+                taskName2TtsAbility.put(taskName, ttsAbilityProxy);
+            } else {
+                // 音色变化且当前未在播报时，才重建该任务的代理
+                if (!(appInfo instanceof DsEventCallerAppinfo)
+                        || ttsAbilityProxy.getToneColor() == ((DsEventCallerAppinfo) appInfo).getTtsTone()
+                        || ttsAbilityProxy.isSpeaking()) {
+                    KitLog.info(TAG, "ttsAbilityProxy create already or is speaking,ignore this");
+                    return;
+                }
+                KitLog.info(TAG, "tone changed");
+                // The old proxy is destroyed before the replacement is put, so two engines never exist
+                // for one task.
+                ttsAbilityProxy.destroy();
+                taskName2TtsAbility.remove(taskName);
+                ttsAbilityProxy = new TtsAbilityProxy(new MultiInstanceTimeOutImpl());
+                ttsAbilityProxy.registerCallback(ttsListener, flag, appInfo);
+                taskName2TtsAbility.put(taskName, ttsAbilityProxy);
             }
-            KitLog.info(TAG, "tone changed");
-            // The old proxy is destroyed before the replacement is put, so two engines never exist
-            // for one task.
-            ttsAbilityProxy.destroy();
-            taskName2TtsAbility.remove(taskName);
-            ttsAbilityProxy = new TtsAbilityProxy(new MultiInstanceTimeOutImpl());
-            ttsAbilityProxy.registerCallback(ttsListener, flag, appInfo);
-            taskName2TtsAbility.put(taskName, ttsAbilityProxy);
         }
     }
 
@@ -296,7 +301,8 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
 
     private boolean isThirdAppMapHasSpeaking() {
         boolean isSpeaking = false;
-        for (TtsAbilityProxy proxy : taskName2TtsAbility.values()) {
+        // Copied under the map's lock, so a proxy removed meanwhile cannot break the loop.
+        for (TtsAbilityProxy proxy : new ArrayList<>(taskName2TtsAbility.values())) {
             // Stops at the first speaking proxy. An empty map yields false.
             isSpeaking = proxy.isSpeaking();
             if (isSpeaking) {
@@ -344,12 +350,14 @@ public class TtsAbilityProxyWrapper implements TtsAbilityInterface {
             KitLog.info(TAG, "destroy");
             // Per-task proxies are destroyed and the map is cleared, and the cloud proxy is
             // destroyed. defaultAbilityProxy is not destroyed here.
-            for (Map.Entry<String, TtsAbilityProxy> entry : taskName2TtsAbility.entrySet()) {
-                if (entry.getValue() != null) {
-                    entry.getValue().destroy();
+            // Copied under the map's lock; each proxy is destroyed after, outside it.
+            List<TtsAbilityProxy> proxies = new ArrayList<>(taskName2TtsAbility.values());
+            taskName2TtsAbility.clear();
+            for (TtsAbilityProxy proxy : proxies) {
+                if (proxy != null) {
+                    proxy.destroy();
                 }
             }
-            taskName2TtsAbility.clear();
             if (ttsSdkCloudAbility != null) {
                 ttsSdkCloudAbility.destroy();
             }
