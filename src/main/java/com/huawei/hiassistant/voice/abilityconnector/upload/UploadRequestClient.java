@@ -160,6 +160,8 @@ public class UploadRequestClient {
     public class UploadResponseCallback extends HttpRspCallback {
         ResponseListener listener;
 
+        private boolean isResultDelivered = false;
+
         public UploadResponseCallback(ResponseListener listener) {
             this.listener = listener;
         }
@@ -202,15 +204,17 @@ public class UploadRequestClient {
                 return;
             }
             KitLog.debug(TAG, "onResponseBody {}", load.toString());
+            isResultDelivered = true;
             parseResponse(resMap, load, tag, extra);
         }
 
         @Override
         public void onParseCompleted(String tag, Bundle extra) {
             KitLog.warn(TAG, "cmd onClose");
-            // This also reports 801999 after a parsed response, so the caller may get a second
-            // callback following the result from parseResponse.
-            notifyFailure(801999, tag);
+            // Reports 801999 only when no parsed response has already been delivered to the caller.
+            if (!isResultDelivered) {
+                notifyFailure(801999, tag);
+            }
         }
 
         @Override
