@@ -156,7 +156,8 @@ public class UploadWakeupWordsAbilityProxy implements UploadWakeupWordsAbilityIn
             // Without an app id, fall back to the third-party device id carried in the payload
             if (TextUtils.isEmpty(dialogRequestParam.getSession().getAppId())) {
                 // The id is read with getAsString, so deviceId3rd must hold a JSON primitive.
-                Optional.ofNullable(wakeupWordJsonObject).filter(json -> json.get("deviceId3rd") != null)
+                Optional.ofNullable(wakeupWordJsonObject).filter(json -> json.get("deviceId3rd") != null
+                        && json.get("deviceId3rd").isJsonPrimitive())
                         .ifPresent(json -> dialogRequestParam.getSession().setAppId(json.get("deviceId3rd").getAsString()));
             }
             dialogRequestParam.setWakeupWordEvent(headerPayload);
