@@ -74,7 +74,7 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
     /**
      * This latch is released by notifyUpdated and awaited by syncGetVisibleInfo.
      */
-    private CountDownLatch countDownLatch = new CountDownLatch(1);
+    private volatile CountDownLatch countDownLatch = new CountDownLatch(1);
 
     /**
      * This latch is released by doOnShowTips and awaited by synchronous showTips.
@@ -557,7 +557,8 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
                 countDownLatch = new CountDownLatch(1);
             }
             try {
-                boolean isAwaitOk = countDownLatch.await(waitTime, TimeUnit.MILLISECONDS);
+                boolean isAwaitOk = cachedVisibleInfo.get() != null
+                    || countDownLatch.await(waitTime, TimeUnit.MILLISECONDS);
                 KitLog.debug(TAG, "syncGetVisibleInfo isAwaitOk : {}", isAwaitOk);
             } catch (InterruptedException e) {
                 KitLog.error(TAG, "error lock, time out");
