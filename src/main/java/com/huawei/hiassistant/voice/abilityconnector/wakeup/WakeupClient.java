@@ -54,7 +54,7 @@ class WakeupClient {
     private String wakeupMode = MODE_NORMAL;
     private String[] typeList;
     private ContentObserver settingObserver;
-    private boolean reconnecting = false;
+    private volatile boolean reconnecting = false;
     private BaseWakeupListener listener;
     private boolean experiencePlanOn = false;
     private Intent wakeupIntent;
@@ -110,22 +110,25 @@ class WakeupClient {
                 setReconnecting(outer, false);
                 return;
             }
-            if (getListener(outer) != null) {
-                getListener(outer).onInit(getInitResult(outer));
+            BaseWakeupListener wakeupListener = getListener(outer);
+            if (wakeupListener != null) {
+                wakeupListener.onInit(getInitResult(outer));
             }
         }
 
         private static void dispatchError(int errorCode, String msg, WakeupClient outer) {
-            if (getListener(outer) != null) {
-                getListener(outer).onError(errorCode, msg);
+            BaseWakeupListener wakeupListener = getListener(outer);
+            if (wakeupListener != null) {
+                wakeupListener.onError(errorCode, msg);
             }
         }
 
         private static void dispatchWakeup(String msg, boolean status, WakeupClient outer) {
-            if (getListener(outer) != null) {
+            BaseWakeupListener wakeupListener = getListener(outer);
+            if (wakeupListener != null) {
                 // only wakeups without command words are forwarded
                 if (TextUtils.isEmpty(getCmdWordsFrom(outer, msg))) {
-                    getListener(outer).onWakeup(status, getWakeupResultFrom(outer, msg));
+                    wakeupListener.onWakeup(status, getWakeupResultFrom(outer, msg));
                 }
             }
         }
