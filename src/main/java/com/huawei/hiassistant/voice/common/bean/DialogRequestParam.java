@@ -403,17 +403,17 @@ public class DialogRequestParam {
         // Writes into the given RecognizeContext, not into this object. If null is passed, a new
         // context is used and the change is not visible to the caller.
         RecognizeContext recContext = Optional.ofNullable(recognizeContext).orElse(new RecognizeContext());
-        HeaderPayload headPayload = recContext.getContextsPayload(namespace, name);
+        HeaderPayload headPayload = recContext.getContextsPayload(name, namespace);
         if (headPayload == null) {
             headPayload = new HeaderPayload();
-            Header header = new Header(namespace, name);
+            Header header = new Header(name, namespace);
             headPayload.setHeader(header);
+            // A newly created header payload is appended to the contexts once.
+            recContext.getContexts().add(headPayload);
         }
         // The key is added to the payload JSON of the existing header if one is found, or of a
         // newly created one.
         headPayload.getPayload().getJsonObject().add(key, value);
-        // The header payload is appended whether or not it was already present in the contexts.
-        recContext.getContexts().add(headPayload);
         return this;
     }
 
