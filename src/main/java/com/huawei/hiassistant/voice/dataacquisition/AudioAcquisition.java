@@ -1051,6 +1051,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
             if (isStartSuccess) {
                 this.isRecognizeRecording = true;
                 if (!isRecognizeRecording) {
+                    startTime = SystemClock.elapsedRealtime();
                     acquisitionCallback.onRecordStart();
                 } else {
                     //reset start time value ,and to judge asr record time out if had send recognize
