@@ -11,6 +11,7 @@ import com.huawei.hiassistant.platform.base.util.TimesUtil;
 import com.huawei.hiassistant.voice.wakeup.common.WakeFileUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -195,22 +196,15 @@ public class FreeWakeupInformationManager {
     /**
      * While caching, everything is kept. Otherwise the output is capped at 20480 bytes, and each
      * input of 20480 or more contributes only its last 19840 bytes. Example: inputs of 30000 and
-     * 640 bytes give 19840 + 640 = 20480 bytes. Two inputs that are each below 20480 but sum to
-     * more would overflow the array.
+     * 640 bytes give 19840 + 640 = 20480 bytes. If the parts sum to more, only the last 20480
+     * bytes are kept.
      */
     private byte[] mergeAudioBuffers(byte[]... audioBuffers) {
         int size = 0;
         for (byte[] buffer : audioBuffers) {
             size += buffer.length;
         }
-        byte[] byteArray;
-        // Outside an active cache only a bounded tail of the audio is kept
-        if (isCaching()) {
-            byteArray = new byte[size];
-        } else {
-            byteArray = new byte[size >= 20480
-                    ? 20480 : size];
-        }
+        byte[] byteArray = new byte[size];
         int index = 0;
         for (byte[] buffer : audioBuffers) {
             int start = (!isCaching() && buffer.length >= 20480)
@@ -218,6 +212,10 @@ public class FreeWakeupInformationManager {
                     : 0;
             System.arraycopy(buffer, start, byteArray, index, buffer.length - start);
             index += buffer.length - start;
+        }
+        // Outside an active cache only a bounded tail of the audio is kept
+        if (!isCaching()) {
+            return Arrays.copyOfRange(byteArray, Math.max(0, index - 20480), index);
         }
         return byteArray;
     }
@@ -255,6 +253,7 @@ public class FreeWakeupInformationManager {
             audioData = copyBytes(audioBuffers.get(0));
         } else {
             KitLog.warn(TAG, "listBytes is empty");
+            audioData = new byte[1];
         }
         cacheActive.set(false);
     }
