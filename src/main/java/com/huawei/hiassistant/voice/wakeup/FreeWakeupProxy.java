@@ -32,7 +32,7 @@ public class FreeWakeupProxy implements WakeupAbilityInterface {
     private boolean isAppRecord;
     private boolean isInitAsrSuccess = false;
     private boolean isInitNluSuccess = false;
-    private boolean isInitEngineFinished = false;
+    private volatile boolean isInitEngineFinished = false;
     private String packageName = IAssistantConfig.getInstance().getAppContext().getPackageName();
     private WakeupListener listener = new WakeupListener() {
         // Kept so the NLU result, which arrives later on a separate callback, can be saved with
