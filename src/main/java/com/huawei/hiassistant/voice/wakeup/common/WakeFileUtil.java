@@ -245,8 +245,8 @@ public class WakeFileUtil {
             return;
         }
         File[] files = file.listFiles();
-        // An empty directory is returned from here without being deleted itself.
-        if (files == null || files.length <= 0) {
+        // An empty directory falls through to the delete below.
+        if (files == null) {
             KitLog.debug(TAG, "deleteDir files null");
             return;
         }
@@ -575,10 +575,8 @@ public class WakeFileUtil {
         if (!isFileNameLegal(filePath)) {
             return;
         }
-        // The buffer must be no longer than length, and length is then used as the write count; a
-        // length greater than buff.length makes write throw IndexOutOfBoundsException, which is
-        // not caught here.
-        if (buff == null || buff.length > length) {
+        // The buffer must hold at least length bytes, and length is then used as the write count.
+        if (buff == null || buff.length < length) {
             KitLog.error(TAG, "writeByteToFile length error");
             return;
         }
