@@ -77,6 +77,8 @@ public class CaasServicePoolAdapter {
 
     private AtomicBoolean isBound = new AtomicBoolean(false);
 
+    private final AtomicBoolean isServicesReady = new AtomicBoolean(false);
+
     private AtomicBoolean isMessageBound = new AtomicBoolean(false);
 
     private final Object lock = new Object();
@@ -284,6 +286,7 @@ public class CaasServicePoolAdapter {
      */
     private void notifyServiceBindListener() {
         synchronized (lock) {
+            isServicesReady.set(true);
             // Iterates over a copy so a listener that removes itself in onBind does not break the
             // loop.
             for (ServiceBindListener listener : new ArrayList<>(mListeners)) {
@@ -332,14 +335,16 @@ public class CaasServicePoolAdapter {
         if (listener == null) {
             return;
         }
+        boolean isReady;
         synchronized (lock) {
             if (!mListeners.contains(listener)) {
                 mListeners.add(listener);
             }
+            isReady = isServicesReady.get();
         }
         // Same late-join rule as for message listeners: if the bind already succeeded, onBind runs
         // right away on the caller's thread.
-        if (isBound.get()) {
+        if (isReady) {
             listener.onBind();
         }
     }
@@ -483,6 +488,7 @@ public class CaasServicePoolAdapter {
      * Clears only the bound flag; service references stay set until the next init overwrites them.
      */
     public void onTerminate() {
+        isServicesReady.set(false);
         isBound.getAndSet(false);
         stopHandlerThread();
     }
