@@ -158,6 +158,14 @@ public class CaasRegisterService {
             IHwResponseCallback callback) throws RemoteException {
             HwLogUtil.i(TAG, "getConfigSetInfoV2");
 
+            if (parcel == null) {
+                ResponseHelper.doAidlResponseCallback(1,
+                    "params error",
+                    null,
+                    callback,
+                    "GetConfigSetInfo");
+                return;
+            }
             mHandler.post(
                 () -> CaasRegisterServiceImpl.getInstance()
                     .getConfigSetInfo(parcel.getComId(), parcel.getScenario(), callback));
