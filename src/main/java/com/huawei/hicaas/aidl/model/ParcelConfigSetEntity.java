@@ -82,9 +82,9 @@ public class ParcelConfigSetEntity implements Parcelable {
         redPacketSettings = in.readString();
         capabilitySetSwitch = in.readString();
         beidouConfig = in.readString();
-        // The map is written with writeValue but read with readHashMap; both must stay last so any
+        // The map is written with writeValue and read with readValue; both must stay last so any
         // misalignment cannot shift the earlier fields.
-        extendedConfigMap = in.readHashMap(HashMap.class.getClassLoader());
+        extendedConfigMap = (HashMap) in.readValue(HashMap.class.getClassLoader());
     }
 
     @Override
