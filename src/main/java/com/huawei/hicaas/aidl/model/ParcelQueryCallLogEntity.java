@@ -68,11 +68,20 @@ public class ParcelQueryCallLogEntity implements Parcelable {
         if (this.callReasonListLen > 0) {
             // Counts above 500 are cut to 500 before the allocation. For example, a count of 800
             // allocates 500 slots.
+            // The entries past the first 500 are skipped, so the fields after the list stay aligned.
             if (this.callReasonListLen > MAX_CALL_REASON_LIST_LEN) {
                 this.callReasonListLen = MAX_CALL_REASON_LIST_LEN;
+                this.callReasonList = new int[this.callReasonListLen];
+                int sentLen = in.readInt();
+                for (int i = 0; i < this.callReasonListLen; i++) {
+                    this.callReasonList[i] = in.readInt();
+                }
+                long skipBytes = 4L * Math.max(0, sentLen - this.callReasonListLen);
+                in.setDataPosition(in.dataPosition() + (int) Math.min(skipBytes, in.dataAvail()));
+            } else {
+                this.callReasonList = new int[this.callReasonListLen];
+                in.readIntArray(this.callReasonList);
             }
-            this.callReasonList = new int[this.callReasonListLen];
-            in.readIntArray(this.callReasonList);
         }
         // The two UTC times come after the reason list, so the list must be read first.
         this.callStartTimeUtc = in.readLong();
