@@ -112,7 +112,7 @@ public class ScreenActionReceiverTest {
 
         try {
             p2p.stop("peer-device");
-        } catch (RuntimeException nativeTunnelMissing) {
+        } catch (UnsatisfiedLinkError nativeTunnelMissing) {
             // After unregistering, the stop goes on to the tunnel's native library (USP), not here.
         }
         assertTrue(screenReceivers().isEmpty());

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class HiInvocationHandler<T> implements InvocationHandler {
@@ -34,8 +35,12 @@ public class HiInvocationHandler<T> implements InvocationHandler {
         Log.i(TAG, this.obj == null ? "" : this.obj.getClass().getSimpleName() + "#" + method.getName() + " invoked");
         T t = this.obj;
         if (t != null) {
-            // Exceptions thrown by the target arrive wrapped in InvocationTargetException.
-            return method.invoke(t, objArr);
+            // Exceptions thrown by the target arrive wrapped in InvocationTargetException and are rethrown unwrapped.
+            try {
+                return method.invoke(t, objArr);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
         Log.e(TAG, "proxied object is null");
         return defaultValue(method.getReturnType());
