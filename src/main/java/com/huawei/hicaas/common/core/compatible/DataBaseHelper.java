@@ -256,7 +256,7 @@ public class DataBaseHelper {
                 // comparison with "1" ignores case.
                 String haStatus = getStringSafely(cursor,
                         cursor.getColumnIndex(HICALL_IS_SUPPORT_HA_REPORT), HICALL_HA_DISABLE);
-                boolean isHAEnabled = haStatus.equalsIgnoreCase(HICALL_HA_ENABLE);
+                boolean isHAEnabled = HICALL_HA_ENABLE.equalsIgnoreCase(haStatus);
                 CaasServiceApi.onHaStateChanged(isHAEnabled);
                 Log.i(TAG, "handleHiCallHAStatusChanged: " + isHAEnabled);
             }
@@ -290,6 +290,7 @@ public class DataBaseHelper {
             return;
         }
 
+        sPrivacyQueryCount = 0;
         try {
             if (cursor.moveToFirst()) {
                 // Any positive value counts as confirmed. A missing column falls back to
@@ -337,6 +338,7 @@ public class DataBaseHelper {
             return;
         }
 
+        sStateQueryCount = 0;
         try {
             if (cursor.moveToFirst()) {
                 // The default is 0, so a missing or unreadable column counts as HiCall disabled.
