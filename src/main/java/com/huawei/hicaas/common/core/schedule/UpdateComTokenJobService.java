@@ -37,6 +37,7 @@ public class UpdateComTokenJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         Log.d(TAG, "UpdateComTokenJobService, onStopJob");
+        mHandler.removeCallbacksAndMessages(null);
         // True asks the system to reschedule the job when it is stopped early.
         return true;
     }
