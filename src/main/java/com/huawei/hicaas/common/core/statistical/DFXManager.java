@@ -800,6 +800,10 @@ public class DFXManager {
         linkedHashMap.put(KEY_COMID, HwCaasUtil.getLocalComid());
         if (bundle != null) {
             String ueMsg = bundle.getString("UEMsg");
+            if (ueMsg == null) {
+                HwLogUtil.e("DFXManager", "uploadCallUE UEMsg is null");
+                return;
+            }
             try {
                 // UEMsg must be a flat JSON object. A missing or invalid message skips the whole
                 // event. Non-string values are converted by getString.
