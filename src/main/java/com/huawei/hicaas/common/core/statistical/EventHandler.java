@@ -130,7 +130,9 @@ public class EventHandler implements IEventListener {
         // is published to other threads.
         if (null == sInstance) {
             synchronized (EventHandler.class) {
-                if (CompatibleUtil.isSupportHiAnalytics() && CompatibleUtil.isSupportHiView()) {
+                if (null != sInstance) {
+                    return sInstance;
+                } else if (CompatibleUtil.isSupportHiAnalytics() && CompatibleUtil.isSupportHiView()) {
                     sInstance = new EventHandler();
                     Log.i(TAG, "use HiView and HiAnalytics to report");
                 } else if (CapabilityId.isSupportCapability(19)) {
