@@ -156,9 +156,11 @@ public class IMonitorWrapper {
 
             if (ReflectUtil.isGenericMethodExist("fillArrayParam", new Class[] {IMonitorEx.EventStreamEx.class, String.class, Object.class},
                                                  IMonitorEx.EventStreamEx.class)) {
-                // The sub-stream is passed through setParam, after the presence of fillArrayParam
+                // The sub-stream's event stream is passed through fillArrayParam, after its presence
                 // has been confirmed.
-                mEventStream.setParam(mEventStream, paramkey, subStream);
+                ReflectUtil.invokeMethod("fillArrayParam",
+                        new Class[] {IMonitorEx.EventStreamEx.class, String.class, Object.class},
+                        new Object[] {mEventStream, paramkey, subStream.getEventStream()}, void.class, mEventStream);
             } else {
                 Log.e(TAG, "no fillArrayParam api");
             }
