@@ -146,7 +146,7 @@ public class GPVideoService implements IGPVideoService {
     public <T> void sendData(String flag, T parameter, boolean isVideo) {
         if (!isVideo) {
             Log.w(TAG, "sendData: isVideo = false, return.");
-        } else if (sCachedMessageQueue.size() > 5) {
+        } else if (sCachedMessageQueue.size() > 5 && !sIsBound) {
         } else {
             Message msg = sHandler.obtainMessage(3);
             msg.setData(createBundle(flag, parameter));
