@@ -208,10 +208,12 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
                         // With no listener registered, the invite is stashed and the client app is
                         // started instead. addCallTransferListener later replays it to the new
                         // listener.
-                        if (CaaSCallTransferService.this.mCallTransferListenerMap.isEmpty()) {
-                            CaaSCallTransferService.this.mHasStashTransferInvite = true;
-                            CaaSCallTransferService.this.pullMeeTimeUp();
-                            return;
+                        synchronized (CaaSCallTransferService.this) {
+                            if (CaaSCallTransferService.this.mCallTransferListenerMap.isEmpty()) {
+                                CaaSCallTransferService.this.mHasStashTransferInvite = true;
+                                CaaSCallTransferService.this.pullMeeTimeUp();
+                                return;
+                            }
                         }
                         CaaSCallTransferService.this.onCallTransferInvite(hwCallSession);
                     }
@@ -234,24 +236,26 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
             final IBinder asBinder = iCallTransferListener.asBinder();
             if (asBinder != null) {
                 // When the client process dies, its entry is removed so later broadcasts do not
-                // target a dead binder. A later add with the same key replaces the map entry, but
-                // the old death recipient can still remove the new entry.
+                // target a dead binder. A later add with the same key replaces the map entry, and
+                // the old death recipient removes only its own listener.
                 asBinder.linkToDeath(new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
                         Log.w(CaaSCallTransferService.TAG, "client binder died");
-                        CaaSCallTransferService.this.mCallTransferListenerMap.remove(str);
+                        CaaSCallTransferService.this.mCallTransferListenerMap.remove(str, iCallTransferListener);
                         asBinder.unlinkToDeath(this, 0);
                     }
                 }, 0);
             }
             // Registration must come before the stash replay so the new listener is included in
             // onCallTransferInvite.
-            CaaSCallTransferService.this.mCallTransferListenerMap.put(str, iCallTransferListener);
-            if (CaaSCallTransferService.this.mHasStashTransferInvite && CaaSCallTransferService.this.mTransferCallSession != null) {
-                CaaSCallTransferService caaSCallTransferService = CaaSCallTransferService.this;
-                caaSCallTransferService.onCallTransferInvite(caaSCallTransferService.mTransferCallSession);
-                CaaSCallTransferService.this.mHasStashTransferInvite = false;
+            synchronized (CaaSCallTransferService.this) {
+                CaaSCallTransferService.this.mCallTransferListenerMap.put(str, iCallTransferListener);
+                if (CaaSCallTransferService.this.mHasStashTransferInvite && CaaSCallTransferService.this.mTransferCallSession != null) {
+                    CaaSCallTransferService caaSCallTransferService = CaaSCallTransferService.this;
+                    caaSCallTransferService.onCallTransferInvite(caaSCallTransferService.mTransferCallSession);
+                    CaaSCallTransferService.this.mHasStashTransferInvite = false;
+                }
             }
         }
 
