@@ -1686,7 +1686,7 @@ public class CaasVoipConnection extends Connection {
 
     private IDeviceFindCallback mDeviceFilterCallback = deviceList -> {
         Log.i("CaasVoipConnection", "mDeviceFilterCallback");
-        mDiscoveredDevices = deviceList;
+        onDeviceListUpdated(deviceList);
     };
 
     private IMultiPartyChangeListener mMultiPartyChangeListener = new IMultiPartyChangeListener() {
@@ -4248,6 +4248,10 @@ public class CaasVoipConnection extends Connection {
         }
 
         Log.d(TAG, "doOnDisconnected");
+        if (mIsEmergencyCall) {
+            EmergencyLocationManager.getInstance().removeLocationInfoChangeListener(mEmergencyLocationListener);
+        }
+        CaasVoipConnectionManager.getInstance().removeLocalVideoListener(mLocalVideoListener);
         MultiPartyCallService.getInstance().onCallDisconnected(this, mCallSession);
         mConnectionNetHelper.disableWifiAccelerate();
 
