@@ -41,7 +41,7 @@ public class ConnectionNetHelper {
     /**
      * Runs on mHandler for each new default network. It acts only while the callback is registered
      * and the network is Wi-Fi, then unregisters, so it retries at most once per enable. The retry
-     * uses this app's own package name, not mPackage.
+     * uses mPackage, the same package that disable turns off.
      */
     private synchronized void processNetwork(Network network) {
         if (network != null) {
@@ -51,7 +51,7 @@ public class ConnectionNetHelper {
                 if (mIsRegisterNetworkCallback && nc != null
                         && nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     mIsWifiAccelerateEnable = CompatibleUtil.controlHidataOptimize(
-                            mContext.getPackageName(), WIFI_ACCELERATE_ACTION, true, false);
+                            mPackage, WIFI_ACCELERATE_ACTION, true, false);
                     Log.d(TAG, "wifi accelerate enable in the network callback result "
                             + mIsWifiAccelerateEnable);
                     mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
