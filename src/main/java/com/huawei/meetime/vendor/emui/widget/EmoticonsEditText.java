@@ -143,8 +143,8 @@ public class EmoticonsEditText extends EditText {
         if (editable == null) {
             return;
         }
-        // The first text item replaces the selection; each later item is inserted at the current
-        // selection end.
+        // The first text item replaces the selection; each later item is inserted after the
+        // previous one.
         boolean newEditor = true;
         int selStart = getSelectionStart();
         int selEnd = getSelectionEnd();
@@ -164,10 +164,11 @@ public class EmoticonsEditText extends EditText {
                         newEditor = false;
                         editable.replace(selStart, selEnd, pastedString);
                     } else{
-                        editable.insert(getSelectionEnd(), pastedString);
+                        selStart = selEnd;
+                        editable.insert(selStart, pastedString);
                     }
-                    // selEnd follows only the newest item's length from selStart, not the total
-                    // pasted length.
+                    // selEnd follows the end of the newest item, so it covers the total pasted
+                    // length.
                     selEnd = selStart + pastedString.length();
                 }
             }
