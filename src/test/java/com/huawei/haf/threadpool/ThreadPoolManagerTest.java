@@ -1,6 +1,7 @@
 package com.huawei.haf.threadpool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,10 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The app's thread pool runs tasks on its own named threads and counts the ones it finished.
+ * The app's thread pool runs tasks on its own named threads and counts the ones it finished;
+ * a serial task removed while it waits leaves its tag free for later tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadPoolManagerTest {
@@ -33,5 +36,33 @@ public class ThreadPoolManagerTest {
         pool.shutdown();
         assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(3, pool.getCompletedTaskCount());
+    }
+
+    @Test
+    public void removingAWaitingSerialTaskLetsLaterTasksOfItsTagRun() throws Exception {
+        ThreadPoolManager pool = ThreadPoolManager.make(1, 1);
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        pool.execute(() -> {
+            started.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        AtomicBoolean firstRan = new AtomicBoolean();
+        Runnable first = () -> firstRan.set(true);
+        pool.serialExecute("upload", first);
+
+        assertTrue(pool.remove(first));
+        CountDownLatch secondRan = new CountDownLatch(1);
+        pool.serialExecute("upload", secondRan::countDown);
+        release.countDown();
+
+        assertTrue(secondRan.await(5, TimeUnit.SECONDS));
+        assertFalse(firstRan.get());
+        pool.shutdown();
     }
 }
