@@ -154,7 +154,7 @@ public class AesGcmAlg {
             return "";
         }
         String base64IvString = null;
-        // 加密失败时保留原文
+        // 加密失败时返回空字符串
         String cipherString = text;
         try {
             Cipher cipher = Cipher.getInstance(AES_MODE);
@@ -190,6 +190,10 @@ public class AesGcmAlg {
             TLog.e(TAG, "encrypt,IllegalBlockSizeException");
         } catch (BadPaddingException e) {
             TLog.e(TAG, "encrypt,BadPaddingException");
+        }
+        // base64IvString is set only after encryption succeeded, so null means failure.
+        if (base64IvString == null) {
+            return "";
         }
         // Output format is "<base64 iv>#<base64 ciphertext>", which decrypt splits on '#'.
         // Base64.DEFAULT adds line breaks that decrypt's decoder accepts.
