@@ -2,6 +2,7 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import com.huawei.hiai.pdk.utils.HiAILog;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -33,7 +34,7 @@ public class NetworkMeterEventListener
     private static final String TAG = "NetworkMeterEventListener";
     /**
      * Keyed by Call identity and written from OkHttp's callback threads, hence concurrent. An
-     * entry lives from callStart until callEnd removes it.
+     * entry lives from callStart until callEnd or callFailed removes it.
      */
     private Map<Call, NetMeter> timeMap = new ConcurrentHashMap<>(EVENT_TYPE_DEFAULT_SIZE);
 
@@ -331,7 +332,7 @@ public class NetworkMeterEventListener
 
     /**
      * Does nothing beyond the null check; the lambda is built but never run, so entries stay in
-     * the map until callEnd.
+     * the map until callEnd or callFailed.
      */
     private void startTimer(Call call) {
         if (call == null) {
@@ -350,6 +351,11 @@ public class NetworkMeterEventListener
     public void callEnd(Call call) {
         // 假装存在 不存在 printAndRemoveNetMeter 里面也不会处理 正常情况下callStart 肯定要比这个早
         getNetMeter(call).ifPresent(netMeter -> netMeter.setCallEnd(System.currentTimeMillis()));
+        printAndRemoveNetMeter(call);
+    }
+
+    @Override
+    public void callFailed(Call call, IOException ioe) {
         printAndRemoveNetMeter(call);
     }
 
