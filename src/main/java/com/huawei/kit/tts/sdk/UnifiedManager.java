@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -281,15 +282,17 @@ public class UnifiedManager {
     private Bundle getPostResult(Callable<Response> c, AccessInfo accessInfo)
             throws IOException, InterruptedException, JSONException {
         Response response = null;
-        Future<Response> future = mFixedThreadPool.submit(c);
+        AtomicBoolean abandoned = new AtomicBoolean(false);
+        Future<Response> future = mFixedThreadPool.submit(() -> closeIfAbandoned(c.call(), abandoned));
         try {
             // On timeout or execution failure response stays null and is still passed to
             // parseResponse, so the caller gets whatever bundle that null response yields instead
-            // of an exception. A timed-out task keeps running on the pool; its response is never
-            // closed here.
+            // of an exception. On timeout the task is cancelled, and a response that still arrives
+            // is closed.
             response = future.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             TLog.e(TAG, "getAccessResult sync TimeoutException");
+            abandon(future, abandoned);
         } catch (ExecutionException e) {
             TLog.e(TAG, "getAccessResult sync ExecutionException");
         }
@@ -597,7 +600,8 @@ public class UnifiedManager {
             }
         };
         Response response = null;
-        Future<Response> future = mFixedThreadPool.submit(c);
+        AtomicBoolean abandoned = new AtomicBoolean(false);
+        Future<Response> future = mFixedThreadPool.submit(() -> closeIfAbandoned(c.call(), abandoned));
         try {
             if (future != null) {
                 response = future.get(TIME_OUT, TimeUnit.SECONDS);
@@ -606,6 +610,7 @@ public class UnifiedManager {
             }
         } catch (TimeoutException e) {
             TLog.e(TAG, "getAccessToken sync TimeoutException");
+            abandon(future, abandoned);
         } catch (ExecutionException e) {
             TLog.e(TAG, "getAccessToken sync ExecutionException");
         }
@@ -616,6 +621,33 @@ public class UnifiedManager {
             response.close();
         }
         return generateAuthResultBundle(result);
+    }
+
+    private static Response closeIfAbandoned(Response response, AtomicBoolean abandoned) {
+        if (abandoned.get() && response != null) {
+            response.close();
+            return null;
+        }
+        return response;
+    }
+
+    /**
+     * Cancels a timed-out request; a response that has already arrived, or arrives later, is
+     * closed.
+     */
+    private static void abandon(Future<Response> future, AtomicBoolean abandoned) throws InterruptedException {
+        abandoned.set(true);
+        if (future.cancel(true)) {
+            return;
+        }
+        try {
+            Response late = future.get();
+            if (late != null) {
+                late.close();
+            }
+        } catch (ExecutionException e) {
+            TLog.e(TAG, "late response ExecutionException");
+        }
     }
 
     public void preConnect(final Context context) {
