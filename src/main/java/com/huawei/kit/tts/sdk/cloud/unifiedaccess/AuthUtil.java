@@ -105,10 +105,11 @@ public class AuthUtil {
      */
     public static AuthUtil getInstance(Context context) {
         // Double-checked locking. The volatile field lets the unlocked first check see a fully
-        // built instance. The context is used only on the first call; later calls ignore it.
-        if (instance == null) {
+        // built instance. The context is used only by the call that builds a client; later calls
+        // ignore it. An instance whose client could not be built is replaced on the next call.
+        if (instance == null || sOkHttpClient == null) {
             synchronized (AuthUtil.class) {
-                if (instance == null) {
+                if (instance == null || sOkHttpClient == null) {
                     instance = new AuthUtil(context);
                 }
             }
