@@ -272,8 +272,8 @@ public class ParseResponse {
     }
 
     /**
-     * A part with no parsable headers is skipped. If reading the body fails, data stays empty, so
-     * a JSON part then yields "".
+     * A part with no parsable headers is skipped and its body discarded. If reading the body
+     * fails, the IOException is passed on to the caller.
      */
     private String handlePart(MultipartStream ms, String audioFormat, IAsCallback callback)
             throws IOException, JSONException {
@@ -283,6 +283,7 @@ public class ParseResponse {
         TLog.d(TAG, "headers: " + headers.toString());
         if (headers.isEmpty()) {
             TLog.w(TAG, "headers is null or empty");
+            ms.discardBodyData();
             return "";
         }
 
@@ -292,6 +293,7 @@ public class ParseResponse {
             data = getPartBytes(ms);
         } catch (IOException e) {
             TLog.d(TAG, "handlePart io error");
+            throw e;
         }
 
         // JSON is checked before audio. Parts that are neither are logged and skipped.
