@@ -179,6 +179,7 @@ public class ParseResponse {
         final Map<String, String> multipartHeaders = getPartHeaders(mMultipartStream, requestPath);
         if (multipartHeaders.isEmpty()) {
             PdkLog.w(TAG, "headers is null or empty");
+            mMultipartStream.discardBodyData();
             return "";
         }
         // A read failure is logged and passed on to the caller, so no partial part is delivered.
@@ -260,7 +261,7 @@ public class ParseResponse {
         } catch (JSONException e) {
             // An empty or non-JSON body lands here and yields an empty Optional, as does a nonzero
             // errorCode.
-            PdkLog.e(TAG, "JSONException:" + responseBody);
+            PdkLog.e(TAG, "JSONException in token response");
         }
         return Optional.empty();
     }
