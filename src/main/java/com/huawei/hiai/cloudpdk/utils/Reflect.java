@@ -20,11 +20,11 @@ public class Reflect {
     private Object mObject;
 
     /**
-     * Loads through the class loader of String, not of the caller. On a JVM host that loader is
-     * the bootstrap loader (null), which Class.forName stands for.
+     * Loads through the class loader that loaded this class; Class.forName stands in when that
+     * loader is null.
      */
     private Reflect(String name) throws ReflectiveOperationException {
-        ClassLoader loader = name.getClass().getClassLoader();
+        ClassLoader loader = Reflect.class.getClassLoader();
         if (loader != null) {
             mClass = loader.loadClass(name);
         } else {
