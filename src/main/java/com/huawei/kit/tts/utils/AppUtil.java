@@ -10,6 +10,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.AndroidException;
 
+import java.util.List;
+
 /**
  * 与平台相关的工具方法
  *
@@ -53,9 +55,14 @@ public class AppUtil {
 
         String processName = null;
 
-        // getRunningAppProcesses may return null, which this loop does not handle; the list is
-        // searched by pid only.
-        for (RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
+        // A null process list falls back to INVALID_VERSION_NAME; the list is searched by pid
+        // only.
+        List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            TLog.e(TAG, "running app processes is null");
+            return INVALID_VERSION_NAME;
+        }
+        for (RunningAppProcessInfo info : processes) {
             if (info.pid == myPid) {
                 processName = info.processName;
                 break;
