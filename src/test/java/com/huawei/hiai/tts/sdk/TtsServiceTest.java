@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -139,6 +140,20 @@ public class TtsServiceTest {
 
         assertEquals(List.of(524288), askedPlugins);
         assertEquals(List.of("event:10/1000", "start:u1", "finish:u1", "event:100/1001"), heard);
+    }
+
+    @Test
+    public void destroyAfterTheEngineDiedReleasesTheBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        tts.bindTtsService();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(
+            new ComponentName("com.huawei.hiai", "com.huawei.hiai.plugin.PluginService"));
+
+        tts.destroy();
+
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
     }
 
     @Test
