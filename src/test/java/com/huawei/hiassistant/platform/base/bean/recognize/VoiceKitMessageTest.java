@@ -2,8 +2,12 @@ package com.huawei.hiassistant.platform.base.bean.recognize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
+import com.huawei.hiassistant.platform.base.report.OperationReportUtils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +25,14 @@ public class VoiceKitMessageTest {
 
         assertNotNull(message);
         assertEquals(0, message.getVoicePayload("UserInteraction", "DisplayASR").getPayload().getJsonObject().size());
+    }
+
+    @Test
+    public void slotInfoWithoutPriorityIsReported() {
+        VoiceKitMessage message = GsonUtils.toBean("{\"events\": [{\"header\": {\"namespace\": \"Statistics\","
+            + " \"name\": \"Slotinfo\"}, \"payload\": {\"filledSlots\": [\"city\"]}}]}", VoiceKitMessage.class);
+
+        OperationReportUtils.getInstance().reportBusinessFlowRecognizeRecord(message, true, new ArrayList<>());
+        assertTrue(message.getSlotLowLevel().isEmpty());
     }
 }
