@@ -3,6 +3,7 @@ package com.huawei.hiassistant.platform.framework.intentionexecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -118,5 +119,17 @@ public class ActionExecutorTest {
         executor.startExecutor(1);
 
         assertEquals(List.of("music"), hintPayload().getIntent().getStringArrayListExtra("HINT_DISPLAY_KEY"));
+    }
+
+    @Test
+    public void messengerWhoseServiceNeverConnectsIsNotLeftBound() {
+        executor.addDirectiveSet(directive("Command", "Messenger",
+            "{\"action\":\"com.example.MESSENGER\",\"packageName\":\"com.example.target\","
+                + "\"callParams\":{\"key\":\"value\"}}"));
+        executor.startExecutor(1);
+
+        // The bind was requested but the service never connected within the bind wait.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }
