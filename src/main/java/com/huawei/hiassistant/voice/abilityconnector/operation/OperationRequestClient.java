@@ -141,6 +141,8 @@ public class OperationRequestClient {
     public class ResponseCallback2 extends HttpRspCallback {
         ResponseListener listener;
 
+        private boolean isResultDelivered = false;
+
         public ResponseCallback2(ResponseListener listener) {
             this.listener = listener;
         }
@@ -155,6 +157,7 @@ public class OperationRequestClient {
                 return;
             }
             KitLog.debug(TAG, "onResponseBody {}", responseBody.toString());
+            isResultDelivered = true;
             parseResponse(dataBody, responseBody, requestEvent);
         }
 
@@ -171,7 +174,10 @@ public class OperationRequestClient {
         @Override
         public void onParseCompleted(String s, Bundle bundle) {
             KitLog.warn(TAG, "cmd onClose");
-            reportError(801999, "other error");
+            // Reports 801999 only when no parsed response has already been handled.
+            if (!isResultDelivered) {
+                reportError(801999, "other error");
+            }
         }
 
         @Override
