@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.hicaas.aidl.ICaasServicePool;
+import com.huawei.hicaas.aidl.IHwResponseCallback;
 import com.huawei.hicaas.base.utils.ContextHolder;
 
 import org.junit.Test;
@@ -17,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app binds the service pool (action com.huawei.hicaas.login.core.ICaasServicePool) and asks
@@ -51,5 +59,27 @@ public class CaasServicePoolTest {
         // is no service type
         assertNull(pool.queryCaasService(3));
         assertNull(pool.queryCaasService(99));
+    }
+
+    @Test
+    public void configQueryWithoutItsRequestIsAnsweredAsAParamsError() throws RemoteException {
+        ContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        CaasServicePool service = Robolectric.buildService(CaasServicePool.class).create().get();
+        ICaasServicePool pool = ICaasServicePool.Stub.asInterface(
+            service.onBind(new Intent("com.huawei.hicaas.login.core.ICaasServicePool")));
+        ICaasRegisterService register = ICaasRegisterService.Stub.asInterface(pool.queryCaasService(1));
+        List<Integer> codes = new ArrayList<>();
+
+        // a client sends the config query with no request parcel
+        register.getConfigSetInfoV2(null, new IHwResponseCallback.Stub() {
+            @Override
+            public void onRequestCallback(int resultCode, String message, Bundle bundle) {
+                codes.add(resultCode);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+
+        // the service answers with code 1 (params error) and keeps running
+        assertEquals(Collections.singletonList(1), codes);
     }
 }
