@@ -160,19 +160,10 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
     public void unBindService(boolean isHarmonyOS) {
         KitLog.info(TAG, "[unBindService]");
         IBinder binder = mBinderInfo.getBinder();
-        Context context = IAssistantConfig.getInstance().getAppContext();
         // Unbinding is skipped when no binder was received, but pending handler messages and
         // binder info are still cleared.
         if (binder != null) {
-            try {
-                if (isHarmonyOS && hasHarmonyLibs()) {
-                    AbilityUtils.disconnectAbility(context, mServiceConnection);
-                } else {
-                    context.unbindService(mServiceConnection);
-                }
-            } catch (IllegalArgumentException e) {
-                KitLog.warn(TAG, "un bind service error");
-            }
+            unbindConnection(isHarmonyOS);
         } else {
             KitLog.info(TAG, "binder is null, no need to release");
         }
@@ -277,19 +268,23 @@ public class AbstractMessengerActionGroup extends BaseActionGroup {
         }
         KitLog.info(TAG, "end binder result is " + isBound);
         if (!isBound) {
-            Context context = IAssistantConfig.getInstance().getAppContext();
-            try {
-                if (isHarmonyOS && hasHarmonyLibs()) {
-                    AbilityUtils.disconnectAbility(context, mServiceConnection);
-                } else {
-                    context.unbindService(mServiceConnection);
-                }
-            } catch (IllegalArgumentException e) {
-                KitLog.warn(TAG, "un bind service error");
-            }
+            unbindConnection(isHarmonyOS);
             mBinderInfo.clear();
         }
         return isBound;
+    }
+
+    private void unbindConnection(boolean isHarmonyOS) {
+        Context context = IAssistantConfig.getInstance().getAppContext();
+        try {
+            if (isHarmonyOS && hasHarmonyLibs()) {
+                AbilityUtils.disconnectAbility(context, mServiceConnection);
+            } else {
+                context.unbindService(mServiceConnection);
+            }
+        } catch (IllegalArgumentException e) {
+            KitLog.warn(TAG, "un bind service error");
+        }
     }
 
     /**
