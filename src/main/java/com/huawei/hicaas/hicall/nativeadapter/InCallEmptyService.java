@@ -19,11 +19,13 @@ public class InCallEmptyService extends Service {
      */
     private static final long DELAY_TIME = 30000;
 
+    private Timer timer;
+
     /**
      * 开启定时器
      */
     private void startDelServiceTimer(){
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -45,5 +47,14 @@ public class InCallEmptyService extends Service {
         Log.d(TAG, "recv create msg");
         super.onCreate();
         startDelServiceTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
