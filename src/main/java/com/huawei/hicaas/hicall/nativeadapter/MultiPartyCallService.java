@@ -55,6 +55,7 @@ import com.huawei.mediacapture.api.ILocalVideoStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -139,7 +140,7 @@ public class MultiPartyCallService implements IMultiPartyCallService {
 
     /**
      * Per callId flag: false after a video subscribe, true once draw start has been reported.
-     * Reads and writes happen without locking.
+     * Reads and writes go through a synchronized map.
      */
     private Map<String, Boolean> mRemoteDrawStarted;
 
@@ -214,7 +215,7 @@ public class MultiPartyCallService implements IMultiPartyCallService {
     public MultiPartyCallService() {
         this.mMpcListenerMap = new ConcurrentHashMap(8, 0.9f, 1);
         this.mStashedCallbackMap = new ConcurrentHashMap(8, 0.9f, 1);
-        this.mRemoteDrawStarted = new HashMap();
+        this.mRemoteDrawStarted = Collections.synchronizedMap(new HashMap());
         this.mSurfaceSet = new CopyOnWriteArraySet();
         this.mPublishInfoMap = new ConcurrentHashMap();
         // Runs on the main looper. Adds and removes of listeners, local surface changes and
@@ -291,10 +292,12 @@ public class MultiPartyCallService implements IMultiPartyCallService {
                             if (isNewInit && !service.doAfterRtcInited()) {
                                 Log.e(MultiPartyCallService.TAG, "doAfterRtcInited error");
                                 onMpJoinCallback(iMultiPartyJoinCallback, 501, "doAfterRtcInited error");
+                                return;
                             }
                         } else {
                             Log.e(MultiPartyCallService.TAG, "joinCall HiCallBaseService is null.");
                             onMpJoinCallback(iMultiPartyJoinCallback, 501, "HiCallBaseService is null");
+                            return;
                         }
                         MultiPartyCallApi.joinCall(assembleMpJoinParam(bundle, iMultiPartyJoinCallback));
                     }
@@ -619,6 +622,10 @@ public class MultiPartyCallService implements IMultiPartyCallService {
                 }
                 Log.i(MultiPartyCallService.TAG, "cancelInvite");
                 HwCallSession callSession = connection.getCallSession();
+                if (callSession == null) {
+                    Log.w(MultiPartyCallService.TAG, "cancelInvite fail, no call session");
+                    return 1;
+                }
                 ArrayList arrayList = new ArrayList();
                 for (String callId : list) {
                     CallPartyInfo callPartyInfo = MultiPartyCallService.this.getCallPartyInfo(callSession.getSessionId(), callId);
