@@ -230,7 +230,7 @@ public class MultiPartyScreenShare {
             }
             // A granted share that cannot start locally is withdrawn, and the listeners see
             // RESULT_FAIL.
-            if (result == RESULT_SUCCESS && !startScreenShare()) {
+            if (result == RESULT_SUCCESS && !isScreenSharing && !startScreenShare()) {
                 sendMpApplyMsg(multiPartyCallSession, ApplyType.EXIT_SCREEN_SHARE);
                 result = RESULT_FAIL;
             }
@@ -497,15 +497,15 @@ public class MultiPartyScreenShare {
             Log.e(TAG, "startScreenShare sVideoPublishInfoList is null.");
             return false;
         }
-        if (CommonUtil.IS_FOLD_DISP) {
-            FoldScreenManagerAdapter.registerFoldDisplayMode(sFoldDisplayModeListener);
-        }
-
         CaasVoipConnection caasVoipConnection = getActiveConnection();
         if (caasVoipConnection == null) {
             Log.e(TAG, "startScreenShare connection is null.");
             return false;
         }
+        if (CommonUtil.IS_FOLD_DISP) {
+            FoldScreenManagerAdapter.registerFoldDisplayMode(sFoldDisplayModeListener);
+        }
+
         // The camera is paused before the screen is published, so type 0 entries can be sent as
         // unpublished in the same update.
         caasVoipConnection.closeCamera(LocalVideoDisableType.PAUSE_VIDEO);
@@ -560,16 +560,20 @@ public class MultiPartyScreenShare {
             return;
         }
         HANDLER.post(() -> {
-            // This only logs a warning; the list is still replaced, which drops any screen entry
+            // This only logs a warning; the list is still replaced, keeping any screen entry
             // while sharing.
             if (isScreenSharing) {
                 Log.w(TAG, "updateVideoPublishInfo is not supported when screen sharing.");
             }
             sMultiPartyCallSession = multiPartyCallSession;
+            List<VideoPublishInfo> screenInfos = sVideoPublishInfoList.stream()
+                .filter(videoPublishInfo -> videoPublishInfo.getServiceType() == 1)
+                .collect(Collectors.toList());
             // A new list is built each time, and only the entries marked published are kept.
             sVideoPublishInfoList = videoPublishInfoList.stream()
                 .filter(VideoPublishInfo::isPublish)
-                .collect(Collectors.toList());
+                .collect(Collectors.toCollection(ArrayList::new));
+            sVideoPublishInfoList.addAll(screenInfos);
             Log.i(TAG, "updateVideoPublishInfo sVideoPublishInfoList " + sVideoPublishInfoList);
         });
     }
