@@ -125,15 +125,18 @@ public abstract class PlaceCaller {
                 CaasTraceManager.getInstance().endTrace(trace,
                     CaasTracePoint.buildCloseTracePoint().setFuncName("PlaceCaller#onInitRtcSuccess")
                     .putValue("isFirstInit", isNewInitRtc));
-                // The engine is created only on the first init. If that fails, the code takes
-                // failure path 3 and returns without dialing, leaving the create span open.
+                // The engine is created only on the first init. If that fails, the create span is
+                // closed and the call fails with an init error without dialing.
                 if (isNewInitRtc) {
                     CaasTrace createTrace =
                         CaasTraceManager.getInstance().createSpan(initTrace, CaasTrace.TagEnum.CREATE_RTC_ENGINE,
                             CaasTracePoint.buildOpenTracePoint().setFuncName("PlaceCaller#onInitRtcSuccess"));
                     boolean createRETResult = mCallService != null && mCallService.doAfterRtcInited();
                     if (!createRETResult) {
-                        onInitRtcFail(3);
+                        CaasTraceManager.getInstance().endTrace(createTrace,
+                            CaasTracePoint.buildCloseTracePoint().setFuncName("PlaceCaller#onInitRtcSuccess")
+                                    .setDesc("fail"));
+                        placeCallFailed(REASON_FAIL_CODE_INITRTC_ERROR);
                         return;
                     }
                     CaasTraceManager.getInstance().endTrace(createTrace,
