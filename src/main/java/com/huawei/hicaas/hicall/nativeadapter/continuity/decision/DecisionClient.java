@@ -498,9 +498,9 @@ public class DecisionClient {
      * @param context context
      */
     public static void unbindService(Context context) {
-        // Does nothing unless bound and connected, which avoids unbinding a connection that was
+        // Does nothing unless bound, which avoids unbinding a connection that was
         // never made.
-        if (context == null || !sIsServerBind || sDecision == null) {
+        if (context == null || !sIsServerBind) {
             return;
         }
         Log.d(TAG, "start unbind decision service.");
