@@ -338,10 +338,12 @@ public class CallTransferServiceImpl implements ICallTransferService {
         Log.i(TAG, "stopTransfer callSession=" + session);
         int state = session.getState();
         DeviceStateInfo deviceStateInfo = makeDeviceStateInfo();
-        // On HiPlay 2, stopping when no device is connected only re-reports the idle state and
-        // returns success.
+        // On HiPlay 2, stopping when no device is connected only re-reports the idle state, when
+        // a device id is known, and returns success.
         if (isSupportHiplay2() && (sDeviceState == DEVICE_STATE_IDLE)) {
-            notifyDeviceConnectState(deviceStateInfo);
+            if (deviceStateInfo != null) {
+                notifyDeviceConnectState(deviceStateInfo);
+            }
             return SUCCESS;
         }
 
@@ -727,7 +729,7 @@ public class CallTransferServiceImpl implements ICallTransferService {
         }
         int transferState = callSession.getTransferState();
         if (transferState == 6) {
-            int cause = callSession.getDisconnectCause();
+            int cause = callSession.getTransferDisconnectCause();
             // Only the four known disconnect causes are passed on as a reason code; any other
             // cause is left out of params.
             switch (cause) {
@@ -747,18 +749,18 @@ public class CallTransferServiceImpl implements ICallTransferService {
                     break;
             }
         }
-        // A RemoteException from one listener ends the loop, so listeners later in the map miss
-        // this update.
-        try {
-            Log.i(TAG, "onHiCallStateChanged state=" + callSession.getState());
-            for (Map.Entry<String, IHiCallStateListener> entry : sHiCallStateListenerMap.entrySet()) {
-                IHiCallStateListener listener = entry.getValue();
-                if (listener != null) {
+        // A RemoteException from one listener is logged and the loop goes on, so listeners later
+        // in the map still get this update.
+        Log.i(TAG, "onHiCallStateChanged state=" + callSession.getState());
+        for (Map.Entry<String, IHiCallStateListener> entry : sHiCallStateListenerMap.entrySet()) {
+            IHiCallStateListener listener = entry.getValue();
+            if (listener != null) {
+                try {
                     listener.onHiCallStateChanged(callSession.getState(), params);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "onHiCallStateChanged has remote exception");
                 }
             }
-        } catch (RemoteException e) {
-            Log.e(TAG, "onHiCallStateChanged has remote exception");
         }
     }
 
