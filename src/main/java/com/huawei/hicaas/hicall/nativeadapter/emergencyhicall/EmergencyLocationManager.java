@@ -236,6 +236,7 @@ public class EmergencyLocationManager {
             doOnLocationListening(listener);
             return;
         }
+        mIsGetLocationSuccess = null;
 
         if (!AddressUtils.isCaasEmergencySwitchOn(mContext)) {
             Log.e(TAG, "caas emergency switch is not opened");
@@ -517,6 +518,10 @@ public class EmergencyLocationManager {
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "add location receiver failed");
                     notifyGetLocationFailed(TOO_MANY_RECEIVERS);
+                    stopRequestLocationUpdates();
+                } catch (SecurityException e) {
+                    Log.e(TAG, "location provider not permitted");
+                    notifyGetLocationFailed(LOCATION_NOT_PERMITTED);
                     stopRequestLocationUpdates();
                 }
             }
