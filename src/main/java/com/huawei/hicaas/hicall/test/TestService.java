@@ -27,8 +27,8 @@ public class TestService extends Service {
         public void setCallListener(ICallListener listener) {
             Log.i(TAG, "setCallListener callListener: " + listener);
             // Only one listener is kept, and each call replaces the previous one. A null argument
-            // stops forwarding. The field is written on a binder thread and read from callback
-            // threads with no synchronization.
+            // stops forwarding. The field is written on a binder thread and read once per
+            // callback into a local on callback threads.
             mCallListener = listener;
         }
     };
@@ -38,9 +38,10 @@ public class TestService extends Service {
         public void onCallStateChanged(int newState,HwCallSession hwCallSession) {
             Log.i(TAG, "onCallStateChanged newState: " + newState);
             // Events are dropped while no listener is set.
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try {
-                    mCallListener.onCallStateChanged(newState);
+                    listener.onCallStateChanged(newState);
                 } catch (RemoteException e) {
                     Log.e(TAG, "onCallStateChanged remoteException");
                 }
@@ -55,11 +56,12 @@ public class TestService extends Service {
 
         @Override
         public void onLocalVideoStats(IRtxEngineEventHandler.LocalVideoStats localVideoStats) {
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try{
                     // Stats objects are serialized to JSON strings so they can cross the binder as
                     // plain strings.
-                    mCallListener.onLocalVideoStats(GsonUtils.parseJsonString(localVideoStats));
+                    listener.onLocalVideoStats(GsonUtils.parseJsonString(localVideoStats));
                 }catch (RemoteException e){
                     Log.e(TAG,"onLocalVideoStats remoteException");
                 }
@@ -70,9 +72,10 @@ public class TestService extends Service {
         public void onLocalAudioStats(IRtxEngineEventHandler.LocalAudioStats localAudioStats) {
 
 
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try{
-                    mCallListener.onLocalAudioStats(GsonUtils.parseJsonString(localAudioStats));
+                    listener.onLocalAudioStats(GsonUtils.parseJsonString(localAudioStats));
                 }catch (RemoteException e){
                     Log.e(TAG,"onLocalAudioStats remoteException");
                 }
@@ -81,9 +84,10 @@ public class TestService extends Service {
 
         @Override
         public void onRemoteVideoStats(IRtxEngineEventHandler.RemoteVideoStats remoteVideoStats) {
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try{
-                    mCallListener.onRemoteVideoStats(GsonUtils.parseJsonString(remoteVideoStats));
+                    listener.onRemoteVideoStats(GsonUtils.parseJsonString(remoteVideoStats));
                 }catch (RemoteException e){
                     Log.e(TAG,"onRemoteVideoStats remoteException");
                 }
@@ -92,9 +96,10 @@ public class TestService extends Service {
 
         @Override
         public void onRemoteAudioStats(IRtxEngineEventHandler.RemoteAudioStats remoteAudioStats) {
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try{
-                    mCallListener.onRemoteAudioStats(GsonUtils.parseJsonString(remoteAudioStats));
+                    listener.onRemoteAudioStats(GsonUtils.parseJsonString(remoteAudioStats));
                 }catch (RemoteException e){
                     Log.e(TAG,"onRemoteAudioStats remoteException");
                 }
@@ -107,15 +112,16 @@ public class TestService extends Service {
         }
     };
 
-    private ICallListener mCallListener;
+    private volatile ICallListener mCallListener;
 
     private ILocalVideoStatus mLocalVideoListener = new ILocalVideoStatus() {
         @Override
         public void onVideoCaptureInfo(LocalVideoStatus localVideoStatus) {
-            if (mCallListener != null) {
+            ICallListener listener = mCallListener;
+            if (listener != null) {
                 try{
                     // Only capture info is forwarded; status changes are ignored.
-                    mCallListener.onVideoCaptureChanged(localVideoStatus.width,localVideoStatus.height,localVideoStatus.frameRate);
+                    listener.onVideoCaptureChanged(localVideoStatus.width,localVideoStatus.height,localVideoStatus.frameRate);
                 }catch (RemoteException e){
                     Log.e(TAG,"onVideoCaptureChanged remoteException");
                 }
