@@ -71,11 +71,15 @@ public abstract class InitRtcBaseHelper {
             if (mEglContext == null) {
                 Log.e(TAG, "checkInitRtcEngine: mEglContext is null.");
                 onInitRtcFail(GET_MEDIA_CAPTURE_FAIL);
+                return;
             }
             if (CallManager.getInstance().initRtcEngineAndAppId(mEglContext,
                 ContextHolder.getInstance().getContext())) {
                 Log.i(TAG, "init rtc success");
                 onInitRtcSuccess(true);
+            } else {
+                Log.e(TAG, "init rtc fail");
+                onInitRtcFail(GET_INIT_RTC_ENGINE_FAIL);
             }
         } else {
             onInitRtcSuccess(false);
