@@ -46,7 +46,10 @@ public class CarDeviceService implements ICarDeviceService {
             }
             // The callback gets the live list, not a copy. A later binder death clears what it
             // holds.
-            mCardeviceCallback.onVirtualCamerasReceive(mVirCamList);
+            ICarDeviceCallback callback = mCardeviceCallback;
+            if (callback != null) {
+                callback.onVirtualCamerasReceive(mVirCamList);
+            }
         }
 
         @Override
