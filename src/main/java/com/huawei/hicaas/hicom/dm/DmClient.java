@@ -57,7 +57,7 @@ public class DmClient implements IDeviceFindService {
      */
     private DeviceFilter.IDeviceFilterCallback mDeviceFilterCallback = (discoveryDevice, connectedDevice, deviceDiscoveryCallbackCaches) -> {
         Log.i(TAG, "DM deviceFilterCallback");
-        // Null until the first non-empty device list arrives.
+        // Null until the first device list arrives.
         if (mDmDeviceInfoList == null) {
             return;
         }
@@ -116,8 +116,8 @@ public class DmClient implements IDeviceFindService {
             bundle.putInt("sortType", AI_DEVICE_SORT_TYPE);
             bundle.putInt("notifyTimely", NOTIFY_TIMELY);
             List<DeviceBasicInfo> deviceInfoList = getTrustedDeviceList(bundle);
-            // An empty or failed query keeps the previous list instead of clearing it.
-            if (deviceInfoList == null || deviceInfoList.isEmpty()) {
+            // A null result keeps the previous list instead of clearing it.
+            if (deviceInfoList == null) {
                 Log.i(TAG, "no find devices");
                 return;
             }
