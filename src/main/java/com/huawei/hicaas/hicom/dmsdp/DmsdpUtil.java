@@ -16,7 +16,7 @@ public class DmsdpUtil {
     public static InnerDevice convertDeviceEntityToInnerDevice(DeviceEntity deviceEntity) {
         Optional<InnerDevice> result = Optional.empty();
         if (deviceEntity == null) {
-            return result.get();
+            return result.orElse(null);
         }
 
         InnerDevice innerDevice = new InnerDevice();
@@ -35,7 +35,7 @@ public class DmsdpUtil {
     public static InnerDevice convertDmsdpDevice2InnerDevice(ICaasVirtualDevice dmsdpDevice, int deviceType) {
         Optional<InnerDevice> result = Optional.empty();
         if (dmsdpDevice == null) {
-            return result.get();
+            return result.orElse(null);
         }
 
         InnerDevice innerDevice = new InnerDevice();
