@@ -35,7 +35,7 @@ public class HonorVirtualDeviceManager implements ICaasVirtualDeviceManager {
      */
     private final Map<ICaasDiscoveryCallback, IDiscoveryCallback> mDiscoveryCallbackMap = new HashMap<>();
     /**
-     * Same pairing for observers. Entries are only added or replaced here, and they stay after
+     * Same pairing for observers. Entries are added or replaced on subscribe and removed on
      * unsubscribe.
      */
     private final Map<ICaasVirtualDeviceObserver, IVirtualDeviceObserver> mDeviceObserverMap = new HashMap<>();
@@ -286,6 +286,6 @@ public class HonorVirtualDeviceManager implements ICaasVirtualDeviceManager {
     @Override
     public int unsubscribe(EnumSet<CaasObserverEventType> eventTypes, ICaasVirtualDeviceObserver observer) {
         // An observer that never went through subscribe gives null here.
-        return convertErrorCode(mVirtualManager.unsubscribe(convertToObserverTypeSet(eventTypes), mDeviceObserverMap.get(observer)));
+        return convertErrorCode(mVirtualManager.unsubscribe(convertToObserverTypeSet(eventTypes), mDeviceObserverMap.remove(observer)));
     }
 }
