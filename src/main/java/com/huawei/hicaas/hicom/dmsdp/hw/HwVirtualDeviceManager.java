@@ -35,8 +35,8 @@ public class HwVirtualDeviceManager implements ICaasVirtualDeviceManager {
      */
     private final Map<ICaasDiscoveryCallback, IDiscoveryCallback> mDiscoveryCallbackMap = new HashMap<>();
     /**
-     * Same pairing for observers. Entries are only added or replaced here, and they stay after
-     * unsubscribe.
+     * Same pairing for observers. Entries are added or replaced on subscribe, and removed after a
+     * successful unsubscribe.
      */
     private final Map<ICaasVirtualDeviceObserver, IVirtualDeviceObserver> mDeviceObserverMap = new HashMap<>();
 
@@ -257,7 +257,10 @@ public class HwVirtualDeviceManager implements ICaasVirtualDeviceManager {
         };
         // Stored before the SDK call, so the entry stays even when the SDK returns an error. A
         // second start with the same callback replaces the earlier wrapper.
-        mDiscoveryCallbackMap.put(callback, discoveryCallback);
+        IDiscoveryCallback previousCallback = mDiscoveryCallbackMap.put(callback, discoveryCallback);
+        if (previousCallback != null) {
+            mVirtualManager.cancelDiscovery(previousCallback);
+        }
         return convertErrorCode(mVirtualManager.startDiscovery(discoveryCallback));
     }
 
@@ -279,13 +282,20 @@ public class HwVirtualDeviceManager implements ICaasVirtualDeviceManager {
         };
         // Recorded so unsubscribe can pass this exact observer to the SDK. A repeat subscribe with
         // the same callback replaces the earlier one.
-        mDeviceObserverMap.put(callback, deviceObserver);
+        IVirtualDeviceObserver previousObserver = mDeviceObserverMap.put(callback, deviceObserver);
+        if (previousObserver != null) {
+            mVirtualManager.unsubscribe(EnumSet.of(ObserverEventType.VIRTUALDEVICE), previousObserver);
+        }
         return convertErrorCode(mVirtualManager.subscribe(convertToObserverTypeSet(eventTypes), deviceObserver));
     }
 
     @Override
     public int unsubscribe(EnumSet<CaasObserverEventType> eventTypes, ICaasVirtualDeviceObserver observer) {
         // An observer that never went through subscribe gives null here.
-        return convertErrorCode(mVirtualManager.unsubscribe(convertToObserverTypeSet(eventTypes), mDeviceObserverMap.get(observer)));
+        int result = convertErrorCode(mVirtualManager.unsubscribe(convertToObserverTypeSet(eventTypes), mDeviceObserverMap.get(observer)));
+        if (result == 0) {
+            mDeviceObserverMap.remove(observer);
+        }
+        return result;
     }
 }
