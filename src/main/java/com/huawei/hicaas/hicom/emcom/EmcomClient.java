@@ -33,8 +33,8 @@ public class EmcomClient implements IDeviceFindService {
 
     private EmcomClient() {
         // For each cached device, the id is read from the JSON in deviceId. If deviceId is not
-        // JSON or lacks "UDID", the exception is logged and the device is still passed on with a
-        // null id.
+        // JSON, or has neither a non-empty "UDID" nor "SN", the exception is logged and the device
+        // is still passed on with a null id.
         mDeviceFilterCallback = (deviceList, resultList, deviceIdMap) -> {
             Log.i(TAG, "Emcom deviceFilterCallback");
             if (mDeviceInfoList != null) {
@@ -43,7 +43,7 @@ public class EmcomClient implements IDeviceFindService {
                     String serialnumber = null;
                     try {
                         JSONObject deviceInfoJson = new JSONObject(deviceInfo.deviceId);
-                        udid = deviceInfoJson.getString("UDID");
+                        udid = deviceInfoJson.optString("UDID");
                         if (TextUtils.isEmpty(udid)) {
                             serialnumber = deviceInfoJson.getString("SN");
                         }
@@ -51,7 +51,7 @@ public class EmcomClient implements IDeviceFindService {
                         Log.e(TAG, "new object JSONException");
                     }
 
-                    String deviceId = (udid == null) ? serialnumber : udid; //udid or serialnumber
+                    String deviceId = TextUtils.isEmpty(udid) ? serialnumber : udid; //udid or serialnumber
                     DeviceFilter.getDefault().processResultDeviceListById(deviceList, resultList,
                             deviceIdMap, deviceId);
                 });
