@@ -260,7 +260,8 @@ public class DeviceFilter {
                              ConcurrentHashMap<String, InnerDevice> innerDeviceMap) {
         // Checks run in this order: exclusion, then online status and video support, then app
         // device type, then duplicate id.
-        if (mExclusionDeviceComIds.contains(deviceEntity.getDeviceComId())) {
+        if (deviceEntity.getDeviceComId() != null
+                && mExclusionDeviceComIds.contains(deviceEntity.getDeviceComId())) {
             return;
         }
         if (!deviceEntity.getDeviceStatus() || deviceEntity.getProfile() == null
