@@ -305,8 +305,9 @@ public class HmsManager {
         if (timer != null) {
             timer.cancel();
         }
-        // Only ApiException failures answer the waiting callbacks, including the timeout. The
-        // sign-in intent is left out on smart watches.
+        // ApiException failures, including the timeout, answer the waiting callbacks with their
+        // status code, and other failures answer with -1. The sign-in intent is left out on smart
+        // watches.
         if (error instanceof ApiException) {
             ApiException apiException = (ApiException) error;
             int errorCode = apiException.getStatusCode();
@@ -317,6 +318,8 @@ public class HmsManager {
                 intent = this.mAuthService.getSignInIntent();
             }
             notifyGetHmsInfo(errorCode, null, intent);
+        } else {
+            notifyGetHmsInfo(-1, null, null);
         }
     }
 
