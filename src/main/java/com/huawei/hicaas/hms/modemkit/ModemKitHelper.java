@@ -183,6 +183,7 @@ public class ModemKitHelper {
             Log.e(TAG, "queryModem callback null.");
             return false;
         }
+        List<ICallback> list = new ArrayList<>();
         synchronized (this.mCallbackMap) {
             if (this.mCallbackMap.containsKey(parameter)) {
                 Log.i(TAG, "querying : " + parameter);
@@ -190,13 +191,20 @@ public class ModemKitHelper {
                 return true;
             }
             Log.i(TAG, "new query : " + parameter);
-            List<ICallback> list = new ArrayList<>();
             list.add(callback);
             this.mCallbackMap.put(parameter, list);
         }
-        // If this returns false, the callback entry stays in the map until a response with that
-        // key arrives or registerCallback clears it.
-        return this.mQueryModem.queryModem(parameter);
+        // If this returns false, the callback entry is removed so a later query sends a new
+        // request.
+        boolean result = this.mQueryModem.queryModem(parameter);
+        if (!result) {
+            synchronized (this.mCallbackMap) {
+                if (this.mCallbackMap.get(parameter) == list) {
+                    this.mCallbackMap.remove(parameter);
+                }
+            }
+        }
+        return result;
     }
 
     public boolean registerCallback(Context context, String traceId) {
