@@ -33,6 +33,7 @@ import com.huawei.hms5gkit.agentservice.interaction.model.domain.SetPriFilterRul
 import com.huawei.hms5gkit.agentservice.interaction.model.domain.SetRptThresholdInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -245,8 +246,8 @@ public class ModemLinkageManager {
         int size;
         IpFilterRulesInfo[] rules;
         // The rules array is built from a snapshot under the lock. Entries with no localPort,
-        // serverPort or serverIP leave null slots at the end, yet validRulesNum is still the full
-        // map size.
+        // serverPort or serverIP are skipped, and the array and validRulesNum are trimmed to the
+        // rules actually built.
         synchronized (mImportSocketkMap) {
             if (0 == mImportSocketkMap.values().size()) {
                 Log.e(TAG, "deliverNetworkAccelerateConfig, no socket.");
@@ -297,6 +298,8 @@ public class ModemLinkageManager {
                             + MoreStrings.toSafeAddr(addr));
                 }
             }
+            size = idx;
+            rules = Arrays.copyOf(rules, idx);
         }
 
         Log.i(TAG, "deliverNetworkAccelerateConfig, size: " + size);
@@ -640,10 +643,13 @@ public class ModemLinkageManager {
 
         synchronized (mImportSocketkMap) {
             String type = bundle.getString("socketType");
-            // An entry is removed only when the stored Bundle is equal to the given one. Bundle
-            // does not override equals, so in practice the same instance must be passed.
-            mImportSocketkMap.remove(type, bundle);
+            // The entry stored under the given socket type is removed.
+            mImportSocketkMap.remove(type);
             Log.i(TAG, "removeImportSocket, socketType: " + type);
+        }
+
+        if (mConnectState == 2) {
+            deliverNetworkAccelerateConfig();
         }
     }
 
