@@ -138,7 +138,7 @@ public class PushService extends HmsMessageService {
             }
         };
         // title is never null from getPushTitle unless the parsed body's title field is null.
-        if (title.equals("Tunnel")) {
+        if ("Tunnel".equals(title)) {
             DEFAULT_WAKE_LOCK.acquire(context, 10000);
         } else {
             DEFAULT_WAKE_LOCK.acquire(context, 3000);
