@@ -201,9 +201,9 @@ public class LocalStatesUtil {
     }
 
     /**
-     * Ends a sync round. It marks the privacy data as synced, reports the stored privacy state to
-     * sCallback along with every queued hmsCallback, then empties the list so the next
-     * startSyncMeetimeData starts a new query. It relies on sCallback having been set by
+     * Ends a sync round. It marks the privacy data as synced, takes every queued hmsCallback off
+     * the list so the next startSyncMeetimeData starts a new query, then reports the stored privacy
+     * state to sCallback along with them. It relies on sCallback having been set by
      * startSyncMeetimeData.
      */
     private static void notifySyncResult() {
@@ -211,12 +211,18 @@ public class LocalStatesUtil {
                 .put(ContextHolder.getInstance().getContext(),
                         KEY_HAS_MEETIME_PRIVACY_STATE_DATA,
                         true);
-        if (CaasCommonUtil.getHiCallPrivacyState()) {
-            sCallback.onSuccess(sHmsCallbackList);
-        } else {
-            sCallback.onFail(sHmsCallbackList);
+        ILocalStateCallback callback;
+        List<IHmsCallback> callbacks;
+        synchronized (LocalStatesUtil.class) {
+            callback = sCallback;
+            callbacks = new ArrayList<>(sHmsCallbackList);
+            sHmsCallbackList.clear();
         }
-        sHmsCallbackList.clear();
+        if (CaasCommonUtil.getHiCallPrivacyState()) {
+            callback.onSuccess(callbacks);
+        } else {
+            callback.onFail(callbacks);
+        }
     }
 
     /**
