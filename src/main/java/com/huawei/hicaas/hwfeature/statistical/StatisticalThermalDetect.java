@@ -112,21 +112,17 @@ public class StatisticalThermalDetect {
      */
     public static synchronized void reportThermalLevel(final int thermalLevel) {
         IStatisticalService reportService = ServiceFactory.get(IStatisticalService.class);
-        if (reportService == null) {
-            return;
-        }
-        if (!sThermalReportFlag) {
-            return;
-        }
 
         // Negative or unchanged levels are ignored, so an event is sent only on a real change and
         // durations are split only there.
         if (thermalLevel >= 0 && sThermalLevel != thermalLevel) {
-            Map<String, Object> map = new HashMap<>(1);
-            map.put(THERMAL_DETECT_LEVEL, thermalLevel);
-            reportService.report(ContextHolder.getInstance().getContext(),
-                    990531315,
-                    map);
+            if (reportService != null && sThermalReportFlag) {
+                Map<String, Object> map = new HashMap<>(1);
+                map.put(THERMAL_DETECT_LEVEL, thermalLevel);
+                reportService.report(ContextHolder.getInstance().getContext(),
+                        990531315,
+                        map);
+            }
             calculateDuration(thermalLevel);
             // Updated after calculateDuration, which must still see the old level to credit its
             // time.
