@@ -144,7 +144,11 @@ public class TemperatureStrategyConfig {
     private static String getProductName() {
         // The ENGLISH locale keeps the upper-casing independent of the device language, so map
         // keys such as "ALP" still match.
-        String productName = Build.BRAND.toUpperCase(Locale.ENGLISH);
+        String productName = Build.MODEL.toUpperCase(Locale.ENGLISH);
+        int separatorIndex = productName.indexOf('-');
+        if (separatorIndex > 0) {
+            productName = productName.substring(0, separatorIndex);
+        }
         return productName;
     }
 
