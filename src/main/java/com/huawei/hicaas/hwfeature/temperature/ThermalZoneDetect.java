@@ -108,7 +108,7 @@ public class ThermalZoneDetect extends ThermalDetect {
         return thermalLevel;
     }
 
-    private void onStartGetThermalLevelTimer() {
+    private synchronized void onStartGetThermalLevelTimer() {
         Log.i(TAG, "onStartGetThermalLevelTimer");
         if (timer == null) {
             // A daemon timer does not keep the process alive.
@@ -124,7 +124,13 @@ public class ThermalZoneDetect extends ThermalDetect {
                 new TimerTask() {
                     @Override
                     public void run() {
-                        int level = getThermalLevelByThermalZoneFile();
+                        int level;
+                        synchronized (ThermalZoneDetect.this) {
+                            if (getThermalLevelTask != this) {
+                                return;
+                            }
+                            level = getThermalLevelByThermalZoneFile();
+                        }
                         Log.i(TAG, "getThermalLevelByThermalZoneFile level : "
                                 + level + " prelevel: " + mThermalLevel);
                         // Only changed, valid levels are reported, and these still go through the
@@ -138,7 +144,7 @@ public class ThermalZoneDetect extends ThermalDetect {
         timer.schedule(getThermalLevelTask, 0, GET_TEMPERATURE_TIME_PERIOD);
     }
 
-    private void onStopGetThermalLevelTimer() {
+    private synchronized void onStopGetThermalLevelTimer() {
         Log.i(TAG, "onStopGetThermalLevelTimer");
         if (timer != null) {
             // A cancelled Timer cannot schedule again, so it is dropped and rebuilt on the next
