@@ -152,7 +152,7 @@ public class LoginServiceImpl {
 
     public void handleLogin(int appUid, LoginEntity loginEntity) {
         // 开始登录全链路追踪
-        if (loginEntity != null && !TextUtils.isEmpty(loginEntity.getTraceId())) {
+        if (mLoginSpan == null && loginEntity != null && !TextUtils.isEmpty(loginEntity.getTraceId())) {
             CaasTrace loginTrace = new CaasTrace(loginEntity.getTraceId());
             CaasTracePoint caasTracePoint = CaasTracePoint.buildOpenTracePoint()
                     .setFuncName("LoginServiceImpl#handleLogin");
