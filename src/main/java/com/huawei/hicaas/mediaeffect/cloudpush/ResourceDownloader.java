@@ -201,6 +201,7 @@ public class ResourceDownloader {
                     "failed to parse jsonString from CMS, " +
                     "thumbnailName:" + thumbnailName +
                     " jsonString is " + jsonString);
+            queryOriginalResUrlFail(thumbnailName, DOWNLOAD_ORIGINAL_RES_ERROR_GET_URL_FAILURE);
             return;
         }
         String resUrl = fullResJsonBean.getData().getResourceInfo().getUrl();
@@ -470,11 +471,15 @@ public class ResourceDownloader {
         for (SceneResourceEntity dbEntity : sceneResourceEntityList) {
             nameList.add(dbEntity.getThumbnailName());
             // Entries no longer in the server list lose their downloaded file first.
-            // deleteOriginalResFile throws when the file is absent or the name is empty, which
-            // aborts the whole update before any insert or delete.
+            // deleteOriginalResFile throws when the file is absent or the name is empty; that is
+            // only logged, so the update still goes on.
             if (!thumbList.contains(dbEntity.getThumbnailName())) {
                 needDeleteList.add(dbEntity.getThumbnailName());
-                deleteOriginalResFile(dbEntity.getResourceName());
+                try {
+                    deleteOriginalResFile(dbEntity.getResourceName());
+                } catch (MediaEffectException e) {
+                    Log.e(TAG, "updateThumbnails deleteOriginalResFile MediaEffectException " + e);
+                }
             }
         }
         for (String name : thumbList) {
@@ -516,6 +521,7 @@ public class ResourceDownloader {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             try {
                 conn.setConnectTimeout(CONNECTION_TIME_OUT);
+                conn.setReadTimeout(CONNECTION_TIME_OUT);
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 int totalSize = conn.getContentLength();
