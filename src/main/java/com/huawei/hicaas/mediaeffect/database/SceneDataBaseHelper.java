@@ -62,11 +62,12 @@ public class SceneDataBaseHelper extends SQLiteOpenHelper {
                     + SceneResourceColumns.RESOURCE_TYPE + " INTEGER NOT NULL DEFAULT 0" + ","
                     + SceneResourceColumns.RESOURCE_STATUS + " INTEGER NOT NULL DEFAULT 0" + ");";
 
-            // A failure to create the table is only logged, so onCreate still completes and later
-            // queries fail because the table does not exist.
+            // A failure to create the table is logged and rethrown, so onCreate does not complete
+            // and the database version is not recorded.
             sqLiteDatabase.execSQL(createScenePictureStatement);
         } catch (SQLException e) {
             Log.e(TAG, "create scene picture table SQLException");
+            throw e;
         }
     }
 
