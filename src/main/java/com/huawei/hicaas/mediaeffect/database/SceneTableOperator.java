@@ -149,8 +149,10 @@ public class SceneTableOperator {
             mContentResolver.bulkInsert(mTable, contentValuesArray);
         } catch (IllegalArgumentException exp) {
             Log.e(TAG, "batchInsert:ContentResolver.bulkInsert fail.");
+            throw new MediaEffectException("batchInsert failed, bulkInsert fail.");
         } catch (SecurityException e) {
             Log.e(TAG, "batchInsert SecurityException");
+            throw new MediaEffectException("batchInsert failed, SecurityException.");
         }
     }
 
