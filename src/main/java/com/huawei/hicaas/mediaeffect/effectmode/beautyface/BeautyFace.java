@@ -116,16 +116,16 @@ public class BeautyFace extends BaseBeauty {
     @Override
     public void beautyFace(int beautyLevel) throws MediaEffectException {
         Log.d(TAG, "beautyFace: " + beautyLevel);
-        // A repeated level returns early. The level is stored before the adapter check, so a
-        // failed call still records it and a retry with the same value does nothing.
+        // A repeated level returns early. The level is stored only after the adapter check, so a
+        // call without an adapter does not record it.
         if (mBeautyLevel == beautyLevel) {
             return;
         }
-        mBeautyLevel = beautyLevel;
         if (mMediaCaptureAdapter == null) {
             Log.e(TAG, "adapter is null");
             throw new MediaEffectException("adapter is null.");
         }
+        mBeautyLevel = beautyLevel;
 
         // The size change comes before the request flags are set, and the preview builder is
         // pushed last so the request carries the mode and level together.
