@@ -157,7 +157,9 @@ public class LowLight extends BaseLowLight {
             // For ids of 1000 or more night mode is switched off and no new algorithm object is
             // created.
             if (Integer.parseInt(mMediaCaptureAdapter.getCurrentCameraId()) >= 1000) {
+                boolean requestedMode = lowLightModeEnabled;
                 setLowLightMode(false);
+                lowLightModeEnabled = requestedMode;
                 return;
             }
             if (getApplicationContext() == null) {
