@@ -91,12 +91,15 @@ public class BackGroundRender {
             iGraphicsKitRender = new IGraphicsKitBackGroundRender(mPictureQueue, mRotation, mScensorOrientation);
             iGraphicsKitRender.create(mContext, mWidth, mHeight);
             iGraphicsKitRender.initSensorHandler();
+            if (mBackGroundDrawCallback != null) {
+                iGraphicsKitRender.setBackGroundDrawCallback(mBackGroundDrawCallback);
+            }
         }
     }
 
     /**
-     * The callback is stored here but only forwarded when a renderer already exists; a renderer
-     * created later by initRender does not receive it.
+     * The callback is stored here and forwarded to the current renderer; a renderer created later
+     * by initRender also receives it.
      */
     public void setBackGroundDrawCallback(IBackGroundDrawCallback callback) {
         mBackGroundDrawCallback = callback;
