@@ -45,7 +45,8 @@ public class PortraitSegment {
     private static final String TAG = "Media_effect:" + PortraitSegment.class.getSimpleName();
 
     /**
-     * Guards sDownloadCallBacks; isLoading and sInternalCallback are not covered by it.
+     * Guards sDownloadCallBacks and the check-and-set of isLoading; sInternalCallback is not
+     * covered by it.
      */
     private static final Object LOCK = new Object();
 
@@ -273,16 +274,18 @@ public class PortraitSegment {
         Log.i(TAG, "downloadModelRes internal");
         // A concurrent request is ignored, but its callback stays registered and is notified by
         // the running download.
-        if (isLoading) {
-            Log.i(TAG, "Is downloading, ignore.");
-            return;
+        synchronized (LOCK) {
+            if (isLoading) {
+                Log.i(TAG, "Is downloading, ignore.");
+                return;
+            }
+            isLoading = true;
         }
-        isLoading = true;
         GetFullResV2Entity getFullResV2Entity = makeGetFullResV2Entity();
-        // Returning here leaves isLoading true, so every later download request is ignored for the
-        // rest of the process.
+        // Failure is reported here, which clears isLoading so later download requests can run.
         if (HwVoipManager.getInstance() == null) {
             Log.e(TAG, "downloadModelResInternal HwVoipManager getInstance is null");
+            notifyFail(RES_APK, ERR_GET_URL_FAIL);
             return;
         }
         int ret = HwVoipManager.getInstance().getFullResUrlV2(getFullResV2Entity, new IResponseCallback() {

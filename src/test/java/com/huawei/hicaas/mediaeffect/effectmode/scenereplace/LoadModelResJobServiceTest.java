@@ -28,12 +28,13 @@ import java.lang.ref.WeakReference;
  * The scene replace model job: PortraitSegment schedules it (id 103, waiting for an unmetered
  * network); started, it ends at once when the model file is already in the app's files, and
  * otherwise asks the CaaS engine for the model's address and stays open until the download's
- * answer. Without a logged-in engine no request goes out, so the job is not finished.
+ * answer. Without a logged-in engine no request goes out: the download fails at once, and the job
+ * ends asking to be run again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadModelResJobServiceTest {
     @Test
-    public void scheduledJobEndsWhenModelIsThereAndWaitsForDownloadOtherwise() throws IOException {
+    public void scheduledJobEndsWhenModelIsThereAndAsksForARetryWhenItsDownloadFails() throws IOException {
         Application context = RuntimeEnvironment.getApplication();
         // the holder keeps the first context it is given: this test's application replaces it
         ReflectionHelpers.setField(ContextHolder.getInstance(), "mContext", new WeakReference<Context>(context));
@@ -44,11 +45,12 @@ public class LoadModelResJobServiceTest {
         assertEquals(LoadModelResJobService.class.getName(), job.getService().getClassName());
         assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
 
-        // no model yet: the download is asked for, the job stays open for its answer
+        // no model yet: the download is asked for; with no engine it fails, and the job ends for a retry
         LoadModelResJobService waiting = Robolectric.buildService(LoadModelResJobService.class).create().get();
         assertFalse(PortraitSegment.isModelResReady());
         assertTrue(waiting.onStartJob(null));
-        assertFalse(shadowOf(waiting).getIsJobFinished());
+        assertTrue(shadowOf(waiting).getIsJobFinished());
+        assertTrue(shadowOf(waiting).getIsRescheduleNeeded());
 
         // the model file is in place: the job ends without a reschedule
         File model = new File(context.getFilesDir(), "SceneReplaceRes.apk");
