@@ -110,9 +110,12 @@ public class BackGroundLoad {
                     // and never fires the callback.
                     if (!Objects.equals(mBackGroundPicName, mBackGroundName)) {
                         Log.e(TAG, "Current scene is not this loaded, no need to offer.");
+                        mediaPlayer.release();
                         return;
                     }
                     mPicQueue.offer(backGroundRes);
+                } else {
+                    mediaPlayer.release();
                 }
             }
             // The callback also fires when decoding or setDataSource failed, or the type matched
