@@ -146,12 +146,6 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         synchronized (this) {
             synchronized (this) {
                 isUpdateSurface = true;
-                // A pending yaw alignment for a newly started video is applied on its first frame,
-                // not when the player is set up.
-                if (isNeedRotation) {
-                    resetOrientation(mRotation);
-                    isNeedRotation = false;
-                }
             }
         }
     }
@@ -201,8 +195,8 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         saveCurrent();
         if (mKit == null) {
             mKit = Kit.create(BackEndSupport.OPENGLES, true);
-            // On any failure below, the method returns early without restore(), so the caller's
-            // context may be left unrestored.
+            // If the kit cannot be created, the method returns early without restore(); later
+            // failures restore the caller's context before returning.
             if (mKit == null) {
                 Log.e(TAG, "failed to create kit");
                 return;
@@ -212,6 +206,7 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         mScene = mKit.createScene();
         if(mScene==null){
             Log.e(TAG, "failed to create scene");
+            restore();
             return;
         }
 
@@ -220,6 +215,7 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         mRenderer = mKit.createImageRenderer(mWidth, mHeight);
         if (mRenderer == null) {
             Log.e(TAG, "failed to create renderer");
+            restore();
             return;
         }
 
@@ -427,6 +423,8 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         mKit.makeCurrent();
         if (mScene == null || mResourceManager == null) {
             Log.e(TAG, "destroy: scene or resourceManager is null");
+            restore();
+            Kit.destroy(mKit);
             return;
         }
         if (mObjectEntity != null) {
@@ -442,6 +440,9 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
             mStaticTexture = null;
         }
         if (mCurrentMediaTexture != null) {
+            if (mLastMediaTexture == mCurrentMediaTexture) {
+                mLastMediaTexture = null;
+            }
             mResourceManager.destroyTexture(mCurrentMediaTexture);
             mCurrentMediaTexture = null;
         }
@@ -481,6 +482,11 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
             }
         } catch (IllegalStateException e) {
             Log.e(TAG, "media stop IllegalStateException ");
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(null);
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
         }
         if (mBackGroundPicture != null) {
             mBackGroundPicture.releaseResource();
@@ -530,6 +536,12 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         updateTexture(backGroundRes);
         synchronized (this) {
             if (isUpdateSurface) {
+                // A pending yaw alignment for a newly started video is applied when its first frame
+                // is handled here on the render thread, not when the player is set up.
+                if (isNeedRotation) {
+                    resetOrientation(mRotation);
+                    isNeedRotation = false;
+                }
                 if (mSurfaceTexture != null) {
                     // Type 2 is the media background, the same value updateTexture checks before
                     // starting a player.
@@ -697,10 +709,14 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
     }
 
     private void checkEglError(String op) {
-        // eglGetError reports EGL errors only; GL errors from the calls above do not show here.
+        // Both EGL errors and GL errors from the calls above are queried and logged.
         int error = EGL14.eglGetError();
         if (error != EGL14.EGL_SUCCESS) {
             Log.e(TAG, op + " checkEglError error " + error);
+        }
+        int glError = GLES20.glGetError();
+        if (glError != GLES20.GL_NO_ERROR) {
+            Log.e(TAG, op + " checkEglError glError " + glError);
         }
     }
 
@@ -820,6 +836,10 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         texture.submit();
         // The SurfaceTexture writes decoded frames into the OES texture; onFrameAvailable then
         // flags them for switchBackGround.
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(null);
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture((int) texture.getGLTexId());
         mSurfaceTexture.setOnFrameAvailableListener(this);
         Surface surface = new Surface(mSurfaceTexture);
@@ -837,7 +857,9 @@ public class IGraphicsKitBackGroundRender implements SurfaceTexture.OnFrameAvail
         try {
             mMediaPlayer.prepare();
         } catch (IOException e) {
-            Log.d(TAG, "media prepare exception ");
+            Log.e(TAG, "media prepare exception ");
+            mResourceManager.destroyTexture(texture);
+            return;
         }
         synchronized (this) {
             isUpdateSurface = false;
