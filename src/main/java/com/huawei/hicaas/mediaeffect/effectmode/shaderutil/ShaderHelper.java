@@ -49,23 +49,26 @@ public class ShaderHelper {
         int mVertexShader;
         int mFragmentShader;
         // The fragment shader is compiled before the vertex shader. A vertex failure returns 0
-        // without deleting the fragment shader already created.
+        // after deleting the fragment shader already created.
         mFragmentShader = generateTextureShader(GLES20.GL_FRAGMENT_SHADER, shaderSourceFragment);
         if (mFragmentShader == 0) {
             return 0;
         }
         mVertexShader = generateTextureShader(GLES20.GL_VERTEX_SHADER, shaderSourceVertex);
         if (mVertexShader == 0) {
+            GLES20.glDeleteShader(mFragmentShader);
             return 0;
         }
-        // The shaders stay attached to the program and are not deleted here, on success or
-        // failure.
+        // The shaders are flagged for deletion once the program is linked, on success or
+        // failure, and are freed together with the program.
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, mVertexShader);
         GLES20.glAttachShader(program, mFragmentShader);
         GLES20.glLinkProgram(program);
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+        GLES20.glDeleteShader(mVertexShader);
+        GLES20.glDeleteShader(mFragmentShader);
         // A failed link deletes the program and returns 0, the same failure value callers check
         // for.
         if (status[0] != GLES20.GL_TRUE) {
