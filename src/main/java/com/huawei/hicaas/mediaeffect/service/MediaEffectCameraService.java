@@ -59,9 +59,12 @@ public class MediaEffectCameraService {
         MediaEffectAdapter.getInstance().onDisableLocalVideo(LocalVideoDisableType.CALL_END);
         IMediaCaptureAPI mediaCapture = getMediaCaptureApi();
         try {
-            mediaCapture.closeCamera();
-            if (sCameraCallback != null) {
-                mediaCapture.removeCameraCallback(sCameraCallback);
+            try {
+                mediaCapture.closeCamera();
+            } finally {
+                if (sCameraCallback != null) {
+                    mediaCapture.removeCameraCallback(sCameraCallback);
+                }
             }
         } catch (MediaCaptureException e) {
             Log.e(TAG, "closeCamera failed.");
@@ -127,29 +130,40 @@ public class MediaEffectCameraService {
             if (temperatureService != null) {
                 temperatureService.disableThermalControl();
             }
-            // The wrapper is registered before the capture session is configured and opened, so
-            // the open callbacks can reach the client.
-            registerCameraCallback(callback);
-            MediaEffectAdapter.getInstance().onSetupLocalVideo();
-            // set CaptureParam before other setting
-            mediaCapture.setRealCaptureParam(new CaptureParam(width, height, 30));
-            mediaCapture.setLocalVideo(localSurface);
-            // The capture API takes the camera id as a string, so id 1 becomes "1".
-            String currentCameraId = String.valueOf(id);
-            mediaCapture.setCurrentCameraId(currentCameraId);
-            // The MeeTime flag is set only on these platforms and only when isHonorDevice() is
-            // false. Otherwise it is left at whatever value the capture layer holds.
-            if ((CompatibleUtil.isQualcommHighLevelPlatform() || CommonUtil.isNewHisiPlatform())
-                && !com.huawei.hicaas.base.utils.CompatibleUtil.isHonorDevice()) {
-                mediaCapture.setHwMeeTimeFlag(true);
+            try {
+                // The wrapper is registered before the capture session is configured and opened, so
+                // the open callbacks can reach the client.
+                registerCameraCallback(callback);
+                MediaEffectAdapter.getInstance().onSetupLocalVideo();
+                // set CaptureParam before other setting
+                mediaCapture.setRealCaptureParam(new CaptureParam(width, height, 30));
+                mediaCapture.setLocalVideo(localSurface);
+                // The capture API takes the camera id as a string, so id 1 becomes "1".
+                String currentCameraId = String.valueOf(id);
+                mediaCapture.setCurrentCameraId(currentCameraId);
+                // The MeeTime flag is set only on these platforms and only when isHonorDevice() is
+                // false. Otherwise it is left at whatever value the capture layer holds.
+                if ((CompatibleUtil.isQualcommHighLevelPlatform() || CommonUtil.isNewHisiPlatform())
+                    && !com.huawei.hicaas.base.utils.CompatibleUtil.isHonorDevice()) {
+                    mediaCapture.setHwMeeTimeFlag(true);
+                }
+                // Low light mode is reset to off on every open.
+                LowLightFactory.getInstance().setLowLightMode(false);
+                mediaCapture.openCamera();
+                // The encoder stays disabled while the camera is open. closeCamera and the error and
+                // disconnect callbacks enable it again.
+                mediaCapture.setEncoderEnable(false);
+                sIsCameraOpened = true;
+            } finally {
+                if (!sIsCameraOpened) {
+                    if (temperatureService != null) {
+                        temperatureService.enableThermalControl();
+                    }
+                    if (sCameraCallback != null) {
+                        mediaCapture.removeCameraCallback(sCameraCallback);
+                    }
+                }
             }
-            // Low light mode is reset to off on every open.
-            LowLightFactory.getInstance().setLowLightMode(false);
-            mediaCapture.openCamera();
-            // The encoder stays disabled while the camera is open. closeCamera and the error and
-            // disconnect callbacks enable it again.
-            mediaCapture.setEncoderEnable(false);
-            sIsCameraOpened = true;
         } catch (MediaCaptureException e) {
             Log.e(TAG, "openCamera failed.");
             throw new MediaEffectException(e.getMessage());
