@@ -65,8 +65,8 @@ public class MediaEffectService extends Service {
      * clients never see it. Void calls return silently, and queries fall back to false or 0.0f.
      */
     private final IMediaEffectProvider.Stub mediaEffectProvider = new IMediaEffectProvider.Stub() {
-        // Only one client binder is tracked. A later registerCallback overwrites the field without
-        // unlinking the earlier binder.
+        // Only one client binder is tracked. A later registerCallback unlinks the earlier binder
+        // and replaces it.
         IBinder mAppBinder = null;
 
         // Synchronized on the stub, so the death callback and unregisterCallback cannot both
@@ -193,11 +193,15 @@ public class MediaEffectService extends Service {
             if (callback == null) {
                 return;
             }
-            // The field is written outside the synchronized unregisterAppBinder.
-            mAppBinder = callback.asBinder();
+            // The field is written under the same lock as unregisterAppBinder.
+            IBinder binder = callback.asBinder();
             // If the client binder is already dead, linkToDeath throws RemoteException back to the
             // client, and registerCallback on the service is never reached.
-            mAppBinder.linkToDeath(deathRecipient, EVENT_REPORT_CODE);
+            binder.linkToDeath(deathRecipient, EVENT_REPORT_CODE);
+            synchronized (this) {
+                unregisterAppBinder();
+                mAppBinder = binder;
+            }
             try {
                 MediaEffectService.this.registerCallback(callback);
             } catch (MediaEffectException e) {
@@ -207,9 +211,12 @@ public class MediaEffectService extends Service {
 
         @Override
         public void unregisterCallback(IMediaEffectCallback callback) throws RemoteException {
-            // The tracked binder is unlinked whatever callback is passed, including null or one
-            // that was never registered.
-            unregisterAppBinder();
+            // The tracked binder is unlinked only when it belongs to the callback passed.
+            synchronized (this) {
+                if (callback != null && mAppBinder == callback.asBinder()) {
+                    unregisterAppBinder();
+                }
+            }
             try {
                 MediaEffectService.this.unregisterCallback(callback);
             } catch (MediaEffectException e) {
