@@ -83,8 +83,12 @@ public class StatisticalLowLight {
     }
 
     public static synchronized void endLowLightEnhance() {
-        // There is no start time check here: if enhance never started (start is -1), this adds now
-        // + 1 ms.
+        // No duration is added if enhance was never started, or if the clock went back past the
+        // start time, so a negative span is never added.
+        if (startLowLightEnhanceTime == -1 || startLowLightEnhanceTime > System.currentTimeMillis()) {
+            Log.e(TAG, "startLowLightEnhanceTime is invalid.");
+            return;
+        }
         lowLightEnhanceDuration = lowLightEnhanceDuration + System.currentTimeMillis() - startLowLightEnhanceTime;
         isLowLightEnhance = false;
     }
