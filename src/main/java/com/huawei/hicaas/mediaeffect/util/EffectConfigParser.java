@@ -94,6 +94,7 @@ public class EffectConfigParser {
                     }
                     break;
                 default:
+                    skip(xmlPullParser);
                     break;
             }
         }
@@ -115,6 +116,7 @@ public class EffectConfigParser {
                     parseChipsetPlatform(xmlPullParser, effectMode);
                     break;
                 default:
+                    skip(xmlPullParser);
                     break;
             }
         }
@@ -222,9 +224,12 @@ public class EffectConfigParser {
                 Log.e(TAG, "context resources null");
                 return;
             }
-            // If the resource is missing the id is 0 and getXml throws
-            // Resources.NotFoundException, which is not caught here.
+            // If the resource is missing the id is 0; that case is logged and returns here.
             int resXml = resources.getIdentifier("hw_mediaeffect_cfg", "xml", context.getPackageName());
+            if (resXml == 0) {
+                Log.e(TAG, "effect config resource not found");
+                return;
+            }
             XmlResourceParser xmlPullParser = resources.getXml(resXml);
             if (xmlPullParser != null) {
                 try {
