@@ -230,11 +230,15 @@ public class CaasMtsServiceEx {
         }
 
         /**
-         * The stored requestCallback is not cleared here, so token-failure reports still go to it
-         * after unregistering.
+         * The stored requestCallback is cleared here when it matches, so token-failure reports no
+         * longer go to it after unregistering.
          */
         public void unRegisterMtsCloudCallback(ICaasMtsCloudCallback callback) {
             Log.d(TAG, "Unregister Callback of cloud request.");
+            ICaasMtsCloudCallback stored = this.requestCallback;
+            if (stored != null && callback != null && stored.asBinder() == callback.asBinder()) {
+                this.requestCallback = null;
+            }
             getCaasMtsBinder().ifPresent(binder -> {
                 try {
                     binder.unRegisterMtsCloudCallback(callback);
