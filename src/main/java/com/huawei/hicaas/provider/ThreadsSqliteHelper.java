@@ -77,8 +77,8 @@ public class ThreadsSqliteHelper {
         }
 
         /**
-         * All three tables are created in one callback. A failure is only logged, so the database
-         * can be left without some of its tables and will not retry creation at the same version.
+         * All three tables are created in one callback. A failure is logged and rethrown, so the
+         * creation is rolled back and tried again on the next open.
          */
         @Override
         public void onCreate(SQLiteDatabase db) {
@@ -91,6 +91,7 @@ public class ThreadsSqliteHelper {
                 CapabilityTable.createCapabilityTable(db);
             } catch (SQLException | IllegalArgumentException | SecurityException error) {
                 LogUtils.error(TAG, "createTables fail.");
+                throw error;
             }
         }
 
