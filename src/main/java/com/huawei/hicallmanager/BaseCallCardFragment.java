@@ -829,13 +829,15 @@ public abstract class BaseCallCardFragment extends BaseFragment<CallCardPresente
                 mPrimaryName.setGravity(Gravity.START);
             }
             // The shadow keeps text legible over video; offset 0,1 with radius CAAS_SHADOW_RADIUS.
-            mPrimaryName.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1, R.color.caas_text_shadow_color);
+            mPrimaryName.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1,
+                    mPrimaryName.getContext().getColor(R.color.caas_text_shadow_color));
         }
         if (mPhoneNumber != null && mPhoneNumberAndLocation != null
                 && mPhoneNumberAndLocation instanceof LinearLayout) {
             ((LinearLayout) mPhoneNumberAndLocation).setGravity(Gravity.START);
             mPhoneNumber.setTextAppearance(R.style.caas_phoneType);
-            mPhoneNumber.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1, R.color.caas_text_shadow_color);
+            mPhoneNumber.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1,
+                    mPhoneNumber.getContext().getColor(R.color.caas_text_shadow_color));
         }
 
         if (mCallStateLabel != null && mCallStateButtonLayout != null
@@ -843,7 +845,8 @@ public abstract class BaseCallCardFragment extends BaseFragment<CallCardPresente
             ((RelativeLayout) mCallStateButtonLayout).setGravity(Gravity.START);
             mCallStateLabel.setTextAppearance(R.style.caas_phoneType);
             mCallStateLabel.setGravity(Gravity.START);
-            mCallStateLabel.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1, R.color.caas_text_shadow_color);
+            mCallStateLabel.setShadowLayer(CAAS_SHADOW_RADIUS, 0, 1,
+                    mCallStateLabel.getContext().getColor(R.color.caas_text_shadow_color));
         }
     }
 
