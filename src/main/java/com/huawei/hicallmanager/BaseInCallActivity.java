@@ -616,11 +616,13 @@ public abstract class BaseInCallActivity extends FragmentActivity implements Fra
             this.getFragmentManagerByTag(tag).orElse(null);
         if (fragmentManager == null) {
             Log.warn(TAG, "Fragment manager is null for : " + tag);
+            Trace.endSection();
             return;
         }
         // mFragment is shared across calls and keeps only the fragment last handled.
         mFragment = fragmentManager.findFragmentByTag(tag);
         if (!isShow && mFragment == null) {
+            Trace.endSection();
             return ;
         }
         FragmentTransaction fragmentTransaction;
