@@ -232,6 +232,8 @@ public class BaseMediaPlayer implements AudioModeProvider.AudioModeListener,
         } catch (IOException | IllegalStateException | IllegalArgumentException
                 | SecurityException e) {
             Log.error(TAG, "play: exception");
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -345,6 +347,9 @@ public class BaseMediaPlayer implements AudioModeProvider.AudioModeListener,
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Log.info(TAG, "player onSurfaceTextureAvailable");
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         if (mMediaPlayer == null) {
             initPlayer();
@@ -438,6 +443,9 @@ public class BaseMediaPlayer implements AudioModeProvider.AudioModeListener,
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.info(TAG, "onSurfaceTextureDestroyed");
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         mVideoView.clear();
         // Returning true lets the system release the SurfaceTexture; the player is left holding a
