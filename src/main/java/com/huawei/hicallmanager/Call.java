@@ -391,7 +391,8 @@ public class Call {
                         /* Set the Call State directly, instead of getting
                         the State from TelecomCall.To avoid the state not updated
                         in time */
-                        mState = State.DISCONNECTED;
+                        setState(State.DISCONNECTED);
+                        CallList.getInstance().onDisconnect(Call.this);
                         if (mVoiceTransferConnection != null) {
                             mVoiceTransferConnection.destroyAssistant();
                             mVoiceTransferConnection = null;
@@ -996,7 +997,7 @@ public class Call {
         // fallback. Entries are appended, so calling this twice would add duplicates.
         if (deviceIds != null && !deviceIds.isEmpty()) {
             mRemoteDeviceIdList.addAll(deviceIds);
-        } else if (deviceId != null) {
+        } else if (!TextUtils.isEmpty(deviceId)) {
             mRemoteDeviceIdList.add(deviceId);
         } else if (CallUtil.isCaasVoip(mNumber)) {
             Log.debug(TAG, "initCaasFlag no remote com Id, add voip number");
@@ -2048,10 +2049,10 @@ public class Call {
                 mLogState.isIncoming = true;
                 break;
             case State.DISCONNECTED:
-                // getConnectTimeMillis returns elapsed-realtime based values, while this subtracts
-                // from wall clock time.
+                // getConnectTimeMillis returns elapsed-realtime based values, so this subtracts
+                // from elapsed realtime as well.
                 mLogState.duration = getConnectTimeMillis() == 0 ? 0
-                        : System.currentTimeMillis() - getConnectTimeMillis();
+                        : SystemClock.elapsedRealtime() - getConnectTimeMillis();
                 mDisconnectedElapsedRealTime = SystemClock.elapsedRealtime();
                 mDisconnectedTimeMillis = System.currentTimeMillis();
                 break;
