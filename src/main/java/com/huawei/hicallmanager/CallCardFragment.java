@@ -188,6 +188,8 @@ public class CallCardFragment extends BaseCallCardFragment
 
     private View mBottomSheetFirstUseTipsBubble;
 
+    private Integer mTipsBubbleBaseMargin;
+
     private View mLeftCallInfoLayout;
 
     private boolean isPhotoExist;
@@ -486,8 +488,12 @@ public class CallCardFragment extends BaseCallCardFragment
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) params;
-            // This margin grows on every call with no guard against repeats.
-            marginLayoutParams.bottomMargin += CallUtils.getValidNavBarHeight(getContext());
+            // The margin is set from the layout's own margin, so repeated calls do not add up.
+            if (mTipsBubbleBaseMargin == null) {
+                mTipsBubbleBaseMargin = marginLayoutParams.bottomMargin;
+            }
+            marginLayoutParams.bottomMargin =
+                    mTipsBubbleBaseMargin + CallUtils.getValidNavBarHeight(getContext());
             mBottomSheetFirstUseTipsBubble.setLayoutParams(marginLayoutParams);
         }
     }
@@ -497,6 +503,7 @@ public class CallCardFragment extends BaseCallCardFragment
         super.initViews(view);
         mBottomSheetFirstUseTipsBubble =
                 view.findViewById(R.id.bottom_sheet_tips);
+        mTipsBubbleBaseMargin = null;
         mVideoCallPartyList =
                 (MultiPartyCallPartyListView) view.findViewById(R.id.videoCallPartyListView);
         mAudioCallPartyList =
