@@ -439,8 +439,8 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
         }
         // The multi-party label overrides every label above, except on a folded dual-display
         // device.
-        if (CallUtils.isMultiPartyCaasVoip(outGoingCall) && !FoldScreenUtil
-                .isDoubleDisplayFoldDevice() && !FoldScreenUtil.isFoldedState()) {
+        if (CallUtils.isMultiPartyCaasVoip(outGoingCall) && (!FoldScreenUtil
+                .isDoubleDisplayFoldDevice() || !FoldScreenUtil.isFoldedState())) {
             callStateLabel = context.getResources().getString(R.string.hicall_multiparty_call);
             Log.debug(TAG, "isMultiPartyCaasVoip = true");
         }
