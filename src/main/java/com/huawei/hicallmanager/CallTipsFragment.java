@@ -119,6 +119,7 @@ public class CallTipsFragment
         mFullScreenTipView = view.findViewById(R.id.enter_full_screen_tip);
         mAnswerCallWaitingTipTextView = view.findViewById(R.id.centeredCallWaitingTip);
         mSendMsgSuggestionView = view.findViewById(R.id.outgoing_send_msg_suggestion);
+        mRemoteCameraOnView = null;
         // The animator field is final and always created, so this check always passes. Listeners
         // are added on each onCreateView, so a recreated view adds them again.
         if (mHalfAnimator != null) {
@@ -320,8 +321,9 @@ public class CallTipsFragment
 
         updatRemoteView(isVisible);
         // Each shown tip schedules its own hide after HIDE_REMOTE_CAMERA_ON_DELAY ms. Earlier hide
-        // messages are not removed here.
+        // messages are removed first.
         if (isVisible) {
+            mHandler.removeMessages(REQUEST_HIDE_REMOTE_CAMERA_ON_VIEW);
             Message message = mHandler.obtainMessage();
             message.what = REQUEST_HIDE_REMOTE_CAMERA_ON_VIEW;
             mHandler.sendMessageDelayed(message, HIDE_REMOTE_CAMERA_ON_DELAY);
