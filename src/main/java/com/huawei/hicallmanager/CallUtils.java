@@ -1751,7 +1751,7 @@ public class CallUtils {
         if (DeviceUtils.IS_EXIST_NOTCH && !FoldScreenUtil.isNotchInvalidState(activity)) {
             width = width - getStatusBarHeight(activity);
         }
-        return getLandSpaceDisplayWidth(activity) - width;
+        return width - getLandSpaceDisplayWidth(activity);
     }
 
     private static int getLandSpaceDisplayRealWidth(Activity activity) {
