@@ -269,7 +269,7 @@ public class ContactInfoCache implements ContactsAsyncHelper.OnImageLoadComplete
             }
             // With the number unchanged and a lookup already in flight, the caller joins the
             // existing callback set instead of starting a second query.
-            if (callBacks != null) {
+            if (callBacks != null && cachedInfo != null) {
                 callBacks.add(callback);
                 return;
             }
