@@ -194,7 +194,7 @@ public class CustomMarkDialogActivity extends Activity {
         }
         mMarkPhoneNumber =
                 IntentHelper.getStringExtra(intent, MESSAGE_NUMBER_EXTRA).orElse(null);
-        // finish() does not return, so setup below still runs and shows the dialog even for an
+        // finish() does not return, so the explicit return keeps setup below from running for an
         // empty number.
         if (TextUtils.isEmpty(mMarkPhoneNumber)) {
             try {
@@ -202,6 +202,7 @@ public class CustomMarkDialogActivity extends Activity {
             } catch (BadParcelableException e) {
                 Log.error(TAG, "finish activity catchd a BadParcelableException ");
             }
+            return;
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
