@@ -160,7 +160,7 @@ public class DialingPoint {
             // Clearing the set and the handler makes a later startAnimation() build new ones.
             animatorSet = null;
             if (mHandler != null) {
-                mHandler.removeCallbacksAndMessages(MSG_REPEAT_ANIMATION);
+                mHandler.removeMessages(MSG_REPEAT_ANIMATION);
                 mHandler = null;
             }
         }
