@@ -36,7 +36,8 @@ public final class FixSpecialNumberUtils {
         String parsed = removeDashesAndBlanks(number);
         for (String prefix : COUNTRY_PREFIXES) {
             if (parsed.startsWith(prefix)) {
-                parsed = "0" + parsed.substring(prefix.length());
+                String rest = parsed.substring(prefix.length());
+                parsed = rest.startsWith("1") && !rest.startsWith("10") ? rest : "0" + rest;
                 break;
             }
         }
