@@ -1230,6 +1230,7 @@ public class FloatingCallCardService extends Service implements
         ShareScreenManager.getInstance().removeHiCallShareListener(mHiCallShareListener);
         InCallVideoCallCallbackNotifier.getInstance().removeSessionModificationListener(this);
         mHandler.removeCallbacks(mDisplayPauseBgCallback);
+        serviceHandler.removeMessages(MSG_REFRESH_CALL_PARTY);
 
         // MultiParty call listeners
         MultiPartyCallManager.getInstance().registerFloatingCallCardListener(null);
@@ -1367,6 +1368,7 @@ public class FloatingCallCardService extends Service implements
         // The view hierarchy is inflated once and kept until removeFloatView sets it to null.
         if (mFloatView == null) {
             mFloatView = LayoutInflater.from(this).inflate(R.layout.floating_call_card_display, null);
+            mScreenShareCoverLayout = null;
             mFloatingVideoLayout = mFloatView.findViewById(R.id.floating_video_layout);
             mFloatingLayout = mFloatView.findViewById(R.id.floating_layout);
             configAndSetBackGround(R.color.hicall_float_window_color,
