@@ -85,7 +85,7 @@ public class HiCallCoverModeManager implements CoverCallManager.CoverStateChange
     /**
      * Rebuilds the list from scratch so that no duplicates build up across calls. The card
      * fragment always comes first, followed by either the answer fragment (for an incoming first
-     * call) or the button fragment. Entries may be null if createCoverFragment did not find them.
+     * call) or the button fragment. Fragments that createCoverFragment did not find are left out.
      */
     public void addCoverListener() {
         if (coverListenerList == null) {
@@ -94,11 +94,11 @@ public class HiCallCoverModeManager implements CoverCallManager.CoverStateChange
         if (coverListenerList.size() > 0) {
             coverListenerList.clear();
         }
-        coverListenerList.add(coverCallCardFragment);
+        Optional.ofNullable(coverCallCardFragment).ifPresent(coverListenerList::add);
         if (CallUtils.isIncomingCall(CallList.getInstance().getFirstCall())) {
-            coverListenerList.add(coverAnswerFragment);
+            Optional.ofNullable(coverAnswerFragment).ifPresent(coverListenerList::add);
         } else {
-            coverListenerList.add(coverCallButtonFragment);
+            Optional.ofNullable(coverCallButtonFragment).ifPresent(coverListenerList::add);
         }
 
         if (mCust != null) {
