@@ -269,13 +269,13 @@ public class HwColumnUtils {
         if (context instanceof Activity) {
             Activity activity = ((Activity) context);
             WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-            //Full screen scenario, return without update
-            if (layoutParams.width == WindowManager.LayoutParams.MATCH_PARENT) {
+            //Full screen or wrap-content scenario, return without update
+            if (layoutParams.width == WindowManager.LayoutParams.MATCH_PARENT
+                    || layoutParams.width == WindowManager.LayoutParams.WRAP_CONTENT) {
                 return;
             }
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            // The width comes from the window and the height from the whole display. For
-            // WRAP_CONTENT windows, the width is -2, which is passed through as it is.
+            // The width comes from the window and the height from the whole display.
             columnSystem.updateConfigation(activity, layoutParams.width, dm.heightPixels,
                     dm.density);
         }
