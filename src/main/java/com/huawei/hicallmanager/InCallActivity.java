@@ -930,12 +930,13 @@ public class InCallActivity extends BaseInCallActivity
         }
     }
 
-    // The bottom margin grows by the whole new offset on every change and is never reduced by the
-    // old one. The offset is applied only in portrait, or on tablet or unfolded screens, and
+    // The bottom margin moves by the difference between the new and the old offset on every
+    // change. The offset is applied only in portrait, or on tablet or unfolded screens, and
     // outside multi-window mode.
     @Override
     public void showNavigationBar(int offsetHeight) {
         if (mOffsetHeight != offsetHeight) {
+            int oldOffsetHeight = mOffsetHeight;
             mOffsetHeight = offsetHeight;
             if (AppUtil.isValidMarginLayoutParams(mAnswerContainer)) {
                 if (!AppUtils.isLandscape(this) || CallUtils.isTabletOrUnfoldedState()) {
@@ -943,7 +944,7 @@ public class InCallActivity extends BaseInCallActivity
                         ViewGroup.MarginLayoutParams params =
                                 (ViewGroup.MarginLayoutParams) mAnswerContainer.getLayoutParams();
                         if (params != null) {
-                            params.bottomMargin += offsetHeight;
+                            params.bottomMargin += offsetHeight - oldOffsetHeight;
                             mAnswerContainer.setLayoutParams(params);
                         }
                     }
@@ -970,11 +971,11 @@ public class InCallActivity extends BaseInCallActivity
     }
 
     // Nothing happens when neither the shown state nor the TV-answer variant changes. A change in
-    // the variant alone redraws the tip without changing mIsShowVoiceTip.
+    // the variant alone redraws a shown tip without changing mIsShowVoiceTip.
     public void showVoiceTip(boolean show, boolean isShowVoiceAnswerByTvTip) {
         boolean isCaas = CallUtils.isCaasVideoCall(CallList.getInstance().getIncomingCall());
         if (mIsShowVoiceTip == show) {
-            if (mIsShowVoiceAnswerByTvTip != isShowVoiceAnswerByTvTip) {
+            if (show && mIsShowVoiceAnswerByTvTip != isShowVoiceAnswerByTvTip) {
                 updateVoiceTip(isCaas, isShowVoiceAnswerByTvTip);
             } else {
                 return;
