@@ -1636,6 +1636,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             HiCallDeviceTransferredUtil.clearDeviceItem();
             HiCallDeviceDiscoveredPresenter.getInstance().clearDeviceItemList();
             setQuickExitFlag(false);
+            this.mQuickStartFlag = false;
         }
     }
 
