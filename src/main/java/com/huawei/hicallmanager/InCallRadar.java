@@ -32,6 +32,8 @@ public class InCallRadar {
 
     private static Context sContext;
 
+    private static DisplayManager.DisplayListener sDisplayListener;
+
     private static final String CALL_ACTIVITY_NAME = InCallActivity.class.getName();
 
     private static MonitorApi monitorApi = MonitorApi.create();
@@ -54,6 +56,17 @@ public class InCallRadar {
             Log.debug(TAG, "canceltraceScreenOn");
             ExceptionRadar.getInstance().removeCallbacks(S_SCREEN_ON_TRACE_TASK);
             isTracingScreenOn = false;
+            unregisterScreenOnListener();
+        }
+    }
+
+    private static void unregisterScreenOnListener() {
+        if (sDisplayListener != null && sContext != null) {
+            DisplayManager displayManager = sContext.getSystemService(DisplayManager.class);
+            if (displayManager != null) {
+                displayManager.unregisterDisplayListener(sDisplayListener);
+            }
+            sDisplayListener = null;
         }
     }
 
@@ -158,9 +171,10 @@ public class InCallRadar {
             Log.debug(TAG, "traceScreenOn");
             final DisplayManager displayManager = sContext.getSystemService(DisplayManager.class);
             if (displayManager != null) {
-                // The listener unregisters itself only once the default display turns on. If the
-                // screen never comes on, it stays registered after the delayed check fires.
-                displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+                // The listener unregisters itself once the default display turns on, and is
+                // otherwise removed when the delayed check fires or the trace is cancelled.
+                unregisterScreenOnListener();
+                displayManager.registerDisplayListener(sDisplayListener = new DisplayManager.DisplayListener() {
                     @Override
                     public void onDisplayAdded(int displayId) {
 
@@ -209,6 +223,7 @@ public class InCallRadar {
                 Log.debug(TAG, "A call comes, but screen not turn on!");
             }
 
+            unregisterScreenOnListener();
             setTracingScreenOn(false);
         }
     };
