@@ -391,12 +391,14 @@ public class MediaEffectFragment extends BaseFragment<MediaEffectPresenter, Medi
             ((TextView) mCurrentTableView.findViewById(R.id.title_view))
                     .setTextColor(CallUtils.getSystemColor(
                             InCallApp.getContext(), android.R.attr.textColorSecondaryInverse));
+            ((TextView) mCurrentTableView.findViewById(R.id.title_view)).setTypeface(HW_CHINESE_REGULAR);
         }
         mCurrentTableView = tableView;
         if (mCurrentTableView.findViewById(R.id.title_view) instanceof TextView) {
             ((TextView) mCurrentTableView.findViewById(R.id.title_view))
                     .setTextColor(CallUtils.getSystemColor(
                             InCallApp.getContext(), android.R.attr.textColorPrimaryInverse));
+            ((TextView) mCurrentTableView.findViewById(R.id.title_view)).setTypeface(HW_CHINESE_MEDIUM);
         }
 
         // The tag holds the string resource id set in createTableView; an untagged view leaves
