@@ -162,9 +162,10 @@ public class MessageFeature {
             removeMessages(MESSAGE_QUERY_TIME_OUT);
             Bundle bundle = msg.getData();
             ArrayList<Bundle> deviceList = BundleHelper.getParcelableArrayList(bundle, KEY_DEVICE_LIST);
-            // An empty or missing device list returns without calling the callback at all, so the
-            // caller gets no answer.
+            // An empty or missing device list means no remote device supports messages, so the
+            // caller gets a false answer.
             if (deviceList == null || deviceList.size() == 0) {
+                messageFeature.mSupportMessageCallback.handleSupportMessageResult(false);
                 return;
             }
 
@@ -205,8 +206,9 @@ public class MessageFeature {
             }
             switch (msg.what) {
                 case MESSAGE_QUERY_TIME_OUT:
-                    // A timeout only logs; the callback is not called.
+                    // A timeout logs and answers the callback with false.
                     Log.info(TAG, "query call devices time out");
+                    messageFeature.mSupportMessageCallback.handleSupportMessageResult(false);
                     break;
                 case CONTRACT_INFO_QUERY:
                     // A failed contact lookup sends null, which leaves the current bean as it is
