@@ -297,13 +297,15 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
             generateRedialListMap(contactId, phoneNumber);
 
             Message message = Message.obtain();
-            // This runs on the executor thread, so the list is only read here; the adapter is
-            // notified from the handler on the main thread. The message is sent only if a call is
-            // set and at least one number was found.
-            if (mCall != null && !mListMaps.isEmpty()) {
-                message.what = SHOW_CAAS_NORMAL_DIAL_LISTVIEW;
-                mHandler.sendMessage(message);
-            }
+            // The numbers are added to the list on the main thread, so the list is only read
+            // there; the adapter is notified from the handler on the main thread. The message is
+            // sent only if a call is set and at least one number was found.
+            mHandler.post(() -> {
+                if (mCall != null && !mListMaps.isEmpty()) {
+                    message.what = SHOW_CAAS_NORMAL_DIAL_LISTVIEW;
+                    mHandler.sendMessage(message);
+                }
+            });
         });
     }
 
@@ -331,6 +333,7 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
     }
 
     private void generateRedialListMap(long contactId, String phoneNumber) {
+        List<Map<String, String>> found = new ArrayList<>();
         Cursor contactCursor = null;
         try {
             contactCursor = mContext.getContentResolver().query(Data.CONTENT_URI, new String[]{
@@ -354,7 +357,7 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
                 // phoneNumber below apply only when there is no call.
                 if (mCall != null) {
                     iconMap.put(MAP_KEY_PHONE_NUMBER, recentlyNumber);
-                    mListMaps.add(iconMap);
+                    found.add(iconMap);
                     numberSet.add(recentlyNumber);
                     continue;
                 }
@@ -366,7 +369,7 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
                 if (!recentlyNumber.equals(phoneNumber)) {
                     iconMap.put(MAP_KEY_PHONE_NUMBER, recentlyNumber);
                     iconMap.put(MAP_KEY_NUMBER_TYPE, typeLabel);
-                    mListMaps.add(iconMap);
+                    found.add(iconMap);
                     numberSet.add(recentlyNumber);
                 }
             }
@@ -379,6 +382,7 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
                 contactCursor.close();
             }
         }
+        mHandler.post(() -> mListMaps.addAll(found));
     }
 
     /**
