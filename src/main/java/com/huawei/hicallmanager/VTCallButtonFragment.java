@@ -217,6 +217,8 @@ public class VTCallButtonFragment extends BaseFragment<VTCallButtonPresenter, VT
     private final ZoomBar.OnZoomChangeListener mOnZoomChangeListener =
             zoomValue -> onZoomBarValueChange(true, zoomValue);
 
+    private final Runnable mHideZoomTextRunnable = () -> mZoomBarTextView.setVisibility(View.INVISIBLE);
+
     private final AnimatorListenerAdapter mAnimatorListenerAdapter = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationCancel(Animator animation) {
@@ -252,6 +254,7 @@ public class VTCallButtonFragment extends BaseFragment<VTCallButtonPresenter, VT
         Log.info(TAG, "--- onCreateView ---");
         MediaEffectClientApi.create().setMediaEffectSmartCameraListener(this);
         HiCallTemperatureManager.getInstance().setVTCallButtonFragment(this);
+        bindRemoteService();
         View view = inflater.inflate(R.layout.vt_call_button_fragment, container, false);
         initCallButtonViews(view);
         initZoomBarView(view);
@@ -1729,6 +1732,9 @@ public class VTCallButtonFragment extends BaseFragment<VTCallButtonPresenter, VT
             mAccessibilityManager = (AccessibilityManager) getActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
         }
         if (mAccessibilityManager != null) {
+            if (touchStateChangeListener == null) {
+                touchStateChangeListener = new AccessibilityStateChangeListener(this);
+            }
             mAccessibilityManager.addTouchExplorationStateChangeListener(touchStateChangeListener);
         }
     }
@@ -1806,9 +1812,10 @@ public class VTCallButtonFragment extends BaseFragment<VTCallButtonPresenter, VT
             }
             mZoomBarTextView.setText(showWideText);
             mZoomBarTextView.setVisibility(View.VISIBLE);
-            // The zoom label disappears 300 ms after the last change. Each change posts another
-            // hide, and none of the earlier ones are cancelled.
-            mHandler.postDelayed(() -> mZoomBarTextView.setVisibility(View.INVISIBLE), ZOOM_TEXT_SHOW_DELAY);
+            // The zoom label disappears 300 ms after the last change. Each change cancels the
+            // pending hide and posts a new one.
+            mHandler.removeCallbacks(mHideZoomTextRunnable);
+            mHandler.postDelayed(mHideZoomTextRunnable, ZOOM_TEXT_SHOW_DELAY);
         }
 
         // Send wideAngle message to ruler
