@@ -320,7 +320,8 @@ public class VTCallButtonPresenter extends
         } else if (state == InCallState.OUTGOING) {
             mCall = callList.getOutgoingCall();
         } else if (state == InCallPresenter.InCallState.INCALL
-                || state == InCallPresenter.InCallState.VOICE_TO_VIDEO) {
+                || state == InCallPresenter.InCallState.VOICE_TO_VIDEO
+                || state == InCallPresenter.InCallState.VIDEO_TO_VIDEO) {
             mCall = callList.getActiveCall();
             // The mute state is read only for logging. It changes nothing.
             boolean isCurrentMuteState = AudioModeProvider.getInstance().getMute();
