@@ -61,11 +61,13 @@ public class VTCallPresenter {
      * @param timeOut timeout flag passed to the listeners
      */
     public void onVideoCallUiTimeOut(boolean timeOut) {
-        // The size is taken once before the loop; a listener that removes itself during the
-        // callback can shorten the list and cause an index error.
-        final int size = mVideoCallUiTimeOutListeners.size();
+        // The listeners are taken from a snapshot, so a listener may remove itself during the
+        // callback without affecting the iteration.
+        final List<VideoCallUiTimeOutListener> listeners =
+                new ArrayList<>(mVideoCallUiTimeOutListeners);
+        final int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            mVideoCallUiTimeOutListeners.get(index).onVideoCallUiTimeOut(timeOut);
+            listeners.get(index).onVideoCallUiTimeOut(timeOut);
         }
     }
 }
