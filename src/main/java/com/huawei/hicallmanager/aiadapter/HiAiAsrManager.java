@@ -81,7 +81,7 @@ public class HiAiAsrManager {
 
     /**
      * Joins the "word" of every entry in the "result" array; confidence is read but not used. On
-     * bad JSON, the words gathered so far (maybe empty) are still returned.
+     * bad JSON, an empty Optional is returned.
      */
     private Optional<String> getOnResult(Bundle partialResults, String resultType) {
         Log.d(TAG, "getOnResult()");
@@ -107,6 +107,7 @@ public class HiAiAsrManager {
             Log.d(TAG, "getOnResult end.");
         } catch (JSONException exception) {
             Log.e(TAG, "JSONException: ");
+            return Optional.empty();
         }
         // results.toString() is never null, so this Optional is present even when no word was
         // parsed.
@@ -173,13 +174,15 @@ public class HiAiAsrManager {
                 return;
             }
             Optional<String> resultsOpt = getOnResult(results, "results_recognition");
-            // Always present once results is non-null, so an empty text still reaches the device
-            // lookup.
+            // Absent when the text is missing or cannot be parsed, which counts as a failed
+            // recognition.
             if (resultsOpt.isPresent()) {
                 String recognizedText = resultsOpt.get();
                 int type = HiAiEngineUtils.getDeviceTypeByVoiceContent(recognizedText, mContext);
                 int index = HiAiEngineUtils.getDeviceIndexByVoiceContent(recognizedText, mContext);
                 mAiAssistantCallbackImpl.onAsrRecognizedResult(true, type, index);
+            } else {
+                mAiAssistantCallbackImpl.onAsrRecognizedResult(false, -1, -1);
             }
         }
 
@@ -258,6 +261,7 @@ public class HiAiAsrManager {
         }
         Log.i(TAG, "destroy");
         mInitNumber = 0;
+        isInitOk = false;
         mAsrRecognizer.destroy();
         // Pending init retries are cancelled so a destroyed recognizer is not re-initialised.
         mAsrHandler.removeMessages(MSG_INIT_ASR);
