@@ -70,7 +70,7 @@ public class VoiceTransferConnection extends Connection {
                 case REQUEST_INIT_AI_ENGINE:
                     // Any previous assistant is torn down first so that repeated init requests
                     // never leave two engines running.
-                    destroyAssistant();
+                    releaseAssistant();
                     dispatchInitAiEngineAssistant(VoiceTransferConnection.this);
                     break;
 
@@ -209,6 +209,11 @@ public class VoiceTransferConnection extends Connection {
      * 断开
      */
     public void destroyAssistant() {
+        mHandler.removeCallbacksAndMessages(null);
+        releaseAssistant();
+    }
+
+    private void releaseAssistant() {
         if (mHiAiEngineAssistant != null) {
             Log.i(TAG, "onDisconnected stopAsrRecognized");
             mHiAiEngineAssistant.stopTtsSpeak();
