@@ -50,10 +50,10 @@ public class BlurUtils {
             Log.error(TAG, "blur bitmap fail.");
             return null;
         }
-        // Integer division shrinks each side; an output side smaller than 16 pixels gives zero
-        // here, which createScaledBitmap does not accept.
+        // Integer division shrinks each side; an output side smaller than 16 pixels would give zero
+        // here, which createScaledBitmap does not accept, so each side is kept at one pixel or more.
         final Bitmap scaleBitmapInput = Bitmap.createScaledBitmap(
-                image, outWidth / BITMAP_SCALE, outHeight / BITMAP_SCALE, false);
+                image, Math.max(1, outWidth / BITMAP_SCALE), Math.max(1, outHeight / BITMAP_SCALE), false);
         // The output bitmap copies the scaled input so both allocations share the same size and
         // pixel config.
         final Bitmap scaleBitmapOutput = Bitmap.createBitmap(scaleBitmapInput);
@@ -68,6 +68,10 @@ public class BlurUtils {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(scaleBitmapOutput);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         // The result stays at the reduced size; the caller or the image view has to scale it back
         // up.
         return scaleBitmapOutput;
