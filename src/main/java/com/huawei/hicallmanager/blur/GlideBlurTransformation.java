@@ -8,6 +8,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hicallmanager.InCallApp;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -43,9 +45,22 @@ public class GlideBlurTransformation extends CenterCrop {
     }
 
     /**
-     * Writes nothing to the digest, so the blur radius is not part of the disk cache key.
+     * Writes the class name and the blur radius to the digest, so both are part of the disk cache key.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(StandardCharsets.UTF_8));
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(mBlurRadius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation
+                && Float.compare(((GlideBlurTransformation) o).mBlurRadius, mBlurRadius) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode() * 31 + Float.floatToIntBits(mBlurRadius);
     }
 }
