@@ -15,7 +15,7 @@ public final class CompatUtils {
             true;
     private static final String TAG = CompatUtils.class.getSimpleName();
     private static final boolean CODENAME_STARTS_WITH_N =
-            Build.VERSION.CODENAME.startsWith("N");
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || Build.VERSION.CODENAME.startsWith("N");
 
     private CompatUtils() {
     }
@@ -29,8 +29,7 @@ public final class CompatUtils {
     }
 
     /**
-     * Compares the release codename rather than the SDK number, so a final release whose codename
-     * is not N returns false.
+     * Compares the SDK number, and also accepts a preview build whose codename starts with N.
      */
     public static boolean isNCompatible() {
         return CODENAME_STARTS_WITH_N;
