@@ -214,12 +214,12 @@ public class ContactsUtils {
             return Optional.empty();
         }
         StringBuilder sb = new StringBuilder();
-        // Builds, e.g., "(data10=?) AND (data5 in (2, 9) AND (data14&2 = 2)": the number must
+        // Builds, e.g., "(data10=?) AND (data5 in (2, 9)) AND (data14&2 = 2)": the number must
         // match, the device type must be 2 or 9, and the 0x02 bit must be set in data14. Only the
         // number is bound as an argument; the rest comes from constants.
         sb.append("(").append(PHONE_NUMBER).append("=?)")
                 .append(" AND (").append(DEVICE_TYPE).append(" in (")
-                .append(Arrays.toString(DEVICE_TYPE_LIST).replace("[", "").replace("]", "")).append(")")
+                .append(Arrays.toString(DEVICE_TYPE_LIST).replace("[", "").replace("]", "")).append("))")
                 .append(" AND (").append(MESSAGE_SERVICE).append("&")
                 .append(PROFILE_MASK_MESSAGE_SERVICE_C2C).append(" = ")
                 .append(PROFILE_MASK_MESSAGE_SERVICE_C2C).append(")");
