@@ -219,7 +219,7 @@ public class CoverCallButtonFragment extends BaseFragment<CallButtonPresenter, C
                 view = mCust.onCreateViewVer(view, inflater, container, false);
                 isHorCoverMode = false;
             } else {
-                isHorCoverMode = true;
+                isHorCoverMode = false;
             }
         }
 
