@@ -277,12 +277,13 @@ public class SunView extends View {
             this.mTimer.schedule(new TimerTask() {
                 public void run() {
                     SunView.this.mCurSweepAngle += SunView.this.mStepAngle;
-                    // Once the step passes the target, the sweep is clamped to it and the timer
-                    // stops without another redraw.
+                    // Once the step passes the target, the sweep is clamped to it, a final redraw
+                    // is posted and the timer stops.
                     if (SunView.this.mCurSweepAngle <= SunView.this.mOriginalSweepAngle) {
                         SunView.this.postInvalidate();
                     } else {
                         SunView.this.mCurSweepAngle = SunView.this.mOriginalSweepAngle;
+                        SunView.this.postInvalidate();
                         SunView.this.cancelTimer();
                     }
                 }
