@@ -2,6 +2,7 @@ package com.huawei.hicallmanager.dialog;
 
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnShowListener;
@@ -35,7 +36,7 @@ public class HiCallContinueAnswerDialog extends HiCallDialog {
                          OnClickListener negativeListener, OnCancelListener cancelListener,
                          OnShowListener showListener) {
         // Unlike the other dialogs, call is not null-checked here, so a null call throws at
-        // getId() below. The factory only passes non-null calls.
+        // getId() when continue is clicked. The factory only passes non-null calls.
         int mDialogTitle = R.string.hicall_network_data_dialog_title;
         BaseInCallActivity inCallActivity = InCallPresenter.getInstance().getActivity();
         if (inCallActivity == null) {
@@ -50,13 +51,21 @@ public class HiCallContinueAnswerDialog extends HiCallDialog {
                 : R.string.hicall_continue_using_data_content;
         int button = R.string.button_continue;
         int negativeButton = R.string.cancel;
-        // Sent when the dialog is built, before the user picks continue or cancel.
-        TelecomAdapter.getInstance().sendCallEvent(call.getId(), "know_it", null);
+        // Sent only when the user picks continue.
+        OnClickListener continueListener = new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                TelecomAdapter.getInstance().sendCallEvent(call.getId(), "know_it", null);
+                if (positiveListener != null) {
+                    positiveListener.onClick(dialog, which);
+                }
+            }
+        };
         // Positive, negative and cancel behaviour all come from the caller's listeners; with
         // setCancelable(false) back and outside taps do not dismiss it, so cancelListener only
         // runs on an explicit cancel().
         builder.setTitle(mDialogTitle).setMessage(dialogContent)
-                .setPositiveButton(button, positiveListener)
+                .setPositiveButton(button, continueListener)
                 .setNegativeButton(negativeButton, negativeListener)
                 .setOnCancelListener(cancelListener)
                 .setCancelable(false);
