@@ -76,8 +76,7 @@ public class ConnectionVoipService implements InCallListenerDispatcher.CallState
             if (getCurrentScreenSharingCall(ConnectionVoipService.this) != null) {
                 sendEventToCaasService(START_CALL);
             }
-            // Set only after the connection arrives, so a second bind request before then is not
-            // blocked by the mIsBind check.
+            // Already set when the bind was requested; the connection keeps it set.
             mIsBind = true;
         }
 
@@ -195,8 +194,8 @@ public class ConnectionVoipService implements InCallListenerDispatcher.CallState
      * 解绑服务
      */
     public void unbindRemoteService() {
-        // Guarded by mIsBind, so repeated calls and calls before a connection do nothing.
-        // Listeners added at bind time stay registered if the connection never arrived.
+        // Guarded by mIsBind, so repeated calls and calls before a bind request do nothing.
+        // A pending bind whose connection has not arrived yet is also released here.
         if (mIsBind) {
             removeCallback();
             mService = null;
@@ -221,6 +220,7 @@ public class ConnectionVoipService implements InCallListenerDispatcher.CallState
         Intent mIntent = new Intent();
         mIntent.setComponent(new ComponentName(CallUtils.getCaasPackageName(), REMOTE_SERVICE_NAME));
         InCallApp.getContext().bindService(mIntent, mConnection, Service.BIND_AUTO_CREATE);
+        mIsBind = true;
         if (mCurrentScreenSharingCall != null) {
             InCallListenerDispatcher.getInstance().addDisconnectCallListener(this);
             InCallListenerDispatcher.getInstance().addCallStateListener(this);
