@@ -309,9 +309,9 @@ public class ExtCameraFloatWindowService extends Service implements View.OnClick
         InCallListenerDispatcher.getInstance().
                 removeDeviceTypeListener(mVoipDeviceTypeListener);
         InCallListenerDispatcher.getInstance().removeVoipRemoteEnableVideoListener(this);
-        // Only what 0 (MAKE_LAYOUT_HIDE) is removed; pending exit-warning messages can still reach
-        // setWindowLpFlag after the view has been removed.
-        mHandler.removeMessages(0);
+        // All pending messages are removed, so none can reach setWindowLpFlag after the view has
+        // been removed.
+        mHandler.removeCallbacksAndMessages(null);
         // removeView is called only if the view was actually added. Calling it for a view that was
         // never added would throw.
         if (mFloatView != null && mIsOutGoingViewAdd) {
@@ -590,10 +590,14 @@ public class ExtCameraFloatWindowService extends Service implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(mThemeContext);
         int contentId = R.string.hicall_roam_notification_dialog_content;
         int okId = R.string.ok;
-        // The roam notice only informs. Cancelling just clears the dialog type, while OK also
-        // sends the acknowledgement event.
+        // The roam notice only informs. Cancelling just clears the dialog state and shows the
+        // window again, while OK also sends the acknowledgement event.
         AlertDialog alertDialog = builder.setOnCancelListener(dialog -> {
             call.setVoipDialogType(-1);
+            mVoipDialog = null;
+            if (mFloatView != null) {
+                mFloatView.setVisibility(View.VISIBLE);
+            }
         }).setPositiveButton(okId, (dialog, which) -> {
             call.setVoipDialogType(-1);
             voipDialogClick(call, "event_voip_know_roam");
@@ -760,10 +764,10 @@ public class ExtCameraFloatWindowService extends Service implements View.OnClick
     private void showVideoView(Call call) {
         mCall = call;
         Log.info(TAG, "showVideoView DeviceType: " + mCall.getVoipDeviceType());
-        // If the outgoing window was never shown, the call is ended instead of switching to video;
-        // the rest of the method still runs.
+        // If the outgoing window was never shown, the call is ended instead of switching to video.
         if (!mIsOutGoingViewAdd) {
             endVideoCall(call);
+            return;
         }
         mPrimaryCallInfo.setVisibility(View.GONE);
         updateWindowSizeForVideo();
@@ -861,6 +865,7 @@ public class ExtCameraFloatWindowService extends Service implements View.OnClick
         // Same rule as for video: without the outgoing window the call is ended.
         if (!mIsOutGoingViewAdd) {
             endVideoCall(call);
+            return;
         }
         mIsVoiceCall = true;
 
