@@ -65,9 +65,9 @@ public class FloatLayout extends RelativeLayout {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() != KeyEvent.ACTION_UP) {
             Log.debug(TAG, "keycode back.");
-            // Message 1 acts as a guard: while it is pending, repeated back presses show no second
+            // Messages 1 and 2 act as a guard: while either is pending, repeated back presses show no second
             // toast. Message 2 follows 1500 ms later; its meaning belongs to the handler's owner.
-            if (mHandler != null && !mHandler.hasMessages(1)) {
+            if (mHandler != null && !mHandler.hasMessages(1) && !mHandler.hasMessages(2)) {
                 mHandler.sendEmptyMessage(1);
                 showToast(mContext.getResources().getString(R.string.exit_hicall_warning_string));
                 mHandler.sendEmptyMessageDelayed(2,
