@@ -119,10 +119,10 @@ public class ArcAnimationView extends FrameLayout {
     private int mAnimationProcess = 0;
 
     /**
-     * Shared across answers; onAnswer starts it only when it is not already running, so a second
-     * answer during the animation adds nothing.
+     * Replaced for each answer; onAnswer starts a new one only when the current one is not
+     * running, so a second answer during the animation adds nothing.
      */
-    private final AnimatorSet mAnimatorSet = new AnimatorSet();
+    private AnimatorSet mAnimatorSet = new AnimatorSet();
 
     // icon change listener
     private final ArcChangeListener mArcChangeListener = new ArcChangeListener() {
@@ -140,6 +140,7 @@ public class ArcAnimationView extends FrameLayout {
                 getContext().getResources().getColor(R.color.fold_screen_arc_hangup, null));
             if (!mAnimatorSet.isRunning()) {
                 Animator viewAnimator = getAnswerAnimator(answerByVideo);
+                mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.playTogether(viewAnimator, overlayAnimation);
                 mAnimatorSet.start();
             }
@@ -379,9 +380,10 @@ public class ArcAnimationView extends FrameLayout {
                     }
                 } else {
                     if (mAngleMap.containsKey(direction)) {
-                        // Non-left arcs are scaled by progress from 0 up to 45 degrees while their
+                        // Non-left arcs shrink with progress from 45 degrees down to 0 while their
                         // icons fade and shrink from 1 to 0.
-                        mAngleMap.put(direction, mAnimationProcess * MIN_ANGLE / VALUE_ANIMATOR_COUNT);
+                        mAngleMap.put(direction,
+                            (VALUE_ANIMATOR_COUNT - mAnimationProcess) * MIN_ANGLE / VALUE_ANIMATOR_COUNT);
                     }
                     if (icon != null) {
                         float value1 = 1 - mAnimationProcess / (float) VALUE_ANIMATOR_COUNT;
