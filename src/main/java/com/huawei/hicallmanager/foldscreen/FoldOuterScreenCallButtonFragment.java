@@ -137,9 +137,9 @@ public class FoldOuterScreenCallButtonFragment extends
 
     @Override
     public void setMute(boolean muted) {
-        // The mute state is only shown while the button is enabled and actually changing, so
-        // disabled buttons keep their look and announcements are not repeated.
-        if (mVoipMuteButton != null && mVoipMuteButton.isEnabled()
+        // The mute state is shown only when it actually changes, so announcements are not
+        // repeated.
+        if (mVoipMuteButton != null
                 && mVoipMuteButton.isSelected() != muted) {
             mVoipMuteButton.setSelected(muted);
             maybeSendAccessibilityEvent(getActivity(), mVoipMuteButton,
@@ -542,14 +542,14 @@ public class FoldOuterScreenCallButtonFragment extends
     }
 
     /**
-     * Dismisses the dialog while the host activity is still active.
+     * Dismisses the dialog while the fragment is still attached to its activity.
      */
     private void dismissDialog(Dialog dialog) {
         if (dialog == null) {
             return;
         }
 
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -558,6 +558,8 @@ public class FoldOuterScreenCallButtonFragment extends
 
     @Override
     public void onDestroyView() {
+        dismissDialog(mFoldOuterScreenAudioDialog);
+        dismissDialog(mFoldOpenPhoneTipsDialog);
         super.onDestroyView();
         // Ping is stopped before the reference is dropped, so the animation does not outlive the
         // view. Later enable calls then become no-ops.
@@ -588,6 +590,7 @@ public class FoldOuterScreenCallButtonFragment extends
             return animator;
         }
 
+        boolean arrowShown = mArrowRight != null && mArrowRight.getVisibility() == View.VISIBLE;
         ViewUtils.setViewVisibility(mVoipMuteButton, View.INVISIBLE);
         ViewUtils.setViewVisibility(mShowAudioButton, View.INVISIBLE);
         ViewUtils.setViewVisibility(mArrowRight, View.INVISIBLE);
@@ -610,6 +613,9 @@ public class FoldOuterScreenCallButtonFragment extends
             }
             ViewUtils.setViewVisibility(mVoipMuteButton, View.VISIBLE);
             ViewUtils.setViewVisibility(mShowAudioButton, View.VISIBLE);
+            if (arrowShown) {
+                ViewUtils.setViewVisibility(mArrowRight, View.VISIBLE);
+            }
             // Over the run the value goes 0..50, so value/50*500-50 runs -50..450 and is divided
             // by 450. Distance shrinks from about 1.11*distance at the first frame to 0 at the
             // last, e.g. with distance 90 it goes 100 -> 0.
@@ -636,10 +642,15 @@ public class FoldOuterScreenCallButtonFragment extends
             }
 
             // End and cancel both reset translation and visibility, so a cut-off animation never
-            // leaves the buttons offset or hidden. The arrow keeps its offset here.
+            // leaves the buttons offset or hidden. The arrow is reset too and shown again if it
+            // was shown before.
             private void recoverIcon() {
                 getVoipMuteButton(FoldOuterScreenCallButtonFragment.this).setTranslationX(0);
                 getShowAudioButton(FoldOuterScreenCallButtonFragment.this).setTranslationX(0);
+                mArrowRight.setTranslationX(0);
+                if (arrowShown) {
+                    ViewUtils.setViewVisibility(mArrowRight, View.VISIBLE);
+                }
                 ViewUtils.setViewVisibility(getVoipMuteButton(FoldOuterScreenCallButtonFragment.this), View.VISIBLE);
                 ViewUtils.setViewVisibility(getShowAudioButton(FoldOuterScreenCallButtonFragment.this), View.VISIBLE);
             }
