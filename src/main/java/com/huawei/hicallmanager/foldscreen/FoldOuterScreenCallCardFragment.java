@@ -401,7 +401,7 @@ public class FoldOuterScreenCallCardFragment extends
                         // Removing any queued switch first keeps only one carousel chain running
                         // when the label changes repeatedly.
                         mHandler.removeMessages(CONTACT_REMARK_INFO_SWITCH);
-                        mHandler.sendEmptyMessageAtTime(CONTACT_REMARK_INFO_SWITCH,
+                        mHandler.sendEmptyMessageDelayed(CONTACT_REMARK_INFO_SWITCH,
                                 CONTACT_REMARK_INFO_TIME_INTERVAL);
                         setContactRemarkInfoLayoutVisibility(true);
                     }
@@ -413,7 +413,7 @@ public class FoldOuterScreenCallCardFragment extends
                     // Removing any queued switch first keeps only one carousel chain running when
                     // the label changes repeatedly.
                     mHandler.removeMessages(CONTACT_REMARK_INFO_SWITCH);
-                    mHandler.sendEmptyMessageAtTime(CONTACT_REMARK_INFO_SWITCH,
+                    mHandler.sendEmptyMessageDelayed(CONTACT_REMARK_INFO_SWITCH,
                             CONTACT_REMARK_INFO_TIME_INTERVAL);
                     // The remark layout stays hidden when the label is the plain in-call title and
                     // is shown for any other label.
