@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +211,8 @@ public class HiCarCallButtonFragment
             } else {
                 // Without the regular font the text is doubled in size for the car screen. The
                 // view starts hidden in both cases.
-                mQosLowView.setTextSize(mQosLowView.getTextSize() * SIZE_DOUBLE_IN_CAR);
+                mQosLowView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    mQosLowView.getTextSize() * SIZE_DOUBLE_IN_CAR);
             }
             mQosLowView.setVisibility(View.GONE);
         }
@@ -419,7 +421,7 @@ public class HiCarCallButtonFragment
     }
 
     private void updateQosLowViewText(boolean isVideo, boolean isLocal) {
-        String qosLowText = getQosLowText(isVideo, isLocal);
+        String qosLowText = getQosLowText(isLocal, false);
         if (isVideo) {
             ViewUtils.setViewText(mQosLowView, qosLowText);
         } else {
