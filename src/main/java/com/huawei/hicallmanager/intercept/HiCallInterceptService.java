@@ -216,6 +216,11 @@ public class HiCallInterceptService extends Service {
 
     private CountDownLatch mCountDownLatch = null;
 
+    /**
+     * The latch of the query round that started the task running on this thread.
+     */
+    private final ThreadLocal<CountDownLatch> mTaskLatch = new ThreadLocal<>();
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -279,9 +284,10 @@ public class HiCallInterceptService extends Service {
         // If all of them finish without finding it, the call is intercepted.
         // On timeout, the call passes.
         mCountDownLatch = new CountDownLatch(QUERY_CONTACT_TASK_COUNT);
-        ThreadExecutor.getInstance().execute(queryContactRunnable);
-        ThreadExecutor.getInstance().execute(queryCallLogRunnable);
-        ThreadExecutor.getInstance().execute(queryWelinkContactRunnable);
+        final CountDownLatch latch = mCountDownLatch;
+        ThreadExecutor.getInstance().execute(() -> runQueryTask(latch, queryContactRunnable));
+        ThreadExecutor.getInstance().execute(() -> runQueryTask(latch, queryCallLogRunnable));
+        ThreadExecutor.getInstance().execute(() -> runQueryTask(latch, queryWelinkContactRunnable));
 
         try {
             boolean isNormal;
@@ -324,7 +330,10 @@ public class HiCallInterceptService extends Service {
 
     private void cleanCacheData() {
         LogUtils.info(TAG, "cleanCacheData.");
-        mIsFindContact = false;
+        synchronized (this) {
+            mIsFindContact = false;
+            mCountDownLatch = null;
+        }
         mIsWelinkInstalled = false;
         mPhoneNumber = "";
         mDeviceType = 0;
@@ -506,7 +515,7 @@ public class HiCallInterceptService extends Service {
                     // Writes the shared result flag from a worker thread. The waiting thread reads
                     // it only after await returns, and the latch's countDown/await ordering makes
                     // this write visible there.
-                    mIsFindContact = true;
+                    markFound();
                     cleanCountDown();
                 } else {
                     countDown();
@@ -525,21 +534,40 @@ public class HiCallInterceptService extends Service {
      * at once. A task that finishes later and calls countDown on a zero latch has no effect.
      */
     private void cleanCountDown() {
-        if (mCountDownLatch != null) {
+        CountDownLatch latch = mTaskLatch.get();
+        if (latch != null) {
             // getCount is read once, and the loop counts down that many times. If another task
             // counts down in between, the extra countDown calls fall on an already zero latch and
             // do nothing.
-            long count = mCountDownLatch.getCount();
+            long count = latch.getCount();
             while (count != 0L) {
                 count--;
-                mCountDownLatch.countDown();
+                latch.countDown();
             }
         }
     }
 
     private void countDown() {
-        if (mCountDownLatch != null) {
-            mCountDownLatch.countDown();
+        CountDownLatch latch = mTaskLatch.get();
+        if (latch != null) {
+            latch.countDown();
+        }
+    }
+
+    private void runQueryTask(CountDownLatch latch, Runnable task) {
+        mTaskLatch.set(latch);
+        try {
+            task.run();
+        } finally {
+            mTaskLatch.remove();
+        }
+    }
+
+    private void markFound() {
+        synchronized (this) {
+            if (mTaskLatch.get() == mCountDownLatch) {
+                mIsFindContact = true;
+            }
         }
     }
 
@@ -594,9 +622,8 @@ public class HiCallInterceptService extends Service {
             if (cursor != null) {
                 cursor.close();
             }
-            // Unlike the other tasks, this calls the latch directly rather than countDown(), so it
-            // relies on startQueryCall having created the latch before this task runs.
-            mCountDownLatch.countDown();
+            // Like the other tasks, this counts down the latch of the round that started it.
+            countDown();
         }
     }
 
@@ -611,7 +638,7 @@ public class HiCallInterceptService extends Service {
                 int callType = cursor.getInt(nID);
                 // Only an incoming or outgoing call marks the number as known.
                 if (callType == Calls.OUTGOING_TYPE || callType == Calls.INCOMING_TYPE) {
-                    mIsFindContact = true;
+                    markFound();
                     cleanCountDown();
                     return;
                 }
@@ -654,7 +681,7 @@ public class HiCallInterceptService extends Service {
                 if (desIndex != COLUMN_INDEX_ILLEGAL) {
                     String description = cursor.getString(desIndex);
                     if (!TextUtils.isEmpty(description)) {
-                        mIsFindContact = true;
+                        markFound();
                         cleanCountDown();
                     }
                 }
