@@ -100,9 +100,9 @@ public class ResourceDownloader {
 
                     // total counts bytes across all entries, not per file, so the 100 MiB cap
                     // (104857600) limits the whole archive. Reading stops once total reaches the
-                    // cap, so the check below only fires when the last 1024-byte read pushes it
-                    // over.
-                    while (total < TOO_BIG && (count = zipIn.read(buf)) != NO_MORE_DATA) {
+                    // cap, and one more read then shows whether anything lies beyond it, so the
+                    // check below fires whenever the content exceeds the cap.
+                    while (total <= TOO_BIG && (count = zipIn.read(buf)) != NO_MORE_DATA) {
                         fileOutputStream.write(buf, 0, count);
                         total += count;
                     }
@@ -179,8 +179,9 @@ public class ResourceDownloader {
                 return resultMap;
             }
             conn = (HttpsURLConnection) urlConnection;
-            // Only the connect timeout is set; reads have no timeout here.
+            // Connect and read timeouts share the same limit.
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
+            conn.setReadTimeout(CONNECTION_TIME_OUT);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             if (conn.getResponseCode() != RESPONSE_OK) {
@@ -195,7 +196,7 @@ public class ResourceDownloader {
             int count;
             // The whole archive is buffered in memory, bounded by the same 100 MiB cap, before
             // extraction starts.
-            while (total < TOO_BIG && (count = conIn.read(buffer)) != NO_MORE_DATA) {
+            while (total <= TOO_BIG && (count = conIn.read(buffer)) != NO_MORE_DATA) {
                 outputZipStream.write(buffer, 0, count);
                 total += count;
             }
