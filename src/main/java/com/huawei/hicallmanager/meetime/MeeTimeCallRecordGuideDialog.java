@@ -128,10 +128,8 @@ public class MeeTimeCallRecordGuideDialog extends AlertDialog implements View.On
     public void onBackPressed() {
         // Back press counts as "not pressed" (statistic "3"), the same value the timeout reports.
         reportNotPressed();
-        dismiss();
-        // dismiss() has already run here; the base handler runs afterwards on an already dismissed
-        // dialog.
-        super.onBackPressed();
+        // cancel() notifies any cancel listener and then runs dismiss() exactly once.
+        cancel();
     }
 
     @Override
