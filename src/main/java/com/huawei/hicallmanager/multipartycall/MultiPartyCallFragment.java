@@ -106,6 +106,7 @@ public class MultiPartyCallFragment extends
         // Clears only the fragment's views and list; the calls stay in the manager.
         mQueueRegionViewGroup.removeAllViews();
         mDynamicCallList.clear();
+        mMultiPartyCallRecyclerAdapter.notifyDataSetChanged();
     }
 
     private void initDisplayViewLayout(View view) {
@@ -122,9 +123,12 @@ public class MultiPartyCallFragment extends
         mAddCallingCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The id and name come from the manager's list size, so removing a call can make a
-                // later click repeat an existing id.
+                // The id and name start from the manager's list size and skip any id already in
+                // use.
                 int count = MultiPartyCallManager.getInstance().getMultiCallList().size();
+                while (MultiPartyCallManager.getInstance().getMultiCall("" + count) != null) {
+                    count++;
+                }
                 addCallingCallView("" + count, "contacts_" + count);
             }
         });
@@ -143,6 +147,10 @@ public class MultiPartyCallFragment extends
         mMultiPartyCallRecyclerAdapter = new MultiPartyCallRecyclerAdapter(mDynamicCallList, mMultiPartyCallPresenter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
         mDynamicRegionViewContainer = (RecyclerView) mViewStub.findViewById(R.id.dynamic_region_container);
+        if (mRecyclerViewSpacingItemDecoration != null) {
+            mDynamicRegionViewContainer.removeItemDecoration(mRecyclerViewSpacingItemDecoration);
+        }
+        mSpanCount = 1;
         mDynamicRegionViewContainer.setLayoutManager(gridLayoutManager);
         mDynamicRegionViewContainer.setAdapter(mMultiPartyCallRecyclerAdapter);
 
@@ -173,8 +181,8 @@ public class MultiPartyCallFragment extends
         }
 
         GridLayoutManager gridLayoutManager = (GridLayoutManager) mDynamicRegionViewContainer.getLayoutManager();
-        // mSpanCount is never changed here, so this always sets one column, whatever
-        // adjustDynamicRegionView chose before.
+        // mSpanCount holds the column count last given to the spacing decoration, so the grid and
+        // spacing stay in step.
         gridLayoutManager.setSpanCount(mSpanCount);
         mMultiPartyCallRecyclerAdapter.notifyDataSetChanged();
     }
@@ -216,6 +224,7 @@ public class MultiPartyCallFragment extends
     private void updateRecyclerParams(int spanCount, int margin) {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) mDynamicRegionViewContainer.getLayoutManager();
         gridLayoutManager.setSpanCount(spanCount);
+        mSpanCount = spanCount;
         // The decoration must be told the same column count, or the spacing no longer lines up
         // with the columns.
         mRecyclerViewSpacingItemDecoration.setParams(spanCount, margin);
