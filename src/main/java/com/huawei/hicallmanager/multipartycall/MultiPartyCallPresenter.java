@@ -255,6 +255,8 @@ public class MultiPartyCallPresenter extends Presenter<MultiPartyCallPresenter.M
         if (getUi() != null) {
             // The id list is reset, so it holds only the current primary call's id.
             mCallIdList.clear();
+            MultiPartyCallManager.getInstance().clearList();
+            getUi().destroySurfaceView();
             mCallIdList.add(mPrimaryCall.getId());
             Log.d(TAG, "addSurfaceView callId = " + mPrimaryCall.getId());
             int i = 0;
