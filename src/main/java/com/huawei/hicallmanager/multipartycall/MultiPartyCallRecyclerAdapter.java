@@ -49,15 +49,19 @@ class MultiPartyCallRecyclerAdapter extends RecyclerView.Adapter<MultiPartyCallR
 
         MultiPartyCall multipartyCall = mMultipartyCallList.get(index);
 
-        // Photo and name are only set when present. A recycled holder may keep the previous
-        // participant's photo or name.
+        // Photo and name are only set when present, and cleared otherwise so a recycled holder
+        // does not keep the previous participant's photo or name.
         if (multipartyCall.getContactPhoto() != null) {
             displayViewHolder.mContactPhoto.setImageDrawable(multipartyCall.getContactPhoto());
+        } else {
+            displayViewHolder.mContactPhoto.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(multipartyCall.getCallName())) {
             displayViewHolder.mContactName.setText(multipartyCall.getCallName());
             displayViewHolder.mContactName.setVisibility(View.VISIBLE);
+        } else {
+            displayViewHolder.mContactName.setText(null);
         }
 
         //init后,SurfaceView被创建会通过onSurfaceCallback将surfaceview通过multipartyCall.setSurfaceView(surface)赋值出去
