@@ -129,10 +129,11 @@ public class MultiPartyCallServiceClient {
         // known; afterwards the local reference is dropped.
         if (mMultiPartyCallManagerConnection != null) {
             Log.d(TAG, "unBindMultiPartyCallService");
-            mContext.unbindService(mMultiPartyCallManagerConnection);
             //deregister the listener
-            mMultiPartyCallManagerConnection = null;
             removeMultiPartyChangeListener();
+            mContext.unbindService(mMultiPartyCallManagerConnection);
+            mMultiPartyCallManagerConnection = null;
+            mMultiPartyCallManager = null;
         }
     }
 
