@@ -60,7 +60,7 @@ public class MultiPartyDisplayView extends FrameLayout implements View.OnTouchLi
         mContactsNameTxtView.setVisibility(View.GONE);
         mDisplayView = findViewById(R.id.display_surface_view);
         mDisplayView.setOnClickListener(this);
-        // The outline is rebuilt from the view's visible size, so the rounded clip with radius 16
+        // The outline is rebuilt from the view's size, so the rounded clip with radius 16
         // follows any resize of the tile.
         mDisplayView.setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -69,7 +69,7 @@ public class MultiPartyDisplayView extends FrameLayout implements View.OnTouchLi
                     return;
                 }
                 Rect mClippingRect = new Rect();
-                view.getGlobalVisibleRect(mClippingRect);
+                mClippingRect.set(0, 0, view.getWidth(), view.getHeight());
                 outline.setRoundRect(
                     new Rect(0,
                         0,
