@@ -32,9 +32,12 @@ class RecyclerViewSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // A view that has been removed returns NO_POSITION (-1). The modulo then gives a negative
-        // column.
+        // A view that has been removed returns NO_POSITION (-1). Its layout position is used
+        // instead.
         int position = parent.getChildAdapterPosition(view); //item position
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
         // Example: span 3, margin 30. Columns 0, 1 and 2 get left/right of 0/20, 10/10 and 20/0,
         // so each gap is 30.
         int column = position % mSpanCount; //item column
