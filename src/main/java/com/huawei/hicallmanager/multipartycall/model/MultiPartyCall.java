@@ -154,10 +154,9 @@ public class MultiPartyCall implements InCallListenerDispatcher.CallStateListene
         @Override
         public void onRemoteMuteAudio(String callId, boolean isMute) {
             Log.debug(TAG, "onRemoteMuteAudio: callId = " + callId + " isMuted = " + isMute);
-            // Mute is set directly on the binder thread, not through the handler, and an unknown
-            // callId is ignored.
-            Optional.ofNullable(findCallParty(
-                    MultiPartyCall.this, callId)).ifPresent(callParty ->callParty.setMuted(isMute));
+            // Mute is posted to the handler thread, and an unknown callId is ignored.
+            mCaasEventHandler.post(() -> Optional.ofNullable(findCallParty(
+                    MultiPartyCall.this, callId)).ifPresent(callParty ->callParty.setMuted(isMute)));
         }
 
         @Override
@@ -720,6 +719,11 @@ public class MultiPartyCall implements InCallListenerDispatcher.CallStateListene
         }
         Log.info(TAG, "handleCallPartyUpdate begin callPartyList : " + mCallPartyList);
         List<CaasCallPartyInfo> newCallParties = new ArrayList<>();
+        mCallPartyList.forEach(i -> {
+            if (CallPartyUtils.isCallPartyValid(i)) {
+                i.setUpdated(false);
+            }
+        });
 
         for (CaasCallPartyInfo caasCallPartyInfo : caasCallPartyInfoList) {
             boolean matchResult = false;
@@ -743,8 +747,8 @@ public class MultiPartyCall implements InCallListenerDispatcher.CallStateListene
 
         // set event to end for callParties which are no longer in call
         mCallPartyList.forEach(i -> {
-            // The updated flag is only ever set to true in this class, so a party that matched an
-            // earlier update stays flagged and is not ended by a later update that omits it.
+            // The updated flag is cleared at the start of each update, so only parties matched by
+            // this update stay alive.
             if (CallPartyUtils.isCallPartyValid(i) && !i.isUpdated()) {
                 i.getCallPartyInfo().setCallStatus(7);
             }
@@ -1445,17 +1449,19 @@ public class MultiPartyCall implements InCallListenerDispatcher.CallStateListene
 
     @Override
     public void onConnectionEvent(Call call, String event, Bundle extras) {
-        if (TextUtils.isEmpty(event)) {
+        if (call != mCall || TextUtils.isEmpty(event)) {
             return;
         }
 
         switch (event) {
             case EVENT_VOIP_REMOTE_VIDEO_START:
-                // extras must not be null for this event; an unknown callId posts a null party to
-                // the UI.
+                // extras must not be null for this event; an unknown callId is ignored.
                 String callId = extras.getString("callId");
                 Log.debug(TAG, "onRemoteVideoStart callId = " + callId);
-                onRemoteVideoStart(getCallParty(callId));
+                CallParty callParty = getCallParty(callId);
+                if (callParty != null) {
+                    onRemoteVideoStart(callParty);
+                }
                 break;
             default:
                 break;
