@@ -862,6 +862,15 @@ public class RankEngine {
             // Pending ticks and queued cancels are dropped first, so no delayed message runs
             // against the state cleared below.
             mRankHandler.removeCallbacksAndMessages(null);
+            // The clears are posted to the rank thread so they never overlap a running tick.
+            mRankHandler.sendEmptyMessage(MSG_MEMBER_CLEAR_LOCK_LIST);
+            mRankHandler.sendEmptyMessage(MSG_CLEAR_ALL_VOLUME_MAP_DATA);
+            mRankHandler.sendEmptyMessage(MSG_CLEAR_VOICE_INFO_LISTENER);
+        } else {
+            // Without a handler no rank thread runs, so the clears run on the calling thread.
+            handleClearLockList();
+            handleClearVolumeMap();
+            handleClearVoiceInfoListeners();
         }
 
         if (mRankHandlerThread != null) {
@@ -873,11 +882,5 @@ public class RankEngine {
         mRankHandler = null;
         mRankHandlerThread = null;
         mIRankListener = null;
-
-        // These run directly on the calling thread rather than through the handler, which no
-        // longer exists at this point.
-        handleClearLockList();
-        handleClearVolumeMap();
-        handleClearVoiceInfoListeners();
     }
 }
