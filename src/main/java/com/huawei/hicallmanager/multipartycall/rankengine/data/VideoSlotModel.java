@@ -210,11 +210,10 @@ public class VideoSlotModel {
             return remove;
         } else {
             boolean remove = mVideoDynamicMembersList.remove(callParty);
-            // Call ID "1000" must not end up on top. If it does, the method returns false even
-            // though the removal has already happened and slots are not reassigned.
+            // Call ID "1000" should not end up on top. If it does, this is logged and the slots are
+            // still reassigned in list order, as the remaining tiles stay in that order.
             if (TextUtils.equals(mVideoDynamicMembersList.get(0).getCallId(), "1000")) {
                 Log.error(TAG, "MY_CALL_ID should not in first");
-                return false;
             }
             mVideoDynamicMembersList.get(0).setSlot(Slot.UP_TWO);
             mVideoDynamicMembersList.get(1).setSlot(Slot.DOWN_TWO);
