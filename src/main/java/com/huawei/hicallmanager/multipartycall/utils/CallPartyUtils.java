@@ -143,9 +143,11 @@ public class CallPartyUtils {
             callPartyInfo = new CallPartyInfo();
             callPartyInfo.setCallMemberAccountId(callPartyInfoTemp.getAccountId());
             callPartyInfo.setCallMemberPhoneNumber(callPartyInfoTemp.getAllPhoneNumber());
-            callPartyInfo.setDeviceType(callPartyInfoTemp.getCallPartyDeviceInfos().get(0).getDeviceType());
+            if (!callPartyInfoTemp.getCallPartyDeviceInfos().isEmpty()) {
+                callPartyInfo.setDeviceType(callPartyInfoTemp.getCallPartyDeviceInfos().get(0).getDeviceType());
+                callPartyInfo.setCommunicationId(callPartyInfoTemp.getCallPartyDeviceInfos().get(0).getDeviceComId());
+            }
             callPartyInfo.setCallStatus(callPartyInfoTemp.getState());
-            callPartyInfo.setCommunicationId(callPartyInfoTemp.getCallPartyDeviceInfos().get(0).getDeviceComId());
             callPartyInfo.setDeviceCategory(callPartyInfoTemp.getDeviceCategory());
             callParty = new CallParty(callPartyInfoTemp.getCallId(), callPartyInfo);
             callParty.setInviter(callPartyInfoTemp.isCaller());
