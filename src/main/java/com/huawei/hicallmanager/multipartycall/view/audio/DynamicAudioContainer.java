@@ -197,7 +197,7 @@ class DynamicAudioContainer extends ViewGroup implements MultiPartyAudioItemAnim
         Iterator<ChangeInfo> it = this.mPendingChanges.iterator();
         while (it.hasNext()) {
             ChangeInfo info = it.next();
-            if (info.operation.equals(AnimationInfo.Operation.ADD)) {
+            if (info.operation.equals(AnimationInfo.Operation.ADD) && !this.mMemberList.contains(info.callParty)) {
                 finalCount++;
             }
             if (info.operation.equals(AnimationInfo.Operation.REMOVE)) {
@@ -302,7 +302,21 @@ class DynamicAudioContainer extends ViewGroup implements MultiPartyAudioItemAnim
         if (matchedInfo != null) {
             Log.debug(TAG, "remove operation from pending queue, callId: " + callParty.getCallId());
             this.mPendingChanges.remove(matchedInfo);
+            MultiPartyAudioViewHolder holder = this.mHolderMap.remove(callParty.getCallId());
+            if (holder != null) {
+                removeView(holder.getContainer());
+            }
         }
+    }
+
+    private boolean isAddPending(CallParty callParty) {
+        for (ChangeInfo changeInfo : this.mPendingChanges) {
+            if (CallPartyUtils.isCallPartyValid(changeInfo.callParty) && changeInfo.operation.equals(AnimationInfo.Operation.ADD)
+                    && changeInfo.callParty.getCallId().equals(callParty.getCallId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setVisibility(View view, int visibility) {
@@ -318,7 +332,7 @@ class DynamicAudioContainer extends ViewGroup implements MultiPartyAudioItemAnim
     public void notifyItemInserted(CallParty callParty, boolean isNeedAnimation, boolean isFastAnimation) {
         if (callParty == null || callParty.getCallId() == null) {
             Log.error(TAG, "notifyItemInserted: error, call party invalid");
-        } else if (!this.mMemberList.contains(callParty) || !this.mHolderMap.containsKey(callParty.getCallId())) {
+        } else if ((!this.mMemberList.contains(callParty) && !isAddPending(callParty)) || !this.mHolderMap.containsKey(callParty.getCallId())) {
             Log.debug(TAG, "notifyItemInserted callId: " + callParty.getCallId() + " with isFastAnimation: " + isFastAnimation);
             Optional<MultiPartyAudioViewHolder> optional = onCreateViewHolder(callParty);
             if (!optional.isPresent()) {
