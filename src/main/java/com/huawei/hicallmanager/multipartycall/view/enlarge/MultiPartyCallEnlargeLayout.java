@@ -88,6 +88,8 @@ public class MultiPartyCallEnlargeLayout extends MultiPartyCallBaseLayout implem
 
     private final LayoutHandler mHandler = new LayoutHandler(this);
 
+    private ImageReader mImageReader;
+
     private final AnimatorListenerAdapter mAnimatorListenerAdapter = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -577,9 +579,11 @@ public class MultiPartyCallEnlargeLayout extends MultiPartyCallBaseLayout implem
         if (!mMultiPartyEnlargeVideoPagerAdapter.getIsSharing(mCurrentIndex) || !isOpen) {
             return;
         }
-        ImageReader imageReader = ImageReader.newInstance(SURFACE_ONE_PIXEL, SURFACE_ONE_PIXEL,
-                ImageFormat.YUV_420_888, SURFACE_IMAGES_ONE);
-        MultiPartyCallManager.getInstance().setLocalVideo(imageReader.getSurface());
+        if (mImageReader == null) {
+            mImageReader = ImageReader.newInstance(SURFACE_ONE_PIXEL, SURFACE_ONE_PIXEL,
+                    ImageFormat.YUV_420_888, SURFACE_IMAGES_ONE);
+        }
+        MultiPartyCallManager.getInstance().setLocalVideo(mImageReader.getSurface());
         Log.debug(TAG, "onCallPartyCameraStateChanged IsSharing isCameraOn");
     }
 
