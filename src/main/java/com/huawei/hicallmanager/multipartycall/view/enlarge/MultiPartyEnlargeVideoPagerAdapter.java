@@ -605,7 +605,9 @@ public class MultiPartyEnlargeVideoPagerAdapter extends HwPagerAdapter implement
                 if (mCurrentIndex == mPageDataList.indexOf(data)) {
                     dealWithVideoStream(mPageDataList.indexOf(data));
                     showRemoteOrAvatar(mCurrentIndex);
-                    data.getVideoView().setRemote(data.getCallParty());
+                    if (data.getVideoView() != null && !CallPartyUtils.isMyOwnCall(data.getCallParty())) {
+                        data.getVideoView().setRemote(data.getCallParty());
+                    }
                 }
             } else {
                 data.setIsCameraOn(false);
@@ -849,6 +851,11 @@ public class MultiPartyEnlargeVideoPagerAdapter extends HwPagerAdapter implement
             if (TextUtils.equals(data.getCallId(), callParty.getCallId())) {
                 pageData = data;
                 int pageIndex = mPageDataList.indexOf(pageData);
+                if (pageIndex < mRefreshAvatarIndex) {
+                    mRefreshAvatarIndex -= 1;
+                } else if (pageIndex == mRefreshAvatarIndex) {
+                    mHandler.removeMessages(MSG_REFRESH_TO_AVATAR);
+                }
                 // 更新当前页落在哪个callparty上
                 newStreamingPortraitPos = mCurrentIndex;
                 if (mCurrentIndex == pageIndex) {
