@@ -119,9 +119,10 @@ public class MultiPartySelfVideoView extends MultiPartyVideoView implements
                 // When tips are suppressed, an explicit hide clears a tip that may already be
                 // visible.
                 if (MediaEffectClientApi.create().shouldDisplayNightTips()) {
+                    mHandler.removeMessages(NIGHT_ENHANCE_TIPS_HIDE);
                     mHandler.sendEmptyMessage(NIGHT_ENHANCE_TIPS_SHOW);
-                    // Any earlier pending TIPS_HIDE is not removed here, so an older timer can
-                    // hide this tip sooner than 5 s.
+                    // Any earlier pending TIPS_HIDE is removed above, so this tip gets its full
+                    // 5 s window.
                     mHandler.sendEmptyMessageDelayed(NIGHT_ENHANCE_TIPS_HIDE,
                         MAKE_NIGHT_ENHANCE_HIDE_TIME);
                 } else {
