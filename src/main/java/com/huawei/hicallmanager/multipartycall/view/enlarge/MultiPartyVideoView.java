@@ -575,10 +575,11 @@ public class MultiPartyVideoView extends FrameLayout implements MultiPartySurfac
             return;
         }
 
-        // The icon is set from isLocked, but the click handler decides the current state from the
-        // view's tag, which is only written inside the handler. The first click therefore depends
-        // on a tag set elsewhere, and a missing tag fails the int cast.
+        // The icon and the tag are both set from isLocked, and the click handler decides the
+        // current state from the view's tag.
         mLockUnlockView.setImageResource(isLocked ? R.drawable.multiparty_enlarge_unlock :
+            R.drawable.multiparty_enlarge_lock);
+        mLockUnlockView.setTag(isLocked ? R.drawable.multiparty_enlarge_unlock :
             R.drawable.multiparty_enlarge_lock);
         mLockUnlockView.setOnClickListener(view -> {
             boolean isLock = (R.drawable.multiparty_enlarge_lock ==
@@ -708,9 +709,10 @@ public class MultiPartyVideoView extends FrameLayout implements MultiPartySurfac
                 + ",isRemindUnknown" + isRemindUnknown);
         ViewUtils.setViewVisibility(mTitleButtonLayout, (isShow
                 || isFraudClassify || isRemindUnknown) ? VISIBLE : View.INVISIBLE);
-        // Every show posts another delayed hide. Earlier pending hides are not removed here, so
-        // the strip may hide sooner than 5000 ms after the latest show.
+        // Every show replaces any pending hide with a new delayed hide, so the strip hides
+        // 5000 ms after the latest show.
         if (isShow) {
+            mHandler.removeMessages(MSG_HIDE_BUTTONS_AREA);
             mHandler.sendEmptyMessageDelayed(MSG_HIDE_BUTTONS_AREA, 5000);
         }
     }
