@@ -1205,6 +1205,9 @@ public class MultiPartyCallFragment extends Fragment implements MultiPartyCallUi
         if (mMultiPartyCallContentView != null) {
             // Added once per created view; the tips view is built only once and kept across view
             // recreation.
+            if (mNetworkTipsView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mNetworkTipsView.getParent()).removeView(mNetworkTipsView);
+            }
             mMultiPartyCallContentView.addView(mNetworkTipsView);
         }
     }
