@@ -133,6 +133,7 @@ class MemberAvatarView extends AppCompatImageView {
                 }
                 // On a double tap, mPreviousDownEvent is not replaced, so a third quick tap is
                 // matched against the same first down.
+                mHandler.sendEmptyMessageDelayed(MSG_HIDE_FULL_SCREEN_ICON, 5000);
                 return true;
             }
 
