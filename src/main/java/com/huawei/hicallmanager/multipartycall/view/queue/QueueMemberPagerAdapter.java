@@ -407,8 +407,8 @@ public class QueueMemberPagerAdapter extends HwPagerAdapter {
         if (parent == null || icon == null || !CallPartyUtils.isCallPartyValid(party)) {
             return;
         }
-        // The listener is only set for status 5, never cleared. A view cached while in status 5
-        // keeps its click listener if the status later changes.
+        // The listener is only set for status 5 and is cleared for any other status, so a cached
+        // view does not keep it after the status changes.
         if (party.getCallPartyInfo().getCallStatus() == 5) {
             // The icon is tagged with its own id only when the item is clickable. Other code may
             // read this tag.
@@ -419,6 +419,10 @@ public class QueueMemberPagerAdapter extends HwPagerAdapter {
                         mCallMemberAdapterListener.onQueueItemClick();
                     }
                 });
+        } else {
+            icon.setTag(null);
+            parent.setOnClickListener(null);
+            parent.setClickable(false);
         }
     }
 
