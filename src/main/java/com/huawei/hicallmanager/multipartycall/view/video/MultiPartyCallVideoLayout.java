@@ -846,6 +846,9 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         // otherwise it leads the queue.
         if (mVideoSlotModel.contains(callParty) || hasVideoSlot()) {
             if (isEnterShare) {
+                if (!mVideoSlotModel.contains(callParty)) {
+                    moveCallPartyFromQueueToVideoRegion(callParty);
+                }
                 subscribeShareScreen(callParty, getSlotPriority(callParty));
             } else {
                 Log.info(TAG, "subscribeVideo onCallPartyShareStateChangedInVideo"
@@ -1351,6 +1354,7 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
             logForReplaceVideo(
                     MultiPartyCallManager.getInstance().unSubscribeVideo(callPartyToRePlace),
                     "unSubscribeVideo");
+            reader.close();
         } else {
             // For your own outgoing view the local preview is cleared from this surface before the
             // remote stream takes it.
@@ -1464,6 +1468,7 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         logForReplaceVideo(
                 MultiPartyCallManager.getInstance().unSubscribeVideo(callPartyToRePlace),
                 "unSubscribeVideo");
+        reader.close();
 
         // for replaceVideo
         logForReplaceVideo(
