@@ -56,8 +56,8 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
                 return;
             }
 
-            // isServerBind is set only after the class check passes, so unbindService never runs
-            // for a rejected connection.
+            // netAccService is set only after the class check passes; isServerBind also reflects
+            // the registration made in bindNetAccService.
             isServerBind = true;
             netAccService = INetworkAccelerationService.Stub.asInterface(service);
             LogUtils.info(getTag(), "onServiceConnected sNetAccService is " + netAccService);
@@ -66,9 +66,8 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Clearing the proxy here makes start and stop calls log and return instead of calling
-            // a dead binder.
+            // a dead binder. The binding stays registered, so isServerBind is kept.
             netAccService = null;
-            isServerBind = false;
             LogUtils.info(getTag(), "onServiceDisconnected");
         }
     };
@@ -93,6 +92,7 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
             // A false result or a caught exception is only logged, so netAccService stays null and
             // acceleration calls are skipped.
             boolean bindResult = context.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isServerBind = true;
             LogUtils.info(TAG, "bind net acc service result " + bindResult + " package is " + sPackageName);
         } catch (SecurityException e) {
             LogUtils.error(TAG, "bindService fail, SecurityException");
@@ -181,12 +181,12 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
         if (call == null) {
             return;
         }
-        // Acceleration starts on entry into state 3 for non-video calls. isNetAcc is set even if
-        // the service was null and nothing started.
+        // Acceleration starts on entry into state 3 for non-video calls. isNetAcc is set only if
+        // the service was connected, so a later details change can retry.
         if (oldState != 3 && newState == 3
                 && !call.isVideoCall()) {
             startNetworkAcceleration();
-            isNetAcc = true;
+            isNetAcc = netAccService != null;
         }
         // The stop is only sent if this listener started acceleration, so a video call leaving
         // state 3 triggers no stop.
@@ -210,14 +210,14 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
             if (call.getState() == 3) {
                 if (!isNetAcc) {
                     startNetworkAcceleration();
-                    isNetAcc = true;
+                    isNetAcc = netAccService != null;
                 }
             }
         }
     }
 
     public void unbindService() {
-        // Skipped when never bound or after a disconnect. An IllegalArgumentException from a stale
+        // Skipped when never bound. An IllegalArgumentException from a stale
         // connection is only logged.
         if (context != null && isServerBind) {
             ThreadExecutor.getInstance().execute(() -> {
