@@ -114,9 +114,8 @@ public class DeviceItem {
 
     @Override
     public int hashCode() {
-        // Identity hash while equals compares com IDs, so equal items can have different hashes
-        // and hash-based lookups may miss them.
-        return super.hashCode();
+        // Hash on the com ID only, matching equals.
+        return mDeviceComId == null ? 0 : mDeviceComId.hashCode();
     }
 
     public boolean isDmsdpDevice() {
