@@ -123,6 +123,9 @@ public class DmsdpProjectionService extends Service implements
             // window, and each match replaces mWindow, so only the last one is kept.
             if (displayId > 0 && (deviceItem.getDeviceNickName().equals(displayName)
                     || displayName.equals(DEFAULT_DISPLAY_NAME))) {
+                if (mWindow != null) {
+                    mWindow.dismiss();
+                }
                 mWindow = new DmsdpProjectionWindow(InCallApp.getContext(), display);
                 if (mWindow.getWindow() != null) {
                     mWindow.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -187,6 +190,9 @@ public class DmsdpProjectionService extends Service implements
             cameraManager.unregisterAvailabilityCallback(callback);
         }
         InCallListenerDispatcher.getInstance().removeVoipRemoteEnableVideoListener(this);
+        if (mWindow != null) {
+            mWindow.dismiss();
+        }
         mWindow = null;
     }
 
