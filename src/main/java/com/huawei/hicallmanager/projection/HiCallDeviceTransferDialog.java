@@ -392,7 +392,7 @@ public class HiCallDeviceTransferDialog extends DialogFragment implements InCall
 
     /**
      * Handles a voice-assistant selection. The index comes from the extras, defaults to -1 and is
-     * rejected when negative. Any other index is passed to the adapter as it is.
+     * rejected when negative or not below the list size. Any other index is passed to the adapter as it is.
      */
     private void onAssistantControl(Bundle extras) {
         if (extras == null) {
@@ -401,7 +401,7 @@ public class HiCallDeviceTransferDialog extends DialogFragment implements InCall
         }
         int deviceIndex = extras.getInt("EVENT_VOICE_ANSWER_CALL_INDEX", INVALID_POSITION);
         Log.info(TAG, "onAssistantControl, device index = " + deviceIndex);
-        if (deviceIndex < 0 || deviceIndex > mDeviceList.size() + COUNT_VALUE) {
+        if (deviceIndex < 0 || deviceIndex > mDeviceList.size() - COUNT_VALUE) {
             return;
         }
         if (mAdapter != null) {
