@@ -43,6 +43,7 @@ public class ConnectWithVoipService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Clearing the callback means a projection dialog requested after this point is launched
         // with a null callback.
         mShareScreenCallback = null;
@@ -85,11 +86,10 @@ public class ConnectWithVoipService extends Service {
                 // Dropping any pending request first means repeated calls leave at most one
                 // overlay dialog request in the queue.
                 getHandler(ConnectWithVoipService.this).removeMessages(MSG_DISPLAY_OVER_LAY_PERMISSION_DIALOG);
-                // The constant goes in as the message object, not as a send delay, so the message
-                // is handled as soon as the queue reaches it.
-                getHandler(ConnectWithVoipService.this).sendMessage(
-                    getHandler(ConnectWithVoipService.this).obtainMessage(MSG_DISPLAY_OVER_LAY_PERMISSION_DIALOG,
-                        DISPLAY_OVERLAY_PERMISSION_DIALOG_DELAY_TIME));
+                // The message is sent with a delay before the overlay dialog is shown.
+                getHandler(ConnectWithVoipService.this).sendMessageDelayed(
+                    getHandler(ConnectWithVoipService.this).obtainMessage(MSG_DISPLAY_OVER_LAY_PERMISSION_DIALOG),
+                        DISPLAY_OVERLAY_PERMISSION_DIALOG_DELAY_TIME);
             }
             // The result reflects the permission at call time; the dialog is only queued and has
             // not been shown or answered yet.

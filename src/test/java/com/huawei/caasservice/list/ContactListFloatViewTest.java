@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The call service's floating contact list: a tap on the start float ball opens it over the
@@ -248,7 +249,8 @@ public class ContactListFloatViewTest {
             floatView.listView);
         ShadowSettings.setCanDrawOverlays(false);
         tap(anna.infoLayout);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The share screen service shows the request after its 300 ms delay.
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(OverLayDialogActivity.class.getName(), ask.getComponent().getClassName());
 
