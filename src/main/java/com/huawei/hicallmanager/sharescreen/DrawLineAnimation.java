@@ -95,6 +95,8 @@ public class DrawLineAnimation extends View {
 
     private boolean mHasKeyguardLocked;
 
+    private int mBatchStartIndex = 0;
+
     /**
      * constructor.
      *
@@ -276,8 +278,8 @@ public class DrawLineAnimation extends View {
     */
     private void processKeyguardLock(int lineWidth) {
         // While the keyguard is locked, a synthetic end element copying the last segment is
-        // appended so the partial stroke closes. After unlock, the first element is replaced by a
-        // start element so the next received data opens a fresh subpath.
+        // appended so the partial stroke closes. After unlock, the first element of the newly
+        // received batch is replaced by a start element so that data opens a fresh subpath.
         if (mAllOtherPoints.size() <= 0) {
             return;
         } else {
@@ -294,9 +296,9 @@ public class DrawLineAnimation extends View {
                 mAllOtherPoints.add(end);
                 return;
             }
-            if (mHasKeyguardLocked) {
+            if (mHasKeyguardLocked && mBatchStartIndex < mAllOtherPoints.size()) {
                 mHasKeyguardLocked = false;
-                LineElement firstElement = mAllOtherPoints.get(0);
+                LineElement firstElement = mAllOtherPoints.get(mBatchStartIndex);
                 LineElement begin = new LineElement(lineWidth, false);
                 begin.startX = firstElement.startX;
                 begin.startY = firstElement.startY;
@@ -304,7 +306,7 @@ public class DrawLineAnimation extends View {
                 begin.endY = firstElement.endY;
                 begin.setPointType(LineElement.LINE_TYPE_START_POINT);
                 begin.linePaint = begin.getPaint(lineWidth, false);
-                mAllOtherPoints.set(0, begin);
+                mAllOtherPoints.set(mBatchStartIndex, begin);
                 return;
             }
         }
@@ -484,6 +486,7 @@ public class DrawLineAnimation extends View {
 
         mAllOtherPoints.clear();
         mOtherDisplayPoints.clear();
+        mIndex = 0;
 
         mMyCountLines = 0;
         mOtherCountLines = 0;
@@ -590,6 +593,7 @@ public class DrawLineAnimation extends View {
             JSONObject pointData;
             LineElement linePaint;
             float rate = util.getRecieveLineDataRatio();
+            mBatchStartIndex = mAllOtherPoints.size();
             for (int i = 0; i < size; i++) {
                 pointData = lineArray.getJSONObject(i);
                 linePaint = new LineElement(lineWidth, false);
