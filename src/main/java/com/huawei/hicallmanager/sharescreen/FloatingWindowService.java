@@ -306,7 +306,7 @@ public class FloatingWindowService extends Service {
     }
 
     private void updateWindow(View view, WindowManager.LayoutParams params) {
-        if (view == null || mWindowManager == null || !view.isAttachedToWindow()) {
+        if (view == null || mWindowManager == null || view.getParent() == null) {
             return;
         }
         try {
