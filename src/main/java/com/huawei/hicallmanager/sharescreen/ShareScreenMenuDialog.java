@@ -543,11 +543,12 @@ public class ShareScreenMenuDialog extends Dialog implements View.OnClickListene
         Integer[] icons = new Integer[bluetoothNumberIndex];
         int checkedItem = HiCallAudioModeManager.getInstance().
             getCheckedItem(modemDevice, connectedDevices, choices, icons);
-        // A result of -1 means no row can be marked as current, so no chooser is shown. Note that
-        // the auto-close message was already removed by the caller.
+        // A result of -1 means no row can be marked as current, so no chooser is shown. The
+        // auto-close message removed by the caller is restarted here.
         if (checkedItem == INT_NEGATIVE_ONE) {
             String text = "switchInCallMode checkedItem invalid";
             Log.info(TAG, text);
+            resetCloseMenu();
             return;
         }
         showInCallModeDialog(choices, icons, checkedItem, connectedDevices, modemDevice);
