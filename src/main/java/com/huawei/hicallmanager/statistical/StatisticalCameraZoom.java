@@ -118,6 +118,7 @@ public class StatisticalCameraZoom {
                     // seconds.
                     long elapsedSeconds = (System.currentTimeMillis() - startTime.longValue()) / 1000;
                     sZoomDurationMap.put(key, Long.valueOf(duration.longValue() + elapsedSeconds));
+                    sZoomStartTimeMap.remove(key);
                 }
             }
         }
