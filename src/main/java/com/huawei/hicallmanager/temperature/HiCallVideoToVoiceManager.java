@@ -72,9 +72,9 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
         Log.info(TAG, "createAlertDialog isAlertDialogSupportNewStyle : " + isAlertDialogSupportNewStyle);
         AlertDialog.Builder builder;
         if (isAlertDialogSupportNewStyle) {
-            // In landscape half-fold the dialog is built on the application context with the
-            // vendor half-fold style, and the themed context passed in is ignored.
-            builder = new AlertDialog.Builder(InCallApp.getContext(),
+            // In landscape half-fold the dialog is built on the themed context passed in, with the
+            // vendor half-fold style.
+            builder = new AlertDialog.Builder(context,
                 ResourceApi.create().getDialogHalfFoldedEnable());
         } else {
             builder = new AlertDialog.Builder(context);
@@ -89,6 +89,7 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
             // a different "pcs" value: 1, 2 or 3 respectively.
             InCallPresenter.getInstance().hangUpOngoingCall(InCallApp.getContext());
             dismissDialog();
+            updateVideoToVoiceDialogState(false);
             cancelTimer();
         });
         builder.setPositiveButton(
@@ -279,6 +280,7 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
         if (newState == 7 && CallUtils.isVideoCall(call)) {
             Log.debug(TAG, "dismiss onCallStateChanged - DISCONNECTED");
             dismissDialog();
+            updateVideoToVoiceDialogState(false);
             cancelDelayTimer();
             cancelTimer();
         }
@@ -308,6 +310,7 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
             dismissDialog();
             cancelTimer();
             cancelDelayTimer();
+            updateVideoToVoiceDialogState(false);
             // Passing false restores the camera button that closeCamera dimmed.
             Optional.ofNullable(mDialogStateChangeListener).ifPresent(listener -> listener.setCameraButtonAlpha(false));
         }
