@@ -442,6 +442,10 @@ public class HwBottomSheet extends FrameLayout {
 
         @Override
         public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
+            if (mViewDragHelper.getViewDragState() != ViewDragHelper.STATE_DRAGGING
+                    || mViewDragHelper.getCapturedView() != child) {
+                return top;
+            }
             if (dy != 0 && mSlideRange > 0) {
                 float minOffset = mIsAllowedCollapsed ? 0f : mAnchorPoint;
                 float offset = Math.max(minOffset, Math.min(1.0f, mSlideOffset - (float) dy / mSlideRange));
