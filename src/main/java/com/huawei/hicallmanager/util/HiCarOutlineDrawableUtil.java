@@ -167,6 +167,8 @@ public class HiCarOutlineDrawableUtil extends DrawableWrapper {
         if (mIsDrawCircle) {
             // 设置为圆形时，需要调整大小
             operateDrawCircle(view);
+        } else {
+            mOffsetRect.setEmpty();
         }
         Rect baseRect = new Rect();
         outline.getRect(baseRect);
