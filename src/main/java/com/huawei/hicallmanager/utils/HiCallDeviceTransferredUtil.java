@@ -585,9 +585,9 @@ public class HiCallDeviceTransferredUtil {
                 sTransferState = TRANSFER_STATE_NONE;
             }
         }
-        // Because a failed state is reset to NONE just above, this branch only runs when no
-        // listener notification happened for the failure.
-        if (isTransferFailed()) {
+        // This branch runs whenever the failed state is set, even though the state has already
+        // been reset to NONE just above.
+        if (newTransferState == TRANSFER_STATE_TRANSFER_FAILED) {
             // DMSDP devices keep their pending item here; their pending item is cleared in
             // clearNeedTransferDeviceItem, and only when a bundle carries a matching device id.
             if (sNeedTransferDeviceItem != null && !sNeedTransferDeviceItem.isDmsdpDevice()) {
