@@ -425,7 +425,11 @@ public class HiCallDialogUtils {
         // Removes the pending disappear message for the audio mode window before the new dialog is
         // shown.
         activity.removeDisappearAudioModeWindowsMessage();
-        // showAudioDialog replaces sAudioAlertDialog without dismissing a previous one.
+        // A previous audio dialog still showing is dismissed before showAudioDialog replaces
+        // sAudioAlertDialog.
+        if (sAudioAlertDialog != null && sAudioAlertDialog.isShowing()) {
+            sAudioAlertDialog.dismiss();
+        }
         showAudioDialog(builder);
         // Knob focus handling is set up only in mirror-link mode, and only after show(), because
         // getButton returns the button only once the dialog is created and shown.
