@@ -132,8 +132,8 @@ public class HiCallInterceptUtils {
         }
 
         Uri uri = numberMarkUri.buildUpon()
-                .appendQueryParameter("number", Uri.encode(phoneNumber))
-                .appendQueryParameter(CALL_TYPE, Uri.encode(callType))
+                .appendQueryParameter("number", phoneNumber)
+                .appendQueryParameter(CALL_TYPE, callType)
                 .build();
 
         Cursor cursor = null;
