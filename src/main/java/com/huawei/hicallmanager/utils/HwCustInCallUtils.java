@@ -138,7 +138,7 @@ public class HwCustInCallUtils {
                 || IS_COVER_570_1251 || IS_COVER_1047_1312 || IS_COVER_1080_1920
                 || IS_COVER_1040_741 || IS_COVER_401_1920 || IS_COVER_540_2560
                 || IS_COVER_747_1920 || IS_COVER_762_2640 || IS_COVER_1048_1912
-                || IS_COVER_234_2363;
+                || IS_COVER_234_2363 || IS_COVER_1440_2560;
     }
 
     /**
