@@ -46,4 +46,8 @@ public class ToMessageContactBean {
     public long getThreadId() {
         return threadId;
     }
+
+    public void setThreadId(long threadId) {
+        this.threadId = threadId;
+    }
 }
