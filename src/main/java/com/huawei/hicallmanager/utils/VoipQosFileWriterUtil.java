@@ -229,7 +229,7 @@ public class VoipQosFileWriterUtil {
      * check at "> 10" it can reach 11 rows per 2-second flush, and later rows in that window are
      * dropped rather than replacing older ones.
      */
-    private void addData(final String saveData, List<String> list) {
+    private synchronized void addData(final String saveData, List<String> list) {
         if (TextUtils.isEmpty(saveData) || list == null) {
             return;
         }
@@ -249,7 +249,7 @@ public class VoipQosFileWriterUtil {
      * is written at most once. An empty pending list returns a fresh empty list and leaves the
      * previous save list untouched, so nothing is written again.
      */
-    private List<String> assembleData(List<String> saveList, List<String> wantSaveList) {
+    private synchronized List<String> assembleData(List<String> saveList, List<String> wantSaveList) {
         if (saveList == null || wantSaveList == null || wantSaveList.isEmpty()) {
             return new ArrayList<String>();
         }
@@ -350,7 +350,7 @@ public class VoipQosFileWriterUtil {
         }
     }
 
-    private void clearAllAddData() {
+    private synchronized void clearAllAddData() {
         clearData(mAddLocalAudioDataList);
         clearData(mAddRemoteAudioDataList);
         clearData(mAddLocalVideoDataList);
