@@ -327,10 +327,34 @@ public class AnswerView extends ImageButton implements RingerDecodeUtil.DecodeLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBitmap == null) {
+            initBitmap();
+        }
+        setAnimatorsPaused(false);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is released on detach; drawing again after this needs a new setIconSrc call.
+        setAnimatorsPaused(true);
+        // The bitmap is released on detach and rebuilt from the icon source on the next attach.
         recycleBitmap();
+    }
+
+    private void setAnimatorsPaused(boolean paused) {
+        Animator[] animators = {mSolidCircleValueAnim, mZoomIconAnim, mInnerValueAnim, mOuterValueAnim};
+        for (Animator animator : animators) {
+            if (animator == null) {
+                continue;
+            }
+            if (paused) {
+                animator.pause();
+            } else {
+                animator.resume();
+            }
+        }
     }
 
     private void recycleBitmap() {
@@ -491,6 +515,10 @@ public class AnswerView extends ImageButton implements RingerDecodeUtil.DecodeLi
                 boolean responseClick2 = (event.getRawY() > y - mRadius
                         && event.getRawY() < y + mRadius);
                 if (!(responseClick1 && responseClick2)) {
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
                 }
             }
