@@ -37,16 +37,15 @@ public class AudioEmojiPreview extends FrameLayout implements AudioEmojiListener
 
     public AudioEmojiPreview(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only an Activity context gets a child image view; with any other context mImageView
-        // stays null and display would fail.
+        // Every context gets a child image view; mActivity is set only for an Activity context.
         if (context instanceof Activity) {
             mActivity = (Activity) context;
-            initView();
         }
+        initView();
     }
 
     private void initView() {
-        mAudioEmojiView = new ImageView(mActivity);
+        mAudioEmojiView = new ImageView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mAudioEmojiView.setLayoutParams(lp);
         mAudioEmojiView.setScaleType(ImageView.ScaleType.FIT_XY);
