@@ -117,8 +117,8 @@ public class RoundProgressBar extends View {
         }
         super.onDraw(canvas);
         // Integer math, e.g. progress 25 of max 100 gives 25 * 360 / 100 = 90 degrees; a max of 0,
-        // which setMax accepts, divides by zero here.
-        int progressAngle = mProgress * CIRCLE_ANGEL / mMax;
+        // which setMax accepts, draws no arc.
+        int progressAngle = mMax == 0 ? 0 : mProgress * CIRCLE_ANGEL / mMax;
         // The arc starts at 270 degrees, which is the top of the circle, and sweeps clockwise.
         canvas.drawArc(mOval, mStartAngle, progressAngle, false, mPaint);
     }
