@@ -1785,6 +1785,7 @@ public class MeeTimeBottomSheet extends HwBottomSheet
     }
 
     public void hideAudioEmojiTips(MeeTimeMenuPresenter menuPresenter) {
+        mMainLoopHandler.removeCallbacksAndMessages(null);
         if (menuPresenter == null) {
             return;
         }
