@@ -130,7 +130,7 @@ public class EffectContentView extends FrameLayout implements InCallListenerDisp
         // In a multi-party voip call the beauty tab is forced on, because the scene tab is not
         // offered there.
         boolean isMulti = CallUtils.isMultiPartyCaasVoip(CallList.getInstance().getFirstCall());
-        setTableItemLayout(MediaEffectSceneStatus.getInstance().isSelectBeauty() || isMulti);
+        setTableItemLayout(MediaEffectSceneStatus.getInstance().isSelectBeauty() || isMulti || !isEnableSceneView);
     }
 
     private void initBeautyView(Context context) {
@@ -289,6 +289,7 @@ public class EffectContentView extends FrameLayout implements InCallListenerDisp
      */
     public void displayEffectContent(boolean isEnableSceneView) {
         Log.info(TAG,"displayEffectContent: isEnableScene " + isEnableSceneView);
+        this.isEnableSceneView = isEnableSceneView;
         ViewUtils.setViewVisibility(mSceneTableLayout, isEnableSceneView ? View.VISIBLE : View.GONE);
         // The scene view is created lazily, only once
         if (isEnableSceneView && mSceneReplaceView == null) {
