@@ -220,10 +220,12 @@ public class AudioEmojiPanelView extends FrameLayout implements BottomPanelView 
         // Column count is recomputed on every display because window mode or orientation may have
         // changed since the keyboard was built. mEmoticonsView is null when the context was not a
         // FragmentActivity.
-        int column = (UiUtils.isInSplitWindowMode(mActivity) ||
-                UiUtils.isInMultiWindowMode(mActivity) || DeviceUtils.isMobilePortrait(mActivity)) ?
-                COLUMN_FOUR : COLUMN_FIVE;
-        mEmoticonsView.setColumnCount(column);
+        if (mEmoticonsView != null) {
+            int column = (UiUtils.isInSplitWindowMode(mActivity) ||
+                    UiUtils.isInMultiWindowMode(mActivity) || DeviceUtils.isMobilePortrait(mActivity)) ?
+                    COLUMN_FOUR : COLUMN_FIVE;
+            mEmoticonsView.setColumnCount(column);
+        }
 
         setVisibility(VISIBLE);
         adaptNavBarHeight();
