@@ -119,8 +119,7 @@ public class MemberPanelView extends FrameLayout implements BottomPanelView {
 
     {
         // Orders members by the locale's collation of their display names, not by raw character
-        // codes. A null key sorts that party first, and the result does not depend on whether the
-        // other key is null.
+        // codes. A null key sorts that party first, and two null keys compare as equal.
         mCallPartyComparator = (callParty1, callParty2) -> {
             // A fresh Collator is taken for every comparison, so each call follows the current
             // default locale.
@@ -128,7 +127,7 @@ public class MemberPanelView extends FrameLayout implements BottomPanelView {
             CollationKey collationKeyA = cmp.getCollationKey(CallPartyUtils.getDisplayName(callParty1));
             CollationKey collationKeyB = cmp.getCollationKey(CallPartyUtils.getDisplayName(callParty2));
             if (collationKeyA == null) {
-                return LESS;
+                return collationKeyB == null ? 0 : LESS;
             }
             if (collationKeyB == null) {
                 return GREATER;
