@@ -76,8 +76,8 @@ public class MembersListViewAdapter
                     .getDimension(R.dimen.members_item_padding_normal);
         }
         // for supper large front, set padding top and bottom diff.
-        memberItemView.setPadding(PADDING_NO_CHANGE_VALUE, paddingTopBottomDiff,
-                PADDING_NO_CHANGE_VALUE, paddingTopBottomDiff);
+        memberItemView.setPadding(memberItemView.getPaddingLeft(), paddingTopBottomDiff,
+                memberItemView.getPaddingRight(), paddingTopBottomDiff);
         return new MembersListViewHolder(memberItemView);
     }
 
@@ -236,9 +236,10 @@ public class MembersListViewAdapter
                 && callPartyInfo == mMyOwnCall.getCallPartyInfo()) {
             MembersListViewHolder.getMemberName(mMembersListViewHolder)
                     .setText(InCallApp.getContext().getResources().getString(R.string.multiparty_self));
+            MembersListViewHolder.getMemberFraudAlert(mMembersListViewHolder).setVisibility(View.GONE);
         } else {
-            // The fraud alert is updated only for other members, so the own entry's alert view
-            // keeps whatever a recycled holder last set.
+            // The fraud alert is updated only for other members; the own entry's alert view is
+            // hidden.
             CallPartyUtils.showMemberName(callParty, MembersListViewHolder.getMemberName(mMembersListViewHolder), true);
             CallPartyUtils.updateFraudAlert(callParty, MembersListViewHolder.getMemberFraudAlert(mMembersListViewHolder));
         }
