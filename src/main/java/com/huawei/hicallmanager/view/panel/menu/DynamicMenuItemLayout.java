@@ -131,7 +131,7 @@ public class DynamicMenuItemLayout extends LinearLayout {
         mItemsPerRow = maxButtonPerRow > childCount ? childCount : maxButtonPerRow;
         // CEILING keeps a part-filled last row. Plain integer division would drop it and the last
         // items would find no row.
-        mTotalRows = IntMath.divide(childCount, mItemsPerRow, RoundingMode.CEILING);
+        mTotalRows = mItemsPerRow == 0 ? 0 : IntMath.divide(childCount, mItemsPerRow, RoundingMode.CEILING);
         mTotalItems = mTotalRows * mItemsPerRow;
 
         Log.info(TAG, "inflateMenuItems: mTotalRows " + mTotalRows
@@ -317,7 +317,7 @@ public class DynamicMenuItemLayout extends LinearLayout {
                     / (float) maxHeightDiff;
             if (topRow != null) {
                 topRow.getLayoutParams().height = oneRowHeight + lastRowAdditionHeight
-                        - (int) Math.floor(rate * lastRowAdditionHeight);
+                        - (int) Math.ceil(rate * lastRowAdditionHeight);
             }
             if (bottomRow != null) {
                 bottomRow.getLayoutParams().height = oneRowHeight
