@@ -67,10 +67,11 @@ public class MenuItemButtonView extends ImageButton {
         // The listener is called only for ACTION_CLICK and only after the default click has run.
         // Other actions go straight to the platform.
         if (action == AccessibilityNodeInfo.ACTION_CLICK) {
-            super.performAccessibilityAction(action, arguments);
+            boolean handled = super.performAccessibilityAction(action, arguments);
             if (mPerformAccessibilityListener != null) {
                 mPerformAccessibilityListener.performAccessibilityAction();
             }
+            return handled;
         }
         return super.performAccessibilityAction(action, arguments);
     }
