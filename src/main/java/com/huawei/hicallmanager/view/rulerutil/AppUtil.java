@@ -80,9 +80,9 @@ public class AppUtil {
             context = InCallApp.getContext();
         }
         float density = context.getResources().getDisplayMetrics().density;
-        // Density plus 0.5 is multiplied in, not added after scaling: 10dp at density 2.0 gives
-        // (int)(10 * 2.5) = 25, not 20.
-        return (int) (dp * (density + HALF_SIZE));
+        // 0.5 is added after scaling to round to the nearest pixel: 10dp at density 2.0 gives
+        // (int)(10 * 2.0 + 0.5) = 20.
+        return (int) (dp * density + HALF_SIZE);
     }
 
     public static boolean isCurrentPortraitMode() {
