@@ -151,6 +151,8 @@ public class ShadowUtil {
             Allocation tmpOut = Allocation.createTyped(sRenderScript, tmpIn.getType());
             sScriptIntrinsicBlur.forEach(tmpOut);
             tmpOut.copyTo(shadow);
+            tmpIn.destroy();
+            tmpOut.destroy();
             return shadow;
         }
     }
