@@ -375,7 +375,7 @@ public class GlowPadView extends FrameLayout {
             // Visibility is looked up reflectively. Any failure is only logged, and
             // visible-to-user is left as obtained.
             try {
-                Method method = GlowPadView.this.getClass()
+                Method method = View.class
                         .getDeclaredMethod("isVisibleToUser", Rect.class);
                 method.setAccessible(true);
                 Object isVisibleToUserValue = method.invoke(GlowPadView.this, boundsInParent);
