@@ -100,6 +100,7 @@ public final class PermissionsUtil {
      */
     public static ArrayList<String> getDenyPermissions(Context context, boolean isVideoCall, boolean isNeedPhoneState) {
         ArrayList<String> denied = new ArrayList<>();
+        addDenied(context, PHONE_PERMISSIONS, denied);
         addDenied(context, new String[] {Manifest.permission.RECORD_AUDIO}, denied);
         if (isVideoCall) {
             addDenied(context, VIDEO_CALL_PERMISSIONS, denied);
