@@ -111,6 +111,7 @@ public class ContactSaveService extends AbsJobIntentService {
                 getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
             } catch (RemoteException | OperationApplicationException | RuntimeException e) {
                 Log.error(TAG, "saveContact failed: " + e.getClass().getSimpleName());
+                return;
             }
         }
         Intent callbackIntent = intent.getParcelableExtra(EXTRA_CALLBACK_INTENT);
