@@ -689,6 +689,7 @@ public class HiContactsApp extends IAppContract.SubApplication implements AppOps
                     HiContactsApp.onContactDataChanged();
                     break;
                 }
+                case MSG_GRANTED_CALL_LOG_PERMISSION:
                 case MSG_SYNC_CALLS: {
                     // Missed and outgoing call syncs are queued as separate pool tasks, so they
                     // may run in parallel and finish in either order.
