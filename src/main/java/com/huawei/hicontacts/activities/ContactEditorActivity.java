@@ -58,9 +58,9 @@ public class ContactEditorActivity extends BaseActivity {
         if (savedInstanceState == null && intent != null) {
             mNameView.setText(intent.getStringExtra(ContactsContract.Intents.Insert.NAME));
             firstPhone.setText(intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
-            if (Intent.ACTION_EDIT.equals(intent.getAction()) && intent.getData() != null) {
-                loadContact(intent.getData());
-            }
+        }
+        if (intent != null && Intent.ACTION_EDIT.equals(intent.getAction()) && intent.getData() != null) {
+            loadContact(intent.getData());
         }
     }
 
@@ -73,6 +73,8 @@ public class ContactEditorActivity extends BaseActivity {
             }
             String contactId = contactUri.getLastPathSegment();
             String name = null;
+            long rawContactId = -1L;
+            long nameDataId = -1L;
             List<String> phones = new ArrayList<>();
             List<Long> phoneIds = new ArrayList<>();
             try (Cursor cursor = resolver.query(Data.CONTENT_URI,
@@ -80,9 +82,9 @@ public class ContactEditorActivity extends BaseActivity {
                     Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
                     new String[] {contactId, StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE}, null)) {
                 while (cursor != null && cursor.moveToNext()) {
-                    mRawContactId = cursor.getLong(1);
-                    if (StructuredName.CONTENT_ITEM_TYPE.equals(cursor.getString(2)) && mNameDataId < 0) {
-                        mNameDataId = cursor.getLong(0);
+                    rawContactId = cursor.getLong(1);
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(cursor.getString(2)) && nameDataId < 0) {
+                        nameDataId = cursor.getLong(0);
                         name = cursor.getString(3);
                     } else if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(2))) {
                         phoneIds.add(cursor.getLong(0));
@@ -93,7 +95,11 @@ public class ContactEditorActivity extends BaseActivity {
                 Log.warn(TAG, "loadContact failed: " + e.getClass().getSimpleName());
             }
             final String loadedName = name;
+            final long loadedRawContactId = rawContactId;
+            final long loadedNameDataId = nameDataId;
             runOnUiThread(() -> {
+                mRawContactId = loadedRawContactId;
+                mNameDataId = loadedNameDataId;
                 if (TextUtils.isEmpty(mNameView.getText())) {
                     mNameView.setText(loadedName);
                 }
@@ -174,11 +180,15 @@ public class ContactEditorActivity extends BaseActivity {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(buildDataWrite(mNameDataId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME,
                 name));
-        // The loaded numbers' rows are written in place; a number typed into a further field gets
-        // a new row.
+        // The loaded numbers' rows are written in place, or deleted when cleared; a number typed
+        // into a further field gets a new row.
         for (int i = 0; i < phones.size(); i++) {
             long dataId = i < mPhoneDataIds.size() ? mPhoneDataIds.get(i) : -1L;
-            if (dataId >= 0 || !TextUtils.isEmpty(phones.get(i))) {
+            if (dataId >= 0 && TextUtils.isEmpty(phones.get(i))) {
+                operations.add(ContentProviderOperation.newDelete(Data.CONTENT_URI)
+                        .withSelection(Data._ID + "=?", new String[] {String.valueOf(dataId)})
+                        .build());
+            } else if (dataId >= 0 || !TextUtils.isEmpty(phones.get(i))) {
                 operations.add(buildDataWrite(dataId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phones.get(i)));
             }
         }
