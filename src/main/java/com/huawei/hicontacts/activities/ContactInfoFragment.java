@@ -1244,9 +1244,9 @@ public class ContactInfoFragment extends HwBaseFragment
                         // Marked before the listener is removed, so a later layout pass or a new
                         // fragment does not show the tip again.
                         ContactStoryUtils.markContactDetailStoryTip(getContext());
-                        ContactInfoFragment.getPhotoContainer(ContactInfoFragment.this).getViewTreeObserver()
-                                .removeOnGlobalLayoutListener(this);
                     }
+                    ContactInfoFragment.getPhotoContainer(ContactInfoFragment.this).getViewTreeObserver()
+                            .removeOnGlobalLayoutListener(this);
                 }
             });
         }
@@ -4160,10 +4160,11 @@ public class ContactInfoFragment extends HwBaseFragment
             }
             // The displayed name is written into the launching intent, so the reply entity built
             // from that intent carries it.
-            getLocalIntent().putExtra("contact_display_name",
+            Intent replyIntent = getLocalIntent();
+            replyIntent.putExtra("contact_display_name",
                     mNameTextView.getText().toString());
             mIContactInfoPresenter.doReplyForRequest(
-                    NewContactsRepository.getReplyEntity(getLocalIntent()));
+                    NewContactsRepository.getReplyEntity(replyIntent));
         } else {
             Log.info(TAG, "view is not setListener.");
         }
