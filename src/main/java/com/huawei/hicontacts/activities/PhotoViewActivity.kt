@@ -59,8 +59,8 @@ class PhotoViewActivity : BaseActivity(), IWindowContract {
         var bitmap: Bitmap? = null
         if (ContentResolver.SCHEME_CONTENT == photoUri.scheme) {
             try {
-                bitmap = BitmapFactory.decodeStream(
-                    contentResolver.openInputStream(photoUri),
+                bitmap = contentResolver.openInputStream(photoUri).use { BitmapFactory.decodeStream(
+                    it,
                     null,
                     Options().apply {
                         // Decodes into Display P3 on wide colour gamut screens and into sRGB
@@ -70,7 +70,7 @@ class PhotoViewActivity : BaseActivity(), IWindowContract {
                             else ColorSpace.Named.SRGB
                         )
                     }
-                )
+                ) }
             } catch (exception: FileNotFoundException) {
                 Log.error(TAG, "Failed to get photo bitmap due to unable to retrieve file")
             }
