@@ -47,12 +47,13 @@ abstract class BaseActivity : FragmentActivity(), BaseWindow {
         super.onConfigurationChanged(newConfig)
         try {
             AppUtils.checkAndUpdateScreenOrientation(this)
-            // mCurrentWindowMode is never reassigned here, so it stays 0 and onWindowModeChanged
-            // fires on every configuration change whose mode is not 0.
+            // mCurrentWindowMode is updated here, so onWindowModeChanged fires only when the mode
+            // actually changes.
             val currentWindowMode = ActivityManagerApi.create().getCurrentWindowMode(this)
             if (mCurrentWindowMode == currentWindowMode) {
                 return
             }
+            mCurrentWindowMode = currentWindowMode
             // 102 is the freedom (floating) window mode
             onWindowModeChanged(currentWindowMode == 102)
         } catch (notSupport: NotImplementedError) {
