@@ -347,11 +347,12 @@ interface BaseWindow {
             if (safePaddingListenerList.isEmpty()) {
                 return
             }
-            for (safePaddingListener in safePaddingListenerList) {
-                safePaddingListener.onSafePaddingChange(horizontalSafePadding)
-            }
+            val listeners = ArrayList(safePaddingListenerList)
             // Listeners are one-shot: each must re-register to hear later changes.
             safePaddingListenerList.clear()
+            for (safePaddingListener in listeners) {
+                safePaddingListener.onSafePaddingChange(horizontalSafePadding)
+            }
         }
 
         @Synchronized
