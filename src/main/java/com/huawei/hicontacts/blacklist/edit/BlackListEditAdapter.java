@@ -206,9 +206,11 @@ public class BlackListEditAdapter extends BaseListAdapter<BlackListEidtItemParam
         if (isChecked) {
             mPhoneNumberSelectedList.addAll(data.getPhoneNumbers());
         } else {
-            // removeAll drops every copy of each number, so a number shared by two selected
-            // contacts leaves the list when either one is unchecked.
-            mPhoneNumberSelectedList.removeAll(data.getPhoneNumbers());
+            // Only one copy of each number is dropped, so a number shared by two selected
+            // contacts stays in the list while the other one is still checked.
+            for (String number : data.getPhoneNumbers()) {
+                mPhoneNumberSelectedList.remove(number);
+            }
         }
     }
 
