@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -123,6 +124,7 @@ public class BlackListEditFragment extends Fragment
     private LoginStatus mLoginStatus;
     private Configuration mConfiguration;
     private int mKeyboardHeight = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private TextView mOverLayTextView;
     private ImageView mOverLayImageView;
     private View mOverLayView;
@@ -338,7 +340,7 @@ public class BlackListEditFragment extends Fragment
             Log.warn(TAG, "decorView is NULL");
             return;
         }
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mGlobalLayoutListener = () -> {
             Rect rect = new Rect();
             decorView.getWindowVisibleDisplayFrame(rect);
 
@@ -372,7 +374,8 @@ public class BlackListEditFragment extends Fragment
             }
 
             isVisiableForLast = visible;
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     private void initHwOverScrollLayout() {
@@ -508,6 +511,9 @@ public class BlackListEditFragment extends Fragment
 
     private void initContentObserver() {
         Log.debug(TAG, "initContentObserver");
+        if (mContactObserver != null) {
+            ObserverMgrProxyApi.create().removeContactDataDbChangeListener(mContactObserver);
+        }
         mContactObserver = new ContactDataObserver();
         ObserverMgrProxyApi.create().addContactDataDbChangeListener(mContactObserver);
     }
@@ -627,6 +633,12 @@ public class BlackListEditFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        Activity activity = getActivity();
+        if (mGlobalLayoutListener != null && activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView().getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         // The shared selection repository is emptied with the view, so a new view starts with no
         // chips.
         BlackListEditSelectedRepo.INSTANCE.clear();
@@ -864,6 +876,7 @@ public class BlackListEditFragment extends Fragment
     }
 
     private void prepareHeaderViews(LayoutInflater inflater, boolean isOnCreate) {
+        prepareNetWorkTips(inflater);
         prepareHiContactsEmptyView(inflater);
         // set the no contacts top margin dynamically
         updateNoContactViewTopMargin(getActivity());
@@ -1181,7 +1194,7 @@ public class BlackListEditFragment extends Fragment
             // Tapping the tips opens the system wireless settings.
             mClickLayout.setOnClickListener(view -> {
                 Intent intent = new Intent();
-                intent.setClassName("com.android.settings", "android.settings.WIRELESS_SETTINGS");
+                intent.setAction("android.settings.WIRELESS_SETTINGS");
                 intent.putExtra(Constants.USE_SPECIFIC_UI, true);
                 ActivityStartHelper.startActivity(mContext, intent);
             });
