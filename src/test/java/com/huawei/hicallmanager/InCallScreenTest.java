@@ -530,6 +530,25 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void invitedMultiPartyCallListsAPartyWhoseDevicesAreNotYetKnown() throws Exception {
+        // A group call rings: one party is handed over with its account and call but no device yet.
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + party("alice", "p1", "+8613800000002", true) + ","
+            + "{\"accountId\":\"bob\",\"participantType\":0,\"isCaller\":false,\"state\":0,\"callId\":\"p2\","
+            + "\"callPartyDeviceInfos\":[]}]");
+        android.telecom.Call call = mTelecom.newCall("TC@39", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+
+        List<String> ids = new ArrayList<>();
+        for (CallParty party : MultiPartyCallManager.getInstance().getCallPartyList()) {
+            ids.add(party.getCallId());
+        }
+        assertTrue(ids.toString(), ids.contains("p1") && ids.contains("p2"));
+    }
+
+    @Test
     public void answeredGroupVideoCallShowsOwnVideoAndTheQueue() throws Exception {
         // A group video call rings with four parties and is answered: the group call's page shows one's own
         // tile in the video region and the others in the queue under it.
