@@ -60,6 +60,7 @@ import com.huawei.hwvoipservice.mpc.ParcelLocalVideoStats;
 import com.huawei.hwvoipservice.mpc.ParcelRemoteVideoStats;
 import com.huawei.hicallmanager.multipartycall.data.CallParty;
 import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
+import com.huawei.hicallmanager.multipartycall.model.MultiPartyCall;
 import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
 import com.huawei.hicallmanager.view.TextSwitcherLooper;
 import com.huawei.mediaselector.Workers;
@@ -546,6 +547,41 @@ public class InCallScreenTest {
             ids.add(party.getCallId());
         }
         assertTrue(ids.toString(), ids.contains("p1") && ids.contains("p2"));
+    }
+
+    @Test
+    public void groupCallPartyLeftOutOfTheServicesNewListIsNoLongerAlive() throws Exception {
+        // A group call rings with three parties in it, each on its phone.
+        String alice = party("alice", "p1", "+8613800000002", true)
+            .replace("\"participantType\":0", "\"participantType\":1").replace("\"state\":0", "\"state\":5");
+        String bob = party("bob", "p2", "+8613800000003", false)
+            .replace("\"participantType\":0", "\"participantType\":1").replace("\"state\":0", "\"state\":5");
+        String carol = party("carol", "p3", "+8613800000004", false)
+            .replace("\"participantType\":0", "\"participantType\":1").replace("\"state\":0", "\"state\":5");
+        Bundle extras = new Bundle();
+        extras.putString("multi_party_call_info", "[" + alice + "," + bob + "," + carol + "]");
+        android.telecom.Call call = mTelecom.newCall("TC@38", android.telecom.Call.STATE_RINGING, NUMBER, extras);
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+
+        // The call service lists who is in the call: first all three, then alice and bob only, as carol has left.
+        MultiPartyCall.MultiPartyChangeListener service =
+            MultiPartyCallManager.getInstance().getMultiPartyCall().getMultiPartyChangeListener();
+        Bundle all = new Bundle();
+        all.putString("key_call_party_list", "[" + alice + "," + bob + "," + carol + "]");
+        service.onCallPartyUpdate(all);
+        ShadowLooper.idleMainLooper();
+        Bundle withoutCarol = new Bundle();
+        withoutCarol.putString("key_call_party_list", "[" + alice + "," + bob + "]");
+        service.onCallPartyUpdate(withoutCarol);
+        ShadowLooper.idleMainLooper();
+
+        List<String> alive = new ArrayList<>();
+        for (CallParty party : MultiPartyCallManager.getInstance().getAlivePartyList()) {
+            alive.add(party.getCallId());
+        }
+        assertTrue(alive.toString(), alive.contains("p1") && alive.contains("p2") && !alive.contains("p3"));
     }
 
     @Test
