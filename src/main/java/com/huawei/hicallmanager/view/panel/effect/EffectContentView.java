@@ -358,7 +358,7 @@ public class EffectContentView extends FrameLayout implements InCallListenerDisp
         // The tab is taken from the shared status, not from this view's own field, so a choice
         // made by an earlier panel instance is honoured.
         isSelectBeautyTable = MediaEffectSceneStatus.getInstance().isSelectBeauty();
-        setTableItemLayout(isSelectBeautyTable);
+        setTableItemLayout(isSelectBeautyTable || !isEnableSceneView);
         // A reload is needed because the scene list may have been hidden or its state changed
         // while the panel was away.
         if (!isSelectBeautyTable && null != mSceneReplaceView) {
