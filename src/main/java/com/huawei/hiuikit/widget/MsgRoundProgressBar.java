@@ -89,9 +89,8 @@ public class MsgRoundProgressBar extends View {
         super.onDraw(canvas);
 
         // Sweep is progress scaled to a full circle, e.g. 25 of 100 gives 90 degrees. Multiplying
-        // before dividing keeps integer precision; a max of 0 passes setMax and makes this divide
-        // throw.
-        final int sweepAngle = mProgress * CIRCLE_ANGEL / mMax;
+        // before dividing keeps integer precision; a max of 0, which setMax accepts, draws no arc.
+        final int sweepAngle = mMax == 0 ? 0 : mProgress * CIRCLE_ANGEL / mMax;
         // Start angle 270 puts the arc's start at the top, since Canvas angles run clockwise from
         // three o'clock.
         canvas.drawArc(mOval, mStartAngle, sweepAngle, false, mMsgPaint);
