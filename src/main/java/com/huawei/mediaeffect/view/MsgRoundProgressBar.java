@@ -77,7 +77,7 @@ public class MsgRoundProgressBar extends View {
         super.onDraw(canvas);
 
         // draw the progress arc
-        int sweepAngle = CIRCLE_ANGEL * mProgress / mMax;
+        int sweepAngle = mMax == 0 ? 0 : CIRCLE_ANGEL * mProgress / mMax;
         canvas.drawArc(mOval, mStartAngle, sweepAngle, false, mMsgPaint);
     }
 
