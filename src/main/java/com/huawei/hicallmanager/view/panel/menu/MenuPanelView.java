@@ -1177,6 +1177,7 @@ public class MenuPanelView extends FrameLayout implements BottomPanelView, MeeTi
                 }
             });
         } else {
+            mHandler.removeCallbacksAndMessages(null);
             mGuideTipsPresenter.stop();
         }
     }
