@@ -209,6 +209,8 @@ public class ShadowUtil {
             sScriptIntrinsicBlur.forEach(outAllocation);
             // The blurred result overwrites the source bitmap in place.
             outAllocation.copyTo(origin);
+            inputAllocation.destroy();
+            outAllocation.destroy();
         }
 
         return origin;
