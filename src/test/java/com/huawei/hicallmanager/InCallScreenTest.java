@@ -417,6 +417,25 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void talkBackTapOnTheMuteButtonMutesOnce() throws Exception {
+        android.telecom.Call call = mTelecom.newCall("TC@4", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        // A screen reader's double tap is an accessibility click: one click, so the call is muted once.
+        assertTrue(menuButton(activity, R.string.onscreenMuteText)
+            .performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null));
+        Workers.drain();
+        assertEquals(mTelecom.commands.toString(), 1,
+            mTelecom.commands.stream().filter(command -> command.startsWith("mute")).count());
+        assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("mute [true]"));
+    }
+
+    @Test
     public void withABluetoothHeadsetTheSpeakerButtonOffersTheRoutes() throws Exception {
         // A headset is connected: the vendor layer gets the system's headset profile when the call
         // screen's sub-application starts.
