@@ -62,6 +62,7 @@ import com.huawei.hicallmanager.multipartycall.data.CallParty;
 import com.huawei.hicallmanager.multipartycall.manager.MultiPartyCallManager;
 import com.huawei.hicallmanager.multipartycall.model.MultiPartyCall;
 import com.huawei.hicallmanager.projection.AnswerByOtherActivity;
+import com.huawei.hicallmanager.uikit.HwBottomSheet;
 import com.huawei.hicallmanager.view.TextSwitcherLooper;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.InCallServiceImpl;
@@ -433,6 +434,34 @@ public class InCallScreenTest {
         assertEquals(mTelecom.commands.toString(), 1,
             mTelecom.commands.stream().filter(command -> command.startsWith("mute")).count());
         assertTrue(mTelecom.commands.toString(), mTelecom.commands.contains("mute [true]"));
+    }
+
+    @Test
+    public void menuSheetDraggedFromAButtonSlidesBackWhenLetGo() throws Exception {
+        android.telecom.Call call = mTelecom.newCall("TC@4", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
+        mCalls.add(call);
+        mService.onCallAdded(call);
+        Workers.drain();
+        InCallActivity activity = screen(InCallPresenter.getInstance().getInCallIntent(false));
+        Workers.drain();
+        HwBottomSheet sheet = activity.findViewById(R.id.call_card_fragment_with_sheet);
+        assertEquals(HwBottomSheet.SheetState.ANCHORED, sheet.getSheetState());
+
+        // A finger put on the mute button drags the sheet down and lets go: the sheet slides back.
+        View mute = menuButton(activity, R.string.onscreenMuteText);
+        int[] sheetAt = new int[2];
+        int[] muteAt = new int[2];
+        sheet.getLocationInWindow(sheetAt);
+        mute.getLocationInWindow(muteAt);
+        float x = muteAt[0] - sheetAt[0] + mute.getWidth() / 2f;
+        float y = muteAt[1] - sheetAt[1] + mute.getHeight() / 2f;
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0L, step * 10L, MotionEvent.ACTION_MOVE, x, y + step * 30, 0));
+        }
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0L, 110L, MotionEvent.ACTION_UP, x, y + 300, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(HwBottomSheet.SheetState.ANCHORED, sheet.getSheetState());
     }
 
     @Test
