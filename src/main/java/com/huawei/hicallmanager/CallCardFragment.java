@@ -470,14 +470,15 @@ public class CallCardFragment extends BaseCallCardFragment
             // otherwise add the margin again each time.
             if (AppUtil.isValidMarginLayoutParams(mCallButtonFragment.getView())
                     && mOffsetHeight != height) {
+                int oldOffsetHeight = mOffsetHeight;
                 mOffsetHeight = height;
                 ViewGroup.MarginLayoutParams params =
                         (ViewGroup.MarginLayoutParams) mCallButtonFragment.getView()
                                 .getLayoutParams();
                 Log.debug(TAG, "showNavigationBar: height = " + height);
-                // The navigation bar height is added to the existing margin rather than replacing
-                // it. A new, different height is added on top of the previous one.
-                params.bottomMargin = params.bottomMargin + height;
+                // The margin moves by the difference between the new and the old height, so a
+                // new height replaces the previous one.
+                params.bottomMargin = params.bottomMargin + height - oldOffsetHeight;
                 mCallButtonFragment.getView().setLayoutParams(params);
             }
         }
