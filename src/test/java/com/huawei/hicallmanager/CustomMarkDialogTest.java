@@ -2,6 +2,7 @@ package com.huawei.hicallmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -106,6 +107,17 @@ public class CustomMarkDialogTest {
         assertEquals("Parcel delivery", row.getAsString("NAME"));
         assertEquals("others", row.getAsString("CLASSIFY"));
         assertEquals(Integer.valueOf(0), row.getAsInteger("IS_CLOUD"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutANumberNoMarkDialogIsShown() {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), CustomMarkDialogActivity.class.getName());
+        CustomMarkDialogActivity activity = Robolectric.buildActivity(CustomMarkDialogActivity.class, intent)
+            .setup().get();
+
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(activity.isFinishing());
     }
 }
