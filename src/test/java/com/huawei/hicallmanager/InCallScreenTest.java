@@ -392,6 +392,33 @@ public class InCallScreenTest {
     }
 
     @Test
+    public void afterACallHandedOverInConversationEndsTheNextDialledCallOpensTheCallScreen() throws Exception {
+        // A call the telecom service hands over already in conversation starts the call screen at once.
+        android.telecom.Call active = mTelecom.newCall("TC@51", android.telecom.Call.STATE_ACTIVE, NUMBER,
+            new Bundle());
+        mCalls.add(active);
+        mService.onCallAdded(active);
+        Workers.drain();
+        mTelecom.update(active, "TC@51", android.telecom.Call.STATE_DISCONNECTED, NUMBER, new Bundle(),
+            DisconnectCause.REMOTE);
+        Workers.drain();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Workers.drain();
+        assertEquals(InCallPresenter.InCallState.NO_CALLS, InCallPresenter.getInstance().getInCallState());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // The user dials the next call: its call screen starts.
+        android.telecom.Call dialing = mTelecom.newCall("TC@52", android.telecom.Call.STATE_DIALING, NUMBER,
+            new Bundle());
+        mCalls.add(dialing);
+        mService.onCallAdded(dialing);
+        Workers.drain();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void menuPanelMutesSwitchesToTheSpeakerAndHangsUp() throws Exception {
         android.telecom.Call call = mTelecom.newCall("TC@4", android.telecom.Call.STATE_ACTIVE, NUMBER, new Bundle());
         mCalls.add(call);
