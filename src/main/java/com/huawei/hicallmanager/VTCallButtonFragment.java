@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -457,7 +458,8 @@ public class VTCallButtonFragment extends BaseFragment<VTCallButtonPresenter, VT
             if (null != mVideoQosLowView) {
                 mVideoQosLowView.setVisibility(View.GONE);
                 if (HiCarUtils.isMirrorLink()) {
-                    mVideoQosLowView.setTextSize(mVideoQosLowView.getTextSize() * SCALE_MULTIPLE);
+                    mVideoQosLowView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        mVideoQosLowView.getTextSize() * SCALE_MULTIPLE);
                 }
             }
         }
