@@ -204,7 +204,7 @@ public class FloatingWindowService extends Service {
     }
 
     private void removeWindow(View view) {
-        if (view == null || mWindowManager == null || !view.isAttachedToWindow()) {
+        if (view == null || mWindowManager == null || view.getParent() == null) {
             return;
         }
         try {
