@@ -107,6 +107,7 @@ public class ResourceDownloader {
             SSLSocketFactory caasSslFactory = new CaasSSLSocketFactory(conn.getSSLSocketFactory());
             conn.setSSLSocketFactory(caasSslFactory);
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
+            conn.setReadTimeout(CONNECTION_TIME_OUT);
             conn.setRequestMethod(this.method);
             conn.setDoInput(true);
             return conn;
