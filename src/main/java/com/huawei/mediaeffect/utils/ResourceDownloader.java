@@ -97,6 +97,7 @@ public class ResourceDownloader {
             // A plain HTTP or other connection is never read, and the method returns null.
             if (conn instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) conn).setConnectTimeout(CONNECTION_TIME_OUT);
+                ((HttpsURLConnection) conn).setReadTimeout(CONNECTION_TIME_OUT);
                 ((HttpsURLConnection) conn).setRequestMethod("GET");
                 ((HttpsURLConnection) conn).setDoInput(true);
 
