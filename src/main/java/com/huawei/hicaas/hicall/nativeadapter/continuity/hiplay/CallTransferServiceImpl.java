@@ -248,7 +248,9 @@ public class CallTransferServiceImpl implements ICallTransferService {
         // again; it only re-sends the current state to the device state manager and reports
         // success.
         if (isSupportHiplay2() && (sDeviceState == DEVICE_STATE_CONNECTED)) {
-            notifyDeviceConnectState(deviceStateInfo);
+            if (deviceStateInfo != null) {
+                notifyDeviceConnectState(deviceStateInfo);
+            }
             return SUCCESS;
         }
         // sDeviceId is only replaced when the decision map knows this deviceComId; otherwise the
