@@ -543,8 +543,7 @@ public class MultiPartyCallService implements IMultiPartyCallService {
                     return arrayList;
                 }
                 HwCallSession callSession = connection.getCallSession();
-                // getCallSession is assumed non-null here.
-                if (!callSession.isMultiParty()) {
+                if (callSession == null || !callSession.isMultiParty()) {
                     Log.w(MultiPartyCallService.TAG, "getVolumeInfo fail, no active multiparty call.");
                     return arrayList;
                 }
