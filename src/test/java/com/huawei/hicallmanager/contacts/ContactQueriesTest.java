@@ -1,5 +1,6 @@
 package com.huawei.hicallmanager.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +113,17 @@ public class ContactQueriesTest {
         assertTrue(contact.isPresent());
         assertEquals("Alice", contact.get().getContactName());
         assertEquals(7L, contact.get().getContactId());
+    }
+
+    @Test
+    public void remoteDirectoriesAreListed() {
+        Uri directories = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "directories_enterprise");
+        for (long id : new long[] {ContactsContract.Directory.DEFAULT, 5L}) {
+            ContentValues row = new ContentValues();
+            row.put("_id", id);
+            mContacts.insert(directories, row);
+        }
+
+        assertArrayEquals(new long[] {5L}, ContactInfoHelper.getDirectoryIds(mApp));
     }
 }
