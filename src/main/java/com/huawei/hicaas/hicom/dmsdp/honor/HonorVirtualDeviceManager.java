@@ -257,7 +257,10 @@ public class HonorVirtualDeviceManager implements ICaasVirtualDeviceManager {
         };
         // Stored before the SDK call, so the entry stays even when the SDK returns an error. A
         // second start with the same callback replaces the earlier wrapper.
-        mDiscoveryCallbackMap.put(callback, discoveryCallback);
+        IDiscoveryCallback previousCallback = mDiscoveryCallbackMap.put(callback, discoveryCallback);
+        if (previousCallback != null) {
+            mVirtualManager.cancelDiscovery(previousCallback);
+        }
         return convertErrorCode(mVirtualManager.startDiscovery(discoveryCallback));
     }
 
@@ -279,7 +282,10 @@ public class HonorVirtualDeviceManager implements ICaasVirtualDeviceManager {
         };
         // Recorded so unsubscribe can pass this exact observer to the SDK. A repeat subscribe with
         // the same callback replaces the earlier one.
-        mDeviceObserverMap.put(callback, deviceObserver);
+        IVirtualDeviceObserver previousObserver = mDeviceObserverMap.put(callback, deviceObserver);
+        if (previousObserver != null) {
+            mVirtualManager.unsubscribe(EnumSet.of(ObserverEventType.VIRTUALDEVICE), previousObserver);
+        }
         return convertErrorCode(mVirtualManager.subscribe(convertToObserverTypeSet(eventTypes), deviceObserver));
     }
 
