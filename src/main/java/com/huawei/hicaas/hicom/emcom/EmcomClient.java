@@ -24,7 +24,7 @@ public class EmcomClient implements IDeviceFindService {
     private static EmcomClient sEmcomClient;
 
     /**
-     * Replaced as a whole on each non-empty device list update and emptied by clearCache. forEach
+     * Replaced as a whole on each non-null device list update and emptied by clearCache. forEach
      * on a CopyOnWriteArrayList walks a snapshot.
      */
     private List<CaasOnehopDeviceInfo> mDeviceInfoList = new CopyOnWriteArrayList<>();
@@ -106,8 +106,8 @@ public class EmcomClient implements IDeviceFindService {
 
         @Override
         public void onOnehopDeviceListChanged(List<CaasOnehopDeviceInfo> deviceList) {
-            // A null or empty list keeps the previous cache and triggers no filtering.
-            if (deviceList == null || deviceList.isEmpty()) {
+            // A null list keeps the previous cache and triggers no filtering.
+            if (deviceList == null) {
                 Log.d(TAG, "deviceList is null");
             } else {
                 Log.d(TAG, "deviveList NOT null, deviceList num:" + deviceList.size());
