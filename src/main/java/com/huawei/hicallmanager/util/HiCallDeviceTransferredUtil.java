@@ -228,10 +228,9 @@ public class HiCallDeviceTransferredUtil {
                 sTransferState = TRANSFER_STATE_NONE;
             }
         }
-        // Because FAILED was just reset to NONE above, this only holds if sTransferState was
-        // FAILED without passing through the branch, which the reset prevents. A pending non-DMSDP
-        // target is then dropped and the paused stream resumed.
-        if (sTransferState == TRANSFER_STATE_TRANSFER_FAILED && sNeedTransferDeviceItem != null
+        // Runs whenever FAILED is set, even though the state was just reset to NONE above. A
+        // pending non-DMSDP target is then dropped and the paused stream resumed.
+        if (transferState == TRANSFER_STATE_TRANSFER_FAILED && sNeedTransferDeviceItem != null
                 && !sNeedTransferDeviceItem.isDmsdpDevice()) {
             clearNeedTransferDeviceItem(true, null);
         }
