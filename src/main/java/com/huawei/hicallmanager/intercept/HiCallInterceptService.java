@@ -665,7 +665,7 @@ public class HiCallInterceptService extends Service {
         String numberMark = "content://com.android.contacts.app/number_mark";
         Uri uri = Uri.parse(numberMark)
             .buildUpon()
-            .appendQueryParameter("number", Uri.encode(phoneNumber))
+            .appendQueryParameter("number", phoneNumber)
             .build();
 
         Cursor cursor = null;
