@@ -25,6 +25,6 @@ public class HwCustCoverInCallUtils {
             HwCustInCallUtils.IS_COVER_1080_1920 || HwCustInCallUtils.IS_COVER_401_1920 ||
             HwCustInCallUtils.IS_COVER_540_2560 || HwCustInCallUtils.IS_COVER_747_1920 ||
             HwCustInCallUtils.IS_COVER_762_2640 || HwCustInCallUtils.IS_COVER_1048_1912 ||
-            is1040X741Cover || HwCustInCallUtils.IS_COVER_234_2363;
+            is1040X741Cover || HwCustInCallUtils.IS_COVER_234_2363 || HwCustInCallUtils.IS_COVER_1440_2560;
     }
 }
