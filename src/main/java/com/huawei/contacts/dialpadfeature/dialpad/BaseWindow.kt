@@ -101,10 +101,11 @@ interface BaseWindow {
         private fun notifySafePaddingChange() {
             // Listeners are one-shot: each one gets the current padding once, then the whole list
             // is cleared, so a caller must register again to hear about later changes.
-            for (listener in safePaddingListenerList) {
+            val listeners = ArrayList(safePaddingListenerList)
+            safePaddingListenerList.clear()
+            for (listener in listeners) {
                 listener.onSafePaddingChange(horizontalSafePadding)
             }
-            safePaddingListenerList.clear()
         }
 
         /**
