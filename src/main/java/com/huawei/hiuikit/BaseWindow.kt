@@ -56,10 +56,11 @@ interface BaseWindow {
         // Listeners are notified once and then dropped
         @Synchronized
         private fun notifySafePaddingChange() {
-            for (safePaddingListener in safePaddingListenerList) {
+            val listeners = ArrayList(safePaddingListenerList)
+            safePaddingListenerList.clear()
+            for (safePaddingListener in listeners) {
                 safePaddingListener.onSafePaddingChange(horizontalSafePadding)
             }
-            safePaddingListenerList.clear()
         }
 
         @Synchronized
