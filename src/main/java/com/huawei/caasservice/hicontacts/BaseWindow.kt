@@ -788,10 +788,11 @@ interface BaseWindow {
             // Listeners are one-shot: each is told the current padding once, then the list is
             // cleared, so a listener must re-register to hear a later change.
             synchronized(BaseWindow.Companion) {
-                for (listener in BaseWindow.safePaddingListenerList) {
+                val listeners = ArrayList(BaseWindow.safePaddingListenerList)
+                BaseWindow.safePaddingListenerList.clear()
+                for (listener in listeners) {
                     listener.onSafePaddingChanged(BaseWindow.safePadding)
                 }
-                BaseWindow.safePaddingListenerList.clear()
             }
             val sa = synchronized(BaseWindow.Companion) { BaseWindow.safeInsets }
             // The window callback runs outside the lock with the snapshot taken just above, so it
