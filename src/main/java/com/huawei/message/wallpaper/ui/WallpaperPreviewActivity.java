@@ -27,6 +27,7 @@ import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.capture.Capture;
 import com.huawei.capture.CaptureConstant;
+import com.huawei.hicontacts.utils.CloseUtils;
 import com.huawei.hicontacts.utils.CommonNotchMethods;
 import com.huawei.hicontacts.utils.ContactPhotoUtils;
 import com.huawei.himsg.utils.ChatUtils;
@@ -53,6 +54,7 @@ import com.huawei.pluginresources.LanguageInstallHelper;
 import com.huawei.utils.CommonUtils;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,7 +288,12 @@ public class WallpaperPreviewActivity extends BaseActivity {
             Uri uri = Uri.parse(localUri);
             // openInputStream throws FileNotFoundException for a missing URI; procMediaEntityeList
             // catches it and finishes.
-            bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+            InputStream inputStream = contentResolver.openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                CloseUtils.closeQuietly(TAG, inputStream);
+            }
             int rotateAngle = ContactPhotoUtils.getExifOrientation(this, uri);
             if (rotateAngle != 0) {
                 bitmap = WallpaperMediaUtil.rotateBitmap(bitmap, rotateAngle);
