@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -110,6 +113,28 @@ public class ContactEditorTest {
         waitFor(activity::isFinishing);
         assertEquals(2, ContactsTestProvider.WRITES.size());
         assertTrue(ContactsTestProvider.WRITES.get(0),
+                ContactsTestProvider.WRITES.get(0).matches("update /data .*data1=Ann Smith.* where _id=\\? \\[11\\]"));
+    }
+
+    @Test
+    public void contactEditedAfterARecreationIsUpdatedNotInsertedAgain() throws InterruptedException {
+        ContactsTestProvider.addContact(1L, "Ann Lee", "13800138000");
+        Intent intent = new Intent(Intent.ACTION_EDIT, Contacts.getLookupUri(1L, "lookup-1"));
+        ActivityController<ContactEditorActivity> controller =
+                Robolectric.buildActivity(ContactEditorActivity.class, intent).setup();
+        EditText loaded = controller.get().findViewById(R.id.contact_editor_name);
+        waitFor(() -> "Ann Lee".contentEquals(loaded.getText()));
+
+        // A rotation recreates the screen; the contact's rows are found again in the background.
+        ContactEditorActivity activity = controller.recreate().get();
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(
+                com.huawei.contacts.standardlib.util.ContactsThreadPool.getInstance(), "mExecutor");
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.contact_editor_name)).setText("Ann Smith");
+        activity.findViewById(R.id.contact_editor_save).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(ContactsTestProvider.WRITES.toString(),
                 ContactsTestProvider.WRITES.get(0).matches("update /data .*data1=Ann Smith.* where _id=\\? \\[11\\]"));
     }
 }
