@@ -1,6 +1,7 @@
 package com.huawei.hicontacts.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,21 @@ public class ContactEditorTest {
         waitFor(activity::isFinishing);
         assertTrue(ContactsTestProvider.WRITES.toString(),
                 ContactsTestProvider.WRITES.get(0).matches("update /data .*data1=Ann Smith.* where _id=\\? \\[11\\]"));
+    }
+
+    @Test
+    public void clearedNumberIsNotWrittenBackEmpty() throws InterruptedException {
+        ContactsTestProvider.addContact(1L, "Ann Lee", "13800138000");
+        Intent intent = new Intent(Intent.ACTION_EDIT, Contacts.getLookupUri(1L, "lookup-1"));
+        ContactEditorActivity activity = Robolectric.buildActivity(ContactEditorActivity.class, intent).setup().get();
+        EditText phone = activity.findViewById(R.id.contact_editor_phone);
+        waitFor(() -> "13800138000".contentEquals(phone.getText()));
+
+        phone.setText("");
+        activity.findViewById(R.id.contact_editor_save).performClick();
+        waitFor(activity::isFinishing);
+        // Only the name row is written; the number's row (id 12) is removed, not set to "".
+        assertEquals(ContactsTestProvider.WRITES.toString(), 1, ContactsTestProvider.WRITES.size());
+        assertFalse(ContactsTestProvider.WRITES.get(0), ContactsTestProvider.WRITES.get(0).contains("[12]"));
     }
 }
