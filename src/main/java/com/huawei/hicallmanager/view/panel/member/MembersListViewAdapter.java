@@ -35,7 +35,6 @@ import java.util.List;
 public class MembersListViewAdapter
         extends RecyclerView.Adapter<MembersListViewAdapter.MembersListViewHolder> {
     private static final String TAG = "MembersListViewAdapter";
-    private static final int PADDING_NO_CHANGE_VALUE = -1;
     private static final float SYSTEM_FRONT_SIZE_SUPER_LARGE_LEVEL1 = 1.75F;
     private static final float SYSTEM_FRONT_SIZE_SUPER_LARGE_LEVEL2 = 2.0F;
     private static final float SYSTEM_FRONT_SIZE_SUPER_LARGE_LEVEL3 = 3.2F;
