@@ -535,7 +535,7 @@ public class BlackListEditItemView extends BaseListItemView {
             return;
         }
         this.mPhoneNumberView.setText(number.get(0));
-        this.mPhoneNumberView.setVisibility(8);
+        this.mPhoneNumberView.setVisibility(visibility);
     }
 
     private void setSnippet(String matchInfo) {
