@@ -298,7 +298,9 @@ public class BlackListFragment extends Fragment {
             // Note the "||": once already on the select page, the cast still runs and only an
             // activity of another type is excluded.
             if (!isSelectPage || activity instanceof BlackListActivity) {
-                ((BlackListActivity) activity).onInSelectBlocklistView(true);
+                if (activity instanceof BlackListActivity) {
+                    ((BlackListActivity) activity).onInSelectBlocklistView(true);
+                }
                 setSelectPage(true);
             }
         });
@@ -671,6 +673,7 @@ public class BlackListFragment extends Fragment {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        dismissProgressDialog();
     }
 
     /**
