@@ -559,6 +559,9 @@ public class BottomViewAnimationHelper {
      * In RTL the gaps are measured from the right edge.
      */
     private void initOriginMargin() {
+        mOriginMargins.clear();
+        mCurrentMargins.clear();
+        mAllItemMargin = 0;
         int pre;
         if (!mIsRTLMode) {
             pre = 0;
@@ -591,6 +594,7 @@ public class BottomViewAnimationHelper {
     }
 
     private void initItemView() {
+        mItemViews.clear();
         if (!(mCurrentBottomView instanceof ViewGroup)) {
             return;
         }
