@@ -306,7 +306,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements ICallLogDet
         }
         activity.runOnUiThread(() -> {
             refreshCallLogView(isEmpty);
-            getActivity().invalidateOptionsMenu();
+            activity.invalidateOptionsMenu();
         });
     }
 
