@@ -131,7 +131,7 @@ public class CallLogDetailHelper {
         String postDialDigits = cursor.getString(at(cursor, CallLogQuery.POST_DIAL_DIGITS));
         CharSequence displayNumber = number;
         if (phoneNumberHelper != null && number != null) {
-            String key = number + '/' + presentation;
+            String key = number + '/' + presentation + '/' + formatted + '/' + postDialDigits;
             displayNumber = mNumberInfoCache.get(key);
             if (displayNumber == null) {
                 displayNumber = phoneNumberHelper.getDisplayNumber(number, presentation, formatted, postDialDigits);
