@@ -616,7 +616,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
                     String regionCountryIso = mNumbersCountryIsos.get(phoneNumber);
                     // A row counts only if it matches both by name or number and by the
                     // country-aware number comparison. A row that matches several query numbers is
-                    // added once for each match.
+                    // added only once.
                     if (CommonUtilMethods.equalByNameOrNumber(mName,
                             phoneNumber, name, number)
                             && CommonUtilMethods.compareNumsHw(phoneNumber,
@@ -638,6 +638,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
                                 isInterrupted = false;
                             }
                         }
+                        break;
                     }
                 }
             }
