@@ -475,6 +475,9 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
     }
 
     private void registerContentResolver() {
+        if (this.mCallLogObserver != null || this.mContactObserver != null) {
+            return;
+        }
         this.mCallLogObserver = new CallLogObserver(this);
         this.mContactObserver = new ContactObserver(this);
         ObserverMgrProxyApi.create().addContactsDbChangeListener(this.mContactObserver);
@@ -2184,7 +2187,7 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
         }
         this.mAdapter.setLoading(false);
         boolean dialpadShow = false;
-        if (cursor != null && cursor.getCount() == 0) {
+        if (cursor == null || cursor.getCount() == 0) {
             this.isCallLogEmpty = true;
             showEmptyView(true);
             // With an empty log, an empty dialpad entry and the all-calls filter, any split-pane
