@@ -316,8 +316,11 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
         val rightNow = Calendar.getInstance()
         // Fields are compared one by one instead of by timestamp, so any change of the minute
         // shown, or of the zone offset, since onPause redraws the list. Two moments in the same
-        // minute count as equal. mPausingDate is lateinit and set only in onPause, so this must
-        // not run before the first pause.
+        // minute count as equal. mPausingDate is lateinit and set only in onPause, so nothing is
+        // compared before the first pause.
+        if (!::mPausingDate.isInitialized) {
+            return
+        }
         if (rightNow[Calendar.MINUTE] != mPausingDate[Calendar.MINUTE]
                 || rightNow[Calendar.HOUR_OF_DAY] != mPausingDate[Calendar.HOUR_OF_DAY]
                 || rightNow[Calendar.DAY_OF_MONTH] != mPausingDate[Calendar.DAY_OF_MONTH]
@@ -461,20 +464,20 @@ class CallLogPresenter(private val mCallLogView: ICallLogContract.View, context:
                 }
             }
         } else if (itemTitle == mContext.getText(R.string.hicontact_contact_detail_unshield)) {
-            HiAnalyticsHelper.report(6410)
             if (!AppConfig.getInstance().isSupportMessageFeature) {
+                HiAnalyticsHelper.report(6410)
                 BlacklistCommonUtils.handleNumberBlockList(mContext, number,
                         menuStatus.blackListOnlyName, 1)
             } else {
-                ContactsThreadPool.getInstance().execute(Runnable {
-                    // A new list is made on every unblock, so earlier numbers are never sent
-                    // again. A null formatted number sends an empty list.
-                    mBlackNumberList = ArrayList<String>()
-                    formatNum?.let { mBlackNumberList.add(it) }
-                    if (!checkNetworkDialog()) {
+                if (!checkNetworkDialog()) {
+                    ContactsThreadPool.getInstance().execute(Runnable {
+                        // A new list is made on every unblock, so earlier numbers are never sent
+                        // again. A null formatted number sends an empty list.
+                        mBlackNumberList = ArrayList<String>()
+                        formatNum?.let { mBlackNumberList.add(it) }
                         BlackListNetWorkUtils.deleteContactBlockList(mContext, mBlackNumberList, mHandler)
-                    }
-                })
+                    })
+                }
             }
         }
         if (CommonUtilMethods.isInMagicWindow(mContext)) {
