@@ -439,7 +439,7 @@ class CallLogUpdater(val mContext: Context) {
         }
 
         // convert to update device remark name according deviceComId for HiCall
-        if (callLogInfo != null && callLogInfo.hiCallDeviceList != null) {
+        if (callLogInfo != null && callLogInfo.hiCallDeviceList != null && callLogInfo.hiCallDeviceList.isNotEmpty()) {
             val iHiCallDevice = callLogInfo.hiCallDeviceList[0]
             if (iHiCallDevice != null && iHiCallDevice.deviceComId != null && iHiCallDevice.deviceComId.length > 0) {
                 // A callId of -1 has no row to target, so nothing is written for it.
