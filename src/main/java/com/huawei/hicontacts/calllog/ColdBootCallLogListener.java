@@ -28,10 +28,16 @@ public class ColdBootCallLogListener implements ColdBootCallQueryHelper.CootCall
     public void callLogCursorQueryFinish(Cursor coldCallLogCursor, Cursor coldDeviceInfoCursor) {
         CallLogFragment callLogFragment = callLogFragmentWeakRe.get();
         if (callLogFragment == null) {
+            closeCursor(coldCallLogCursor);
+            closeCursor(coldDeviceInfoCursor);
+            ColdBootCallQueryHelper.getInstance().resetCache();
             return;
         }
         Activity activity = callLogFragment.getActivity();
         if (activity == null) {
+            closeCursor(coldCallLogCursor);
+            closeCursor(coldDeviceInfoCursor);
+            ColdBootCallQueryHelper.getInstance().resetCache();
             return;
         }
         Log.info(TAG, "cold boot helper query finish");
@@ -39,5 +45,11 @@ public class ColdBootCallLogListener implements ColdBootCallQueryHelper.CootCall
         // fragment on the UI thread.
         activity.runOnUiThread(() ->
             callLogFragment.showAllCallLog(coldCallLogCursor, coldDeviceInfoCursor, true));
+    }
+
+    private static void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }
