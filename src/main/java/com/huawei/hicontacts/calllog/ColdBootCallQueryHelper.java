@@ -82,6 +82,7 @@ public class ColdBootCallQueryHelper implements CallLogQueryHandler.Listener,
      * 如果结果无法立即返回，保存回调，阻塞当前线程直到查询完成或超时
      */
     public List<Cursor> getBootCallLogCurSync(CootCallLogQueryCallBack callLogQueryCallBack) {
+        CountDownLatch latch;
         synchronized (lock) {
             if (queryState == ColdBootQueryState.QUERY_FINISH) {
                 List<Cursor> result = new ArrayList<>();
@@ -92,7 +93,8 @@ public class ColdBootCallQueryHelper implements CallLogQueryHandler.Listener,
             }
             // A fresh latch per call; it is released either by onAllCallsFetched or by the delayed
             // task below, whichever comes first.
-            countDownLatch = new CountDownLatch(1);
+            latch = new CountDownLatch(1);
+            countDownLatch = latch;
             // Stored so the listener still gets the cursors if the query finishes after the wait
             // has timed out.
             this.callLogQueryCallBack = callLogQueryCallBack;
@@ -100,15 +102,15 @@ public class ColdBootCallQueryHelper implements CallLogQueryHandler.Listener,
             // longer than COLD_BOOT_WAIT_MOST_DELAY.
             handler.postDelayed(() -> {
                 synchronized (lock) {
-                    countDownLatch.countDown();
-                    Log.info(TAG, "countDownLatch" + countDownLatch.getCount());
+                    latch.countDown();
+                    Log.info(TAG, "countDownLatch" + latch.getCount());
                 }
             }, COLD_BOOT_WAIT_MOST_DELAY);
         }
         try {
             // Waits outside the lock, since onAllCallsFetched needs the lock to count the latch
             // down.
-            countDownLatch.await();
+            latch.await();
         } catch (InterruptedException e) {
             Log.error(TAG, "InterruptedException");
         }
