@@ -55,9 +55,13 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
 
         // It uses to effect when user presses down the hw number
         // It uses to effect when user ACTION_UP the hw number
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            clearPressEffect(buffer);
+            Selection.removeSelection(buffer);
+        }
         if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
-            // Only down and up are handled, so moves and cancels fall through without consuming
-            // the event.
+            // Apart from clearing the press effect on cancel, only down and up are handled, so
+            // moves and cancels fall through without consuming the event.
             return false;
         }
         float touchPosX = event.getX();
@@ -76,6 +80,9 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
         int offset = layout.getOffsetForHorizontal(line, x);
         // It gets the clickableSpan at the position which user presses
         ClickableSpan[] getClickableSpan = buffer.getSpans(offset, offset, ClickableSpan.class);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            clearPressEffect(buffer);
+        }
         // It uses to avoid using getClickableSpan[FIRST_SPAN] when user not presses a clickable position
         if (getClickableSpan.length > INVALID_SPAN_LENGTH) {
             // On release the span is clicked, then its highlight is covered by a fully transparent
@@ -109,5 +116,13 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
         }
         // Consumed for every down or up event, even when no link was hit.
         return true;
+    }
+
+    private static void clearPressEffect(Spannable buffer) {
+        ClickableSpan[] spans = buffer.getSpans(0, buffer.length(), ClickableSpan.class);
+        for (ClickableSpan span : spans) {
+            buffer.setSpan(new BackgroundColorSpan(0), buffer.getSpanStart(span), buffer.getSpanEnd(span),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 }
