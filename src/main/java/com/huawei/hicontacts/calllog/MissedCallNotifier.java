@@ -241,12 +241,16 @@ public class MissedCallNotifier {
     }
 
     /**
-     * Lazy creation is not synchronized, so two threads may each create an instance. Whichever is
-     * written last is kept, along with the context it was given.
+     * Lazy creation is synchronized, so only one instance is created. It keeps the context given
+     * by the first caller.
      */
     public static MissedCallNotifier getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new MissedCallNotifier(context);
+            synchronized (MissedCallNotifier.class) {
+                if (sInstance == null) {
+                    sInstance = new MissedCallNotifier(context);
+                }
+            }
         }
         return sInstance;
     }
@@ -597,8 +601,9 @@ public class MissedCallNotifier {
         long timestamp = callInfo.getTimeStamp();
         // Only moves forward, so the group summary's time is the newest call seen. A late update
         // for an older call won't pull it back.
-        if (this.mLatestCallTimeMs.get() < timestamp) {
-            this.mLatestCallTimeMs.set(timestamp);
+        long latest = this.mLatestCallTimeMs.get();
+        while (latest < timestamp && !this.mLatestCallTimeMs.compareAndSet(latest, timestamp)) {
+            latest = this.mLatestCallTimeMs.get();
         }
         UserHandle currentUserHandle = callInfo.getUserHandle();
         // A null user handle from telecom is replaced by the current foreground user. The
