@@ -214,7 +214,7 @@ class PrimaryActionView : ViewGroup {
                     childLeft = dateRight.left
                     childRight = childLeft + actionView.measuredWidth
                 } else {
-                    childLeft = dateRight.right + actionView.measuredWidth
+                    childLeft = dateRight.right
                     childRight = childLeft + actionView.measuredWidth
                 }
                 actionView.layout(
@@ -252,7 +252,7 @@ class PrimaryActionView : ViewGroup {
         heightMeasureSpec = mPreferredHeight
         // The details width is the incoming width minus the icon width and the icon's paddings and
         // margins, so the icon column always fits.
-        mPhoneCallDetailsViewMaxWidth = (widthMeasureSpec - mSecondaryActionViewWidth -
+        mPhoneCallDetailsViewMaxWidth = (MeasureSpec.getSize(widthMeasureSpec) - mSecondaryActionViewWidth -
                 mSecondaryActionViewPaddingStart - mSecondaryActionViewPaddingEnd -
                 mSecondaryActionViewMarginEnd - mSecondaryActionViewMarginStart)
         mPhoneCallDetailsView.measure(
