@@ -88,9 +88,9 @@ public class CallLogInfo {
         String lastNumberDialed = EMPTY_NUMBER;
         if (cursor != null) {
             if (CursorHelperKt.moveToFirstSafely(cursor)) {
-                // Reads the cached matched number of the first row only; the caller decides the
+                // Reads the dialed number of the first row only; the caller decides the
                 // row order.
-                int columnIndex = cursor.getColumnIndex(CallLog.Calls.CACHED_MATCHED_NUMBER);
+                int columnIndex = cursor.getColumnIndex(CallLog.Calls.NUMBER);
                 lastNumberDialed = CursorHelperKt.getStringSafely(cursor, columnIndex, EMPTY_NUMBER);
             }
         }
