@@ -104,6 +104,15 @@ public class SweepTileDrawable extends TileDrawable {
         // Only the three TypedArrays are cleared; the next constructor reloads them, while
         // drawables already built keep their copied colour values.
         synchronized (INIT_LOCK) {
+            if (sSweepCircleColors != null) {
+                sSweepCircleColors.recycle();
+            }
+            if (sSweepGradientColors != null) {
+                sSweepGradientColors.recycle();
+            }
+            if (sSweepLetterFontColors != null) {
+                sSweepLetterFontColors.recycle();
+            }
             sSweepCircleColors = null;
             sSweepGradientColors = null;
             sSweepLetterFontColors = null;
