@@ -479,6 +479,7 @@ public class CallReminderLogItem extends FrameLayout {
         // A contact photo path takes priority over the group avatar. Otherwise the default avatar
         // is built from the name and id.
         if (!TextUtils.isEmpty(entry.getContactPhoto())) {
+            mIsHasPhoto = true;
             setPhotoViewForContact(entry);
         } else if (!TextUtils.isEmpty(entry.getGroupId())) {
             setPhotoViewForGroupMpc(entry);
