@@ -113,12 +113,12 @@ public class ExtendedColumnCursor extends CursorWrapper {
 
     @Override
     public float getFloat(int columnIndex) {
-        return isExtra(columnIndex) ? (float) number(columnIndex) : super.getFloat(columnIndex);
+        return isExtra(columnIndex) ? (float) realNumber(columnIndex) : super.getFloat(columnIndex);
     }
 
     @Override
     public double getDouble(int columnIndex) {
-        return isExtra(columnIndex) ? (double) number(columnIndex) : super.getDouble(columnIndex);
+        return isExtra(columnIndex) ? realNumber(columnIndex) : super.getDouble(columnIndex);
     }
 
     @Override
@@ -167,5 +167,21 @@ public class ExtendedColumnCursor extends CursorWrapper {
             }
         }
         return 0L;
+    }
+
+    /** A fractional extra value; text is parsed, anything else reads as 0. */
+    private double realNumber(int columnIndex) {
+        Object value = extraValue(columnIndex);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Double.parseDouble((String) value);
+            } catch (NumberFormatException e) {
+                return 0d;
+            }
+        }
+        return 0d;
     }
 }
