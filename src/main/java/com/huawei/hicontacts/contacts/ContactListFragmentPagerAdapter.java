@@ -2,6 +2,7 @@ package com.huawei.hicontacts.contacts;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.util.SparseLongArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -26,6 +27,10 @@ public class ContactListFragmentPagerAdapter extends FragmentPagerAdapter
 
     private final SparseArray<Fragment> mFragments = new SparseArray<>();
 
+    private final SparseLongArray mItemIds = new SparseLongArray();
+
+    private long mNextItemId = -1;
+
     /**
      * @param host the fragment that holds the tabs
      */
@@ -48,6 +53,12 @@ public class ContactListFragmentPagerAdapter extends FragmentPagerAdapter
             fragment.setArguments(args);
         }
         subTab.setSubTabListener(this);
+        // Only another fragment at a taken position gets a new id (never a position), so the one
+        // added again keeps its tag.
+        Fragment old = mFragments.get(position);
+        if (old != null && old != fragment) {
+            mItemIds.put(position, mNextItemId--);
+        }
         mFragments.put(position, fragment);
         notifyDataSetChanged();
         mSubTabWidget.addSubTab(subTab, position, isSelected);
@@ -68,6 +79,17 @@ public class ContactListFragmentPagerAdapter extends FragmentPagerAdapter
     @Override
     public int getCount() {
         return mFragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mItemIds.get(position, position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragments.indexOfValue((Fragment) object);
+        return index >= 0 ? mFragments.keyAt(index) : POSITION_NONE;
     }
 
     @Override
