@@ -463,8 +463,10 @@ public class ExtendedContactSaveService extends IntentServiceWithWakeLock {
                 }
                 tran.clear();
             }
-            // Unlike the two sets above, this set is not null-checked before it is cleared.
-            idAndPhoneNumberSet.clear();
+            // Like the two sets above, this set is null-checked before it is cleared.
+            if (idAndPhoneNumberSet != null) {
+                idAndPhoneNumberSet.clear();
+            }
             notificationManager.cancel("MeetimeMissedCallNotifier", Integer.MAX_VALUE);
             SharedPreferencesUtils.put(context,
                     "missed_call_notification_shared_device",
