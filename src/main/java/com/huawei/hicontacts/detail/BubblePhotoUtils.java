@@ -118,6 +118,8 @@ public final class BubblePhotoUtils {
             gradientDrawable.setColors(new int[] {mStartBigColors.getColor(i, mDefaultColor), mEndBigColors.getColor(i, mDefaultColor)});
             mDefaultBigBgs.put(i, gradientDrawable);
         }
+        mStartBigColors.recycle();
+        mEndBigColors.recycle();
         final int maxLand = ContactDpiAdapter.getScreenSize(context, true);
         final int maxPort = ContactDpiAdapter.getScreenSize(context, false);
         // Taking the larger of the two orientations lets one square size cover the screen in
