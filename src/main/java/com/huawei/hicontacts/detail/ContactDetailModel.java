@@ -259,7 +259,7 @@ public class ContactDetailModel implements IContactDetailModel {
                 mContactEntryBuildCompletedListener.buildContactInfoEntryCompleted(contact);
             }
         }
-        return false;
+        return flag;
     }
 
     /**
@@ -823,6 +823,9 @@ public class ContactDetailModel implements IContactDetailModel {
         mPhoneNumberCountryIsos.clear();
         mOtherEntriesMap.clear();
         mHiCallDataMap.clear();
+        mAccountId = null;
+        mNickname = null;
+        mIsManualPrimaryPhoneEntry = false;
     }
     private void clearQrCodeInfo() {
         mQrcodeDataInfos.clear();
