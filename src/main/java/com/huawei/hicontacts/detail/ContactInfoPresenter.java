@@ -1697,9 +1697,10 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactInfoM
             List<ContactDetailEntry.DetailViewEntry> allMeeTimeDeviceEntries = mPrivatePhoneDeviceHiCallEntries;
             if (allMeeTimeDeviceEntries == null) {
                  allMeeTimeDeviceEntries = mSharedDeviceHiCallEntries;
-            } else {
-                // This appends the shared entries into the private entries list itself, so
-                // mPrivatePhoneDeviceHiCallEntries then holds the shared entries too.
+            } else if (mSharedDeviceHiCallEntries != null) {
+                // The shared entries are combined with a copy of the private entries, so
+                // mPrivatePhoneDeviceHiCallEntries keeps only its own entries.
+                allMeeTimeDeviceEntries = new ArrayList<>(allMeeTimeDeviceEntries);
                 allMeeTimeDeviceEntries.addAll(mSharedDeviceHiCallEntries);
             }
             mIContactInfoView.setVideoActionViewStatus(isSupportVideo(allMeeTimeDeviceEntries));
