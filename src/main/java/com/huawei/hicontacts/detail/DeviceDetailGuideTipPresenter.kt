@@ -314,6 +314,9 @@ class DeviceDetailGuideTipPresenter(private val mActivity: Activity,
      * one side of the anchor.
      */
     fun showPublicNameTips() {
+        if (!ActivityHelper.isActivityValid(mActivity)) {
+            return
+        }
         if (!mIsScrollStopStatus) {
             return
         }
