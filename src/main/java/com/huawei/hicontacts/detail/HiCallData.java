@@ -110,8 +110,8 @@ public class HiCallData {
         // they got earlier from getPhoto.
         Bitmap cachedPhoto = mPhoto;
         mPhoto = photo;
-        // Passing the same bitmap again would recycle the bitmap that is now stored.
-        if (cachedPhoto != null) {
+        // Passing the same bitmap again leaves the stored bitmap unrecycled.
+        if (cachedPhoto != null && cachedPhoto != photo) {
             cachedPhoto.recycle();
         }
     }
