@@ -40,8 +40,8 @@ public class QRCodeModel implements IQRCodeModel {
     private Contact mContactData;
 
     /**
-     * Returns null on OutOfMemoryError or WriterException; the cached mQrCodeBitmap is left
-     * unchanged in those cases.
+     * Returns null on OutOfMemoryError or WriterException; the cached mQrCodeBitmap is cleared
+     * in those cases.
      */
     private Bitmap generateQRBitmap(Context context, Bundle map, int qrCodeSize) {
         try {
@@ -63,6 +63,7 @@ public class QRCodeModel implements IQRCodeModel {
         } catch (WriterException e) {
             Log.error(TAG, "Can not generate QRcode bitmap !");
         }
+        mQrCodeBitmap = null;
         return null;
     }
 
