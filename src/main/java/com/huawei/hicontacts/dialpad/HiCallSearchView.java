@@ -462,6 +462,7 @@ public class HiCallSearchView implements IHicallSearchView, View.OnClickListener
      * not-registered dialog as for an empty result.
      */
     private void setSearchTimeOut() {
+        mIsFocusOnHiCallList = false;
         setDialog("NotRegisterHicall");
         mHicallGuideView.setClickable(true);
         mProgressView.setVisibility(View.GONE);
@@ -574,7 +575,7 @@ public class HiCallSearchView implements IHicallSearchView, View.OnClickListener
                 // The centre key starts a search and asks for the result list to take focus.
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     HiCallSearchView searchViewRef = hiCarWeakRef.get();
-                    if (searchViewRef != null) {
+                    if (searchViewRef != null && event.getAction() == KeyEvent.ACTION_UP) {
                         forwardFocusToHiCallList(searchViewRef);
                     }
                     break;
