@@ -19,8 +19,9 @@ public class ContactDiscoveryEntrancePresenter implements ContactDetailsDiscover
      * Empty when nothing was bound or the view was collected or cleared.
      */
     private Optional<ContactDetailsDiscoveryContract.View> getView() {
-        if (mView != null && mView.get() != null) {
-            return Optional.of(mView.get());
+        WeakReference<ContactDetailsDiscoveryContract.View> viewRef = mView;
+        if (viewRef != null) {
+            return Optional.ofNullable(viewRef.get());
         }
         return Optional.empty();
     }
