@@ -192,7 +192,7 @@ public class FaSyncInfo {
             }
             // Clear the device-info cache so the first contact in this batch is queried fresh.
             sNeedQueryContactId = -1;
-            sBundle.clear();
+            sBundle = new Bundle();
             do {
                 // The contact updated just before may have lost its qualifying row, so it is
                 // checked before moving on. On the first pass the id is -1 and this does nothing.
@@ -218,20 +218,21 @@ public class FaSyncInfo {
         DbUtils.QueryParam param = new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI,
                 sContactProjection, "_id in( " + "select " + "_id" + " from view_data where "
                 + "mimetype_id = 18 and " + "contact_id = " + contactId + ")", null, null);
-        Cursor cursor = DbUtils.query(TAG, "getContactData", contentResolver, param).orElse(null);
-        if (cursor == null) {
-            Log.info(TAG, "getContactData fail for cursor is null.");
-            return intent;
-        }
-        // An empty result returns the empty intent with no photo at all, not even a default one.
-        if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
-            Log.info(TAG, "getContactData fail for cursor size is 0.");
-            return intent;
-        }
-        String photo_uri = CursorHelperKt.getStringSafely(cursor, cursor
-                .getColumnIndex("meetime_photo_thumb_uri"), "");
-        if (!loadPhotoBinaryData(context, photo_uri, intent)) {
-            loadDefaultPhotoForFa(context, intent);
+        try (Cursor cursor = DbUtils.query(TAG, "getContactData", contentResolver, param).orElse(null)) {
+            if (cursor == null) {
+                Log.info(TAG, "getContactData fail for cursor is null.");
+                return intent;
+            }
+            // An empty result returns the empty intent with no photo at all, not even a default one.
+            if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
+                Log.info(TAG, "getContactData fail for cursor size is 0.");
+                return intent;
+            }
+            String photo_uri = CursorHelperKt.getStringSafely(cursor, cursor
+                    .getColumnIndex("meetime_photo_thumb_uri"), "");
+            if (!loadPhotoBinaryData(context, photo_uri, intent)) {
+                loadDefaultPhotoForFa(context, intent);
+            }
         }
         return intent;
     }
@@ -425,9 +426,9 @@ public class FaSyncInfo {
     private static void putAllDeviceInfoByContactId(Context context, long contactId, Intent intent) {
         // Device info is queried once per contact and reused for repeated updates of the same contact
         if (sNeedQueryContactId != contactId) {
-            // If the query returns empty, the old sBundle stays in place and is still attached and
-            // tagged with this contactId.
-            queryContactDeviceInfo(context, contactId, "").ifPresent(bundle -> sBundle = bundle);
+            // If the query returns empty, an empty bundle is attached and tagged with this
+            // contactId.
+            sBundle = queryContactDeviceInfo(context, contactId, "").orElseGet(Bundle::new);
         }
         intent.putExtra("all_device_info_bundle", sBundle);
         sNeedQueryContactId = contactId;
@@ -708,13 +709,13 @@ public class FaSyncInfo {
         selection.append("=? AND ");
         selection.append("data14").append("=?");
         String[] selectionArgs = new String[]{"vnd.huawei.cursor.item/hicall_device", "true"};
-        // This cursor is never closed.
-        Cursor cursor = DbUtils.query(TAG, "get my device", context.getContentResolver(),
+        try (Cursor cursor = DbUtils.query(TAG, "get my device", context.getContentResolver(),
                 new DbUtils.QueryParam(DEVICE_URI, projection, selection.toString(),
-                        selectionArgs, null)).orElse(null);
-        if (cursor != null && cursor.getCount() > 0) {
-            Log.info(TAG, "query profile device .");
-            getMyDeviceInfo(context, cursor);
+                        selectionArgs, null)).orElse(null)) {
+            if (cursor != null && cursor.getCount() > 0) {
+                Log.info(TAG, "query profile device .");
+                getMyDeviceInfo(context, cursor);
+            }
         }
     }
 
@@ -828,6 +829,7 @@ public class FaSyncInfo {
             Log.error(TAG, "load bitmap error!");
             return;
         }
+        int lastLength = Integer.MAX_VALUE;
         do {
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
                 bitmap.compress(Bitmap.CompressFormat.WEBP, BITMAP_QUALITY, baos);
@@ -837,6 +839,12 @@ public class FaSyncInfo {
                     intent.putExtra("photo_binary_data", baos.toByteArray());
                     break;
                 }
+                if (compressDataLength >= lastLength) {
+                    Log.error(TAG, "compressed size not shrinking, load default");
+                    loadDefaultPhotoForFa(context, intent);
+                    return;
+                }
+                lastLength = compressDataLength;
                 // Each round starts from the previous round's output, so quality loss builds up
                 // with each pass.
                 bitmap = AvatarUtils.decodeBitmapFromBytes(baos.toByteArray(), DEFAULT_SAMPLE_SIZE);
