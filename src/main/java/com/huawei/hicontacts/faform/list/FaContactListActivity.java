@@ -67,7 +67,7 @@ public class FaContactListActivity extends BaseActivity {
      * Set from the HMS callback, from a pool thread and from onActivityResult; callers read it
      * through getPiplCheckStatus.
      */
-    private boolean isCheckPipl = false;
+    private volatile boolean isCheckPipl = false;
 
     public static class ActivityHandler extends Handler {
         private final WeakReference<FaContactListActivity> ref;
@@ -260,7 +260,7 @@ public class FaContactListActivity extends BaseActivity {
         Log.info(TAG, "onBackPressed");
         HelpUtils.finishActivitySafely(this);
         super.onBackPressed();
-        // The receiver is unregistered only here, on back press, after the finish calls above.
+        // The receiver is unregistered here, after the finish calls above, and again in onDestroy.
         unregisterHomeKeyWatcher();
     }
 
@@ -286,6 +286,12 @@ public class FaContactListActivity extends BaseActivity {
         }
         checkChildAndPipl();
         registerHomeKeyWatcher();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterHomeKeyWatcher();
+        super.onDestroy();
     }
 
     @Override
