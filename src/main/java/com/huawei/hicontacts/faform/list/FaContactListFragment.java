@@ -918,9 +918,11 @@ public class FaContactListFragment extends Fragment
                 }
             });
         }
-        // The header is added to the cache on every call, so each call queues it once more for
+        // The header is added to the cache only once, so repeated calls do not queue it again for
         // addHeadersViews.
-        mHeaderViews.add(mNotSetContactHeader);
+        if (!mHeaderViews.contains(mNotSetContactHeader)) {
+            mHeaderViews.add(mNotSetContactHeader);
+        }
     }
 
     private void prepareHiContactsEmptyView(LayoutInflater flater) {
