@@ -404,6 +404,14 @@ public class FaContactListFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (contactListSearchHelper != null) {
+            contactListSearchHelper.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {

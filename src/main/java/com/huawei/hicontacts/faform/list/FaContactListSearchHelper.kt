@@ -207,6 +207,11 @@ class FaContactListSearchHelper(mainActivity: FragmentActivity, fragment: FaCont
     }
 
     public fun onDestroy() {
+        // Only search mode holds the observer: a remove when none is held would drop the
+        // observer manager's shared receiver.
+        if (mIsSearchMode) {
+            unregisterContactObserver()
+        }
         if (null != mHiCallSearchView) {
             mHiCallSearchView!!.onDestroy()
         }
@@ -239,7 +244,7 @@ class FaContactListSearchHelper(mainActivity: FragmentActivity, fragment: FaCont
     }
 
     private fun setOnlineSearchViewVisibility() {
-        mHiCallSearchView!!.hideAllView()
+        mHiCallSearchView?.hideAllView()
         mIsOnlineSearchMode = false
     }
 
@@ -385,13 +390,13 @@ class FaContactListSearchHelper(mainActivity: FragmentActivity, fragment: FaCont
         // Both cases hide the online search view, and nothing is done outside search mode.
         if (dataCount == 0) {
             if (isSearchMode) {
-                mHiCallSearchView!!.hideAllView()
+                mHiCallSearchView?.hideAllView()
                 mIsOnlineSearchMode = false
                 mSearchEmptyView!!.setVisibility(View.VISIBLE)
             }
         } else {
             if (isSearchMode) {
-                mHiCallSearchView!!.hideAllView()
+                mHiCallSearchView?.hideAllView()
                 mIsOnlineSearchMode = false
                 mSearchEmptyView!!.setVisibility(View.GONE)
             }
@@ -456,13 +461,13 @@ class FaContactListSearchHelper(mainActivity: FragmentActivity, fragment: FaCont
         mItemClickListener = itemClickListener
         // Runs when the fragment's view already exists, so this helper must be built after
         // onCreateView. The order of the calls below matters. initSearchLoader reads
-        // mSearchResultLayout, which initSearchLayout sets. Several methods later dereference
-        // mHiCallSearchView with !!.
+        // mSearchResultLayout, which initSearchLayout sets. Several methods later use
+        // mHiCallSearchView when it exists.
         mMainLayout = fragment.getView()!!.findViewById<View>(R.id.members_list_layout)
         initSearchLayout()
         initSearchLoader()
         // When the online search feature is unsupported, mHiCallSearchView stays null. Leaving
-        // search mode, an empty query, or a finished search load then throws on its !! access.
+        // search mode, an empty query, or a finished search load then skip hiding it.
         initOnlineSearchView()
     }
 
