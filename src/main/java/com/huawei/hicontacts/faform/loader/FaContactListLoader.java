@@ -390,8 +390,8 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
 
     /**
      * The key is the first com id of the primary number joined to the contact id. If there is no
-     * number or com id, it is the empty string, and then all such family-device items share one
-     * map slot, so the last one wins.
+     * number or com id, it is the empty string, and the caller then gives such an item a map slot
+     * of its own.
      */
     private String getFamilyDeviceKey(FaHiCallContactListItemParam item) {
         String primaryNumberWithComId = EMPTY_STRING;
@@ -428,14 +428,19 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
     }
 
     /**
-     * Only items with equal contact ids are ordered, higher sorting first. Every other pair
-     * compares as equal, so the stable list sort keeps their insertion order. Note that this
-     * comparator never returns 0 for equal ids.
+     * Items of the same contact are gathered at the first position of that contact, higher
+     * sorting first. Different contacts keep their insertion order, as the list sort is stable.
      */
     private static void getListSorting(List<FaHiCallContactListItemParam> datas) {
+        Map<Long, Integer> firstIndex = new HashMap<>();
+        for (int i = 0; i < datas.size(); i++) {
+            firstIndex.putIfAbsent(datas.get(i).getContactId(), i);
+        }
         datas.sort((m1, m2) ->
                 m1.getContactId() == m2.getContactId()
-                        ? m1.getSorting() > m2.getSorting() ? -1 : 1 : 0);
+                        ? Long.compare(m2.getSorting(), m1.getSorting())
+                        : Integer.compare(firstIndex.get(m1.getContactId()),
+                                firstIndex.get(m2.getContactId())));
     }
 
     /**
@@ -615,8 +620,8 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
     }
 
     /**
-     * Adds one row to the right merge map and advances the section counters. Rows are skipped
-     * entirely when the last getItemParam produced a dirty HiCall number in search mode.
+     * Adds one row to the right merge map and advances the section counters. Rows are left out of
+     * the maps when the last getItemParam produced a dirty HiCall number, and count as merged.
      * Non-private devices of mimetype 3 are put in by family-device key without merging, so add
      * stays true.
      */
@@ -624,14 +629,16 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
             FaHiCallContactListItemParam starredItem, ContactLoadResult result) {
         boolean add = true;
 
-        if (isDirtyNumberHiCall && isSearchMode) {
-            return;
-        }
-
         // The flag drops from FIRST_STARRED before updateSections is called, so that call never
         // sees FIRST_STARRED from here.
         if (mFirstStarredFlag == FIRST_STARRED) {
             mFirstStarredFlag = PROCESSED_STARRED;
+        }
+
+        if (isDirtyNumberHiCall) {
+            ContactLoadResult.updateSections(result, false, mFirstStarredFlag);
+            ContactLoadResult.updateFamilySections(result, false);
+            return;
         }
 
         int mimeId = item.getMimetypeId();
@@ -647,6 +654,10 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
             } else {
                 if (shouldGroupContactsById) {
                     String deviceComIdKey = getFamilyDeviceKey(item);
+                    if (deviceComIdKey.isEmpty()) {
+                        // Keys built from a com id end in a digit of the contact id, so this one is never shared.
+                        deviceComIdKey = ContactLoadResult.getHiCallContactListItemMap(result).size() + "#";
+                    }
                     ContactLoadResult.getHiCallContactListItemMap(result).put(
                             deviceComIdKey, item);
                 } else {
@@ -768,6 +779,7 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
     @Override
     public void onReset() {
         Log.debug(TAG, "FaContactListLoader onReset");
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
         super.onReset();
     }
 
@@ -796,7 +808,10 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
             try {
                 // Forces the cursor to run its query before the observer is registered.
                 cursor.getCount();
-                cursor.registerContentObserver(mObserver);
+                Uri notifyUri = cursor.getNotificationUri();
+                getContext().getContentResolver().unregisterContentObserver(mObserver);
+                getContext().getContentResolver().registerContentObserver(
+                        notifyUri != null ? notifyUri : mUri, true, mObserver);
                 ContactLoadResult result = new ContactLoadResult(sections, familyNameSections);
                 FaHiCallContactListItemParam bean;
                 while (cursor.moveToNext()) {
@@ -894,9 +909,8 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
     }
 
     /**
-     * Builds one item from the current row. Setting a non-empty query switches isSearchMode on for
-     * the rest of the loader's life and wraps the cursor for match info. Note that nothing here
-     * resets it to false.
+     * Builds one item from the current row. A non-empty query switches isSearchMode on and wraps
+     * the cursor for match info. An empty query switches it off.
      */
     public FaHiCallContactListItemParam getItemParam(Cursor cursor, String queryStr) {
         if (cursor == null) {
@@ -910,6 +924,7 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
         boolean isSearchResultALong = cursor.getType(searchResultIndex) == 4;
         int matchType = -1;
         int[] extraSearchInfoFromCursor = null;
+        isSearchMode = false;
         if (!TextUtils.isEmpty(queryStr)) {
             isSearchMode = true;
             HwSearchCursor.HwSearchContactsCursor searchCursor = new HwSearchCursor.HwSearchContactsCursor(cursor);
@@ -925,8 +940,7 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
         ArrayList<String> phoneNumberList = getPhoneNumbers(currentCursor, mimeTypeId, formatPhone);
 
         // A mimetype 3 row with an empty normalized number yields a placeholder item and sets
-        // isDirtyNumberHiCall, so that loadOneContactDataRecord skips it in search mode. Outside
-        // search mode the placeholder is still merged.
+        // isDirtyNumberHiCall, so that loadOneContactDataRecord skips it.
         if (mimeTypeId == 3 && !phoneNumberList.isEmpty()
                 && TextUtils.isEmpty(phoneNumberList.get(0))) {
             isDirtyNumberHiCall = true;
