@@ -505,6 +505,7 @@ public class FaContactListLoaderManager implements LoaderManager.LoaderCallbacks
         } catch (SQLException e) {
             LogUtils.info(TAG, "Query contact:" +
                     ExceptionMapping.getMappedException("SQLException"));
+            return;
         }
 
         // The LinkedHashSet removes repeated device ids and keeps them in the order the cursor
