@@ -28,11 +28,12 @@ public class ImsCarrierConfigChangeReceiver extends BroadcastReceiver {
     }
 
     private synchronized void notifyCarrierConfigChange() {
-        // The size is read once before the loop. A listener that removes itself during onChange
-        // would cause an IndexOutOfBoundsException.
-        int size = sCarrierConfigChangeListenerArrayList.size();
+        // The listeners are copied before the loop, so a listener may remove itself during
+        // onChange.
+        ArrayList<ChangeListener> listeners = new ArrayList<>(sCarrierConfigChangeListenerArrayList);
+        int size = listeners.size();
         for (int i = 0; i < size; i++) {
-            sCarrierConfigChangeListenerArrayList.get(i).onChange();
+            listeners.get(i).onChange();
         }
     }
 
