@@ -33,12 +33,16 @@ public class ImsStateChangeBroadcastReceiver extends BroadcastReceiver {
      * Listeners run in registration order while the class lock is held, so a listener that adds or
      * removes a listener on another thread blocks until the loop finishes.
      */
-    private synchronized void notifyImsStateChange(Intent intent) {
-        int count = sImsStateChangeListenerArrayList.size();
-        for (int index = 0; index < count; index++) {
-            ImsStateChangeListener listener = sImsStateChangeListenerArrayList.get(index);
-            if (listener != null) {
-                listener.onImsStateChange(intent);
+    private void notifyImsStateChange(Intent intent) {
+        synchronized (ImsStateChangeBroadcastReceiver.class) {
+            ArrayList<ImsStateChangeListener> listeners =
+                    new ArrayList<ImsStateChangeListener>(sImsStateChangeListenerArrayList);
+            int count = listeners.size();
+            for (int index = 0; index < count; index++) {
+                ImsStateChangeListener listener = listeners.get(index);
+                if (listener != null) {
+                    listener.onImsStateChange(intent);
+                }
             }
         }
     }
