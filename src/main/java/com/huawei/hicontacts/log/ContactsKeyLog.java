@@ -166,7 +166,7 @@ public class ContactsKeyLog {
 
     private static String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss:sss");
+                    "yyyy-MM-dd HH:mm:ss:SSS");
         return sdf.format(new Date(System.currentTimeMillis()));
     }
 
