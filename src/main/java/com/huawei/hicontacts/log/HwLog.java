@@ -63,7 +63,7 @@ public final class HwLog {
         }
         String pattern = msg.replace("%{public}", "%");
         if (isPrivate) {
-            pattern = pattern.replaceAll("%\\{private\\}[a-zA-Z]", "*");
+            pattern = pattern.replaceAll("%\\{private\\}[a-zA-Z]", "%.0s*");
         } else {
             pattern = pattern.replace("%{private}", "%");
         }
