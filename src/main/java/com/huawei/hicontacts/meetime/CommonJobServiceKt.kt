@@ -86,7 +86,7 @@ fun ensureHiCallUpdateJob(context: Context) {
     scheduleObserverContactsJob(context)
 
     // 3 Upload new an changed contact periodly
-    checkFroUploadContactsPeriodJob(context, true)
+    checkFroUploadContactsPeriodJob(context, false)
 
     // 4 Check contacts validate job
     checkContactsValidateJob(context)
