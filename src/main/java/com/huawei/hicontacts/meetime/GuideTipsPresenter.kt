@@ -143,14 +143,14 @@ class GuideTipsPresenter(val mContext: Context, val mListView: ListView) {
 
         // Follow the anchor view if the list items have been re-laid out.
         if (mTipsPopupWindow.isShowing && mShowingAnchorView != null) {
-            var anchorView = getAnchorViewForTips(mShowingTipsType)
+            var anchorView = if (mShowingTipsType === PUBLIC_NAME) null else getAnchorViewForTips(mShowingTipsType)
             if (anchorView != null && anchorView !== mShowingAnchorView) {
                 Log.info("GuideTipsPresenter", "checkExitTips, anchor view changed,update")
                 mTipsPopupWindow.update(anchorView)
                 mShowingAnchorView = anchorView
             }
-            // A public-name tip anchors on the policy view, so the generic anchor above can be
-            // replaced again by the policy view in the same pass.
+            // A public-name tip anchors on the policy view, so it skips the generic anchor above
+            // and only follows the policy view.
             if (mShowingTipsType === PUBLIC_NAME) {
                 anchorView = getPublicNameAnchorView(mShowingTipsType)
                 if (null != anchorView && anchorView !== mShowingAnchorView) {
