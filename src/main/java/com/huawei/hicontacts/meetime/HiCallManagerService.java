@@ -272,8 +272,8 @@ public class HiCallManagerService extends Service {
             return START_NOT_STICKY;
         }
 
-        // These fields are overwritten by each start. A later command therefore replaces the
-        // messenger and intent that earlier, still running callbacks read when they reply.
+        // These fields are overwritten by each start. Each callback keeps the messenger that was
+        // current when its request was made, so a later command does not redirect its reply.
         mIncomeIntent = intent;
         mClientMessenger = IntentHelper.getParcelableExtra(intent, EXTRA_CLIENT_MESSENGER,
                 Messenger.class);
@@ -398,13 +398,14 @@ public class HiCallManagerService extends Service {
 
     private void getHmsInfo(int queryType) {
         Log.info(TAG, "getHmsInfo");
+        Messenger clientMessenger = mClientMessenger;
         HmsManager.getInstance()
                 .getHmsInfo((resultCode, hmsInfoEntity, resultIntent) -> {
                     if (resultCode != 0 || hmsInfoEntity == null) {
                         Log.warn(TAG, "getHmsInfo,get HmsInfo failed");
                         stopSelfIfNeed();
                     } else {
-                        onHmsInfoFetched(hmsInfoEntity, queryType);
+                        onHmsInfoFetched(hmsInfoEntity, queryType, clientMessenger);
                     }
                 });
     }
@@ -695,10 +696,10 @@ public class HiCallManagerService extends Service {
         }
     }
 
-    private void onHmsInfoFetched(ParcelHmsInfoEntity pEntity, int queryType) {
+    private void onHmsInfoFetched(ParcelHmsInfoEntity pEntity, int queryType, Messenger clientMessenger) {
         switch (queryType) {
             case QUERY_TYPE_ACCOUNT_INFO:
-                queryAccountInfo(pEntity);
+                queryAccountInfo(pEntity, clientMessenger);
                 break;
             default:
                 stopSelfIfNeed();
@@ -706,7 +707,7 @@ public class HiCallManagerService extends Service {
         }
     }
 
-    private void queryAccountInfo(ParcelHmsInfoEntity pEntity) {
+    private void queryAccountInfo(ParcelHmsInfoEntity pEntity, Messenger clientMessenger) {
         Log.info(TAG, "queryAccountInfo");
         if (pEntity == null) {
             Log.info(TAG,
@@ -724,7 +725,7 @@ public class HiCallManagerService extends Service {
                 AppConfig.getInstance().isSupportMessageFeature());
         Message message = Message.obtain(null, MSG_RESULT_ACCOUNT_INFO);
         message.setData(bundle);
-        sendResultToClient(mClientMessenger, message);
+        sendResultToClient(clientMessenger, message);
 
         // The nickname is saved after the reply is sent, so the client does not wait on the save.
         LoginUtils.saveAccountInfo(getApplicationContext(), pEntity.getmNickName());
@@ -981,11 +982,14 @@ public class HiCallManagerService extends Service {
 
         WeakReference<HiCallManagerService> hiCallManagerServiceRef;
 
+        Messenger clientMessenger;
+
         public HiCallModifyPublicNameCallBack(String deviceId, String publicName, HiCallManagerService service) {
             this.context = AppHolder.getInstance().getContext();
             this.deviceId = deviceId;
             this.publicName = publicName;
             this.hiCallManagerServiceRef = new WeakReference<>(service);
+            this.clientMessenger = service.mClientMessenger;
         }
 
         private void saveDevicePublicName() {
@@ -1038,7 +1042,7 @@ public class HiCallManagerService extends Service {
             HiCallManagerService masHiCallManagerService = hiCallManagerServiceRef.get();
             if (masHiCallManagerService != null) {
                 HiCallManagerService.dispatchResultToClient(
-                        masHiCallManagerService, HiCallManagerService.getClientMessenger(masHiCallManagerService),
+                        masHiCallManagerService, clientMessenger,
                         message);
                 HiCallManagerService.requestStopSelf(masHiCallManagerService);
                 Log.info(TAG, "HiCallModifyPublicNameCallBack send message to client success");
@@ -1097,6 +1101,8 @@ public class HiCallManagerService extends Service {
 
         Context context;
 
+        Messenger replyMessenger = mClientMessenger;
+
         public HiCallModifyNoteCallBack(String key, String notes, Context context) {
             deviceCommunicationId = key;
             deviceNote = notes;
@@ -1115,7 +1121,7 @@ public class HiCallManagerService extends Service {
                                 R.string.add_voip_user_voip_operation_failed_warning));
                 Message message = Message.obtain(null, MSG_RESULT_MODIFY_DEVICE_NOTE);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             } else {
                 Bundle bundle = new Bundle();
@@ -1124,13 +1130,15 @@ public class HiCallManagerService extends Service {
                 bundle.putString(KEY_DEVICE_NOTE, deviceNote);
                 Message message = Message.obtain(null, MSG_RESULT_MODIFY_DEVICE_NOTE);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             }
         }
     }
 
     public class HiCallModifyPolicyCallBack extends IHwResponseCallback.Stub {
+
+        Messenger replyMessenger = mClientMessenger;
 
         @Override
         public void onRequestCallback(int resultCode, String resultDesc, Bundle resultBundle) {
@@ -1141,14 +1149,14 @@ public class HiCallManagerService extends Service {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(KEY_REMOTE_RESULT, false);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             } else {
                 Message message = Message.obtain(null, MSG_RESULT_MODIFY_DEVICE);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(KEY_REMOTE_RESULT, true);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             }
         }
@@ -1161,6 +1169,8 @@ public class HiCallManagerService extends Service {
         String mDeviceId;
 
         boolean mIsSameVibration;
+
+        Messenger mReplyMessenger = mClientMessenger;
 
         public ModifySameVibrationCallBack(Context applicationContext, boolean isSameVibration, String deviceId) {
             mContext = applicationContext;
@@ -1183,7 +1193,7 @@ public class HiCallManagerService extends Service {
                                 R.string.add_voip_user_voip_operation_failed_warning));
                 Message message = Message.obtain(null, MSG_RESULT_MODIFY_SAME_VIBRATION);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, mReplyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             } else {
                 Bundle bundle = new Bundle();
@@ -1192,7 +1202,7 @@ public class HiCallManagerService extends Service {
                 bundle.putString(KEY_DEVICE_ID, mDeviceId);
                 Message message = Message.obtain(null, MSG_RESULT_MODIFY_SAME_VIBRATION);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, mReplyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             }
         }
@@ -1203,6 +1213,8 @@ public class HiCallManagerService extends Service {
         Context context;
 
         String deviceId;
+
+        Messenger replyMessenger = mClientMessenger;
 
         public RemoveHiCallDeviceCallBack(Context context, String deviceId) {
             this.context = context;
@@ -1221,7 +1233,7 @@ public class HiCallManagerService extends Service {
                                 R.string.add_voip_user_voip_operation_failed_warning));
                 Message message = Message.obtain(null, MSG_RESULT_REMOVE_DEVICE);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             } else {
                 // Removing this device itself also posts a delete event so that local state can
@@ -1233,7 +1245,7 @@ public class HiCallManagerService extends Service {
                 bundle.putBoolean(KEY_REMOTE_RESULT, true);
                 Message message = Message.obtain(null, MSG_RESULT_REMOVE_DEVICE);
                 message.setData(bundle);
-                dispatchResultToClient(HiCallManagerService.this, getClientMessenger(HiCallManagerService.this), message);
+                dispatchResultToClient(HiCallManagerService.this, replyMessenger, message);
                 requestStopSelf(HiCallManagerService.this);
             }
         }
