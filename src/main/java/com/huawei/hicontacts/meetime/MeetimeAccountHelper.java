@@ -317,6 +317,7 @@ public class MeetimeAccountHelper {
                 // once.
                 HiCallUtils.Companion.saveAccountPhoto(mContext, "");
                 mLoginStatus.setPhoto(null);
+                mPhotoUrl = null;
                 notifyListenersForAccountPhotoUpdate();
             }
             // Runs on every parsed reply, after any photo handling has been started or done.
