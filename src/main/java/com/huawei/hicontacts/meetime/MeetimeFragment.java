@@ -1196,6 +1196,9 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
      * listener uses those flags to decide which view's height to capture.
      */
     private void addLayoutListener(View view) {
+        if (Boolean.TRUE.equals(mGlobalLayoutListenerMap.get(view))) {
+            return;
+        }
         view.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         mGlobalLayoutListenerMap.put(view, true);
     }
@@ -1400,9 +1403,17 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
                     handler.sendEmptyMessage(MSG_REFRESH_TIPS_NETWORK);
                 }
                 HiCallUtils.Companion.getHiCallStatus(mContext, mLoginStatus);
-                // The previous-enabled flag is updated off the main thread after the status query
+                // The previous-enabled flag is updated on the main thread after the status query
                 // runs.
-                mIsPreHiCallEnable = LoginStatus.Companion.getInstance().isHiCallEnable();
+                if (handler != null) {
+                    handler.post(() -> {
+                        boolean isHiCallEnable = LoginStatus.Companion.getInstance().isHiCallEnable();
+                        if (isHiCallEnable && !mIsPreHiCallEnable) {
+                            mMeetimeAccountHelper.queryUserProfile();
+                        }
+                        mIsPreHiCallEnable = isHiCallEnable;
+                    });
+                }
             });
             if (mHiContactList != null) {
                 ReflectionUtil.setListViewScrollTopEnabled(mHiContactList.getDelegateListView(), true);
@@ -1533,6 +1544,9 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
         super.onStart();
         if (CommonUtils.isMainMenuActivity(getActivity())) {
             ContactStoryEventDispatcher.getInstance().setOnContactStoryChangedListener(this);
+        }
+        if (mHiContactsLoader != null) {
+            mHiContactsLoader.registerAvatarPhotoEvent();
         }
     }
 
@@ -2040,8 +2054,8 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
         if (smartDevices == null) {
             return;
         }
-        // The device list is rebuilt on the main thread. The counters below are updated right away
-        // on the calling thread, using the raw, unfiltered size.
+        // The device list is rebuilt on the main thread. The device count is updated there as well,
+        // using the filtered size.
         mHandler.post(() -> {
             if (isFragmentValid() && mDeviceListAdapter != null) {
                 mSmartDeviceList = buildSmartDevices(smartDevices);
@@ -2053,20 +2067,20 @@ public class MeetimeFragment extends Fragment implements IWindowContract, Device
                     updateHeaderViews();
                 }
                 mDeviceListAdapter.setSmartDevices(getPartEntries(mSmartDeviceList, mIsShowMoreDevice));
+                int size = mSmartDeviceList.size();
+                // Headers are rebuilt only when the count crosses zero or crosses the three-entry "show
+                // more" threshold. For example, going from 2 to 5 devices triggers a rebuild, while going
+                // from 5 to 6 does not.
+                boolean isEmptyStateChanged = size > 0 && mDeviceCount == 0 || size == 0 && mDeviceCount > 0;
+                boolean isShowMoreStateChanged = size > DEFAULT_ENTRIES_NUM_SHOW && mDeviceCount <= DEFAULT_ENTRIES_NUM_SHOW
+                        || size <= DEFAULT_ENTRIES_NUM_SHOW && mDeviceCount > DEFAULT_ENTRIES_NUM_SHOW;
+                if (isEmptyStateChanged || isShowMoreStateChanged) {
+                    sendMessageToUpdateHeaders();
+                }
+                mDeviceCount = size;
             }
         });
-        int size = smartDevices.size();
-        // Headers are rebuilt only when the count crosses zero or crosses the three-entry "show
-        // more" threshold. For example, going from 2 to 5 devices triggers a rebuild, while going
-        // from 5 to 6 does not.
-        boolean isEmptyStateChanged = size > 0 && mDeviceCount == 0 || size == 0 && mDeviceCount > 0;
-        boolean isShowMoreStateChanged = size > DEFAULT_ENTRIES_NUM_SHOW && mDeviceCount <= DEFAULT_ENTRIES_NUM_SHOW
-                || size <= DEFAULT_ENTRIES_NUM_SHOW && mDeviceCount > DEFAULT_ENTRIES_NUM_SHOW;
-        if (isEmptyStateChanged || isShowMoreStateChanged) {
-            sendMessageToUpdateHeaders();
-        }
-        mDeviceCount = size;
-        HiAnalyticsHelper.sendReport(6211, MapHelper.getValue(6211), size);
+        HiAnalyticsHelper.sendReport(6211, MapHelper.getValue(6211), smartDevices.size());
     }
 
     @Override
