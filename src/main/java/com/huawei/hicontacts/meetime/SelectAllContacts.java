@@ -67,16 +67,16 @@ public class SelectAllContacts {
             return new ArrayList<String>();
         }
 
-        // The whole SELECT statement is passed as the selection clause, restricting rows to phone
+        // An IN subquery over a SELECT statement is passed as the selection clause, restricting rows to phone
         // numbers of the one account type named here.
         StringBuilder selection = new StringBuilder();
-        selection.append("select ");
+        selection.append(ContactsContract.Data._ID + " in (select ");
         selection.append(ContactsContract.Data._ID);
         selection.append(" from view_data where ");
         selection.append(" (" + ContactsContract.Data.MIMETYPE + "='"
                 + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')");
         selection.append(" and (" + ContactsContract.RawContacts.ACCOUNT_TYPE + "='"
-                + "com.android.huawei.phone" + "')");
+                + "com.android.huawei.phone" + "'))");
 
         // Only DATA4 is read; a null value becomes an empty string in the list.
         String[] projection = {ContactsContract.Data.DATA4};
