@@ -127,19 +127,20 @@ public class TrsConfigHelper {
         String tempSetSwitch = EMPTY_STRING;
         try {
             tempSetSwitch = getCapabilitySetSwitch();
-            // Dereferences mCaasService without a null check, unlike getBundleFormKit.
-            String trsVersion = mCaasService.getStringConfig("meetime_config_version");
+            // Skips the version query when mCaasService is null, like getBundleFormKit.
+            String trsVersion = mCaasService == null ? null
+                    : mCaasService.getStringConfig("meetime_config_version");
             LogUtils.info(TAG, "trs version: " + trsVersion);
         } catch (RemoteException e) {
             LogUtils.error(TAG, "RemoteException: ");
             return new ContactsNumValidateConfig();
         }
-        mConfig = new ContactsNumValidateConfig();
         // An empty or absent switch string yields the defaults: both switches off, period 3, hash
         // segment 1.
         if (TextUtils.isEmpty(tempSetSwitch)) {
-            return mConfig;
+            return new ContactsNumValidateConfig();
         }
+        mConfig = new ContactsNumValidateConfig();
         try {
             JSONObject jsonObject = new JSONObject(tempSetSwitch);
             // optString returns an empty string for a missing key, so both a missing and an empty
