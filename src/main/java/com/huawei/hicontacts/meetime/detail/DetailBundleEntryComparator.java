@@ -30,9 +30,9 @@ public class DetailBundleEntryComparator implements Comparator<ProfileSortData> 
             return LESS;
         }
 
-        // A private lhs sorts first whatever rhs is; rhs being private is not checked here.
-        if (lhs.isPrivate()) {
-            return LESS;
+        // A private entry sorts before a non-private one; entries of the same kind fall through to device type.
+        if (lhs.isPrivate() != rhs.isPrivate()) {
+            return lhs.isPrivate() ? LESS : GREATER_THAN;
         }
         // Ascending by device type, e.g. types 2 and 5 give -3, so the type-2 entry comes first.
         return lhs.getDeviceType() - rhs.getDeviceType();
