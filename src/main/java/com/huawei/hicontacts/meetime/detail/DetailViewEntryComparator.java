@@ -33,10 +33,12 @@ public class DetailViewEntryComparator implements Comparator<ContactDetailEntry.
             return -1;
         }
 
-        // Only lhs is checked for a private device, so a private rhs gets no priority on this
-        // path.
-        if (lhs.getIsPrivateDevice()) {
-            return -1;
+        // Private device entries come first; entries with the same private state fall through to
+        // device type.
+        boolean isLhsPrivate = lhs.getIsPrivateDevice();
+        boolean isRhsPrivate = rhs.getIsPrivateDevice();
+        if (isLhsPrivate != isRhsPrivate) {
+            return isLhsPrivate ? -1 : 1;
         }
         // Ascending device type; equal types give 0, so their order depends on the sort used.
         return lhs.getDeviceType() - rhs.getDeviceType();
