@@ -113,8 +113,8 @@ open class DeviceDetailActivity : BaseActivity() {
             // 校验完成前不响应触摸
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-            // Touch stays blocked from here until isCheckPipl is set and onResume clears
-            // FLAG_NOT_TOUCHABLE.
+            // Touch stays blocked from here until the check passes and FLAG_NOT_TOUCHABLE is
+            // cleared.
             checkChildAndPipl()
         }
         // 得到整个对象
@@ -187,8 +187,8 @@ open class DeviceDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // isCheckPipl can be set from a background thread, so touch is only re-enabled on the next
-        // onResume.
+        // A check that passed before this point re-enables touch here; a later asynchronous pass
+        // re-enables it on the main thread itself.
         if (isCheckPipl) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
@@ -299,7 +299,7 @@ open class DeviceDetailActivity : BaseActivity() {
             }
             isPiplStatus = SharedPreferencesUtils.getPiplStatus(activity)
             if (isPiplStatus) {
-                isCheckPipl = true
+                activity.onPiplChecked()
             } else {
                 // The database read runs off the main thread; the pipl activity is started through
                 // mHandler so it is launched from the handler's thread.
@@ -311,10 +311,17 @@ open class DeviceDetailActivity : BaseActivity() {
                         if (!isPiplAgreedFromDb) {
                             activity.mHandler.sendEmptyMessage(MSG_PIPL_DISAGREED)
                         } else {
-                            activity.isCheckPipl = true
+                            activity.onPiplChecked()
                         }
                     })
             }
+        }
+    }
+
+    private fun onPiplChecked() {
+        runOnUiThread {
+            isCheckPipl = true
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
     }
 
