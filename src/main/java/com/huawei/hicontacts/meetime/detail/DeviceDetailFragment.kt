@@ -475,6 +475,7 @@ class DeviceDetailFragment : HwBaseFragment(), IContactInfoView, View.OnClickLis
         Log.debug(TAG, "onDeviceQueryComplete")
         if (cursor == null || (!isFragmentValid())) {
             Log.warn(TAG, "onDeviceQueryComplete,cursor is null or fragment is invalid")
+            cursor?.close()
             return
         }
         // An empty result leaves mDeviceInfo null and the header, entry and unbind button unbound.
@@ -1801,7 +1802,6 @@ class DeviceDetailFragment : HwBaseFragment(), IContactInfoView, View.OnClickLis
         private const val REQUEST_CODE_HMS_VERIFY = 1001
 
         class GetOwnDevicesCallback(activity: FragmentActivity) : HwResponseCallback() {
-            private val activity: FragmentActivity = activity
             private val mWeakRef = WeakReference<FragmentActivity>(activity)
 
             /**
