@@ -377,6 +377,9 @@ public class HiCallLogDetailFragmentHelper {
         // flagged to carry the subheader.
         deviceList.sort(new DetailViewEntryComparator());
         for (DetailViewEntry entry : deviceList) {
+            if (HiCallUtils.Companion.isDevicePrivate(entry.getDeviceType())) {
+                continue;
+            }
             if (isProfile) {
                 if (isExcludeDevice(entry)) {
                     continue;
