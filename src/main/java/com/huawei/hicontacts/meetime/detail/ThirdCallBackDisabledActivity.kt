@@ -41,6 +41,8 @@ class ThirdCallBackDisabledActivity : Activity() {
         // This is the platform android.app.FragmentManager, which the dialog's show method takes,
         // not the androidx one.
         val fragmentManager: FragmentManager = fragmentManager
-        ThirdCallBackDisabledDialog.show(fragmentManager)
+        if (savedInstanceState == null) {
+            ThirdCallBackDisabledDialog.show(fragmentManager)
+        }
     }
 }
