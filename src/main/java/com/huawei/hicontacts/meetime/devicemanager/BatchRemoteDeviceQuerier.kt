@@ -118,6 +118,9 @@ class BatchRemoteDeviceQuerier private constructor(
         if (mDeviceQueryTaskCount.decrementAndGet() == 0) {
             ObserverMgrProxyApi.create().setNotifyDelayTime(-1)
             mIsCapabilityQueryDoing.set(false)
+            if (!isNeedDelayTask) {
+                startQueryTask()
+            }
         }
         Log.info(TAG, "handleDeviceQueryFailure, minus task count to " + mDeviceQueryTaskCount.get())
     }
@@ -126,9 +129,9 @@ class BatchRemoteDeviceQuerier private constructor(
         mNumbersForDeviceQuery: List<String>,
         responseResult: Any?
     ) {
-        // Results are saved on the background thread after a delay. The last finishing page
-        // records the time the batch started, marks no pending contact update and may start the
-        // kid watch query.
+        // Results are saved on the background thread after a delay. The last finishing page of a
+        // running batch that was not paused records the time the batch started and marks no
+        // pending contact update; the last finishing page may start the kid watch query.
         mBackgroundHandler.postDelayed({
             // The cast falls back to an empty list, so a result of the wrong type is saved as no
             // devices rather than thrown.
@@ -136,15 +139,20 @@ class BatchRemoteDeviceQuerier private constructor(
                     responseResult as? List<ParcelRemoteDevInfoEntityV3> ?: listOf(),
                     mNumbersWithHiCallVersion, mNeedRefreshPhoto)
             if (mDeviceQueryTaskCount.decrementAndGet() == 0) {
-                setLastQueryTime(mLastQueryTime)
-                // 更新任务结束时，修改flag为没有未完成的通讯录更新任务
-                SharedPreferencesUtils.put(mContext, "has_contacts_to_query", false)
+                if (mIsCapabilityQueryDoing.get() && !isDelayTask) {
+                    setLastQueryTime(mLastQueryTime)
+                    // 更新任务结束时，修改flag为没有未完成的通讯录更新任务
+                    SharedPreferencesUtils.put(mContext, "has_contacts_to_query", false)
+                }
                 if (!SharedPreferencesUtils.hasUpgradeQueryUidFlag(mContext)) {
                     Log.info(TAG, "handleDeviceQueryResult, queryKidWatchContact")
                     HiCallKidWatchManager.queryKidWatchContact(mContext)
                 }
                 ObserverMgrProxyApi.create().setNotifyDelayTime(-1)
                 mIsCapabilityQueryDoing.set(false)
+                if (!isNeedDelayTask) {
+                    startQueryTask()
+                }
             }
             Log.info(TAG, "handleDeviceQueryResult, minus task count to " + mDeviceQueryTaskCount.get()
                 + ", mIsCapabilityQueryDoing is $mIsCapabilityQueryDoing")
@@ -403,9 +411,10 @@ class BatchRemoteDeviceQuerier private constructor(
             numberList.toHashSet()))
         val comversionList = mDatabaseOperator
             .getHiCallVersionByOrder(numberList, mNumbersWithHiCallVersion)
-        // Kid watch queries use scenario 12 and send no page task count. Their results still pass
+        // Kid watch queries use scenario 12 and add one to the task count. Their results pass
         // through handleDeviceQueryResult, which decrements that count.
         mScenario = 12
+        mDeviceQueryTaskCount.incrementAndGet()
         queryRemoteDeviceInfoInternal(numberList, comversionList?.toIntArray())
     }
 
@@ -418,6 +427,7 @@ class BatchRemoteDeviceQuerier private constructor(
         Log.info(TAG, "startOrDelayTask isOverHeatThreshold = " + isOverHeatThreshold +
                 "  isTelecomInCall " + isTelecomInCall)
         if (!isOverHeatThreshold && !isTelecomInCall) {
+            isNeedDelayTask = false
             startQueryTask()
         } else {
             isNeedDelayTask = true
@@ -448,10 +458,13 @@ class BatchRemoteDeviceQuerier private constructor(
 
     fun startQueryTask() {
         Log.info(TAG, "startQueryTask: isDelayTask $isDelayTask")
-        // Only a batch stopped by a delay is restarted. A last query time of 0 means no batch has
-        // finished yet, so the restart is a full query instead of an incremental one.
+        // Only a batch stopped by a delay is restarted, once its sent pages have finished. A last
+        // query time of 0 means no batch has finished yet, so the restart is a full query instead
+        // of an incremental one.
         if (isDelayTask) {
             isNeedDelayTask = false
+        }
+        if (isDelayTask && mDeviceQueryTaskCount.get() == 0) {
             isDelayTask = false
             val args = Bundle()
             // For example, a stored time of 0 gives is_incremental=false, so all contacts are
