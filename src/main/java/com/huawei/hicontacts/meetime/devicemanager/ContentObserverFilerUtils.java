@@ -120,9 +120,10 @@ public class ContentObserverFilerUtils {
             String normalizeNumber = CursorHelperKt.getStringSafely(phoneCursor, phoneCursor.getColumnIndex(Phone.NORMALIZED_NUMBER), "");
             long contactLastTime = CursorHelperKt.getLongSafely(phoneCursor, phoneCursor.getColumnIndex(Phone.CONTACT_LAST_UPDATED_TIMESTAMP), 0L);
             // A changed phone row without a normalized number cannot be matched to a call, so null
-            // is returned and the caller counts the change as a real edit; the cursor is left open
-            // on this path.
+            // is returned and the caller counts the change as a real edit; the cursor is closed
+            // on this path too.
             if (TextUtils.isEmpty(normalizeNumber)) {
+                CloseUtils.closeQuietly(phoneCursor);
                 return null;
             }
             // A duplicate number keeps the timestamp of the last row read.
