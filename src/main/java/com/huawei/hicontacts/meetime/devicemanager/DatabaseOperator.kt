@@ -349,9 +349,6 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         } else {
             values.put(DATA15, accountId)
         }
-        // This second put overrides the branch above, so an empty accountId ends up stored as
-        // given rather than as SQL NULL.
-        values.put(DATA15, accountId)
         values.put(DATA8, (remoteDeviceInfo.isSameVibration ?: false).toString())
         // Ordinals count per device type and start at 1. Example: if the contact already has type
         // 3 at ordinal 2, a new comId of type 3 gets 3, and the same comId seen again in this
@@ -1998,7 +1995,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         try {
             // Only rows from the meetime account are read, as raw contact id and mimetype,
             // matching the column indexes 0 and 1 used below.
-            cursor = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, arrayOf(ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE), "account_type='com.huawei.meetime.account'", null, null)
+            cursor = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, arrayOf(ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE), "account_type='com.huawei.meetime.account'", null, ContactsContract.Data.RAW_CONTACT_ID)
             if (cursor == null) {
                 return
             }
@@ -2006,8 +2003,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             var preRawContactId = -1L
             var hasHiCallDevice = false
             // Rows are grouped by raw contact id, relying on rows for one raw contact arriving
-            // next to each other; the query passes no sort order, so an interleaved order could
-            // leave out raw contacts or add them wrongly.
+            // next to each other; the query sorts by raw contact id to keep them together.
             while (cursor.moveToNext()) {
                 val rawContactId = cursor.getLongSafely(0, -1)
                 // On a change of raw contact id, the previous raw contact is finished: if none of
@@ -2298,7 +2294,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         val needDeleteNumber = storedDeviceList.isNotEmpty()
         if (needDeleteNumber) {
             // 存在删除
-            removeProfileDevice(ops, storedDeviceList, deleteDevNeedDealList.isEmpty())
+            removeProfileDevice(ops, storedDeviceList, deleteDevNeedDealList.isEmpty() && ops.isEmpty())
         }
         val applyOpResults = applyBatchOperation(ops)
         // 检验返回结果中是否有null,如果有，则说明有失败的场景
@@ -2327,7 +2323,7 @@ class DatabaseOperator private constructor(private val mContext: Context) {
             return StringBuilder().apply {
                 append("id:").append(contactId)
                 append(",phoneNumbers size:").append(phoneNumbers.size)
-                append(",rawContactHiCall:").append(rawContactHiCalls.forEach { it.value.toString() })
+                append(",rawContactHiCall:").append(rawContactHiCalls.values.toString())
             }.toString()
         }
     }
@@ -2512,8 +2508,10 @@ class DatabaseOperator private constructor(private val mContext: Context) {
         Log.info(TAG, "getPhoneNumbersOfUpdatedContacts before remove, number.size = " + numbers.size)
         // The set is cleared even when the query failed, so those numbers will not be excluded on
         // the next call.
-        numbers.removeAll(mSavedPhoneNumberSet)
-        mSavedPhoneNumberSet.clear()
+        synchronized(mSavedPhoneNumberSet) {
+            numbers.removeAll(mSavedPhoneNumberSet)
+            mSavedPhoneNumberSet.clear()
+        }
         Log.info(TAG, "getPhoneNumbersOfUpdatedContacts end,number.size = " + numbers.size)
         return numbers
     }
