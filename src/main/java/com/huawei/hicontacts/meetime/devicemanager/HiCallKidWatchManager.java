@@ -77,12 +77,13 @@ public class HiCallKidWatchManager {
         Optional<Cursor> hicallCursorOptional = DbUtils.query(TAG, "query meetime contact", context.getContentResolver(), meetimeParam);
         Cursor hiCallCursor = hicallCursorOptional.orElse(null);
         // The watch query only runs when at least one hicall_device row exists; this cursor is
-        // used only for that count and is closed on this path alone.
+        // used only for that count and is closed once the count is known.
         if (hiCallCursor == null || CursorHelperKt.getCountSafely(hiCallCursor) <= 0) {
             Log.info(TAG, "queryMeeTimeContact cursor is empty.");
             CloseUtils.closeQuietly(hiCallCursor);
             return;
         }
+        CloseUtils.closeQuietly(hiCallCursor);
 
         QueryParam queryParam = new QueryParam(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.Data.DATA10},
