@@ -45,7 +45,7 @@ class RemoteDeviceQuerier : QueryBase {
     //重连次数
     private var mRetryCount: Int = 0
 
-    private val mHandlerThread: HandlerThread = HandlerThread("RemoteDeviceQuery")
+    private val mHandlerThread: HandlerThread = sHandlerThread
 
     private val mBackgroundHandler: Handler
 
@@ -54,7 +54,11 @@ class RemoteDeviceQuerier : QueryBase {
         this.mContactId = mContactId
         mCapabilityVersionList = mutableListOf<String>()
         mPhoneNumberList = phoneNumberList
-        mHandlerThread.start()
+        synchronized(mHandlerThread) {
+            if (mHandlerThread.state == Thread.State.NEW) {
+                mHandlerThread.start()
+            }
+        }
         mBackgroundHandler = MyHandler(mHandlerThread.looper)
     }
 
@@ -340,6 +344,8 @@ class RemoteDeviceQuerier : QueryBase {
 
     companion object {
         private const val TAG = "RemoteDeviceQuerier"
+
+        private val sHandlerThread: HandlerThread = HandlerThread("RemoteDeviceQuery")
 
         private const val PARCEL_TOTAL_NUM = "parcel_total_num"
 
