@@ -823,6 +823,7 @@ public class HiContactListItemView extends BaseListItemView {
                 detailViewEntry.getNumberSupportMessageDeviceListMap();
         if (numberSupportMessageDeviceListMap == null) {
             if (numberSupportMessageDeviceListMapTmp.isEmpty()) {
+                mSupportMeeTimeChatNumberList.clear();
                 return;
             }
             // The new map is local only. The first entry is not updated with it; only
@@ -1504,7 +1505,7 @@ public class HiContactListItemView extends BaseListItemView {
                 })
                 .sorted(Comparator.comparing(HiCallDeviceData::isPrivate)
                         .thenComparing(HiCallDeviceData::getDeviceType)
-                        .thenComparing(elem -> elem.getDeviceComId().equals(localDeviceComId)))
+                        .thenComparing(elem -> TextUtils.equals(elem.getDeviceComId(), localDeviceComId)))
                 .collect(Collectors.toList());
 
         /*
