@@ -269,7 +269,8 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
             // observer is registered.
             cursor.getCount();
             // A change to the queried data triggers a forced reload through the loader's observer.
-            cursor.registerContentObserver(mObserver);
+            getContext().getContentResolver().unregisterContentObserver(mObserver);
+            getContext().getContentResolver().registerContentObserver(mUri, true, mObserver);
 
             // Sections and family-name sections are read from the raw cursor before it is wrapped
             // in search mode, because the family-name sections come from the cursor extras.
@@ -801,6 +802,7 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
     @Override
     public void onReset() {
         Log.debug(TAG, "MeetimeContactsLoader onReset");
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
         super.onReset();
     }
 
