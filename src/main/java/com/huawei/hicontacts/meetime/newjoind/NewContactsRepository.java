@@ -175,19 +175,17 @@ public class NewContactsRepository {
                     if (query.getCount() != 0 && query.moveToFirst()) {
                         do {
                             NotifyPhoneNumberReq notifyPhoneNumberReq = (NotifyPhoneNumberReq) GsonUtils.parseObject(CursorHelperKt.getStringSafely(query, query.getColumnIndex("body"), ""), NotifyPhoneNumberReq.class);
-                            if (notifyPhoneNumberReq != null) {
-                                // Assumes the parsed body has local contact info; if it is
-                                // missing, the exception is caught below and the method returns
-                                // the comId read so far.
-                                str2 = notifyPhoneNumberReq.getLocalContactInfo().getComId();
-                                if (!TextUtils.isEmpty(str2)) {
+                            if (notifyPhoneNumberReq != null && notifyPhoneNumberReq.getLocalContactInfo() != null) {
+                                // Bodies without local contact info are skipped and the scan
+                                // goes on to older rows.
+                                String comId = notifyPhoneNumberReq.getLocalContactInfo().getComId();
+                                if (!TextUtils.isEmpty(comId)) {
                                     query.close();
-                                    return str2;
+                                    return comId;
                                 }
                             }
                         } while (query.moveToNext());
-                        // Every row was read and none had a comId; str2 holds the last value,
-                        // which is empty or null here.
+                        // Every row was read and none had a comId; str2 is still empty here.
                         query.close();
                         return str2;
                     }
