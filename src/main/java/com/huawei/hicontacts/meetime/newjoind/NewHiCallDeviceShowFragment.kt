@@ -162,6 +162,7 @@ class NewHiCallDeviceShowFragment : ListFragment(), ContactStoryEventDispatcher.
                 // Add the menus
                 val name: String = mergedDataList[index].displayName
                 menu.setHeaderTitle(name)
+                val menuData: DiscoveredDeviceData = mergedDataList[index]
 
                 val item: MenuItem = menu.add(
                     0, 0, 0,
@@ -171,9 +172,9 @@ class NewHiCallDeviceShowFragment : ListFragment(), ContactStoryEventDispatcher.
                     val context: Context? = context
                     if (context != null) {
                         var applyId: String? = null
-                        // This lookup runs when the menu item is clicked, not when the menu was
-                        // built, so it reads whatever list is current at that moment.
-                        val data: DiscoveredDeviceData? = mergedDataList[index]
+                        // The row was taken when the menu was built, so a reload in between does
+                        // not change which request is used.
+                        val data: DiscoveredDeviceData? = menuData
                         applyId = data?.applyId
                         showDeleteDialog(context, applyId)
 
@@ -247,7 +248,7 @@ class NewHiCallDeviceShowFragment : ListFragment(), ContactStoryEventDispatcher.
         // Message-based request rows are turned off while on a HiCar screen. Because this flag is
         // shared, the narrowing carries over to the background query, onDestroy and the empty-hint
         // text.
-        mIsSupportMessageFeature = mIsSupportMessageFeature && !HiCarUtils.isInHiCarScreen(activity)
+        mIsSupportMessageFeature = AppConfig.getInstance().isSupportMessageFeature && !HiCarUtils.isInHiCarScreen(activity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -765,8 +766,8 @@ class NewHiCallDeviceShowFragment : ListFragment(), ContactStoryEventDispatcher.
             "read", "type"
         )
         /**
-         * Held in the companion, so the HiCar narrowing done in onCreate persists for later
-         * instances within the same process.
+         * Held in the companion; onCreate recomputes it from the app config and the current
+         * HiCar state for each new instance.
          */
         private var mIsSupportMessageFeature = AppConfig.getInstance().isSupportMessageFeature
     }
