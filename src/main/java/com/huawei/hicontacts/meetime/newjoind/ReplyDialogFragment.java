@@ -370,8 +370,9 @@ public class ReplyDialogFragment extends DialogFragment {
 
     private void showProgressDialog() {
         // The dialog uses the host activity's context and theme, so it is skipped when that
-        // context is unknown or the fragment is no longer attached.
-        if (mContactInfoContext != null && isFragmentValid()) {
+        // activity is unknown or no longer valid.
+        if (mContactInfoContext instanceof Activity
+                && ActivityHelper.isActivityValid((Activity) mContactInfoContext)) {
             int theme = mContactInfoContext.getResources().getIdentifier(
                     Constants.THEME_EMUI_DIALOG_ALERT, null, null);
             mProgressDialog = new TimeoutableProgressDialog(mContactInfoContext, theme);
