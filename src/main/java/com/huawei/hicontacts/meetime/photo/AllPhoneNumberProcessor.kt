@@ -88,8 +88,8 @@ class AllPhoneNumberProcessor private constructor(private val mContext: Context)
             return
         }
         // Prevents a second chunked upload from interleaving with one already running. The flag is
-        // set to true only inside the pool task, once numbers are found.
-        if (mIsUploading.get()) {
+        // claimed atomically here and cleared when the chain ends or finds nothing to upload.
+        if (!mIsUploading.compareAndSet(false, true)) {
             LogUtils.info(TAG, "upload in processing,return")
             return
         }
@@ -231,6 +231,7 @@ class AllPhoneNumberProcessor private constructor(private val mContext: Context)
         val accountId = SharedPreferencesUtils.getHmsInfo(mContext)
         val deviceId = TelephonyUtil.getDeviceId()
         val deviceType = VendorUtils.LOCAL_DEVICE_TYPE
+        try {
         caasRegisterService.userCommonRequest(CONTACT_VALIDATE_REQUEST_URL,
             GsonUtils.parseJsonString(ContactValidateRequest(accountId, deviceId, deviceType)),
             TAG,
@@ -267,6 +268,9 @@ class AllPhoneNumberProcessor private constructor(private val mContext: Context)
                     }
                 }
             })
+        } catch (e: RemoteException) {
+            LogUtils.info(TAG, "privateContactsQuantityQuery,failure for RemoteException")
+        }
     }
 
     fun checkContactsGapFromServer(trsConfigHelper: TrsConfigHelper,
