@@ -51,7 +51,10 @@ class ContactsPhotoService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
         intent?.let {
             when (it.action) {
-                ACTION_DOWNLOAD_PHOTO_PRIVACY -> downloadPhotoPrivacy(it)
+                ACTION_DOWNLOAD_PHOTO_PRIVACY -> {
+                    mTaskCount.getAndIncrement()
+                    downloadPhotoPrivacy(it)
+                }
                 else -> Log.info(TAG, "onBind,action not support")
             }
         }
