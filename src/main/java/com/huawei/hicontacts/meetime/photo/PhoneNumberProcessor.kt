@@ -75,13 +75,13 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
             mIsUploading.set(false)
             return
         }
+        mIsUploadNumbersSuccessful.set(true)
         uploadNumbers()
     }
 
     private fun uploadNumbers() {
         com.huawei.contacts.standardlib.log.Log.info(TAG,
             "uploadNumbers,add:" + mAddedNumbersForUpload.size + ",delete:" + mDeletedNumbersForUpload.size)
-        mIsUploadNumbersSuccessful.set(true)
         val caasRegisterService = CaasServicePoolAdapter.getInstance().getRegisterService()
         if (caasRegisterService == null) {
             com.huawei.contacts.standardlib.log.Log.error(TAG, "uploadNumbers,caasRegisterService not init,nothing can do")
@@ -138,11 +138,12 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
                 ContactsThreadPool.getInstance().execute {
                     // When the server reports too many contacts, the chain stops here. No later
                     // added page is sent, no deleted numbers are sent, and the completion callback
-                    // is not called on this path.
+                    // is called with false on this path.
                     if (resultCode == SERVER_ERROR_CONTACTS_EXCEEDED) {
                         com.huawei.contacts.standardlib.log.Log.info(TAG, "contacts exceeded the server max count, not add any to server")
                         mIsUploadNumbersSuccessful.set(false)
                         mIsUploading.set(false)
+                        mUploadCompleteCallback.onUploadFinished(false)
                         return@execute
                     } else if (resultCode != 0) {
                         com.huawei.contacts.standardlib.log.Log.info(TAG, "addPrivateContact,failure,resultCode=$resultCode")
@@ -222,9 +223,9 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
 
     private fun uploadDeletedNumbersByPage(caasRegisterService: ICaasRegisterService) {
         // An empty pending list ends the whole upload chain. The completion callback is called
-        // with false and the uploading flag is released, so another sync can start.
+        // with the tracked result and the uploading flag is released, so another sync can start.
         if (mDeletedNumbersForUpload.isEmpty()) {
-            mUploadCompleteCallback.onUploadFinished(false)
+            mUploadCompleteCallback.onUploadFinished(mIsUploadNumbersSuccessful.get())
             mIsUploading.set(false)
             return
         }
@@ -388,6 +389,8 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
         if (!LoginUtils.isHiCallEnable(mContext) || !com.huawei.meetime.util.SharedPreferencesUtils.getPrivacyStatus()) {
             LogUtils.info(TAG,
                 "findAndUploadChangedPhoneNumbersInternal fail for privacy not confirmed.")
+            mIsUploading.set(false)
+            mUploadCompleteCallback.onUploadFinished(false)
             return
         }
         ContactsThreadPool.getInstance().execute {
@@ -399,6 +402,7 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
             if (contactsNumbers == null) {
                 mIsUploading.set(false)
                 LogUtils.error(TAG, "get from cp failed, nothing to do")
+                mUploadCompleteCallback.onUploadFinished(false)
                 return@execute
             }
             val storedNumbers = getStoredNumbers().filterNotNull()
@@ -465,6 +469,8 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
             })
         } catch (rme: RemoteException) {
             com.huawei.contacts.standardlib.log.Log.warn(TAG, "clearContacts remoteException.")
+            mIsUploading.set(false)
+            mUploadCompleteCallback.onUploadFinished(false)
         }
     }
 
@@ -500,7 +506,7 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
 
         // Only one sync runs at a time. A caller that arrives while a sync is running gets true
         // right away and is not queued.
-        if (mIsUploading.get()) {
+        if (!mIsUploading.compareAndSet(false, true)) {
             com.huawei.contacts.standardlib.log.Log.info(TAG,
                 "findAndUploadChangedPhoneNumbers,upload in processing,return")
             callback.onUploadFinished(true)
