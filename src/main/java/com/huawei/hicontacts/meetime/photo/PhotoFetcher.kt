@@ -105,6 +105,7 @@ class PhotoFetcher(private val mContext: Context) {
         Log.info(TAG, "handleContactInfoFetched")
         val logString = StringBuilder(LOG_LINE_LENGTH_LIMIT)
         val operationList = ArrayList<ContentProviderOperation>()
+        val writeAllowed = LoginUtils.isHiCallEnable(mContext) && SharedPreferencesUtils.getPrivacyStatus()
         // Every request entry is matched against every response entry, which is O(n*m) per page
         // (at most 200 x 200). A null response entry is logged as "[]" once per request entry.
         for (myInfo in meetimeContactsRequest) {
@@ -121,7 +122,7 @@ class PhotoFetcher(private val mContext: Context) {
                     // write below fails.
                     addUpdatingContactOperation(operationList, myInfo.rawContactId, userInfo, myInfo)
                     // A photo version of 0 or an empty path means there is no photo to store.
-                    if (userInfo.photoVersion != 0L && !userInfo.photoFilePath.isNullOrEmpty()) {
+                    if (writeAllowed && userInfo.photoVersion != 0L && !userInfo.photoFilePath.isNullOrEmpty()) {
                         val dbOk: Boolean = setPhotoToLocalContact(myInfo.rawContactId, userInfo.photoFilePath)
                         AvatarPhotoLoader.getInstance().scheduleLoadOne(userInfo.accountId)
                         // The version and account are written to SYNC2 and SYNC3 only after the
