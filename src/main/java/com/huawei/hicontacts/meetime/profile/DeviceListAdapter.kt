@@ -281,8 +281,9 @@ class DeviceListAdapter(private val mContext: Context) : BaseAdapter(), MpcSelec
                     // The set, the list and the com id set are updated together so they stay
                     // consistent; a null com id still adds the device to the set and the list.
                     if (v is HwCheckBox && v.isChecked) {
-                        mySharedDevicesSet.add(mySharedDevice)
-                        mySharedDevicesList.add(mySharedDevice)
+                        if (mySharedDevicesSet.add(mySharedDevice)) {
+                            mySharedDevicesList.add(mySharedDevice)
+                        }
                         deviceInfo.deviceComId?.let { selectedDevicesComId.add(it) }
                         MpcSelectedRepo.addItem(this@DeviceListAdapter, deviceDetail)
                     } else {
@@ -296,6 +297,10 @@ class DeviceListAdapter(private val mContext: Context) : BaseAdapter(), MpcSelec
                     Log.info("jsmith", ": " + mySharedDevicesList.toTypedArray().contentToString())
                 })
             }
+        } else {
+            viewHolder.mPickContactCheckBoxContainer?.visibility = View.GONE
+            viewHolder.mPickContactCheckBox?.visibility = View.GONE
+            viewHolder.mPickContactMeeTimeIconContainer?.visibility = View.GONE
         }
 
         //详情
