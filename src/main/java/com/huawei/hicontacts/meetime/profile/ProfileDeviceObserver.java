@@ -194,13 +194,13 @@ public class ProfileDeviceObserver implements BaseObserver {
                 device.setDeviceComId(CursorHelperKt.getStringSafely(cursor, 2, ""));
                 device.setPhoneNumber(CursorHelperKt.getStringSafely(cursor, 1, ""));
                 device.setDeviceModel(CursorHelperKt.getStringSafely(cursor, 8, ""));
-                // The default "false" is not null, so only a column that really holds SQL NULL
-                // marks the device private; any stored text, even "false", marks it not private.
-                device.setPrivate(CursorHelperKt.getStringSafely(cursor, 4, "false") == null);
+                // The stored text is read as a boolean, so only "true" marks the device private;
+                // a missing value falls back to "false".
+                device.setPrivate(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 4, "false")));
                 device.setNickName(CursorHelperKt.getStringSafely(cursor, 9, ""));
                 device.setUserName(CursorHelperKt.getStringSafely(cursor, 10, ""));
-                // Same rule as the private flag: status is true only when column 12 is NULL.
-                device.setStatus(CursorHelperKt.getStringSafely(cursor, 12, "false") == null);
+                // Same rule as the private flag: status is true only when column 12 holds "true".
+                device.setStatus(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 12, "false")));
                 device.setOrdinal(CursorHelperKt.getIntSafely(cursor, 7, 0));
                 int profile = CursorHelperKt.getIntSafely(cursor, 5, 0);
                 // Both ability bits are forced on, so capaMask always has bits 0 and 1 set
@@ -212,9 +212,9 @@ public class ProfileDeviceObserver implements BaseObserver {
                         CursorHelperKt.getLongSafely(cursor, 13, 0),
                         capaMask);
                 device.setProfileEntry(profileEntry);
-                // The policy flag is the reverse of the two checks above: it is true whenever
-                // column 6 is not NULL.
-                Policy policy = new Policy(CursorHelperKt.getStringSafely(cursor, 6, "") != null);
+                // The policy flag follows the same rule as the two checks above: it is true only
+                // when column 6 holds "true".
+                Policy policy = new Policy(Boolean.parseBoolean(CursorHelperKt.getStringSafely(cursor, 6, "")));
                 device.setPolicy(policy);
                 smartDeviceList.add(device);
             } while (cursor.moveToNext());
