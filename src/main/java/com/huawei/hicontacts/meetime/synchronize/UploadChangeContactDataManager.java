@@ -420,15 +420,14 @@ public class UploadChangeContactDataManager {
             }
         }
         // Collapses rows sharing contactId + phoneNumber + accountId into one; the TreeSet keeps
-        // the first row seen for each key. The key is plain string concatenation with no
-        // separator, so contact 12 with number "3456" and contact 123 with number "456" produce
-        // the same key and only one survives. The result comes back ordered by that string key,
-        // not by cursor order.
+        // the first row seen for each key. The key joins the three fields with a separator, so
+        // contact 12 with number "3456" and contact 123 with number "456" stay distinct. The
+        // result comes back ordered by that string key, not by cursor order.
         List<ContactMirror> newlyContactList = contactList.stream().collect(
                 Collectors.collectingAndThen(
                         Collectors.toCollection(() -> new TreeSet<ContactMirror>(Comparator
-                                .comparing(newlyContact -> newlyContact.getContactId()
-                                        + newlyContact.getPhoneNumber() + newlyContact.getAccountId()))),
+                                .comparing(newlyContact -> newlyContact.getContactId() + "\u0000"
+                                        + newlyContact.getPhoneNumber() + "\u0000" + newlyContact.getAccountId()))),
                         ArrayList::new));
         return newlyContactList;
     }
