@@ -299,13 +299,20 @@ public class ContactCommonUtils {
         Map<String, ContactNumberTrunk> dbNumberTrunkMap = ContactNumberTrunkDb.getAll().stream()
                 .collect(Collectors.toMap(ContactNumberTrunk::getPhoneNumber, trunk -> trunk));
         List<ContactNumberTrunk> changeNumberTrunkList = new ArrayList<>();
+        List<ContactNumberTrunk> checksumTrunkList = new ArrayList<>();
         numberToContact.entrySet().forEach(stringListEntry -> {
             // 如果数据库存在该号码，根据最新的联系人更新摘要信息
             if (dbNumberTrunkMap.containsKey(stringListEntry.getKey())) {
                 ContactNumberTrunk changeTrunkInfo = dbNumberTrunkMap.get(stringListEntry.getKey());
+                String oldAbstractInfo = changeTrunkInfo.getAbstractInfo();
                 changeTrunkInfo.setAbstractInfo(
                         calcAbstractInfo(stringListEntry.getValue(), changeTrunkInfo.getTrunkNumber()));
                 changeNumberTrunkList.add(changeTrunkInfo);
+                ContactNumberTrunk checksumTrunk = new ContactNumberTrunk();
+                checksumTrunk.setTrunkNumber(changeTrunkInfo.getTrunkNumber());
+                checksumTrunk.setAbstractInfo(
+                        StringUtils.hexStringsEor(oldAbstractInfo, changeTrunkInfo.getAbstractInfo()));
+                checksumTrunkList.add(checksumTrunk);
             } else {
                 ContactNumberTrunk contactNumberTrunk = new ContactNumberTrunk();
                 contactNumberTrunk.setPhoneNumber(stringListEntry.getKey());
@@ -318,13 +325,14 @@ public class ContactCommonUtils {
                 contactNumberTrunk.setFirstAddTimesTamp(System.currentTimeMillis());
                 contactNumberTrunk.setDeviceId(ContactsConstants.DEVICE_ID);
                 changeNumberTrunkList.add(contactNumberTrunk);
+                checksumTrunkList.add(contactNumberTrunk);
             }
         });
         if (!changeNumberTrunkList.isEmpty()) {
             ContactNumberTrunkDb.addNumberTrunkList(changeNumberTrunkList);
             // This must run after the number rows are built, because it reads their freshly
             // computed abstracts.
-            addUpdateTrunkInfoDb(changeNumberTrunkList);
+            addUpdateTrunkInfoDb(checksumTrunkList);
         }
     }
 
