@@ -164,6 +164,7 @@ public class ContactMirrorDb {
             List<Long> idList = contactMirrorList
                     .stream()
                     .map(ContactMirror::getId)
+                    .filter(id -> id != null)
                     .collect(Collectors.toList());
             // For ids [3, 7], JSONArray prints "[3,7]". The replace then leaves "3,7", which gives
             // "_id in (3,7)". An empty list never gets here, because it returns early above.
