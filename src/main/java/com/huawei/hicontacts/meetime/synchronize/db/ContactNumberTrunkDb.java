@@ -167,12 +167,12 @@ public class ContactNumberTrunkDb {
             LogUtils.info(TAG, "delete contactNumberTrunkList is empty");
             return;
         }
-        // The list is rendered as a JSON array, e.g. ids 3, null and 7 give "[3,null,7]", which
-        // the regex turns into "3,,7".
+        // Null ids are dropped and the rest rendered as a JSON array, e.g. ids 3, null and 7 give
+        // "[3,7]", which the regex turns into "3,7".
         try {
             // collect the ids to delete as a json array, like [1,2]
             JSONArray contactsJson = new JSONArray(
-                contactNumberTrunkList.stream().map(ContactNumberTrunk::getId).collect(
+                contactNumberTrunkList.stream().map(ContactNumberTrunk::getId).filter(id -> id != null).collect(
                     Collectors.toList()));
             // strip brackets, nulls and spaces to get a comma separated id list
             String whereId = contactsJson.toString().replaceAll("(?:\\[|null|\\]| +)", "");
