@@ -166,10 +166,11 @@ public class ContactTrunkInfoDb {
             return;
         }
         try {
-            // Ids are serialised through JSONArray and stripped to a bare list: for ids 3, null, 7
-            // the text "[3,null,7]" becomes "3,,7".
+            // Null ids are skipped, and the rest are serialised through JSONArray and stripped to a
+            // bare list: for ids 3, null, 7 the text "[3,7]" becomes "3,7".
             final List<Long> idList =
-                    needDeleteInfoList.stream().map(ContactTrunkInfo::getId).collect(Collectors.toList());
+                    needDeleteInfoList.stream().map(ContactTrunkInfo::getId).filter(id -> id != null)
+                            .collect(Collectors.toList());
             String idStr = new JSONArray(idList)
                     .toString()
                     .replaceAll("(?:\\[|null|\\]| +)", "");
@@ -248,9 +249,10 @@ public class ContactTrunkInfoDb {
         try {
             cursor = DB_HELPER.getWritableDatabase()
                     .query(TABLE_NAME, PROJECTION, where, null, null, null, null);
-            // The cursor is not moved before reading; this relies on the getters in CursorHelperKt
-            // handling a cursor still before its first row.
-            entity = readEntity(cursor);
+            // The cursor is moved to its first row before reading; no matching row leaves null.
+            if (cursor != null && cursor.moveToFirst()) {
+                entity = readEntity(cursor);
+            }
         } catch (SQLiteException exception) {
             // 捕获并打印到日志 不抛出
             LogUtils.error(TAG, "queryTrunkInfo SQLiteException");
