@@ -232,6 +232,7 @@ class TaskScheduler(name: String) : StateMachine(name), LoginUtils.HiCallEnableS
      *
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Synchronized
     fun oldContactsUpload(oldContactsUploadEvent: OldContactsUploadEvent?) {
         if (oldContactsUploadEvent == null) {
             return
@@ -241,7 +242,7 @@ class TaskScheduler(name: String) : StateMachine(name), LoginUtils.HiCallEnableS
         Log.info("ContactsSyncNew", "contactsUploadEvent")
         // Both completion flags must be set before TRS close (260) is sent. Whichever of the
         // old-contacts upload and the phone-number processing finishes second triggers it. Both
-        // handlers run on EventBus ASYNC threads, so they can run at the same time.
+        // handlers run on EventBus ASYNC threads and are serialized on this instance.
         if (isOldContactsUploadSuccess(context) && isPhoneNumberProcessSuccess(context)) {
             // MSG_TRS_CLOSE
             sendMessage(obtainMessage(260))
@@ -268,6 +269,7 @@ class TaskScheduler(name: String) : StateMachine(name), LoginUtils.HiCallEnableS
      *
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Synchronized
     fun phoneNumberProcess(phoneNumberProcessEvent: PhoneNumberProcessEvent?) {
         if (phoneNumberProcessEvent == null) {
             return
@@ -409,7 +411,13 @@ class TaskScheduler(name: String) : StateMachine(name), LoginUtils.HiCallEnableS
                 TaskManager.getInstance().reStart()
                 EventBus.getDefault().post(StartContactUploadEvent(true))
             } else {
-                setOldContactsUploadStatus(context, true)
+                synchronized(this) {
+                    setOldContactsUploadStatus(context, true)
+                    if (isPhoneNumberProcessSuccess(context)) {
+                        // MSG_TRS_CLOSE
+                        sendMessage(obtainMessage(260))
+                    }
+                }
             }
         }
     }
