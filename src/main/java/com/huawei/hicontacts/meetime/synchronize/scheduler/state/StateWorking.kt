@@ -142,6 +142,9 @@ class StateWorking(scheduler: TaskScheduler) : State() {
                 setUploadType(contactTaskEvent)
             }
             setSwitchOperation(contactTaskEvent)
+            if (!ContactSyncStatusDb.getContactSyncStatus().isPresent) {
+                return
+            }
             contactTaskEvent.isSyncName = isOpenSyncSwitch
             contactTaskEvent.setContactTaskPriority(ContactTaskPriority.CAR_SYNC)
             EventBus.getDefault().post(contactTaskEvent)
