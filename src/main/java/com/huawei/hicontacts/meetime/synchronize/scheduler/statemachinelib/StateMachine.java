@@ -479,13 +479,15 @@ public class StateMachine {
                 return;
             }
             this.message = message;
-            // Until the init message arrives, only that message is accepted. Anything else is
-            // logged and dropped.
+            // Until the init message arrives, only that message and the quit message are accepted.
+            // Anything else is logged and dropped.
             if (isConstructionCompleted) {
                 processMsg(message);
             } else if ((message.what == INIT_VALUE) && (message.obj == STATE_HANDLER_OBJ)) {
                 isConstructionCompleted = true;
                 invokeEnterMethods(0);
+            } else if (isQuit(message)) {
+                cleanupAfterQuitting();
             } else {
                 Log.error(TAG, "handleMessage: The start method not called, received msg: " + message);
             }
