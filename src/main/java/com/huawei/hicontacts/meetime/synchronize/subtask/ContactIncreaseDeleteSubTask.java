@@ -68,7 +68,9 @@ public class ContactIncreaseDeleteSubTask extends BaseSubTask {
         requestCount--;
         List<ResponseDetail.ResponseItem> list = GsonUtils.parseArray(response,
             ResponseDetail.ResponseItem.class);
-        responseItemList.addAll(list);
+        if (list != null) {
+            responseItemList.addAll(list);
+        }
         handleResult(null);
     }
 
