@@ -64,7 +64,9 @@ public class ContactIncreaseModifySubTask extends BaseSubTask {
         requestCount--;
         List<ResponseDetail.ResponseItem> list = GsonUtils.parseArray(response,
             ResponseDetail.ResponseItem.class);
-        responseItemList.addAll(list);
+        if (list != null) {
+            responseItemList.addAll(list);
+        }
         handleResult(null);
     }
 
