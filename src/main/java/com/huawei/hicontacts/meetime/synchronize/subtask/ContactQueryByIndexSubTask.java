@@ -60,7 +60,11 @@ public class ContactQueryByIndexSubTask extends BaseSubTask {
         }
         if (requestCount == 0) {
             Log.info(TAG, " finish");
-            // Unlike the failure path, this reports success even when the list is empty.
+            // Like the failure path, this reports failure when the list is empty.
+            if (CollectionHelper.isEmpty(syncRequestDataList)) {
+                contactSubTaskInterface.subTaskFail("contactQuerySubTask", "syncRequestDataList is empty");
+                return;
+            }
             contactSubTaskInterface.subTaskSuccess("contactQuerySubTask", GsonUtils.parseJsonString(syncRequestDataList));
         }
     }
