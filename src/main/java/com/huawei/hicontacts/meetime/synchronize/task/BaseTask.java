@@ -41,8 +41,7 @@ public abstract class BaseTask implements ContactRequestInterface, ContactSubTas
         if(tag.equals("contactsIdBindAccountUpdate")) {
             // Each update request counts down; when the last one answers, the task finishes and
             // releases the latch.
-            accountRequestCount.decrementAndGet();
-            if(accountRequestCount.get() == 0) {
+            if(accountRequestCount.decrementAndGet() == 0) {
                 taskSuccess();
                 countDownLatch.countDown();
             }
@@ -63,8 +62,7 @@ public abstract class BaseTask implements ContactRequestInterface, ContactSubTas
         // A failed update still counts as answered, and when the last one answers the whole task
         // is reported as a success.
         if(tag.equals("contactsIdBindAccountUpdate")) {
-            accountRequestCount.decrementAndGet();
-            if(accountRequestCount.get() == 0) {
+            if(accountRequestCount.decrementAndGet() == 0) {
                 taskSuccess();
                 countDownLatch.countDown();
             }
