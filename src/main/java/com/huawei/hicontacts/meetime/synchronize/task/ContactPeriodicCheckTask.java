@@ -47,7 +47,7 @@ public class ContactPeriodicCheckTask extends BaseTask {
                 // once and the pending operation types are reset.
                 if (CollectionHelper.isEmpty(contactIndexList)) {
                     Log.info(TAG, " cloud is consistent with the local");
-                    ContactHaEventHelper.reportSyncCodeQuery("execution success:", contactIndexList.size(), false);
+                    ContactHaEventHelper.reportSyncCodeQuery("execution success:", 0, false);
                     uploadDefaultAccount(false, true, null);
                     ContactMirrorDb.resetOperationType();
                     return;
