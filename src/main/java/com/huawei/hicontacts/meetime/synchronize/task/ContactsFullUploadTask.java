@@ -148,11 +148,13 @@ public class ContactsFullUploadTask extends BaseTask implements ContactSubTaskIn
         if (requestCode.equals("privateAllContactsUpload")
                 || requestCode.equals("privateAllContactsAdd")) {
             List<ResponseDetail.ResponseItem> responseItems = GsonUtils.parseArray(response, ResponseDetail.ResponseItem.class);
-            responseItemList.addAll(responseItems);
-            // responseList length more than 5000, execute store data processing
-            if (responseItemList.size() > CONTACT_THRESHOLD_COUNT) {
-                ContactCommonUtils.updateContactData(responseItemList, false);
-                responseItemList.clear();
+            synchronized (responseItemList) {
+                responseItemList.addAll(responseItems);
+                // responseList length more than 5000, execute store data processing
+                if (responseItemList.size() > CONTACT_THRESHOLD_COUNT) {
+                    ContactCommonUtils.updateContactData(responseItemList, false);
+                    responseItemList.clear();
+                }
             }
             // start next group request
             startNextRequestList();
