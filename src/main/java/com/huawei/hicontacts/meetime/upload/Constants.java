@@ -98,13 +98,13 @@ public class Constants {
     public static final String HICALL_MIME_TYPE = "'vnd.huawei.cursor.item/hicall_device'";
 
     /**
-     * Returns the index one past the matching delay, so the result can be passed to getNextDelay.
-     * Example: 5,000 matches at index 1 and returns 2. A value not in the table returns -1.
+     * Returns the index of the matching delay, so the result can be passed to getNextDelay.
+     * Example: 5,000 matches at index 1 and returns 1. A value not in the table returns -1.
      */
     public static int getDelayedTimeIndex(int value) {
         for (int index = 0; index < DELAYED_TIMES.length; ++index) {
             if (DELAYED_TIMES[index] == value) {
-                return index + 1;
+                return index;
             }
         }
         return INVALID_INDEX;
