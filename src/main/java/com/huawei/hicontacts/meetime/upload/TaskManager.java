@@ -229,10 +229,9 @@ public class TaskManager {
         }
         LogUtils.info("HiCallContactsSync", TAG + " onContactChanged");
         UploadChangeDataManager.getInstance().getMeetContactInfo();
-        // Reading and clearing the flag are two separate steps, so two concurrent change events
-        // can both start the query.
-        if (correctSwitchStatus.get()) {
-            correctSwitchStatus.set(false);
+        // Reading and clearing the flag is one atomic step, so only one change event starts the
+        // query.
+        if (correctSwitchStatus.compareAndSet(true, false)) {
             DispatchRequestUtils.phoneNumberCodeQuery();
         }
         // Upload the bind info after a delay
@@ -308,7 +307,7 @@ public class TaskManager {
         if (startContactUploadEvent == null) {
             return;
         }
-        if (isProcessing.get()) {
+        if (!isProcessing.compareAndSet(false, true)) {
             // The caller always gets a completion event, here a failed one, so it does not wait on
             // an upload it did not start.
             EventBus.getDefault().post(new ContactUploadCompleteEvent(false));
@@ -321,6 +320,7 @@ public class TaskManager {
             // never fire, so failure is reported at once.
             if (CollectionHelper.isEmpty(infoList)) {
                 LogUtils.info("HiCallContactsSync", TAG + " no meetime contact need send open fail status");
+                isProcessing.set(false);
                 EventBus.getDefault().post(new ContactUploadCompleteEvent(false));
                 return;
             }
@@ -373,12 +373,11 @@ public class TaskManager {
      * Runs the task loop again if it has stopped
      */
     public void reStart() {
-        if (isRunning.get()) {
+        if (!isRunning.compareAndSet(false, true)) {
             return;
         }
-        // This runs the blocking loop on the caller's thread and does not return until the old
-        // flow closes again. isRunning is never set back to true here.
-        run();
+        // The loop runs again on a pool thread, as it does when the manager is created.
+        ContactsThreadPool.getInstance().execute(() -> run());
     }
 
     /**
