@@ -163,15 +163,17 @@ public class UploadChangeDataManager {
             // 更新本地的数据
             NumberTrunk newNumberTrunk = DbNumberTrunk.getPhoneNumberTrunk(
                 uploadContactInfo.getPhoneNumber());
+            String oldAbstractInfo = newNumberTrunk.getAbstractInfo();
             newNumberTrunk.setAbstractInfo(uploadContactInfo.getAbstractInfo());
             DbNumberTrunk.update(newNumberTrunk);
 
             // 重新计算云侧信息
             TrunkInfo trunkInfo = DbTrunkInfo.queryTrunkInfo(newNumberTrunk.getTrunkNumber());
-            // The trunk checksum is the XOR of its members' digests. This XORs the new digest into
-            // the existing checksum; the old digest held by newNumberTrunk is not XORed out first.
+            // The trunk checksum is the XOR of its members' digests. This XORs the old digest out
+            // of the existing checksum and then XORs the new digest in.
             trunkInfo.setChecksum(
-                StringUtils.hexStringsEor(trunkInfo.getChecksum(),
+                StringUtils.hexStringsEor(
+                    StringUtils.hexStringsEor(trunkInfo.getChecksum(), oldAbstractInfo),
                     uploadContactInfo.getAbstractInfo()));
             DbTrunkInfo.addTrunkInfo(trunkInfo);
 
