@@ -10,10 +10,10 @@ import com.huawei.hicontacts.meetime.upload.db.DbTrunkInfo;
 import com.huawei.hicontacts.meetime.upload.event.InconsistentEvent;
 import com.huawei.hicontacts.meetime.upload.model.TrunkInfo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -102,21 +102,22 @@ public class ContactsCodeQueryRequest extends ClearServerDataBase {
                                     .post(new InconsistentEvent((int) contactsCode.getIndex())));
             return;
         }
-        // Collectors.toMap throws IllegalStateException on a duplicate index, so each side must
-        // list an index only once.
+        // Entries are gathered into a HashMap, which keeps null codes; a later duplicate index
+        // replaces an earlier one.
         Map<Long, String> cloudCodeMap =
                 codeList.stream()
                         .collect(
-                                Collectors.toMap(
-                                        QueryResultBean.ContactsCode::getIndex,
-                                        QueryResultBean.ContactsCode::getValidateCode));
-        // A duplicate trunk number in local data also throws here, and toMap also throws on a null
-        // checksum value.
+                                HashMap::new,
+                                (map, code) -> map.put(code.getIndex(), code.getValidateCode()),
+                                HashMap::putAll);
+        // A duplicate trunk number in local data likewise keeps the last one, and a null checksum
+        // value is kept.
         Map<Long, String> localCodeMap =
                 localTrunk.stream()
                         .collect(
-                                Collectors.toMap(
-                                        TrunkInfo::getTrunkNumber, TrunkInfo::getChecksum));
+                                HashMap::new,
+                                (map, trunk) -> map.put(trunk.getTrunkNumber(), trunk.getChecksum()),
+                                HashMap::putAll);
         // First pass: indices known to the cloud, either missing locally or with a differing code.
         for (Map.Entry<Long, String> entry : cloudCodeMap.entrySet()) {
             if (!localCodeMap.containsKey(entry.getKey())) {
@@ -165,8 +166,8 @@ public class ContactsCodeQueryRequest extends ClearServerDataBase {
     }
 
     /**
-     * Empty Optional when there is no bundle or "result" string; Optional.of throws if the parser
-     * returns null.
+     * Empty Optional when there is no bundle or "result" string, or when the parser returns
+     * null.
      */
     private Optional<QueryResultBean> getDataFromBundle(Bundle bundle) {
         if (bundle == null) {
@@ -177,7 +178,7 @@ public class ContactsCodeQueryRequest extends ClearServerDataBase {
             return Optional.empty();
         }
         QueryResultBean resultBean = GsonUtils.parseObject(result, QueryResultBean.class);
-        return Optional.of(resultBean);
+        return Optional.ofNullable(resultBean);
     }
 
     @Override
