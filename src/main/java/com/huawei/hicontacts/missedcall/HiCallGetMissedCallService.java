@@ -1329,7 +1329,9 @@ public class HiCallGetMissedCallService extends AbsJobIntentService {
         // data is not touched by a refresh.
         fillCallLogValueByContactType(context, misscallInfo, values, null);
         if (isMpcCallType(missedCallInfo.getCallType()) && !TextUtils.isEmpty(missedCallInfo.getGroupId())) {
-            values.put(CONTACT_NAME, getGroupName(missedCallInfo.getGroupId()));
+            values.put(CONTACT_NAME, String.format(Locale.ROOT,
+                context.getResources().getString(R.string.mpc_group_chat_temp_name),
+                getGroupName(missedCallInfo.getGroupId())));
         }
         // The argument count must match the selection: 10 for single calls, and 11 with the group
         // id last for group calls.
@@ -1653,7 +1655,7 @@ public class HiCallGetMissedCallService extends AbsJobIntentService {
         long callTime = entity.getCallStartTime();
         // make sure the current time intercept
         if (BUSH_LINE_MISS_CALL_TYPE.equals(entity.getCallReason())
-                && callTime < mCallMuteInterceptTime + CALL_MUTE_INTERCEPT_DURATION) {
+                && Math.abs(callTime - mCallMuteInterceptTime) < CALL_MUTE_INTERCEPT_DURATION) {
             Log.info(TAG, "isQueryMissedCallFromCloud mute intercept.");
             return false;
         } else {
@@ -1913,7 +1915,7 @@ public class HiCallGetMissedCallService extends AbsJobIntentService {
             return false;
         }
         // check third party caller information
-        if (!tpCallerInfo.equals(notificationData.getThirdPartyCallerInfo())) {
+        if (!TextUtils.equals(tpCallerInfo, notificationData.getThirdPartyCallerInfo())) {
             return false;
         }
 
