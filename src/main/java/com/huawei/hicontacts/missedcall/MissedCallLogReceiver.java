@@ -139,11 +139,11 @@ public class MissedCallLogReceiver extends BroadcastReceiver {
     private void onPlaceCallNotRepeate(Context context, Intent intent) {
         long currentTime = System.currentTimeMillis();
         // A second place-call broadcast within 200 ms of the last accepted one is dropped, e.g.
-        // accepted at t=1000 then t=1150 is ignored. The timestamp is reset to 0 so a third tap
-        // right after the ignored one is accepted again; only accepted calls update the timestamp.
+        // accepted at t=1000 then t=1150 is ignored. An ignored tap also refreshes the timestamp,
+        // so a third tap right after the ignored one is dropped as well.
         if ((currentTime - currentTimeMillis) < PLACECALL_DOUBLE_CLICK_MILLIS) {
             Log.error(TAG, "onPlaceCall repeate");
-            currentTimeMillis = 0;
+            currentTimeMillis = currentTime;
             return;
         }
         currentTimeMillis = currentTime;
