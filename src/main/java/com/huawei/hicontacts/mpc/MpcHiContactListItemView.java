@@ -1327,7 +1327,10 @@ public class MpcHiContactListItemView extends BaseListItemView {
                 isSelectedItems = HiCallUtils.Companion.isDevicePrivate(existItemDeviceType);
                 shouldEnable = MpcSelectedRepo.INSTANCE.getInCallItems().isEmpty() ? shouldEnable : !isSelectedItems;
             } else {
-                isSelectedItems = Objects.equals(existItem.getComId(), selectItem.getComId());
+                if (!Objects.equals(existItem.getComId(), selectItem.getComId())) {
+                    continue;
+                }
+                isSelectedItems = true;
                 shouldEnable = MpcSelectedRepo.INSTANCE.getInCallItems().isEmpty() ? shouldEnable : !isSelectedItems;
             }
             if (isSelectedItems) {
