@@ -169,10 +169,9 @@ class MpcIntent : Intent() {
          * @return The builder instance for method chaining.
          */
         fun setMySharedDevices(devicesList: List<MpcSelectedItem>): Builder {
-            // The cast only succeeds when the caller passes an ArrayList; any other List
-            // implementation throws ClassCastException. The list is kept by reference, so later
-            // changes by the caller show up in build().
-            mySharedDevicesList = devicesList as ArrayList<MpcSelectedItem>
+            // An ArrayList is kept by reference, so later changes by the caller show up in
+            // build(); any other List implementation is copied into a new ArrayList.
+            mySharedDevicesList = devicesList as? ArrayList<MpcSelectedItem> ?: ArrayList(devicesList)
             return this
         }
 
@@ -183,7 +182,7 @@ class MpcIntent : Intent() {
          * @return The builder instance for method chaining.
          */
         fun setOthersSharedDevices(devicesList: List<MpcSelectedItem>): Builder {
-            othersSharedDevices = devicesList as ArrayList<MpcSelectedItem>
+            othersSharedDevices = devicesList as? ArrayList<MpcSelectedItem> ?: ArrayList(devicesList)
             return this
         }
 
@@ -194,7 +193,7 @@ class MpcIntent : Intent() {
          * @return The builder instance for method chaining.
          */
         fun setContactsPhoneNumberList(contactList: List<MpcSelectedItem>): Builder {
-            contactsPhoneNumberList = contactList as ArrayList<MpcSelectedItem>
+            contactsPhoneNumberList = contactList as? ArrayList<MpcSelectedItem> ?: ArrayList(contactList)
             return this
         }
 
@@ -206,7 +205,7 @@ class MpcIntent : Intent() {
          */
         fun setStrangersPhoneNumberList(contactList: List<MpcSelectedItem>): Builder {
             // The same ArrayList cast and by-reference rule as setMySharedDevices applies here.
-            strangersPhoneNumberList = contactList as ArrayList<MpcSelectedItem>
+            strangersPhoneNumberList = contactList as? ArrayList<MpcSelectedItem> ?: ArrayList(contactList)
             return this
         }
 
