@@ -761,10 +761,9 @@ public class MpcMeetimeContactsLoader extends AsyncTaskLoader<MpcHiCallContactSe
         }
         int matchType = -1;
         int[] matchTypes = null;
+        // Search mode follows the current filter; the column indexes read below depend on it.
+        mIsSearchMode = !TextUtils.isEmpty(filterName);
         if (!TextUtils.isEmpty(filterName)) {
-            // Search mode stays on for the loader's lifetime once a non-empty filter is seen; the
-            // column indexes read below depend on it.
-            mIsSearchMode = true;
             HwSearchCursor hwSearchCursor = new HwSearchCursor.HwSearchContactsCursor(cursor);
             matchType = hwSearchCursor.getMatchType();
             matchTypes = getMatchTypeArray(hwSearchCursor, hasSearchResult);
