@@ -1867,7 +1867,7 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
                     isSameDevicePrivate = true;
                 }
             } else {
-                break;
+                isSameDevicePrivate = false;
             }
             // sharedDevice去重标准： comid相同即相同
             boolean isSameComId = TextUtils.equals(selectedItem.getComId(), removeItem.getComId());
@@ -2096,6 +2096,10 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
         // The participant limit is checked before any call intent is built. When it is exceeded, a
         // toast is shown and nothing is dialed.
         if (beyondMaxSize()) {
+            // Restores the button.
+            this.mPlaceCallButton.setVisibility(View.VISIBLE);
+            // Hides the spinner.
+            this.mPlaceCallLoading.setVisibility(View.GONE);
             return;
         }
 
@@ -2356,8 +2360,8 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
                                     // Compares com ids.
                                     boolean isSameComId = Objects.equals(existItem.getComId(), smartDevice.getDeviceComId());
                                     // Device types are compared as ints.
-                                    boolean isSameDeviceType =
-                                            existItem.getDeviceType().intValue() == smartDevice.getDeviceType();
+                                    boolean isSameDeviceType = existItem.getDeviceType() != null
+                                            && existItem.getDeviceType().intValue() == smartDevice.getDeviceType();
                                     // Requires multiparty support.
                                     boolean isSupportMultiParty =
                                             smartDevice.getProfileEntry().getSupportMultiPartyCall();
