@@ -17,10 +17,9 @@ import com.huawei.meetime.platformapi.contact.observerproxy.ObserverMgrProxyApi;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
-import java.util.TreeSet;
-import java.util.stream.Collectors;
 
 /**
  * Static-only access to MPC call logs and participants through content providers. Query methods
@@ -104,13 +103,11 @@ public class MpcRepository {
      * @return the selected items list
      */
     public static ArrayList<MpcSelectedItem> getMpcSelectedList() {
-        // Deduplicates the selected items by using a TreeSet whose comparator returns 0 only for
-        // duplicates.
+        // Deduplicates the selected items in order, keeping an item only when the check returns
+        // non-zero against every item already kept; it returns 0 only for duplicates.
         Collection<MpcSelectedItem> selectedItems = MpcSelectedRepo.INSTANCE.getSelectedItems();
 
-        ArrayList<MpcSelectedItem> result = selectedItems.stream()
-                .collect(Collectors.collectingAndThen(
-                        Collectors.toCollection(() -> new TreeSet<MpcSelectedItem>((o1, o2) -> {
+        Comparator<MpcSelectedItem> duplicateCheck = (o1, o2) -> {
                             // Null items never compare equal, so every null survives into the
                             // result.
                             if (o1 == null || o2 == null) {
@@ -128,8 +125,13 @@ public class MpcRepository {
                             } else {
                                 return DEFAULT_COMPARE_VALUE;
                             }
-                        })),
-                        ArrayList::new));
+                        };
+        ArrayList<MpcSelectedItem> result = new ArrayList<>();
+        for (MpcSelectedItem item : selectedItems) {
+            if (result.stream().noneMatch(kept -> duplicateCheck.compare(kept, item) == EQUAL_COMPARE_VALUE)) {
+                result.add(item);
+            }
+        }
         return result;
     }
 
