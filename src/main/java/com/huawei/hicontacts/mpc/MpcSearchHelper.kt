@@ -291,6 +291,7 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
      * 处理onDestroy事件
      */
     fun onDestroy() {
+        unregisterContactObserver()
         if (mHiCallSearchView != null) {
             mHiCallSearchView?.onDestroy()
         }
@@ -344,8 +345,8 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
             setSearchResultListVisibility(View.GONE)
             setMainViewVisibility(View.VISIBLE)
             setOnlineSearchViewVisibility(View.GONE)
-            // This dereferences mSearchEmptyView and, through setOnlineSearchViewVisibility,
-            // mHiCallSearchView, so leaving search mode requires both views to have been set up.
+            // This dereferences mSearchEmptyView, so leaving search mode requires that view to
+            // have been set up.
             mSearchEmptyView!!.visibility = View.GONE
             // The observer instance is kept after removal and reused on the next registration.
             unregisterContactObserver()
@@ -481,10 +482,10 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
      */
     private fun setOnlineSearchViewVisibility(visibility: Int) {
         if (visibility == View.VISIBLE) {
-            mHiCallSearchView!!.setHiCallGuideVisibility(false, mQueryText)
+            mHiCallSearchView?.setHiCallGuideVisibility(false, mQueryText)
             mIsOnlineSearchMode = true
         } else {
-            mHiCallSearchView!!.hideAllView()
+            mHiCallSearchView?.hideAllView()
             mIsOnlineSearchMode = false
         }
     }
