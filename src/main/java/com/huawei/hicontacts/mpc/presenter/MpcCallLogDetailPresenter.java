@@ -178,9 +178,8 @@ public class MpcCallLogDetailPresenter implements IMpcCallLogDetailPresenter {
     public void refreshCallLogRecyclerView(RefreshMpcCallLogEvent event) {
         if (event != null) {
             List<MpcCallLogEntity> dataList = event.getCallLogList();
-            // An empty or null list leaves the old entries in place, so deleting the last entry
-            // does not clear the cache.
-            if (dataList != null && dataList.size() > 0) {
+            // A null list leaves the old entries in place; an empty list clears the cache.
+            if (dataList != null) {
                 mMpcCallLogEntities.clear();
                 mMpcCallLogEntities.addAll(dataList);
             }
