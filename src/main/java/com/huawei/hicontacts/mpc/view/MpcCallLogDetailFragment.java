@@ -248,9 +248,13 @@ public class MpcCallLogDetailFragment extends HwBaseFragment implements IMpcCall
 
     @Override
     public void addMpcCallLogHeaderView() {
-        // Skips when the view is not created yet or the header already exists, so the header is
-        // inflated at most once.
-        if (mLayoutInflater == null || mSubHeaderView != null || mAdapter == null) {
+        // Skips when the view is not created yet; an existing header is reattached rather than
+        // inflated again, so the header is inflated at most once.
+        if (mLayoutInflater == null || mAdapter == null) {
+            return;
+        }
+        if (mSubHeaderView != null) {
+            mAdapter.setHeaderView(mMpcCallLogDetailPresenter.hasCallLogs() ? mSubHeaderView : null);
             return;
         }
         mSubHeaderView = mLayoutInflater.inflate(
