@@ -200,6 +200,7 @@ public class ContactPhotoManager {
             return;
         }
         if (photoId <= 0) {
+            view.setTag(null);
             view.setImageDrawable(getDefaultAvatarDrawableForContact(view.getResources(), request));
             return;
         }
@@ -267,7 +268,9 @@ public class ContactPhotoManager {
     }
 
     private void load(ImageView view, String key, PhotoReader reader, DefaultImageRequest request) {
-        Bitmap cached = mCache.get(key);
+        String cacheKey = (request != null && request.isCircular ? "circle:" : "plain:") + key;
+        Bitmap cached = mCache.get(cacheKey);
+        view.setTag(key);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
@@ -281,7 +284,7 @@ public class ContactPhotoManager {
             }
             Bitmap shown = request != null && request.isCircular ? createRoundPhotoWithScale(bitmap).orElse(bitmap)
                     : bitmap;
-            mCache.put(key, shown);
+            mCache.put(cacheKey, shown);
             mMainHandler.post(() -> {
                 if (key.equals(view.getTag())) {
                     view.setImageBitmap(shown);
