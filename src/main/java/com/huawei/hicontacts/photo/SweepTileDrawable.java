@@ -132,6 +132,15 @@ public class SweepTileDrawable extends TileDrawable {
      */
     public static void resetColors() {
         synchronized (INIT_LOCK) {
+            if (sSweepCircleColors != null) {
+                sSweepCircleColors.recycle();
+            }
+            if (sSweepGradientColors != null) {
+                sSweepGradientColors.recycle();
+            }
+            if (sSweepLetterFontColors != null) {
+                sSweepLetterFontColors.recycle();
+            }
             sSweepCircleColors = null;
             sSweepGradientColors = null;
             sSweepLetterFontColors = null;
@@ -324,10 +333,10 @@ public class SweepTileDrawable extends TileDrawable {
         // The text size scales with the shorter side, e.g. scale 1, ratio 0.4 and 100 px give 40
         // px.
         mPaint.setTextSize(mScale * mLetterToTileRatio * size);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
-        // The typeface is set after getTextBounds, so those bounds are measured with the previous
-        // typeface.
+        // The typeface is set before getTextBounds, so those bounds are measured with the same
+        // typeface that draws the letter.
         mPaint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setAntiAlias(true);
@@ -419,7 +428,7 @@ public class SweepTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
