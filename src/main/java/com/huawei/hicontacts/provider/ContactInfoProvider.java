@@ -82,8 +82,8 @@ public class ContactInfoProvider extends ContentProvider {
             "_id in( select "
                     + "_id"
                     + " from view_data where account_type = 'com.android.huawei.phone' "
-                    + "and (mimetype='vnd.android.cursor.item/name' and data1=?) "
-                    + "or (mimetype='vnd.android.cursor.item/phone_v2' and data4=?))";
+                    + "and ((mimetype='vnd.android.cursor.item/name' and data1=?) "
+                    + "or (mimetype='vnd.android.cursor.item/phone_v2' and data4=?)))";
 
     private static final String SELECTION_QUERY_LOOKUP_BY_NAME =
             "_id in( select "
