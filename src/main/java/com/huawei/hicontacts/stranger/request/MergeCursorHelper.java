@@ -563,8 +563,8 @@ public class MergeCursorHelper {
             new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DATA10,
                 ContactsContract.Data.DATA15};
         String selection = ContactsContract.Data.MIMETYPE + " = ?"
-            + " and " + getInSql(contactIds, ContactsContract.Data.CONTACT_ID)
-            + " and " + getInSql(phones, ContactsContract.Data.DATA1);
+            + " and (" + getInSql(contactIds, ContactsContract.Data.CONTACT_ID) + ")"
+            + " and (" + getInSql(phones, ContactsContract.Data.DATA1) + ")";
         String[] selectionArgs = new String[]{"vnd.huawei.cursor.item/hicall_device"};
         try (Cursor cursor = context.getContentResolver()
             .query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null)) {
