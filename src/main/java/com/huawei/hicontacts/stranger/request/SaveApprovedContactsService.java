@@ -656,6 +656,7 @@ public class SaveApprovedContactsService extends AbsJobIntentService implements
 
         Bundle contactData = IntentHelper.getBundleExtra(intent, "contact_data");
         if (contactData != null) {
+            mIsSaveApprovedContact = false;
             boolean isNew = BundleHelper.getSafeBoolean(contactData, "is_new_contact",
                     false);
             if (isNew) {
@@ -681,8 +682,7 @@ public class SaveApprovedContactsService extends AbsJobIntentService implements
                 sendSessionBroadcast(applyIdTransfer, accountIdTransfer, defaultPhone, comId);
             }
         } else {
-            // Stays false for contact_data jobs because it is only assigned on this path; a later
-            // job on the same instance keeps the last value.
+            // Cleared for contact_data jobs above, so only this path can set it to true.
             mIsSaveApprovedContact = IntentHelper.getBooleanExtra(intent,
                     "save_approved_contact", false);
             if (mIsSaveApprovedContact) {
@@ -718,17 +718,17 @@ public class SaveApprovedContactsService extends AbsJobIntentService implements
                         ContentValues values = new ContentValues();
                         Map<String, ContactsUtils.PredefinedNumbers> preNumMap =
                                 ContactsUtils.getPredefinedMap(application);
-                        // A predefined number or a failed lookup ends the whole task, so the
-                        // remaining numbers of the contact are not refreshed.
+                        // A predefined number or a failed lookup skips only that number; the
+                        // remaining numbers of the contact are still refreshed.
                         if (preNumMap != null && preNumMap.containsKey(phoneNumber)) {
-                            return;
+                            continue;
                         }
 
                         String countryIso = GeoUtil.getCurrentCountryIso(application);
                         ContactInfoHelper contactInfoHelper = new ContactInfoHelper(application, countryIso);
                         ContactInfo info = contactInfoHelper.lookupNumber(phoneNumber, countryIso);
                         if (info == null) {
-                            return;
+                            continue;
                         }
                         updateCalllog(contentResolver, info, phoneNumber);
                     }
