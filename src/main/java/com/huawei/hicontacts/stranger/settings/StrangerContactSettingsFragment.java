@@ -512,8 +512,12 @@ public class StrangerContactSettingsFragment extends HwBaseFragment implements
                 return;
             }
             // mPhoneNumberListToSave is only set when the request config carries an apply phone
-            // number. If it did not, this list is still null here.
-            numbers.addAll(mPhoneNumberListToSave);
+            // number. If it did not, the request's own number is saved instead.
+            if (mPhoneNumberListToSave != null) {
+                numbers.addAll(mPhoneNumberListToSave);
+            } else {
+                numbers.add(mPhoneNumber);
+            }
             saveData.putString("default_number", defaultNumber);
         } else {
             numbers.add(mPhoneNumber);
