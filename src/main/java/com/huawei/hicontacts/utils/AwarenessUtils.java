@@ -10,6 +10,9 @@ import com.huawei.hiai.awareness.client.AwarenessManager;
 import com.huawei.hiai.awareness.client.AwarenessRequest;
 import com.huawei.hiai.awareness.client.AwarenessServiceConnection;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Tells the phone's awareness service (which drives suggestions such as a call-back card) about
  * calls: an incoming call that is waiting, that it was dealt with, and an outgoing call. Without
@@ -23,6 +26,8 @@ public final class AwarenessUtils {
 
     private AwarenessManager mManager;
     private volatile boolean mIsConnected;
+    private boolean mIsBinding;
+    private final List<AwarenessRequest> mPendingRequests = new ArrayList<>();
 
     private AwarenessUtils() {
     }
@@ -43,10 +48,7 @@ public final class AwarenessUtils {
      * Withdraws the report of the incoming call (the user answered or saw it).
      */
     public void consumeIncomingData(boolean isVideo, String name, String number) {
-        if (!connect()) {
-            return;
-        }
-        mManager.dispatch(AwarenessRequest.unregisterFence(number == null ? "" : number));
+        send(AwarenessRequest.unregisterFence(number == null ? "" : number));
     }
 
     /**
@@ -61,11 +63,25 @@ public final class AwarenessUtils {
     }
 
     private void dispatch(AwarenessFence fence) {
-        if (!connect()) {
+        send(AwarenessRequest.registerFence(fence, (PendingIntent) null));
+    }
+
+    private synchronized void send(AwarenessRequest request) {
+        if (connect()) {
+            mManager.dispatch(request);
+        } else if (mIsBinding) {
+            mPendingRequests.add(request);
+        } else {
             Log.info(TAG, "no awareness service, report dropped");
-            return;
         }
-        mManager.dispatch(AwarenessRequest.registerFence(fence, (PendingIntent) null));
+    }
+
+    private synchronized void flushPending() {
+        mIsConnected = true;
+        for (AwarenessRequest request : mPendingRequests) {
+            mManager.dispatch(request);
+        }
+        mPendingRequests.clear();
     }
 
     private synchronized boolean connect() {
@@ -79,16 +95,17 @@ public final class AwarenessUtils {
         if (mManager == null) {
             mManager = new AwarenessManager(context);
         }
-        return mManager.connectService(new AwarenessServiceConnection() {
+        mIsBinding = mManager.connectService(new AwarenessServiceConnection() {
             @Override
             public void onConnected() {
-                mIsConnected = true;
+                flushPending();
             }
 
             @Override
             public void onDisconnected() {
                 mIsConnected = false;
             }
-        }) && mIsConnected;
+        });
+        return mIsBinding && mIsConnected;
     }
 }
