@@ -345,9 +345,8 @@ public class CommonMethods {
         int visibility = decorView.getSystemUiVisibility();
         int appearanceFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         if (isLightColor) {
-            // ANDing with the flag clears every other bit and keeps only the light bit if it was
-            // already set; it never turns the light bit on.
-            visibility &= appearanceFlag;
+            // ORing with the flag turns the light bit on and keeps the other bits.
+            visibility |= appearanceFlag;
         } else {
             visibility &= ~appearanceFlag;
         }
@@ -401,10 +400,11 @@ public class CommonMethods {
             return;
         }
         AttributeSet attributeSet = null;
+        XmlResourceParser xmlRes = null;
         try {
             // The layout is parsed only to build an AttributeSet; the loop advances to the first
             // start tag so the attributes belong to the root element.
-            XmlResourceParser xmlRes = context.getResources().getXml(R.layout.preference_activity_notch);
+            xmlRes = context.getResources().getXml(R.layout.preference_activity_notch);
             if (xmlRes != null) {
                 attributeSet = Xml.asAttributeSet(xmlRes);
                 int type = xmlRes.next();
@@ -431,6 +431,9 @@ public class CommonMethods {
                 // Index 0 puts the toolbar first among the parent's children.
                 viewGroupPar.addView(toolbar, 0);
             }
+        }
+        if (xmlRes != null) {
+            xmlRes.close();
         }
     }
 
