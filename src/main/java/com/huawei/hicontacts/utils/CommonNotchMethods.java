@@ -352,9 +352,8 @@ public class CommonNotchMethods {
         int visibility = decorView.getSystemUiVisibility();
         int appearanceFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         if (isLightColor) {
-            // ANDing keeps only an already-set light bit and clears all other flags; it cannot set
-            // the light bit.
-            visibility &= appearanceFlag;
+            // ORing sets the light bit and keeps all other flags.
+            visibility |= appearanceFlag;
         } else {
             visibility &= ~appearanceFlag;
         }
@@ -388,8 +387,9 @@ public class CommonNotchMethods {
             return;
         }
         AttributeSet attributeSet = null;
+        XmlResourceParser xmlRes = null;
         try {
-            XmlResourceParser xmlRes = context.getResources().getXml(R.layout.preference_activity_notch);
+            xmlRes = context.getResources().getXml(R.layout.preference_activity_notch);
             if (xmlRes != null) {
                 attributeSet = Xml.asAttributeSet(xmlRes);
                 int type = xmlRes.next();
@@ -414,6 +414,9 @@ public class CommonNotchMethods {
             if (viewGroupPar != null) {
                 viewGroupPar.addView(toolbar, 0);
             }
+        }
+        if (xmlRes != null) {
+            xmlRes.close();
         }
     }
 
