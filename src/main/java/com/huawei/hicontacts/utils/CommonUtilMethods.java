@@ -450,8 +450,8 @@ public final class CommonUtilMethods {
 
     public static boolean compareNumsHw(String number1, String countryIso1, String number2, String countryIso2) {
         if (!TextUtils.isEmpty(countryIso1) && !TextUtils.isEmpty(countryIso2) && !countryIso1.equalsIgnoreCase(countryIso2)) {
-            return TextUtils.equals(PhoneNumberUtils.formatNumberToE164(number1, countryIso1),
-                    PhoneNumberUtils.formatNumberToE164(number2, countryIso2));
+            String e164First = PhoneNumberUtils.formatNumberToE164(number1, countryIso1);
+            return e164First != null && e164First.equals(PhoneNumberUtils.formatNumberToE164(number2, countryIso2));
         }
         return compareNumsHw(number1, number2);
     }
