@@ -123,7 +123,7 @@ public class DateUtils {
         } catch (ParseException ignored) {
             return textString;
         }
-        Calendar newCalc = Calendar.getInstance();
+        Calendar newCalc = Calendar.getInstance(UTC_TIMEZONE);
         newCalc.setTime(date);
         // Return no-year date if no year in date string
         if (newCalc.get(Calendar.YEAR) < NO_YEAR_FLAG) {
@@ -159,10 +159,12 @@ public class DateUtils {
         // Throws on text that is not a yyyy-MM-dd date. Null parses as the current time, which has
         // a year, so null is returned unchanged.
         final Date date = parseForSimpleDataFormat(strDate);
-        final Calendar newCalc = Calendar.getInstance();
+        final Calendar newCalc = Calendar.getInstance(UTC_TIMEZONE);
         newCalc.setTime(date);
         if (newCalc.get(Calendar.YEAR) < NO_YEAR_FLAG) {
-            return new SimpleDateFormat("MM-dd").format(date);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
+            monthDayFormat.setTimeZone(UTC_TIMEZONE);
+            return monthDayFormat.format(date);
         }
         return strDate;
     }
@@ -187,15 +189,17 @@ public class DateUtils {
      * assembled from resource strings instead.
      */
     private static String getDateNoYear(Context context, Date date) {
-        if (FORMAT_WITHOUT_YEAR_MONTH_FIRST == null) {
-            onLocaleChange();
-        }
         String months;
         DateFormat referenceFormat;
-        if (isMonthBeforeDay(context)) {
-            referenceFormat = FORMAT_WITHOUT_YEAR_MONTH_FIRST;
-        } else {
-            referenceFormat = FORMAT_WITHOUT_YEAR_DAY_FIRST;
+        synchronized (LOCK) {
+            if (FORMAT_WITHOUT_YEAR_MONTH_FIRST == null) {
+                onLocaleChange();
+            }
+            if (isMonthBeforeDay(context)) {
+                referenceFormat = FORMAT_WITHOUT_YEAR_MONTH_FIRST;
+            } else {
+                referenceFormat = FORMAT_WITHOUT_YEAR_DAY_FIRST;
+            }
         }
         synchronized (LOCKER) {
             String mLanguage = Locale.getDefault().getLanguage();
@@ -223,7 +227,9 @@ public class DateUtils {
     public static String getDateOfYear() {
         Date date = new Date();
         // Four-digit year of the current moment in the default time zone.
-        return ONLY_YEAR_DATE_FORMAT.format(date);
+        synchronized (ONLY_YEAR_DATE_FORMAT) {
+            return ONLY_YEAR_DATE_FORMAT.format(date);
+        }
     }
 
     // The int values below are android.text.format.DateUtils format flags.
