@@ -35,7 +35,7 @@ public class FragmentJumpHelper {
     private static final String TAG = "FragmentJumpHelper";
     private static final String NEW_HI_CALL_FRAG_TAG = "NewHiCallDeviceShowFragment";
     private static final String CONTACT_INFO_FRAG_TAG = "ContactInfoFragment";
-    private static final String PROFILE_FRAG_TAG = "NewHiCallDeviceShowFragment";
+    private static final String PROFILE_FRAG_TAG = "ProfileSimpleCardFragment";
 
     /**
      * Held statically so the one-argument replaceContactToDefaultView can restore the placeholder
@@ -318,7 +318,7 @@ public class FragmentJumpHelper {
             return;
         }
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag(NEW_HI_CALL_FRAG_TAG);
+        Fragment fragment = fragmentManager.findFragmentByTag(PROFILE_FRAG_TAG);
         FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         // 1、If fragment is not added, then create a new one
         // 3、When we want to refresh the fragment, to refresh the existing fragment or create a new one depends on Id
