@@ -47,6 +47,7 @@ public class HiCallContactOnlineSearchHelper {
         }
     };
 
+    private Handler mQueryHandler;
     private OnlineSearchCallback mCallback;
     private String mSearchNumber;
 
@@ -72,7 +73,16 @@ public class HiCallContactOnlineSearchHelper {
         }
         mSearchNumber = number;
         mHandler.removeMessages(MSG_SEARCH_TIMEOUT);
-        HiCallUtils.Companion.queryHiCallDevice(context, number, mHandler);
+        Handler queryHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (this == mQueryHandler) {
+                    onMessage(msg);
+                }
+            }
+        };
+        mQueryHandler = queryHandler;
+        HiCallUtils.Companion.queryHiCallDevice(context, number, queryHandler);
         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SEARCH_TIMEOUT, number), SEARCH_TIMEOUT_MILLIS);
     }
 
