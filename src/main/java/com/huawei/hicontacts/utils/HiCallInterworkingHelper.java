@@ -47,6 +47,7 @@ public class HiCallInterworkingHelper {
             service.queryInterworkingSwitch(callback);
         } catch (RemoteException e) {
             Log.error(TAG, "queryInterworkingSwitch: remote exception");
+            notifyUnavailable(callback, "remote exception");
         }
     }
 
@@ -66,6 +67,7 @@ public class HiCallInterworkingHelper {
             service.modifyInterworkingSwitch(isInterworking, callback);
         } catch (RemoteException e) {
             Log.error(TAG, "modifyInterworkingSwitch: remote exception");
+            notifyUnavailable(callback, "remote exception");
         }
     }
 
@@ -102,5 +104,16 @@ public class HiCallInterworkingHelper {
         Intent intent = new Intent();
         intent.setClassName(activity, ACCOUNT_SETTINGS_ACTIVITY);
         ActivityHelper.startActivity(activity, intent);
+    }
+
+    private static void notifyUnavailable(IHwResponseCallback callback, String message) {
+        if (callback == null) {
+            return;
+        }
+        try {
+            callback.onRequestCallback(RESULT_SERVICE_UNAVAILABLE, message, null);
+        } catch (RemoteException e) {
+            Log.error(TAG, "notifyUnavailable: remote exception");
+        }
     }
 }
