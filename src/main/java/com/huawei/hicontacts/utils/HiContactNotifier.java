@@ -81,7 +81,7 @@ public class HiContactNotifier {
      */
     private Notification.Builder createSafeNotification(Notification.Builder publicNotificationBuilder,
                                           HiContactObserverUtils.NotificationEntry entry, String ticker) {
-        Log.info(TAG, "createSafeNotification:" + "contentText:" + ticker);
+        Log.info(TAG, "createSafeNotification");
         Notification.Builder safeNotificationBuilder = new Notification.Builder(mContext, CHANNEL_NEW_MSG);
         NotificationApi.create().setAppName(safeNotificationBuilder, mContext.getString(R.string.launch_name));
         Intent intent = new Intent();
