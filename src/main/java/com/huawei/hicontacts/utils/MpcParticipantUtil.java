@@ -188,9 +188,9 @@ public class MpcParticipantUtil {
                     numberTreeMap.put(accountId,numberSet);
                 }
             } while (cursor.moveToNext());
-            // Takes ownership of the cursor and closes it once its rows have been read.
-            CloseUtils.closeQuietly(cursor);
         }
+        // Takes ownership of the cursor and closes it once its rows have been read.
+        CloseUtils.closeQuietly(cursor);
         return numberTreeMap;
     }
     //将cursos中的number存入set
@@ -201,8 +201,8 @@ public class MpcParticipantUtil {
             do {
                 numberSet.add(CursorHelperKt.getStringSafely(cursor, 0, ""));
             } while (cursor.moveToNext());
-            CloseUtils.closeQuietly(cursor);
         }
+        CloseUtils.closeQuietly(cursor);
         return numberSet;
     }
 
@@ -336,7 +336,9 @@ public class MpcParticipantUtil {
             return null;
         }
         Cursor cursor = getContactsRemarkNameCursor(context, contactId, hwAccountId).orElse(null);
-        return cursor != null && cursor.getCount() > 0 ? getContactsRemarkName(cursor) : null;
+        String remarkName = cursor != null && cursor.getCount() > 0 ? getContactsRemarkName(cursor) : null;
+        CloseUtils.closeQuietly(cursor);
+        return remarkName;
     }
 
     /**
@@ -460,6 +462,8 @@ public class MpcParticipantUtil {
         if (cursor != null && cursor.getCount() > 0) {
             //更新符合格式的eouter中的contactId，displayName，lookup
             syncMpcLogByContactsUpdated(context, resolver, cursor);
+        } else {
+            CloseUtils.closeQuietly(cursor);
         }
     }
 //根据contact更新eouter表中信息
