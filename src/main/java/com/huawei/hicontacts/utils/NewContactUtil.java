@@ -259,13 +259,17 @@ public class NewContactUtil {
                 // The MergeCursor is rebuilt each time so that it covers every cursor collected
                 // since the last flush.
                 arrayCursors = new MergeCursor(cursorList.toArray(new Cursor[0]));
+            } else {
+                CloseUtils.closeQuietly(newContactCursor);
             }
             if (arrayCursors != null && arrayCursors.getCount() >= UPDATE_ONCE_COUNT) {
                 updateDeviceProfileAndMessageService(resolver, arrayCursors);
                 insertNewContactByDevice(resolver, arrayCursors);
-                // Clearing the list starts a new group. arrayCursors still points at the flushed
-                // cursor until the next non-empty batch replaces it.
+                // Clearing the list starts a new group. Closing the merged cursor closes the
+                // flushed batch cursors.
                 cursorList.clear();
+                CloseUtils.closeQuietly(arrayCursors);
+                arrayCursors = null;
             }
         }
         // Flushes the rows left over after the last full group.
@@ -273,9 +277,9 @@ public class NewContactUtil {
             updateDeviceProfileAndMessageService(resolver, arrayCursors);
             insertNewContactByDevice(resolver, arrayCursors);
         }
-        // Only the most recent batch cursor is closed here; earlier batch cursors are not closed
-        // by this method.
+        // Closes the most recent batch cursor and the merged cursor of the last group.
         CloseUtils.closeQuietly(newContactCursor);
+        CloseUtils.closeQuietly(arrayCursors);
     }
 
     private static void batchUpdateHwAccountInfo(ContentResolver resolver,
@@ -293,18 +297,23 @@ public class NewContactUtil {
             if (newContactCursor != null && newContactCursor.getCount() > 0) {
                 cursorList.add(newContactCursor);
                 arrayCursors = new MergeCursor(cursorList.toArray(new Cursor[0]));
+            } else {
+                CloseUtils.closeQuietly(newContactCursor);
             }
             // Same accumulate-and-flush scheme as batchUpdateDeviceInfo, with photo updates as the
             // only per-group work.
             if (arrayCursors != null && arrayCursors.getCount() >= UPDATE_ONCE_COUNT) {
                 updatePhoto(resolver, arrayCursors);
                 cursorList.clear();
+                CloseUtils.closeQuietly(arrayCursors);
+                arrayCursors = null;
             }
         }
         if (cursorList.size() > 0) {
             updatePhoto(resolver, arrayCursors);
         }
         CloseUtils.closeQuietly(newContactCursor);
+        CloseUtils.closeQuietly(arrayCursors);
         // Runs once after all photo batches, because it reads its own grouped queries and does not
         // depend on this cursor's batches.
         updateNicknameAndGender(resolver);
@@ -607,7 +616,7 @@ public class NewContactUtil {
     }
 
     /**
-     * The cursor is closed only when it had rows. An empty cursor is left open.
+     * The cursor is closed after reading, including when it is empty.
      */
     private static Set<Integer> getAllContactId(Cursor cursor) {
         Set<Integer> allId = new HashSet<>();
@@ -618,8 +627,8 @@ public class NewContactUtil {
             do {
                 allId.add(CursorHelperKt.getIntSafely(cursor, 0, -1));
             } while (cursor.moveToNext());
-            CloseUtils.closeQuietly(cursor);
         }
+        CloseUtils.closeQuietly(cursor);
         return allId;
     }
 
@@ -632,13 +641,13 @@ public class NewContactUtil {
             do {
                 devComSet.add(CursorHelperKt.getStringSafely(cursor, 0, ""));
             } while (cursor.moveToNext());
-            CloseUtils.closeQuietly(cursor);
         }
+        CloseUtils.closeQuietly(cursor);
         return devComSet;
     }
 
     /**
-     * Unlike the other set readers, this closes the cursor on every path, including when it is
+     * Like the other set readers, this closes the cursor on every path, including when it is
      * empty.
      */
     private static Set<HwAccountInfo> getAllHwAccountInfo(Cursor cursor) {
@@ -669,8 +678,8 @@ public class NewContactUtil {
                 String phoneNumber = CursorHelperKt.getStringSafely(cursor, 1, "");
                 allPhoneNumber.add(new Pair<>(contactId, phoneNumber));
             } while (cursor.moveToNext());
-            CloseUtils.closeQuietly(cursor);
         }
+        CloseUtils.closeQuietly(cursor);
         return allPhoneNumber;
     }
 
@@ -1525,7 +1534,7 @@ public class NewContactUtil {
                     context, SP_KEY_CLEAR_DATA_STATE, false);
             if (clearState) {
                 try {
-                    Thread.sleep(RETRY_TIME);
+                    NewContactUtil.class.wait(RETRY_TIME);
                 } catch (InterruptedException e) {
                     Log.info(TAG, "retry fail:" + i);
                 }
@@ -1575,6 +1584,7 @@ public class NewContactUtil {
         if (!RequestPermissionsActivityBase.hasPermissions(
                 context, new String[]{android.Manifest.permission.READ_CONTACTS})) {
             Log.info(TAG, "Skip registerContactObserver due to permission failure.");
+            CloseUtils.closeQuietly(viewDataCursor);
             return;
         }
 
