@@ -97,10 +97,10 @@ public class SplitScreenSelectedHelper {
      */
     public static boolean startContactDetailActivity(Activity activity) {
         LogUtils.info(TAG, "startContactDetailActivity in. ");
-        // The result can be null when nothing is stored for FROM_CONTACT, and the getPageType call
-        // below then throws.
+        // The result can be null when nothing is stored for FROM_CONTACT, and the method then
+        // returns false.
         JumperInfo contactJumperInfo = getTopContactFragmentJumper(FROM_CONTACT);
-        if (contactJumperInfo.getPageType() != TYPE_CONTACT) {
+        if (contactJumperInfo == null || contactJumperInfo.getPageType() != TYPE_CONTACT) {
             return false;
         }
         if (activity == null) {
@@ -150,7 +150,7 @@ public class SplitScreenSelectedHelper {
         // The stored page must be a message page; otherwise the method returns false without
         // starting anything.
         JumperInfo contactJumperInfo = getTopContactFragmentJumper(FROM_CONTACT);
-        if (contactJumperInfo.getPageType() != TYPE_MESSAGE) {
+        if (contactJumperInfo == null || contactJumperInfo.getPageType() != TYPE_MESSAGE) {
             return false;
         }
         if (activity == null) {
