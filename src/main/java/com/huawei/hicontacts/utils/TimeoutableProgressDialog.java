@@ -40,7 +40,13 @@ public class TimeoutableProgressDialog extends ProgressDialog {
         super(context, theme);
         mContext = context;
         mHandler = new TimeOutHandler(this);
-        // The timeout starts counting when the dialog is built, not when it is shown.
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // The timeout starts counting when the dialog is shown.
+        mHandler.removeMessages(EVENT_TIME_OUT);
         mHandler.sendMessageDelayed(
                 mHandler.obtainMessage(EVENT_TIME_OUT), mTimeOutInMilliseconds);
     }
