@@ -56,6 +56,8 @@ public class AlphaScroller implements AlphaScrollerApi {
 
     private boolean mIsIncludeFavorGroup;
 
+    private int mStarOffset;
+
     @Override
     public void initAlphaScroller(Context context) {
         mContext = context;
@@ -140,7 +142,8 @@ public class AlphaScroller implements AlphaScrollerApi {
         int listPosition = position;
         Adapter adapter = mListView == null ? null : mListView.getAdapter();
         if (adapter instanceof SectionIndexer) {
-            listPosition = ((SectionIndexer) adapter).getPositionForSection(position);
+            int section = position - mStarOffset;
+            listPosition = section < 0 ? 0 : ((SectionIndexer) adapter).getPositionForSection(section);
         }
         if (mListView != null) {
             mListView.setSelection(listPosition);
@@ -153,9 +156,11 @@ public class AlphaScroller implements AlphaScrollerApi {
     @Override
     public void populateIndexerArray(Object[] sections) {
         mSections = new ArrayList<>();
+        mStarOffset = 0;
         if ((mIsIncludeStar || mIsIncludeFavorGroup) && (sections == null || sections.length == 0
                 || !STAR.equals(String.valueOf(sections[0])))) {
             mSections.add(STAR);
+            mStarOffset = 1;
         }
         if (sections != null) {
             for (Object section : Arrays.asList(sections)) {
