@@ -84,10 +84,10 @@ public class SubIndexer {
 
     private OnItemClickListener mOnItemClickListener;
 
-    private HashMap<String, ArrayList<AlphaIndexFamilynameAdapter.FamilynameInfo>>
+    private volatile HashMap<String, ArrayList<AlphaIndexFamilynameAdapter.FamilynameInfo>>
             mL2IndexMap = new HashMap<String, ArrayList<AlphaIndexFamilynameAdapter.FamilynameInfo>>();
 
-    private HashMap<String, Integer> mL1IndexMap = new HashMap<String, Integer>();
+    private volatile HashMap<String, Integer> mL1IndexMap = new HashMap<String, Integer>();
 
     private final Object mInitializationLock = new Object();
 
@@ -151,9 +151,10 @@ public class SubIndexer {
     private void handleL1IndexerClick() {
         int position;
         if (mL1ImageView.getVisibility() == View.VISIBLE) {
-            // This unboxes without a null check, so it needs the star key to have been mapped,
-            // which happens only when the last rebuild had a nonzero prefix count.
-            position = mL1IndexMap.get(CONTACTS_FIRST_LETTER_IS_STAR);
+            // The star key is mapped only when the last rebuild had a nonzero prefix count;
+            // otherwise this falls back to position 0, the top of the list.
+            Integer starPosition = mL1IndexMap.get(CONTACTS_FIRST_LETTER_IS_STAR);
+            position = (starPosition == null) ? 0 : starPosition;
         } else {
             String title = mL1TextView.getText().toString();
             // A title not in the map falls back to position 0, the top of the list.
@@ -285,10 +286,14 @@ public class SubIndexer {
             listMapL1.put(CONTACTS_FIRST_LETTER_IS_STAR, 0);
         }
         for (int i = 0; i < length; i++) {
-            // Empty L2 titles are skipped before their count is added, so the positions of later
-            // groups do not include that entry's count.
+            // Empty L2 titles get no L2 entry, but their L1 letter is still mapped and their
+            // count is still added, so the positions of later groups stay correct.
             if (TextUtils.isEmpty(titleArraysL2[i])) {
                 Log.error(TAG, "updateFamilyNameMap l2Title is null ");
+                if (!listMapL1.containsKey(titleArraysL1[i])) {
+                    listMapL1.put(titleArraysL1[i], pos);
+                }
+                pos += counts[i];
                 continue;
             }
             // Only titles starting with a Chinese character get an L2 entry; other titles still
