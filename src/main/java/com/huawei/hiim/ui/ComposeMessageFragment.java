@@ -630,7 +630,7 @@ public class ComposeMessageFragment extends Fragment implements View.OnClickList
         long threadId = IntentHelper.getLongExtra(intent == null ? new Intent() : intent,
                 "thread_id", 0);
         LogUtils.i(TAG, "Messagestateob initConversation threadId = " + threadId);
-        if (threadId == 0 && mConmmunicationId != null) {
+        if (threadId == 0 && !TextUtils.isEmpty(mConmmunicationId)) {
             List<String> dest = Arrays.asList(mConmmunicationId);
             threadId = Conversation.getOrCreateThreadId(getContext(), dest);
         }
@@ -840,7 +840,7 @@ public class ComposeMessageFragment extends Fragment implements View.OnClickList
 
     private void updateTitle(ContactList list) {
         if (!isRecipientEditorVisible()) {
-            if (mDeviceName != null) {
+            if (!TextUtils.isEmpty(mDeviceName)) {
                 setTitle(mDeviceName);
             } else if (list != null && list.size() > 0) {
                 setTitle(list.formatNames(", ", true));
@@ -1333,7 +1333,8 @@ public class ComposeMessageFragment extends Fragment implements View.OnClickList
             @Override
             public void run() {
                 Log.d(TAG, "unlockContentHeight");
-                if (mMessageListView != null && !getActivity().isFinishing()) {
+                if (mMessageListView != null && getActivity() != null
+                        && !getActivity().isFinishing()) {
                     ViewGroup.LayoutParams params = mMessageListView.getLayoutParams();
                     if (params instanceof LinearLayout.LayoutParams) {
                         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) params;
