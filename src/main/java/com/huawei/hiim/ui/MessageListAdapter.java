@@ -195,6 +195,7 @@ public class MessageListAdapter extends CursorAdapter {
         // Cached items would be stale after a data change, so all are dropped before listeners
         // hear of it.
         mMessageItemCache.evictAll();
+        mMessageTimeStampMap.clear();
         if (mOnMessageListChangedListener != null) {
             mOnMessageListChangedListener.onMessageListChanged();
         }
