@@ -719,7 +719,8 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
             int count = recentUrisArray.length < origincount ? recentUrisArray.length : origincount;
             List<SmileyListAdapter.SmileyListItem> singlePageEmojiDataList =
                     new ArrayList<>(count);
-            for (String uri : recentUrisArray) {
+            for (int i = 0; i < count; i++) {
+                String uri = recentUrisArray[i];
                 SmileyListAdapter.SmileyListItem item =
                         new SmileyListAdapter.SmileyListItem(uri, uri);
                 singlePageEmojiDataList.add(item);
