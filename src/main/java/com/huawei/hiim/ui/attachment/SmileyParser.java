@@ -789,13 +789,13 @@ public class SmileyParser {
                     pageIndicatorPosition = totalPage - recentsPage - 1 - pageId;
                     break;
                 case ID_OBJECTS:
-                    pageIndicatorPosition = totalPage - recentsPage - 1 - pageId;
+                    pageIndicatorPosition = totalPage - objectsPage - 1 - pageId;
                     break;
                 case ID_NATURE:
-                    pageIndicatorPosition = totalPage - recentsPage - 1 - pageId;
+                    pageIndicatorPosition = totalPage - naturePage - 1 - pageId;
                     break;
                 case ID_PLACES:
-                    pageIndicatorPosition = totalPage - recentsPage - 1 - pageId;
+                    pageIndicatorPosition = totalPage - placesPage - 1 - pageId;
                     break;
                 case ID_SYMBOLS:
                     if (pageId < totalPage) {
@@ -889,13 +889,14 @@ public class SmileyParser {
         // In RTL the last pager index is the recents page.
         if (pagerIndex == totalPage - 1) {
             return ID_RECENTS;
-        } else if (pagerIndex >= totalPage - placesPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= totalPage - peoplePagecount - NUMBER_INDEX_ONE) {
             return ID_PEOPLE;
-        } else if (pagerIndex >= totalPage - placesPage - objectsPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= totalPage - peoplePagecount - objectsPagecount - NUMBER_INDEX_ONE) {
             return ID_OBJECTS;
-        } else if (pagerIndex >= totalPage - placesPage - objectsPage - naturePage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= totalPage - peoplePagecount - objectsPagecount - naturePagecount - NUMBER_INDEX_ONE) {
             return ID_NATURE;
-        } else if (pagerIndex >= totalPage - placesPage - objectsPage - naturePage - placesPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= totalPage - peoplePagecount - objectsPagecount - naturePagecount - placesPagecount
+                - NUMBER_INDEX_ONE) {
             return ID_PLACES;
         } else if (pagerIndex >= 0) {
             return ID_SYMBOLS;
@@ -927,14 +928,15 @@ public class SmileyParser {
     private int getRtlLandCategoryIdByPagerPostion(int pagerIndex) {
         if (pagerIndex == landTotalPage - 1) {
             return ID_RECENTS;
-        } else if (pagerIndex >= landTotalPage - landPlacesPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= landTotalPage - landPeoplePagecount - NUMBER_INDEX_ONE) {
             return ID_PEOPLE;
-        } else if (pagerIndex >= landTotalPage - landPlacesPage - landObjectsPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= landTotalPage - landPeoplePagecount - landObjectsPagecount - NUMBER_INDEX_ONE) {
             return ID_OBJECTS;
-        } else if (pagerIndex >= landTotalPage - landPlacesPage - landObjectsPage - landNaturePage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= landTotalPage - landPeoplePagecount - landObjectsPagecount - landNaturePagecount
+                - NUMBER_INDEX_ONE) {
             return ID_NATURE;
-        } else if (pagerIndex >= landTotalPage - landPlacesPage - landObjectsPage - landNaturePage
-                - landPlacesPage - NUMBER_INDEX_ONE) {
+        } else if (pagerIndex >= landTotalPage - landPeoplePagecount - landObjectsPagecount - landNaturePagecount
+                - landPlacesPagecount - NUMBER_INDEX_ONE) {
             return ID_PLACES;
         } else if (pagerIndex >= 0) {
             return ID_SYMBOLS;
@@ -995,11 +997,16 @@ public class SmileyParser {
         // Padding slots left on the last page of a category, so the next category starts on a
         // fresh page. With 3 rows x 7 columns (21 per page) and 50 people entries, 50 % 21 = 8 and
         // 21 - 8 = 13 empty slots.
-        peoplePageNullcount = singlePageEmojiMaxCount - people.length % singlePageEmojiMaxCount;
-        objectsPageNullcount = singlePageEmojiMaxCount - objects.length % singlePageEmojiMaxCount;
-        naturePageNullcount = singlePageEmojiMaxCount - nature.length % singlePageEmojiMaxCount;
-        placesPageNullcount = singlePageEmojiMaxCount - places.length % singlePageEmojiMaxCount;
-        symbolsPageNullcount = singlePageEmojiMaxCount - symbols.length % singlePageEmojiMaxCount;
+        peoplePageNullcount = (singlePageEmojiMaxCount - people.length % singlePageEmojiMaxCount)
+                % singlePageEmojiMaxCount;
+        objectsPageNullcount = (singlePageEmojiMaxCount - objects.length % singlePageEmojiMaxCount)
+                % singlePageEmojiMaxCount;
+        naturePageNullcount = (singlePageEmojiMaxCount - nature.length % singlePageEmojiMaxCount)
+                % singlePageEmojiMaxCount;
+        placesPageNullcount = (singlePageEmojiMaxCount - places.length % singlePageEmojiMaxCount)
+                % singlePageEmojiMaxCount;
+        symbolsPageNullcount = (singlePageEmojiMaxCount - symbols.length % singlePageEmojiMaxCount)
+                % singlePageEmojiMaxCount;
         recentsPagecount = RECENT_EMOJI_PAGE_COUNT;
         // The page count is rounded up when there is padding. For the same 50 entries, 50 / 21 =
         // 2, plus one gives 3 pages.
@@ -1032,11 +1039,16 @@ public class SmileyParser {
         landEmojiRowCount = resources.getInteger(R.integer.land_emoji_row);
         landEmojiColumCount = resources.getInteger(R.integer.land_emoji_colum);
         this.landSinglePageEmojiMaxCount = landEmojiRowCount * landEmojiColumCount;
-        landPeoplePageNullcount = landSinglePageEmojiMaxCount - people.length % landSinglePageEmojiMaxCount;
-        landObjectsPageNullcount = landSinglePageEmojiMaxCount - objects.length % landSinglePageEmojiMaxCount;
-        landNaturePageNullcount = landSinglePageEmojiMaxCount - nature.length % landSinglePageEmojiMaxCount;
-        landPlacesPageNullcount = landSinglePageEmojiMaxCount - places.length % landSinglePageEmojiMaxCount;
-        landSymbolsPageNullcount = landSinglePageEmojiMaxCount - symbols.length % landSinglePageEmojiMaxCount;
+        landPeoplePageNullcount = (landSinglePageEmojiMaxCount - people.length % landSinglePageEmojiMaxCount)
+                % landSinglePageEmojiMaxCount;
+        landObjectsPageNullcount = (landSinglePageEmojiMaxCount - objects.length % landSinglePageEmojiMaxCount)
+                % landSinglePageEmojiMaxCount;
+        landNaturePageNullcount = (landSinglePageEmojiMaxCount - nature.length % landSinglePageEmojiMaxCount)
+                % landSinglePageEmojiMaxCount;
+        landPlacesPageNullcount = (landSinglePageEmojiMaxCount - places.length % landSinglePageEmojiMaxCount)
+                % landSinglePageEmojiMaxCount;
+        landSymbolsPageNullcount = (landSinglePageEmojiMaxCount - symbols.length % landSinglePageEmojiMaxCount)
+                % landSinglePageEmojiMaxCount;
         landRecentsPagecount = RECENT_EMOJI_PAGE_COUNT;
         landPeoplePagecount = landPeoplePageNullcount == 0 ? people.length / landSinglePageEmojiMaxCount
                 : people.length / landSinglePageEmojiMaxCount + NUMBER_INDEX_ONE;
@@ -1099,12 +1111,12 @@ public class SmileyParser {
         StringBuilder recentEmojiBuilder = new StringBuilder(recentEmojiString.length());
         if (!isInArray) {
             // This runs when the lookup window already spans a full landscape page. The new text
-            // is placed before every stored name.
+            // is placed before the stored names, and the oldest name is dropped.
             if (maxCount == landSinglePageEmojiMaxCount) {
                 recentEmojiBuilder.append(text);
-                for (String name : recentEmojiNames) {
+                for (int i = 0; i < maxCount - 1; i++) {
                     recentEmojiBuilder.append(HYPHEN_STRING);
-                    recentEmojiBuilder.append(name);
+                    recentEmojiBuilder.append(recentEmojiNames[i]);
                 }
             } else {
                 // The new text is prepended to the stored string unchanged. If the stored string
