@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Common utils
@@ -267,10 +268,11 @@ public class CommonUtils {
      * @return format time
      */
     public static String formatTimeToMmSs(long ms) {
-        // The value is formatted as a Date in the default time zone; minutes and seconds only stay
-        // correct in zones with whole-hour offsets. Durations of an hour or more wrap: 3,725,000
+        // The value is formatted as a Date in UTC, so the device time zone does not shift minutes
+        // or seconds. Durations of an hour or more wrap: 3,725,000
         // ms gives "02:05".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(ms));
     }
 
