@@ -184,7 +184,7 @@ public class SafeInsetsUtils {
             }
 
             // Consumes the stable insets before the decor view applies them further.
-            return windowInsets.consumeStableInsets();
+            return view.onApplyWindowInsets(windowInsets.consumeStableInsets());
         }
     }
 
