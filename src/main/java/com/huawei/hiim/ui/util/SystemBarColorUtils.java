@@ -25,11 +25,13 @@ public class SystemBarColorUtils {
 
         View decorView = activity.getWindow().getDecorView();
         // The colour is looked up by its fully qualified name. If this resource is missing, the id
-        // is 0 and getColor throws.
+        // is 0 and the dark-mode guess is used.
         int hwToolbarBackgroundId = activity.getResources()
                 .getIdentifier("androidhwext:color/hwtoolbar_background", null, null);
-        int hwToolbarBackgroundColor = activity.getResources().getColor(hwToolbarBackgroundId);
-        if (judgeColorIsLight(activity, hwToolbarBackgroundColor)) {
+        boolean isLight = hwToolbarBackgroundId == 0
+                ? activity.getResources().getConfiguration().uiMode != UIMODE_DARK
+                : judgeColorIsLight(activity, activity.getResources().getColor(hwToolbarBackgroundId));
+        if (isLight) {
             // light background, use dark status bar icons
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
