@@ -265,6 +265,8 @@ public class MessageListItem extends AvatarWidget implements Checkable, View.OnC
         } else {
             mMsgStatusTextView.setText(R.string.hiim_msg_status_read);
             mMsgStatusTextView.setVisibility(View.VISIBLE);
+            mSendFailedAlertImage.setVisibility(View.GONE);
+            mSendFailedAlertImage.setOnClickListener(null);
         }
     }
 
