@@ -157,6 +157,7 @@ public class GroupSettingHeaderBehavior extends ListHeaderBehavior {
         if (mIsInAnimation || !mHasTouchStart) {
             return;
         }
+        mOffset = 0;
         if (dy > 0) {
             handleScrollUp(child, dy);
             updateChildView();
@@ -489,9 +490,9 @@ public class GroupSettingHeaderBehavior extends ListHeaderBehavior {
                 int dy = -newTop;
                 mBehaviorHost.offsetTopAndBottom(dy);
 
-                // Adds the last frame's offset to the consumed amount again, then stores the
+                // Adds the remaining distance to the consumed amount, then stores the
                 // remaining distance in mOffset.
-                mConsumedOffsetAmount += mOffset;
+                mConsumedOffsetAmount += newTop;
                 mOffset = newTop;
                 mGroupHeaderImageView.setAlpha(0.0f);
                 mGroupHeaderImageView.setScaleY(0.43f);
