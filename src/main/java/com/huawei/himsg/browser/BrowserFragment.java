@@ -630,9 +630,6 @@ public class BrowserFragment extends Fragment {
             if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
                 handleBackPressed();
-                if (mIsBackFromH5) {
-                    mWebView.goBack();
-                }
                 return true;
             } else {
                 return false;
@@ -683,6 +680,9 @@ public class BrowserFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 LogUtils.error(TAG, "handleBackPressed catch JSONException.");
+                if (mIsBackFromH5) {
+                    handleGoBack();
+                }
             }
         });
         if (!mIsBackFromH5) {
@@ -1067,6 +1067,9 @@ public class BrowserFragment extends Fragment {
             AndroidJsListenerHelper.getInstance().cleanTaskStatusList();
         }
 
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
         super.onDestroy();
     }
@@ -1085,7 +1088,6 @@ public class BrowserFragment extends Fragment {
         LogUtils.info(TAG, "onResume");
         if (mWebView != null) {
             mWebView.onResume();
-            handleEmptyResult();
         }
         AndroidJsListenerHelper.getInstance().setTaskStatusListener(h5TaskStatusListener);
         AndroidJsListenerHelper.getInstance().setSendCardListener(sendCardListener);
@@ -1423,7 +1425,7 @@ public class BrowserFragment extends Fragment {
                 LogUtils.error(TAG, "sendBase64Image : invalid param");
                 return;
             }
-            mCompressPercent = compress ? percent : mCompressPercent;
+            mCompressPercent = compress ? percent : MAX_PERCENT;
 
             LogUtils.info(TAG, "selectImage : compress: " + compress + " size: " + num);
             MediaSelector mediaSelector = MediaSelector.create(BrowserFragment.this);
