@@ -141,12 +141,13 @@ public class AccountDataCache {
         if (null == observer) {
             registerObserverOnDb();
         }
-        if (null == officialAccountDataCacheOpt.get()
-                || !officialAccountDataCacheOpt.get().containsKey(accountId)) {
+        Map<String, OfficialAccountData> cache = officialAccountDataCacheOpt.get();
+        if (null == cache || !cache.containsKey(accountId)) {
             LogUtils.info(TAG, "cache is null or do not have this record, query db ");
             queryAllOfficialAccountData();
+            cache = officialAccountDataCacheOpt.get();
         }
-        return Optional.ofNullable(officialAccountDataCacheOpt.get().get(accountId));
+        return null == cache ? Optional.empty() : Optional.ofNullable(cache.get(accountId));
     }
 
     /**
