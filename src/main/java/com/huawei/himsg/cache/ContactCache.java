@@ -258,18 +258,20 @@ public class ContactCache {
     }
 
     /**
-     * Only missing maps are recreated; the user and phone maps are not emptied, but all cached
-     * devices are.
+     * Missing maps are recreated; the user and phone maps are emptied, and so are all cached
+     * devices.
      */
     public void clearAllUser() {
         if (mAllUser == null) {
             mAllUser = new ConcurrentHashMap<>();
         }
+        mAllUser.clear();
         mHasAllUser = false;
 
         if (mPhoneUser == null) {
             mPhoneUser = new ConcurrentHashMap<>();
         }
+        mPhoneUser.clear();
 
         ((DeviceCache) (DeviceCache.getInstance())).clearAllDevice();
     }
