@@ -530,6 +530,9 @@ public class SyncMessageCallLogService {
                 Log.error(TAG, "applyBatchOperation fail");
             }
         }
+        if (!operations.isEmpty()) {
+            throw new IllegalStateException("message inserts not applied");
+        }
     }
 
     private void pageQuery(Context context, ArrayList<String> unKnowNumber) {
@@ -586,11 +589,12 @@ public class SyncMessageCallLogService {
             + firstSyncTime + ", oldLastCallLogDate = " + lastCallLogDate);
 
         // The baseline is the later of the stored first-sync time and the last synced call date;
-        // if both are 0 the current server time is used, so only calls after this point are
-        // synced.
+        // if both are 0 the current server time, or local time when none is known, is used, so
+        // only calls after this point are synced.
         firstSyncTime = firstSyncTime > lastCallLogDate ? firstSyncTime : lastCallLogDate;
         if (firstSyncTime == 0) {
-            firstSyncTime = CaasUtil.getCurServerTime();
+            long curServerTime = CaasUtil.getCurServerTime();
+            firstSyncTime = curServerTime == 0 ? System.currentTimeMillis() : curServerTime;
         }
         // Resetting the last date and id to 0 makes the next incremental query rely on the new
         // baseline time alone.
