@@ -153,11 +153,13 @@ public final class BitmapUtil {
         }
         try (OutputStream out = resolver.openOutputStream(uri)) {
             if (out == null) {
+                resolver.delete(uri, null, null);
                 return Optional.empty();
             }
             out.write(bytes.toByteArray());
         } catch (IOException | SecurityException e) {
             LogUtils.error(TAG, "saveToGallery: write failed");
+            resolver.delete(uri, null, null);
             return Optional.empty();
         }
         return Optional.of(new MediaEntity.Builder().path(uri.toString()).mimeType(MIME_TYPE_JPEG)
