@@ -23,6 +23,9 @@ public class DragDownloadManager {
 
     private final List<String> downloadList = new ArrayList<>();
 
+    // uri:whether its last finish was successful, for the current batch
+    private final Map<String, Boolean> finishedMap = new HashMap<>();
+
     private int finishCount = 0;
 
     private int failCount = 0;
@@ -72,12 +75,16 @@ public class DragDownloadManager {
             if (TextUtils.isEmpty(uri) || !downloadList.contains(uri)) {
                 return;
             }
-            // A URI listed twice in the batch counts twice, and a repeated finish for the same URI
-            // also counts again, so finishCount can pass the batch size and the finish callback
-            // never fires.
-            finishCount++;
-            if (!isSuccess) {
+            // Each URI counts once, as the batch lists it once; a repeated finish for the same URI
+            // only updates the fail total.
+            Boolean lastSuccess = finishedMap.put(uri, isSuccess);
+            if (lastSuccess == null) {
+                finishCount++;
+            }
+            if (!isSuccess && !Boolean.FALSE.equals(lastSuccess)) {
                 failCount++;
+            } else if (isSuccess && Boolean.FALSE.equals(lastSuccess)) {
+                failCount--;
             }
             LogUtils.info(TAG, "finishDownload: finishCount:" + finishCount + ", failCount:" + failCount);
             if (downloadStateChangeListener != null) {
@@ -116,6 +123,7 @@ public class DragDownloadManager {
         // readable.
         synchronized (downloadMap) {
             downloadList.clear();
+            finishedMap.clear();
             finishCount = 0;
             failCount = 0;
         }
@@ -143,8 +151,12 @@ public class DragDownloadManager {
         }
         synchronized (downloadMap) {
             // Calls add to the current batch instead of replacing it, so reset() must run first to
-            // start a fresh count.
-            downloadList.addAll(uriList);
+            // start a fresh count. A URI already in the batch is not listed again.
+            for (String uri : uriList) {
+                if (!downloadList.contains(uri)) {
+                    downloadList.add(uri);
+                }
+            }
             LogUtils.info(TAG, "startDownload: totalCount: " + downloadList.size());
         }
     }
