@@ -695,6 +695,9 @@ public class DragViewManager implements View.OnDragListener, View.OnLongClickLis
                 || label.toString().contains(LAST_FILE_FLAG)) {
                 isEnd = true;
             }
+            if (mContext instanceof Activity) {
+                ((Activity) mContext).requestDragAndDropPermissions(dragEvent);
+            }
             processDragInfo(clipData, isEnd);
         }
         return true;
