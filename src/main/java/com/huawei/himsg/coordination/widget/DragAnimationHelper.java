@@ -116,22 +116,26 @@ public class DragAnimationHelper extends HiLongClickListener {
         animatorSet.playTogether(downScaleX, downScaleY);
         animatorSet.setDuration(LONG_CLICK_ANIM_DURATION);
         animatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean mIsCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                mIsCanceled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // dragRunnable runs only when the scale-up ends. Cancelling this set on release or
-                // move also reaches this callback, so it may run even when the long press is not
-                // completed.
+                // move also reaches this callback, so a cancelled run is skipped.
+                if (mIsCanceled) {
+                    return;
+                }
                 Optional.ofNullable(dragRunnable).ifPresent(Runnable::run);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mIsCanceled = true;
             }
 
             @Override
@@ -172,19 +176,26 @@ public class DragAnimationHelper extends HiLongClickListener {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animator);
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean mIsCanceled;
+
             @Override
             public void onAnimationStart(final Animator animator) {
+                mIsCanceled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Clipping is restored only when the release animation has fully played. Moving it
                 // earlier would cut off the shrinking view.
+                if (mIsCanceled) {
+                    return;
+                }
                 setEnlargeAnimationCanExceedParentLayout(animView, false); // 恢复上层layout对内部view的裁剪
             }
 
             @Override
             public void onAnimationCancel(final Animator animator) {
+                mIsCanceled = true;
             }
 
             @Override
