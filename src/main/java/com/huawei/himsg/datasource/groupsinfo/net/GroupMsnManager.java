@@ -277,7 +277,8 @@ public class GroupMsnManager {
                     GroupsInfoRepository.getInstance().updateGroupsCacheInfo(globalGroupIds.get(0));
                     // Only the group matching the first id is used for the avatar update, even if
                     // several ids were queried.
-                    if (isNeedUpdateGroupAvatar && !CollectionHelper.isEmpty(entity.getGroupInfoList())) {
+                    if (isNeedUpdateGroupAvatar && entity != null
+                        && !CollectionHelper.isEmpty(entity.getGroupInfoList())) {
                         LogUtils.info(TAG, "is need update group avatar.");
                         String groupId = globalGroupIds.get(0);
                         GroupInfoEntity groupInfoEntity = entity.getGroupInfoList().stream()
