@@ -166,9 +166,10 @@ public class LetterTileDrawable extends TileDrawable {
                 width = 0;
             }
         } else {
-            // The shared default avatar is tinted on each draw. sDefaultAvatarColorForList can be
-            // switched to the account color by drawLetterTile.
-            sDefaultPersonAvatar.setTint(sDefaultAvatarColorForList);
+            // The shared default avatar is tinted on each draw. Account tiles use the account
+            // avatar color instead of sDefaultAvatarColorForList.
+            sDefaultPersonAvatar.setTint(mIsAccountAvatar ? HiContactsApp.getContext().getResources()
+                    .getColor(R.color.account_avatar_color) : sDefaultAvatarColorForList);
             bitmap = ContactPhotoManager.drawableToBitmap(sDefaultPersonAvatar).orElse(null);
             width = (int) sDefaultPersonAvatar.getIntrinsicWidth();
             height = (int) sDefaultPersonAvatar.getIntrinsicHeight();
@@ -201,13 +202,10 @@ public class LetterTileDrawable extends TileDrawable {
         int startColor;
         int endColor;
         if (mIsAccountAvatar) {
-            // Account tiles overwrite shared static colors. These stay in effect for later
-            // non-account tiles until the next construction reloads them.
+            // Account tiles use the account colors without changing the shared static colors.
             Resources resources = HiContactsApp.getContext().getResources();
-            sDefaultAvatarColorForList = resources.getColor(R.color.account_avatar_color);
-            sDefaultGradientColorForList = resources.getColor(R.color.account_avatar_color_bg);
-            startColor = sDefaultGradientColorForList;
-            endColor = sDefaultGradientColorForList;
+            startColor = resources.getColor(R.color.account_avatar_color_bg);
+            endColor = startColor;
         } else {
             startColor = sGradientStartColorsForList.getColor(colorIndex,
                     sDefaultGradientColorForList);
