@@ -142,7 +142,8 @@ public class SweepTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        // The round tile leaves its corners unpainted.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -245,8 +246,8 @@ public class SweepTileDrawable extends TileDrawable {
         }
         // The text size scales with the shorter side of the bounds.
         mPaint.setTextSize(mScale * mLetterToTileRatio * left);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setAntiAlias(true);
@@ -318,9 +319,11 @@ public class SweepTileDrawable extends TileDrawable {
 
     /**
      * Takes the last CJK ideograph in the name; if there is none, takes the first character,
-     * upper-cased, only when it is an ASCII letter. Otherwise mLetters keeps its earlier value.
+     * upper-cased, only when it is an ASCII letter. Otherwise mLetters is cleared, so the default
+     * avatar is drawn.
      */
     private void getLetters(String displayName) {
+        mLetters = null;
         if (displayName != null && displayName.length() > 0) {
             for (int i = displayName.length() - 1; i >= 0; i--) {
                 char current = displayName.charAt(i);
