@@ -50,6 +50,9 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
             return false;
         }
         int action = event.getAction();
+        if (action == MotionEvent.ACTION_CANCEL) {
+            clearPressEffect(buffer);
+        }
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
             return false;
         }
@@ -70,6 +73,9 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
         int off = layout.getOffsetForHorizontal(line, x);
 
         ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
+        if (action == MotionEvent.ACTION_UP) {
+            clearPressEffect(buffer);
+        }
         if (link.length > FIRST_SPAN) {
             if (action == MotionEvent.ACTION_UP) {
                 // 收回手指后，执行ClickableSpan的onClick处理，取消highlight效果
@@ -97,5 +103,12 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
         }
         // Down and up are always consumed, even outside any span.
         return true;
+    }
+
+    private static void clearPressEffect(Spannable buffer) {
+        for (ClickableSpan span : buffer.getSpans(0, buffer.length(), ClickableSpan.class)) {
+            buffer.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), buffer.getSpanStart(span),
+                    buffer.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 }
