@@ -100,7 +100,7 @@ public class DialerModel {
                 "(%s)%s", "DELETED = 0  AND (type <> 6)",
                 "AND (data5 is null OR (data2 != '0' AND data2 is not null))");
         String[] projection = new String[]{
-                "matched_number"
+                CallLog.Calls.NUMBER
         };
         Cursor cursor = DbUtils.query(TAG, "QueryLastOutgoingCall", mContext.getContentResolver(),
                 new DbUtils.QueryParam(CallLog.Calls.CONTENT_URI, projection, strWhereUnCodedNumber, null,
