@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.loader.content.CursorLoader;
@@ -150,6 +151,23 @@ public class MissedCallReminderTest {
         } finally {
             ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", contactsContext);
         }
+    }
+
+    @Test
+    public void aReminderWithoutPhotoOrLookupIsParcelledAndReadBack() {
+        Robolectric.setupContentProvider(CaasMissedCallLogProvider.class, CaasMissedCallLogProvider.AUTHORITY);
+        assertNotNull(mResolver.insert(URI, call("Ann", "+8613800000001", 100L, 0, 0)));
+        CallReminderEntry ann;
+        try (Cursor cursor = CallReminderLoader.queryUnreadMissedCalls(mContext)) {
+            ann = new CallReminderModel().getCallReminderEntrys(cursor).get(0);
+        }
+        assertNull(ann.getContactPhoto());
+        // As the presenter's message bundle does when it is parcelled.
+        Parcel parcel = Parcel.obtain();
+        ann.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(ann, CallReminderEntry.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 
     @Test
