@@ -231,6 +231,19 @@ public class CallLogListTest {
                 at[0] - rowAt[0] + row.getMDivider().getWidth());
     }
 
+    @Test
+    public void aReloadBeforeTheFirstPauseKeepsTheCallsListed() throws InterruptedException {
+        call("13800000001", 1000L, Calls.INCOMING_TYPE);
+        ColdBootCallQueryHelper.getInstance().queryCallLog();
+        CallLogListItemViews row = openCallLog("13800000001");
+        CallLogFragment fragment = (CallLogFragment) mActivity.getSupportFragmentManager().getFragments().get(0);
+        // The rows' data source asks for one reload when a MeeTime row fails; it replays the resume.
+        ((CallLogPresenter) ReflectionHelpers.getField(fragment, "mPresenter")).onReload();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.isResumed());
+        assertEquals("13800000001", row.getNumber());
+    }
+
     /** Opens the call log tab and waits until its first row is the number's call; returns that row. */
     private CallLogListItemViews openCallLog(String firstNumber) throws InterruptedException {
         mScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
