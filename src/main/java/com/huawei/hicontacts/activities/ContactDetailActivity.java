@@ -123,7 +123,7 @@ public class ContactDetailActivity extends BaseActivity {
     private boolean mIsFromFa = false;
     private boolean mIsStartedByMms;
     // 是否查询完成HMS和子账户信息
-    private boolean isCheckPipl = false;
+    private volatile boolean isCheckPipl = false;
     private ActionBarApi actionBarApi = ActionBarApi.create();
     private Toolbar mToolbar = null;
     /**
