@@ -100,6 +100,65 @@ public class FaContactListTest {
         assertEquals("comA", comIds.get(0));
     }
 
+    @Test
+    public void deviceWithoutNumberAddsNoRow() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        SignedInDevice.set(app);
+        MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
+        MeeTimeDeviceProvider.addDevice(3L, "Bob", "", "comB", "account-3");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+
+        FaContactListActivity activity = Robolectric.buildActivity(FaContactListActivity.class,
+                new Intent(app, FaContactListActivity.class)).setup().get();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || !hasContactRow(list)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Bob's device row has no number: the list shows Ann alone, with no empty row for it.
+        assertEquals(1, contactRows(list));
+    }
+
+    @Test
+    public void contactAddedWhileOpenShowsUp() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        SignedInDevice.set(app);
+        MeeTimeDeviceProvider.addDevice(2L, "Ann", "+8613800000001", "comA", "account-2");
+        Robolectric.setupContentProvider(MeeTimeDeviceProvider.class, ContactsContract.AUTHORITY);
+
+        FaContactListActivity activity = Robolectric.buildActivity(FaContactListActivity.class,
+                new Intent(app, FaContactListActivity.class)).setup().get();
+        ListView list = ((MeeTimeAlphaIndexerListView) activity.findViewById(R.id.contact_list)).getDelegateListView();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || contactRows(list) == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Bob gets a MeeTime device while the picker is open: the provider tells of the change.
+        MeeTimeDeviceProvider.addDevice(3L, "Bob", "+8613800000002", "comB", "account-3");
+        app.getContentResolver().notifyChange(ContactsContract.Data.CONTENT_URI, null);
+        for (int i = 0; i < 100 && contactRows(list) < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, contactRows(list));
+    }
+
+    private static int contactRows(ListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FaHiCallContactListItemParam) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+
     private static boolean hasContactRow(ListView list) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof FaHiCallContactListItemParam) {
