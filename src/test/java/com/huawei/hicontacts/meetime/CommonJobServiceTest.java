@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.provider.ContactsContract;
 
 import com.huawei.base.utils.AppHolder;
@@ -30,6 +31,8 @@ import java.lang.reflect.Constructor;
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobServiceTest {
     private static final int JOB_CONTACTS_CHANGED = Integer.MAX_VALUE - 102;
+
+    private static final int JOB_UPLOAD_CONTACTS = Integer.MAX_VALUE - 103;
 
     private Application mApp;
 
@@ -87,5 +90,14 @@ public class CommonJobServiceTest {
         assertEquals(CommonJobService.class.getName(), job.getService().getClassName());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, job.getTriggerContentUris()[0].getUri());
         assertEquals(10000L, job.getTriggerContentUpdateDelay());
+    }
+
+    @Test
+    public void startingTheJobsAgainKeepsThePendingUpload() {
+        LoginUtils.saveHiCallEnableStateInternal(mApp, true);
+        mScheduler.schedule(new JobInfo.Builder(JOB_UPLOAD_CONTACTS, new ComponentName(mApp, CommonJobService.class))
+                .setMinimumLatency(3600000L).build());
+        CommonJobServiceKt.ensureHiCallUpdateJob(mApp);
+        assertEquals(3600000L, mScheduler.getPendingJob(JOB_UPLOAD_CONTACTS).getMinLatencyMillis());
     }
 }
