@@ -56,7 +56,7 @@ public class ContactStoryEventDispatcher {
     private static String sCurrentUserId;
 
     /**
-     * Set only when a story list holds the current user's id; it is not cleared when a new list
+     * Set only when a story list holds the current user's id; it is cleared when a new list
      * omits that user.
      */
     private ContactStoryModel mCurrentUserStory;
@@ -171,6 +171,7 @@ public class ContactStoryEventDispatcher {
         }
         // The map is rebuilt from scratch, so users missing from the new list lose their story.
         mUserId2StoryMap.clear();
+        mCurrentUserStory = null;
         if (stories != null && !stories.isEmpty()) {
             for (ContactStoryModel model : stories) {
                 // Duplicate user ids keep the last model in the list.
