@@ -16,10 +16,10 @@ import com.huawei.hicontacts.meetime.synchronize.model.ContactTrunkInfo;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 /**
  * 联系人码表校验
@@ -95,23 +95,21 @@ public class ContactCodeQueryRequest extends BaseRequest {
         if (TextUtils.isEmpty(responseString)) {
             return Optional.empty();
         }
-        // If the JSON parser returns null, Optional.of throws NullPointerException instead of
-        // returning empty.
-        return Optional.of(GsonUtils.parseObject(responseString, ContactCodeQueryResultData.class));
+        // A null from the JSON parser also gives empty.
+        return Optional.ofNullable(GsonUtils.parseObject(responseString, ContactCodeQueryResultData.class));
     }
 
     private void needCompareIndex(final List<ContactCodeQueryResultData.ContactsCode> contactsCode,
             final List<ContactTrunkInfo> allTrunkInfo) {
-        // Collectors.toMap throws IllegalStateException on a duplicate index, so each side must
-        // list every segment index only once.
+        // Entries are gathered into a HashMap, which keeps null codes; a later duplicate index
+        // replaces an earlier one.
         Map<Long, String> codeMap =
-                contactsCode.stream().collect(Collectors.toMap(
-                        ContactCodeQueryResultData.ContactsCode::getIndex,
-                        ContactCodeQueryResultData.ContactsCode::getValidateCode));
+                contactsCode.stream().collect(HashMap::new,
+                        (map, code) -> map.put(code.getIndex(), code.getValidateCode()), HashMap::putAll);
 
         Map<Long, String> trunkMap = allTrunkInfo.stream()
-                .collect(Collectors.toMap(ContactTrunkInfo::getTrunkNumber,
-                        ContactTrunkInfo::getChecksum));
+                .collect(HashMap::new,
+                        (map, trunk) -> map.put(trunk.getTrunkNumber(), trunk.getChecksum()), HashMap::putAll);
 
         // An index found only in the cloud, or with a different checksum, is queued. For example,
         // cloud {1:a, 2:b} and local {2:c, 3:d} give indexes 1, 2 and 3.
