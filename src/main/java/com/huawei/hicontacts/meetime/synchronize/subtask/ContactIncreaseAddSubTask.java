@@ -65,7 +65,9 @@ public class ContactIncreaseAddSubTask extends BaseSubTask {
         requestCount--;
         List<ResponseDetail.ResponseItem> list = GsonUtils.parseArray(response,
             ResponseDetail.ResponseItem.class);
-        responseItemList.addAll(list);
+        if (list != null) {
+            responseItemList.addAll(list);
+        }
         handleResult(null);
     }
 
