@@ -278,7 +278,8 @@ public class ContactsCarSyncTask extends BaseTask {
         switch (subTaskName) {
             case "codeQuerySubTask":
                 List<Long> changeCodeList = GsonUtils.parseArray(successMsg, Long.class);
-                ContactHaEventHelper.reportSyncCodeQuery("execution success", changeCodeList.size(), isOpenSwitch);
+                ContactHaEventHelper.reportSyncCodeQuery("execution success",
+                        changeCodeList == null ? 0 : changeCodeList.size(), isOpenSwitch);
                 // When no codes have changed, the contact query and sync steps are skipped and
                 // only the report is sent.
                 if (CollectionHelper.isEmpty(changeCodeList)) {
