@@ -32,7 +32,7 @@ public class ContactCodeQuerySubTask extends BaseSubTask {
         // The parsed list is only used for its size in the log; the raw response string is what is
         // passed on.
         List<Long> indexList = GsonUtils.parseArray(response, Long.class);
-        Log.info(TAG, " indexList size = " + indexList.size());
+        Log.info(TAG, " indexList size = " + (indexList == null ? 0 : indexList.size()));
         // Both outcomes use the fixed tag "codeQuerySubTask", independent of the tag the request
         // supplied.
         contactSubTaskInterface.subTaskSuccess("codeQuerySubTask", response);
