@@ -105,17 +105,17 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
         if (dataCount == 0) {
             if (searchMode) {
                 if (ContactsUtils.isPhoneNumber(mQueryText)) {
-                    mHiCallSearchView!!.setHiCallGuideVisibility(false, mQueryText)
+                    mHiCallSearchView?.setHiCallGuideVisibility(false, mQueryText)
                     mIsOnlineSearchMode = true
                     mSearchEmptyView!!.visibility = View.GONE
                 } else {
-                    mHiCallSearchView!!.hideAllView()
+                    mHiCallSearchView?.hideAllView()
                     mIsOnlineSearchMode = false
                     mSearchEmptyView!!.visibility = View.VISIBLE
                 }
             }
         } else if (searchMode) {
-            mHiCallSearchView!!.hideAllView()
+            mHiCallSearchView?.hideAllView()
             mIsOnlineSearchMode = false
             mSearchEmptyView!!.visibility = View.GONE
         }
@@ -125,8 +125,8 @@ class MpcSearchHelper : MpcSelectedRepo.ChipSelectionChangeListener {
      * 初始化在线搜索布局
      */
     private fun initOnlineSearchView() {
-        // Without the online search feature mHiCallSearchView stays null, and the later !! uses of
-        // it would fail.
+        // Without the online search feature mHiCallSearchView stays null, so its later uses are
+        // null-safe calls.
         if (!EmuiFeatureManager.isSupportOnlineSearchFeature(mContext)) {
             return
         }
