@@ -215,6 +215,7 @@ public class ContactPhotoManager {
             return;
         }
         if (photoUri == null) {
+            view.setTag(null);
             view.setImageDrawable(getDefaultAvatarDrawableForContact(view.getResources(), request));
             return;
         }
