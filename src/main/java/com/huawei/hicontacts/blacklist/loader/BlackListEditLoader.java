@@ -720,10 +720,10 @@ public class BlackListEditLoader extends AsyncTaskLoader<BlackListEditContactSet
                 (cursor.getType(typeColumnIndex) == Cursor.FIELD_TYPE_BLOB);
         int[] matchTypeArray = null;
         int matchType = -1;
-        // A non-empty query switches the loader into search mode for good; this changes which
-        // columns every later getter reads.
+        // Search mode follows the current query; this changes which columns every later getter
+        // reads.
+        mIsSearchMode = !TextUtils.isEmpty(query);
         if (!TextUtils.isEmpty(query)) {
-            mIsSearchMode = true;
             realCursor = new HwSearchCursor.HwSearchContactsCursor(cursor);
             matchType = ((HwSearchCursor) realCursor).getMatchType();
             matchTypeArray = getMatchTypeArray((HwSearchCursor) realCursor, isMatchInPinyin,
