@@ -106,6 +106,10 @@ public class LetterTileDrawable extends TileDrawable {
 
     private String mLetters;
 
+    private int mAlpha = 255;
+
+    private int mAccountAvatarColor;
+
     private volatile TypedArray mGradientStartColorsForList;
 
     private volatile TypedArray mGradientEndColorsForList;
@@ -180,6 +184,7 @@ public class LetterTileDrawable extends TileDrawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
@@ -245,7 +250,7 @@ public class LetterTileDrawable extends TileDrawable {
     @SuppressLint("AvoidMax/Min")
     private void drawAvatar(Canvas canvas) {
         sDefaultPersonAvatar.setTint(isDetailType() ? sDefaultAvatarColorForDetail
-            : sDefaultAvatarColorForList);
+            : (mContactType == TYPE_ACCOUNT_AVATAR ? mAccountAvatarColor : sDefaultAvatarColorForList));
         Bitmap bitmap = ContactPhotoManager.drawableToBitmap(sDefaultPersonAvatar).orElse(null);
         if(bitmap == null){
             return;
@@ -262,8 +267,8 @@ public class LetterTileDrawable extends TileDrawable {
             (int) (bounds.centerY() + iconSize + mOffset * bounds.height()));
         mRect.set(0,0,sDefaultPersonAvatar.getIntrinsicWidth(),sDefaultPersonAvatar.getIntrinsicHeight());
         canvas.drawBitmap(bitmap, mRect, bounds, mPaint);
-        // Reset drops tint-free paint state so later draws start from defaults.
-        mPaint.reset();
+        // Reset drops per-draw paint state; alpha, color filter and flags set on the drawable are kept.
+        resetPaint();
     }
 
     private void drawImportSrc(Canvas canvas) {
@@ -306,7 +311,16 @@ public class LetterTileDrawable extends TileDrawable {
         }
         canvas.drawText(mLetters, 0, mLetters.length(), bounds.centerX(),
             bounds.centerY() + mOffset * bounds.height() - mRect.exactCenterY(), mPaint);
+        resetPaint();
+    }
+
+    private void resetPaint() {
+        final ColorFilter filter = mPaint.getColorFilter();
         mPaint.reset();
+        mPaint.setAlpha(mAlpha);
+        mPaint.setColorFilter(filter);
+        mPaint.setFilterBitmap(true);
+        mPaint.setDither(true);
     }
 
     @SuppressLint("AvoidMax/Min")
@@ -327,10 +341,9 @@ public class LetterTileDrawable extends TileDrawable {
                     colorIndex, sDefaultGradientColorForList);
                 endColor = mGradientEndColorsForList.getColor(colorIndex, sDefaultGradientColorForList);
             } else {
-                // Account avatars use fixed colors and also change the shared list avatar tint
-                // used by drawAvatar for every instance.
+                // Account avatars use fixed colors and their own avatar tint used by drawAvatar.
                 Resources resources = HiContactsApp.getContext().getResources();
-                sDefaultAvatarColorForList = resources.getColor(R.color.contact_account_avatar_color);
+                mAccountAvatarColor = resources.getColor(R.color.contact_account_avatar_color);
                 int color_account_avatar_color_bg = resources.getColor(R.color.contact_account_avatar_color_bg);
                 startColor = color_account_avatar_color_bg;
                 endColor = color_account_avatar_color_bg;
