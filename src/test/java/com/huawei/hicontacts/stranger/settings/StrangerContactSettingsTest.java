@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
 
 import com.huawei.base.utils.AppHolder;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Saving a MeeTime friend who is not in the contacts yet: StrangerContactSettingsActivity, opened
@@ -78,6 +80,35 @@ public class StrangerContactSettingsTest {
         assertTrue(name.getHeight() > 0);
         assertTrue(activity.findViewById(R.id.stranger_page_button).getHeight() > 0);
         name.setText("Ann Lee");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.stranger_page_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(SaveApprovedContactsService.class.getName(), jobs.get(0).getService().getClassName());
+    }
+
+    @Test
+    public void aFriendRequestWithoutApplyConfigIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        ReflectionHelpers.setStaticField(HiContactsApp.class, "sContext", app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        SharedPreferencesUtils.savePhoneNumber(app, "13912345678");
+        // JobIntentService keeps its work enqueuer, with an earlier test's job scheduler, across tests.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        // A friend request whose extra info carries no apply config.
+        String request = "{\"applyId\":\"apply-1\",\"fromAccountId\":\"account-2\",\"toAccountId\":\"account-1\","
+                + "\"eventType\":\"PHONE_NUMBER_REQUEST\",\"localContactInfo\":{\"phoneNumber\":\"13800000009\"},"
+                + "\"extInfo\":{\"applyMsg\":\"Hi\"}}";
+        Intent intent = new Intent(app, StrangerContactSettingsActivity.class).putExtra("request_dmq", request);
+        StrangerContactSettingsActivity activity =
+                Robolectric.buildActivity(StrangerContactSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((MeeTimeEditText) activity.findViewById(R.id.new_contact_name)).getDelegateEditText().setText("Ann Lee");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.stranger_page_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
