@@ -120,6 +120,34 @@ public class ContactInfoProviderTest {
     }
 
     @Test
+    public void phoneLookupAnswersOnlyForContactsOfThePhoneAccount() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS);
+        DataProvider data = Robolectric.setupContentProvider(DataProvider.class, ContactsContract.AUTHORITY);
+        ((SQLiteDatabase) ReflectionHelpers.getField(data, "mDb"))
+                .execSQL("ALTER TABLE view_data ADD COLUMN raw_contact_id INTEGER");
+        insertRow(8L, "com.android.huawei.phone", "vnd.android.cursor.item/name", "data1", "Bob");
+        insertRow(8L, "com.android.huawei.phone", "vnd.android.cursor.item/phone_v2", "data4", "+8613700000001");
+        insertRow(9L, "com.google", "vnd.android.cursor.item/name", "data1", "Carl");
+        insertRow(9L, "com.google", "vnd.android.cursor.item/phone_v2", "data4", "+8613700000002");
+
+        assertEquals("content://com.android.contacts/contacts/lookup/key-8/8",
+                call("queryPhoneLookup", "Bob", "+8613700000001").getString("lookup_uri"));
+        // Carl's rows belong to another account: the phone row alone must not match.
+        assertNull(call("queryPhoneLookup", "Carl", "+8613700000002"));
+    }
+
+    private void insertRow(long id, String accountType, String mimetype, String column, String value) {
+        ContentValues row = new ContentValues();
+        row.put("contact_id", id);
+        row.put("raw_contact_id", id);
+        row.put("lookup", "key-" + id);
+        row.put("account_type", accountType);
+        row.put("mimetype", mimetype);
+        row.put(column, value);
+        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+    }
+
+    @Test
     public void withoutContactsPermissionNothingIsAnswered() {
         assertNull(call("hasContact", null, "+8613800000001"));
     }
