@@ -280,7 +280,7 @@ public class DateUtils {
         }
         try {
             final Date date = parseForSimpleDataFormat(strDate);
-            final Calendar newCalc = Calendar.getInstance();
+            final Calendar newCalc = Calendar.getInstance(UTC_TIMEZONE);
             newCalc.setTime(date);
             return newCalc.get(Calendar.YEAR) >= NO_YEAR_FLAG;
         } catch (ParseException ignored) {
