@@ -143,6 +143,15 @@ public class ContactDetailTest {
         }
     }
 
+    @Test
+    public void onTheLightThemeTheStatusBarGetsDarkIconsAndTheContentStaysUnderTheNavigationBar() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, 1L))
+                .setClass(mApp, ContactDetailActivity.class);
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        assertEquals(flags, activity.getWindow().getDecorView().getSystemUiVisibility() & flags);
+    }
+
     /** Each text reads on each colour of the header's gradient. */
     private static void assertReadOnTheHeader(Activity activity, TextView... texts) {
         int[] header = ((GradientDrawable) activity.findViewById(R.id.detail_header_container).getBackground())
