@@ -102,6 +102,7 @@ public class MyDynamicHeaderBehavior extends ListHeaderBehavior {
         if (mIsInAnimation || !mHasTouchStart) {
             return;
         }
+        mOffset = 0;
         if (dy > 0) {
             handleScrollUp(child, dy);
             updateChildView();
@@ -208,7 +209,7 @@ public class MyDynamicHeaderBehavior extends ListHeaderBehavior {
                 int dy = bottom - minBottom;
 
                 mBehaviorHost.offsetTopAndBottom(-dy);
-                mConsumedOffsetAmount += mOffset;
+                mConsumedOffsetAmount += dy;
                 mOffset = dy;
 
                 mRingContainer.setAlpha(0.f);
