@@ -111,11 +111,14 @@ public class AccountDataCache {
     }
 
     /**
-     * Requires a non-null cache map; callers check it first.
+     * A cache cleared meanwhile, for example by logout, gives an empty result.
      */
     private Optional<OfficialAccountData> findSatelliteAccount() {
-        for (OfficialAccountData officialAccountData :
-                officialAccountDataCacheOpt.get().values()) {
+        Map<String, OfficialAccountData> cache = officialAccountDataCacheOpt.get();
+        if (null == cache) {
+            return Optional.empty();
+        }
+        for (OfficialAccountData officialAccountData : cache.values()) {
             if (OfficialAccountDbManager.isBeidouSatelliteServiceAccount(officialAccountData)) {
                 return Optional.of(officialAccountData);
             }
