@@ -122,6 +122,24 @@ public class ComposeMessageActivityTest {
         }
     }
 
+    @Test
+    public void screenForADeviceWithoutDisplayNameIsTitledWithItsNumber() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ComposeMessageActivity.class).putExtra("extra_deviceComId", PEER);
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PEER, screen.getTitle().toString());
+    }
+
+    @Test
+    public void screenStartedWithoutDeviceIsANewMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class,
+            new Intent(app, ComposeMessageActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.hiim_new_message_label), screen.getTitle().toString());
+    }
+
     private ICaasImService recordingService(IBinder binder) {
         return (ICaasImService) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {ICaasImService.class}, (proxy, method, args) -> {
