@@ -401,9 +401,13 @@ public class MpcMeetimeContactsLoader extends AsyncTaskLoader<MpcHiCallContactSe
             } else {
                 // network-based device
                 if (shouldGroupContactsById) {
-                    // An empty key is possible when there is no number or device id, and all such
-                    // items then share the "" entry.
+                    // An empty key is possible when there is no number or device id; such an item
+                    // then gets an entry of its own.
                     String familyDeviceKey = getFamilyDeviceKey(dataItem);
+                    if (familyDeviceKey.isEmpty()) {
+                        // Keys built from a device id end in a digit of the contact id, so this one is never shared.
+                        familyDeviceKey = ContactLoadResult.getHiCallContactListItemMap(contactLodeResult).size() + "#";
+                    }
                     ContactLoadResult.getHiCallContactListItemMap(contactLodeResult)
                             .put(familyDeviceKey, dataItem);
                     if (starredDataItem != null) {
@@ -432,13 +436,15 @@ public class MpcMeetimeContactsLoader extends AsyncTaskLoader<MpcHiCallContactSe
     private void loadOneContactDataRecord(MpcHiCallContactListItemParam dataItem,
                                           MpcHiCallContactListItemParam starredDataItem,
                                           ContactLoadResult contactLoadResult) {
-        // Skip dirty data in search mode
-        if (isDirtyNumberHiCall && mIsSearchMode) {
-            return;
-        }
         // The first starred item counts as processed once the next record is loaded
         if (mFirstStarredFlag == FIRST_STARRED) {
             mFirstStarredFlag = PROCESSED_STARRED;
+        }
+        // Skip dirty data; it counts as merged
+        if (isDirtyNumberHiCall) {
+            ContactLoadResult.updateSectionCounts(contactLoadResult, false, mFirstStarredFlag);
+            ContactLoadResult.updateFamilySectionCounts(contactLoadResult, false);
+            return;
         }
         loadOneContactData(dataItem, starredDataItem, contactLoadResult);
     }
@@ -593,7 +599,8 @@ public class MpcMeetimeContactsLoader extends AsyncTaskLoader<MpcHiCallContactSe
             // change can trigger a reload.
             cursor.getCount();
             // Register an observer that can get notification when the cursor is changed.
-            cursor.registerContentObserver(mObserver);
+            getContext().getContentResolver().unregisterContentObserver(mObserver);
+            getContext().getContentResolver().registerContentObserver(mUri, true, mObserver);
 
             while (cursor.moveToNext()) {
                 // Rows are skipped when the cursor has no _id column. This checks the column, not
@@ -867,6 +874,7 @@ public class MpcMeetimeContactsLoader extends AsyncTaskLoader<MpcHiCallContactSe
     @Override
     public void onReset() {
         Log.debug(TAG, "MpcMeetimeContactsLoader onReset");
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
         super.onReset();
     }
 
