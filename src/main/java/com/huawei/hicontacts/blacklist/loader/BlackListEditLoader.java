@@ -84,7 +84,8 @@ public class BlackListEditLoader extends AsyncTaskLoader<BlackListEditContactSet
             contactCursor.getCount();
             // Any change to the queried contacts triggers a fresh load through this observer; the
             // same observer is also handed to the blacklist lookup.
-            contactCursor.registerContentObserver(mObserver);
+            context.getContentResolver().unregisterContentObserver(mObserver);
+            context.getContentResolver().registerContentObserver(mUri, true, mObserver);
             final HiCallContactSections sections = ContactsUtil.loadContactSection(mIsSearchMode,
                     contactCursor);
             final HiCallContactFamilyNameSections familyNameSections =
@@ -808,6 +809,7 @@ public class BlackListEditLoader extends AsyncTaskLoader<BlackListEditContactSet
     @Override
     public void onReset() {
         Log.debug(TAG, "BlackListEditLoader onReset");
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
         super.onReset();
     }
 
