@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Process-wide cache of the user's own devices, keyed by device communication id, plus per-device
  * display text, status and status time kept in separate maps. Members marked synchronized guard
- * the device map; the three per-device maps and the last used id are read and written without the
- * lock.
+ * the device map and the writes of the last used id; the three per-device maps are read and
+ * written without the lock.
  */
 public class DeviceInfoCache {
     private static final String UPGRADED_FLAG = "upgraded";
@@ -43,7 +43,7 @@ public class DeviceInfoCache {
 
     private volatile boolean mIsInited = false;
 
-    private String mLastUsedDeviceId = "";
+    private volatile String mLastUsedDeviceId = "";
 
     private static DeviceInfoCache sInstance;
 
@@ -198,9 +198,8 @@ public class DeviceInfoCache {
      * @return status
      */
     public int getDeviceCurrentStatus(String deviceId) {
-        // The status is returned only when display text is also stored for the same id; a status
-        // that was set without display text reads back as DEFAULT_STATUS.
-        if (mDeviceStatusMap.containsKey(deviceId) && mDeviceDisplayMap.get(deviceId) != null) {
+        // The stored status is returned when one exists for the id; otherwise DEFAULT_STATUS.
+        if (mDeviceStatusMap.containsKey(deviceId) && mDeviceStatusMap.get(deviceId) != null) {
             return mDeviceStatusMap.get(deviceId);
         }
         return DEFAULT_STATUS;
@@ -284,7 +283,12 @@ public class DeviceInfoCache {
         isSupportPersonification = AppConfig.getInstance().isSupportPersonification(context);
 
         ThreadExecutor.getInstance().execute(() -> {
-            mLastUsedDeviceId = DeviceMessageDbManager.getInstance().queryConfigTable(LAST_USED_DEVICE_ID_SAVE_KEY);
+            String storedDeviceId = DeviceMessageDbManager.getInstance().queryConfigTable(LAST_USED_DEVICE_ID_SAVE_KEY);
+            synchronized (DeviceInfoCache.this) {
+                if (TextUtils.isEmpty(mLastUsedDeviceId)) {
+                    mLastUsedDeviceId = storedDeviceId;
+                }
+            }
 
             String needUpgrade = DeviceMessageDbManager.getInstance().queryConfigTable(UPGRADE_MESSAGEBOARD_DATA);
             // An empty or missing config entry means the upgrade has never finished, so it is
@@ -370,7 +374,7 @@ public class DeviceInfoCache {
      *
      * @param lastDeviceId device id
      */
-    public void setLastUsedDeviceId(String lastDeviceId) {
+    public synchronized void setLastUsedDeviceId(String lastDeviceId) {
         // Empty ids and repeats of the current id are ignored, so nothing is written for them.
         if (TextUtils.isEmpty(lastDeviceId) || lastDeviceId.equals(mLastUsedDeviceId)) {
             return;
