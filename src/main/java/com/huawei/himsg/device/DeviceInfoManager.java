@@ -126,7 +126,7 @@ public class DeviceInfoManager {
                     }
 
                     // Only the first matching entry that has a profile is used. If no entry
-                    // matches, the listener is never called on this path.
+                    // matches, the listener gets the stored id.
                     for (ParcelLocalDeviceEntity item : devInfoEntity.getDeviceList()) {
                         if (item.getDeviceComId().equals(deviceComId) && item.getProfileObj() != null) {
                             String personificationId = item.getProfileObj().getPersonificationId();
@@ -134,7 +134,7 @@ public class DeviceInfoManager {
                             // The database is written only when the cloud id differs from the
                             // stored one. The listener is still told in both cases.
                             if (TextUtils.equals(personificationId, lastPersonificaton)) {
-                                break;
+                                return;
                             }
                             // The write is posted to the main thread and then moved back onto the
                             // executor, so it runs two hops after the listener call.
@@ -143,9 +143,10 @@ public class DeviceInfoManager {
                                     DeviceDbManager.getInstance().updateDeviceWeldeFenId(deviceComId, personificationId);
                                 });
                             });
-                            break;
+                            return;
                         }
                     }
+                    listener.onGetWeldeFenIdCallBack(lastPersonificaton);
                 }
             });
         } catch (RemoteException exception) {
@@ -172,7 +173,7 @@ public class DeviceInfoManager {
         if (mDeviceStateCallback.containsKey(deviceId)) {
             return;
         }
-        mDeviceStateCallback.put(deviceId, stateCallback);
+        mDeviceStateCallback.put(deviceId, stateCallback != null ? stateCallback : deviceStatus -> { });
 
         // The current status is replayed at once only for own devices the cache already knows,
         // which is always none when personification is unsupported.
