@@ -67,6 +67,7 @@ public class DeviceStatusManager {
     private ICaasLoginService mLoginService;
     private DeviceOnlineStatusListener mListener;
     private TimerTask timeTask = null;
+    private Timer mTimer = null;
 
     /**
      * Only one listener is held; a later call replaces the earlier one, and null turns off
@@ -179,7 +180,8 @@ public class DeviceStatusManager {
      * Returns early when there is no listener, so the cache is not updated either in that case.
      */
     private void handleStatusInfo(DeviceOnlineStatusInfo statusInfo, String comId) {
-        if (mListener == null || statusInfo == null) {
+        final DeviceOnlineStatusListener listener = mListener;
+        if (listener == null || statusInfo == null) {
             return;
         }
         DeviceInfoCache.getInstance().getDeviceByComId(comId)
@@ -203,7 +205,7 @@ public class DeviceStatusManager {
                 }
                 DeviceInfoCache.getInstance().updateDeviceCurrentStatus(comId, status);
                 DeviceInfoCache.getInstance().updateDeviceCurrentDisplayTest(comId, onlineStatusText);
-                mListener.onOnlineStatusChanged(status, onlineStatusText);
+                listener.onOnlineStatusChanged(status, onlineStatusText);
             });
     }
 
@@ -250,8 +252,8 @@ public class DeviceStatusManager {
      * delay of 40 000 ms.
      */
     public void startQueryStatusTimer(String comId) {
-        // Replaces timeTask without cancelling the previous task, so calling this twice leaves the
-        // earlier task running and beyond stopQueryStatusTimer's reach.
+        // Cancels any previous task and Timer before replacing them.
+        stopQueryStatusTimer();
         timeTask = new TimerTask() {
             @Override
             public void run() {
@@ -261,9 +263,9 @@ public class DeviceStatusManager {
         final long currentTime = System.currentTimeMillis();
         final long timeLastUpdate = DeviceInfoCache.getInstance().getDeviceStatusUpdateTime(comId);
         final long onlineInterval = currentTime - timeLastUpdate;
-        // A new Timer thread is created on every call. Stopping cancels only the task, not this
+        // A new Timer thread is created on every call. Stopping cancels both the task and this
         // Timer.
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimer.schedule(timeTask,
             onlineInterval >= TIME_INTERVAL ? 0 : timeLastUpdate + TIME_INTERVAL - currentTime,
             TIME_INTERVAL);
@@ -273,6 +275,10 @@ public class DeviceStatusManager {
         if (timeTask != null) {
             timeTask.cancel();
             timeTask = null;
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
