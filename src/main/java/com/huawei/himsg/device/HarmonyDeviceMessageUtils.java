@@ -110,8 +110,10 @@ public class HarmonyDeviceMessageUtils {
         // getFlattenMsgSetting may still see null right after init returns.
         ThreadExecutor.getInstance().execute(() -> {
             final String content = DeviceMessageDbManager.getInstance().queryConfigTable(KEY_FLATTEN_MSG_DEVICES);
-            if (!TextUtils.isEmpty(content)) {
-                mFlattenMsgDeviceList = JsonUtils.fromJsonArray(content, String.class);
+            synchronized (this) {
+                if (!TextUtils.isEmpty(content) && mFlattenMsgDeviceList == null) {
+                    mFlattenMsgDeviceList = JsonUtils.fromJsonArray(content, String.class);
+                }
             }
         });
     }
@@ -119,7 +121,7 @@ public class HarmonyDeviceMessageUtils {
     /**
      * 初始化多设备群发总开关，全部拆到单聊
      */
-    public void initFlattenMsgSetting() {
+    public synchronized void initFlattenMsgSetting() {
         LogUtils.warn(TAG, "initFlattenMsgSetting");
         // Creates and saves an empty list only when none exists, so an already loaded or edited
         // list is never overwritten.
@@ -207,7 +209,7 @@ public class HarmonyDeviceMessageUtils {
      * @param comIdEncrypted 设备comId
      * @param flatten 是否转发且拆至单聊 true 转发 false 不转发
      */
-    public void setFlattenMsgSetting(@Nullable String comIdEncrypted, boolean flatten) {
+    public synchronized void setFlattenMsgSetting(@Nullable String comIdEncrypted, boolean flatten) {
         if (TextUtils.isEmpty(comIdEncrypted)) {
             LogUtils.warn(TAG, "setFlattenMsgSetting, but null comId");
             return;
@@ -216,24 +218,27 @@ public class HarmonyDeviceMessageUtils {
         if (mFlattenMsgDeviceList == null) {
             mFlattenMsgDeviceList = new ArrayList<>();
         }
-        // Adding does not check for duplicates. remove deletes only one occurrence, so a comId
-        // added twice stays flattened after a single un-flatten.
+        // Adding skips a comId that is already present, so a single remove un-flattens it.
         if (flatten) {
-            mFlattenMsgDeviceList.add(comIdEncrypted);
+            if (!mFlattenMsgDeviceList.contains(comIdEncrypted)) {
+                mFlattenMsgDeviceList.add(comIdEncrypted);
+            }
         } else {
             mFlattenMsgDeviceList.remove(comIdEncrypted);
         }
         // Updates the row if it already exists and inserts it otherwise. The whole list is
         // serialized on the worker thread, so it reflects the list at the time that thread runs.
         ThreadExecutor.getInstance().execute(() -> {
-            final String queryResult = DeviceMessageDbManager.getInstance()
-                .queryConfigTable(KEY_FLATTEN_MSG_DEVICES);
-            if (!TextUtils.isEmpty(queryResult)) {
-                DeviceMessageDbManager.getInstance()
-                    .updateConfigTable(KEY_FLATTEN_MSG_DEVICES, JsonUtils.toJson(mFlattenMsgDeviceList));
-            } else {
-                DeviceMessageDbManager.getInstance()
-                    .insertConfigTable(KEY_FLATTEN_MSG_DEVICES, JsonUtils.toJson(mFlattenMsgDeviceList));
+            synchronized (this) {
+                final String queryResult = DeviceMessageDbManager.getInstance()
+                    .queryConfigTable(KEY_FLATTEN_MSG_DEVICES);
+                if (!TextUtils.isEmpty(queryResult)) {
+                    DeviceMessageDbManager.getInstance()
+                        .updateConfigTable(KEY_FLATTEN_MSG_DEVICES, JsonUtils.toJson(mFlattenMsgDeviceList));
+                } else {
+                    DeviceMessageDbManager.getInstance()
+                        .insertConfigTable(KEY_FLATTEN_MSG_DEVICES, JsonUtils.toJson(mFlattenMsgDeviceList));
+                }
             }
         });
     }
