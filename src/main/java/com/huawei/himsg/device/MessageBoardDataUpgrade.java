@@ -163,7 +163,7 @@ public class MessageBoardDataUpgrade {
             values.put("content_type", 1);
             values.put("global_msg_id", cursorSource.getString(cursorSource.getColumnIndex("global_msg_id")));
             values.put("msg_opt", 1);
-            values.put("device_type", DeviceTypeEnum.SMART_TV.ordinal());
+            values.put("device_type", DeviceTypeEnum.SMART_TV.value());
             values.put("chat_type", 0);
             lstResult.add(values);
         } while (cursorSource.moveToNext());
