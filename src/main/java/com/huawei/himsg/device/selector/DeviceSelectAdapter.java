@@ -23,6 +23,9 @@ import java.util.List;
 public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHolder> {
     private static final String TAG = DeviceSelectAdapter.class.getSimpleName();
     private static final int DEVICE_COUNT_AT_LEAST = 2;
+    private static final int VIEW_TYPE_TOP = 0;
+    private static final int VIEW_TYPE_MIDDLE = 1;
+    private static final int VIEW_TYPE_BOTTOM = 2;
 
     private boolean mFromDialog;
     private List<SmartDevice> mDeviceList;
@@ -34,8 +37,7 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHo
 
     @Override
     public void onBindViewHolder(@NonNull DeviceSelectViewHolder holder, int position) {
-        // mPosition counts created view holders so onCreateViewHolder can pick top, middle or
-        // bottom layouts; it wraps back to 0 once it reaches the list size.
+        // mPosition counts created view holders; it wraps back to 0 once it reaches the list size.
         if (mPosition == mDeviceList.size()) {
             mPosition = 0;
         }
@@ -96,15 +98,14 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHo
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.msg_single_chat_device_select_corner_item, parent, false);
                 } else {
-                    // The layout depends on creation order, not on the bound position: with 3
-                    // devices the first holder gets the top layout, the second the middle one and
-                    // the third the bottom one. This holds only while each row gets its own
-                    // holder.
-                    if (mPosition == 0) {
+                    // The layout depends on the view type of the bound position: the first row
+                    // gets the top layout, the last row the bottom one and the others the middle
+                    // one.
+                    if (viewType == VIEW_TYPE_TOP) {
                         view = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.msg_single_chat_device_select_top_item, parent, false);
                     } else {
-                        if (mPosition == mDeviceList.size() -1) {
+                        if (viewType == VIEW_TYPE_BOTTOM) {
                             view = LayoutInflater.from(parent.getContext())
                                     .inflate(R.layout.msg_single_chat_device_select_bottom_item, parent, false);
                         } else {
@@ -166,6 +167,14 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHo
         }
 
         return false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            return VIEW_TYPE_TOP;
+        }
+        return position == mDeviceList.size() - 1 ? VIEW_TYPE_BOTTOM : VIEW_TYPE_MIDDLE;
     }
 
     @Override
