@@ -62,7 +62,7 @@ public class DeviceTypeBadgeUtils {
 
     /**
      * Draws the badge background and a TV icon onto the top-left corner of the icon. Canvas needs
-     * a mutable bitmap; when no scaling happens the caller's own bitmap is drawn on.
+     * a mutable bitmap; when no scaling happens a mutable copy of the caller's bitmap is drawn on.
      */
     public static Optional<Bitmap> addBadgeToIcon(@Nullable Context context,
                                                   @Nullable Bitmap bitmap) {
@@ -70,6 +70,12 @@ public class DeviceTypeBadgeUtils {
             return Optional.empty();
         }
         Bitmap inputBitmap = scaledIconSize(context, bitmap);
+        if (inputBitmap == bitmap) {
+            inputBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if (inputBitmap == null) {
+                return Optional.empty();
+            }
+        }
         Canvas canvas = new Canvas(inputBitmap);
         Resources systemResources = context.getResources();
         // 徽章图大小
