@@ -276,6 +276,12 @@ public class WeldeFenCore {
             if (!mInitDoneCallbackSet.contains(callback)) {
                 mInitDoneCallbackSet.add(callback);
             }
+
+            // Init may have finished after the status check above; deliver the result here if
+            // the finishing notification did not take this callback.
+            if (mWeldeFenInitStatus.get() == TASK_DONE && mInitDoneCallbackSet.remove(callback)) {
+                callback.onWeldeFenInitDone(mWeldeFenResult.get());
+            }
         }
 
         // Init runs on the executor because it connects to the SDK and then blocks on the cloud
@@ -315,8 +321,7 @@ public class WeldeFenCore {
     }
 
     /**
-     * The cached menu wins once syncChatMenu has stored an entry for this device, even if that
-     * stored value is null.
+     * The cached menu wins once syncChatMenu has stored an entry for this device.
      */
     public Optional<String> getChatMenu(@NonNull WeldeFenDevice weldeFenDevice) {
         if (weldeFenDevice == null) {
@@ -874,15 +879,14 @@ public class WeldeFenCore {
 
     private void notifyInitDoneCallback(int result) {
         LogUtils.info(TAG, "notifyInitCallback:" + result + ", size:" + mInitDoneCallbackSet.size());
-        // A snapshot is taken before clearing so every callback registered so far is notified on
-        // the executor, off the init thread.
+        // A snapshot is taken and, on success, each callback is removed only when it is notified,
+        // so every callback registered so far is notified on the executor, off the init thread.
         List<WeldeFenInitDoneCallback> callbackList = new ArrayList<>(mInitDoneCallbackSet);
 
-        if (result >= 0) {
-            mInitDoneCallbackSet.clear();
-        }
-
         for (WeldeFenInitDoneCallback callback : callbackList) {
+            if (result >= 0 && !mInitDoneCallbackSet.remove(callback)) {
+                continue;
+            }
             ThreadExecutor.getInstance().execute(() -> callback.onWeldeFenInitDone(result));
         }
     }
@@ -1006,13 +1010,17 @@ public class WeldeFenCore {
     }
 
     /**
-     * Stores metadata slot 2 for each device, null included, which getChatMenu then prefers over
-     * the device's own metadata.
+     * Stores metadata slot 2 for each device, which getChatMenu then prefers over the device's own
+     * metadata; a null slot removes the cached entry.
      */
     private void syncChatMenu(List<WeldeFenDevice> weldeFenDeviceList) {
         weldeFenDeviceList.forEach((weldeFenDevice) -> {
             String chatMenu = weldeFenDevice.getMetaData(2);
-            mWeldeFenChatMenuMap.put(weldeFenDevice.getDeviceId(), chatMenu);
+            if (chatMenu == null) {
+                mWeldeFenChatMenuMap.remove(weldeFenDevice.getDeviceId());
+            } else {
+                mWeldeFenChatMenuMap.put(weldeFenDevice.getDeviceId(), chatMenu);
+            }
         });
     }
 
