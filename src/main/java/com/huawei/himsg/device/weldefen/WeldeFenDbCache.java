@@ -509,7 +509,7 @@ public class WeldeFenDbCache {
 
         // Only the first registration per deviceId is kept; a later callback for the same id is
         // ignored until unregistered.
-        if (mWeldeFenStateCallback.containsKey(deviceId)) {
+        if (callback == null || mWeldeFenStateCallback.containsKey(deviceId)) {
             return;
         }
 
