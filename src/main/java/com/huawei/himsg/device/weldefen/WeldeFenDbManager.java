@@ -461,9 +461,14 @@ public class WeldeFenDbManager {
             LogUtils.info(TAG, "set device status fail");
             return false;
         }
-        // Only the status is copied into the cached object; the bind times written to the database
-        // are not copied into it.
+        // The status and any bind times written to the database are copied into the cached object.
         smartDevice.setDeviceStatus(deviceStatus);
+        if (weldeFenBindTime != -1) {
+            smartDevice.setWeldeFenBindTime(weldeFenBindTime);
+        }
+        if (meetimeBindTime != -1) {
+            smartDevice.setMeetimeBindTime(meetimeBindTime);
+        }
         WeldeFenDbCache.getInstance().addOrUpdateDevice(smartDevice);
         return true;
     }
