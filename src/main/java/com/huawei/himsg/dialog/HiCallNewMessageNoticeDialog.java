@@ -64,9 +64,11 @@ public class HiCallNewMessageNoticeDialog extends BaseDialogFragment {
                     positiveClickListener.dismiss();
                 })
                 .setNegativeButton(negative, (negativeClickListener, i) -> {
-                    // mListener is never null-checked here or in onDismiss, so a dialog recreated
-                    // by the system without setListener would fail on these callbacks.
-                    mListener.onClickCancelListener();
+                    // mListener is null-checked here and in onDismiss, since a dialog recreated
+                    // by the system has no listener set through setListener.
+                    if (mListener != null) {
+                        mListener.onClickCancelListener();
+                    }
                     HiSharedPreferencesUtils.setFirstLaunchMeeTime(activity, false);
                     negativeClickListener.dismiss();
                 }).create();
@@ -96,7 +98,9 @@ public class HiCallNewMessageNoticeDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        mListener.onDismissDialog();
+        if (mListener != null) {
+            mListener.onDismissDialog();
+        }
     }
 
     private void setListener(OnClickListener listener) {
