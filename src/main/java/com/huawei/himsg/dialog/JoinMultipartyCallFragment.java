@@ -348,10 +348,13 @@ public class JoinMultipartyCallFragment extends BaseDialogFragment {
     }
 
     /**
-     * Each call adds another GridDecoration without removing the previous one, and this runs again
-     * on every configuration change.
+     * Each call replaces the previous GridDecoration, since this runs again on every configuration
+     * change.
      */
     private void setGridLayoutManager(int columnNumber) {
+        while (mCallingMembersList.getItemDecorationCount() > 0) {
+            mCallingMembersList.removeItemDecorationAt(0);
+        }
         mCallingMembersList.addItemDecoration(new GridDecoration(columnNumber, DensityUtils.dp2px(mContext, DIVIDER_WIDTH)));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, columnNumber);
         mCallingMembersList.setLayoutManager(gridLayoutManager);
@@ -549,10 +552,12 @@ public class JoinMultipartyCallFragment extends BaseDialogFragment {
         mpcIntent.putExtra(KEY_CALL_REMOTE_STRANGERS, params[0]);
         mpcIntent.putExtra(KEY_CALL_REMOTE_MEMBERS, params[1]);
         IMultiPartyCallManager multiPartyCallManager = getMultiPartyCallManager();
-        // An early return here leaves the join button disabled, because onUpdateJoinBtnUi(false)
-        // is only called from the callback.
+        // An early return here enables the join button again, because the callback never runs.
         if (multiPartyCallManager == null) {
             LogUtils.error(TAG, "joinCall: multi party call manager is null");
+            if (mUpdateJoinBtnUiListener != null) {
+                mUpdateJoinBtnUiListener.onUpdateJoinBtnUi(false);
+            }
             dismiss();
             return;
         }
@@ -573,6 +578,12 @@ public class JoinMultipartyCallFragment extends BaseDialogFragment {
                 }
             });
         } catch (RemoteException e) {
+            if (mUpdateJoinBtnUiListener != null) {
+                mUpdateJoinBtnUiListener.onUpdateJoinBtnUi(false);
+            }
+            if (ActivityHelper.isActivityActive(getActivity())) {
+                HiToast.toastOnUiThread(getActivity(), getString(R.string.hi_operation_fail_hint));
+            }
             dismiss();
             LogUtils.error(TAG, "setAudioDefaultSubscribe failed");
         }
