@@ -218,6 +218,7 @@ public abstract class GroupSettingCommonActivity extends GroupSettingBaseActivit
         // The status bar height can change with orientation, so the fake toolbar's top margin is
         // set again.
         setMarginLayoutParams();
+        updateMorandiBgHeight();
     }
 
     /**
