@@ -134,11 +134,12 @@ public class GroupSettingModel extends BaseModel<GroupSettingPresenter, GroupSet
 
     @Override
     public void leaveAndDeleteGroup(@NonNull GroupSettingLeaveGroupRequest leaveGroupRequest) {
-        // A group already disbanded is removed locally and reported as left, but the method does
-        // not return here, so the chairman or member leave path below still runs afterwards.
+        // A group already disbanded is removed locally and reported as left, and the method
+        // returns here without running the chairman or member leave path below.
         if (null != leaveGroupRequest.getGlobalGroupId()
                 && GroupsInfoRepository.getInstance().isGroupDisband(leaveGroupRequest.getGlobalGroupId())) {
             leaveDismissGroup(leaveGroupRequest);
+            return;
         }
         if (leaveGroupRequest.isChairman()) {
             leaveGroupForChairman(leaveGroupRequest);
