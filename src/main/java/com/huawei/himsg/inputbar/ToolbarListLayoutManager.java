@@ -36,7 +36,7 @@ public class ToolbarListLayoutManager extends LinearLayoutManager {
      */
     @Override
     public boolean canScrollHorizontally() {
-        return mCanScrollHorizontally;
+        return mCanScrollHorizontally && super.canScrollHorizontally();
     }
 
     @Override
