@@ -138,11 +138,9 @@ public class GroupAvatarLoader {
      * @return true 可以发起请求
      */
     public boolean setAvatarDownLoadReq(String groupId) {
-        // putIfAbsent returns null only the first time for a group, and then the stored flag is
-        // the one just inserted, but this line falls back to a fresh AtomicBoolean that is not in
-        // the map.
-        AtomicBoolean requestFlag = Optional.ofNullable(requestMap.putIfAbsent(groupId, new AtomicBoolean(false)))
-                .orElse(new AtomicBoolean(false));
+        // computeIfAbsent returns the flag stored in the map for this group, inserting one the
+        // first time.
+        AtomicBoolean requestFlag = requestMap.computeIfAbsent(groupId, key -> new AtomicBoolean(false));
         LogUtils.info(TAG, "set Avatar DownLoad Req global Group Id " + groupId + " req Flag " + requestFlag);
 
         // Only the caller that flips the flag from false to true may request, so concurrent calls
