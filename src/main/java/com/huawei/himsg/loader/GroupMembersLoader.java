@@ -46,12 +46,12 @@ public class GroupMembersLoader implements LoaderManager.LoaderCallbacks<Cursor>
             return;
         }
 
-        // An empty result clears the cached list but calls neither onQuerySuccess nor
-        // onQueryFailure, so the caller gets no callback.
+        // An empty result clears the cached list and reports an empty list to onQuerySuccess.
         if (data.getCount() == 0) {
             // 查詢結果為空
             LogUtils.error(TAG, "onLoadFinished: result is empty");
             mtContacts = null;
+            contactsCallback.onQuerySuccess(new ArrayList<>());
             return;
         }
 
