@@ -286,9 +286,9 @@ public class DeviceMessageDbManager {
             MessageDbHelper.buildMessageObj(messageItem, cursor);
         } catch (SQLiteException | IllegalArgumentException | SecurityException exception) {
             LogUtils.error(TAG, "queryMsgByBodyKwdWithContentType query failed.");
+            return Optional.empty();
         }
-        // A failed query still returns a present Optional holding a blank MessageItem, not
-        // Optional.empty().
+        // A failed query returns Optional.empty(), not a blank MessageItem.
         return Optional.of(messageItem);
     }
 
