@@ -335,7 +335,7 @@ public class GroupDbHelper implements GroupDbHelperApi {
         group.setLocalName(CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex("local_name"), ""));
         group.setStatus(CursorHelperKt.getIntSafely(cursor, cursor.getColumnIndex("status"), 0));
         group.setGlobalGroupId(CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex("global_group_id"), ""));
-        group.setUpdateTime(CursorHelperKt.getLongSafely(cursor, cursor.getColumnIndex("_id"), 0L));
+        group.setUpdateTime(CursorHelperKt.getLongSafely(cursor, cursor.getColumnIndex("update_time"), 0L));
         group.setType(CursorHelperKt.getIntSafely(cursor, cursor.getColumnIndex("type"), 0));
         return group;
     }
