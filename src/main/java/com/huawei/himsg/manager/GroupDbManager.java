@@ -980,12 +980,13 @@ public final class GroupDbManager {
         }
         // 加入查询条件
         if (!TextUtils.isEmpty(selectKey)) {
-            // One ESCAPE applies only to the second LIKE, so the escape character takes effect for
-            // local_name and not for name.
-            selectionConditions.add("(" + "name" + REGEX_LIKE + " or " + "local_name"
+            // Each LIKE has its own ESCAPE, so the escape character takes effect for both name
+            // and local_name.
+            selectionConditions.add("(" + "name" + REGEX_LIKE + ESCAPE + " or " + "local_name"
                 + REGEX_LIKE + ESCAPE + ")");
             selectionArgs.add(REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(selectKey)
                 + REGEX_WILDCARD);
+            selectionArgs.add("/");
             selectionArgs.add(REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(selectKey)
                 + REGEX_WILDCARD);
             // ESCAPE
@@ -1065,12 +1066,15 @@ public final class GroupDbManager {
             if (info != null) {
                 String name = info.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    // Only groups with a non-empty name are filtered here, and a row whose local
-                    // name matched in SQL but whose name lacks the key is still dropped. Groups
+                    // Only groups with a non-empty name are filtered here, and a row is kept when
+                    // either its name or its local name contains the key. Groups
                     // with an empty name pass through unfiltered. A null selectKey with a
                     // non-empty name throws NullPointerException, but callers always pass "" or a
                     // keyword, and every string contains "".
-                    if (!name.toLowerCase(Locale.ROOT).contains(selectKey.toLowerCase(Locale.ROOT))) {
+                    String localName = CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex("local_name"), "");
+                    if (!name.toLowerCase(Locale.ROOT).contains(selectKey.toLowerCase(Locale.ROOT))
+                        && (localName == null
+                        || !localName.toLowerCase(Locale.ROOT).contains(selectKey.toLowerCase(Locale.ROOT)))) {
                         continue;
                     }
                 }
