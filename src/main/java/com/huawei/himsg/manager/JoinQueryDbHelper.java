@@ -154,6 +154,8 @@ public class JoinQueryDbHelper {
                 }
                 // The cursor was walked to the end for caching, so it must be repositioned before
                 // the window is read.
+                startPostion = alignStartToMessage(cursor, startPostion);
+                endPostion = alignEndToMessage(cursor, endPostion);
                 cursor.moveToPosition(startPostion);
                 int loop = 0;
                 // Reads rows start to end inclusive; the do-while always adds the row at start,
@@ -229,6 +231,8 @@ public class JoinQueryDbHelper {
                 LogUtils.warn(TAG, "queryMessageOther query end.");
                 return result;
             }
+            startPostion = alignStartToMessage(cursor, startPostion);
+            endPostion = alignEndToMessage(cursor, endPostion);
             cursor.moveToPosition(startPostion);
             int loop = 0;
             do {
@@ -594,6 +598,28 @@ public class JoinQueryDbHelper {
             return index - 1;
         }
         return -1;
+    }
+
+    private static long getMessageIdAt(Cursor cursor, int position) {
+        cursor.moveToPosition(position);
+        return CursorHelperKt.getLongSafely(cursor, getColumnIndex("_id"), 0);
+    }
+
+    private static int alignStartToMessage(Cursor cursor, int position) {
+        int start = position;
+        while (start > 0 && getMessageIdAt(cursor, start - 1) == getMessageIdAt(cursor, start)) {
+            start--;
+        }
+        return start;
+    }
+
+    private static int alignEndToMessage(Cursor cursor, int position) {
+        int end = position;
+        while (end < cursor.getCount() - 1
+                && getMessageIdAt(cursor, end + 1) == getMessageIdAt(cursor, end)) {
+            end++;
+        }
+        return end;
     }
 
     /**
