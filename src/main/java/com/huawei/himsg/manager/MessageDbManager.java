@@ -444,7 +444,7 @@ public final class MessageDbManager {
             selectionBuilder.append("type").append(EQUAL).append(3);
         } else {
             int siz = threadIds.size();
-            selectionBuilder.append("and (");
+            selectionBuilder.append("type").append(EQUAL).append(3).append(" and (");
             for (int i = 0; i < siz; i++) {
                 long threadId = threadIds.get(i);
                 selectionBuilder.append("thread_id").append(" = ").append(
@@ -606,13 +606,12 @@ public final class MessageDbManager {
             if (id == null) {
                 continue;
             }
-            // Null ids are left out. The comma is decided by comparing the first index of the id
-            // with the last position, so a separator is only skipped after the value found at the
-            // end of the list.
-            idStr.append(id);
-            if (messageIds.indexOf(id) != messageIds.size() - 1) {
+            // Null ids are left out. A comma is placed before every id except the first one
+            // written.
+            if (idStr.length() > 0) {
                 idStr.append(",");
             }
+            idStr.append(id);
         }
         StringBuilder selection = new StringBuilder();
         selection.append("_id").append(" in ");
@@ -2416,9 +2415,11 @@ public final class MessageDbManager {
         if (selection.toString().endsWith(",")) {
             selection.delete(selection.lastIndexOf(","), selection.length());
         }
-        selection.append(")").append(" AND ");
-        selection.append("address").append(" = ")
-            .append(messageParams.getAddress());
+        selection.append(")");
+        if (messageParams != null) {
+            selection.append(" AND ").append("address").append(" = ?");
+            idList.add(messageParams.getAddress());
+        }
         List<MessageItem> messageList = new ArrayList<>();
         Uri uri =
             getUriWithUserIdParam(MessageTable.Messages.MESSAGE_FILE_VIEW, userId).build();
