@@ -175,8 +175,7 @@ public final class MessageDbUtil {
     /**
      * Returns true only when the template content parses and has at least one item with at least
      * one package entry. JsonUtils.fromJson is given toString() of the raw template content. Each
-     * step maps null to absent. An empty items or package list makes get(0) throw instead of
-     * returning absent.
+     * step maps null to absent. An empty items or package list also gives absent.
      */
     private static boolean isHandleAgentState(JsHagCardTemplateData.ContentBean content) {
         AtomicBoolean state = new AtomicBoolean(false);
@@ -185,9 +184,9 @@ public final class MessageDbUtil {
                 .ifPresent(v -> Optional
                         .ofNullable(JsonUtils.fromJson(v.toString(), TemplateContentBean.class))
                         .flatMap(t -> Optional.ofNullable(t.getItems()))
-                        .flatMap(i -> Optional.ofNullable(i.get(0)))
+                        .flatMap(i -> CollectionHelper.getValueFromList(i, 0))
                         .flatMap(l -> Optional.ofNullable(l.getPackageInfoList()))
-                        .flatMap(p -> Optional.ofNullable(p.get(0)))
+                        .flatMap(p -> CollectionHelper.getValueFromList(p, 0))
                         .ifPresent(p -> state.set(true)));
         return state.get();
     }
@@ -793,11 +792,11 @@ public final class MessageDbUtil {
         // getTrackingDetails() must return a mutable, non-null list here, or add throws.
         trackingDetailsBeans.add(0, trackingDetailsBeanZero);
         packageInfoListBean.setTrackingDetails(trackingDetailsBeans);
-        // The same package bean is inserted again at index 0 while it also stays at index 1, so
-        // the list grows by one entry. The same thing happens to itemsBeans on the line below.
-        packageInfoList.add(0, packageInfoListBean);
+        // The updated package bean stays at index 0, so the list keeps its size. The same holds
+        // for itemsBeans on the line below.
+        packageInfoList.set(0, packageInfoListBean);
         itemsBean.setPackageInfoList(packageInfoList);
-        itemsBeans.add(0, itemsBean);
+        itemsBeans.set(0, itemsBean);
         templateContent.setItems(itemsBeans);
         contentBean.getBody().setTemplateContent(JsonUtils.toJsonObject(templateContent));
         templateInfo.setContent(contentBean);
@@ -1508,10 +1507,8 @@ public final class MessageDbUtil {
                 values.put("read", 0);
             }
             Uri uri = messageDbManager.getUriWithUserIdParam(MessageTable.Messages.CONTENT_URI, userId).build();
-            // True is returned even when the update touches no row or fails inside
-            // updateDbWithExceptionCatch.
-            MessageDbUtil.updateDbWithExceptionCatch(uri, values, selection.toString(), null);
-            return true;
+            // True is returned only when the update touches at least one row.
+            return MessageDbUtil.updateDbWithExceptionCatch(uri, values, selection.toString(), null) > 0;
         } catch (JSONException e) {
             LogUtils.error(TAG, "smc catch JSONException.");
             return false;
