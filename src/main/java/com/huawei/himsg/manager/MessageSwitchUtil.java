@@ -75,9 +75,9 @@ public class MessageSwitchUtil {
             return;
         }
         // Each tip is marked read before the bulk delete, so unread state is cleared for the tip's
-        // id and device type first.
+        // thread id and device type first.
         for (MessageItem item : msgList) {
-            MessageDbManager.getInstance().markAllUnreadMessagesAsRead(item.getId(), item.getDeviceType());
+            MessageDbManager.getInstance().markAllUnreadMessagesAsRead(item.getThreadId(), item.getDeviceType());
         }
         MessageDbManager.getInstance().deleteMessagesFromDB(msgList, AccountUtils.getAccountId(
             AppHolder.getInstance().getContext()));
