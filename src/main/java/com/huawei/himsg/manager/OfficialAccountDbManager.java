@@ -506,6 +506,7 @@ public class OfficialAccountDbManager {
                 CaasServicePoolAdapter.getInstance().getRegisterService();
         if (registerClientService == null) {
             LogUtils.error(TAG, "officialAccountQueryById fail for unbind service");
+            setTryingRequestAccount(false);
             return;
         }
 
@@ -530,6 +531,7 @@ public class OfficialAccountDbManager {
                     new SingleOfficialRequestCallback(callback));
         } catch (RemoteException remoteException) {
             LogUtils.error(TAG, "officialAccountQueryById RemoteException!");
+            setTryingRequestAccount(false);
         }
     }
 
@@ -718,10 +720,9 @@ public class OfficialAccountDbManager {
     }
 
     /**
-     * The flag set by requestAccountInfoById is cleared on error and after a successful parse. A
-     * success with a null Bundle returns before clearing it, and so do the early returns inside
-     * officialAccountQueryById, which leave later requests blocked until
-     * setTryingRequestAccount(false) is called.
+     * The flag set by requestAccountInfoById is cleared on error, on a success with a null Bundle,
+     * after a successful parse, and when officialAccountQueryById cannot reach the register
+     * service.
      */
     private static void tryRequestAccountInfo(@NonNull String officialAccountId,
             @NonNull OfficialAccountCallback officialAccountCallback) {
@@ -736,6 +737,7 @@ public class OfficialAccountDbManager {
             public void success(int resultCode, String message, Bundle extra) {
                 if (extra == null) {
                     LogUtils.warn(TAG, "extra is null");
+                    OfficialAccountDbManager.setTryingRequestAccount(false);
                     return;
                 }
                 LogUtils.info(TAG, "queryOfficialAccountInfoById.onRequestSuccess.resultCode=" + resultCode);
