@@ -719,10 +719,10 @@ public class StoryDbHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 endTopicId = CursorHelperKt.getStringSafely(cursor,
                     cursor.getColumnIndex("end_topic_id"), "");
-                // The send time is read with getIntSafely, so a value larger than an int does not
-                // survive the read.
-                sendTime = CursorHelperKt.getIntSafely(cursor,
-                    cursor.getColumnIndex("data_integer"), 0);
+                // The send time is read with getLongSafely, so a millisecond value survives the
+                // read.
+                sendTime = CursorHelperKt.getLongSafely(cursor,
+                    cursor.getColumnIndex("data_integer"), 0L);
             }
         } catch (SQLiteException | IllegalArgumentException | SecurityException exception) {
             LogUtils.error(TAG, "getDynamicItemFromDynamic query failed.");
@@ -1318,8 +1318,10 @@ public class StoryDbHelper {
             }
         } catch (SQLiteException | IllegalArgumentException | SecurityException exception) {
             LogUtils.error(TAG, "updatePublishingCommentsAsFailed update failed.");
+            callback.onRequestFailure(HttpURLConnection.HTTP_OK, "");
         } catch (Exception exception) {
             LogUtils.error(TAG, "updatePublishingCommentsAsFailed failed: ");
+            callback.onRequestFailure(HttpURLConnection.HTTP_OK, "");
         }
     }
 
