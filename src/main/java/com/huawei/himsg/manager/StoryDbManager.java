@@ -738,7 +738,8 @@ public final class StoryDbManager {
      */
     private void queryUserStory(int optType, boolean isRefresh, GetUserStoryEntity getUserInfo,
         IResponseProcessor<List<StoryItem>> responseProcessor, long timeStamp) {
-        DynamicItem dynamicItem = StoryDbHelper.getDynamicItemFromDynamic(storyType, getUserInfo.getQueryAccountId());
+        DynamicItem dynamicItem = StoryDbHelper.getDynamicItemFromDynamic(StoryType.ME_STORYS.getIndex(),
+            getUserInfo.getQueryAccountId());
         String topicIdDynamic = dynamicItem.getEndTopicId();
         long createTimeDynamic = dynamicItem.getCreateTime();
         // A stored end topic without a create time is back-filled from the local story row so
@@ -1993,10 +1994,11 @@ public final class StoryDbManager {
             }
             LogUtils.info(getTag(), "query group story success.");
             List<String> topicList = new ArrayList<>();
-            // The group id is read from the manager when the response arrives, not when the
-            // request was sent.
-            String groupId =
-                StoryDbManager.getGroupId(StoryDbManager.this);
+            // The group id is taken from the request this callback belongs to.
+            String groupId = getGrpInfo == null ? StoryDbManager.getGroupId(StoryDbManager.this)
+                : (TextUtils.isEmpty(getGrpInfo.getGroupId()) ? "" : getGrpInfo.getGroupId());
+            int type = TextUtils.isEmpty(groupId) ? StoryType.ALL_STORYS.getIndex()
+                : StoryType.GROUP_STORYS.getIndex();
             // Stories fetched for a specific group are marked read as soon as they arrive.
             if (!TextUtils.isEmpty(groupId)) {
                 for (int i = 0; i < storyRespEntities.size(); i++) {
@@ -2013,9 +2015,8 @@ public final class StoryDbManager {
                 itemList.addAll(officialListStoryItem);
             }
             responseProcessor.onRequestSuccess(statusCode, itemList);
-            // Stored under the type and group id current on the manager at callback time.
-            StoryDbManager.updateDynamicItem(StoryDbManager.getStoryType(StoryDbManager.this),
-                StoryDbManager.getGroupId(StoryDbManager.this), dynamicItem);
+            // Stored under the type and group id of the request this callback belongs to.
+            StoryDbManager.updateDynamicItem(type, groupId, dynamicItem);
             StoryDbManager
                 .setStoryItemCount(StoryDbManager.this,
                     StoryDbManager.getStoryItemCount(StoryDbManager.this) + storyRespEntities.size());
