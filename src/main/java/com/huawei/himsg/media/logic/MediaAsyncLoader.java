@@ -39,8 +39,8 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
     private CancellationSignal mCancellationSignal;
     private Context mContext;
     /**
-     * One observer, registered on every loaded cursor, forces a reload whenever the queried data
-     * changes.
+     * One observer, registered for the notification URI of every loaded cursor, forces a reload
+     * whenever the queried data changes.
      */
     private final Loader<List<MediaItem>>.ForceLoadContentObserver mObserver;
     private String[] mProjection;
@@ -91,14 +91,16 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
      * @return loaded media list, empty if nothing was loaded
      */
     @Override public List<MediaItem> loadInBackground() {
-        // A load that was cancelled before starting returns an empty list instead of null.
-        if (isLoadInBackgroundCanceled()) {
-            LogUtils.error(TAG, "loadInBackground, The operation has been canceled.");
-            return new ArrayList<>();
-        }
         // This is kept in a field so that cancelLoadInBackground() on another thread can stop the
         // running query. It is reset to null when the query finishes.
-        this.mCancellationSignal = new CancellationSignal();
+        synchronized (this) {
+            // A load that was cancelled before starting returns an empty list instead of null.
+            if (isLoadInBackgroundCanceled()) {
+                LogUtils.error(TAG, "loadInBackground, The operation has been canceled.");
+                return new ArrayList<>();
+            }
+            this.mCancellationSignal = new CancellationSignal();
+        }
         final List<MediaItem> list = new ArrayList<>();
         // With no URI set, nothing is queried and an empty list comes back.
         Optional.ofNullable(this.mUri).ifPresent(uri -> {
@@ -111,7 +113,11 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
                         // Calling getCount() forces the cursor window to fill here on the
                         // background thread, before the observer is registered.
                         cursor.getCount();
-                        cursor.registerContentObserver(this.mObserver);
+                        Uri notifyUri = cursor.getNotificationUri();
+                        getContext().getContentResolver().unregisterContentObserver(this.mObserver);
+                        if (notifyUri != null) {
+                            getContext().getContentResolver().registerContentObserver(notifyUri, true, this.mObserver);
+                        }
                         list.addAll(getMediaItemForSearch(cursor));
                     } catch (Throwable e) {
                         // If anything fails, the cursor is closed before the error is rethrown. A
@@ -137,7 +143,9 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
             } catch (Exception e4) {
                 LogUtils.error(TAG, "MediaAsyncLoader : Exception");
             } finally {
-                this.mCancellationSignal = null;
+                synchronized (this) {
+                    this.mCancellationSignal = null;
+                }
             }
         });
         return list;
@@ -330,6 +338,7 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
     @Override public void onReset() {
         super.onReset();
         onStopLoading();
+        getContext().getContentResolver().unregisterContentObserver(this.mObserver);
     }
 
     @Override public void onStartLoading() {
