@@ -211,7 +211,8 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     public void stopMedia() {
         // In states with no active playback, no message is sent. The state is marked stopped
         // directly and no onMediaStop callback is fired.
-        if (mCurrentSate == STATE_PREPARING || mCurrentSate == STATE_PREPARED || mCurrentSate == STATE_STARTED) {
+        if (mCurrentSate == STATE_PREPARING || mCurrentSate == STATE_PREPARED || mCurrentSate == STATE_STARTED
+                || mCurrentSate == STATE_PAUSED) {
             Message msg = mMediaHandler.obtainMessage();
             msg.what = MSG_STOP;
             mMediaHandler.sendMessage(msg);
@@ -367,6 +368,8 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             mMediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
             if (mCurrentSate == STATE_PREPARED || mCurrentSate == STATE_PAUSED) {
                 mMediaPlayer.start();
+                requestFocus();
+                mCurrentSate = STATE_STARTED;
             }
         } catch (IllegalStateException e) {
             LogUtils.error(TAG, "restorePlayVideo IllegalStateException");
@@ -394,12 +397,15 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             return;
         }
         mCurrentSate = STATE_STOPED;
+        MediaItemBean stoppedBean = mCurrentBean;
         mMainThreadHandler.post(() -> {
-            if (mCurrentBean != null && mCurrentBean.callback != null) {
+            if (stoppedBean != null && stoppedBean.callback != null) {
                 LogUtils.info(TAG, "stopPlayMedia callback");
-                mCurrentBean.callback.onMediaStop();
+                stoppedBean.callback.onMediaStop();
             }
-            mCurrentBean = null;
+            if (mCurrentBean == stoppedBean) {
+                mCurrentBean = null;
+            }
         });
         try {
             mMediaPlayer.stop();
@@ -440,11 +446,22 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 }
             } catch (IOException e) {
                 LogUtils.error(TAG, "prepared failed");
+                notifyPrepareFailed(msg.obj);
             } catch (IllegalStateException e) {
                 LogUtils.error(TAG, "prepared failed as illegal state: " + e);
+                notifyPrepareFailed(msg.obj);
             } catch (SecurityException e) {
                 LogUtils.error(TAG, "catch security exception");
+                notifyPrepareFailed(msg.obj);
             }
+        }
+    }
+
+    private void notifyPrepareFailed(Object obj) {
+        mCurrentSate = STATE_ERROR;
+        if (obj instanceof MediaItemBean && ((MediaItemBean) obj).callback != null) {
+            IMediaPlayCallback callback = ((MediaItemBean) obj).callback;
+            mMainThreadHandler.post(callback::onMediaStop);
         }
     }
 
@@ -454,11 +471,12 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 // Nothing starts when there is no bean or callback. The state becomes STARTED even
                 // if focus was refused, and in that case the queued stop follows.
                 if (mCurrentBean != null && mCurrentBean.callback != null) {
+                    IMediaPlayCallback callback = mCurrentBean.callback;
                     mMediaPlayer.start();
                     requestFocus();
                     mCurrentSate = STATE_STARTED;
                     mMainThreadHandler.post(() -> {
-                        mCurrentBean.callback.onMediaPlay();
+                        callback.onMediaPlay();
                     });
                 }
             } catch (IllegalStateException e) {
@@ -484,6 +502,10 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
      */
     private void handleRelease() {
         synchronized (LOCK) {
+            if (mCurrentAudioManager != null) {
+                mCurrentAudioManager.abandonAudioFocusRequest(mAudioRequest);
+                mCurrentAudioManager = null;
+            }
             try {
                 if (mCurrentBean != null && mCurrentBean.callback != null) {
                     mCurrentBean.callback.onMediaPause();
