@@ -393,6 +393,7 @@ public class MediaDisplayFragment extends Fragment
                     LogUtils.error(TAG, "initClick: exception:");
                 }
             }
+            executor.shutdown();
             int finalSum = sum;
             LogUtils.info(TAG,
                     "initClick: sum:" + count + ",successCount" + finalSum
