@@ -486,11 +486,15 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LogUtils.error(TAG, "updateMedia: mediaId is invalid");
             return;
         }
-        // Only the first item whose media key matches gets the new path. A message id not in the
-        // map gives a null list, and the loop then throws.
+        // Only the first item whose media key matches gets the new path. A key that fails to parse
+        // or a message id not in the map is logged and ignored.
         FileMediaKey mediaKey = JsonUtils.fromJson(mediaId, FileMediaKey.class);
         try {
-            List<MediaItem> itemList = mMediaItemMap.get(mediaKey.getMessageId());
+            List<MediaItem> itemList = mediaKey == null ? null : mMediaItemMap.get(mediaKey.getMessageId());
+            if (itemList == null) {
+                LogUtils.error(TAG, "updateMedia: message is invalid");
+                return;
+            }
             for (MediaItem item : itemList) {
                 if (item == null) {
                     continue;
@@ -512,9 +516,11 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void updateMediaList(List<MediaItem> list) {
         // The new list is used as is, without a copy. The date and message maps are built from it
-        // after the refresh is posted, and are not cleared first.
+        // after the refresh is posted, and are cleared first.
         mMediaItemList = list;
         notifyDataSetChanged();
+        mDate2ResultMap.clear();
+        mMediaItemMap.clear();
         getDateMap();
     }
 
