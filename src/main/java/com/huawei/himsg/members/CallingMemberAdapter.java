@@ -86,9 +86,11 @@ public class CallingMemberAdapter extends RecyclerView.Adapter<CallingMemberAdap
             return;
         }
         holder.name.setVisibility(View.VISIBLE);
+        final Object bindToken = new Object();
+        holder.itemView.setTag(bindToken);
 
-        // Name lookup runs on a worker thread, so by the time it finishes the holder may already
-        // be rebound to another position and show a stale name.
+        // Name lookup runs on a worker thread; a result that arrives after the holder was rebound
+        // is dropped.
         ThreadExecutor.getInstance().execute(() -> {
             String name = AccountNameUtils
                 .getNameByAccountId(mContext, participantListBean.getAccountId(), mGroupId, true, "");
@@ -96,6 +98,9 @@ public class CallingMemberAdapter extends RecyclerView.Adapter<CallingMemberAdap
             // set.
             if (mContext instanceof Activity) {
                 Optional.ofNullable((Activity) mContext).ifPresent(activity -> activity.runOnUiThread(() -> {
+                    if (holder.itemView.getTag() != bindToken) {
+                        return;
+                    }
                     holder.avatar.setContentDescription(name);
                     holder.name.setText(TextUtils.isEmpty(name) ? "" : name);
                     // The default drawable is set first so a recycled holder does not keep the
@@ -112,7 +117,7 @@ public class CallingMemberAdapter extends RecyclerView.Adapter<CallingMemberAdap
                         .nameListener((nickName) -> {
                             // The loader's nickname only fills in when local lookup found no name;
                             // a resolved name always wins.
-                            if (!TextUtils.isEmpty(name)) {
+                            if (!TextUtils.isEmpty(name) || holder.itemView.getTag() != bindToken) {
                                 return;
                             }
                             if (!TextUtils.isEmpty(nickName)) {
