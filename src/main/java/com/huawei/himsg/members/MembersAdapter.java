@@ -85,7 +85,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
 
     /**
      * Adapter position of the remove tile. With add allowed and 3 members shown it is 4; with add
-     * not allowed it is INVALID_INDEX + 1, which is 0.
+     * not allowed it is mDisplayedMemberNum.
      */
     private int mDeletePos = INVALID_INDEX;
 
@@ -294,9 +294,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
      */
     private void calPos() {
         mAddPos = mHelper.isAllowAdd() ? mDisplayedMemberNum : INVALID_INDEX;
-        // Derived from mAddPos, so when add is not allowed mDeletePos becomes 0, the first member
-        // slot, and bindMemberView takes precedence there.
-        mDeletePos = mHelper.isAllowDelete() ? mAddPos + 1 : INVALID_INDEX;
+        // Follows the add tile when present, otherwise takes the first slot after the members.
+        mDeletePos = mHelper.isAllowDelete() ? mDisplayedMemberNum + (mHelper.isAllowAdd() ? 1 : 0) : INVALID_INDEX;
     }
 
     private void circleRequestOptions(RequestOptions options) {
@@ -412,10 +411,10 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
 
     /**
      * For device types 13, 5 and 7 the name is rewritten into a formatted device label, falling
-     * back to the number when there is no nickname. This mutates the Member, so the next bind
-     * formats the already formatted name again.
+     * back to the number when there is no nickname. The Member keeps its original name afterwards.
      */
     private void setMemberName(@NonNull ViewHolder holder, Member member, String userNickName) {
+        String originalName = member.getName();
         switch (member.getDeviceType()) {
             case 13:
                 device_multi_dev_vision(userNickName, member);
@@ -432,8 +431,10 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
             default:
                 break;
         }
-        if (!TextUtils.isEmpty(member.getName())) {
-            holder.name.setText(member.getName());
+        String displayName = member.getName();
+        member.setName(originalName);
+        if (!TextUtils.isEmpty(displayName)) {
+            holder.name.setText(displayName);
         } else {
             holder.name.setText("");
         }
