@@ -187,7 +187,11 @@ public class MembersFragment extends Fragment implements MembersBaseView, Member
     private int mThreadType;
     private String mComId;
 
-    private AvatarLoader.OnNameAvailableListener listener = s -> mAdapter.refreshAvatar(s);
+    private AvatarLoader.OnNameAvailableListener listener = s -> {
+        if (mAdapter != null) {
+            mAdapter.refreshAvatar(s);
+        }
+    };
 
     /**
      * Group cache notifications skip the debounce and trigger an immediate fetch on the
