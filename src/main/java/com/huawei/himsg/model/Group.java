@@ -344,9 +344,9 @@ public class Group {
      * @return long
      */
     public long getRestrictStartTime() {
-        // Unboxing throws NullPointerException when restrictStartTime was never set or was set to
+        // Returns 0 when restrictStartTime was never set or was set to
         // null.
-        return restrictStartTime;
+        return restrictStartTime == null ? 0L : restrictStartTime;
     }
 
     /**
@@ -662,7 +662,7 @@ public class Group {
      * @param restrictStartTime Long
      */
     public void setRestrictStartTime(Long restrictStartTime) {
-        // Passing null here makes the primitive getter getRestrictStartTime throw on its next
+        // Passing null here makes the primitive getter getRestrictStartTime return 0 on its next
         // call.
         this.restrictStartTime = restrictStartTime;
     }
