@@ -46,9 +46,9 @@ public class ShareLongVideoConfig {
      * @return AppIcon图标
      */
     public byte[] getAppIcon() {
-        // Returns a copy so callers cannot change the stored icon, but this throws
-        // NullPointerException if no icon was ever set.
-        return mAppIcon.clone();
+        // Returns a copy so callers cannot change the stored icon, or null if no icon
+        // was ever set.
+        return mAppIcon == null ? null : mAppIcon.clone();
     }
 
     /**
