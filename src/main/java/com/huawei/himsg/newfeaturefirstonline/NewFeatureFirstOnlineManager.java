@@ -5,7 +5,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.msgthreadpool.MsgThreadExecutor;
 import com.huawei.himsg.utils.MsgAutoClearSpUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -29,11 +29,11 @@ public class NewFeatureFirstOnlineManager {
     private long satelliteFirstOnlineTime = 0;
 
     /**
-     * Callback lists are plain ArrayLists that are appended here and iterated on the executor
-     * thread, so they are not synchronized between the two.
+     * Callback lists are copy-on-write lists that are appended here and iterated on the executor
+     * thread, so registration during iteration is safe.
      */
-    private static List<Runnable> firstOnlineCallbacks = new ArrayList<>();
-    private static List<Runnable> firstOnlineInvalidCallbacks = new ArrayList<>();
+    private static List<Runnable> firstOnlineCallbacks = new CopyOnWriteArrayList<>();
+    private static List<Runnable> firstOnlineInvalidCallbacks = new CopyOnWriteArrayList<>();
 
     /**
      * 各特性首次上线状态
@@ -89,8 +89,12 @@ public class NewFeatureFirstOnlineManager {
         if (featureName == null) {
             return;
         }
-        // Acts only on a recorded false. A missing key defaults to true here, so an unknown
-        // feature triggers no write and no callbacks.
+        // Acts only on a recorded false. A missing key is first filled from preferences, so a
+        // stored false is honoured after restart.
+        if (!featureFirstOnlineMap.containsKey(featureName)) {
+            featureFirstOnlineMap.put(featureName, MsgAutoClearSpUtils.getBoolean(
+                AppHolder.getInstance().getContext(), featureName, IS_FEATURE_FIRST_ONLINE));
+        }
         if (!featureFirstOnlineMap.getOrDefault(featureName, true)) {
             // This field is shared with every feature name, even though it is named and persisted
             // as the satellite time.
