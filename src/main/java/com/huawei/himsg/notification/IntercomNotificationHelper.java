@@ -254,9 +254,10 @@ public class IntercomNotificationHelper {
             // index 0 and deletes that message from the DB.
             IntercomMessage temp = newAudioList.remove(0);
             MessageItem messageItemDb = msgDbList.remove(0);
-            // Removing by address also drops the mapping for a newer message from the same sender,
-            // which shrinks the sender count used in the text.
-            deviceMap.remove(messageItemDb.getAddress());
+            // The mapping is dropped only when no queued message from the same sender remains.
+            if (msgDbList.stream().noneMatch(item -> TextUtils.equals(item.getAddress(), messageItemDb.getAddress()))) {
+                deviceMap.remove(messageItemDb.getAddress());
+            }
             // If the evicted entry was null, the new message is not added and the evicted one is
             // not deleted.
             if (temp != null) {
