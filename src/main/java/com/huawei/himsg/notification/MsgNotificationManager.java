@@ -245,11 +245,14 @@ public class MsgNotificationManager {
             entry = iterator.next();
         }
         if (entry != null) {
-            // When the account is disabled the entry is dropped and no next post is scheduled, so
-            // the rest of the queue waits until a later send restarts the chain. The wake lock is
+            // When the account is disabled the entry is dropped and the next post is still
+            // scheduled while entries remain. The wake lock is
             // not released on this path.
             if (!SendNotificationHelper.isAccountEnable()) {
                 pendingNotifications.remove(entry.getKey());
+                if (!CollectionHelper.isEmpty(pendingNotifications)) {
+                    mHandler.sendEmptyMessageDelayed(MSG_NOTIFY, DELAY_NOTIFICATION);
+                }
                 return;
             }
             LogUtils.warn(TAG, "notifyFirstNotification notify:" + entry.getKey());
