@@ -780,10 +780,10 @@ public class NotificationUtils {
                         messageObj.setThreadType(threadItem.getType());
                         messageObj.setDeviceType(threadItem.getDeviceType());
                         String hmsAccountId = SharedPreferencesUtils.getHmsInfo(AppHolder.getInstance().getContext());
-                        // hmsAccountId is dereferenced, so a null stored account id throws here.
+                        // A null stored account id means the message is not treated as own.
                         // Own multi-device messages use the thread's recipient as the peer; type 2
                         // puts it on the recipient side, any other type on the sender side.
-                        if (hmsAccountId.equals(threadItem.getAccountId())) {
+                        if (hmsAccountId != null && hmsAccountId.equals(threadItem.getAccountId())) {
                             messageObj.setSenderAccountId(threadItem.getAccountId());
                             if (messageObj.getType() == 2) {
                                 messageObj.setRecipientComId(threadItem.getRecipientId());
@@ -854,7 +854,7 @@ public class NotificationUtils {
     /**
      * Resolves the name and icon for a multi-device (type 50) message. Other accounts' devices are
      * found through member data; own devices come from the in-memory device cache. A null
-     * hmsAccountId throws.
+     * hmsAccountId is handled as another account.
      */
     private static void updateDeviceChat(MessageObj messageObj) {
         if (messageObj == null) {
@@ -863,7 +863,7 @@ public class NotificationUtils {
 
         messageObj.setMsgTag(MessageObj.MessageTag.SINGLE_MSG);
         String hmsAccountId = SharedPreferencesUtils.getHmsInfo(AppHolder.getInstance().getContext());
-        if (!hmsAccountId.equals(messageObj.getSenderAccountId())) {
+        if (hmsAccountId == null || !hmsAccountId.equals(messageObj.getSenderAccountId())) {
             // 别的设备发送的多端消息: 查询成员信息
             Member member = ChatUtils.getDevice(messageObj.getSenderComId(), false).
                     orElse(null);
