@@ -1256,13 +1256,13 @@ public class SendNotificationHelper {
         if (officialAccountData.getOfficialAccountType()
             == OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_OFFICIAL_ACCOUNT.getValue()) {
             return (String) MessageDbManager.getInstance().getNewestMessageShareTitle(messageObj
-                .getThreadId()).orElse(null);
+                .getThreadId()).orElse("");
         } else if (OfficialAccountDbManager.OfficialAccountType
             .isServiceOfficialAccount(officialAccountData.getOfficialAccountType())) {
             JsonObject jsonObject = GsonUtils.parseObject(messageObj.getBody());
             if (jsonObject != null && jsonObject.get(MESSAGE_SOURCE) != null) {
                 if (TextUtils.equals(jsonObject.get(MESSAGE_SOURCE).getAsString(), MTO_MESSAGE)) {
-                    return getNotificationTitle(messageObj).orElse(null);
+                    return getNotificationTitle(messageObj).orElse("");
                 }
             }
         }
@@ -1910,7 +1910,7 @@ public class SendNotificationHelper {
                     DeviceInfoCache.getInstance().getDeviceByComId(messageObj.getSenderComId());
             // The device map is filled in the background on first use, so this check can miss a
             // device until it is ready.
-            if (deviceOption.isPresent() && !DeviceInfoCache.getInstance().isDeviceMapInit()) {
+            if (!deviceOption.isPresent() && !DeviceInfoCache.getInstance().isDeviceMapInit()) {
                 ThreadExecutor.getInstance().execute(DeviceInfoCache.getInstance()::initDeviceMap);
             }
             if (deviceOption.isPresent() && SmartDeviceUtils.isHarmonyDevice(deviceOption.get().getDeviceType())) {
