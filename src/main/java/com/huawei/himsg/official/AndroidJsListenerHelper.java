@@ -92,11 +92,12 @@ public class AndroidJsListenerHelper {
     public void notifyCardToH5(List<String> cardIds) {
         // Drops the cards, with only an error log, when no listener is registered, the listener
         // was collected, or the list is null; nothing is queued for later.
-        if (sendCardListener == null || sendCardListener.get() == null || cardIds == null) {
+        SendCardListener listener = sendCardListener != null ? sendCardListener.get() : null;
+        if (listener == null || cardIds == null) {
             LogUtils.error(TAG, "notify card to H5 failed");
             return;
         }
-        sendCardListener.get().notifyToH5(cardIds);
+        listener.notifyToH5(cardIds);
     }
 
 
