@@ -159,7 +159,7 @@ class OfficialAccountMenuDbHelper {
      */
     private static void insertOfficialAccountInfoList(ArrayList<OfficialAccountData> officialAccountList) {
         // Null entries are skipped, so the list passed to the database can be shorter than the
-        // input. A menu query is started for every kept entry before the batch insert runs on the
+        // input. A menu query is started for every kept entry after the batch insert runs on the
         // calling thread.
         List<OfficialAccountData> officialAccountDbInfoList = new ArrayList<>(officialAccountList.size());
         for (OfficialAccountData officialAccountData : officialAccountList) {
@@ -176,19 +176,21 @@ class OfficialAccountMenuDbHelper {
                 officialAccountData.setMediaId(mediaId);
                 officialAccountData.setUrl(url);
             }
-            initOfficialAccountMenuInfo(officialAccountData);
             officialAccountDbInfoList.add(officialAccountData);
         }
         HandleDbResultEnum handleDbResultEnum =
                 OfficialAccountDbManager.insertOfficialAccountsIntoDb(officialAccountDbInfoList);
+        for (OfficialAccountData officialAccountData : officialAccountDbInfoList) {
+            initOfficialAccountMenuInfo(officialAccountData);
+        }
         if (handleDbResultEnum == HandleDbResultEnum.INSERT_SUCCESS) {
             LogUtils.info(TAG, "createOfficialAccountThread");
         }
     }
 
     /**
-     * The avatar fields are copied onto the data object before the menu query starts and before
-     * the insert is queued, so both see the flattened media id, suffix, url and headers.
+     * The avatar fields are copied onto the data object before the insert is queued and before
+     * the menu query starts, so both see the flattened media id, suffix, url and headers.
      */
     private static void insertOfficialAccounts(OfficialAccountCallback callback,
             OfficialAccountData officialAccountData) {
@@ -203,7 +205,6 @@ class OfficialAccountMenuDbHelper {
             officialAccountData.setMediaId(mediaId);
             officialAccountData.setUrl(url);
         }
-        initOfficialAccountMenuInfo(officialAccountData);
         List<OfficialAccountData> officialAccountLst = new ArrayList<>();
         officialAccountLst.add(officialAccountData);
         // The insert runs on the executor, so the callback fires on a worker thread. Both a fresh
@@ -211,6 +212,7 @@ class OfficialAccountMenuDbHelper {
         ThreadExecutor.getInstance().execute(() -> {
             HandleDbResultEnum handleDbResultEnum =
                     OfficialAccountDbManager.insertOfficialAccountsIntoDb(officialAccountLst);
+            initOfficialAccountMenuInfo(officialAccountData);
             if (handleDbResultEnum == HandleDbResultEnum.INSERT_SUCCESS) {
                 LogUtils.info(TAG, "createOfficialAccountThread by one account info");
                 callback.onSuccess(officialAccountData);
