@@ -26,21 +26,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class OfficialAccountMenuManager {
     /**
-     * The official-menu map and the update-time map are plain HashMaps while the others are
-     * concurrent. Writes from network callbacks and reads from other threads are not synchronized
-     * on them.
+     * All cache maps are concurrent, so writes from network callbacks and reads from other threads
+     * may happen at the same time.
      */
     private static final String TAG = OfficialAccountMenuManager.class.getSimpleName();
 
     // 官方账号菜单 Map {officialAccountId : {菜单下标 : {OfficialAccountMenuInfoEntity}}}
-    private static Map<String, Map<Integer, OfficialAccountMenuInfoEntity>> sOfficialMenuMap = new HashMap<>();
+    private static Map<String, Map<Integer, OfficialAccountMenuInfoEntity>> sOfficialMenuMap =
+            new ConcurrentHashMap<>();
 
     // 服务号菜单 Map {officialAccountId : {menuOrder : {ServiceAccountMenuInfoEntity}}}
     private static Map<String, Map<Integer, ServiceAccountMenuInfoEntity>> sServiceOfficialMenuMap =
             new ConcurrentHashMap<>();
 
     // 菜单更新时间 Map {officialEntityId : {longTime}}
-    private static Map<String, Long> sOfficialMenuUpdateTimeMap = new HashMap<>();
+    private static Map<String, Long> sOfficialMenuUpdateTimeMap = new ConcurrentHashMap<>();
 
     // 官方账号头像Map {officialEntityId : {headImage}}
     private static Map<String, String> sOfficialAvatar = new ConcurrentHashMap<>();
@@ -220,11 +220,10 @@ public class OfficialAccountMenuManager {
      * @return 官方账号菜单信息的更新时间
      */
     public long getOfficialMenuUpdateTime(String officialAccountId) {
-        // The update-time map is read before the id is checked for emptiness. A null id is passed
-        // to HashMap.get, which allows a null key, so this returns 0 rather than failing.
-        if (sOfficialMenuUpdateTimeMap == null
-                || sOfficialMenuUpdateTimeMap.get(officialAccountId) == null
-                || TextUtils.isEmpty(officialAccountId)) {
+        // The id is checked for emptiness before the update-time map is read, so a null id
+        // returns 0 rather than failing.
+        if (TextUtils.isEmpty(officialAccountId) || sOfficialMenuUpdateTimeMap == null
+                || sOfficialMenuUpdateTimeMap.get(officialAccountId) == null) {
             LogUtils.error(TAG, "getOfficialMenuUpdateTime failed");
             return 0;
         }
@@ -340,9 +339,9 @@ public class OfficialAccountMenuManager {
      */
     public void removeOfficialAllCache(String officialAccountId) {
         LogUtils.info(TAG, "removeOfficialAllCache");
-        // Cleanup is keyed on the avatar map, so an account that was cached without an avatar
-        // keeps its menu and name entries. sOfficialAccountData is never cleared here.
-        if (sOfficialAvatar.containsKey(officialAccountId)) {
+        // Every cache entry of the account is cleared, whether or not it has an avatar.
+        {
+            sOfficialAccountData.remove(officialAccountId);
             sOfficialMenuMap.remove(officialAccountId);
             sServiceOfficialMenuMap.remove(officialAccountId);
             sOfficialMenuUpdateTimeMap.remove(officialAccountId);
@@ -389,18 +388,19 @@ public class OfficialAccountMenuManager {
         String officialAccountId = officialAccountData.getOfficialAccountId();
         // The account data is stored even when the method then returns false. A false result only
         // means the avatar url or the id was empty.
-        sOfficialAccountData.put(officialAccountId, officialAccountData);
+        if (!TextUtils.isEmpty(officialAccountId)) {
+            sOfficialAccountData.put(officialAccountId, officialAccountData);
+        }
 
         String url = officialAccountData.getUrl();
         String officialName = officialAccountData.getOfficialAccountName();
-        // The name is not checked, so a null name can be put into the concurrent map, which throws
-        // NullPointerException.
+        // The name is not checked; a null name is stored as an empty string.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(officialAccountId)) {
             LogUtils.info(TAG, "official account date with empty avatar or name");
             return false;
         }
         sOfficialAvatar.put(officialAccountId, url);
-        sOfficialName.put(officialAccountId, officialName);
+        sOfficialName.put(officialAccountId, officialName == null ? "" : officialName);
         return true;
     }
 
