@@ -40,7 +40,7 @@ public class OfficialTeletextMessageFactory {
         // A pipeline wrapper is tried first and its text content is parsed; if the text is not
         // such a wrapper, the whole text is parsed as the entity.
         NewPipelineMsgContent msgContent = GsonUtils.toBean(text, NewPipelineMsgContent.class);
-        if (msgContent != null) {
+        if (msgContent != null && !TextUtils.isEmpty(msgContent.getTextContent())) {
             return JsonUtils.fromJson(msgContent.getTextContent(), OfficialForwardTeletextEntity.class);
         }
         return JsonUtils.fromJson(text, OfficialForwardTeletextEntity.class);
