@@ -137,9 +137,11 @@ public class OfficialTeletextUtils {
      */
     private static void getNotificationUrl(MessageObj message, Intent intent) {
         int redirectType = URL_TYPE_H5;
-        // An empty body is only logged; the JSONException below then leaves the default in place.
+        // An empty body is logged and the default is put on the intent without parsing.
         if (TextUtils.isEmpty(message.getBody())) {
             LogUtils.error(TAG, "getNotificationUrl messageBody is empty");
+            intent.putExtra(REDIRECT_TYPE, redirectType);
+            return;
         }
         try {
             JSONObject jsonObject = new JSONObject(message.getBody());
