@@ -181,7 +181,7 @@ public class NewGroupProcessor {
             return;
         }
         for (AccountInfoEntity entity : listEntity) {
-            String accountId = entity.getAccountId();
+            String accountId = entity == null ? null : entity.getAccountId();
             if (!TextUtils.isEmpty(accountId) && !mapEntity.containsKey(accountId)) {
                 mapEntity.put(accountId, entity);
             }
@@ -207,7 +207,7 @@ public class NewGroupProcessor {
      */
     private void continueToNotifyMessage(Long threadId) {
         MessageObj message = mThreadMessages.get(threadId);
-        removeThread(threadId);
+        handleRemoveThread(threadId);
         if (message == null) {
             return;
         }
