@@ -68,14 +68,14 @@ public class MsgScanHandler {
             return null;
         }
         try {
-            // Kept in a field, so when generation throws, the bitmap from an earlier call is still
-            // returned instead of null.
+            // Kept in a field; cleared when generation throws, so null is returned then.
             mQrBitmap = ScanUtil.buildBitmap(showContent, HmsScanBase.QRCODE_SCAN_TYPE, codeWidth,
                     codeHeight, null);
             if (mQrBitmap != null) {
                 img.setImageBitmap(mQrBitmap);
             }
         } catch (WriterException e) {
+            mQrBitmap = null;
             LogUtils.error(TAG, "getQrCode error");
         }
         return mQrBitmap;
@@ -104,7 +104,7 @@ public class MsgScanHandler {
         try {
             Bitmap scanBitmap = ScanUtil.buildBitmap(showContent, HmsScanBase.QRCODE_SCAN_TYPE, codeWidth,
                     codeHeight, null);
-            if (logo != null) {
+            if (logo != null && scanBitmap != null) {
                 int logoWidth = logo.getWidth();
                 int logoHeight = logo.getHeight();
                 Matrix matrix = new Matrix();
