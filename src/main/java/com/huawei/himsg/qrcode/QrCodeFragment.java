@@ -582,6 +582,7 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
                 return;
             }
             activity.runOnUiThread(() -> {
+                stopLoading();
                 Bitmap avatarBitmap = ContactPhotoManager.createRoundPhotoWithScale(BitmapFactory.decodeFile(GroupDbHelperApi
                         .create().queryGroupAvatar(mGlobalGroupId,  0))).orElse(null);
                 handler.getQrCode(finalMessage, 440, 440, mQrCodeView, avatarBitmap);
@@ -626,9 +627,9 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
     }
 
     /**
-     * The screenshot is written on a worker thread while the share activity is started at once
-     * with the path. The file may therefore not exist yet when that activity reads it. If no path
-     * can be generated, nothing is shared.
+     * The screenshot is written on a worker thread, and the share activity is started with the
+     * path on the UI thread once the write has finished. If no path can be generated, nothing is
+     * shared.
      */
     private void shareQrCode() {
         Optional.ofNullable(getActivity()).ifPresent(activity -> {
@@ -638,20 +639,23 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
                 LogUtils.error(TAG, "saveBitMap: qrCodeImagePath is null.");
                 return;
             }
-            ThreadExecutor.getInstance().execute(() ->
-                    BitmapUtil.loadBitmapFromView(view)
-                            .map(CaptureUtils::getBytesFromBitmap)
-                            .ifPresent(bytes -> FileUtils.saveFile(path, bytes)));
-            try {
-                // The share activity is resolved by name at run time. If the class is absent, only
-                // an error is logged.
-                Class<?> aClass = Class.forName(SHARE_QR_CODE_ACTIVITY_CLASS_NAME);
-                Intent intent = new Intent(activity, aClass);
-                intent.putExtra("extra data", path);
-                ActivityHelper.startActivity(activity, intent);
-            } catch (ClassNotFoundException e) {
-                LogUtils.error(TAG, "invalid activity");
-            }
+            ThreadExecutor.getInstance().execute(() -> {
+                BitmapUtil.loadBitmapFromView(view)
+                        .map(CaptureUtils::getBytesFromBitmap)
+                        .ifPresent(bytes -> FileUtils.saveFile(path, bytes));
+                activity.runOnUiThread(() -> {
+                    try {
+                        // The share activity is resolved by name at run time. If the class is absent, only
+                        // an error is logged.
+                        Class<?> aClass = Class.forName(SHARE_QR_CODE_ACTIVITY_CLASS_NAME);
+                        Intent intent = new Intent(activity, aClass);
+                        intent.putExtra("extra data", path);
+                        ActivityHelper.startActivity(activity, intent);
+                    } catch (ClassNotFoundException e) {
+                        LogUtils.error(TAG, "invalid activity");
+                    }
+                });
+            });
             HaHelper.onEvent("1149");
         });
     }
