@@ -2,6 +2,7 @@ package com.huawei.himsg.receiver;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -1258,8 +1259,9 @@ public class CaasKitMsgDispatcher {
             String.valueOf(smcReportStatusNotify.getReplyResult()));
 
         NewPipelineMsgContent messageItemBody = JsonUtils.fromJson(messageItem.getBody(), NewPipelineMsgContent.class);
-        // messageItemBody is used without a null check; a body that does not parse fails here.
-        TextContent textContent = GsonUtils.toBean(messageItemBody.getTextContent(), TextContent.class);
+        // A body that does not parse gives no text content.
+        TextContent textContent = messageItemBody == null ? null
+            : GsonUtils.toBean(messageItemBody.getTextContent(), TextContent.class);
         if (textContent != null) {
             SmcReplyMsg smcReplyMsg = JsonUtils.fromJson(textContent.getContent(), SmcReplyMsg.class);
             if (smcReplyMsg != null) {
@@ -1656,9 +1658,16 @@ public class CaasKitMsgDispatcher {
 
     private static boolean isBluetoothHeadsetConnected() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Only checks that Bluetooth is enabled, not that a headset is actually connected.
+        // Checks that Bluetooth is enabled and a headset is actually connected.
         // getDefaultAdapter returns null on devices without Bluetooth.
-        return mBluetoothAdapter.isEnabled();
+        // Without the BLUETOOTH_CONNECT grant the state read throws; no headset is then assumed.
+        try {
+            return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()
+                && mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+                == BluetoothProfile.STATE_CONNECTED;
+        } catch (SecurityException e) {
+            return false;
+        }
     }
 
     private static boolean isStartLoggedFromContent(MessageObj messageObj) {
@@ -1711,11 +1720,13 @@ public class CaasKitMsgDispatcher {
             }
             LogUtils.info(TAG, "receive file message: "
                 + responseFile.getId() + " fileStatus:" + fileStatus);
-            // This acquire is timed, but the early-return paths below also call releaseWakeLock.
-            // Because the lock is reference counted, each release pairs with one acquire.
+            // This acquire is timed, and the early-return paths below release it only when it
+            // was acquired here. Because the lock is reference counted, each release pairs with one acquire.
+            boolean isLockAcquired = false;
             if (responseFile.getId() > 0 && CaasUtil.isScreenLocked()) {
                 PowerManager.WakeLock lock = getLock(AppHolder.getInstance().getContext());
                 lock.acquire(ACQUIRE_WAKE_LOCK_TIMEOUT);
+                isLockAcquired = true;
             }
             if (isFileMsgReceived(fileStatus)) {
                 if (NotificationUtils.isAutoDownloadFile(responseFile)) {
@@ -1725,7 +1736,9 @@ public class CaasKitMsgDispatcher {
                 }
                 final MessageObj messageObj = NotificationUtils.buildMediaMessageObj(responseFile);
                 if (isNeedUpdateGroupFirst(messageObj)) {
-                    releaseWakeLock();
+                    if (isLockAcquired) {
+                        releaseWakeLock();
+                    }
                     return;
                 }
 
@@ -1733,13 +1746,17 @@ public class CaasKitMsgDispatcher {
                     && messageObj.getOperationType() == INTERCOM_OPT_TYPE) {
                     messageObj.setRecipientComId(responseFile.getRecipient());
                     IntercomNotificationHelper.showIntercomPlayNotification(messageObj);
-                    releaseWakeLock();
+                    if (isLockAcquired) {
+                        releaseWakeLock();
+                    }
                     return;
                 }
 
                 if (checkStrangerMsg(messageObj)) {
                     reviceStrangeMsg(messageObj);
-                    releaseWakeLock();
+                    if (isLockAcquired) {
+                        releaseWakeLock();
+                    }
                     return;
                 }
 
@@ -1777,7 +1794,7 @@ public class CaasKitMsgDispatcher {
                 LogUtils.info(TAG,
                     "isSupportPinchChat:" + isSupportPinchChat + ", isWearOn:" + isWearOn);
                 // A pinch-chat contact's 1:1 voice message still gets a normal notification when
-                // support or wear is explicitly 0, or Bluetooth is off. The unknown default -1
+                // support or wear is explicitly 0, or no Bluetooth headset is connected. The unknown default -1
                 // does not trigger the fallback.
                 if (isSupportPinchChat == 0 || isWearOn == 0
                         || !isBluetoothHeadsetConnected()) {
@@ -1952,6 +1969,9 @@ public class CaasKitMsgDispatcher {
             return;
         }
         SmcReplyMsg replyMsg = JsonUtils.fromJson(messageItem.getBody(), SmcReplyMsg.class);
+        if (replyMsg == null) {
+            return;
+        }
         String templateString = SmcFrameworkHelperApi.create().getReplyMsgResource(replyMsg.getTemplateVersion(),
             "zh-cn", replyMsg.getTemplateCode());
         replyMsg.setMsgId(global);
@@ -2010,7 +2030,12 @@ public class CaasKitMsgDispatcher {
         } else {
             NewPipelineMsgContent newPipelineMsgContent = JsonUtils.fromJson(messageItem.getBody(),
                 NewPipelineMsgContent.class);
-            map = JsonUtils.fromJson(newPipelineMsgContent.getTextContent(), SmcMapLocationData.class);
+            map = newPipelineMsgContent == null ? null
+                : JsonUtils.fromJson(newPipelineMsgContent.getTextContent(), SmcMapLocationData.class);
+        }
+        if (map == null) {
+            LogUtils.info(TAG, "updateReciveSmcOrigin body parse error ");
+            return;
         }
 
         messageItem.setBeidouMsgid(NumericUtils.parseInt(map.getBeidouMsgId(), -1));
