@@ -113,13 +113,18 @@ public class HiRecyclerView extends HwRecyclerView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if ((mWrapAdapter != null) && (mDataObserver != null) && (!isRegisterDataObserver)) {
+            mWrapAdapter.getInnerAdapter().registerAdapterDataObserver(mDataObserver);
+            isRegisterDataObserver = true;
+            mDataObserver.onChanged();
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregisters so the adapter does not keep this view alive after it is detached.
-        // Reattaching does not register the observer again; that only happens through setAdapter.
+        // Reattaching registers the observer again in onAttachedToWindow.
         if ((mWrapAdapter != null) && (mDataObserver != null) && (isRegisterDataObserver)) {
             mWrapAdapter.getInnerAdapter().unregisterAdapterDataObserver(mDataObserver);
             isRegisterDataObserver = false;
@@ -413,9 +418,9 @@ public class HiRecyclerView extends HwRecyclerView {
             if (null != mWrapAdapter) {
                 int headerViewCount = mWrapAdapter.getHeaderViewsCount();
                 // A move is reported as a range change. Example: with 1 header, moving 1 item from
-                // 2 to 5 reports start 3 with a count of 7.
-                mWrapAdapter.notifyItemRangeChanged(
-                        fromPosition + headerViewCount, toPosition + headerViewCount + itemCount);
+                // 2 to 5 reports start 3 with a count of 4.
+                mWrapAdapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition) + headerViewCount,
+                        Math.abs(toPosition - fromPosition) + itemCount);
             }
         }
     }
