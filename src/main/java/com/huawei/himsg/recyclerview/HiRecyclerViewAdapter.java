@@ -125,10 +125,6 @@ public class HiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public long getItemId(int position) {
         if (mInnerAdapter != null && position >= getHeaderViewsCount()) {
             int innerItemPosition = position - getHeaderViewsCount();
-            // With stable ids the inner position is shifted back one more place before the lookup.
-            if (hasStableIds()) {
-                innerItemPosition =  innerItemPosition - 1;
-            }
             if (innerItemPosition < mInnerAdapter.getItemCount()) {
                 return mInnerAdapter.getItemId(innerItemPosition);
             }
