@@ -79,10 +79,14 @@ public class RedPktMsgHelper {
             return Optional.ofNullable(JsonUtils.fromJson(pipMsg.getNewContentTypeObj(), SendRedPacketReq.class));
         }
 
-        // The MTS branch does not check the inner MtsContentObj parse for null before reading its
+        // The MTS branch checks the inner MtsContentObj parse for null before reading its
         // content string.
-        return Optional.ofNullable(JsonUtils.fromJson(
-                JsonUtils.fromJson(pipMsg.getNewContentTypeObj(), MtsContentObj.class).getMtsContentString(),
+        MtsContentObj mtsContent = JsonUtils.fromJson(pipMsg.getNewContentTypeObj(), MtsContentObj.class);
+        if (mtsContent == null) {
+            LogUtils.info(TAG, "parseSendRedPktReqFromPipMsg, mts content invalid.");
+            return Optional.empty();
+        }
+        return Optional.ofNullable(JsonUtils.fromJson(mtsContent.getMtsContentString(),
                 SendRedPacketReq.class));
     }
 }
