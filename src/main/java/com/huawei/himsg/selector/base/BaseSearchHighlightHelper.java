@@ -303,7 +303,7 @@ public class BaseSearchHighlightHelper {
         int nameLen = name.length();
         String shortSortKey = mSpannable.toString();
         int shortSortKeyLen = shortSortKey.length();
-        int curIndex = 0;
+        int curIndex = INVALID_NUM;
         // More words than displayed characters: nothing to highlight
         if (wordsIndex.length > shortSortKeyLen) {
             return;
@@ -319,7 +319,7 @@ public class BaseSearchHighlightHelper {
             // This walks the words until it reaches the one starting at the match start. curIndex
             // then becomes the display offset, which is the word count plus the extra characters
             // consumed by multi-character tokens and separators. If no word matches, curIndex
-            // stays 0.
+            // stays -1.
             if (wordsIndex[wordIndex] == start) {
                 curIndex = wordIndex + shortAppendLen;
                 break;
