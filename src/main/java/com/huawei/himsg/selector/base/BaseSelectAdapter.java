@@ -213,14 +213,14 @@ public abstract class BaseSelectAdapter<T extends HiAlphaIndexBean, VH extends B
     public int getItemViewType(int position) {
         if (isHeaderViewPosition(position)) {
             // Header slots are the sparse-array keys, which are the listener list indices. A null
-            // entry leaves a gap, so slots may not match positions.
-            return getHeaderPosition(position) + BASE_SELECT_HEADER_VIEW_TYPE;
+            // entry leaves a gap, so the slot is looked up from the position.
+            return mHeaderViews.keyAt(getHeaderPosition(position)) + BASE_SELECT_HEADER_VIEW_TYPE;
         }
         else if (isValidItemPosition(position)) {
             return BASE_SELECT_BASE_VIEW_TYPE;
         }
         else if (isFooterViewPosition(position)) {
-            return getFooterPosition(position) + BASE_SELECT_FOOTER_VIEW_TYPE;
+            return mFooterViews.keyAt(getFooterPosition(position)) + BASE_SELECT_FOOTER_VIEW_TYPE;
         }
         else {
             return BASE_SELECT_INVALID_VIEW_TYPE;
@@ -282,7 +282,7 @@ public abstract class BaseSelectAdapter<T extends HiAlphaIndexBean, VH extends B
 
     /**
      * The given list is kept by reference, not copied, and null becomes an empty list. With the
-     * alpha helper, the redraw is deferred until onIndexingCompleted.
+     * alpha helper, the list is redrawn again once onIndexingCompleted runs.
      */
     public void refresh(List<T> items) {
         if (items != null) {
@@ -293,6 +293,7 @@ public abstract class BaseSelectAdapter<T extends HiAlphaIndexBean, VH extends B
         }
         if (mAlphaIndexHelper != null) {
             mAlphaIndexHelper.updateData(mBaseItems);
+            notifyDataSetChanged();
         }
         else {
             notifyDataSetChanged();
