@@ -378,8 +378,10 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
         LogUtils.info(TAG, "request" + request.isQueryAll());
         Map<String, Member> members;
         if (request.isQueryAll()) {
-            // The query-all path uses mSmcGroupManager, which only gets a null check here through
-            // mGroupManager.
+            // The query-all path uses mSmcGroupManager, which is checked for null here.
+            if (mSmcGroupManager == null) {
+                return new HashMap<>(0);
+            }
             members = mSmcGroupManager.getContacts();
 
             LogUtils.info(TAG, "queryContacts contacts size = " + members.size());
@@ -616,6 +618,9 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
 
         Map<String, Member> members;
         if (request.isQueryAll()) {
+            if (mSmcGroupManager == null) {
+                return new HashMap<>(0);
+            }
             members = mSmcGroupManager.searchContacts(request.getSearchText());
 
         } else {
