@@ -288,7 +288,7 @@ public class MeetimeBottomSheetHelper {
             ViewGroup parent = activity.findViewById(R.id.child_view);
             // Inflated with a null parent, so layout params from the root element are dropped and
             // replaced by MATCH_PARENT below.
-            View view = LayoutInflater.from(activity.getApplicationContext()).inflate(layoutResID, null);
+            View view = LayoutInflater.from(activity).inflate(layoutResID, null);
             parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             onCreate();
