@@ -43,12 +43,11 @@ public class ParcelableThreadMap implements Parcelable {
 
         // 首位为Map长度
         int groupSize = in.readInt();
-        // The map is only built for a count from 1 to 999. A count of 0, a negative count or 1000
-        // and above leaves the map null and reads no entries. With an out-of-range count the
-        // entries are not skipped, so the member count that follows is read from the wrong
-        // position.
-        if (groupSize > 0 && groupSize < MAX_SELECT_THREAD_COUNT) {
-            mSelectedGroups = new HashMap<>(groupSize);
+        // The map is built for any positive count and every entry is read, so the member count
+        // that follows is read from the right position. A count of 0 or a negative count leaves
+        // the map null and reads no entries.
+        if (groupSize > 0) {
+            mSelectedGroups = new HashMap<>(Math.min(groupSize, MAX_SELECT_THREAD_COUNT));
             for (int i = 0; i < groupSize; i++) {
                 String id = in.readString();
                 SelectorGroup group = BundleHelper.readParcelable(in, SelectorGroup.class);
@@ -63,10 +62,10 @@ public class ParcelableThreadMap implements Parcelable {
 
         // 次位为Map长度
         int memberSize = in.readInt();
-        // Same range rule as for groups: a member count from 1 to 999 builds the map, any other
-        // value leaves it null.
-        if (memberSize > 0 && memberSize < MAX_SELECT_THREAD_COUNT) {
-            mSelectedMembers = new HashMap<>(memberSize);
+        // Same rule as for groups: a positive member count builds the map, any other value
+        // leaves it null.
+        if (memberSize > 0) {
+            mSelectedMembers = new HashMap<>(Math.min(memberSize, MAX_SELECT_THREAD_COUNT));
             for (int i = 0; i < memberSize; i++) {
                 String id = in.readString();
                 Member group = BundleHelper.readParcelable(in, Member.class);
@@ -104,7 +103,7 @@ public class ParcelableThreadMap implements Parcelable {
     }
 
     /**
-     * Repeats the constructor's reading. A map is replaced only when its count is in range;
+     * Repeats the constructor's reading. A map is replaced only when its count is positive;
      * otherwise the previous map is kept rather than cleared.
      */
     public void readFromParcel(Parcel in) {
@@ -114,8 +113,8 @@ public class ParcelableThreadMap implements Parcelable {
 
         // 首位为Map长度
         int groupSize = in.readInt();
-        if (groupSize > 0 && groupSize < MAX_SELECT_THREAD_COUNT) {
-            mSelectedGroups = new HashMap<>(groupSize);
+        if (groupSize > 0) {
+            mSelectedGroups = new HashMap<>(Math.min(groupSize, MAX_SELECT_THREAD_COUNT));
             for (int i = 0; i < groupSize; i++) {
                 String id = in.readString();
                 SelectorGroup group = BundleHelper.readParcelable(in, SelectorGroup.class);
@@ -128,8 +127,8 @@ public class ParcelableThreadMap implements Parcelable {
 
         // 次位为Map长度
         int memberSize = in.readInt();
-        if (memberSize > 0 && memberSize < MAX_SELECT_THREAD_COUNT) {
-            mSelectedMembers = new HashMap<>(memberSize);
+        if (memberSize > 0) {
+            mSelectedMembers = new HashMap<>(Math.min(memberSize, MAX_SELECT_THREAD_COUNT));
             for (int i = 0; i < memberSize; i++) {
                 String id = in.readString();
                 Member group = BundleHelper.readParcelable(in, Member.class);
