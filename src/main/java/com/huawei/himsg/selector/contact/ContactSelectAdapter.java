@@ -109,12 +109,14 @@ public class ContactSelectAdapter extends BaseSelectAdapter<Member, ContactSelec
     public void displayContact(@NonNull ContactSelectViewHolder holder, @NonNull Member member) {
         String name = getContactDisplayName(member);
         holder.getName().setText(name);
-        // The number row is shown only at number level; at account level the view is left as it
-        // was.
+        holder.getNickNameContainer().setVisibility(View.GONE);
+        // The number row is shown only at number level; at account level it is hidden.
         if (mContactLevel == ContactLevel.NUMBER_CONTACT) {
             String formatNumber = PhoneNumberUtil.getFormatNumber(member.getNumber());
             holder.getNumber().setText(formatNumber);
             holder.getNumber().setVisibility(View.VISIBLE);
+        } else {
+            holder.getNumber().setVisibility(View.GONE);
         }
     }
 
