@@ -834,7 +834,7 @@ public class ContactSelectFragment extends BaseSelectFragment<Member> implements
     }
 
     public void refreshToolBar() {
-        if (mSelectConfig.isMultiSelect()) {
+        if (mSelectConfig.isMultiSelect() && mFinishItem != null) {
             LogUtils.info(TAG, "isMultiSelect = true");
             // Finish is enabled only while at least one key is selected.
             if (mSelectedKeys.size() > 0) {
