@@ -93,6 +93,7 @@ public class SmcContactSelectAdapter extends BaseSelectAdapter<Member, SmcContac
                 holder.getMeetimeIcon().setVisibility(View.VISIBLE);
             }
             holder.getAvatar().setVisibility(View.VISIBLE);
+            holder.getDeviceTypeBadge().setVisibility(View.VISIBLE);
             holder.getName().setVisibility(View.VISIBLE);
 
             // Hide avatar, badge and name when the previous item belongs to the same contact
@@ -283,6 +284,8 @@ public class SmcContactSelectAdapter extends BaseSelectAdapter<Member, SmcContac
         viewHolder.getNickNameContainer().setVisibility(View.GONE);
 
         if (mHighlightHelper == null) {
+            viewHolder.getNumber().setText(member.getNumber());
+            viewHolder.getNumber().setVisibility(View.VISIBLE);
             return;
         }
 
