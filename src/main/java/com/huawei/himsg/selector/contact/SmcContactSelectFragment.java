@@ -359,6 +359,9 @@ public class SmcContactSelectFragment extends BaseSelectFragment<Member> impleme
             LogUtils.debug(TAG, "smc contact isMultiSelect.");
             // mFinishItem is non-null here only if initToolbar found the icon. Finishing is
             // allowed only once at least one key is selected.
+            if (mFinishItem == null) {
+                return;
+            }
             if (mSelectedKeys.size() > 0) {
                 mFinishItem.setEnabled(true);
             } else {
