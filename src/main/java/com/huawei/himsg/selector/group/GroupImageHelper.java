@@ -26,7 +26,9 @@ import com.huawei.hiuikit.utils.GlideCornerTransform;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 
 /**
@@ -37,6 +39,8 @@ public class GroupImageHelper {
     private static final String TAG = GroupImageHelper.class.getSimpleName();
 
     private static final int GLIDE_ROUND = 1001;
+
+    private static final Map<ImageView, String> VIEW_GROUP_IDS = new WeakHashMap<>();
 
     private int radius;
 
@@ -87,6 +91,9 @@ public class GroupImageHelper {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.mt_shape_discovery_group_bg);
 
+            if (view != null) {
+                VIEW_GROUP_IDS.put(view, groupId);
+            }
             final Optional<String> groupAvatar = GroupDiskCacheHelper.getInstance().getGroupHeadThumbPath(groupId);
             // An Optional holding an empty path counts as a cache miss, so this case falls through
             // to the download branch.
@@ -149,9 +156,12 @@ public class GroupImageHelper {
 
         private RequestOptions mOptions;
 
+        private String mGroupId;
+
         GroupAvatarResponseCallback(ImageView view, RequestOptions options) {
             viewWeakReference = new WeakReference<>(view);
             mOptions = options;
+            mGroupId = view == null ? null : VIEW_GROUP_IDS.get(view);
         }
 
         @Override
@@ -165,7 +175,8 @@ public class GroupImageHelper {
                 Context context = data.getContext();
                 if (context instanceof FragmentActivity) {
                     ((FragmentActivity) context).runOnUiThread(() -> {
-                        if (ActivityHelper.isValidContext(context)) {
+                        if (ActivityHelper.isValidContext(context)
+                                && TextUtils.equals(mGroupId, VIEW_GROUP_IDS.get(data))) {
                             Optional.ofNullable(storyFileRespEntity.getThumbFile())
                                     .map(StoryFileRespEntity::getFilePath)
                                     .ifPresent(filePath ->
