@@ -67,7 +67,7 @@ public class GroupSelectAdapter extends BaseSelectAdapter<SelectorGroup, GroupSe
                 }
             } else {
                 sbGroupName.append("(");
-                sbGroupName.append(group.getGroupMembersNum());
+                sbGroupName.append(group.getGroupMembersNum() == null ? 0 : group.getGroupMembersNum());
                 sbGroupName.append(")");
             }
             String groupName = sbGroupName.toString();
