@@ -626,7 +626,7 @@ public class GroupSelectFragment extends BaseSelectFragment<SelectorGroup>
      */
     public void refreshToolBar() {
         LogUtils.debug(TAG, "refreshToolBar");
-        if (mSelectConfig.isMultiSelect()) {
+        if (mSelectConfig.isMultiSelect() && mFinishItem != null) {
             if (mSelectedKeys.size() > 0) {
                 // mFinishItem can be null when the toolbar icon was not found.
                 mFinishItem.setEnabled(true);
