@@ -127,7 +127,7 @@ public class GroupMemberSelectAdapter extends BaseSelectAdapter<Member, GroupMem
         } else {
             SpannableStringBuilder mNickName = HighLightTextUtil.highlightText(nickName, mSearchText);
             holder.getName().setQuery(mSearchText);
-            holder.getName().setText(mNickName);
+            holder.getName().setText(name);
             holder.getNickNameView().setVisibility(View.VISIBLE);
             holder.getNickNameTag().setText(head);
             holder.getNickName().setText(mNickName);
@@ -137,6 +137,7 @@ public class GroupMemberSelectAdapter extends BaseSelectAdapter<Member, GroupMem
     public void refreshAvatar(@NonNull ImageView avatar, @NonNull Member member) {
         // The default avatar is set first so it stays if loading is skipped or fails.
         avatar.setImageDrawable(mDefaultDrawable);
+        avatar.setBackground(null);
         if (mAvatarLoader == null) {
             return;
         }
