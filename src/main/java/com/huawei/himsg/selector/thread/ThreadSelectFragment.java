@@ -877,9 +877,9 @@ public class ThreadSelectFragment extends BaseSelectFragment<SelectorThread> imp
     }
 
     public void refreshToolBar() {
-        // mFinishItem is used only in multi-select mode. It is assumed to have been found in
-        // initToolbar, because it is dereferenced without a check.
-        if (!mSelectConfig.isMultiSelect()) {
+        // mFinishItem is used only in multi-select mode, and only if it was found in
+        // initToolbar.
+        if (!mSelectConfig.isMultiSelect() || mFinishItem == null) {
             return;
         }
         if (mSelectedKeys.size() > 0) {
