@@ -107,7 +107,7 @@ public class ThreadSelectSearchAdapter
     public int getContactDisplayCount() {
         // Row positions are laid out on this count. Groups start at this index, and the last
         // contact row carries the fold switch.
-        return isFold ? FOLDING_CONTACT_NUMBER : mContacts.size();
+        return isFold ? FOLDING_CONTACT_NUMBER : mContactItems.size();
     }
 
     /**
@@ -342,13 +342,15 @@ public class ThreadSelectSearchAdapter
 
     /**
      * Number match: highlights the first number from getDevicesUnderNumbers. With no helper, or an
-     * empty list, the number view keeps whatever state it had before.
+     * empty list, the formatted member number is shown without highlight.
      */
     public void highlightNumber(
             @NonNull ThreadSelectContactSearchResultViewHolder holder, @NonNull Member member) {
         // Default view logic.
         holder.getName().setText(getContactDisplayName(member));
         holder.getNickNameContainer().setVisibility(View.GONE);
+        holder.getNumber().setText(PhoneNumberUtil.getFormatNumber(member.getNumber()));
+        holder.getNumber().setVisibility(View.VISIBLE);
         if (mHighlightHelper == null) {
             return;
         }
@@ -471,7 +473,8 @@ public class ThreadSelectSearchAdapter
     public void refreshFromResult(@NonNull ThreadQueryResult result) {
         mContacts = result.getContacts();
         mGroups = result.getGroups();
-        isNeedFold = mGroups.size() > 0 && mContacts.size() > FOLDING_CONTACT_NUMBER;
+        isNeedFold = mGroups.size() > 0
+                && mContacts.values().stream().filter(Objects::nonNull).count() > FOLDING_CONTACT_NUMBER;
         isFold = isNeedFold;
         // Null values are dropped here. mContacts itself still keeps them, so its size and the
         // size of mContactItems can differ.
@@ -523,8 +526,8 @@ public class ThreadSelectSearchAdapter
 
     public void refreshItems() {
         List<ThreadSearchResultItem> presentItems = new ArrayList<>();
-        // When unfolded, this takes mContacts.size() items, so it relies on mContactItems being as
-        // long as mContacts.
+        // When unfolded, this takes all of mContactItems; folded, it takes FOLDING_CONTACT_NUMBER
+        // items, which folding only allows when more non-null contacts exist.
         presentItems.addAll(mContactItems.subList(0, getContactDisplayCount()));
         presentItems.addAll(mGroupItems);
         super.refresh(presentItems);
