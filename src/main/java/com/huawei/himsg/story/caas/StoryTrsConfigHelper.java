@@ -117,7 +117,7 @@ public class StoryTrsConfigHelper {
                 // The duration setter keeps its default unless the value is positive, so 0 or a
                 // negative value are ignored.
                 mConfig.setNotifyDuration(validateConfigJson.optInt(KEY_NOTIFY_DURATION, 0));
-                mConfig.setNotifyPriority(validateConfigJson.optInt(KEY_NOTIFY_PRIORITY, 0));
+                mConfig.setNotifyPriority(validateConfigJson.optInt(KEY_NOTIFY_PRIORITY, mConfig.getNotifyPriority()));
                 // A missing sound switch defaults to off.
                 mConfig.setNotifySoundSwitch(TextUtils.isEmpty(validateConfigJson.optString(KEY_NOTIFY_SOUND_SWITCH))
                         ? SWITCH_OFF : validateConfigJson.optString(KEY_NOTIFY_SOUND_SWITCH));
