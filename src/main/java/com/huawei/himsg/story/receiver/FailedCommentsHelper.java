@@ -227,8 +227,10 @@ public class FailedCommentsHelper {
      */
     public List<String> getTopicIdList() {
         // Returns a copy, so callers cannot change the internal list.
-        if (!CollectionHelper.isEmpty(mTopicIdList)) {
-            return new ArrayList<>(mTopicIdList);
+        synchronized (LOCK) {
+            if (!CollectionHelper.isEmpty(mTopicIdList)) {
+                return new ArrayList<>(mTopicIdList);
+            }
         }
         return Collections.emptyList();
     }
