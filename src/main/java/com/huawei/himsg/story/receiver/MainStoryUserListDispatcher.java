@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +53,7 @@ public class MainStoryUserListDispatcher {
     private List<StoryUser> mMainStoryUserList;
 
     private MainStoryUserListDispatcher() {
-
+        EventBus.getDefault().register(this);
     }
 
     public static MainStoryUserListDispatcher getInstance() {
@@ -93,7 +94,7 @@ public class MainStoryUserListDispatcher {
             }
         }
     };
-    private List<Handler> mStoryUserListHandler = new ArrayList<>();
+    private List<Handler> mStoryUserListHandler = new CopyOnWriteArrayList<>();
 
     /**
      * 注册handler，用于接收story 数据
@@ -116,7 +117,7 @@ public class MainStoryUserListDispatcher {
      * @param handler 取消注册的handler
      */
     public void unRegisterForStoryList(@NotNull Handler handler) {
-        // Not synchronized with the list iterated in notifyStoryUserList.
+        // Safe while notifyStoryUserList iterates, as the list is copy-on-write.
         mStoryUserListHandler.remove(handler);
     }
 
@@ -231,11 +232,14 @@ public class MainStoryUserListDispatcher {
         }
         if (event.getIsStoryReadStatusChanged()) {
             LogUtils.i("StoryList onStoryReadStatusChanged");
-            mMainStoryUserList = StoryDbManager.getInstance().queryAllStoryUserList();
-            // Works on a copy, so later changes to the held list do not change what is being
-            // filtered.
-            List<StoryUser> storyUserList = new ArrayList<>(mMainStoryUserList);
-            filterStoryUserList(storyUserList);
+            List<StoryUser> queriedList = StoryDbManager.getInstance().queryAllStoryUserList();
+            mStoryCaasHandler.post(() -> {
+                mMainStoryUserList = queriedList;
+                // Works on a copy, so later changes to the held list do not change what is being
+                // filtered.
+                List<StoryUser> storyUserList = new ArrayList<>(mMainStoryUserList);
+                filterStoryUserList(storyUserList);
+            });
         }
     }
 
