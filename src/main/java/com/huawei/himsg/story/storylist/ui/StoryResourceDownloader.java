@@ -53,13 +53,13 @@ public class StoryResourceDownloader extends MsgRequestCallback<List<DownloadUse
             String unzipIconDir = FileUtil.unzip(resourcePath);
             StoryIconInfo iconInfo = StoryResourceEventUtils.getStoryIconInfoFromPreference();
             // The stored icon path is updated only when icon info already exists and the unzip
-            // returned a directory; the listener is still told success even if the unzip failed.
+            // returned a directory; the listener is told success only when the unzip returned a directory.
             if (iconInfo != null && !TextUtils.isEmpty(unzipIconDir)) {
                 iconInfo.setIconPath(unzipIconDir);
                 StoryResourceEventUtils.putStoryIconInfoInPreference(iconInfo);
             }
             if (mListener != null) {
-                mListener.downloadEventIconResponse(unzipIconDir, fileHashCode, true);
+                mListener.downloadEventIconResponse(unzipIconDir, fileHashCode, !TextUtils.isEmpty(unzipIconDir));
             }
         }
     }
