@@ -255,6 +255,10 @@ public class StorySyncHelper {
      */
     private void startSyncInternal() {
         if (!CollectionHelper.isEmpty(mStorySyncItems)) {
+            if (mCallback != null) {
+                mCallback.setIgnoreResponse();
+                mCallback = null;
+            }
             CollectionHelper.getValueFromList(mStorySyncItems, 0)
                 .ifPresent(storySyncItem -> syncStoryForUser(storySyncItem));
         }
@@ -382,6 +386,14 @@ public class StorySyncHelper {
      * When the apps is terminated stop the handler and thread.
      */
     public void onTerminate() {
+        unRegisterNetworkListener();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (mCallback != null) {
+            mCallback.setIgnoreResponse();
+            mCallback = null;
+        }
         stopHandlerThread();
     }
 
