@@ -991,7 +991,16 @@ public class StoryUtils {
             LogUtils.error(TAG, "Invalid directory");
             sandboxDataDir = " ";
         }
-        return (storyPath.startsWith(sandboxDataDir) || storyPath.startsWith(storyDataDir));
+        String canonicalStoryPath;
+        String canonicalStoryDataDir;
+        try {
+            canonicalStoryPath = new File(storyPath).getCanonicalPath();
+            canonicalStoryDataDir = new File(storyDataDir).getCanonicalPath();
+        } catch (IOException e) {
+            LogUtils.error(TAG, "Invalid story path");
+            return false;
+        }
+        return (canonicalStoryPath.startsWith(sandboxDataDir) || canonicalStoryPath.startsWith(canonicalStoryDataDir));
     }
 
     /**
