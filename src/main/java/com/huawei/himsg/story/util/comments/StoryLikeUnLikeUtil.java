@@ -41,9 +41,9 @@ public class StoryLikeUnLikeUtil {
      *
      * @param commentsId 评论ID
      */
-    public void addMyPublishCommentsId(String commentsId) {
-        // The get-then-put is not atomic, so two concurrent calls for the same id can lose an
-        // increment even though the map is concurrent.
+    public synchronized void addMyPublishCommentsId(String commentsId) {
+        // The get-then-put runs under the instance lock, so two concurrent calls for the same id
+        // cannot lose an increment.
         int commentsCount = mCommentsIdMap.getOrDefault(commentsId, 0);
         commentsCount++;
         mCommentsIdMap.put(commentsId, commentsCount);
@@ -64,7 +64,7 @@ public class StoryLikeUnLikeUtil {
      *
      * @param commentsId commentsId
      */
-    public void removeMyPublishCommentsId(String commentsId) {
+    public synchronized void removeMyPublishCommentsId(String commentsId) {
         // Removing an id that is absent is ignored, so the count never drops below zero.
         int commentsCount = mCommentsIdMap.getOrDefault(commentsId, 0);
         if (commentsCount < 1) {
