@@ -29,7 +29,7 @@ public class ContactRecommendConfigEntity {
 
     @Override
     public String toString() {
-        return "ContactRecommendConfigEntity{" + "contactRCMConfig=" + contactsRCMConfig.toString() + '}';
+        return "ContactRecommendConfigEntity{" + "contactRCMConfig=" + contactsRCMConfig + '}';
     }
 
     /**
