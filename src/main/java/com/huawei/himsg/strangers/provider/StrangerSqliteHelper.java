@@ -71,12 +71,13 @@ public class StrangerSqliteHelper {
                 return;
             }
             LogUtils.debug(getTag(), "onCreate");
-            // A failed create is only logged, so the database can be left at the current version
-            // with no table, and later queries then fail.
+            // A failed create is logged and rethrown, so the open fails and the version is not
+            // recorded; the next open retries the create.
             try {
                 createStrangerTable(db);
             } catch (SQLException | IllegalArgumentException | SecurityException e) {
                 LogUtils.error(getTag(), "createStrangerTable fail.");
+                throw e;
             }
         }
 
