@@ -91,10 +91,11 @@ public class StrangersProvider extends ContentProvider {
             // instead of throwing, which is the signal to fall back to an update.
             count = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             if (count == INVALID_NUMBER) {
-                // On the update path, count is the number of rows changed, not a row id. The
-                // returned URI then ends in that count, for example /strangers/1, rather than the
-                // existing row's _id.
-                count = updateInternal(tableName, values, db);
+                // On the update path, the existing row's rowid is looked up after the update so
+                // the returned URI points at that row.
+                if (updateInternal(tableName, values, db) > 0) {
+                    count = queryRowId(tableName, values, db);
+                }
             }
             if (count > 0) {
                 context.getContentResolver().notifyChange(uri, null, false);
@@ -104,6 +105,18 @@ public class StrangersProvider extends ContentProvider {
             LogUtils.error(TAG, "insertInternal table failed.");
         }
         return Optional.empty();
+    }
+
+    private long queryRowId(String tableName, ContentValues values, SQLiteDatabase db) {
+        String[] args = new String[]{values.getAsString(StrangersTable.CURRENT_ACCOUNT_ID),
+                values.getAsString(StrangersTable.ACCOUNT_ID)};
+        try (Cursor cursor = db.query(tableName, new String[]{"rowid"},
+                StrangersTable.COMPOSITE_PRIMARY_KEY, args, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        }
+        return INVALID_NUMBER;
     }
 
     private Optional<Cursor> queryInternal(Uri uri, String[] projection, String selection,
