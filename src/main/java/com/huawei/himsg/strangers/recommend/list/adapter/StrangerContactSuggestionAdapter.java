@@ -144,12 +144,13 @@ public class StrangerContactSuggestionAdapter extends
                     // this list.
                     if (TextUtils.isEmpty(name)) {
                         getFragment().ifPresent(fragment -> fragment.deleteItem(strangersEntity));
-                        // The contains check stops a second callback from removing and notifying
-                        // twice. The position is the one captured at bind, so it may be stale
-                        // after earlier removals.
-                        if (mStrangerList.contains(strangersEntity)) {
-                            mStrangerList.remove(strangersEntity);
-                            notifyItemRemoved(position);
+                        // The index check stops a second callback from removing and notifying
+                        // twice. The index is looked up at removal time, so earlier removals do
+                        // not leave it stale.
+                        int currentIndex = mStrangerList.indexOf(strangersEntity);
+                        if (currentIndex >= 0) {
+                            mStrangerList.remove(currentIndex);
+                            notifyItemRemoved(currentIndex);
                         }
                     } else if (!TextUtils.equals(name, strangersEntity.getName())) {
                         strangersEntity.setName(name);
