@@ -556,11 +556,14 @@ public class ContactNumberTipUtils {
             }
             // With no number set on the contact, the main number is used when the last tip showed
             // a different one. If the last tip already showed the main number, phoneNumber stays
-            // empty and the insert below is refused.
+            // empty and the existing thread id is returned.
             if (TextUtils.isEmpty(phoneNumber)
                     && !TextUtils.equals(tip.getPhoneNumber(), SharedPreferencesUtils.getPhoneNumber(context))) {
                 // 没有修改过，但是号码不是主号
                 phoneNumber = SharedPreferencesUtils.getPhoneNumber(context);
+            }
+            if (TextUtils.isEmpty(phoneNumber)) {
+                return threadId;
             }
             subEventType = SUB_EVENT_CONTACT_NUMBER_CHANGE;
         }
