@@ -146,8 +146,8 @@ public class AccountNameUtils {
             return contactName;
         }
 
-        // The last fallback is the member's group nickname, looked up again through the group
-        // cache; it returns empty when there is no group ID.
+        // The last fallback is the member's phone number, looked up through the group cache; it
+        // returns empty when there is no group ID.
         return getPhoneNumberForGroup(accountId, groupId);
     }
 
@@ -308,7 +308,14 @@ public class AccountNameUtils {
             return "";
         }
 
-        return getGroupNickName(accountNumber, globalGroupId);
+        Optional<GroupMember> memberOptional = GroupCache.getInstance().getSyncGroupMember(globalGroupId, accountNumber);
+        GroupMember groupMember = memberOptional.orElse(null);
+        String phoneNum = "";
+        if (groupMember != null && TextUtils.equals(accountNumber, groupMember.getAddress())) {
+            phoneNum = groupMember.getPhoneNum();
+        }
+
+        return LogUtils.toLogSafePhoneNumber(phoneNum);
     }
 
     public static String getPhoneNumberForGroup(String accountNumber, long groupId) {
