@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -377,10 +378,10 @@ public class ActivityStartUtils {
                 // The surrounding quote characters are stripped, so "\"abcd\"" becomes "abcd"
                 // before matching.
                 applicationId = applicationId.substring(1, applicationId.length() - 1);
-                // The message app id is used as a regex prefix, so any regex metacharacters in the
-                // message text take effect. A malformed pattern throws PatternSyntaxException,
-                // which is caught below and yields false.
-                String splitApplicationId = messageAppId + REGEX;
+                // The message app id is quoted as a literal regex prefix, so regex metacharacters
+                // in the message text match only themselves. A malformed pattern throws
+                // PatternSyntaxException, which is caught below and yields false.
+                String splitApplicationId = Pattern.quote(messageAppId) + REGEX;
                 // matches() needs the whole id to fit; with message id "X" the entry must look
                 // like "XMeeTime-" followed by any text.
                 if (applicationId.matches(splitApplicationId)) {
