@@ -208,16 +208,28 @@ public class BeidouMsgHelper {
         // The upload runs off the calling thread, so checkAndSync returns before the privacy data
         // reaches the cloud.
         ThreadExecutor.getInstance().execute(() -> {
-            OfficialAccountDbManager.updateBeidouPrivacy(getPrivacyInfoList(), new OfficialCallback() {
+            List<BeidouPrivacyUpdateData.PrivacyInfo> uploadedList = getPrivacyInfoList();
+            OfficialAccountDbManager.updateBeidouPrivacy(uploadedList, new OfficialCallback() {
                 @Override
                 public void success(int resultCode, String msg, Bundle bundle) {
                     LogUtils.info(TAG, "syncPrivacyInfo callback success : " + resultCode);
 
                     // 同步完成之后，清除sp保存的数据
                     Context context = AppHolder.getInstance().getContext();
-                    // This clears the whole Beidou privacy store, not only the uploaded list;
-                    // records saved between the read and this callback are lost as well.
-                    SharedPreferencesHelper.clearBeidouPrivacySp(context);
+                    // Only the uploaded records are removed; the saved choice and records saved
+                    // after the read are kept.
+                    List<String> uploadedJson = new ArrayList<>();
+                    for (BeidouPrivacyUpdateData.PrivacyInfo info : uploadedList) {
+                        uploadedJson.add(JsonUtils.toJson(info));
+                    }
+                    List<BeidouPrivacyUpdateData.PrivacyInfo> remaining = new ArrayList<>();
+                    for (BeidouPrivacyUpdateData.PrivacyInfo info : getPrivacyInfoList()) {
+                        if (!uploadedJson.remove(JsonUtils.toJson(info))) {
+                            remaining.add(info);
+                        }
+                    }
+                    SharedPreferencesHelper.putBeidouPrivacySp(context, SP_BEIDOU_PRIVACY_INFO_LIST,
+                        remaining.isEmpty() ? "" : JsonUtils.toJson(remaining));
                 }
 
                 @Override
