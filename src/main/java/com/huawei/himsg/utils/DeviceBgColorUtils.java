@@ -107,8 +107,13 @@ public final class DeviceBgColorUtils {
         // Uses the same index rule as getDeviceAvatarBgColor, so the avatar and list backgrounds
         // for one name use the same palette slot.
         int color = Math.abs(data.hashCode() & NUMBER_DEFAULT) % NUMBER_COLOR;
-        colors[0] = sStartBigColors.getColor(color, sDefaultColor);
-        colors[1] = sEndBigColors.getColor(color, sDefaultColor);
+        try {
+            colors[0] = sStartBigColors.getColor(color, sDefaultColor);
+            colors[1] = sEndBigColors.getColor(color, sDefaultColor);
+        } finally {
+            sStartBigColors.recycle();
+            sEndBigColors.recycle();
+        }
         gradientDrawable.setColors(colors);
         return gradientDrawable;
     }
