@@ -822,10 +822,10 @@ public class FileHelper {
             inputStream = context.getContentResolver().openInputStream(uri);
             outputStream = new FileOutputStream(destFile);
             if (inputStream != null) {
-                // The buffer holds at most 1,000,000 bytes, or fewer when the stream reports fewer
-                // available, so a large source is copied in chunks rather than read into memory at
+                // The buffer holds at most 1,000,000 bytes and at least SAVE_FILE_BUFFER_SIZE bytes,
+                // so a large source is copied in chunks rather than read into memory at
                 // once.
-                byte[] bytes = new byte[MathUtils.min(inputStream.available(), 1000000)];
+                byte[] bytes = new byte[MathUtils.min(Math.max(inputStream.available(), SAVE_FILE_BUFFER_SIZE), 1000000)];
                 int length;
                 LogUtils.error(TAG, "[performance]: write stream start");
                 // Copying stops at the first read that returns zero or -1, so the destination
@@ -892,7 +892,7 @@ public class FileHelper {
         int lastIndexOfDot = destStrName.lastIndexOf(DOT);
         String destPostfix = "";
         // '.'应该在第一位之后(如:example.txt),或者'.'在最后一位(如:example.)时说明文件名没有后缀或者后缀为空
-        if (lastIndexOfDot > 1 && lastIndexOfDot < destStrName.length() - 1) {
+        if (lastIndexOfDot > 0 && lastIndexOfDot < destStrName.length() - 1) {
             destName = destStrName.substring(0, lastIndexOfDot);
             destPostfix = destStrName.substring(lastIndexOfDot);
         }
