@@ -279,10 +279,16 @@ public class FileUtil {
             // 打开Uri对应的输入流
             is = context.getContentResolver().openInputStream(uri);
             // 读取文件中所有的数据
-            int length = is.available();
-            byte[] buff = new byte[length];
-            is.read(buff);
-            return buff.length;
+            if (is == null) {
+                return 0;
+            }
+            byte[] buff = new byte[MAX_BYTE_LENGTH];
+            int length = 0;
+            int size;
+            while ((size = is.read(buff)) != END) {
+                length += size;
+            }
+            return length;
         } catch (IOException e) {
             LogUtils.error(TAG, "getDataLenBytesByOriginalUriPath exception");
         } finally {
@@ -408,10 +414,13 @@ public class FileUtil {
             // 打开Uri对应的输入流
             is = context.getContentResolver().openInputStream(uri);
             // 读取文件中所有的数据
-            int length = is.available();
-            buff = new byte[length];
-            is.read(buff);
-            buff = getFixeLenBytes(buff, fixedLength);
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            byte[] b = new byte[MAX_BYTE_LENGTH];
+            int size;
+            while ((size = is.read(b)) != END) {
+                os.write(b, 0, size);
+            }
+            buff = getFixeLenBytes(os.toByteArray(), fixedLength);
         } catch (IOException e) {
             LogUtils.error(TAG, "getFixedLenBytesByUriPath exception");
         } finally {
