@@ -50,12 +50,12 @@ public final class GroupMembersDBHelper {
     /**
      * group members "is me" index.
      */
-    public static final int IS_ME_INDEX = 4;
+    public static final int IS_ME_INDEX = 5;
 
     /**
      * group members ischairman index
      */
-    public static final int IS_CHAIRMAN = 5;
+    public static final int IS_CHAIRMAN = 6;
 
     private GroupMembersDBHelper() {
     }
