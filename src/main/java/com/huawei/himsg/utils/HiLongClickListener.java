@@ -193,13 +193,12 @@ public class HiLongClickListener implements View.OnTouchListener {
                 // fall through: up also resets the long click state
             case MotionEvent.ACTION_CANCEL:
                 // The down time is read before the reset clears it. After a reset with no down,
-                // currTime is -1, so the elapsed time is huge and the event is reported as
-                // consumed once a callback is registered.
+                // currTime is -1 and the event is not reported as consumed.
                 long currTime = onKeyDownTime;
                 onTouchUpOrCancel(event);
                 // This returns true when the press lasted at least the shortest registered
                 // duration. With no callbacks the minimum is Long.MAX_VALUE, so it returns false.
-                return System.currentTimeMillis() - currTime >= minDuration;
+                return currTime != -1 && System.currentTimeMillis() - currTime >= minDuration;
             default:
                 return false;
         }
