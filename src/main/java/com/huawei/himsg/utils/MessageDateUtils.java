@@ -262,11 +262,13 @@ public class MessageDateUtils {
         nowCalendar = getCalendar();
         // Uses the device clock, while the missed call, story and alarm modes use server time.
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
+        Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
         if (messageListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && messageListDate.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_ONLY_TIME;
-        } else if (messageListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
-                && messageListDate.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+        } else if (messageListDate.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
+                && messageListDate.get(Calendar.DAY_OF_YEAR) == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_YESTERDAY_TIME;
         } else if (messageListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && messageListDate.get(Calendar.DAY_OF_YEAR)
@@ -527,9 +529,8 @@ public class MessageDateUtils {
             Formatter formatterDateTime = new Formatter(sbAddTime, Locale.getDefault());
             String formatterTime = HwDateUtils.formatChinaDateRange(context, formatterDateTime,
                     time, time, MessageDateUtils.FLAG_DATE_WEEK_TIME);
-            // replaceAll reads formatterTime as a regex; characters like '.' or '(' in the
-            // formatted date change what matches.
-            dateTime = timeContentString.replaceAll(formatterTime, dateTime);
+            // replace matches formatterTime as literal text.
+            dateTime = timeContentString.replace(formatterTime, dateTime);
         } else {
             LogUtils.info(TAG, "getTextFormatTime else branch");
         }
