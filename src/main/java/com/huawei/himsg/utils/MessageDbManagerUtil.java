@@ -57,7 +57,7 @@ public class MessageDbManagerUtil {
             .append(7)
             .append(" ) and ")
             .append("( ")
-            .append(System.currentTimeMillis() + " - ")
+            .append("strftime('%s', 'now') * 1000 - ")
             .append("date")
             .append(" < ")
             .append(604800000)
