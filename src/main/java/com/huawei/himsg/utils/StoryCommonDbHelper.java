@@ -91,7 +91,7 @@ public class StoryCommonDbHelper {
     }
 
     /**
-     * Builds "policy =? AND publish_type =? AND global_group_id like ? [AND user_id =?]". The
+     * Builds "policy =? AND publish_type =? AND (',' || global_group_id || ',') like ? [AND user_id =?]". The
      * user_id term is appended only for a non-empty accountId, so the caller must pass three or
      * four arguments to match. groupId is not read here; its pattern is bound as an argument.
      */
@@ -105,7 +105,7 @@ public class StoryCommonDbHelper {
                 .append(EQUAL_TO)
                 .append(SQL_AND)
                 .append(
-                        "global_group_id")
+                        "(',' || global_group_id || ',')")
                 // the group id pattern is bound as a selection argument
                 .append(" like ? ");
 
@@ -217,7 +217,7 @@ public class StoryCommonDbHelper {
         cv.put("global_group_id", "");
         Context context = AppHolder.getInstance().getContext();
         int updatedRows = SqlUtil.update(context, uri, cv, statement,
-            topicIdList.toArray(new String[0]));
+            (String[]) null);
         LogUtils.info(LOG_TAG,
                 "updateStoryPolicy2Self update num is: " + updatedRows);
     }
@@ -227,9 +227,9 @@ public class StoryCommonDbHelper {
         ArrayList<StoryItem> list = new ArrayList<>();
         Uri uri = generateStoryUri();
         String selectionClause = buildPostQuerySection(groupId, accountId);
-        // Wraps the group id for the LIKE in the selection, e.g. "g1" becomes "%g1%". This is a
-        // substring match on the comma-joined column, so "g1" also matches a row holding "g10".
-        String groupIdPattern = "%" + groupId + "%";
+        // Wraps the group id for the LIKE in the selection, e.g. "g1" becomes "%,g1,%". The column
+        // is compared with commas around it, so only a whole id in the comma-joined list matches.
+        String groupIdPattern = "%," + groupId + ",%";
                     // The argument order must follow buildPostQuerySection: policy, publish_type,
                     // group pattern, then user_id only when an account id is given.
                     String[] selectionArgs = null;
