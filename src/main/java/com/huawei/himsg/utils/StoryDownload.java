@@ -122,13 +122,12 @@ public class StoryDownload {
                 MediaCache.getInstance().cleanGlideErrorInfo();
                 // Resolving the path here also records the original story paths in StoryFileUtils
                 // and may fall back to the LRU cache copy.
-                if (!isSuccessDownFile(entity)) {
+                String path = entity == null ? null : StoryFileUtils.getStoryFilePath(entity);
+                if (!CommonUtils.isValidLocalPath(path)) {
                     LogUtils.error(TAG, "file down failed, is local path not valid.");
                     return;
                 }
-                // The listener gets the path the entity reports, not the resolved path checked
-                // above.
-                String path = entity.getFilePath();
+                // The listener gets the resolved path checked above.
                 Message msg = handler.obtainMessage(DOWNLOAD_COMPLETE);
                 msg.obj = path;
                 handler.sendMessage(msg);
