@@ -297,10 +297,6 @@ public class StoryOfficialPushHelper {
 
         addMorePublishStoryValues(storyInfo, contentValues);
 
-        // Comments go in before the story row is written. If the delete above removed the row, the
-        // story_id stored with each comment is -1.
-        insertStoryCommentsToDb(storyInfo);
-
         boolean isExsis = isStoryPresent(topicId);
         contentValues.put("topic_id", topicId);
         contentValues.put("read", 0);
@@ -308,22 +304,24 @@ public class StoryOfficialPushHelper {
         if (!TextUtils.isEmpty(localAccountId) && localAccountId.equals(storyInfo.getAccountId())) {
             contentValues.put("is_me", 1);
         }
-        // The existence check and the update both match only opt_type = 100, not topic_id. Every
-        // pushed row is therefore overwritten with this story.
+        // The existence check and the update both match opt_type = 100 and this topic_id.
         if (isExsis) {
             // 更新已推送的官方故事
-            String whereArgs = "opt_type" + EQUAL + 100;
-            int count = SqlUtil.update(sContext, generateStoryUri(), contentValues, whereArgs, null);
+            String whereArgs = "opt_type" + EQUAL + 100 + " AND topic_id =?";
+            int count = SqlUtil.update(sContext, generateStoryUri(), contentValues, whereArgs,
+                new String[] {topicId});
             LogUtils.info(LOG_TAG, "insert push official story update count is " + count);
         } else {
             SqlUtil.insert(sContext, generateStoryUri(), contentValues);
             LogUtils.info(LOG_TAG, "insert Publish official Story inserted");
         }
+
+        // Comments go in after the story row is written, so they get its story_id and publish_type.
+        insertStoryCommentsToDb(storyInfo);
     }
 
     /**
-     * Despite the topicId parameter, this returns true whenever any opt_type 100 row exists.
-     * topicId is only checked for emptiness.
+     * Returns true if an opt_type 100 row with this topicId exists.
      */
     private static boolean isStoryPresent(String topicId) {
         if (TextUtils.isEmpty(topicId)) {
@@ -331,9 +329,9 @@ public class StoryOfficialPushHelper {
             return false;
         }
         boolean isPresent = false;
-        String selection = "opt_type" + EQUAL + 100;
+        String selection = "opt_type" + EQUAL + 100 + " AND topic_id =?";
         Cursor queryCursor = SqlUtil.query(sContext, generateStoryUri(), new String[] {"_id"}, selection,
-            null);
+            new String[] {topicId});
         if (queryCursor != null && queryCursor.getCount() > 0) {
             isPresent = true;
         }
