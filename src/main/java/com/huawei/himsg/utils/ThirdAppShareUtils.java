@@ -309,8 +309,10 @@ public class ThirdAppShareUtils {
             return Optional.empty();
         }
         BitmapFactory.Options op = new BitmapFactory.Options();
-        op.outHeight = reqWidth;
-        op.outWidth = reqWidth;
+        op.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, op);
+        op.inSampleSize = Math.max(1, op.outWidth / reqWidth);
+        op.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, op);
         if (bitmap == null) {
             return Optional.empty();
