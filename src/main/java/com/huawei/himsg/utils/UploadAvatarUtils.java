@@ -136,6 +136,9 @@ public class UploadAvatarUtils {
                 LogUtils.info(getLogTag(), "update avatar, onRequestSuccess: code = " + code);
                 HaHelper.onSuccessEvent("1818");
                 if (result == null || result.isEmpty()) {
+                    if (null != listener) {
+                        listener.onAvatarUploadedFail(code, null);
+                    }
                     return;
                 }
                 if (null != listener) {
@@ -236,9 +239,9 @@ public class UploadAvatarUtils {
             if (bitmap != null) {
                 if (bitmap.compress(Bitmap.CompressFormat.WEBP, IMAGE_QUALITY, outStream)) {
                     outStream.flush();
+                    isSaveSuccess = true;
                 }
             }
-            isSaveSuccess = true;
         } catch (SecurityException | IOException exception) {
             LogUtils.error(getLogTag(), "persistAvatarToFileSystem file error");
         } catch (Exception exception) {
@@ -366,6 +369,7 @@ public class UploadAvatarUtils {
                     public void onAvatarUploadedFail(int code, String result) {
                         LogUtils.info(getLogTag(), "avatar upload fail.");
                         if (code == GROUP_NOT_EXIST_CODE) {
+                            FileUtils.deleteFile(filePath);
                             return;
                         }
                         FileUtils.deleteFile(filePath);
