@@ -49,7 +49,7 @@ public class VideoRingtoneDispatcher {
         // Only service type 9 is handled here. The risk parse is tried first, and the switch
         // handler runs only when the body is not a risk event.
         if (serviceType == 9) {
-            return handleRingtoneRisk(body) || handleVideoRingtoneSwitch(body);
+            return handleRingtoneRisk(body) || handleVideoRingtoneSwitch(body) || handleVideoRingtoneUpdate(body);
         }
         return false;
     }
