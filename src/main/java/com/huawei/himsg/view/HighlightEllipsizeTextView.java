@@ -130,7 +130,8 @@ public class HighlightEllipsizeTextView extends HwTextView {
         if (queryStartWidth + queryWidth + ellipsisWidth <= availableWidth) {
             setEllipsize(TextUtils.TruncateAt.END);
             return;
-        } else if (textStrWidth - queryStartWidth + ellipsisWidth <= availableWidth) {
+        } else if (getTextStrWidth(fullText.subSequence(queryIndex, fullText.length())) + ellipsisWidth
+                <= availableWidth) {
             setEllipsize(TextUtils.TruncateAt.START);
             return;
         }
