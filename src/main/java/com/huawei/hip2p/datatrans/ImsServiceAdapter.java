@@ -17,6 +17,7 @@ import com.huawei.hip2p.core.P2pServiceImpl;
 import com.huawei.ims.p2ptransport.service.IP2pTransportForCallService;
 
 import java.io.IOException;
+import java.util.NoSuchElementException;
 
 /**
  * Service adapter for connecting IMS.
@@ -133,13 +134,15 @@ public class ImsServiceAdapter {
         try {
             mP2pDataChannel.init();
             // The order matters: the socket pair must exist before its external end goes to IMS,
-            // and the threads start only after IMS accepts it. Failures are only logged; the
-            // caller is not told.
+            // and the threads start only after IMS accepts it. On failure the channel is closed
+            // and the error is reported.
             mP2pTransportService.startP2pTransfer(mP2pDataChannel.getPfdExternal());
             mP2pDataChannel.startSendThread(remoteId);
             mP2pDataChannel.startReceiveThread(remoteId);
         } catch (IOException | RemoteException e) {
             Log.e(TAG, "initTransportChannel Exception.");
+            mP2pDataChannel.close();
+            P2pServiceImpl.getInstance().onDataTransError(remoteId, "IMS p2p channel init failed");
         }
     }
 
@@ -204,9 +207,20 @@ public class ImsServiceAdapter {
                 Log.e(TAG, "unbind ims service error");
             }
         }
+        IP2pTransportForCallService transportService = mP2pTransportService;
+        if (transportService != null) {
+            try {
+                transportService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            } catch (NoSuchElementException e) {
+                Log.e(TAG, "unlink death recipient error");
+            }
+        }
         serviceAdapter = null;
         sRemoteId = null;
         if (mHandlerThread != null) {
+            if (p2pChannelHandler != null) {
+                sendCloseMsg();
+            }
             // quitSafely still runs messages already due. Messages sent after this are dropped.
             mHandlerThread.quitSafely();
         }
