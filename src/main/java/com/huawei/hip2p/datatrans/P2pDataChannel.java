@@ -48,7 +48,7 @@ public class P2pDataChannel {
      * Set true by either start method. Cleared by close or by an error in either thread, which
      * ends both loops.
      */
-    private boolean mIsRun = false;
+    private volatile boolean mIsRun = false;
 
     /**
      * The capacity is 20. offerData drops data when the queue is full instead of blocking.
@@ -241,6 +241,9 @@ public class P2pDataChannel {
                     }
                     mOutputStream.write(data, 0, data.length);
                 } catch (InterruptedException | IOException e) {
+                    if (e instanceof InterruptedException && !mIsRun) {
+                        break;
+                    }
                     Log.e(TAG, "SendThread run exception.");
                     // Clearing the shared flag stops the receive loop too.
                     mIsRun = false;
