@@ -28,6 +28,8 @@ public class ReportActivity extends BaseAppCompatActivity {
 
     private static final String FRAGMENT_TAG = "fragment_tag";
 
+    private static final String REPORT_ENTRY_TAG = "report_entry";
+
     private String mCurrentFragmentTag;
 
     private Bundle mReportExtra;
@@ -50,9 +52,13 @@ public class ReportActivity extends BaseAppCompatActivity {
         } else {
             mCurrentFragmentTag = BundleHelper.getString(savedInstanceState, FRAGMENT_TAG, null);
         }
-        // The entry is rebuilt on every create, so values set by fragments do not survive
-        // recreation.
-        mReportEntry = new ReportEntry();
+        // The entry is read back after recreation, so values set by fragments survive it.
+        if (savedInstanceState != null) {
+            mReportEntry = savedInstanceState.getParcelable(REPORT_ENTRY_TAG);
+        }
+        if (mReportEntry == null) {
+            mReportEntry = new ReportEntry();
+        }
         Object object = IntentHelper.getParcelableExtra(getIntent(), EXTRA_TYPE_DATA).orElse(null);
         // If the extra is absent or of another type, the report extra stays null and the entry has
         // no category or account.
@@ -79,6 +85,7 @@ public class ReportActivity extends BaseAppCompatActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // Saves the current step so back handling still knows it after the activity is recreated.
         outState.putString(FRAGMENT_TAG, mCurrentFragmentTag);
+        outState.putParcelable(REPORT_ENTRY_TAG, mReportEntry);
         super.onSaveInstanceState(outState);
     }
 
