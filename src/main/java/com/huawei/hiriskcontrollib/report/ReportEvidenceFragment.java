@@ -509,15 +509,15 @@ public class ReportEvidenceFragment extends Fragment {
         List<ReportFileContent> fileContents = new ArrayList<>();
         for (MediaEntity mediaEntity : mMediaList) {
             String filePath = mediaEntity.getPath();
-            // A break here, not continue: the first entry with an empty path or a name without a
-            // dot ends the scan, and later pictures are left out of the proof list.
+            // An entry with an empty path or a name without a dot is skipped, and the scan goes on
+            // with the later pictures.
             if (TextUtils.isEmpty(filePath)) {
-                break;
+                continue;
             }
 
             String fileName = FileUtils.getFileName(filePath);
             if (TextUtils.isEmpty(fileName) || !fileName.contains(".")) {
-                break;
+                continue;
             }
 
             ReportFileContent fileContent = new ReportFileContent();
