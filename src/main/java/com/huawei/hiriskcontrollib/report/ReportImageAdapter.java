@@ -104,9 +104,12 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
                     // was already removed.
                     if (mData != null && position >= 0 && position < mData.size()) {
                         // Make sure the data is valid.
+                        int oldCount = getItemCount();
                         mData.remove(position);
                         mOnItemClickListener.onItemRemove(view, position);
-                        notifyItemRemoved(position);
+                        if (getItemCount() < oldCount) {
+                            notifyItemRemoved(position);
+                        }
                         // Rebinds every row from the removed position to the end so their captured
                         // positions and the add button match the shorter list. For example,
                         // removing index 2 of 5 images rebinds rows 2 to 5.
@@ -120,11 +123,12 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The add row never gets a long-click handler. A recycled view may still carry
-                    // the image row's long-click listener.
+                    // The add row never gets a long-click handler. Any long-click listener left
+                    // from a recycled image row is cleared.
                     mOnItemClickListener.onTakePhotoClick();
                 }
             });
+            holder.imageView.setOnLongClickListener(null);
             holder.removeView.setVisibility(View.GONE);
         }
         // Sizing runs for both row kinds so the add button matches the image cells.
