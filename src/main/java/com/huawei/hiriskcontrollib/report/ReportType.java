@@ -96,9 +96,8 @@ public class ReportType implements Parcelable {
     }
 
     public ReportType(@NonNull Parcel in) {
-        // Only the category and the bundle are read, so the BeiDou flag is always false after
-        // unparcelling.
-        this(in.readInt(), in.readBundle());
+        // Reads the category, the bundle and the BeiDou flag in the order they were written.
+        this(in.readInt(), in.readBundle(), in.readInt() != 0);
     }
 
     @Override
@@ -121,8 +120,8 @@ public class ReportType implements Parcelable {
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeInt(mCategory);
-        // mIsFromBeiDouComplaint is not written; keep this write order matched with the Parcel
-        // constructor.
+        // Keep this write order matched with the Parcel constructor.
         dest.writeBundle(mExtraData);
+        dest.writeInt(mIsFromBeiDouComplaint ? 1 : 0);
     }
 }
