@@ -69,7 +69,8 @@ public class NetAccProvider {
         @Override
         public void handleMessage(Message msg) {
             Object obj = msg.obj;
-            if (obj instanceof NetAccInfo) {
+            // A result that arrives after destroy released the client is dropped.
+            if (obj instanceof NetAccInfo && NetAccProvider.this.mWlacClient != null) {
                 NetAccInfo netAccInfo = (NetAccInfo) obj;
                 Log.i(NetAccProvider.TAG, "handleMessage msg is " + msg.what);
                 int i = msg.what;
@@ -83,6 +84,7 @@ public class NetAccProvider {
                                 if (NetAccProvider.this.getWlacStatus() == 0) {
                                     NetAccProvider.this.sendCheckSuccessStatusMsg(netAccInfo);
                                 } else {
+                                    netAccInfo.setAccelerationStatus(STATUS_DEFAULT);
                                     NetAccProvider.this.startAcceleration(netAccInfo.getLocalIp(), netAccInfo.getServiceIp());
                                 }
                             }
@@ -191,7 +193,7 @@ public class NetAccProvider {
         String countryCode = getCountryCode(this.mContext);
         // Only a changed country code is pushed to WLACManager. This avoids a redundant update on
         // every start.
-        if (!countryCode.equals(this.mCountryCode)) {
+        if (countryCode != null && !countryCode.equals(this.mCountryCode)) {
             this.mCountryCode = countryCode;
             WLACManager.getInstance().updateCountry(this.mCountryCode);
         }
@@ -215,9 +217,9 @@ public class NetAccProvider {
         netAccInfo.setRetryCount(curRetryCount);
         Message retryMsg = this.mHandler.obtainMessage(1005);
         retryMsg.obj = netAccInfo;
-        // Only one retry is pending at a time. A newer retry for any pair replaces an earlier one
-        // that has not yet fired.
-        this.mHandler.removeMessages(1005);
+        // Only one retry is pending at a time per pair. A newer retry for the same pair replaces an
+        // earlier one that has not yet fired.
+        this.mHandler.removeMessages(1005, netAccInfo);
         this.mHandler.sendMessageDelayed(retryMsg, 1000L);
     }
 
@@ -237,12 +239,16 @@ public class NetAccProvider {
         this.mHandler.sendMessageDelayed(retryMsg, CHECK_SUCCESS_STATUS_DELAY_TIME);
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         Log.i(TAG, "destroy");
         this.mBasicInfo = null;
+        this.mHandler.removeCallbacksAndMessages(null);
+        // The pairs die with the released client, so a start after a new init treats them as new.
+        this.mIpInfoMap.clear();
         // The client is only created once an acceleration has been started
         if (this.mWlacClient != null) {
             this.mWlacClient.release();
+            this.mWlacClient = null;
         }
     }
 
@@ -372,6 +378,7 @@ public class NetAccProvider {
             // forgotten.
             if (netAccInfo.getAccelerationStatus() == 0) {
                 final ServerInfo info = initServerInfo(netAccInfo.getServiceIp());
+                info.setSourceIp(netAccInfo.getLocalIp());
                 ThreadExecutor.getInstance().execute(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
