@@ -22,6 +22,7 @@ public class HiAlphaIndexRecyclerViewController {
     private HiAlphaIndexViewHelper mAlphaIndexHelper;
     private LinearLayoutManager mLayoutManager;
     private int mHeaderViewCount = 0;
+    private int mClickedBarPosition = 0;
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -67,6 +68,7 @@ public class HiAlphaIndexRecyclerViewController {
             }
 
             if (matchStr != null) {
+                mClickedBarPosition = position;
                 onValidSectionClicked(matchPos, matchStr);
                 return;
             } else if (mAlphaView.needSwitchIndexer(position)) {
@@ -145,7 +147,7 @@ public class HiAlphaIndexRecyclerViewController {
             match = mAlphaIndexHelper.getSectionNameForPosition(correctPos);
         }
 
-        mAlphaView.setOverLayInfo(sect, match);
+        mAlphaView.setOverLayInfo(mClickedBarPosition, match);
     }
 
     private void topScrollToPosition(int position) {
