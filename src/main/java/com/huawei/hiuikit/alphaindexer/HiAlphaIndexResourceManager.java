@@ -69,7 +69,10 @@ public final class HiAlphaIndexResourceManager {
         if (size >= complete.size() || complete.size() < 2) {
             return new ArrayList<>(complete);
         }
-        int letters = Math.max((size + 1) / 2, 2);
+        if (size < 3) {
+            return new ArrayList<>(complete.subList(0, 1));
+        }
+        int letters = (size + 1) / 2;
         List<String> result = new ArrayList<>();
         for (int i = 0; i < letters; i++) {
             int index = Math.round(i * (complete.size() - 1) / (float) (letters - 1));
