@@ -109,12 +109,12 @@ public class AnimationUtils {
         if (view == null) {
             return;
         }
-        // The fade always starts from fully transparent, even if the view was partly visible.
-        view.setAlpha(0f);
         ViewPropertyAnimator animator = view.animate();
         // The view's animator is shared, so this cancel is reported to the previously set listener
         // before setListener replaces it; an interrupted fade runs its own cancel handling first.
         animator.cancel();
+        // The fade always starts from fully transparent, even if the view was partly visible.
+        view.setAlpha(0f);
         animator.setStartDelay(delay);
         animator.alpha(1f).withLayer().setListener(new AnimatorListenerAdapter() {
 
@@ -173,6 +173,7 @@ public class AnimationUtils {
         view.setAlpha(1f);
         ViewPropertyAnimator animator = view.animate();
         animator.cancel();
+        animator.setStartDelay(NO_DELAY);
         animator.alpha(0f).withLayer().setListener(new AnimatorListenerAdapter() {
 
             @Override
