@@ -209,7 +209,7 @@ public class SmcAudioPlayWaveView extends View {
                 float mLeftRightLineRight = bigValueRight.subtract(bigPositionWaveSpaceWidth).floatValue();
 
                 RectF lineRtlRectF = new RectF(mLeftRightLineRight, top, mLeftLneLeft, bottom);
-                drawSingleWaveLine(canvas, lineRtlRectF, mLineNoPlayedColor, mLineRightRadiusList);
+                drawSingleWaveLine(canvas, lineRtlRectF, mLineNoPlayedColor, mLineLeftRadiusList);
             } else {
                 BigDecimal bigValueRight = new BigDecimal(right);
                 BigDecimal bigWaveLineWidth = new BigDecimal(mWaveLineWidth);
