@@ -62,6 +62,7 @@ public class CustomConfigurationUtil {
         if (value != null && value.getClass() == clazz) {
             return Optional.of((T) value);
         }
+        value = null;
         if (clazz == String.class) {
             ReflectMethod reflectMethod = new ReflectMethod(sProperties, METHOD_NAME_GET, String.class, String.class);
             Optional<T> optional = (Optional<T>) reflectMethod.invokeS(key, defaultVal);
