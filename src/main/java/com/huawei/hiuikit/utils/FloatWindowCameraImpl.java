@@ -160,11 +160,18 @@ public class FloatWindowCameraImpl implements SurfaceHolder.Callback {
             mCamera.startPreview();
         } catch (IOException e) {
             LogUtils.info(TAG, "IOException");
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
         }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (mCamera == null) {
+            return;
+        }
         mCamera.startPreview();
     }
 
