@@ -14,6 +14,8 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -31,6 +33,10 @@ public class RingUtil {
      * UI thread.
      */
     private static final List<View> HAS_ADBJUSTED_VIEW = new ArrayList<>();
+    /**
+     * Base left and right padding of each view handled by the multi listener, captured on first use.
+     */
+    private static final Map<View, Rect> BASE_PADDING_MAP = new WeakHashMap<>();
     /*
     左右的值需要用到
      */
@@ -97,8 +103,8 @@ public class RingUtil {
         CustomOnApplyWindowInsetsMultiListener applyWindowInsetsListener =
                 new CustomOnApplyWindowInsetsMultiListener(viewList, onSafeInsetsCallback);
         activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(applyWindowInsetsListener);
-        // The multi listener adds the current view's padding rather than a saved base. Clearing
-        // the mark and re-dispatching can therefore stack the insets on top of each other.
+        // The multi listener adds the insets to each view's saved base padding, so clearing the
+        // mark and re-dispatching does not stack the insets.
         HAS_ADBJUSTED_VIEW.remove(activity.getWindow().getDecorView());
     }
 
@@ -278,11 +284,15 @@ public class RingUtil {
 
                         RingUtil.setNeedPaddingRange(mInsetsLeft + mInsetsRight);
 
-                        // The insets are added on top of the view's current padding. A second run
-                        // without the decor-view mark would double them, for example 16 to 56 to
-                        // 96.
-                        view.setPadding(view.getPaddingLeft() + mInsetsLeft, view.getPaddingTop()
-                                , view.getPaddingRight() + mInsetsRight, view.getPaddingBottom());
+                        // The insets are added to the view's base padding captured on first use,
+                        // so a second run gives the same result, for example 16 to 56.
+                        Rect basePadding = BASE_PADDING_MAP.get(view);
+                        if (basePadding == null) {
+                            basePadding = new Rect(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
+                            BASE_PADDING_MAP.put(view, basePadding);
+                        }
+                        view.setPadding(basePadding.left + mInsetsLeft, view.getPaddingTop()
+                                , basePadding.right + mInsetsRight, view.getPaddingBottom());
                     }
                 }
 
