@@ -65,17 +65,17 @@ public class UiUtilsImpl implements DigitsEditTextStyleApi {
                 // takes effect. Missing handles are skipped.
                 Drawable leftDrawable = searchInput.getTextSelectHandleLeft();
                 if (leftDrawable != null) {
-                    leftDrawable.setTint(outerRingColor);
+                    leftDrawable.mutate().setTint(outerRingColor);
                     searchInput.setTextSelectHandleLeft(leftDrawable);
                 }
                 Drawable rightDrawable = searchInput.getTextSelectHandleRight();
                 if (rightDrawable != null) {
-                    rightDrawable.setTint(outerRingColor);
+                    rightDrawable.mutate().setTint(outerRingColor);
                     searchInput.setTextSelectHandleRight(rightDrawable);
                 }
                 Drawable handleDrawable = searchInput.getTextSelectHandle();
                 if (handleDrawable != null) {
-                    handleDrawable.setTint(outerRingColor);
+                    handleDrawable.mutate().setTint(outerRingColor);
                     searchInput.setTextSelectHandle(handleDrawable);
                 }
             }
