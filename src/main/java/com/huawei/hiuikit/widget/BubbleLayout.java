@@ -144,11 +144,12 @@ public class BubbleLayout extends RelativeLayout {
             case TOP:
                 offsetX = getPointerPositionByOffset(realStartX, width);
                 matrix.postRotate(DEGREE_OF_90);
-                // A top tip sits on y = 0, while START keeps x equal to the full width and END and
+                // A top tip sits on y = 0 and a start tip on x = 0, while END and
                 // BOTTOM keep the other coordinate at full size from the defaults above.
                 offsetY = 0.0f;
                 break;
             case START:
+                offsetX = 0.0f;
                 offsetY = getPointerPositionByOffset(realStartY, height);
                 matrix.postRotate(DEGREE_OF_0);
                 break;
