@@ -545,8 +545,9 @@ public class GuideTipsPresenter(private val mContext: Context) {
             return
         }
         // The anchor is a child, found by the stored id, inside the first row of the list. The
-        // list must therefore have at least one laid-out child when this runs.
-        if (isViewShown(mPublishPolicyListView!!) && mFirstPublishPolicyId != null) {
+        // tip therefore waits for a later pass until the list has at least one laid-out child.
+        if (isViewShown(mPublishPolicyListView!!) && mFirstPublishPolicyId != null
+            && mPublishPolicyListView!!.childCount > 0) {
             setTipsShown(mContext, "guide_tips_publish_policy_list_shown")
             val view = mPublishPolicyListView!!.getChildAt(0).findViewById<View>(mFirstPublishPolicyId!!)
             mTipsPopupWindow!!.showBySelfAdaption(view, Gravity.TOP, R.string.guide_tips_publish_policy_list)
