@@ -369,8 +369,8 @@ public class HiBottomNavigationView extends LinearLayout {
      * set the active color of all items
      */
     public void setActiveColor(@ColorInt int color) {
-        // Only existing items change. mActiveColor stays as it was, so items added later get the
-        // earlier color.
+        // Existing items change, and mActiveColor is kept so items added later get this color too.
+        mActiveColor = color;
         for (int i = 0; i < mMenuSize; i++) {
             ((BottomNavigationItemView) getChildAt(i)).setActiveColor(color);
         }
@@ -380,7 +380,8 @@ public class HiBottomNavigationView extends LinearLayout {
      * set the default color of all items
      */
     public void setDefaultColor(@ColorInt int color) {
-        // As with setActiveColor, mDefaultColor is not updated for items added later.
+        // As with setActiveColor, mDefaultColor is kept for items added later.
+        mDefaultColor = color;
         for (int i = 0; i < mMenuSize; i++) {
             ((BottomNavigationItemView) getChildAt(i)).setDefaultColor(color);
         }
@@ -1699,23 +1700,23 @@ public class HiBottomNavigationView extends LinearLayout {
             // If the source cannot be split, the exception is caught here and only logged.
             try {
                 setSrcDrawableInternal(src);
-                mAnimatorListener = (ValueAnimator animation) -> {
-                    if (animation == null) {
-                        return;
-                    }
-                    Object value = animation.getAnimatedValue();
-                    if (value == null) {
-                        return;
-                    }
-                    if (value instanceof Integer) {
-                        setRadius((Integer) value);
-                    }
-                };
-                mClipPath = new Path();
-                initAnim();
             } catch (IllegalArgumentException e) {
                 LogUtils.error(TAG, "no srcDrawable resource available to provide");
             }
+            mAnimatorListener = (ValueAnimator animation) -> {
+                if (animation == null) {
+                    return;
+                }
+                Object value = animation.getAnimatedValue();
+                if (value == null) {
+                    return;
+                }
+                if (value instanceof Integer) {
+                    setRadius((Integer) value);
+                }
+            };
+            mClipPath = new Path();
+            initAnim();
         }
 
         /**
@@ -1733,12 +1734,16 @@ public class HiBottomNavigationView extends LinearLayout {
             mClipPath.addCircle(drawStartX, mDrawableRect.bottom, mRadius, Path.Direction.CCW);
             canvas.save();
             canvas.clipPath(mClipPath, Region.Op.DIFFERENCE);
-            mSrcDrawable.draw(canvas);
+            if (mSrcDrawable != null) {
+                mSrcDrawable.draw(canvas);
+            }
             canvas.restore();
 
             canvas.save();
             canvas.clipPath(mClipPath);
-            mDstDrawable.draw(canvas);
+            if (mDstDrawable != null) {
+                mDstDrawable.draw(canvas);
+            }
             canvas.restore();
         }
 
