@@ -72,7 +72,7 @@ public class HiCallBubbleLayout extends BubbleLayout {
         float position = super.getPointerPositionByOffset(offset, length);
         // Moves the tip left by the start margin applied in onLayout, so the tip keeps pointing at
         // the same spot on screen.
-        return isTipMarginToBeAdjusted() ? position - mLeftMargin : position;
+        return mIsTipAdjusted ? position - mLeftMargin : position;
     }
 
     @Override
