@@ -34,7 +34,10 @@ public class NoOverScrollViewPager extends ViewPager {
     private boolean isConsumeDragEvent(float moveX) {
         final int currentItem = getCurrentItem();
         PagerAdapter adapter = getAdapter();
-        // Throws if no adapter is set, so a MOVE must not arrive before setAdapter.
+        // With no adapter set there are no pages, so no drag counts as an overscroll.
+        if (adapter == null) {
+            return false;
+        }
         final int pageCount = adapter.getCount();
         final int pageBoundLeft = 0;
         final int pageBoundRight = pageCount - 1;
