@@ -214,9 +214,9 @@ public class MsgRulerSeekBar extends View {
                     }
                     // the second last dot position -1
                     if (index == bigDotsCount - 1 - 1) {
-                        // This undoes the +1 that was carried forward from index 1, so the last
-                        // inner gap ends up one dot wider instead.
-                        bigDotsIndexArray[index] = bigDotsIndexArray[index] - 1;
+                        // This mirrors the second dot from the end, so the last gap also takes
+                        // one extra dot and the middle gap stays at the base count.
+                        bigDotsIndexArray[index] = bigDotsIndexArray[space] - baseSmallDotCount - NUMBER_DOUBLE;
                     }
                 }
                 return bigDotsIndexArray;
@@ -575,9 +575,11 @@ public class MsgRulerSeekBar extends View {
 
         if (isTitleText()) {
             // With filling dots (fewer than 13 values) only the two ends get a label. With 13 or
-            // more values mIsDrawText keeps its last value, so that path depends on earlier state.
+            // more values every big dot gets a label.
             if (mFillingDotsCount != 0) {
                 mIsDrawText = ((index == 0) || (index == valueCount - 1));
+            } else {
+                mIsDrawText = true;
             }
             if (!mIsDrawText) {
                 return;
@@ -694,6 +696,9 @@ public class MsgRulerSeekBar extends View {
     }
 
     private String getText(int index) {
+        if (mValueType == VALUE_TYPE_OPTION) {
+            return (index >= 0 && index < mValueOptions.size()) ? mValueOptions.get(index) : "";
+        }
         if (MsgAppUtil.isLayoutDirectionRtl()) {
             return mValueRangeMax.subtract(
                     mValueRangeDelta.multiply(new BigDecimal(index))).toString();
