@@ -62,14 +62,19 @@ public class Audio {
 
     public static void copyTfModelToNative() {
         Log.i("AudioDeviceMonitor", "enter copyTfModelToNative");
-        // The model is read with one read() call into a fixed 128 KiB buffer.
+        // The model is read until end of stream into a fixed 128 KiB buffer.
         byte[] data = new byte[128 * 1024];
 
         AssetManager assetManager = mCtx.getAssets();
         InputStream mTfModelInput = null;
         try {
             mTfModelInput = assetManager.open("models" + File.separator + "nn_model_default_0_v_4894.tflite");
-            int readCount=mTfModelInput.read(data);
+            int readCount=0;
+            int n;
+            while(readCount < data.length
+                    && (n=mTfModelInput.read(data, readCount, data.length - readCount)) > 0){
+                readCount += n;
+            }
             mTfModelInput.close();
             Log.i("AudioDeviceMonitor", "read file succeed length " + readCount);
             // The model is passed on only when the read returns something shorter than the whole
