@@ -128,9 +128,9 @@ public class NativeAdPresenter extends BasePresenter<IPPSNativeView> implements 
             PPSNativeView.ClickListener listener = this.eventListener;
             if (listener != null) {
                 listener.onAdClicked();
-                // The listener field is read again here, so setting a new listener from inside
-                // onAdClicked changes which one gets onAdClickHandled.
-                this.eventListener.onAdClickHandled();
+                // The listener read before onAdClicked also gets onAdClickHandled, even if
+                // onAdClicked sets a new one.
+                listener.onAdClickHandled();
             }
         }
         return handled;
