@@ -31,11 +31,12 @@ public class ResumeDownloadHandler extends JsbDownloadBase {
                         @Override
                         public void run() {
                             result[0] = getDownloader(context, content).resumeDownload(context, contentWrapper);
+                            sendResponse(callback, message, JsbResultCode.SUCCESS, Integer.toString(result[0]),true);
                         }
                     });
+                    return;
                 }
-                // This runs right after the runnable is handed to TaskUtils, not after it
-                // finishes, so the reported value can still be -1.
+                // Reached only when no resume was attempted, so the reported value is -1.
                 sendResponse(callback, message, JsbResultCode.SUCCESS, Integer.toString(result[0]),true);
             }
 
