@@ -9,11 +9,14 @@ public class LoadKit {
 
     private static final String TAG = "LoadKit";
 
+    private static UnsatisfiedLinkError sLoadError;
+
     static {
         try {
             System.loadLibrary("native-igraphics");
         } catch (UnsatisfiedLinkError e) {
             Log.e(TAG, "UnsatisfiedLinkError: " + e);
+            sLoadError = e;
         }
     }
 
@@ -26,8 +29,11 @@ public class LoadKit {
      *            Receives the initialization result.
      */
     public static void initialize(final Context context, final Callback callback) {
-        // Only a link error raised while posting is caught; other exceptions reach the caller.
+        // Only a link error, from loading or posting, is caught; other exceptions reach the caller.
         try {
+            if (sLoadError != null) {
+                throw sLoadError;
+            }
             runContextLooper(context, new Runnable() {
                 @Override
                 public void run() {
