@@ -241,10 +241,8 @@ public class Quaternion implements Parcelable {
             quater.y = arrayAll[1];
             quater.z = arrayAll[2];
         }
-        // The return value is discarded, so this call does not change quater; the result holds
-        // whatever the formulas produced.
-        quater.normalize();
-        return quater;
+        // Normalizing removes scale and numeric drift carried by the matrix.
+        return quater.normalize();
     }
 
     /**
