@@ -51,11 +51,14 @@ public class BaseResultApiCall<T extends IMessageEntity> extends TaskApiCall<ImH
             // An empty or null body completes the task with a null result instead of an exception.
             if (!TextUtils.isEmpty(responseBody)) {
                 T response = createCommonInstance(clazz);
-                // If the entity cannot be instantiated, this branch never completes the task, so
-                // anyone waiting on it blocks until their own timeout.
+                // If the entity cannot be instantiated, the task fails with an exception.
                 if (response != null) {
                     response = (T) JsonUtil.jsonToEntity(responseBody, response);
                     taskCompletionSource.setResult(response);
+                } else {
+                    HMSLog.e(TAG, "create response instance failed. ");
+                    taskCompletionSource.setException(
+                            new IllegalStateException("cannot instantiate response entity"));
                 }
             } else {
                 HMSLog.e(TAG, "body is null. ");
