@@ -1,6 +1,7 @@
 package com.huawei.hms.support.api.common;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.MemoryFile;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
@@ -34,9 +35,12 @@ public class ExceedDataHelper {
         if (parcelable == null) {
             return null;
         }
-        // Always takes the SharedMemory path, which needs API 27 or higher; the MemoryFile readers
-        // below are never called from here.
-        return ExceedDataHighApiHelper.getParameterForSharedMemory(parcelable);
+        // Takes the SharedMemory path on API 27 or higher; older devices use the MemoryFile reader
+        // below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            return ExceedDataHighApiHelper.getParameterForSharedMemory(parcelable);
+        }
+        return getParameterForMemoryFile(parcelable);
     }
 
 
@@ -85,7 +89,10 @@ public class ExceedDataHelper {
      * @return Parcelable Parcelable
      */
     public static Parcelable transformData(String mSharedMemoryName, byte[] data) {
-        return ExceedDataHighApiHelper.transformDataFromSharedMemory(mSharedMemoryName, data);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            return ExceedDataHighApiHelper.transformDataFromSharedMemory(mSharedMemoryName, data);
+        }
+        return transformDataFromMemoryFile(mSharedMemoryName, data);
     }
 
 
