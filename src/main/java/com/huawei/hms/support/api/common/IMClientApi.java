@@ -72,8 +72,7 @@ public class IMClientApi {
     private static ConfigManager mConfigManager = null;
 
     /**
-     * Holds whatever Context init received, so passing an Activity would keep it alive for the
-     * life of the process.
+     * Holds the application Context taken from the Context that init received.
      */
     @SuppressLint("StaticFieldLeak")
     private static Context mContext = null;
@@ -261,7 +260,7 @@ public class IMClientApi {
      * @param config  IM Client config
      */
     public static void init(@NonNull Context context, @NonNull ClientConfig config) {
-        IMClientApi.mContext = context;
+        IMClientApi.mContext = context.getApplicationContext();
         IMClientApi.mConfig = config;
 
         // The version is cached here and copied into the config on every setAccount.
@@ -312,12 +311,13 @@ public class IMClientApi {
         } catch (ExecutionException e) {
             Log.e(TAG, "ExecutionException." + e.getMessage());
             // Only ApiException causes are rethrown. Other failures, interrupts and timeouts all
-            // return false, and the interrupt flag is not restored.
+            // return false, and an interrupt restores the interrupt flag.
             if (e.getCause() instanceof ApiException) {
                 throw (ApiException) e.getCause();
             }
         } catch (InterruptedException e) {
             Log.e(TAG, "InterruptedException." + e.getMessage());
+            Thread.currentThread().interrupt();
          } catch (TimeoutException e) {
             Log.e(TAG, "TimeoutException." + e.getMessage());
         }
