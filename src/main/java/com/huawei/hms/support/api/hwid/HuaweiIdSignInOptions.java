@@ -100,8 +100,8 @@ public class HuaweiIdSignInOptions implements Parcelable, Api.ApiOptions.HasOpti
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Writes scopes before permissions, in the order the Parcel constructor reads them back.
-        dest.writeList(this.scopes);
-        dest.writeList(this.permissionInfos);
+        dest.writeTypedList(this.scopes);
+        dest.writeTypedList(this.permissionInfos);
     }
 
     @Override
@@ -249,9 +249,9 @@ public class HuaweiIdSignInOptions implements Parcelable, Api.ApiOptions.HasOpti
 
     @Override
     public int hashCode() {
-        // Uses the 31-based list hash, so the result depends on element order.
-        int result = 31 + (this.scopes == null ? 0 : this.scopes.hashCode());
-        result = 31 * result + (this.permissionInfos == null ? 0 : this.permissionInfos.hashCode());
+        // Hashes the distinct elements as a set, so the result does not depend on element order.
+        int result = 31 + (this.scopes == null ? 0 : new HashSet<Scope>(this.scopes).hashCode());
+        result = 31 * result + (this.permissionInfos == null ? 0 : new HashSet<PermissionInfo>(this.permissionInfos).hashCode());
         return result;
     }
 
