@@ -36,10 +36,10 @@ public class HmsImDetector {
             try {
                 // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null.
                 Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
-                // If the manifest has no meta-data at all, bundle is null and this throws
-                // NullPointerException, which is not caught here.
-                boolean imKitEmpty = TextUtils.isEmpty(bundle.getString("api_imkit"));
-                boolean fullSdkEmpty = TextUtils.isEmpty(bundle.getString("api_fullsdk"));
+                // If the manifest has no meta-data at all, bundle is null and both
+                // modules count as absent.
+                boolean imKitEmpty = bundle == null || TextUtils.isEmpty(bundle.getString("api_imkit"));
+                boolean fullSdkEmpty = bundle == null || TextUtils.isEmpty(bundle.getString("api_fullsdk"));
                 if (!imKitEmpty) {
                     HMSLog.i(TAG, "Got IMKit");
                     moduleFlags++;
