@@ -117,12 +117,13 @@ public class ImageUtils {
                 BitmapUtil2.saveBitmap(filePath, bmp);
             } else {
                 HMSLog.d("ImageUtils", "imageCompress bitmap failed. bitmap is null.");
+                return "";
             }
         } else {
             HMSLog.w("ImageUtils",
                     "error. the path file is not exist.");
         }
-        // The URI is granted even if the bitmap could not be decoded and no file was written.
+        // The URI is granted even if the source file is missing.
         String newFile = grantFileUri(context, filePath);
         uriCache.putIfAbsent(newFile, filePath);
         return newFile;
