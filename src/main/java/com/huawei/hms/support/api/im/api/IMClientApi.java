@@ -113,8 +113,8 @@ public class IMClientApi {
     }
 
     /**
-     * Caches one manager per package name. containsKey and put are separate steps, so two threads
-     * racing here can each build a manager, and the later put wins.
+     * Caches one manager per package name. Two threads racing here can each build a manager, but
+     * both get the one stored first.
      */
     public static UserManager getUserManager() {
         if (!isInit()) {
@@ -125,8 +125,8 @@ public class IMClientApi {
         }
 
         UserManagerImpl2 userManagerImpl = new UserManagerImpl2(ctx).initDelegate();
-        userManagerMap.put(ctx.getPackageName(), userManagerImpl);
-        return userManagerImpl;
+        UserManager existing = userManagerMap.putIfAbsent(ctx.getPackageName(), userManagerImpl);
+        return existing != null ? existing : userManagerImpl;
     }
 
     public static GroupManager getGroupManager() {
