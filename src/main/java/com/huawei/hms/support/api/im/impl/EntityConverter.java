@@ -107,6 +107,7 @@ public class EntityConverter {
             jsonBean.caseFromJson(jsonObject);
         } catch (Exception e) {
             HMSLog.e(logTag, tClass.getName() + e.getMessage());
+            jsonBean = null;
         }
         // Returns null when the string is not a JSON object or the bean cannot be built. A bean
         // that fails in caseFromJson is also dropped.
