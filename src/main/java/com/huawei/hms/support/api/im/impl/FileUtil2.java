@@ -82,6 +82,7 @@ public class FileUtil2 {
             // This removes the partially written destination so no truncated copy is left behind
             // at the uri.
             context.getContentResolver().delete(destinationUri, null, null);
+            fileSize = 0;
             HMSLog.w(TAG, "copy file to downloadUri error. ");
         } finally {
             closeQuietly(fis);
@@ -241,6 +242,9 @@ public class FileUtil2 {
         if (index == -1) {
             return path;
         }
+        if (index < path.lastIndexOf(File.separator)) {
+            index = path.length();
+        }
 
         File file = new File(path);
         if (!file.exists()) {
@@ -391,6 +395,7 @@ public class FileUtil2 {
             os.flush();
         } catch (IOException ex) {
             deleteSingleFileSafe(file);
+            desPath = "";
             HMSLog.w(TAG, "copy file to disk file error. ");
         } finally {
             closeQuietly(fis);
@@ -476,7 +481,6 @@ public class FileUtil2 {
         }
 
         File f = new File(filePath);
-        f.deleteOnExit();
         return String.valueOf(f.length());
     }
 
@@ -495,7 +499,7 @@ public class FileUtil2 {
             String shardCanonicalPath = shardFile.getCanonicalPath();
             String parentJson = getParentPath(shardCanonicalPath);
             String parentShard = getParentPath(jsonCanonicalPath);
-            return !parentJson.startsWith(parentShard);
+            return !(parentJson.equals(parentShard) || parentJson.startsWith(parentShard + File.separator));
 
         } catch (IOException e) {
             HMSLog.i(TAG, "isPathTraversed exception: ");
