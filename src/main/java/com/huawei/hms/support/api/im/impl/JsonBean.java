@@ -104,7 +104,10 @@ public abstract class JsonBean {
         JSONException {
         Object result;
         // The type needs an accessible no-argument constructor. jsonValue must be a JSONObject, or
-        // the cast throws ClassCastException, which the callers do not catch.
+        // IllegalArgumentException is thrown.
+        if (!(jsonValue instanceof JSONObject)) {
+            throw new IllegalArgumentException("jsonobject is not JSONObject, jsonValue:" + jsonValue);
+        }
         JsonBean temp = (JsonBean) type.newInstance();
         temp.caseFromJson((JSONObject) jsonValue);
         result = temp;
@@ -373,12 +376,17 @@ public abstract class JsonBean {
             if (isJsonArray) {
                 int size = list.size();
                 for (int i = 0; i < size; ++i) {
-                    ja.put(((JsonBean) list.get(i)).case2Json());
+                    if (list.get(i) != null) {
+                        ja.put(((JsonBean) list.get(i)).case2Json());
+                    }
                 }
             } else {
                 int size = list.size();
                 for (int i = 0; i < size; ++i) {
-                    ja.put(list.get(i).toString());
+                    Object element = valueToJson(list.get(i));
+                    if (element != null) {
+                        ja.put(element);
+                    }
                 }
             }
             return ja;
@@ -398,6 +406,8 @@ public abstract class JsonBean {
             }
 
             return jo;
+        } else if (value.getClass().isArray()) {
+            return arrayToJson(value);
         } else {
             return value;
         }
