@@ -48,7 +48,7 @@ public class ReflectUtil2 {
                     // Without a "class " prefix, parsing starts at index 0. For
                     // "java.util.List<java.lang.String>" the whole text before '<' gives
                     // "java.util.List".
-                    begin = begin < 0 ? 0 : begin;
+                    begin = begin < 0 ? 0 : begin + "class ".length();
 
                     int end = str.indexOf("<");
                     end = end < 0 ? str.length() : end;
