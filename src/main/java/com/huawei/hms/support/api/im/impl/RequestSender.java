@@ -118,6 +118,10 @@ public class RequestSender {
     public String sendRequestForKey(Request request, Response response, String key) throws IMException {
         String data = sendRequest(request, response);
         if (key != null && !key.isEmpty()) {
+            if (data == null) {
+                throw new IMException(IMResultCode.JSON_RUNTIME_ERROR.getCode(),
+                        IMResultCode.JSON_RUNTIME_ERROR.getMessage());
+            }
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 return jsonObject.get(key).toString();
