@@ -36,9 +36,10 @@ public class TaskResultHandler {
             T aidlResult = Tasks.await(task, 120, TimeUnit.SECONDS);
             result = EntityConverter.entityToJson(aidlResult);
         } catch (ExecutionException e) {
-            // If the cause is neither kind of ApiException, nothing is thrown and null is
-            // returned.
+            // If the cause is neither kind of ApiException, an IMException with no code is thrown.
             handleExecutionException(e);
+            HMSLog.e(logTag, flag + " ExecutionException " + e.getMessage());
+            throw new IMException();
         } catch (InterruptedException e) {
             HMSLog.e(logTag, flag + " InterruptedException " + e.getMessage());
             throw new IMException();
@@ -76,6 +77,8 @@ public class TaskResultHandler {
             result = EntityConverter.entityToJson(aidlResult);
         } catch (ExecutionException e) {
             handleSnsExecutionException(e);
+            HMSLog.e(logTag, flag + " ExecutionException " + e.getMessage());
+            throw new SNSException();
         } catch (InterruptedException e) {
             HMSLog.e(logTag, flag + " InterruptedException " + e.getMessage());
             throw new SNSException();
