@@ -136,7 +136,8 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
                             .build(),
                     new SimpleResponse(), new IMBaseListenerDefaultImpl<IMVoid>(IMVoid.class, listener));
         } catch (IMException e) {
-            HMSLog.e(TAG,  "SocialCrossPlatform:transferFile exception: " + e.getMessage());
+            listener.onError(e.getErrorCode(), e.getErrorMsg());
+            HMSLog.e(TAG,  "SocialCrossPlatform:deleteConversations exception: " + e.getMessage());
         }
     }
 
@@ -315,6 +316,7 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
 
             @Override
             public void onError(int rtnCode, String description) {
+                callback.onResult(rtnCode);
             }
         };
         sendRequestAsync(new SimpleRequest.Builder().apiName("im.getHistoryMessages")
@@ -721,6 +723,7 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
                             .build(),
                     new SimpleResponse(), new IMBaseListenerDefaultImpl<TransferFileResponse>(TransferFileResponse.class, listener));
         } catch (IMException e) {
+            listener.onError(e.getErrorCode(), e.getErrorMsg());
             HMSLog.e(TAG,  "SocialCrossPlatform:transferFile exception: ");
         }
     }
@@ -943,7 +946,6 @@ public class ChatManagerImpl extends RequestSender implements ChatManagerCore {
             }
             callback.onReceiveCovList(conversationList);
         }
-        callback.onFinished();
     }
 
     /**
