@@ -15,6 +15,7 @@ import com.huawei.hms.support.api.im.fullsdkadapter.config.GetSNSConfigResponse;
 import com.huawei.hms.support.api.im.impl.RequestSender;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -46,6 +47,7 @@ public class LegacyConfigManager extends RequestSender implements ConfigApi {
         final Condition condition = lock.newCondition();
         final StringBuffer buffer = new StringBuffer();
         final AtomicReference<Throwable> errorRef = new AtomicReference<>(null);
+        final AtomicBoolean doneRef = new AtomicBoolean(false);
 
         // The listener may run on another thread; every write happens under the lock and is
         // followed by signalAll so the waiting caller wakes.
@@ -75,6 +77,7 @@ public class LegacyConfigManager extends RequestSender implements ConfigApi {
                 } finally {
                     // Signalling in finally wakes the waiter even if the callback throws, so it
                     // does not sit out the full timeout.
+                    doneRef.set(true);
                     condition.signalAll();
                     lock.unlock();
                 }
@@ -96,15 +99,19 @@ public class LegacyConfigManager extends RequestSender implements ConfigApi {
             if (errorRef.get() != null) {
                 throw (IMException) errorRef.get();
             }
-            // The await result is ignored: after 120 seconds with no reply the method returns
-            // whatever the buffer holds, which may be an empty string, instead of failing.
-            condition.await(120, TimeUnit.SECONDS);
+            // Waits only while no reply has arrived; after 120 seconds with no reply the call fails.
+            long nanos = TimeUnit.SECONDS.toNanos(120);
+            while (!doneRef.get()) {
+                if (nanos <= 0L) {
+                    throw new IMException(IMResultCode.OTHER_ERROR.getCode(), "getIMConfig timed out");
+                }
+                nanos = condition.awaitNanos(nanos);
+            }
             // Checked again because the listener may have stored an error while the caller waited.
             if (errorRef.get() != null) {
                 throw (IMException) errorRef.get();
             }
-            // A success that came in before the lock was taken is not checked for before await, so
-            // the caller still waits up to 120 seconds and then returns the data.
+            // A success that came in before the lock was taken is returned without waiting.
             return buffer.toString();
         } catch (InterruptedException e) {
             // Interruption is reported as OTHER_ERROR with the interrupt's message.
