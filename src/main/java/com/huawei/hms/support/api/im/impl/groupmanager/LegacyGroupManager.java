@@ -322,15 +322,16 @@ public class LegacyGroupManager extends RequestSender implements GroupOperations
             // points at the local copy.
             imgPath = targetFile.getCanonicalPath();
         } catch (IOException e) {
-            FileUtil2.getInstance().deleteFile("");
+            FileUtil2.getInstance().deleteFile(targetFile.getAbsolutePath());
             throw new SNSException();
         }
 
-        // If sendRequest throws, the delete below is skipped and only deleteOnExit covers the
-        // copy.
-        result = sendRequest(new UpdateGroupImageReq(groupId, imgPath, packageName, appId), new UpdateGroupImageRes());
-
-        FileUtil2.getInstance().deleteFile(imgPath);
+        // The local copy is deleted whether or not sendRequest throws.
+        try {
+            result = sendRequest(new UpdateGroupImageReq(groupId, imgPath, packageName, appId), new UpdateGroupImageRes());
+        } finally {
+            FileUtil2.getInstance().deleteFile(imgPath);
+        }
         return result;
     }
 
