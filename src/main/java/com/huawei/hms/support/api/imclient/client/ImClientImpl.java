@@ -122,10 +122,12 @@ public class ImClientImpl extends HuaweiApi<ImOptions> implements ImClient {
     private String moduleName;
 
     /**
-     * Shared by every instance and created at most once by init; later init calls with a different
-     * user keep the first helper.
+     * Shared by every instance and created by init; a later init call with a different user builds
+     * a new helper for that user.
      */
     public static volatile IMStoreHelper mIMStoreHelper;
+
+    private static volatile String mIMStoreUserId;
 
     /**
      * Process-wide switch for local storage of sent messages. It is overwritten on each init call
@@ -230,10 +232,11 @@ public class ImClientImpl extends HuaweiApi<ImOptions> implements ImClient {
         String functionId = Report.biReportEnter(getContext(), "im.init");
         // The check and the assignment are not atomic, so two threads calling init together could
         // each build a helper; the last one written wins.
-        if (mIMStoreHelper == null) {
+        if (mIMStoreHelper == null || !TextUtils.equals(mIMStoreUserId, userId)) {
             // The helper keeps the store config's context, which may differ from the client's own
             // context.
             mIMStoreHelper = new IMStoreHelper(context, imStoreConfig.getUserId());
+            mIMStoreUserId = userId;
         }
         // Local setup needs no remote call, so the exit report is sent here, right away.
         Report.biReportExit(getContext(), "im.init", functionId, 0, 0);
