@@ -175,11 +175,19 @@ public class MessageInfo extends ImKitBaseReq {
             // fromId and toId come in as strings and are restored by hand. Empty or missing values
             // leave them at 0.
             if (!TextUtils.isEmpty(fromId)) {
-                // Long.parseLong is called here, and only a JSONException is caught below.
-                messageInfo.setFromId(Long.parseLong(fromId));
+                // Long.parseLong is called here; a non-numeric value leaves the field at 0.
+                try {
+                    messageInfo.setFromId(Long.parseLong(fromId));
+                } catch (NumberFormatException exp) {
+                    Log.i(TAG, "jsonToEntity fromId not numeric. ");
+                }
             }
             if (!TextUtils.isEmpty(toId)) {
-                messageInfo.setToId(Long.parseLong(toId));
+                try {
+                    messageInfo.setToId(Long.parseLong(toId));
+                } catch (NumberFormatException exp) {
+                    Log.i(TAG, "jsonToEntity toId not numeric. ");
+                }
             }
         } catch (JSONException exp) {
             // Any partly built subclass is discarded here; the initial empty MessageInfo is
