@@ -17,6 +17,10 @@ public class InitConfigReq extends ImKitBaseReq {
         return imStoreConfig;
     }
 
+    public void setImStoreConfig(ImStoreConfig imStoreConfig) {
+        this.imStoreConfig = imStoreConfig;
+    }
+
     /**
      * Local store settings: whether sent messages are stored, for which user, with which context.
      */
