@@ -56,8 +56,8 @@ public class ConnectionCallbackResp implements IMessageEntity {
         }
         try {
             JSONObject revokeObject = new JSONObject(jsonStr);
-            // Sets status again, and here a missing status throws, which also skips revokeConfig.
-            connectionCallbackResp.setStatus(revokeObject.getInt("status"));
+            // Sets status again; optInt gives 0 when status is missing, so revokeConfig is still read.
+            connectionCallbackResp.setStatus(revokeObject.optInt("status"));
             connectionCallbackResp.setRevokeConfig((RevokeConfig) JsonUtil.jsonToEntity(
                     revokeObject.getString("revokeConfig"), new RevokeConfig()));
         } catch (JSONException e) {
