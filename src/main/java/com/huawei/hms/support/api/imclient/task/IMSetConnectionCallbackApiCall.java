@@ -58,8 +58,9 @@ public class IMSetConnectionCallbackApiCall extends TaskApiCall<ImHmsClient, IMV
             tcs.setException(
                 new ApiException(
                     new Status(errorCodeObject.getErrorCode(), errorCodeObject.getErrorReason())));
+            return;
         }
-        // This check runs whatever the error code was. json must not be null, since equals is
+        // This check runs only when the error code was 0. json must not be null, since equals is
         // called on it.
         if (json.equals("set success")) {
             tcs.setResult(new IMVoidEntity());
