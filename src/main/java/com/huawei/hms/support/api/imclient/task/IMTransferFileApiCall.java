@@ -47,13 +47,15 @@ public class IMTransferFileApiCall extends TaskApiCall<ImHmsClient, IMTransferFi
         Report.biReportExit(imClientImpl.getContext(), uri, transId, biErrorCode, errorCode);
         // Only error code 0 counts as success. The status code is reported but never checked.
         if (errorCode == 0) {
-            // A success with an empty or null payload does not set a result on the task.
+            // A success with an empty or null payload completes the task with an empty response.
             if (!TextUtils.isEmpty(jsonObjectString)) {
                 // JsonUtil fills the new instance from the JSON text. The cast expects that type
                 // back.
                 IMTransferFileResp response =
                     (IMTransferFileResp) JsonUtil.jsonToEntity(jsonObjectString, new IMTransferFileResp());
                 tcs.setResult(response);
+            } else {
+                tcs.setResult(new IMTransferFileResp());
             }
         } else {
             // A failure with a resolution becomes ResolvableApiException so the caller can resolve
