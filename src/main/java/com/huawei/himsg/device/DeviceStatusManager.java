@@ -170,8 +170,9 @@ public class DeviceStatusManager {
                 final String onlineStatusText = getDisplayText(connectStatus);
                 DeviceInfoCache.getInstance().updateDeviceCurrentStatus(comId, connectStatus);
                 DeviceInfoCache.getInstance().updateDeviceCurrentDisplayTest(comId, onlineStatusText);
-                if (mListener != null) {
-                    mListener.onOnlineStatusChanged(connectStatus, onlineStatusText);
+                final DeviceOnlineStatusListener listener = mListener;
+                if (listener != null) {
+                    listener.onOnlineStatusChanged(connectStatus, onlineStatusText);
                 }
             });
     }
