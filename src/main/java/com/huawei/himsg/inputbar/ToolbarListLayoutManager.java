@@ -41,7 +41,7 @@ public class ToolbarListLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        return mCanScrollVertically;
+        return mCanScrollVertically && super.canScrollVertically();
     }
 
     public void setScrollHorizontallyEnabled(boolean scrollHorizontallyEnabled) {
