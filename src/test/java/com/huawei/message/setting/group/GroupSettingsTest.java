@@ -30,6 +30,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.aidl.common.ISdkRequestCallback;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
 import com.huawei.caas.messages.aidl.msn.common.DeleteGroupMemberEntity;
+import com.huawei.caas.messages.aidl.msn.common.GroupRequestEntity;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.caas.messages.aidl.msn.model.InviteToJoinGroupEntity;
 import com.huawei.caas.messages.engine.msn.HwMsnManager;
@@ -37,6 +38,8 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.datasource.groupsinfo.GroupsInfoRepository;
+import com.huawei.himsg.groupsetting.GroupSettingActionResponse;
 import com.huawei.himsg.manager.GroupDbHelper;
 import com.huawei.himsg.members.MembersActivity;
 import com.huawei.himsg.selector.SelectorListsTest;
@@ -298,6 +301,37 @@ public class GroupSettingsTest {
         List<AccountInfoEntity> invited = new ArrayList<>(asked.get(0).getGroupUserInfoList());
         invited.addAll(asked.get(0).getGroupInvalidUserList());
         assertEquals(List.of("ann0123456789", "bob0123456789"), accounts(invited));
+    }
+
+    @Test
+    public void leavingADisbandedGroupSendsNoQuitToTheGroupService() throws InterruptedException {
+        List<GroupRequestEntity> quits = new ArrayList<>();
+        ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", new ICaasGroupService.Default() {
+            @Override
+            public void quitGroup(GroupRequestEntity entity, ISdkRequestCallback callback) {
+                quits.add(entity);
+            }
+        });
+        long id = group("g6", "Old Team");
+        member(id, ME, 1, 0);
+        member(id, "other", 0, 1);
+        // The owner has disbanded the group.
+        GroupsInfoRepository.getInstance().updateGroupsInfo(
+            GroupSettingActionResponse.GroupSettingActionCode.DISMISS, "g6");
+        Intent intent = new Intent(app, GroupChatSettingActivity.class)
+            .putExtra("group setting global group ID", "g6")
+            .putExtra("group setting group ID", id)
+            .putExtra("group setting is chairman", false);
+        GroupChatSettingActivity screen = Robolectric.buildActivity(GroupChatSettingActivity.class, intent)
+            .setup().get();
+        screen.findViewById(R.id.delete_and_leave_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+            .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        // The disbanded group is left locally: the screen closes, and the service is not asked.
+        await(screen::isFinishing);
+        Thread.sleep(300);
+        assertEquals(List.of(), quits);
     }
 
     private MembersActivity members(long id, String globalId, String name) throws InterruptedException {
