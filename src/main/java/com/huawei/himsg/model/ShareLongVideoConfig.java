@@ -160,8 +160,8 @@ public class ShareLongVideoConfig {
     }
 
     public byte[] getAppIcon() {
-        // Returns a copy so callers cannot change the stored icon; throws NullPointerException if
-        // no non-empty icon was ever set.
-        return mAppIcon.clone();
+        // Returns a copy so callers cannot change the stored icon, or null if no non-empty icon
+        // was ever set.
+        return mAppIcon == null ? null : mAppIcon.clone();
     }
 }
