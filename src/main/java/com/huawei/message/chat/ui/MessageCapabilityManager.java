@@ -383,12 +383,11 @@ public class MessageCapabilityManager {
             if (msgId == null) {
                 continue;
             }
-            msgIdsBuilder.append(msgId);
-            // indexOf finds the first occurrence. With duplicate ids, or a null as the last
-            // element, a trailing comma can be left, e.g. [1, 2, null] gives "1,2,".
-            if (msgIds.indexOf(msgId) != msgIds.size() - 1) {
+            // A comma is placed before every id except the first one written.
+            if (msgIdsBuilder.length() > 0) {
                 msgIdsBuilder.append(",");
             }
+            msgIdsBuilder.append(msgId);
         }
         // The ids are joined into an SQL "in (...)" clause. An empty or all-null list gives "_id
         // in ()".
