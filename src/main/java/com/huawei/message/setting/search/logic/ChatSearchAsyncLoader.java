@@ -105,16 +105,14 @@ public class ChatSearchAsyncLoader extends AsyncTaskLoader<List<?>> {
 
     @Override
     public List<?> loadInBackground() {
-        // The load can be cancelled before the query starts; returning early skips creating a
-        // cancellation signal.
-        if (isLoadInBackgroundCanceled()) {
-            LogUtils.error(TAG, "loadInBackground, the operation has been canceled.");
-            return Collections.emptyList();
-        }
-
-        // The signal is written under the same lock that cancelLoadInBackground reads it with, so
-        // a cancel request either sees this signal or sees null.
+        // The cancel check and the signal are done under the same lock that
+        // cancelLoadInBackground reads it with, so a cancel request either sees this signal or is
+        // seen by the check.
         synchronized (this) {
+            if (isLoadInBackgroundCanceled()) {
+                LogUtils.error(TAG, "loadInBackground, the operation has been canceled.");
+                return Collections.emptyList();
+            }
             mCancellationSignal = new CancellationSignal();
         }
 
@@ -133,8 +131,13 @@ public class ChatSearchAsyncLoader extends AsyncTaskLoader<List<?>> {
                     // background thread, before the observer is registered.
                     cursor.getCount();
                     // The observer triggers a reload when the underlying data changes. It is
-                    // attached to a cursor that is closed at the end of this block.
-                    cursor.registerContentObserver(mObserver);
+                    // registered for the cursor's notification URI, since the cursor is closed at
+                    // the end of this block.
+                    Uri notifyUri = cursor.getNotificationUri();
+                    getContext().getContentResolver().unregisterContentObserver(mObserver);
+                    if (notifyUri != null) {
+                        getContext().getContentResolver().registerContentObserver(notifyUri, true, mObserver);
+                    }
                     if (mSearchMode == ChatSearchContract.SEARCH_MODE_TEXT) {
                         // With no group manager, the map is empty. Text items are then built
                         // without contact and photo ids.
@@ -492,7 +495,7 @@ public class ChatSearchAsyncLoader extends AsyncTaskLoader<List<?>> {
 
         // Ensure the loader is stopped
         onStopLoading();
-
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
     }
 
     @Override
