@@ -14,6 +14,7 @@ import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.cache.GroupCache;
 import com.huawei.himsg.model.Group;
 import com.huawei.himsg.model.GroupMember;
+import com.huawei.himsg.selector.bean.SelectorGroup;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 /**
  * The group store of the chats: groups and their members as the message engine keeps them for the
@@ -84,6 +87,23 @@ public class GroupStoreTest {
         assertTrue(groups.containsKey("gb"));
         assertTrue(groups.containsKey("o'k"));
         assertFalse(GroupDbManager.getInstance().queryGroupById("gb").get().isChairman());
+    }
+
+    @Test
+    public void searchFindsAGroupByTheNameGivenItHereOrByANameWithAPercentSign() {
+        long family = group("ge", "Family", 0, 0, "x");
+        ContentValues localName = new ContentValues();
+        localName.put("local_name", "Home");
+        RuntimeEnvironment.getApplication().getContentResolver().update(GroupDbHelper.generateGroupUri().build(),
+            localName, "_id = ?", new String[] {String.valueOf(family)});
+        group("gf", "50% off", 0, 0, "x");
+
+        assertEquals(List.of("Family"), names(GroupDbManager.getInstance().searchForGroups("Home", null, false)));
+        assertEquals(List.of("50% off"), names(GroupDbManager.getInstance().searchForGroups("50%", null, false)));
+    }
+
+    private static List<String> names(Optional<List<SelectorGroup>> groups) {
+        return groups.orElse(List.of()).stream().map(SelectorGroup::getName).collect(Collectors.toList());
     }
 
     private static long group(String globalId, String name, int status, int type, String owner) {
