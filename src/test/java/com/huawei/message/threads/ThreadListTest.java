@@ -31,7 +31,9 @@ import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.hicaas.login.ICaasLoginService;
 import com.huawei.himsg.cache.ContactCache;
+import com.huawei.himsg.manager.MessageDbManager;
 import com.huawei.himsg.manager.MessageDbUtil;
+import com.huawei.himsg.model.MessageItem;
 import com.huawei.himsg.model.ThreadItem;
 import com.huawei.himsg.model.ThreadItemViewType;
 import com.huawei.himsg.utils.ThreadUtils;
@@ -225,6 +227,23 @@ public class ThreadListTest {
         } finally {
             devices.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aChatsDraftIsFoundByItsThread() {
+        signInWithOlivia();
+        long chat = MessageDbUtil.getOrCreateThreadId(CONTACT, CONTACT_NUMBER, CONTACT, 0, 0);
+        receive(chat, CONTACT, "see you");
+        // A message typed but not sent is kept as a draft (type 3) of its chat.
+        ContentValues draft = new ContentValues();
+        draft.put("thread_id", chat);
+        draft.put("body", "on my way");
+        draft.put("type", 3);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MessageTable.Messages.CONTENT_URI
+            .buildUpon().appendQueryParameter("userId", "me0123456789").build(), draft);
+
+        List<MessageItem> drafts = MessageDbManager.getInstance().queryAllDraftSendMsg(List.of(chat)).get();
+        assertEquals(List.of("on my way"), drafts.stream().map(MessageItem::getBody).collect(Collectors.toList()));
     }
 
     private static final Predicate<ThreadItem> OLIVIA = thread -> "Olivia".equals(thread.getContactName());
