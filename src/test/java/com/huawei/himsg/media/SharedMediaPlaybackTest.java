@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 public class SharedMediaPlaybackTest {
     private static final String FIRST = "https://media.example/a.mp3";
 
+    private static final String SECOND = "https://media.example/b.mp3";
+
     @Test
     public void trackPlaysAndStopsWithItsMessage() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,6 +58,45 @@ public class SharedMediaPlaybackTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Collections.frequency(first.list, "play"));
+    }
+
+    @Test
+    public void trackPreparedWhileAnotherPlaysStopsThatOneAndGetsReady() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FIRST), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerManager player = MediaPlayerManager.getInstance();
+        Events first = new Events();
+        Events second = new Events();
+        player.prepareMusic(context, FIRST, "m1", first);
+        await(() -> first.list.contains("prepared"));
+        player.playMedia();
+        await(() -> first.list.contains("play"));
+
+        player.prepareMusic(context, SECOND, "m2", second);
+        // The player's own thread stops the first track and prepares the second before the main
+        // thread runs what they post.
+        Thread.sleep(200);
+        await(() -> second.list.contains("prepared"));
+        assertEquals(List.of("prepared", "play", "stop"), first.list);
+        assertEquals(List.of("prepared"), second.list);
+    }
+
+    @Test
+    public void pausedTrackStopsWithItsMessage() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FIRST), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerManager player = MediaPlayerManager.getInstance();
+        Events first = new Events();
+        player.prepareMusic(context, FIRST, "m1", first);
+        await(() -> first.list.contains("prepared"));
+        player.playMedia();
+        await(() -> first.list.contains("play"));
+        player.pauseMedia();
+        Thread.sleep(100);
+
+        player.stopMediaIfExist(Collections.singletonList("m1"));
+        await(() -> first.list.contains("stop"));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
