@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.CaasServicePoolAdapter;
+import com.huawei.hicaas.aidl.ICaasRegisterService;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
+import com.huawei.himsg.manager.OfficialAccountCallback;
 import com.huawei.himsg.manager.OfficialAccountDbManager;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.message.R;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +89,32 @@ public class OfficialAccountSettingTest {
         assertEquals("Tracks your parcels", description.getText().toString());
         assertTrue("the account's card shows its avatar",
             screen.findViewById(R.id.hi_official_account_setting_avatar_view).getHeight() > 0);
+    }
+
+    @Test
+    public void aLookupMadeWhileTheAccountServiceIsAwayDoesNotHoldBackTheNext() {
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        AtomicBoolean bound = ReflectionHelpers.getField(pool, "isBound");
+        boolean wasBound = bound.getAndSet(true);
+        ICaasRegisterService service = ReflectionHelpers.getField(pool, "mRegisterService");
+        List<String> asked = new ArrayList<>();
+        try {
+            // The account service is away, so the first lookup cannot reach it.
+            ReflectionHelpers.setField(pool, "mRegisterService", null);
+            OfficialAccountDbManager.setTryingRequestAccount(false);
+            OfficialAccountDbManager.requestAccountInfoById("oa-express", new OfficialAccountCallback() { });
+            ReflectionHelpers.setField(pool, "mRegisterService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ICaasRegisterService.class}, (proxy, method, args) -> {
+                    asked.add(method.getName());
+                    return null;
+                }));
+            OfficialAccountDbManager.requestAccountInfoById("oa-express", new OfficialAccountCallback() { });
+        } finally {
+            ReflectionHelpers.setField(pool, "mRegisterService", service);
+            bound.set(wasBound);
+            OfficialAccountDbManager.setTryingRequestAccount(false);
+        }
+        assertEquals(List.of("userCommonRequest"), asked);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
