@@ -309,8 +309,9 @@ public class ChatRedPacketViewHolder extends ChatBaseViewHolder {
         // MtsContentObj. Other messages hold it directly in the new content type object.
         SendRedPacketReq sendReq = !msgBodyObj.isMts() ?
                 JsonUtils.fromJson(msgBodyObj.getNewContentTypeObj(), SendRedPacketReq.class) :
-                JsonUtils.fromJson(
-                        JsonUtils.fromJson(msgBodyObj.getNewContentTypeObj(), MtsContentObj.class).getMtsContentString(),
+                JsonUtils.fromJson(Optional.ofNullable(
+                        JsonUtils.fromJson(msgBodyObj.getNewContentTypeObj(), MtsContentObj.class))
+                                .map(MtsContentObj::getMtsContentString).orElse(null),
                         SendRedPacketReq.class); // 从消息体中解析出redpacket 对象
 
         // An unparsable body gives an empty Optional, and bindViewHolder then returns without
