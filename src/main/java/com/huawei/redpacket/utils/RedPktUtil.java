@@ -285,7 +285,8 @@ public class RedPktUtil {
             msgContent.setNewContentTypeJson(JsonUtils.toJson(sendRedPacketReq));
         } else {
             MtsContentObj mtsObj = JsonUtils.fromJson(msgContent.getNewContentTypeObj(), MtsContentObj.class);
-            sendRedPacketReq = JsonUtils.fromJson(mtsObj.getMtsContentString(), SendRedPacketReq.class);
+            sendRedPacketReq = mtsObj == null ? null
+                : JsonUtils.fromJson(mtsObj.getMtsContentString(), SendRedPacketReq.class);
             if (sendRedPacketReq == null) {
                 LogUtils.info(TAG, "deleteRedPktMsgRemark, mts null req = " + msgContent.getNewContentTypeObj());
                 return;
