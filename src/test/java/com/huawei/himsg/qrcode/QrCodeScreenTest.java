@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.aidl.common.ISdkRequestCallback;
+import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
+import com.huawei.caas.messages.aidl.msn.common.ApplyQrCodeEntity;
+import com.huawei.caas.messages.engine.msn.HwMsnManager;
 import com.huawei.himsg.R;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -68,6 +72,29 @@ public class QrCodeScreenTest {
 
         assertEquals(app.getString(R.string.msg_group_invitation_valid), text(screen, R.id.group_invitation));
         assertNotNull(((ImageView) screen.findViewById(R.id.qr_code_image)).getDrawable());
+    }
+
+    @Test
+    public void groupTheServiceFindsInvitationOnlyShowsItsNoticeAndStopsLoading() throws InterruptedException {
+        ICaasGroupService before = ReflectionHelpers.getStaticField(HwMsnManager.class, "sICaasGroupServiceService");
+        ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", new ICaasGroupService.Default() {
+            @Override
+            public void applyQrCode(ApplyQrCodeEntity entity, ISdkRequestCallback callback)
+                throws android.os.RemoteException {
+                callback.onRequestFailure(20502, "the group takes members by invitation only");
+            }
+        });
+        try {
+            QrCodeActivity screen = Robolectric.buildActivity(QrCodeActivity.class, group(false)).setup().get();
+            View mask = screen.findViewById(R.id.qr_code_image_mask_layout);
+            await(() -> mask.getVisibility() == View.VISIBLE);
+
+            assertEquals(app.getString(R.string.msg_group_invitation_valid), text(screen, R.id.group_invitation));
+            assertEquals("the loading indicator stops", View.GONE,
+                screen.findViewById(R.id.qrcode_image_loading).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(HwMsnManager.class, "sICaasGroupServiceService", before);
+        }
     }
 
     @Test
