@@ -184,4 +184,32 @@ public class NewMessageNotificationTest {
             assertEquals("the message is read", 1, cursor.getInt(0));
         }
     }
+
+    @Test
+    public void receivedSatelliteReplyWhoseBodyIsNoReplyStillPostsANotification() throws Exception {
+        // Content type 40 is a satellite reply; this one's body is plain text, not a reply.
+        Bundle message = new Bundle();
+        message.putInt("message_service_type", HwMsgManager.MESSAGE_SERVICE_TYPE_CHAT);
+        message.putInt("message_content_type", 40);
+        message.putInt("message_operation_ype", 1);
+        message.putLong("message_seq", 10);
+        message.putString("message_content", "on my way");
+        message.putString("global_message_id", "g-notify-40");
+        message.putString("message_caller_phone_number", "+8613800000003");
+        message.putString("message_caller_account_id", PEER);
+        message.putString("message_callee_account_id", ME);
+        message.putString("message_to_com_id", "dev-me");
+        message.putLong("message_time", System.currentTimeMillis());
+        for (ICaasImCallback callback : callbacks) {
+            callback.onMessageReceived(PEER, message);
+        }
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        long deadline = System.currentTimeMillis() + 8000;
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
 }
