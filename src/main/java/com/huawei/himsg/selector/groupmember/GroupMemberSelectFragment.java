@@ -600,9 +600,8 @@ public class GroupMemberSelectFragment extends BaseSelectFragment<Member>
     }
 
     public void refreshToolBarView() {
-        // Dereferences mFinishItem without a null check. This relies on initToolbar having found
-        // it whenever multi-select is on.
-        if (mSelectConfig.isMultiSelect()) {
+        // mFinishItem is null when initToolbar did not find the toolbar icon.
+        if (mSelectConfig.isMultiSelect() && mFinishItem != null) {
             LogUtils.debug(TAG, "group member isMultiSelect.");
             if (mSelectedKeys.size() > 0) {
                 mFinishItem.setEnabled(true);
