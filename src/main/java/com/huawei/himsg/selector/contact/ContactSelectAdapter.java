@@ -240,12 +240,14 @@ public class ContactSelectAdapter extends BaseSelectAdapter<Member, ContactSelec
     public void highlightNumber(@NonNull ContactSelectViewHolder holder, @NonNull Member member) {
         holder.getName().setText(getContactDisplayName(member));
         holder.getNickNameContainer().setVisibility(View.GONE);
+        holder.getNumber().setText(PhoneNumberUtil.getFormatNumber(member.getNumber()));
+        holder.getNumber().setVisibility(View.VISIBLE);
         if (mHighlightHelper == null) {
             return;
         }
         List<DevicesUnderNumber> devicesUnderNumbers = member.getDevicesUnderNumbers();
-        // Only the first device number is shown and highlighted; with an empty list the number
-        // view keeps its last state.
+        // Only the first device number is shown and highlighted; with an empty list the member's
+        // number is shown without highlight.
         if (devicesUnderNumbers.size() > 0) {
             holder.getNumber().setVisibility(View.VISIBLE);
             DevicesUnderNumber devicesUnderNumber = devicesUnderNumbers.get(0);
