@@ -282,15 +282,15 @@ public class SmcContactSelectAdapter extends BaseSelectAdapter<Member, SmcContac
         viewHolder.getName().setText(getContactDisplayName(member));
 
         viewHolder.getNickNameContainer().setVisibility(View.GONE);
+        viewHolder.getNumber().setText(member.getNumber());
+        viewHolder.getNumber().setVisibility(View.VISIBLE);
 
         if (mHighlightHelper == null) {
-            viewHolder.getNumber().setText(member.getNumber());
-            viewHolder.getNumber().setVisibility(View.VISIBLE);
             return;
         }
 
-        // Only the first device number is highlighted; an empty list leaves the number view as it
-        // was.
+        // Only the first device number is highlighted; with an empty list the member's number is
+        // shown without highlight.
         List<DevicesUnderNumber> devicesUnderNumbers = member.getDevicesUnderNumbers();
         if (devicesUnderNumbers.size() > 0) {
             viewHolder.getNumber().setVisibility(View.VISIBLE);
