@@ -89,6 +89,15 @@ public class StoryResourceDownloadTest {
     }
 
     @Test
+    public void finishedPackageThatIsNoZipIsReportedAsFailed() throws IOException {
+        File broken = folder.newFile("broken.zip");
+        Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        new StoryResourceDownloader(listener).onRequestSuccess(0, Collections.singletonList(response(broken, true)));
+        assertEquals(1, answers.size());
+        assertEquals(false, answers.get(0)[2]);
+    }
+
+    @Test
     public void iconUpToTheSizeLimitIsUnzippedAndALargerOneRefused() throws IOException {
         StoryResourceDownloader downloader = new StoryResourceDownloader(listener);
         File full = zip("full.zip", "full.png", new byte[1024 * 1024]);
