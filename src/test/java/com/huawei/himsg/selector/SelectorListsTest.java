@@ -149,6 +149,15 @@ public class SelectorListsTest {
     }
 
     @Test
+    public void aMemberFoundByTheirGroupNicknameKeepsTheirNameInTheRow() throws InterruptedException {
+        long club = group("g3", "Club", "Ann");
+        member(club, "bob0123456789", "Bobby", 0);
+        GroupMemberSelector.create(caller).setGroupId(club).setMultiSelect(true).setSupportSearch(true)
+            .startForResult(0);
+        assertShownBelowTheBar(started(), "Bobby", R.id.group_member_select_search_result_list, "Bob");
+    }
+
+    @Test
     public void pickersRowsAndTheirLettersStandInFromTheScreensEdge() throws InterruptedException {
         int edge = Math.round(16 * app.getResources().getDisplayMetrics().density);
         // The chats tab's new chat lists the contacts under their letters; the @ picker lists the members.
