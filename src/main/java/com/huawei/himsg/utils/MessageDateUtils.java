@@ -438,13 +438,15 @@ public class MessageDateUtils {
             time = System.currentTimeMillis();
         }
         nowCalendar.setTimeInMillis(time);
+        Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
         if (smcStrongAlarmDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && smcStrongAlarmDate.get(Calendar.DAY_OF_YEAR)
                 == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_ONLY_TIME;
-        } else if (smcStrongAlarmDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
+        } else if (smcStrongAlarmDate.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
                 && smcStrongAlarmDate.get(Calendar.DAY_OF_YEAR)
-                == nowCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+                == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_YESTERDAY;
         } else {
             timeMode = FLAG_ONLY_DATE;
@@ -463,12 +465,14 @@ public class MessageDateUtils {
         Calendar nowCalendar;
         nowCalendar = getCalendar();
         nowCalendar.setTimeInMillis(CaasUtil.getCurServerTime());
+        Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
         if (storyListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && storyListDate.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_TODAY_TIME;
-        } else if (storyListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
+        } else if (storyListDate.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
                 && storyListDate.get(Calendar.DAY_OF_YEAR)
-                == nowCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+                == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_YESTERDAY_TIME;
         } else if (storyListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && storyListDate.get(Calendar.DAY_OF_YEAR)
@@ -548,11 +552,13 @@ public class MessageDateUtils {
         Calendar nowCalendar;
         nowCalendar = getCalendar();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
+        Calendar yesterdayCalendar = (Calendar) nowCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
         if (threadListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && threadListDate.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_ONLY_TIME;
-        } else if (threadListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
-                && threadListDate.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+        } else if (threadListDate.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
+                && threadListDate.get(Calendar.DAY_OF_YEAR) == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {
             timeMode = FLAG_YESTERDAY;
         } else if (threadListDate.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
                 && threadListDate.get(Calendar.DAY_OF_YEAR)
