@@ -174,13 +174,15 @@ public class MessageDateUtils {
         // "Now" comes from the server time rather than the device clock, so today and yesterday
         // follow the server's notion of the current time.
         curTimeCalendar.setTimeInMillis(CaasUtil.getCurServerTime());
-        // All checks compare day-of-year only within the same calendar year. For example, a Dec 31
-        // message viewed on Jan 1 does not count as yesterday and falls to FLAG_ONLY_DATE.
+        Calendar yesterdayCalendar = (Calendar) curTimeCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        // The other checks compare day-of-year only within the same calendar year; yesterday is
+        // compared with the day before, so a Dec 31 message viewed on Jan 1 counts as yesterday.
         if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) ==
             curTimeCalendar.get(Calendar.DAY_OF_YEAR)) { // 今天
             return FLAG_ONLY_TIME;
-        } else if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
-            == curTimeCalendar.get(Calendar.DAY_OF_YEAR) - 1) {  // 昨天
+        } else if (calendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
+            == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {  // 昨天
             return FLAG_YESTERDAY;
         } else if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
             > curTimeCalendar.get(Calendar.DAY_OF_YEAR) - WEEK_FACTOR) { // 本周
@@ -195,11 +197,13 @@ public class MessageDateUtils {
     private static int getMessageListTimeMode(@NonNull Calendar calendar) {
         Calendar curTimeCalendar = MessageDateUtils.getCalendar();
         curTimeCalendar.setTimeInMillis(CaasUtil.getCurServerTime());
+        Calendar yesterdayCalendar = (Calendar) curTimeCalendar.clone();
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
         if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) ==
                 curTimeCalendar.get(Calendar.DAY_OF_YEAR)) { // 今天
             return FLAG_ONLY_TIME;
-        } else if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
-                == curTimeCalendar.get(Calendar.DAY_OF_YEAR) - 1) {  // 昨天
+        } else if (calendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
+                == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) {  // 昨天
             return FLAG_YESTERDAY_TIME;
         } else if (calendar.get(Calendar.YEAR) == curTimeCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR)
                 != curTimeCalendar.get(Calendar.DAY_OF_YEAR) - 1 && calendar.get(Calendar.WEEK_OF_YEAR) ==
