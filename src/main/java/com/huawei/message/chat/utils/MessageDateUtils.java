@@ -260,7 +260,7 @@ public class MessageDateUtils {
             // The date part rendered with flag 16 is swapped for the custom text, so the result
             // keeps the time from the full format but shows the localized word (for example
             // "yesterday" or a weekday name) in place of the date.
-            date = allInfoDate.replaceAll(datePart, today);
+            date = allInfoDate.replace(datePart, today);
         } else {
             LogUtils.i(TAG, "getTextFormatTime else branch");
             date = today;
