@@ -207,11 +207,13 @@ public class AvatarWidget extends RelativeLayout {
                 mode = FLAG_ONLY_TIME;
             }
         } else {
+            Calendar yesterday = (Calendar) now.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             if ((date.get(Calendar.YEAR) == now.get(Calendar.YEAR))
                     && (date.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR))) {
                 mode = FLAG_TODAY_WEEK;
-            } else if (date.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                    && date.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) - 1) {
+            } else if (date.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                    && date.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                 mode = FLAG_YESTERDAY_WEEK;
             } else if (date.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                 mode = FLAG_MONTH_DAY_WEEK;
