@@ -77,6 +77,23 @@ public class StrangersStoreTest {
         assertEquals(-1, resolver.delete(unknown, null, null));
     }
 
+    @Test
+    public void aStrangerWritingAgainGetsTheUriOfItsOwnRow() {
+        Robolectric.buildContentProvider(StrangersProvider.class).create(AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri strangers = StrangerSqliteHelper.getStrangerTableUri(StrangersTable.TABLE_NAME);
+
+        Uri ann = resolver.insert(strangers, stranger("you", "s1", "Ann", 100L));
+        Uri bob = resolver.insert(strangers, stranger("you", "s2", "Bob", 200L));
+        assertNotNull(ann);
+        assertNotNull(bob);
+        // Bob writing again updates his row, and the returned uri names that row, not Ann's.
+        Uri again = resolver.insert(strangers, stranger("you", "s2", "Bobby", 300L));
+        // The store's helper is kept per process: leave it as it was found.
+        resolver.delete(strangers, StrangersTable.CURRENT_ACCOUNT_ID + " = ?", new String[] {"you"});
+        assertEquals(bob, again);
+    }
+
     private static ContentValues stranger(String me, String account, String nickname, long receivedTime) {
         ContentValues values = new ContentValues();
         values.put(StrangersTable.CURRENT_ACCOUNT_ID, me);
