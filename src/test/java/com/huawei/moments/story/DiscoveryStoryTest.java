@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
+import com.huawei.caas.messages.aidl.msn.common.NotifyDismissGroupEntity;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
@@ -34,6 +36,7 @@ import com.huawei.moments.R;
 import com.huawei.moments.story.adapter.StoryListAdapter;
 import com.huawei.moments.story.ui.DiscoveryStoryFragment;
 import com.huawei.moments.story.ui.widgets.ExpandTextView;
+import com.huawei.moments.story.utils.PostDataProcessUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,33 @@ public class DiscoveryStoryTest {
         assertTrue(big.findViewById(R.id.image).getWidth() <= upper.getLeft());
         assertTrue(upper.findViewById(R.id.image).getHeight() <= lower.getTop());
         assertTrue(upper.getRight() <= grid.getWidth() && lower.getRight() <= grid.getWidth());
+    }
+
+    @Test
+    public void myMomentSharedOnlyWithADismissedGroupBecomesMineAlone() throws Exception {
+        insertMoment("5006", ME, 1000L, "For the family");
+        ContentValues shared = new ContentValues();
+        shared.put("policy", 2);
+        shared.put("global_group_id", "g1");
+        app.getContentResolver().update(STORIES, shared, "topic_id = ?", new String[] {"5006"});
+        NotifyDismissGroupEntity dismissed = new NotifyDismissGroupEntity();
+        dismissed.setGroupId("g1");
+        PostDataProcessUtils.processDbForDismissGroup(dismissed);
+
+        long deadline = System.currentTimeMillis() + 5000;
+        String[] policy = {"policy", "global_group_id"};
+        while (true) {
+            try (Cursor cursor = app.getContentResolver().query(STORIES, policy, "topic_id = ?",
+                new String[] {"5006"}, null)) {
+                assertTrue(cursor.moveToFirst());
+                if (cursor.getInt(0) == 3 || System.currentTimeMillis() > deadline) {
+                    assertEquals("the moment is now seen by oneself only", 3, cursor.getInt(0));
+                    assertEquals("", cursor.getString(1));
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
     }
 
     private DiscoveryStoryFragment openDiscovery() {
