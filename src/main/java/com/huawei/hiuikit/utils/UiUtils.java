@@ -879,19 +879,19 @@ public class UiUtils {
                 // missing handle is left alone.
                 Drawable textSelectHandleLeft = editText.getTextSelectHandleLeft();
                 if (textSelectHandleLeft != null) {
-                    textSelectHandleLeft.setTint(color);
+                    textSelectHandleLeft.mutate().setTint(color);
                     editText.setTextSelectHandleLeft(textSelectHandleLeft);
                 }
 
                 Drawable textSelectHandleRight = editText.getTextSelectHandleRight();
                 if (textSelectHandleRight != null) {
-                    textSelectHandleRight.setTint(color);
+                    textSelectHandleRight.mutate().setTint(color);
                     editText.setTextSelectHandleRight(textSelectHandleRight);
                 }
 
                 Drawable textSelectHandle = editText.getTextSelectHandle();
                 if (textSelectHandle != null) {
-                    textSelectHandle.setTint(color);
+                    textSelectHandle.mutate().setTint(color);
                     editText.setTextSelectHandle(textSelectHandle);
                 }
             }
@@ -921,19 +921,19 @@ public class UiUtils {
                     getColor(R.color.ic_im_command_cursor_color, null);
                 Drawable textSelectHandleLeft = editText.getTextSelectHandleLeft();
                 if (textSelectHandleLeft != null) {
-                    textSelectHandleLeft.setTint(color);
+                    textSelectHandleLeft.mutate().setTint(color);
                     editText.setTextSelectHandleLeft(textSelectHandleLeft);
                 }
 
                 Drawable textSelectHandleRight = editText.getTextSelectHandleRight();
                 if (textSelectHandleRight != null) {
-                    textSelectHandleRight.setTint(color);
+                    textSelectHandleRight.mutate().setTint(color);
                     editText.setTextSelectHandleRight(textSelectHandleRight);
                 }
 
                 Drawable textSelectHandle = editText.getTextSelectHandle();
                 if (textSelectHandle != null) {
-                    textSelectHandle.setTint(color);
+                    textSelectHandle.mutate().setTint(color);
                     editText.setTextSelectHandle(textSelectHandle);
                 }
             }
