@@ -213,22 +213,22 @@ public class StoryCommonUtil {
         final int color = context.getColor(R.color.hi_cursor_color);
         Drawable cursorDrawable = editText.getTextCursorDrawable();
         if (cursorDrawable != null) {
-            cursorDrawable.setTint(color);
+            cursorDrawable.mutate().setTint(color);
             editText.setTextCursorDrawable(cursorDrawable);
         }
         Drawable leftDrawable = editText.getTextSelectHandleLeft();
         if (leftDrawable != null) {
-            leftDrawable.setTint(color);
+            leftDrawable.mutate().setTint(color);
             editText.setTextSelectHandleLeft(leftDrawable);
         }
         Drawable rightDrawable = editText.getTextSelectHandleRight();
         if (rightDrawable != null) {
-            rightDrawable.setTint(color);
+            rightDrawable.mutate().setTint(color);
             editText.setTextSelectHandleRight(rightDrawable);
         }
         Drawable selectDrawable = editText.getTextSelectHandle();
         if (selectDrawable != null) {
-            selectDrawable.setTint(color);
+            selectDrawable.mutate().setTint(color);
             editText.setTextSelectHandle(selectDrawable);
         }
         editText.invalidate();
