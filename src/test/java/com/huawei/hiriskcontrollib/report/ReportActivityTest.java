@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -93,6 +94,39 @@ public class ReportActivityTest {
         assertEquals(2048L, proofs.get(0).getFileLength());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
             instanceof ReportFinishFragment);
+    }
+
+    @Test
+    public void pictureWithoutSuffixIsSkippedAndLaterPicturesStayInReport() {
+        ReportActivity activity = openStoryEvidenceStep(Robolectric.buildActivity(ReportActivity.class,
+            storyReportIntent()).setup());
+        Fragment evidence = currentStep(activity);
+        Intent picked = new Intent().putExtra("selected media",
+            "[{\"path\":\"/sdcard/DCIM/noSuffix\",\"size\":10,\"mimeType\":\"image/jpeg\"},"
+                + "{\"path\":\"/sdcard/DCIM/shot.png\",\"size\":20,\"mimeType\":\"image/png\"}]");
+        evidence.onActivityResult(400, Activity.RESULT_OK, picked);
+        activity.findViewById(R.id.evidence_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ReportFileContent> proofs = activity.getReportEntry().getProofList();
+        assertEquals(1, proofs.size());
+        assertEquals("shot.png", proofs.get(0).getFileName());
+    }
+
+    private static Intent storyReportIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+            .putExtra(ReportActivity.EXTRA_TYPE_DATA, new ReportType(ReportType.CIRCLE_STORY, new Bundle()));
+    }
+
+    // Picks the second story reason, gambling (report type 2), which leads to the evidence step.
+    private static ReportActivity openStoryEvidenceStep(ActivityController<ReportActivity> controller) {
+        ReportActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout reasons = activity.findViewById(R.id.report_reason_container);
+        reasons.getChildAt(1).findViewById(R.id.report_item_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(currentStep(activity) instanceof ReportEvidenceFragment);
+        return activity;
     }
 
     @Test
