@@ -113,6 +113,24 @@ public class ReportActivityTest {
         assertEquals("shot.png", proofs.get(0).getFileName());
     }
 
+    @Test
+    public void chosenReasonSurvivesRecreation() {
+        ActivityController<ReportActivity> controller =
+            Robolectric.buildActivity(ReportActivity.class, storyReportIntent()).setup();
+        openStoryEvidenceStep(controller);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReportActivity activity = controller.get();
+        assertTrue(currentStep(activity) instanceof ReportEvidenceFragment);
+        ((EditText) activity.findViewById(R.id.evidence_item_words_edit_text)).setText("spam links");
+        activity.findViewById(R.id.evidence_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, activity.getReportEntry().getReportType());
+        assertEquals(ReportType.CIRCLE_STORY, activity.getReportEntry().getReportCategory());
+    }
+
     private static Intent storyReportIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
             .putExtra(ReportActivity.EXTRA_TYPE_DATA, new ReportType(ReportType.CIRCLE_STORY, new Bundle()));
