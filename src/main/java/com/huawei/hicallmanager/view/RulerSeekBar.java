@@ -1250,10 +1250,10 @@ public class RulerSeekBar extends View {
                             bigDotIndexArray[i] = bigDotIndexArray[i] + 1;
                         }
                         // Odd gap count (4 big dots, 3 gaps): the first inner dot shifts right and
-                        // the last inner dot shifts back left, so the first and last gaps grow.
-                        // Example: count 16, split 3, indices 0,5,10,15.
+                        // the last inner dot mirrors it from the end, so the first and last gaps grow.
+                        // Example: count 18, split 4, indices 0,6,11,17.
                         if (i == randomCount - 2) {
-                            bigDotIndexArray[i] = bigDotIndexArray[i] - 1;
+                            bigDotIndexArray[i] = bigDotIndexArray[spaceCount] - split - 2;
                         }
                     }
                     return bigDotIndexArray;
