@@ -646,10 +646,11 @@ public class RulerSeekBar extends View {
 
         if (isTitleText()) {
             if (mFillingDotsCount != 0) {
-                // mIsDrawText is a field that keeps its value between calls. When filling dots are
-                // in use, only the first and last dots get text; otherwise the last value set is
-                // reused.
+                // When filling dots are in use, only the first and last dots get text; otherwise
+                // every big dot gets text.
                 mIsDrawText = index == 0 || index == length - 1;
+            } else {
+                mIsDrawText = true;
             }
             if (!mIsDrawText) {
                 return;
