@@ -866,6 +866,9 @@ public class RulerSeekBar extends View {
     }
 
     private String getText(int position) {
+        if (mValueType == 2) {
+            return (position >= 0 && position < mValueOptions.size()) ? mValueOptions.get(position) : "";
+        }
         if (AppUtil.isLayoutDirectionRTL()) {
             // Range values are converted with intValue before formatting, so any fractional part
             // is cut off in the label. Example: 2.5 shows as 2.
