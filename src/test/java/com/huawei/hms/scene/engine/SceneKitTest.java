@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scene kit starts on the Java side; the renderer itself is native and absent
- * here, so creating a kit stops at the native boundary.
+ * The scene kit's native library is absent here, so initializing reports the load failure
+ * and creating a kit stops at the native boundary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneKitTest {
@@ -38,7 +38,7 @@ public class SceneKitTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[initialized]", events.toString());
+        assertEquals("[exception]", events.toString());
 
         try {
             Kit.create(BackEndSupport.OPENGLES);
