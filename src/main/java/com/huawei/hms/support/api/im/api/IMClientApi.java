@@ -138,8 +138,8 @@ public class IMClientApi {
         }
 
         GroupManagerImpl2 groupManagerImpl = new GroupManagerImpl2(ctx).initDelegate();
-        groupManagerMap.put(ctx.getPackageName(), groupManagerImpl);
-        return groupManagerImpl;
+        GroupManager existing = groupManagerMap.putIfAbsent(ctx.getPackageName(), groupManagerImpl);
+        return existing != null ? existing : groupManagerImpl;
     }
 
     /**
@@ -158,8 +158,8 @@ public class IMClientApi {
         }
 
         ConfigManagerFacade configManager = new ConfigManagerFacade(ctx);
-        configManagerMap.put(ctx.getPackageName(), configManager);
-        return configManager;
+        ConfigManager existing = configManagerMap.putIfAbsent(ctx.getPackageName(), configManager);
+        return existing != null ? existing : configManager;
     }
 
     public static ChatRoomManager getChatRoomManager() {
@@ -173,8 +173,8 @@ public class IMClientApi {
         ChatRoomManagerBuilder builder = new ChatRoomManagerBuilder(ctx)
                 .setSelfModuleName("");
         ChatRoomManager chatRoomManager = builder.build();
-        chatRoomManagerMap.put(ctx.getPackageName(), chatRoomManager);
-        return chatRoomManager;
+        ChatRoomManager existing = chatRoomManagerMap.putIfAbsent(ctx.getPackageName(), chatRoomManager);
+        return existing != null ? existing : chatRoomManager;
     }
 
     /**
@@ -190,8 +190,8 @@ public class IMClientApi {
         }
 
         UserManagerImpl2 userManagerImpl = new UserManagerImpl2(ctx).setAppId(appid).initDelegate();
-        userManagerMap.put(appid, userManagerImpl);
-        return userManagerImpl;
+        UserManager existing = userManagerMap.putIfAbsent(appid, userManagerImpl);
+        return existing != null ? existing : userManagerImpl;
     }
 
     public static GroupManager getGroupManager(String appid) {
@@ -203,8 +203,8 @@ public class IMClientApi {
         }
 
         GroupManagerImpl2 groupManagerImpl = new GroupManagerImpl2(ctx).setAppId(appid).initDelegate();
-        groupManagerMap.put(appid, groupManagerImpl);
-        return groupManagerImpl;
+        GroupManager existing = groupManagerMap.putIfAbsent(appid, groupManagerImpl);
+        return existing != null ? existing : groupManagerImpl;
     }
 
     public static ChatManager getChatManager(String appid) {
@@ -222,8 +222,8 @@ public class IMClientApi {
         ChatRoomManagerBuilder builder = new ChatRoomManagerBuilder(ctx)
                 .setSelfModuleName("").setModuleName(appid);
         ChatRoomManager chatRoomManager = builder.build();
-        chatRoomManagerMap.put(appid, chatRoomManager);
-        return chatRoomManager;
+        ChatRoomManager existing = chatRoomManagerMap.putIfAbsent(appid, chatRoomManager);
+        return existing != null ? existing : chatRoomManager;
     }
 
     /**
@@ -242,7 +242,7 @@ public class IMClientApi {
         ChatManagerProxy newChatManager = new ChatManagerProxy(ctx)
                 .setAccountId(moduleName)
                 .setAppId(appid).build();
-        chatManagerMap.put(key, newChatManager);
-        return newChatManager;
+        ChatManager existing = chatManagerMap.putIfAbsent(key, newChatManager);
+        return existing != null ? existing : newChatManager;
     }
 }
