@@ -66,6 +66,8 @@ public class ImSendRetractMsgApiCall extends TaskApiCall<ImHmsClient, IMSendRetr
                     // or this line throws.
                     taskCompletionSource.setResult(
                             (IMSendRetractResp) JsonUtil.jsonToEntity(jsonResponse, new IMSendRetractResp()));
+                } else {
+                    taskCompletionSource.setResult(new IMSendRetractResp());
                 }
             }
         }
