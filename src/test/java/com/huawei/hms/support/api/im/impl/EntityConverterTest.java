@@ -1,8 +1,10 @@
 package com.huawei.hms.support.api.im.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.huawei.hms.support.api.im.entity.im.ConnectionStatus;
 import com.huawei.hms.support.api.imclient.module.entity.MessageReadInfo;
 import com.huawei.hms.support.api.imclient.module.entity.MessageReadListResp;
 
@@ -38,6 +40,16 @@ public class EntityConverterTest {
         assertEquals("m1", info.getMsgId());
         assertNull(info.getTs());
         assertEquals("", EntityConverter.entityToJson(null));
+    }
+
+    @Test
+    public void beanFieldSentAsTextIsSkippedAndTheRestIsRead() {
+        ConnectionStatus status = EntityConverter.parseBean("{\"offlineInfo\":\"\",\"status\":2}",
+            ConnectionStatus.class);
+
+        assertNotNull(status);
+        assertNull(status.getOfflineInfo());
+        assertEquals(2, status.getStatus());
     }
 
     @Test
