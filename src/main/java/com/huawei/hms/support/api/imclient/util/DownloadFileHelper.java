@@ -96,7 +96,7 @@ public final class DownloadFileHelper {
 
             filePath = String.format(Locale.getDefault(),
                 FORMAT_TEMP_JPG,
-                filePath,
+                filePath.endsWith(File.separator) ? filePath : filePath + File.separator,
                 SecureRandomFactory.getSecureRandom().nextLong());
             File tempFile = new File(filePath);
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + SUFFIX_FILE_PROVIDER, tempFile);
