@@ -39,8 +39,8 @@ public class InteractionResponse implements Parcelable {
         sn = in.readInt();
         dataType = in.readInt();
         data = new ArrayList<Byte>();
-        // Fails on a parcel written with null data, since writeToParcel then writes no array and
-        // the loop needs a non-null array.
+        // writeToParcel always writes an array, empty when data is null, so the loop gets a
+        // non-null array.
         byte[] temp = in.createByteArray();
         for (byte b : temp) {
             data.add(b);
@@ -152,13 +152,15 @@ public class InteractionResponse implements Parcelable {
         dest.writeInt(dataType);
 
         byte[] temp;
-        // With null data the array is omitted entirely rather than written as empty.
+        // With null data an empty array is written, so the reader always finds one.
         if (data != null) {
             temp = new byte[data.size()];
             for (int i = 0; i < data.size(); i++) {
                 temp[i] = data.get(i);
             }
             dest.writeByteArray(temp);
+        } else {
+            dest.writeByteArray(new byte[0]);
         }
     }
 }
