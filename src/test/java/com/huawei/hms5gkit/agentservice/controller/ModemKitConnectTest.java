@@ -2,7 +2,6 @@ package com.huawei.hms5gkit.agentservice.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -57,13 +56,13 @@ public class ModemKitConnectTest {
     }
 
     @Test
-    public void interactionRegistrationAnswersTrueButReportsTheMissingService() {
+    public void interactionRegistrationAnswersFalseAndReportsTheMissingService() {
         InteractionQueryModemController controller = InteractionQueryModemController.getInstance();
 
         boolean registered = controller.registerCallback(RuntimeEnvironment.getApplication(),
             response -> { }, response -> codes.add(response.getResultCode()), 1);
 
-        assertTrue(registered);
+        assertFalse(registered);
         assertEquals(List.of(22), codes);
         assertFalse(controller.getAidlConnectStatus());
         assertFalse(controller.setState(null));

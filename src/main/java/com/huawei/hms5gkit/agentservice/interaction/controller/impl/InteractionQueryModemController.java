@@ -152,6 +152,7 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
     @Override
     public synchronized boolean registerCallback(
         Context context, IInteractionResProcess resProcess, IInteractionConnectProcess connectProcess, int clientId) {
+        boolean isRegisterSuccess = false;
         try {
             long currentTime = System.currentTimeMillis();
             if (context == null || resProcess == null || connectProcess == null) {
@@ -174,15 +175,14 @@ public class InteractionQueryModemController implements IInteractionQueryModem {
             LogUtil.i(" registerCallback --> before bindservice");
             // Set before attemptBind so the bind sees this client's id.
             HmiServiceClientAidl.clientId = clientId;
-            boolean isRegisterSuccess = aidlProxy.attemptBind();
+            isRegisterSuccess = aidlProxy.attemptBind();
             LogUtil.i(" registerCallback --> after bindservice: " + isRegisterSuccess);
             reportApiCall("registerCallback", isRegisterSuccess, currentTime);
         } catch (Exception e) {
             LogUtil.e(" registerCallback  exception " + e.getMessage());
         }
-        // Returns true whatever the bind result or any exception; the real bind outcome appears
-        // only in the report.
-        return true;
+        // Returns the bind result; false if an exception was thrown.
+        return isRegisterSuccess;
     }
 
     @Override
