@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Carries an interaction request as a type code, a sequence number and an optional argument
@@ -87,5 +88,6 @@ public class InteractionArg implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
         parcel.writeInt(this.sn);
+        parcel.writeMap(this.args instanceof Map ? (Map) this.args : null);
     }
 }
