@@ -136,10 +136,9 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
                     connectionFailedListener.onConnectionFailed(new ConnectionResult(12));
                 }
             } else {
-                // Both 3-second delays start here. The kit stage therefore gets only what is left
-                // of the same 3 seconds after binding completes.
+                // The bind timeout starts here. The kit stage gets its own 3 seconds, started
+                // when the kit request is sent.
                 startConnectTimeout();
-                startKitTimeout();
             }
         } else { // if the core service is unavailable, return the error code from the core service.
             if (connectionFailedListener != null) {
@@ -257,6 +256,7 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
                             // Acts only while the kit request is still pending. A result or a
                             // teardown that has already changed the state makes this a no-op.
                             if (connectionStatus.get() == 2) {
+                                unbindCoreService();
                                 connectionStatus.set(1);
                                 if (connectionFailedListener != null) {
                                     connectionFailedListener.onConnectionFailed(new ConnectionResult(12));
@@ -333,6 +333,15 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
         if (entity instanceof KitConnectResponse) {
             // The session id is taken from any KitConnectResponse, whatever its status code.
             sessionId = ((KitConnectResponse) entity).getSessionId();
+        }
+
+        int currentStatus = connectionStatus.get();
+        if (currentStatus != 2) {
+            if (currentStatus == 4) {
+                unbindCoreService();
+                setConnectionStatus(1);
+            }
+            return;
         }
 
         if (statusCode == 0) { // the response code is 0 indicate connect successfully.
@@ -529,11 +538,13 @@ public class KitApiClientImpl extends ApiClient implements ServiceConnection {
         if (connectionStatus.get() == 5) {
             // change the status to kit connecting
             setConnectionStatus(2);
+            startKitTimeout();
             sendConnectRequest();
         } else if (connectionStatus.get() == 3) {
             HMSLog.i("KitApiClientImpl", "connect status is connected");
         } else {
             unbindCoreService();
+            setConnectionStatus(1);
         }
     }
 

@@ -131,4 +131,26 @@ public class ApiClientConnectTest {
         assertEquals("failed 907135000", events.get(0));
         assertTrue(!client.isConnected());
     }
+
+    @Test
+    public void teardownWhileBindingLetsALaterConnectionStartAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeKitService service = installHmsCore(app, 0);
+        // As on a device, unbinding reports no end of the binding.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ApiClient client = newClient(app);
+
+        client.setContext(app);
+        client.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!client.isConnected());
+        assertTrue(service.apis.isEmpty());
+
+        client.setContext(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("kit_connect"), service.apis);
+        assertTrue(client.isConnected());
+    }
 }
