@@ -98,6 +98,9 @@ public final class CertificateUtil {
                 X509Certificate cert = chain.get(i);
                 cert.checkValidity();
                 if (i > 0) {
+                    if (chain.get(i - 1).getBasicConstraints() < 0) {
+                        return false;
+                    }
                     cert.verify(chain.get(i - 1).getPublicKey());
                 }
             }
