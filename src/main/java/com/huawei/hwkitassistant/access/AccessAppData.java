@@ -120,9 +120,8 @@ public class AccessAppData {
             Logger2.info("AccessAppData", "setPermissionList, appUid ", appUid, ", PermissionList: " , permissionList.toString());
         }
 
-        // Writes through the map again after the null check. If a concurrent clear removed the
-        // entry in between, this lookup can be null.
-        appInfos.get(appUid).setPermissionResult(returnCode, permissionList);
+        // Writes through the reference obtained before the null check.
+        appInfo.setPermissionResult(returnCode, permissionList);
     }
 
     /**
