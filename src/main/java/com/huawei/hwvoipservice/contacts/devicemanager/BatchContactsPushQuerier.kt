@@ -78,8 +78,8 @@ class BatchContactsPushQuerier private constructor(context: Context) : QueryBase
             Log.error(TAG, "queryRemoteDeviceInfo,caasRegisterService not init,nothing can do")
             return
         }
-        // Counted before the call and decremented only in the callback; when the remote call
-        // throws, the count stays raised and later queries keep being refused.
+        // Counted before the call and decremented in the callback, or at once when the remote
+        // call throws.
         mDeviceQueryTaskCount.incrementAndGet()
         Log.info(TAG, "queryRemoteDeviceInfo,number count:" + numberList.size
                 + ",add task count to " + mDeviceQueryTaskCount.get())
@@ -98,6 +98,7 @@ class BatchContactsPushQuerier private constructor(context: Context) : QueryBase
                 }
             })
         } catch (remoteException: RemoteException) {
+            mDeviceQueryTaskCount.decrementAndGet()
             Log.warn(TAG, "queryRemoteDeviceInfo remoteException.")
         }
     }
