@@ -83,6 +83,10 @@ public class MirDecode {
         }
         if (!isInitSuccess) {
             Log.e(TAG, "Mir decoder init failed!");
+            if (mediaDecoderAudio != null) {
+                mediaDecoderAudio.release();
+            }
+            mediaExtractorAudio.release();
         }
     }
 
@@ -442,7 +446,8 @@ public class MirDecode {
         private void decodeFrame(long mirHandle) throws MirDecodeException {
             // 1. Feed data into audio decoder by buffer
             try {
-                int indexInputAudioBuffer = mediaDecoderAudio.dequeueInputBuffer(DEQUEUE_BUFFER_TIMEOUT_US);
+                int indexInputAudioBuffer = isEndOfInputStream
+                        ? -1 : mediaDecoderAudio.dequeueInputBuffer(DEQUEUE_BUFFER_TIMEOUT_US);
                 if (indexInputAudioBuffer >= 0) {
                     ByteBuffer inputAudioBuffer = mediaDecoderAudio.getInputBuffer(indexInputAudioBuffer);
                     if (inputAudioBuffer == null) {
@@ -450,12 +455,13 @@ public class MirDecode {
                         return;
                     }
 
-                    // A size of 0 or less means the extractor has no more samples. The buffered
-                    // PCM is flushed first, and then the input end flag stops the run loop. The
-                    // dequeued input buffer is never queued back in this case.
+                    // A size of 0 or less means the extractor has no more samples. The dequeued
+                    // input buffer is queued back empty with the end-of-stream flag, so the codec
+                    // can drain the frames it still holds.
                     int audioSampleSize = mediaExtractorAudio.readSampleData(inputAudioBuffer, 0);
                     if (audioSampleSize <= 0) {
-                        processByteBuffer(mirHandle);
+                        mediaDecoderAudio.queueInputBuffer(indexInputAudioBuffer, 0, 0, 0,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         isEndOfInputStream = true;
                         return;
                     }
@@ -487,8 +493,20 @@ public class MirDecode {
             try {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 int indexOutputAudioBuffer = mediaDecoderAudio.dequeueOutputBuffer(info, DEQUEUE_BUFFER_TIMEOUT_US);
-                // A negative index covers try-again-later and format or buffer change notices. All
-                // of them are skipped, and the loop simply calls decodeFrame again.
+                // A negative index covers try-again-later and format or buffer change notices. A
+                // format change updates the sample rate and channel count, and then the loop
+                // simply calls decodeFrame again.
+                if (indexOutputAudioBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat outputFormat = mediaDecoderAudio.getOutputFormat();
+                    if (outputFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
+                        audioMediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE,
+                                outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+                    }
+                    if (outputFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                        audioMediaFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT,
+                                outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+                    }
+                }
                 if (indexOutputAudioBuffer < 0) {
                     Log.w(TAG, "Output buffer invalid!");
                     return;
@@ -498,6 +516,10 @@ public class MirDecode {
                 // ends. That buffer is not released, because decodeCoreRelease tears down the
                 // codec right afterwards.
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    ByteBuffer lastAudioBuffer = mediaDecoderAudio.getOutputBuffer(indexOutputAudioBuffer);
+                    if (lastAudioBuffer != null && info.size > 0) {
+                        decodeByteBuffer(mirHandle, lastAudioBuffer, info);
+                    }
                     processByteBuffer(mirHandle);
                     isEndOfOutputStream = true;
                 } else {
@@ -697,10 +719,9 @@ public class MirDecode {
                     }
                 });
                 mediaDecoderAudio.start();
-                // The loop ends when either the input side or the output side reaches its end, or
-                // when maxDecodeTime is hit. Frames still inside the codec after input ends are
-                // not drained.
-                while (!isEndOfOutputStream && !isEndOfInputStream) {
+                // The loop ends when the output side reaches its end, or when maxDecodeTime is
+                // hit. Frames still inside the codec after input ends are drained.
+                while (!isEndOfOutputStream) {
                     decodeFrame(mirHandle);
                 }
                 /* callback decoder end  */
