@@ -143,6 +143,11 @@ public class ShaderUtil {
     private static int createProgram(String vsrc, String fsrc) {
         int program = 0;
 
+        if (vsrc == null || fsrc == null) {
+            Log.e(TAG, "shader source is null");
+            return 0;
+        }
+
         int vshader = loadShader(GLES20.GL_VERTEX_SHADER, vsrc);
         if (vshader == 0) {
             return 0;
@@ -150,7 +155,8 @@ public class ShaderUtil {
 
         int fshader = loadShader(GLES20.GL_FRAGMENT_SHADER, fsrc);
         if (fshader == 0) {
-            // Returning here does not delete the compiled vertex shader.
+            // The compiled vertex shader is deleted before returning.
+            GLES20.glDeleteShader(vshader);
             return 0;
         }
 
