@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -81,7 +82,7 @@ public class FileDownloadCommon {
             return;
         }
         Optional<Response> download = Optional.empty();
-        File destFile = new File(dir, mDownloadInfo.getDestFileName());
+        File destFile = new File(mDownloadInfo.getDestFileDir(), mDownloadInfo.getDestFileName());
         // Seeds the resume offset from the partial file left by an earlier run, so buildHead can
         // request only the missing tail.
         mDownloadInfo.setHasDownloaded(destFile.length());
@@ -169,6 +170,11 @@ public class FileDownloadCommon {
         if (response.body() == null) {
             IdsLog.e(TAG, "response body is null");
             return false;
+        }
+        // A response other than partial content carries the whole resource, so the cached bytes
+        // are discarded before writing.
+        if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
+            handleFileWriteFailed(file);
         }
         // Total is the remaining body length plus the bytes already on disk, e.g. 7000 left plus
         // 3000 cached gives 10000. A body of unknown length reports -1, which makes the total one
