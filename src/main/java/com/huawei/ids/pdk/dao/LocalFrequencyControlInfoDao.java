@@ -54,13 +54,13 @@ public class LocalFrequencyControlInfoDao extends LocalBaseDao {
         // still deleted.
         while (cursorOptional.get().moveToNext()) {
             int columnIndex = cursorOptional.get().getColumnIndex("dataKeys");
-            // A missing column leaves "", which skips the row; a SQL NULL value is not equal to ""
-            // and reaches the JSON parse.
+            // A missing column leaves "", which skips the row; a SQL NULL value is skipped the
+            // same way.
             String dataKeys = "";
             if (columnIndex != -1) {
                 dataKeys = cursorOptional.get().getString(columnIndex);
             }
-            if ("".equals(dataKeys)) {
+            if (TextUtils.isEmpty(dataKeys)) {
                 // 查到的dataKeys为空值时跳过该条
                 continue;
             }
