@@ -234,7 +234,7 @@ public class AccessHelper {
         throws IOException {
         try {
             if (new JSONObject(accessResult).getInt("errorCode") != AS_TOKEN_EXPIRED) {
-                return "";
+                return accessResult;
             } else {
                 IdsLog.i(TAG, "token expired, access cloud again");
                 Optional<Response> response = mUnifiedAccessManager.getNewTokenAndAccess(buildAccessInfo(actionName),
