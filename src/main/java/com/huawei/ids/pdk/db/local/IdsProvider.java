@@ -99,11 +99,11 @@ public class IdsProvider extends ContentProvider {
             // After each insert, deletes rows whose time column is older than ttlTime seconds. The
             // time column holds milliseconds, so the cutoff is multiplied by 1000. Example: with a
             // ttlTime of 2592000 (30 days), any row older than now minus 2592000000 ms is removed.
-            // "now" is taken in local time.
+            // "now" is taken as epoch seconds in UTC.
             String sqlStatement = Contract.PRE_SQL_CREATE_TRIGGER + triggerName + " AFTER INSERT ON " + tableName
                 + " WHEN (SELECT count(*) FROM (SELECT " + timeName + " FROM " + tableName + " WHERE " + timeName
-                + "<(strftime('%s',(datetime('now','localtime')))-" + ttlTime + ")*1000))>0 BEGIN DELETE FROM "
-                + tableName + " WHERE " + timeName + "<(strftime('%s',(datetime('now','localtime')))-" + ttlTime
+                + "<(strftime('%s','now')-" + ttlTime + ")*1000))>0 BEGIN DELETE FROM "
+                + tableName + " WHERE " + timeName + "<(strftime('%s','now')-" + ttlTime
                 + ")*1000; END;";
             triggerMap.put(triggerName, sqlStatement);
         }
