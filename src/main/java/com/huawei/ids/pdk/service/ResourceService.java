@@ -281,42 +281,43 @@ public class ResourceService {
      * @param listener download listener
      */
     private void downloadAsync(ResourceDownloadInfo downloadInfo, IDownloadListener listener) {
-        ThreadPoolManager.getInstance().fixedExecute(() -> {
-            CloudResDownloadDao downloadDao = new CloudResDownloadDao(downloadInfo, new IDownloadListener() {
-                @Override
-                public void onDownloadSuccess(String resId, String destFilePath) {
-                    IdsLog.i(TAG, "onDownloadSuccess, resId:" + resId);
-                    // Removing the entry before notifying lets the caller start a new download of
-                    // the same id from inside its success callback without getting the -502 "being
-                    // downloaded" error.
-                    mDownloadingMap.remove(resId);
-                    if (listener != null) {
-                        listener.onDownloadSuccess(resId, destFilePath);
-                    }
+        CloudResDownloadDao downloadDao = new CloudResDownloadDao(downloadInfo, new IDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String resId, String destFilePath) {
+                IdsLog.i(TAG, "onDownloadSuccess, resId:" + resId);
+                // Removing the entry before notifying lets the caller start a new download of
+                // the same id from inside its success callback without getting the -502 "being
+                // downloaded" error.
+                mDownloadingMap.remove(resId);
+                if (listener != null) {
+                    listener.onDownloadSuccess(resId, destFilePath);
                 }
+            }
 
-                @Override
-                public void onDownloadFailed(int errorCode, String errorMessage) {
-                    IdsLog.i(TAG, "onDownloadFailed");
-                    // Failure removes by the id from the download info, since the failure callback
-                    // carries no id of its own.
-                    mDownloadingMap.remove(downloadInfo.getResId());
-                    errorCallback(errorCode, errorMessage, listener);
-                }
+            @Override
+            public void onDownloadFailed(int errorCode, String errorMessage) {
+                IdsLog.i(TAG, "onDownloadFailed");
+                // Failure removes by the id from the download info, since the failure callback
+                // carries no id of its own.
+                mDownloadingMap.remove(downloadInfo.getResId());
+                errorCallback(errorCode, errorMessage, listener);
+            }
 
-                @Override
-                public void onDownloading(int percentage) {
-                    IdsLog.i(TAG, "onDownloading:" + percentage);
-                    if (listener != null) {
-                        listener.onDownloading(percentage);
-                    }
+            @Override
+            public void onDownloading(int percentage) {
+                IdsLog.i(TAG, "onDownloading:" + percentage);
+                if (listener != null) {
+                    listener.onDownloading(percentage);
                 }
-            });
-            // The entry is added only once the task runs on the pool thread, so until then pause
-            // and stop find nothing for this id and a repeated download call is not rejected.
-            mDownloadingMap.put(downloadInfo.getResId(), downloadDao);
-            downloadDao.executeDownload();
+            }
         });
+        // The entry is reserved atomically before the task is queued, so pause and stop can find
+        // it and a repeated download call for the same id is rejected.
+        if (mDownloadingMap.putIfAbsent(downloadInfo.getResId(), downloadDao) != null) {
+            errorCallback(-502, "This resource is being downloaded", listener);
+            return;
+        }
+        ThreadPoolManager.getInstance().fixedExecute(() -> downloadDao.executeDownload());
     }
 
     private void errorCallback(int errorCode, String errorMessage, IDownloadListener listener) {
@@ -648,9 +649,8 @@ public class ResourceService {
             errorCallback(-301, "This resource id cannot be empty", listener);
             return;
         }
-        // The check and the later put into the map are not atomic, and the put happens only on the
-        // pool thread, so two calls arriving close together can both pass this check and start two
-        // downloads for the same id.
+        // This is an early check only; the entry is reserved atomically in downloadAsync, where a
+        // second call for the same id is rejected.
         if (mDownloadingMap.containsKey(resId)) {
             errorCallback(-502, "This resource is being downloaded", listener);
             return;
