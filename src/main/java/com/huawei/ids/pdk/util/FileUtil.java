@@ -166,11 +166,12 @@ public class FileUtil {
             }
         } catch (FileNotFoundException fileNotFoundException) {
             IdsLog.e(TAG, "read Json failed:FileNotFoundException");
+            return Optional.empty();
         } catch (IOException ioException) {
             IdsLog.e(TAG, "read Json failed:IOException");
+            return Optional.empty();
         }
-        // Read errors still return a present Optional holding whatever was read, possibly an empty
-        // string; only a null file gives empty.
+        // A null file or a read error gives empty; otherwise the content read is returned.
         return Optional.of(sb.toString());
     }
 }
