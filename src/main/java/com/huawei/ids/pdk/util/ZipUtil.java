@@ -88,6 +88,11 @@ public class ZipUtil {
                 } else {
                     // An existing file is reused and then truncated by the output stream, so
                     // entries with duplicate names overwrite earlier ones.
+                    File parentDir = file.getParentFile();
+                    if (parentDir != null && !parentDir.exists() && !parentDir.mkdirs()) {
+                        IdsLog.e(TAG, "unzip mkdir is failed");
+                        return false;
+                    }
                     if (!file.exists() && !file.createNewFile()) {
                         IdsLog.e(TAG, "unzip create file is failed");
                         return false;
