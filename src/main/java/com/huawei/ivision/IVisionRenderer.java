@@ -97,9 +97,9 @@ public class IVisionRenderer extends TextureSurfaceRenderer implements SurfaceTe
     /**
      * False during the low-resolution wait, which keeps draw off the processRGB path.
      */
-    private boolean isRendered = true;
-    private boolean isDownToLowResolution = false;
-    private boolean isNeedNotify = false;
+    private volatile boolean isRendered = true;
+    private volatile boolean isDownToLowResolution = false;
+    private volatile boolean isNeedNotify = false;
     private NotifyTask notifyTask;
     private Timer timer;
     private int[] textures = new int[1];
@@ -567,8 +567,7 @@ public class IVisionRenderer extends TextureSurfaceRenderer implements SurfaceTe
      */
     public long getDurationInMillis() {
         if (isSuperResOn) {
-            superResEndTime = System.currentTimeMillis();
-            durationInMillis = durationInMillis + (superResEndTime - superResStartTime);
+            return durationInMillis + (System.currentTimeMillis() - superResStartTime);
         }
         return durationInMillis;
     }
@@ -635,10 +634,10 @@ public class IVisionRenderer extends TextureSurfaceRenderer implements SurfaceTe
     public void release(CallBack callBack) {
         synchronized (SINGLETON_LOCK) {
             mCallBacks.remove(callBack);
-            timer.cancel();
-            // The renderer is paused and the singleton cleared only when the last callback is
-            // removed.
+            // The timer is cancelled, the renderer paused and the singleton cleared only when the
+            // last callback is removed.
             if (mCallBacks.size() == 0) {
+                timer.cancel();
                 onPause();
                 renderer = null;
             }
