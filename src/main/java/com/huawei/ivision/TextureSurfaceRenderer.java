@@ -24,8 +24,8 @@ implements Runnable {
     private EGLContext eglContext;
     private EGLDisplay eglDisplay;
     private EGLSurface eglSurface;
-    protected Surface newTexture;
-    private boolean running;
+    protected volatile Surface newTexture;
+    private volatile boolean running;
     protected Surface texture;
     protected int videoWidth = 1080;
     protected int videoHeight = 1920;
@@ -95,10 +95,17 @@ implements Runnable {
         this.eglContext = this.createContext(this.egl, this.eglDisplay, this.eglConfig);
         this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, (Object)this.texture, null);
         if (this.eglSurface == null || this.eglSurface == EGL10.EGL_NO_SURFACE) {
-            throw new RenderingException("GL Error: " + GLUtils.getEGLErrorString((int)this.egl.eglGetError()));
+            String error = GLUtils.getEGLErrorString((int)this.egl.eglGetError());
+            this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
+            this.egl.eglTerminate(this.eglDisplay);
+            throw new RenderingException("GL Error: " + error);
         }
         if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
-            throw new RenderingException("GL Make current error: " + GLUtils.getEGLErrorString((int)this.egl.eglGetError()));
+            String error = GLUtils.getEGLErrorString((int)this.egl.eglGetError());
+            this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
+            this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
+            this.egl.eglTerminate(this.eglDisplay);
+            throw new RenderingException("GL Make current error: " + error);
         }
         Log.i((String)"iVisionEngine", (String)("surface w: " + this.getSurfaceWidth() + " h: " + this.getSurfaceHeight()));
     }
