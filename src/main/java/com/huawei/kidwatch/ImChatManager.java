@@ -495,6 +495,10 @@ public class ImChatManager {
     }
 
     private void handleLoginFail() {
+        if (Looper.myLooper() != mHandler.getLooper()) {
+            mHandler.post(this::handleLoginFail);
+            return;
+        }
         LogUtils.info(TAG, "trigger login failed process");
         // Drains both queues and marks each entry as failed, so nothing sent while disconnected
         // stays pending after a failed login.
