@@ -373,9 +373,11 @@ public class ImDownloadManager {
                 } else {
                     messageFileData.setFileLocalPath(filePath);
                     messageFileData.setFileName(FileUtils.getFileName(filePath));
-                    Size storyImageSize = CaptureUtils.getImageSize(filePath);
-                    messageFileData.setFileHeight(storyImageSize.getHeight());
-                    messageFileData.setFileWidth(storyImageSize.getWidth());
+                    if (contentType == 21) {
+                        Size storyImageSize = CaptureUtils.getImageSize(filePath);
+                        messageFileData.setFileHeight(storyImageSize.getHeight());
+                        messageFileData.setFileWidth(storyImageSize.getWidth());
+                    }
                 }
                 break;
             case 2:
