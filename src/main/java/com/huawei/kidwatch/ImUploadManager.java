@@ -253,6 +253,7 @@ public class ImUploadManager {
                     .createAudioMessage();
         } catch (IMException e) {
             LogUtils.e(TAG, "upload audio Exception: " + e.getMessage());
+            handleUploadFail(messageData);
         }
     }
 
@@ -315,6 +316,7 @@ public class ImUploadManager {
                     .createImageMessage();
         } catch (IMException e) {
             LogUtils.e(TAG, "upload image Exception: " + e.getMessage());
+            handleUploadFail(messageData);
         }
     }
 }
