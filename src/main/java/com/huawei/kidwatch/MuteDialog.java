@@ -88,11 +88,12 @@ public class MuteDialog extends BaseDialogFragment {
         MuteDialog muteDialog = new MuteDialog();
         muteDialog.mMuteListener = muteListener;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The removal is added to a transaction that is never committed, so it only takes effect
-        // if the transaction is committed elsewhere. show() uses its own transaction.
+        // The removal is committed in its own transaction before the new dialog is shown; like
+        // show(), it does not throw once the host's state is saved.
         Fragment flFragment = fragmentManager.findFragmentByTag(TAG);
         if (flFragment != null) {
             transaction.remove(flFragment);
+            transaction.commitAllowingStateLoss();
         }
         muteDialog.show(fragmentManager, TAG);
     }
