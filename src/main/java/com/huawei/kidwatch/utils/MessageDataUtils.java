@@ -274,9 +274,11 @@ public class MessageDataUtils {
         messageData.setDeviceType(5);
         messageData.setGlobalMsgId(hmsMessageItem.getMsgId());
 
-        // Long.valueOf throws NumberFormatException on a null or non-numeric sequence or date,
-        // unlike the null-checked path for acknowledgements.
-        messageData.setMsgSeq(Long.valueOf(hmsMessageItem.getMsgSeq()));
+        // Long.valueOf throws NumberFormatException on a non-numeric sequence, or on a null or
+        // non-numeric date; a null sequence is skipped as in the path for acknowledgements.
+        if (hmsMessageItem.getMsgSeq() != null) {
+            messageData.setMsgSeq(Long.valueOf(hmsMessageItem.getMsgSeq()));
+        }
         long sendTime = Long.valueOf(hmsMessageItem.getMsgDate());
         messageData.setSentTime(sendTime);
         messageData.setMsgTime(sendTime);
