@@ -17,7 +17,7 @@ public class HwBatchListWrapperUpgrade {
     /* define seperator to cut the text */
     private static final String FIRST_LEVEL_END_MARK_PERIOD_CN = "。";
 
-    private static final String FIRST_LEVEL_END_MARK_PERIOD_EN = " ";
+    private static final String FIRST_LEVEL_END_MARK_PERIOD_EN = ".";
 
     private static final String FIRST_LEVEL_END_MARK_EXCLAMATION_CN = "！";
 
@@ -185,8 +185,8 @@ public class HwBatchListWrapperUpgrade {
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_EXCLAMATION_CN));
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_EXCLAMATION_EN));
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_PERIOD_CN));
-        // This first-level mark is a single space, so in spaced text a first-level position is
-        // almost always found and cuts tend to land at the last space.
+        // This first-level mark is the English period, so English text is cut at the last
+        // sentence end.
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_PERIOD_EN));
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_QUESTION_CN));
         indexList.add(subStr.lastIndexOf(FIRST_LEVEL_END_MARK_QUESTION_EN));
