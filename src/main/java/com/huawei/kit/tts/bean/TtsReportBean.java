@@ -157,7 +157,7 @@ public class TtsReportBean {
         } else if (person == 102) {
             reportPerson = 204;
         } else if (person == 202) {
-            reportPerson = 204;
+            reportPerson = 404;
         } else if (person == 402) {
             reportPerson = 804;
         }
