@@ -51,7 +51,7 @@ public class AsClient {
 
     private IHwTtsCallbackInner mCallback;
 
-    private boolean mTimerExecuting = false;
+    private volatile boolean mTimerExecuting = false;
 
     private String mToken = null;
 
@@ -186,7 +186,10 @@ public class AsClient {
     private void setTimoutTimerTask(int connectTime) {
         TLog.i(TAG, "setTimoutTimerTask");
         // The flag is reset before each new timer, so a timeout from an earlier request does not
-        // block this one. The previous Timer object is replaced without being cancelled here.
+        // block this one. The previous Timer object is cancelled before it is replaced.
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+        }
         mTimerExecuting = false;
         mTimeoutTimer = new Timer();
         int asInitParamsTime = getTimeout(connectTime);
@@ -340,9 +343,10 @@ public class AsClient {
             if (response == null) {
                 return;
             }
-            // A response arriving after the timeout fired is ignored and not closed here.
+            // A response arriving after the timeout fired is closed and otherwise ignored.
             if (mTimerExecuting) {
                 TLog.i(TAG, "onResult InputStream, timer is executing, donnot handle is.");
+                response.close();
                 return;
             }
             // Cancelling before forwarding the response stops the timeout message from following a
