@@ -131,7 +131,7 @@ public class AsReq {
         // HashMap gives no fixed key order, so the serialized payload's field order can vary.
         Map<String, Object> contextMap = new HashMap<String, Object>();
 
-        if (null != mSpeakParams) {
+        if (null != mSpeakParams && null != mInitParams) {
             contextMap.put("osVersion", mInitParams.getOsVersion());
             contextMap.put("romVersion", mInitParams.getRomVersion());
             contextMap.put("deviceName", mInitParams.getDeviceModel());
