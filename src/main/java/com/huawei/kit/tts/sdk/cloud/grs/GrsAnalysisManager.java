@@ -186,11 +186,10 @@ public class GrsAnalysisManager {
             }
 
             // Custom services come first, so getTargetGrsService picks a custom entry over a
-            // common one with the same name. addAll returns false when "services" is empty, and
-            // then the whole result is the empty list, custom entries included.
-            if (servicesList.addAll(commonServicesList)) {
-                return servicesList;
-            }
+            // common one with the same name. An empty "services" array leaves the custom
+            // entries as the whole result.
+            servicesList.addAll(commonServicesList);
+            return servicesList;
         }
         catch (JSONException e) {
             TLog.e(TAG, "getServerUrlLocal occur JSONException");
