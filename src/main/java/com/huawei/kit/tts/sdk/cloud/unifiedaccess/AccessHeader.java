@@ -27,7 +27,7 @@ public class AccessHeader {
     private String mSender = "APP";
     private String mReceiver;
     private String mDeviceId = "demo";
-    private String mDeviceModel = "deviceModel";
+    private String mDeviceModel = Build.MODEL;
     /**
      * setToken appends to this prefix, so the header sends "Bearer " followed by the token.
      */
@@ -171,8 +171,8 @@ public class AccessHeader {
         map.put("sender", mSender);
         map.put("receiver", mReceiver);
         map.put("deviceId", mDeviceId);
-        // The map always carries Build.MODEL here; mDeviceModel is not read.
-        map.put("deviceModel", Build.MODEL);
+        // The map carries mDeviceModel, set from the access info or Build.MODEL.
+        map.put("deviceModel", mDeviceModel);
         map.put("token", mToken);
         map.put("sessionId", mSessionId);
         map.put("interactionId", mInteractionId);
