@@ -2,6 +2,8 @@ package com.huawei.kit.tts.sdk.cloud.unifiedaccess;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * auth Body
  *
@@ -56,15 +58,31 @@ public class AuthBody {
         // sent.
         if (TextUtils.isEmpty(mPkiValue)) {
             return "{\"" +
-                mAkName + "\":\"" + mAkValue + "\"" + "," +
-                "\"" + mSkName + "\":\"" + mSkValue + "\"" +
+                mAkName + "\":\"" + escape(mAkValue) + "\"" + "," +
+                "\"" + mSkName + "\":\"" + escape(mSkValue) + "\"" +
                 "}";
         } else {
             return "{\"" +
-                mAkName + "\":\"" + mAkValue + "\"" + "," +
-                "\"" + mSkName + "\":\"" + mSkValue + "\"" + "," +
-                "\"" + mPkiName + "\":\"" + mPkiValue + "\"" +
+                mAkName + "\":\"" + escape(mAkValue) + "\"" + "," +
+                "\"" + mSkName + "\":\"" + escape(mSkValue) + "\"" + "," +
+                "\"" + mPkiName + "\":\"" + escape(mPkiValue) + "\"" +
                 "}";
         }
+    }
+
+    private static String escape(String value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
