@@ -11,9 +11,9 @@ import android.os.Handler;
 import com.huawei.kit.tts.constants.ConfigConstants;
 import com.huawei.kit.tts.interfaces.IHwTtsCallbackInner;
 
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,7 +48,7 @@ public class AudioTrackPlayer {
 
     private String mLastBatchId = "";
 
-    private Queue<byte[]> mPlayBufferList = new LinkedList<byte[]>();
+    private Queue<byte[]> mPlayBufferList = new ConcurrentLinkedQueue<byte[]>();
 
     /**
      * Only cleared here, never filled or read in this class.
@@ -109,9 +109,10 @@ public class AudioTrackPlayer {
         TLog.d(TAG, "createAudioTrack mSampleRate=" + mSampleRate + ",buffsize=" + buffSize);
         mLastStreamType = ConfigConstants.getStreamTypeInner();
         // The old track is released before construction, so if construction fails mAudioTrack
-        // still refers to the released track.
+        // is left null and the next play call rebuilds it.
         if (mAudioTrack != null) {
             mAudioTrack.release();
+            mAudioTrack = null;
         }
         try {
             mAudioTrack =
@@ -190,9 +191,10 @@ public class AudioTrackPlayer {
                     mSpeakProgress += 1;
                 }
             }
-            if (null != mAudioTrack) {
+            AudioTrack track = mAudioTrack;
+            if (null != track) {
                 try {
-                    mAudioTrack.write(buf, 0, buf.length);
+                    track.write(buf, 0, buf.length);
                 } catch (IllegalStateException e) {
                     // write can throw if the track was stopped or released meanwhile; the buffer
                     // is dropped and draining continues.
