@@ -49,7 +49,7 @@ public class InputStreamWrapper {
 
     private volatile boolean mRunFlag = true;
 
-    private boolean mEndFlag = false;
+    private volatile boolean mEndFlag = false;
 
     // save data from cloud server
     private ByteBuffer mByteBuffer = ByteBuffer.allocate(4096);
@@ -96,7 +96,6 @@ public class InputStreamWrapper {
     private void downLoad(InputStream inputStream) {
         long startTs = System.currentTimeMillis();
         byte[] mp3Buff = new byte[BUFF_SIZE];
-        byte[] tmpBuff = new byte[BUFF_SIZE];
         byte[] dealBuff;
         int readLength;
 
@@ -122,14 +121,10 @@ public class InputStreamWrapper {
 
                 if (readLength > 0) {
                     mReadLength += readLength;
-                    // tmpBuff is reused for every full-size read, so each full chunk handed to
-                    // onProgress, the debug writer and the list is the same array and is
-                    // overwritten by the next full read. Short reads get a fresh array of exact
-                    // length.
-                    dealBuff = tmpBuff;
-                    if (readLength < BUFF_SIZE) {
-                        dealBuff = new byte[readLength];
-                    }
+                    // Every read gets a fresh array of exact length, so chunks handed to
+                    // onProgress, the debug writer and the list are not overwritten by later
+                    // reads.
+                    dealBuff = new byte[readLength];
 
                     // copy data to output buffer
                     System.arraycopy(mp3Buff, 0, dealBuff, 0, readLength);
@@ -157,9 +152,7 @@ public class InputStreamWrapper {
             }
         } catch (IOException ioe) {
             TLog.w(TAG, "IOException while read from http inputStream: " + ioe.getMessage());
-            if (mIsOnlyBackStream) {
-                mHandler.sendEmptyMessage(202);
-            }
+            mHandler.sendEmptyMessage(202);
         } finally {
             TFileUtil.close(inputStream);
             // Set in finally so read() can report end of data after a normal end, an IOException
@@ -379,7 +372,15 @@ public class InputStreamWrapper {
     public void asynchronousDownLoadAs() {
         // Parsing the response runs on the calling thread; only the stream reading is moved to the
         // SDK thread pool.
-        getInputStreamFromResponse().ifPresent(inputStream -> TtsSdkThreadPool.getInstance()
+        Optional<InputStream> streamOptional = Optional.empty();
+        try {
+            streamOptional = getInputStreamFromResponse();
+        } finally {
+            if (!streamOptional.isPresent() && mResponse != null) {
+                mResponse.close();
+            }
+        }
+        streamOptional.ifPresent(inputStream -> TtsSdkThreadPool.getInstance()
             .execute(() -> {
                 try {
                     // synthesis mode 2 delivers an octet-stream
