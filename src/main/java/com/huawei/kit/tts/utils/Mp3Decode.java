@@ -284,16 +284,16 @@ public class Mp3Decode {
      */
     public void stopDecoder() {
         TLog.i(TAG, "stopDecoder");
-        // mDecoder is set to null only when stop and release both succeed; if stop throws, the
-        // field keeps the old codec.
+        // The codec is released and mDecoder is set to null even when stop throws.
         if (mDecoder != null) {
             try {
                 mDecoder.stop();
-                mDecoder.release();
-                mDecoder = null;
                 TLog.i(TAG, "stopDecoder end");
             } catch (IllegalStateException e) {
                 TLog.e(TAG, "stopDecoder IllegalStateException");
+            } finally {
+                mDecoder.release();
+                mDecoder = null;
             }
         }
     }
