@@ -77,6 +77,9 @@ public class SpeakTask {
     }
 
     private void onErrorMediaPlayer(String utteranceID) {
+        if (mAudioTimer != null) {
+            mAudioTimer.cancel();
+        }
         resetTask();
         setSpeakTaskEnd(true);
         if (mOutCallback != null) {
@@ -180,7 +183,7 @@ public class SpeakTask {
 
     /**
      * Reuses the player when one exists. The timeout timer starts before setDataSource, so a
-     * failure during setup still has a pending timer; onErrorMediaPlayer does not cancel it.
+     * failure during setup still has a pending timer; onErrorMediaPlayer cancels it.
      */
     private void playAudio(AudioBean audioBean, final String utteranceID) {
         if (mMediaPlayer == null) {
@@ -337,6 +340,9 @@ public class SpeakTask {
         Timer timer = mAudioTimer;
         if (timer != null) {
             timer.cancel();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setOnPreparedListener(null);
         }
         if (mMediaPlayer != null && mIsMediaPlaying) {
             mMediaPlayer.stop();
