@@ -280,8 +280,9 @@ public class TFileUtil {
         List<String> contents = new ArrayList<>();
         FileInputStream inputStream = null;
         BufferedReader bufferedReader = null;
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-            ParcelFileDescriptor fileDescriptor = context.getContentResolver().
+            fileDescriptor = context.getContentResolver().
                     openFileDescriptor(Uri.fromFile(fullFileName), "rw");
             // A null descriptor throws NullPointerException here, which the IOException handler
             // below does not catch.
@@ -303,6 +304,7 @@ public class TFileUtil {
             // already closed.
             close(bufferedReader);
             close(inputStream);
+            close(fileDescriptor);
         }
         // If reading fails partway, the lines read so far are still returned.
         return contents;
