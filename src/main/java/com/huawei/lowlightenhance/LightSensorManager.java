@@ -80,11 +80,13 @@ public class LightSensorManager {
             return;
         }
         mIsHasStarted = true;
+        // A fresh listener per session, so readings from before a stop are not returned.
+        mLightSensorListener = new LightSensorListener();
         mSensorManager = (SensorManager) (cxt.getApplicationContext().getSystemService(Context.SENSOR_SERVICE));
         Sensor proximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         Sensor lightSensor = mSensorManager.getDefaultSensor((Sensor.TYPE_LIGHT));
         if (lightSensor != null) {
-            // One listener serves both sensors, so it is created only if no earlier call made one.
+            // One listener, made above for this session, serves both sensors.
             if (mLightSensorListener == null) {
                 mLightSensorListener = new LightSensorListener();
             }
