@@ -213,10 +213,12 @@ public final class LowLightEnhance {
             return 0;
 
         int handlerResult;
+        boolean locked = false;
         try {
             // The semaphore serialises metadata handling with setNightMode and the state read in
             // processFrame; every return inside the try still releases it in finally.
             mNightModeLock.acquire();
+            locked = true;
 
             mPreviewBuilder = outPara;
             mframeCounter=mframeCounter+1;
@@ -243,9 +245,9 @@ public final class LowLightEnhance {
            if(null==isoInt) return 0;
 
             metadataiso = isoInt.intValue();
-            // LONG_EXPO_THRESHOLD (70) is compared with the raw nanosecond value, so any real
-            // exposure sets the switch to 1.
-            if(expoLongValue >= LONG_EXPO_THRESHOLD)
+            // LONG_EXPO_THRESHOLD (70) is in milliseconds, so the nanosecond value is converted
+            // before the comparison.
+            if(expoLongValue / NS_TO_MS >= LONG_EXPO_THRESHOLD)
             {
                 longExpoSwitch = 1;
             }
@@ -268,7 +270,9 @@ public final class LowLightEnhance {
             Log.e(TAG, "processMetadata:Interrupted while trying to lock camera");
             return 0;
         } finally {
-            mNightModeLock.release();
+            if (locked) {
+                mNightModeLock.release();
+            }
         }
     }
 
@@ -457,7 +461,7 @@ public final class LowLightEnhance {
                 faceList = facesPrev;
             }
         }
-        if (faces!=null&&faces.length != 0) {
+        if (faceList!=null&&faceList.length != 0) {
             double areaOneFaceTotal = 0;
             double ratio = 0;
             double wr = 0;
@@ -679,14 +683,14 @@ public final class LowLightEnhance {
                 .height() * hrOffset / 2.0)
                 / ((cameraSize.bottom - cameraSize.top) * ratio1 / ratio) * pixelHeight);
 
-        // Bottom is only checked for being non-negative; rows past the image are handled by the
-        // bounds check on the pixel index.
+        // Bottom must also lie within the image so rows past the luma plane are never read.
         if (validatedFaceRect.left < 0 || validatedFaceRect.left >= pixelWidth
                 || validatedFaceRect.right < 0
                 || validatedFaceRect.right >= pixelWidth
                 || validatedFaceRect.top < 0
                 || validatedFaceRect.top >= pixelHeight
-                || validatedFaceRect.bottom < 0)
+                || validatedFaceRect.bottom < 0
+                || validatedFaceRect.bottom >= pixelHeight)
             return false;
 
         return true;
@@ -986,7 +990,7 @@ public final class LowLightEnhance {
 
     public void setSrc(boolean src) {
         this.oldController = false;
-        this.src = true;
+        this.src = src;
 
     }
 
@@ -1220,6 +1224,9 @@ public final class LowLightEnhance {
         for (String method : methods)
             methodsArray.put(method);
         try {
+            if (configData == null) {
+                configData = new JSONObject();
+            }
             configData.put("methods", methodsArray);
         } catch (JSONException e) {
             Log.e(TAG, "fail to modify json object");
@@ -1270,16 +1277,19 @@ public final class LowLightEnhance {
 
     public void setStandard(boolean newStatus)
     {
+        mNightModeLock.acquireUninterruptibly();
         oldController = false;
         this.src=false;
-        mNightModeLock.release();
 
         // hard Method
         isNight = false;
-        mPreviewBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 0L);
-        mPreviewBuilder.set(CaptureRequest.SENSOR_SENSITIVITY,0);
-        mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, 1);
-        mPreviewBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1);
+        if (null != mPreviewBuilder) {
+            mPreviewBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 0L);
+            mPreviewBuilder.set(CaptureRequest.SENSOR_SENSITIVITY,0);
+            mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+            mPreviewBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1);
+        }
+        mNightModeLock.release();
     }
 
     public void setUseHardMethod(boolean newStatus) {
