@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -415,7 +416,8 @@ public class Camera2Manager {
         // Each retry gets its own single-thread executor, so the sleep never blocks the caller,
         // which holds the openCamera monitor. The thread re-checks the state after waking because
         // another open may have succeeded during the wait.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService retryExecutor = Executors.newSingleThreadExecutor();
+        retryExecutor.execute(() -> {
             try {
                 Thread.sleep(RETRY_OPEN_INTERVAL);
                 if (isCameraOpened && !isCameraDisconnect) {
@@ -430,6 +432,7 @@ public class Camera2Manager {
                 HwLogUtil.i(TAG, "retryOpenCamera exception");
             }
         });
+        retryExecutor.shutdown();
     }
 
     private void setPreviewRenderRotation(int rotation, int layout, boolean smoothing)
@@ -605,8 +608,8 @@ public class Camera2Manager {
 
         try {
             // As in closeCamera, a timed-out acquire only logs. The permit is given back later by
-            // onOpened, onError or onDisconnected through releaseCameraOpenCloseLock, not by this
-            // method.
+            // onOpened, onError or onDisconnected through releaseCameraOpenCloseLock, or by this
+            // method when the open request itself fails.
             if (!cameraOpenCloseLock.tryAcquire(CAMERA_LOCK_TIMEOUT, TimeUnit.MILLISECONDS)) {
                 HwLogUtil.e(TAG, "Time out waiting to lock camera opening.");
             }
@@ -616,6 +619,7 @@ public class Camera2Manager {
             mCameraManager.openCamera(currentCameraId, stateCallback, mBackgroundHandler);
         } catch (CameraAccessException e) {
             HwLogUtil.e(TAG, "CameraAccessException, maybe cameraDevice has been disconnected");
+            releaseCameraOpenCloseLock();
             if (isFromOpen) {
                 retryOpenCamera(e.getReason());
             }
@@ -623,12 +627,14 @@ public class Camera2Manager {
             throw new MediaCaptureException(e.getMessage());
         } catch (IllegalArgumentException e) {
             HwLogUtil.e(TAG, "IllegalArgumentException, open camera failed.");
+            releaseCameraOpenCloseLock();
             throw new MediaCaptureException(e.getMessage());
         } catch (InterruptedException e) {
             HwLogUtil.e(TAG, "Interrupted while trying to lock camera opening.");
             throw new MediaCaptureException(e.getMessage());
         } catch (SecurityException e) {
             HwLogUtil.e(TAG, "SecurityException, open camera failed.");
+            releaseCameraOpenCloseLock();
             throw new MediaCaptureException(e.getMessage());
         }
         // This flag is set as soon as openCamera has been requested, not when the device has
