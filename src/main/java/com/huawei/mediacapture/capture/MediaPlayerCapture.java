@@ -103,13 +103,17 @@ public class MediaPlayerCapture {
                         eglUnInit();
                         break;
                     case MSG_START_CAPTURE:
+                        if (mEglProjectionManager == null) {
+                            eglInit();
+                        }
                         startPlayingCapture();
                         break;
                     case MSG_STOP_CAPTURE:
                         stopPlaying();
-                        // Queued after the player is stopped, so the EGL surface is torn down only
-                        // once nothing renders into it.
-                        sendHandlerMsg(MSG_EGL_UNINIT);
+                        // Run right after the player is stopped, so the EGL surface is torn down only
+                        // once nothing renders into it and before any later START.
+                        eglUnInit();
+                        mEglProjectionManager = null;
                         break;
                     default:
                         Log.e(TAG, "not implement");
@@ -144,8 +148,14 @@ public class MediaPlayerCapture {
             mMediaPlayer.setLooping(true);
         } catch (IllegalStateException e) {
             Log.e(TAG, "IllegalStateException.");
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
         } catch (IOException e) {
             Log.e(TAG, "IOException.");
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
         }
 
         mMediaPlayer.setScreenOnWhilePlaying(true);
