@@ -380,9 +380,10 @@ public class PreviewRender {
         try {
             Trace.beginSection("encodeTexture");
             VideoEncoder.getInstance().encodeTexture(texture, width, height, rotation);
-            Trace.endSection();
         } catch (MediaCaptureException e) {
             Log.e(TAG, "encodeTexture fail ");
+        } finally {
+            Trace.endSection();
         }
     }
 
