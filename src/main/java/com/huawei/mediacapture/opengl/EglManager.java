@@ -614,6 +614,9 @@ public class EglManager {
             // callers always get a usable texture id.
             if (isSurfaceReady) {
                 updateEglSurface();
+                if (mEGLSurface == null || mEGLSurface == EGL14.EGL_NO_SURFACE) {
+                    makeCurrentEglPbSurface();
+                }
                 eglDrawNv21ToFb(data, w, h);
                 if (mEGLSurface == null) {
                     Log.e(TAG, "eglDrawNv21 mEGLSurface is null.");
@@ -747,7 +750,9 @@ public class EglManager {
 
     public void setCameraFront(boolean isFront) {
         Log.i(TAG, "Front ? : " + isFront);
-        this.isFrontCamera = isFront;
+        synchronized (MWINLOCK) {
+            this.isFrontCamera = isFront;
+        }
     }
 
     /**
@@ -774,7 +779,9 @@ public class EglManager {
 
     public void setLocalVideoRenderMode(LocalVideoRenderMode mode) {
         Log.i(TAG, "setLocalVideoRenderMode: " + mode);
-        this.previewAspectRation = mode;
+        synchronized (MWINLOCK) {
+            this.previewAspectRation = mode;
+        }
     }
 
     /**
@@ -806,7 +813,9 @@ public class EglManager {
      */
     public void setSurfaceRotation(int rotation) {
         Log.i(TAG, "setSurfaceRotation: " + rotation);
-        this.previewRoatation = rotation;
+        synchronized (MWINLOCK) {
+            this.previewRoatation = rotation;
+        }
     }
 
     /**
