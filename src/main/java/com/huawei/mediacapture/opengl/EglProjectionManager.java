@@ -121,7 +121,7 @@ public class EglProjectionManager {
                             dstHeight,
                             mEncodeRotation);
                 } catch (Exception e) {
-                    Log.e(TAG, "onFrameAvailable : an unknown exception happened");
+                    Log.e(TAG, "onFrameAvailable : an unknown exception happened", e);
                 }
             }
         });
