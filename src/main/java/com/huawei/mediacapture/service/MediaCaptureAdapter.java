@@ -150,12 +150,13 @@ public class MediaCaptureAdapter extends BaseCaptureAdapter {
             if (sMediaEffectAdapter == null) {
                 // Only the first call's context is kept; later calls return the existing instance
                 // and ignore their argument.
-                sMediaEffectAdapter = new MediaCaptureAdapter(context);
+                MediaCaptureAdapter adapter = new MediaCaptureAdapter(context);
                 // The render must exist before the Camera2Manager, because the manager takes it in
                 // its constructor.
                 sPreviewRender = new PreviewRender();
                 sPreviewRender.setContext(context);
-                sMediaEffectAdapter.mCamera2Manager = new Camera2Manager(context, sPreviewRender);
+                adapter.mCamera2Manager = new Camera2Manager(context, sPreviewRender);
+                sMediaEffectAdapter = adapter;
             }
             Log.i(TAG, "MediaCaptureAdapter init");
             return sMediaEffectAdapter;
@@ -182,9 +183,9 @@ public class MediaCaptureAdapter extends BaseCaptureAdapter {
             throw new MediaCaptureException("mCamera2Manager is null.");
         }
 
-        // In virtual video debug mode only the media player capture is stopped; the camera is not
-        // released and the base close is skipped.
-        if (HwVoipManager.getInstance().isVirtualVideoDebugEnabled()) {
+        // In virtual video debug mode with a running media player capture, only that capture is
+        // stopped; the camera is not released and the base close is skipped.
+        if (HwVoipManager.getInstance().isVirtualVideoDebugEnabled() && mMediaPlayerCapture != null) {
             Log.d(TAG, "debug stop local video capture.");
             if (mMediaPlayerCapture != null) {
                 mMediaPlayerCapture.stopCapture();
