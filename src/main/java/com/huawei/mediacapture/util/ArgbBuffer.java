@@ -165,9 +165,9 @@ public class ArgbBuffer {
      */
     public void recycle() {
         // After init() changes the resolution, or after setData() replaces the array with one of
-        // another length, the buffer no longer matches bufferSize and is left for the garbage
+        // another length, the buffer no longer matches the current size and is left for the garbage
         // collector.
-        if (data.length != bufferSize) {
+        if (data.length != bufferSize || mWidth != sWidth || mHeight != sHeight) {
             // 异样的数据直接丢弃处理
             return;
         }
