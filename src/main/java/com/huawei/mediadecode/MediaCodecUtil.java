@@ -258,7 +258,7 @@ public class MediaCodecUtil {
     }
 
     /**
-     * If creation threw, mCodec is null and configure throws. A configure failure leaves isInit
+     * If creation threw, the decoder is left uninitialised. A configure failure leaves isInit
      * false.
      */
     private void initDecoder() {
@@ -267,6 +267,7 @@ public class MediaCodecUtil {
             mCodec = MediaCodec.createDecoderByType(MIME_TYPE_H265);
         } catch (IOException e) {
             LogUtils.error(TAG, "initDecoder IOException");
+            return;
         }
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE_H265, width, height);
         mCodec.configure(mediaFormat, null, null, 0);
@@ -299,6 +300,9 @@ public class MediaCodecUtil {
      */
     @SuppressLint("WrongConstant")
     public boolean onFrame(byte[] bytes, int offset, int len) {
+        if (mCodec == null) {
+            return false;
+        }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int inputBufferIndex;
         int count = 0;
@@ -342,9 +346,8 @@ public class MediaCodecUtil {
 
                 try (FileOutputStream fos = new FileOutputStream(
                     new File(mImageDir + File.separator + fileName))) {
-                    // Compresses the configured width and height, not the crop size. A crop
-                    // smaller than these makes the rectangle exceed the image.
-                    yuvImage.compressToJpeg(new Rect(0, 0, width, height), 80, fos);
+                    // Compresses the crop size, matching the dimensions of the YUV image.
+                    yuvImage.compressToJpeg(new Rect(0, 0, crop.width(), crop.height()), 80, fos);
                     mImagePath = mImageDir + File.separator + fileName;
                 } catch (IOException e) {
                     LogUtils.error(TAG, "onFrame IOException");
@@ -371,7 +374,10 @@ public class MediaCodecUtil {
      */
     public void stopCodec() {
         LogUtils.info(TAG, "stopCodec");
-        // Fails if startCodec never ran or stopCodec was already called.
+        // Does nothing if startCodec never created a decoder or stopCodec was already called.
+        if (mCodec == null) {
+            return;
+        }
         mCodec.stop();
         mCodec.release();
         mCodec = null;
