@@ -155,13 +155,13 @@ public class Mp4GenerateProcess extends MediaGenerateTask {
     private void deliveryFrame() {
         for (String filePath : mediaFilePaths) {
             if (!MediaCodecUtil.isValidFilePath(filePath)) {
-                return;
+                break;
             }
             try (InputStream inputStream = new FileInputStream(filePath)) {
                 int length = inputStream.available();
                 byte[] content = new byte[length];
                 if (inputStream.read(content) != length) {
-                    return;
+                    break;
                 }
                 analyzeFile(content, HEAD_LEN);
             } catch (IOException ioException) {
@@ -244,7 +244,7 @@ public class Mp4GenerateProcess extends MediaGenerateTask {
         } else if (dataType == G711A) {
             // Audio older than the video start is dropped, unless it is the end marker. This keeps
             // audio times non-negative.
-            if (timeStamp < videoStartTime) {
+            if (!isVideoStart || timeStamp < videoStartTime) {
                 if (!mAudioPrepare.isEndOfAudio(content, timeStamp - videoStartTime)) {
                     return;
                 }
@@ -253,8 +253,8 @@ public class Mp4GenerateProcess extends MediaGenerateTask {
             MediaData mediaData = new MediaData(content, audioTime);
             mAudioPrepare.feedData(mediaData);
             LogUtils.info(TAG, "isAudioStart: " + isAudioStart + ", audioTime: " + audioTime + ", timeStamp: " + timeStamp);
-            // Audio is queued from the start but only begins once video has started, so it shares
-            // the video time base.
+            // Audio is only queued and started once video has started, so it shares the video
+            // time base.
             if (!isAudioStart && isVideoStart) {
                 mAudioPrepare.start();
                 isAudioStart = true;
@@ -308,8 +308,8 @@ public class Mp4GenerateProcess extends MediaGenerateTask {
     }
 
     /**
-     * The muxer starts here only once the video track is already registered. Video formats are
-     * therefore expected to arrive first, or start is never called.
+     * The muxer starts here only once the video track is already registered. Otherwise
+     * onVideoFormat starts it.
      */
     public void onAudioTrack(MediaFormat audioTrackMediaFormat) {
         if (mMediaMuxer != null) {
@@ -332,6 +332,10 @@ public class Mp4GenerateProcess extends MediaGenerateTask {
     public void onVideoFormat(MediaFormat videoTrackMediaFormat) {
         if (mMediaMuxer != null) {
             mVideoOutputTrack = mMediaMuxer.addTrack(videoTrackMediaFormat);
+            if (!isMuxerStart && mVideoOutputTrack >= 0 && mAudioOutputTrack >= 0) {
+                mMediaMuxer.start();
+                isMuxerStart = true;
+            }
         }
         LogUtils.info(TAG, "mVideoOutputTrack:" + mVideoOutputTrack);
     }
