@@ -49,7 +49,7 @@ public class VideoFrameMp4Generate {
         boolean isInit = true;
         // Only the map check is locked. The first caller for a msgId starts the conversion, and
         // later callers just replace the listener, so the result goes to the newest listener.
-        synchronized (generatedListenerMap) {
+        synchronized (this) {
             // 已在转换中的msgId只替换监听，不再重新转换
             OnMp4GeneratedListener oldListener = generatedListenerMap.get(keyMsgId);
             if (oldListener != null) {
@@ -74,8 +74,8 @@ public class VideoFrameMp4Generate {
      * @param path 生成的MP4文件路径
      */
     public synchronized void notifyMp4Generate(String keyMsgId, String path) {
-        // This is synchronized on the instance, while generateMp4File locks the map itself. The
-        // two use different monitors.
+        // This is synchronized on the instance, the same monitor that generateMp4File locks around
+        // the map.
         OnMp4GeneratedListener onMp4GeneratedListener = generatedListenerMap.get(keyMsgId);
         if (onMp4GeneratedListener == null) {
             LogUtils.warn(TAG, "listener is null");
