@@ -134,10 +134,9 @@ public class GalleryDataUtil {
             values.put(MediaStore.Images.Media.TITLE, fileDisplayName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileDisplayName + IMG_SUFFIX);
             values.put(MediaStore.Images.Media.DATE_TAKEN, mediaEntity.getDateModified());
-            // Above Q the path goes into DATE_ADDED instead of DATA. Otherwise the path is stored
-            // in the DATA column.
+            // The path is stored in the DATA column on every release.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.DATE_ADDED, filePath);
+                values.put(MediaStore.Images.Media.DATA, filePath);
             } else {
                 values.put(MediaStore.Images.Media.DATA, filePath);
             }
