@@ -123,6 +123,7 @@ public class GalleryEditsCapabilityWidget {
         }
         if (!FileUtils.isValidImg(imagePaths)) {
             LogUtils.error(TAG, "Invalid image path");
+            mContext = null;
             return;
         }
         // Splits the path at the last separator. For "/a/b/c.jpg" the directory is "/a/b" and the
@@ -132,6 +133,7 @@ public class GalleryEditsCapabilityWidget {
         // When the user has chosen not to be reminded again, the confirmation dialog is skipped.
         if (CommonUtils.isDoNotRemindForImageEdit(mContext)) {
             launchGalleryImageEditor(context, imagePaths);
+            mContext = null;
         } else {
             showDialogAndStartGalleryEdit(context, imagePaths);
         }
@@ -154,9 +156,9 @@ public class GalleryEditsCapabilityWidget {
                 // root. For example, "/external/DCIM/x.jpg" becomes
                 // "/storage/emulated/0/DCIM/x.jpg".
                 imagePath = !TextUtils.isEmpty(origin) && origin.startsWith(ROOT_FOLDER)
-                        ? origin.replace(ROOT_FOLDER, "") : origin;
+                        ? origin.substring(ROOT_FOLDER.length()) : origin;
                 if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith(EXT_FOLDER)) {
-                    imagePath = imagePath.replace(EXT_FOLDER, SD_FOLDER);
+                    imagePath = SD_FOLDER + imagePath.substring(EXT_FOLDER.length());
                 }
             }
         }
@@ -270,12 +272,16 @@ public class GalleryEditsCapabilityWidget {
                     } else {
                         LogUtils.info(TAG, "checkbox is null or checkbox isChecked false");
                     }
+                    checkbox = null;
+                    mContext = null;
                 });
         builder.setNegativeButton(R.string.st_edit_story_cancel,
                 (dia, which) -> {
                     if (dia != null) {
                         dia.dismiss();
                     }
+                    checkbox = null;
+                    mContext = null;
                 });
         AlertDialog dialog = builder.create();
         LayoutInflater inflater = dialog.getLayoutInflater();
