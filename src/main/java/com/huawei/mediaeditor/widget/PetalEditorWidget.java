@@ -103,11 +103,11 @@ public class PetalEditorWidget {
             mListener.isSupportPetalEditor(false);
             return;
         }
-        if (mVideoEditQueryTask == null) {
+        if (mVideoEditQueryTask == null || mVideoEditQueryTask.getStatus() != AsyncTask.Status.PENDING) {
             mVideoEditQueryTask = new VideoEditQueryTask(mContext, mListener);
         }
-        // An AsyncTask runs only once, so a second call to checkIsSuport on the same widget throws
-        // IllegalStateException.
+        // An AsyncTask runs only once, so a fresh task is created once the previous one has been
+        // started.
         mVideoEditQueryTask.execute();
     }
 
@@ -194,12 +194,13 @@ public class PetalEditorWidget {
     }
 
     public void unregisterContentObserver() {
-        // The field is left set after unregistering, so registerContentObserver will not register
+        // The field is cleared after unregistering, so registerContentObserver can register
         // again on this instance.
         if (mContext == null || mVideoEditContentObserver == null) {
             return;
         }
         mContext.getContentResolver().unregisterContentObserver(mVideoEditContentObserver);
+        mVideoEditContentObserver = null;
     }
 
     /**
@@ -294,9 +295,9 @@ public class PetalEditorWidget {
             }
             LogUtils.info(TAG, "VideoEditContentObserver, on change");
             String pathStr = uri.toString();
-            // A path that itself contains "=" is cut at that character, since only results[1] is
-            // used.
-            String[] results = pathStr.split(EQUAL);
+            // Only the first "=" separates the path, so a path that itself contains "=" is kept
+            // whole in results[1].
+            String[] results = pathStr.split(EQUAL, 2);
             if (results.length > 1) {
                 String videoPath = results[1];
                 this.pentalEditorListener.resultFromPetalEditor(videoPath);
