@@ -180,7 +180,7 @@ public class MediaEffectClient implements MediaEffectClientApi, EmcomManagerApi.
     private void addLowLightRecommendCount() {
         // The check runs before the increment, so a count of 4 still becomes 5 and then stays
         // there. Example: 3 -> 4 -> 5 -> 5. shouldDisplayNightTips treats 5 as "never show again".
-        if (mLowLightRecommendCount > MAX_COUNT_OF_TIPS) {
+        if (getLowLightRecommendCount() > MAX_COUNT_OF_TIPS) {
             return;
         }
         mLowLightRecommendCount += 1;
@@ -493,8 +493,8 @@ public class MediaEffectClient implements MediaEffectClientApi, EmcomManagerApi.
             LogUtils.error(TAG, "mMediaEffectProvider is null.");
             return;
         }
-        // The guard blocks overlapping queries and is cleared only in
-        // GetResourceStatusCallback.onGetResourceStatus.
+        // The guard blocks overlapping queries and is cleared in
+        // GetResourceStatusCallback.onGetResourceStatus or when the remote call fails.
         if (isQueryingResourceStatus) {
             LogUtils.warn(TAG, "querying resource status, no need to retrigger.");
             return;
@@ -505,6 +505,7 @@ public class MediaEffectClient implements MediaEffectClientApi, EmcomManagerApi.
             GetResourceStatusCallback getThumbStatusCallback = new GetResourceStatusCallback();
             mMediaEffectProvider.getResourceStatus(getThumbStatusCallback);
         } catch (RemoteException exception) {
+            isQueryingResourceStatus = false;
             LogUtils.error(TAG, "getResourceStatus binder RemoteException");
         }
     }
