@@ -55,6 +55,7 @@ import java.math.RoundingMode;
 import java.util.Objects;
 import java.util.Optional;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -535,6 +536,7 @@ public class MsgMediaEffectFragment extends Fragment implements View.OnClickList
         initForFirstUsing();
         selectSceneTable();
         BaseWindow.Companion.setWholeViewSafePadding(getActivity(), view);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -547,6 +549,7 @@ public class MsgMediaEffectFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Clears the current thumb name when the view is torn down so a later view does not start
         // with a stale selection.
         MediaEffectClientApi.create().setCurrentThumbName(null);
