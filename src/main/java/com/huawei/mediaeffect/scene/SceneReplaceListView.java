@@ -1067,9 +1067,13 @@ public class SceneReplaceListView extends SceneReplaceView implements SceneState
                     back.setAccessibilityName(mSceneAccessibilityName[index]);
                 }
                 mBackBeanMap.put(fileName, back);
-                View view = createItemView(back, mIsShowDelete);
-                if (view != null) {
-                    mSceneLinearLayout.addView(view);
+                if (sceneView != null) {
+                    updateSceneView(sceneView, back, mIsShowDelete);
+                } else {
+                    View view = createItemView(back, mIsShowDelete);
+                    if (view != null) {
+                        mSceneLinearLayout.addView(view);
+                    }
                 }
             } else {
                 if (!thumbnailFile.delete()) {
