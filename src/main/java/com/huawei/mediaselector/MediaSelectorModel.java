@@ -136,7 +136,9 @@ public class MediaSelectorModel implements MediaSelectorContract.Model {
             }
             if (TextUtils.isEmpty(selection)) {
                 // Only ALL_PHOTO and VIDEO folders support incremental loading. Other types return
-                // here without querying or posting any event.
+                // here without querying, after clearing the refresh status and posting the event.
+                FolderMediaCache.getInstance().updateRefreshStatus(folder.getName(), false);
+                EventBus.getDefault().post(new LoadFolderMediaEvent(folder));
                 return;
             }
             // The incremental load sets no limit or offset and reads every matching row at once.
@@ -179,6 +181,7 @@ public class MediaSelectorModel implements MediaSelectorContract.Model {
             // 获取基准目录路径
             String baseDirectoryPath = config.getBaseDirectoryPath();
             if (!TextUtils.isEmpty(baseDirectoryPath)) {
+                loadMedias.clear();
                 try {
                     if (!config.isBaseAsset()) {
                         File directory = new File(baseDirectoryPath);
@@ -249,6 +252,7 @@ public class MediaSelectorModel implements MediaSelectorContract.Model {
             try (Cursor cursor = context.getContentResolver().query(MEDIA_URI,
                     MediaQueryConstants.getFolderProjections(), bundle, null)) {
                 if (cursor == null) {
+                    EventBus.getDefault().post(new LoadFolderEvent());
                     return;
                 }
                 // 遍历封装
@@ -464,6 +468,8 @@ public class MediaSelectorModel implements MediaSelectorContract.Model {
         try (Cursor cursor = context.getContentResolver().query(MEDIA_URI,
                 MediaQueryConstants.getAllProjections(), bundle, null)) {
             if (cursor == null) {
+                EventBus.getDefault().post(new LoadFolderMediaEvent(folder));
+                FolderMediaCache.getInstance().updateRefreshStatus(folder.getName(), false);
                 return;
             }
             while (cursor.moveToNext()) {
