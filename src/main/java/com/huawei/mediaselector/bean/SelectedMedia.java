@@ -57,7 +57,8 @@ public final class SelectedMedia {
         for (int i = 1; i < this.mSelectedMedias.size(); i++) {
             MediaEntity curMedia = this.mSelectedMedias.get(i);
             if (curMedia.getDateModified() < firstMedia.getDateModified()
-                    || curMedia.getId() < firstMedia.getId()) {
+                    || (curMedia.getDateModified() <= firstMedia.getDateModified()
+                    && curMedia.getId() < firstMedia.getId())) {
                 firstMedia = curMedia;
             }
         }
