@@ -240,9 +240,9 @@ public class MediaAlertDialogFragment extends BaseDialogFragment {
         dialog.setOnKeyListener(
                 (dialogInterface, keyCode, event) -> {
                     // This fires for both ACTION_DOWN and ACTION_UP of a single BACK press, so
-                    // onCancel may be called twice. Returning false leaves normal key handling in
+                    // only ACTION_UP is handled. Returning false leaves normal key handling in
                     // place.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         if (mMediaListener != null) {
                             mMediaListener.onCancel();
                         }
