@@ -246,10 +246,10 @@ public class MediaBrowserAdapter extends RecyclerView.Adapter<MediaBrowserAdapte
                 return;
             }
             if (Objects.equal(holder.itemView.getTag(), mediaEntity)) {
-                // The layout params are mutated in place without calling requestLayout, so the new
-                // size takes effect on the next layout pass.
+                // The layout params are updated and reapplied so the new size is laid out.
                 layoutParams.width = holder.imageView.getWidth();
                 layoutParams.height = viewHight;
+                holder.iconBackground.setLayoutParams(layoutParams);
             }
         }
     }
