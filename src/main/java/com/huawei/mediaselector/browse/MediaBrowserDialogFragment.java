@@ -477,9 +477,10 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
         // showing this one.
         Fragment fragment = manager.findFragmentByTag(fragmentName);
         if (fragment != null) {
-            // The removal transaction is never committed here, so whether the old fragment is
-            // actually removed depends on other code.
+            // The removal is committed here, so the old fragment is removed before this one is
+            // shown.
             transaction.remove(fragment);
+            transaction.commit();
         }
 
         // The same fixed tag is used every time, so the lookup above finds earlier instances of
