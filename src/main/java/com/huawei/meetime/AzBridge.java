@@ -20,7 +20,7 @@ public class AzBridge {
 
     /**
      * There is a single Android-side receiver, while Harmony receivers are kept as lists per page
-     * key. The map is a plain HashMap and registration is not synchronized.
+     * key. The map is a plain HashMap guarded by the class lock.
      */
     private static IMessageReceiver sAndroidReceiver;
     private static Map<String, List<IMessageReceiver>> sHarmonyReceiver = new HashMap<>();
@@ -57,7 +57,7 @@ public class AzBridge {
      * @param page     页面标识
      * @param receiver 接收者
      */
-    public static void removeHarmonyReceiver(String page, IMessageReceiver receiver) {
+    public static synchronized void removeHarmonyReceiver(String page, IMessageReceiver receiver) {
         List<IMessageReceiver> receiverList = sHarmonyReceiver.get(page);
         if (receiverList != null) {
             // Removes one occurrence. An emptied list stays in the map, so later sends to that
@@ -128,7 +128,7 @@ public class AzBridge {
      * @param page     页面标识
      * @param receiver 接收者
      */
-    public static void setHarmonyReceiver(String page, IMessageReceiver receiver) {
+    public static synchronized void setHarmonyReceiver(String page, IMessageReceiver receiver) {
         // Null receivers are ignored. Registering the same receiver twice makes it receive each
         // message twice.
         if (receiver != null) {
