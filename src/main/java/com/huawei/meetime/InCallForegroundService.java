@@ -62,8 +62,8 @@ public class InCallForegroundService extends Service {
             builder.setContentText("");
             builder.setContentTitle("");
             builder.setShowWhen(false);
-            builder.setSmallIcon(NotificationUtils.getLiveBannerSmallIcon(this));
         }
+        builder.setSmallIcon(NotificationUtils.getLiveBannerSmallIcon(this));
         Notification notification = builder.build();
         // mNotificationId comes from the start intent, and -10 is used when the extra is missing.
         startForeground(mNotificationId, notification);
@@ -117,7 +117,7 @@ public class InCallForegroundService extends Service {
             LogUtils.debug(TAG, "onHandleIntent, intent is null");
             stopSelf();
             // With a null intent the service stops itself and does not go foreground.
-            return Service.START_NOT_STICKY | Service.START_REDELIVER_INTENT;
+            return Service.START_NOT_STICKY;
         }
 
         mNotificationId = intent.getIntExtra("NotificationId", -10);
