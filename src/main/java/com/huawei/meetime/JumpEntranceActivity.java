@@ -140,9 +140,8 @@ public class JumpEntranceActivity extends BaseActivity {
                 40);
         ThreadItem threadItem = new ThreadItem();
         threadItem.setId(threadId);
-        // This copies the item's own recipient id into the recipient list, because nothing else
-        // assigns a recipient here.
-        threadItem.setRecipientIds(threadItem.getRecipientId());
+        // The account's com id is used as the recipient, matching the thread created above.
+        threadItem.setRecipientIds(data.getComId());
         threadItem.setAccountId(data.getOfficialAccountId());
         threadItem.setContactName(data.getOfficialAccountName());
         threadItem.setAccountType(data.getOfficialAccountType());
