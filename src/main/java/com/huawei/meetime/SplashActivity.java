@@ -75,9 +75,11 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
     public HiAuthManager hiAuthManager = new HiAuthManager(this, handler);
     public EnableMeetTimeSettingsService settingsService;
     public boolean isServiceBound = false;
+    private boolean isBindRequested = false;
+    private AlertDialog lowVersionDialog;
     /**
      * The binder type is checked before casting. isServiceBound becomes true even for a foreign
-     * binder, so onDestroy also requires settingsService to be non-null before unbinding.
+     * binder, so onDestroy also requires settingsService to be non-null before removing the callback.
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -145,6 +147,9 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
      * the key listener consumes the back key so back cannot dismiss it.
      */
     public final void showLowVersionDialog() {
+        if (lowVersionDialog != null && lowVersionDialog.isShowing()) {
+            return;
+        }
         int themeId = getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT, null, null);
         Context context = new ContextThemeWrapper(this, themeId);
         AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -153,6 +158,7 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
                 onDialogKnownClick(dialog, which);
             }).create();
         if (alertDialog != null) {
+            lowVersionDialog = alertDialog;
             alertDialog.setCancelable(false);
             alertDialog.setCanceledOnTouchOutside(false);
             Window window = alertDialog.getWindow();
@@ -166,8 +172,8 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
             alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 return SplashActivity.isBackKey(dialog, keyCode, event);
             });
-            // onResume calls this every time the dialog is needed, and each call builds a new
-            // dialog, so this check only covers that one instance.
+            // onResume calls this every time the dialog is needed; a dialog already showing is
+            // kept, so a new one is built only when none is showing.
             if (!alertDialog.isShowing()) {
                 alertDialog.show();
             }
@@ -233,6 +239,7 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
         } else {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(this, EnableMeetTimeSettingsService.class.getName()));
+            isBindRequested = true;
             bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         }
     }
@@ -263,6 +270,9 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
         handler.removeCallbacksAndMessages(null);
         if (isServiceBound && settingsService != null) {
             settingsService.removeUserInfoUpdateCallback(this);
+        }
+        if (isBindRequested) {
+            isBindRequested = false;
             unbindService(serviceConnection);
         }
         super.onDestroy();
