@@ -84,11 +84,14 @@ public class AvatarPhotoHelper {
             if (file.exists()) {
                 return file.getCanonicalPath();
             }
-            // If write throws, the stream is left open and a partial file may remain; the exists
-            // check above would then return it next time.
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bitmap);
-            out.close();
+            // If write throws, the stream is closed and a partial file is removed, so the exists
+            // check above does not return it next time.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bitmap);
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            }
             return file.getCanonicalPath();
         } catch (FileNotFoundException e) {
             LogUtils.error(TAG, "writePhotoFile error 1");
