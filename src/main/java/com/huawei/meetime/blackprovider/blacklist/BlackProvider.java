@@ -202,15 +202,17 @@ public class BlackProvider extends ContentProvider {
             // When the row already exists, CONFLICT_IGNORE yields -1, and the code falls through
             // to an update by the composite key.
             long rowID = wdb.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            boolean isUpdated = false;
             if (rowID == INVALID_NUMBER) {
                 // the row already exists: update it by its composite key instead
                 rowID = updateInternal(tableName, values, wdb);
+                isUpdated = true;
             }
             // Observers are notified and a URI is returned only when the insert or update gave a
             // positive result. Otherwise the caller gets null.
             if (rowID > 0) {
                 context.getContentResolver().notifyChange(uri, null, false);
-                return Optional.of(ContentUris.withAppendedId(uri, rowID));
+                return Optional.of(isUpdated ? uri : ContentUris.withAppendedId(uri, rowID));
             }
         } catch (SQLException | IllegalArgumentException | SecurityException e) {
             LogUtils.error(TAG, "insertInternal table failed.");
