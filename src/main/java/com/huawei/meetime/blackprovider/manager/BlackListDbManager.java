@@ -253,9 +253,10 @@ public class BlackListDbManager{
                     values.put("date", now);
                     contentValues.add(values);
                     // Cache marks the number blocked only for relationship 0; other relationships
-                    // store false.
+                    // store false unless the number is already cached as blocked.
                     Optional.ofNullable(singleContactBlockedNumbers).ifPresent(
-                        cache -> cache.put(blackMemberEntity.getBlockedNumber(), blackMemberEntity.getRelationShip() == 0));
+                        cache -> cache.merge(blackMemberEntity.getBlockedNumber(), blackMemberEntity.getRelationShip() == 0,
+                            Boolean::logicalOr));
                 } else {
                     LogUtils.error(TAG, "addOrUpdateBlackList blackMemberEntity is invalid.");
                 }
