@@ -508,9 +508,9 @@ public class HiCallIntroduceFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // The container is passed as the root with attachToRoot defaulting to true. inflate
-        // therefore returns the container rather than the new layout.
-        mView = inflater.inflate(mIsInLandPadMode ? R.layout.hicall_introduce_table_land_fragment : R.layout.hicall_introduce_fragment, container);
+        // The container is passed as the root with attachToRoot set to false. inflate
+        // therefore returns the new layout rather than the container.
+        mView = inflater.inflate(mIsInLandPadMode ? R.layout.hicall_introduce_table_land_fragment : R.layout.hicall_introduce_fragment, container, false);
         initViewPager(mView);
 
         Activity activity = mHiCallIntroduceActivity;
