@@ -48,6 +48,7 @@ public class CapabilityQueryMsgHandler {
      * no locking; callers reach them only through posted messages.
      */
     private final Deque<CapabilityQueryMsgInfo> infoDeque = new LinkedList<>();
+    private final Deque<CapabilityQueryMsgInfo> pushInfoDeque = new LinkedList<>();
     private final ArrayList<String> numberList = new ArrayList<>();
     /**
      * In the push path this list stays index-aligned with numberList: one version per number, "0"
@@ -80,7 +81,11 @@ public class CapabilityQueryMsgHandler {
     private void addDeque(@NonNull Message msg) {
         if (msg.obj instanceof CapabilityQueryMsgInfo) {
             CapabilityQueryMsgInfo info = (CapabilityQueryMsgInfo) msg.obj;
-            infoDeque.add(info);
+            if (msg.what == ADD_INFO_PUSH_MSG) {
+                pushInfoDeque.add(info);
+            } else {
+                infoDeque.add(info);
+            }
         }
     }
 
@@ -259,8 +264,8 @@ public class CapabilityQueryMsgHandler {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             LogUtils.info(TAG, "Handler:" + msg.what);
-            // Both paths share infoDeque, numberList and versionList. Whichever START message
-            // fires first drains every queued info, including entries added by the other path.
+            // Both paths share numberList and versionList. Each START message drains only the
+            // deque filled by its own path.
             switch (msg.what) {
                 case ADD_INFO_MSG:
                     addDeque(msg);
@@ -287,8 +292,8 @@ public class CapabilityQueryMsgHandler {
                     sendDelayedCapabilityQueryPushMsg();
                     break;
                 case START_CAPABILITY_QUERY_PUSH_MSG:
-                    while (infoDeque.size() > 0) {
-                        CapabilityQueryMsgInfo info = infoDeque.removeFirst();
+                    while (pushInfoDeque.size() > 0) {
+                        CapabilityQueryMsgInfo info = pushInfoDeque.removeFirst();
                         if (info != null) {
                             assemblePushDataUpdate(info);
                         }
