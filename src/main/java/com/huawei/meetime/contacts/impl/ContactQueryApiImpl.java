@@ -58,13 +58,13 @@ public class ContactQueryApiImpl implements ContactsQueryApi {
         
         // Float.parseFloat ignores the leading blank kept by the substring. For example, "Harmony
         // 3.0.0" gives " 3.0", which parses to 3.0 and so qualifies.
-        String romVersionNum = romVersion.substring(romVersion.indexOf(CHAR_BLANK), romVersion.lastIndexOf(CHAR_DOT));
         try {
+            String romVersionNum = romVersion.substring(romVersion.indexOf(CHAR_BLANK), romVersion.lastIndexOf(CHAR_DOT));
             // A version at or above 3.0 supports atomic share. Text that cannot be parsed counts
             // as unsupported rather than failing the whole query.
             int compareRes = Float.compare(Float.parseFloat(romVersionNum), SUPPORT_ATOMIC_MIN_OS_VERSION);
             return compareRes >= 0;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             return false;
         }
     }
