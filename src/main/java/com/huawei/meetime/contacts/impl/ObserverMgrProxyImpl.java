@@ -356,7 +356,8 @@ public class ObserverMgrProxyImpl implements ObserverMgrProxyApi {
     }
 
     private void unregisterCallStatusReceiver() {
-        if (customBroadcastReceiver != null) {
+        if (customBroadcastReceiver != null && contactDataDbChangeListeners.isEmpty()
+                && contactsDbChangeListeners.isEmpty()) {
             mContext.unregisterReceiver(customBroadcastReceiver);
             customBroadcastReceiver = null;
             LogUtils.warn(TAG, "unregisterCallStatusReceiver null");
@@ -544,8 +545,8 @@ public class ObserverMgrProxyImpl implements ObserverMgrProxyApi {
                 LogUtils.info(TAG, "removeContactDataDbChangeListener");
                 mContext.getContentResolver().unregisterContentObserver(mContactDataDbObserver);
                 isContactDataRegisteOk = false;
-                // Called from both contact remove methods, so the receiver is dropped as soon as
-                // either set empties, even if the other set still has listeners.
+                // Called from both contact remove methods, so the receiver is dropped only once
+                // both sets are empty.
                 unregisterCallStatusReceiver();
             }
             LogUtils.info(TAG, "removeContactDataDbChangeListener size:" + contactDataDbChangeListeners.size());
