@@ -459,6 +459,7 @@ public class MeetimeSearchHelper {
     }
 
     public void onDestroy() {
+        unregisterContactObserver();
         if (mOnlineSearch != null) {
             mOnlineSearch.onDestroy();
         }
