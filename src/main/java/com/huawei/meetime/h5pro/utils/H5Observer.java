@@ -43,8 +43,10 @@ public class H5Observer {
             return;
         }
         LogUtils.info(TAG, "register msgObserver");
-        // Replaces the stored observer without unregistering the previous one, so only the last
-        // one can later be unregistered.
+        // Unregisters the previously stored observer before replacing it, so only one is registered.
+        if (mMsgObserver != null) {
+            AppHolder.getInstance().getContext().getContentResolver().unregisterContentObserver(mMsgObserver);
+        }
         mMsgObserver = msgObserver;
         AppHolder.getInstance().getContext().getContentResolver().registerContentObserver(
             MessageTable.Messages.MESSAGE_FILE_VIEW, true, mMsgObserver);
