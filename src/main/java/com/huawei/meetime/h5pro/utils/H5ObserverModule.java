@@ -14,6 +14,8 @@ public class H5ObserverModule extends JsBaseModule {
 
     private static ContentObserver msgObserver = null;
 
+    private ContentObserver ownObserver = null;
+
     /**
      * H5调用msgResendCallBack添加observer注册及回调
      * @param callbackId callback
@@ -36,6 +38,7 @@ public class H5ObserverModule extends JsBaseModule {
                 H5ObserverModule.this.onSuccessCallback(callbackId);
             }
         };
+        ownObserver = msgObserver;
         H5Observer.getInstance().registerMsgObserver(msgObserver);
     }
 
@@ -47,8 +50,11 @@ public class H5ObserverModule extends JsBaseModule {
         super.onDestroy();
         LogUtils.info(TAG, "destroy observer");
         // Unregisters through the shared H5Observer, which holds the last observer registered by
-        // any module instance.
-        H5Observer.getInstance().unRegisterMsgObserver();
+        // any module instance, only when that observer belongs to this instance.
+        if (msgObserver == ownObserver) {
+            H5Observer.getInstance().unRegisterMsgObserver();
+            msgObserver = null;
+        }
     }
 
     /**
