@@ -149,6 +149,7 @@ public class BlackListReqManager {
       caasRegisterService.userCommonRequest(URL_ADD_DETAIL, bodyStr, TAG, callback);
     } catch (RemoteException e) {
       LogUtils.error(TAG, "addContactBlockList RemoteException");
+      callback.error(0, "addContactBlockList fail RemoteException");
     }
   }
 
@@ -330,7 +331,7 @@ public class BlackListReqManager {
       // Local blocked rows missing from the cloud list are collected here so their numbers can
       // later be removed from the phone manager. contains() uses BlackMemberEntity equality.
       for (BlackMemberEntity entity : blockList) {
-        if (!blockNumList.contains(entity)) {
+        if (mResultMode.isUpdated() && !blockNumList.contains(entity)) {
           blackNumberJustMeetime.add(entity);
         }
       }
