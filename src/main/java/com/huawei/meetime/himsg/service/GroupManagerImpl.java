@@ -195,7 +195,8 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
     }
 
     private void filldeletedUserMap(List<String> userlist, Cursor cursor, User currentUser) {
-        String id = CursorHelperKt.getStringSafely(cursor, 1, "");
+        String id = CursorHelperKt.getStringSafely(cursor,
+                cursor.getColumnIndex(ContactsContract.DeletedContacts.CONTACT_ID), "");
         userlist.add(id);
     }
 
@@ -836,7 +837,7 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
             params.addAll(numbers);
         }
         if (isForbidden) {
-            query.append(" & ").append(HiCallContract.getHiMessageCapabilitySelection());
+            query.append(" AND ").append(HiCallContract.getHiMessageCapabilitySelection());
         }
         Optional<User> userOptional = getCurrentUser();
         User currentUser = userOptional.orElse(null);
@@ -1922,12 +1923,12 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
             public void run() {
                 queryAndUpdate();
                 // waitCount counts requests that arrived while a sync was queued or running, and
-                // queryAndUpdate lowers it by one. A second pass runs only if it is still above 1
+                // queryAndUpdate lowers it by one. A second pass runs only if it is still above 0
                 // after the first pass. For example, a queued sync with two more changes behind it
                 // leaves 3, which drops to 2, so the data is read once more. The count is then
                 // reset to 0, so any number of extra requests collapses into at most one more
                 // pass.
-                if (waitCount > 1) {
+                if (waitCount > 0) {
                     queryAndUpdate();
                 }
                 waitCount = DEFAULT_VALUE;
@@ -2071,6 +2072,11 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
                     // 移除联系人数据库变化监听
                     ObserverMgrProxyApi.create().removeContactDataDbChangeListener(mContactsObserver);
                     mContactsObserver = null;
+                }
+                if (mContactsDeleteObserver != null) {
+                    mContactsDeleteObserver.cancelTimerDown();
+                    mContext.getContentResolver().unregisterContentObserver(mContactsDeleteObserver);
+                    mContactsDeleteObserver = null;
                 }
                 if (mGroupObserver != null) {
                     mGroupObserver.cancelTimerDown();
