@@ -70,10 +70,11 @@ public class StrongNotificationEffectPlayer {
     private int mPlayNum = 0;
     private int mDefaultPlayNum = 0;
     private int mCurrentSound;
+    private volatile int mPlayGeneration;
     private boolean isSoundLoadComplete = false;
     private boolean isDelayPlay = false;
     private AudioFocusRequest audioFocusRequest;
-    private int systemVolume;
+    private int systemVolume = INVALID_VOLUME;
     private static volatile StrongNotificationEffectPlayer sInstance;
 
     private int strongNotificationVolume = INVALID_VOLUME;
@@ -98,7 +99,6 @@ public class StrongNotificationEffectPlayer {
 
         // Loading is asynchronous; playback waits for the load-complete listener through
         // isSoundLoadComplete.
-        mAudioIdMap.put(AUDIO_ID_BIRDSONG, mSoundPool.load(context, R.raw.birdsong, SOUND_PRIORITY));
         //加载音频完成
         mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
             LogUtils.info(TAG, "onLoadComplete isDelayPlay:" + isDelayPlay
@@ -115,6 +115,7 @@ public class StrongNotificationEffectPlayer {
                 mHandler.sendMessage(msg);
             }
         });
+        mAudioIdMap.put(AUDIO_ID_BIRDSONG, mSoundPool.load(context, R.raw.birdsong, SOUND_PRIORITY));
 
         Object service = context.getSystemService(Context.VIBRATOR_SERVICE);
         if (service instanceof Vibrator) {
@@ -268,14 +269,20 @@ public class StrongNotificationEffectPlayer {
      * @param audioId 音频id
      */
     public void playAudioId(int audioId) {
+        int generation = mPlayGeneration;
         ThreadExecutor.getInstance().execute(() -> {
-            LogUtils.info(TAG, "playAudioId " + audioId);
-            // soundId is null only for IDs never loaded; only AUDIO_ID_BIRDSONG is loaded.
-            Integer soundId = mAudioIdMap.get(audioId);
-            mCurrentSound = mSoundPool.play(soundId, LEFT_VOLUME, RIGHT_VOLUME, PLAY_PRIORITY,
-                PLAY_LOOP, PLAY_RATE);
-            // The volume is set just after play starts, on the executor thread.
-            handlePlayVolume();
+            synchronized (this) {
+                if (generation != mPlayGeneration) {
+                    return;
+                }
+                LogUtils.info(TAG, "playAudioId " + audioId);
+                // soundId is null only for IDs never loaded; only AUDIO_ID_BIRDSONG is loaded.
+                Integer soundId = mAudioIdMap.get(audioId);
+                mCurrentSound = mSoundPool.play(soundId, LEFT_VOLUME, RIGHT_VOLUME, PLAY_PRIORITY,
+                    PLAY_LOOP, PLAY_RATE);
+                // The volume is set just after play starts, on the executor thread.
+                handlePlayVolume();
+            }
         });
     }
 
@@ -291,8 +298,11 @@ public class StrongNotificationEffectPlayer {
         if (mHandler.hasMessages(MSG_PLAY_VIBRATE)) {
             mHandler.removeMessages(MSG_PLAY_VIBRATE);
         }
-        if (mCurrentSound != 0) {
-            mSoundPool.stop(mCurrentSound);
+        synchronized (this) {
+            mPlayGeneration++;
+            if (mCurrentSound != 0) {
+                mSoundPool.stop(mCurrentSound);
+            }
         }
         if (mVibrator != null) {
             mVibrator.cancel();
@@ -303,7 +313,7 @@ public class StrongNotificationEffectPlayer {
         // A change while playing is taken as the user picking a strong-notification level through
         // the volume keys, so it is saved before the original level is restored.
         int currentSystemVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if (currentSystemVolume != systemVolume) {
+        if (systemVolume != INVALID_VOLUME && currentSystemVolume != systemVolume) {
             // Headset volume is a fixed 10, so a change made while a headset is connected is not
             // saved.
             if (!audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn()) {
@@ -314,6 +324,7 @@ public class StrongNotificationEffectPlayer {
             LogUtils.info(TAG, "currentSystemVolume:" + currentSystemVolume
                     + " restoreSystemVolume:" + systemVolume);
         }
+        systemVolume = INVALID_VOLUME;
     }
 
     /**
