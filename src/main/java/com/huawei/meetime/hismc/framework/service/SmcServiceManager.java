@@ -144,9 +144,9 @@ public class SmcServiceManager {
         @Override
         public void handleMessage(Message msg) {
             LogUtils.info(TAG, "handleMessage: " + msg.what);
-            // Every message is expected to carry a Bundle in obj. Messages without one, including
-            // the ones sent with only a what code, stop here and never reach the switch.
-            if (!(msg.obj instanceof Bundle)) {
+            // Every message except 101 is expected to carry a Bundle in obj. Other messages
+            // without one, such as 102, stop here and never reach the switch.
+            if (msg.what != 101 && !(msg.obj instanceof Bundle)) {
                 LogUtils.error(TAG, "handleMessage not bundle: " + msg.what);
                 return;
             }
@@ -622,7 +622,7 @@ public class SmcServiceManager {
         }
 
         // Only one pending request is tracked. A later deferred compress replaces the reference,
-        // and only the latest listener is removed here.
+        // and only the latest listener is removed here; each figure listener also removes itself.
         if (pendingListener != null) {
             LogUtils.debug(TAG, "unRegisterServiceConnectedListener");
             SmcServiceManager.getInstance().removeConnectedListener(pendingListener);
@@ -632,7 +632,13 @@ public class SmcServiceManager {
 
     private void addFigureListener(String msgId, IHwCompressCallBack compressCallBack) {
         // Overwrites any earlier pending figure or voice request held in this field.
-        pendingListener = () -> applyFigureCompress(msgId, compressCallBack);
+        pendingListener = new OnSmcServiceConnectedListener() {
+            @Override
+            public void onSmcServiceConnected() {
+                removeConnectedListener(this);
+                applyFigureCompress(msgId, compressCallBack);
+            }
+        };
         LogUtils.info(TAG, "registerServiceConnectedListener");
         SmcServiceManager.getInstance().addConnectedListener(pendingListener);
     }
@@ -764,6 +770,7 @@ public class SmcServiceManager {
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 final Bundle bundle = getProductCapabilityOptional().orElse(null);
                 if (bundle == null) {
                     LogUtils.error(TAG, "getAndSaveProductCapability: bundle is null. unavailable");
