@@ -241,9 +241,8 @@ public class SharedPreferencesUtils {
     public static boolean getBoolean(Context activity, String key, boolean defaultVlue) {
         if (null == activity) {
             LogUtils.error(TAG, PARAMETER_INVALID);
-            // With a null context this returns false, not defaultVlue, so a caller that passes
-            // true as the default still gets false.
-            return false;
+            // With a null context this returns defaultVlue, the same as for a missing key.
+            return defaultVlue;
         }
         SharedPreferences sp = getSharedPreferences(activity, SP_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defaultVlue);
