@@ -190,7 +190,12 @@ public class SmcUtils {
         }
         TypedValue typedValue = new TypedValue();
         // 通过一个属性值得到对应的值，属性>资源 attr->resource
-        context.getTheme().resolveAttribute(attr, typedValue, true);
+        if (!context.getTheme().resolveAttribute(attr, typedValue, true)) {
+            return Color.CYAN;
+        }
+        if (typedValue.resourceId == 0) {
+            return typedValue.data;
+        }
         return context.getResources().getColor(typedValue.resourceId, context.getTheme());
     }
 
@@ -225,9 +230,9 @@ public class SmcUtils {
             limitedRotate = needRotate > 0f ? CALIBRATE_ROTATE_DEGREE : -CALIBRATE_ROTATE_DEGREE;
         }
         float fixNeedRotate;
-        // After the clamp, this branch is reached only when |needRotate| lies within MINIFLOAT
-        // above 10, because isBiggerFloat clamps larger values to exactly 10.
-        if (Math.abs(limitedRotate) > CALIBRATE_ROTATE_DEGREE) {
+        // This branch is taken when the turn is larger than 10 degrees either way, so large turns
+        // use the fast percentage.
+        if (Math.abs(needRotate) > CALIBRATE_ROTATE_DEGREE) {
             fixNeedRotate = needRotate * new AccelerateInterpolator().getInterpolation(CALIBRATE_PERCENTAGE_FAST);
         } else {
             // A default AccelerateInterpolator returns t*t, so 0.25 gives 0.0625. A step of -20
