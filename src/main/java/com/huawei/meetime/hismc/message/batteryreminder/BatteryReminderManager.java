@@ -79,8 +79,7 @@ public class BatteryReminderManager {
         LogUtils.info(TAG, "sysBatteryPercent is " + sysBatteryPercent + " batteryWarningValue is " + batteryWarningValue);
         // 未获取到有效电量信息或者电量足够，直接发送
         if (sysBatteryPercent == BATTERY_INVALID_VALUE || sysBatteryPercent > batteryWarningValue) {
-            // The runnable may be null on this path only; the dialog button calls it without a
-            // null check.
+            // The runnable may be null; the dialog button also tolerates a null runnable.
             Optional.ofNullable(runnable).ifPresent(Runnable::run);
             return;
         }
@@ -93,8 +92,8 @@ public class BatteryReminderManager {
         ImageView tipsPic = rootView.findViewById(R.id.tips_pic);
         CheckBox dontShowReminder = rootView.findViewById(R.id.fold_tips_checkbox);
         TextView title = rootView.findViewById(R.id.smc_fold_tips_dialog_title);
-        // Stored in fields because the font-scale adjustments below reuse them; each call
-        // overwrites the previous dialog's views.
+        // Stored in fields because the font-scale adjustments below reuse them; they are
+        // cleared once the dialog is shown.
         textContent = rootView.findViewById(R.id.smc_fold_tips_dialog_text);
         hwButton = rootView.findViewById(R.id.fold_tips_button);
         tipsPic.setVisibility(View.GONE);
@@ -108,7 +107,7 @@ public class BatteryReminderManager {
         alertDialog.setCanceledOnTouchOutside(false);
         hwButton.setOnClickListener(v -> {
             alertDialog.dismiss();
-            runnable.run();
+            Optional.ofNullable(runnable).ifPresent(Runnable::run);
         });
 
         if (textContent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -131,6 +130,8 @@ public class BatteryReminderManager {
 
         // The analytics event is reported only after the dialog is actually shown.
         alertDialog.show();
+        textContent = null;
+        hwButton = null;
         dialogEvent();
     }
 
