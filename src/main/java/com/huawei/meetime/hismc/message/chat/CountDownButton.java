@@ -19,7 +19,7 @@ public class CountDownButton extends AppCompatButton {
     public static final String TAG = CountDownButton.class.getSimpleName();
     public Timer timer;
 
-    public boolean countingDown;
+    public volatile boolean countingDown;
 
     public CountDownButton(Context context) {
         super(context);
@@ -80,7 +80,7 @@ public class CountDownButton extends AppCompatButton {
     /**
      * 更新倒计时状态
      */
-    public final void updateCountDown(long remainTime, Runnable runnable) {
+    public final synchronized void updateCountDown(long remainTime, Runnable runnable) {
         if (remainTime > 0) {
             // countingDown is set right away while the text change is posted, so it may read true
             // before the text shows.
@@ -102,14 +102,24 @@ public class CountDownButton extends AppCompatButton {
      * @param remainTimeHelper method of getRemainTime
      * @param runnable execute when count down finish
      */
-    public void scheduleCountDown(long timeDiff, final RemainTimeHelper remainTimeHelper, Runnable runnable) {
+    public synchronized void scheduleCountDown(long timeDiff, final RemainTimeHelper remainTimeHelper, Runnable runnable) {
         LogUtils.info(TAG, "startToCountDown");
-        // Starting again without finishing replaces the field, and the old Timer keeps firing.
-        timer = new Timer();
+        // Starting again without finishing cancels the previous Timer before the field is replaced.
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer newTimer = new Timer();
+        timer = newTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                onTimerTick(CountDownButton.this, remainTimeHelper.getRemainTime(), runnable);
+                long remainTime = remainTimeHelper.getRemainTime();
+                synchronized (CountDownButton.this) {
+                    if (timer != newTimer) {
+                        return;
+                    }
+                    onTimerTick(CountDownButton.this, remainTime, runnable);
+                }
             }
         }, timeDiff, 1000L);
     }
