@@ -15,7 +15,7 @@ class ReceiverMessageItem {
     private static final int MESSAGE_CHAT_LENGTH = 2;
     private static final int GROUP_NUMBER_LENGTH = 14;
     private static final int PHONE_NUMBER_LENGTH = 37;
-    private static final String SMC_PHONE_NUMBER_REGEX = "[^(0-9)]";
+    private static final String SMC_PHONE_NUMBER_REGEX = "[^0-9]";
     private static final int VALID_PHONE_NUMBER_LENGTH = 11;
     private static final String CHINESE_NUMBER_PREFIX = "+86";
 
