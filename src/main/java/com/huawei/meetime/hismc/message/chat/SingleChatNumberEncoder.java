@@ -89,10 +89,10 @@ public class SingleChatNumberEncoder {
         if (invitee == null) {
             return "";
         } else {
-            // Removes every "+86", then every character that is not a digit or a parenthesis, and
+            // Removes every "+86", then every character that is not a digit, and
             // keeps the last 11 characters. Example: "+86 138-0013-8000" gives "13800138000".
             invitee = invitee.replace("+86", "");
-            invitee = invitee.replaceAll("[^(0-9)]", "");
+            invitee = invitee.replaceAll("[^0-9]", "");
             final int to11 = 11;
             if (invitee.length() > to11) {
                 invitee = invitee.substring(invitee.length() - to11);
@@ -114,8 +114,7 @@ public class SingleChatNumberEncoder {
 
     public final BitArray encodeNumber(String number, int size) {
         try {
-            // Parentheses left by normalizeNumber make this parse fail, and that number then adds
-            // no bits, even though it was counted.
+            // A number that fails to parse adds no bits, even though it was counted.
             long num = Long.parseLong(number);
             return encodeLong(num, size);
         } catch (NumberFormatException e) {
