@@ -111,8 +111,8 @@ public class SmcQuickHelpDataBuilder {
     }
 
     /**
-     * The send listener is set after sendSmcMsg; callbacks raised synchronously during the send go
-     * to whatever listener the shared SmcSendUtils instance held before.
+     * The send listener is set before sendSmcMsg, so callbacks raised synchronously during the send
+     * reach this caller's listener.
      */
     public void buildDataGramToSend(Context context, SmcSendUtils.SendListener sendListener) {
         SmcSendUtils smcSendUtils = SmcSendUtils.getInstance();
@@ -124,8 +124,8 @@ public class SmcQuickHelpDataBuilder {
         smcSendUtils.setAddress(smcQuickHelpFullData.getSmcComId());
         smcSendUtils.setAccountId(smcQuickHelpFullData.getPeerAccountId());
         smcSendUtils.setThreadId(smcQuickHelpFullData.getThreadId());
-        smcSendUtils.sendSmcMsg(smcQuickHelpFullData.getQuickHelpTransmitData());
         smcSendUtils.setSendListener(sendListener);
+        smcSendUtils.sendSmcMsg(smcQuickHelpFullData.getQuickHelpTransmitData());
         sendHaSendMsg(smcQuickHelpFullData.getQuickHelpTransmitData());
     }
 
@@ -290,7 +290,8 @@ public class SmcQuickHelpDataBuilder {
         }
         // 若当前返回码合法，刷新传输数据
         setQuickHelpLanguage(getSystemLanguageMark()).setQuickHelpTemplateVersion(quickHelpInfo.getTemplateVersion())
-                .setQuickHelpSelectedItems(quickHelpInfo.getSelectedItems()).setSelectedNum(quickHelpInfo.getSelectedItems().size())
+                .setQuickHelpSelectedItems(quickHelpInfo.getSelectedItems() == null ? new ArrayList<>() : quickHelpInfo.getSelectedItems())
+                .setSelectedNum(quickHelpInfo.getSelectedItems() == null ? 0 : quickHelpInfo.getSelectedItems().size())
                 .setNeedHelpPeopleNum(quickHelpInfo.getPeopleNum()).setQuickHelpString(quickHelpInfo.getQuickHelp())
                 .setExtContent(quickHelpInfo.getExtContent());
         return 0;
