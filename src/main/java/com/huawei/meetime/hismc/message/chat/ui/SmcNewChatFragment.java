@@ -520,24 +520,31 @@ public class SmcNewChatFragment extends SingleChatFragment {
         }
 
         // A version below the minimum passes only if it is listed exactly in the whitelist; a
-        // whitelist match skips the length and path checks that follow.
+        // whitelist match still goes through the length and path checks that follow.
         if (compressVersion < SmcEncryptor.getInstance().getCompressVersionMinValue()) {
             int[] versionList = SmcEncryptor.getInstance().getCompressVersionWhiteList();
             if (versionList == null) {
                 LogUtils.error(TAG, "pic getCompressVersionWhiteList is null!");
+                hideProgressBar();
+                showCompressTipDialog(com.huawei.meetime.hismc.message.R.string.smc_compress_version_low_tips);
+                reportCompressFail(16, SmcContentType.PICTURE_AND_USER_INPUT);
                 return true;
             }
+            boolean isFind = false;
             // 判断是否存在于白名单里
             for (int version : versionList) {
                 if (version == compressVersion) {
-                    return false;
+                    isFind = true;
+                    break;
                 }
             }
-            LogUtils.info(TAG, "handleSmcCompressCallback error: mCompressVersion = " + compressVersion);
-            hideProgressBar();
-            showCompressTipDialog(com.huawei.meetime.hismc.message.R.string.smc_compress_version_low_tips);
-            reportCompressFail(16, SmcContentType.PICTURE_AND_USER_INPUT);
-            return true;
+            if (!isFind) {
+                LogUtils.info(TAG, "handleSmcCompressCallback error: mCompressVersion = " + compressVersion);
+                hideProgressBar();
+                showCompressTipDialog(com.huawei.meetime.hismc.message.R.string.smc_compress_version_low_tips);
+                reportCompressFail(16, SmcContentType.PICTURE_AND_USER_INPUT);
+                return true;
+            }
         }
 
         // The compressed payload may be at most 867 bytes; 868 and above is rejected.
