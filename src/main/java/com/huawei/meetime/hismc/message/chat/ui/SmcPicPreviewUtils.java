@@ -79,7 +79,7 @@ public class SmcPicPreviewUtils {
         BigDecimal bigDecimal = new BigDecimal(imageWidth / (float) imageHeight);
         double imageWidthHeightRatio = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         int previewHeight;
-        if (isGridRequired(activity)) {
+        if (isGridRequired(activity) && (isTwelveGridSystem(activity) || isEightGridSystem(activity))) {
             int eightHorMargin;
             int eightHorSpacing;
             if (isTwelveGridSystem(activity)) {
@@ -301,12 +301,13 @@ public class SmcPicPreviewUtils {
     }
 
     public final void showBubble(Context context, View contentView) {
-        // The layout is reused across calls, and each call adds another child view to it.
+        // The layout is reused across calls, and each call replaces its child view.
         // bubblePopupWindow must already exist, which showTipsBubble ensures.
         if (bubbleLayout == null) {
             bubbleLayout = new BubbleLayout(context);
         }
         bubbleLayout.setBackgroundColor(Color.TRANSPARENT);
+        bubbleLayout.removeAllViews();
         bubbleLayout.addView(contentView);
         bubblePopupWindow.setContentView(bubbleLayout);
     }
