@@ -208,10 +208,12 @@ public class SmcPreviewDialogFragment extends DialogFragment {
         // 设置关闭事件
         HwButton closeButton = rootView.findViewById(R.id.btn_picture_send_preview_dialog_close);
         closeButton.setOnClickListener(v -> {
-            // Only a voice preview that is still playing is stopped and its generated audio file
+            // A voice preview that is still playing is stopped, and its generated audio file is
             // deleted; a closed picture preview leaves no file behind.
-            if (SmcPreviewType.VOICE == previewType && AudioVideoUtil.getIsPlayingAudio()) {
-                audioPlayView.handleStopPlay();
+            if (SmcPreviewType.VOICE == previewType) {
+                if (AudioVideoUtil.getIsPlayingAudio()) {
+                    audioPlayView.handleStopPlay();
+                }
                 // 删除预览界面生成的文件
                 SmcFileUtils.deleteFile(audioPlayViewData.getAudioPath());
             }
@@ -270,6 +272,7 @@ public class SmcPreviewDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopCountDownTimer();
         // The shared PCM player is released only for voice previews, since only they start
         // playback.
         if (SmcPreviewType.VOICE == previewType) {
