@@ -151,7 +151,7 @@ public class SmcQuickHelpFragment extends Fragment {
             sendButton.setEnabled(true);
         }
         sendButton.setText(R.string.im_smc_send_now);
-        sendButton.setEnabled(isValid);
+        sendButton.setEnabled(isValid && !sendButton.isCountingDown());
         if (!isLocationEnabled) {
             sendButton.setEnabled(false);
             mSmcExceptionTips.setVisibility(View.VISIBLE);
