@@ -114,7 +114,8 @@ public class SmcCatelliteInvalidDialog {
         // The button closes the dialog and, when hosted by SmcResendMsgActivity, finishes that
         // activity too.
         button.setOnClickListener(view -> {
-            mSatelliteInvalidDialog.dismiss();
+            dialog.dismiss();
+            mSatelliteInvalidDialog = null;
             if (context instanceof SmcResendMsgActivity) {
                 ActivityHelper.finishActivityWithoutAnim((SmcResendMsgActivity) context);
             }
