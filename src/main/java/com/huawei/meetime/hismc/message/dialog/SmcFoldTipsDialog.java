@@ -120,18 +120,23 @@ public class SmcFoldTipsDialog {
         AlertDialog dialog = DialogUtils.getInstance().getAlertDialog(alertDialogId, context,
                 noTipsAfterDialog, dialogView);
         dialog.setCanceledOnTouchOutside(false);
+        CheckBox tipsCheckBox = checkBox;
         // The choice is written only when the checkbox differs from the cached value; the action
         // runs only after the button is pressed.
         button.setOnClickListener(view -> {
-            if (shouldSkipRemind != checkBox.isChecked()) {
-                shouldSkipRemind = checkBox.isChecked();
+            if (shouldSkipRemind != tipsCheckBox.isChecked()) {
+                shouldSkipRemind = tipsCheckBox.isChecked();
                 LogUtils.info(TAG, "would remind next time: " + shouldSkipRemind);
-                MsgAutoClearSpUtils.putAsync(context, SKIP_REMIND, checkBox.isChecked());
+                MsgAutoClearSpUtils.putAsync(context, SKIP_REMIND, tipsCheckBox.isChecked());
             }
             dialog.dismiss();
             runnable.run();
         });
         setDarkMode(context);
+        checkBox = null;
+        textTitle = null;
+        textContent = null;
+        button = null;
         dialog.show();
         // 埋点
         dialogEvent();
