@@ -99,16 +99,17 @@ public class SmcPowerBurstAvoidDialog {
             View.inflate(context, R.layout.smc_power_burst_avoid_dialog, null);
         initText(context, dialogView);
         checkBox = dialogView.findViewById(R.id.power_avoid_checkbox);
+        final CheckBox dialogCheckBox = checkBox;
         AlertDialog powerAvoidDialog = powerAvoidDialogBuilder
             .setView(dialogView)
             .setPositiveButton(getColoredString(android.R.string.ok,
                 R.color.meetime_green), (dialog, which) -> {
                 // The value is written only when it changed. The cache is updated first because
                 // putAsync persists later, and the next request must already see the new choice.
-                if (shouldSkipRemind != checkBox.isChecked()) {
-                    shouldSkipRemind = checkBox.isChecked();
+                if (shouldSkipRemind != dialogCheckBox.isChecked()) {
+                    shouldSkipRemind = dialogCheckBox.isChecked();
                     LogUtils.info(TAG, "would remind next time: " + shouldSkipRemind);
-                    MsgAutoClearSpUtils.putAsync(context, SKIP_REMIND, checkBox.isChecked());
+                    MsgAutoClearSpUtils.putAsync(context, SKIP_REMIND, dialogCheckBox.isChecked());
                 }
                 // OK always grants, whatever the checkbox state; the checkbox affects only future
                 // requests.
