@@ -107,11 +107,12 @@ public class SmcResendMsgActivity extends BaseActivity {
      * reply chat directly; both paths finish this activity.
      */
     public final void showReplyDialog(Intent intent) {
-        // A missing extra becomes "", so absent and empty payloads are treated alike and leave the
-        // activity open.
+        // A missing extra becomes "", so absent and empty payloads are treated alike and finish the
+        // activity.
         String replyMembers = IntentHelper.getStringExtra(intent, "replyMembers").orElse("");
         if (TextUtils.isEmpty(replyMembers)) {
             LogUtils.info(TAG, "showReplyDialog smcMapLocationDataJson is invalid");
+            ActivityHelper.finishActivity(this);
             return;
         }
         // The reply_button extra is passed as replyStatus, where 1 means the reply time has
