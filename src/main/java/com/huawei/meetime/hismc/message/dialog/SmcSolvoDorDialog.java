@@ -33,7 +33,7 @@ public class SmcSolvoDorDialog extends BaseDialogFragment {
     private static final String TAG = "SmcSolvoDorDialog";
     private static final int CROWD_TEST_SCENARIO_APPLY = 1;
     /**
-     * Static, so the context and manager of the last host shown are kept until overwritten.
+     * Static, so the context and manager of the last host shown are kept until the dialog is dismissed.
      */
     private static Context mContext;
     private static FragmentManager mManager;
@@ -58,6 +58,7 @@ public class SmcSolvoDorDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity hostActivity = getActivity();
         mContext = hostActivity;
+        mManager = getParentFragmentManager();
         if (!ActivityHelper.isActivityActive(hostActivity)) {
             return super.onCreateDialog(savedInstanceState);
         }
@@ -78,6 +79,8 @@ public class SmcSolvoDorDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
+        mContext = null;
+        mManager = null;
     }
 
     private class OnPositiveClickListener implements DialogInterface.OnClickListener {
