@@ -73,7 +73,7 @@ public class QueryLettersMessageItem extends LetterBaseItem {
             bitArray.addAll(getReplyCodeBitArray());
             bitArray.addAll(getReplyVersionBitArray());
             bitArray.addAll(getReplySourcesBitArray());
-            bitArray.addAll(getPhoneNumberBitArray());
+            bitArray.addAll(getPhoneNumberShotBitArray());
             bitArray.addAll(getReplyTimeBitArray());
         }
         return bitArray;
