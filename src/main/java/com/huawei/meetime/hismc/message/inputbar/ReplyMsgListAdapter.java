@@ -54,9 +54,11 @@ public class ReplyMsgListAdapter extends RecyclerView.Adapter<QuickMsgListAdapte
         }
 
         final SmcMsgResourceItem item = items.get(position);
-        // A null item returns before the text and click listener are set, so a recycled row keeps
-        // its earlier ones.
+        // A null item clears the text and click listener before returning, so a recycled row does
+        // not keep its earlier ones.
         if (item == null) {
+            holder.textView.setText(null);
+            holder.textView.setOnClickListener(null);
             return;
         }
 
