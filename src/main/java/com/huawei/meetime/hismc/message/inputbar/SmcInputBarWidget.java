@@ -463,7 +463,9 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
         mVoiceInputIcon.setVisibility(View.VISIBLE);
         mPhotoIcon.setVisibility(View.GONE);
         mAudioPhotoMixInputBt.setOnClickListener((view) -> {
-            onSelectImageClick(view);
+            View voiceView = new View(mContext);
+            voiceView.setId(R.id.send_voice);
+            onSelectImageClick(voiceView);
         });
     }
 
@@ -751,7 +753,7 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
                 // Switching back only restores the quick-message layout when the box was actually
                 // in user-input mode.
                 if (getSmcContentMode() == SmcContentType.USER_INPUT) {
-                    showQuickMessageHint();
+                    exitUserInputMode();
                 }
                 HaHelper.onEvent("9538");
             } else {
@@ -1362,6 +1364,11 @@ public class SmcInputBarWidget extends InputBarWidgetHelper implements ReplyReso
             if (!CollectionHelper.isEmpty(replyResource)) {
                 String replySortStr = ReplyResourceManager.getInstance().getReplySortStr(
                         mReplyVersion);
+                if (TextUtils.isEmpty(replySortStr)) {
+                    LogUtils.error(TAG, "loadDefaultReplyMessages replySortStr is null");
+                    mReplyHandler.postDelayed(mReplyPollRunnable, REPLY_POLL_INTERVAL_MS);
+                    return false;
+                }
                 String[] itemIndexArray = replySortStr.split(",");
                 for (String index : itemIndexArray) {
                     mReplyItems.add(new SmcMsgResourceItem(index, replyResource.get(index)));
