@@ -359,7 +359,7 @@ public class LocationService {
      * @param nmeaSentence NMEA全句字符串数据
      */
     public final void parseNmeaSentence(Context ctx, String nmeaSentence) {
-        // No context or an empty sentence marks the fix invalid. A short sentence or status V
+        // No context, an empty sentence or status V marks the fix invalid. A short sentence
         // keeps the previous validity and values.
         if (ctx == null || TextUtils.isEmpty(nmeaSentence)) {
             setLocationValid(false);
@@ -394,11 +394,13 @@ public class LocationService {
                 int lonDir = "W".equals(word[6]) ? 1 : 0;
                 //经度转为秒时的数据
                 int lonitude = longitudeToArcSeconds(hwLatLng[1]);
-                // setLocation notifies listeners before utcTimeSeconds is set on the next line, so
-                // a listener that reads it then sees the previous value.
-                setLocation(latDir, latitude, lonDir, lonitude, utcTime);
+                // utcTimeSeconds is set before setLocation notifies listeners, so a listener that
+                // reads it sees the current value.
                 setUtcTimeSeconds(utcTimeSeconds);
+                setLocation(latDir, latitude, lonDir, lonitude, utcTime);
             }
+        } else {
+            setLocationValid(false);
         }
     }
 
