@@ -1362,9 +1362,10 @@ public class SearchSateDialog {
         // The order below matters. bindViews sets mIsInitialized, and initialViewState returns
         // early without it.
         registerCloseReceiver("show");
-        // Resets per-session display state so a reused instance does not keep the bar count or
-        // highlight flags from the last search.
+        // Resets per-session display state so a reused instance does not keep the bar count,
+        // highlight flags or failed-send flag from the last search.
         signalLevel = 0;
+        mIsSendFailed = false;
         mIsAzimuthHighlighted = false;
         mIsPitchHighlighted = false;
         bindViews(dialogView);
@@ -1632,6 +1633,7 @@ public class SearchSateDialog {
         dismissDialog();
         // Clears the pending close-flag reset so it does not fire after the dialog is gone.
         handler.removeCallbacks(resetCloseFlagRunnable);
+        isInClose = false;
     }
 
     private void onDialogDismissed() {
