@@ -307,6 +307,8 @@ public class SmcStrongNotificationFragment extends Fragment {
             msgReplyTimeTextView.setVisibility(View.VISIBLE);
             msgReplyTimeTextView.setText(getResources().getString(
                 R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyPeriod()));
+        } else {
+            msgReplyTimeTextView.setVisibility(View.GONE);
         }
         LogUtils.info(TAG, "updateShow intent msgDate:" + msgDate + " threadId:" + threadId);
         sendRefreshTime(REFRESH_DELAY_TIME);
@@ -335,7 +337,7 @@ public class SmcStrongNotificationFragment extends Fragment {
             ThreadExecutor.getInstance().execute(() -> {
                 threadItemOptional = MessageDbManager.getInstance().queryThreadById(threadId);
                 LogUtils.info(TAG, "queryThreadById " + threadItemOptional.isPresent());
-                threadItemOptional.ifPresent(threadItem -> startActivity(threadItem));
+                startActivity(threadItemOptional.orElse(null));
             });
         }
     }
