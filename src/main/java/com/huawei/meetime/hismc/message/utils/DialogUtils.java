@@ -56,9 +56,10 @@ public class DialogUtils {
             dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     resumeOrientationAndDismissActivity(context);
+                    //must specify, otherwise will be dismiss always
+                    return true;
                 }
-                //must specify, otherwise will be dismiss always
-                return true;
+                return false;
             });
         }
     }
