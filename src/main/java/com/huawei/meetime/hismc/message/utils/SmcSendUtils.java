@@ -1091,6 +1091,7 @@ public class SmcSendUtils {
         smcMessageNumber = SharedPreferencesUtils.getSmcMessageNumber(AppHolder.getInstance().getContext());
         globalMsgId = mapLocationData.getGlobalMsgId();
         long sendTime = mapLocationData.getSendTime();
+        isInThirtyMinutes = true;
         // 重发超过30分钟的消息使用新的短编号
         if (isResend && CaasUtil.getCurServerTime() - sendTime > 1800000L) {
             isInThirtyMinutes = false;
