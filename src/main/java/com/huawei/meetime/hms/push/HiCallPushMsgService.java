@@ -268,6 +268,7 @@ public class HiCallPushMsgService extends Service {
 
         // Arms the timer that later lifts the ignore flag set on the next line, so non-Tunnel
         // messages are accepted again if no login result arrives.
+        sHandler.removeMessages(EVENT_ON_LOGIN_TIMEOUT);
         sHandler.sendEmptyMessageDelayed(EVENT_ON_LOGIN_TIMEOUT, DELAY_TIME_LOGIN_TIMEOUT);
         isCanIgnorePushMsg = true;
     }
