@@ -300,7 +300,8 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int offset = getSurfaceView() == null ? 0 : getSurfaceView().getLeft() - getPaddingLeft();
+        int offset = getSurfaceView() == null || !getSurfaceView().isLaidOut()
+            ? 0 : getSurfaceView().getLeft() - getPaddingLeft();
         super.onLayout(changed, left, top, right, bottom);
         View surface = getSurfaceView();
         if (surface != null && offset != 0) {
