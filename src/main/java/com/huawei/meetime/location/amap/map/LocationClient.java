@@ -96,14 +96,16 @@ public class LocationClient implements LocationClientApi {
             amapLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             amapLocationOption.setOnceLocationLatest(true);
             // startLocationInternal swallows IllegalArgumentException, so the client can still be
-            // null when startLocation is called on it below.
+            // null after this call.
             startLocationInternal(context, amapLocationOption, locationClientContract);
         } else {
             LogUtils.info(TAG, "mAmapLocationClient is not null.");
         }
         // This runs even when a client already existed. That client keeps its original options, so
         // the once-latest setting applies only if this call created it.
-        mAmapLocationClient.startLocation();
+        if (mAmapLocationClient != null) {
+            mAmapLocationClient.startLocation();
+        }
     }
 
     @Override
@@ -171,7 +173,9 @@ public class LocationClient implements LocationClientApi {
             }
         }
         // The client can still be null here if construction threw IllegalArgumentException.
-        mAmapLocationClient.startLocation();
+        if (mAmapLocationClient != null) {
+            mAmapLocationClient.startLocation();
+        }
     }
 
     @Override
