@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.hiuikit.permission.CheckPermissionCallback;
 import com.huawei.hiuikit.permission.PermissionManager;
@@ -76,7 +77,11 @@ public class LocationPrivacyCheck implements LocationPrivacyCheckApi {
         // locationPermissionsCallback, so the caller must not treat false as denial.
         if (!isShowLocationPrivacy) {
             // Stored in a static field so closePrivacyCheckDialog can dismiss it; a second call
-            // replaces the reference to the earlier dialog.
+            // dismisses the earlier dialog, while its activity is still alive, before replacing the
+            // reference.
+            if (alertDialog != null && ActivityHelper.isContextActive(alertDialog.getContext())) {
+                alertDialog.dismiss();
+            }
             alertDialog = LocationAlertDialogManager.showLocationNoticeDialog(activity, locationPermissionsCallback);
             if (!alertDialog.isShowing()) {
                 alertDialog.show();
