@@ -533,6 +533,7 @@ public class MapLocationFragment extends AbstractMapLocationFragment {
                 // camera where the user dragged it.
                 if ((!isPreviewMode && isFirstLocationChangedSuccess) || isGpsProviderSwitchToOn) {
                     handleAMapLocation();
+                    isGpsProviderSwitchToOn = false;
                 } else {
                     LogUtils.info(TAG, "other provider type.");
                 }
@@ -560,10 +561,11 @@ public class MapLocationFragment extends AbstractMapLocationFragment {
 
     private boolean checkGpsProviderSwitchToOn() {
         boolean isCurrentGpsEnable = aMapLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        // When GPS has just turned from off to on, isOldGpsEnabled is deliberately left false. The
-        // switch-on state then keeps reporting true on later focus checks until GPS is seen off
+        // When GPS has just turned from off to on, the switch-on state is reported once and the
+        // recorded state is updated, so later focus checks report false until GPS is seen off
         // again.
         if (!isOldGpsEnabled && isCurrentGpsEnable) {
+            isOldGpsEnabled = true;
             return true;
         } else {
             isOldGpsEnabled = isCurrentGpsEnable;
@@ -1394,8 +1396,12 @@ public class MapLocationFragment extends AbstractMapLocationFragment {
 
     private void handleToMyLocation() {
         LogUtils.info(TAG, "handleToMyLocation: mMapCameraZoom is" + aMapCameraZoom);
-        // Both calls move to the same point and zoom. A null current position cannot occur here,
-        // because initAMapView fills it from preferences.
+        // Both calls move to the same point and zoom. In preview mode the current position stays
+        // null until the first fix, so nothing moves then.
+        if (myAMapCurrentLatLng == null) {
+            LogUtils.info(TAG, "handleToMyLocation: myAMapCurrentLatLng is null.");
+            return;
+        }
         setAMapDisplayZoomByLatLng(myAMapCurrentLatLng, aMapCameraZoom);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(myAMapCurrentLatLng,
                 aMapCameraZoom);
