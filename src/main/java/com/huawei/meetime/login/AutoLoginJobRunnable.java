@@ -188,7 +188,8 @@ public class AutoLoginJobRunnable implements Runnable {
         }
         // The callback removes itself on a login result or on state 0 or 2, so it is registered
         // before the request to catch an early reply.
-        LoginManager.getInstance().addInnerLoginCallback(new LoginCallback());
+        LoginCallback loginCallback = new LoginCallback();
+        LoginManager.getInstance().addInnerLoginCallback(loginCallback);
         try {
             ICaasLoginService loginService = CaasServicePoolAdapter.getInstance().getLoginService();
             if (loginService != null) {
@@ -197,10 +198,12 @@ public class AutoLoginJobRunnable implements Runnable {
                         0, null, mode, 1);
                 BaseCodeConstants.logLogin(TAG, -1, "loginInternal_loginWithMode_start");
             } else {
+                LoginManager.getInstance().removeInnerLoginCallback(loginCallback);
                 LoginHaHelper.reportCaasUnbind(LoginHaHelper.ScenarioEnum.LOGIN_WITH_MODE);
                 BaseCodeConstants.logLogin(TAG, 10000, "loginInternal_loginWithMode");
             }
         } catch (RemoteException e) {
+            LoginManager.getInstance().removeInnerLoginCallback(loginCallback);
             LoginHaHelper.reportRemoteException(LoginHaHelper.ScenarioEnum.LOGIN_WITH_MODE);
             BaseCodeConstants.logLogin(TAG, 100001, "loginInternal_loginWithMode");
         }
