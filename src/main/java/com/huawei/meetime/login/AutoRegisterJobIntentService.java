@@ -95,6 +95,8 @@ public class AutoRegisterJobIntentService extends Service {
 
     private int mAutoRegisterType = TYPE_AUTO_REGISTER_DEFAULT;
 
+    private Boolean mIsCloneLoginAllowed = null;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -141,10 +143,11 @@ public class AutoRegisterJobIntentService extends Service {
         // down the chain must go through stopService so the flag and the background-registering
         // preference are cleared again.
         if (checkAutoRegisterValid(intent)) {
+            mIsCloneLoginAllowed = null;
             saveIsRegistering(true);
             LogUtils.info(TAG, "onHandleIntent onStartCommandWithHmsInfo start.");
             onStartCommandWithHmsInfo();
-        } else {
+        } else if (!mIsRegistering) {
             stopService();
         }
     }
@@ -183,7 +186,6 @@ public class AutoRegisterJobIntentService extends Service {
         // asynchronous chain from an earlier command is still running on this same instance.
         if (mIsRegistering) {
             LogUtils.warn(TAG, "onHandleIntent abort due to is registering.");
-            stopService();
             return false;
         }
 
@@ -412,6 +414,7 @@ public class AutoRegisterJobIntentService extends Service {
         int loginLimit =
                 Optional.ofNullable(LoginConfigHelper.getLocalLoginConfig(getApplicationContext()).orElse(null))
                         .map(LoginConfig::getMultiLoginConfig)
+                        .filter(list -> !list.isEmpty())
                         .map(list -> list.get(0))
                         .map(MultiLoginConfig::getLimit)
                         .orElse(DEFAULT_DEVICE_LIMIT);
@@ -513,8 +516,10 @@ public class AutoRegisterJobIntentService extends Service {
         // Automatic login happens only if the user has not yet reached the guidance page. A clone
         // run whose clone flag has been cleared does not log in automatically.
         boolean isNeedLogin = !SharedPreferencesUtils.isUserEnterGuidancePageFlag(getApplicationContext());
-        if (mAutoRegisterType == TYPE_AUTO_REGISTER_FOR_CLONE &&
-                !LoginUtils.isNeedAutoRegisterForClone(getApplicationContext())) {
+        if (mAutoRegisterType == TYPE_AUTO_REGISTER_FOR_CLONE && mIsCloneLoginAllowed == null) {
+            mIsCloneLoginAllowed = LoginUtils.isNeedAutoRegisterForClone(getApplicationContext());
+        }
+        if (mAutoRegisterType == TYPE_AUTO_REGISTER_FOR_CLONE && !mIsCloneLoginAllowed) {
             LogUtils.warn(TAG, "no need auto login with clone status is false");
             isNeedLogin = false;
         }
