@@ -208,6 +208,7 @@ public class HiCallAccountSettingsFragment extends Fragment {
         @Override
         public void onMarketStoreError(int responseCode) {
             LogUtils.error(TAG, "Settings mUpdateCallback onMarketStoreError: responseCode is " + responseCode);
+            showUpdateProgress(false);
         }
 
         @Override
@@ -227,6 +228,7 @@ public class HiCallAccountSettingsFragment extends Fragment {
         @Override
         public void onUpdateStoreError(int responseCode) {
             LogUtils.error(TAG, "Settings mUpdateCallback onUpdateStoreError: responseCode is " + responseCode);
+            showUpdateProgress(false);
         }
     };
 
@@ -1057,9 +1059,11 @@ public class HiCallAccountSettingsFragment extends Fragment {
                 });
             } catch (RemoteException e) {
                 LogUtils.error(TAG, "modifyCallLogSwitch fail for remote exception");
+                confirmSwitch.setChecked(!isConfirmed);
             }
         } else {
             LogUtils.error(TAG, "modifyCallLogSwitch fail for remote service is null");
+            confirmSwitch.setChecked(!isConfirmed);
         }
     }
 
