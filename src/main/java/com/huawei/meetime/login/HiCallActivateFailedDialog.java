@@ -28,6 +28,8 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
     // 是否显式标题
     private boolean mIsShowTitle = false;
 
+    private static final String KEY_IS_SHOW_TITLE = "is_show_title";
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Activity activity = getActivity();
@@ -36,6 +38,9 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
             // so that the framework gets a non-null Dialog.
             dismissAllowingStateLoss();
             return super.onCreateDialog(savedInstanceState);
+        }
+        if (savedInstanceState != null) {
+            mIsShowTitle = savedInstanceState.getBoolean(KEY_IS_SHOW_TITLE, mIsShowTitle);
         }
         String title = null;
         if (mIsShowTitle) {
@@ -96,6 +101,12 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
      */
     private void setDialogTitle(boolean isShowTitle) {
         this.mIsShowTitle = isShowTitle;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_IS_SHOW_TITLE, mIsShowTitle);
     }
 
     /**
