@@ -158,6 +158,11 @@ public class HiCallAutoBindPhoneNumberActivity extends BaseActivity implements I
                 // startNumberVerify and finishNumberVerify then do nothing.
                 mAutoBindFragment = (HiCallAutoBindPhoneNumberFragment) fragment;
             }
+            for (Fragment restoredFragment : fragmentManager.getFragments()) {
+                if (restoredFragment instanceof HiCallNumberVerifyFragment) {
+                    mVerifyFragment = (HiCallNumberVerifyFragment) restoredFragment;
+                }
+            }
         }
     }
 
