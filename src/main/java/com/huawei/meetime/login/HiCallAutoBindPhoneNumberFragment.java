@@ -325,6 +325,8 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
 
     private boolean mIsBound = false;
 
+    private boolean mIsServiceBindRequested = false;
+
     private NetworkStatusManager.NetworkStatusListener mDefaultNetworkCallback;
 
     private boolean mIsCheckProtocol = false;
@@ -830,7 +832,7 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
                 // The success toast is shown only for an account that was already active.
                 mIsShowSuccessToast = mRegisterMode.isCurAccountActive();
                 if (!TextUtils.isEmpty(mCommId)) {
-                    bindPhoneNumberManual(false);
+                    bindDialOutNumber(false);
                 } else {
                     registerAccount();
                 }
@@ -1253,6 +1255,7 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(mContext, "com.huawei.user.login.EnableMeetTimeSettingsService"));
                 mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                mIsServiceBindRequested = true;
                 mFinishedButton.setWaitingEnable(true, "");
             }
         }
@@ -1441,9 +1444,11 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
                         if (statusCode == 0) {
                             LogUtils.debug(TAG, "sendDeleteDeviceByAccountMsg success.");
                             SharedPreferencesUtils.saveOverseaAccountRegisterInChinaFlag(mContext, false);
-                            // Touches views from the binder callback thread.
-                            mProgressBar.setVisibility(View.VISIBLE);
-                            mHint.setVisibility(View.VISIBLE);
+                            // Runs on a binder thread, so view changes go to the UI thread.
+                            runOnUiThread(() -> {
+                                mProgressBar.setVisibility(View.VISIBLE);
+                                mHint.setVisibility(View.VISIBLE);
+                            });
                             if (requestCode == REQUEST_CODE_DELETE_OVERSEA_DEVICE_WHEN_REGISTER) {
                                 registerNewAccount();
                             } else {
@@ -1662,9 +1667,13 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
                                 dialog.dismiss();
                             }
                         });
-        // Unbinds only after the service was obtained and the callback registered.
-        if (mIsBound && mSettingsService != null) {
+        // The callback is removed if the service was obtained; unbinds whenever a bind was requested.
+        if (mSettingsService != null) {
             mSettingsService.removeUserInfoUpdateCallback(this);
+        }
+
+        if (mIsServiceBindRequested) {
+            mIsServiceBindRequested = false;
             mContext.unbindService(mConnection);
         }
 
@@ -2179,14 +2188,14 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
                 mHandler.removeMessages(MSG_GET_USERINFO_TIMEOUT);
             }
 
-            // Validity is read before the response is cached below, so it reflects the profile
-            // held before this update.
+            // Validity is read after the response is cached, so it reflects the profile from this
+            // update.
+            HiUserManager.cacheUserInfo(response, HiCallApplication.getInstance().getApplicationContext());
             boolean isUserProfileExist = HiUserManager.isUserInfoValid();
             if (isNeedHaForRegister && !isUserProfileExist) {
                 LoginHaHelper.reportExtraError(LoginHaHelper.ScenarioEnum.QUERY_LOCAL_USER_INFO);
             }
 
-            HiUserManager.cacheUserInfo(response, HiCallApplication.getInstance().getApplicationContext());
             mHandler.obtainMessage(MSG_GET_USERINFO_DONE, isUserProfileExist ? Boolean.TRUE : Boolean.FALSE)
                     .sendToTarget();
             HaHelper.onSuccessEvent("1851");
