@@ -1935,8 +1935,8 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
         mContactNumberList = IntentHelper.getStringArrayListExtra(mIntent, EXTRA_CONTACT_NUMBER_LIST);
 
         initTitle();
-        // The inflated view is attached to the container passed in.
-        View view = inflater.inflate(R.layout.hicall_bind_phone_number_fragment, container);
+        // The inflated view uses the container's layout params but is not attached to it.
+        View view = inflater.inflate(R.layout.hicall_bind_phone_number_fragment, container, false);
         initViews(view);
         onInputAvailable();
         initSavedInstanceState(savedInstanceState);
