@@ -154,6 +154,7 @@ public class HiCallCloudCapabilityTracker {
                     LoginHaHelper.ScenarioEnum.GET_CAPABILITY_SET_INFO);
             LogUtils.error(TAG,
                     "getOwnVoIPWithCloudCapability: remote exception. ");
+            listener.getCloudCapability(1);
         }
     }
 
@@ -216,6 +217,11 @@ public class HiCallCloudCapabilityTracker {
             LoginHaHelper.reportRemoteException(LoginHaHelper.ScenarioEnum.REGISTER_ACCOUNT);
             LogUtils.error(TAG,
                     "getOwnVoIPWithCloudCapability registerAccount remote exception");
+            try {
+                callback.onRequestCallback(1, "registerAccount remote exception", new Bundle());
+            } catch (RemoteException ex) {
+                LogUtils.error(TAG, "registerAccount callback remote exception");
+            }
         }
     }
 
