@@ -48,11 +48,16 @@ public class HiCallKickedOutNotifyDialog extends BaseDialogFragment {
         Fragment dialogFragment = manager.findFragmentByTag(TAG);
         if (dialogFragment instanceof HiCallKickedOutNotifyDialog) {
             HiCallKickedOutNotifyDialog dialog = (HiCallKickedOutNotifyDialog) dialogFragment;
-            // Reusing the fragment keeps its existing dialog, whose title and message were built
-            // from the earlier type; only the callback used by the retry button picks up the new
-            // value.
+            // Reusing the fragment keeps its existing dialog, so its title and message are rebuilt
+            // here from the new type along with the callback used by the retry button.
             dialog.mCallback = callback;
             dialog.mKickOutType = kickOutType;
+            Dialog existingDialog = dialog.getDialog();
+            if (existingDialog instanceof AlertDialog) {
+                AlertDialog alertDialog = (AlertDialog) existingDialog;
+                alertDialog.setTitle(KickOutUtils.getKickOutTiTle(dialog.getContext(), kickOutType));
+                alertDialog.setMessage(KickOutUtils.getKickOutContent(dialog.getContext(), kickOutType));
+            }
             // getDialog() is null until onCreateDialog has run, so a pending fragment is not shown
             // twice here.
             Optional.ofNullable(dialog.getDialog()).ifPresent(Dialog::show);
