@@ -190,10 +190,9 @@ public class HiCallNoNumberDetectService extends Service {
         intent.setClass(mContext, HiCallPhoneNumberSettingActivity.class);
         intent.putExtra("extra_intent_from_notification", true);
         intent.putExtra("extra_intent_notification_id", sNotificationId);
-        // Request code 0 together with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. The extras of the newest one, including its id, replace the older ones,
-        // and this applies to tapping older notifications as well.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
+        // The notification id is the request code, so each notification has its own
+        // PendingIntent and keeps its own extras, including its id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, sNotificationId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(mContext)
