@@ -201,9 +201,8 @@ public class HiCallPhoneNumberChooseFragment extends Fragment {
             mSelectedNumbers = new ArrayList<>();
         }
 
-        // The inflated view is attached to the container here, because the root argument is
-        // passed.
-        View rootView = inflater.inflate(R.layout.hicall_phone_number_choose_fragment, container);
+        // The inflated view is not attached to the container here; the fragment manager adds it.
+        View rootView = inflater.inflate(R.layout.hicall_phone_number_choose_fragment, container, false);
         initViews(rootView);
         return rootView;
     }
