@@ -123,12 +123,12 @@ public class HiCallPhoneNumberManageFragment extends Fragment {
     }
 
     /**
-     * The task keeps a reference to mAllBindNumbers, not a copy, and sorts only its own filtered
+     * The task keeps a copy of mAllBindNumbers, not a reference, and sorts only its own filtered
      * list, so the order of mAllBindNumbers stays unchanged.
      */
     private void getHiCallNumber() {
         NumberEntity numberEntity = new NumberEntity();
-        numberEntity.mHiCallNumberList = mAllBindNumbers;
+        numberEntity.mHiCallNumberList = mAllBindNumbers == null ? null : new ArrayList<>(mAllBindNumbers);
         mGetHiCallNumberAsyncTask = new GetHiCallNumberAsyncTask(this, numberEntity, mBindListAdapter);
         mGetHiCallNumberAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -201,10 +201,10 @@ public class HiCallPhoneNumberManageFragment extends Fragment {
         if (fontScale > MAX_FONT_SIZE_SCALE) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MANAGER_FONT_SIZE * 1.45f);
         }
-        // The button is only capped once the scale exceeds 2.0, yet it is then set to 14 × 1.45 =
-        // 20.3 dp, like the title.
+        // The button is only capped once the scale exceeds 2.0, and it is then set to 14 × 2.0 =
+        // 28 dp.
         if (fontScale > MAX_BUTTON_FONT_SIZE_SCALE) {
-            mAddNewNumberButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ADD_FONT_SIZE * 1.45f);
+            mAddNewNumberButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ADD_FONT_SIZE * MAX_BUTTON_FONT_SIZE_SCALE);
         }
         mAddNewNumberButton.setOnClickListener(new NoDuplicateClickListener() {
             @Override
@@ -442,9 +442,9 @@ public class HiCallPhoneNumberManageFragment extends Fragment {
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // No attachToRoot flag is passed, so when container is non-null the layout is attached to
-        // it and the container is returned instead of the inflated view.
-        View view = inflater.inflate(R.layout.hicall_phone_number_manage_fragment, container);
+        // attachToRoot is false, so the inflated view is returned and the fragment manager
+        // attaches it to the container.
+        View view = inflater.inflate(R.layout.hicall_phone_number_manage_fragment, container, false);
         initViews(view);
         initRecyclerView();
         return view;
@@ -682,7 +682,7 @@ public class HiCallPhoneNumberManageFragment extends Fragment {
                 if (resultCode == 20003
                         || resultCode == 20004
                         || resultCode == 20005) {
-                    handleDeleteSuccess(affectNumber, position);
+                    runOnUiThread(() -> handleDeleteSuccess(affectNumber, position));
                 }
                 onModifyDeviceInfoFailed(resultCode);
                 LogUtils.info(TAG, "HiCallModifyPolicyCallBack onRequestFailure: " + resultCode + ", msg: " + msg);
