@@ -514,9 +514,9 @@ public class HiCallPhoneNumberSettingFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout is inflated into the container, so the returned view is the container itself
-        // and not the inflated root.
-        View view = inflater.inflate(R.layout.hicall_phone_number_setting_fragment, container);
+        // The layout is inflated with the container's layout params but not attached, so the
+        // returned view is the inflated root.
+        View view = inflater.inflate(R.layout.hicall_phone_number_setting_fragment, container, false);
         initValues(savedInstanceState);
         initViews(view, savedInstanceState);
         initRecyclerView();
@@ -1102,11 +1102,13 @@ public class HiCallPhoneNumberSettingFragment extends Fragment {
                 // parseBindNumberResponse only adds numbers that are not already present; without
                 // the clear, numbers removed on the server would stay on screen.
                 mIsQueryComplete = true;
-                mAllHiCallList.clear();
-                mDefaultDialOutNumber = "";
-                //处理返回结果
-                parseBindNumberResponse(resultCode, bundleData);
-                runOnUiThread(progressDialog::dismiss);
+                runOnUiThread(() -> {
+                    mAllHiCallList.clear();
+                    mDefaultDialOutNumber = "";
+                    //处理返回结果
+                    parseBindNumberResponse(resultCode, bundleData);
+                    progressDialog.dismiss();
+                });
                 // The refresh goes through the main-looper handler because this callback can run
                 // on a binder thread, and views and adapters may only be touched on the main
                 // thread.
@@ -1130,8 +1132,10 @@ public class HiCallPhoneNumberSettingFragment extends Fragment {
                     + ", msg: " + msg);
             // On failure the list and default number are emptied, so the refresh hides both number
             // containers and the add and manage menu items instead of showing stale numbers.
-            mAllHiCallList.clear();
-            mDefaultDialOutNumber = "";
+            runOnUiThread(() -> {
+                mAllHiCallList.clear();
+                mDefaultDialOutNumber = "";
+            });
             mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_NOTIFY_RECYCLER_VIEW));
         }
     }
