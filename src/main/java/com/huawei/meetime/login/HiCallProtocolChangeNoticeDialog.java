@@ -44,6 +44,8 @@ public class HiCallProtocolChangeNoticeDialog extends BaseDialogFragment {
      */
     private static final int REGION_CHINA = 2;
 
+    private static final String KEY_REQUEST_CODE = "request_code";
+
     private int positive;
 
     private SpannableString spannableString;
@@ -155,6 +157,9 @@ public class HiCallProtocolChangeNoticeDialog extends BaseDialogFragment {
         HiCallProtocolChangeNoticeDialog hiCallProtocolChangeNoticeDialog = new HiCallProtocolChangeNoticeDialog();
         hiCallProtocolChangeNoticeDialog.setTargetFragment(targetFragment, requestCode);
         hiCallProtocolChangeNoticeDialog.mRequestCode = requestCode;
+        Bundle args = new Bundle();
+        args.putInt(KEY_REQUEST_CODE, requestCode);
+        hiCallProtocolChangeNoticeDialog.setArguments(args);
         hiCallProtocolChangeNoticeDialog.show(manager, TAG);
     }
 
@@ -162,6 +167,10 @@ public class HiCallProtocolChangeNoticeDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
         Dialog dialog;
+        Bundle args = getArguments();
+        if (args != null) {
+            mRequestCode = args.getInt(KEY_REQUEST_CODE, mRequestCode);
+        }
         // Without an activity, or when no request code was given, the non-Honor dialog is
         // dismissed at once. This is because the result cannot be delivered and the text cannot be
         // chosen.
