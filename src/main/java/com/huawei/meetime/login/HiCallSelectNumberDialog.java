@@ -175,12 +175,15 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
     }
 
     private void setListener(AlertDialog dialog, Activity activity) {
-        // Back is consumed here so the dialog reports RESULT_CANCELED; the dialog is not dismissed
-        // by this handler.
+        // Back is consumed here so the dialog reports RESULT_CANCELED; on key up this handler
+        // dismisses the dialog.
         dialog.setOnKeyListener((DialogInterface dialogInt, int keyCode, KeyEvent event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Optional.ofNullable(getTargetFragment()).ifPresent(targetFragment -> targetFragment
-                        .onActivityResult(1000, Activity.RESULT_CANCELED, null));
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    dialogInt.dismiss();
+                    Optional.ofNullable(getTargetFragment()).ifPresent(targetFragment -> targetFragment
+                            .onActivityResult(1000, Activity.RESULT_CANCELED, null));
+                }
                 return true;
             }
             return false;
