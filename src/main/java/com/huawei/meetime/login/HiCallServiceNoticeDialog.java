@@ -113,6 +113,7 @@ public class HiCallServiceNoticeDialog extends BaseDialogFragment {
     private int mQrDialogHightOffset = 0;
     private View mRootView;
     private int mResultCode = 0;
+    private Activity mHostActivity;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -190,6 +191,7 @@ public class HiCallServiceNoticeDialog extends BaseDialogFragment {
     }
 
     private Dialog createDialog(Activity activity) {
+        mHostActivity = activity;
         mPositiveButtonResId = R.string.terms_agree;
         mNegativeButtonResId = R.string.terms_cancel;
         initTextAndViewWithRegion(activity);
@@ -550,7 +552,7 @@ public class HiCallServiceNoticeDialog extends BaseDialogFragment {
                 mResultCode = Activity.RESULT_CANCELED;
             }
         }
-        Activity activity = getActivity();
+        Activity activity = getActivity() != null ? getActivity() : mHostActivity;
         if (activity != null) {
             Intent intent = new Intent();
             activity.setResult(mResultCode, intent);
