@@ -170,18 +170,21 @@ public class HiCallValueAddedDialog extends BaseDialogFragment {
      */
     private void clickConfirmedButton(Activity activity) {
         StringBuilder switchStatus = new StringBuilder();
-        // HashMap iteration order decides which switch supplies the high digits, so the code
-        // depends on that order staying fixed for these two keys.
-        for (Map.Entry<Integer, Boolean> entry : switchStatusMap.entrySet()) {
-            if (entry.getKey() == R.string.meetime_user_experience) {
+        // Switches are read in row order, so the first row supplies the high digits.
+        for (int key : new AddedItemAdapter(activity).mAddedTitle) {
+            Boolean value = switchStatusMap.get(key);
+            if (value == null) {
+                continue;
+            }
+            if (key == R.string.meetime_user_experience) {
                 // 保存是否上报ha日志
-                HaHelper.setHaIsEnable(entry.getValue());
-            } else if (entry.getKey() == R.string.hicall_personalized_ads) {
-                SharedPreferencesUtils.setPersonalAdStatus(activity, entry.getValue());
+                HaHelper.setHaIsEnable(value);
+            } else if (key == R.string.hicall_personalized_ads) {
+                SharedPreferencesUtils.setPersonalAdStatus(activity, value);
             } else {
                 LogUtils.info(TAG, "other key!");
             }
-            switchStatus.append(entry.getValue() ? TWO_DIGIT_ENABLE : TWO_DIGIT_DISABLE);
+            switchStatus.append(value ? TWO_DIGIT_ENABLE : TWO_DIGIT_DISABLE);
         }
         // Fallback equals "1010", the all-on code, used when parsing fails.
         int statusCode = DEFAULT_SWITCH_STATUS;
