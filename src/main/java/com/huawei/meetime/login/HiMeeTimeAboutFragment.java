@@ -703,6 +703,7 @@ public class HiMeeTimeAboutFragment extends Fragment {
                                 BundleHelper.getParcelableFromRemoteBundle(extra, ParcelLocalDevInfoEntity.class);
                         if (devInfoEntity == null || CollectionHelper.isEmpty(devInfoEntity.getDeviceList())) {
                             LogUtils.warn(TAG, "getOwnDevices, devInfoEntity is null");
+                            handleGetOwnResult(statusCode, false, false);
                             return;
                         }
                         List<ParcelLocalDeviceEntity> deviceList = devInfoEntity.getDeviceList();
@@ -737,6 +738,10 @@ public class HiMeeTimeAboutFragment extends Fragment {
             removeDevice();
         } catch (RemoteException exception) {
             LogUtils.error(TAG, "removeCurrentDevice exception Fail!");
+            Utils.setIsRemoveDevice(false);
+            if (mRemoveDeviceProgressDialog != null) {
+                mRemoveDeviceProgressDialog.dismiss();
+            }
         }
     }
 
