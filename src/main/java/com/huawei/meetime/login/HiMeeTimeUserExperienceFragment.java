@@ -268,15 +268,15 @@ public class HiMeeTimeUserExperienceFragment extends Fragment {
     }
 
     /**
-     * Does nothing if the activity is no longer active. The switch is restored from the stored
-     * personal-ad status and not from mIsMeeTimeUserExperienceEnable.
+     * Does nothing if the activity is no longer active. The switch is restored from
+     * mIsMeeTimeUserExperienceEnable, the last committed state.
      */
     private void updateSwitchError(int errorCode, String tag) {
         if (mHiMeeTimeUserExperienceBtn != null && ActivityHelper.isActivityActive(mContext)) {
             LogUtils.info(TAG, "reset switch.");
             mContext.runOnUiThread(() -> {
                 CodeConstants.UpdatePrivacyStatement.INSTANCE.toastPrompt(errorCode, TAG, tag);
-                mHiMeeTimeUserExperienceBtn.setChecked(SharedPreferencesUtils.getPersonalAdStatus(mContext));
+                mHiMeeTimeUserExperienceBtn.setChecked(mIsMeeTimeUserExperienceEnable);
                 mHiMeeTimeUserExperienceBtn.setEnabled(true);
             });
         }
