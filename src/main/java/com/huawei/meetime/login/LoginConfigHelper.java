@@ -139,7 +139,6 @@ public final class LoginConfigHelper {
                     break;
                 } else if (hintType == NOTHING) {
                     hintType = PAD_CALL_EXIST;
-                    break;
                 }
             }
         }
@@ -354,6 +353,7 @@ public final class LoginConfigHelper {
         // items are skipped, e.g. "1, 2,x" yields [1, 2].
         List<Integer> types = new ArrayList<>();
         Optional.ofNullable(loginConfig).map(LoginConfig::getMultiLoginConfig)
+            .filter(multiLoginConfigs -> !multiLoginConfigs.isEmpty())
             .map(multiLoginConfigs -> multiLoginConfigs.get(0))
             .map(MultiLoginConfig::getTypes)
             .ifPresent(typesStr -> {
