@@ -149,7 +149,7 @@ public class MsgRetryLoginHelper {
     }
 
     /**
-     * Every stored message is reported failed before the table is emptied; STATE_CLEAR_DATA is
+     * Every stored message is reported failed and then removed from the table; STATE_CLEAR_DATA is
      * held meanwhile so new failures are still stored rather than triggering login.
      */
     private static void onClearMsgData(ResendMsgDatabaseHelper helper) {
@@ -157,8 +157,8 @@ public class MsgRetryLoginHelper {
         List<ResendMsgDatabaseHelper.ResendMsg> list = helper.queryResendMsg();
         for (ResendMsgDatabaseHelper.ResendMsg msg : list) {
             updateMessageFailToDb(msg);
+            helper.deleteResendMsg(msg.getId(), msg.getMsgId() + "-" + msg.getOptType());
         }
-        helper.deleteAllResendMsg();
         MsgRetryLoginHelper.getInstance().setState(STATE_UNLOGIN);
     }
 
