@@ -231,12 +231,11 @@ public class RegisterModeUtils {
 
             try {
                 AtomicReference<Bundle> bundleRef = new AtomicReference<>();
-                // A null bundle from the local service skips the lambda entirely, so the server
-                // fallback inside it never runs for a null result. The inner null check can never
-                // see null.
-                Optional.ofNullable(registerService.getLocalConfigSetInfo(comId))
+                // The local bundle is read first. When it is null, the server fallback inside the
+                // lambda runs.
+                bundleRef.set(registerService.getLocalConfigSetInfo(comId));
+                Optional.of(bundleRef)
                         .ifPresent(localPolicyBundle -> {
-                            bundleRef.set(localPolicyBundle);
                             if (bundleRef.get() == null) {
                                 LogUtils.info(TAG, "getNumberVerifyPeriod local bundle is null");
                                 getNumberVerifyPeriodFromServer(applicationContext, comId, registerService);
@@ -881,8 +880,8 @@ public class RegisterModeUtils {
 
             try {
                 // Only one modify request runs at a time. A second call while the flag is set is
-                // dropped, not queued. The flag is cleared only in the callback, so if
-                // modifyDeviceInfo throws, it stays set.
+                // dropped, not queued. The flag is cleared in the callback, or in the catch below
+                // if modifyDeviceInfo throws.
                 if (!sSyncVerifyTimeOngoing.compareAndSet(false, true)) {
                     LogUtils.info(TAG, "syncVerifyTimeToServer is ongoing");
                     return;
@@ -911,6 +910,7 @@ public class RegisterModeUtils {
                     }
                 });
             } catch (RemoteException remoteExp) {
+                sSyncVerifyTimeOngoing.set(false);
                 LogUtils.warn(TAG, "syncVerifyTimeToServer fail for remote exception");
             }
         });
