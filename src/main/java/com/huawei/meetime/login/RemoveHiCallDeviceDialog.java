@@ -52,8 +52,8 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
      * @param fragment fragment
      */
     public static void showDialog(Fragment fragment) {
-        // This variant sets no listener, so the dialog built by onCreateDialog is dismissed at
-        // once.
+        // This variant sets no listener, so the dialog built by onCreateDialog acts only through an
+        // AboutFragment host.
         if (fragment == null || !fragment.isAdded()) {
             return;
         }
@@ -141,9 +141,10 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
         }
         final AlertDialog removeDialog = new AlertDialog.Builder(this.getContext(), styleId).create();
         Activity activity = this.getActivity();
-        // Without a listener the dialog cannot act, so it is dismissed at once and an empty dialog
-        // returned.
-        if (activity == null || activity.isFinishing() || removeCurrentDeviceListener == null) {
+        // Without a listener or an AboutFragment host the dialog cannot act, so it is dismissed at
+        // once and an empty dialog returned.
+        if (activity == null || activity.isFinishing()
+                || (removeCurrentDeviceListener == null && !(mFragment instanceof AboutFragment))) {
             dismiss();
             return removeDialog;
         }
