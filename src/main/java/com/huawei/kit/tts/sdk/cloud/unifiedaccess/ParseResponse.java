@@ -60,7 +60,7 @@ public class ParseResponse {
         }
         // The boundary is taken from the response Content-Type header.
         String boundary = getBoundary(response);
-        if (boundary != null) {
+        if (!TextUtils.isEmpty(boundary)) {
             MultipartStream multipartStream = new MultipartStream(response.body().byteStream(),
                     boundary.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
             // Reads each part in turn until readBoundary reports the closing boundary.
