@@ -281,10 +281,9 @@ public class ParseResponse {
             PdkLog.e(TAG, "response is null");
             return responsebody;
         }
-        // getBoundary never returns null, so a missing boundary still builds the stream with an
-        // empty boundary.
+        // getBoundary never returns null; a missing boundary gives "".
         String boundaryString = getBoundary(response);
-        if (boundaryString != null) {
+        if (!boundaryString.isEmpty()) {
             MultipartStream mMultipartStream =
                 new MultipartStream(response.body().byteStream(), boundaryString.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
             try {

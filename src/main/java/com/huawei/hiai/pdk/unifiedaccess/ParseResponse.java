@@ -338,9 +338,8 @@ public class ParseResponse {
 
         String result = "";
         String boundary = getBoundary(response);
-        // getBoundary returns "" when it fails, never null, so this branch always runs for a
-        // non-null response.
-        if (boundary != null) {
+        // getBoundary returns "" when it fails, never null.
+        if (!TextUtils.isEmpty(boundary)) {
             MultipartStream multipartStream = new MultipartStream(response.body().byteStream(),
                     boundary.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
             try {
