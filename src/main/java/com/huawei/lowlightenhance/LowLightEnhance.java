@@ -281,8 +281,10 @@ public final class LowLightEnhance {
         if (mCamemaFacing != CameraCharacteristics.LENS_FACING_FRONT && debugMode == 0)
             return 0;
         int handlerResult;
+        boolean locked = false;
         try {
             mNightModeLock.acquire();
+            locked = true;
             // Fields are reset to -1 each frame so only values set during this call are handed
             // back to the caller.
             mBuilderOutPara.faceDetectMode = -1;
@@ -336,7 +338,9 @@ public final class LowLightEnhance {
             Log.e(TAG, "processMetadata:Interrupted while trying to lock camera");
             return 0;
         } finally {
-            mNightModeLock.release();
+            if (locked) {
+                mNightModeLock.release();
+            }
         }
         return  handlerResult;
     }
@@ -1181,8 +1185,10 @@ public final class LowLightEnhance {
         myuvCounter++;
         boolean isNightMode_Temp = false;
         boolean isUseSoftMethod_Temp = false;
+        boolean locked = false;
         try {
             mNightModeLock.acquire();
+            locked = true;
             // Night state is copied under the lock so the enhancer call below runs without holding
             // it.
             isNightMode_Temp = isNight;
@@ -1190,7 +1196,9 @@ public final class LowLightEnhance {
         } catch (InterruptedException e) {
             Log.e(TAG, "processFrame:Interrupted while trying to lock camera");
         } finally {
-            mNightModeLock.release();
+            if (locked) {
+                mNightModeLock.release();
+            }
         }
 
 
@@ -1250,8 +1258,10 @@ public final class LowLightEnhance {
      *            New Night Mode Set by User
      */
     public void setNightMode(boolean newStatus) {
+        boolean locked = false;
         try {
             mNightModeLock.acquire();
+            locked = true;
             if (true == newStatus) {
                 isUseHardMethod = true;
                 isUseSoftMethod = true;
@@ -1271,7 +1281,9 @@ public final class LowLightEnhance {
         } catch (InterruptedException e) {
             Log.e(TAG, "setNightMode:Interrupted while trying to lock camera");
         } finally {
-            mNightModeLock.release();
+            if (locked) {
+                mNightModeLock.release();
+            }
         }
     }
 
