@@ -308,7 +308,7 @@ public final class LowLightEnhance {
 
             long expoLongValue = result.expoTime;
             metadataiso = result.iso;
-            if(expoLongValue >= LONG_EXPO_THRESHOLD)
+            if(expoLongValue / NS_TO_MS >= LONG_EXPO_THRESHOLD)
             {
                 longExpoSwitch = 1;
             }
