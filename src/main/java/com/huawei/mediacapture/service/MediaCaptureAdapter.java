@@ -358,7 +358,7 @@ public class MediaCaptureAdapter extends BaseCaptureAdapter {
 
         Log.i(TAG, "retry open camera when call active");
 
-        if (HwVoipManager.getInstance().isVirtualVideoDebugEnabled()) {
+        if (HwVoipManager.getInstance().isVirtualVideoDebugEnabled() && mMediaPlayerCapture != null) {
             Log.d(TAG, "debug local video capture, retryOpenCamera ignore.");
         } else {
             // Passes true here, while the regular openCamera path passes false.
