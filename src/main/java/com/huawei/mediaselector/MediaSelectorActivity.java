@@ -754,7 +754,7 @@ public class MediaSelectorActivity extends BaseActivity
             }
             Bundle bundle = new Bundle();
             bundle.putString(SELECTED_MEDIA, JsonUtils.toJson(mSelectedMedia));
-            if (mediaEntity.isVideo() || mediaEntity.getMimeType().equals(GIF_IMAGE)) {
+            if (mediaEntity.isVideo() || GIF_IMAGE.equals(mediaEntity.getMimeType())) {
                 bundle.putBoolean(IF_FIRST_IMAGE_VIEW_IS_GONE, true);
             }
             // Mode 2 browses the whole current folder starting at this position, unlike mode 1,
@@ -885,9 +885,9 @@ public class MediaSelectorActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putString(SELECTED_MEDIA,
                     JsonUtils.toJson(mSelectedMedia.getSelectedMedia()));
-            intent.putExtras(bundle);
             bundle.putBoolean("is_sweep_task", mIsFromSeepTask);
             bundle.putInt("task_id", mTaskId);
+            intent.putExtras(bundle);
             // original image selection flag.
             intent.putExtra("browse select original option",
                     mIsSelectOriginalOption);
