@@ -1276,7 +1276,7 @@ public class MediaBrowserActivity extends BaseAppCompatActivity
                         // The decoded MIME type is checked again because the file content can be a
                         // GIF even when the entity does not say so; a GIF is treated as an invalid
                         // image here.
-                        mIsValidImage = !TextUtils.equals(opts.outMimeType, GIF_IMAGE);
+                        mIsValidImage = originBmp != null && !TextUtils.equals(opts.outMimeType, GIF_IMAGE);
                         // Returning "" sends the flow to the error toast. The message chosen
                         // depends on which of mIsValidImage and mIsLongImage failed, so the order
                         // of assignments above matters.
@@ -1286,10 +1286,10 @@ public class MediaBrowserActivity extends BaseAppCompatActivity
                         }
                         return handleErrorIfSupportStoryEdit(path);
                     }
-                    // An image whose path is empty or not a valid local path comes back unchanged.
-                    // With an empty path this still ends in the error branch, and
+                    // An image whose path is empty or not a valid local path comes back as "".
+                    // This ends in the error branch, and
                     // getStoryImageMessage reports it as corrupted because mIsValidImage is false.
-                    return path;
+                    return "";
                 }
 
                 boolean isVideo = CaptureUtils.isCheckVideo(mediaEntity);
