@@ -1052,7 +1052,7 @@ public class MediaBrowserActivity extends BaseAppCompatActivity
         // Hidden for videos, GIFs and the story editor flow, and when the original is to be
         // deleted. INVISIBLE keeps the layout space, unlike initOriginalLayoutVisibility, which
         // uses GONE.
-        if (mIsNeedOriginalOption && !medium.isVideo() && !medium.getMimeType().equals(GIF_IMAGE)
+        if (mIsNeedOriginalOption && !medium.isVideo() && !GIF_IMAGE.equals(medium.getMimeType())
                 && !isMediaBrowseForStoryActivity()) {
             mOriginalSelectLayout.setVisibility(View.VISIBLE);
         } else {
