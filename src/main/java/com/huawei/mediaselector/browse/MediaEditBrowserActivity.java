@@ -1020,23 +1020,23 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
         int rows = -1;
         if (isScollToRight) {
             if (mRightPos < mMediaCount - 1) {
-                // Scrolling right with right edge 250 and index 210 queries from offset 250 and
-                // moves the edge to 310, giving 61 rows. The old edge row is requested again
-                // because the offset starts at it rather than after it.
+                // Scrolling right with right edge 250 and index 210 queries from offset 251 and
+                // moves the edge to 310, giving 60 rows. The offset starts after the old edge
+                // row, so that row is not requested again.
                 if (mRightPos - mCurrentIndex < 50) {
-                    offset = mRightPos;
+                    offset = mRightPos + 1;
                     mRightPos = Math.min(mCurrentIndex + 100, mMediaCount - 1);
                     rows = mRightPos - offset + 1;
                 }
             }
         } else {
             if (mLeftPos > 0) {
-                // Scrolling left with left edge 300 and index 340 gives offset 200 and 101 rows,
-                // and the left edge moves to 200. The row at the old edge is included again, as on
-                // the right side.
+                // Scrolling left with left edge 300 and index 340 gives offset 200 and 100 rows,
+                // and the left edge moves to 200. The row at the old edge is not included again,
+                // as on the right side.
                 if (mCurrentIndex - mLeftPos < 50) {
                     offset = Math.max(mLeftPos - 100, 0);
-                    rows = mLeftPos - offset + 1;
+                    rows = mLeftPos - offset;
                     mLeftPos = offset;
                 }
             }
@@ -1241,16 +1241,18 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
 
     private void unbindDownLoadService() {
         LogUtils.info(TAG, "unbindDownLoadService");
-        // Returns early when the binder is already dead. In that case the service connection is
-        // not unbound here.
-        if (connection == null || mService == null || !mService.asBinder().isBinderAlive()) {
+        // The callback is unregistered only while the binder is alive; the service connection is
+        // unbound in any case.
+        if (connection == null) {
             return;
         }
 
-        try {
-            mService.unregisterCallback();
-        } catch (RemoteException ex) {
-            LogUtils.error(TAG, "unbindDownLoadService error");
+        if (mService != null && mService.asBinder().isBinderAlive()) {
+            try {
+                mService.unregisterCallback();
+            } catch (RemoteException ex) {
+                LogUtils.error(TAG, "unbindDownLoadService error");
+            }
         }
 
         // This flag guards unbindService so that onDestroy, after a finished batch, does not
