@@ -196,6 +196,35 @@ public class MediaSelectorTest {
     }
 
     @Test
+    public void aTappedPictureOfAFixedFolderOpensTheBrowser() throws Exception {
+        // A fixed folder of cover pictures, as the family group's settings offer: its pictures come
+        // from the folder itself, with no MIME type of their own.
+        File covers = folder.newFolder("covers");
+        Files.write(new File(covers, "cover.jpg").toPath(), new byte[1000]);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaSelector.create(host).setLimitNumber(1).setLimitType(SelectionConfig.LimitType.IMAGE_ONLY)
+            .setImageLimitNumber(1).setBaseConfig(covers.getPath(), false, R.string.ms_base_photos)
+            .startForResult(7);
+        MediaSelectorActivity selector = open(MediaSelectorActivity.class,
+            shadowOf(host).getNextStartedActivityForResult().intent);
+        Workers.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView grid = selector.findViewById(R.id.media_selector_recycler_view);
+        // The camera tile, then the cover picture.
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tile(grid, 1).performClick();
+        Workers.drain();
+
+        ShadowActivity.IntentForResult browse = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(MediaBrowserActivity.class.getName(), browse.intent.getComponent().getClassName());
+        MediaBrowserActivity browser = open(MediaBrowserActivity.class, browse.intent);
+        Workers.drain();
+        ViewPager pager = browser.findViewById(R.id.media_browser_vp);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void theCameraTileTakesAPictureThatIsReturned() throws Exception {
         MediaStoreTable store = MediaStoreTable.install();
         store.add(file("older.jpg"), "Camera", 1, "image/jpeg", 100L);
