@@ -82,8 +82,9 @@ public class ProductCapability {
                 SmcFrameworkSharedPreferencesUtils.put(SP_KEY_SMC_FOLD_TIPS_VALUE, foldTipsValue);
             }
             if (bundle.containsKey(RCV_MSG_SUPPORT)) {
-                SmcFrameworkSharedPreferencesUtils.put(SP_KEY_SMC_SUPPORT_RECEIVE,
-                        bundle.getInt(RCV_MSG_SUPPORT, 0) == 1);
+                boolean isRcvSupport = bundle.getInt(RCV_MSG_SUPPORT, 0) == 1;
+                isReceiveSupport = isRcvSupport;
+                SmcFrameworkSharedPreferencesUtils.put(SP_KEY_SMC_SUPPORT_RECEIVE, isRcvSupport);
             }
         }
     }
@@ -180,7 +181,7 @@ public class ProductCapability {
      * @return int
      */
     public int isSupportReceiveSmc() {
-        return SmcFrameworkSharedPreferencesUtils.get(SP_KEY_SMC_SUPPORT_RECEIVE, DEFAULT_SEND_INTERVAL);
+        return SmcFrameworkSharedPreferencesUtils.get(SP_KEY_SMC_SUPPORT_RECEIVE, false) ? 1 : 0;
     }
 
     /**
@@ -236,5 +237,6 @@ public class ProductCapability {
      */
     public void clearCache() {
         isServiceSupport = null;
+        isReceiveSupport = null;
     }
 }
