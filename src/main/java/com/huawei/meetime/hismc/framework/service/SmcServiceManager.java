@@ -676,7 +676,15 @@ public class SmcServiceManager {
     }
 
     private void addVoiceListener(String msgId, IHwCompressCallBack compressCallBack) {
-        pendingListener = () -> runVoiceCompress(msgId, compressCallBack);
+        pendingListener = new OnSmcServiceConnectedListener() {
+            @Override
+            public void onSmcServiceConnected() {
+                if (getService() != null) {
+                    removeConnectedListener(this);
+                }
+                runVoiceCompress(msgId, compressCallBack);
+            }
+        };
         LogUtils.info(TAG, "registerServiceConnectedListener");
         SmcServiceManager.getInstance().addConnectedListener(pendingListener);
     }
