@@ -89,5 +89,14 @@ public class BlackDbImplTest {
         assertFalse(unknown.isDelete());
         api.deleteBlackList(Collections.singletonList(member("", "acc-7", BlackMemberEntity.BEEN_BLOCKED)));
         assertEquals(0, api.queryBlackList(OWNER).size());
+
+        // With the cache on, a blocked number stored again for the other relation still reads as
+        // blocked.
+        api.createSingleContactCache();
+        api.addOrUpdateBlackList(Collections.singletonList(member("13600000000", "", BlackMemberEntity.BLOCK)));
+        api.addOrUpdateBlackList(Collections.singletonList(member("13600000000", "acc-8", BlackMemberEntity.BEEN_BLOCKED)));
+        assertTrue(api.queryBlackListByRelationAndNumber(OWNER, BlackMemberEntity.BLOCK,
+                Collections.singletonList("13600000000")));
+        api.clearSingleContactBlacklistCache();
     }
 }
