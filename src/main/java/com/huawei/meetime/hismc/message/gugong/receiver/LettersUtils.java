@@ -35,7 +35,7 @@ public class LettersUtils {
     public static final int RETURN_CODE_NO_MSG = 7;
 
     private static final String TAG = "LettersUtils";
-    private static final String SMC_PHONE_NUMBER_REGEX = "[^(0-9)]";
+    private static final String SMC_PHONE_NUMBER_REGEX = "[^0-9]";
 
     private static final int REPLY_OPT_TYPE = 1;
     private static final int SMC_REPLY_OPT_TYPE = 3;
