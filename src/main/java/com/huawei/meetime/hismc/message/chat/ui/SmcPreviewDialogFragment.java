@@ -190,7 +190,7 @@ public class SmcPreviewDialogFragment extends DialogFragment {
 
         //设置对话框的宽度为屏幕的 和 高度为自适应
         window.setLayout(
-                SmcPicPreviewUtils.isGridRequired(activity)
+                SmcPicPreviewUtils.isGridRequired(activity) && SmcPicPreviewUtils.calculateColumnWidth(activity) > 0
                         ? SmcPicPreviewUtils.calculateColumnWidth(activity) : WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
     }
