@@ -648,7 +648,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
         }
         // In grid layouts the window takes one calculated column width; otherwise it fills the
         // width. Gravity is set before the activity check so it applies either way.
-        int width = SmcPicPreviewUtils.isGridRequired(activity)
+        int width = SmcPicPreviewUtils.isGridRequired(activity) && SmcPicPreviewUtils.calculateColumnWidth(activity) > 0
                 ? SmcPicPreviewUtils.calculateColumnWidth(activity) : ViewGroup.LayoutParams.MATCH_PARENT;
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
