@@ -119,4 +119,15 @@ public class SatelliteScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(send.isEnabled());
     }
+
+    @Test
+    public void quickHelpAnswerWithoutItemsLeavesNothingPicked() {
+        // As the quick help page answers: nothing picked is code 3, which still takes the answer.
+        SmcQuickHelpDataBuilder builder = new SmcQuickHelpDataBuilder(new SmcMapLocationData())
+            .setOnQuickHelpContentChangeListener((items, people) -> items == null || items.isEmpty() ? 3 : 0);
+        assertEquals(0, builder.updateQuickHelpInfo("{\"selectedItems\":[1,3],\"peopleNum\":2}"));
+        assertEquals(0, builder.updateQuickHelpInfo("{\"peopleNum\":2}"));
+        assertTrue(builder.getQuickHelpTransmitData().getSelectedItems().isEmpty());
+        assertEquals(0, builder.getQuickHelpTransmitData().getSelectedItemNum());
+    }
 }
