@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A satellite short message starts with its header byte and carries the sender's location as a
  * presence bit, then longitude and latitude each with a sign bit: 1 + 24 + 23 = 48 bits, written
- * out most significant bit first (ApplicationMessageItem packs a frame's parts so).
+ * out most significant bit first (ApplicationMessageItem packs a frame's parts so). The members'
+ * numbers follow a 2-bit count, each as its 11 digits in 37 bits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcFrameEncoderTest {
@@ -53,5 +54,20 @@ public class SmcFrameEncoderTest {
         assertEquals(48, bits.getSize());
         // 1 | 1 000...0101 (24) | 0 00...011 (23)
         assertArrayEquals(new byte[] {(byte) 0xC0, 0x00, 0x02, (byte) 0x80, 0x00, 0x03}, bytes(bits));
+    }
+
+    @Test
+    public void memberNumberWrittenWithTheAreaCodeInParenthesesIsEncoded() {
+        SingleChatNumberEncoder members = new SingleChatNumberEncoder();
+        members.numbers.add("(010)1234-5678");
+        members.setSingleChatCount(1);
+        BitArray bits = members.encodeSingleChat();
+        // The count (one number: 00), then the number's 11 digits in 37 bits.
+        assertEquals(2 + 37, bits.getSize());
+        long number = 0;
+        for (int i = 2; i < bits.getSize(); i++) {
+            number = number * 2 + (bits.getBit(i) ? 1 : 0);
+        }
+        assertEquals(1012345678L, number);
     }
 }
