@@ -159,6 +159,11 @@ public class SolvoDorNotificationManager {
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        setAvatarUnavailable();
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         LogUtils.info(TAG, "onLoadCleared isPaused:" + Glide.with(AppHolder.getInstance().getContext()).isPaused());
                     }
