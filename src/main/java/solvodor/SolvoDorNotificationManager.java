@@ -168,6 +168,11 @@ public class SolvoDorNotificationManager {
                         }
 
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            onAvatarUnavailable();
+                        }
+
+                        @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             LogUtils.info(TAG, "onLoadCleared isPaused:" + Glide.with(AppHolder.getInstance().getContext()).isPaused());
                         }
