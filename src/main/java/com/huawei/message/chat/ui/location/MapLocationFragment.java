@@ -1023,6 +1023,10 @@ public class MapLocationFragment extends Fragment {
      */
     private void handleToMyLocation() {
         LogUtils.i(TAG, "handleToMyLocation");
+        // In preview mode the current position stays null until the first fix.
+        if (mMyCurrentLatLng == null) {
+            return;
+        }
         // Both calls move the camera to the same target and zoom.
         setMapDisplayZoomByLatLng(mMyCurrentLatLng, mMapCameraZoom);
         mMap.moveCamera(mMyCurrentLatLng, mMapCameraZoom);
