@@ -29,6 +29,8 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
 
     public static final String TAG = HiCallActivateFailedDialog.class.getSimpleName();
 
+    private static final String KEY_IS_SHOW_TITLE = "is_show_title";
+
     private boolean mIsShowTitle = false;
 
     private void setDialogTitle(boolean isShowTitle) {
@@ -44,6 +46,9 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
             // returned and closed right away.
             dismissAllowingStateLoss();
             return super.onCreateDialog(savedInstanceState);
+        }
+        if (savedInstanceState != null) {
+            mIsShowTitle = savedInstanceState.getBoolean(KEY_IS_SHOW_TITLE, mIsShowTitle);
         }
         String title = mIsShowTitle ? getString(R.string.hicall_activate_fail) : null;
         int resId = getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT, null, null);
@@ -72,6 +77,12 @@ public class HiCallActivateFailedDialog extends BaseDialogFragment {
                 .setTextColor(ContextCompat.getColor(activity, R.color.basic_theme_color));
         });
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_IS_SHOW_TITLE, mIsShowTitle);
     }
 
     private void clickButton(Activity activity, int which) {
