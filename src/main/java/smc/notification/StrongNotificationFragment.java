@@ -360,13 +360,13 @@ public class StrongNotificationFragment extends Fragment {
     }
     /**
      * Runs on a worker thread from dispatchThreadLoad. The result is cached in threadItemOptional,
-     * and nothing happens if the thread row does not exist.
+     * and a missing thread row falls back to the main page's message tab.
      */
     private void loadThreadItem() {
         threadItemOptional = MessageDbManager.getInstance().queryThreadById(threadId);
         LogUtils.info(TAG, "queryThreadById " + threadItemOptional.isPresent());
         // openThreadOrMain is called from this worker thread, not the main thread.
-        threadItemOptional.ifPresent(threadItem -> onThreadItemLoaded(threadItem));
+        onThreadItemLoaded(threadItemOptional.orElse(null));
     }
 
     /**
@@ -943,7 +943,7 @@ public class StrongNotificationFragment extends Fragment {
 
     /**
      * Uses the cached thread if present. Otherwise it is queried on a worker thread, and a missing
-     * row then leaves the screen open without feedback.
+     * row then opens the main page's message tab.
      */
     private void dispatchThreadLoad() {
         Optional<ThreadItem> cachedThreadItem = threadItemOptional;
@@ -1109,6 +1109,8 @@ public class StrongNotificationFragment extends Fragment {
             replyTimeView.setVisibility(View.VISIBLE);
             replyTimeView.setText(
                     getResources().getString(R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyNum()));
+        } else {
+            replyTimeView.setVisibility(View.GONE);
         }
         LogUtils.info(TAG, "updateShow intent msgDate:" + msgDate + " threadId:" + threadId);
         // Restarts the 60 s refresh from this delivery. The sound effect plays for every intent,
