@@ -1,5 +1,6 @@
 package com.huawei.meetime.hismc.message.strongreminder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.huawei.base.appmgr.IAppContract;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.base.utils.JsonUtils;
 import com.huawei.caas.messages.aidl.im.model.NewPipelineMsgContent;
@@ -19,6 +21,7 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.himsg.manager.MessageDbUtil;
+import com.huawei.meetime.common.utils.MainPageUtils;
 import com.huawei.meetime.hismc.message.R;
 import com.huawei.meetime.util.Encryptor;
 import com.huawei.meetime.util.SharedPreferencesUtils;
@@ -91,5 +94,29 @@ public class StrongNotificationTest {
         Activity empty = Robolectric.buildActivity(SmcStrongNotificationActivity.class,
             new Intent(app, SmcStrongNotificationActivity.class).putExtra("threadId", threadId)).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void confirmOnAReminderWhoseChatIsGoneOpensTheMessageTab() {
+        // No stored chat has this thread id, for example one deleted since the message came.
+        Intent intent = new Intent(app, SmcStrongNotificationActivity.class)
+            .putExtra("threadId", 404L)
+            .putExtra("msgDate", 1_700_000_000_000L)
+            .putExtra("contentText", Encryptor.encrypt("need water"));
+        Activity reminder = Robolectric.buildActivity(SmcStrongNotificationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reminder.findViewById(R.id.notification_confirm).performClick());
+
+        // The chat is looked up off the main thread.
+        Intent next = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.yield();
+        }
+        assertNotNull(next);
+        assertEquals("com.huawei.meetime.MainMenuActivity", next.getComponent().getClassName());
+        assertEquals(IAppContract.TabsType.MESSAGE.getIndex(), next.getIntExtra(MainPageUtils.MAIN_ACTIVITY_TAB, -1));
     }
 }
