@@ -200,11 +200,13 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
 
     private void setListener(@NonNull AlertDialog dialog, @NonNull Activity activity) {
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-            // Back only notifies the target and does not dismiss the dialog here; closing it is
-            // left to the target fragment.
+            // Back is consumed here; on key up it dismisses the dialog and notifies the target once.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Optional.ofNullable(getTargetFragment())
-                        .ifPresent(fragment -> fragment.onActivityResult(1000, Activity.RESULT_CANCELED, null));
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    dialog1.dismiss();
+                    Optional.ofNullable(getTargetFragment())
+                            .ifPresent(fragment -> fragment.onActivityResult(1000, Activity.RESULT_CANCELED, null));
+                }
                 return true;
             } else {
                 return false;
