@@ -89,6 +89,24 @@ public class ServiceDialogsTest {
     }
 
     @Test
+    public void valueAddedStatusNamesTheFirstRowInItsHighDigits() {
+        HaHelper.setHaIsEnable(true);
+        SharedPreferencesUtils.setPersonalAdStatus(app, true);
+        Robolectric.buildActivity(HiCallValueAddedActivity.class).setup();
+        AlertDialog dialog = shownDialog();
+        RecyclerView rows = dialog.findViewById(R.id.hi_value_added_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        // The user turns off the second row (personalised ads) only.
+        rows.getChildAt(1).findViewById(R.id.hi_meetime_added_item_checkbox).performClick();
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // User experience on ("10"), then ads off ("01"): 0b1001.
+        assertEquals("{\"privacySwitch\": 9}", SharedPreferencesUtils.getPrivacyInfo(app));
+    }
+
+    @Test
     public void interworkingExplanationLinksThePrivacyStatementAndCloses() {
         Activity host = Robolectric.buildActivity(HiCallInterworkingActivity.class).setup().get();
         AlertDialog dialog = shownDialog();
