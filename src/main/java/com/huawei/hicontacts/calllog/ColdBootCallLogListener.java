@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.huawei.contacts.standardlib.log.Log;
+import com.huawei.hicontacts.utils.CloseUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -28,15 +29,15 @@ public class ColdBootCallLogListener implements ColdBootCallQueryHelper.CootCall
     public void callLogCursorQueryFinish(Cursor coldCallLogCursor, Cursor coldDeviceInfoCursor) {
         CallLogFragment callLogFragment = callLogFragmentWeakRe.get();
         if (callLogFragment == null) {
-            closeCursor(coldCallLogCursor);
-            closeCursor(coldDeviceInfoCursor);
+            CloseUtils.closeQuietly(coldCallLogCursor);
+            CloseUtils.closeQuietly(coldDeviceInfoCursor);
             ColdBootCallQueryHelper.getInstance().resetCache();
             return;
         }
         Activity activity = callLogFragment.getActivity();
         if (activity == null) {
-            closeCursor(coldCallLogCursor);
-            closeCursor(coldDeviceInfoCursor);
+            CloseUtils.closeQuietly(coldCallLogCursor);
+            CloseUtils.closeQuietly(coldDeviceInfoCursor);
             ColdBootCallQueryHelper.getInstance().resetCache();
             return;
         }
@@ -45,11 +46,5 @@ public class ColdBootCallLogListener implements ColdBootCallQueryHelper.CootCall
         // fragment on the UI thread.
         activity.runOnUiThread(() ->
             callLogFragment.showAllCallLog(coldCallLogCursor, coldDeviceInfoCursor, true));
-    }
-
-    private static void closeCursor(Cursor cursor) {
-        if (cursor != null) {
-            cursor.close();
-        }
     }
 }
