@@ -1866,8 +1866,6 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
                 if (HiCallUtils.Companion.isDevicePrivate(selectedItem.getDeviceType()) && HiCallUtils.Companion.isDevicePrivate(removeItem.getDeviceType())) {
                     isSameDevicePrivate = true;
                 }
-            } else {
-                isSameDevicePrivate = false;
             }
             // sharedDevice去重标准： comid相同即相同
             boolean isSameComId = TextUtils.equals(selectedItem.getComId(), removeItem.getComId());
