@@ -514,7 +514,6 @@ class PhoneNumberProcessor private constructor(private val mContext: Context) {
         }
         // The callback is stored only after the busy check passes, so a concurrent caller cannot
         // overwrite the callback of the sync that is running.
-        mIsUploading.set(true)
         mUploadCompleteCallback = callback
         getConfigLocal(false)
     }
