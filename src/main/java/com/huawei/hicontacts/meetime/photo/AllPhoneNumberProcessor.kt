@@ -125,7 +125,6 @@ class AllPhoneNumberProcessor private constructor(private val mContext: Context)
                 mIsUploading.set(false)
                 LogUtils.info(TAG, "uploadAllContacts, numbers are empty, noting can do")
             } else {
-                mIsUploading.set(true)
                 uploadNumbers()
             }
         }
