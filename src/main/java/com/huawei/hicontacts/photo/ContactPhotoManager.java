@@ -277,7 +277,6 @@ public class ContactPhotoManager {
             return;
         }
         view.setImageDrawable(getDefaultAvatarDrawableForContact(view.getResources(), request));
-        view.setTag(key);
         ContactsThreadPool.getInstance().execute(() -> {
             Bitmap bitmap = reader.read();
             if (bitmap == null) {
