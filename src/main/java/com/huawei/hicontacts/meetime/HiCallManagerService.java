@@ -989,7 +989,7 @@ public class HiCallManagerService extends Service {
             this.deviceId = deviceId;
             this.publicName = publicName;
             this.hiCallManagerServiceRef = new WeakReference<>(service);
-            this.clientMessenger = service.mClientMessenger;
+            this.clientMessenger = getClientMessenger(service);
         }
 
         private void saveDevicePublicName() {
@@ -1101,7 +1101,7 @@ public class HiCallManagerService extends Service {
 
         Context context;
 
-        Messenger replyMessenger = mClientMessenger;
+        Messenger replyMessenger = getClientMessenger(HiCallManagerService.this);
 
         public HiCallModifyNoteCallBack(String key, String notes, Context context) {
             deviceCommunicationId = key;
@@ -1138,7 +1138,7 @@ public class HiCallManagerService extends Service {
 
     public class HiCallModifyPolicyCallBack extends IHwResponseCallback.Stub {
 
-        Messenger replyMessenger = mClientMessenger;
+        Messenger replyMessenger = getClientMessenger(HiCallManagerService.this);
 
         @Override
         public void onRequestCallback(int resultCode, String resultDesc, Bundle resultBundle) {
@@ -1170,7 +1170,7 @@ public class HiCallManagerService extends Service {
 
         boolean mIsSameVibration;
 
-        Messenger mReplyMessenger = mClientMessenger;
+        Messenger mReplyMessenger = getClientMessenger(HiCallManagerService.this);
 
         public ModifySameVibrationCallBack(Context applicationContext, boolean isSameVibration, String deviceId) {
             mContext = applicationContext;
@@ -1214,7 +1214,7 @@ public class HiCallManagerService extends Service {
 
         String deviceId;
 
-        Messenger replyMessenger = mClientMessenger;
+        Messenger replyMessenger = getClientMessenger(HiCallManagerService.this);
 
         public RemoveHiCallDeviceCallBack(Context context, String deviceId) {
             this.context = context;
