@@ -31,17 +31,11 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHo
     private List<SmartDevice> mDeviceList;
     private boolean mIsSingleChat;
     private boolean mMarkRecentUse;
-    private int mPosition;
 
     private OnItemClickListener mOnItemClickListener;
 
     @Override
     public void onBindViewHolder(@NonNull DeviceSelectViewHolder holder, int position) {
-        // mPosition counts created view holders; it wraps back to 0 once it reaches the list size.
-        if (mPosition == mDeviceList.size()) {
-            mPosition = 0;
-        }
-
         if (mDeviceList.size() == 0) {
             LogUtils.error(TAG, "onBindViewHolder mDeviceList is null!");
             return;
@@ -119,7 +113,6 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<DeviceSelectViewHo
                         .inflate(R.layout.msg_device_select_item, parent, false);
             }
         }
-        mPosition += 1;
         DeviceSelectViewHolder deviceSelectViewHolder = new DeviceSelectViewHolder(view);
         return deviceSelectViewHolder;
     }
