@@ -712,10 +712,6 @@ public final class StoryDbManager {
         return storyDbManager.storyItemCount;
     }
 
-    public static int getStoryType(StoryDbManager storyDbManager) {
-        return storyDbManager.storyType;
-    }
-
     public static String getGroupId(StoryDbManager storyDbManager) {
         return storyDbManager.groupId;
     }
