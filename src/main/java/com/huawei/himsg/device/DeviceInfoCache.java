@@ -199,7 +199,7 @@ public class DeviceInfoCache {
      */
     public int getDeviceCurrentStatus(String deviceId) {
         // The stored status is returned when one exists for the id; otherwise DEFAULT_STATUS.
-        if (mDeviceStatusMap.containsKey(deviceId) && mDeviceStatusMap.get(deviceId) != null) {
+        if (mDeviceStatusMap.get(deviceId) != null) {
             return mDeviceStatusMap.get(deviceId);
         }
         return DEFAULT_STATUS;
