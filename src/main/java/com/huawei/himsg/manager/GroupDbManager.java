@@ -1071,7 +1071,7 @@ public final class GroupDbManager {
                     // with an empty name pass through unfiltered. A null selectKey with a
                     // non-empty name throws NullPointerException, but callers always pass "" or a
                     // keyword, and every string contains "".
-                    String localName = CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex("local_name"), "");
+                    String localName = info.getLocalName();
                     if (!name.toLowerCase(Locale.ROOT).contains(selectKey.toLowerCase(Locale.ROOT))
                         && (localName == null
                         || !localName.toLowerCase(Locale.ROOT).contains(selectKey.toLowerCase(Locale.ROOT)))) {
