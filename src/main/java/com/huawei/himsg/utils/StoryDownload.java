@@ -145,14 +145,6 @@ public class StoryDownload {
         });
     }
 
-    private boolean isSuccessDownFile(StoryFileRespEntity entity) {
-        if (entity == null) {
-            return false;
-        }
-        String path = StoryFileUtils.getStoryFilePath(entity);
-        return CommonUtils.isValidLocalPath(path);
-    }
-
     @NotNull
     private DownloadStoryFileEntity createDownloadStoryFileEntity(
             StoryMedia storyMedia, String topicId, int publishType, String createUsrId) {
