@@ -65,13 +65,12 @@ public class StrangerContactSuggestionAdapter extends
     public void onBindViewHolder(@NonNull ContactSuggestionViewHolder holder, int position) {
         // Positions outside the list bind nothing and leave the holder's old content in place.
         CollectionHelper.getValueFromList(mStrangerList, position)
-            .ifPresent(strangersEntity -> bindCommonViews(holder, strangersEntity, position));
+            .ifPresent(strangersEntity -> bindCommonViews(holder, strangersEntity));
     }
 
-    private void bindCommonViews(ContactSuggestionViewHolder holder, StrangersEntity strangersEntity,
-        int position) {
+    private void bindCommonViews(ContactSuggestionViewHolder holder, StrangersEntity strangersEntity) {
         if (strangersEntity != null) {
-            loadAvatar(holder, strangersEntity, position);
+            loadAvatar(holder, strangersEntity);
             holder.mStrangerRecommendType.setText(
                 StrangerRecommendUtils.getCardTypeDesc(mContext, strangersEntity.getType(),
                     strangersEntity.getReceivedTime()));
@@ -122,8 +121,7 @@ public class StrangerContactSuggestionAdapter extends
      * Name order: synced account name, then the entity's stored name; the chosen name is written
      * back onto the entity.
      */
-    private void loadAvatar(ContactSuggestionViewHolder holder, StrangersEntity strangersEntity,
-        int position) {
+    private void loadAvatar(ContactSuggestionViewHolder holder, StrangersEntity strangersEntity) {
         AvatarLoader avatarLoader = AvatarLoader.getInstance(mContext);
         String accountName = avatarLoader.loadAccountNameSync(strangersEntity.getAccountId());
         if (TextUtils.isEmpty(accountName)) {
