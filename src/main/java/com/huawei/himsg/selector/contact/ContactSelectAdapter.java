@@ -249,7 +249,6 @@ public class ContactSelectAdapter extends BaseSelectAdapter<Member, ContactSelec
         // Only the first device number is shown and highlighted; with an empty list the member's
         // number is shown without highlight.
         if (devicesUnderNumbers.size() > 0) {
-            holder.getNumber().setVisibility(View.VISIBLE);
             DevicesUnderNumber devicesUnderNumber = devicesUnderNumbers.get(0);
             if (devicesUnderNumber != null) {
                 String formatNumber = PhoneNumberUtil.getFormatNumber(devicesUnderNumber.getNumber());
