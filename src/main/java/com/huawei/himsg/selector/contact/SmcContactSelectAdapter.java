@@ -293,8 +293,6 @@ public class SmcContactSelectAdapter extends BaseSelectAdapter<Member, SmcContac
         // shown without highlight.
         List<DevicesUnderNumber> devicesUnderNumbers = member.getDevicesUnderNumbers();
         if (devicesUnderNumbers.size() > 0) {
-            viewHolder.getNumber().setVisibility(View.VISIBLE);
-
             DevicesUnderNumber devicesUnderNumber = devicesUnderNumbers.get(0);
             if (devicesUnderNumber == null) {
                 return;
