@@ -357,7 +357,6 @@ public class ThreadSelectSearchAdapter
 
         // Highlight number.
         if (member.getDevicesUnderNumbers().size() > 0) {
-            holder.getNumber().setVisibility(View.VISIBLE);
             String number = PhoneNumberUtil.getFormatNumber(member.getDevicesUnderNumbers().get(0).getNumber());
             mHighlightHelper.highlightNumber(holder.getNumber(), number);
         }
