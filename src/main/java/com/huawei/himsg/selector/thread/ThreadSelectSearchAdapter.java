@@ -472,9 +472,6 @@ public class ThreadSelectSearchAdapter
     public void refreshFromResult(@NonNull ThreadQueryResult result) {
         mContacts = result.getContacts();
         mGroups = result.getGroups();
-        isNeedFold = mGroups.size() > 0
-                && mContacts.values().stream().filter(Objects::nonNull).count() > FOLDING_CONTACT_NUMBER;
-        isFold = isNeedFold;
         // Null values are dropped here. mContacts itself still keeps them, so its size and the
         // size of mContactItems can differ.
         mContactItems = mContacts.values().stream()
@@ -493,6 +490,8 @@ public class ThreadSelectSearchAdapter
                     details.setMatchedGroup(summary);
                     return details;
                 }).collect(Collectors.toList());
+        isNeedFold = mGroups.size() > 0 && mContactItems.size() > FOLDING_CONTACT_NUMBER;
+        isFold = isNeedFold;
         refreshItems();
     }
 
