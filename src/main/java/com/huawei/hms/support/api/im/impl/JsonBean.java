@@ -381,13 +381,7 @@ public abstract class JsonBean {
                     }
                 }
             } else {
-                int size = list.size();
-                for (int i = 0; i < size; ++i) {
-                    Object element = valueToJson(list.get(i));
-                    if (element != null) {
-                        ja.put(element);
-                    }
-                }
+                return listToJson(list);
             }
             return ja;
         } else if (value instanceof JsonBean) {
