@@ -87,18 +87,12 @@ public class LightSensorManager {
         Sensor lightSensor = mSensorManager.getDefaultSensor((Sensor.TYPE_LIGHT));
         if (lightSensor != null) {
             // One listener, made above for this session, serves both sensors.
-            if (mLightSensorListener == null) {
-                mLightSensorListener = new LightSensorListener();
-            }
             mSensorManager.registerListener(mLightSensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
             Log.d(TAG, "Registered light sensor");
             mIsLightSensor = 1;
         }
 
         if (proximitySensor != null) {
-            if (mLightSensorListener == null) {
-                mLightSensorListener = new LightSensorListener();
-            }
             mSensorManager.registerListener(mLightSensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
             mIsProximitySensor = 1;
             Log.d(TAG, "Registered proximity sensor");
