@@ -187,10 +187,8 @@ public class MediaCaptureAdapter extends BaseCaptureAdapter {
         // stopped; the camera is not released and the base close is skipped.
         if (HwVoipManager.getInstance().isVirtualVideoDebugEnabled() && mMediaPlayerCapture != null) {
             Log.d(TAG, "debug stop local video capture.");
-            if (mMediaPlayerCapture != null) {
-                mMediaPlayerCapture.stopCapture();
-                mMediaPlayerCapture = null;
-            }
+            mMediaPlayerCapture.stopCapture();
+            mMediaPlayerCapture = null;
         } else {
             mCamera2Manager.releaseCamera();
             super.closeCamera();
