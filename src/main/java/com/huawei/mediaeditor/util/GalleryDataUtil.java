@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.SQLException;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -135,11 +134,7 @@ public class GalleryDataUtil {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileDisplayName + IMG_SUFFIX);
             values.put(MediaStore.Images.Media.DATE_TAKEN, mediaEntity.getDateModified());
             // The path is stored in the DATA column on every release.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.DATA, filePath);
-            } else {
-                values.put(MediaStore.Images.Media.DATA, filePath);
-            }
+            values.put(MediaStore.Images.Media.DATA, filePath);
             values.put(MediaStore.Images.Media.DATE_MODIFIED, mediaEntity.getDateModified());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         } else if (mediaEntity.getMediaType() == 3) {
