@@ -222,13 +222,6 @@ public class SmcUtils {
         }
         // This is the signed step from the shown angle toward the target, now within about ±180.
         float needRotate = currentDegree - rotateDegree;
-        // 限制后的角度只用于选择插值百分比，最大10度或者-10度
-        float limitedRotate = needRotate;
-        // The clamp only affects which interpolation percentage is picked. needRotate itself keeps
-        // its full size.
-        if (isBiggerFloat(Math.abs(needRotate), CALIBRATE_ROTATE_DEGREE)) {
-            limitedRotate = needRotate > 0f ? CALIBRATE_ROTATE_DEGREE : -CALIBRATE_ROTATE_DEGREE;
-        }
         float fixNeedRotate;
         // This branch is taken when the turn is larger than 10 degrees either way, so large turns
         // use the fast percentage.
