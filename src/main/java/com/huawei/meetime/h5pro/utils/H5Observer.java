@@ -44,9 +44,7 @@ public class H5Observer {
         }
         LogUtils.info(TAG, "register msgObserver");
         // Unregisters the previously stored observer before replacing it, so only one is registered.
-        if (mMsgObserver != null) {
-            AppHolder.getInstance().getContext().getContentResolver().unregisterContentObserver(mMsgObserver);
-        }
+        unRegisterMsgObserver();
         mMsgObserver = msgObserver;
         AppHolder.getInstance().getContext().getContentResolver().registerContentObserver(
             MessageTable.Messages.MESSAGE_FILE_VIEW, true, mMsgObserver);
