@@ -19,10 +19,10 @@ import com.huawei.base.utils.JsonUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.NoDuplicateClickListener;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
-import com.huawei.caas.messages.aidl.im.model.MtsContentObj;
 import com.huawei.caas.messages.aidl.im.model.NewPipelineMsgContent;
 import com.huawei.himsg.model.MessageFileItem;
 import com.huawei.himsg.model.MessageItem;
+import com.huawei.himsg.redpacket.RedPktMsgHelper;
 import com.huawei.himsg.redpacket.model.SendRedPacketReq;
 import com.huawei.meetime.platformapi.message.redpacket.RedPktHelperApi;
 import com.huawei.meetime.platformapi.message.redpacket.bean.OpenRedPktParam;
@@ -293,32 +293,6 @@ public class ChatRedPacketViewHolder extends ChatBaseViewHolder {
         return null;
     }
 
-    /**
-     * 尝试从msg中解析出 SendRedPacketReq 对象
-     *
-     * @param msgBodyObj msg消息
-     * @return Optional
-     */
-    private Optional<SendRedPacketReq> parseSendRedPktReqFromPipMsg(NewPipelineMsgContent msgBodyObj) {
-        if (msgBodyObj == null) {
-            LogUtils.info(TAG, "parseSendRedPktReqFromPipMsg, content invalid.");
-            return Optional.empty();
-        }
-
-        // MTS messages wrap the red packet JSON one level deeper, in the content string of an
-        // MtsContentObj. Other messages hold it directly in the new content type object.
-        SendRedPacketReq sendReq = !msgBodyObj.isMts() ?
-                JsonUtils.fromJson(msgBodyObj.getNewContentTypeObj(), SendRedPacketReq.class) :
-                JsonUtils.fromJson(Optional.ofNullable(
-                        JsonUtils.fromJson(msgBodyObj.getNewContentTypeObj(), MtsContentObj.class))
-                                .map(MtsContentObj::getMtsContentString).orElse(null),
-                        SendRedPacketReq.class); // 从消息体中解析出redpacket 对象
-
-        // An unparsable body gives an empty Optional, and bindViewHolder then returns without
-        // binding.
-        return Optional.ofNullable(sendReq);
-    }
-
     @Override
     public void bindViewHolder(@NonNull MessageItem msgItem, int pos, int bubbleViewWidth) {
         LogUtils.info(TAG, "bindViewHolder, msgId = " + msgItem.getId() + " " + msgId + " " + pos);
@@ -329,7 +303,8 @@ public class ChatRedPacketViewHolder extends ChatBaseViewHolder {
             LogUtils.warn(TAG, "parse msg body failed.");
             return;
         }
-        Optional<SendRedPacketReq> sendReqOptional = parseSendRedPktReqFromPipMsg(newPipelineMsgContent);
+        Optional<SendRedPacketReq> sendReqOptional =
+                RedPktMsgHelper.parseSendRedPktReqFromPipMsg(newPipelineMsgContent);
         if (!sendReqOptional.isPresent()) {
             LogUtils.warn(TAG, "parse msg body error.");
             return;
