@@ -34,9 +34,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 注册类型工具类
@@ -230,24 +228,19 @@ public class RegisterModeUtils {
             }
 
             try {
-                AtomicReference<Bundle> bundleRef = new AtomicReference<>();
-                // The local bundle is read first. When it is null, the server fallback inside the
-                // lambda runs.
-                bundleRef.set(registerService.getLocalConfigSetInfo(comId));
-                Optional.of(bundleRef)
-                        .ifPresent(localPolicyBundle -> {
-                            if (bundleRef.get() == null) {
-                                LogUtils.info(TAG, "getNumberVerifyPeriod local bundle is null");
-                                getNumberVerifyPeriodFromServer(applicationContext, comId, registerService);
-                            } else {
-                                // A bundle missing the key saves 0, which getNumberVerifyPeroiod
-                                // treats as unset, so the default period is used and the query
-                                // runs again later.
-                                saveNumberVerifyPeriod(applicationContext,
-                                        BundleHelper.getInt(bundleRef.get(),
-                                                KEY_NUMBER_VERIFY_PERIOD, DEFAULT_PERIOD_TIME_BY_SERVER));
-                            }
-                        });
+                // The local bundle is read first. When it is null, the server fallback runs.
+                Bundle localPolicyBundle = registerService.getLocalConfigSetInfo(comId);
+                if (localPolicyBundle == null) {
+                    LogUtils.info(TAG, "getNumberVerifyPeriod local bundle is null");
+                    getNumberVerifyPeriodFromServer(applicationContext, comId, registerService);
+                } else {
+                    // A bundle missing the key saves 0, which getNumberVerifyPeroiod
+                    // treats as unset, so the default period is used and the query
+                    // runs again later.
+                    saveNumberVerifyPeriod(applicationContext,
+                            BundleHelper.getInt(localPolicyBundle,
+                                    KEY_NUMBER_VERIFY_PERIOD, DEFAULT_PERIOD_TIME_BY_SERVER));
+                }
             } catch (RemoteException e) {
                 LogUtils.error(TAG, "get bundle from local caas failed: " + e.getMessage());
             }
