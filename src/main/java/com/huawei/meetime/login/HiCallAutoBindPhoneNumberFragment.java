@@ -323,8 +323,6 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
 
     private boolean mIsShowSelectDialog = false;
 
-    private boolean mIsBound = false;
-
     private boolean mIsServiceBindRequested = false;
 
     private NetworkStatusManager.NetworkStatusListener mDefaultNetworkCallback;
@@ -1707,7 +1705,6 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             if (!(iBinder instanceof EnableMeetTimeSettingsService.EnableMeetTimeSettingsBinder)) {
-                mIsBound = true;
                 return;
             }
 
@@ -1715,13 +1712,11 @@ public class HiCallAutoBindPhoneNumberFragment extends Fragment implements IUser
             mSettingsService.setUserInfoUpdateCallback(HiCallAutoBindPhoneNumberFragment.this);
             Utils.initMessageFeature();
             mSettingsService.updateUserProfile();
-            mIsBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             LogUtils.warn(TAG, "enable meetTime settings service disconnected");
-            mIsBound = false;
         }
     };
 
