@@ -59,7 +59,11 @@ public class SmsCodeManager {
                 //PDU 获取短信
                 SmsMessage[] smsMessages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
                 if (smsMessages != null && smsMessages.length > 0) {
-                    String smsText = smsMessages[0].getMessageBody();
+                    StringBuilder smsBody = new StringBuilder();
+                    for (SmsMessage smsMessage : smsMessages) {
+                        smsBody.append(smsMessage.getMessageBody());
+                    }
+                    String smsText = smsBody.toString();
                     String code = getDynamicSmsCode(smsText);
                     if (!TextUtils.isEmpty(code)) {
                         Message msg = Message.obtain(mCodeFoundMsg);
