@@ -47,6 +47,8 @@ public class HiCallReachLimitActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The activity has no content of its own; it only hosts the limit dialog, which finishes
         // it on every exit path.
-        HiCallReachLimitDialog.show(getSupportFragmentManager());
+        if (savedInstanceState == null) {
+            HiCallReachLimitDialog.show(getSupportFragmentManager());
+        }
     }
 }
