@@ -400,17 +400,15 @@ public class HiCallServiceNoticeDialog extends BaseDialogFragment {
         if (which == Dialog.BUTTON_POSITIVE) {
             // With region 2 the positive button walks a chain of dialogs. This branch is the page
             // shown when next is set and ha is not: it marks ha as shown, opens a follow-up dialog
-            // with both flags true, reports acceptance and enables analytics, then finishes with
-            // RESULT_OK.
+            // with both flags true and reports acceptance, leaving analytics and finishing to that
+            // dialog.
             if (mRegion == 2
                     && sIsNextFlag && !sIsHaFlag) {
                 sIsHaFlag = true;
                 NoticeDialogParameters parameters = createNoticeDialogParameters(true, true, 0);
                 show(parameters);
                 noticeResult(true);
-                HaHelper.setHaIsEnable(true);
-                noticeFinish(true);
-                mResultCode = Activity.RESULT_OK;
+                return;
             } else if (mRegion == 2
                         && (!sIsHaFlag || !sIsNextFlag)) {
                 sIsNextFlag = true;
