@@ -172,9 +172,9 @@ public class HiCallValueAddedDialog extends BaseDialogFragment {
         TextView subtitle = contentView.findViewById(R.id.hi_value_added_sub_title);
         float fontSize = DensityUtils.getFontSizeScale();
         // Caps the subtitle size once the system font scale exceeds 1.45; at scale 2.0 the
-        // subtitle is set to 14 * 1.45 = 20.3 sp.
+        // subtitle is set to 14 * 1.45 = 20.3 dp.
         if (fontSize > MAX_FONT_SIZE_SCALE) {
-            subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, SUBTITLE_FONT_SIZE * MAX_FONT_SIZE_SCALE);
+            subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SUBTITLE_FONT_SIZE * MAX_FONT_SIZE_SCALE);
         }
         recyclerView.setLayoutManager(new LinearLayoutManagerFix(getContext()));
         recyclerView.setAdapter(new AddedItemAdapter());
