@@ -94,7 +94,7 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
      * @param fragment 当前的Fragment
      */
     public static void showDialog(final Fragment fragment) {
-        // No listener is set on this path, so onCreateDialog dismisses the dialog at once.
+        // No listener is set on this path; an AboutFragment host is notified directly on removal.
         if (fragment == null || !fragment.isAdded()) {
             return;
         }
@@ -120,9 +120,10 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
         }
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext(), theme).create();
         Activity activity = getActivity();
-        // Without a live activity or a listener, the dialog is dismissed and an empty one is
-        // returned.
-        if (activity == null || activity.isFinishing() || removeCurrentDeviceListener == null) {
+        // Without a live activity, or with neither a listener nor an AboutFragment host, the
+        // dialog is dismissed and an empty one is returned.
+        if (activity == null || activity.isFinishing()
+            || (removeCurrentDeviceListener == null && !(mFragment instanceof AboutFragment))) {
             dismiss();
             return alertDialog;
         }
