@@ -86,9 +86,11 @@ public class HiDeviceManagerGroupInfoAdapter
                 if (mContext == null) {
                     return;
                 }
-                // Empty groups and unnamed categories (-1) are skipped, leaving the row with
-                // whatever a recycled holder last showed.
+                // Empty groups and unnamed categories (-1) are skipped, and the row is cleared
+                // so a recycled holder shows nothing from its last group.
                 if (CollectionHelper.isEmpty(deviceManagerInfoList) || typeNameId == -1) {
+                    holder.mDeviceTypeView.setText("");
+                    holder.mDeviceInfoRecyclerView.setAdapter(null);
                     return;
                 }
                 int listSize = deviceManagerInfoList.size();
