@@ -36,6 +36,7 @@ public class MeetimeHelperViewHolder extends RecyclerView.ViewHolder {
     private TextView desc;
     private Context mContext;
     private static final int RADIUS_DEGREE = 90;
+    private int mBindGeneration;
 
     public MeetimeHelperViewHolder(@NonNull View itemView, @NonNull Context context) {
         super(itemView);
@@ -100,6 +101,7 @@ public class MeetimeHelperViewHolder extends RecyclerView.ViewHolder {
         // image while the load runs.
         avatar.setImageDrawable(mContext.getDrawable(R.drawable.ic_hu_default_member_avatar));
         String url = account.getUrl();
+        final int generation = ++mBindGeneration;
         // 没有图片、设置默认图标，如果从服务器同步后有图标，则重新查在
         if (!TextUtils.isEmpty(url)) {
             setOfficialAccountAvatar(url);
@@ -114,9 +116,11 @@ public class MeetimeHelperViewHolder extends RecyclerView.ViewHolder {
                         // 有图片，更新图片
                         if (!TextUtils.isEmpty(urlResult)
                                 && mContext instanceof FragmentActivity) {
-                            ((FragmentActivity) mContext).runOnUiThread(() ->
-                                setOfficialAccountAvatar(urlResult)
-                            );
+                            ((FragmentActivity) mContext).runOnUiThread(() -> {
+                                if (generation == mBindGeneration) {
+                                    setOfficialAccountAvatar(urlResult);
+                                }
+                            });
                         }
                     });
             });
