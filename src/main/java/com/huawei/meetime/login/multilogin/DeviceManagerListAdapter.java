@@ -73,13 +73,15 @@ public class DeviceManagerListAdapter extends ArrayAdapter<DeviceManagerItem> {
         DeviceViewHolder.getName(holder).setText(entity.getNickName());
         DeviceUtils.setDeviceAvatar(getContext(), DeviceViewHolder.getAvatar(holder), entity);
         ParcelProfileEntity profileEntity = entity.getProfileObj();
-        // Without a profile, the video and voice visibility is left as it was, which can leak from
-        // a recycled row.
+        // Without a profile, the video and voice buttons are hidden.
         if (profileEntity != null) {
             DeviceViewHolder.getVideo(holder).setVisibility(
                 !isSelf && profileEntity.isSupportVideo() ? View.VISIBLE : View.GONE);
             DeviceViewHolder.getVoice(holder).setVisibility(
                 !isSelf && profileEntity.isSupportAudio() ? View.VISIBLE : View.GONE);
+        } else {
+            DeviceViewHolder.getVideo(holder).setVisibility(View.GONE);
+            DeviceViewHolder.getVoice(holder).setVisibility(View.GONE);
         }
 
         // The listeners capture this entity and are replaced on each bind, so a recycled row never
