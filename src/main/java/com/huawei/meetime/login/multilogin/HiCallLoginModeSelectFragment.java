@@ -115,6 +115,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
     private static final int REQUEST_CODE_MANAGER_DEVICES = 1001;
     private volatile boolean mIsLogoutTimeout;
     private volatile boolean mIsCheckStatusTimeout;
+    private final Runnable mShowProgressRunnable = this::showProgressDialog;
 
     public HiCallLoginModeSelectFragment() {
         mHandler = new UiHandler(this);
@@ -167,6 +168,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
                     // The logout timeout is rearmed for each logout request, so a stale message
                     // from an earlier request cannot fire early.
                     mHandler.removeMessages(MSG_LOGOUT_TIMEOUT);
+                    mIsLogoutTimeout = false;
                     mHandler.sendEmptyMessageDelayed(MSG_LOGOUT_TIMEOUT, DEFAULT_TIMEOUT);
                     mPresenter.logout(selectedDevice);
                 } else {
@@ -202,7 +204,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
         dismissDialog();
         // The progress dialog is shown 50 ms later, giving the keyboard time to hide first;
         // dismissDialog above only removes an older dialog, not this pending one.
-        mHandler.postDelayed(() -> showProgressDialog(), DELAY_TIME_FOR_HIDE_KEYBOARD);
+        mHandler.postDelayed(mShowProgressRunnable, DELAY_TIME_FOR_HIDE_KEYBOARD);
         // Single mode logs in directly with no device-status query, so no check-status timeout is
         // armed on that path.
         if ("single".equals(mLoginMode)) {
@@ -230,6 +232,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
             dismissDialog();
             CodeConstants.GetOwnDevice.INSTANCE.toastPrompt(result, TAG,"onCheckDeviceStatusDone");
         } else if (result == 0 && myDevice == null) {
+            dismissDialog();
             CodeConstants.Login.INSTANCE.toastPrompt(6,
                     TAG,"onCheckDeviceStatusDone");
             ThreadExecutor.getInstance().execute(() -> {
@@ -238,8 +241,8 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
         } else {
             List<ParcelLocalDeviceEntity> onlineDeviceList = registerMode.getOtherOnlineDeviceList();
             // The limit comes from the first multi-login config entry; if the config, list or
-            // value is missing it falls back to 0, and then any non-null online list, even an
-            // empty one, satisfies size >= limit and the device dialog is shown.
+            // value is missing it falls back to 0, and then any non-empty online list satisfies
+            // size >= limit and the device dialog is shown.
             int limit = Optional.ofNullable(LoginConfigHelper.getLocalLoginConfig(mContext).orElse(null))
                 .map(LoginConfig::getMultiLoginConfig)
                 .map(multiLoginConfigs -> multiLoginConfigs.get(0))
@@ -247,7 +250,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
                 .orElse(DEFAULT_DEVICE_LIMIT);
             // When at least limit other devices are online the user must pick one to log out; for
             // example with limit 3 and 3 online devices the dialog opens, with 2 login proceeds.
-            if (onlineDeviceList != null && onlineDeviceList.size() >= limit) {
+            if (onlineDeviceList != null && !onlineDeviceList.isEmpty() && onlineDeviceList.size() >= limit) {
                 dismissDialog();
                 mMutiLoginDialog = MultiLoginDeviceDialog.createInstance(getFragmentManager(), this,
                         new ArrayList<>(onlineDeviceList));
@@ -288,7 +291,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
             // mode is clicked.
             mLoginMode = BundleHelper.getString(savedInstanceState, EXTRA_LOGIN_MODE, "");
         }
-        View view = inflater.inflate(R.layout.hi_hicall_select_login_mode_fragment, container);
+        View view = inflater.inflate(R.layout.hi_hicall_select_login_mode_fragment, container, false);
         // 字号缩放过大时调整标题字号
         TextView selectLoginHeadText = view.findViewById(R.id.select_login_head_text);
         // Above a 1.45 font scale the title is pinned at 14 dp times 1.45, about 20.3 dp, so it
@@ -448,6 +451,7 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
     }
 
     private void dismissDialog() {
+        mHandler.removeCallbacks(mShowProgressRunnable);
         if (mTimeoutDialog != null) {
             mTimeoutDialog.dismiss();
             mTimeoutDialog = null;
