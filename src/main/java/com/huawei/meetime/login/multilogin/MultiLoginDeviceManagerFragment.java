@@ -286,7 +286,7 @@ public class MultiLoginDeviceManagerFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View viewRoot = inflater.inflate(R.layout.hi_hicall_login_device_manager_fragment, container);
+        View viewRoot = inflater.inflate(R.layout.hi_hicall_login_device_manager_fragment, container, false);
         initView(viewRoot);
         return viewRoot;
     }
@@ -696,7 +696,7 @@ public class MultiLoginDeviceManagerFragment extends Fragment
                     MultiLoginDeviceManagerFragment.dispatchCheckDeviceTimeout(fragment);
                     break;
                 case MSG_REMOVE_DEVICE:
-                    if (msg.obj instanceof ParcelLocalDeviceEntity) {
+                    if (msg.obj == null || msg.obj instanceof ParcelLocalDeviceEntity) {
                         MultiLoginDeviceManagerFragment.dispatchLogoutSuccess(fragment, (ParcelLocalDeviceEntity) msg.obj);
                     }
                     break;
