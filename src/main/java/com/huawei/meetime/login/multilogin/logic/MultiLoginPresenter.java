@@ -147,9 +147,8 @@ public class MultiLoginPresenter extends BasePresenter<MultiLoginContract.View, 
     @Override
     public void login(String logoutDeviceId) {
         // The callback is registered before login starts, so the first result cannot be missed.
-        // Null is passed, so the view always gets a null logoutDeviceId, even when login was given
-        // a real one.
-        LoginManager.getInstance().addInnerLoginCallback(new LoginCallback(null));
+        // The logoutDeviceId given to login is passed on, so the view gets the same one back.
+        LoginManager.getInstance().addInnerLoginCallback(new LoginCallback(logoutDeviceId));
         LoginManager.getInstance().login(0, logoutDeviceId, "mt_common_register_login");
     }
 
