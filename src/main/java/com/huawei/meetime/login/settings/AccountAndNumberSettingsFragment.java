@@ -160,8 +160,8 @@ public class AccountAndNumberSettingsFragment extends Fragment {
         @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         initValues(savedInstanceState);
-        // Inflates with the container as root, so the returned view is the container.
-        View view = inflater.inflate(R.layout.account_and_number_setting_fragment, container);
+        // Inflates against the container's layout params without attaching, so the fragment adds it.
+        View view = inflater.inflate(R.layout.account_and_number_setting_fragment, container, false);
         initUserProfileDetails(view);
         initSettingNumber(view);
         refreshAccountNickName();
