@@ -586,6 +586,10 @@ public class CollectInfoDetailActivity extends BaseActivity implements DeviceMan
         // The presenter is unbound before super.onDestroy, so results that arrive late no longer
         // reach this view.
         unbindPresenter();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mNetworkListener != null) {
+            setMsgLoadDataRemoveNetworkListener();
+        }
         super.onDestroy();
     }
 
