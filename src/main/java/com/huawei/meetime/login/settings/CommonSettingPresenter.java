@@ -112,9 +112,10 @@ public class CommonSettingPresenter<T extends Handler> extends BasePresenter<Com
                 ownDeviceList);
             ownDevicesInfo.setLocalDeviceEntity(deviceEntity);
             ownDevicesInfo.setSelectNumberList(CommonSettingManager.findSelectedNumberList(numbers, deviceEntity));
-            // This assumes findDeviceEntityFromList found a match. A null result would throw here
-            // on the callback thread.
-            ownDevicesInfo.setPhoneNumber(deviceEntity.getPhoneNumber());
+            // The phone number is set only when findDeviceEntityFromList found a match.
+            if (deviceEntity != null) {
+                ownDevicesInfo.setPhoneNumber(deviceEntity.getPhoneNumber());
+            }
         });
 
         return ownDevicesInfo;
@@ -196,10 +197,11 @@ public class CommonSettingPresenter<T extends Handler> extends BasePresenter<Com
                 // 获取设备列表成功
                 ParcelLocalDevInfoEntity devInfoEntity = BundleHelper.getParcelableFromRemoteBundle(
                     bundle, ParcelLocalDevInfoEntity.class);
-                // A success callback without a parsable entity is only logged. The view gets
-                // neither a result nor an error, so a waiting state is never ended.
+                // A success callback without a parsable entity is logged and reported to the view
+                // as an error, so a waiting state is ended.
                 if (devInfoEntity == null) {
                     LogUtils.info(TAG, "parseBindNumberResponse,DevInfoEntity is null");
+                    handlerOwnDevicesError(errorCode, errorInfo);
                     return;
                 }
                 // The result is built on the callback thread, and only the view update is posted
