@@ -521,6 +521,9 @@ public class HiDeviceManagerSettingFragment extends CommSettingBaseFragment
         // The presenter is unbound before super.onDestroy; the EventBus subscription from onCreate
         // is dropped after it.
         unbindPresenter();
+        if (mNetworkListener != null) {
+            setMsgLoadDataRemoveNetworkListener();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -588,9 +591,11 @@ public class HiDeviceManagerSettingFragment extends CommSettingBaseFragment
         }
 
         // Only groups whose type key equals the event's device type are searched for a matching
-        // device id.
+        // device id; camera devices are grouped under the UNKNOWN key.
+        final int eventDeviceType = event.getInfo().getDeviceType() == DeviceTypeEnum.CAMERA.value()
+            ? DeviceTypeEnum.UNKNOWN.value() : event.getInfo().getDeviceType();
         mDeviceHashMap.forEach((deviceType, deviceInfoList) -> {
-            if (deviceType != event.getInfo().getDeviceType()) {
+            if (deviceType != eventDeviceType) {
                 return;
             }
             findAndSetPublicName(event, deviceInfoList);
@@ -601,7 +606,7 @@ public class HiDeviceManagerSettingFragment extends CommSettingBaseFragment
         if (deviceInfoList == null) {
             return;
         }
-        deviceInfoList.forEach(deviceInfo -> {
+        new ArrayList<>(deviceInfoList).forEach(deviceInfo -> {
             if (deviceInfo == null || deviceInfo.getDeviceEntity() == null) {
                 return;
             }
