@@ -399,7 +399,9 @@ public class NotificationManagerSettingFragment extends Fragment {
      */
     private void setRingtoneInfo() {
         HwTextView contentRingtone = mView.findViewById(R.id.content_ringtone);
-        mVibType = "standard_vibrator";
+        if (mVibType == null) {
+            mVibType = "standard_vibrator";
+        }
         if (mRingUri == null) {
             LogUtils.debug(TAG, "setRingtoneInfo ringUri is null,set default");
             mRingUri = RingtoneHelper.getDefaultRingUri(getActivity()).orElse(null);
