@@ -319,9 +319,9 @@ public class PersonalInfoManagerFragment extends Fragment {
         // mIsSupportMessage must be read before the init methods, since every one of them checks
         // it to decide visibility.
         mIsSupportMessage = AppConfig.getInstance().isSupportMessageFeature();
-        // Inflating with a container and no attach flag attaches the layout to the container and
-        // returns the container itself, so lookups on mRootView search it.
-        mRootView = inflater.inflate(R.layout.personal_info_manager_fragment, container);
+        // Inflating with a container and a false attach flag returns the layout root without
+        // attaching it, so lookups on mRootView search the layout.
+        mRootView = inflater.inflate(R.layout.personal_info_manager_fragment, container, false);
         initUserExperience();
         initInfoShareList();
         initMeeTimeSdkList();
