@@ -235,7 +235,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle saveInstanceState) {
-        View view = inflater.inflate(R.layout.sync_setting_fragment, container);
+        View view = inflater.inflate(R.layout.sync_setting_fragment, container, false);
         initValues(saveInstanceState);
         initViews(view, saveInstanceState);
         initRecyclerView();
@@ -941,6 +941,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
             HiCallNoNetworkDialog.showDialog(getChildFragmentManager(), getTargetFragment());
             // Without a network the query is deferred. A one-shot listener retries it once the
             // network is back.
+            mIsQueryComplete = false;
             reQueryWhenNetAvailable();
             return;
         }
