@@ -430,7 +430,11 @@ public class ContactSyncUtils {
                             return;
                         }
                         // Only the first switch entry is checked; an empty list or a wrong type
-                        // posts no event at all, so mIsLoading stays set.
+                        // is reported as a failure.
+                        if (!CollectionHelper.getValueFromList(resq.getContactsSwitch(), 0).isPresent()) {
+                            requestFail("contactsSwitchQuery", resultCode, msg, false);
+                            return;
+                        }
                         CollectionHelper.getValueFromList(resq.getContactsSwitch(), 0)
                                 .ifPresent(result1 -> {
                                     if (result1.getSwitchType() == SWITCH_TYPE_CONTACT) {
@@ -443,6 +447,7 @@ public class ContactSyncUtils {
                                         querySwitchSuccess(switchStatus);
                                     } else {
                                         LogUtils.info(TAG, "contactsSwitchQuery" + ", switch type error.");
+                                        requestFail("contactsSwitchQuery", resultCode, msg, false);
                                     }
                                 });
                     } else {
