@@ -52,6 +52,12 @@ public class HiCarContactSyncDialog
         isShowingDialog = false;
     }
 
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        isShowingDialog = false;
+    }
+
     /**
      * 是否正在显示
      *
