@@ -252,6 +252,10 @@ public final class HiCarContactSynsManager {
      * because getButton returns the button only once the dialog is shown.
      */
     private void showSyncFailedDialog() {
+        if (!ActivityHelper.isActivityActive(mActivity)) {
+            LogUtils.info(TAG, "activity is not active.");
+            return;
+        }
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             if (ActivityHelper.isActivityActive(mActivity)) {
                 dialog.dismiss();
