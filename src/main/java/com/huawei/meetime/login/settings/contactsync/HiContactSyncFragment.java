@@ -411,6 +411,7 @@ public class HiContactSyncFragment extends CommSettingBaseFragment {
     public void onDestroy() {
         // Unregisters both receivers registered in onCreate, matching the same key and subscriber.
         CaasKitMsgDispatcher.getInstance().unregisterReceiver("contact_sync_bind");
+        mSyncSettingHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
