@@ -105,14 +105,15 @@ public class MeeTimeHelperManagerModel extends
                             return;
                         }
                         // a full page means more accounts may follow, so fetch the next page
-                        if (officialAccountSearhData.getOfficialAccountList().size() >= retryCount) {
+                        if (officialAccountSearhData.getOfficialAccountList().size() >= retryCount
+                                && fromSequence + retryCount < SYNCHRONIZED_OFFICIAL_MAX_SEQ) {
                             OfficialAccountMenuManager.getInstance().updateOfficialLstIntoDb(
                                     officialAccountSearhData.getOfficialAccountList());
                             // retryTimes is always passed as 1, so the retry limit in
                             // refreshA2pThread never ends paging; only the sequence limit does.
                             refreshA2pThread(fromSequence + retryCount, 1, retryCount, tag);
                         } else {
-                            // A short page is the last one: store it, then rebuild the list from
+                            // A short page, or the last page allowed, ends paging: store it, then rebuild the list from
                             // the whole database, not just this page.
                             OfficialAccountMenuManager.getInstance().updateOfficialLstIntoDb(
                                     officialAccountSearhData.getOfficialAccountList());
