@@ -221,6 +221,9 @@ public class HiMeeTimeHelperFragment extends CommSettingBaseFragment
         // Unbinding drops the view so results still queued on the handler are not delivered to a
         // destroyed fragment.
         unbindPresenter();
+        if (mNetworkListener != null) {
+            setMsgLoadDataRemoveNetworkListener();
+        }
         super.onDestroy();
     }
 
