@@ -565,7 +565,12 @@ public class HiCallNumberVerifyFragment extends Fragment implements NumberVerify
                 public void onAvailableChange(boolean isAvailable) {
                     NetworkStatusManager.getInstance().removeNetworkStatusListener(this);
                     HiCallNumberVerifyFragment.this.mNetworkListener = null;
-                    reloadDeviceStatus();
+                    mUiHandler.post(() -> {
+                        if (isAdded()) {
+                            HiCallNumberVerifyFragment.this.isLoading = false;
+                            reloadDeviceStatus();
+                        }
+                    });
                 }
 
                 @Override
@@ -660,6 +665,7 @@ public class HiCallNumberVerifyFragment extends Fragment implements NumberVerify
             this.mVerifyNumberListener.finishNumberVerify(Activity.RESULT_OK, verifiedNumbers);
         } else {
             LogUtils.info(TAG, "start syncVerifyTime");
+            this.mIsSyncVerifyTimeout = false;
             mUiHandler.removeMessages(MSG_SYNC_VERIFY_TIMEOUT);
             mUiHandler.sendEmptyMessageDelayed(MSG_SYNC_VERIFY_TIMEOUT, DEFAULT_TIMEOUT);
             this.mPresenter.syncVerifyTime(verifiedNumbers);
@@ -825,9 +831,10 @@ public class HiCallNumberVerifyFragment extends Fragment implements NumberVerify
         // flow can show the error.
         mUiHandler.removeMessages(MSG_VERIFY_TIMEOUT);
         Message msg = mUiHandler.obtainMessage(VERTIFYRESULT_SUCCESS);
-        msg.arg1 = resultCode == 0 ? VERIFY_SUCCESS : VERIFY_FAIL;
+        int verifyResult = resultCode == 0 ? VERIFY_SUCCESS : VERIFY_FAIL;
+        msg.arg1 = verifyResult;
         msg.sendToTarget();
-        if (msg.arg1 != VERIFY_SUCCESS) {
+        if (verifyResult != VERIFY_SUCCESS) {
             dismissTimeoutDialog();
             callbackVerifyFailResult(resultCode);
         }
@@ -991,6 +998,7 @@ public class HiCallNumberVerifyFragment extends Fragment implements NumberVerify
     public void onClickDelete(boolean isNeedVerifyTime) {
         LogUtils.info(TAG, "start batch delete numbers");
         showActiveDialog();
+        this.mIsBatchDeleteTimeout = false;
         mUiHandler.removeMessages(MSG_BATCH_DELETE_TIMEOUT);
         mUiHandler.sendEmptyMessageDelayed(MSG_BATCH_DELETE_TIMEOUT, DEFAULT_TIMEOUT);
         this.mPresenter.batchDeleteNums(this.mDeletedNumbers, this.mTimeoutDialog, isNeedVerifyTime);
@@ -1008,6 +1016,7 @@ public class HiCallNumberVerifyFragment extends Fragment implements NumberVerify
             this.mDeletedNumbers = new ArrayList<>(this.mVerifyNumbers);
             VerifyFinishHintDialog.showDialog(getFragmentManager(), this, this.mDeletedNumbers.size());
         } else {
+            this.mDeletedNumbers = null;
             if (this.mHiCallContactNumbers.size() > HICALL_CONTACT_NUMBER_THRESHOLD) {
                 this.mDeletedNumbers = new ArrayList<>(this.mHiCallContactNumbers);
                 this.mDeletedNumbers.removeAll(this.mNoNeedVerifyNumbers);
