@@ -321,7 +321,7 @@ public class DataMigrationManager {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences(context, "sdk_preference", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(context, "sdk_preference", 1);
         return sharedPreferences.getBoolean(key, false);
     }
 
@@ -484,10 +484,13 @@ public class DataMigrationManager {
                 LogUtils.info(TAG, "call disable method on caas Component provider");
             } catch (IllegalArgumentException e) {
                 LogUtils.error(TAG, "disableVoipServiceApk IllegalArgumentException");
+                onDisableCassServiceFinished(!isHiCallEnable);
             } catch (SecurityException e2) {
                 LogUtils.error(TAG, "disableVoipServiceApk SecurityException");
+                onDisableCassServiceFinished(!isHiCallEnable);
             } catch (Exception e3) {
                 LogUtils.error(TAG, "disableVoipServiceApk Exception");
+                onDisableCassServiceFinished(!isHiCallEnable);
             }
         } else {
             setDataMigrationFinished(true);
