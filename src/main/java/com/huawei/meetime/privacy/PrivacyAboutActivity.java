@@ -559,6 +559,10 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
                 case THIRD_PARTY_SHARE_LIST_WEB:
                     clickThirdPartyShareList();
                     break;
+                case CONTACT_HUAWEI:
+                    resId = "zh".equals(language) ? PRIVACY_QUES_CN : PRIVACY_QUES_EN;
+                    visitWeb(context, resId);
+                    break;
                 case HICALL_MICROPHONE_PERMISSION:
                 default:
                     break;
@@ -1420,10 +1424,10 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
                 }
             }
 
-            // A rewritten url is loaded explicitly. The original request still goes on to the
-            // checks below.
+            // A rewritten url is loaded explicitly in place of the original request.
             if (!url.equals(request.getUrl().toString())) {
                 view.loadUrl(url);
+                return true;
             }
 
             // The HMS privacy deep link cannot load in the web view, so it is handed to an
@@ -1483,7 +1487,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
     }
 
     private void loadWeb(String url) {
-        // A failed load keeps the error layout shown and lets the timeout message stay queued.
+        // A failed load keeps the error layout shown.
         if (!isLoadFailed && mWebViewLayout != null) {
             mWebViewLayout.setVisibility(View.VISIBLE);
             mHandler.removeMessages(MSG_LOADING_TIMEOUT);
@@ -1500,6 +1504,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
         String errorMessage = "";
         // This flag keeps loadWeb from showing the web view over the error layout.
         isLoadFailed = true;
+        mHandler.removeMessages(MSG_LOADING_TIMEOUT);
         switch (error) {
             case ERROR_NO_NETWORK:
                 errorMessage = getString(R.string.hicall_tips_network_not_connected);
