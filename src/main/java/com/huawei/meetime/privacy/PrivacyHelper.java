@@ -199,9 +199,13 @@ public class PrivacyHelper {
                         versionTime, SharedPreferencesUtils.getPrivacyInfo(mContext), new ModifyPrivacyStatementYesCallback());
             } catch (RemoteException e) {
                 LogUtils.warn(TAG, "syncPrivacyAgree fail for remote exception");
+                SharedPreferencesUtils.updatePrivacyAgreeSyncStatus(mContext, SYNC_AGREE_TO_SERVER_FAILED);
+                mHandler.sendEmptyMessageDelayed(MSG_SYNC_AGREE_PRIVACY_TO_SERVER, TIMER_INTEVAL_PERIOD);
             }
         } else {
             LogUtils.warn(TAG, "syncPrivacyAgree fail for remote service is null");
+            SharedPreferencesUtils.updatePrivacyAgreeSyncStatus(mContext, SYNC_AGREE_TO_SERVER_FAILED);
+            mHandler.sendEmptyMessageDelayed(MSG_SYNC_AGREE_PRIVACY_TO_SERVER, TIMER_INTEVAL_PERIOD);
         }
     }
 
