@@ -344,7 +344,7 @@ public class TermUtils {
                 }
 
                 // 跳过style块中的行
-                if (line.contains("<style")) {
+                if (line.contains("<style") && !line.contains("</style")) {
                     flag = false;
                 } else if (line.contains("</style")) {
                     flag = true;
