@@ -85,14 +85,14 @@ public class ThirdPartySdkListActivity extends BaseActivity {
     private boolean mIsFromOobe;
 
     /**
-     * The layout is set before the theme style is applied, and initViews runs before initToolbar,
+     * The theme style is applied before the layout is set, and initViews runs before initToolbar,
      * which relies on the views already being in place.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.third_party_sdk_list_activity);
         getTheme().applyStyle(R.style.HiCallPrivacyTheme, true);
+        setContentView(R.layout.third_party_sdk_list_activity);
         mIsFromOobe = CaasUtil.isFromOobe(this);
         hideNavigationBar();
         initViews();
@@ -218,6 +218,8 @@ public class ThirdPartySdkListActivity extends BaseActivity {
                     initWebViewContent(sourceActivityFlag);
                     return;
                 case SDK_FULL_LIST_ACTIVITY_FLAG:
+                    mTermsContent.setVisibility(View.VISIBLE);
+                    mShareInfoWebView.setVisibility(View.GONE);
                     String thirdPartySdkListFileName = TermUtils.getAssetPath(this, "voiptermschina/",
                             "hicall_personal_info_third_party_sdk_list.html");
                     sourceFile = getMapWebString(thirdPartySdkListFileName);
@@ -336,6 +338,6 @@ public class ThirdPartySdkListActivity extends BaseActivity {
         long timeMillis = calendar.getTimeInMillis();
         StringBuilder sb = new StringBuilder(DEFAULT_NUM_CAPACITY);
         return DateUtils.formatDateRange(this, new Formatter(sb, Locale.getDefault()), timeMillis, timeMillis,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, "").toString();
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, null).toString();
     }
 }
