@@ -35,9 +35,9 @@ public class VoipCheckPrivacyActivity extends FragmentActivity implements HiCall
     private static final String IS_OTA = "isOta";
     private static final int IS_FROM_OTA_VALUE = 1;
     /**
-     * Static, so the OTA mode is shared across instances and is replaced by the newest onCreate.
+     * Per instance, so each activity keeps the OTA mode read in its own onCreate.
      */
-    private static int sFromOtaValue = 0;
+    private int sFromOtaValue = 0;
 
     private static final String TAG = VoipCheckPrivacyActivity.class.getSimpleName();
 
