@@ -143,28 +143,34 @@ public class PostRequestRunnable implements Runnable {
                 connection.setSSLSocketFactory(new CaasSSLSocketFactory(connection.getSSLSocketFactory()));
                 buildURLConnection(connection);
                 String requestJson = JsonUtils.toJson(request);
-                OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(requestJson.getBytes(StandardCharsets.UTF_8));
-                outputStream.flush();
-                outputStream.close();
-                LogUtils.info(TAG, "getResponseCode = " + connection.getResponseCode());
-                if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    InputStream inputStream = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
-                            StandardCharsets.UTF_8));
-                    // Only the first line of the body is parsed, so the response is assumed to be
-                    // single-line JSON.
-                    String response = reader.readLine();
-                    JSONObject object = new JSONObject(response);
-                    String versionInfo = object.getString(VERSION_INFO_TYPE_OF_KEY);
-                    List<ConsumerAgreementVersion> list = JsonUtils.fromJsonArray(versionInfo,
-                            ConsumerAgreementVersion.class);
-                    // An empty or unparsable list leaves the listener set, so finally reports
-                    // version 0 with GET_VERSION_FAILED; non-200 codes end the same way.
-                    if (list != null && list.size() > 0) {
-                        this.mListener.onReceiveData(list.get(0).getMatchedVersion(), connection.getResponseCode());
-                        this.mListener = null;
+                try {
+                    try (OutputStream outputStream = connection.getOutputStream()) {
+                        outputStream.write(requestJson.getBytes(StandardCharsets.UTF_8));
+                        outputStream.flush();
                     }
+                    LogUtils.info(TAG, "getResponseCode = " + connection.getResponseCode());
+                    if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+                        try (InputStream inputStream = connection.getInputStream();
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
+                                        StandardCharsets.UTF_8))) {
+                            // Only the first line of the body is parsed, so the response is assumed to be
+                            // single-line JSON.
+                            String response = reader.readLine();
+                            JSONObject object = new JSONObject(response);
+                            String versionInfo = object.getString(VERSION_INFO_TYPE_OF_KEY);
+                            List<ConsumerAgreementVersion> list = JsonUtils.fromJsonArray(versionInfo,
+                                    ConsumerAgreementVersion.class);
+                            // An empty or unparsable list leaves the listener set, so finally reports
+                            // version 0 with GET_VERSION_FAILED; non-200 codes end the same way.
+                            if (list != null && list.size() > 0) {
+                                this.mListener.onReceiveData(list.get(0).getMatchedVersion(),
+                                        connection.getResponseCode());
+                                this.mListener = null;
+                            }
+                        }
+                    }
+                } finally {
+                    connection.disconnect();
                 }
             } else {
                 LogUtils.info(TAG, "Cannot be converted to HttpURLConnection in getVersion");
