@@ -531,6 +531,8 @@ public class CaasHiCallStatusProvider extends ContentProvider {
 
         ContentResolver contentResolver = context.getContentResolver();
         boolean isPrivacyConfirmed = false;
+        boolean previousOtaCancelStatus =
+            SettingsValueApi.create().getPrivacyConfirmedStatus(context, 0) == PRIVACY_IS_CANCEL;
         if (values != null) {
             if (values.containsKey("privacyConfirmed")
                 && values.getAsBoolean("privacyConfirmed") != null) {
@@ -557,11 +559,10 @@ public class CaasHiCallStatusProvider extends ContentProvider {
             if (isFromOobe) {
                 SharedPreferencesUtils
                     .saveRegionProtocol(context, isPrivacyConfirmed ? SettingsValueApi.create().getMetaDateValue(context) : "");
-                // The previous OTA cancel state is read from Settings after
-                // savePrivacyConfirmedStatus above has run, so it reflects the value just written
-                // when privacyConfirmed was present.
-                clearDataWhenOtaCancelPrivacy(context, isPrivacyConfirmed,
-                    SettingsValueApi.create().getPrivacyConfirmedStatus(context, 0) == PRIVACY_IS_CANCEL);
+                // The previous OTA cancel state is read from Settings before
+                // savePrivacyConfirmedStatus above has run, so it reflects the value stored before
+                // this update.
+                clearDataWhenOtaCancelPrivacy(context, isPrivacyConfirmed, previousOtaCancelStatus);
             }
         }
     }
