@@ -81,9 +81,14 @@ public class CaasHistoryPrivacyProvider extends ContentProvider {
         int iMatchValue = sUriMatcher.match(uri);
         switch (iMatchValue) {
             case CAAS_HISTORY_PRIVACY_CODE:
-                // Row-level deletes go through the selection; no notification is sent to observers
-                // of the URI.
-                return db.delete(CaasStatusDatabaseHelper.Tables.CAAS_HISTORY_PRIVACY, selection, selectionArgs);
+                // Row-level deletes go through the selection; observers of the URI are notified when
+                // rows are removed.
+                int deleted = db.delete(CaasStatusDatabaseHelper.Tables.CAAS_HISTORY_PRIVACY, selection,
+                    selectionArgs);
+                if (deleted > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
+                return deleted;
             default:
                 LogUtils.error(TAG, "delete, invalid request uri");
                 return 0;
@@ -121,6 +126,7 @@ public class CaasHistoryPrivacyProvider extends ContentProvider {
             return null;
         } else {
             Uri resultUri = Uri.withAppendedPath(uri, String.valueOf(insertRet));
+            getContext().getContentResolver().notifyChange(uri, null);
             LogUtils.info(TAG, "insert success");
             return resultUri;
         }
@@ -180,10 +186,14 @@ public class CaasHistoryPrivacyProvider extends ContentProvider {
         int iMatchValue = sUriMatcher.match(uri);
         switch (iMatchValue) {
             case CAAS_HISTORY_PRIVACY_CODE:
-                // Returns the affected row count; like delete, it does not notify observers
+                // Returns the affected row count; like delete, it notifies observers
                 // registered through query.
-                return db.update(CaasStatusDatabaseHelper.Tables.CAAS_HISTORY_PRIVACY, values, selection,
+                int updated = db.update(CaasStatusDatabaseHelper.Tables.CAAS_HISTORY_PRIVACY, values, selection,
                     selectionArgs);
+                if (updated > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
+                return updated;
             default:
                 LogUtils.error(TAG, "update, invalid request uri");
                 return 0;
