@@ -280,8 +280,10 @@ public class CaasStatusDatabaseHelper extends SQLiteOpenHelper {
             aDb.setTransactionSuccessful();
         } catch (SQLException | IllegalArgumentException | SecurityException e) {
             LogUtils.error(TAG, "upgradeDatabaseTo2 fail..");
+            throw e;
         } catch (Exception e) {
             LogUtils.error(TAG, "upgradeDatabaseTo2 error.");
+            throw new SQLException("upgradeDatabaseTo2 error", e);
         } finally {
             aDb.endTransaction();
         }
