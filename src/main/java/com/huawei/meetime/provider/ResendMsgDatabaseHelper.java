@@ -496,9 +496,9 @@ public class ResendMsgDatabaseHelper {
             // Looks at the cache first; on a miss the whole table is reloaded once before giving
             // up, so a key written by an earlier process run is still found. Returns INVALID_INT
             // for an empty key or a key with no row.
-            if (resendMsgs.containsKey(key)) {
-                int id = resendMsgs.get(key);
-                return id;
+            Integer cachedId = resendMsgs.get(key);
+            if (cachedId != null) {
+                return cachedId;
             } else {
                 cacheAllResendMsg();
                 int id = resendMsgs.getOrDefault(key, INVALID_INT);
@@ -730,12 +730,12 @@ public class ResendMsgDatabaseHelper {
             LogUtils.info(TAG, "repeat msg, no need to add");
             return;
         }
-        // The cached value is the id held by the passed object, not the row id the provider
-        // assigns on insert; cacheAllResendMsg later replaces it with the stored _id.
-        resendMsgs.put(key, resendMsg.getId());
+        // After the insert the cache is reloaded from the table, so the key maps to the row id the
+        // provider assigned.
         // The whole object is stored as JSON in str_value under the shared resend key; int_value
         // is unused and set to -1.
         insertConfigTable(KEY_RESEND_MSG, JsonUtils.toJson(resendMsg), INVALID_INT);
+        cacheAllResendMsg();
     }
 
     /**
