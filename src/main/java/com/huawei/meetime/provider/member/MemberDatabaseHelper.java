@@ -455,6 +455,7 @@ public class MemberDatabaseHelper {
                     }
                     upgradeDeviceWeldeFenId(database);
                     createVideoRingtoneTable(database);
+                    createWallpaperSettingsTable(database);
                     break;
                 //DATABASE_VERSION_SEVEN
                 case 7:
@@ -462,6 +463,7 @@ public class MemberDatabaseHelper {
                         return;
                     }
                     createVideoRingtoneTable(database);
+                    createWallpaperSettingsTable(database);
                     break;
                 default:
                     // Versions from 8 upward are handled in a separate method, which keeps this
