@@ -73,7 +73,7 @@ public class MemberProvider extends ContentProvider {
      */
     private String appendCurUserSelection(String selection, String userId) {
         // Starting with "1" keeps the result a valid WHERE clause even when both parts are empty.
-        // With user "u1" and selection "a=?", the result is 1 AND current_account_id='u1' AND a=?.
+        // With user "u1" and selection "a=?", the result is 1 AND current_account_id='u1' AND (a=?).
         StringBuilder sb = new StringBuilder("1");
         Context context = getContext();
         // When the context is unusable, the result is just "1": both the caller's selection and
@@ -89,7 +89,7 @@ public class MemberProvider extends ContentProvider {
                 .append(DatabaseUtils.sqlEscapeString(userId));
         }
         if (!TextUtils.isEmpty(selection)) {
-            sb.append(" AND ").append(selection);
+            sb.append(" AND (").append(selection).append(")");
         }
         return sb.toString();
     }
