@@ -43,7 +43,7 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
         if (isStarted()) {
             super.deliverResult(listToDeliver);
         }
-        if (oldList != null) {
+        if (oldList != null && oldList != listToDeliver) {
             onReleaseResources(oldList);
         }
     }
@@ -51,8 +51,8 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
     @Override
     public void onCanceled(T data) {
         super.onCanceled(data);
-        // Releases the last delivered result, not the cancelled data passed in.
-        onReleaseResources(mInfos);
+        // Releases the cancelled data passed in, not the last delivered result.
+        onReleaseResources(data);
     }
 
     public abstract void onReleaseResources(T data);
@@ -61,6 +61,10 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
     public void onReset() {
         super.onReset();
         onStopLoading();
+        if (mInfos != null) {
+            onReleaseResources(mInfos);
+            mInfos = null;
+        }
     }
 
     @Override
