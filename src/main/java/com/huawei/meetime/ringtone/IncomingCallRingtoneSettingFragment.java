@@ -553,7 +553,7 @@ public class IncomingCallRingtoneSettingFragment extends RingtoneFragment {
             return;
         }
         // Don't save the ringinfo, simply back to incoming call setting.
-        if (finishActivity != null && (!finishActivity.isFinishing() || !finishActivity.isDestroyed())) {
+        if (finishActivity != null && !finishActivity.isFinishing() && !finishActivity.isDestroyed()) {
             RingtoneHelper.finishActivity(finishActivity);
         }
     }
