@@ -36,17 +36,20 @@ public class LocalMusicSettingActivity extends BaseRingtoneSettingActivity {
 
     /**
      * Pairs permissions and results by index; a permission with no matching result is treated as
-     * granted, not denied.
+     * denied, and an empty result (an interrupted request) counts as the storage permission denied.
      */
     private ArrayList<String> getDeniedPermissions(String[] permissions, int[] grantResults) {
         ArrayList<String> deniedPermissions = new ArrayList<>();
         int size = grantResults.length;
         int index = 0;
         for (String permission : permissions) {
-            if (index < size && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
+            if (index >= size || grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
             index++;
+        }
+        if (size == 0 && deniedPermissions.isEmpty()) {
+            deniedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         LogUtils.info(TAG, "getDeniedPermissions:" + deniedPermissions);
         return deniedPermissions;
