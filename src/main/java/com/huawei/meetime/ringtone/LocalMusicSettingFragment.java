@@ -96,10 +96,10 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
             // The lowercased copy is only used for searching; spans are set on the original text,
             // so both must keep the same length for the offsets to line up.
             String text = targetText != null ? targetText.toLowerCase(Locale.ENGLISH) : "";
-            // A null title gives a builder over null rather than a highlighted one; empty or null
+            // A null title gives an empty builder rather than a highlighted one; empty or null
             // keywords leave the title unhighlighted.
             if (keyword == null || targetText == null) {
-                return new SpannableStringBuilder(targetText);
+                return new SpannableStringBuilder(targetText != null ? targetText : "");
             }
             if (TextUtils.isEmpty(keyword)) {
                 return new SpannableStringBuilder(targetText);
@@ -109,16 +109,16 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
                 return new SpannableStringBuilder(targetText);
             }
             SpannableStringBuilder spanTxt = new SpannableStringBuilder(targetText);
-            // The text is lowercased with Locale.ENGLISH but the keyword with the default locale,
-            // so letters that case-map differently between locales may not match.
-            int pos = text.indexOf(keyword.toLowerCase(Locale.getDefault()));
+            // The text and the keyword are both lowercased with Locale.ENGLISH, so their letters
+            // case-map the same way.
+            int pos = text.indexOf(keyword.toLowerCase(Locale.ENGLISH));
             for (; pos != -1; ) {
                 spanTxt.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.search_music_text_word,
                     null)), pos, pos + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Searching resumes after the end of the last match, so matches never overlap; for
                 // "aa" in "aaaa" only offsets 0 and 2 are colored.
                 int start = pos + keyword.length();
-                pos = text.substring(start, text.length()).indexOf(keyword.toLowerCase(Locale.getDefault()));
+                pos = text.substring(start, text.length()).indexOf(keyword.toLowerCase(Locale.ENGLISH));
                 if (pos != -1) {
                     // indexOf ran on the substring, so the hit is relative to start and is shifted
                     // back to a position in the full text.
@@ -160,6 +160,10 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
             } else {
                 holder.checkedTextView.setChecked(false);
             }
+            // The keyword-colored title is set first, so the unsupported title set below can
+            // replace it.
+            holder.checkedTextView.setText(getKeywordColorText(getActivity(),
+                getSearchKeyWord(LocalMusicSettingFragment.this), ringInfo.getRingInfoTitle()));
             // Rows for files in unsupportedMusics are forced unchecked even when they match the
             // current selection.
             if (ringInfo.getRingInfoUri() != null && ringInfo.getRingInfoTitle() != null
@@ -171,10 +175,6 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
                     holder.checkedTextView.setText(spannableText);
                 }
             }
-            // This call always runs last and replaces any text set just above, so the unsupported
-            // title set there does not stay in place.
-            holder.checkedTextView.setText(getKeywordColorText(getActivity(),
-                getSearchKeyWord(LocalMusicSettingFragment.this), ringInfo.getRingInfoTitle()));
             // The last row hides its divider so no line is drawn under the final item.
             if (position == getCount() - 1) {
                 holder.mDivider.setVisibility(View.GONE);
