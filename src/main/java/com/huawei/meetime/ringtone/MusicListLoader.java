@@ -38,7 +38,6 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
     public MusicListLoader(Activity activity, Bundle args) {
         super(activity, args);
         if (activity != null) {
-            mLocalMusicActivity = activity;
             // Hardware volume keys adjust music volume while previewing.
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
@@ -131,7 +130,7 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
             return null;
         }
         final String text = mBundle.getString("search_text", null);
-        return loadMusicDatas(mLocalMusicActivity, text);
+        return loadMusicDatas(getContext(), text);
     }
 
     @Override
