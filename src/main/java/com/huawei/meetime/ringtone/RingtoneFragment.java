@@ -134,12 +134,16 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
     }
 
     private void releaseMediaPlayer() {
-        if (mMediaPlayer != null) {
-            if (mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+        synchronized (playRingLock) {
+            synchronized (stopRingLock) {
+                if (mMediaPlayer != null) {
+                    if (mMediaPlayer.isPlaying()) {
+                        mMediaPlayer.stop();
+                    }
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
-            mMediaPlayer.release();
-            mMediaPlayer = null;
         }
     }
 
@@ -406,8 +410,8 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
      * stop ringtone and vibration
      */
     public void stopRingtoneAndVibration() {
-        // Serialises concurrent stops from the handler thread and from onDestroy. It does not
-        // guard against mediaPlayRingtone, which does not take this lock.
+        // Serialises concurrent stops from the handler thread and from onDestroy, and against
+        // releaseMediaPlayer. It does not guard against mediaPlayRingtone, which does not take this lock.
         synchronized (stopRingLock) {
             LogUtils.info(TAG, "stopRing");
             try {
