@@ -122,8 +122,8 @@ public class RingtoneHelper {
             cursor = activity.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 projection, "_data = ? ", new String[]{defaultPath}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                // The row's _ID is read with getInt and widened to long.
-                long defaultId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                // The row's _ID is read as a long.
+                long defaultId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 defaultRingUri = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                     defaultId);
             }
