@@ -408,12 +408,12 @@ public final class AppConfig {
      * @return true则表示支持短消息功能
      */
     public boolean isSupportMessageFeatureForPrintLog() {
-        // Shares the cache with isSupportMessageFeature, but on first use it always takes
-        // CaasUtil.isChinaArea and skips the Honor property branch, so the cached value depends on
-        // which method runs first.
+        // Shares the cache with isSupportMessageFeature and fills it the same way on first use.
         synchronized (LOCK) {
             if (isSupportMessageFeature == null) {
-                isSupportMessageFeature = CaasUtil.isChinaArea();
+                isSupportMessageFeature = CompileType.isHonor()
+                    ? SystemPropertiesUtil.getInt("hw_mc.meetime.message.mode", FEATURE_UNSUPPORT_MESSAGE) == 1
+                    : CaasUtil.isChinaArea();
             }
             String countryIso = getRegisterCountryCode();
             if (isSupportMessageFeature && !TextUtils.isEmpty(countryIso)) {
