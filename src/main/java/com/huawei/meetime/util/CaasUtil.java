@@ -1171,7 +1171,7 @@ public final class CaasUtil {
         }
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(activity, CLASS_NAME_BIND_PHONE_NUMBER_ACTIVITY));
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ActivityHelper.startActivityForResultWithoutAnim(activity, intent, requestCodeLoginId);
     }
