@@ -108,10 +108,9 @@ public class CheckApkSignaturesUtil {
 
     private static PackageInfo getPackageInfo(String packageName, PackageManager packageManager)
         throws PackageManager.NameNotFoundException {
-        // The package is queried with GET_SIGNING_CERTIFICATES, while the caller reads
-        // PackageInfo.signatures, which that flag does not fill on every platform version. Where
-        // it stays null the check above returns false.
-        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
+        // The package is queried with GET_SIGNATURES, which fills PackageInfo.signatures as the
+        // caller reads it. Where it stays null the check above returns false.
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
     }
 
     private static boolean isValidSha256Signature(Signature[] signaturesArr, String shaInfo) {
