@@ -121,11 +121,12 @@ public final class Encryptor {
      */
     public static String encrypt(String data) {
         // Null or empty input is returned unchanged. If the key cannot be obtained or encryption
-        // throws, the plaintext is also returned as given.
+        // throws, an empty string is returned.
         String ret = data;
         if (TextUtils.isEmpty(data)) {
             return ret;
         }
+        ret = "";
         SecretKey key = getSecretKey();
         if (key == null) {
             return ret;
@@ -136,7 +137,7 @@ public final class Encryptor {
             // default, so the provider generates one.
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] buf = cipher.doFinal(data.getBytes(CHAR_SET));
-            ret = new String(Base64.encode(buf, 0), CHAR_SET);
+            String cipherStr = new String(Base64.encode(buf, 0), CHAR_SET);
             // The IV is read only after doFinal. The cipher was initialised without one, so the
             // provider chose a fresh random IV that must be stored next to the ciphertext.
             byte[] iv = cipher.getIV();
@@ -145,7 +146,7 @@ public final class Encryptor {
             // IV's Base64 characters so splitIvAndText can cut the IV off without a second
             // separator. A 16-byte IV with flag 0 gives 24 characters plus a trailing newline, so
             // the prefix is "25".
-            ret = new StringBuffer(String.valueOf(ivStr.length())).append("|").append(ivStr).append(ret).toString();
+            ret = new StringBuffer(String.valueOf(ivStr.length())).append("|").append(ivStr).append(cipherStr).toString();
         } catch (NoSuchAlgorithmException ignore) {
             LogUtils.error(TAG, "encrypt,NoSuchAlgorithmException");
         } catch (NoSuchPaddingException ignore) {
