@@ -204,8 +204,9 @@ public final class HiSharedPreferencesUtils {
         LogUtils.info(TAG,
                 "clearUserInfo:deleteMtPhotoResult:" + deleteMtPhotoResult + ", deleteHmsPhotoResult:"
                         + deleteHmsPhotoResult);
-        // Removing the stored nickname does not reset sCurrentNickName, so getMtNickName keeps
-        // returning the cached value until saveMtNickName stores a different one.
+        // The cached nickname is reset together with the stored one, so getMtNickName reads
+        // storage again.
+        sCurrentNickName = "";
         remove(context, KEY_MT_NICK_NAME);
         remove(context, KEY_MEET_TIME_ACCOUNT_PHOTO);
         remove(context, KEY_HMS_PHOTO_LOCAL_PATH);
@@ -876,8 +877,8 @@ public final class HiSharedPreferencesUtils {
      * @param nickName 帐号昵称
      */
     public static void saveMtNickName(Context context, String nickName) {
-        // Skips the encrypt and write when the value equals the cache. After clearUserInfo, saving
-        // the same nickname again is therefore skipped, and the key stays removed.
+        // Skips the encrypt and write when the value equals the cache. clearUserInfo empties the
+        // cache, so a non-empty nickname saved after it is written again.
         if (TextUtils.equals(sCurrentNickName, nickName)) {
             return;
         }
