@@ -348,9 +348,10 @@ public class SharedPreferencesUtils {
         // The account id is read here on the calling thread, so the background write uses the
         // account that was current at the time of the change.
         String accountId = getHmsInfo(context);
-        // The lambda reads the static fields when it runs, not when it is queued. A later status
-        // change before it executes would be written instead.
-        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, sIsPrivacyConfirmed, sWhenAgreePrivacy, accountId, true));
+        // The status and time are captured here, so the background write uses the values of this
+        // change even if a later change happens before it executes.
+        final long agreeTime = sWhenAgreePrivacy;
+        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, isPrivacyConfirmed, agreeTime, accountId, true));
     }
 
     /**
@@ -950,6 +951,7 @@ public class SharedPreferencesUtils {
             return;
         }
         getSp(context).edit().putString(PHONE_NUMBER_COUNTRY_ISO, iso).apply();
+        countryIsoFromSp = iso;
     }
 
     public static String getPhoneNumberCountryIso(Context context) {
@@ -962,8 +964,7 @@ public class SharedPreferencesUtils {
 
     /**
      * Only a non-empty value is cached. While nothing is stored, every call goes back to the
-     * preferences. Once cached, a later putPhoneNumberCountryIso does not refresh this field,
-     * which keeps the first value read.
+     * preferences. A later putPhoneNumberCountryIso replaces the cached value.
      */
     private static String getCountryIsoFromSp(Context context) {
         if (TextUtils.isEmpty(countryIsoFromSp)) {
