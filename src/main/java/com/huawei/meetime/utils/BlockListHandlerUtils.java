@@ -118,8 +118,8 @@ public class BlockListHandlerUtils {
                             LogUtils.info(TAG, "BlockListHandler UPDATE.");
                             // Debounced: pending full-update requests are dropped and rescheduled,
                             // so a burst of UPDATE notices triggers only one upgrade.
-                            mBlockListHandler.removeMessages(UPDATE_ALL_BLACKLIST);
-                            mBlockListHandler.sendEmptyMessageDelayed(UPDATE_ALL_BLACKLIST, UPDATE_ALL_BLACKLIST_DELAY);
+                            removeMessages(UPDATE_ALL_BLACKLIST);
+                            sendEmptyMessageDelayed(UPDATE_ALL_BLACKLIST, UPDATE_ALL_BLACKLIST_DELAY);
                         } else {
                             updateBlockListToDb(blackListEntity);
                         }
