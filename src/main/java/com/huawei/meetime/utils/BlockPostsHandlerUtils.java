@@ -98,14 +98,15 @@ public class BlockPostsHandlerUtils {
                     LogUtils.info(TAG, "mainMenuFragment received block notify");
                     if (msg.obj instanceof MessageObj) {
                         String body = ((MessageObj) msg.obj).getBody();
-                        // The parsed entity is stored in a field shared by every notice, so the
-                        // background task may read a newer notice if a second one arrives before
-                        // it runs.
-                        blackListEntity = JsonUtils.fromJson(body, SystemNoticeBlackListEntity.class);
+                        // The parsed entity is kept in a local copy, so the background task reads
+                        // this notice even if a second one arrives before it runs.
+                        final SystemNoticeBlackListEntity noticeEntity =
+                            JsonUtils.fromJson(body, SystemNoticeBlackListEntity.class);
+                        blackListEntity = noticeEntity;
                         // The database and cache updates run on the ThreadExecutor pool instead of
                         // the handler thread, so this handler can take the next notice at once.
                         ThreadExecutor.getInstance().execute(() -> {
-                            updatePostsStatus(blackListEntity);
+                            updatePostsStatus(noticeEntity);
                         });
                     }
                     break;
