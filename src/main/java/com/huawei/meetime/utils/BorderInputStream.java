@@ -92,9 +92,12 @@ public class BorderInputStream extends InputStream {
 
     @Override
     public int read(byte[] result) throws IOException {
-        // An empty or null buffer gives -1 at once, not 0 as InputStream normally returns.
-        if (result == null || result.length == 0) {
+        // A null buffer gives -1 at once; an empty buffer gives 0 as InputStream normally returns.
+        if (result == null) {
             return INVALID_CHAR;
+        }
+        if (result.length == 0) {
+            return 0;
         }
         return read(result, 0, result.length);
     }
@@ -107,8 +110,11 @@ public class BorderInputStream extends InputStream {
             }
         }
 
-        if (result == null || result.length == 0) {
+        if (result == null) {
             return INVALID_CHAR;
+        }
+        if (result.length == 0) {
+            return 0;
         }
 
         long readLen = len;
@@ -173,9 +179,8 @@ public class BorderInputStream extends InputStream {
     @Override
     public synchronized void reset() throws IOException {
         mEnter.reset();
-        // If mark was never called, mSign is still -1, so the count goes below zero and the limit
-        // check then lets extra bytes through.
-        mLocate = mSign;
+        // If mark was never called, mSign is still -1, so the count goes back to the start.
+        mLocate = mSign == MARK_SIGN ? 0L : mSign;
     }
 
     /**
