@@ -70,8 +70,8 @@ public class CollectInfoTypeUtils {
      */
     private static final int DB_ENABLE = 0;
     /**
-     * Written by the background task in helperSwitchValue and read on the calling thread, so a
-     * caller may see the value from an earlier run.
+     * Not used by helperSwitchValue, whose background task keeps each account's status in a local
+     * value.
      */
     private static boolean mUseStatus;
     /**
@@ -392,13 +392,16 @@ public class CollectInfoTypeUtils {
 
     /**
      * Returns 1 at once if the cached preference for this account is 1. Otherwise it schedules a
-     * background recompute and returns the current mUseStatus immediately, so the fresh result
+     * background recompute and returns 0 immediately, so the fresh result
      * only shows on a later call.
      */
     public static int helperSwitchValue(int position) {
         OfficialAccountData data = getAccountData(position);
         // position must map to an existing account. getAccountData returns null for an
         // out-of-range position.
+        if (data == null) {
+            return 0;
+        }
         String accountId = data.getOfficialAccountId();
         // A one-element array holds the status read from preferences.
         final int[] status = new int[1];
@@ -411,35 +414,40 @@ public class CollectInfoTypeUtils {
             Optional<OfficialAccountData> optionalAccountData =
                 OfficialAccountDbManager.queryOfficialAccountStatusById(accountId);
             OfficialAccountData accountData = optionalAccountData.orElse(null);
+            if (accountData == null) {
+                LogUtils.info(TAG, "account status not found");
+                return;
+            }
             int accountEnable = accountData.getEnableStatus();
+            boolean useStatus = false;
             if (BeidouMsgHelper.getInstance().isBeidouAccount(accountData)) {
                 if (SmcHelperApi.create().isSmcSwitchEnabled()) {
                     int result = SmcSpHelperApi.create().getUseStatusFromSp(accountId);
                     // -1 means the SMC preference has never stored a value.
                     if (result != -1) {
                         // result is 1, the smc use status is on, else the status is off
-                        mUseStatus = (result == 1);
+                        useStatus = (result == 1);
                     } else {
                         // no stored status: use status on if the account is enabled, else off
-                        mUseStatus = accountEnable == 0;
+                        useStatus = accountEnable == 0;
                         // set the use status to sp
-                        SmcSpHelperApi.create().setUseStatusToSp(mUseStatus ? 1 : 0);
+                        SmcSpHelperApi.create().setUseStatusToSp(useStatus ? 1 : 0);
                     }
                 } else {
                     // With the SMC switch off, a Beidou account is always treated as not in use.
-                    mUseStatus = false;
+                    useStatus = false;
                 }
             } else {
                 int bindType = accountData.getOfficialAccountBindType();
                 int bindStatus = accountData.getBindStatus();
-                // Only bind types 0 and 2 change mUseStatus. Any other type keeps the previous
-                // value, which is still written back below.
+                // Only bind types 0 and 2 change useStatus. Any other type keeps it off,
+                // which is still written back below.
                 switch (bindType) {
                     case 0:
-                        mUseStatus = accountEnable == DB_ENABLE;
+                        useStatus = accountEnable == DB_ENABLE;
                         break;
                     case 2:
-                        mUseStatus = bindStatus == DB_ENABLE && accountEnable == DB_ENABLE;
+                        useStatus = bindStatus == DB_ENABLE && accountEnable == DB_ENABLE;
                         break;
                     default:
                         LogUtils.info(TAG, "bindType is:" + bindType);
@@ -450,9 +458,9 @@ public class CollectInfoTypeUtils {
             // without starting a new task.
             SharedPreferencesUtils.put(AppHolder.getInstance().getContext(),
                     "official_account_setting_use_status_" + accountId,
-                    mUseStatus ? 1 : 0);
+                    useStatus ? 1 : 0);
         });
-        return mUseStatus ? 1 : 0;
+        return 0;
     }
 
     // 根据位数获取脱敏处理的电话号码
@@ -510,6 +518,10 @@ public class CollectInfoTypeUtils {
     public static void startHelperActivity(int position) {
         LogUtils.info(TAG, "start helper activity by position");
         OfficialAccountData accountData = getAccountData(position);
+        if (accountData == null) {
+            LogUtils.info(TAG, "helper account not found");
+            return;
+        }
         // Sends an analytics event before the settings screen is opened.
         HaHelper.onEvent("1417");
         Bundle bundle = new Bundle();
