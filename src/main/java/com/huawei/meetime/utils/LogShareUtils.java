@@ -53,13 +53,13 @@ public class LogShareUtils {
         // The authority must match the FileProvider declared for this package, otherwise
         // getUriForFile throws IllegalArgumentException for every file.
         sAuthority = context.getPackageName() + AUTHORITIES_SUFFIX;
+        sLogUriList = new ArrayList<>();
         File filePath = new File(SDCARD_DIR, MT_LOG_DIR);
         if (filePath.exists()) {
             getLogUriList(context, filePath);
         }
-        // sLogUriList is static and never cleared, so a second call appends the same files again
-        // and the extra carries duplicates; when the directory is missing, the list from earlier
-        // calls is still sent.
+        // sLogUriList is replaced with a fresh list on every call, so the extra carries only the
+        // files found by this call; when the directory is missing, an empty list is sent.
         intent.putParcelableArrayListExtra(EXTRA_SHARE_LOG_URI, sLogUriList);
     }
 
