@@ -152,14 +152,15 @@ public class RiskControlMomentHandlerUtils {
                 LogUtils.error(getTag(), "riskControlMomentEntity is null");
                 return;
             }
+            final RiskControlMomentEntity momentEntity = riskControlMomentEntity;
             switch (msg.what) {
                 case 1039:
                     if (TextUtils.equals(riskControlMomentEntity.getEventType(),
                         "RISK_DELETE_POSTS")) {
                         LogUtils.info(getTag(), "receive risk control delete moment msg");
-                        // The tasks on the executor read the field when they run, not when posted,
-                        // so a newer message may replace the entity before an earlier task runs.
-                        ThreadExecutor.getInstance().execute(() -> updateMomentStatus(riskControlMomentEntity));
+                        // The tasks on the executor use the entity captured when posted, so a newer
+                        // message does not change the entity an earlier task processes.
+                        ThreadExecutor.getInstance().execute(() -> updateMomentStatus(momentEntity));
                     }
                     // Both event types are checked independently, and an event matching neither is
                     // ignored without logging.
@@ -167,12 +168,12 @@ public class RiskControlMomentHandlerUtils {
                         "POSTS_RISK_REGAIN")) {
                         LogUtils.info(getTag(), "receive risk control regain moment msg");
                         ThreadExecutor.getInstance().execute(() -> StoryDbManager.getInstance()
-                            .updateRiskControlFlagToStoryDb(riskControlMomentEntity, 0));
+                            .updateRiskControlFlagToStoryDb(momentEntity, 0));
                     }
                     break;
                 case 1041:
                     LogUtils.info(getTag(), "receive risk control delete comment msg");
-                    ThreadExecutor.getInstance().execute(() -> deleteComment(riskControlMomentEntity));
+                    ThreadExecutor.getInstance().execute(() -> deleteComment(momentEntity));
                     break;
                 default:
                     LogUtils.error(getTag(), "RiskControlMomentHandler received msg is invalid");
