@@ -17,6 +17,6 @@ public class EventBadgeEmui implements EventBadgeApi {
     public void setCompoundDrawables(Context context, TextView textView, int badgeCount) {
         HwEventBadge badge = new HwEventBadge(context);
         badge.setBadgeCount(badgeCount);
-        textView.setCompoundDrawables(badge, null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(badge, null, null, null);
     }
 }
