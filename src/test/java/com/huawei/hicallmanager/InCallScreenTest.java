@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothHearingAid;
 import android.bluetooth.BluetoothProfile;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -67,6 +68,7 @@ import com.huawei.hicallmanager.view.TextSwitcherLooper;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.InCallServiceImpl;
 import com.huawei.meetime.vendor.constant.Constants;
+import com.huawei.meetime.vendor.emui.media.AudioDeviceManagerEmui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -555,6 +558,22 @@ public class InCallScreenTest {
             texts.add(list.getAdapter().getItem(i).toString());
         }
         return texts.toString();
+    }
+
+    @Test
+    public void theHeadsetStaysWhenOnlyTheHearingAidServiceGoes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(device);
+        BluetoothHearingAid hearingAid = Shadow.newInstanceOf(BluetoothHearingAid.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEARING_AID, hearingAid);
+        AudioDeviceManagerEmui audio = new AudioDeviceManagerEmui();
+        audio.init(RuntimeEnvironment.getApplication(), false);
+        adapter.closeProfileProxy(BluetoothProfile.HEARING_AID, hearingAid);
+        assertEquals(Collections.singletonList(device), audio.getConnectedAndIcarryHfpBluetoothDevices());
     }
 
     @Test

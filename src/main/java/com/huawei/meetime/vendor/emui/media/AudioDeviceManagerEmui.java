@@ -248,8 +248,11 @@ public class AudioDeviceManagerEmui implements AudioDeviceManagerApi {
 
             @Override
             public void onServiceDisconnected(int profile) {
-                mBluetoothHeadset = null;
-                mBluetoothHearingAid = null;
+                if (profile == BluetoothProfile.HEADSET) {
+                    mBluetoothHeadset = null;
+                } else if (profile == BluetoothProfile.HEARING_AID) {
+                    mBluetoothHearingAid = null;
+                }
             }
         };
         // Two separate proxy requests share one listener. Each connects asynchronously, so the
