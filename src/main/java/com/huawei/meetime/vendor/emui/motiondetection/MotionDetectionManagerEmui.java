@@ -2,6 +2,9 @@ package com.huawei.meetime.vendor.emui.motiondetection;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.huawei.base.utils.LogUtils;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.meetime.vendor.api.motiondetection.MotionDetectionManagerApi;
@@ -30,6 +33,9 @@ public class MotionDetectionManagerEmui implements MotionDetectionManagerApi {
      */
     private MotionDetectionManager manager;
 
+    private final Map<MotionDetectionListener, com.huawei.motiondetection.MotionDetectionListener> listeners =
+            new HashMap<>();
+
 
 
     @Override
@@ -37,7 +43,8 @@ public class MotionDetectionManagerEmui implements MotionDetectionManagerApi {
 
         // The adapter copies result, direction and type into the API's own MotionRecoResult before
         // notifying the caller's listener.
-        manager.addMotionListener(new com.huawei.motiondetection.MotionDetectionListener() {
+        com.huawei.motiondetection.MotionDetectionListener wrapper =
+                new com.huawei.motiondetection.MotionDetectionListener() {
 
             public void notifyMotionRecoResult(com.huawei.motiondetection.MotionRecoResult pMRes) {
 
@@ -48,7 +55,9 @@ public class MotionDetectionManagerEmui implements MotionDetectionManagerApi {
                 motionPoxyListener.notifyMotionRecoResult(motionDetectionPoxyResult);
 
             }
-        });
+        };
+        listeners.put(motionPoxyListener, wrapper);
+        manager.addMotionListener(wrapper);
 
     }
 
@@ -78,7 +87,9 @@ public class MotionDetectionManagerEmui implements MotionDetectionManagerApi {
     public void removeMotionListener(final MotionDetectionListener mdListener) {
 
 
-        manager.removeMotionListener(new com.huawei.motiondetection.MotionDetectionListener() {
+        com.huawei.motiondetection.MotionDetectionListener registered = listeners.remove(mdListener);
+        manager.removeMotionListener(registered != null ? registered
+                : new com.huawei.motiondetection.MotionDetectionListener() {
 
             public void notifyMotionRecoResult(com.huawei.motiondetection.MotionRecoResult pMRes) {
 
