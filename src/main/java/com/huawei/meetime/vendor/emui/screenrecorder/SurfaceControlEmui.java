@@ -16,8 +16,7 @@ import com.huawei.screenrecorder.activities.SurfaceControlEx;
 public class SurfaceControlEmui implements SurfaceControlApi {
     @Override
     public Bitmap screenshot(Rect sourceCrop, int width, int height, int rotation) {
-        // Only width and height are forwarded; the call always gets a new empty Rect and rotation
-        // 0, whatever sourceCrop and rotation the caller passes.
-        return SurfaceControlEx.screenshot(new Rect(), width, height, 0);
+        // The caller's sourceCrop, width, height and rotation are all forwarded.
+        return SurfaceControlEx.screenshot(sourceCrop, width, height, rotation);
     }
 }
