@@ -29,7 +29,8 @@ public class SurfaceViewEmui implements SurfaceViewApi {
             // The method looked up depends on the version code: below 21 it is setCornerRadius,
             // and from 21 on it is setCornerRadiusEx.
             if (EmuiVersionUtil.getEmuiVersionCode() < 21) {
-                Method method = Class.class.getDeclaredMethod("setCornerRadius", SurfaceView.class, float.class);
+                Method method = SurfaceViewEx.class.getDeclaredMethod("setCornerRadius", SurfaceView.class,
+                    float.class);
                 method.invoke(surfaceView, surfaceView, radius);
             } else {
                 Method method = SurfaceViewEx.class.getDeclaredMethod("setCornerRadiusEx", SurfaceView.class,
