@@ -50,16 +50,16 @@ public class ViewEmui implements ViewApi {
 
     @Override
     public void setBlurCornerRadius(View view, int leftTopRadius, int rightTopRadius) {
-        ViewEx.setBlurCornerRadius(view, leftTopRadius, leftTopRadius);
+        ViewEx.setBlurCornerRadius(view, leftTopRadius, rightTopRadius);
     }
 
     @Override
     public void setBlurEnabled(View view, boolean enable) {
-        ViewEx.setBlurEnabled(view, true);
+        ViewEx.setBlurEnabled(view, enable);
     }
 
     @Override
     public void setShadowClip(View view, boolean enable) {
-        ViewEx.setShadowClip(view, true);
+        ViewEx.setShadowClip(view, enable);
     }
 }
