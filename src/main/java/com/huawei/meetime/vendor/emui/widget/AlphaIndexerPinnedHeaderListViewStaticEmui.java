@@ -23,12 +23,12 @@ public class AlphaIndexerPinnedHeaderListViewStaticEmui implements AlphaIndexerP
     }
 
     /**
-     * The mark is only ever cleared, and only when inSearch is true; false leaves the view's
+     * The mark is only ever set, and only when inSearch is true; false leaves the view's
      * current mark untouched.
      */
     private void setListViewUnderSearchLayoutMark(AlphaIndexerPinnedHeaderListView listView, boolean inSearch) {
         if (listView != null && inSearch) {
-            listView.setListViewUnderSearchLayoutMark(false);
+            listView.setListViewUnderSearchLayoutMark(true);
         }
     }
 
