@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -263,6 +264,22 @@ public class StoryViewTest {
             .setText("Nice");
         assertTrue(send.isEnabled());
         assertFalse(quick.isShown());
+    }
+
+    @Test
+    public void oneBackPressOnTheReplyFieldGoesBackOnce() throws Exception {
+        insertStory("2009", FRIEND, System.currentTimeMillis() - 3_600_000L);
+        StoryUserListDispatcher.getInstance().initStoryListFromDb();
+        openFriendsStories().getView().findViewById(R.id.st_view_reply_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MeeTimeStoryReplyEditText field = ShadowDialog.getLatestDialog().findViewById(R.id.st_view_reply_edit_text);
+        int[] backs = new int[1];
+        field.setOnEditTextImeBackListener(() -> backs[0]++);
+        // The press's down and up events both come to the field before the input method.
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            field.getDelegateEditText().onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(1, backs[0]);
     }
 
     @Test

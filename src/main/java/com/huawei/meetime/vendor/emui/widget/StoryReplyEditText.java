@@ -23,7 +23,7 @@ public class StoryReplyEditText extends EmoticonsEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, @NonNull KeyEvent event) {
         // Only the back key reaches the listener; every key is still dispatched below.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mOnImeBack != null) {
                 mOnImeBack.onKeyIme();
             }
