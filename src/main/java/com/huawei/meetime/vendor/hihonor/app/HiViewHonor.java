@@ -30,6 +30,7 @@ public class HiViewHonor implements HiViewApi {
             HiViewEx.report(hiEventEx);
         } catch (NoExtAPIException e) {
             LogUtils.error(TAG, "HiVeiwEx.report() api not exist.");
+            return false;
         }
         return true;
     }
@@ -44,6 +45,7 @@ public class HiViewHonor implements HiViewApi {
             HiViewEx.report(HiViewEx.byContent(eventId, context, content));
         } catch (NoExtAPIException e) {
             LogUtils.error(TAG, "HiVeiwEx.report() api not exist.");
+            return false;
         }
         return true;
     }
