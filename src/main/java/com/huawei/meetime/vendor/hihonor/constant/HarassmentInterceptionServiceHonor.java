@@ -62,8 +62,8 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
         try {
             if (getBlackListService().isPresent()) {
                 // A second lookup, so the binder can differ from the one checked just above; the
-                // null test guards the wrapped value.
-                IHarassmentInterceptionService service = getBlackListService().get();
+                // null test covers a service that vanished in between.
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.setPhoneNumberBlockList(params, needNotify,
                         fromType) : FAILURE;
             }
