@@ -166,8 +166,8 @@ public class AudioDeviceManagerHonor implements AudioDeviceManagerApi {
     }
 
     /**
-     * One listener serves both profiles; any profile disconnecting clears both proxies, so a
-     * headset disconnect also drops the hearing aid proxy until it reconnects.
+     * One listener serves both profiles; a profile disconnecting clears only its own proxy
+     * until it reconnects.
      */
     private void setServiceListener(BluetoothAdapter adapter) {
         BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {
@@ -186,8 +186,11 @@ public class AudioDeviceManagerHonor implements AudioDeviceManagerApi {
 
             @Override
             public void onServiceDisconnected(int profile) {
-                mBluetoothHeadset = null;
-                mBluetoothHearingAid = null;
+                if (profile == BluetoothProfile.HEADSET) {
+                    mBluetoothHeadset = null;
+                } else if (profile == BluetoothProfile.HEARING_AID) {
+                    mBluetoothHearingAid = null;
+                }
             }
         };
         adapter.getProfileProxy(mContext, serviceListener, BluetoothProfile.HEADSET);
