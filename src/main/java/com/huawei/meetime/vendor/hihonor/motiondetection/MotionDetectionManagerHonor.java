@@ -2,6 +2,9 @@ package com.huawei.meetime.vendor.hihonor.motiondetection;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.hihonor.android.motiondetection.MotionDetectionManager;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.hmf.annotation.ApiDefine;
@@ -18,6 +21,8 @@ public class MotionDetectionManagerHonor implements MotionDetectionManagerApi {
     public static final int TILT_LR_MOTION = MotionTypeAppsApi.create().typetiltSingleHand();
     private static final String TAG = "MotionDetectionManagerHonor";
     private MotionDetectionManager motionDetectionManager;
+    private final Map<MotionDetectionListener, com.hihonor.android.motiondetection.MotionDetectionListener>
+        honorListeners = new HashMap<>();
 
     @Override
     public void getMotionDetectionManager(Context mContext) {
@@ -54,7 +59,8 @@ public class MotionDetectionManagerHonor implements MotionDetectionManagerApi {
     public void addMotionListener(final MotionDetectionListener motionPoxyListener) {
         // Wraps the proxy listener in a Honor listener. Each Honor result is copied field by field
         // into a new vendor MotionRecoResult, so the proxy never sees Honor types.
-        motionDetectionManager.addMotionListener(new com.hihonor.android.motiondetection.MotionDetectionListener() {
+        com.hihonor.android.motiondetection.MotionDetectionListener honorListener =
+            new com.hihonor.android.motiondetection.MotionDetectionListener() {
             @Override
             public void notifyMotionRecoResult(com.hihonor.android.motiondetection.MotionRecoResult honorResult) {
                 MotionRecoResult vendResult = new MotionRecoResult();
@@ -63,12 +69,19 @@ public class MotionDetectionManagerHonor implements MotionDetectionManagerApi {
                 vendResult.mMotionType = honorResult.mMotionType;
                 motionPoxyListener.notifyMotionRecoResult(vendResult);
             }
-        });
+        };
+        honorListeners.put(motionPoxyListener, honorListener);
+        motionDetectionManager.addMotionListener(honorListener);
     }
 
     @Override
     public void removeMotionListener(final MotionDetectionListener mdListener) {
-        // Builds a new wrapper around mdListener.
+        // Removes the wrapper registered for mdListener; otherwise builds a new wrapper around it.
+        com.hihonor.android.motiondetection.MotionDetectionListener honorListener = honorListeners.remove(mdListener);
+        if (honorListener != null) {
+            motionDetectionManager.removeMotionListener(honorListener);
+            return;
+        }
         motionDetectionManager.removeMotionListener(new com.hihonor.android.motiondetection.MotionDetectionListener() {
             @Override
             public void notifyMotionRecoResult(com.hihonor.android.motiondetection.MotionRecoResult honorResult) {
