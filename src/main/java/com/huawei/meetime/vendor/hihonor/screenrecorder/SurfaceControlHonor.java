@@ -17,7 +17,7 @@ import com.huawei.meetime.vendor.api.screenrecorder.SurfaceControlApi;
 public class SurfaceControlHonor implements SurfaceControlApi {
     @Override
     public Bitmap screenshot(Rect sourceCrop, int width, int height, int rotation) {
-        Rect rect = new Rect();
-        return SurfaceControlEx.screenshot(rect, width, height, 0);
+        Rect rect = sourceCrop != null ? sourceCrop : new Rect();
+        return SurfaceControlEx.screenshot(rect, width, height, rotation);
     }
 }
