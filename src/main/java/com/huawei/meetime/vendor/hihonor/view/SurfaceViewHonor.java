@@ -33,7 +33,7 @@ public class SurfaceViewHonor implements SurfaceViewApi {
             // Version codes below 21 take the first branch; 21 and above use setCornerRadiusEx on
             // SurfaceViewEx.
             if (EmuiVersionUtil.getEmuiVersionCode() < 21) {
-                Class.class.getDeclaredMethod("setCornerRadius", SurfaceView.class, float.class)
+                SurfaceViewEx.class.getDeclaredMethod("setCornerRadius", SurfaceView.class, float.class)
                     .invoke(surfaceView, surfaceView, radius);
             } else {
                 Class<SurfaceViewEx> clz = SurfaceViewEx.class;
