@@ -60,7 +60,7 @@ public class ViewHonor implements ViewApi {
 	*/
     @Override
     public void setBlurCornerRadius(View view, int radius, int backupRadius) {
-        ViewEx.setBlurCornerRadius(view, radius, radius);
+        ViewEx.setBlurCornerRadius(view, radius, backupRadius);
     }
 
    /**
