@@ -89,7 +89,7 @@ public class AlphaIndexerPinnedHeaderListViewStaticHonor implements AlphaIndexer
     public void setIncludeStar(boolean includeStar, ListView listView) {
         if (listView instanceof AlphaIndexerPinnedHeaderListView) {
             AlphaIndexerPinnedHeaderListView alphaListView = (AlphaIndexerPinnedHeaderListView) listView;
-            alphaListView.setIncludeStar(Boolean.FALSE);
+            alphaListView.setIncludeStar(includeStar);
         }
     }
 
