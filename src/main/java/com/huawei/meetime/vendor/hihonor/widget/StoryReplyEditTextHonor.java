@@ -53,12 +53,13 @@ public class StoryReplyEditTextHonor implements StoryReplyEditTextApi {
     @Override
     public void setOnEditTextImeBackListener(MeeTimeStoryReplyEditText.EditTextKeyImeListener backClickListener) {
         if (hwEditText != null) {
-            // backClickListener is called without a null check, so it must be non-null when the
-            // back key arrives.
+            // A null backClickListener is ignored when the back key arrives.
             hwEditText.setOnEditTextImeBackListener(new StoryReplyEditText.EditTextKeyImeListener() {
                 @Override
                 public void onKeyIme() {
-                    backClickListener.onKeyIme();
+                    if (backClickListener != null) {
+                        backClickListener.onKeyIme();
+                    }
                 }
             });
         } else {
