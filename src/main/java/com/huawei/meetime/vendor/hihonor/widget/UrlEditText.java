@@ -156,7 +156,7 @@ public class UrlEditText extends EditText {
                 mOnImeBack.onKeyIme(keyCode, event);
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public interface KeyImeChange {
