@@ -241,6 +241,7 @@ public class BottomViewAnimationHelper {
 
     public void setDragEdge(SwipeLayout.DragEdge dragEdge) {
         mDragEdge = dragEdge;
+        mIsInitialized = false;
     }
 
     public void resetSwipeLayoutStatus() {
@@ -265,10 +266,10 @@ public class BottomViewAnimationHelper {
     }
 
     /**
-     * mDelItemView and the cached widths are not cleared here; they are overwritten when
-     * initialization succeeds.
+     * The cached widths are not cleared here; they are overwritten when initialization succeeds.
      */
     private void reset() {
+        mDelItemView = null;
         mCloseLimit = 0;
         mOpenLimit = 0;
         mDragDistance = 0;
