@@ -48,7 +48,6 @@ public class ExistingItemMoveAnimation implements ItemAnimationScheme.Move {
         // One 350 ms animation drives both axes. The listener gets start, end and cancel for the
         // whole move.
         animator.setDuration(DURATION_MOVE)
-                .translationY(0)
                 .setListener(animatorListener)
                 .setStartDelay(0)
                 .setInterpolator(AnimationHelper.Interpolator.STANDARD_40_80)
