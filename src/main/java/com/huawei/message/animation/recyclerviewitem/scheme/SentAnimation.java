@@ -203,6 +203,7 @@ public class SentAnimation implements ItemAnimationScheme.Addition {
             }
         }
 
+        textViewHolder.getMessageTextView().setAlpha(1f);
         TextView animationView = AnimationHelper.getAnimationTextView();
         if (animationView == null) {
             return;
@@ -258,6 +259,12 @@ public class SentAnimation implements ItemAnimationScheme.Addition {
         if (data == null) {
             return;
         }
+        // 初始化合成视图组件
+        TextView animationTextView = AnimationHelper.getAnimationTextView();
+        // Without an overlay nothing is hidden, since no animation will restore it.
+        if (animationTextView == null) {
+            return;
+        }
         ((ChatTextViewHolder) viewHolder).getPhoto().setTranslationY(viewHolder.itemView.getHeight());
         ((ChatTextViewHolder) viewHolder).getPhoto().setAlpha(0f);
 
@@ -277,13 +284,6 @@ public class SentAnimation implements ItemAnimationScheme.Addition {
         // 将局部气泡置为不可见
         ((ChatTextViewHolder) viewHolder).getMessageTextView().setAlpha(0f);
 
-        // 初始化合成视图组件
-        TextView animationTextView = AnimationHelper.getAnimationTextView();
-        // Without an overlay, the real bubble stays at alpha 0 until afterAnimate or
-        // onCancelAnimate restores it.
-        if (animationTextView == null) {
-            return;
-        }
         // Formats emoticon spans at the same 1.65 scale so the overlay text matches the real
         // bubble.
         animationTextView.setText(EmoticonsKeyboard.formatSpanableStr(animationTextView.getContext(),
