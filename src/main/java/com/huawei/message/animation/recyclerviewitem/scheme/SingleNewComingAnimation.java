@@ -12,7 +12,9 @@ import com.huawei.message.animation.AnimationHelper;
 import com.huawei.message.animation.recyclerviewitem.BaseItemAnimator;
 import com.huawei.message.chat.adapter.viewholder.ChatBaseViewHolder;
 
+import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 
 /**
  * 单条消息显示时的动画，有位移+alpha渐变
@@ -29,6 +31,16 @@ public class SingleNewComingAnimation implements ItemAnimationScheme.Addition {
     // 移动动画的时间是350ms
     private static final long DURATION_MOVE = 350;
 
+    // 每个条目正在进行的alpha渐变动画
+    private final Map<View, ObjectAnimator> mFadeAnimators = new WeakHashMap<>();
+
+    private void cancelFade(View itemView) {
+        ObjectAnimator fade = mFadeAnimators.remove(itemView);
+        if (fade != null) {
+            fade.cancel();
+        }
+    }
+
     /**
      * Puts the item back in place at full opacity and restores the progress view hidden in
      * beforeAnimate.
@@ -40,6 +52,7 @@ public class SingleNewComingAnimation implements ItemAnimationScheme.Addition {
             return;
         }
         View itemView = viewHolder.itemView;
+        cancelFade(itemView);
         itemView.setTranslationY(0);
         itemView.setAlpha(1.0f);
         if (viewHolder instanceof ChatBaseViewHolder) {
@@ -85,6 +98,7 @@ public class SingleNewComingAnimation implements ItemAnimationScheme.Addition {
                     alphaAnimation.setInterpolator(AnimationHelper.Interpolator.SHARP_33_33);
                     alphaAnimation.setDuration(DURATION_ADD);
                     alphaAnimation.setStartDelay(DELAY_ADD);
+                    mFadeAnimators.put(itemView, alphaAnimation);
                     alphaAnimation.start();
                 });
 
@@ -104,6 +118,7 @@ public class SingleNewComingAnimation implements ItemAnimationScheme.Addition {
             return;
         }
         View itemView = viewHolder.itemView;
+        cancelFade(itemView);
         itemView.setTranslationY(0.0f);
         itemView.setAlpha(1.0f);
         if (viewHolder instanceof ChatBaseViewHolder) {
