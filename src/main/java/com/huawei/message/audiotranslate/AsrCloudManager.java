@@ -283,11 +283,15 @@ public class AsrCloudManager {
                     sendAudioConvertFailedTimesHaEvent();
                     HiToast.makeHiText(AsrCloudManager.this.mContext, R.string.im_message_voice_convert_text_failed,
                         Toast.LENGTH_SHORT).show();
+                    if (mCallback != null) {
+                        mCallback.onFailedOfConvert(mPosition, mMessageId);
+                    }
+                    finishConvert();
                     return;
                 }
                 // A successful init is counted so that later conversions skip init in
                 // initAsrSdkManager, and stop() decrements it. A failed init leaves the count at 0
-                // and does not call finishConvert, so isConverting stays true.
+                // and calls finishConvert, which moves on to the next queued message.
                 mInitNumber = mInitNumber + 1;
                 isInitOk = true;
                 handleOnInit();
@@ -620,7 +624,6 @@ public class AsrCloudManager {
         }
         startListen();
         audioDecode.setFilePath(mAudioPath);
-        audioDecode.prepare();
         audioDecode.setOnDecodeListener(new AudioDecode.OnDecodeListener() {
             @Override
             public void onPartial(byte[] bytes) {
@@ -648,16 +651,23 @@ public class AsrCloudManager {
 
             @Override
             public void onError() {
-                // On a decode error, listening is stopped and the next queued message is tried,
-                // but no onFailedOfConvert callback is sent to the UI.
+                // On a decode error, listening is stopped, onFailedOfConvert is sent to the UI and
+                // the next queued message is tried, on the main thread since codec errors arrive
+                // on the decoder thread.
                 LogUtils.info(TAG, "decode error");
-                stopListen();
-                sendAudioConvertFailedTimesHaEvent();
-                HiToast.makeHiText(mContext, R.string.im_message_voice_convert_text_failed,
-                    Toast.LENGTH_SHORT).show();
-                finishConvert();
+                mAsrListenerHandler.post(() -> {
+                    stopListen();
+                    if (mCallback != null) {
+                        mCallback.onFailedOfConvert(mPosition, mMessageId);
+                    }
+                    sendAudioConvertFailedTimesHaEvent();
+                    HiToast.makeHiText(mContext, R.string.im_message_voice_convert_text_failed,
+                        Toast.LENGTH_SHORT).show();
+                    finishConvert();
+                });
             }
         });
+        audioDecode.prepare();
         audioDecode.startDecode();
     }
 
