@@ -119,6 +119,7 @@ public class AudioDecode {
             if (onDecodeListener != null) {
                 onDecodeListener.onError();
             }
+            return;
         }
         chunkPcmDataContainer = new ArrayList<>();
         // The thread is started and its handler is built before initMediaDecode, because
@@ -233,6 +234,9 @@ public class AudioDecode {
                 LogUtils.error(TAG, "reset throws IllegalStateException");
             }
             changeToConfiguredStatus();
+            if (onDecodeListener != null) {
+                onDecodeListener.onError();
+            }
         }
 
         @Override
@@ -259,11 +263,6 @@ public class AudioDecode {
                 } else {
                     //告诉MediaDecode没有数据了
                     mediaCodec.queueInputBuffer(i, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    // onComplete fires when end of input is queued, before the codec drains its
-                    // last output, so onPartial may still be called afterwards.
-                    if (onDecodeListener != null) {
-                        onDecodeListener.onComplete(chunkPcmDataContainer);
-                    }
                 }
             } catch (IllegalStateException iex) {
                 LogUtils.error(TAG, "onInputBufferAvailable read exception.");
@@ -277,12 +276,7 @@ public class AudioDecode {
             LogUtils.debug(TAG, "onOutputBufferAvailable outputBufferId = "
                     + outputBufferId);
 
-            //读取到文件流末尾,停止输出
-            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                LogUtils.info(TAG, "onOutputBufferAvailable BUFFER_FLAG_END_OF_STREAM");
-                changeToFlushStatus();
-                return;
-            }
+            boolean isEndOfStream = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
             try {
                 ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferId);
@@ -299,6 +293,16 @@ public class AudioDecode {
                 }
             } catch (IllegalStateException iex) {
                 LogUtils.error(TAG, "onOutputBufferAvailable decode IllegalStateException.");
+            }
+
+            //读取到文件流末尾,停止输出
+            if (isEndOfStream) {
+                LogUtils.info(TAG, "onOutputBufferAvailable BUFFER_FLAG_END_OF_STREAM");
+                changeToFlushStatus();
+                // onComplete fires after the codec has drained its last output.
+                if (onDecodeListener != null) {
+                    onDecodeListener.onComplete(chunkPcmDataContainer);
+                }
             }
         }
 
