@@ -159,9 +159,13 @@ class AudioConvertTextLayout extends ViewGroup {
             } else {
                 // wrap lines
                 LogUtils.info(TAG, "child0.getLineCount() = " + child0.getLineCount());
+                int lastLineWidth = getLineWidth(child0, child0.getLineCount() - 1);
+                if (lastLineWidth + marginLayoutParams1.leftMargin + child1MeasureWidth >= child0MeasureWidth) {
+                    child0MeasureHeight = child0MeasureHeight + marginLayoutParams1.topMargin + child0.getLineHeight();
+                }
             }
-            // With multi-line text the size equals the first child's own measurement; the second
-            // child is placed inside the last line or after it in onLayout.
+            // With multi-line text the width equals the first child's own measurement; the height
+            // grows by one line when the second child is placed after the last line in onLayout.
             setMeasuredDimension(child0MeasureWidth, child0MeasureHeight);
         } else {
             // Only measure its own
@@ -194,9 +198,9 @@ class AudioConvertTextLayout extends ViewGroup {
                 if (textViewLayoutWith + ellipsesLayoutWith + ellipsesParams.leftMargin > layoutWith) {
                     LogUtils.info(TAG, "onLayout one line can't fit");
                     textView.layout(0, 0, textViewLayoutWith, textViewLayoutHeight);
-                    // Uses the text height twice, so the second child's bottom sits one text
-                    // height plus the top margin below the top.
-                    int bottom = textViewLayoutHeight + textViewLayoutHeight + ellipsesParams.topMargin;
+                    // The second child's bottom sits its own height plus the top margin below the
+                    // text.
+                    int bottom = textViewLayoutHeight + ellipsesLayoutHeight + ellipsesParams.topMargin;
                     ellipsesView.layout(0, bottom - ellipsesLayoutHeight, ellipsesLayoutWith, bottom);
                 } else {
                     // ellipses can fit
