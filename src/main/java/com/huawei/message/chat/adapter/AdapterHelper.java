@@ -132,8 +132,8 @@ public class AdapterHelper {
         for (int i = 0; i < messageItems.size(); i++) {
             MessageItem messageItem = messageItems.get(i);
             if (messageItem == null) {
-                // A null item stops the loop, so items after it keep their old flag.
-                return;
+                // A null item is skipped; items after it still get their flag updated.
+                continue;
             }
             if (i == maxReceiveIndex) {
                 messageItem.setLastReceiveSmc(true);
