@@ -239,10 +239,10 @@ public class MergeForwardMsgPreviewAdapter extends MessageBaseAdapter {
         }
 
         // Messages with atomic share service info use the view type two above the normal one
-        if (ViewHolderHelper.parseAtomicShareServiceInfo(messageItem) != null) {
-            // Messages carrying atomic share service info use the view type two above the one
-            // chosen above. For example, 64 becomes 66 and 49 becomes 51. isValidViewType must
-            // accept the raised value, or the row is left unbound.
+        if (realViewType == 79 && ViewHolderHelper.parseAtomicShareServiceInfo(messageItem) != null) {
+            // Messages of view type 79 carrying atomic share service info use the view type two
+            // above it, 81. isValidViewType must accept the raised value, or the row is left
+            // unbound.
             realViewType += 2;
         }
         LogUtils.info(TAG, "getItemViewType. contentType: " + msgType + ", viewType: " + realViewType);
