@@ -599,10 +599,11 @@ public abstract class MessageBaseAdapter extends RecyclerView.Adapter<ChatBaseVi
         if (messageItemList == null) {
             return;
         }
-        // mAudioNoPlayedMsgList is not cleared here, unlike the other two collections, so entries
-        // carry over until handleMessageList runs initValues.
+        // mAudioNoPlayedMsgList keeps its audio-only entries from handleMessageList; only its
+        // audio/video entries are rebuilt here, like the other two collections.
         mAudioMessageList.clear();
         mAudioVideoMsgId2PosMap.clear();
+        mAudioNoPlayedMsgList.removeIf(item -> MessageFileHelper.isAudioVideoMessage(item.getContentType()));
         final int size = messageItemList.size();
         for (int i = 0; i < size; i++) {
             MessageItem messageItem = messageItemList.get(i);
@@ -672,11 +673,11 @@ public abstract class MessageBaseAdapter extends RecyclerView.Adapter<ChatBaseVi
     }
 
     /**
-     * Resets per-list lookups before handleMessageList rebuilds them. mAudioMessageList is not
-     * cleared here.
+     * Resets per-list lookups before handleMessageList rebuilds them.
      */
     private void initValues() {
         mVideoImageMessageList.clear();
+        mAudioMessageList.clear();
         mFileMsg2PosMap.clear();
         mAudioMsgId2PosMap.clear();
         mAudioVideoMsgId2PosMap.clear();
