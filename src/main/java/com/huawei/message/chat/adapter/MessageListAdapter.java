@@ -701,9 +701,9 @@ public class MessageListAdapter extends MessageBaseAdapter {
         holder.setOnGetUriListListener(new GridImageAdapter.OnGetDragOutInfoListener() {
             @Override
             public List<String> getTextList() {
-                // The text list looks up mList, while the other callbacks use messageList, which
-                // is the list of the current mode. The two differ only in trajectory map mode.
-                MessageItem messageItem = CollectionHelper.getValueFromList(mList, position)
+                // The text list looks up messageList like the other callbacks, which is the list
+                // of the current mode.
+                MessageItem messageItem = CollectionHelper.getValueFromList(messageList, position)
                         .orElse(null);
 
                 return selectAndGetTextList(messageItem, holder, position);
