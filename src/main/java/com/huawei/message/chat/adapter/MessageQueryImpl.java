@@ -569,7 +569,8 @@ public class MessageQueryImpl extends Handler {
         }
     }
     private void queryMsgSelectionParams(StringBuilder sb, MessageQuery queryParams, String type) {
-        sb.append(" AND ").append(type).append(" = ").append(queryParams.getMsgOprt());
+        sb.append(" AND ").append(type).append(" = ").append("content_type".equals(type)
+                ? queryParams.getContentType() : queryParams.getMsgOprt());
     }
 
     /**
