@@ -158,10 +158,12 @@ public class ChatAudioEmojiViewHolder extends ChatBaseViewHolder
     private void loadingAudioEmoji(@NonNull MessageItem messageItem, int position, int width) {
         initViewWidth(width);
         mEmojiMessage = AudioEmojiMessageUtils.obtainEmojiMessageBean(messageItem.getBody());
-        // Clears the description and image left from the previous binding before the new emoji is
-        // resolved.
+        // Clears the description, image and preview click handlers left from the previous binding
+        // before the new emoji is resolved.
         mChatMessageAudioEmojiImage.setContentDescription(null);
         mChatMessageAudioEmojiImage.setImageDrawable(null);
+        mChatMessageAudioEmojiImage.setOnClickListener(null);
+        mChatMessageAudioEmojiPlayIcon.setOnClickListener(null);
         // An invalid body leaves the row without a click listener and requests nothing.
         if (mEmojiMessage == null || !mEmojiMessage.isValid()) {
             LogUtils.warn(TAG, "showAudioEmoji: audioEmoji is null");
