@@ -276,10 +276,10 @@ public class ChatAudioViewHolder extends ChatBaseViewHolder {
                 mPosition = position;
             }
             // getMessageItem never returns null: an out-of-range position or a
-            // non-MessageListAdapter yields an empty MessageItem, so the null check below does not
-            // catch a missing row, and later writes go to an empty item's id.
+            // non-MessageListAdapter yields an empty MessageItem, so the id is compared as well to
+            // catch a missing row.
             MessageItem messageItem = getMessageItem(mPosition);
-            if (messageItem == null) {
+            if (messageItem == null || messageItem.getId() != messageId) {
                 LogUtils.info(TAG, "messageItem is null");
                 return;
             }
@@ -590,6 +590,7 @@ public class ChatAudioViewHolder extends ChatBaseViewHolder {
             showAudioItemBody(false);
             return;
         }
+        showAudioItemBody(true);
         initAudioPlayView();
         showReadStateView(messageItem);
     }
@@ -959,10 +960,10 @@ public class ChatAudioViewHolder extends ChatBaseViewHolder {
             return false;
         }
         List<MessageItem> messageItems = ((MessageListAdapter) mAdapter).getData();
-        // Called with an empty list, get(size - 1) throws IndexOutOfBoundsException. All three
+        // An empty list is rejected before get(size - 1) is reached. All three
         // checks must hold: the last item exists, has this id, and the position is the last index,
         // e.g. id 42 at position 9 of 10 items.
-        if (messageItems != null && messageItems.get(messageItems.size() - 1) != null
+        if (messageItems != null && !messageItems.isEmpty() && messageItems.get(messageItems.size() - 1) != null
             && messageItems.get(messageItems.size() - 1).getId() == messageId
             && messageItems.size() - 1 == position) {
             return true;
