@@ -395,7 +395,7 @@ public abstract class ChatBaseViewHolder extends RecyclerView.ViewHolder {
         String nickNameStr = nickName.toString();
         if (TextUtils.isEmpty(nickNameStr)) {
             LogUtils.info(TAG, "bindNameForPick nickName is null");
-            nickNameStr = LogUtils.toLogSafePhoneNumber(messageItem.getSenderPhoneNum());
+            nickNameStr = messageItem.getSenderPhoneNum();
         }
         String officialName = OfficialAccountMenuManager.getInstance()
             .getOfficialNameCacheMap(messageItem.getSenderAccountId());
@@ -632,7 +632,7 @@ public abstract class ChatBaseViewHolder extends RecyclerView.ViewHolder {
         mSenderAccountId = messageItem.getSenderAccountId();
         LogUtils.info(TAG, "bindPhotoAndNameForPick:" + LogUtils.toLogSafeId(mSenderAccountId)
             + ", msgId:" + messageItem.getId());
-        mNickNameView.setTag(mSenderAccountId);
+        mNickNameView.setTag(null);
         if (bindPhotoAndNameForMe(messageItem, true)) {
             return;
         }
@@ -803,8 +803,8 @@ public abstract class ChatBaseViewHolder extends RecyclerView.ViewHolder {
         }
         Resources resource = context.getResources();
         int bubbleMaxWidth;
-        // Forward preview uses its own layout rules, and its result is still scaled and reduced by
-        // the checkbox width below.
+        // Forward preview uses its own layout rules; its result is already scaled and is still
+        // reduced by the checkbox width below.
         if (mAdapter instanceof MessageForwardPreviewAdapter) {
             bubbleMaxWidth = getMsgForwardPreviewBubbleMaxWidth();
         } else {
@@ -850,7 +850,9 @@ public abstract class ChatBaseViewHolder extends RecyclerView.ViewHolder {
             + resource.getDimensionPixelOffset(R.dimen.im_message_chat_checkbox_margin);
         // Scaled by the split-screen ratio after the insets but before the checkbox width is
         // subtracted, so the checkbox width is not scaled.
-        bubbleMaxWidth = (int) (bubbleMaxWidth * DisplayShareUtils.getSplitScreenRatio(mContext));
+        if (!(mAdapter instanceof MessageForwardPreviewAdapter)) {
+            bubbleMaxWidth = (int) (bubbleMaxWidth * DisplayShareUtils.getSplitScreenRatio(mContext));
+        }
         return (checkboxEnable ? bubbleMaxWidth - checkBoxWidth : bubbleMaxWidth);
     }
 
