@@ -195,11 +195,14 @@ public class ChatCallLogViewHolder extends ChatBaseViewHolder {
 
     @Override
     public void bindViewHolder(@NonNull MessageItem messageItem, int position, int mainPanelWidth) {
-        // The body is a JSON SyncCallLogInfo. If it can't be parsed, binding stops and the holder
-        // keeps whatever it showed before.
+        // The body is a JSON SyncCallLogInfo. If it can't be parsed, the text, icon and click
+        // listener from any earlier bind are cleared and binding stops.
         SyncCallLogInfo syncCallLogInfo = JsonUtils.fromJson(messageItem.getBody(), SyncCallLogInfo.class);
         if (syncCallLogInfo == null || mContext == null) {
             LogUtils.warn(TAG, "syncCallLogInfo or context invalid position:" + position);
+            mChatMessageItemBody.setOnClickListener(null);
+            mCallLogIcon.setVisibility(View.GONE);
+            mMessageText.setText("");
             return;
         }
         Resources res = mContext.getResources();
