@@ -82,13 +82,13 @@ public class ChatCardHintViewHolder extends ChatBaseViewHolder {
     }
 
     /**
-     * Only the first occurrence of key in msgContent becomes clickable. If key doesn't occur, the
-     * text is returned with no span.
+     * Only the first occurrence of key in msgContent becomes clickable. If key doesn't occur or
+     * activity is null, the text is returned with no span.
      */
     private static SpannableString getSpannableString(Activity activity, String msgContent, String key,
             int actionType, String url) {
         SpannableString spannableString = new SpannableString(msgContent);
-        if (msgContent.contains(key)) {
+        if (activity != null && msgContent.contains(key)) {
             Intent intent = new Intent();
             // Only the URL action adds extras. For any other action the span still opens an empty
             // intent, which startGuideActivity then ignores.
@@ -168,7 +168,7 @@ public class ChatCardHintViewHolder extends ChatBaseViewHolder {
             // action 1 in the message body shows the guide hint with a clickable link
             switch (jsonObject.optInt(KEY_PERSONIFY_GUIDE_ACTION)) {
                 case 1:
-                    // The activity may be null here; it is passed into the span unchanged.
+                    // The activity may be null here; the text then gets no clickable span.
                     Activity activity = PersonificationUtil.getActivity(getAdapter()).orElse(null);
                     String url = jsonObject.optString(KEY_PERSONIFY_GUIDE_URL);
                     text = getTextContent(activity, R.string.personify_guide_open_on_huawei_vision,
@@ -189,6 +189,7 @@ public class ChatCardHintViewHolder extends ChatBaseViewHolder {
             setTipsMsgBackground(mMessageText);
         } catch (JSONException exception) {
             LogUtils.error(TAG, "bindViewHolder JSONException");
+            updateVisibility(View.GONE);
         }
     }
 }
