@@ -28,6 +28,8 @@ public class ChatFileViewP2pHolder extends ChatFileViewHolder {
 
     private ConstraintLayout mFileBodyLayout;
 
+    private int[] mFileBodyPadding;
+
     private ImageView mBodyDivider;
 
     private boolean mIsReceivedMsg;
@@ -42,6 +44,8 @@ public class ChatFileViewP2pHolder extends ChatFileViewHolder {
         mChatP2pCommonHolder = new ChatP2pCommonHolder(this, mContext, itemView, isMyMessage);
         mBodyDivider = itemView.findViewById(R.id.body_divider);
         mFileBodyLayout = itemView.findViewById(R.id.chat_message_item_body_file);
+        mFileBodyPadding = new int[] {mFileBodyLayout.getPaddingStart(), mFileBodyLayout.getPaddingTop(),
+                mFileBodyLayout.getPaddingEnd(), mFileBodyLayout.getPaddingBottom()};
     }
 
     private void saveMessageFile(@NonNull MessageItem messageItem) {
@@ -78,9 +82,10 @@ public class ChatFileViewP2pHolder extends ChatFileViewHolder {
             mBodyDivider.setVisibility(View.GONE);
             mFileBodyLayout.setPaddingRelative(0, 0, 0, 0);
         } else {
-            // Only the background is restored here. Padding cleared by a failed send stays at zero
-            // until something else resets it.
+            // The background and the original padding are restored here.
             mFileBodyLayout.setBackgroundResource(R.drawable.ic_im_chat_item_p2p_sent_bg);
+            mFileBodyLayout.setPaddingRelative(mFileBodyPadding[0], mFileBodyPadding[1], mFileBodyPadding[2],
+                    mFileBodyPadding[3]);
         }
     }
 
