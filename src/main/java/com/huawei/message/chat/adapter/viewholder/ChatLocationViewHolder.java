@@ -126,10 +126,10 @@ public class ChatLocationViewHolder extends ChatBaseViewHolder {
             @Override
             public void onLongClickMap() {
                 sendHaLongClick(mMessageItem);
-                // mMessageFileItem is set in bindViewHolder before the listener is installed, so
-                // it is non-null here.
+                // mMessageFileItem may be null when the holder was rebound to a message without a
+                // file item.
                 LogUtils.info(TAG, "setLocationPreviewListener: onLongClickMap, and the message id is "
-                    + mMessageFileItem.getMessageId());
+                    + (mMessageFileItem == null ? null : mMessageFileItem.getMessageId()));
                 if (mIsCheckBoxEnable) {
                     mMessageItemView.performClick();
                 } else if (mAdapter instanceof MessageListAdapter) {
