@@ -187,8 +187,11 @@ public class ChatMediaViewHolder extends ChatBaseViewHolder {
 
     private void checkHDRStatus(@NonNull MessageItem messageItem) {
         MessageFileItem fileItem = messageItem.getFirstMessageFileItem();
-        // Without a first file or a local path there is nothing to probe, and the tip keeps
-        // whatever visibility it had before.
+        // Without a first file or a local path there is nothing to probe, and the tip stays
+        // hidden.
+        if (textViewTips != null) {
+            textViewTips.setVisibility(View.GONE);
+        }
         if (fileItem == null) {
             LogUtils.info(TAG, "messageItem.getFirstMessageFileItem is null");
             return;
@@ -791,7 +794,7 @@ public class ChatMediaViewHolder extends ChatBaseViewHolder {
         }
         for (final MessageFileItem messageFileItem : messageItem.getMessageFileItems()) {
             // 图片消息的原图文件无需下载
-            if (messageItem.getContentType() == 4
+            if (messageFileItem != null && messageItem.getContentType() == 4
                     && messageFileItem.getShareFileType() == 3) {
                 LogUtils.info(TAG, "checkDownloadFailedFile: is full img file, no need download");
                 continue;
