@@ -259,8 +259,10 @@ public class ChatMergeForwardViewHolder extends ChatBaseViewHolder {
         }
         AccountInfo callerAccountInfo = forwardMessageInfo.getCallerAccountInfo();
         AccountInfo calleeAccountInfo = forwardMessageInfo.getCalleeAccountInfo();
-        // If either account is missing, mTitle and the title view are left as they were.
+        // If either account is missing, the default title is shown.
         if (callerAccountInfo == null || calleeAccountInfo == null) {
+            mTitle = mContext.getResources().getString(R.string.im_chat_forward_preview_title_record_default);
+            mForwardMsgTitle.setText(mTitle);
             return;
         }
         String callerName = "";
@@ -361,8 +363,8 @@ public class ChatMergeForwardViewHolder extends ChatBaseViewHolder {
             index++;
         }
         mForwardMsgContent.setText(forwardMsgBuilder);
-        // Sets the title again so a title from an earlier bind stays shown when setForwardMsgTitle
-        // returned early.
+        // Sets the title again so a title from an earlier bind stays shown when no entry has a
+        // caller.
         mForwardMsgTitle.setText(mTitle);
     }
 
