@@ -30,13 +30,16 @@ public class ChatNotSupportedViewHolder extends ChatBaseViewHolder {
 
     private View mChatMessageItemBody;
 
+    private CharSequence mDefaultText;
+
     public ChatNotSupportedViewHolder(@NonNull View itemView) {
         super(itemView);
         mMessageText = itemView.findViewById(R.id.chat_message_item_text);
         mChatMessageItemBody = itemView.findViewById(R.id.chat_message_item_body);
         // Decorates the layout's default text at construction, so the icon shows even if bind
         // never replaces it.
-        setContent(mMessageText.getText());
+        mDefaultText = mMessageText.getText();
+        setContent(mDefaultText);
     }
 
     private void setContent(CharSequence content) {
@@ -94,6 +97,8 @@ public class ChatNotSupportedViewHolder extends ChatBaseViewHolder {
             CharSequence content = SpannableStringFormatter.format(mContext
                     .getString(R.string.im_chat_atomic_is_not_supported), "HarmonyOS 4.0");
             setContent(content);
+        } else {
+            setContent(mDefaultText);
         }
     }
 }
