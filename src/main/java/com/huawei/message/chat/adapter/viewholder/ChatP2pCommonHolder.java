@@ -354,7 +354,9 @@ public class ChatP2pCommonHolder {
                 || P2pUtils.isP2pOtherReject(messageItem)) {
             if (mCountDownUtil != null) {
                 mCountDownUtil.cancel();
-                mRemoveP2pTimerSet.remove(mCountDownUtil);
+                if (mRemoveP2pTimerSet != null) {
+                    mRemoveP2pTimerSet.remove(mCountDownUtil);
+                }
             }
         }
     }
@@ -540,15 +542,18 @@ public class ChatP2pCommonHolder {
         if (messageItem == null) {
             return;
         }
-        // two hours
-        mCountDownUtil = CountDownUtil.getCountDownTimer().setTotalTime(7200000L)
+        // time left of the two hours after the send time
+        mCountDownUtil = CountDownUtil.getCountDownTimer().setTotalTime(
+                P2pUtils.getDateSendTime(mContext, messageItem) + 7200000L - System.currentTimeMillis())
                 .setCountDownInterval(ONE_SECOND).
                         setFinishDelegate(() -> {
                             LogUtils.info(TAG, "initCountDown: onFinish");
                             P2pUtils.p2pTransportTimeout(mContext, adapter, messageItem.getId());
                             if (mCountDownUtil != null) {
                                 mCountDownUtil.cancel();
-                                mRemoveP2pTimerSet.remove(mCountDownUtil);
+                                if (mRemoveP2pTimerSet != null) {
+                                    mRemoveP2pTimerSet.remove(mCountDownUtil);
+                                }
                             }
                         });
     }
@@ -585,7 +590,9 @@ public class ChatP2pCommonHolder {
         } else {
             if (mCountDownUtil != null) {
                 mCountDownUtil.cancel();
-                mRemoveP2pTimerSet.remove(mCountDownUtil);
+                if (mRemoveP2pTimerSet != null) {
+                    mRemoveP2pTimerSet.remove(mCountDownUtil);
+                }
             }
             initCountDown(messageItem, adapter);
             if (mCountDownUtil == null) {
@@ -593,8 +600,8 @@ public class ChatP2pCommonHolder {
             }
             mCountDownUtil.start();
             setInviteCountDownTime(messageItem);
-            // The set is supplied from outside and may be null, so the add is guarded. The remove
-            // calls in this class are not guarded and assume the set is present.
+            // The set is supplied from outside and may be null, so the add is guarded, as are the
+            // remove calls in this class.
             if (mRemoveP2pTimerSet != null) {
                 mRemoveP2pTimerSet.add(mCountDownUtil);
             }
@@ -717,7 +724,7 @@ public class ChatP2pCommonHolder {
 
     /**
      * Shared set of live countdown timers, supplied from outside this class. It may be null, which
-     * handleCountDown checks but the remove calls here do not.
+     * every use here checks.
      */
     Set mRemoveP2pTimerSet;
 
