@@ -128,9 +128,14 @@ public class ChatRedPacketHintViewHolder extends ChatBaseViewHolder
             {
                 String openMsgTips = RedPktTipMsgUtil.formatOpenRedPktNotiMsg(mContext, openMsg);
                 updateText(openMsgTips);
-                // The id is set only when the bean parses. Otherwise the holder keeps the id from
-                // the item it showed before, because holders are recycled.
+                // The id is set only when the bean parses. Otherwise the id is cleared and the
+                // hint hidden, because holders are recycled.
                 mRedPackerId = openMsg.getRedPacketId();
+            }
+            else
+            {
+                mRedPackerId = null;
+                updateVisibility(View.GONE);
             }
         }
         // 红包被抢
@@ -157,8 +162,9 @@ public class ChatRedPacketHintViewHolder extends ChatBaseViewHolder
         }
         else
         {
-            // Visibility is not changed here, so a recycled holder keeps showing the previous
-            // item's text.
+            // The hint is hidden here, so a recycled holder does not show the previous item's
+            // text.
+            updateVisibility(View.GONE);
             LogUtils.warn(TAG, "current not support: " + eventType);
         }
     }
@@ -175,9 +181,9 @@ public class ChatRedPacketHintViewHolder extends ChatBaseViewHolder
         String redPack = mContext.getString(R.string.im_message_red_packet);
         int redPackIndex = content.indexOf(redPack);
         // If the keyword is absent, indexOf gives -1 and the span starts at 0. Example: a 20-char
-        // keyword over "ok" gives end 20, which exceeds the text length and makes setSpan throw.
+        // keyword over "ok" gives end 20, which is clamped to the text length.
         int start = Math.max(0, redPackIndex);
-        int end = start + redPack.length();
+        int end = Math.min(start + redPack.length(), content.length());
         SpannableStringBuilder point = new SpannableStringBuilder(content);
         point.setSpan(mRedPktClickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
