@@ -53,6 +53,8 @@ public class ChatReportResultViewHolder extends ChatBaseViewHolder {
 
     private static final String NICKNAME = "nickname";
 
+    private static final String ACCOUNT_ID = "accountId";
+
     private TextView mNotifyTitle;
 
     private TextView mNotifyDate;
@@ -97,6 +99,10 @@ public class ChatReportResultViewHolder extends ChatBaseViewHolder {
                 }
                 Bundle infoBundle = msg.getData();
                 if (infoBundle == null) {
+                    return;
+                }
+                // The row may have been rebound to another message since the query started.
+                if (!infoBundle.getString(ACCOUNT_ID, "").equals(textView.getTag())) {
                     return;
                 }
                 String nickName = infoBundle.getString(NICKNAME);
@@ -146,6 +152,7 @@ public class ChatReportResultViewHolder extends ChatBaseViewHolder {
         // the previous bind.
         ReportResult reportResult = JsonUtils
                 .fromJson(messageItem.getBody(), ReportResult.class);
+        mReportObject.setTag(null);
         showContent(reportResult);
         // Long press toggles selection in checkbox mode; otherwise it opens the float menu, which
         // only a MessageListAdapter can show.
@@ -274,6 +281,7 @@ public class ChatReportResultViewHolder extends ChatBaseViewHolder {
     }
 
     private void queryUserNameByAccountId(String accountId, TextView tv) {
+        tv.setTag(accountId);
         UserQueryParams params = new UserQueryParams();
         params.setAccountId(accountId);
         params.setCurrentPhotoVersion(0L);
@@ -296,6 +304,7 @@ public class ChatReportResultViewHolder extends ChatBaseViewHolder {
                 msg.what = REFRESH_NICKNAME;
                 Bundle info = new Bundle();
                 info.putString(NICKNAME, userInfos.get(0).getNickName());
+                info.putString(ACCOUNT_ID, accountId);
                 msg.setData(info);
                 // The TextView is passed to the main-thread handler, which holds it only weakly
                 // while handling.
