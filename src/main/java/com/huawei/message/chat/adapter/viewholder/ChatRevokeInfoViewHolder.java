@@ -93,6 +93,9 @@ public class ChatRevokeInfoViewHolder extends ChatBaseViewHolder {
                 mMessageText.setVisibility(View.GONE);
                 mMessageLayout.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
+                mMessageText.setVisibility(View.VISIBLE);
+                mMessageLayout.setVisibility(View.VISIBLE);
             mMessageText.setMovementMethod(TipMessageMovementMethod.getInstance());
             mMessageText.setText(spannedString, TextView.BufferType.SPANNABLE);
                 setTipsMsgBackground(mMessageText);
