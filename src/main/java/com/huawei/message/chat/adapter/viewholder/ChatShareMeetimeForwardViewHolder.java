@@ -79,6 +79,8 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
 
     private MessageItem mMessageItem;
 
+    private String mBoundAccountId;
+
     private NoDuplicateClickListener mListener = new NoDuplicateClickListener() {
         @Override
         public void onDuplicateClick() {
@@ -211,11 +213,13 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
     }
 
     private void setMessageContent(@NonNull MessageItem messageItem) {
+        mBoundAccountId = null;
         if (TextUtils.isEmpty(messageItem.getBody())) {
             return;
         }
         mMessageShareMeetimeForwardAvatar
             .setImageDrawable(mContext.getDrawable(com.huawei.himsg.R.drawable.ic_hu_default_member_avatar));
+        mMessageShareMeetimeForwardName.setText("");
         mUrlStrType = messageItem.getShareUrlType();
         mUrlStr = messageItem.getShareUrl();
         mMessageShareMeetimeName.setText(messageItem.getShareTitle());
@@ -228,6 +232,7 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
     }
 
     private void setOfficialAvatarContent(String accountId, String accountName) {
+        mBoundAccountId = accountId;
         String officialAvatarCacheMap = OfficialAccountMenuManager.getInstance().getOfficialAvatarCacheMap(accountId);
         if (!TextUtils.isEmpty(officialAvatarCacheMap) && !TextUtils.isEmpty(accountName)) {
             setOfficialAccountAvatar(officialAvatarCacheMap, accountName);
@@ -241,7 +246,9 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
                     }
                     if (mContext instanceof FragmentActivity) {
                         ((FragmentActivity) mContext).runOnUiThread(() -> {
-                            setOfficialAccountAvatar(avatar, data.getOfficialAccountName());
+                            if (TextUtils.equals(mBoundAccountId, accountId)) {
+                                setOfficialAccountAvatar(avatar, data.getOfficialAccountName());
+                            }
                             OfficialAccountMenuManager.getInstance().saveOfficialCacheMap(data);
                         });
                     }
@@ -260,8 +267,11 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
                     return;
                 }
                 if (mContext instanceof FragmentActivity) {
-                    ((FragmentActivity) mContext).runOnUiThread(() ->
-                            setOfficialAccountAvatar(avatar, officialAccountData.getOfficialAccountName()));
+                    ((FragmentActivity) mContext).runOnUiThread(() -> {
+                        if (TextUtils.equals(mBoundAccountId, accountId)) {
+                            setOfficialAccountAvatar(avatar, officialAccountData.getOfficialAccountName());
+                        }
+                    });
                 }
             }
 
