@@ -105,21 +105,21 @@ public class ChatShareMeetimeViewHolder extends ChatBaseViewHolder {
     }
 
     /**
-     * Empty title or introduction leaves the text views unchanged, so a recycled holder can still
-     * show the previous message's text.
+     * Empty title or introduction clears the text views, so a recycled holder does not show the
+     * previous message's text.
      */
     private void showContent(MessageItem message) {
         String title = message.getShareTitle();
         String introduction = message.getShareIntroduction();
-        if (!TextUtils.isEmpty(title)) {
-            mMessageShareName.setText(title);
-        }
-        if (!TextUtils.isEmpty(introduction)) {
-            mMessageShareContent.setText(introduction);
-        }
+        mMessageShareName.setText(title);
+        mMessageShareContent.setText(introduction);
         MessageFileItem fileItem = message.getFirstMessageFileItem();
         if (fileItem == null) {
             LogUtils.info(TAG, "showContent : fileItem is null, return. ");
+            if (ActivityHelper.isValidContext(mContext)) {
+                Glide.with(mContext).clear(mMessageImg);
+            }
+            mMessageImg.setImageDrawable(null);
             return;
         }
         // The image is only sized and loaded when the context is valid, since Glide cannot load
