@@ -130,7 +130,7 @@ public class ChatSharedAtomicFormViewHolder extends ChatBaseViewHolder {
             case TYPE_DIMENSION_4X4:
                 layoutParams.width = viewWidth;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mImageView.setMinimumHeight((int) (viewWidth * SYMMETRICAL_SCALE_HEIGHT_WIDTH));
+                mImageView.setMinimumHeight((int) (viewWidth * SYMMETRICAL_SCALE_4X4));
                 break;
             case TYPE_DIMENSION_2X2:
             default:
