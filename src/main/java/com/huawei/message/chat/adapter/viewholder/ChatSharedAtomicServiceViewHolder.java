@@ -107,9 +107,9 @@ public class ChatSharedAtomicServiceViewHolder extends ChatBaseViewHolder {
     }
 
     /**
-     * The width is the smallest of the available widths and atomicWidth. Only unfolded tablets or
-     * foldables outside a magic window add the pad bubble width and atomicWidthWide; since
-     * atomicWidth is already in that minimum, the wide cap only matters when it is smaller.
+     * The width is the smallest of the available widths and atomicWidth. Unfolded tablets or
+     * foldables outside a magic window use the pad bubble width and atomicWidthWide as the cap
+     * instead of atomicWidth.
      */
     private int getAtomicServiceMaxWidth(int maxWidth) {
         int bubbleMaxWidth;
@@ -130,7 +130,7 @@ public class ChatSharedAtomicServiceViewHolder extends ChatBaseViewHolder {
                     bubbleMaxWidth = Math.min(
                         Math.min(
                             getPadMsgBubbleWidth(2003),
-                            Math.min(Math.min(getMsgBubbleMaxWidth(), maxWidth), atomicWidth)),
+                            Math.min(Math.min(getMsgBubbleMaxWidth(), maxWidth), atomicWidthWide)),
                         atomicWidthWide);
                 }
             } else {
