@@ -117,6 +117,7 @@ public class ChatSharedLongVideoViewHolder extends ChatBaseViewHolder {
     private void initRedirectionBtn() {
         if (mConfig == null || TextUtils.isEmpty(mConfig.getTvLinkUrl())) {
             LogUtils.warn(TAG, "Null tvLink");
+            mRedircetionDeviceTv.setVisibility(View.GONE);
             return;
         }
         if (PersonificationUtil.hasDeviceSupportPersonify()) {
@@ -259,6 +260,8 @@ public class ChatSharedLongVideoViewHolder extends ChatBaseViewHolder {
      * @param cardView card view
      */
     private void showLongVideoSharedCard(Context context, MessageItem message, View cardView) {
+        mConfig = null;
+        mUrlStr = null;
         final TextView tvTitle = cardView.findViewById(R.id.item_long_video_shared_title);
         tvTitle.setText(message.getShareTitle());
         MessageFileItem fileItem = message.getFirstMessageFileItem();
@@ -278,8 +281,7 @@ public class ChatSharedLongVideoViewHolder extends ChatBaseViewHolder {
             startDownloadFile(fileItem);
             return;
         }
-        // If no config can be built, mConfig and mUrlStr keep their values from any earlier bind
-        // of this holder.
+        // If no config can be built, mConfig and mUrlStr stay null for this bind.
         MessageShareCardHelper.getShareLongVideoConfig(context, message).ifPresent(config -> {
             mConfig = config;
             mUrlStr = config.getUrl();
