@@ -250,6 +250,7 @@ public class ChatSharedMusicViewHolder extends ChatBaseViewHolder {
     }
 
     private void showCard(MessageItem msgItem) {
+        mThumbBitMap = null;
         List<MessageFileItem> fileItems = msgItem.getMessageFileItems();
         if (fileItems == null || mContext == null) {
             return;
@@ -289,6 +290,11 @@ public class ChatSharedMusicViewHolder extends ChatBaseViewHolder {
         if (TextUtils.equals(msgItem.getGlobalMsgId(), MediaPlayerManager.getInstance().getPlayingMsgId())) {
             setThumbStatus(true);
             mIsPlaying = true;
+        } else {
+            if (mIsPlaying) {
+                setThumbStatus(false);
+            }
+            mIsPlaying = false;
         }
     }
 
