@@ -80,25 +80,23 @@ public class ChatSharedShortVideoViewHolder extends ChatBaseViewHolder implement
 
     /**
      * Only landscape or square videos are resized; when the width is less than the height the
-     * surface keeps its layout size. The card's measured height is read into messageWidth and its
-     * width into messageHeight, so the new surface width is the card's measured width.
+     * surface keeps its layout size. The new surface width is the card's measured width.
      */
     private void changeVideoSize() {
         int videoHeight = MediaPlayerManager.getInstance().getVideoHeight();
         int videoWidth = MediaPlayerManager.getInstance().getVideoWidth();
 
-        int messageWidth = mMsgCardView.getMeasuredHeight();
-        int messageHeight = mMsgCardView.getMeasuredWidth();
+        int messageWidth = mMsgCardView.getMeasuredWidth();
+        int messageHeight = mMsgCardView.getMeasuredHeight();
 
-        if (videoWidth < videoHeight) {
+        if (videoWidth < videoHeight || videoWidth == 0 || messageWidth == 0) {
             return;
         }
-        // Scales the video height by card width over card height, e.g. a 1280x720 video in a
-        // 600x400 card gives 720*600/400 = 1080. A card not yet measured has height 0 here, and
-        // the division then throws.
-        int perfectHeight = videoHeight * messageHeight / messageWidth;
+        // Scales the video height by card width over video width, e.g. a 1280x720 video in a
+        // 600x400 card gives 720*600/1280 = 337. A card not yet measured keeps its layout size.
+        int perfectHeight = videoHeight * messageWidth / videoWidth;
         ViewGroup.LayoutParams layoutParams = mSurfaceView.getLayoutParams();
-        layoutParams.width = messageHeight;
+        layoutParams.width = messageWidth;
         layoutParams.height = perfectHeight;
         mSurfaceView.setLayoutParams(layoutParams);
     }
