@@ -457,7 +457,9 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
                 jsonObject.put("mTextContent", subJsonObject.toString());
             }
 
-            MessageDbHelper.updateSmcMessage(jsonObject.toString(), mGlobalMsgId, "");
+            String body = jsonObject.toString();
+            String globalMsgId = mGlobalMsgId;
+            ThreadExecutor.getInstance().execute(() -> MessageDbHelper.updateSmcMessage(body, globalMsgId, ""));
         } catch (JSONException e) {
             LogUtils.error(TAG, "smc catch JSONException.");
         }
@@ -551,6 +553,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
             mAddressDetails.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mSmcMapLocationData.getSubTitle())) {
                 isShowTitle = true;
+                mNetworkStatusManager.removeNetworkStatusListener(mNetworkListener);
                 setSubTitle(mSmcMapLocationData.getSubTitle());
             } else {
                 setAddressLoading();
@@ -1066,11 +1069,9 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
             mSmcMapLocationData.setVersionNumber(1);
             mSmcMapLocationData.setTitle(subTitle);
             mSmcMapLocationData.setSubTitle(title);
-            // The JSON rewrite and database update run on a worker thread. The in-memory data is
+            // The database update runs on a worker thread. The in-memory data is
             // updated first, so a rebind before the write finishes still shows the address.
-            ThreadExecutor.getInstance().execute(() -> {
-                handleSetDetailAddressTitle(title, subTitle);
-            });
+            handleSetDetailAddressTitle(title, subTitle);
         } else {
             mSmcAddressSubTile.setText(subTitle);
         }
