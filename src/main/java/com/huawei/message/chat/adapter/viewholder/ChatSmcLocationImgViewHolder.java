@@ -454,6 +454,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
      * 初始化详细信息，坐标
      */
     private void initDetails() {
+        isAddressLoading = false;
         mAddressDetails.setVisibility(View.GONE);
         mSmcCoordinatesView.setVisibility(View.GONE);
         mSmcCoordinates.setVisibility(View.GONE);
@@ -498,6 +499,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
             // A cached subtitle is shown straight away and marks the title as present.
             if (!TextUtils.isEmpty(mSmcMapLocationData.getSubTitle())) {
                 isShowTitle = true;
+                mNetworkStatusManager.removeNetworkStatusListener(mNetworkListener);
                 setSubTitle(mSmcMapLocationData.getSubTitle());
             } else {
                 setAddressLoading();
@@ -1327,6 +1329,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         // itself; the wrapper also supplies the MTS flag.
         NewPipelineMsgContent msgContent =
                 JsonUtils.fromJson(messageItem.getBody(), NewPipelineMsgContent.class);
+        mIsMts = false;
         if (msgContent != null && !TextUtils.isEmpty(msgContent.getTextContent())) {
             mIsMts = msgContent.isMts();
             mSmcMapLocationData =
