@@ -316,6 +316,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
             // shown until the geocode callback replaces it.
             if (!TextUtils.isEmpty(mSmcMapLocationData.getSubTitle())) {
                 isShowTitle = true;
+                mNetworkStatusManager.removeNetworkStatusListener(mNetworkListener);
                 setSubTitle(mSmcMapLocationData.getSubTitle());
             } else {
                 mSmcAddressSubTile.setText(mContext.getResources().getString(R.string.im_message_smc_loading) + "\n");
@@ -439,16 +440,18 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
             mSmcMapLocationData.setVersionNumber(1);
             mSmcMapLocationData.setTitle(title);
             mSmcMapLocationData.setSubTitle(subTitle);
+            String body = mMessageItem.getBody();
+            String globalMsgId = mGlobalMsgId;
             ThreadExecutor.getInstance().execute(() -> {
                 try {
-                    // The JSON is rebuilt from mMessageItem's body at the time the task runs; the
-                    // message it belongs to is identified by mGlobalMsgId.
-                    JSONObject object = new JSONObject(mMessageItem.getBody());
+                    // The JSON is rebuilt from the body captured when the task was posted; the
+                    // message it belongs to is identified by the id captured at the same time.
+                    JSONObject object = new JSONObject(body);
                     // 保存该版本号，标识已搜过该条的地址
                     object.put("versionNumber", 1);
                     object.put("title", title);
                     object.put("subTitle", subTitle);
-                    MessageDbHelper.updateSmcMessage(object.toString(), mGlobalMsgId, "");
+                    MessageDbHelper.updateSmcMessage(object.toString(), globalMsgId, "");
                 } catch (JSONException e) {
                     LogUtils.error(TAG, "smc catch JSONException.");
                 }
@@ -1239,11 +1242,13 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
     private void queryMessageItem() {
         MessageDbManager manager = MessageDbManager.getInstance();
         // Looks up the Beidou copy of this message for the current account to read its reply
-        // count; if there is none, replyNo keeps its old value.
+        // count; if there is none, replyNo is reset to 0.
         MessageItem messageItem = manager.queryBeidouMessageByGlobalMsgId(
             mGlobalMsgId, AccountUtils.getAccountId(AppHolder.getInstance().getContext())).orElse(null);
         if (messageItem != null) {
             replyNo = messageItem.getReplyMsgNo();
+        } else {
+            replyNo = 0;
         }
     }
 
