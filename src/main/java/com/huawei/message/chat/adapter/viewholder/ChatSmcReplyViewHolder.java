@@ -262,6 +262,7 @@ public class ChatSmcReplyViewHolder extends ChatSmcViewHolder {
      */
     private void initItem() {
         setViewVisibility(mQuotedMsgView, View.GONE);
+        setViewVisibility(mQuotedAudioContainer, View.GONE);
         setViewVisibility(mSmcMessageTips, View.GONE);
         setViewVisibility(mSendFailImage, View.GONE);
     }
@@ -401,6 +402,7 @@ public class ChatSmcReplyViewHolder extends ChatSmcViewHolder {
         }
         MessageItem quoteMessageItem = messageItem.getQuotedMessageItem();
         mQuotedMessageItem = quoteMessageItem;
+        mQuotedMsgData = null;
         if (mQuotedMessageItem == null) {
             LogUtils.debug(TAG, "quoted msg is null");
             return;
@@ -623,9 +625,10 @@ public class ChatSmcReplyViewHolder extends ChatSmcViewHolder {
             number = mSmcReply.getSenderPhoneNumber();
             accountId = mSmcReply.getSenderActId();
             // For a sent reply the quoted sender's nickname is kept as the fallback name; for a
-            // received reply the value from an earlier bind stays in the field.
+            // received reply there is no fallback nickname.
             mBeidouMsgFromNickName = mQuotedMsgData != null ? mQuotedMsgData.getFromNickName() : "";
         } else {
+            mBeidouMsgFromNickName = "";
             number = mSmcReply.getReplyPhoneNumber();
             accountId = getReplyAccountId(number);
         }
@@ -637,13 +640,18 @@ public class ChatSmcReplyViewHolder extends ChatSmcViewHolder {
         if (TextUtils.isEmpty(userName)) {
             String tmpUserName = TextUtils.isEmpty(mBeidouMsgFromNickName) ? number : mBeidouMsgFromNickName;
             String tmpAccountId = accountId;
+            SmcReplyMsg tmpReply = mSmcReply;
             // Local copies are taken so the background task keeps the values of this bind.
             ThreadExecutor.getInstance().execute(() -> {
                 String name = AvatarLoader.getInstance(mContext).loadAccountNameSync(tmpAccountId, false);
                 if (!TextUtils.isEmpty(name)) {
                     // runOnUiThread does nothing when mContext is not an Activity, so the late
                     // name is then dropped.
-                    runOnUiThread(() -> setName(name));
+                    runOnUiThread(() -> {
+                        if (tmpReply == mSmcReply) {
+                            setName(name);
+                        }
+                    });
                 }
             });
             userName = tmpUserName;
