@@ -542,8 +542,9 @@ public class ChatStoryCommentReplyViewHolder extends ChatBaseViewHolder {
                     return;
                 }
                 // The story is checked again on tap because it may have expired since bind; if it
-                // has, the icon is hidden instead of launching.
-                if (!StoryUserListDispatcher.getInstance().isActiveStory(quotedMsg.getStoryTopicId())) {
+                // has and is not the user's own, the icon is hidden instead of launching.
+                if (!StoryUserListDispatcher.getInstance().isActiveStory(quotedMsg.getStoryTopicId())
+                        && !quotedMsg.getSenderAccountId().equals(AccountUtils.getAccountId(mContext))) {
                     mTargetLaunchIconView.setVisibility(View.INVISIBLE);
                 } else {
                     launchStoryViewer(quotedMsg);
@@ -701,12 +702,13 @@ public class ChatStoryCommentReplyViewHolder extends ChatBaseViewHolder {
     }
 
     /**
-     * If the JSON gives no response text, it returns without setting any listeners, so the
-     * listeners left from an earlier bind remain.
+     * If the JSON gives no response text, the listeners are set for the item as it is, so no
+     * listeners from an earlier bind remain.
      */
     private void showDeviceResponse(@NonNull MessageItem item, int position) {
         DeviceResponse response = JsonUtils.fromJson(item.getBody(), DeviceResponse.class);
         if (response == null || TextUtils.isEmpty(response.getResponseText())) {
+            setMessageTextListener(item, position);
             return;
         }
         mMessageText.setText(response.getResponseText());
