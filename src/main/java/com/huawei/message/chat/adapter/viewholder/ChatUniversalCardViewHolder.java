@@ -134,6 +134,7 @@ public class ChatUniversalCardViewHolder extends ChatBaseViewHolder {
         mUniversalCardLoadingFailBg.setVisibility(View.GONE);
         mReDownloadImage.setVisibility(View.GONE);
         LogUtils.info(TAG, "bindViewHolder: message id is " + item.getId());
+        mChatMessageItemBody.setOnClickListener(null);
         JsUniversalCardTemplateData jsUniversalCardTemplateData =
                 JsonUtils.fromJson(item.getBody(), JsUniversalCardTemplateData.class);
         if (jsUniversalCardTemplateData == null) {
