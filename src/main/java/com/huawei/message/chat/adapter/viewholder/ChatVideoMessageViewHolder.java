@@ -421,9 +421,11 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
         if (FloatVideoPlayManager.getInstance().isPlayWindowShown()) {
             FloatVideoPlayManager.getInstance().closeFloatingWindow();
         }
-        // Unconditional cast: reaching here from another adapter type would throw
-        // ClassCastException, so callers rely on the MessageForwardPreviewAdapter exclusion above.
-        Map<String, Rect> posMap = ChatViewHolderHelper.getInstance().getAudioVideoPath2InitialPos(mMessageFileItems, mMediaImageView, (MessageListAdapter) mAdapter);
+        // The position map is only computed when hosted by MessageListAdapter; other adapters
+        // pass null.
+        Map<String, Rect> posMap = mAdapter instanceof MessageListAdapter
+                ? ChatViewHolderHelper.getInstance().getAudioVideoPath2InitialPos(mMessageFileItems, mMediaImageView, (MessageListAdapter) mAdapter)
+                : null;
 
         fullScreenVideoPreview(messageFileItem, posMap);
     }
@@ -802,17 +804,17 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
             return;
         }
 
-        // Rebinds this holder's progress field to the view of the row found above, so later layout
-        // updates act on that row's layout.
-        mMediaProgressLayout = itemView.findViewById(R.id.chat_message_video_progress_layout);
-        if (mMediaProgressLayout != null) {
-            mMediaProgressLayout.setVisibility(visibility);
+        // Looks up the progress layout of the row found above and updates only that row's
+        // layout.
+        LinearLayout progressLayout = itemView.findViewById(R.id.chat_message_video_progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(visibility);
         }
     }
 
     private void handleHaEvent(String audioPlay) {
-        // Casts without checking type; only reached from play callbacks within the chat list.
-        if (mAdapter == null || ((MessageListAdapter) mAdapter).getFragment() == null) {
+        // Only reported when hosted by the chat list; other adapters are skipped.
+        if (!(mAdapter instanceof MessageListAdapter) || ((MessageListAdapter) mAdapter).getFragment() == null) {
             return;
         }
 
@@ -909,6 +911,9 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
             // wave.
             mAudioWaveDataList.clear();
         }
+        if (messageFileItem == null) {
+            return;
+        }
         String audioWave = messageFileItem.getFileSoundWave();
         if (TextUtils.isEmpty(audioWave)) {
             LogUtils.info(TAG, "showAudio: audioWave is null.");
@@ -940,6 +945,7 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
             return;
         }
 
+        mImageLayout.setVisibility(View.VISIBLE);
         // 设置音频播放View
         initAudioPlayView();
     }
