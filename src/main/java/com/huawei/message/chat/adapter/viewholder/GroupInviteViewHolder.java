@@ -258,17 +258,19 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
             }
             getJoinGroupBtn(GroupInviteViewHolder.this)
                     .setWaitingEnable(true, getJoinGroupBtn(GroupInviteViewHolder.this).getText().toString());
-            HwMsnManager.agreeToJoinGroup(getAgreeToJoinGroupEntity(GroupInviteViewHolder.this),
+            final MessageItem clickedItem = mMessageItem;
+            final AgreeToJoinGroupEntity joinEntity = getAgreeToJoinGroupEntity(GroupInviteViewHolder.this);
+            HwMsnManager.agreeToJoinGroup(joinEntity,
                     new IRequestCallback<GetUserGroupInfoRespEntity>() {
                         @Override
                         public void onRequestSuccess(int code, GetUserGroupInfoRespEntity resp) {
                             // On success this message is marked accepted, matching invite items
                             // are updated off the main thread, and the group chat is opened.
-                            MessageItemUtil.setGroupInviteMessageStatus(mMessageItem, true);
+                            MessageItemUtil.setGroupInviteMessageStatus(clickedItem, true);
                             ThreadExecutor.getInstance()
                                     .execute(() -> MessageItemUtil
-                                            .updateOtherAlikeGroupInviteItems(mMessageItem, 2, true));
-                            openGroupChat(GroupInviteViewHolder.this, getAgreeToJoinGroupEntity(GroupInviteViewHolder.this).getGroupId());
+                                            .updateOtherAlikeGroupInviteItems(clickedItem, 2, true));
+                            openGroupChat(GroupInviteViewHolder.this, joinEntity.getGroupId());
                         }
 
                         @Override
@@ -280,8 +282,8 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
                             // A nonzero local row id means the group is already stored locally, so
                             // the chat is opened instead of showing the invalid-invite dialog.
                             if (GroupDbManager.getInstance()
-                                    .queryIdByGroupId(getAgreeToJoinGroupEntity(GroupInviteViewHolder.this).getGroupId()) != 0L) {
-                                openGroupChat(GroupInviteViewHolder.this, getAgreeToJoinGroupEntity(GroupInviteViewHolder.this).getGroupId());
+                                    .queryIdByGroupId(joinEntity.getGroupId()) != 0L) {
+                                openGroupChat(GroupInviteViewHolder.this, joinEntity.getGroupId());
                             } else {
                                 handler.post(() -> GeneralAlertDialogFragment.showDialog(new String[]{null,
                                         mContext.getString(com.huawei.himsg.R.string.im_chat_group_invite_invalid),
@@ -293,7 +295,7 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
                             handler.post(() -> getJoinGroupBtn(GroupInviteViewHolder.this).setWaitingEnable(false, null));
                             ThreadExecutor.getInstance()
                                     .execute(() -> MessageItemUtil
-                                            .updateOtherAlikeGroupInviteItems(mMessageItem, 1, true));
+                                            .updateOtherAlikeGroupInviteItems(clickedItem, 1, true));
                             // Marks the invite invalid so the next bind hides the join frame.
                             setInvalid(GroupInviteViewHolder.this, true);
                         }
@@ -309,13 +311,13 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
 
     /**
      * Opens the chat only when both the thread and the group are found locally; otherwise nothing
-     * happens. The groupId argument is unused, and the id is read from the join entity.
+     * happens. The chat is looked up by the groupId argument.
      */
     private void startGroupChatActivity(String groupId) {
         if (mAgreeToJoinGroupEntity == null) {
             return;
         }
-        String mRecipient = mAgreeToJoinGroupEntity.getGroupId();
+        String mRecipient = groupId;
         // Database lookups run on the executor; the view change and activity start are posted back
         // to the main looper.
         ThreadExecutor.getInstance().execute(() -> {
