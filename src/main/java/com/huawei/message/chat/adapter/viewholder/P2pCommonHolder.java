@@ -882,11 +882,13 @@ public class P2pCommonHolder {
         if (messageItem == null) {
             return;
         }
-        // Total time is 7,200,000 ms, which is 2 hours, ticking every 1,000 ms (7,200 ticks). Note
-        // that the full two hours are counted from now, not from the send time. The earlier
-        // timeout check is what bounds items that are already old.
+        // The window is 7,200,000 ms (2 hours) from the send time, ticking every 1,000 ms. Only
+        // the part of the window still left is counted, so the timer ends at the displayed
+        // deadline.
+        long remainingTime = P2pUtils.getDateSendTime(mContext, messageItem) + 7200000L
+            - System.currentTimeMillis();
         mCountDownUtil = CountDownUtil.getCountDownTimer()
-            .setTotalTime(7200000L)
+            .setTotalTime(Math.max(remainingTime, 0L))
             .setCountDownInterval(ONE_SECOND)
             .setFinishDelegate(() -> {
                 LogUtils.i(TAG, "initCountDown: onFinish");
