@@ -7,6 +7,7 @@ import java.util.List;
 public class ServiceInfo {
     private final String bundleName;
     private List<String> moduleNames = new ArrayList<>();
+    private List<FormInfo> formInfos = new ArrayList<>();
 
     public ServiceInfo(String bundleName) {
         this.bundleName = bundleName;
@@ -22,6 +23,10 @@ public class ServiceInfo {
 
     public void setModuleNames(List<String> moduleNames) {
         this.moduleNames = moduleNames;
+    }
+
+    public void setFormInfos(List<FormInfo> formInfos) {
+        this.formInfos = formInfos;
     }
 
     /** A service form of a module. */

@@ -298,6 +298,7 @@ public class AgdManager {
 
         ServiceInfo serviceInfo = new ServiceInfo(atomicShareFormInfo.getBundleName());
         serviceInfo.setModuleNames(moduleNames);
+        serviceInfo.setFormInfos(formInfoList);
 
         new OpenFADetailRequest.Builder(client).serviceInfo(serviceInfo).callback(status -> {
             LogUtils.info(TAG, "onStatus: " + ApiStatusCodes.getStatusCodeString(status.getStatusCode()));
