@@ -56,8 +56,8 @@ public class RevokeMemberListItemRecyclerViewDivider extends RecyclerView.ItemDe
         int right = parent.getWidth() - paddingEnd - DensityUtils.dp2px(mContext, itemDividerEndPadding);
         // Right-to-left layouts swap the insets so the wider start gap stays on the avatar side.
         if (CommonUtils.isDeviceUsingRtlLanguage(mContext)) {
-            left = paddingStart + paddingEnd + DensityUtils.dp2px(mContext, itemDividerEndPadding);
-            right = parent.getWidth() - DensityUtils.dp2px(mContext, itemDividerStartPadding);
+            left = paddingEnd + DensityUtils.dp2px(mContext, itemDividerEndPadding);
+            right = parent.getWidth() - paddingStart - DensityUtils.dp2px(mContext, itemDividerStartPadding);
         }
         int count = parent.getChildCount();
         // The divider rule comes from the adapter, so with any other adapter nothing is drawn.
