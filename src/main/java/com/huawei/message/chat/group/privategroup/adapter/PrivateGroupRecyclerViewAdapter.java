@@ -171,7 +171,7 @@ public class PrivateGroupRecyclerViewAdapter
         mMembers = new ArrayList<>();
         mAvatarLoader = AvatarLoader.getInstance(mContext);
         // This may be null when no group manager or current user is available. initCurrentUser()
-        // can then add null as the first member.
+        // then adds no current user entry.
         mCurrentUser = HiMsgManagerFactory.getGroupInstance().flatMap(IGroupManager::getCurrentUser).orElse(null);
     }
 
@@ -193,7 +193,7 @@ public class PrivateGroupRecyclerViewAdapter
 
     private void initCurrentUser() {
         if (mMembers != null) {
-            if (mMembers.isEmpty()) {
+            if (mMembers.isEmpty() && mCurrentUser != null) {
                 // When the list is empty, the current user is put first so that the local user is
                 // always shown.
                 mMembers.add(0, mCurrentUser);
@@ -215,11 +215,13 @@ public class PrivateGroupRecyclerViewAdapter
      * @param members 成员
      */
     public void refresh(List<User> members) {
-        // A null list keeps the old members, but initCurrentUser() still runs, so each such call
-        // appends another placeholder.
+        // A null list keeps the old members; the old placeholder is dropped because
+        // initCurrentUser() appends it again.
         if (members != null) {
             mMembers.clear();
             mMembers.addAll(members);
+        } else if (!mMembers.isEmpty()) {
+            mMembers.remove(mMembers.size() - 1);
         }
         initCurrentUser();
         mTotalMemberCount = mMembers == null ? 0 : mMembers.size();
