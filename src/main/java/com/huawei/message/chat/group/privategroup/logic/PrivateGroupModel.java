@@ -124,11 +124,12 @@ public class PrivateGroupModel extends BaseModel<PrivateGroupPresenter, Model>
      * This method will be called when listener for group members' update need be removed from listener list.
      */
     private void removeNewGroupMemberCallback() {
-        // Removing only works for the single cached listener. The field is not cleared, so a later
-        // listenForNewMembers re-registers the same instance.
+        // Removing only works for the single cached listener. The field is cleared, so a later
+        // listenForNewMembers creates a new instance.
         if (callback != null) {
             LogUtils.info(TAG, "remove New Member Callback called.");
             HwMsnManager.removeGroupEventHandler(callback);
+            callback = null;
         }
     }
 
@@ -141,8 +142,9 @@ public class PrivateGroupModel extends BaseModel<PrivateGroupPresenter, Model>
      */
     private void setNewGroupMemberCallback(
             Model.PrivateGroupResponseListener listener, GroupInfoEntity infoEntity, String groupId) {
-        // The listener is created once. Later calls reuse the first listener, group info and group
-        // id, and ignore the new arguments; they only add the listener again.
+        // The listener is created once until it is removed. Later calls before removal reuse the
+        // first listener, group info and group id, and ignore the new arguments; they only add the
+        // listener again.
         if (callback == null) {
             callback = new NewGroupMemberListener(listener, infoEntity, groupId);
         }
@@ -268,9 +270,9 @@ public class PrivateGroupModel extends BaseModel<PrivateGroupPresenter, Model>
             for (GroupInfoEntity groupInfoEntity : response.getGroupInfoList()) {
                 if (groupInfoEntity == null || groupInfoEntity.getGroupUserInfoList() == null
                         || groupInfoEntity.getGroupUserInfoList().isEmpty()) {
-                    // A null or memberless group stops the whole scan with return, not continue,
-                    // so any groups after it are left unchanged.
-                    return;
+                    // A null or memberless group is skipped, and the scan goes on with the next
+                    // group.
+                    continue;
                 }
                 for (AccountInfoEntity accountInfoEntity : groupInfoEntity.getGroupUserInfoList()) {
                     if (accountInfoEntity == null) {
@@ -397,15 +399,21 @@ public class PrivateGroupModel extends BaseModel<PrivateGroupPresenter, Model>
                 return;
             }
             List<AccountInfoEntity> groupMemberList = notifyAddGroupEntity.getGroupMemberInfo();
-            // Only the first member in the notification is added. Any others in the same event are
-            // ignored.
+            // Every member in the notification is added.
             if (groupMemberList == null || groupMemberList.size() == 0 || groupMemberList.get(0) == null) {
                 LogUtils.error(TAG, "onGroupMemberAdd, add group member invalid");
                 return;
             }
             // The view is notified only when the member was really added, so duplicate join events
             // cause no refresh.
-            if (privateGroupResponseListener != null && addGroupMember(groupMemberList.get(0))) {
+            if (privateGroupResponseListener == null) {
+                return;
+            }
+            boolean isAdded = false;
+            for (AccountInfoEntity groupMember : groupMemberList) {
+                isAdded |= addGroupMember(groupMember);
+            }
+            if (isAdded) {
                 privateGroupResponseListener.onGroupMembershipChange(groupInfo);
             }
         }
