@@ -190,12 +190,26 @@ public class CreatePrivateGroupFragment extends PrivateGroupFragment implements 
         // initCreatePrivateGroup, which resends if two symbols were already entered.
         if (mPasswordBuf.length() > 0) {
             loadPasswordImage(rootView, String.valueOf(mPasswordBuf.charAt(0)), mPasswordImageViewOne);
+            mSelectedImageOne = findPadViewForCode(rootView, String.valueOf(mPasswordBuf.charAt(0)));
         }
         if (mPasswordBuf.length() == MAX_PASSWORD_LENGTH) {
             mPasswordImageViewTwo.setVisibility(View.VISIBLE);
             loadPasswordImage(rootView, String.valueOf(mPasswordBuf.charAt(1)), mPasswordImageViewTwo);
+            mSelectedImageTwo = findPadViewForCode(rootView, String.valueOf(mPasswordBuf.charAt(1)));
         }
         initCreatePrivateGroup();
+    }
+
+    private View findPadViewForCode(View rootView, String code) {
+        int[] ids = {R.id.private_group_pin_image1, R.id.private_group_pin_image2, R.id.private_group_pin_image3,
+            R.id.private_group_pin_image4, R.id.private_group_pin_image5, R.id.private_group_pin_image6,
+            R.id.private_group_pin_image7, R.id.private_group_pin_image8, R.id.private_group_pin_image9};
+        for (int id : ids) {
+            if (getCode(id).equals(code)) {
+                return rootView.findViewById(id);
+            }
+        }
+        return null;
     }
 
     /**
