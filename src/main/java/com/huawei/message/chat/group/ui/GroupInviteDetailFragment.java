@@ -160,7 +160,7 @@ public class GroupInviteDetailFragment extends Fragment {
             LogUtils.error(TAG, "get group avatar failed: " + mAgreeToJoinGroupEntity.getGroupId());
         } else {
             // This may set contactsInfo to null, which makes initInviteDescription leave the
-            // description untouched.
+            // description untouched unless the invite is invalid.
             contactsInfo = searchGroupRespEntity.getContactsAccountInfo();
             totalMember = searchGroupRespEntity.getTotalMember();
             groupImageFilePath = searchGroupRespEntity.getGroupImageFilePath();
@@ -223,6 +223,9 @@ public class GroupInviteDetailFragment extends Fragment {
      */
     private void initInviteDescription() {
         if (contactsInfo == null) {
+            if (mInviteRole != INVITE_ROLE_INVITOR && !isAgreedJoin && isInvalid) {
+                showInvalidInviteNote();
+            }
             return;
         }
         LogUtils.info(TAG, "contact in the group " + contactsInfo.size());
