@@ -217,9 +217,10 @@ public class SingleChatModel extends BaseModel<SingleChatPresenter, SingleChatCo
                     ArrayList<BlackMemberEntity> blackMemberEntityList =
                             getBlackMemberEntities(result, ownerAccountId);
                     // When the reply lists no members, the local database is left untouched and
-                    // the caller's callback is never invoked.
+                    // the caller is told of the cloud's success directly.
                     if (blackMemberEntityList.size() == EMPTY_SIZE) {
                         LogUtils.info(TAG, "blackMemberEntityList is null or size is 0");
+                        requestCallBack.success(resultCode, msg, queryBundle);
                         return;
                     }
 
