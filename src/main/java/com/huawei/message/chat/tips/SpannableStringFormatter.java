@@ -65,8 +65,7 @@ public class SpannableStringFormatter {
                     position = n - 1;
                 }
             }
-            // When the index is past the end of params, start is left unchanged and the same match
-            // is found again.
+            // When the index is past the end of params, the placeholder is left as is and skipped.
             if (position >= 0 && position < params.length) {
                 Object replacement = params[position];
                 CharSequence replacementStr;
@@ -80,6 +79,8 @@ public class SpannableStringFormatter {
                 builder.replace(start, end, replacementStr);
                 // Moves past the inserted text so a "%" inside the replacement is never expanded.
                 start += replacementStr.length();
+            } else {
+                start = end;
             }
         }
         return new SpannedString(builder);
