@@ -2151,7 +2151,7 @@ public class TipMessageFormatter {
         if (TextUtils.isEmpty(body)) {
             return "";
         }
-        body = body.replaceAll("\\\"", "\"");
+        body = body.replace("\\\"", "\"");
         GroupAnnouncementTip groupAnnouncementTip = JsonUtils.fromJson(body, GroupAnnouncementTip.class);
         if (groupAnnouncementTip != null) {
             String notes = groupAnnouncementTip.getNotes();
