@@ -618,10 +618,15 @@ public class DeviceChatFragment extends SingleChatFragment implements CallMigrat
         // display text is copied into a local first so a null never reaches setText.
         getActivity().runOnUiThread(() -> {
             // The first guard hides the status icon and subtitle for a deleted device, a DELETE
-            // state, a chat without the menu, or multi-select mode, so the Harmony branch below
-            // can only run when none of those hold.
+            // state, a chat without the menu, or multi-select mode, and also hides a Harmony
+            // device's input bar in the first three cases.
             if (mDeviceDeleted || mState == WeldeFenDeviceState.DELETE.value() || !mIsSupportChatMenu
                     || (mMessageListAdapter != null && mMessageListAdapter.isInMultiSelectMode())) {
+                if (SmartDeviceUtils.isHarmonyDevice(mDeviceType)
+                        && (mDeviceDeleted || mState == WeldeFenDeviceState.DELETE.value()
+                        || !mIsSupportChatMenu)) {
+                    mDeviceInputBar.setVisibility(View.GONE);
+                }
                 mDeviceStatusView.setVisibility(View.GONE);
                 mRecipientPhoneNumber.setVisibility(View.GONE);
                 return;
