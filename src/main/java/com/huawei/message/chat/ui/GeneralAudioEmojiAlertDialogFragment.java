@@ -492,10 +492,12 @@ public class GeneralAudioEmojiAlertDialogFragment extends BaseDialogFragment {
         if (msg.getMessageId() != mMessageId) {
             return;
         }
-        // Dismisses only while resumed; otherwise the retained null check in onResume does not
-        // apply, and the dialog stays.
+        // Dismisses while resumed; otherwise the emoji is cleared so the null check in onResume
+        // dismisses the dialog.
         if (isResumed()) {
             dismiss();
+        } else {
+            mAudioEmoji = null;
         }
     }
 
