@@ -1062,9 +1062,9 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
             mRecipientName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 0f));
         } else {
-            mRecipientName.getLayoutParams().width = titleMaxWidth + getTopHeaderMarginSize();
             mRecipientName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 0f));
+            mRecipientName.getLayoutParams().width = titleMaxWidth + getTopHeaderMarginSize();
             List<Point> pointList = MessageChatHelper.getLineStartAndEnd(
                     realTextSize, roleOfTitle, titleMaxWidth);
             if (pointList.size() >= LOCATION_ARRAY_LENGTH) {
@@ -1649,10 +1649,10 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
             } else {
                 // check if original button is checked
                 List<MediaEntity> mediaDataList = messageFileHelper.getMediaData(data);
-                // Original-send is off unless requested. When requested, the first item must be
-                // under 32,000,000 bytes, and an empty list here throws because get(0) is called.
+                // Original-send is off unless requested. When requested, the list must not be
+                // empty and the first item must be under 32,000,000 bytes.
                 boolean originSend = !IntentHelper.getBooleanExtra(data,
-                    "browse select original option", false) ? false : mediaDataList
+                    "browse select original option", false) ? false : !mediaDataList.isEmpty() && mediaDataList
                     .get(0).getSize() < 32000000L;
                 msgData = messageFileHelper.constructSendFilesData(mediaDataList, originSend);
             }
