@@ -315,6 +315,8 @@ public class MessageBoardActivity extends BaseActivity {
         mFragment = newInstance(getIntent());
         ft.replace(R.id.message_list_container, mFragment, MESSAGE_BOARD_CHAT);
         ft.commitNowAllowingStateLoss();
+        isStartForEvidence = IntentHelper.getBooleanExtra(getIntent(),
+            "for_chat_evidence", false);
         LogUtils.info(TAG, "Intent in chat activity: ");
     }
 
