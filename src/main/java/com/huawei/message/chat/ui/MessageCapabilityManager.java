@@ -1279,8 +1279,7 @@ public class MessageCapabilityManager {
                         mFragment.mIsFinishDelete = false;
                         LinkedHashMap<String, String> eventMap = new LinkedHashMap<>();
                         // A single deletion logs the content type and closes any float window for
-                        // that message. A batch deletion builds a count but the event is sent
-                        // without the map.
+                        // that message. A batch deletion logs the count.
                         if (selectedList.size() == 1) {
                             if (selectedList.get(0) != null) {
                                 eventMap.put("messageType",
@@ -1295,9 +1294,9 @@ public class MessageCapabilityManager {
                         } else {
                             eventMap.put("count", String.valueOf(selectedList.size()));
                             if (mFragment.isGroup()) {
-                                HaHelper.onEvent("1130");
+                                HaHelper.onEvent("1130", eventMap);
                             } else {
-                                HaHelper.onEvent("1097");
+                                HaHelper.onEvent("1097", eventMap);
                             }
                         }
                         mFragment.setMsgSendFlag(false);
