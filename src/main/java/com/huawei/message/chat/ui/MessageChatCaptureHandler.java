@@ -116,7 +116,7 @@ public class MessageChatCaptureHandler {
 
     /**
      * Counts how often this thread has been recorded in "threadid_session_list", writes the
-     * updated set back and returns the count. Any stored entry whose text contains the thread id
+     * updated set back and returns the count. Each stored entry equal to "<id>_one" or "<id>_two"
      * adds "<id>_two" and counts once. If none matches, "<id>_one" is added and counted once.
      * Existing entries are always kept.
      */
@@ -130,9 +130,8 @@ public class MessageChatCaptureHandler {
         int times = 0;
         while (iterator != null && iterator.hasNext()) {
             String value = iterator.next();
-            // This is a substring test, not an equality test. Any entry whose text includes the
-            // digits of the id counts as a match.
-            if (value.contains(threadIdStr)) {
+            // Only this thread's own entries match; other ids that contain its digits do not.
+            if (value.equals(threadIdStr + THREADID_ONES) || value.equals(threadIdStr + THREADID_TWICE)) {
                 tempSet.add(threadIdStr + THREADID_TWICE);
                 isThreadIdExist = true;
                 ++times;
@@ -270,6 +269,15 @@ public class MessageChatCaptureHandler {
                             "message_capture_fragment")
                     .commitNowAllowingStateLoss();
             mVideoRecordFragment = (MessageChatCaptureFragment) msgCaptureFragment;
+            if (mInputBarWidget != null) {
+                mInputBarWidget.registerInputBarStatusChangeListener(
+                        new InputBarContract.OnInputBarStatusChangeListener() {
+                        @Override
+                        public void getInputBarMaskIsVisible(boolean isMaskVisible) {
+                            updateVideoMsgTipsViewForNew(!isMaskVisible && mIsShowVideoMsgTipsAlways);
+                        }
+                    });
+            }
             return;
         }
 
@@ -725,7 +733,7 @@ public class MessageChatCaptureHandler {
             // mCurTime is set on ACTION_DOWN, so this is the total press duration.
             long moveTime = System.currentTimeMillis() - mCurTime;
             // 单击时隐藏文字菜单
-            boolean downUp = mMoveX < MOVE_DISTANCE_THRESHOLD || mMoveY < MOVE_DISTANCE_THRESHOLD;
+            boolean downUp = mMoveX < MOVE_DISTANCE_THRESHOLD && mMoveY < MOVE_DISTANCE_THRESHOLD;
             boolean downUpRightTime = moveTime < ViewConfiguration.getDoubleTapTimeout();
 
             if (downUp && downUpRightTime) {
