@@ -4430,7 +4430,7 @@ public abstract class MessageChatFragment extends Fragment
         MessageCapabilityManager.setIsShowAudioConvertTab(!isAudioConverting);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeAudioConvertValues(AudioConvertResultEvent audioConvertResultEvent) {
         if (audioConvertResultEvent == null) {
             return;
@@ -5786,7 +5786,7 @@ public abstract class MessageChatFragment extends Fragment
                     mRecipientName, this, mHeaderIconNumber);
             }
             mOldComposingState = 1;
-            clearComposingStateDelayed(contentType);
+            clearComposingStateDelayed(state);
         } else {
             // The title is restored only when leaving state 1, and any other state value counts as
             // not composing.
