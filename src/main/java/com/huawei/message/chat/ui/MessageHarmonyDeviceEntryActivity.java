@@ -72,7 +72,9 @@ public class MessageHarmonyDeviceEntryActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Replace with a fixed tag keeps at most one fragment in the container;
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
-        fm.beginTransaction().replace(com.huawei.message.R.id.thread_sub_entry_message_list_container,
-                new MessageHarmonyDeviceEntryFragment(), DEVICE_ENTRY_FRAGMENT_TAG).commitAllowingStateLoss();
+        if (fm.findFragmentByTag(DEVICE_ENTRY_FRAGMENT_TAG) == null) {
+            fm.beginTransaction().replace(com.huawei.message.R.id.thread_sub_entry_message_list_container,
+                    new MessageHarmonyDeviceEntryFragment(), DEVICE_ENTRY_FRAGMENT_TAG).commitAllowingStateLoss();
+        }
     }
 }
