@@ -382,8 +382,9 @@ public class MessageHarmonyDeviceEntryFragment extends Fragment implements Threa
                 + ";lastVisiblePosition=" + lastVisiblePosition);
         // Positions of -1 mean nothing is laid out yet, so the whole set is refreshed instead.
         if (fistVisiblePosition != -1 && lastVisiblePosition != -1) {
-            if (lastVisiblePosition > mThreadLists.size()) {
-                mRecyclerViewAdapter.notifyItemRangeChanged(fistVisiblePosition, mThreadLists.size());
+            if (lastVisiblePosition >= mThreadLists.size()) {
+                mRecyclerViewAdapter.notifyItemRangeChanged(fistVisiblePosition,
+                        mThreadLists.size() - fistVisiblePosition);
             } else {
                 // Only visible rows are rebound, so on-screen rows update without a full rebind.
                 for (int i = fistVisiblePosition; i <= lastVisiblePosition; i++) {
@@ -436,6 +437,7 @@ public class MessageHarmonyDeviceEntryFragment extends Fragment implements Threa
     private void unregisterThreadObserver() {
         LogUtils.info(TAG, "unregisterThreadObserver");
         if (mThreadObserver != null) {
+            mThreadObserver.downTimer.cancel();
             mPresenter.getContract().unregisterThreadContentObserver(mThreadObserver);
         }
     }
@@ -561,6 +563,7 @@ public class MessageHarmonyDeviceEntryFragment extends Fragment implements Threa
         // The observer is unregistered before the presenter is released because unregistering goes
         // through the presenter's contract.
         unregisterThreadObserver();
+        stopBackgroundHandler();
         unbindPresenter();
         if (mHandler != null) {
             // Clears queued main-thread work so no message touches views after destroy.
@@ -568,7 +571,6 @@ public class MessageHarmonyDeviceEntryFragment extends Fragment implements Threa
         }
         mNetworkStatusManager.removeNetworkStatusListener(mNetworkListener);
         ThreadListManager.getInstance().removeFastRefreshCallback("harmony_devices");
-        stopBackgroundHandler();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
