@@ -218,6 +218,10 @@ public class MessageOperateWindow extends ActionMode.Callback2 {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         LogUtils.debug(TAG, "onDestroyActionMode");
+        if (mActionMode == null || mActionMode == mode) {
+            mActionMode = null;
+            mIsFloatMenuShow = false;
+        }
     }
 
     @Override
