@@ -850,6 +850,8 @@ public class MessageStrangerFragment extends Fragment implements ThreadView {
         // Unregister Session Listeners
         if (mThreadObserver != null) {
             mPresenter.getContract().unregisterThreadContentObserver(mThreadObserver);
+            mThreadObserver.countDownTimer.cancel();
+            mThreadObserver.isStart = false;
         }
     }
 
