@@ -834,8 +834,7 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
             .getValue()) {
             updateBannersAndButton();
 
-            // The reward tips check here uses mPeerAccountId, while dealSmcServiceAccount uses
-            // mPeerPhoneNumber.
+            // The reward tips check here uses mPeerAccountId, as dealSmcServiceAccount does.
             if (SmcHelperApi.create().isSmcSwitchEnabled() && SmcSpHelperApi.create().checkSmcUseStatus(mPeerAccountId)) {
                 SmcHelperApi.create().showRewardTipsDialog(getChildFragmentManager(), getActivity());
             }
@@ -943,10 +942,9 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
                 if (mAlertDialog != null) {
                     Window window = mAlertDialog.getWindow();
                     if (window != null) {
-                        // The picture is square with the dialog width minus 24 dp on each side.
-                        // When the window width is still WRAP_CONTENT (a negative constant), this
-                        // gives a negative value, which enlarges maxHeight.
-                        picWidth = window.getAttributes().width - 2 * resources.getDimensionPixelOffset(
+                        // The picture is square with the laid-out dialog width minus 24 dp on each
+                        // side.
+                        picWidth = window.getDecorView().getWidth() - 2 * resources.getDimensionPixelOffset(
                             R.dimen.im_chat_margin_24dp);
                         LogUtils.info(TAG + " mAlertDialog", "picWidth: " + picWidth);
                     }
@@ -1636,8 +1634,11 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
                         OfficialAccountData officialAccountData =
                             GsonUtils.parseObject(string, OfficialAccountData.class);
                         LogUtils.info(TAG, "officialAccountQueryById success resultCode = " + resultCode);
-                        // The parsed data is passed on without a null check, and requestSuccess
-                        // reads its statuses directly.
+                        // requestSuccess reads the statuses directly, so missing data is dropped.
+                        if (officialAccountData == null) {
+                            LogUtils.error(TAG, "requestBindService, officialAccountData is null");
+                            return;
+                        }
                         requestSuccess(officialAccountData);
                     }
 
@@ -1842,9 +1843,9 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
         if (mIdentity == OfficialAccountDbManager.OfficialMeeTimeIdentity.TYPE_MEETIME_SMC_ASSISTANTS.getValue()) {
             SmcUtils.registerSmcListener(context);
             isSmcMode = true;
-            // The SMC use status is checked with the peer phone number here.
+            // The SMC use status is checked with the peer account id here.
             if (SmcHelperApi.create().isSmcSwitchEnabled() &&
-                SmcSpHelperApi.create().checkSmcUseStatus(mPeerPhoneNumber)) {
+                SmcSpHelperApi.create().checkSmcUseStatus(mPeerAccountId)) {
                 SmcHelperApi.create().solvoDorNotifyRemove();
                 checkBeiDouStatus(context);
                 MsgThreadExecutor.getInstance().execute(
