@@ -975,8 +975,14 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
         // (100) units of server time have passed since the last run, so the resume path and the
         // contact-change path do not both insert tips. For example, with the last run at 5000 and
         // now at 5050, the call is skipped.
-        if ((now - mLastHandleTime) > TIME_DELAYED_SECONDS) {
-            mLastHandleTime = now;
+        boolean isHandle;
+        synchronized (this) {
+            isHandle = (now - mLastHandleTime) > TIME_DELAYED_SECONDS;
+            if (isHandle) {
+                mLastHandleTime = now;
+            }
+        }
+        if (isHandle) {
             long newThreadId = ContactNumberTipUtils.handleContactNumberTipForOpenChatActivity(mContext, threadItem);
             // A thread created by the tip handler is adopted only when this chat had no thread
             // yet. An existing id is never replaced.
@@ -2003,20 +2009,20 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
         }
         // The fraction is truncated, not rounded. For example, 99.9 becomes 99.
         int progress = (int) percent;
-        P2pUtils.setP2pProgressValue(position, progress, transLen, textLength, mMessageListAdapter);
+        P2pUtils.setP2pProgressValue(position, progress, textLength, transLen, mMessageListAdapter);
         if (getMenuStatus()) {
             // 如果正在长按操作，则先保存状态，隐藏弹窗后再去刷新列表
             shouldNotifyDelay = true;
         } else {
             if (mP2pTransportState == 1012) {
-                // transLen is passed in the slot named textLength and textLength in the slot named
-                // transLen. Both values still reach the bundle, under the other key each.
-                sendProgressMessage(205, position, progress, transLen,
-                        textLength);
+                // textLength and transLen are passed in the slots of the same names, so each value
+                // reaches the bundle under its own key.
+                sendProgressMessage(205, position, progress, textLength,
+                        transLen);
             }
             if (mP2pTransportState == 1011) {
-                sendProgressMessage(204, position, progress, transLen,
-                        textLength);
+                sendProgressMessage(204, position, progress, textLength,
+                        transLen);
             }
         }
     }
