@@ -178,7 +178,7 @@ public class FireApngDrawable {
             APNGDrawable tmpDrawable = mFireMaps.get(messsageId);
             // An existing entry is returned only while it is running or paused; a finished one
             // yields null, so a message never replays a completed fire.
-            if (tmpDrawable.isRunning() || tmpDrawable.isPaused()) {
+            if (tmpDrawable != null && (tmpDrawable.isRunning() || tmpDrawable.isPaused())) {
                 tmpDrawable.setAutoPlay(false);
 
                 LogUtils.info("getDrawable got the continue one");
