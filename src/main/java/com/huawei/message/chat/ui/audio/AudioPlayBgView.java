@@ -304,8 +304,8 @@ public class AudioPlayBgView extends View {
     }
 
     /**
-     * Redraws onto the existing bitmap without clearing it, so earlier progress stays. A shrinking
-     * width would leave the old fill behind.
+     * Clears the existing bitmap and redraws the current progress, so a shrinking width leaves no
+     * old fill behind.
      */
     private void makeSrcBitmap() {
         LogUtils.info(TAG, "makeSrcBitmap: mPlayBgWidth is " + mPlayBgWidth + ", messageId is " + mMessageId);
@@ -314,6 +314,7 @@ public class AudioPlayBgView extends View {
             return;
         }
         // Make active src bitmap
+        mSrcCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         // Draw audio play progress bar rounding rect
         mSrcCanvas.drawRoundRect(mProgressRectF, 0, 0, mProgressPaint);
@@ -323,8 +324,7 @@ public class AudioPlayBgView extends View {
     }
 
     /**
-     * mPath is shared and never reset, so each call appends another rounded rect to the shape
-     * drawn earlier.
+     * mPath is shared and reset on each call, so only the current rounded rect is drawn.
      */
     private void paintPlayBackground(Canvas canvas, Paint paint, RectF rectF, float[] radius) {
         // Draw background bitmap
@@ -334,6 +334,7 @@ public class AudioPlayBgView extends View {
         }
         LogUtils.info(TAG, "paintPlayBackground");
         // Draw rounding rect
+        mPath.reset();
         mPath.addRoundRect(rectF, radius, Path.Direction.CW);
         // Draw bitmap audio play background
         canvas.drawPath(mPath, paint);
