@@ -403,6 +403,24 @@ public class AudioPlayView extends LinearLayout implements View.OnTouchListener 
             + "onSizeChanged: width is " + mViewWidth + ", messageId is " + mMessageId);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAudioPlayer != null && mAudioPlayer.isPlaying() && mMessageId == mAudioPlayer.getAudioMessageId()) {
+            startTimerForUpdateProgress();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The wave is drawn as active if any played width exists, even after the view has been
      * deactivated, so a dragged position stays visible.
@@ -780,6 +798,9 @@ public class AudioPlayView extends LinearLayout implements View.OnTouchListener 
             LogUtils.info(TAG, "updateProgressByTime: the audio player is not for the current play view, return.");
             setActivateEnable(false);
             stopTimer();
+            if (mAudioPlayer != null && mAudioPlayer.isPlaying()) {
+                AudioVideoUtil.setIsPlayingAudio(true);
+            }
             return;
         }
 
@@ -1074,11 +1095,16 @@ public class AudioPlayView extends LinearLayout implements View.OnTouchListener 
                 requestDisallowInterceptTouchEvent(false);
                 handleTouchUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (ChildTouchListenerUtils.getChildTouchListener() == null) {
+                    initFlag();
+                }
+                break;
             default:
                 break;
         }
-        // ACTION_CANCEL falls to default and returns false; the flags are then reset only by the
-        // next up event.
+        // ACTION_CANCEL returns false and resets the flags, unless a drag is still relayed through
+        // the child touch listener, which resets them on its up event.
         return mIsConsume;
     }
 
