@@ -186,9 +186,9 @@ public class ChatFilePreviewFragment extends Fragment {
             mForwardItem = mPopupMenu.getMenu().findItem(R.id.menu_forward);
             if (mForwardItem != null) {
                 mForwardItem.setOnMenuItemClickListener(item -> {
-                    // These listeners read mMessageItem without a null check; the menu can only be
-                    // shown when the more button is visible.
-                    if (MessageChatHelper
+                    // The forward, save and position listeners do nothing when mMessageItem is
+                    // null; the menu can only be shown when the more button is visible.
+                    if (mMessageItem == null || MessageChatHelper
                         .needShowRevokeDialog(mMessageItem.getId(), getActivity())) {
                         return false;
                     }
@@ -201,7 +201,7 @@ public class ChatFilePreviewFragment extends Fragment {
             mSaveItem =  mPopupMenu.getMenu().findItem(R.id.menu_save);
             if (mSaveItem != null) {
                 mSaveItem.setOnMenuItemClickListener(item -> {
-                    if (MessageChatHelper
+                    if (mMessageItem == null || MessageChatHelper
                         .needShowRevokeDialog(mMessageItem.getId(), getActivity())) {
                         return false;
                     }
@@ -214,7 +214,7 @@ public class ChatFilePreviewFragment extends Fragment {
             mPositionItem = mPopupMenu.getMenu().findItem(R.id.menu_position);
             if (mPositionItem != null) {
                 mPositionItem.setOnMenuItemClickListener(item -> {
-                    if (MessageChatHelper
+                    if (mMessageItem == null || MessageChatHelper
                         .needShowRevokeDialog(mMessageItem.getId(), getActivity())) {
                         return false;
                     }
