@@ -251,7 +251,7 @@ public class MessageForwardSelectActivity extends ChatPickMainActivity {
             setForwardMsgList(msgList);
         } else if (!TextUtils.isEmpty(message)) {
             List<MessageItem> msgList =
-                    Collections.singletonList(JsonUtils.fromJson(message, new ListTypeToken().getType()));
+                    new ArrayList<>(Collections.singletonList(JsonUtils.fromJson(message, new ListTypeToken().getType())));
             setForwardMsgList(msgList);
         } else if (!TextUtils.isEmpty(fileMediaKeys)) {
             List<FileMediaKey> mediaKeys = JsonUtils.fromJson(fileMediaKeys,
