@@ -242,7 +242,7 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
 
     private void setCurrentIndex(int currentIndex) {
         // if select agagin
-        if (mCurrentIndex == currentIndex) {
+        if (mCurrentIndex == currentIndex && mDialogType == TYPE_SELECT_DEFAULT_NUMBER_DIALOG) {
             LogUtils.warn(TAG, "reselect this item");
             return;
         }
@@ -341,6 +341,8 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
                 if (number2 == R.string.hicall_bind_phone_othernumber) {
                     NumberViewHolder.getNumberView(holder).setText(getContext().getString(number2));
                 }
+            } else {
+                NumberViewHolder.getNumberTypeView(holder).setVisibility(View.GONE);
             }
             // Both branches are needed because a recycled row may still be checked from an earlier
             // position.
