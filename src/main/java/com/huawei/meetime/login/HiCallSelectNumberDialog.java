@@ -214,9 +214,9 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
 
     //set current index
     private void setCurrentIndex(int index) {
-        // Clicking the already selected row does nothing, so the bind dialog does not report the
-        // same choice twice.
-        if (mCurrentIndex == index) {
+        // Clicking the already selected row does nothing in the default-number dialog; in the bind
+        // dialog it confirms that row.
+        if (mCurrentIndex == index && mDialogType == TYPE_SELECT_DEFAULT_NUMBER_DIALOG) {
             LogUtils.warn(TAG, "reselect this item");
             return;
         }
@@ -313,6 +313,8 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
                 if (type == R.string.hicall_bind_phone_othernumber) {
                     viewHolder.number.setText(getContext().getString(type));
                 }
+            } else {
+                viewHolder.numberType.setVisibility(View.GONE);
             }
             // The check is set on every bind because recycled views keep their old state.
             if (position == currentIndex) {
