@@ -510,10 +510,10 @@ public class MultiLoginDeviceManagerFragment extends Fragment
         mContentContainer = viewRoot.findViewById(R.id.content_container);
         mDeviceManagerHint = viewRoot.findViewById(R.id.login_device_manager_hint);
 
-        // Above a 1.45 font scale, the hint text is capped at 14 × 1.45 = 20.3 sp.
+        // Above a 1.45 font scale, the hint text is capped at 14 × 1.45 = 20.3 dp.
         float fontSizeScale = DensityUtils.getFontSizeScale();
         if (fontSizeScale > MAX_FONT_SIZE_SCALE) {
-            mDeviceManagerHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, MANAGER_HINT_FONT_SIZE * MAX_FONT_SIZE_SCALE);
+            mDeviceManagerHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MANAGER_HINT_FONT_SIZE * MAX_FONT_SIZE_SCALE);
         }
         int hintTextRes = AppConfig.getInstance().isSupportMessageFeature()
                 ? R.string.hi_hicall_device_manager_hint : R.string.hi_hicall_device_manager_hint_nomessage;
