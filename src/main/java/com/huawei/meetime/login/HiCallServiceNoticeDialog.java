@@ -290,10 +290,10 @@ public class HiCallServiceNoticeDialog extends BaseDialogFragment {
         // init permission desc list
         RecyclerView permissionDescRv = rootView.findViewById(R.id.hicall_permission_list);
         mSubtitleView = rootView.findViewById(R.id.hicall_permission_setting_hint);
-        // The subtitle is capped at 14sp × 1.45 = 20.3sp, so font scales above 1.45 stop growing
+        // The subtitle is capped at 14dp × 1.45 = 20.3dp, so font scales above 1.45 stop growing
         // it.
         if (DensityUtils.getFontSizeScale() > MAX_FONT_SIZE_SCALE) {
-            mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SUBTITLE_FONT_SIZE * MAX_FONT_SIZE_SCALE);
+            mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SUBTITLE_FONT_SIZE * MAX_FONT_SIZE_SCALE);
         }
 
         mSubtitleView.setText(activity.getResources().getQuantityString(R.plurals.hicall_permission_desc_subtitle,
