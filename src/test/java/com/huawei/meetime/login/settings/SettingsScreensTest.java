@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.hicaas.aidl.model.ParcelLocalDevInfoEntity;
+import com.huawei.hicaas.aidl.model.ParcelLocalDeviceEntity;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
 import com.huawei.hicallmanager.notification.NotificationUtils;
 import com.huawei.himsg.manager.OfficialAccountDbManager;
@@ -34,6 +36,7 @@ import com.huawei.meetime.login.HiCallPhoneNumberSettingActivity;
 import com.huawei.meetime.login.HiMeeTimeAboutActivity;
 import com.huawei.meetime.login.HiMenuSettingsActivity;
 import com.huawei.meetime.login.activity.HiChatWallpaperSettingsActivity;
+import com.huawei.meetime.login.adapter.DeviceManagerInfo;
 import com.huawei.meetime.login.settings.helpermanager.view.HiMeeTimeHelperActivity;
 import com.huawei.meetime.privacy.PersonalInfoCollectedActivity;
 import com.huawei.meetime.util.AppConfig;
@@ -53,6 +56,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -301,6 +306,37 @@ public class SettingsScreensTest {
             assertTrue(check.isChecked() && check.getVisibility() == View.VISIBLE);
             assertNotEquals(View.VISIBLE, page.findViewById(R.id.ic_mode_banner_notification_check).getVisibility());
             assertEquals(0, NotificationUtils.getIncomingCallSelectedMode(page));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void deviceManagerTakesTheNewPublicNameOfARenamedCamera() {
+        ActivityController<HiDeviceManagerSettingActivity> controller =
+            Robolectric.buildActivity(HiDeviceManagerSettingActivity.class).setup();
+        try {
+            HiDeviceManagerSettingFragment page = (HiDeviceManagerSettingFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(R.id.device_manager_setting_container);
+            // The account's devices as the call service lists them: one camera (type 10).
+            ParcelLocalDeviceEntity camera = new ParcelLocalDeviceEntity();
+            camera.setDeviceId("camera-1");
+            camera.setDeviceComId("com-1");
+            camera.setDeviceType(10);
+            camera.setPublicName("Door");
+            ParcelLocalDevInfoEntity devices = new ParcelLocalDevInfoEntity();
+            devices.setDeviceList(new ArrayList<>(Collections.singletonList(camera)));
+            page.queryDevicesInfo(0, "", devices, null);
+
+            // The camera's detail page renames it.
+            ParcelLocalDeviceEntity renamed = new ParcelLocalDeviceEntity();
+            renamed.setDeviceId("camera-1");
+            renamed.setPublicName("Garden");
+            DeviceManagerInfo info = new DeviceManagerInfo();
+            info.setDeviceType(10);
+            info.setDeviceEntity(renamed);
+            page.onPublicNameChangedEvent(new PublicNameChangeEvent(info));
+            assertEquals("Garden", camera.getPublicName());
         } finally {
             controller.pause().stop().destroy();
         }
