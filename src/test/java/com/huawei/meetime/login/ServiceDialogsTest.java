@@ -21,6 +21,7 @@ import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
 import com.huawei.meetime.hianalytics.HaHelper;
 import com.huawei.meetime.login.activity.HiCallInterworkingActivity;
+import com.huawei.meetime.privacy.VoipCheckPrivacyActivity;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -104,6 +105,27 @@ public class ServiceDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // User experience on ("10"), then ads off ("01"): 0b1001.
         assertEquals("{\"privacySwitch\": 9}", SharedPreferencesUtils.getPrivacyInfo(app));
+    }
+
+    @Test
+    public void europeanAgreementLeavesTheAnalyticsChoiceToItsOwnPage() {
+        SharedPreferencesUtils.setRegisterCountryCode(app, "DE");
+        try {
+            Activity check = Robolectric.buildActivity(VoipCheckPrivacyActivity.class).setup().get();
+            // The privacy page leads to the protocol page, whose agreement opens the analytics page.
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog analytics = shownDialog();
+            assertFalse(check.isFinishing());
+            assertFalse(HaHelper.isSupportHaOnReport());
+
+            analytics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(HaHelper.isSupportHaOnReport());
+            assertTrue(check.isFinishing());
+        } finally {
+            SharedPreferencesUtils.clearRegisterCountryCode(app);
+        }
     }
 
     @Test
