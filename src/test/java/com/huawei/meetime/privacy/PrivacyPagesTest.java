@@ -64,6 +64,15 @@ public class PrivacyPagesTest {
     }
 
     @Test
+    public void backStaysOnAnOtaPrivacyCheckWhenALaterCheckIsNotOta() {
+        Activity ota = Robolectric.buildActivity(VoipCheckPrivacyActivity.class,
+            new Intent().putExtra("isOta", 1)).setup().get();
+        Robolectric.buildActivity(VoipCheckPrivacyActivity.class).setup();
+        ota.onBackPressed();
+        assertFalse(ota.isFinishing());
+    }
+
+    @Test
     public void privacyUpdateAndMapChangeNoticesHaveTheDialogsSides() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PrivacyUpdateNoticeDialog.showDialog(host);
