@@ -2026,7 +2026,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
             StringBuilder sb = new StringBuilder(DEFAULT_NUM_CAPACITY);
             return DateUtils
                 .formatDateRange(this, new Formatter(sb, Locale.getDefault()), updateTime, updateTime,
-                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, "").toString();
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, null).toString();
         } else if (mRegion == 2 || mRegion == 3) {
             return new SimpleDateFormat(getString(R.string.language_en), Locale.ENGLISH)
                 .format(new Date(updateTime));
