@@ -108,7 +108,7 @@ public class PrivacyUpdateActivity extends BaseActivity {
         Formatter mFmt = new Formatter(mSB, Locale.getDefault());
         // Start and end are the same instant, so a single date is formatted rather than a range.
         return DateUtils.formatDateRange(this, mFmt, time, time,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, "").toString();
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, null).toString();
     }
 
     @Override
