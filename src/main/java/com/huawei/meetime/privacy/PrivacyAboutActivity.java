@@ -1690,8 +1690,8 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hicall_about_layout);
         getTheme().applyStyle(R.style.HiCallPrivacyTheme, true);
+        setContentView(R.layout.hicall_about_layout);
         LinearLayout aboutLayout = findViewById(R.id.about_layout);
         BaseWindow.Companion.setWholeViewSafePadding(getApplicationContext(), aboutLayout);
 
