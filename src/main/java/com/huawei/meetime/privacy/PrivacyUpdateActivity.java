@@ -129,10 +129,10 @@ public class PrivacyUpdateActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hicall_update_layout);
-        // The theme style is applied after setContentView, so it affects views created later and
-        // not the ones already inflated.
+        // The theme style is applied before setContentView, so the inflated views get its
+        // attributes.
         getTheme().applyStyle(R.style.HiCallPrivacyTheme, true);
+        setContentView(R.layout.hicall_update_layout);
         LinearLayout hicallUpdateLayout = findViewById(R.id.about_layout);
         BaseWindow.Companion.setWholeViewSafePadding(getApplicationContext(), hicallUpdateLayout);
         // A launch without an intent closes the screen immediately.
