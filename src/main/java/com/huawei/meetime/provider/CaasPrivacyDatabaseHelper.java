@@ -152,14 +152,16 @@ class CaasPrivacyDatabaseHelper extends SQLiteOpenHelper {
                     + CaasPrivacyColumns.PIPL_CONFIRMED + " = " + piplStatus
                     + " WHERE " + CaasPrivacyColumns.ID + " = 1";
             // Both the column add and the value copy commit together; on any exception the
-            // transaction is rolled back and the database stays at version 1 schema while the
-            // version number still advances.
+            // transaction is rolled back and the error is rethrown, so the version does not
+            // advance and the upgrade runs again on the next open.
             aDb.execSQL(updateInfo);
             aDb.setTransactionSuccessful();
         } catch (SQLException | IllegalArgumentException | SecurityException e) {
             LogUtils.error(TAG, "upgradeDatabaseTo2 fail..");
+            throw e;
         } catch (Exception e) {
             LogUtils.error(TAG, "upgradeDatabaseTo2 error.");
+            throw new SQLException("upgradeDatabaseTo2 error", e);
         } finally {
             aDb.endTransaction();
         }
