@@ -95,7 +95,7 @@ public class RingtoneHelper {
      * @param activity ringtone activity
      * @return Optional.ofNullable(defaultRingUri)
      */
-    public static Optional<Uri> getDefaultRingUri(Activity activity) {
+    public static Optional<Uri> getDefaultRingUri(Context activity) {
         if (activity == null) {
             return Optional.empty();
         }
@@ -108,7 +108,7 @@ public class RingtoneHelper {
         return Optional.ofNullable(defaultRingUri);
     }
 
-    private static Optional<Uri> getDefaultRingUri(Activity activity, String defaultPath) {
+    private static Optional<Uri> getDefaultRingUri(Context activity, String defaultPath) {
         if (activity == null || defaultPath == null) {
             LogUtils.error(TAG, "getDefaultRingUri activity null or defaultPath null");
             return Optional.empty();

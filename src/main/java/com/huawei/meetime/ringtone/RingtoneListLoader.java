@@ -24,7 +24,6 @@ public class RingtoneListLoader extends AsyncLoader<List<RingInfo>> {
     private static final String TAG = RingtoneListLoader.class.getSimpleName();
     private static final int DEFAULT_SIZE = 128;
 
-    private Activity mRingtoneActivity;
     private Uri mDefaultRingUri;
 
     /**
@@ -36,16 +35,15 @@ public class RingtoneListLoader extends AsyncLoader<List<RingInfo>> {
     public RingtoneListLoader(@NonNull Activity activity, Bundle args) {
         super(activity, args);
         if (activity != null) {
-            mRingtoneActivity = activity;
             // This makes the hardware volume keys adjust ring volume while this screen is shown.
-            mRingtoneActivity.setVolumeControlStream(AudioManager.STREAM_RING);
+            activity.setVolumeControlStream(AudioManager.STREAM_RING);
         }
     }
 
     @Override
     public List<RingInfo> loadInBackground() {
         // The default uri is resolved first, because setRingtoneList compares each row against it.
-        mDefaultRingUri = RingtoneHelper.getDefaultRingUri(mRingtoneActivity).orElse(null);
+        mDefaultRingUri = RingtoneHelper.getDefaultRingUri(getContext()).orElse(null);
         return loadRingtoneDatas();
     }
 
@@ -56,7 +54,7 @@ public class RingtoneListLoader extends AsyncLoader<List<RingInfo>> {
 
     private List<RingInfo> loadRingtoneDatas() {
         List<RingInfo> ringtoneList = new ArrayList<>(RingtoneHelper.ARRAY_DEFAULT_SIZE);
-        RingtoneManager manager = new RingtoneManager(mRingtoneActivity.getApplicationContext());
+        RingtoneManager manager = new RingtoneManager(getContext());
         Cursor cursor = null;
         try {
             cursor = manager.getCursor();
