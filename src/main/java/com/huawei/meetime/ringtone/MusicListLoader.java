@@ -150,9 +150,9 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
             RingInfo info = new RingInfo();
             info.setRingInfoData(cursor.getString(dataColumnIndex));
             info.setRingInfoTitle(cursor.getString(titleColumnIndex));
-            // The ID is read as int, so IDs beyond the int range would be truncated.
+            // The ID is read as a long.
             info.setRingInfoUri(ContentUris.withAppendedId(contentUri,
-                    cursor.getInt(idColumnIndex)));
+                    cursor.getLong(idColumnIndex)));
             musicDatasList.add(info);
         }
     }
