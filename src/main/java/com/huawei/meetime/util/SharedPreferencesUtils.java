@@ -365,7 +365,7 @@ public class SharedPreferencesUtils {
         put(context, PRIVACY_CONFIRMED_STATE, sIsPrivacyConfirmed);
         sWhenAgreePrivacy = time;
         String accountId = getHmsInfo(context);
-        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, sIsPrivacyConfirmed, sWhenAgreePrivacy, accountId, false));
+        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, true, time, accountId, false));
         saveRegionProtocol(context, protocol);
         SharedPreferencesUtilsHelper.saveProtocolAndVersionToSettingDb(context, protocol);
     }
@@ -380,7 +380,8 @@ public class SharedPreferencesUtils {
         put(context, PRIVACY_CONFIRMED_STATE, sIsPrivacyConfirmed);
         sWhenAgreePrivacy = System.currentTimeMillis();
         String accountId = getHmsInfo(context);
-        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, sIsPrivacyConfirmed, sWhenAgreePrivacy, accountId, false));
+        final long clearTime = sWhenAgreePrivacy;
+        ThreadExecutor.getInstance().execute(() -> savePrivacytoDatabases(context, false, clearTime, accountId, false));
         remove(context, PRIVACY_AGREE_SYNC_STATUS);
         saveRegionProtocol(context, "");
         SharedPreferencesUtilsHelper.saveProtocolAndVersionToSettingDb(context, "");
