@@ -218,6 +218,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void signingOutForgetsTheNickname() {
+        HiSharedPreferencesUtils.saveMtNickName(app, "Ann");
+        HiSharedPreferencesUtils.clearUserInfo(app);
+        assertEquals("", HiSharedPreferencesUtils.getMtNickName(app));
+    }
+
+    @Test
     public void chosenNumbersThatWereVerifiedBeforeNeedNoNewVerification() {
         ArrayList<String> numbers = new ArrayList<>(Arrays.asList("+8613800000001", "+8613800000002"));
         RegisterModeUtils.saveContactNumberList(app, numbers);
