@@ -35,8 +35,7 @@ public class ViewHonor implements ViewApi {
 	*/
    @Override
     public void setBlurEnabled(View view, boolean color) {
-      boolean flag = true;
-      ViewEx.setBlurEnabled(view, flag);
+      ViewEx.setBlurEnabled(view, color);
     }
 
    /**
@@ -47,8 +46,7 @@ public class ViewHonor implements ViewApi {
 	*/
    @Override
     public void setShadowClip(View view, boolean color) {
-      boolean flag = true;
-      ViewEx.setShadowClip(view, flag);
+      ViewEx.setShadowClip(view, color);
     }
 
    /**
