@@ -77,13 +77,10 @@ public class AlphaIndexerPinnedHeaderListViewStaticEmui implements AlphaIndexerP
         }
     }
 
-    /**
-     * The wanted argument is ignored; star inclusion is always turned off here.
-     */
     @Override
     public void setIncludeStar(boolean wanted, ListView listView) {
         if (listView instanceof AlphaIndexerPinnedHeaderListView) {
-            ((AlphaIndexerPinnedHeaderListView) listView).setIncludeStar(false);
+            ((AlphaIndexerPinnedHeaderListView) listView).setIncludeStar(wanted);
         }
     }
 
