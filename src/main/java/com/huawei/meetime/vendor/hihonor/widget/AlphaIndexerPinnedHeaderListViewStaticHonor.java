@@ -105,7 +105,7 @@ public class AlphaIndexerPinnedHeaderListViewStaticHonor implements AlphaIndexer
     }
 
     /**
-     * 列表位于搜索布局下方时清除对应标记
+     * 列表位于搜索布局下方时设置对应标记
      *
      * @param alphaListView 索引列表
      * @param isListViewUnderSearchLayout 列表是否位于搜索布局下方
@@ -116,7 +116,7 @@ public class AlphaIndexerPinnedHeaderListViewStaticHonor implements AlphaIndexer
             return;
         }
         if (isListViewUnderSearchLayout) {
-            alphaListView.setListViewUnderSearchLayoutMark(Boolean.FALSE);
+            alphaListView.setListViewUnderSearchLayoutMark(Boolean.TRUE);
         }
     }
 }
