@@ -67,9 +67,10 @@ public class StoryReplyEditTextEmui implements StoryReplyEditTextApi {
 
                 @Override
                 public void onKeyIme() {
-                    // There is no null check here, so a null backClickListener throws when back is
-                    // pressed. The story input wrapper guards this case.
-                    backClickListener.onKeyIme();
+                    // A null backClickListener is ignored when the back key arrives.
+                    if (backClickListener != null) {
+                        backClickListener.onKeyIme();
+                    }
                 }
             });
         } else {
