@@ -24,7 +24,7 @@ public class StoryReplyEditText extends EmoticonsEditText {
      * The dispatch result is returned.
      */
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mOnImeBack != null) {
                 mOnImeBack.onKeyIme();
             }
