@@ -22,13 +22,13 @@ public class StoryReplyEditText extends EmoticonsEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, @NonNull KeyEvent event) {
-        // Only the back key reaches the listener; every key is still dispatched below.
+        // Only the back key reaches the listener.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mOnImeBack != null) {
                 mOnImeBack.onKeyIme();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
 
     }
 
