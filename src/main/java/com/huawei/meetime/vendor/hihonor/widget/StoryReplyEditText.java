@@ -21,7 +21,6 @@ public class StoryReplyEditText extends EmoticonsEditText {
 
     /**
      * Only the back key reaches the listener, which is notified before the event is dispatched.
-     * The dispatch result is returned.
      */
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -29,7 +28,7 @@ public class StoryReplyEditText extends EmoticonsEditText {
                 mOnImeBack.onKeyIme();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
