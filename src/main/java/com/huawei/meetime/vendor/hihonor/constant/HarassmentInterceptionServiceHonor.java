@@ -82,7 +82,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public int addPhoneNumberBlockItem(Bundle params, int needNotify, int fromType) {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.addPhoneNumberBlockItem(params, needNotify,
                         fromType) : FAILURE;
             }
@@ -100,7 +100,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public int checkPhoneNumberFromWhiteItem(Bundle params, int fromType) {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.checkPhoneNumberFromWhiteItem(params, fromType)
                         : FAILURE;
             }
@@ -115,7 +115,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public int removePhoneNumberBlockItem(Bundle params, int needNotify, int fromType) {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.removePhoneNumberBlockItem(params, needNotify,
                         fromType) : FAILURE;
             }
@@ -134,7 +134,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public int checkPhoneNumberFromBlockItem(Bundle params, int fromType) {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.checkPhoneNumberFromBlockItem(params, fromType) :
                         FAILURE;
             }
@@ -159,7 +159,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public String[] queryPhoneNumberBlockItem() {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.queryPhoneNumberBlockItem() : new String[0];
             }
             return new String[0];
@@ -176,7 +176,7 @@ public class HarassmentInterceptionServiceHonor implements HarassmentInterceptio
     public int removePhoneNumberFromWhiteItem(Bundle params, int needNotify, int fromType) {
         try {
             if (getBlackListService().isPresent()) {
-                IHarassmentInterceptionService service = getBlackListService().get();
+                IHarassmentInterceptionService service = getBlackListService().orElse(null);
                 return service != null ? service.removePhoneNumberFromWhiteItem(params, needNotify,
                         fromType) : FAILURE;
             }
