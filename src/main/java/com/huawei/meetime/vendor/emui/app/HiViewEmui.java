@@ -17,8 +17,7 @@ public class HiViewEmui implements HiViewApi {
     private static final String TAG = "HiView";
 
     /**
-     * Returns true whenever the context is non-null, even if the report API is missing and nothing
-     * is sent; false only for a null context.
+     * Returns false for a null context or when the report API is missing and nothing is sent.
      */
     @Override
     public boolean reportHiEvent(Context context, int eventId) {
@@ -31,6 +30,7 @@ public class HiViewEmui implements HiViewApi {
             HiViewEx.report(hiEventHms);
         } catch (NoExtAPIException e) {
             LogUtils.error(TAG, "HiVeiwEx.report() api not exist.");
+            return false;
         }
         return true;
     }
@@ -45,6 +45,7 @@ public class HiViewEmui implements HiViewApi {
             HiViewEx.report(hiEventHms);
         } catch (NoExtAPIException e) {
             LogUtils.error(TAG, "HiVeiwEx.report() api not exist.");
+            return false;
         }
         return true;
     }
