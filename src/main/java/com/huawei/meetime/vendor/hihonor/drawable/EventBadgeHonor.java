@@ -25,6 +25,6 @@ public class EventBadgeHonor implements EventBadgeApi {
     public void setCompoundDrawables(Context context, TextView textView, int contacts_count) {
         HwEventBadge badge = new HwEventBadge(context);
         badge.setBadgeCount(contacts_count);
-        textView.setCompoundDrawables(badge, null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(badge, null, null, null);
     }
 }
