@@ -329,7 +329,6 @@ public class OpusDecodeManager {
                     if (realSampleSize < 0 || realSampleSize > inputBuffer.remaining()) {
                         LogUtils.warn(TAG, "onInputBufferAvailable:invalid sample size " + realSampleSize);
                         codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        mDecodeCallBack.decodeComplete();
                         return;
                     }
                     byte[] tempByteArray = new byte[realSampleSize];
@@ -348,7 +347,6 @@ public class OpusDecodeManager {
                 } else {
                     // 读取到文件末尾，发送结束标志
                     codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    mDecodeCallBack.decodeComplete();
                 }
             } catch (IOException | IllegalStateException e) {
                 LogUtils.error(TAG, "onInputBufferAvailable read opus exception.");
@@ -359,14 +357,6 @@ public class OpusDecodeManager {
         public void onOutputBufferAvailable(@NonNull MediaCodec codec, int outputBufferId,
                                             @NonNull MediaCodec.BufferInfo info) {
             LogUtils.info(TAG, "onOutputBufferAvailable outputBufferId = " + outputBufferId);
-            // Only a flags value exactly equal to end-of-stream takes this path, and no PCM is
-            // delivered for that buffer.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                // 当前读取到了文件末尾
-                LogUtils.info(TAG, "onOutputBufferAvailable:BUFFER_FLAG_END_OF_STREAM");
-                changeToFlushStatus();
-                return;
-            }
             // 获取解码后的 PCM 数据
             try {
                 ByteBuffer pcmData = codec.getOutputBuffer(outputBufferId);
@@ -383,6 +373,13 @@ public class OpusDecodeManager {
                 }
             } catch (IllegalStateException e) {
                 LogUtils.error(TAG, "onOutputBufferAvailable decode opus IllegalStateException.");
+            }
+            // The end-of-stream buffer's PCM is delivered above; completion follows the last output.
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                // 当前读取到了文件末尾
+                LogUtils.info(TAG, "onOutputBufferAvailable:BUFFER_FLAG_END_OF_STREAM");
+                changeToFlushStatus();
+                mDecodeCallBack.decodeComplete();
             }
         }
 
