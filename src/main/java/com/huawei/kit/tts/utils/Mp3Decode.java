@@ -336,14 +336,6 @@ public class Mp3Decode {
                 return;
             }
 
-            // The flags are compared for equality, so a buffer carrying end-of-stream together
-            // with any other flag takes the normal path.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                // end of decoded data
-                mHandler.sendEmptyMessage(206);
-                return;
-            }
-
             try {
                 ByteBuffer outBuffer = codec.getOutputBuffer(index);
                 MediaFormat bufferFormat = codec.getOutputFormat(index);
@@ -364,6 +356,12 @@ public class Mp3Decode {
                 codec.releaseOutputBuffer(index, false);
             } catch (IllegalStateException e) {
                 TLog.e(TAG, "onOutputBufferAvailable IllegalStateException: " + e.getMessage());
+            }
+
+            // The end-of-stream buffer's data is sent and the buffer released above.
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                // end of decoded data
+                mHandler.sendEmptyMessage(206);
             }
         }
 
