@@ -823,6 +823,7 @@ public class BottomViewAnimationHelper {
 
     public void setDragEdge(SwipeLayout.DragEdge dragEdge) {
         mDragEdge = dragEdge;
+        mIsInitialized = false;
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {
