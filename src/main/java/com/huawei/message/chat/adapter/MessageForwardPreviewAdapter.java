@@ -122,7 +122,7 @@ public class MessageForwardPreviewAdapter extends MessageBaseAdapter {
 
     /**
      * Maps an item to a view type whose inbound variant is the base value and whose outbound
-     * variant is base + 1; an atomic-share item adds 2 first.
+     * variant is base + 1; an atomic-share item of type 79 adds 2 first.
      */
     private int getViewType(int viewType, MessageItem item, boolean inBound) {
         int type = item.getContentType();
@@ -150,8 +150,9 @@ public class MessageForwardPreviewAdapter extends MessageBaseAdapter {
             return viewType;
         }
 
-        if (ViewHolderHelper.parseAtomicShareServiceInfo(item) != null) {
-            // Example: map value 3 with share info and outbound gives 3 + 2 + 1 = 6.
+        if (resultType == 79 && ViewHolderHelper.parseAtomicShareServiceInfo(item) != null) {
+            // Only the atomic form type 79 has a service variant: with share info and outbound it
+            // gives 79 + 2 + 1 = 82.
             resultType += 2;
         }
         return inBound ? resultType : resultType + 1;
