@@ -51,6 +51,7 @@ import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.manager.MessageDbManager;
 import com.huawei.himsg.manager.MessageDbUtil;
 import com.huawei.himsg.model.AudioEntity;
+import com.huawei.himsg.model.MessageQuery;
 import com.huawei.himsg.model.ThreadItem;
 import com.huawei.himsg.selector.thread.ThreadSelectAdapter;
 import com.huawei.himsg.model.User;
@@ -63,6 +64,7 @@ import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEmoticonsEditText;
 import com.huawei.message.R;
 import com.huawei.message.chat.adapter.MessageListAdapter;
+import com.huawei.message.chat.adapter.MessageQueryImpl;
 import com.huawei.message.chat.logic.SingleChatPresenter;
 import com.huawei.message.chat.ui.MessageChatActivity;
 import com.huawei.message.chat.ui.MessageChatFragment;
@@ -294,6 +296,24 @@ public class MessageChatTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("stored in the chat's thread", threadId, cursor.getLong(0));
         }
+    }
+
+    @Test
+    public void aQueryForOneContentTypeFindsTheChatsMessagesOfThatType() {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        receive(threadId, "hi there");
+        long link = receive(threadId, "https://example.com", 19);
+        MessageQuery query = new MessageQuery();
+        query.setQueryType(4);
+        query.setThreadId(threadId);
+        query.setBeginQueryId(-1);
+        query.setEndQueryId(-1);
+        query.setContentType(19);
+        query.setQueryCount(16);
+        List<Long> found = new ArrayList<>();
+        new MessageQueryImpl(null).queryMessage(query, (messages, type) -> messages.forEach(
+            message -> found.add(message.getId())));
+        assertEquals(Collections.singletonList(link), found);
     }
 
     @Test
