@@ -507,6 +507,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
     }
 
     private void initDetails() {
+        isAddressLoading = false;
         mAddressDetails.setVisibility(View.GONE);
         mSmcCoordinatesView.setVisibility(View.GONE);
         mSmcCoordinates.setVisibility(View.GONE);
