@@ -853,6 +853,8 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         MessageItem messageItem = messageItemOptional.orElse(null);
         if (messageItem != null) {
             replyNo = messageItem.getReplyMsgNo();
+        } else {
+            replyNo = 0;
         }
     }
 
