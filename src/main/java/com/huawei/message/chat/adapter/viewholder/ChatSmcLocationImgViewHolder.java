@@ -862,6 +862,8 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                                 AccountUtils.getAccountId(AppHolder.getInstance().getContext())).orElse(null);
         if (messageItem != null) {
             replyNo = messageItem.getReplyMsgNo();
+        } else {
+            replyNo = 0;
         }
     }
 
