@@ -994,13 +994,16 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
             mSmcMapLocationData.setVersionNumber(1);
             mSmcMapLocationData.setTitle(title);
             mSmcMapLocationData.setSubTitle(subTitle);
+            String body = mMessageItem.getBody();
+            String globalMsgId = mGlobalMsgId;
+            boolean isSendCard = isSend;
             ThreadExecutor.getInstance().execute(() -> {
                 try {
-                    JSONObject bodyJson = new JSONObject(mMessageItem.getBody());
+                    JSONObject bodyJson = new JSONObject(body);
                     // Sent messages keep the fields at the top level of the body; received ones
                     // keep them inside the JSON string under "mTextContent", which is parsed,
                     // updated and written back as a string.
-                    if (isSend) {
+                    if (isSendCard) {
                         bodyJson.put("versionNumber", 1);
                         bodyJson.put("title", title);
                         bodyJson.put("subTitle", subTitle);
@@ -1011,7 +1014,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                         json.put("subTitle", subTitle);
                         bodyJson.put("mTextContent", json.toString());
                     }
-                    MessageDbHelper.updateSmcMessage(bodyJson.toString(), mGlobalMsgId, "");
+                    MessageDbHelper.updateSmcMessage(bodyJson.toString(), globalMsgId, "");
                 } catch (JSONException e) {
                     LogUtils.error(TAG, "smc catch JSONException.");
                 }
