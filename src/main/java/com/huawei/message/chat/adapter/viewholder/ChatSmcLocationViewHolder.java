@@ -836,14 +836,14 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
             LogUtils.info(TAG, "to size:" + smcMapLocationData.getMembers().size());
             StringBuilder stringBuilder = new StringBuilder();
             isCacheName(smcMapLocationData, stringBuilder, isContacts, false);
-            setSmcName(stringBuilder);
+            setSmcName(stringBuilder, smcMapLocationData);
         });
     }
 
-    private void setSmcName(StringBuilder msgTo) {
+    private void setSmcName(StringBuilder msgTo, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             ((Activity) mContext).runOnUiThread(() -> {
-                if (mSmcName != null) {
+                if (mSmcName != null && data == mSmcMapLocationData) {
                     mSmcName.setText(
                         mContext.getResources().getString(R.string.im_message_smc_sent_to, msgTo.toString()));
                 }
@@ -873,7 +873,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
                 String name = AccountNameUtils.getNumberName(mContext, smcMapLocationData.getFromActId(),
                     smcMapLocationData.getFromPhone(), isContacts, false);
                 if (!TextUtils.isEmpty(name)) {
-                    setReceiveNameByNumberName(name);
+                    setReceiveNameByNumberName(name, smcMapLocationData);
                 } else {
                     setReceiveNameByNickName(smcMapLocationData);
                 }
@@ -881,11 +881,11 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
         }
     }
 
-    private void setReceiveNameByNumberName(String name) {
+    private void setReceiveNameByNumberName(String name, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             Optional.ofNullable((Activity) mContext).ifPresent(activity -> {
                 activity.runOnUiThread(() -> {
-                    if (mSmcName != null) {
+                    if (mSmcName != null && data == mSmcMapLocationData) {
                         mSmcName.setText(mContext.getResources().getString(R.string.im_message_smc_from_the,
                             MessageUtils.getConvertContent(name)));
                     }
@@ -907,7 +907,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
                 }
 
                 ((Activity) mContext).runOnUiThread(() -> {
-                    if (mSmcName != null) {
+                    if (mSmcName != null && smcMapLocationData == mSmcMapLocationData) {
                         mSmcName.setText(mContext.getResources().getString(R.string.im_message_smc_from_the,
                             MessageUtils.getConvertContent(name)));
                     }
