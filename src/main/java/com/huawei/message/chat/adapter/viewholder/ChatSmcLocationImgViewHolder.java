@@ -311,7 +311,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
             LogUtils.info(TAG, "to size:" + smcMapLocationData.getMembers().size());
             StringBuilder stringBuilder = new StringBuilder();
             isCacheName(smcMapLocationData, stringBuilder, isContactsAccess, false);
-            setSmcName(stringBuilder);
+            setSmcName(stringBuilder, smcMapLocationData);
         });
     }
 
@@ -878,7 +878,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                 }
                 final String displayName = accountName;
                 ((Activity) mContext).runOnUiThread(() -> {
-                    if (mSmcName != null) {
+                    if (mSmcName != null && smcMapLocationData == mSmcMapLocationData) {
                         mSmcName.setText(mContext.getResources()
                                 .getString(R.string.im_message_smc_from_the, displayName));
                     }
@@ -906,7 +906,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                 String finalName = AccountNameUtils.getNumberName(mContext,
                         smcMapLocationData.getFromActId(), smcMapLocationData.getFromPhone(), isContactsAccess, false);
                 if (!TextUtils.isEmpty(finalName)) {
-                    setReceiveNameByNumberName(finalName);
+                    setReceiveNameByNumberName(finalName, smcMapLocationData);
                 } else {
                     setReceiveNameByNickName(smcMapLocationData);
                 }
@@ -927,11 +927,11 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         }
     }
 
-    private void setReceiveNameByNumberName(String finalName) {
+    private void setReceiveNameByNumberName(String finalName, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             Optional.ofNullable(((Activity) mContext)).ifPresent(activity -> {
                 activity.runOnUiThread(() -> {
-                    if (mSmcName != null) {
+                    if (mSmcName != null && data == mSmcMapLocationData) {
                         mSmcName.setText(mContext.getResources().getString(
                             R.string.im_message_smc_from_the, finalName));
                     }
@@ -940,10 +940,10 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         }
     }
 
-    private void setSmcName(StringBuilder stringBuilder) {
+    private void setSmcName(StringBuilder stringBuilder, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             ((Activity) mContext).runOnUiThread(() -> {
-                if (mSmcName != null) {
+                if (mSmcName != null && data == mSmcMapLocationData) {
                     mSmcName.setText(mContext.getResources()
                         .getString(R.string.im_message_smc_sent_to, stringBuilder.toString()));
                 }
