@@ -867,7 +867,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
             LogUtils.info(TAG, "to size:" + smcMapLocationData.getMembers().size());
             StringBuilder builder = new StringBuilder();
             isCacheName(smcMapLocationData, builder, isContact, false);
-            setSmcName(builder);
+            setSmcName(builder, smcMapLocationData);
         });
     }
 
@@ -1155,7 +1155,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
                     smcMapLocationData.getFromActId(), smcMapLocationData.getFromPhone(), isContact, false);
                 // 如果使用联系人名称，直接展示
                 if (!TextUtils.isEmpty(finalNameFromContact)) {
-                    setReceiveNameByNumberName(finalNameFromContact);
+                    setReceiveNameByNumberName(finalNameFromContact, smcMapLocationData);
                 } else {
                     setReceiveNameByNickName(smcMapLocationData);
                 }
@@ -1171,7 +1171,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
                     return;
                 }
                 ((Activity) mContext).runOnUiThread(() -> {
-                    if (mSmcName != null) {
+                    if (mSmcName != null && smcMapLocationData == mSmcMapLocationData) {
                         mSmcName.setText(
                             mContext.getResources().getString(R.string.im_message_smc_from_the, finalName));
                     }
@@ -1179,10 +1179,10 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
             }, TAG);
     }
 
-    private void setReceiveNameByNumberName(String finalNameFromContact) {
+    private void setReceiveNameByNumberName(String finalNameFromContact, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             Optional.ofNullable((Activity) mContext).ifPresent(activity -> activity.runOnUiThread(() -> {
-                if (mSmcName != null) {
+                if (mSmcName != null && data == mSmcMapLocationData) {
                     mSmcName.setText(mContext.getResources()
                         .getString(R.string.im_message_smc_from_the, finalNameFromContact));
                 }
@@ -1204,10 +1204,10 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         }
     }
 
-    private void setSmcName(StringBuilder builder) {
+    private void setSmcName(StringBuilder builder, SmcMapLocationData data) {
         if (mContext instanceof Activity) {
             ((Activity) mContext).runOnUiThread(() -> {
-                if (mSmcName != null) {
+                if (mSmcName != null && data == mSmcMapLocationData) {
                     mSmcName.setText(
                         mContext.getResources().getString(R.string.im_message_smc_sent_to, builder.toString()));
                 }
