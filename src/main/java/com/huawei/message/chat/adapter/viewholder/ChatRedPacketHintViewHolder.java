@@ -148,6 +148,11 @@ public class ChatRedPacketHintViewHolder extends ChatBaseViewHolder
                 updateText(grabMsgTips);
                 mRedPackerId = grabMsg.getRedPacketId();
             }
+            else
+            {
+                mRedPackerId = null;
+                updateVisibility(View.GONE);
+            }
         }
         else if (TextUtils.equals(eventType, "TRANSACTION_RISK_REMIND"))
         {
