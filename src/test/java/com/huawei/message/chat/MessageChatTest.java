@@ -110,6 +110,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -899,6 +900,27 @@ public class MessageChatTest {
         video = row(chat, position(adapter, sent));
         assertInBubble(video.findViewById(R.id.chat_message_item_body_media), waiting);
         assertInBubble(video.findViewById(R.id.chat_message_item_body_media), cancel);
+    }
+
+    @Test
+    public void fileOfferedNearlyTwoHoursAgoTimesOutAtItsDeadline() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        File clip = new File(app.getCacheDir(), "clip.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", clip);
+        long received = withFiles(threadId, 1, 25, clip, 1);
+        // Offered two hours less a minute ago: a minute is left to receive it.
+        ContentValues offered = new ContentValues();
+        offered.put("date_sent", System.currentTimeMillis() - Duration.ofMinutes(119).toMillis());
+        app.getContentResolver().update(messagesUri(), offered, "_id = " + received, null);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, received) >= 0);
+        row(chat, position(adapter, received));
+        Set<?> waiting = ReflectionHelpers.getField(adapter, "mRemoveFileP2pTimerSet");
+        assertEquals("the offer counts down", 1, waiting.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue("the offer timed out at its deadline", waiting.isEmpty());
     }
 
     /** The part stands inside the bubble, which shows its background. */
