@@ -1667,6 +1667,8 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
             MessageItem textResponse = response.clone();
             textResponse.setBody(deviceResponse.getResponseText());
             setMessageTextListener(textResponse, position);
+        } else {
+            setMessageTextListener(response, position);
         }
     }
 
@@ -2432,7 +2434,7 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
             }
         }
         // Content type 29 shows the parsed device response text. If parsing fails or the text is
-        // empty, no text listeners are attached on this bind.
+        // empty, the listeners are attached for the item as it is.
         if (messageItem.getContentType() == 29) {
             showDeviceResponse(messageItem, position);
         } else {
