@@ -71,7 +71,9 @@ public class MessageStrangerActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Replace with a fixed tag keeps at most one stranger fragment in the container; the
         // commit is allowed even after state has been saved.
-        fm.beginTransaction().replace(com.huawei.message.R.id.stranger_message_list_container, new MessageStrangerFragment(), STRANGER_FRAGMENT_TAG)
-            .commitAllowingStateLoss();
+        if (fm.findFragmentByTag(STRANGER_FRAGMENT_TAG) == null) {
+            fm.beginTransaction().replace(com.huawei.message.R.id.stranger_message_list_container, new MessageStrangerFragment(), STRANGER_FRAGMENT_TAG)
+                .commitAllowingStateLoss();
+        }
     }
 }
