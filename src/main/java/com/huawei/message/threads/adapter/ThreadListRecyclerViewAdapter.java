@@ -1433,8 +1433,8 @@ public class ThreadListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         }
         // The last visible position can exceed the list size after the list shrank; the whole
         // range from the first visible row is then refreshed instead of indexing past the end.
-        if (lastVisiblePosition > mThreadsList.size()) {
-            notifyItemRangeChanged(fistVisiblePosition, mThreadsList.size());
+        if (lastVisiblePosition >= mThreadsList.size()) {
+            notifyItemRangeChanged(fistVisiblePosition, mThreadsList.size() - fistVisiblePosition);
             return;
         }
         for (int i = fistVisiblePosition; i <= lastVisiblePosition; i++) {
