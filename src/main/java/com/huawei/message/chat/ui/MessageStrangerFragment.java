@@ -423,7 +423,6 @@ public class MessageStrangerFragment extends Fragment implements ThreadView {
         // Unregistering the observer uses mPresenter, so it must come before unbindPresenter nulls
         // the presenter.
         unregisterThreadObserver();
-        unbindPresenter();
         if (mHandler != null) {
             // Drops queued main-thread messages so no pending refresh touches views after
             // destruction.
@@ -434,8 +433,10 @@ public class MessageStrangerFragment extends Fragment implements ThreadView {
         // whose looper is ending.
         ThreadListManager.getInstance().removeFastRefreshCallback("stranger");
 
-        // Release handlerThread resources
+        // Release handlerThread resources; the presenter is released only after a running query
+        // has ended.
         stopBackgroundHandler();
+        unbindPresenter();
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -961,9 +962,14 @@ public class MessageStrangerFragment extends Fragment implements ThreadView {
      */
     private void stopBackgroundHandler() {
         if (mHandlerThread != null) {
-            // quitSafely lets already-due messages finish. Messages posted later on the nulled
-            // handler fields are not sent.
+            // quitSafely lets already-due messages finish, and join waits for them. Messages
+            // posted later on the nulled handler fields are not sent.
             mHandlerThread.quitSafely();
+            try {
+                mHandlerThread.join();
+            } catch (InterruptedException e) {
+                LogUtils.error(TAG, "stopBackgroundHandler error");
+            }
         }
         mHandlerThread = null;
         mBackHandler = null;
