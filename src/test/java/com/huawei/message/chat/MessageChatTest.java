@@ -55,6 +55,7 @@ import com.huawei.himsg.model.MessageQuery;
 import com.huawei.himsg.model.ThreadItem;
 import com.huawei.himsg.selector.thread.ThreadSelectAdapter;
 import com.huawei.himsg.model.User;
+import com.huawei.himsg.receiver.CaasKitMsgDispatcher;
 import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.mediaselector.bean.MediaEntity;
@@ -403,6 +404,29 @@ public class MessageChatTest {
             assertEquals("stored in the peer's thread", threadId, cursor.getLong(0));
             assertEquals("as received", 1, cursor.getInt(1));
         }
+    }
+
+    @Test
+    public void peerSpeakingShowsInTheBarUntilItsTimeRunsOut() throws Exception {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        MessageChatActivity chat = openChat(threadId);
+        TextView status = chat.findViewById(R.id.chat_top_user_number);
+
+        // The peer records a voice message: the engine hands on a composing start of content type 2.
+        Bundle composing = new Bundle();
+        composing.putInt("message_operation_ype", 8);
+        composing.putInt("message_content_type", 2);
+        composing.putLong("threadId", threadId);
+        ReflectionHelpers.callInstanceMethod(CaasKitMsgDispatcher.getInstance(), "handleMsgReceived",
+            ReflectionHelpers.ClassParameter.from(long.class, 0L),
+            ReflectionHelpers.ClassParameter.from(Bundle.class, composing));
+        BooleanSupplier speaking = () -> status.isShown() && "Speaking\u2026".equals(status.getText().toString());
+        await(speaking);
+        assertTrue("the bar says the peer is speaking", speaking.getAsBoolean());
+
+        // No stop comes: the bar drops the state by itself after 10 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue("the bar no longer says so", !speaking.getAsBoolean());
     }
 
     @Test
