@@ -253,8 +253,8 @@ public class BlackListFragment extends Fragment {
 
         // Adjust the maximum increase of the font size
         if (DensityUtils.getFontSizeScale() > DEFAULT_MAXIMUM_FONT) {
-            mDeleteBottomTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, BODY_FONT_SIZE * DEFAULT_MAXIMUM_FONT);
-            mBottomSelectAllText.setTextSize(TypedValue.COMPLEX_UNIT_SP, BODY_FONT_SIZE * DEFAULT_MAXIMUM_FONT);
+            mDeleteBottomTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BODY_FONT_SIZE * DEFAULT_MAXIMUM_FONT);
+            mBottomSelectAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BODY_FONT_SIZE * DEFAULT_MAXIMUM_FONT);
         }
     }
 
