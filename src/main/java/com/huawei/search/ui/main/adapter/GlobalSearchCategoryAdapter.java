@@ -163,7 +163,7 @@ public class GlobalSearchCategoryAdapter extends RecyclerView.Adapter<GlobalSear
             float fontSizeScale = DensityUtils.getFontSizeScale();
             // Only scales above the cap are overridden; smaller scales keep the layout's own size.
             if (fontSizeScale > MAX_FONT_SIZE_SCALE) {
-                mName.setTextSize(TypedValue.COMPLEX_UNIT_SP, NAME_FONT_SIZE * MAX_FONT_SIZE_SCALE);
+                mName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, NAME_FONT_SIZE * MAX_FONT_SIZE_SCALE);
             }
         }
     }
