@@ -127,15 +127,11 @@ public class MeeTimeHelperManagerModel extends
     }
 
     /**
-     * Guards run in order: sequence limit, retry limit, network check; only then is a page
+     * Guards run in order: retry limit, network check; only then is a page
      * requested.
      */
     private void refreshA2pThread(int fromSequence, int retryTimes, int retryCount, String tag) {
         LogUtils.info(TAG, "refreshA2pThread tag = " + tag);
-        if (fromSequence >= SYNCHRONIZED_OFFICIAL_MAX_SEQ) {
-            return;
-        }
-
         if (retryTimes > SYNCHRONIZED_MAX_RETRY_TIMES) {
             return;
         }
