@@ -70,11 +70,6 @@ public class CollectInfoTypeUtils {
      */
     private static final int DB_ENABLE = 0;
     /**
-     * Not used by helperSwitchValue, whose background task keeps each account's status in a local
-     * value.
-     */
-    private static boolean mUseStatus;
-    /**
      * Loaded once when the class initialises. Accounts added later are not seen until the process
      * restarts.
      */
