@@ -392,8 +392,7 @@ public class CollectInfoTypeUtils {
      */
     public static int helperSwitchValue(int position) {
         OfficialAccountData data = getAccountData(position);
-        // position must map to an existing account. getAccountData returns null for an
-        // out-of-range position.
+        // getAccountData returns null for an out-of-range position, which gives 0.
         if (data == null) {
             return 0;
         }
