@@ -37,7 +37,6 @@ public class BlockPostsHandlerUtils {
     private static final String TAG = "BlockPostsHandlerUtils";
     private static final String THREAD_NAME = "block_story_db_handler";
 
-    private SystemNoticeBlackListEntity blackListEntity;
     private Handler mBlockStoryHandler;
     private HandlerThread mHandlerThread;
 
@@ -102,7 +101,6 @@ public class BlockPostsHandlerUtils {
                         // this notice even if a second one arrives before it runs.
                         final SystemNoticeBlackListEntity noticeEntity =
                             JsonUtils.fromJson(body, SystemNoticeBlackListEntity.class);
-                        blackListEntity = noticeEntity;
                         // The database and cache updates run on the ThreadExecutor pool instead of
                         // the handler thread, so this handler can take the next notice at once.
                         ThreadExecutor.getInstance().execute(() -> {
