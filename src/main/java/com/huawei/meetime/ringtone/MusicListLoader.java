@@ -33,7 +33,6 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
     private static final String PRELOADED_MUSIC_DIR = "/hw_product/media/Pre-loaded/Music";
     private static final String MP3_SUFFIX = ".mp3";
     private static final String FLAC_SUFFIX = ".flac";
-    private Activity mLocalMusicActivity;
 
     public MusicListLoader(Activity activity, Bundle args) {
         super(activity, args);
