@@ -37,7 +37,7 @@ public class GlobalSearchCategoryAdapter extends RecyclerView.Adapter<GlobalSear
     private static final float NAME_FONT_SIZE = 14;
 
     /**
-     * Name text is capped at 1.45 times the 14sp base, which is about 20.3sp, however large the
+     * Name text is capped at 1.45 times the 14sp base, which is about 20.3dp, however large the
      * system font scale is.
      */
     private static final float MAX_FONT_SIZE_SCALE = 1.45f;
