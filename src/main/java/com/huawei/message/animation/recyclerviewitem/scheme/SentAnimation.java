@@ -216,7 +216,6 @@ public class SentAnimation implements ItemAnimationScheme.Addition {
         // Clears the overlay text so the next send starts empty.
         animationView.setText("");
 
-        textViewHolder.getMessageTextView().setAlpha(1f);
         if (AnimationHelper.getMessageTextView() != null) {
             AnimationHelper.getMessageTextView().setAlpha(1f);
         }
