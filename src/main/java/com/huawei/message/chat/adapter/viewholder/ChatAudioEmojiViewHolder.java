@@ -167,7 +167,6 @@ public class ChatAudioEmojiViewHolder extends ChatBaseViewHolder
         // An invalid body leaves the row without a click listener and requests nothing.
         if (mEmojiMessage == null || !mEmojiMessage.isValid()) {
             LogUtils.warn(TAG, "showAudioEmoji: audioEmoji is null");
-            mChatMessageAudioEmojiImage.setOnClickListener(null);
             return;
         }
 
