@@ -238,7 +238,7 @@ public class MergeForwardMsgPreviewAdapter extends MessageBaseAdapter {
             realViewType = 49;
         }
 
-        // Messages with atomic share service info use the view type two above the normal one
+        // Atomic form messages with atomic share service info use the view type two above the normal one
         if (realViewType == 79 && ViewHolderHelper.parseAtomicShareServiceInfo(messageItem) != null) {
             // Messages of view type 79 carrying atomic share service info use the view type two
             // above it, 81. isValidViewType must accept the raised value, or the row is left
