@@ -186,8 +186,8 @@ public class MessageForwardPreviewAdapter extends MessageBaseAdapter {
     }
 
     private boolean needBindView(int viewType) {
-        // Ranges cover the base types plus their +1 outbound and +2/+3 share-info variants, e.g.
-        // 19 to 22 for base 19.
+        // Ranges cover the base types plus their +1 outbound variants; 79 to 82 also covers the
+        // +2/+3 atomic share service variants of base 79.
         return viewType == 13 || viewType == 14
                 || viewType == 37 || viewType == 38
                 || viewType == 51 || viewType == 52
