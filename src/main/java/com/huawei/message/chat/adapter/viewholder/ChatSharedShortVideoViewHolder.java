@@ -87,7 +87,6 @@ public class ChatSharedShortVideoViewHolder extends ChatBaseViewHolder implement
         int videoWidth = MediaPlayerManager.getInstance().getVideoWidth();
 
         int messageWidth = mMsgCardView.getMeasuredWidth();
-        int messageHeight = mMsgCardView.getMeasuredHeight();
 
         if (videoWidth < videoHeight || videoWidth == 0 || messageWidth == 0) {
             return;
