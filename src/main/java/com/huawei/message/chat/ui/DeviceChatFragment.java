@@ -631,12 +631,6 @@ public class DeviceChatFragment extends SingleChatFragment implements CallMigrat
                 mRecipientPhoneNumber.setVisibility(View.GONE);
                 return;
             }
-            if (SmartDeviceUtils.isHarmonyDevice(mDeviceType)
-                    && ((mDeviceDeleted || mState == WeldeFenDeviceState.DELETE.value())
-                    || !mIsSupportChatMenu)) {
-                mDeviceInputBar.setVisibility(View.GONE);
-                return;
-            }
             // Status 1 shows the online icon and status 3 the standby icon, and both count as
             // online for the personification helper; any other value, including the initial -1,
             // falls to the offline branch.
