@@ -388,11 +388,7 @@ public class MessageHarmonyDeviceEntryFragment extends Fragment implements Threa
             } else {
                 // Only visible rows are rebound, so on-screen rows update without a full rebind.
                 for (int i = fistVisiblePosition; i <= lastVisiblePosition; i++) {
-                    if (i >= mThreadLists.size()) {
-                        mRecyclerViewAdapter.notifyItemRangeChanged(i, lastVisiblePosition);
-                    } else {
-                        mRecyclerViewAdapter.notifyItemChanged(i);
-                    }
+                    mRecyclerViewAdapter.notifyItemChanged(i);
                 }
             }
         } else {
