@@ -1438,12 +1438,7 @@ public class ThreadListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             return;
         }
         for (int i = fistVisiblePosition; i <= lastVisiblePosition; i++) {
-            if (i >= mThreadsList.size()) {
-                // Rows past the end of the list are refreshed as one range rather than one by one.
-                notifyItemRangeChanged(i, lastVisiblePosition);
-            } else {
-                notifyViewItemChanged(i);
-            }
+            notifyViewItemChanged(i);
         }
     }
 
