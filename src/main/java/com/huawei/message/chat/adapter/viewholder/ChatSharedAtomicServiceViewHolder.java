@@ -130,7 +130,7 @@ public class ChatSharedAtomicServiceViewHolder extends ChatBaseViewHolder {
                     bubbleMaxWidth = Math.min(
                         Math.min(
                             getPadMsgBubbleWidth(2003),
-                            Math.min(Math.min(getMsgBubbleMaxWidth(), maxWidth), atomicWidthWide)),
+                            Math.min(getMsgBubbleMaxWidth(), maxWidth)),
                         atomicWidthWide);
                 }
             } else {
