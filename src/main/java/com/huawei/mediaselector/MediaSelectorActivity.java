@@ -231,6 +231,10 @@ public class MediaSelectorActivity extends BaseActivity
         refreshActionBtn();
         initSecureFlag();
         mSourceType = mConfig.getSourceType();
+        // Register the presenter before any fetch is requested: a worker that finishes first
+        // posts its folders and media to a bus that has no subscriber yet, and they are lost.
+        // unRegister() in onDestroy tolerates a presenter that was never created.
+        register();
         MediaFolder baseFolder;
         if (TextUtils.isEmpty(mConfig.getBaseDirectoryPath())) {
             boolean getFolderSuccess = false;
@@ -270,9 +274,6 @@ public class MediaSelectorActivity extends BaseActivity
         // The final true argument is also passed by changeFolder() when a folder has no entities
         // yet. queryMore() passes false when loading further pages.
         mPresenter.refreshMedia(mConfig, baseFolder, true);
-        // Register the presenter only after the first refresh has been requested. unRegister() in
-        // onDestroy tolerates a presenter that was never created.
-        register();
     }
 
     /**
