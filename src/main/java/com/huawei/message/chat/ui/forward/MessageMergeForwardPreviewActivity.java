@@ -645,6 +645,7 @@ public class MessageMergeForwardPreviewActivity extends BaseAppCompatActivity im
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (mMergeForwardAdapter != null) {
             mMergeForwardAdapter.handleDestroy();
