@@ -490,7 +490,7 @@ public class DeviceInputBarWidget extends InputBarWidgetHelper {
         // Chat type 2 with menu support shows the keyword row unless menu mode is active. In menu
         // mode, the row is hidden and its bottom margin is reset to 0.
         if (type == 2 && mIsSupportChatMenu) {
-            if (isInEditMode()) {
+            if (mIsInStealthMode) {
                 exitStealthMode();
             }
             mBottomToolbarContainer.setVisibility(GONE);
