@@ -1777,7 +1777,9 @@ public class InputBarWidget extends FrameLayout {
         LogUtils.info(TAG, "dispatchKeyEvent isKeyboardShow : " + isKeyboardShow);
         if (!isKeyboardShow && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                 || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
-            actionDownKeycodeEnter();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                actionDownKeycodeEnter();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
