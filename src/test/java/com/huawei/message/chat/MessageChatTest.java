@@ -25,6 +25,7 @@ import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -298,6 +299,21 @@ public class MessageChatTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("stored in the chat's thread", threadId, cursor.getLong(0));
         }
+    }
+
+    @Test
+    public void withEnterToSendTheKeyboardsSendActionSendsTheTypedText() throws InterruptedException {
+        SharedPreferencesUtils.saveEnterToSendStatus(app, true);
+        MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
+        TextView input = ((MeeTimeEmoticonsEditText) chat.findViewById(R.id.chat_message_edit_text))
+            .getDelegateEditText();
+        input.setText("hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The keyboard's Send key reports its action with no key event.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> !sent.isEmpty());
+        assertEquals(1, sent.size());
+        assertEquals("hello", sent.get(0).getTextContent());
     }
 
     @Test

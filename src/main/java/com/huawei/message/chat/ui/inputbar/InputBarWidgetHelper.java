@@ -594,10 +594,11 @@ public class InputBarWidgetHelper extends InputBarWidget {
         LogUtils.info(TAG, "getImeOptions: " + editText.getDelegateEditText().getImeOptions());
         LogUtils.info(TAG, "actionId: " + editText.getDelegateEditText().getImeActionId());
         editText.getDelegateEditText().setOnEditorActionListener((v, actionId, event) -> {
-            // Only the key-down Enter event sends. A null event, which IME action buttons can
-            // deliver, returns false and is left to the default handling.
-            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The IME Send action, which can arrive with a null event, and the key-down Enter
+            // event send. Anything else returns false and is left to the default handling.
+            if ((event == null && actionId == EditorInfo.IME_ACTION_SEND)
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 sendMessageWithDoubleClickProtection();
                 if (!isInFullScreenMode()) {
                     // Focus is requested in a post so that it is applied after the send has
