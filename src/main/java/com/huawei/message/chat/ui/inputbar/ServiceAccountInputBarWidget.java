@@ -510,7 +510,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
     }
 
     private void refreshPage() {
-        Optional.of((MessageChatFragment) mFragment.get())
+        Optional.ofNullable((MessageChatFragment) mFragment.get())
                 .flatMap(messageChatFragment -> Optional.ofNullable(messageChatFragment.getActivity()))
                 .ifPresent(activity -> activity.runOnUiThread(() -> {
                     Fragment fragment = mFragment.get();
@@ -528,7 +528,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
     }
 
     private void statusError() {
-        Optional.of((MessageChatFragment) mFragment.get())
+        Optional.ofNullable((MessageChatFragment) mFragment.get())
                 .flatMap(messageChatFragment -> Optional.ofNullable(messageChatFragment.getActivity()))
                 .ifPresent(activity -> activity.runOnUiThread(() -> {
                     mHwProgressBar.setVisibility(View.GONE);
