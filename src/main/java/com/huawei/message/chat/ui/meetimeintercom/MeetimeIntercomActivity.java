@@ -175,7 +175,7 @@ public class MeetimeIntercomActivity extends BaseActivity {
         if (window != null) {
             // Clears secure mode that a previous screen may have set, then restores the opaque bar
             // colors.
-            if (window.hasFeature(WindowManager.LayoutParams.FLAG_SECURE)) {
+            if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
             window.setStatusBarColor(getColor(R.color.emui_color_subbg));
