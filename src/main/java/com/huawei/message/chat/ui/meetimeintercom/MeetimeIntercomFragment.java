@@ -415,6 +415,8 @@ public class MeetimeIntercomFragment extends Fragment implements BaseView<Interc
             } else {
                 CollectionHelper.getValueFromList(mIntercomDevicesViewList, i)
                         .ifPresent(view -> view.setVisibility(View.GONE));
+                CollectionHelper.getValueFromList(mIntercomTopDevicesViewList, i)
+                        .ifPresent(view -> view.setVisibility(View.GONE));
             }
         }
         // Equal weights of 1.0 split a row evenly between two avatars; the divider is shown only
