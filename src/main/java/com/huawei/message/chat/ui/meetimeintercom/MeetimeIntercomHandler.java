@@ -141,6 +141,8 @@ public class MeetimeIntercomHandler {
             LogUtils.info(TAG, "handleAudioButtonDown : mRecordPresenter is not null.");
             return;
         }
+        mAudioHandler.removeMessages(5);
+        destroyRecordPresenter();
         mIsAudioTooShort = false;
         mRecordPresenterCallback = new IntercomRecordingPanelCallback();
         mRecordPresenter = new RecordPresenter(mContext, mRecordPresenterCallback);
