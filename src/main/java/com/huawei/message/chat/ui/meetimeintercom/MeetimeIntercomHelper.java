@@ -260,14 +260,14 @@ public class MeetimeIntercomHelper {
     }
 
     /**
-     * Despite the name this joins audio URIs, not durations, comma-separated in list order.
+     * Joins audio durations, comma-separated in list order.
      */
     public static String getReceivedIntercomAudioDuration(List<IntercomVoiceViewData> receivedIntercomAudioList) {
         if (CollectionHelper.isEmpty(receivedIntercomAudioList)) {
             return "";
         }
         return listToString(
-                receivedIntercomAudioList.stream().filter(Objects::nonNull).map(IntercomMessage::getAudioUri).collect(
+                receivedIntercomAudioList.stream().filter(Objects::nonNull).map(IntercomVoiceViewData::getAudioDuration).collect(
                 Collectors.toList()));
     }
 
