@@ -308,9 +308,7 @@ public class ChatPickComboFragment extends ThreadSelectFragment implements ChatP
             mapList.sort((entry, entry1) -> {
                 long value1 = entry == null ? 0L : entry.getValue();
                 long value2 = entry1 == null ? 0L : entry1.getValue();
-                // The long difference is cast to int, so the sign is only correct while two times
-                // differ by less than Integer.MAX_VALUE milliseconds, about 24.8 days of uptime.
-                return (int) (value1 - value2);
+                return Long.compare(value1, value2);
             });
             mChatSelectedTime = mapList.stream().filter(Objects::nonNull)
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (l, l1) -> l, LinkedHashMap::new));
