@@ -115,6 +115,10 @@ public abstract class ChatPickMainActivity extends BaseActivity implements Share
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (mFragment != null && mFragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState,
+                    ChatPickComboFragment.class.getSimpleName(), mFragment);
+        }
     }
 
     public void preview() {
