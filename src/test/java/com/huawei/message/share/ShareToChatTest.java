@@ -173,8 +173,8 @@ public class ShareToChatTest {
         ShareToChatFromFaActivity screen = open(Robolectric.buildActivity(ShareToChatFromFaActivity.class, picker));
 
         row(screen, "Olivia");
+        // The widget's picker picks one chat (its setConfig): a tap on the row is the pick.
         row(screen, "Family").performClick();
-        screen.findViewById(R.id.im_chat_message_forward_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();

@@ -138,7 +138,7 @@ public abstract class ChatPickMainFromFaActivity extends BaseActivity {
             return;
         }
         // The fragment reads the config from its arguments under this key. The value is written
-        // before setConfig runs, so a subclass that changes the config inside setConfig is not
+        // after setConfig runs, so a subclass that changes the config inside setConfig is
         // reflected in this bundle.
         extras.putString("base select config", JsonUtils.toJson(mSelectConfig));
     }
@@ -150,6 +150,9 @@ public abstract class ChatPickMainFromFaActivity extends BaseActivity {
         // Stores the fragment under its class simple name. loadPickComboFragment looks it up with
         // the same key, so the two keys must stay identical.
         fm.putFragment(outState, ChatPickComboFragment.class.getSimpleName(), mFragment);
+        if (mPreviewDialog != null && mPreviewDialog.isAdded()) {
+            fm.putFragment(outState, ChatPickPreviewFromFaFragment.TAG, mPreviewDialog);
+        }
     }
 
     /**
@@ -196,10 +199,10 @@ public abstract class ChatPickMainFromFaActivity extends BaseActivity {
         // A new fragment is built only when nothing was restored. On recreation the restored
         // fragment keeps its own arguments, and setConfig is not called again.
         if (mFragment == null) {
+            setConfig(mSelectConfig);
             Bundle args = new Bundle();
             setupBundle(args);
             mFragment = ChatPickComboFragment.newInstance(args);
-            setConfig(mSelectConfig);
         }
 
         // The listener is set again on every create, because a restored fragment holds no
@@ -217,8 +220,8 @@ public abstract class ChatPickMainFromFaActivity extends BaseActivity {
     }
 
     private void loadPickPreviewDialogFragment(Bundle savedInstanceState) {
-        // On recreation the dialog is looked up by its TAG, but no finish callback is set on it
-        // again. Cancel and OK from a restored dialog therefore do not reach this activity.
+        // On recreation the dialog is looked up by its TAG, and the finish callback is set on it
+        // again, so Cancel and OK from a restored dialog reach this activity.
         if (savedInstanceState != null) {
             Fragment fmFragment = getSupportFragmentManager().getFragment(savedInstanceState,
                     ChatPickPreviewFromFaFragment.TAG);
@@ -228,23 +231,23 @@ public abstract class ChatPickMainFromFaActivity extends BaseActivity {
         } else {
             // getPreviewDialog is called only on a first create. In the base class it is empty, so
             // mPreviewDialog stays null.
-            getPreviewDialog().ifPresent(fragmentDialog -> {
-                mPreviewDialog = fragmentDialog;
-                mPreviewDialog.setFinishCallback(new ChatPickPreviewFromFaFragment.PreviewFinishCallback() {
-                    @Override
-                    public void onCancel() {
-                        // In single selection mode, clear the picked items on cancel.
-                        if (!getSelectConfig(ChatPickMainFromFaActivity.this).isMultiSelect()) {
-                            mFragment.clearPickedItems();
-                        }
+            mPreviewDialog = getPreviewDialog().orElse(null);
+        }
+        if (mPreviewDialog != null) {
+            mPreviewDialog.setFinishCallback(new ChatPickPreviewFromFaFragment.PreviewFinishCallback() {
+                @Override
+                public void onCancel() {
+                    // In single selection mode, clear the picked items on cancel.
+                    if (!getSelectConfig(ChatPickMainFromFaActivity.this).isMultiSelect()) {
+                        mFragment.clearPickedItems();
                     }
+                }
 
-                    @Override
-                    public void onOk() {
-                        // The forwarded message has been sent.
-                        mSendStates = true;
-                    }
-                });
+                @Override
+                public void onOk() {
+                    // The forwarded message has been sent.
+                    mSendStates = true;
+                }
             });
         }
     }
