@@ -242,7 +242,7 @@ public abstract class ChatPickPreviewFromFaFragment extends BaseDialogFragment {
         int modeTextMarginHeight =
                 mContext.getResources().getDimensionPixelOffset(R.dimen.im_chat_margin_8dp) * 2;
         // A hidden mode line still keeps one of its two 8dp margins.
-        if (!PreviewDialogConfig.isShowContentTitle(mConfig)) {
+        if (!PreviewDialogConfig.isShowContentType(mConfig)) {
             modeTextMarginHeight -=
                     mContext.getResources().getDimensionPixelOffset(R.dimen.im_chat_margin_8dp);
             modeTextHeight = 0;
