@@ -216,10 +216,20 @@ public class ContactPickFragment extends ContactSelectFragment {
 
     private void pickContactsFinished() {
         Bundle extras = new Bundle();
-        extras.putString("picked_contacts", JsonUtils.toJson(getSelectedItems()));
-        // The times are sent in map order. The receiver relies on that order matching the
-        // contacts, so both must come from the same selection.
-        extras.putStringArrayList("picked contacts time", new ArrayList<>(mSelectedTime.values()));
+        List<Member> pickedItems = new ArrayList<>();
+        ArrayList<String> pickedTimes = new ArrayList<>();
+        for (String itemKey : mSelectedKeys) {
+            Member selectedItem = mItems.get(itemKey);
+            if (selectedItem != null) {
+                pickedItems.add(selectedItem);
+                String time = mSelectedTime.get(itemKey);
+                pickedTimes.add(time == null ? "" : time);
+            }
+        }
+        extras.putString("picked_contacts", JsonUtils.toJson(pickedItems));
+        // The times are sent in the same order as the contacts. The receiver relies on that
+        // order matching, so both are built from the same selection.
+        extras.putStringArrayList("picked contacts time", pickedTimes);
         Intent intent = new Intent();
         intent.putExtras(extras);
         if (mSelectConfig.isPinchChat()) {
