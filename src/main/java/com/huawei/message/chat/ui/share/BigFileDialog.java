@@ -39,8 +39,8 @@ public class BigFileDialog extends BaseDialogFragment {
     private P2pListener mP2pListener;
 
     public BigFileDialog() {
-        // Runs in the constructor, so arguments set later through setArguments are not seen here
-        // and hasSmallFile stays false.
+        // Runs in the constructor, so arguments set later through setArguments are not seen here;
+        // onCreateDialog reads them again.
         initArguments();
     }
 
@@ -83,6 +83,7 @@ public class BigFileDialog extends BaseDialogFragment {
     @NotNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        initArguments();
         FragmentActivity activity = getActivity();
         // An invalid activity falls back to a plain dialog without buttons or a listener.
         if (!ActivityHelper.isValidContext(activity)) {
