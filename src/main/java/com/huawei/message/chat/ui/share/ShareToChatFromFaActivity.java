@@ -302,8 +302,8 @@ public class ShareToChatFromFaActivity extends ChatPickMainFromFaActivity {
         setIntent(intent);
         LogUtils.info(TAG, "setIntent");
         if (mPreviewDialog.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(mPreviewDialog);
-            getSupportFragmentManager().beginTransaction().commit();
+            getSupportFragmentManager().beginTransaction().remove(mPreviewDialog)
+                    .commit();
             mPreviewDialog.dismiss();
         }
         mPreviewDialog.finishAllDialog();
@@ -482,6 +482,7 @@ public class ShareToChatFromFaActivity extends ChatPickMainFromFaActivity {
     private void handleMediaEntities(Intent intent) {
         Optional<String> stringOpt = IntentHelper.getStringExtra(intent, "extra data");
         if (!stringOpt.isPresent()) {
+            ActivityHelper.finishActivity(this);
             return;
         }
         List<MediaEntity> listEntity = JsonUtils.fromJson(stringOpt.orElse(""),
@@ -544,7 +545,6 @@ public class ShareToChatFromFaActivity extends ChatPickMainFromFaActivity {
             getBigAndSmallShareInfo();
             return true;
         } else {
-            ActivityHelper.finishActivity(this);
             return false;
         }
     }
@@ -578,7 +578,7 @@ public class ShareToChatFromFaActivity extends ChatPickMainFromFaActivity {
             MessageFileHelper.getInstance().convertShareInfoToBigAndSmallShareInfo(
                     mShareInfo, mBigShareInfo, mSmallShareInfo, this);
             setFragmentArguments();
-            hideWaitDialog();
+            mHandler.post(this::hideWaitDialog);
         });
     }
 
