@@ -147,8 +147,8 @@ public class SuspendedWindowStatusProcess {
                 outState.putString(SELECT_ID_LIST, JsonUtils.toJson(selectedList));
             }
         }
-        // This dereferences the adapter even when it is null, unlike the guarded block above.
-        if (!TextUtils.isEmpty(messageListAdapter.getMapValueToJson())) {
+        // The audio-convert cache is written whenever the adapter exists, like the guarded block above.
+        if (messageListAdapter != null && !TextUtils.isEmpty(messageListAdapter.getMapValueToJson())) {
             outState.putString(AUDIO_CONVERT_CACHE_FLAG, messageListAdapter.getMapValueToJson());
         }
     }
