@@ -72,9 +72,10 @@ public class StealthAudioPlayerFragment extends StealthBaseFragment {
         LogUtils.info(TAG, "onResume");
         // After the first pass, each later resume rebuilds the play view from the cached path,
         // duration and wave data, since onStop released the player.
-        if(!mIsFirst){
+        if(!mIsFirst && mMessageFileItem != null){
             initAudioPlayView();
         }
+        mIsFirst = false;
     }
 
     @Override
@@ -116,7 +117,6 @@ public class StealthAudioPlayerFragment extends StealthBaseFragment {
         data.setClickable(true);
         mAudioPlayView.initPlayViewData(data, messageItem);
         mAudioPlayView.setVisibility(View.VISIBLE);
-        mIsFirst = false;
         LogUtils.info(TAG, "initAudioPlayView : mAudioPlayView width is " + mAudioPlayView.getWidth());
     }
 
@@ -154,6 +154,7 @@ public class StealthAudioPlayerFragment extends StealthBaseFragment {
         if (mAudioDuration < 1) {
             showAudioItemBody(false);
         } else {
+            showAudioItemBody(true);
             initAudioPlayView();
         }
     }
