@@ -168,7 +168,9 @@ public class StealthFileFragment extends StealthBaseFragment implements MessageF
     @Override
     public void stopMediaPlay(){
         super.stopMediaPlay();
-        stopDownloadFile();
+        if (messageItem != null && messageItem.getType() == 1) {
+            stopDownloadFile();
+        }
     }
 
     private void clickHandler() {
@@ -357,6 +359,9 @@ public class StealthFileFragment extends StealthBaseFragment implements MessageF
      */
     private void stopDownloadFile() {
         if (messageFileItem == null || mFileKey == null || mMessageFileAgent == null) {
+            return;
+        }
+        if (messageFileItem.getTransferStatus() != 32) {
             return;
         }
         mMessageFileAgent.getPresenter().getContract().cancelDownload(mFileKey);
