@@ -41,7 +41,7 @@ public class StealthMediaFragment extends StealthBaseFragment {
 
     /**
      * On a null message this returns before the adapter is created. mStealthMultiMediaAdapter then
-     * stays null, and onConfigurationChanged and refreshView dereference it.
+     * stays null, onConfigurationChanged skips the refresh, and refreshView dereferences it.
      */
     private void initMediaRecyclerView() {
         if (messageItem == null) {
@@ -70,6 +70,9 @@ public class StealthMediaFragment extends StealthBaseFragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mStealthMultiMediaAdapter == null) {
+            return;
+        }
         // notifyDataSetChanged must not be called during a layout pass, so in that case it is
         // posted to run after the pass.
         if (mStealthMultiMediaRecyclerView.isComputingLayout()) {
