@@ -45,6 +45,7 @@ import com.huawei.utils.CaptureUtils;
 import com.huawei.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,8 +74,8 @@ class StealthMultiMediaAdapter extends RecyclerView.Adapter<StealthMultiMediaAda
     private Context mContext;
 
     /**
-     * Slot i holds the view showing item i while attached, else null. Sized once in the
-     * constructor, so later list swaps do not resize it.
+     * Slot i holds the view showing item i while attached, else null. Sized in the
+     * constructor and resized when a list of another length is set.
      */
     private View[] mViewArr;
 
@@ -90,6 +91,9 @@ class StealthMultiMediaAdapter extends RecyclerView.Adapter<StealthMultiMediaAda
             return;
         }
         mFileItemList = list;
+        if (mViewArr.length != list.size()) {
+            mViewArr = Arrays.copyOf(mViewArr, list.size());
+        }
         notifyDataSetChanged();
     }
 
@@ -270,6 +274,8 @@ class StealthMultiMediaAdapter extends RecyclerView.Adapter<StealthMultiMediaAda
     private void showImageView(String uri, String path, ViewHolder holder, ImageType imageType) {
         holder.mLoadingView.setVisibility(View.VISIBLE);
         if (ActivityHelper.isValidContext(mContext)) {
+            Glide.with(mContext).clear(holder.mImageTarget);
+            holder.mImageTarget = null;
             Size imageSize = CaptureUtils.getImageSize(uri);
             if (imageType == ImageType.GIF) {
                 setMediaLayoutSize(holder.getStealthImage(), imageSize);
@@ -296,7 +302,8 @@ class StealthMultiMediaAdapter extends RecyclerView.Adapter<StealthMultiMediaAda
                 // Fills options for the context's display mode before the request is sent.
                 ActivityHelper.isP3Mode(mContext, options);
                 requestBuilder.apply(options);
-                requestBuilder.listener(new ImageDrawableRequestListener<>(holder, LOAD_TYPE_LOAD_INTO))
+                holder.mImageTarget = requestBuilder
+                    .listener(new ImageDrawableRequestListener<>(holder, LOAD_TYPE_LOAD_INTO))
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource,
@@ -444,6 +451,8 @@ class StealthMultiMediaAdapter extends RecyclerView.Adapter<StealthMultiMediaAda
         FrameLayout mLoadingView;
 
         ImageView mVideoPlayView;
+
+        CustomTarget<Drawable> mImageTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
