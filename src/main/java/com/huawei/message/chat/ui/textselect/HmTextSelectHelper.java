@@ -336,7 +336,7 @@ public class HmTextSelectHelper {
     public static class Builder {
         private static final float DEFAULT_CURSOR_HANDLE_SIZE = 20f;
 
-        private static final int DEFAULT_CURSOR_HANDLE_COLOR = 0x00089D08;
+        private static final int DEFAULT_CURSOR_HANDLE_COLOR = 0xFF089D08;
 
         private static final int DEFAULT_SELECTED_TEXT_COLOR = 0x33089D08;
 
