@@ -559,10 +559,9 @@ public class TextSelectHelper {
         private static final float DEFAULT_CURSOR_HANDLE_SIZE = 20;
 
         /**
-         * This has no alpha byte, so as a Paint color it is fully transparent unless a color is
-         * set.
+         * The alpha byte is full, so as a Paint color it is opaque unless a color is set.
          */
-        private static final int DEFAULT_CURSOR_HANDLE_COLOR = 0x089D08;
+        private static final int DEFAULT_CURSOR_HANDLE_COLOR = 0xFF089D08;
 
         private float mCursorHandleSizeInDp = DEFAULT_CURSOR_HANDLE_SIZE;
 
