@@ -325,9 +325,10 @@ public class AudioPlayViewUtil {
                 max = audioClip[i];
             }
         }
-        // The largest positive sample is scaled by 32768, so 0.5 gives 16384; 1.0 gives 32768,
-        // which wraps to -32768 in shortValue, and values past 1 wrap likewise.
-        return new BigDecimal(max).multiply(new BigDecimal(MULPITLE)).shortValue();
+        // The largest positive sample is scaled by 32768, so 0.5 gives 16384; the product is
+        // capped at 32767, so 1.0 and values past 1 give 32767.
+        return new BigDecimal(max).multiply(new BigDecimal(MULPITLE))
+                .min(BigDecimal.valueOf(Short.MAX_VALUE)).shortValue();
     }
 
     /**
