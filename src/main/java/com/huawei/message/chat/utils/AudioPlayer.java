@@ -1,7 +1,6 @@
 package com.huawei.message.chat.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.media.AudioAttributes;
@@ -290,14 +289,14 @@ public class AudioPlayer {
             LogUtils.info(TAG, "stopAudio: the mPlayer is playing, and stop and release it.");
             try {
                 mPlayer.stop();
-                // The proximity listener is kept registered while the sensor reports near.
-                // Unregistering then would leave the screen state tied to the sensor.
-                if (mMessageProximitySensor != null && !mMessageProximitySensor.getIsNear()) {
-                    mMessageProximitySensor.unRegisterListener();
-                }
             } catch (IllegalStateException e) {
                 LogUtils.error(TAG, "stopAudio: mPlayer stop and release occur exception");
             }
+        }
+        // The proximity listener is kept registered while the sensor reports near.
+        // Unregistering then would leave the screen state tied to the sensor.
+        if (mMessageProximitySensor != null && !mMessageProximitySensor.getIsNear()) {
+            mMessageProximitySensor.unRegisterListener();
         }
     }
 
@@ -337,6 +336,7 @@ public class AudioPlayer {
         // mAudioFocusManager needs init() to run again, and only happens when mPlayer is null.
         AudioFocusManager.releaseAudioFocus(AppHolder.getInstance().getContext());
         AudioFocusManager.releaseInstance();
+        unRegisterWearDetectionReceiver();
         if (mAudioPlayerCallBack != null) {
             mAudioPlayerCallBack = null;
         }
@@ -376,7 +376,7 @@ public class AudioPlayer {
         }
 
         // The listener and audio focus are set up before startAudio, so they are active even if
-        // the start fails. The wear receiver is registered on every call.
+        // the start fails. The wear receiver is registered unless one is already registered.
         mMessageProximitySensor.registerListener();
         AudioFocusManager.setAudioFocus(mContext.getApplicationContext());
         startAudio(path, messageId);
@@ -393,6 +393,7 @@ public class AudioPlayer {
         LogUtils.info(TAG, "stopAudioPlayer");
         AudioFocusManager.releaseAudioFocus(mContext);
         stopAudio();
+        unRegisterWearDetectionReceiver();
     }
 
     /**
@@ -662,6 +663,9 @@ public class AudioPlayer {
     }
 
     private void registerWearDetectionReceiver() {
+        if (wearDetectionReceiver != null) {
+            return;
+        }
         wearDetectionReceiver = new DeviceWearDetectionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.huawei.bluetooth.WEAR_STATE_UPDATE_FULL");
@@ -671,14 +675,11 @@ public class AudioPlayer {
     }
 
     private void unRegisterWearDetectionReceiver() {
-        Intent intent = new Intent();
-        intent.setAction("com.huawei.bluetooth.WEAR_STATE_UPDATE_FULL");
-        // Unregistering is skipped when no receiver matches the action. This avoids an
+        // Unregistering is skipped when no receiver is held. This avoids an
         // IllegalArgumentException from unregistering a receiver that is not registered.
-        if (!mContext.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
-            if (wearDetectionReceiver != null) {
-                mContext.unregisterReceiver(wearDetectionReceiver);
-            }
+        if (wearDetectionReceiver != null) {
+            mContext.unregisterReceiver(wearDetectionReceiver);
+            wearDetectionReceiver = null;
         }
     }
 
@@ -692,11 +693,14 @@ public class AudioPlayer {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            mSurface = null;
             LogUtils.info(TAG, "onSurfaceTextureDestroyed");
             // Losing the display surface tears down the whole player, including audio focus.
             // Returning false leaves release of the SurfaceTexture to the caller.
             releaseAudioPlayer();
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
             return false;
         }
 
