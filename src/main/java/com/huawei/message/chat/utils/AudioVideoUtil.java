@@ -254,6 +254,9 @@ public class AudioVideoUtil {
             if (!CollectionHelper.isEmpty(sNoPlayedAudioMessageList)) {
                 itemId = sNoPlayedAudioMessageList.get(0).getId();
             }
+            if (itemId == 0L) {
+                sCurShowAudioButtonPosition = INVALID_INDEX;
+            }
             for (int i = 0; i < messageList.size(); i++) {
                 MessageItem messageItem = messageList.get(i);
                 if (messageItem == null) {
@@ -385,7 +388,7 @@ public class AudioVideoUtil {
             if (messageItem == null) {
                 continue;
             }
-            if (messageItem.getId() != messageId) {
+            if (messageItem.getId() != messageId || messageItem.getFirstMessageFileItem() == null) {
                 continue;
             }
             // 播放状态3表示已播放
