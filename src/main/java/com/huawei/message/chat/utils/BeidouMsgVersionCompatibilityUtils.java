@@ -75,9 +75,8 @@ public class BeidouMsgVersionCompatibilityUtils {
     private static int sQuerySuccessTimes = 0;
 
     /**
-     * These hold the urls of the message most recently parsed by initFileUrl. A message whose item
-     * already has both urls leaves them unchanged, so the values from an earlier message are
-     * reused.
+     * These hold the urls of the message most recently passed to initFileUrl. They start from the
+     * urls of its file item and are read from the body when one of them is missing.
      */
     private static String sFileUrl;
     private static String sThumbUrl;
@@ -222,10 +221,12 @@ public class BeidouMsgVersionCompatibilityUtils {
 
     /**
      * The urls are read from the body only when the file item lacks one of them. Only the first
-     * entry of mFileContentList is used. If the JSON is malformed, the earlier values stay in
-     * place.
+     * entry of mFileContentList is used. If the JSON is malformed, the urls of the file item are
+     * used.
      */
     private static void initFileUrl(String body, MessageFileItem fileItem) {
+        sFileUrl = fileItem.getFileUrl();
+        sThumbUrl = fileItem.getThumbUrl();
         if (!TextUtils.isEmpty(fileItem.getFileUrl()) && !TextUtils.isEmpty(fileItem.getThumbUrl())) {
             return;
         }
@@ -339,6 +340,7 @@ public class BeidouMsgVersionCompatibilityUtils {
         // The list is cut into slices of at most 50 ids, one request per slice. For example, 120
         // ids give requests of 50, 50 and 20, and sQueryTimes grows by 3. The slices are views of
         // BILL_ID_LIST, so that list must not change while requests are being built.
+        sQueryTimes += (billIdList.size() + BATCH_QUERY_LIMIT - 1) / BATCH_QUERY_LIMIT;
         while (billIdList.size() > BATCH_QUERY_LIMIT) {
             secResultQueryParam.setBillIdList(billIdList.subList(0, BATCH_QUERY_LIMIT));
             // 分页查询，每次传入50条北斗billid
@@ -346,14 +348,12 @@ public class BeidouMsgVersionCompatibilityUtils {
             recResultPaginationQuery(secResultQueryParam, registerService);
 
             billIdList = billIdList.subList(BATCH_QUERY_LIMIT, billIdList.size());
-            sQueryTimes++;
         }
 
         if (!billIdList.isEmpty()) {
             secResultQueryParam.setBillIdList(billIdList);
             LogUtils.info(TAG, "recResultLastPaginationQuery length: " + billIdList.size());
             recResultPaginationQuery(secResultQueryParam, registerService);
-            sQueryTimes++;
         }
 
     }
