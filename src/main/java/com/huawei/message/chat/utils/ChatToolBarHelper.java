@@ -399,7 +399,7 @@ public class ChatToolBarHelper {
             // starts one node later. With pixel 200 and allPreEllipsis 110, a tail reaching 95
             // still fits but 105 does not, so the current node is dropped.
             if (endWidth > pixel - allPreEllipsis) {
-                return beforeShow + text.substring(nodes.get(j + 1).getStartIndex());
+                return beforeShow + (j + 1 < nodes.size() ? text.substring(nodes.get(j + 1).getStartIndex()) : "");
             } else {
                 // Reaching the node right after the head cut means the whole remainder fits, so it
                 // is joined to the head unchanged.
