@@ -667,7 +667,7 @@ public class ChatViewHolderHelper {
                     || (currentItem.getContentType() == 6)
                     || isVideo(currentItem.getContentType())
                     || (currentItem.getContentType() == 31)
-                    || (currentItem.getContentType() != 33)
+                    || (currentItem.getContentType() == 33)
                     || PersonificationUtil.isPersonifyMediaType(currentItem.getContentType(),
                         currentItem.getBody()))) {
                     continue;
