@@ -2,6 +2,8 @@ package com.huawei.message.chat.utils;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -231,19 +233,23 @@ public class FloatVideoPlayManager {
      */
     private void queryMediaFloatWindowLocation() {
         // The stored location is read off the calling thread. The layout params are then written
-        // from that background task, so the x and y values may not be set yet when the window is
-        // first added.
+        // on the main thread, and a window that is already shown is moved to the loaded position.
         ThreadExecutor.getInstance().execute(() -> {
             ThreadConfigData mediaFloatWindowData = AudioVideoUtil.queryMediaFloatWindowLocationData(mThreadId);
             LogUtils.info(TAG, "mediaFloatWindowData : " + mediaFloatWindowData);
-            if (checkIsKeepDefautLocation(mediaFloatWindowData)) {
-                mLayoutParams.x = mContext.getResources()
-                        .getDimensionPixelOffset(R.dimen.im_message_video_window_margin_right);
-                mLayoutParams.y = mContext.getResources().getDimensionPixelOffset(R.dimen.im_float_window_top);
-                return;
-            }
-            mLayoutParams.x = mediaFloatWindowData.getLocalX();
-            mLayoutParams.y = mediaFloatWindowData.getLocalY();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (checkIsKeepDefautLocation(mediaFloatWindowData)) {
+                    mLayoutParams.x = mContext.getResources()
+                            .getDimensionPixelOffset(R.dimen.im_message_video_window_margin_right);
+                    mLayoutParams.y = mContext.getResources().getDimensionPixelOffset(R.dimen.im_float_window_top);
+                } else {
+                    mLayoutParams.x = mediaFloatWindowData.getLocalX();
+                    mLayoutParams.y = mediaFloatWindowData.getLocalY();
+                }
+                if (mIsPlayWindowShown && mWindowManager != null && mDisplayView != null) {
+                    mWindowManager.updateViewLayout(mDisplayView, mLayoutParams);
+                }
+            });
         });
     }
 
@@ -498,7 +504,7 @@ public class FloatVideoPlayManager {
      * @param duration     秒
      */
     public void setOutsideContentDescription(Context context, String prefixString, int duration) {
-        if (context == null || ActivityHelper.isValidContext(context)) {
+        if (context == null || !ActivityHelper.isValidContext(context)) {
             LogUtils.info(TAG, "context is null or inValid.");
             return;
         }
@@ -673,7 +679,7 @@ public class FloatVideoPlayManager {
         wrapContentDisplayView(context, videoWidth, videoHeight);
         // updateViewLayout requires the view to be attached. The layout params carry WRAP_CONTENT,
         // so the window follows the new inner sizes.
-        if (mWindowManager != null && mLayoutParams != null) {
+        if (mIsPlayWindowShown && mWindowManager != null && mLayoutParams != null) {
             mWindowManager.updateViewLayout(mDisplayView, mLayoutParams);
         }
     }
