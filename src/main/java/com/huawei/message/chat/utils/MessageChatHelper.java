@@ -1463,8 +1463,7 @@ public class MessageChatHelper {
         MessageItem messageItem = adapter.getPosMessageItem(position - 1);
         boolean isNeedRemoveMsg = true;
         if (messageItem != null) {
-            isNeedRemoveMsg = messageItem.getType() != 1;
-            if (isNeedRemoveMsg) {
+            if (messageItem.getType() != 1) {
                 ContactNumberTip tip = JsonUtils.fromJson(messageItem.getBody(), ContactNumberTip.class);
                 isNeedRemoveMsg = tip == null
                     || (!"message_shield_the_other_party".equals(tip.getEventType())
@@ -2030,10 +2029,10 @@ public class MessageChatHelper {
             return;
         }
         Activity activity = fragment.getActivity();
-        // Only the chat activity or the main menu activity is handled. A null activity is not
-        // checked before toString.
-        if (!(activity instanceof MessageChatActivity)
-            && !activity.toString().contains(MAIN_MENU_ACTIVITY)) {
+        // Only the chat activity or the main menu activity is handled. A null activity is
+        // skipped.
+        if (activity == null || (!(activity instanceof MessageChatActivity)
+            && !activity.toString().contains(MAIN_MENU_ACTIVITY))) {
             return;
         }
         if (!fragment.isStartForEvidence() && !fragment.isInTrajectoryMapMode()) {
