@@ -2135,7 +2135,7 @@ public final class MessageFileHelper {
             });
         }
         List<HwMessageData> sendList = getHwMessageDataListFromUri(shareInfo.getUriList(),
-                shareInfo.getPathList(), shareInfo.getPathList(), mContext);
+                shareInfo.getPathList(), shareInfo.getFileNameList(), mContext);
         if (!sendList.isEmpty()) {
             sendList.forEach(shareMsgData -> shareMsgData.setIsCopyMedia(true));
         }
