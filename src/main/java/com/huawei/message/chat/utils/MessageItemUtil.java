@@ -321,7 +321,7 @@ public class MessageItemUtil {
             return getViewType(messageItem, messageType, MESSAGE_VIEW_TYPE_NOT_SUPPORTED_RIGHT_LEFT);
         }
         //阅批类媒体检测
-        if (checkUniversalCard(messageType, messageItem)) {
+        if (checkUniversalCard(contentType, messageItem)) {
             return getViewType(messageItem, messageType, MESSAGE_VIEW_TYPE_NOT_SUPPORTED_RIGHT_LEFT);
         }
         if (opt == 11) {
@@ -779,7 +779,7 @@ public class MessageItemUtil {
                     continue;
                 }
                 isSupportType = !HiImConstants.isValidContentType(forwardMessageInfo.getMsgContentType())
-                        || isUnSupportMessage(messageItem);
+                        || isUnSupportMessage(forwardMessageInfo.getMsgContentType(), forwardMessageInfo.getTextContent());
                 if (forwardMessageInfo.getMsgContentType() == 12
                         || isSupportType) {
                     if (OfficialTeletextMessageFactory.isSupportTeletextForward(forwardMessageInfo.getMsgContentType(),
