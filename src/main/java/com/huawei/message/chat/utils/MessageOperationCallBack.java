@@ -170,9 +170,9 @@ public class MessageOperationCallBack implements MeetimeMessageCallback {
             return 0;
         }
         int serviceType = BundleHelper.getInt(bundle, "message_service_type", 0);
-        // optType reads the same "message_service_type" key as serviceType, so checkSingleMsg
-        // validates the service type value as an opt type too.
-        int optType = BundleHelper.getInt(bundle, "message_service_type", 0);
+        // optType is read from its own key (spelled "message_operation_ype"), so checkSingleMsg
+        // validates the real opt type.
+        int optType = BundleHelper.getInt(bundle, "message_operation_ype", 1);
         int deviceType = BundleHelper.getInt(bundle, "message_from_device_type", 0);
         boolean checkSingleMsg = checkSingleMsg(serviceType, optType);
         int threadDeviceType = MessageDataManager.getThreadType(serviceType, deviceType);
