@@ -265,8 +265,10 @@ public class MessageReportUtil {
         messageItem.setDate(forwardMsgInfo.getMsgTime());
         messageItem.setBody(forwardMsgInfo.getTextContent());
         messageItem.setContentType(forwardMsgInfo.getMsgContentType());
-        messageItem.setSenderAccountId(forwardMsgInfo.getCallerAccountInfo().getAccountId());
-        messageItem.setSenderPhoneNum(forwardMsgInfo.getCallerAccountInfo().getPhoneNumber());
+        if (forwardMsgInfo.getCallerAccountInfo() != null) {
+            messageItem.setSenderAccountId(forwardMsgInfo.getCallerAccountInfo().getAccountId());
+            messageItem.setSenderPhoneNum(forwardMsgInfo.getCallerAccountInfo().getPhoneNumber());
+        }
         if (MessageForwardUtils.isMediaType(forwardMsgInfo.getMsgContentType())) {
             MessageForwardUtils.getMessageFileItems(forwardMsgInfo)
                 .ifPresent(messageItem::setMessageFileItems);
