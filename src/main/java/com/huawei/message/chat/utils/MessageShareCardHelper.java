@@ -754,10 +754,12 @@ public class MessageShareCardHelper {
                 LogUtils.info(TAG, "isSetImageViewFromFileTransferSuccessful setImageBitmap!");
                 Bitmap bitmapThumbData = BitmapFactory.decodeByteArray(
                     imageDataOption.get(), 0, imageDataOption.get().length);
-                // The decode result is set even if it is null. True is returned as soon as image
-                // data is present.
-                thumbIv.setImageBitmap(bitmapThumbData);
-                return true;
+                // The decode result is set and true returned only when decoding succeeds;
+                // otherwise the local path is tried.
+                if (bitmapThumbData != null) {
+                    thumbIv.setImageBitmap(bitmapThumbData);
+                    return true;
+                }
             }
             if (TextUtils.isEmpty(path)) {
                 LogUtils.info(TAG, "isSetImageViewFromFileTransferSuccessful start download!");
@@ -1357,7 +1359,7 @@ public class MessageShareCardHelper {
                 mmr.setDataSource(params[0], new HashMap<>());
                 bitmap = mmr.getFrameAtTime();
                 duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 LogUtils.error(TAG, "getVideoThumb catch exception");
             } finally {
                 // The retriever is released on every path, including after an exception.
