@@ -1361,13 +1361,13 @@ public class MessageUtils {
             List<MessageItem> list,
             LongSparseArray<Boolean> selectedMap,
             List<MessageItem> resultIdsList) {
-        // If resultIdsList is empty, nothing is filtered at all, so callers must pass a list that
-        // already has at least one item. Each id matches at most its first item, and duplicates
+        // If selectedMap or resultIdsList is null, nothing is filtered at all; empty ones are
+        // filled with the matches. Each id matches at most its first item, and duplicates
         // are not added twice.
         if (CollectionHelper.isEmpty(ids)
                 || CollectionHelper.isEmpty(list)
-                || CollectionHelper.isEmpty(selectedMap)
-                || CollectionHelper.isEmpty(resultIdsList)) {
+                || selectedMap == null
+                || resultIdsList == null) {
             return;
         }
         for (Long id : ids) {
