@@ -150,7 +150,8 @@ public final class OpenFilesHelper {
             return "image/gif";
         }
         if (ascii.startsWith("RIFF") && length >= HEADER_SIZE) {
-            return ascii.startsWith("WAVE", 8) ? "audio/x-wav" : "image/webp";
+            return ascii.startsWith("WAVE", 8) ? "audio/x-wav"
+                    : (ascii.startsWith("WEBP", 8) ? "image/webp" : null);
         }
         if (ascii.startsWith("#!AMR")) {
             return "audio/amr";
