@@ -227,7 +227,11 @@ public class OpusDecodeManager {
         boolean hasDataToSample = mFileToPlay.isFile() && mFileToPlay.exists();
         if (hasDataToSample) {
             try {
+                FileInputStream previousInputStream = mFileInputStream;
                 mFileInputStream = FileUtils.openInputStream(new File(musicPath));
+                if (previousInputStream != null) {
+                    previousInputStream.close();
+                }
             } catch (IOException ioe) {
                 LogUtils.error(TAG, "setAudioSource:Prepare decoder failed");
             }
@@ -306,7 +310,8 @@ public class OpusDecodeManager {
         @Override
         public void onInputBufferAvailable(@NonNull MediaCodec codec, int inputBufferId) {
             LogUtils.info(TAG, "onInputBufferAvailable inputBufferId = " + inputBufferId);
-            if (mFileInputStream == null) {
+            FileInputStream fileInputStream = mFileInputStream;
+            if (fileInputStream == null) {
                 LogUtils.warn(TAG, "prepareSample:fileInputStream is null");
                 return;
             }
@@ -320,7 +325,7 @@ public class OpusDecodeManager {
                 inputBuffer.clear();
                 // Each frame in the file is a 4-byte length followed by that many bytes of frame
                 // data. If no prefix bytes can be read, the end of the file has been reached.
-                if (mFileInputStream.read(sampleSize) > 0) {
+                if (fileInputStream.read(sampleSize) > 0) {
                     // 先读取当前帧所占字节大小，用于解析当前帧数据
                     int realSampleSize = getRealSampleSize(sampleSize);
                     // The length prefix is read as little-endian, and a top byte of 0x80 or higher
@@ -332,16 +337,18 @@ public class OpusDecodeManager {
                         return;
                     }
                     byte[] tempByteArray = new byte[realSampleSize];
-                    if (mFileInputStream.read(tempByteArray) > 0) {
+                    int putSize = 0;
+                    if (fileInputStream.read(tempByteArray) == realSampleSize) {
                         // 将opus文件当前帧数据传入inputBuffer用于解码
                         if (isExecuting()) {
                             inputBuffer.put(tempByteArray);
+                            putSize = realSampleSize;
                         }
                     }
                     // The presentation time is in microseconds, one frame every 20 ms, so frame 3
                     // is stamped 3 * 1000 * 20 = 60000 µs. mSampleNum is a long, so the product
                     // does not overflow int.
-                    codec.queueInputBuffer(inputBufferId, 0, realSampleSize,
+                    codec.queueInputBuffer(inputBufferId, 0, putSize,
                             mSampleNum * ONE_THOUSANDS * FRAME_RATE_TIME, 0);
                     mSampleNum++;
                 } else {
