@@ -775,9 +775,10 @@ public class P2pUtils {
                     // This reads the state just stored in preferences, not transferState.
                     // recordP2pState runs only later in this sequence. So the stop decision is
                     // based on the previous saved state. A message that was connected before this
-                    // update has its service stopped here. A connected transferState has already
-                    // restarted it just above.
-                    if (isP2pConnectedStatus(P2pUtils.getLocalP2pTransferState(messageItem.getId()))) {
+                    // update has its service stopped here, unless the incoming transferState is
+                    // still connected and has just started it above.
+                    if (!isP2pConnectedStatus(transferState)
+                            && isP2pConnectedStatus(P2pUtils.getLocalP2pTransferState(messageItem.getId()))) {
                         LogUtils.info(TAG, "handleP2pForegroundService stopP2pForegroundService.");
                         P2pUtils.stopP2pForegroundService(messageItem);
                     }
