@@ -107,6 +107,7 @@ public class RecordManager {
     private String mRecordType;
     private long mLastChangeTime = 0;
     private int mRecordSecond = 0;
+    private int mPreviousAudioMode = AudioManager.MODE_INVALID;
 
     /**
      * RecordManagerCallBack
@@ -156,6 +157,10 @@ public class RecordManager {
      */
     public void startRecord(String recordType) {
         LogUtils.info(TAG, "startRecord");
+        if (isRecording()) {
+            LogUtils.info(TAG, "startRecord: is recording, return.");
+            return;
+        }
         mRecordType = recordType;
         String fileExtension = ".amr";
         if ("2".equals(recordType)) {
@@ -249,6 +254,13 @@ public class RecordManager {
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "loopToGetFrames: write head failed , occur exception");
+        } finally {
+            try {
+                mediaCodec.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.error(TAG, "loopToGetFrames: stop mediaCodec failed");
+            }
+            mediaCodec.release();
         }
 
         handleRecordResultData(cacheData, cacheDataLen, audioDuration);
@@ -265,6 +277,7 @@ public class RecordManager {
             return;
         }
 
+        mCaasEncodeDataCallback.prepareEncode();
         HwMtsManager.setEncodeCallback(mCaasEncodeDataCallback);
         try {
             mOpusOutputStream = Files.newOutputStream(Paths.get(mAudioFilePath));
@@ -336,6 +349,7 @@ public class RecordManager {
         BufferedOutputStream bos = null;
         OutputStream outputStream = null;
         float[] cacheData = new float[PCM_BUFFER_RATE_SIZE * maxVoiceDurationS];
+        AudioTrack audioTrack = mAudioTrack;
         int cacheDataLen = 0;
         int audioDuration = 0;
 
@@ -366,7 +380,7 @@ public class RecordManager {
                 }
                 // A one-byte silent write goes to the playback track on every loop pass, even when
                 // the read returned nothing.
-                writeMuteAudioFrame(mAudioTrack);
+                writeMuteAudioFrame(audioTrack);
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "loopToGetPcmFrames: write head failed , occur exception");
@@ -476,7 +490,8 @@ public class RecordManager {
 
     private int refreshAudioTime() {
         LogUtils.info(TAG, "refreshAudioTime.");
-        if (mAudioRecord == null) {
+        AudioRecord audioRecord = mAudioRecord;
+        if (audioRecord == null) {
             LogUtils.info(TAG, "refreshAudioTime: mAudioRecord is null.");
             return this.mAudioDuration;
         }
@@ -486,7 +501,7 @@ public class RecordManager {
             return this.mAudioDuration;
         }
 
-        mAudioRecord.getTimestamp(mOutTimestamp, AudioTimestamp.TIMEBASE_MONOTONIC);
+        audioRecord.getTimestamp(mOutTimestamp, AudioTimestamp.TIMEBASE_MONOTONIC);
         // Duration is recalculated only when the hardware frame position has moved. Otherwise the
         // last value is returned unchanged.
         if (mFramePosition != mOutTimestamp.framePosition) {
@@ -660,6 +675,10 @@ public class RecordManager {
         } else {
             createPcmAudioRecord();
         }
+        if (mAudioRecord == null) {
+            LogUtils.info(TAG, "handleStartRecord: mAudioRecord is null.");
+            return;
+        }
         try {
             mAudioRecord.startRecording();
         } catch (IllegalStateException e) {
@@ -674,6 +693,9 @@ public class RecordManager {
         } else {
             setIsRecording(false);
             LogUtils.info(TAG, "handleStartRecord: record error.");
+            mAudioRecord.release();
+            mAudioRecord = null;
+            releasePcmResource();
         }
     }
 
@@ -706,6 +728,7 @@ public class RecordManager {
             AudioManager audioManager = mContext.getSystemService(AudioManager.class);
             if (audioManager != null) {
                 // Communication mode is set before the VOICE_COMMUNICATION recorder is built.
+                mPreviousAudioMode = audioManager.getMode();
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         }
@@ -775,10 +798,25 @@ public class RecordManager {
                 // shouldQuitLoop report true for the Opus callbacks.
                 mAudioRecord.release();
                 mAudioRecord = null;
+                releasePcmResource();
             }
         }
         // Focus is released even when no recording was active.
         AudioFocusManager.releaseAudioFocus(mContext);
+    }
+
+    private void releasePcmResource() {
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+            mAudioTrack = null;
+        }
+        if (mPreviousAudioMode != AudioManager.MODE_INVALID && mContext != null) {
+            AudioManager audioManager = mContext.getSystemService(AudioManager.class);
+            if (audioManager != null) {
+                audioManager.setMode(mPreviousAudioMode);
+            }
+            mPreviousAudioMode = AudioManager.MODE_INVALID;
+        }
     }
 
     /**
@@ -828,6 +866,21 @@ public class RecordManager {
             mEncoderHandlerThread = new HandlerThread(ENCODE_HANDLER_THREAD_NAME);
             mEncoderHandlerThread.start();
             mEncoderHandler = new Handler(mEncoderHandlerThread.getLooper());
+        }
+
+        private void prepareEncode() {
+            mOpusEncodeNum = 0;
+            mOpusEncodeTotalNum = 0;
+            mOpusEncodeCallbackNum = 0;
+            mOpusAudioDuration = 0;
+            mOpusCacheDataLen = 0;
+            mEncodeBeginIndex = 0;
+            mEncodeEndIndex = 0;
+            if (mEncoderHandlerThread == null) {
+                mEncoderHandlerThread = new HandlerThread(ENCODE_HANDLER_THREAD_NAME);
+                mEncoderHandlerThread.start();
+                mEncoderHandler = new Handler(mEncoderHandlerThread.getLooper());
+            }
         }
 
         @Override
@@ -924,9 +977,11 @@ public class RecordManager {
             }
             if (mEncoderHandlerThread != null && mEncoderHandler != null) {
                 mEncoderHandler.removeCallbacksAndMessages(null);
+                HandlerThread encoderHandlerThread = mEncoderHandlerThread;
+                mEncoderHandlerThread = null;
                 // Quitting is posted rather than called directly, so the looper finishes the task
                 // currently running before it stops.
-                mEncoderHandler.post(() -> mEncoderHandlerThread.quit());
+                mEncoderHandler.post(() -> encoderHandlerThread.quit());
             }
         }
     }
