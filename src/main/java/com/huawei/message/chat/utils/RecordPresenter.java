@@ -91,7 +91,10 @@ public class RecordPresenter {
         if (mContext == null || !isPermission()) {
             return;
         }
-        // A recorder that is already running is replaced without being stopped.
+        // A recorder that is already running is stopped before it is replaced.
+        if (mRecorder != null) {
+            mRecorder.stopRecording();
+        }
         mRecorder = new RecordManager(mContext, mRecordManagerCallBack);
         mRecorder.startRecord(type);
     }
