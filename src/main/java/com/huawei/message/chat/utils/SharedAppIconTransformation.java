@@ -88,12 +88,11 @@ public class SharedAppIconTransformation extends BitmapTransformation {
         }
 
         Path path = new Path();
-        // The circle is centred on the source size, not the square output, so on non-square
-        // sources the circle is off the output's centre.
-        path.addCircle(width / 2f, height / 2f, radius, Path.Direction.CCW);
+        // The circle is centred on the square output, and so is the source.
+        path.addCircle(iconSize / 2f, iconSize / 2f, radius, Path.Direction.CCW);
         canvas.clipPath(path);
 
-        canvas.drawBitmap(toTransform, 0, 0, null);
+        canvas.drawBitmap(toTransform, (iconSize - width) / 2f, (iconSize - height) / 2f, null);
 
         return bitmap;
     }
