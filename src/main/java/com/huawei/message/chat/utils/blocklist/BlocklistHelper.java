@@ -75,23 +75,26 @@ public class BlocklistHelper {
     }
 
     /**
-     * Empty ownerId, empty blockedId or an empty stored list returns without calling
-     * requestCallBack, so a caller waiting on it gets neither success nor failure.
+     * Empty ownerId, empty blockedId or an empty stored list returns after calling
+     * requestCallBack.onFailure, so a caller waiting on it always gets an outcome.
      */
     public static void removeFromBlocklistById(String ownerId, String blockedId, String blockedNumber,
                                                RequestCallBack requestCallBack) {
         LogUtils.info(TAG, "removeFromBlocklistById");
         if (TextUtils.isEmpty(ownerId)) {
             LogUtils.info(TAG, "ownerId is empty");
+            requestCallBack.onFailure();
             return;
         }
         if (TextUtils.isEmpty(blockedId)) {
             LogUtils.info(TAG, "blockedId is empty");
+            requestCallBack.onFailure();
             return;
         }
         List<BlackMemberEntity> blockList = BlacklistApi.queryBlackListByRelation(ownerId, 0);
         if (CollectionHelper.isEmpty(blockList)) {
             LogUtils.info(TAG, "blockList is empty");
+            requestCallBack.onFailure();
             return;
         }
         // The number passed in is always sent, even if no stored row carries it, so the cloud
