@@ -545,13 +545,13 @@ public class OfficialAccountChatHelper {
         item.setGravity(Gravity.CENTER_VERTICAL);
         int scrollHorizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_horizontal_padding);
         int scrollVerticalPadding = 0;
-        if (fontSizeScale >= 1.75f) {
-            scrollVerticalPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding);
-        } else if (fontSizeScale >= 2.0f) {
-            scrollVerticalPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_12dp);
-        } else if (fontSizeScale >= 3.2f) {
+        if (fontSizeScale >= 3.2f) {
             scrollVerticalPadding = context.getResources().getDimensionPixelSize(
                     R.dimen.official_chat_submenu_horizontal_padding);
+        } else if (fontSizeScale >= 2.0f) {
+            scrollVerticalPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_12dp);
+        } else if (fontSizeScale >= 1.75f) {
+            scrollVerticalPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding);
         } else {
             LogUtils.info(TAG, "createSubmenuItem with default padding");
         }
