@@ -86,7 +86,7 @@ public class HttpsConnectionDownloadMgr {
         String templaDirPath = new File(templateDirPath).getCanonicalPath();
         // Canonical paths resolve "..", so a file name that escapes the template directory throws
         // and is reported as failure.
-        if (!filePath.startsWith(templaDirPath)) {
+        if (!filePath.startsWith(templaDirPath + File.separator)) {
             throw new IllegalStateException("File is outside extraction target directory.");
         }
         return filePath;
@@ -163,11 +163,15 @@ public class HttpsConnectionDownloadMgr {
             handleStream(is, os, byteName);
             byte[] data = os.toByteArray();
             // The target path is the external files dir plus fileName, and then fileName again,
-            // giving dir/name/name. getExternalFilesDir can return null, which would throw outside
-            // the caught types.
-            String templateDirPath = AppHolder.getInstance().getContext().getExternalFilesDir(absolutePath)
-                    .getCanonicalPath() + File.separator + fileName;
-            String filePath = fileTemplatePath(fileName, templateDirPath);
+            // giving dir/name/name. getExternalFilesDir can return null, which is reported as failure.
+            File externalDir = AppHolder.getInstance().getContext().getExternalFilesDir(absolutePath);
+            if (externalDir == null) {
+                LogUtils.error(TAG, "external files dir is null");
+                resDownloadStatusListener.onResDownloadStatus(STATUS_FAIL);
+                return;
+            }
+            String templateDirPath = externalDir.getCanonicalPath();
+            String filePath = fileTemplatePath(fileName + File.separator + fileName, templateDirPath);
             File newFile = getFile(filePath);
             fos = new FileOutputStream(newFile);
             fos.write(data);
