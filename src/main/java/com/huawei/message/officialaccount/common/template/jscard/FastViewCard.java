@@ -383,12 +383,17 @@ public class FastViewCard {
         if (parentView instanceof ConstraintLayout) {
             LayoutParams layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
+            if (childView.getId() == View.NO_ID) {
+                childView.setId(View.generateViewId());
+            }
             parentView.addView(childView, layoutParams);
             ConstraintSet constraintSet = new ConstraintSet();
-            // ConstraintSet uses view ids, so both child and parent need ids for the centering
-            // constraints to resolve.
-            constraintSet.centerHorizontally(childView.getId(), parentView.getId());
-            constraintSet.centerVertically(childView.getId(), parentView.getId());
+            // ConstraintSet uses view ids, so the child needs an id and is centered against the
+            // parent for the centering constraints to resolve.
+            constraintSet.constrainWidth(childView.getId(), ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainHeight(childView.getId(), ConstraintSet.WRAP_CONTENT);
+            constraintSet.centerHorizontally(childView.getId(), ConstraintSet.PARENT_ID);
+            constraintSet.centerVertically(childView.getId(), ConstraintSet.PARENT_ID);
             constraintSet.applyTo((ConstraintLayout) parentView);
         } else if (parentView instanceof LinearLayout) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
