@@ -259,9 +259,10 @@ public class ActionUtil {
         StringBuilder fullText = new StringBuilder();
         List<String> underlineList = new ArrayList<>();
         List<String> commandList = new ArrayList<>();
+        List<Integer> underlineStartList = new ArrayList<>();
         for (String segment : segments) {
             int commandStart = segment.indexOf(COMMAND_PREFIX);
-            if (commandStart <= 0) {
+            if (commandStart < 0) {
                 fullText.append(segment);
             } else {
                 // 指令前面的字面量
@@ -274,6 +275,7 @@ public class ActionUtil {
                 } else {
                     // 拿到下划线内容
                     String underlineContent = segment.substring(contentStart + 1);
+                    underlineStartList.add(fullText.length());
                     fullText.append(underlineContent);
                     underlineList.add(underlineContent);
 
@@ -282,7 +284,7 @@ public class ActionUtil {
                 }
             }
         }
-        return getSpannableString(fullText.toString(), underlineList, commandList, listener);
+        return getSpannableString(fullText.toString(), underlineStartList, underlineList, commandList, listener);
     }
 
     /**
@@ -309,7 +311,8 @@ public class ActionUtil {
 
     @NonNull
     private static SpannableString getSpannableString(@NonNull String fullText,
-        @NonNull List<String> underlineList, @NonNull List<String> commandList,
+        @NonNull List<Integer> underlineStartList, @NonNull List<String> underlineList,
+        @NonNull List<String> commandList,
         @Nullable com.huawei.message.personification.utils.ActionUtil.ActionEventListener listener) {
         LogUtils.info(TAG, "getSpannableString, underlineSize = " + underlineList.size()
             + ", commandSize = " + commandList.size());
@@ -324,10 +327,7 @@ public class ActionUtil {
 
         for (int i = 0; i < underlineList.size(); i++) {
             String underlineText = underlineList.get(i);
-            int underlineStart = fullText.indexOf(underlineText);
-            if (underlineStart < 0) {
-                continue;
-            }
+            int underlineStart = underlineStartList.get(i);
 
             String command = commandList.get(i);
             if (TextUtils.isEmpty(command)) {
