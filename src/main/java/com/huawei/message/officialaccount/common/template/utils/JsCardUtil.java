@@ -50,6 +50,9 @@ public class JsCardUtil {
     public static String getCardData(String cardParams, int index) {
         try {
             JsCardData jsCardData = GsonUtils.toBean(cardParams, JsCardData.class);
+            if (jsCardData == null) {
+                return "";
+            }
             JSONObject tempCardParams = jsCardData.getCardParams();
             JSONArray title = tempCardParams.getJSONArray("items");
             JSONObject item = null;
@@ -151,8 +154,10 @@ public class JsCardUtil {
                 .ifPresent(res -> Optional
                         .ofNullable(JsonUtils.fromJson(res.toString(), TemplateContentBean.class))
                         .flatMap(templateContentBean -> Optional.ofNullable(templateContentBean.getItems()))
+                        .filter(itemsList -> !itemsList.isEmpty())
                         .flatMap(itemsList -> Optional.ofNullable(itemsList.get(0)))
                         .flatMap(itemsBean -> Optional.ofNullable(itemsBean.getPackageInfoList()))
+                        .filter(packageInfoListBeans -> !packageInfoListBeans.isEmpty())
                         .flatMap(packageInfoListBeans -> Optional.ofNullable(packageInfoListBeans.get(0)))
                         .flatMap(packageInfoListBean -> Optional.ofNullable(packageInfoListBean.getVendorLogo()))
                         .flatMap(cpLogoBean -> Optional.ofNullable(cpLogoBean.getLarge()))
@@ -184,8 +189,10 @@ public class JsCardUtil {
                 .ifPresent(res -> Optional
                         .ofNullable(JsonUtils.fromJson(res.toString(), TemplateContentBean.class))
                         .flatMap(templateContentBean -> Optional.ofNullable(templateContentBean.getItems()))
+                        .filter(itemsList -> !itemsList.isEmpty())
                         .flatMap(itemsList -> Optional.ofNullable(itemsList.get(0)))
                         .flatMap(itemsBean -> Optional.ofNullable(itemsBean.getPackageInfoList()))
+                        .filter(packageInfoListBeans -> !packageInfoListBeans.isEmpty())
                         .flatMap(packageInfoListBeans -> Optional.ofNullable(packageInfoListBeans.get(0)))
                         .ifPresent(packageInfoListBean -> vendorNameStr[0] = packageInfoListBean.getVendorName()));
 
@@ -217,8 +224,10 @@ public class JsCardUtil {
                 .ifPresent(res -> Optional
                         .ofNullable(JsonUtils.fromJson(res.toString(), TemplateContentBean.class))
                         .flatMap(templateContentBean -> Optional.ofNullable(templateContentBean.getItems()))
+                        .filter(itemsList -> !itemsList.isEmpty())
                         .flatMap(itemsList -> Optional.ofNullable(itemsList.get(0)))
                         .flatMap(itemsBean -> Optional.ofNullable(itemsBean.getPackageInfoList()))
+                        .filter(packageInfoListBeans -> !packageInfoListBeans.isEmpty())
                         .flatMap(packageInfoListBeans -> Optional.ofNullable(packageInfoListBeans.get(0)))
                         .ifPresent(packageInfoListBean -> trackingNoStr[0] = packageInfoListBean.getTrackingNo()));
 
@@ -248,6 +257,7 @@ public class JsCardUtil {
                 .ifPresent(res -> Optional
                         .ofNullable(JsonUtils.fromJson(res.toString(), TemplateContentBean.class))
                         .flatMap(templateContentBean -> Optional.ofNullable(templateContentBean.getItems()))
+                        .filter(itemsList -> !itemsList.isEmpty())
                         .flatMap(itemsList -> Optional.ofNullable(itemsList.get(0)))
                         .ifPresent(itemsBean -> total[0] = itemsBean.getTotal()));
         return total[0];
