@@ -147,9 +147,8 @@ public class OpenFastAppUtil {
             LogUtils.info(TAG, "go to the native app," + "the packageName:" +
                     packageName + " the params:" + link);
             try {
-                Class<?> mClass = Class.forName(className);
-
-                Intent intent = new Intent(context, mClass);
+                Intent intent = new Intent();
+                intent.setClassName(packageName, className);
                 intent.setAction("android.intent.action.VIEW");
                 intent.addFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -159,8 +158,8 @@ public class OpenFastAppUtil {
                 }
                 intent.setPackage(packageName);
                 ActivityHelper.startActivity(context, intent);
-            } catch (ClassNotFoundException e) {
-                LogUtils.error("Class not found.");
+            } catch (ActivityNotFoundException e) {
+                LogUtils.error("Activity not found.");
             }
         }
     }
