@@ -1184,6 +1184,24 @@ public class MessageChatTest {
     }
 
     @Test
+    public void serviceAccountsExpressCardListingNoParcelShowsInTheChat() throws InterruptedException {
+        long threadId = serviceAccountThread(0);
+        // An express notification whose template content lists no parcel.
+        long messageId = receive(threadId, "{\"type\":3,\"source\":\"HAG\",\"content\":{\"body\":{\"templateContent\":"
+            + "{\"items\":[]},\"card\":{\"url\":\"https://127.0.0.1:1/cards/v1/express\"}}}}", 22);
+        ContentValues fromTheAccount = new ContentValues();
+        fromTheAccount.put("address", "sa-parcel");
+        fromTheAccount.put("account_id", "sa-parcel");
+        app.getContentResolver().update(messagesUri(), fromTheAccount, "_id = " + messageId, null);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        View card = row(chat, position(adapter, messageId)).findViewById(R.id.im_chat_message_item_js_container);
+        assertTrue("the card shows", card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+    }
+
+    @Test
     public void toolsPanelTileShowsItsIconOverItsLabel() throws InterruptedException {
         MessageChatActivity chat = openChat(MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0));
         ArrayList<View> more = new ArrayList<>();

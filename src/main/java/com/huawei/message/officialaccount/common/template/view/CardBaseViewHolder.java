@@ -330,6 +330,8 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
                 // to ActionUtil with the action's package name.
                 if (!TextUtils.equals(uri.getScheme(), "meeTime")) {
                     ActionUtil.processAction(actionMsg.getPackageName(), uri);
+                } else {
+                    mActionEventListener.processAction(actionMsg.getUrl());
                 }
             } else {
                 LogUtils.info(TAG, "click action btn, invalid view tag");
@@ -637,6 +639,9 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
         LogUtils.info(TAG, "setAvatarAndName else cpName: " + LogUtils.toLogSafeName(cpName));
         if (mContext instanceof FragmentActivity) {
             ((FragmentActivity) mContext).runOnUiThread(() -> {
+                if (mLastMsgItem != null && mLastMsgItem.getId() != item.getId()) {
+                    return;
+                }
                 // The name is kept unless the stored name is non-empty. The photo is always shown
                 // with the stored URL.
                 if (!TextUtils.isEmpty(cpName)) {
@@ -771,6 +776,7 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
         // Only the first menu content entry and its first item are read. A null at any step keeps
         // the express details height.
         Optional.ofNullable(templateData.getMenuContent())
+            .filter(contents -> !contents.isEmpty())
             .flatMap(contents -> Optional.ofNullable(contents.get(0)))
             .flatMap(contentBean -> Optional.ofNullable(contentBean.getBody()))
             .ifPresent(body -> {
@@ -786,6 +792,7 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
                             (TemplateContentBean) JsonUtils.fromJson(templateContent.toString(),
                                 TemplateContentBean.class))
                         .flatMap(content -> Optional.ofNullable(content.getItems()))
+                        .filter(items -> !items.isEmpty())
                         .flatMap(items -> Optional.ofNullable(items.get(0)))
                         .ifPresent(i -> {
                             int total = i.getTotal();
@@ -845,8 +852,10 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
                         (TemplateContentBean) JsonUtils.fromJson(templateContent.toString(),
                             TemplateContentBean.class))
                     .flatMap(content -> Optional.ofNullable(content.getItems()))
+                    .filter(items -> !items.isEmpty())
                     .flatMap(items -> Optional.ofNullable(items.get(0)))
                     .flatMap(items -> Optional.ofNullable(items.getPackageInfoList()))
+                    .filter(packageInfoList -> !packageInfoList.isEmpty())
                     .flatMap(packageInfoList -> Optional.ofNullable(packageInfoList.get(0)))
                     .ifPresent(packageInfo -> {
                         String state = packageInfo.getState();
