@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.base.utils.LogUtils;
-import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.hwkitassistant.HwKitAssistant;
 import com.huawei.message.utils.HiShareUtils;
 
@@ -72,15 +71,22 @@ public class HmsPermission implements HwKitAssistant.IInitListener {
         @Override
         public void run() {
             LogUtils.info(TAG, "thread start.");
-            // The runnable runs on an executor thread that may already have a looper; prepare is
-            // called only when it has none.
+            // The runnable runs on its own thread, so its looper is never one quit by an earlier
+            // request; prepare is called only when it has none.
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            mHandler = new PermissionHandler(HmsPermission.this);
-            // If no bind result arrives within the timeout, listeners get a false result.
-            mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, HMS_PERMISSION_TIMEOUT);
-            // Blocks this executor thread until MSG_THREAD_STOP quits the looper.
+            synchronized (LOCK) {
+                mHandler = new PermissionHandler(HmsPermission.this);
+                // A result delivered before the handler existed has already released the assistant.
+                if (mAssistant.get() == null) {
+                    mHandler.sendEmptyMessage(MSG_THREAD_STOP);
+                } else {
+                    // If no bind result arrives within the timeout, listeners get a false result.
+                    mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, HMS_PERMISSION_TIMEOUT);
+                }
+            }
+            // Blocks this thread until MSG_THREAD_STOP quits the looper.
             Looper.loop();
             LogUtils.info(TAG, "thread stop.");
         }
@@ -183,13 +189,13 @@ public class HmsPermission implements HwKitAssistant.IInitListener {
      */
     private void notifyPermissionResult(int appId, boolean hasPermission, boolean hasMultiPermission) {
         LogUtils.info(TAG, "hasPermission: " + hasPermission);
-        // mHandler is set on the worker thread, so a result arriving before it exists leaves the
-        // looper running until the timeout message.
-        if (mHandler != null) {
-            mHandler.removeMessages(MSG_TIMEOUT);
-            mHandler.sendEmptyMessage(MSG_THREAD_STOP);
-        }
         synchronized (LOCK) {
+            // mHandler is set on the worker thread under LOCK; if it does not exist yet, the worker
+            // sees the released assistant and stops its looper without a timeout.
+            if (mHandler != null) {
+                mHandler.removeMessages(MSG_TIMEOUT);
+                mHandler.sendEmptyMessage(MSG_THREAD_STOP);
+            }
             for (PermissionListener permission : sPermissionListener) {
                 permission.notifyPermissionResult(appId, hasPermission, hasMultiPermission);
             }
@@ -255,6 +261,6 @@ public class HmsPermission implements HwKitAssistant.IInitListener {
         // The assistant is created before the worker starts; its callbacks may fire before
         // mHandler exists.
         initHwKitAssistant(context);
-        ThreadExecutor.getInstance().execute(mRunnable);
+        new Thread(mRunnable, TAG).start();
     }
 }
