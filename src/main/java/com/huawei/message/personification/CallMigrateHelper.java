@@ -64,6 +64,7 @@ public class CallMigrateHelper implements NearDeviceFoundManager.NearStatusChang
     private String mClickSceneQueryMsgId;
     private String mMigrateMsgId;
     private TimerTask mTimeTask;
+    private Timer mTimer;
     private String mCurrentUserComId;
     private boolean mIsNear;
     private CallMigrateListener mCallMigrateListener;
@@ -262,14 +263,19 @@ public class CallMigrateHelper implements NearDeviceFoundManager.NearStatusChang
             }
         };
         // Runs device discovery immediately and then every 20 s on a new Timer thread; each
-        // onStart makes its own Timer, and onStop cancels only the task.
-        new Timer().schedule(mTimeTask, 0, TIMER_INTERVAL);
+        // onStart makes its own Timer, and onStop cancels the task and that Timer.
+        mTimer = new Timer();
+        mTimer.schedule(mTimeTask, 0, TIMER_INTERVAL);
     }
 
     private void stopCheck() {
         if (mTimeTask != null) {
             mTimeTask.cancel();
             mTimeTask = null;
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
