@@ -107,14 +107,16 @@ public class NearDeviceFoundManager {
     }
 
     private void notifyNearStatus(boolean isNearDevice) {
-        if (mNearStatusChangedListener != null) {
-            mNearStatusChangedListener.onNearStatusChanged(isNearDevice);
+        NearStatusChangedListener listener = mNearStatusChangedListener;
+        if (listener != null) {
+            listener.onNearStatusChanged(isNearDevice);
         }
     }
 
     private void notifyTimeout() {
-        if (mNearStatusChangedListener != null) {
-            mNearStatusChangedListener.onNearTimeout();
+        NearStatusChangedListener listener = mNearStatusChangedListener;
+        if (listener != null) {
+            listener.onNearTimeout();
         }
     }
 
