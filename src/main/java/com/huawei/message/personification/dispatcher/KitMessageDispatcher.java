@@ -90,8 +90,8 @@ public class KitMessageDispatcher {
     }
 
     /**
-     * Order matters: device-info requests are forwarded before the DIS check, and both run before
-     * the null or empty directives guard, so they assume a non-null list.
+     * Order matters: device-info requests are forwarded before the DIS check, and a null
+     * directives list ends handling before either runs.
      */
     private void dispatch(VoiceKitMessage message) {
         if (message == null) {
@@ -100,6 +100,10 @@ public class KitMessageDispatcher {
 
         // Error code 1 ends handling silently; other non-zero codes still reach processMessage.
         if (message.getErrorCode() == 1) {
+            return;
+        }
+
+        if (message.getDirectives() == null) {
             return;
         }
 
