@@ -109,10 +109,10 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
      */
     public void checkIfNeedToShowActionBtn(@Nullable String actionsJson) {
         List<ActionMsg> actionMsgList = JsonUtils.fromJsonArray(actionsJson, ActionMsg.class);
-        // A missing, malformed or empty actions string hides only the first button; the second
-        // keeps whatever visibility it had before.
+        // A missing, malformed or empty actions string hides both buttons.
         if (CollectionHelper.isEmpty(actionMsgList)) {
             mCardActionBtn.setVisibility(View.GONE);
+            mCardActionBtnSec.setVisibility(View.GONE);
             LogUtils.info(TAG, "empty list");
             return;
         }
@@ -440,9 +440,9 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
      * @param v view object
      */
     public void onClick(View v) {
-        // The action is always read from the first button's tag, even when the second button was
-        // clicked; the view id decides only which handler runs.
-        Object tag = mCardActionBtn.getTag();
+        // The action is read from the clicked button's own tag; the view id decides only which
+        // handler runs.
+        Object tag = v.getTag();
 
         if (!(tag instanceof ActionMsg)) {
             return;
