@@ -134,7 +134,7 @@ public class ResourceDownloadMgr {
         // listener is then told the retry's outcome as well.
         if (!NetworkUtil.checkConnectivityStatus(mContext)) {
             LogUtils.warn(TAG, "downloadResource, network is not available");
-            listener.onResDownloadStatus(STATUS_FAIL, resName, null);
+            listener.onResDownloadStatus(STATUS_FAIL, resName, "");
             return;
         }
 
