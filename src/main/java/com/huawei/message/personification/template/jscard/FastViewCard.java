@@ -160,6 +160,10 @@ public class FastViewCard {
         }
 
         JsCardData jsCardData = GsonUtils.toBean(fileContent, JsCardData.class);
+        if (jsCardData == null) {
+            LogUtils.warn(TAG, "invalid file content.");
+            return Optional.empty();
+        }
         // Template info is updated from the parsed data before it is returned.
         PersonificationUtil.updateTemplateInfo(AppHolder.getInstance().getContext(), jsCardData);
         return Optional.of(jsCardData);
@@ -264,6 +268,9 @@ public class FastViewCard {
         // Rendering and attaching happen on the UI thread. Any previous children, such as a
         // progress bar or failure image, are removed so only the card remains.
         container.post(() -> {
+            if (mViewEntry.getFastView() != null || mViewEntry.getFastViewInstance() != null) {
+                mViewEntry.destroy();
+            }
             final FastView fastView = new FastView(context);
             fastView.render(fastViewInstance, data);
             mViewEntry.setFastViewInstance(fastViewInstance);
@@ -362,6 +369,9 @@ public class FastViewCard {
             ConstraintLayout.LayoutParams lp =
                 new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
+            if (view.getId() == View.NO_ID) {
+                view.setId(View.generateViewId());
+            }
             parent.addView(view, lp);
 
             ConstraintSet constraintSet = new ConstraintSet();
