@@ -91,9 +91,9 @@ public class CardMediaAdapter extends MessageMediaAdapter {
             ViewGroup.LayoutParams wrapperParams = holder.getImageLayout().getLayoutParams();
             wrapperParams.width = layoutParams.width;
             wrapperParams.height = layoutParams.height;
-            // The image view's params object is set on the wrapper too, so both views share the
-            // same instance and size.
-            holder.getImageLayout().setLayoutParams(layoutParams);
+            // The wrapper keeps its own span-grid params, resized to the same size as the image
+            // view.
+            holder.getImageLayout().setLayoutParams(wrapperParams);
         } else {
             super.updateImageLayoutSize(holder, position);
         }
