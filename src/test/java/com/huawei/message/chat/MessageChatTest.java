@@ -1251,6 +1251,19 @@ public class MessageChatTest {
     }
 
     @Test
+    public void devicesVideoCardWithoutACoverShowsTheVideo() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        long messageId = receive(threadId, "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
+            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"videoInfo\\\":{\\\"url\\\":\\\"https://127.0.0.1:1/v.mp4\\\"}}\"}}", 33);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, messageId) >= 0);
+
+        RecyclerView media = row(chat, position(adapter, messageId)).findViewById(R.id.chat_message_item_video_images);
+        assertTrue("the video shows", media.isShown() && media.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void messageThisVersionCantShowSaysSo() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         long messageId = receive(threadId, "from a later version", 999);

@@ -428,10 +428,10 @@ public class MediaCard {
         if (mMessageFileItems != null) {
             mediaEntities.addAll(getMediasFromFileItems(messageItem, mMessageFileItems, isForwardPreview));
         }
-        // The content-message media are added when image info exists, or when there is no video
-        // info; the helper itself then returns the video entity, the images that are URLs, or
+        // The content-message media are added when image info or video info exists; the helper
+        // itself then returns the video entity, the images that are URLs, or
         // nothing.
-        if (!CollectionHelper.isEmpty(contentMsg.getImageInfo()) || contentMsg.getVideoInfo() == null) {
+        if (!CollectionHelper.isEmpty(contentMsg.getImageInfo()) || contentMsg.getVideoInfo() != null) {
             mediaEntities.addAll(getMediasFromContentMsg(contentMsg));
         }
         LogUtils.info(TAG, "showMedias message id is " + messageItem.getId()
@@ -1118,10 +1118,10 @@ public class MediaCard {
             LogUtils.warn(TAG, "onGetMessage: no file found");
             return;
         }
-        // A download event arriving before any showWithData call leaves mMessageItem null, so the
-        // message-id check here would throw; a key that is not the video-frame type still falls
+        // A download event arriving before any showWithData call leaves mMessageItem null, so such
+        // an event is dropped here; a key that is not the video-frame type still falls
         // through to this check, because the earlier type test only logs.
-        if (mediaKey == null || mediaKey.getMessageId() != mMessageItem.getId()
+        if (mediaKey == null || mMessageItem == null || mediaKey.getMessageId() != mMessageItem.getId()
             || mMediaCardType != MEDIA_CARD_TYPE_VIDEO_FRAME) {
             return;
         }
