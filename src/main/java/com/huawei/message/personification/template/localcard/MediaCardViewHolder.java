@@ -91,11 +91,12 @@ public class MediaCardViewHolder extends CardBaseViewHolder {
         mMediaCard.setOnItemLongClickListener(new SelectedItemLongClickListener());
         mMediaCard.setOnItemClickListener(new SelectedItemClickListener());
 
-        // Without command data the card body keeps whatever visibility it had; nothing is shown
+        // Without command data the card body is hidden; nothing is shown
         // for this item.
         OptCommandMsg msgId = PersonificationUtil.getOptCommandMsg(item.getBody()).orElse(null);
         if (msgId == null) {
             LogUtils.info(TAG, "data invalid.");
+            mCardBody.setVisibility(View.GONE);
             return;
         }
 
@@ -108,6 +109,7 @@ public class MediaCardViewHolder extends CardBaseViewHolder {
 
         if (contentMsg == null) {
             LogUtils.info(TAG, "content data invalid.");
+            mCardBody.setVisibility(View.GONE);
             return;
         }
 
