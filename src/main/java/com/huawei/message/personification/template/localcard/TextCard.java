@@ -200,6 +200,7 @@ public class TextCard {
         mCardContent.setMovementMethod(LinkMovementMethod.getInstance());
         // Without a description the content keeps its default size and line spacing.
         if (TextUtils.isEmpty(contentMsg.getDescription())) {
+            mContactName.setVisibility(View.GONE);
             return;
         }
         if (com.huawei.message.chat.utils.CommonUtils.isLayoutRtl()) {
