@@ -112,8 +112,8 @@ public class FirstFrameImageTask extends MediaGenerateTask implements Runnable {
         util.startCodec();
         doFame();
 
-        // Success is only reported when an image path exists; nothing is sent on failure, so
-        // listeners never see STATUS_FAIL from here.
+        // Success is only reported when an image path exists; otherwise the pending entry is dropped
+        // unreported, so a later request decodes again.
         if (!TextUtils.isEmpty(util.getImagePath()) && messageItem.getFirstMessageFileItem() != null) {
             MediaPath mediaPath = JsonUtils.fromJson(messageItem.getFirstMessageFileItem().getFileLocalConfig(),
                 MediaPath.class);
@@ -126,6 +126,8 @@ public class FirstFrameImageTask extends MediaGenerateTask implements Runnable {
                 .notifyImageGenerateStatus(VideoFrameImageGenerateMgr.STATUS_SUCCESS, key, json);
             PersonifyMessageManager.getInstance()
                 .setVideoFrameDecodeFinish(true, messageItem.getAddress(), messageItem);
+        } else {
+            VideoFrameImageGenerateMgr.getInstance().unregisterListener(key, null);
         }
         util.stopCodec();
     }
