@@ -209,7 +209,7 @@ public class ActionUtil {
         // inside a longer code.
         if (videoSupportPlayDeviceType.contains(distDevice)) {
             JSONObject linkJsonObj = linkJson.optJSONObject("link");
-            if (!linkJsonObj.isNull("deepLink")) {
+            if (linkJsonObj != null && !linkJsonObj.isNull("deepLink")) {
                 JSONObject deeplinkJson = linkJsonObj.optJSONObject("deepLink");
                 return Optional.ofNullable(deeplinkJson);
             }
@@ -503,8 +503,8 @@ public class ActionUtil {
         List<String> commandList = new ArrayList<>();
         for (String command: commandArray) {
             int startIndex = command.indexOf(COMMAND_PREFIX);
-            // A segment whose "<a " is at index 0 or absent is appended verbatim, tag included.
-            if (startIndex <= 0) {
+            // A segment without "<a " is appended verbatim.
+            if (startIndex < 0) {
                 stringBuilder.append(command);
                 continue;
             }
