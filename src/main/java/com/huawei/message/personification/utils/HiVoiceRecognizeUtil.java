@@ -44,10 +44,10 @@ public class HiVoiceRecognizeUtil {
             }
             if (menuList.get(i).getActionType().equals("subMenu")) {
                 List<Menu> submenuList = menuList.get(i).getSubMenus();
-                // A subMenu entry with no children ends the whole search and returns the text
-                // unchanged, skipping any later menu entries.
+                // A subMenu entry with no children is skipped and the search goes on
+                // with the later menu entries.
                 if (submenuList == null) {
-                    return outText;
+                    continue;
                 }
                 for (int j = 0; j < submenuList.size(); j++) {
                     if (submenuList.get(j).getActionType().equals("voiceCommand")
