@@ -99,8 +99,10 @@ public class IntelligentUtil {
      * @param headerPayload HiVoice协议上下文结构体
      */
     public static void updateSharedData(String contextName, HeaderPayload headerPayload) {
-        // Records the dialog that owns the stored data; a later dialog discards it on the next
-        // addIntelligentContext.
+        // Records the dialog that owns the stored data; a later dialog discards it.
+        if (currentDialogId != BusinessFlowId.getInstance().getDialogId()) {
+            multiSharedDataMap.clear();
+        }
         currentDialogId = BusinessFlowId.getInstance().getDialogId();
         multiSharedDataMap.put(contextName, headerPayload);
     }
