@@ -29,6 +29,10 @@ public class JsCardUtil {
     public static String getCardData(String data, int startIndex) {
         try {
             JsCardData localData = GsonUtils.toBean(data, JsCardData.class);
+            if (localData == null) {
+                LogUtils.warn(TAG, "getCardData, null card data");
+                return "";
+            }
             JSONObject cardParams = localData.getCardParams();
             JSONObject items;
             JSONArray jsonArray = cardParams.getJSONArray("items");
