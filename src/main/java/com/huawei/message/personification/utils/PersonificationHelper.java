@@ -53,6 +53,7 @@ import com.huawei.message.personification.bean.ComInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.json.JSONException;
@@ -107,6 +108,7 @@ public class PersonificationHelper {
                 // after a search that failed.
                 PersonifyMessageManager.getInstance()
                         .setScreenshotCommandAvailable(true, mComId);
+                mCommandMsg = null;
                 // mContextRef can be null if the merge-forward constructor returned early or
                 // deInit already ran. In that case the get() here would throw, because only the
                 // referenced context is wrapped in Optional.
@@ -456,9 +458,9 @@ public class PersonificationHelper {
             "sendCommand")) {
             String command = action.getQueryParameter("content");
             if (command != null) {
-                // The command is upper-cased using the default locale before it is sent. Without a
+                // The command is upper-cased with the root locale before it is sent. Without a
                 // content parameter, nothing happens.
-                sendCommandMessage(command.toUpperCase(), action.getQueryParameter(
+                sendCommandMessage(command.toUpperCase(Locale.ROOT), action.getQueryParameter(
                     "type"));
             }
         } else if (TextUtils.equals(action.getAuthority(),
