@@ -242,6 +242,15 @@ public class DeviceAndGroupMemberSelectFragment extends GroupMemberSelectFragmen
             if (mWideDivider != null) {
                 mWideDivider.setVisibility(View.GONE);
             }
+        } else {
+            if (mHeadView != null && !mHeaderViews.contains(mHeadView)) {
+                mHeaderViews.add(mHeadView);
+                mAdapter.refreshHeaderFooterView();
+            }
+
+            if (mWideDivider != null) {
+                mWideDivider.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
