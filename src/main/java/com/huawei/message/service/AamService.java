@@ -71,6 +71,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AamService extends Service implements IAAMClientListener {
@@ -98,11 +99,12 @@ public class AamService extends Service implements IAAMClientListener {
     private CaasKitMsgDispatcher.MessageReceiveListener listener;
     private volatile boolean isSdkConnected;
     private String currentMac;
+    private boolean isWearReceiverRegistered;
 
     private AtomicBoolean mIsCurPlayed = new AtomicBoolean(false); // 当前是否播放
     private AtomicBoolean mIsCurRecording = new AtomicBoolean(false); // 当前是否正在录音
 
-    private List<MessageItem> noPlayedMessageList = new ArrayList<>();
+    private List<MessageItem> noPlayedMessageList = new CopyOnWriteArrayList<>();
 
     private Handler mHandler = new Handler() {
         @Override
@@ -192,6 +194,7 @@ public class AamService extends Service implements IAAMClientListener {
         mIsCurPlayed.set(false);
         unRegisterBroadcast();
         unRegisterWearDetectionReceiver();
+        releaseDoubleClickListener();
         listenPhoneState(PhoneStateListener.LISTEN_NONE);
         CaasKitMsgDispatcher.getInstance().unRegisterMessageReceiveListener(listener);
         stopForeground(true);
@@ -458,6 +461,7 @@ public class AamService extends Service implements IAAMClientListener {
         }
         // Clearing the queue means no further messages auto-play after a stop.
         noPlayedMessageList.clear();
+        releaseDoubleClickListener();
         stopForeground(true);
     }
 
@@ -475,6 +479,7 @@ public class AamService extends Service implements IAAMClientListener {
                 mIsCurPlayed.set(false);
             }
             noPlayedMessageList.clear();
+            releaseDoubleClickListener();
             SharedPreferencesHelper.put(this, "pinch_chat_is_wear_on_key_new", 0);
         } else {
             SharedPreferencesHelper.put(this, "pinch_chat_is_wear_on_key_new", 1);
@@ -537,6 +542,7 @@ public class AamService extends Service implements IAAMClientListener {
             LogUtils.info(TAG, "registerWearDetectionReceiver");
             registerWearDetectionReceiver();
         }
+        releaseDoubleClickListener();
         doubleClickListener = new DoubleClickListener(this);
         doubleClickListener.registerGestureListener(new IActionCallback() {
             @Override
@@ -558,7 +564,7 @@ public class AamService extends Service implements IAAMClientListener {
                         mIsCurPlayed.set(false);
                     }
                     noPlayedMessageList.clear();
-                    doubleClickListener.release();
+                    releaseDoubleClickListener();
                 }
             }
         });
@@ -633,6 +639,14 @@ public class AamService extends Service implements IAAMClientListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.huawei.bluetooth.WEAR_STATE_UPDATE_FULL");
         getApplicationContext().registerReceiver(wearDetectionReceiver, intentFilter, "android.permission.BLUETOOTH", null);
+        isWearReceiverRegistered = true;
+    }
+
+    private void releaseDoubleClickListener() {
+        if (doubleClickListener != null) {
+            doubleClickListener.release();
+            doubleClickListener = null;
+        }
     }
 
     private void reportHaInfo(String TotalDurationAudio, String eventId) {
@@ -822,6 +836,7 @@ public class AamService extends Service implements IAAMClientListener {
             mIsCurPlayed.set(false);
         }
         noPlayedMessageList.clear();
+        releaseDoubleClickListener();
         // this is never null, so this block always runs.
         Optional.ofNullable(this).ifPresent(you -> {
             // SCO is started only if it is not already on, to route the headset microphone.
@@ -871,11 +886,13 @@ public class AamService extends Service implements IAAMClientListener {
         LogUtils.info(TAG, "unRegisterWearDetectionReceiver");
         Intent intent = new Intent();
         intent.setAction("com.huawei.bluetooth.WEAR_STATE_UPDATE_FULL");
-        // Unregisters only when the package manager reports a receiver for the wear action.
-        // Otherwise unregisterReceiver is not called.
-        if (!(getApplicationContext().getPackageManager().queryBroadcastReceivers(intent, 0)).isEmpty()) {
+        // Unregisters when this service registered the receiver or the package manager reports a
+        // receiver for the wear action. Otherwise unregisterReceiver is not called.
+        if (isWearReceiverRegistered
+                || !(getApplicationContext().getPackageManager().queryBroadcastReceivers(intent, 0)).isEmpty()) {
             if (wearDetectionReceiver != null) {
                 getApplicationContext().unregisterReceiver(wearDetectionReceiver);
+                isWearReceiverRegistered = false;
             }
         }
     }
@@ -1031,7 +1048,7 @@ public class AamService extends Service implements IAAMClientListener {
                     AudioPlayer.getInstance().abandonAudioFocus();
                     AudioPlayer.getInstance().clearAudioPlayData();
                     AudioPlayer.getInstance().releaseAudioPlayer();
-                    doubleClickListener.release();
+                    releaseDoubleClickListener();
                     stopForeground(true);
                 }
             });
