@@ -296,7 +296,7 @@ public class HwCaasShareService extends Service implements HmsPermission.Permiss
         clearAppCache(appUid);
     }
 
-    private void notifyPermissionToClient(int appUid) {
+    private synchronized void notifyPermissionToClient(int appUid) {
         LogUtils.info(TAG, "notifyPermissionToClient:" + appUid);
         IHwCaasShareCallback callback = mShareCallbackArray.get(appUid);
         Boolean isNotifyPermission = mNotifyResult.get(appUid);
@@ -462,6 +462,7 @@ public class HwCaasShareService extends Service implements HmsPermission.Permiss
         LogUtils.debug(TAG, "onDestroy");
         clearAppCache();
         HmsPermission.removePermissionListener(this);
+        ShareStatesUtils.getInstance().setStatesCallBack(null);
         super.onDestroy();
     }
 
