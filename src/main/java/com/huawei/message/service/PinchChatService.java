@@ -149,7 +149,8 @@ public class PinchChatService extends Service {
             String accountId = SharedPreferencesHelper.getString(PinchChatService.this,
                     "pinch_chat_contact_accountId", "");
             ThreadExecutor.getInstance().execute(() -> {
-                if (hwCaasServiceCallback != null) {
+                HwContactServiceCallback callback = hwCaasServiceCallback;
+                if (callback != null) {
                     HiMsgManagerFactory.getGroupInstance().ifPresent(iGroupManager -> {
                         if (isStranger(accountId)) {
                             SharedPreferencesHelper
@@ -171,7 +172,7 @@ public class PinchChatService extends Service {
                         SharedPreferencesHelper.put(PinchChatService.this,
                                 "pinch_chat_contact_name", name);
                         try {
-                            hwCaasServiceCallback.onContractChange();
+                            callback.onContractChange();
                         } catch (RemoteException e) {
                             LogUtils.error(TAG, "fail to onContractChange");
                         }
