@@ -878,8 +878,11 @@ public class GroupChatSettingActivity extends GroupSettingCommonActivity impleme
         mMuteSwitch.setOnCheckedChangeListener((button, isChecked) -> {
             LogUtils.info(TAG, "mMuteSwitch: " + isChecked);
             // When the network check fails, the method returns before mTempGroupTag changes. The
-            // switch may still show the new state, but the tag keeps the old mute value.
+            // switch is set back to the old state without firing this listener.
             if (!NetworkStatusUtil.checkNetworkStatusWithConfirm(this)) {
+                mMuteSwitch.setOnCheckedChangeListener(null);
+                mMuteSwitch.setChecked(!isChecked);
+                initMuteSwitch();
                 return;
             }
             mTempGroupTag = GroupUtils.setMute(mTempGroupTag, isChecked);
