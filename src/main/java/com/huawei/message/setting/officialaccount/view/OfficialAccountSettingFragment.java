@@ -1508,7 +1508,7 @@ public class OfficialAccountSettingFragment extends CommSettingBaseFragment impl
             if (item.getRead() == 0) {
                 LogUtils.info(TAG, "markThreadReadState thread is read.");
                 item.setRead(READ_MESSAGE_READ_NUM);
-                item.setUnreadMessageCount(READ_MESSAGE_READ_NUM);
+                item.setUnreadMessageCount(0);
                 ThreadExecutor.getInstance().execute(() ->
                         ThreadPresenter.getInstance().getContract().markThreadReadState(item));
             }
