@@ -454,14 +454,14 @@ public class ChatFileSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The list is stored by reference, not copied; later changes by the caller are seen here
         // without a refresh, while mTotalCount keeps the size from this call.
         mFileSearchList = chatSearchFileItems;
+        mFileSearchPosMap.clear();
         if (chatSearchFileItems != null && chatSearchFileItems.size() > 0) {
             int chatSearchFileItemSize = chatSearchFileItems.size();
             for (int pos = 0; pos < chatSearchFileItemSize; pos++) {
                 ChatSearchFileItem chatSearchFileItem = chatSearchFileItems.get(pos);
                 if (chatSearchFileItem != null && chatSearchFileItem.getMediaKey() != null) {
-                    // Positions are only added or overwritten, never cleared, so a key from an
-                    // older result list can map to a stale index; the bounds-checked lookup in
-                    // openFile then yields null or a different item.
+                    // Positions are cleared for each new list, so only keys of the current result
+                    // list map to an index.
                     mFileSearchPosMap.put(chatSearchFileItem.getMediaKey(), pos);
                 }
             }
