@@ -81,12 +81,12 @@ public class ChatSearchLoader implements LoaderManager.LoaderCallbacks<List<?>> 
     @Override
     public void onLoadFinished(@NonNull Loader<List<?>> loader, List<?> data) {
         LogUtils.info(TAG, "onLoadFinished");
-        if (mCallbacks != null) {
+        if (mCallbacks != null && loader.getId() == mSearchMode) {
             mCallbacks.onSearchFinished(data);
         }
         // The loader is destroyed after every delivery, so each search creates a fresh loader
         // through onCreateLoader.
-        mLoaderManger.destroyLoader(mSearchMode);
+        mLoaderManger.destroyLoader(loader.getId());
     }
 
     /**
