@@ -137,7 +137,6 @@ public abstract class ChatSearchFragment extends Fragment implements BaseView<Ch
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         unbindPresenter();
         super.onDestroy();
     }
