@@ -434,7 +434,7 @@ public class SingleChatSettingFragment extends Fragment implements MembersFragme
                         HiToast.makeHiText(getActivity(),
                                 getResources().getString(R.string.setting_background_restored_default),
                                 Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent();
+                        Intent intent = mResultIntent;
                         // An empty URI tells the caller the default background is back.
                         intent.putExtra("current_background_uri", "");
                         Activity activity = getActivity();
