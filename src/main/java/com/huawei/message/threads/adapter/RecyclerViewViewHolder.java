@@ -821,7 +821,9 @@ public class RecyclerViewViewHolder extends RecyclerView.ViewHolder implements V
                     setContentAndTypeLog(R.drawable.ic_im_content_type_card, threadItem.getSnippet());
                 }
             });
-            setContentAndTypeLog(R.drawable.ic_im_content_type_card, threadItem.getSnippet());
+            if (!DeviceChatMsgUtils.getCommandContentForCommandMsg(threadItem.getSnippet()).isPresent()) {
+                setContentAndTypeLog(R.drawable.ic_im_content_type_card, threadItem.getSnippet());
+            }
         } else {
             mNewestMessageContent.setVisibility(VISIBLE);
             setViewSpannableText(mNewestMessageContent, threadItem.getSnippet());
