@@ -370,4 +370,14 @@ public class ThreadListTest {
         block.removeBlockQuery(BlockQuery.BlockReason.CONTEXT_MENU);
         assertFalse(block.isBlockQuery());
     }
+
+    @Test
+    public void aReasonThatTimedOutHoldsNoQueryBack() {
+        BlockQuery block = new BlockQuery();
+        // A row's menu opened longer ago than the block's limit.
+        block.addBlockQuery(BlockQuery.BlockReason.CONTEXT_MENU,
+            System.currentTimeMillis() - BlockQuery.UPDATE_REQUEST_MAX_DELAY_MILLISECONDS - 1, () -> { });
+        block.handleBlockReason();
+        assertFalse("the timed-out reason no longer blocks", block.isBlockQuery());
+    }
 }

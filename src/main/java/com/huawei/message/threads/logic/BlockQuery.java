@@ -84,11 +84,12 @@ public class BlockQuery {
                 Optional.ofNullable(info.second).ifPresent(handler -> {
                     handler.handlerBlockReason();
                 });
-                // Expiry removes the entry without recounting, so isBlockQuery can stay true after
-                // the map is empty until a remove call.
+                // Expiry removes the entry; the flag is recounted once all entries
+                // have been checked.
                 it.remove();
             }
         }
+        onBlockQueryChange(blockQueryMap.size());
     }
 
     /**
