@@ -52,11 +52,11 @@ public class SatelliteThreadStatusManager {
      */
     private static Handler mBackHandler;
     // 当前是否有网络
-    private boolean isNetworkAvailable = true;
+    private volatile boolean isNetworkAvailable = true;
     // 当前是否是飞行模式
-    private boolean isAirModeOn = false;
-    private boolean hasSatelliteCapability = false;
-    private long lastNoNetWorkTime = 0L;
+    private volatile boolean isAirModeOn = false;
+    private volatile boolean hasSatelliteCapability = false;
+    private volatile long lastNoNetWorkTime = 0L;
     private boolean isLongTimeWithoutNetwork = false;
 
     private final List<Runnable> inStatusCallBacks = new ArrayList<>();
@@ -69,28 +69,30 @@ public class SatelliteThreadStatusManager {
      * 根据当前状态判断是否需要开始或停止卫星强提醒计时
      */
     private void checkIfNeedStartOrStopSatelliteThreadRemindStatus() {
-        // The fields are written on an executor thread and read on the handler thread without
-        // synchronisation.
+        // The fields are written on executor threads under a lock and read on the handler thread
+        // through volatile fields.
         ThreadExecutor.getInstance().execute(() -> {
-            refreshSatelliteThreadInfoStatus();
-            LogUtils.info(TAG, "have satellite capability:" + hasSatelliteCapability + " networkAvailable:"
-                + isNetworkAvailable + " isAirModeOn:" + isAirModeOn);
-            if (hasSatelliteCapability && !isNetworkAvailable && !isAirModeOn) {
-                // The start of an outage is kept through repeated checks, so the 30-minute window
-                // runs from the first offline moment.
-                if (lastNoNetWorkTime == 0L) {
-                    lastNoNetWorkTime = System.currentTimeMillis();
-                }
-                // The reminder is scheduled only if none is pending, so repeated network events do
-                // not restart the countdown.
-                Optional.ofNullable(mBackHandler).ifPresent(handler -> sendRefreshMsg(handler));
-            } else {
-                // The exit message goes out only once per outage, since the start time is reset to
-                // 0 here.
-                if (lastNoNetWorkTime != 0L) {
-                    lastNoNetWorkTime = 0L;
-                    Optional.ofNullable(mBackHandler).ifPresent(handler ->
-                        handler.obtainMessage(LONG_TIME_NO_NETWORK_STRONG_REMIND_STATUS_INVALID).sendToTarget());
+            synchronized (SatelliteThreadStatusManager.this) {
+                refreshSatelliteThreadInfoStatus();
+                LogUtils.info(TAG, "have satellite capability:" + hasSatelliteCapability + " networkAvailable:"
+                    + isNetworkAvailable + " isAirModeOn:" + isAirModeOn);
+                if (hasSatelliteCapability && !isNetworkAvailable && !isAirModeOn) {
+                    // The start of an outage is kept through repeated checks, so the 30-minute window
+                    // runs from the first offline moment.
+                    if (lastNoNetWorkTime == 0L) {
+                        lastNoNetWorkTime = System.currentTimeMillis();
+                    }
+                    // The reminder is scheduled only if none is pending, so repeated network events do
+                    // not restart the countdown.
+                    Optional.ofNullable(mBackHandler).ifPresent(handler -> sendRefreshMsg(handler));
+                } else {
+                    // The exit message goes out only once per outage, since the start time is reset to
+                    // 0 here.
+                    if (lastNoNetWorkTime != 0L) {
+                        lastNoNetWorkTime = 0L;
+                        Optional.ofNullable(mBackHandler).ifPresent(handler ->
+                            handler.obtainMessage(LONG_TIME_NO_NETWORK_STRONG_REMIND_STATUS_INVALID).sendToTarget());
+                    }
                 }
             }
         });
