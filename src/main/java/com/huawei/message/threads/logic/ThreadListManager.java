@@ -483,9 +483,12 @@ public class ThreadListManager implements ISmsInfoChangeListener {
         // Removes cached items before the database delete finishes so the UI can redraw at once
         // from the cache; duplicate ids in the array collapse in the set.
         Set<Long> idsSet = Arrays.stream(ids).boxed().collect(Collectors.toSet());
-        mThreadLists.removeIf(threadItem -> idsSet.contains(threadItem.getId()));
-        strangerThreads.removeIf(threadItem -> idsSet.contains(threadItem.getId()));
-        harmonyDeviceThreads.removeIf(threadItem -> idsSet.contains(threadItem.getId()));
+        mThreadLists = mThreadLists.stream()
+                .filter(threadItem -> !idsSet.contains(threadItem.getId())).collect(Collectors.toList());
+        strangerThreads = strangerThreads.stream()
+                .filter(threadItem -> !idsSet.contains(threadItem.getId())).collect(Collectors.toList());
+        harmonyDeviceThreads = harmonyDeviceThreads.stream()
+                .filter(threadItem -> !idsSet.contains(threadItem.getId())).collect(Collectors.toList());
         // Posts a cache-only refresh and signals every registered fast-refresh handler with
         // THREAD_OBSERVER.
         triggerFastQueryNewThreads("deleteThreads");
@@ -531,8 +534,8 @@ public class ThreadListManager implements ISmsInfoChangeListener {
                     // otherwise the message is ignored.
                     if (isHaveQueryEvent) {
                         blockQuery.handleBlockReason();
-                        TraceLogUtils.endTrace("NEED_HANDLE_BLOCK_AND_UPDATE");
                     }
+                    TraceLogUtils.endTrace("NEED_HANDLE_BLOCK_AND_UPDATE");
                     break;
                 case 1004:
                     TraceLogUtils.beginTrace("MSG_RECEIVED");
@@ -598,6 +601,7 @@ public class ThreadListManager implements ISmsInfoChangeListener {
                 isHaveQueryEvent = false;
                 if (mBackHandler.hasMessages(QUERY_THREAD)) {
                     mBackHandler.removeMessages(QUERY_THREAD);
+                    isHaveQueryEvent = true;
                     LogUtils.info(TAG, "onScrollFlingStart mBackHandler removeMessages");
                 }
             }
