@@ -421,7 +421,7 @@ public class ThreadModel extends BaseModel<ThreadPresenter, ThreadContract.Model
                         } else if (resultObj.getGroupInfoList().size() < searchMaxNum) {
                             checkOnlyFirstSyncGroup(resultObj);
                             presenter.getContract().synchronizedFinished(true);
-                            mHandler.removeCallbacksAndMessages(null);
+                            mHandler.removeMessages(RETRY_SYNC_GROUP);
                             HiSharedPreferencesUtils.setFirstTimeSyncGroupInfo(AppHolder.getInstance().getContext(),
                                     false);
                         } else {
@@ -488,7 +488,7 @@ public class ThreadModel extends BaseModel<ThreadPresenter, ThreadContract.Model
         }
 
         // The finished callback is posted 200 ms later on the main looper; a refreshCloudGroup
-        // exit that clears the handler in the meantime drops it.
+        // exit in the meantime clears only the watchdog messages and keeps it.
         mHandler.postDelayed(() -> presenter.getContract().createGroupChatFinished(groupId, msnManagerStatusCode),
             200);
     }
@@ -550,14 +550,14 @@ public class ThreadModel extends BaseModel<ThreadPresenter, ThreadContract.Model
         // before the sync is reported as failed.
         if (retryTime > SYNCHRONIZED_MAX_RETRY_TIMES) {
             presenter.getContract().synchronizedFinished(false);
-            // Clears every pending message and callback on the main-thread handler, including the
-            // watchdog and any delayed create-group notification.
-            mHandler.removeCallbacksAndMessages(null);
+            // Clears the pending watchdog messages on the main-thread handler, leaving any delayed
+            // create-group notification in place.
+            mHandler.removeMessages(RETRY_SYNC_GROUP);
             return;
         }
         if (!mCurrentUser.isPresent()) {
             presenter.getContract().synchronizedFinished(false);
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeMessages(RETRY_SYNC_GROUP);
             return;
         }
         GetUserGroupInfoEntity getUserGroupInfoEntity = new GetUserGroupInfoEntity();
