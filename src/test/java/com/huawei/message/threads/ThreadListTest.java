@@ -230,6 +230,16 @@ public class ThreadListTest {
     }
 
     @Test
+    public void aQueryThatFindsAReceivedMessageReportsTheThreadsChanged() {
+        signInWithOlivia();
+        receive(CONTACT, CONTACT_NUMBER, "see you");
+
+        ThreadListManager.getInstance().getNewThreadList(0);
+        // A plain (not forced) query refreshes the shown list only when the threads changed.
+        assertTrue(ThreadListManager.getInstance().getPresenter().isThreadsChange());
+    }
+
+    @Test
     public void aChatsDraftIsFoundByItsThread() {
         signInWithOlivia();
         long chat = MessageDbUtil.getOrCreateThreadId(CONTACT, CONTACT_NUMBER, CONTACT, 0, 0);

@@ -1375,6 +1375,7 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
             resultThreadItem = getModel().getContract().queryAllThreadIds(queryType, threadType, null, 0L);
         }
         LogUtils.error(TAG, "refreshMessageThreadsParent queryAllThreadIds end :" + resultThreadItem.size());
+        isThreadsChange = !resultThreadItem.isEmpty();
         // Order matters: skylark groups and blocked or hidden threads are removed before
         // properties are resolved, then the harmony and SMS folder entries are merged in, drafts
         // are applied, and strangers are folded last so the stranger entry reflects final dates.
