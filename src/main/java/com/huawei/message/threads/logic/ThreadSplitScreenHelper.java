@@ -474,9 +474,9 @@ public class ThreadSplitScreenHelper {
             fragmentTag = HARMONY_DEVICE_FRAGMENT_TAG;
         } else {
             LogUtils.info(TAG, "getFragmentTag threadItem.getType() = " + threadItem.getType());
-            // Unboxes getType(). A null type throws here unless createChatIntent has already
-            // replaced it with 0. In realShowFragment, this runs before buildFragmentBundle.
-            switch (threadItem.getType()) {
+            // A null type is treated as 0, as createChatIntent does. In realShowFragment, this runs
+            // before buildFragmentBundle.
+            switch (threadItem.getType() == null ? 0 : threadItem.getType()) {
                 case 40:
                     if (threadItem.getAccountType()
                         == OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_OFFICIAL_ACCOUNT.getValue()) {
@@ -849,9 +849,8 @@ public class ThreadSplitScreenHelper {
     private static void realShowFragment(FragmentActivity activity,
         ThreadItem threadItem, boolean isNotificationMessage) {
         try {
-            // The unboxing of getId() throws if the id is null. Only IllegalArgumentException is
-            // caught below.
-            long threadId = threadItem == null ? EMPTY_THREAD_ID : threadItem.getId();
+            // A null item or a null id is logged as 0 (EMPTY_THREAD_ID).
+            long threadId = threadItem == null || threadItem.getId() == null ? EMPTY_THREAD_ID : threadItem.getId();
             long endShowFragmentTime = System.currentTimeMillis() - mStartShowFragmentTime;
             LogUtils.info(TAG, "realShowFragment enter time = " + endShowFragmentTime + ", hasMessage = "
                 + sHandler.hasMessages(HANDLER_SHOW_FRAGMENT) + ", threadId = " + threadId);
@@ -884,8 +883,10 @@ public class ThreadSplitScreenHelper {
                 LogUtils.info(TAG, "realShowFragment fragment is exist.");
             }
             // An existing fragment found by tag is reused, and its arguments are overwritten with
-            // the bundle for the new item.
-            messageChatFragment.setArguments(bundle);
+            // the bundle for the new item unless its state has already been saved.
+            if (!messageChatFragment.isStateSaved()) {
+                messageChatFragment.setArguments(bundle);
+            }
             // The call or contacts chat is removed in the same transaction as the replace, so the
             // right pane never shows both chats.
             removeContactMessageChatFragment(fragmentManager, fragmentTransaction);
@@ -1156,7 +1157,7 @@ public class ThreadSplitScreenHelper {
     private synchronized static void showFragment(FragmentActivity activity,
         ThreadItem threadItem, boolean isNotificationMessage) {
         long endShowFragmentTime = System.currentTimeMillis() - mStartShowFragmentTime;
-        long threadId = threadItem == null ? EMPTY_THREAD_ID : threadItem.getId();
+        long threadId = threadItem == null || threadItem.getId() == null ? EMPTY_THREAD_ID : threadItem.getId();
         LogUtils.info(TAG, "showFragment enter time = " + endShowFragmentTime + ", hasMessages = "
             + sHandler.hasMessages(HANDLER_SHOW_FRAGMENT) + ", threadId = " + threadId
             + ", isNotificationMessage = " + isNotificationMessage);
