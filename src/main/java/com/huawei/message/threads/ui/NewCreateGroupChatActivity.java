@@ -357,11 +357,11 @@ public class NewCreateGroupChatActivity extends ContactSelectActivity implements
      * Error 20402 shows the 200-group creation limit, and the activity stays open.
      */
     private void handleGroupChatFinished(ThreadItem threadItem, int errorCode) {
-        if (!mConfig.isFromShare()) {
+        if (!mConfig.isFromShare() || errorCode == 20402 || threadItem == null) {
             dismissProgressDialog();
         }
-        // A share caller keeps the progress dialog up on failure as well as on success, because it
-        // is not dismissed here.
+        // A share caller keeps the progress dialog up on success, because it is not dismissed
+        // here.
         if (errorCode == 20402) {
             HiToast.makeHiText(this,
                     getString(R.string.im_group_tip_manage_create_max_limit, "200"),
