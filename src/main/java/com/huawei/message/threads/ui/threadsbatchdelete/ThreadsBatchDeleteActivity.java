@@ -339,6 +339,7 @@ public class ThreadsBatchDeleteActivity extends BaseActivity {
                                 android.R.string.cancel,
                                 R.color.meetime_green),
                         (dialog, which) -> isShowDeleteDialog = false)
+                .setOnCancelListener(dialog -> isShowDeleteDialog = false)
                 .create()
                 .show();
     }
