@@ -208,10 +208,15 @@ class ThreadsBatchDeleteAdapter extends RecyclerView.Adapter<ThreadItemViewHolde
                 .collect(Collectors.toList()));
 
         // Rebuilt after allThreadList so folder threads are never selectable; selectedThreadList
-        // is not pruned, so stale items may remain selected.
+        // keeps only threads that are still selectable, matched by id.
+        Set<Long> selectedIds = new HashSet<>(getSelectedThreadIdList());
         canSelectThreadList.clear();
         canSelectThreadList.addAll(allThreadList.stream()
                 .filter(item -> !ThreadUtils.isFolderThread(item))
+                .collect(Collectors.toList()));
+        selectedThreadList.clear();
+        selectedThreadList.addAll(canSelectThreadList.stream()
+                .filter(item -> selectedIds.contains(item.getId()))
                 .collect(Collectors.toList()));
 
         LogUtils.info(TAG, "threadList size:" + threadItemList.size()
