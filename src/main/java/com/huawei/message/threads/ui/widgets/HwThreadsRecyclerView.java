@@ -62,11 +62,12 @@ public class HwThreadsRecyclerView extends HwRecyclerView {
     private List<ScrollFlingListener> scrollFlingListenerList = new CopyOnWriteArrayList<>();
 
     /**
-     * Only the two-argument constructor (used for XML inflation) sets up the gesture detector and
-     * scroll listener; with the others, onTouchEvent would hit a null detector.
+     * Every constructor sets up the gesture detector and scroll listener.
      */
     public HwThreadsRecyclerView(@NonNull Context context) {
         super(context);
+        gestureDetector = new GestureDetector(context, gestureListener);
+        addOnScrollListener(scrollListener);
     }
 
     public HwThreadsRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -78,6 +79,8 @@ public class HwThreadsRecyclerView extends HwRecyclerView {
 
     public HwThreadsRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(context, gestureListener);
+        addOnScrollListener(scrollListener);
     }
 
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
