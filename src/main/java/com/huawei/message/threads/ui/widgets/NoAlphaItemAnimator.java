@@ -15,7 +15,8 @@ public class NoAlphaItemAnimator extends DefaultItemAnimator {
             return animateMove(oldHolder, fromX, fromY, toX, toY);
         }
         oldHolder.itemView.setAlpha(1.0F);
+        boolean result = super.animateChange(oldHolder, newHolder, fromX, fromY, toX, toY);
         newHolder.itemView.setAlpha(1.0F);
-        return super.animateChange(oldHolder, newHolder, fromX, fromY, toX, toY);
+        return result;
     }
 }
