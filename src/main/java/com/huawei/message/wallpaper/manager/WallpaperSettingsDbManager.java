@@ -112,6 +112,12 @@ public class WallpaperSettingsDbManager {
         return CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex(colum), "");
     }
 
+    private void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
     private void updateWallpaperTable(String selection, String[] selectionArgs, ContentValues values) {
         Uri rUri = generateUri();
         int num = SqlUtil.update(mContext, rUri, values, selection, selectionArgs);
@@ -141,7 +147,9 @@ public class WallpaperSettingsDbManager {
         // Only the first matching row is read, so duplicate rows for one recipient are ignored.
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             result = getModelByCursor(cursor);
+            cursor.close();
         } else {
+            closeCursor(cursor);
             LogUtils.info(TAG, "getWallpaperInfo, query info is null");
             return Optional.empty();
         }
@@ -168,7 +176,9 @@ public class WallpaperSettingsDbManager {
             do {
                 getInfoListByCursor(list, cursor);
             } while (cursor.moveToNext());
+            cursor.close();
         } else {
+            closeCursor(cursor);
             LogUtils.info(TAG, "getVideoRingtoneInfo, query info is null");
             return Optional.empty();
         }
@@ -202,7 +212,9 @@ public class WallpaperSettingsDbManager {
             do {
                 getInfoListByCursor(list, cursor);
             } while (cursor.moveToNext());
+            cursor.close();
         } else {
+            closeCursor(cursor);
             LogUtils.info(TAG, "getWallpaperInfoWithCommon, query info is null");
             return Optional.empty();
         }
