@@ -131,14 +131,14 @@ public class WallpaperMediaUtil {
         if (cacheFile.exists()) {
             LogUtils.info(TAG, "obtainAdaptiveScreenCacheBitmap disk cache");
             Bitmap diskCache = BitmapFactory.decodeFile(cacheFilePath);
-            // A cache file that exists but cannot be decoded returns null and is left on disk, so
-            // later calls also return null rather than rebuilding it.
+            // A cache file that exists but cannot be decoded is rebuilt from the original below,
+            // which overwrites it on disk.
             if (diskCache == null) {
                 LogUtils.error(TAG, "obtainAdaptiveScreenCacheBitmap diskCache is null");
+            } else {
+                WallpaperChatLruCache.getInstance().put(newCacheKey, diskCache);
                 return diskCache;
             }
-            WallpaperChatLruCache.getInstance().put(newCacheKey, diskCache);
-            return diskCache;
         }
         Bitmap adaptiveScreenCache = obtainAdaptiveScreenBitmap(context, originBitmap);
         setAdaptiveScreenCacheBitmap(context, cacheKey, originPath, adaptiveScreenCache);
