@@ -139,6 +139,9 @@ public class CreateMomentsPresenter extends
                         .map(photoUri -> containsAvatar != TextUtils.isEmpty(photoUri)).orElse(!containsAvatar))
                 .orElse(!containsAvatar))
                 .peek(accountInfoEntity -> {
+                    if (accountInfoEntity == null) {
+                        return;
+                    }
                     accountInfoEntity.setGroupNickName(null);
                     if (!containsAvatar) {
                         HiMsgManagerFactory.getGroupInstance()
