@@ -371,8 +371,7 @@ public class CreateMomentsFragment extends Fragment
         if (defaultAvatar != null) {
             defaultAvatar.setVisibility(isAvatarSet ? View.GONE : View.VISIBLE);
         }
-        // The add-photo hints are hidden only when a cover is set and are never shown again here,
-        // because the avatar cannot be unset.
+        // The add-photo hints are hidden only when a cover is set and are never shown again here.
         if (isAvatarSet) {
             Optional.ofNullable(addPicTextView).ifPresent(textView -> textView.setVisibility(View.GONE));
             Optional.ofNullable(addPicRequiredTextView).ifPresent(textView -> textView.setVisibility(View.GONE));
@@ -446,6 +445,9 @@ public class CreateMomentsFragment extends Fragment
                 if (RegisterModeUtils.isNeedVerifyNumber(getContext())) {
                     LogUtils.i(TAG, "createMoments return for verify number");
                     RegisterModeUtils.startNumberVerifyActivity(getActivity());
+                    return;
+                }
+                if (retryCoverUpload()) {
                     return;
                 }
                 HaHelper.onEvent("1206");
@@ -571,9 +573,8 @@ public class CreateMomentsFragment extends Fragment
     public void onMomentsCreated(int resultCode, String groupID) {
         // May arrive off the main thread, so UI work is posted with runOnUiThread.
         if (resultCode != STATUS_SUCCEED_CODE || TextUtils.isEmpty(groupID)) {
-            // Logs the constant 200, not the received code; the received code is reported in
-            // params.
-            LogUtils.e(TAG, "create group failed:" + STATUS_SUCCEED_CODE);
+            // Logs the received code, which is also reported in params.
+            LogUtils.e(TAG, "create group failed:" + resultCode);
             Map<String, String> params = new LinkedHashMap<>();
             params.put("errorCode", String.valueOf(resultCode));
             HaHelper.onReportException("1430", params);
@@ -593,6 +594,21 @@ public class CreateMomentsFragment extends Fragment
         UploadAvatarUtils.executeUpdateAvatar(this, createdGroupId, tempAvatarFilePath, 1);
         UploadAvatarUtils.executeUpdateAvatar(createdGroupId, true, false);
         HaHelper.onSuccessEvent("1814");
+    }
+
+    /**
+     * The group already exists when only its cover upload failed, so Next just retries the upload.
+     *
+     * @return true when the upload was retried
+     */
+    boolean retryCoverUpload() {
+        if (TextUtils.isEmpty(createdGroupId)) {
+            return false;
+        }
+        nextButton.setEnabled(false);
+        refreshProgressView(true);
+        UploadAvatarUtils.executeUpdateAvatar(this, createdGroupId, tempAvatarFilePath, 1);
+        return true;
     }
 
     void refreshProgressView(boolean visible) {
@@ -653,6 +669,8 @@ public class CreateMomentsFragment extends Fragment
     }
 
     private void uploadGroupImageFail() {
+        // The temp cover is deleted below, so a new cover must be picked before Next is enabled.
+        isAvatarSet = false;
         Activity activity = getActivity();
         if (ActivityHelper.isActivityActive(activity)) {
             activity.runOnUiThread(() -> {
