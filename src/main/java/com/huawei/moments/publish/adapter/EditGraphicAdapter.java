@@ -455,16 +455,14 @@ public class EditGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
 
-            // Over 2000 chars: a single typed char cuts back to 2000; a multi-char paste keeps
-            // length minus the pasted count (e.g. 1990 + 20 pasted = 2010 keeps 1990).
+            // Over 2000 chars: the inserted text (a single typed char or a multi-char paste) is
+            // removed at its insert point, keeping the original text on both sides of it.
             if (editText.length() > 2000) {
-                int selectionAdd = 2000;
-                if (count > 1) {
-                    selectionAdd = editText.length() - count;
-                }
+                int selectionAdd = start;
+                int insertEnd = start + count;
 
-                if (text.length() > 0 && selectionAdd <= text.length()) {
-                    String pasteTxt = text.substring(0, selectionAdd);
+                if (text.length() > 0 && insertEnd <= text.length()) {
+                    String pasteTxt = text.substring(0, selectionAdd) + text.substring(insertEnd);
                     // setText re-enters this watcher, but the text is at or under the limit by
                     // then, so no further cut happens.
                     editText.setText(SpanStringUtils.getEmojiContent(mContext, editText, pasteTxt));
