@@ -124,8 +124,8 @@ public class ExtensionsPanel extends FrameLayout {
             animation.setDuration(PANEL_ANIMA_DURATION);
             targetView.startAnimation(animation);
             // The old panel is hidden after the new one starts fading in, so the area is never
-            // blank. Switching to the already current panel hides it again.
-            if (this.currentPanel != null) {
+            // blank. Switching to the already current panel leaves it shown.
+            if (this.currentPanel != null && this.currentPanel != targetView) {
                 this.currentPanel.setVisibility(GONE);
             }
             this.currentPanel = targetView;
