@@ -32,6 +32,7 @@ import com.huawei.moments.publish.ui.PublishFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -205,7 +206,8 @@ public class PublishPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
      * as it is, so no blank panel is shown.
      */
     private void setPanelText(PanelViewHolder holder, String showString) {
-        Optional.ofNullable(mFragment.get().getActivity()).ifPresent(activity ->
+        Optional.ofNullable(mFragment.get()).map(fragment -> fragment.getActivity())
+                .ifPresent(activity ->
                 activity.runOnUiThread(() -> {
                     if (!TextUtils.isEmpty(showString)) {
                         holder.panelView.setVisibility(View.VISIBLE);
@@ -243,7 +245,7 @@ public class PublishPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
         // finishes.
         ThreadExecutor.getInstance().execute(() -> {
             Map<String, User> userMap = ContactCache.getInstance()
-                    .getAllUser(contactsNameList, true).orElse(null);
+                    .getAllUser(contactsNameList, true).orElse(Collections.emptyMap());
             // Stored entries are swapped for the ids of users found in the cache. Unknown or null
             // entries are dropped. For example, three stored entries with one unknown user leave
             // two ids.
@@ -283,7 +285,8 @@ public class PublishPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 setPanelText(holder, showString);
             } else {
-                Optional.ofNullable(mFragment.get().getActivity()).ifPresent(activity ->
+                Optional.ofNullable(mFragment.get()).map(fragment -> fragment.getActivity())
+                        .ifPresent(activity ->
                         activity.runOnUiThread(() -> hidePerviousPanel(holder)));
             }
         });
@@ -328,7 +331,8 @@ public class PublishPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 setPanelText(holder, mContext.getString(R.string.mt_publish_last_choice_group_space,
                         TextUtils.join(", ", mPreviousGroupNameList)));
             } else {
-                Optional.ofNullable(mFragment.get().getActivity()).ifPresent(activity ->
+                Optional.ofNullable(mFragment.get()).map(fragment -> fragment.getActivity())
+                        .ifPresent(activity ->
                         activity.runOnUiThread(() -> hidePerviousPanel(holder)));
             }
         });
@@ -346,10 +350,12 @@ public class PublishPolicyAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.avatar
                 .setImageDrawable(mContext.getResources().getDrawable(entity.getPolicyAvatarId()));
 
-        // Every row except the last gets a divider. Nothing hides it again, so the divider stays
-        // visible if a recycled holder is bound to the last row.
+        // Every row except the last gets a divider. The last row hides it, so a recycled holder
+        // bound to the last row shows no divider.
         if (position < dataSet.size() - 1) {
             holder.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         // The check mark follows mPosition, which is set by a click or by setPrivatePolicy.
