@@ -169,7 +169,7 @@ public class PublishModel extends BaseModel<PublishPresenter, PublishContract.Mo
                 LogUtils.info(PublishModel.getTag(), "Publish DATA is empty.");
                 return Optional.empty();
             }
-            Group firstGroup = new Group();
+            Group firstGroup = null;
             // 隐私策略 2: 仅指定分组可见
             if (publishData.getPrivatePolicy() == 2) {
                 if (publishData.getGroupIdList() != null && !publishData.getGroupIdList().isEmpty()) {
