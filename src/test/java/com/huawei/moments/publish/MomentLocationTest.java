@@ -1,6 +1,7 @@
 package com.huawei.moments.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,37 @@ public class MomentLocationTest {
         PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
             .createPublishStoryData(draft).get();
         assertEquals("West Lake", moment.getLocation());
+    }
+
+    @Test
+    public void theNoLocationRowTakesAnEarlierPlaceOffThePublishedMoment() {
+        PublishActivity publishScreen = open(Robolectric.buildActivity(PublishActivity.class));
+        Workers.drain();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        View locationButton = publishScreen.findViewById(R.id.publish_story_bottom_location);
+        locationButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publishScreen).getNextStartedActivityForResult();
+        // The picker gave a place, as its rows and its search answer.
+        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK,
+            new Intent().putExtra("location_address_choose", "West Lake"));
+
+        // The picker again: its first row, the default one, means no location.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        locationButton.performClick();
+        pick = shadowOf(publishScreen).getNextStartedActivityForResult();
+        LocationActivity picker = open(Robolectric.buildActivity(LocationActivity.class, pick.intent));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RecyclerView places = picker.findViewById(R.id.location_list);
+        places.getChildAt(0).findViewById(R.id.location_item_layout).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(publishScreen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals(View.GONE, publishScreen.findViewById(R.id.publish_location_layout).getVisibility());
+        PublishData draft = ((PublishFragment) publishScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.publish_fragment)).getPublishData();
+        PublishStoryEntity moment = new PublishPresenter(publishScreen).getModel().getContract()
+            .createPublishStoryData(draft).get();
+        assertNull(moment.getLocation());
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {

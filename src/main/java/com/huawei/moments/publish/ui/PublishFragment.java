@@ -284,10 +284,12 @@ public class PublishFragment extends Fragment implements PublishView {
                             mPublishData.getStoryType(), mThirdAppImageAvatar)));
             // The showing progress dialog marks a publish started by handleLongVideoPublish while
             // the path was still missing.
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                LogUtils.info(TAG, "getLocalImagePath and try publish story");
-                tryPublishStory();
-            }
+            mHandler.post(() -> {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    LogUtils.info(TAG, "getLocalImagePath and try publish story");
+                    tryPublishStory();
+                }
+            });
         }
     };
 
@@ -379,6 +381,10 @@ public class PublishFragment extends Fragment implements PublishView {
             adjustWidth = UiUtils.getCurvedScreenWidth(UiUtils.getScreenWidthWithoutSideWidthForMagic(mContext));
         }
         if (mSelectView != null) {
+            if (mSelectView.getLayoutManager() instanceof SpannedGridLayoutManager) {
+                ((SpannedGridLayoutManager) mSelectView.getLayoutManager())
+                        .setPreviewWidth(adjustWidth - mGridImageMarginBoth);
+            }
             adapter.setPreviewWidth(adjustWidth - mGridImageMarginBoth);
             adapter.notifyDataSetChanged();
         }
@@ -1197,7 +1203,7 @@ public class PublishFragment extends Fragment implements PublishView {
     }
 
     /**
-     * Choosing the default address means "no location", so the stored location is left unchanged
+     * Choosing the default address means "no location", so the stored location is cleared
      * and the layout is hidden.
      */
     private void procLocationResult(Intent data) {
@@ -1210,6 +1216,7 @@ public class PublishFragment extends Fragment implements PublishView {
             mPublishLocationLayout.setVisibility(View.GONE);
             mPublishLocation.setImageResource(R.drawable.ic_mt_publish_story_bottom_location);
             mLocationAddress.setText(showString);
+            mPublishData.setLocation(null);
             return;
         }
         mPublishLocationLayout.setVisibility(View.VISIBLE);
@@ -1750,11 +1757,12 @@ public class PublishFragment extends Fragment implements PublishView {
             return;
         }
         // On rotation or a size change the grid is re-measured, and the location text width is
-        // recomputed without the safe padding used in initLocationView.
+        // recomputed with the safe padding, as in initLocationView.
         int screenWidth = UiUtils.getCurvedScreenWidth(UiUtils.getScreenWidthWithoutSideWidthForMagic(mContext));
         adjustGridImageWidth(screenWidth);
         if (mLocationAddress != null) {
-            mLocationAddress.setMaxWidth(screenWidth - mLocationMarginBoth);
+            mLocationAddress.setMaxWidth(screenWidth
+                    - BaseWindow.Companion.getHorizontalSafePadding(mContext) * MULTI_DOUBLE - mLocationMarginBoth);
         }
     }
 
@@ -1804,6 +1812,8 @@ public class PublishFragment extends Fragment implements PublishView {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
         unbindPresenter();
         EventBus.getDefault().unregister(this);
         if (mNetworkStatusManager != null) {
