@@ -75,6 +75,7 @@ public class DetachSlidEditText extends EditText {
         if (vert == offsetHeight || vert == 0) {
             getParent().requestDisallowInterceptTouchEvent(false);
             isCanVerticalScroll = true;
+            isBottom = true;
         }
     }
 
