@@ -109,8 +109,8 @@ public class PublishImgTouchHelper extends ItemTouchHelper {
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
             // Moves whose larger position is beyond the list size are rejected. A position equal
-            // to the size still passes, and its swap would go out of range.
-            if (mList.size() < Math.max(fromPosition, toPosition)) {
+            // to the size is rejected too, as its swap would go out of range.
+            if (mList.size() <= Math.max(fromPosition, toPosition)) {
                 return false;
             }
             // Neighbour swaps carry the dragged item to the target while keeping the others in
