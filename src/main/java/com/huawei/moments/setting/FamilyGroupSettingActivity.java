@@ -149,7 +149,7 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
     @Override
     public void initHeader() {
         super.initHeader();
-        mBackGroundImg.setBackgroundColor(R.drawable.ic_moment_default_image);
+        mBackGroundImg.setBackgroundResource(R.drawable.ic_moment_default_image);
         mGroupDiskCacheHelper = GroupDiskCacheHelper.getInstance();
         // The common screen's toolbar: the delegate of the layout's MeeTimeToolBar.
         mToolbar = ((MeeTimeToolBar) findViewById(R.id.msg_hwtoolbar)).getDelegateToolBar();
