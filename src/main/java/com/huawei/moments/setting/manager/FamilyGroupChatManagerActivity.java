@@ -67,6 +67,9 @@ public class FamilyGroupChatManagerActivity extends FamilyGroupSettingBaseActivi
         // The analytics event above is logged even when this check fails. Returning here leaves
         // both the local feature value and the activity result unchanged.
         if (!NetworkStatusUtil.checkNetworkStatusWithConfirm(this)) {
+            inviteSwitch.setOnCheckedChangeListener(null);
+            inviteSwitch.setChecked(!isChecked);
+            inviteSwitch.setOnCheckedChangeListener((buttonView, checked) -> updateInviteSwitch(checked));
             return;
         }
 
