@@ -323,7 +323,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Optional<Group> group = CollectionHelper.getValueFromList(mDataSet, actualPosition);
             // Holders are recycled, so a holder collapsed at an earlier position must be restored
             // explicitly here.
-            hideOrShowItemView(holder, false);
+            if (mDisplayType == DisplayType.HORIZONTAL) {
+                hideOrShowItemView(holder, false);
+            }
             if (!(holder instanceof ItemViewHolder)) {
                 return;
             }
