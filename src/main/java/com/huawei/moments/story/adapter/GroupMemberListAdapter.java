@@ -120,7 +120,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     public int getItemCount() {
         // 头像数量，最多显示4个用户头像
         if (mList != null && mList.size() - 1 <= GROUP_MEMBER_DISPLAY_MAX) {
-            return mList.size() - 1;
+            return Math.max(mList.size() - 1, 0);
         }
         return GROUP_MEMBER_DISPLAY_MAX;
     }
