@@ -213,6 +213,7 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             // 如果有标签文字
+            holder.editNotesLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams notesLayoutParams = holder.editNotesLayout.getLayoutParams();
             notesLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.editNotesLayout.setLayoutParams(notesLayoutParams);
