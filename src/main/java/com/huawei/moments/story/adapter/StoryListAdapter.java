@@ -846,7 +846,25 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Optional.ofNullable(item).ifPresent(need -> {
             photoUrls.addAll(need.getMediaEntityList("image/*"));
         });
-        notifyItemChanged(position);
+        int storyPosition = item == null ? INVILID_POSITION : getPositionByTopicId(item.getTopicId());
+        if (storyPosition != INVILID_POSITION) {
+            notifyItemChanged(storyPosition);
+        }
+    }
+
+    private int getStoryPositionByMediaId(String mediaId) {
+        for (int i = 0; i < datas.size(); i++) {
+            StoryItem item = datas.get(i);
+            if (item == null) {
+                continue;
+            }
+            for (MediaEntity media : item.getMediaEntityList("image/*")) {
+                if (media != null && TextUtils.equals(media.getMediaId(), mediaId)) {
+                    return i;
+                }
+            }
+        }
+        return INVILID_POSITION;
     }
 
     private void previewImage(List<MediaEntity> photoUrls,
@@ -863,7 +881,10 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An invalid thumbnail triggers a row refresh, but the preview still opens with what is
         // there.
         if (!CommonUtils.isValidImg(mediaEntityOptional.get().getThumbPath())) {
-            notifyItemChanged(position);
+            int storyPosition = getStoryPositionByMediaId(mediaEntityOptional.get().getMediaId());
+            if (storyPosition != INVILID_POSITION) {
+                notifyItemChanged(storyPosition);
+            }
         }
         int exitRadius = mContext.getResources().getDimensionPixelOffset(R.dimen.mt_story_pic_conner_radius);
         Activity parentActivity = (Activity)mContext;
@@ -912,6 +933,8 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Displays the label only when the label "1" exists
         if ("1".equals(storyItem.getRemindTag())) {
             baseHolder.getMtRemind().setVisibility(View.VISIBLE);
+        } else {
+            baseHolder.getMtRemind().setVisibility(View.GONE);
         }
 
         // Private stories (policy 3) hide the like and comment bars, show the private footer
@@ -1746,7 +1769,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void updateTextDynamicViewHolder(BaseUserStoryViewHolder baseUserStoryViewHolder, StoryItem storyItem) {
         UserStoryTextViewHolder userStoryTextViewHolder = (UserStoryTextViewHolder) baseUserStoryViewHolder;
         String content = storyItem.getContent();
-        String textContent = "";
+        String textContent = content;
         String title = "";
         Type linkType = new LinkTypeToken().getType();
         List<SystemLinkEntity> links = JsonUtils.fromJson(content, linkType);
@@ -1861,6 +1884,8 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (storyItem.getPrivatePolicy() == 3) {
             viewHolder.getPrivateImage().setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.getPrivateImage().setVisibility(View.GONE);
         }
         setContentContainerClickListener(viewHolder.getDynamicContentContainer(), storyItem);
     }
