@@ -899,11 +899,10 @@ public class StoryListAdapterHelper {
                 StoryCommonUtils.initShareMusicView(mContext, viewHolder.getThirdAppShareTitle(),
                         viewHolder.getThirdAppShareDescription(), content);
             }
-            // The private marker is only ever made visible here. Nothing in this method hides it
-            // again for a rebound holder.
-            if (storyItem.getPrivatePolicy() == POLICY_MYSELF) {
-                viewHolder.getThirdAppPrivateImage().setVisibility(View.VISIBLE);
-            }
+            // The private marker is shown for self-only stories and hidden otherwise, so a
+            // rebound holder reflects the current story.
+            viewHolder.getThirdAppPrivateImage().setVisibility(
+                    storyItem.getPrivatePolicy() == POLICY_MYSELF ? View.VISIBLE : View.GONE);
             viewHolder.getThirdAppShareParent().setOnClickListener(new NoDuplicateClickListener() {
                 @Override
                 public void onNormalClick(View view) {
