@@ -107,6 +107,25 @@ public class CommentsMessageTest {
             text.getText().toString());
     }
 
+    @Test
+    public void aFriendsReplyToAnUnknownAccountStillShowsItsText() throws Exception {
+        ContactCache.getInstance().clearAllUser();
+        File meta = folder.newFile("reply.json");
+        Files.write(meta.toPath(), "{\"contents\":\"Me too\"}".getBytes(StandardCharsets.UTF_8));
+        ContentValues values = comment("c3", "Me too");
+        values.put("meta_data_path", meta.getPath());
+        values.put("relay_account_id", "stranger0123");
+        assertNotNull(app.getContentResolver().insert(MessageTable.Comment.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", "me0123456789").build(), values));
+
+        CommentsMessageActivity screen = Robolectric.buildActivity(CommentsMessageActivity.class).setup().get();
+        Workers.drain();
+
+        RecyclerView list = screen.findViewById(R.id.comment_message_list);
+        TextView text = list.getChildAt(0).findViewById(R.id.comments_view);
+        assertEquals("Me too", text.getText().toString());
+    }
+
     private static ContentValues comment(String id, String text) {
         ContentValues values = new ContentValues();
         values.put("comment_id", id);

@@ -185,11 +185,14 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
 
         StoryItem storyItem = mStoryThumbCache.get(current.getTopicId());
 
-        // Rows whose story is not cached return early, so story fields and the divider keep
-        // whatever a recycled holder last showed until the fetch result triggers
-        // notifyDataSetChanged.
+        // Rows whose story is not cached hide the story views and return early until the fetch
+        // result triggers notifyDataSetChanged.
         if (storyItem == null) {
             // story not cached yet, fetch it asynchronously
+            viewHolder.getTopicMediaView().setVisibility(View.GONE);
+            viewHolder.getTopicTextView().setVisibility(View.GONE);
+            viewHolder.getItemDivideLine().setVisibility(
+                position == mCommentData.size() - 1 ? View.GONE : View.VISIBLE);
             addStoryThumbImageTask(current);
             return;
         }
@@ -198,10 +201,11 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
         onBindUserData(viewHolder, storyItem, current);
 
         View divideLine = viewHolder.getItemDivideLine();
-        // The divider is only hidden, never made visible again, so a recycled holder that was once
-        // the last row keeps it hidden.
+        // The divider is hidden only for the last row.
         if (position == mCommentData.size() - 1) {
             divideLine.setVisibility(View.GONE);
+        } else {
+            divideLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -214,12 +218,15 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
     }
 
     /**
-     * Accepts null, unlike the constructor, which leaves getItemCount to fail until getCommentData
-     * is called. Only topic ids missing from the cache are looked up, in one batch query; rows
+     * Accepts null and, like the constructor, replaces it with an empty list. Only topic ids
+     * missing from the cache are looked up, in one batch query; rows
      * still missing afterwards are fetched one by one during binding.
      */
     public void setCommentData(List<CommentItem> commentData) {
         mCommentData = commentData;
+        if (mCommentData == null) {
+            mCommentData = new ArrayList<>();
+        }
         Set<String> keyList = new HashSet<>();
         if (mCommentData != null) {
             for (CommentItem item : mCommentData) {
@@ -304,7 +311,7 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
     private void setCommentUserNameAndAvatar(@NonNull CommentsMessageViewHolder viewHolder,
             CommentItem currentItem) {
         // Falls back to the group manager's user lookup by account id; when neither yields a user,
-        // name, avatar and click handlers keep the recycled holder's values.
+        // name, avatar and click handlers are cleared.
         User user = currentItem.getUser();
         if (user == null) {
             user = HiMsgManagerFactory.getGroupInstance()
@@ -344,6 +351,11 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
 
             viewHolder.getUserNameView().setOnClickListener(userClick);
             viewHolder.getUserAvatarView().setOnClickListener(userClick);
+        } else {
+            viewHolder.getUserNameView().setText("");
+            viewHolder.getUserAvatarView().setImageDrawable(null);
+            viewHolder.getUserNameView().setOnClickListener(null);
+            viewHolder.getUserAvatarView().setOnClickListener(null);
         }
     }
 
@@ -400,8 +412,7 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
                 toReplyUserName = AvatarLoader.getInstance(mContext).loadAccountNameSync(currentItem.getToReplyUser().getId());
             }
 
-            // If no reply target name can be found, the comment text stays empty, so a non-deleted
-            // reply shows nothing.
+            // If no reply target name can be found, the comment is shown without the reply format.
             if (!TextUtils.isEmpty(toReplyUserName)) {
                 // set replied comment format, e.g Reply %1$s:%2$s
                 commentText.append(mContext.getString(R.string.mt_comments_reply_detail));
@@ -422,6 +433,8 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
                 StoryMovementMethod.getInstance().updateClickBackground(mBackgroundColor, mTextColor, mCornerRadius);
                 // Required for the clickable user name span to receive touches in this TextView.
                 commentsView.setMovementMethod(StoryMovementMethod.getInstance());
+            } else {
+                commentText.append(commentSpanBuilder);
             }
         }
 
@@ -703,14 +716,14 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
 
     /**
      * Story content is a JSON list of link entities; the first entry's user input is shown, or its
-     * link title when the input is empty. An empty parsed list makes get(0) fail.
+     * link title when the input is empty. An empty parsed list yields an empty string.
      */
     private String getUserContent(String content) {
         Type listType = new LinkTypeToken().getType();
         List<SystemLinkEntity> linkEntityList = JsonUtils.fromJson(content, listType);
         String userContent;
         String originContent = "";
-        if (linkEntityList == null || linkEntityList.get(0) == null) {
+        if (linkEntityList == null || linkEntityList.isEmpty() || linkEntityList.get(0) == null) {
             userContent = "";
         } else {
             userContent = linkEntityList.get(0).getUserInput();
