@@ -266,9 +266,9 @@ public class ThirdAppShareViewHolder extends BaseStoryViewHolder {
             setThumbStatus(context, thirdAppAvatar, thumbPath, true);
             isPlaying = true;
         } else {
-            // This branch does not reset the flag; a recycled holder keeps its earlier playing
-            // state unless the player reports a change.
+            // This branch resets the flag, so a recycled holder starts from the idle state.
             setThumbStatus(context, thirdAppAvatar, thumbPath, false);
+            isPlaying = false;
         }
     }
 }
