@@ -415,6 +415,8 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
 
             ThreadExecutor.getInstance().execute(() -> {
                 StoryDbManager.getInstance().loadCommentFromDb(storyItems, new MsgRequestCallback<String>() {
+                    private boolean isRetried;
+
                     @Override
                     public void onSuccess(int code, String ignore) {
                         getView().ifPresent(view -> Optional.ofNullable(view.getActivity())
@@ -432,16 +434,22 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        if (isRetried) {
+                            LogUtils.error(TAG, "load comments cache failed again after sync");
+                            return;
+                        }
+                        isRetried = true;
+                        MsgRequestCallback<String> loadCallback = this;
                         LogUtils.error(TAG, "load comments cache failed, try reload");
                         // When the cache load fails, comments are synced from the server and the
-                        // whole load is tried again. If the sync fails too, the user sees a toast
+                        // cache load is tried once more. If the sync fails too, the user sees a toast
                         // with the code and the retry stops.
                         StoryDbManager.getInstance().syncComments(topicIds, new MsgRequestCallback<String>() {
                             @Override
                             public void onSuccess(int code, String ignore) {
-                                // This retry calls loadComments again, so a cache load that keeps
-                                // failing after each successful sync will keep looping.
-                                loadComments(storyItems, isRefresh);
+                                // The cache load is retried once with the same callback.
+                                ThreadExecutor.getInstance().execute(
+                                    () -> StoryDbManager.getInstance().loadCommentFromDb(storyItems, loadCallback));
                             }
 
                             @Override
@@ -515,9 +523,9 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
             PublishCommentEntity publishCommentEntity) {
             for (CommentItem commentItem : story.getComments()) {
                 // A pending item is one with a null commentId and a null createTime, which is how
-                // addCacheForAddComment marks it. It is matched to this request when both reply
-                // user ids are empty, or when the reply user ids and the content are equal. Every
-                // pending item that matches gets the same server id and time.
+                // addCacheForAddComment marks it. It is matched to this request when the content is
+                // equal and the reply user ids are equal or both empty. Only the first pending item
+                // that matches gets the server id and time.
                 if (commentItem.getCommentId() == null && commentItem.getCreateTime() == null) {
                     User toReplyUser = commentItem.getToReplyUser();
                     // If the user manager has no record, a User holding only the relay account id
@@ -531,10 +539,11 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
                     // If toReplyUser has an empty id while relayUser does not, the equals call on
                     // that empty id decides the match. A null id would throw.
                     boolean isUserEmpty = TextUtils.isEmpty(toReplyUser.getId()) && TextUtils.isEmpty(relayUser.getId());
-                    if (isUserEmpty || (toReplyUser.getId().equals(relayUser.getId())
-                        && cacheCommentContent.equals(content))) {
+                    if ((isUserEmpty || toReplyUser.getId().equals(relayUser.getId()))
+                        && cacheCommentContent.equals(content)) {
                         commentItem.setCommentId(publishCommentRespEntity.getCommentsId());
                         commentItem.setCreateTime(publishCommentRespEntity.getCreateTime());
+                        break;
                     }
                 }
             }
@@ -578,9 +587,9 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
          */
         private void deleteCacheForAddComment(final StoryItem story, final PublishCommentEntity publishCommentEntity) {
             List<CommentItem> commentItems = story.getComments();
-            // The matching rule is the same one publishCommentSuccess uses, so a rollback removes
-            // exactly the items a success would have confirmed. Removing an item shifts the later
-            // items down by one.
+            // The matching rule is the same one publishCommentSuccess uses. Every matching item is
+            // removed. Removing an item shifts the later items down by one, so the index steps back
+            // after each removal.
             for (int i = 0; i < commentItems.size(); i++) {
                 CommentItem commentItem = CollectionHelper.getValueFromList(commentItems, i).orElse(null);
                 if (commentItem != null && commentItem.getCommentId() == null && commentItem.getCreateTime() == null) {
@@ -592,9 +601,10 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
                     String content = publishCommentEntity.getCommentsInfo().getContents();
 
                     boolean isUserEmpty = TextUtils.isEmpty(toReplyUser.getId()) && TextUtils.isEmpty(relayUser.getId());
-                    if (isUserEmpty || (toReplyUser.getId().equals(relayUser.getId())
-                        && cacheCommentContent.equals(content))) {
+                    if ((isUserEmpty || toReplyUser.getId().equals(relayUser.getId()))
+                        && cacheCommentContent.equals(content)) {
                         commentItems.remove(commentItem);
+                        i--;
                     }
                 }
             }
