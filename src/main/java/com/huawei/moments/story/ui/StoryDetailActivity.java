@@ -56,7 +56,7 @@ public class StoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(getColor(R.color.emui_color_bg));
         getWindow().setNavigationBarColor(getColor(R.color.emui_color_bg));
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         UiUtils.setActivityUseNotchScreen(this, true);
         setContentView(R.layout.mt_activity_comments_message);
         // Reuses the fragment saved under TAG after recreation, and creates a new one if none or
