@@ -2248,8 +2248,7 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
             UserRestrictHelper.getInstance().addUserListener(mUserRestrictListener);
             NativeAdHelper.getInstance().registerNativeAdsListener(mNativeAdsListener);
             if (isSupportDiscoveryFeature) {
-                // In onDestroy only the block-story receiver is unregistered, and the risk-control
-                // receiver is not.
+                // Both receivers are unregistered in onDestroy.
                 CaasKitMsgDispatcher.getInstance()
                         .registerReceiver("block_story_cache_handler", mBlockStoryHandler);
                 CaasKitMsgDispatcher.getInstance()
@@ -2375,6 +2374,8 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
             if (isSupportDiscoveryFeature) {
                 CaasKitMsgDispatcher.getInstance()
                         .unregisterReceiver("block_story_cache_handler");
+                CaasKitMsgDispatcher.getInstance()
+                        .unregisterReceiver("risk_control_moment_cache_handler");
             }
         }
         if (this instanceof UserStoryInnerFragment) {
