@@ -423,9 +423,10 @@ public class StoryFragmentHelper {
         }
 
         // Moves any existing recommendation card to pos instead of adding a second one. Because
-        // the old card is removed first, pos then indexes the shortened list.
+        // the old card is removed first, pos then indexes the shortened list, capped at its end.
         Optional<StoryItem> recommendItem = findRecommendItem(data);
-        recommendItem.ifPresent(storyItem -> data.add(pos, storyItem));
+        int insertPos = Math.min(pos, data.size());
+        recommendItem.ifPresent(storyItem -> data.add(insertPos, storyItem));
         LogUtils.info("StrangerRecommend", "addRecommendItem : item added");
 
         return true;
