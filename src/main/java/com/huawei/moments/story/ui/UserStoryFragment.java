@@ -102,6 +102,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -725,20 +727,35 @@ public class UserStoryFragment extends Fragment {
         Bitmap bitmap = createQrCodeImageView(mQRCodeImage);
         int id = getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT, null, null);
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), id);
+        FutureTask<Uri> shareUriTask = null;
         if (bitmap != null) {
-            // The share file is written on a pool thread, so mShareFileUri can still be null or
-            // stale if Share is tapped right away. shareBusinessCard ignores a null uri.
-            ContactsThreadPool.getInstance().execute(
-                () -> mShareFileUri = ProfileUtils.getShareContactBitmapFileUri(getApplicationContext(), bitmap));
-        } else {
-            mShareFileUri = null;
+            // The share file is written on a pool thread. Share waits for this dialog's own task,
+            // off the main thread, before it reads the uri. shareBusinessCard ignores a null uri.
+            shareUriTask = new FutureTask<>(
+                () -> ProfileUtils.getShareContactBitmapFileUri(getApplicationContext(), bitmap));
+            ContactsThreadPool.getInstance().execute(shareUriTask);
         }
+        mShareFileUri = null;
+        final FutureTask<Uri> dialogShareUriTask = shareUriTask;
         // Every call builds a new dialog and replaces mQrCodeDialog. The button colours can only
         // be set after show(), once the buttons exist.
         mQrCodeDialog = new AlertDialog.Builder(context).setView(mQrCodeView).setPositiveButton(
             R.string.msg_qr_code_menu_share, (dialog, which) -> {
                 mQrCodeDialog.dismiss();
-                shareBusinessCard(mShareFileUri);
+                if (dialogShareUriTask == null) {
+                    shareBusinessCard(mShareFileUri);
+                    return;
+                }
+                ThreadExecutor.getInstance().execute(() -> {
+                    Uri uri = getShareUri(dialogShareUriTask);
+                    if (!ActivityHelper.isActivityActive(mActivity)) {
+                        return;
+                    }
+                    mActivity.runOnUiThread(() -> {
+                        mShareFileUri = uri;
+                        shareBusinessCard(uri);
+                    });
+                });
             }).setNegativeButton(android.R.string.cancel, null).create();
         mQrCodeDialog.show();
 
@@ -805,6 +822,17 @@ public class UserStoryFragment extends Fragment {
             }
         } catch (OutOfMemoryError | WriterException e) {
             LogUtils.error(TAG, "create qrcode view failed !");
+        }
+        return null;
+    }
+
+    private static Uri getShareUri(FutureTask<Uri> shareUriTask) {
+        try {
+            return shareUriTask.get();
+        } catch (ExecutionException e) {
+            LogUtils.error(TAG, "get share uri failed");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return null;
     }
