@@ -88,7 +88,12 @@ public class UserStoryInnerFragment extends StoryFragment {
 
             });
         }
-        setShowUserStory(blockRelationShip);
+        Optional.ofNullable(getActivity()).ifPresent(activity -> activity.runOnUiThread(() -> {
+            setShowUserStory(blockRelationShip);
+            if (mStoryListAdapter != null) {
+                mStoryListAdapter.notifyDataSetChanged();
+            }
+        }));
         updateRecycleViewOnUi(blockRelationShip);
     }
 
@@ -307,12 +312,11 @@ public class UserStoryInnerFragment extends StoryFragment {
             StoryCommonUtils.processCommentAndFavortHowToShow(groupId, mySelfAccount, storyItem);
             StoryCommonUtils.removeGroupId(storyItem, groupId);
             if (groupIds.contains(groupId)) {
+                groupIds.remove(groupId);
                 final int curPosition = index;
-                // Here the group id is removed inside the posted UI task, so the size check below
-                // still sees it and runs before that removal. A story whose only group was this
-                // one is therefore not converted in the same pass.
+                // The group id is removed before the UI task is posted, so the size check below
+                // sees the updated list in the same pass.
                 Optional.ofNullable(getActivity()).ifPresent(activity -> activity.runOnUiThread(() -> {
-                    groupIds.remove(groupId);
                     mStoryListAdapter.notifyItemChanged(curPosition, "favoriteAndCommentAndGroupList");
                 }));
 
@@ -325,8 +329,7 @@ public class UserStoryInnerFragment extends StoryFragment {
 
     /**
      * Skips the fetch while a refresh is in flight. The flag is set before the block check, and
-     * the block path returns without a fetch, so once a block relationship exists nothing in this
-     * method clears the flag again.
+     * the block path clears it again before returning without a fetch.
      */
     @Override
     public void refreshStoryList(int operator) {
@@ -354,6 +357,7 @@ public class UserStoryInnerFragment extends StoryFragment {
         if (blockRelationShip) {
             LogUtils.info(TAG,
                 "userAccount and ownAccount is block relationShip, no need display story");
+            setIsRefreshingStories(false);
             return;
         }
         mPresenter.getContract()
@@ -387,8 +391,8 @@ public class UserStoryInnerFragment extends StoryFragment {
     private int replaceCurrPosition(int cPosition) {
         // Converts an adapter position to a data index by skipping header rows. One row is skipped
         // when user details are shown, otherwise two. For example, position 5 becomes 4 with
-        // details shown and 3 without. Positions 0 and 1 are returned as-is.
-        if (cPosition > 1) {
+        // details shown and 3 without. Position 0 is returned as-is.
+        if (cPosition > 0) {
             if (mStoryListAdapter.isShowUserStoryDetails()) {
                 cPosition--;
             } else {
@@ -448,21 +452,19 @@ public class UserStoryInnerFragment extends StoryFragment {
             // Hides the date when the position is outside the data range, for example -1
             // (NO_POSITION) while nothing is laid out. This throws if dateChangeCallback was never
             // assigned.
-            if (position >= data.size() || position < 0) {
+            int currentPosition = replaceCurrPosition(position);
+            if (currentPosition >= data.size() || position < 0) {
                 dateChangeCallback.updateDate("", false);
                 return;
             }
             String finalDate;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
-            // Position 0 is the header row, so the current year is shown for it rather than a
-            // story's year.
-            if (position == 0) {
+            // Header rows show the current year rather than a story's year.
+            if (position == 0 || currentPosition < 0) {
                 finalDate = simpleDateFormat.format(new Date().getTime());
             } else {
-                // The bounds check above applies to the adapter position, not to the converted
-                // index. A shifted index of 1 can still point to a valid item, but if the data
-                // list is empty while the position is greater than 0, the lookup throws.
-                int currentPosition = replaceCurrPosition(position);
+                // The bounds check above applies to the converted index, so the lookup stays
+                // within the data list.
                 StoryItem firstUserMoments = data.get(currentPosition);
                 finalDate = simpleDateFormat.format(new Date(firstUserMoments.getCreateTime()));
             }
