@@ -224,9 +224,8 @@ public class UserStorySettingFragment extends Fragment {
     }
 
     private void handleCropResult(Intent data) {
-        showLoading();
-        // The loading view is shown before the result is parsed. If the extra is missing, the list
-        // is empty or the path is invalid, it returns without clearing the loading view.
+        // The loading view is shown only after the result is parsed into a valid path. If the
+        // extra is missing, the list is empty or the path is invalid, the screen is left as is.
         IntentHelper.getStringExtra(data, "selected media").ifPresent(mediaJson -> {
             List<MediaEntity> selectedMedia = JsonUtils.fromJsonArray(mediaJson, MediaEntity.class);
             if (selectedMedia == null || selectedMedia.size() <= 0) {
@@ -239,6 +238,7 @@ public class UserStorySettingFragment extends Fragment {
                 return;
             }
             tempHeadPortraitFilePath = filePath;
+            showLoading();
             // The profile update runs on a worker thread. Every UI change after it goes through
             // runOnUiThread.
             ThreadExecutor.getInstance().execute(() -> updateUserInfo());
@@ -293,10 +293,12 @@ public class UserStorySettingFragment extends Fragment {
                     updateUserInfoOnFailure(1, "");
                 }
             } else {
-                // With no network, the temporary avatar file is deleted and the fields are reset
-                // from stored preferences. This drops the unsent edits to nickname, gender and
-                // birthday.
-                FileUtils.deleteFile(tempHeadPortraitFilePath);
+                // With no network, the temporary avatar file of an avatar change is deleted and the
+                // fields are reset from stored preferences. This drops the unsent edits to
+                // nickname, gender and birthday.
+                if (mState == State.AVATAR) {
+                    FileUtils.deleteFile(tempHeadPortraitFilePath);
+                }
                 if (ActivityHelper.isActivityActive(activity)) {
                     activity.runOnUiThread(() -> {
                         HiToast.makeText(activity, activity.getString(R.string.hi_network_disconnected), Toast.LENGTH_SHORT)
@@ -345,13 +347,15 @@ public class UserStorySettingFragment extends Fragment {
                 }
             } else if (TextUtils.isEmpty(mNickName)) {
                 LogUtils.i(TAG, "update gender or birthday");
-                return;
+                memberAvatar = null;
             } else {
                 memberAvatar = new MemberAvatar.Builder().accountId(AccountUtils.getAccountId(activity))
                         .nickname(mNickName)
                         .build();
             }
-            AvatarLoader.getInstance(activity).saveMembers(Collections.singletonList(memberAvatar));
+            if (memberAvatar != null) {
+                AvatarLoader.getInstance(activity).saveMembers(Collections.singletonList(memberAvatar));
+            }
 
             // 刷新界面并通知头像和昵称已更新
             activity.runOnUiThread(() -> {
@@ -368,10 +372,13 @@ public class UserStorySettingFragment extends Fragment {
     }
 
     final void updateUserInfoOnFailure(int rCode, String errorMsg) {
-        // Any pending temporary avatar file is removed on failure. If no avatar change was in
-        // progress, the path may be null or an old one.
-        FileUtils.deleteFile(tempHeadPortraitFilePath);
+        // A pending temporary avatar file is removed when an avatar change fails. If no avatar
+        // change was in progress, the path may be null or an old one, so it is kept.
+        if (mState == State.AVATAR) {
+            FileUtils.deleteFile(tempHeadPortraitFilePath);
+        }
         Optional.ofNullable(mActivity).ifPresent(activity -> activity.runOnUiThread(() -> {
+            loadOriginUserInfo();
             if (ActivityHelper.isFragmentActive(this)) {
                 HiToast.makeText(activity, R.string.hu_setting_operation_failed_warning, Toast.LENGTH_SHORT).show();
                 refreshMainMenu();
@@ -850,9 +857,9 @@ public class UserStorySettingFragment extends Fragment {
                     index = index - 1;
                 }
                 // If the cut lands after a high surrogate, that half of the pair is dropped too,
-                // so an emoji is never split in half. The check only runs when at least two chars
+                // so an emoji is never split in half. The check only runs when at least one char
                 // would remain.
-                if (start < index - 1) {
+                if (start < index) {
                     char high = source.charAt(index - 1);
                     if (Character.isHighSurrogate(high)) {
                         index = index - 1;
