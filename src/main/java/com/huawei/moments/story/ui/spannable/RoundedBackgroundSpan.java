@@ -45,7 +45,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         // The width depends only on the text between start and end plus padding on both sides.
         float w = MULTIPLE_TWO * mPaddingH + paint.measureText(text.subSequence(start, end).toString());
-        RectF rect = new RectF(x, top, x + w + MULTIPLE_TWO * mPaddingH, bottom);
+        RectF rect = new RectF(x, top, x + w, bottom);
         paint.setColor(mBackgroundColor);
         canvas.drawRoundRect(rect, mCornerR, mCornerR, paint);
         paint.setColor(mTextColor);
