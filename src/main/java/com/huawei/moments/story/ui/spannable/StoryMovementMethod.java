@@ -39,11 +39,11 @@ public class StoryMovementMethod extends BaseMovementMethod {
      * Later theme changes need updateClickBackground.
      */
     public StoryMovementMethod() {
-        this(AppHolder.getInstance().getContext().getResources().getColor(DEFAULT_CLICKABLE_COLOR_ID, null));
+        this(AppHolder.getInstance().getContext().getResources().getColor(DEFAULT_COLOR_ID, null));
     }
 
     public StoryMovementMethod(int clickableSpanBgColor) {
-        this(clickableSpanBgColor, AppHolder.getInstance().getContext().getResources().getColor(DEFAULT_COLOR_ID, null));
+        this(clickableSpanBgColor, AppHolder.getInstance().getContext().getResources().getColor(DEFAULT_CLICKABLE_COLOR_ID, null));
     }
 
     public StoryMovementMethod(int clickableSpanBgColor, int textColor) {
