@@ -30,7 +30,7 @@ public class ExpandTextView extends LinearLayout {
     private static final int DEFAULT_MAX_LINES = Integer.MAX_VALUE;
     private static final int MAX_SHOW_LINES = 6;
 
-    private int showLines;
+    private int showLines = DEFAULT_MAX_LINES;
     private TextView contentText;
     private TextView textPlus;
     private ImageView textArrow;
@@ -40,6 +40,7 @@ public class ExpandTextView extends LinearLayout {
     private OnItemLongClickListener mOnItemLongClickListener;
 
     private long mDownEventTimestamp;
+    private boolean isLongClickHandled;
     private boolean isNeedExpand = true;
 
     /**
@@ -144,17 +145,19 @@ public class ExpandTextView extends LinearLayout {
         // that starts outside this view measures from the last down seen.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mDownEventTimestamp = System.currentTimeMillis();
+            isLongClickHandled = false;
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_MOVE) {
             // A press held past the system long-press timeout counts as a long press, even on a
             // move, and the event is consumed so the child never sees the up; a shorter press
-            // fires performClick and still dispatches normally.
+            // fires performClick on up and still dispatches normally.
             if (System.currentTimeMillis() - mDownEventTimestamp > ViewConfiguration.getLongPressTimeout()) {
-                if (null != mOnItemLongClickListener) {
+                if (null != mOnItemLongClickListener && !isLongClickHandled) {
+                    isLongClickHandled = true;
                     mOnItemLongClickListener.onItemLongClick(getTextView());
                 }
 
                 return true;
-            } else {
+            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                 performClick();
             }
         } else {
