@@ -40,6 +40,7 @@ public class PraiseListView extends TextView {
      */
     public PraiseListView(Context context) {
         super(context);
+        initAttrs(null);
     }
 
     /**
@@ -97,7 +98,7 @@ public class PraiseListView extends TextView {
 
     /**
      * Colors fall back to the default resources when the attributes are absent; font family may
-     * stay null. The one-argument constructor skips this, so both colors stay 0.
+     * stay null. The one-argument constructor passes null attrs, so the defaults are used.
      */
     private void initAttrs(AttributeSet attrs) {
         Context context = getContext();
@@ -140,6 +141,7 @@ public class PraiseListView extends TextView {
         if (datas != null && datas.size() > 0) {
             mSpannableStringBuilder.append(setImageSpan());
             int len = datas.size();
+            boolean hasName = false;
             for (int i = 0; i < len; i++) {
                 FavortItem item = datas.get(i);
                 // Null entries or users are skipped but keep their index, so click positions
@@ -147,12 +149,13 @@ public class PraiseListView extends TextView {
                 if (item == null || item.getUser() == null) {
                     continue;
                 }
-                mSpannableStringBuilder.append(setClickableSpan(item.getUser().getName(), i));
-                // The separator depends on the index, not on names written, so a skipped last
-                // entry leaves a trailing ", ".
-                if (i != len - 1) {
+                // The separator goes before each name after the first one written, so skipped
+                // entries leave no stray ", ".
+                if (hasName) {
                     mSpannableStringBuilder.append(", ");
                 }
+                mSpannableStringBuilder.append(setClickableSpan(item.getUser().getName(), i));
+                hasName = true;
             }
         }
         setText(mSpannableStringBuilder);
