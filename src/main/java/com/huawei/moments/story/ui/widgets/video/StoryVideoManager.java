@@ -31,7 +31,7 @@ public class StoryVideoManager {
             VideoThumbPlayer currentPlay = mCurrentVideoPlay.get();
             // Calling again with the current player only refreshes it and re-caches the topic id,
             // without pausing it.
-            if (currentPlay == videoThumbPlayer) {
+            if (currentPlay != null && currentPlay == videoThumbPlayer) {
                 cachePlayingVideoId();
                 currentPlay.show();
                 return;
