@@ -119,7 +119,11 @@ public final class CommentKeyBoardHelper {
      */
     public static void showSoftKeyboard(Context context, View view) {
         // Any call while the flag is set returns early, even for a different view; the flag is
-        // cleared only by hideSoftKeyboard.
+        // cleared by hideSoftKeyboard, or here when the keyboard was closed some other way.
+        if (sIsShowingSoftInput && context instanceof Activity
+                && getSoftKeyboardHeight((Activity) context) <= 0) {
+            sIsShowingSoftInput = false;
+        }
         if (sIsShowingSoftInput) {
             return;
         }
