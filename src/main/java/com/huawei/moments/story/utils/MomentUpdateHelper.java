@@ -64,7 +64,7 @@ public class MomentUpdateHelper {
     public synchronized void notifyMomentChange() {
         // Listeners run while the lock is held, in no defined order; a listener that adds or
         // removes a listener from another thread will block until this loop ends.
-        for (OnMomentChangedListener listener : mChangeListeners) {
+        for (OnMomentChangedListener listener : new HashSet<>(mChangeListeners)) {
             listener.onMomentChanged();
         }
     }
