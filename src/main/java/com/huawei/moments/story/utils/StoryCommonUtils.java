@@ -274,10 +274,9 @@ public class StoryCommonUtils {
                 isVideoFile = mediaEntity.isVideo();
                 if (isVideoFile) {
                     if (!checkIsVideoValid(context, mediaEntity)) {
-                        // An invalid video ends the whole scan, not just this item: later entries
-                        // are never checked or added, and only the items accepted before it are
-                        // returned (subject to the total-size check below).
-                        break;
+                        // An invalid video is skipped; later entries are still checked and added
+                        // (subject to the total-size check below).
+                        continue;
                     }
                 }
                 // Only accepted items count toward the 300 MB total; oversized items that were
@@ -784,11 +783,12 @@ public class StoryCommonUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(thirdShareFilePath);
-            // The JPEG is written at quality 100. The path is still returned even if opening the
-            // stream failed, so callers may get a path with no file behind it.
+            // The JPEG is written at quality 100. If opening the stream fails, an empty string is
+            // returned.
             savedBitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out);
         } catch (FileNotFoundException e) {
             LogUtils.error(TAG, "saveImage2Local, FileNotFoundException");
+            return "";
         } finally {
             if (out != null) {
                 try {
@@ -1204,8 +1204,8 @@ public class StoryCommonUtils {
      * @param density default display density
      */
     public static void setDefaultDisplayDensity(int density) {
-        // Stores the value as given, without dividing by 160. Any value of 0.5 or more is then
-        // used directly as the factor in getDefaultDp2Px.
-        defaultDisplayDensity = density;
+        // Converts the dpi to a scale factor by dividing by 160. A factor of 0.5 or more is then
+        // used directly in getDefaultDp2Px.
+        defaultDisplayDensity = density / STANDARD_DPI;
     }
 }
