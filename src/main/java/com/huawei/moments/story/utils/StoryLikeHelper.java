@@ -254,9 +254,9 @@ public class StoryLikeHelper {
         if (storyItem.getCurUserFavorite() == null) {
             LogUtils.error(TAG, "Favor remove failed, no current user favor present");
 
-            // Only the pending entry is removed here, and the in-progress entry for this key stays
-            // set.
+            // Both the pending and the in-progress entries for this key are removed here.
             mPendingRequestMap.remove(storyItem.getTopicId() + commentConfig.getGroupId());
+            mInProgressRequestMap.remove(storyItem.getTopicId() + commentConfig.getGroupId());
             if (mLikeHandler != null) {
                 Message msg = mLikeHandler.obtainMessage(8001);
                 msg.obj = commentConfig;
