@@ -177,8 +177,8 @@ public class StoryOperateWindow extends ActionMode.Callback2 {
         // The clicked item id is passed back as the operation code, so the listener receives one
         // of the FLOATING_MENU_ITEM constants.
         mListener.onMenuOperComplete(mStoryItem, item.getItemId(), mCommentDataList, mPosition);
-        // Finishing the mode closes the menu but does not reset isShowing or the selection;
-        // callers must call hide() for that.
+        // Finishing the mode closes the menu; onDestroyActionMode then resets isShowing and the
+        // selection.
         mode.finish();
         return true;
     }
@@ -196,6 +196,13 @@ public class StoryOperateWindow extends ActionMode.Callback2 {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         LogUtils.debug(TAG, "onDestroyActionMode");
+        if (mode != mActionMode) {
+            return;
+        }
+        mActionMode = null;
+        isShowing = false;
+        mIsCurrentUserComment = false;
+        resetSelectionInfo();
     }
 
     @Override
