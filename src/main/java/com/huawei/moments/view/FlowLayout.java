@@ -126,16 +126,18 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-            // The horizontal padding is also passed as the height usage for the child height spec.
+            // The vertical padding is passed as the height usage for the child height spec.
             int horizontal = l + paddingEnd;
             int childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, horizontal, layoutParams.width);
-            int childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, horizontal, layoutParams.height);
+            int childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec,
+                    getPaddingTop() + getPaddingBottom(), layoutParams.height);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             int childWidth = child.getMeasuredWidth();
             // Wraps when the child does not fit. lineWidth already includes trailing spacing, and
-            // a child wider than selfWidth on an empty line still stays alone on that line.
-            if (lineWidth + childWidth > selfWidth) {
-                maxLineWidth = Math.max(maxLineWidth, lineWidth + mHorizontalSpacing);
+            // a child wider than the space inside the padding on an empty line still stays alone
+            // on that line.
+            if (lineWidth > 0 && l + lineWidth + childWidth > selfWidth - paddingEnd) {
+                maxLineWidth = Math.max(maxLineWidth, lineWidth);
                 t += maxLineHeight + mVerticalSpacing;
                 mSplitIndexList.add(i);
                 mLineHeights.add(maxLineHeight + mVerticalSpacing);
