@@ -289,9 +289,11 @@ public class GroupStoryHeaderBehavior extends ListHeaderBehavior {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This callback uses the listener without a null check.
-                mPositionChangedListener.onHeaderMoved(oldBottom - GroupStoryListAnimationHelper
-                        .getListHeaderMinBottom());
+                // This callback reports the move only when a listener is set.
+                if (mPositionChangedListener != null) {
+                    mPositionChangedListener.onHeaderMoved(oldBottom - GroupStoryListAnimationHelper
+                            .getListHeaderMinBottom());
+                }
             }
         });
         animator.start();
