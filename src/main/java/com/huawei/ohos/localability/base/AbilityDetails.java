@@ -76,8 +76,8 @@ public class AbilityDetails implements Parcelable {
             this.debuggable = in.readInt() != 0;
         }
         this.taskAffinity = in.readString();
-        // multiArch uses readBoolean on every SDK level, unlike the other flags.
-        this.multiArch = in.readBoolean();
+        // multiArch is read as a 0/1 int on every SDK level, matching the writer.
+        this.multiArch = in.readInt() != 0;
         this.extra = in.readString();
         // A child count above 1024 stops reading and leaves children empty. A negative count reads
         // no children.
@@ -149,7 +149,16 @@ public class AbilityDetails implements Parcelable {
             out.writeInt(this.debuggable ? 1 : 0);
         }
         out.writeString(this.taskAffinity);
-        out.writeBoolean(this.multiArch);
+        out.writeInt(this.multiArch ? 1 : 0);
         out.writeString(this.extra);
+        out.writeInt(this.children.size());
+        for (GroupMemberObserverArgMarker child : this.children) {
+            if (child == null) {
+                out.writeInt(0);
+            } else {
+                out.writeInt(1);
+                child.writeToParcel(out, flag);
+            }
+        }
     }
 }
