@@ -62,6 +62,7 @@ public class SessionState2 implements Parcelable {
         }
         in.readInt();
         this.token = in.readString();
+        in.readInt();
     }
 
     public static final Creator<SessionState2> CREATOR =
