@@ -307,9 +307,11 @@ public class AdEventProcessor {
      * report show start
      */
     public static void reportShowStart(Context context, AdContentData contentRecord, String contentId, Long showStartTime, Boolean screenOn) {
-        // showStartTime and screenOn are accepted but not written to the report.
+        // showStartTime and screenOn are written to the report as passed.
         AdEventReport report = createReport(contentRecord);
         report.setCustomData(contentId);
+        report.setShowStartTime(showStartTime);
+        report.setScreenOn(screenOn);
         sendReport(context, "reportShowStartEvent", report);
     }
 
