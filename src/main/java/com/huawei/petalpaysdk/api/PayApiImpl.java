@@ -103,6 +103,7 @@ public class PayApiImpl implements PayApi {
     public WithholdResult withholdResult;
     public Activity mActivity;
     public final SecureRandom mSecureRandom;
+    private volatile String mNotifiedKey;
 
     /***
      *
@@ -125,6 +126,7 @@ public class PayApiImpl implements PayApi {
             payResult.setReturnMsg("is duplicate request");
             return payResult;
         }
+        payResult = null;
         String listenerKey = generateListenerKey();
         // The listener is registered before the activity starts, so a result that arrives quickly
         // is not missed.
@@ -145,7 +147,7 @@ public class PayApiImpl implements PayApi {
         // run on the UI thread, because the Runnable posted above needs that thread to start the
         // activity. parkNanos can also return early or spuriously, so the result is checked
         // afterwards instead of assumed.
-        LockSupport.parkNanos(MAX_WAIT_TIME);
+        awaitResult(listenerKey);
 
         // A timeout, spurious wakeup or missing result code is reported as return code "-1".
         if (payResult == null || TextUtils.isEmpty(payResult.getReturnCode())) {
@@ -189,6 +191,7 @@ public class PayApiImpl implements PayApi {
                 } else if (result instanceof WithholdResult) {
                     PayApiImpl.this.withholdResult = (WithholdResult) result;
                 }
+                mNotifiedKey = listenerKey;
 
                 // Removed before waking, so each key is used for at most one result.
                 PayManager.getInstance().removeListener(listenerKey);
@@ -203,11 +206,10 @@ public class PayApiImpl implements PayApi {
                     LogUtil.error(PayApiImpl.TAG, "notifyResult update but thread is null", null, false);
                     return;
                 }
-                // Unparks only a thread that is in a waiting state. If the result arrives before
-                // the caller has parked, the caller sleeps until the timeout.
+                // Unparks the caller. If the result arrives before the caller has parked, the
+                // permit lets its park return at once, and the caller then sees the result.
                 if (!PayUtils.isWaitingState(thread.getState())) {
                     LogUtil.error(PayApiImpl.TAG, "notifyResult update but thread is not waiting state", null, false);
-                    return;
                 }
                 LockSupport.unpark(thread);
             }
@@ -218,6 +220,15 @@ public class PayApiImpl implements PayApi {
         // A key such as "1700000000000_42" is made of the millisecond time plus a random number in
         // 0..999. Two calls in the same millisecond can therefore collide.
         return System.currentTimeMillis() + "_" + mSecureRandom.nextInt(1000);
+    }
+
+    private void awaitResult(String listenerKey) {
+        long deadline = System.nanoTime() + MAX_WAIT_TIME;
+        long remaining = MAX_WAIT_TIME;
+        while (remaining > 0 && !listenerKey.equals(mNotifiedKey) && !Thread.currentThread().isInterrupted()) {
+            LockSupport.parkNanos(remaining);
+            remaining = deadline - System.nanoTime();
+        }
     }
 
     /**
@@ -334,6 +345,7 @@ public class PayApiImpl implements PayApi {
             withholdResult.setReturnMsg("is duplicate request");
             return withholdResult;
         }
+        withholdResult = null;
         String listenerKey = generateListenerKey();
         addResultListener(listenerKey);
 
@@ -349,7 +361,7 @@ public class PayApiImpl implements PayApi {
                 mActivity.startActivity(intent);
             }
         });
-        LockSupport.parkNanos(MAX_WAIT_TIME);
+        awaitResult(listenerKey);
 
         // Same timeout rule as for pay results: a missing code becomes "-1".
         if (withholdResult == null || TextUtils.isEmpty(withholdResult.getReturnCode())) {

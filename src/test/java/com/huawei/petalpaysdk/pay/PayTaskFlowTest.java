@@ -13,9 +13,11 @@ import android.os.Looper;
 
 import com.huawei.petalpaycheckoutsdk.R;
 import com.huawei.petalpaysdk.PayResultListener;
+import com.huawei.petalpaysdk.PayUtils;
 import com.huawei.petalpaysdk.UpgradeDialog;
 import com.huawei.petalpaysdk.api.Pay;
 import com.huawei.petalpaysdk.api.PayApi;
+import com.huawei.petalpaysdk.api.PayApiImpl;
 import com.huawei.petalpaysdk.entity.pay.PayResult;
 import com.huawei.petalpaysdk.webpay.PayWebviewActivity;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * A pay request runs from the caller's thread through the pay task screen: without the wallet it
@@ -79,6 +82,46 @@ public class PayTaskFlowTest {
         assertEquals("30001", result.get().getReturnCode());
         assertEquals("requestUrl is empty", result.get().getReturnMsg());
         assertTrue(task.isFinishing());
+    }
+
+    @Test
+    public void aSecondPayWokenBeforeItsResultWaitsForItsOwnResult() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PayApi payApi = Pay.initPay(caller);
+        assertEquals("0", payAndAnswer(caller, payApi, "0", false).getReturnCode());
+        assertEquals("30000", payAndAnswer(caller, payApi, "30000", true).getReturnCode());
+    }
+
+    private static PayResult payAndAnswer(Activity caller, PayApi payApi, String code, boolean isWokenEarly)
+            throws Exception {
+        // A pay within two seconds of the last one is refused as a repeat: here each is long past.
+        PayUtils.lastCallTime = 0;
+        AtomicReference<PayResult> result = new AtomicReference<>();
+        Thread payer = new Thread(() -> result.set(payApi.pay(ORDER)));
+        payer.start();
+        Intent taskIntent = null;
+        for (int i = 0; i < 500 && taskIntent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            taskIntent = shadowOf(caller).getNextStartedActivity();
+            if (taskIntent == null) {
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull("pay task started", taskIntent);
+        for (int i = 0; i < 500 && payer.getState() != Thread.State.TIMED_WAITING; i++) {
+            Thread.sleep(10);
+        }
+        if (isWokenEarly) {
+            // The caller's wait ends before any result, as a spurious wakeup ends it.
+            LockSupport.unpark(payer);
+            payer.join(300);
+        }
+        PayResult answer = new PayResult();
+        answer.setReturnCode(code);
+        PayManager.getInstance().notifyResult(taskIntent.getStringExtra(PayApiImpl.LISTENER_KEY), answer);
+        payer.join(5000);
+        PayUtils.lastCallTime = 0;
+        return result.get();
     }
 
     @Test
