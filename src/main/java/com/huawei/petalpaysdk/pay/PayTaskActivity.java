@@ -419,6 +419,7 @@ public class PayTaskActivity extends Activity {
             String url = PayRequestBuilder.getInstance().buildUrl(gson, this, "updateWallet");
             Uri uri = Uri.parse(url);
             startActivity(new Intent("android.intent.action.VIEW", uri));
+            exitWithFailure();
         }
     }
 
