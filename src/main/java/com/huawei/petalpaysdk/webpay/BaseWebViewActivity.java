@@ -185,9 +185,9 @@ public class BaseWebViewActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the secure flag while paused and sets it again in onResume, so it is applied only
-        // while the activity is in the foreground.
-        PayUtils.setActivitySecure(this, false);
+        // Keeps the secure flag set while paused, so the recent-apps thumbnail taken after pause
+        // cannot capture the page; onResume sets it again as well.
+        PayUtils.setActivitySecure(this, true);
     }
 
     @Override
