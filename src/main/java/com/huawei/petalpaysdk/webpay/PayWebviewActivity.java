@@ -132,10 +132,14 @@ public class PayWebviewActivity extends BaseWebViewActivity {
             return;
         }
 
-        // Without the web view, the bridge is not registered; loadPayForm then dereferences
-        // mWebView regardless.
+        // Without the web view, the bridge is not registered and the activity exits with an
+        // error result.
         if (mWebView == null) {
             LogUtil.log("PayWebviewActivity", "error occured, webview is null", null, false);
+            PayResult result = PayResultHelper.PayResultBuilder.INSTANCE
+                    .createResult("30001", "webview is null");
+            exitWebPage(gson.toJson(result));
+            return;
         } else {
             // The bridge's whitelist entry is the request URL, so only pages on that host pass the
             // bridge's URL check.
