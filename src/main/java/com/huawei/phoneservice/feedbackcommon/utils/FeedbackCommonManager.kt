@@ -64,7 +64,7 @@ object FeedbackCommonManager : IFeedbackCommonManager {
     }
 
     override fun getFeedBackState(context: Context, stateRequest: FeedBackStateRequest, callback: Callback): Submit? {
-        val feedBackStateRequest = FeedBackStateRequest()
+        val feedBackStateRequest = stateRequest
         return ProblemSuggestApi.getInstance(context)!!.getFeedBackState(feedBackStateRequest, callback)
     }
 
