@@ -662,7 +662,7 @@ public class MessageChatActivity extends BaseActivity {
     private void updateWindowAndNewIntent(Intent intent) {
         Window window = getWindow();
         if (window != null) {
-            if (window.hasFeature(WindowManager.LayoutParams.FLAG_SECURE)) {
+            if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
             window.setStatusBarColor(getColor(R.color.emui_color_subbg));
