@@ -281,7 +281,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
             MessageFileHelper.getInstance().convertShareInfoToBigAndSmallShareInfo(mShareInfo,
                 mBigShareInfo, mSmallShareInfo, ShareToChatActivity.this);
             setFragmentArguments();
-            hideWaitDialog();
+            mHandler.post(this::hideWaitDialog);
         });
     }
 
@@ -298,9 +298,11 @@ public class ShareToChatActivity extends ChatPickMainActivity {
             getBigAndSmallShareInfo();
             return true;
         } else {
-            // 如果Intent中文件只包含非法文件（不是图片），则finish当前页面
-            EventBus.getDefault().post(new BottomAllCloseEvent());
-            ActivityHelper.finishActivity(this);
+            // 如果Intent中文件只包含非法文件（不是图片），且无媒体列表可用，则finish当前页面
+            if (!IntentHelper.getStringExtra(intent, "extra data").isPresent()) {
+                EventBus.getDefault().post(new BottomAllCloseEvent());
+                ActivityHelper.finishActivity(this);
+            }
             return false;
         }
     }
@@ -767,8 +769,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
         LogUtils.info(TAG, "setIntent");
         if (mPreviewDialog.isAdded()) {
             FragmentManager ftm = getSupportFragmentManager();
-            ftm.beginTransaction().remove(mPreviewDialog);
-            getSupportFragmentManager().beginTransaction().commit();
+            ftm.beginTransaction().remove(mPreviewDialog).commit();
             mPreviewDialog.dismiss();
         }
         mPreviewDialog.finishAllDialog();
