@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 /**
  * Group picker that returns the chosen groups plus one selection-time string per group. The
- * insertion order of mGroupSelectedTime decides the order of the returned time list.
+ * order of mSelectedKeys decides the order of both returned lists.
  */
 public class GroupPickFragment extends GroupSelectFragment {
     private static final String SELECTED_TIME_STR = "selected_time_str";
@@ -75,13 +75,14 @@ public class GroupPickFragment extends GroupSelectFragment {
 
     /**
      * "picked_groups" holds the groups in mSelectedKeys order. Keys with no entry in mItems are
-     * dropped. "picked groups time" holds the map values in insertion order, so the two lists line
-     * up only while both follow the same selection order.
+     * dropped. "picked groups time" holds their times in the same order, "" for a key without one.
      */
     private void pickGroupsFinished() {
         Bundle result = new Bundle();
         result.putString("picked_groups", JsonUtils.toJson(getSelectedItems()));
-        result.putStringArrayList("picked groups time", new ArrayList<>(mGroupSelectedTime.values()));
+        result.putStringArrayList("picked groups time", mSelectedKeys.stream().filter(key -> mItems.get(key) != null)
+            .map(key -> Objects.toString(mGroupSelectedTime.get(key), ""))
+            .collect(Collectors.toCollection(ArrayList::new)));
         Intent intent = new Intent();
         intent.putExtras(result);
         Activity activity = getActivity();
