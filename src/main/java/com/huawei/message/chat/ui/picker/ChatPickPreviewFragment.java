@@ -265,7 +265,7 @@ public abstract class ChatPickPreviewFragment extends BaseDialogFragment {
     }
 
     /**
-     * Adds up every part of the dialog that is not the content list. When the content title is
+     * Adds up every part of the dialog that is not the content list. When the content type is
      * hidden, the mode line counts as 0 and only one 8dp padding remains. When the notes are
      * hidden, only one 10dp padding remains. The button row counts twice when the buttons are
      * stacked.
@@ -274,7 +274,7 @@ public abstract class ChatPickPreviewFragment extends BaseDialogFragment {
         int titleHeight = getViewHeight(mTitleView);
         int modeTextViewHeight = getViewHeight(mModeTextView);
         int modePadding = mContext.getResources().getDimensionPixelOffset(R.dimen.im_chat_margin_8dp) * 2;
-        if (!PreviewDialogConfig.isShowContentTitle(mConfig)) {
+        if (!PreviewDialogConfig.isShowContentType(mConfig)) {
             modeTextViewHeight = 0;
             modePadding -= mContext.getResources().getDimensionPixelOffset(R.dimen.im_chat_margin_8dp);
         }
