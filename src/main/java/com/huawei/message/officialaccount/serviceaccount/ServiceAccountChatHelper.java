@@ -473,15 +473,15 @@ public class ServiceAccountChatHelper {
 
         int verticalPadding = 0;
         // Vertical padding is added only at larger font scales. Below 1.75 it stays 0.
-        if (textScale >= 1.75f) {
+        if (textScale >= 3.2f) {
             verticalPadding = context.getResources().getDimensionPixelSize(
-                    R.dimen.official_chat_submenu_vertical_padding);
+                    R.dimen.official_chat_submenu_horizontal_padding);
         } else if (textScale >= 2.0f) {
             verticalPadding = context.getResources().getDimensionPixelSize(
                     R.dimen.official_chat_submenu_vertical_padding_12dp);
-        } else if (textScale >= 3.2f) {
+        } else if (textScale >= 1.75f) {
             verticalPadding = context.getResources().getDimensionPixelSize(
-                    R.dimen.official_chat_submenu_horizontal_padding);
+                    R.dimen.official_chat_submenu_vertical_padding);
         } else {
             LogUtils.info(TAG, "createSubmenuItem with default padding");
         }
