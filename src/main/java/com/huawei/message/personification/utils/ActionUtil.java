@@ -501,6 +501,7 @@ public class ActionUtil {
         StringBuilder stringBuilder = new StringBuilder();
         List<String> underlineList = new ArrayList<>();
         List<String> commandList = new ArrayList<>();
+        List<Integer> underlineStartList = new ArrayList<>();
         for (String command: commandArray) {
             int startIndex = command.indexOf(COMMAND_PREFIX);
             // A segment without "<a " is appended verbatim.
@@ -518,6 +519,7 @@ public class ActionUtil {
                 int startBracketEndIndex = firstAngleBracketEndIndex + 1;
 
                 String underline = command.substring(startBracketEndIndex);
+                underlineStartList.add(stringBuilder.length());
                 stringBuilder.append(underline);
                 // underlineList and commandList grow together, so index i pairs a label with its
                 // command.
@@ -528,7 +530,8 @@ public class ActionUtil {
                 commandList.add(commandVal);
             }
         }
-        return getSpannableString(stringBuilder.toString(), underlineList, commandList, eventListener);
+        return getSpannableString(stringBuilder.toString(), underlineStartList, underlineList, commandList,
+                eventListener);
     }
 
     @NonNull
@@ -550,7 +553,9 @@ public class ActionUtil {
     }
 
     @NonNull
-    private static SpannableString getSpannableString(@NonNull String contentString, @NonNull List<String> underlineList,
+    private static SpannableString getSpannableString(@NonNull String contentString,
+                                                      @NonNull List<Integer> underlineStartList,
+                                                      @NonNull List<String> underlineList,
                                                       @NonNull List<String> commandList,
                                                       @Nullable ActionEventListener eventListener) {
         LogUtils.info(TAG, "getSpannableString, underlineSize = " + underlineList.size() + ", commandSize = " + commandList.size());
@@ -562,9 +567,8 @@ public class ActionUtil {
         }
         for (int i = 0; i < underlineList.size(); i++) {
             String underline = underlineList.get(i);
-            // indexOf finds the first occurrence. Repeated label text always links its first
-            // occurrence, and an empty command leaves the label plain.
-            int startIndex = contentString.indexOf(underline);
+            // Each label is linked where it was appended, and an empty command leaves it plain.
+            int startIndex = underlineStartList.get(i);
             if (startIndex >= 0 && !TextUtils.isEmpty(commandList.get(i))) {
                 spannableString.setSpan(getClickSpanForCommand(commandList.get(i), eventListener),
                         startIndex, startIndex + underline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
