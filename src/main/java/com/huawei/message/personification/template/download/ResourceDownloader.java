@@ -61,7 +61,7 @@ public class ResourceDownloader {
         @Override
         public void onRequestFailure(int statusCode, String errorInfo) {
             LogUtils.warn(TAG, "onRequestFailure: statusCode = " + statusCode + ", result = " + errorInfo);
-            ResourceDownloadMgr.getInstance().notifyDownloadStatus(ResourceDownloadMgr.STATUS_FAIL, mResName, null);
+            ResourceDownloadMgr.getInstance().notifyDownloadStatus(ResourceDownloadMgr.STATUS_FAIL, mResName, "");
         }
     };
 
