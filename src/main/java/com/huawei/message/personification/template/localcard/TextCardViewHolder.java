@@ -65,9 +65,10 @@ public class TextCardViewHolder extends CardBaseViewHolder {
         // 设备文本应答消息
         if (messageItem.getContentType() == 29) {
             response = JsonUtils.fromJson(messageItem.getBody(), DeviceResponse.class);
-            // The holder is left showing whatever it bound before when the body cannot be parsed.
+            // The card body is hidden when the body cannot be parsed.
             if (response == null) {
                 LogUtils.info(TAG, "null response, invalid msg body");
+                mCardBody.setVisibility(View.GONE);
                 return;
             }
 
@@ -94,6 +95,8 @@ public class TextCardViewHolder extends CardBaseViewHolder {
         }
         if (contentMsg != null) {
             showTextCard(contentMsg, width);
+        } else {
+            mCardBody.setVisibility(View.GONE);
         }
     }
 
