@@ -414,7 +414,7 @@ public class GroupChatSettingActivity extends GroupSettingCommonActivity impleme
                                     getResources().getString(R.string.setting_background_restored_default),
                                     0
                             ).show();
-                            Intent intent = new Intent();
+                            Intent intent = mResultIntent;
                             // An empty URI tells the caller that the background went back to
                             // default.
                             intent.putExtra("current_background_uri", "");
