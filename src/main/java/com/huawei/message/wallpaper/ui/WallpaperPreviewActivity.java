@@ -325,7 +325,7 @@ public class WallpaperPreviewActivity extends BaseActivity {
         // in procMediaEntityeList.
         MediaSelector.create(this)
             .setLimitNumber(IMAGE_MAX_NUM)
-            .setSingleLimitSize(IMAGE_MAX_NUM)
+            .setSingleLimitSize(IMAGE_SIZE_LIMIT)
             .setLimitType(SelectionConfig.LimitType.IMAGE_ONLY)
             .setImageLimitNumber(IMAGE_MAX_NUM)
             .setLongPhotoLimitSize(0)
