@@ -61,6 +61,9 @@ public class CreateMomentsForGroupFragment extends CreateMomentsFragment {
         // Starts disabled; something else must enable it once the form is valid.
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(view -> {
+            if (retryCoverUpload()) {
+                return;
+            }
             if (mGroupId != DEFAULT_VALUE) {
                 // Creation happens in two steps: fetch the members in the background, then create
                 // the moment in onGroupMemberQuery.
