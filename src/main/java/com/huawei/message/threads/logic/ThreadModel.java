@@ -324,7 +324,7 @@ public class ThreadModel extends BaseModel<ThreadPresenter, ThreadContract.Model
                 .orElse(!isSmc)).orElse(!isSmc)).peek(member -> {
                     // Members without a photo get a log-safe form of their number as their
                     // nickname.
-                    if (!isSmc) {
+                    if (!isSmc && member != null) {
                         HiMsgManagerFactory.getGroupInstance().flatMap(group -> group.getUserById(member.getAccountId()))
                             .ifPresent(user -> member.setUserNickName(LogUtils.toLogSafePhoneNumber(user.getNumber())));
                     }
