@@ -2169,16 +2169,18 @@ public class PublishFragment extends Fragment implements PublishView {
         }
 
         /**
-         * Text over 2000 characters, for example from a paste, is cut to 2000 and re-rendered with
-         * emoji spans, with the cursor placed at the end.
+         * Text over 2000 characters, for example from a paste, is cut to 2000 by dropping the end
+         * of the inserted text, so the text after it stays, and re-rendered with emoji spans, with
+         * the cursor placed after what is kept of the insertion.
          */
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s != null && !TextUtils.isEmpty(s.toString()) && mEditText.length()
                     > 2000) {
-                String result = s.toString().substring(0, 2000);
+                int cutStart = Math.max(start + count - (mEditText.length() - 2000), 0);
+                String result = s.toString().substring(0, cutStart) + s.toString().substring(start + count);
                 mEditText.setText(SpanStringUtils.getEmojiContent(mContext, mEditText, result));
-                mEditText.setSelection(2000);
+                mEditText.setSelection(cutStart);
                 HiToast.makeHiText(mContext, R.string.publish_edit_length_limit, Toast.LENGTH_SHORT).show();
             }
         }
