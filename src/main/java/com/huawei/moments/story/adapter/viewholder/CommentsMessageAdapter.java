@@ -716,7 +716,8 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
 
     /**
      * Story content is a JSON list of link entities; the first entry's user input is shown, or its
-     * link title when the input is empty. An empty parsed list yields an empty string.
+     * link title when the input is empty. An empty parsed list yields an empty string; content
+     * that is not such a list (plain text) is shown as it is.
      */
     private String getUserContent(String content) {
         Type listType = new LinkTypeToken().getType();
@@ -724,7 +725,7 @@ public class CommentsMessageAdapter extends RecyclerView.Adapter<CommentsMessage
         String userContent;
         String originContent = "";
         if (linkEntityList == null || linkEntityList.isEmpty() || linkEntityList.get(0) == null) {
-            userContent = "";
+            userContent = linkEntityList == null ? content : "";
         } else {
             userContent = linkEntityList.get(0).getUserInput();
             originContent = linkEntityList.get(0).getLinkTitle();
