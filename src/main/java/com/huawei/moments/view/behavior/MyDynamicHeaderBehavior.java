@@ -291,7 +291,7 @@ public class MyDynamicHeaderBehavior extends ListHeaderBehavior {
                 mMyNameView.setAlpha(1.f);
                 mRingContainer.setAlpha(1.f);
                 mRingContainer.setScaleY(1.0f);
-                mRingContainer.setPivotX(1.0f);
+                mRingContainer.setScaleX(1.0f);
 
                 if (mPositionChangedListener != null) {
                     mPositionChangedListener.onHeaderPositionChanged(mOffset, mConsumedOffsetAmount);
