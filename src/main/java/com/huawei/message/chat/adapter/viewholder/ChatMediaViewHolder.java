@@ -209,12 +209,11 @@ public class ChatMediaViewHolder extends ChatBaseViewHolder {
         if (textViewTips != null) {
             // The HDR-to-SDR tip appears only when the transfer status is 32 and the video is a
             // CUVA HDR video, transcoding is supported, and the video is longer than 60 seconds.
-            // In every other case the tip is hidden, so a reused holder does not keep a stale tip.
+            // In every other case the tip stays hidden from the start of this method, so a reused
+            // holder does not keep a stale tip.
             if ((messageItem.getFirstMessageFileItem().getTransferStatus() == 32)
                     && isNeedConvertToSDR(isCuvaHDRVideo, isTranscodeSupport, videoDuration)) {
                 textViewTips.setVisibility(View.VISIBLE);
-            } else {
-                textViewTips.setVisibility(View.GONE);
             }
         }
     }
