@@ -216,17 +216,14 @@ public class ContactPickFragment extends ContactSelectFragment {
 
     private void pickContactsFinished() {
         Bundle extras = new Bundle();
-        List<Member> pickedItems = new ArrayList<>();
         ArrayList<String> pickedTimes = new ArrayList<>();
         for (String itemKey : mSelectedKeys) {
-            Member selectedItem = mItems.get(itemKey);
-            if (selectedItem != null) {
-                pickedItems.add(selectedItem);
+            if (mItems.get(itemKey) != null) {
                 String time = mSelectedTime.get(itemKey);
                 pickedTimes.add(time == null ? "" : time);
             }
         }
-        extras.putString("picked_contacts", JsonUtils.toJson(pickedItems));
+        extras.putString("picked_contacts", JsonUtils.toJson(getSelectedItems()));
         // The times are sent in the same order as the contacts. The receiver relies on that
         // order matching, so both are built from the same selection.
         extras.putStringArrayList("picked contacts time", pickedTimes);
