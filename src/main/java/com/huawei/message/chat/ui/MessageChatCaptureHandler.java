@@ -269,15 +269,7 @@ public class MessageChatCaptureHandler {
                             "message_capture_fragment")
                     .commitNowAllowingStateLoss();
             mVideoRecordFragment = (MessageChatCaptureFragment) msgCaptureFragment;
-            if (mInputBarWidget != null) {
-                mInputBarWidget.registerInputBarStatusChangeListener(
-                        new InputBarContract.OnInputBarStatusChangeListener() {
-                        @Override
-                        public void getInputBarMaskIsVisible(boolean isMaskVisible) {
-                            updateVideoMsgTipsViewForNew(!isMaskVisible && mIsShowVideoMsgTipsAlways);
-                        }
-                    });
-            }
+            registerInputBarStatusListener();
             return;
         }
 
@@ -306,6 +298,10 @@ public class MessageChatCaptureHandler {
                     .commitAllowingStateLoss();
         }
 
+        registerInputBarStatusListener();
+    }
+
+    private void registerInputBarStatusListener() {
         if (mInputBarWidget != null) {
             mInputBarWidget.registerInputBarStatusChangeListener(new InputBarContract.OnInputBarStatusChangeListener() {
                 @Override
