@@ -63,7 +63,6 @@ import com.huawei.message.chat.utils.MessageFileHelper;
 import com.huawei.message.chat.utils.MessageProximitySensor;
 import com.huawei.message.chat.utils.RecordPresenter;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
