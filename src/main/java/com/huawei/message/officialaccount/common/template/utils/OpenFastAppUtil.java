@@ -146,21 +146,17 @@ public class OpenFastAppUtil {
             }
             LogUtils.info(TAG, "go to the native app," + "the packageName:" +
                     packageName + " the params:" + link);
-            try {
-                Intent intent = new Intent();
-                intent.setClassName(packageName, className);
-                intent.setAction("android.intent.action.VIEW");
-                intent.addFlags(
-                        Intent.FLAG_ACTIVITY_NEW_TASK |
-                                Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                if (!TextUtils.isEmpty(link)) {
-                    intent.setData(Uri.parse(link));
-                }
-                intent.setPackage(packageName);
-                ActivityHelper.startActivity(context, intent);
-            } catch (ActivityNotFoundException e) {
-                LogUtils.error("Activity not found.");
+            Intent intent = new Intent();
+            intent.setClassName(packageName, className);
+            intent.setAction("android.intent.action.VIEW");
+            intent.addFlags(
+                    Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            if (!TextUtils.isEmpty(link)) {
+                intent.setData(Uri.parse(link));
             }
+            intent.setPackage(packageName);
+            ActivityHelper.startActivity(context, intent);
         }
     }
 
