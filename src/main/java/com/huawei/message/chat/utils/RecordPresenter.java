@@ -92,9 +92,7 @@ public class RecordPresenter {
             return;
         }
         // A recorder that is already running is stopped before it is replaced.
-        if (mRecorder != null) {
-            mRecorder.stopRecording();
-        }
+        stopRecording();
         mRecorder = new RecordManager(mContext, mRecordManagerCallBack);
         mRecorder.startRecord(type);
     }
