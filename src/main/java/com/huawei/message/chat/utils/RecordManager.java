@@ -858,14 +858,7 @@ public class RecordManager {
          * is created per RecordManager.
          */
         public CaasEncodeDataCallbackImpl() {
-            mOpusEncodeNum = 0;
-            mOpusEncodeTotalNum = 0;
-            mOpusEncodeCallbackNum = 0;
-            mOpusAudioDuration = 0;
-            mOpusCacheDataLen = 0;
-            mEncoderHandlerThread = new HandlerThread(ENCODE_HANDLER_THREAD_NAME);
-            mEncoderHandlerThread.start();
-            mEncoderHandler = new Handler(mEncoderHandlerThread.getLooper());
+            prepareEncode();
         }
 
         private void prepareEncode() {
