@@ -268,9 +268,7 @@ public class FastViewCard {
         // Rendering and attaching happen on the UI thread. Any previous children, such as a
         // progress bar or failure image, are removed so only the card remains.
         container.post(() -> {
-            if (mViewEntry.getFastView() != null || mViewEntry.getFastViewInstance() != null) {
-                mViewEntry.destroy();
-            }
+            mViewEntry.destroy();
             final FastView fastView = new FastView(context);
             fastView.render(fastViewInstance, data);
             mViewEntry.setFastViewInstance(fastViewInstance);
