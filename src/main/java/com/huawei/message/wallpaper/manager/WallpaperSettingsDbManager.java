@@ -112,12 +112,6 @@ public class WallpaperSettingsDbManager {
         return CursorHelperKt.getStringSafely(cursor, cursor.getColumnIndex(colum), "");
     }
 
-    private void closeCursor(Cursor cursor) {
-        if (cursor != null) {
-            cursor.close();
-        }
-    }
-
     private void updateWallpaperTable(String selection, String[] selectionArgs, ContentValues values) {
         Uri rUri = generateUri();
         int num = SqlUtil.update(mContext, rUri, values, selection, selectionArgs);
@@ -149,7 +143,7 @@ public class WallpaperSettingsDbManager {
             result = getModelByCursor(cursor);
             cursor.close();
         } else {
-            closeCursor(cursor);
+            SqlUtil.closeQuietly(cursor);
             LogUtils.info(TAG, "getWallpaperInfo, query info is null");
             return Optional.empty();
         }
@@ -178,7 +172,7 @@ public class WallpaperSettingsDbManager {
             } while (cursor.moveToNext());
             cursor.close();
         } else {
-            closeCursor(cursor);
+            SqlUtil.closeQuietly(cursor);
             LogUtils.info(TAG, "getVideoRingtoneInfo, query info is null");
             return Optional.empty();
         }
@@ -214,7 +208,7 @@ public class WallpaperSettingsDbManager {
             } while (cursor.moveToNext());
             cursor.close();
         } else {
-            closeCursor(cursor);
+            SqlUtil.closeQuietly(cursor);
             LogUtils.info(TAG, "getWallpaperInfoWithCommon, query info is null");
             return Optional.empty();
         }
