@@ -199,10 +199,9 @@ public class StoryOperateWindow extends ActionMode.Callback2 {
         if (mode != mActionMode) {
             return;
         }
+        // The mode is already finishing, so it is dropped first and hide() only resets the state.
         mActionMode = null;
-        isShowing = false;
-        mIsCurrentUserComment = false;
-        resetSelectionInfo();
+        hide();
     }
 
     @Override
