@@ -791,7 +791,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // from the story and the row is refreshed before the preview opens.
             if (!mediaEntityOptional.isPresent()
                     || CommonUtils.isUrl(mediaEntityOptional.get().getThumbPath())) {
-                processPhotoUrls(storyItem, photoUrls, mediaList, position);
+                processPhotoUrls(storyItem, photoUrls, mediaList);
             }
             boolean isImageNoteDynamics = StoryCommonUtils.isImageNoteDynamics(mediaList);
             // Image dynamic, preview the image.
@@ -840,8 +840,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is cleared and refilled in place because the grid adapter holds this same list
      * object.
      */
-    private void processPhotoUrls(StoryItem item, List<MediaEntity> photoUrls, List<StoryMedia> mediaList,
-        int position) {
+    private void processPhotoUrls(StoryItem item, List<MediaEntity> photoUrls, List<StoryMedia> mediaList) {
         photoUrls.clear();
         Optional.ofNullable(item).ifPresent(need -> {
             photoUrls.addAll(need.getMediaEntityList("image/*"));
