@@ -145,11 +145,11 @@ public class PayApiImpl implements PayApi {
         });
         // Blocks the calling thread for up to 30 minutes (30*60*1000*1000000 ns). This must not
         // run on the UI thread, because the Runnable posted above needs that thread to start the
-        // activity. parkNanos can also return early or spuriously, so the result is checked
-        // afterwards instead of assumed.
+        // activity. parkNanos can also return early or spuriously, so awaitResult parks again until
+        // this call's result is notified, the time is up or the thread is interrupted.
         awaitResult(listenerKey);
 
-        // A timeout, spurious wakeup or missing result code is reported as return code "-1".
+        // A timeout, an interrupt or a missing result code is reported as return code "-1".
         if (payResult == null || TextUtils.isEmpty(payResult.getReturnCode())) {
             LogUtil.info(TAG, "no result return", false);
             payResult = new PayResult();
