@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProviderTest {
-    private static final Uri WALLPAPERS = Uri.parse("content://com.huawei.meetime.member/wallpaper_settings");
+    private static final Uri WALLPAPERS = WallpaperSettingsTable.CONTENT_URI;
 
     private static ContentValues wallpaper(String account, String recipient) {
         ContentValues values = new ContentValues();
@@ -33,7 +33,7 @@ public class MemberProviderTest {
     @Test
     public void updateWithAnOrSelectionStaysInTheNamedAccount() {
         ReflectionHelpers.setStaticField(MemberDatabaseHelper.class, "sMemberInstance", null);
-        Robolectric.setupContentProvider(MemberProvider.class, "com.huawei.meetime.member");
+        Robolectric.setupContentProvider(MemberProvider.class, WallpaperSettingsTable.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.insert(WALLPAPERS, wallpaper("u1", "alice"));
         resolver.insert(WALLPAPERS, wallpaper("u2", "bob"));
