@@ -282,7 +282,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver
             if (files != null)
             {
                 DoLog("CPU Count: "+ files.length);
-                iCoreCount=(int) files.length;
+                iCoreCount=files.length;
             }
         }
         catch(Exception e)
@@ -1047,7 +1047,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver
         // size.
         if(device.contains("k3v2oem1")||(device.contains("umts_milestone2"))||(device.contains("hwu8860"))) 
         {
-            bufferSize = (int)(size * 3);
+            bufferSize = size * 3;
             DoLogErr("=================DEVICE is :" + device);
         }          
         else
@@ -1293,12 +1293,12 @@ private void StartPlaybackPrepare()
         // times.
         if (device.contains("k3v2oem1"))     
         {
-            bufferSize = (int)(minRecBufSize * 4);
+            bufferSize = minRecBufSize * 4;
             DoLogErr("=================DEVICE is FrontPro       :" + device);
         }
         else
         {
-            bufferSize = (int)(minRecBufSize * 3);
+            bufferSize = minRecBufSize * 3;
         }        
         
         // Example: 5 * 16000 / 200 = 400 samples, which is 25 ms at any sample rate.
@@ -1703,7 +1703,7 @@ private void StartPlaybackPrepare()
         _lastRawPlaybackHeadPosition = rawPlaybackHeadPosition;
 
         // Each counted wrap adds 2^32 frames on top of the raw position.
-        return rawPlaybackHeadPosition + ((long) _rawPlaybackHeadWrapCount << 32);
+        return rawPlaybackHeadPosition + (_rawPlaybackHeadWrapCount << 32);
     }
     
     private int getAudioLowLatencyOutputFrameSize() 
