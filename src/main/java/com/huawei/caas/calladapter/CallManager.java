@@ -805,7 +805,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         }
         session.setDeviceType(info.getDeviceType());
         if (info.getProfile() != null) {
-            ProfileEntity remoteProfile = (ProfileEntity) GsonUtils.parseObject(info.getProfile(), ProfileEntity.class);
+            ProfileEntity remoteProfile = GsonUtils.parseObject(info.getProfile(), ProfileEntity.class);
             if (remoteProfile == null) {
                 HwLogUtil.w("CallManager", "initiateCall, failed to parseObject remoteProfile.");
                 return -1;
@@ -1072,7 +1072,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         if (TextUtils.isEmpty(rtxExternInfoStr)) {
             return null;
         }
-        RtxTokenParam rtxTokenParam = (RtxTokenParam) GsonUtils.parseObject(rtxExternInfoStr, RtxTokenParam.class);
+        RtxTokenParam rtxTokenParam = GsonUtils.parseObject(rtxExternInfoStr, RtxTokenParam.class);
         if (rtxTokenParam == null) {
             HwLogUtil.w("CallManager", "rtxTokenParam is null!");
             return null;
