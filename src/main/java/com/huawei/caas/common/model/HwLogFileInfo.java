@@ -23,7 +23,7 @@ public class HwLogFileInfo {
      * the other constructor.
      */
     public HwLogFileInfo() {
-        this(CompatibleUtil.getSystemProperty("ro.hwvoip.debug_caas_logcount", (int) DEFAULT_FILE_COUNT), CompatibleUtil.getSystemProperty("ro.hwvoip.debug_caas_logsize", (int) DEFAULT_FILE_SIZE), (int) DEFAULT_CACHE_SIZE, DEFAULT_FILE_DIR);
+        this(CompatibleUtil.getSystemProperty("ro.hwvoip.debug_caas_logcount", DEFAULT_FILE_COUNT), CompatibleUtil.getSystemProperty("ro.hwvoip.debug_caas_logsize", DEFAULT_FILE_SIZE), DEFAULT_CACHE_SIZE, DEFAULT_FILE_DIR);
     }
 
     /**
