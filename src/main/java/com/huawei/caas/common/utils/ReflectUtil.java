@@ -105,7 +105,7 @@ public class ReflectUtil {
         try {
             // A null result from the invoked method is replaced by defaultValue, just as a failure
             // would be.
-            T result = (T) invokeMethod(methodName, parameterTypes, args, returnCls, Class.forName(className));
+            T result = invokeMethod(methodName, parameterTypes, args, returnCls, Class.forName(className));
             if (result != null) {
                 return result;
             }
@@ -170,7 +170,7 @@ public class ReflectUtil {
     }
 
     public static <T> T invokeMethod(String methodName, Class<T> returnCls, Object obj) {
-        return (T) invokeMethod(methodName, new Class[0], new Object[0], returnCls, obj);
+        return invokeMethod(methodName, new Class[0], new Object[0], returnCls, obj);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ReflectUtil {
      */
     public static <T> T getStaticField(String className, String name, Class<T> fieldCls, T defaultValue) {
         try {
-            T result = (T) getField(name, fieldCls, Class.forName(className));
+            T result = getField(name, fieldCls, Class.forName(className));
             if (result != null) {
                 return result;
             }
