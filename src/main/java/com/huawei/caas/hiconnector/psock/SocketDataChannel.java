@@ -224,7 +224,7 @@ public class SocketDataChannel implements DataChannel {
             mHeaderBuffer.flip();
             // The header is sent first and the payload right after it, as one frame under the
             // lock.
-            ByteBuffer dataBuffer = ByteBuffer.wrap((byte[]) data);
+            ByteBuffer dataBuffer = ByteBuffer.wrap(data);
             dataBuffer.limit(data.length);
 
             try {
