@@ -73,7 +73,7 @@ public interface ISdkRequestCallback extends IInterface {
                 return null;
             }
             // In the same process this returns the Stub itself and the calls skip marshalling.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && iin instanceof ISdkRequestCallback)) {
                 return (ISdkRequestCallback) iin;
             }
@@ -109,7 +109,7 @@ public interface ISdkRequestCallback extends IInterface {
                     // A leading int flag marks whether a Bundle follows: 0 means null. This
                     // matches Proxy.onRequestSuccess.
                     if (0 != data.readInt()) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     }
                     // No reply is written, which fits the one-way calls made by the Proxy.
                     onRequestSuccess(requestId, bundle);
