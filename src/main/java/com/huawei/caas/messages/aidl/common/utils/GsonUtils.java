@@ -38,7 +38,7 @@ public class GsonUtils {
     public static JsonObject parseObject(String str) {
         try {
             Gson gson = sGson;
-            return (JsonObject) gson.fromJson(str, JsonObject.class);
+            return gson.fromJson(str, JsonObject.class);
         } catch (JsonSyntaxException unused) {
             Log.e(TAG, "parseObject(String jsonData) Gson parse json object error");
             return null;
@@ -48,7 +48,7 @@ public class GsonUtils {
     public static <T> T parseObject(String str, Class<T> cls) {
         try {
             Gson gson = sGson;
-            return (T) gson.fromJson(str, cls);
+            return gson.fromJson(str, cls);
         } catch (JsonSyntaxException unused) {
             Log.e(TAG, "parseObject(String jsonData, Class<T> clazz) Gson parse other object error");
             return null;
