@@ -2622,7 +2622,7 @@ public class MtsDataManager {
                         int size = fileList.size();
                         Log.i("MtsDataManager", "transferFwdMsgListAsMts getForwardDownloadMediaIdList size " + size);
                         for (int i = 0; i < size; i++) {
-                            MessageFileContent mFileContent = (MessageFileContent) mForwardMessageInfo.getFileContentList().get(i);
+                            MessageFileContent mFileContent = mForwardMessageInfo.getFileContentList().get(i);
                             MessageFileContent mtsMessageFileContent = new MtsMessageFileContent(mFileContent);
                             Log.i("MtsDataManager", "transferFwdMsgListAsMts mtsMessageFileContent aesKey len "
                                 + (mtsMessageFileContent.getFileAesKey() != null ? mtsMessageFileContent.getFileAesKey().length() : 0));
