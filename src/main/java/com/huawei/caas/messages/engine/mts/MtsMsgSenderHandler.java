@@ -252,7 +252,7 @@ public class MtsMsgSenderHandler extends Handler {
             return;
         }
 
-        MessageFileContent messageFileContent = (MessageFileContent) sendFile.getFileContentList().get(fileIndex);
+        MessageFileContent messageFileContent = sendFile.getFileContentList().get(fileIndex);
         if (!(messageFileContent instanceof MtsMessageFileContent)) {
             Log.e(TAG, "uploadFileSuccess wrong msg type");
             updateDbWhenStatusChange(processId, FileStatus.STATUS_UPLOAD_FAIL, -1);
@@ -2184,7 +2184,7 @@ public class MtsMsgSenderHandler extends Handler {
         String filePath = isThumb ? fileContent.getThumbPath() : fileContent.getFilePath();
         MediaLogManager.setLogFileInfo(fileContent, isThumb, filePath);
         String headerHost = outputFileInfoEntity.getHeaders() == null
-                ? "" : (String) outputFileInfoEntity.getHeaders().get("Host");
+                ? "" : outputFileInfoEntity.getHeaders().get("Host");
         MediaLogManager.setLogMediaInfo(fileContent, isThumb, headerHost,
                 HwMtsUtils.getMediaTypeOfCloud(messageParams.getMsgContentType()));
         if (messageParams.isSplitMedia()) {
