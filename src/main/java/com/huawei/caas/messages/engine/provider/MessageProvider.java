@@ -1685,7 +1685,7 @@ public class MessageProvider extends ContentProvider {
                     sb.append(size);
                     Log.i("MessageProvider", sb.toString());
                     for (int i = 0; i < size; i++) {
-                        MessageFileContent messageFileContent = (MessageFileContent) forwardMessageInfo.getFileContentList().get(i);
+                        MessageFileContent messageFileContent = forwardMessageInfo.getFileContentList().get(i);
                         if (messageFileContent != null) {
                             String filePath = messageFileContent.getFilePath();
                             String thumbPath = messageFileContent.getThumbPath();
