@@ -129,7 +129,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        MpTerminatedAck mpTerminatedAck = (MpTerminatedAck) GsonUtils.parseObject(str, MpTerminatedAck.class);
+        MpTerminatedAck mpTerminatedAck = GsonUtils.parseObject(str, MpTerminatedAck.class);
         if (mpTerminatedAck == null) {
             return null;
         }
