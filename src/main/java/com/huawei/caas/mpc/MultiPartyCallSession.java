@@ -1017,7 +1017,7 @@ public class MultiPartyCallSession extends HwCallSession {
         // Every registered callback receives every ack, not just the one whose token matches this
         // ack; callers must check the token themselves if they care.
         for (Map.Entry<Integer, MpQueryCallBack> entry : this.mQueryCallBacks.entrySet()) {
-            MpQueryCallBack queryCallBack = (MpQueryCallBack) entry.getValue();
+            MpQueryCallBack queryCallBack = entry.getValue();
             queryCallBack.onQueryComplete(mpQueryAck);
         }
 
