@@ -294,7 +294,7 @@ public class HwVoipManager {
         if (TextUtils.isEmpty(complexCap)) {
             return null;
         }
-        return (ProfileEntity) GsonUtils.parseObject(complexCap, ProfileEntity.class);
+        return GsonUtils.parseObject(complexCap, ProfileEntity.class);
     }
 
     private ProfileEntity getClientCapFromLocal() {
@@ -302,13 +302,13 @@ public class HwVoipManager {
         if (TextUtils.isEmpty(clientCap)) {
             return null;
         }
-        return (ProfileEntity) GsonUtils.parseObject(clientCap, ProfileEntity.class);
+        return GsonUtils.parseObject(clientCap, ProfileEntity.class);
     }
 
     private CloudProfileEntity getCloudCapFromLocal() {
         String cloudCap = SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext());
         if (!TextUtils.isEmpty(cloudCap)) {
-            return (CloudProfileEntity) GsonUtils.parseObject(cloudCap, CloudProfileEntity.class);
+            return GsonUtils.parseObject(cloudCap, CloudProfileEntity.class);
         }
         return null;
     }
@@ -431,8 +431,8 @@ public class HwVoipManager {
                 return profile;
             }
             HwLogUtil.i(LOG_TAG, "getComplexCapability by local cloud cap and local client cap.");
-            CloudProfileEntity cloudProfileEntity = (CloudProfileEntity) GsonUtils.parseObject(SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext()), CloudProfileEntity.class);
-            ProfileEntity profile2 = (ProfileEntity) GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class);
+            CloudProfileEntity cloudProfileEntity = GsonUtils.parseObject(SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext()), CloudProfileEntity.class);
+            ProfileEntity profile2 = GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class);
             // May be null if either stored JSON fails to parse. The callback still receives that
             // null with status 200.
             ProfileEntity finalProfileEntity = compareClientCapWithCloudCap(profile2, cloudProfileEntity);
@@ -1001,7 +1001,7 @@ public class HwVoipManager {
                 // Saves the client profile before compareClientCapWithCloudCap narrows it, so the
                 // stored client capability keeps the unfiltered flags.
                 SharedPreferencesUtils.saveCapabilityClient(HwCaasEngine.getContext(), GsonUtils.parseJsonString(modifyDevInfoEntity.getProfile()));
-                CloudProfileEntity cloudProfileEntity = (CloudProfileEntity) GsonUtils.parseObject(cloudCapabilityEntity.getProfile(), CloudProfileEntity.class);
+                CloudProfileEntity cloudProfileEntity = GsonUtils.parseObject(cloudCapabilityEntity.getProfile(), CloudProfileEntity.class);
                 // The return value is ignored; the call matters for its side effect of narrowing
                 // modifyDevInfoEntity.getProfile() in place before modifyDeviceInfo sends it.
                 HwVoipManager.this.compareClientCapWithCloudCap(modifyDevInfoEntity.getProfile(), cloudProfileEntity);
@@ -1184,7 +1184,7 @@ public class HwVoipManager {
      */
     private void buildHttpFailResponseAndCallback(String resDetailMsg, IResponseCallback responseCallback) {
         ParsedResponse resultBean = new ParsedResponse();
-        resultBean.setStatusCode(String.valueOf((int) BUSINESS_REQUEST_FAIL));
+        resultBean.setStatusCode(String.valueOf(BUSINESS_REQUEST_FAIL));
         resultBean.setMessage(resDetailMsg);
         if (responseCallback != null) {
             responseCallback.onRequestFailure(-1, GsonUtils.parseJsonString(resultBean));
@@ -2273,7 +2273,7 @@ public class HwVoipManager {
             HwLogUtil.e(LOG_TAG, "parseResponse response is not a string");
             return null;
         }
-        ParsedResponse resultBean = (ParsedResponse) GsonUtils.parseObject((String) response, ParsedResponse.class);
+        ParsedResponse resultBean = GsonUtils.parseObject((String) response, ParsedResponse.class);
         if (resultBean == null) {
             HwLogUtil.e(LOG_TAG, "parseResponse result is null");
             return null;
@@ -2566,7 +2566,7 @@ public class HwVoipManager {
      */
     private void queryOriginalResUrlV2Success(String response, String osLanguage) {
         HwLogUtil.i(LOG_TAG, "queryOriginalResUrlSuccess");
-        FullResV2JsonBean jsonBean = (FullResV2JsonBean) GsonUtils.parseObject(response, FullResV2JsonBean.class);
+        FullResV2JsonBean jsonBean = GsonUtils.parseObject(response, FullResV2JsonBean.class);
         if (!(jsonBean == null || jsonBean.getData() == null)) {
             for (FullResV2JsonBean.Data data : jsonBean.getData()) {
                 if (data != null && data.getResourceInfo() != null && data.getResourceInfo().getUrl() != null) {
