@@ -56,7 +56,7 @@ public class ImageToNV21Util {
                 return false;
             }
 
-            nv21[outPos] = (byte) buffer.get(inFilePos);
+            nv21[outPos] = buffer.get(inFilePos);
             inFilePos += pixelStride;
             outPos += FILL_INTERVAL;
             // This assumes the chroma row payload is width bytes, which holds for pixelStride 2
