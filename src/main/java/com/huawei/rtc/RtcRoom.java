@@ -192,7 +192,7 @@ public class RtcRoom {
      */
     public static Integer getStrm(String uid) {
         synchronized (strmMap) {
-            return (Integer) strmMap.get(uid);
+            return strmMap.get(uid);
         }
     }
 
