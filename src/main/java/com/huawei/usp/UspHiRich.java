@@ -110,7 +110,7 @@ public class UspHiRich {
     {
         return UspSys.registerCallBack(154,
 					obj_id,
-					(UspSysCb)callback);
+					callback);
     }
 
     public static int unsetCallback(int obj_id)
