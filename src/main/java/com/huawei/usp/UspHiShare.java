@@ -101,7 +101,7 @@ public class UspHiShare
 	{
 		return UspSys.registerCallBack(JPID_HISHARE,
 					obj_id,
-					(UspSysCb)callback);
+					callback);
 	}
 
 	public static int unsetCallback(int obj_id)
