@@ -104,7 +104,7 @@ public class UspHiStory {
     public static int setCallback(int obj_id, UspSysCb callback) {
         return UspSys.registerCallBack(JPID_HISTORY,
                     obj_id,
-                    (UspSysCb)callback);
+                    callback);
     }
 
     public static int unsetCallback(int obj_id) {
