@@ -116,7 +116,7 @@ public class UspHiUser {
     {
         return UspSys.registerCallBack(JPID_HIUSER,
 					obj_id,
-					(UspSysCb)callback);
+					callback);
     }
 
     public static int unsetCallback(int obj_id)
