@@ -70,7 +70,7 @@ public class UspHmeVideo {
      * getScreenInch uses.
      */
     private static int getWindowWidth(Context context) {
-        WindowManager windowManager = (WindowManager) (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -78,7 +78,7 @@ public class UspHmeVideo {
     }
 
     private static int getWindowHeigh(Context context) {
-        WindowManager windowManager = (WindowManager) (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService("window");
         DisplayMetrics metric = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metric);
@@ -122,7 +122,7 @@ public class UspHmeVideo {
         if(mInch != 0.0d) {
             return mInch;
         }
-        WindowManager wm = (WindowManager) (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         try {
             Display display = wm.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
