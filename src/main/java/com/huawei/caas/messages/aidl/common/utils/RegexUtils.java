@@ -32,8 +32,8 @@ public class RegexUtils {
     private RegexUtils() {
     }
 
-    public static boolean checkPhoneNumbersSize(List<String> list, int i) {
-        if (list == null || list.isEmpty() || list.size() > i) {
+    public static boolean checkPhoneNumbersSize(List<String> list, int maxSize) {
+        if (list == null || list.isEmpty() || list.size() > maxSize) {
             return false;
         }
         return true;
@@ -64,8 +64,8 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isAccountId(String str, boolean z) {
-        boolean match = match("^[0-9a-z]{64}$", str, z);
+    public static boolean isAccountId(String str, boolean isRequired) {
+        boolean match = match("^[0-9a-z]{64}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (accountId) validate fail.");
@@ -73,8 +73,8 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isContactIdValid(Long l) {
-        if (l == null || l.longValue() < 0) {
+    public static boolean isContactIdValid(Long contactId) {
+        if (contactId == null || contactId.longValue() < 0) {
             String str = TAG;
             Log.e(str, "Param (contactId) validate fail.");
             return false;
@@ -82,8 +82,8 @@ public class RegexUtils {
         return true;
     }
 
-    public static boolean isCountryCode(String str, boolean z) {
-        boolean match = match("^[a-zA-Z]{2}$", str, z);
+    public static boolean isCountryCode(String str, boolean isRequired) {
+        boolean match = match("^[a-zA-Z]{2}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (countryCode) validate fail.");
@@ -112,8 +112,8 @@ public class RegexUtils {
         return true;
     }
 
-    public static boolean isDeviceId(String str, boolean z) {
-        boolean match = match("^[0-9a-z]{42,64}$", str, z);
+    public static boolean isDeviceId(String str, boolean isRequired) {
+        boolean match = match("^[0-9a-z]{42,64}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (deviceId) validate fail.");
@@ -142,9 +142,9 @@ public class RegexUtils {
         return true;
     }
 
-    public static boolean isDeviceType(Integer num, boolean z) {
+    public static boolean isDeviceType(Integer num, boolean isRequired) {
         if (num == null) {
-            return !z;
+            return !isRequired;
         }
         // Must fit in 1 to 32767 inclusive.
         if (num.intValue() <= 0 || num.intValue() > 32767) {
@@ -168,8 +168,8 @@ public class RegexUtils {
         }
     }
 
-    public static boolean isMediaId(String str, boolean z) {
-        boolean match = match("^[A-Za-z0-9]+$", str, z);
+    public static boolean isMediaId(String str, boolean isRequired) {
+        boolean match = match("^[A-Za-z0-9]+$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (isMediaId) validate fail " + str);
@@ -177,13 +177,13 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isNonNegitiveNum(long j, boolean z) {
+    public static boolean isNonNegitiveNum(long value, boolean isRequired) {
         // Both "0" and numbers with no leading zero pass; negative values fail since "-" is not
         // matched.
-        boolean match = match("^[1-9]\\d*|0$", String.valueOf(j), z);
+        boolean match = match("^[1-9]\\d*|0$", String.valueOf(value), isRequired);
         if (!match) {
             String str = TAG;
-            Log.e(str, "Param (isNonNegitiveNum) validate fail. " + j);
+            Log.e(str, "Param (isNonNegitiveNum) validate fail. " + value);
         }
         return match;
     }
@@ -192,12 +192,12 @@ public class RegexUtils {
         return match(REGEX_NUMERIC, str, true);
     }
 
-    public static boolean isOperationType(int i) {
-        return i >= 0 && i <= 2;
+    public static boolean isOperationType(int operationType) {
+        return operationType >= 0 && operationType <= 2;
     }
 
-    public static boolean isPhoneNumber(String str, boolean z) {
-        boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", str, z);
+    public static boolean isPhoneNumber(String str, boolean isRequired) {
+        boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (phoneNumber) validate fail.");
@@ -205,8 +205,8 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isPhoneNumberValid(String str, boolean z) {
-        boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", str, z);
+    public static boolean isPhoneNumberValid(String str, boolean isRequired) {
+        boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", str, isRequired);
         if (!matchNumber) {
             String str2 = TAG;
             Log.e(str2, "Param (phoneNumber) validate fail.");
@@ -215,18 +215,18 @@ public class RegexUtils {
     }
 
     /**
-     * With no list required, null or empty passes; otherwise only the size is checked against i.
+     * With no list required, null or empty passes; otherwise only the size is checked against maxSize.
      */
-    public static boolean isPhoneNumbers(List<String> list, int i, boolean z) {
+    public static boolean isPhoneNumbers(List<String> list, int maxSize, boolean isRequired) {
         if (list == null || list.isEmpty()) {
-            return !z;
+            return !isRequired;
         }
-        return list.size() <= i;
+        return list.size() <= maxSize;
     }
 
-    public static boolean isPolicy(String str, boolean z) {
+    public static boolean isPolicy(String str, boolean isRequired) {
         // Must start with {" and end with }, at most 1022 characters in all.
-        boolean match = match("^\\{\\\".{0,1018}\\}$", str, z);
+        boolean match = match("^\\{\\\".{0,1018}\\}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (policy) validate fail.");
@@ -234,8 +234,8 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isProfile(String str, boolean z) {
-        if (!z) {
+    public static boolean isProfile(String str, boolean isRequired) {
+        if (!isRequired) {
             return true;
         }
         if (!TextUtils.isEmpty(str)) {
@@ -255,10 +255,10 @@ public class RegexUtils {
         return false;
     }
 
-    public static boolean isQueryType(String str, boolean z) {
+    public static boolean isQueryType(String str, boolean isRequired) {
         // No anchors, but matches() requires the whole input, so only these three exact words
         // pass.
-        boolean match = match("deviceId|phoneNumber|deviceComId", str, z);
+        boolean match = match("deviceId|phoneNumber|deviceComId", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (queryType) validate fail.");
@@ -266,15 +266,15 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isResourceType(String str, boolean z) {
+    public static boolean isResourceType(String str, boolean isRequired) {
         if (TextUtils.isEmpty(str)) {
-            return !z;
+            return !isRequired;
         }
         return true;
     }
 
-    public static boolean isSmsCode(String str, boolean z) {
-        boolean match = match("^[0-9]{6}$", str, z);
+    public static boolean isSmsCode(String str, boolean isRequired) {
+        boolean match = match("^[0-9]{6}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (smsCode) validate fail.");
@@ -282,16 +282,16 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isThumbnailFileName(String str, boolean z) {
+    public static boolean isThumbnailFileName(String str, boolean isRequired) {
         if (str == null || str.isEmpty()) {
-            return !z;
+            return !isRequired;
         }
         return true;
     }
 
-    public static boolean isUserId(String str, boolean z) {
+    public static boolean isUserId(String str, boolean isRequired) {
         // Not $-anchored, but matches() still needs the whole string to be 1 to 30 digits.
-        boolean match = match("^[0-9]{1,30}", str, z);
+        boolean match = match("^[0-9]{1,30}", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (userId) validate fail.");
@@ -299,9 +299,9 @@ public class RegexUtils {
         return match;
     }
 
-    public static boolean isValidContent(Context context, String str, boolean z) {
+    public static boolean isValidContent(Context context, String str, boolean isRequired) {
         if (str == null) {
-            return !z;
+            return !isRequired;
         }
         if (str.getBytes(MSG_CODING_SET).length > 16722) {
             return false;
@@ -309,12 +309,12 @@ public class RegexUtils {
         return true;
     }
 
-    public static boolean isValidShareFile(byte[] bArr) {
-        if (bArr == null) {
+    public static boolean isValidShareFile(byte[] fileData) {
+        if (fileData == null) {
             return false;
         }
-        if (bArr.length > 0) {
-            if (bArr.length <= 33554432) {
+        if (fileData.length > 0) {
+            if (fileData.length <= 33554432) {
                 return true;
             }
         }
@@ -322,15 +322,15 @@ public class RegexUtils {
         return false;
     }
 
-    public static boolean isVersionId(int i) {
-        if (i >= 0) {
+    public static boolean isVersionId(int versionId) {
+        if (versionId >= 0) {
             return true;
         }
         return false;
     }
 
-    public static boolean isVersionNumber(String str, boolean z) {
-        boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", str, z);
+    public static boolean isVersionNumber(String str, boolean isRequired) {
+        boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", str, isRequired);
         if (!match) {
             String str2 = TAG;
             Log.e(str2, "Param (version) validate fail.");
@@ -339,36 +339,36 @@ public class RegexUtils {
     }
 
     /**
-     * Null or empty input returns !z: false when the value is required, true when it is optional.
+     * Null or empty input returns !isRequired: false when the value is required, true when it is optional.
      * Some callers pass true for required fields.
      */
-    private static boolean match(String str, String str2, boolean z) {
-        if (str2 != null && !str2.isEmpty()) {
-            Pattern pattern = getPattern(str);
+    private static boolean match(String regex, String input, boolean isRequired) {
+        if (input != null && !input.isEmpty()) {
+            Pattern pattern = getPattern(regex);
             // Locks on the shared cached Pattern; matcher() makes a new Matcher per call, so the
             // lock only serializes callers.
             synchronized (pattern) {
-                if (getPattern(str).matcher(str2).matches()) {
+                if (getPattern(regex).matcher(input).matches()) {
                     return true;
                 }
                 return false;
             }
-        } else if (z) {
+        } else if (isRequired) {
             return false;
         } else {
             return true;
         }
     }
 
-    private static boolean matchNumber(String str, String str2, boolean z) {
-        // Here the flag reads the other way: empty is accepted when z is false.
-        if (str2 == null || str2.length() == 0) {
-            return !z;
+    private static boolean matchNumber(String regex, String input, boolean isRequired) {
+        // Here the flag reads the other way: empty is accepted when isRequired is false.
+        if (input == null || input.length() == 0) {
+            return !isRequired;
         }
-        if (str2.isEmpty()) {
+        if (input.isEmpty()) {
             return false;
         }
-        Matcher matcher = Pattern.compile(str).matcher(str2);
+        Matcher matcher = Pattern.compile(regex).matcher(input);
         if (matcher.matches()) {
             return true;
         }
