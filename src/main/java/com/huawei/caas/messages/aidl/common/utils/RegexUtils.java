@@ -58,8 +58,7 @@ public class RegexUtils {
     public static boolean isAccessToken(String str) {
         boolean match = match("^[0-9a-zA-Z=/+]{64,1000}$", str, true);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (accessToken) validate fail.");
+            Log.e(TAG, "Param (accessToken) validate fail.");
         }
         return match;
     }
@@ -67,16 +66,14 @@ public class RegexUtils {
     public static boolean isAccountId(String str, boolean isRequired) {
         boolean match = match("^[0-9a-z]{64}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (accountId) validate fail.");
+            Log.e(TAG, "Param (accountId) validate fail.");
         }
         return match;
     }
 
     public static boolean isContactIdValid(Long contactId) {
         if (contactId == null || contactId.longValue() < 0) {
-            String str = TAG;
-            Log.e(str, "Param (contactId) validate fail.");
+            Log.e(TAG, "Param (contactId) validate fail.");
             return false;
         }
         return true;
@@ -85,8 +82,7 @@ public class RegexUtils {
     public static boolean isCountryCode(String str, boolean isRequired) {
         boolean match = match("^[a-zA-Z]{2}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (countryCode) validate fail.");
+            Log.e(TAG, "Param (countryCode) validate fail.");
         }
         return match;
     }
@@ -95,8 +91,7 @@ public class RegexUtils {
         if (!TextUtils.isEmpty(str)) {
             return true;
         }
-        String str2 = TAG;
-        Log.e(str2, "Param (deviceComId) validate fail.");
+        Log.e(TAG, "Param (deviceComId) validate fail.");
         return false;
     }
 
@@ -115,8 +110,7 @@ public class RegexUtils {
     public static boolean isDeviceId(String str, boolean isRequired) {
         boolean match = match("^[0-9a-z]{42,64}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (deviceId) validate fail.");
+            Log.e(TAG, "Param (deviceId) validate fail.");
         }
         return match;
     }
@@ -125,8 +119,7 @@ public class RegexUtils {
         if (!TextUtils.isEmpty(str)) {
             return true;
         }
-        String str2 = TAG;
-        Log.e(str2, "Param (deviceId) validate fail.");
+        Log.e(TAG, "Param (deviceId) validate fail.");
         return false;
     }
 
@@ -171,8 +164,7 @@ public class RegexUtils {
     public static boolean isMediaId(String str, boolean isRequired) {
         boolean match = match("^[A-Za-z0-9]+$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (isMediaId) validate fail " + str);
+            Log.e(TAG, "Param (isMediaId) validate fail " + str);
         }
         return match;
     }
@@ -182,8 +174,7 @@ public class RegexUtils {
         // matched.
         boolean match = match("^[1-9]\\d*|0$", String.valueOf(value), isRequired);
         if (!match) {
-            String str = TAG;
-            Log.e(str, "Param (isNonNegitiveNum) validate fail. " + value);
+            Log.e(TAG, "Param (isNonNegitiveNum) validate fail. " + value);
         }
         return match;
     }
@@ -199,8 +190,7 @@ public class RegexUtils {
     public static boolean isPhoneNumber(String str, boolean isRequired) {
         boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (phoneNumber) validate fail.");
+            Log.e(TAG, "Param (phoneNumber) validate fail.");
         }
         return match;
     }
@@ -208,8 +198,7 @@ public class RegexUtils {
     public static boolean isPhoneNumberValid(String str, boolean isRequired) {
         boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", str, isRequired);
         if (!matchNumber) {
-            String str2 = TAG;
-            Log.e(str2, "Param (phoneNumber) validate fail.");
+            Log.e(TAG, "Param (phoneNumber) validate fail.");
         }
         return matchNumber;
     }
@@ -228,8 +217,7 @@ public class RegexUtils {
         // Must start with {" and end with }, at most 1022 characters in all.
         boolean match = match("^\\{\\\".{0,1018}\\}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (policy) validate fail.");
+            Log.e(TAG, "Param (policy) validate fail.");
         }
         return match;
     }
@@ -241,8 +229,7 @@ public class RegexUtils {
         if (!TextUtils.isEmpty(str)) {
             return true;
         }
-        String str2 = TAG;
-        Log.e(str2, "Param (profile) validate fail.");
+        Log.e(TAG, "Param (profile) validate fail.");
         return false;
     }
 
@@ -260,8 +247,7 @@ public class RegexUtils {
         // pass.
         boolean match = match("deviceId|phoneNumber|deviceComId", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (queryType) validate fail.");
+            Log.e(TAG, "Param (queryType) validate fail.");
         }
         return match;
     }
@@ -276,8 +262,7 @@ public class RegexUtils {
     public static boolean isSmsCode(String str, boolean isRequired) {
         boolean match = match("^[0-9]{6}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (smsCode) validate fail.");
+            Log.e(TAG, "Param (smsCode) validate fail.");
         }
         return match;
     }
@@ -293,8 +278,7 @@ public class RegexUtils {
         // Not $-anchored, but matches() still needs the whole string to be 1 to 30 digits.
         boolean match = match("^[0-9]{1,30}", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (userId) validate fail.");
+            Log.e(TAG, "Param (userId) validate fail.");
         }
         return match;
     }
@@ -332,8 +316,7 @@ public class RegexUtils {
     public static boolean isVersionNumber(String str, boolean isRequired) {
         boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", str, isRequired);
         if (!match) {
-            String str2 = TAG;
-            Log.e(str2, "Param (version) validate fail.");
+            Log.e(TAG, "Param (version) validate fail.");
         }
         return match;
     }
