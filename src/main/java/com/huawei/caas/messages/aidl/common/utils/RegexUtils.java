@@ -184,7 +184,7 @@ public class RegexUtils {
     }
 
     public static boolean isOperationType(int operationType) {
-        return operationType >= 0 && operationType <= 2;
+        return operationType >= 0 && operationType <= MAX_OPERATION_TYPE;
     }
 
     public static boolean isPhoneNumber(String str, boolean isRequired) {
@@ -287,7 +287,7 @@ public class RegexUtils {
         if (str == null) {
             return !isRequired;
         }
-        if (str.getBytes(MSG_CODING_SET).length > 16722) {
+        if (str.getBytes(MSG_CODING_SET).length > MAX_CONTENT_LENGTH) {
             return false;
         }
         return true;
@@ -298,7 +298,7 @@ public class RegexUtils {
             return false;
         }
         if (fileData.length > 0) {
-            if (fileData.length <= 33554432) {
+            if (fileData.length <= DEFAULT_BIG_FILE_THRESHOLD) {
                 return true;
             }
         }
