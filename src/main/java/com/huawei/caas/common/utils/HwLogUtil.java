@@ -96,57 +96,57 @@ public class HwLogUtil {
     private static HwLogFileInfo sLogInfo = new HwLogFileInfo();
 
     /**
-     * Writes to logcat only when z is true. It also writes to UspLog once setUspLogInit has run,
-     * whatever z is. With z false before init, the message is dropped entirely. The level passed,
+     * Writes to logcat only when isPrintLogcat is true. It also writes to UspLog once setUspLogInit has run,
+     * whatever isPrintLogcat is. With isPrintLogcat false before init, the message is dropped entirely. The level passed,
      * 8, equals CAAS_LOG_LEVEL_DEBUG.
      */
-    public static void d(String str, String str2, boolean z) {
-        if (z) {
-            Log.d("CaasKit:" + str, str2);
+    public static void d(String tag, String msg, boolean isPrintLogcat) {
+        if (isPrintLogcat) {
+            Log.d("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + str, str2, 8);
+            UspLog.unmark("CaasKit:" + tag, msg, 8);
         }
     }
 
     /**
      * Same routing as d. Level 1 equals CAAS_LOG_LEVEL_ERROR.
      */
-    public static void e(String str, String str2, boolean z) {
-        if (z) {
-            Log.e("CaasKit:" + str, str2);
+    public static void e(String tag, String msg, boolean isPrintLogcat) {
+        if (isPrintLogcat) {
+            Log.e("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + str, str2, 1);
+            UspLog.unmark("CaasKit:" + tag, msg, 1);
         }
     }
 
     /**
-     * Builds a "Class.method <- Class.method" chain from stack frames i (inclusive) to i2
-     * (exclusive), counted from the top of the current thread's stack. i2 is clamped to the stack
-     * depth. A negative i or i2 < i logs an error and returns "". If i is at or beyond the clamped
+     * Builds a "Class.method <- Class.method" chain from stack frames beginIndex (inclusive) to endIndex
+     * (exclusive), counted from the top of the current thread's stack. endIndex is clamped to the stack
+     * depth. A negative beginIndex or endIndex < beginIndex logs an error and returns "". If beginIndex is at or beyond the clamped
      * end, the result is also "".
      */
-    public static String getTrace(int i, int i2) {
-        if (i < 0 || i2 < i) {
-            Log.e(TAG, "getTrace: invalid params, " + i + "-" + i2);
+    public static String getTrace(int beginIndex, int endIndex) {
+        if (beginIndex < 0 || endIndex < beginIndex) {
+            Log.e(TAG, "getTrace: invalid params, " + beginIndex + "-" + endIndex);
             return "";
         }
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        int min = Math.min(i2, stackTrace.length);
+        int min = Math.min(endIndex, stackTrace.length);
         StringBuilder sb = new StringBuilder();
-        // The loop advances i together with i3, so i4 is always the next frame index. The
+        // The loop advances beginIndex together with frameIndex, so nextIndex is always the next frame index. The
         // separator is skipped only after the last frame. For example, frames 4..6 give "A.a <-
         // B.b <- C.c" with no trailing arrow.
-        for (int i3 = i; i3 < min; i3++) {
-            sb.append(getClassSimpleName(stackTrace[i3].getClassName()));
+        for (int frameIndex = beginIndex; frameIndex < min; frameIndex++) {
+            sb.append(getClassSimpleName(stackTrace[frameIndex].getClassName()));
             sb.append(".");
-            sb.append(stackTrace[i3].getMethodName());
-            int i4 = i + 1;
-            if (i4 != min) {
+            sb.append(stackTrace[frameIndex].getMethodName());
+            int nextIndex = beginIndex + 1;
+            if (nextIndex != min) {
                 sb.append(" <- ");
             }
-            i = i4;
+            beginIndex = nextIndex;
         }
         return sb.toString();
     }
@@ -154,82 +154,82 @@ public class HwLogUtil {
     /**
      * Same routing as d. Level 4 equals CAAS_LOG_LEVEL_INFO.
      */
-    public static void i(String str, String str2, boolean z) {
-        if (z) {
-            Log.i("CaasKit:" + str, str2);
+    public static void i(String tag, String msg, boolean isPrintLogcat) {
+        if (isPrintLogcat) {
+            Log.i("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + str, str2, 4);
+            UspLog.unmark("CaasKit:" + tag, msg, 4);
         }
     }
 
     /**
      * Same routing as d. Level 2 equals CAAS_LOG_LEVEL_WARN.
      */
-    public static void w(String str, String str2, boolean z) {
-        if (z) {
-            Log.w("CaasKit:" + str, str2);
+    public static void w(String tag, String msg, boolean isPrintLogcat) {
+        if (isPrintLogcat) {
+            Log.w("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + str, str2, 2);
+            UspLog.unmark("CaasKit:" + tag, msg, 2);
         }
     }
 
     /**
-     * When z2 is true, appends frames 4..6 of the stack. The trace is taken inside this overload,
+     * When isPrintTrace is true, appends frames 4..6 of the stack. The trace is taken inside this overload,
      * so adding another wrapper layer between the caller and this method shifts which frames
      * appear.
      */
-    public static void d(String str, String str2, boolean z, boolean z2) {
-        if (z2) {
+    public static void d(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
+        if (isPrintTrace) {
             // The literals 4 and 7 match DEFAULT_TRACE_BEGIN_INDEX and DEFAULT_TRACE_END_INDEX.
-            str2 = str2 + ", " + getTrace(4, 7);
+            msg = msg + ", " + getTrace(4, 7);
         }
-        d(str, str2, z);
+        d(tag, msg, isPrintLogcat);
     }
 
-    public static void e(String str, String str2, boolean z, boolean z2) {
-        if (z2) {
-            str2 = str2 + ", " + getTrace(4, 7);
+    public static void e(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
+        if (isPrintTrace) {
+            msg = msg + ", " + getTrace(4, 7);
         }
-        e(str, str2, z);
+        e(tag, msg, isPrintLogcat);
     }
 
-    public static void i(String str, String str2, boolean z, boolean z2) {
-        if (z2) {
-            str2 = str2 + ", " + getTrace(4, 7);
+    public static void i(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
+        if (isPrintTrace) {
+            msg = msg + ", " + getTrace(4, 7);
         }
-        i(str, str2, z);
+        i(tag, msg, isPrintLogcat);
     }
 
-    public static void w(String str, String str2, boolean z, boolean z2) {
-        if (z2) {
-            str2 = str2 + ", " + getTrace(4, 7);
+    public static void w(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
+        if (isPrintTrace) {
+            msg = msg + ", " + getTrace(4, 7);
         }
-        w(str, str2, z);
+        w(tag, msg, isPrintLogcat);
     }
 
     /**
      * Always mirrors to logcat. Use the three-argument form to log to UspLog only.
      */
-    public static void d(String str, String str2) {
-        d(str, str2, true);
+    public static void d(String tag, String msg) {
+        d(tag, msg, true);
     }
 
-    public static void e(String str, String str2) {
-        e(str, str2, true);
+    public static void e(String tag, String msg) {
+        e(tag, msg, true);
     }
 
-    public static void i(String str, String str2) {
-        i(str, str2, true);
+    public static void i(String tag, String msg) {
+        i(tag, msg, true);
     }
 
-    public static void w(String str, String str2) {
-        w(str, str2, true);
+    public static void w(String tag, String msg) {
+        w(tag, msg, true);
     }
 
     /**
-     * Taken one call level shallower than the z2 overloads, so the same 4..7 window starts one
+     * Taken one call level shallower than the isPrintTrace overloads, so the same 4..7 window starts one
      * frame nearer the caller.
      */
     public static String getTrace() {
