@@ -105,7 +105,7 @@ public class HwLogUtil {
             Log.d("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + tag, msg, 8);
+            UspLog.unmark("CaasKit:" + tag, msg, CAAS_LOG_LEVEL_DEBUG);
         }
     }
 
@@ -117,7 +117,7 @@ public class HwLogUtil {
             Log.e("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + tag, msg, 1);
+            UspLog.unmark("CaasKit:" + tag, msg, CAAS_LOG_LEVEL_ERROR);
         }
     }
 
@@ -159,7 +159,7 @@ public class HwLogUtil {
             Log.i("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + tag, msg, 4);
+            UspLog.unmark("CaasKit:" + tag, msg, CAAS_LOG_LEVEL_INFO);
         }
     }
 
@@ -171,7 +171,7 @@ public class HwLogUtil {
             Log.w("CaasKit:" + tag, msg);
         }
         if (hasInitUspLog) {
-            UspLog.unmark("CaasKit:" + tag, msg, 2);
+            UspLog.unmark("CaasKit:" + tag, msg, CAAS_LOG_LEVEL_WARN);
         }
     }
 
@@ -182,29 +182,28 @@ public class HwLogUtil {
      */
     public static void d(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
         if (isPrintTrace) {
-            // The literals 4 and 7 match DEFAULT_TRACE_BEGIN_INDEX and DEFAULT_TRACE_END_INDEX.
-            msg = msg + ", " + getTrace(4, 7);
+            msg = msg + ", " + getTrace(DEFAULT_TRACE_BEGIN_INDEX, DEFAULT_TRACE_END_INDEX);
         }
         d(tag, msg, isPrintLogcat);
     }
 
     public static void e(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
         if (isPrintTrace) {
-            msg = msg + ", " + getTrace(4, 7);
+            msg = msg + ", " + getTrace(DEFAULT_TRACE_BEGIN_INDEX, DEFAULT_TRACE_END_INDEX);
         }
         e(tag, msg, isPrintLogcat);
     }
 
     public static void i(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
         if (isPrintTrace) {
-            msg = msg + ", " + getTrace(4, 7);
+            msg = msg + ", " + getTrace(DEFAULT_TRACE_BEGIN_INDEX, DEFAULT_TRACE_END_INDEX);
         }
         i(tag, msg, isPrintLogcat);
     }
 
     public static void w(String tag, String msg, boolean isPrintLogcat, boolean isPrintTrace) {
         if (isPrintTrace) {
-            msg = msg + ", " + getTrace(4, 7);
+            msg = msg + ", " + getTrace(DEFAULT_TRACE_BEGIN_INDEX, DEFAULT_TRACE_END_INDEX);
         }
         w(tag, msg, isPrintLogcat);
     }
@@ -233,7 +232,7 @@ public class HwLogUtil {
      * frame nearer the caller.
      */
     public static String getTrace() {
-        return getTrace(4, 7);
+        return getTrace(DEFAULT_TRACE_BEGIN_INDEX, DEFAULT_TRACE_END_INDEX);
     }
 
     /**
