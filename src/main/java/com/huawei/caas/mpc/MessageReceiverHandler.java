@@ -111,12 +111,12 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * setCallDisconnect. 110 maps to 4, 501 maps to 5 and 502 maps to 3; every other code,
      * including 500, falls back to 1.
      */
-    private int getMpReasonCode(int i) {
-        if (i == 110) {
+    private int getMpReasonCode(int reasonCode) {
+        if (reasonCode == 110) {
             return 4;
         }
-        if (i != 501) {
-            return i != 502 ? 1 : 3;
+        if (reasonCode != 501) {
+            return reasonCode != 502 ? 1 : 3;
         }
         return 5;
     }
@@ -169,10 +169,10 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
     }
 
     /**
-     * Routes a successful invite ack by the service type of the last request. The parameter i is
+     * Routes a successful invite ack by the service type of the last request. The parameter reqNum is
      * the request number that identifies which pending add-party batch this ack answers.
      */
-    private void onInviteAckSuccess(MultiPartyCallSession multiPartyCallSession, List<Participant> list, int i) {
+    private void onInviteAckSuccess(MultiPartyCallSession multiPartyCallSession, List<Participant> list, int reqNum) {
         MultiPartyServiceType lastMpServiceType = multiPartyCallSession.getLastMpServiceType();
         if (lastMpServiceType == null) {
             HwLogUtil.w(TAG, "new call session has no lastMpServiceType, " + multiPartyCallSession);
@@ -184,7 +184,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 // The pending batch is taken out of the session in every case, including when it
                 // ends up empty, so a late duplicate ack for the same request number finds
                 // nothing.
-                List<CallPartyInfo> removeAddPartyList = multiPartyCallSession.removeAddPartyList(i);
+                List<CallPartyInfo> removeAddPartyList = multiPartyCallSession.removeAddPartyList(reqNum);
                 removeForbiddenCallPartyInfo(removeAddPartyList, list);
                 // Every invitee was forbidden, so the add is reported with reason 6 and an empty
                 // list, and no parties are added.
@@ -209,17 +209,17 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * Routes a failed invite ack. It is reached for reason codes 110, 501 and 502, which become
      * mpReasonCode 4, 5 and 3 respectively.
      */
-    private void onInviteAckError(MultiPartyCallSession multiPartyCallSession, int i, int i2) {
+    private void onInviteAckError(MultiPartyCallSession multiPartyCallSession, int reqNum, int reasonCode) {
         MultiPartyServiceType lastMpServiceType = multiPartyCallSession.getLastMpServiceType();
         if (lastMpServiceType == null) {
             HwLogUtil.w(TAG, "new call session has no lastMpServiceType, " + multiPartyCallSession);
             return;
         }
-        int mpReasonCode = getMpReasonCode(i2);
+        int mpReasonCode = getMpReasonCode(reasonCode);
         switch (lastMpServiceType) {
             case ADD_HOC:
             case GROUP_MULTI_ADD_HOC:
-                multiPartyCallSession.removeAddPartyList(i);
+                multiPartyCallSession.removeAddPartyList(reqNum);
                 this.mpCallManager.onAddParty(Collections.emptyList(), multiPartyCallSession, mpReasonCode);
                 break;
             case SWITCH_MULTI:
@@ -272,16 +272,16 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
     }
 
     /**
-     * Decides whether an invite applies to this device. With z false, any non-empty list is
-     * accepted. With z true, the result is true only if this device appears under some participant
+     * Decides whether an invite applies to this device. With isCheckLocalStatus false, any non-empty list is
+     * accepted. With isCheckLocalStatus true, the result is true only if this device appears under some participant
      * whose status is ATTEMPTING.
      */
-    private boolean isCallStateConsistent(List<Participant> list, MultiPartyServiceType multiPartyServiceType, boolean z) {
-        boolean z2 = false;
+    private boolean isCallStateConsistent(List<Participant> list, MultiPartyServiceType multiPartyServiceType, boolean isCheckLocalStatus) {
+        boolean isConsistent = false;
         if (MpCallUtils.isCollectionEmpty(list)) {
             return false;
         }
-        if (!z) {
+        if (!isCheckLocalStatus) {
             return true;
         }
         LocalCallInfo localCallInfo = this.mpCallManager.getLocalCallInfo();
@@ -300,14 +300,14 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 MultiPartyStatus mpStatus = participant.getMpStatus();
                 HwLogUtil.i(TAG, "local MpStatus: " + mpStatus);
                 if (mpStatus == MultiPartyStatus.ATTEMPTING) {
-                    z2 = true;
+                    isConsistent = true;
                 }
                 // The first device that matches this device decides the result. Any other
                 // participants are not examined.
-                return z2;
+                return isConsistent;
             }
         }
-        return z2;
+        return isConsistent;
     }
 
     /**
@@ -417,11 +417,11 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * Reports failure of an incoming invite that never became a session. The termination is built
      * from the bcId and the local RTX type, because no session object exists to hold them.
      */
-    private void onIncomingFailed(String str, String str2) {
+    private void onIncomingFailed(String bcId, String toComId) {
         RtnInfo rtnInfo = new RtnInfo();
-        rtnInfo.setBcId(str);
+        rtnInfo.setBcId(bcId);
         rtnInfo.setRtnSupplier(RtnSupplier.convertRtxRoomType(RtxEngineManager.getInstance().getLocalRtxTypeForMp()));
-        MultiPartyCallManager.getInstance().triggerMpTerminated(rtnInfo, str2);
+        MultiPartyCallManager.getInstance().triggerMpTerminated(rtnInfo, toComId);
     }
 
     /**
@@ -524,8 +524,8 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * RtnInfo is missing, if the RTX type is unsupported, or if no remote party remains after this
      * device is excluded.
      */
-    private MultiPartyCallSession assembleMpCallSession(MpInvite mpInvite, boolean z) {
-        if (!checkParamsValid(mpInvite, z)) {
+    private MultiPartyCallSession assembleMpCallSession(MpInvite mpInvite, boolean isCheckLocalStatus) {
+        if (!checkParamsValid(mpInvite, isCheckLocalStatus)) {
             return null;
         }
         RtnInfo rtnInfo = mpInvite.getRtnInfo();
@@ -722,7 +722,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 this.mpCallManager.onSwitchToMultiCall(1, null, 8);
             }
         } else {
-            // z is false here, so the invite is accepted without requiring this device to be
+            // isCheckLocalStatus is false here, so the invite is accepted without requiring this device to be
             // ATTEMPTING.
             MultiPartyCallSession assembleMpCallSession = assembleMpCallSession(mpInvite, false);
             if (assembleMpCallSession == null) {
@@ -770,7 +770,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         }
     }
 
-    private boolean checkParamsValid(MpInvite mpInvite, boolean z) {
+    private boolean checkParamsValid(MpInvite mpInvite, boolean isCheckLocalStatus) {
         if (mpInvite.getInvitingDeviceInfo() == null) {
             HwLogUtil.e(TAG, "assembleMpCallSession deviceInfo is null");
             return false;
@@ -779,7 +779,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         if (participantList == null || participantList.isEmpty()) {
             HwLogUtil.e(TAG, "assembleMpCallSession participantList is null or empty");
             return false;
-        } else if (isCallStateConsistent(participantList, mpInvite.getMpServiceType(), z)) {
+        } else if (isCallStateConsistent(participantList, mpInvite.getMpServiceType(), isCheckLocalStatus)) {
             return true;
         } else {
             HwLogUtil.e(TAG, "assembleMpCallSession local is idle, receive invite not for self, ignore");
