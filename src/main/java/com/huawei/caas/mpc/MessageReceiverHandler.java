@@ -1178,8 +1178,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 if (callSessions == null || callSessions.size() <= 0) {
                     MultiPartyCallSession assembleMpCallSession = assembleMpCallSession(mpInvite, true);
                     if (assembleMpCallSession == null) {
-                        String str2 = TAG;
-                        HwLogUtil.e(str2, "mpCallSession is null");
+                        HwLogUtil.e(TAG, "mpCallSession is null");
                         onIncomingFailed(rtnInfo2.getBcId(), mpInvite.getSourceComId());
                     } else if (RtxEngineManager.getInstance().handleRtxEngineDecision(assembleMpCallSession.getRoomRtxType(), true) == 0) {
                         HwLogUtil.e(TAG, "onMpInvite, No available rtx engine.");
