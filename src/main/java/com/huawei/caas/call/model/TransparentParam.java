@@ -6,8 +6,8 @@ package com.huawei.caas.call.model;
 public class TransparentParam {
     private int deviceType;
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public int getDeviceType() {
