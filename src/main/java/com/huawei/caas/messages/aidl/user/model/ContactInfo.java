@@ -15,11 +15,11 @@ public class ContactInfo {
         return phoneNumber;
     }
 
-    public void setComId(String arg0) {
-        this.comId = arg0;
+    public void setComId(String comId) {
+        this.comId = comId;
     }
 
-    public void setPhoneNumber(String arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 }
