@@ -61,32 +61,32 @@ public class UserStatus implements Parcelable {
         return this.duration;
     }
 
-    public void setDuration(Long arg0) {
-        this.duration = arg0;
+    public void setDuration(Long duration) {
+        this.duration = duration;
     }
 
     public String getIconId() {
         return this.iconId;
     }
 
-    public void setIconId(String arg0) {
-        this.iconId = arg0;
+    public void setIconId(String iconId) {
+        this.iconId = iconId;
     }
 
     public Long getStartTime() {
         return this.startTime;
     }
 
-    public void setStartTime(Long arg0) {
-        this.startTime = arg0;
+    public void setStartTime(Long startTime) {
+        this.startTime = startTime;
     }
 
     public String getStatusDescription() {
         return this.statusDescription;
     }
 
-    public void setStatusDescription(String arg0) {
-        this.statusDescription = arg0;
+    public void setStatusDescription(String statusDescription) {
+        this.statusDescription = statusDescription;
     }
 
     @Override
