@@ -9,16 +9,16 @@ public class UserChoiceEntity {
     private String targetId;
     private boolean ack;
 
-    public void setSeq(int arg0) {
-        this.seq = arg0;
+    public void setSeq(int seq) {
+        this.seq = seq;
     }
 
-    public void setTimeStamp(long arg0) {
-        this.timeStamp = arg0;
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public void setTargetId(String arg0) {
-        this.targetId = arg0;
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
 
     public int getSeq() {
@@ -33,7 +33,7 @@ public class UserChoiceEntity {
         return targetId;
     }
 
-    public void setAck(boolean arg0) {
-        this.ack = arg0;
+    public void setAck(boolean ack) {
+        this.ack = ack;
     }
 }
