@@ -7,12 +7,12 @@ public class AudioPublishInfo {
     private String streamId;
     private boolean publish;
 
-    public void setStreamId(String arg0) {
-        this.streamId = arg0;
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
     }
 
-    public void setPublish(boolean arg0) {
-        this.publish = arg0;
+    public void setPublish(boolean publish) {
+        this.publish = publish;
     }
 
     public String getStreamId() {
