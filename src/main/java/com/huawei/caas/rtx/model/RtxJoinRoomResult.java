@@ -11,28 +11,28 @@ public class RtxJoinRoomResult {
     private boolean major;
     private String desc;
 
-    public void setResult(int arg0) {
-        this.result = arg0;
+    public void setResult(int result) {
+        this.result = result;
     }
 
-    public void setChannel(String arg0) {
-        this.channel = arg0;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public void setUserId(String arg0) {
-        this.userId = arg0;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setRtnUserId(String arg0) {
-        this.rtnUserId = arg0;
+    public void setRtnUserId(String rtnUserId) {
+        this.rtnUserId = rtnUserId;
     }
 
-    public void setMajor(boolean arg0) {
-        this.major = arg0;
+    public void setMajor(boolean major) {
+        this.major = major;
     }
 
-    public void setDesc(String arg0) {
-        this.desc = arg0;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public String getChannel() {
