@@ -15,11 +15,11 @@ public class PanelDescription {
         return pixelHeight;
     }
 
-    public void setPixelWidth(int arg0) {
-        this.pixelWidth = arg0;
+    public void setPixelWidth(int pixelWidth) {
+        this.pixelWidth = pixelWidth;
     }
 
-    public void setPixelHeight(int arg0) {
-        this.pixelHeight = arg0;
+    public void setPixelHeight(int pixelHeight) {
+        this.pixelHeight = pixelHeight;
     }
 }
