@@ -15,11 +15,11 @@ public class ShareRejectMessage {
         return reasonCode;
     }
 
-    public void setReasonCode(int arg0) {
-        this.reasonCode = arg0;
+    public void setReasonCode(int reasonCode) {
+        this.reasonCode = reasonCode;
     }
 
-    public void setSessionId(int arg0) {
-        this.sessionId = arg0;
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
     }
 }
