@@ -30,23 +30,23 @@ public class SketchActionMessage {
         return customData;
     }
 
-    public void setActionData(String arg0) {
-        this.actionData = arg0;
+    public void setActionData(String actionData) {
+        this.actionData = actionData;
     }
 
-    public void setActionId(String arg0) {
-        this.actionId = arg0;
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
     }
 
-    public void setRemoteAction(RemoteAction arg0) {
-        this.remoteAction = arg0;
+    public void setRemoteAction(RemoteAction remoteAction) {
+        this.remoteAction = remoteAction;
     }
 
-    public void setCustomData(byte[] arg0) {
-        this.customData = arg0;
+    public void setCustomData(byte[] customData) {
+        this.customData = customData;
     }
 
-    public void setSessionId(int arg0) {
-        this.sessionId = arg0;
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
     }
 }
