@@ -20,15 +20,15 @@ public class SketchRejectMessage {
         return reasonDescription;
     }
 
-    public void setReasonCode(int arg0) {
-        this.reasonCode = arg0;
+    public void setReasonCode(int reasonCode) {
+        this.reasonCode = reasonCode;
     }
 
-    public void setReasonDescription(String arg0) {
-        this.reasonDescription = arg0;
+    public void setReasonDescription(String reasonDescription) {
+        this.reasonDescription = reasonDescription;
     }
 
-    public void setSessionId(int arg0) {
-        this.sessionId = arg0;
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
     }
 }
