@@ -9,19 +9,19 @@ public class UspResolutionArch {
     private Object minFrameRate;
     private Object maxFrameRate;
 
-    public void setWidth(Object arg0) {
-        this.width = arg0;
+    public void setWidth(Object width) {
+        this.width = width;
     }
 
-    public void setHeight(Object arg0) {
-        this.height = arg0;
+    public void setHeight(Object height) {
+        this.height = height;
     }
 
-    public void setMinFrameRate(Object arg0) {
-        this.minFrameRate = arg0;
+    public void setMinFrameRate(Object minFrameRate) {
+        this.minFrameRate = minFrameRate;
     }
 
-    public void setMaxFrameRate(Object arg0) {
-        this.maxFrameRate = arg0;
+    public void setMaxFrameRate(Object maxFrameRate) {
+        this.maxFrameRate = maxFrameRate;
     }
 }
