@@ -912,9 +912,9 @@ public class MtsMsgSenderHandler extends Handler {
      *
      * @param processId the ProcessId
      * @param fileStatus the FileStatus
-     * @param arg1 the arg1
+     * @param statusCode the statusCode
      */
-    public void updateDbWhenStatusChange(long processId, FileStatus fileStatus, int arg1) {
+    public void updateDbWhenStatusChange(long processId, FileStatus fileStatus, int statusCode) {
         // Does nothing for a processId that is no longer in the container, so a second terminal
         // update for the same send is ignored.
         MtsMessageParams sendFile = MessageSenderContainer.getInstance().getMtsMessageParam(
@@ -926,7 +926,7 @@ public class MtsMsgSenderHandler extends Handler {
         // Cleanup and the queue advance happen before the database write. After this the params
         // are gone from the container, but updateSenderDb still uses the local reference.
         removeMessageAndTriggerNextSend(sendFile, fileStatus);
-        updateSenderDb(sendFile, fileStatus, arg1);
+        updateSenderDb(sendFile, fileStatus, statusCode);
     }
 
     /**
@@ -2517,11 +2517,11 @@ public class MtsMsgSenderHandler extends Handler {
         messageParams.setTextContent(newContent);
     }
 
-    private void updateSenderDb(MessageParams messageParams, FileStatus status, int arg1) {
+    private void updateSenderDb(MessageParams messageParams, FileStatus status, int statusCode) {
         Log.e(TAG, "updateSenderDb processId " + messageParams.getProcessId()
                 + " contentType " + messageParams.getMsgContentType());
         if (messageParams.getMsgContentType() != 11) {
-            updateSingleMsgInDb(messageParams, status, arg1);
+            updateSingleMsgInDb(messageParams, status, statusCode);
             return;
         }
 
@@ -2537,12 +2537,12 @@ public class MtsMsgSenderHandler extends Handler {
             MessageParams subParams = getIndividualParams(forwardInfo);
             if (subParams != null) {
                 Log.e(TAG, "updateSenderDb subProcessId " + subParams.getProcessId());
-                updateSingleMsgInDb(subParams, status, arg1);
+                updateSingleMsgInDb(subParams, status, statusCode);
             }
         }
     }
 
-    private void updateSingleMsgInDb(MessageParams messageParams, FileStatus status, int arg1) {
+    private void updateSingleMsgInDb(MessageParams messageParams, FileStatus status, int statusCode) {
         MessageData mtsMessageData = new MessageData();
         mtsMessageData.setId(messageParams.getMsgId());
         mtsMessageData.setGlobalMsgId(messageParams.getGlobalMsgId());
@@ -2552,7 +2552,7 @@ public class MtsMsgSenderHandler extends Handler {
         mtsMessageData.setContentType(messageParams.getMsgContentType());
         mtsMessageData.setMsgOpType(messageParams.getMsgOptionType());
 
-        StatusInfo sendStatusData = new StatusInfo(mtsMessageData, status, arg1, null);
+        StatusInfo sendStatusData = new StatusInfo(mtsMessageData, status, statusCode, null);
         MtsDataManager.getInstance().updateMtsStatus(sendStatusData);
     }
 
