@@ -72,16 +72,16 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             return false;
         }
         long fileSize = FileUtils.getFileSize(str);
-        long j = SharedPreferencesUtils.getInt(this.mContext, "maxFileLength");
+        long maxFileLength = SharedPreferencesUtils.getInt(this.mContext, "maxFileLength");
         // A stored value of 0 means no limit is configured, so the fallback applies; 314572800 is
         // 300 * 1024 * 1024.
-        if (j == 0) {
+        if (maxFileLength == 0) {
             // Default limit of 300 MB when none is configured.
-            j = 314572800;
+            maxFileLength = 314572800;
         }
         String str2 = TAG;
         Log.i(str2, "checkOverMaxFileSize file length is " + fileSize);
-        return fileSize > j;
+        return fileSize > maxFileLength;
     }
 
     /**
@@ -165,8 +165,8 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         // Passing true reads the thumbnail result; passing false, further down, reads the
         // compressed-file result. Thumbnail fields are set only when thumbnail generation returned
         // 0.
-        boolean z = compressTask.getCompressResult(true) == 0;
-        if (z) {
+        boolean isThumbSuccess = compressTask.getCompressResult(true) == 0;
+        if (isThumbSuccess) {
             String thumbFile = compressTask.getThumbFile();
             messageFileContent.setThumbPath(thumbFile);
             messageFileContent.setThumbName(FileUtils.getFileName(thumbFile));
@@ -181,7 +181,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         // P2P and forwarded messages keep the original file, so only the thumbnail outcome matters
         // for them.
         if (this.mIsP2PFile || this.sendFile.isForwardMessage()) {
-            return z;
+            return isThumbSuccess;
         }
         if (compressTask.getCompressResult(false) == 0) {
             String str = TAG;
@@ -359,12 +359,12 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         for (MessageFileContent messageFileContent : this.sendFile.getFileContentList()) {
             if (messageFileContent instanceof MtsMessageFileContent) {
                 MtsMessageFileContent mtsMessageFileContent = (MtsMessageFileContent) messageFileContent;
-                int i2 = i + 1;
+                int nextIndex = i + 1;
                 InputFileInfoEntity originData = getOriginData(mtsMessageFileContent, i);
                 if (originData != null) {
                     arrayList.add(originData);
                 }
-                i = i2;
+                i = nextIndex;
             }
         }
         return arrayList;
@@ -385,16 +385,16 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         InputFileInfoEntity inputFileInfoEntity = new InputFileInfoEntity();
         String filePath = mtsMessageFileContent.getFilePath();
         boolean isCompressMedia = this.sendFile.isCompressMedia();
-        boolean z = !HwMtsUtils.isFileContentNeedCompressOrGetThumbnail(this.sendFile.getMsgContentType());
+        boolean isFileOnlyType = !HwMtsUtils.isFileContentNeedCompressOrGetThumbnail(this.sendFile.getMsgContentType());
         // When compression does not apply, the original file hash is reported. Otherwise the
         // compressed hash is reported. Either way, the signature of the file path is computed when
         // the stored hash is empty.
-        if (z || !isCompressMedia) {
+        if (isFileOnlyType || !isCompressMedia) {
             inputFileInfoEntity.setOriginalContentSha256(TextUtils.isEmpty(mtsMessageFileContent.getFileHashCode()) ? EncryptUtil.generateFastFileSignature(filePath) : mtsMessageFileContent.getFileHashCode());
         } else {
             inputFileInfoEntity.setOriginalContentSha256(TextUtils.isEmpty(mtsMessageFileContent.getCompressedHashCode()) ? EncryptUtil.generateFastFileSignature(filePath) : mtsMessageFileContent.getCompressedHashCode());
         }
-        Log.i(TAG, "getOriginData type " + this.sendFile.getMsgContentType() + " shouldCompress " + isCompressMedia + " isFileOnlyType " + z + " sha256 " + inputFileInfoEntity.getOriginalContentSha256());
+        Log.i(TAG, "getOriginData type " + this.sendFile.getMsgContentType() + " shouldCompress " + isCompressMedia + " isFileOnlyType " + isFileOnlyType + " sha256 " + inputFileInfoEntity.getOriginalContentSha256());
         inputFileInfoEntity.setHashVal(EncryptUtil.generateFastFileSignature(mtsMessageFileContent.getEncryptFilePath()));
         inputFileInfoEntity.setLength(FileUtils.getFileSize(mtsMessageFileContent.getEncryptFilePath()));
         inputFileInfoEntity.setType(MediaUtils.getMimeType(filePath));
@@ -662,12 +662,12 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * Database and status updates are posted to the sender handler's thread instead of running on
      * the background thread.
      */
-    private void updateDbWhenStatusChange(final long j, final FileStatus fileStatus, final int i) {
+    private void updateDbWhenStatusChange(final long processId, final FileStatus fileStatus, final int statusCode) {
         Log.d(TAG, "update db when status change to " + fileStatus + ".");
         MtsMsgSenderHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                MtsMsgSenderHandler.getInstance().updateDbWhenStatusChange(j, fileStatus, i);
+                MtsMsgSenderHandler.getInstance().updateDbWhenStatusChange(processId, fileStatus, statusCode);
             }
         });
     }
@@ -696,7 +696,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * A null content list or an interruption is reported as a user cancellation. P2P files must
      * pass the plugin check before uploading.
      */
-    private void uploadFile(long j, String str) throws CopyToLocalException {
+    private void uploadFile(long startTime, String str) throws CopyToLocalException {
         if (this.sendFile.getFileContentList() == null || this.sendFile.isInterrupted()) {
             updateDbWhenStatusChange(this.sendFile.getProcessId(), FileStatus.STATUS_UPLOAD_FILE_USER_CANCELED, 200);
         } else if (this.mIsP2PFile) {
@@ -704,7 +704,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             checkP2pFileShouldBeBlocked();
         } else {
             uploadMessageFileByType();
-            Log.i(TAG, str + "uploadMessageFileByType use:" + (SystemClock.uptimeMillis() - j));
+            Log.i(TAG, str + "uploadMessageFileByType use:" + (SystemClock.uptimeMillis() - startTime));
         }
     }
 
