@@ -79,8 +79,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             // Default limit of 300 MB when none is configured.
             maxFileLength = 314572800;
         }
-        String str2 = TAG;
-        Log.i(str2, "checkOverMaxFileSize file length is " + fileSize);
+        Log.i(TAG, "checkOverMaxFileSize file length is " + fileSize);
         return fileSize > maxFileLength;
     }
 
