@@ -80,9 +80,9 @@ class AppWaker {
         return this.mWakupPackage;
     }
 
-    public void setResult(boolean z) {
+    public void setResult(boolean isWakeupSuccess) {
         if (this.mListener != null) {
-            this.mListener.onPostWakeup(this.mWakupPackage, z);
+            this.mListener.onPostWakeup(this.mWakupPackage, isWakeupSuccess);
         }
     }
 
@@ -90,11 +90,11 @@ class AppWaker {
      * Argument order is action, package, class; the package is also recorded as the remote package
      * in HwWorkMode.
      */
-    public void setTarget(String str, String str2, String str3) {
-        this.mWakupClass = str3;
-        this.mWakupPackage = str2;
-        HwWorkMode.setRemotePackage(str2);
-        this.mWakeupAction = str;
+    public void setTarget(String action, String pkg, String className) {
+        this.mWakupClass = className;
+        this.mWakupPackage = pkg;
+        HwWorkMode.setRemotePackage(pkg);
+        this.mWakeupAction = action;
     }
 
     public void setWakeupListener(IfWakeupLisenter ifWakeupLisenter) {
@@ -115,17 +115,17 @@ class AppWaker {
         // The enable state is queried and logged only; its result does not stop the wakeup.
         checkIfHiCallEnabled(context);
         Intent intent = new Intent(this.mWakeupAction);
-        String str2 = this.mWakupPackage;
+        String wakeupPackage = this.mWakupPackage;
         // With no package the intent stays implicit and is still sent, after a warning.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(wakeupPackage)) {
             str = TAG;
             HwLogUtil.w(str, "Security rish(No package assigned)");
         } else if (TextUtils.isEmpty(this.mWakupClass)) {
             // Without a class the intent is limited to the package, so any matching component
             // there may receive it.
-            intent.setPackage(str2);
+            intent.setPackage(wakeupPackage);
         } else {
-            intent.setClassName(str2, this.mWakupClass);
+            intent.setClassName(wakeupPackage, this.mWakupClass);
         }
         if (this.mListener != null) {
             this.mListener.onPreWakeup(this.mWakupPackage);
