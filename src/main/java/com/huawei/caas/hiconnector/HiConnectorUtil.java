@@ -77,11 +77,11 @@ public class HiConnectorUtil {
      * Returns null when any argument is empty or null, when no service handles the action, or when
      * none of the handlers belongs to the given package.
      */
-    public static Intent createIntent(Context context, String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || context == null) {
+    public static Intent createIntent(Context context, String packageName, String action) {
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(action) || context == null) {
             return null;
         }
-        Intent intent = new Intent(str2);
+        Intent intent = new Intent(action);
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
         // Null and empty results are both treated as "no handler".
         if (queryIntentServices == null || queryIntentServices.size() == 0) {
@@ -93,7 +93,7 @@ public class HiConnectorUtil {
             // The first service whose package matches exactly wins, and later matches are ignored.
             // The component is pinned explicitly, so only that package's service can receive the
             // intent.
-            if (resolveInfo.serviceInfo.packageName.equals(str)) {
+            if (resolveInfo.serviceInfo.packageName.equals(packageName)) {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                 return intent;
@@ -102,8 +102,8 @@ public class HiConnectorUtil {
         return null;
     }
 
-    public static void init(int i, int i2) {
-        HwWorkMode.setWorkMode(i, i2);
+    public static void init(int workMode, int ipcType) {
+        HwWorkMode.setWorkMode(workMode, ipcType);
     }
 
     public static void initDefaultClient() {
@@ -119,26 +119,26 @@ public class HiConnectorUtil {
     /**
      * The message is always built against the initial engine instance.
      */
-    public static UspMessage makeHiCntorMsg(int i, int i2) {
-        return new UspMessage(HwCaasEngine.getInitialInstanceId(), 176, 0, i, i2);
+    public static UspMessage makeHiCntorMsg(int prcId, int msgId) {
+        return new UspMessage(HwCaasEngine.getInitialInstanceId(), 176, 0, prcId, msgId);
     }
 
     /**
      * Only the value 1 counts as enabled for either argument. Any other value, including 2, counts
      * as disabled.
      */
-    public static int notifyNetworkState(int i, int i2, int i3) {
+    public static int notifyNetworkState(int prcId, int wifiState, int mobileState) {
         // When this config value is non-zero, nothing is sent and 0 is returned, so callers cannot
         // tell a skipped report from one with no network enabled.
         if (UspCfg.getUint(HwCaasEngine.getInitialInstanceId(), 16, 143) != 0) {
             return 0;
         }
         // 1 for wifi enabled, plus 2 for mobile enabled
-        int i4 = (i2 == 1 ? 1 : 0) + (i3 == 1 ? 2 : 0);
-        UspMessage makeHiCntorMsg = makeHiCntorMsg(i, 203);
-        makeHiCntorMsg.addUint(5, i4);
+        int networkState = (wifiState == 1 ? 1 : 0) + (mobileState == 1 ? 2 : 0);
+        UspMessage makeHiCntorMsg = makeHiCntorMsg(prcId, 203);
+        makeHiCntorMsg.addUint(5, networkState);
         makeHiCntorMsg.send();
-        HwLogUtil.i(TAG, "notifyNetworkState = " + i4 + " wifi = " + i2 + " mobile=" + i3);
-        return i4;
+        HwLogUtil.i(TAG, "notifyNetworkState = " + networkState + " wifi = " + wifiState + " mobile=" + mobileState);
+        return networkState;
     }
 }
