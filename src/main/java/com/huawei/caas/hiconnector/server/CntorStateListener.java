@@ -10,20 +10,20 @@ public class CntorStateListener implements IfCntorStateListener {
     /**
      * Only event 11 is acted on from state 0; others are dropped.
      */
-    private void procIdleStateEvent(int i, UspMessage uspMessage) {
-        if (i == 11) {
+    private void procIdleStateEvent(int event, UspMessage uspMessage) {
+        if (event == 11) {
             onPreLogin();
         }
     }
 
-    private void procSignedStateEvent(int i, UspMessage uspMessage) {
-        if (i == 10) {
+    private void procSignedStateEvent(int event, UspMessage uspMessage) {
+        if (event == 10) {
             onDisconnected();
-        } else if (i == 11) {
+        } else if (event == 11) {
             onPostLogin();
-        } else if (i == 12) {
+        } else if (event == 12) {
             onLogout();
-        } else if (i == 13) {
+        } else if (event == 13) {
             onKickout();
         }
     }
@@ -31,10 +31,10 @@ public class CntorStateListener implements IfCntorStateListener {
     /**
      * From state 1, event 11 is not handled, so onPostLogin fires only from state 2.
      */
-    private void procSigningStateEvent(int i, UspMessage uspMessage) {
-        if (i == 10) {
+    private void procSigningStateEvent(int event, UspMessage uspMessage) {
+        if (event == 10) {
             onDisconnected();
-        } else if (i == 12) {
+        } else if (event == 12) {
             onLogout();
         }
     }
@@ -44,8 +44,8 @@ public class CntorStateListener implements IfCntorStateListener {
     }
 
     @Override
-    public void onEnableStateChanged(int i, int i2, int i3) {
-        HwLogUtil.i(TAG, "onEnableStateChanged(" + i + ", " + i2 + ", " + i3 + ").");
+    public void onEnableStateChanged(int isHiCallEnabled, int isPrivacyAgree, int isHaAgree) {
+        HwLogUtil.i(TAG, "onEnableStateChanged(" + isHiCallEnabled + ", " + isPrivacyAgree + ", " + isHaAgree + ").");
     }
 
     public void onKickout() {
@@ -70,18 +70,18 @@ public class CntorStateListener implements IfCntorStateListener {
      * ignored.
      */
     @Override
-    public void onStateChanged(int i, int i2, UspMessage uspMessage) {
-        int i3 = this.mState;
-        if (i3 != i) {
+    public void onStateChanged(int connState, int event, UspMessage uspMessage) {
+        int oldState = this.mState;
+        if (oldState != connState) {
             // States other than 0, 1 and 2 fire no callback but are still stored.
-            if (i3 == 0) {
-                procIdleStateEvent(i2, uspMessage);
-            } else if (i3 == 1) {
-                procSigningStateEvent(i2, uspMessage);
-            } else if (i3 == 2) {
-                procSignedStateEvent(i2, uspMessage);
+            if (oldState == 0) {
+                procIdleStateEvent(event, uspMessage);
+            } else if (oldState == 1) {
+                procSigningStateEvent(event, uspMessage);
+            } else if (oldState == 2) {
+                procSignedStateEvent(event, uspMessage);
             }
-            this.mState = i;
+            this.mState = connState;
         }
     }
 }
