@@ -5,5 +5,5 @@ package com.huawei.caas.trace;
  */
 public interface ICaasTraceCallback {
 
-    void onTraceString(String arg0, String arg1);
+    void onTraceString(String traceId, String traceJson);
 }
