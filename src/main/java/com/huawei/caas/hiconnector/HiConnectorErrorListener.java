@@ -5,5 +5,5 @@ package com.huawei.caas.hiconnector;
  */
 public interface HiConnectorErrorListener {
 
-    void onError(int arg0);
+    void onError(int errCode);
 }
