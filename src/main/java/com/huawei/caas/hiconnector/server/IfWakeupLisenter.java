@@ -5,7 +5,7 @@ package com.huawei.caas.hiconnector.server;
  */
 public interface IfWakeupLisenter {
 
-    void onPostWakeup(String arg0, boolean arg1);
+    void onPostWakeup(String wakeupPackage, boolean isWakeupSuccess);
 
-    void onPreWakeup(String arg0);
+    void onPreWakeup(String wakeupPackage);
 }
