@@ -7,7 +7,7 @@ public interface IfHbtProxy {
 
     void onHeartbeatResponse();
 
-    void prepareHeartbeatProxy(int arg0, boolean arg1);
+    void prepareHeartbeatProxy(int proxyFd, boolean isIpV6);
 
-    boolean setAolHeartbeat(int arg0, byte[] arg1, byte[] arg2);
+    boolean setAolHeartbeat(int arg0, byte[] hbData, byte[] hbDataMask);
 }
