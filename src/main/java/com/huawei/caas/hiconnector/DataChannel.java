@@ -8,7 +8,7 @@ import com.huawei.usp.UspHiChannel;
  */
 public interface DataChannel extends UspHiChannel.DataSender {
 
-    void setErrorListener(HiConnectorErrorListener arg0);
+    void setErrorListener(HiConnectorErrorListener listener);
 
     void close();
 
