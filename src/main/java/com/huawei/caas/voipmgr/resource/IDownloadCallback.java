@@ -5,7 +5,7 @@ package com.huawei.caas.voipmgr.resource;
  */
 public interface IDownloadCallback {
 
-    void onFail(int arg0, String arg1);
+    void onFail(int errCode, String errMsg);
 
     default void onProgressChanged(int progress) {
     }
