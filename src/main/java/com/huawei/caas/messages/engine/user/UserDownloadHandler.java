@@ -136,13 +136,11 @@ public class UserDownloadHandler extends Handler {
             if (!isSkip(downloadFile.getMediaTag())) {
                 startDownloadTask(downloadFile, userFileReceiverParams, index, true);
             } else {
-                String str2 = TAG;
-                Log.i(str2, "next, handleDownloadFile skip & index = " + index);
+                Log.i(TAG, "next, handleDownloadFile skip & index = " + index);
                 handleDownloadThumbFile(userFileReceiverParams, index);
             }
         } else {
-            String str3 = TAG;
-            Log.i(str3, "next, handleDownloadFile downloadFile = null& index = " + index);
+            Log.i(TAG, "next, handleDownloadFile downloadFile = null& index = " + index);
             handleDownloadFile(userFileReceiverParams, index + 1);
         }
     }
@@ -178,18 +176,15 @@ public class UserDownloadHandler extends Handler {
                 if (!isSkip(downloadThumbFile.getMediaTag())) {
                     startDownloadTask(downloadThumbFile, params, index, false);
                 } else {
-                    String str2 = TAG;
-                    Log.d(str2, "next, handleDownloadThumbFile skip & index = " + index);
+                    Log.d(TAG, "next, handleDownloadThumbFile skip & index = " + index);
                     handleDownloadFile(params, index + 1);
                 }
             } else {
-                String str3 = TAG;
-                Log.d(str3, "next, handleDownloadThumbFile downloadThumbFile = null& index = " + index);
+                Log.d(TAG, "next, handleDownloadThumbFile downloadThumbFile = null& index = " + index);
                 handleDownloadFile(params, index + 1);
             }
         } else {
-            String str4 = TAG;
-            Log.e(str4, "handleDownloadThumbFile wrong index = " + index);
+            Log.e(TAG, "handleDownloadThumbFile wrong index = " + index);
             handleDownloadFile(params, index + 1);
         }
     }
