@@ -257,33 +257,33 @@ public class HwFtsManager {
         sInstance.mHwFtsHandler.obtainMessage(13, oldState, newState).sendToTarget();
     }
 
-    public static int addChannelStateListener(ChannelStateListener l) {
-        if (sInstance == null || l == null) {
+    public static int addChannelStateListener(ChannelStateListener listener) {
+        if (sInstance == null || listener == null) {
             Log.e(TAG, "addChannelStateListener fail.");
             // Returns 1 on failure and 0 once the listener is handed to the handler.
             return 1;
         }
-        sInstance.mHwFtsHandler.addChannelStateListener(l);
+        sInstance.mHwFtsHandler.addChannelStateListener(listener);
         return 0;
     }
 
-    public static int addFileTransStateListener(FileTransStateListener l) {
-        if (sInstance == null || l == null) {
+    public static int addFileTransStateListener(FileTransStateListener listener) {
+        if (sInstance == null || listener == null) {
             Log.e(TAG, "addFileTransStateListener fail.");
             return 1;
         }
-        sInstance.mHwFtsHandler.addFileTransStateListener(l);
+        sInstance.mHwFtsHandler.addFileTransStateListener(listener);
         return 0;
     }
 
-    public static int removeFileTransStateListener(FileTransStateListener l) {
+    public static int removeFileTransStateListener(FileTransStateListener listener) {
         // Unlike the add methods, a null listener is passed on to the handler rather than
         // rejected.
         if (sInstance == null) {
             Log.e(TAG, "removeFileTransStateListener fail.");
             return 1;
         }
-        sInstance.mHwFtsHandler.removeFileTransStateListener(l);
+        sInstance.mHwFtsHandler.removeFileTransStateListener(listener);
         return 0;
     }
 
