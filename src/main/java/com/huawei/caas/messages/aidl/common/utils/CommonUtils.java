@@ -20,10 +20,10 @@ public class CommonUtils {
     /**
      * Returns true when the directory already exists; otherwise mkdirs decides the result.
      */
-    private static boolean createRootDir(String str) {
+    private static boolean createRootDir(String dirPath) {
         Object obj = LOCK;
         synchronized (obj) {
-            File file = new File(str);
+            File file = new File(dirPath);
             if (file.exists()) {
                 if (file.isDirectory()) {
                     return true;
@@ -48,18 +48,18 @@ public class CommonUtils {
      * is volatile as well.
      */
     public static synchronized boolean isInOfflineMode() {
-        boolean z;
+        boolean isOfflineMode;
         synchronized (CommonUtils.class) {
-            z = sIsInOfflineMode;
+            isOfflineMode = sIsInOfflineMode;
         }
-        return z;
+        return isOfflineMode;
     }
 
     /**
      * Unknown device types count as multi-sync, like handset, pad and HM_PC.
      */
-    public static boolean isMessageMultiSyncDevice(int i) {
-        return i == DeviceTypeEnum.UNKNOWN.value() || i == DeviceTypeEnum.HANDSET.value() || i == DeviceTypeEnum.PAD.value() || i == DeviceTypeEnum.HM_PC.value();
+    public static boolean isMessageMultiSyncDevice(int deviceType) {
+        return deviceType == DeviceTypeEnum.UNKNOWN.value() || deviceType == DeviceTypeEnum.HANDSET.value() || deviceType == DeviceTypeEnum.PAD.value() || deviceType == DeviceTypeEnum.HM_PC.value();
     }
 
     /**
@@ -93,26 +93,26 @@ public class CommonUtils {
         }
     }
 
-    public static boolean safeCreateFileDir(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean safeCreateFileDir(String fileDirPath) {
+        if (TextUtils.isEmpty(fileDirPath)) {
             Log.e(TAG, "the fileDir is empty");
             return false;
         }
-        File file = new File(str);
+        File file = new File(fileDirPath);
         if (!isValidPath(file)) {
             Log.e(TAG, "safeCreateFileDir fileDirPath illegal");
             return false;
         } else if (!file.exists() || !file.isFile()) {
-            return createRootDir(str);
+            return createRootDir(fileDirPath);
         } else {
             Log.e(TAG, "safeCreateFileDir illegal path, fileDirPath is file");
             return false;
         }
     }
 
-    public static synchronized void setInOfflineMode(boolean z) {
+    public static synchronized void setInOfflineMode(boolean isInOfflineMode) {
         synchronized (CommonUtils.class) {
-            sIsInOfflineMode = z;
+            sIsInOfflineMode = isInOfflineMode;
             String str = TAG;
             Log.i(str, "setInOfflineMode sIsInOfflineMode:" + sIsInOfflineMode);
         }
