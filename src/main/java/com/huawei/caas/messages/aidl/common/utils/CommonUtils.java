@@ -21,8 +21,7 @@ public class CommonUtils {
      * Returns true when the directory already exists; otherwise mkdirs decides the result.
      */
     private static boolean createRootDir(String dirPath) {
-        Object obj = LOCK;
-        synchronized (obj) {
+        synchronized (LOCK) {
             File file = new File(dirPath);
             if (file.exists()) {
                 if (file.isDirectory()) {
@@ -79,16 +78,14 @@ public class CommonUtils {
                     if (TextUtils.equals(canonicalPath, absolutePath)) {
                         return true;
                     }
-                    String str = TAG;
-                    Log.e(str, "isValidPath illegal canonicalPath:" + MoreStrings.maskFilePath(file.getCanonicalPath()));
+                    Log.e(TAG, "isValidPath illegal canonicalPath:" + MoreStrings.maskFilePath(file.getCanonicalPath()));
                     return false;
                 }
             }
             Log.e(TAG, "isValidPath canonicalPath or absolutePath is null.");
             return false;
         } catch (IOException e) {
-            String str2 = TAG;
-            Log.e(str2, "isValidPath IOException msg:" + e.getMessage());
+            Log.e(TAG, "isValidPath IOException msg:" + e.getMessage());
             return false;
         }
     }
@@ -113,8 +110,7 @@ public class CommonUtils {
     public static synchronized void setInOfflineMode(boolean isInOfflineMode) {
         synchronized (CommonUtils.class) {
             sIsInOfflineMode = isInOfflineMode;
-            String str = TAG;
-            Log.i(str, "setInOfflineMode sIsInOfflineMode:" + sIsInOfflineMode);
+            Log.i(TAG, "setInOfflineMode sIsInOfflineMode:" + sIsInOfflineMode);
         }
     }
 }
