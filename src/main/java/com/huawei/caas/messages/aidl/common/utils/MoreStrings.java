@@ -33,15 +33,15 @@ public class MoreStrings {
      * Keeps 3 characters at each end: "/data/x/file" becomes "/da***ile"; below 7 characters it is
      * just "***".
      */
-    public static String maskFilePath(String str) {
-        if (IS_DEBUG_MODE || TextUtils.isEmpty(str)) {
-            return str;
+    public static String maskFilePath(String filePath) {
+        if (IS_DEBUG_MODE || TextUtils.isEmpty(filePath)) {
+            return filePath;
         }
-        int length = str.length();
+        int length = filePath.length();
         if (length < 7) {
             return "***";
         }
-        return str.substring(0, 3) + "***" + str.substring(length - 3);
+        return filePath.substring(0, 3) + "***" + filePath.substring(length - 3);
     }
 
     /**
@@ -66,18 +66,18 @@ public class MoreStrings {
      * Keeps indices 0-2 and the last 3: "13812345678" becomes "138*****678". Under 7 characters
      * the result is an empty string, not the input.
      */
-    public static String maskPhoneNumber(String str) {
+    public static String maskPhoneNumber(String phoneNumber) {
         if (IS_DEBUG_MODE) {
-            return str;
+            return phoneNumber;
         }
-        if (str == null) {
+        if (phoneNumber == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        int length = str.length();
+        int length = phoneNumber.length();
         if (length >= 7) {
             for (int i = 0; i < length; i++) {
-                char charAt = str.charAt(i);
+                char charAt = phoneNumber.charAt(i);
                 if (i <= 2 || i >= length - 3) {
                     sb.append(charAt);
                 } else {
@@ -89,8 +89,8 @@ public class MoreStrings {
     }
 
     public static String maskUrl(String str) {
-        boolean z = IS_DEBUG_MODE;
-        if (z) {
+        boolean isDebugMode = IS_DEBUG_MODE;
+        if (isDebugMode) {
             return str;
         }
         if (TextUtils.isEmpty(str)) {
@@ -101,14 +101,14 @@ public class MoreStrings {
         // characters and x the middle.
         String[] split = str.split(" ");
         StringBuilder sb = new StringBuilder();
-        for (String str2 : split) {
-            if (str2 != null) {
-                if (z || !str2.contains(".")) {
-                    sb.append(str2);
-                } else if (str2.length() <= 24) {
-                    sb.append(toSafeString(str2));
+        for (String part : split) {
+            if (part != null) {
+                if (isDebugMode || !part.contains(".")) {
+                    sb.append(part);
+                } else if (part.length() <= 24) {
+                    sb.append(toSafeString(part));
                 } else {
-                    sb.append(str2.replaceAll("(?<=.{16}).(?=.{8})", "x"));
+                    sb.append(part.replaceAll("(?<=.{16}).(?=.{8})", "x"));
                 }
                 sb.append(" ");
             }
@@ -116,12 +116,12 @@ public class MoreStrings {
         return sb.toString();
     }
 
-    public static String toSafeString(int i) {
-        return toSafeString(Integer.toHexString(i));
+    public static String toSafeString(int value) {
+        return toSafeString(Integer.toHexString(value));
     }
 
-    public static String toSafeString(long j) {
-        return toSafeString(Long.toHexString(j));
+    public static String toSafeString(long value) {
+        return toSafeString(Long.toHexString(value));
     }
 
     /**
