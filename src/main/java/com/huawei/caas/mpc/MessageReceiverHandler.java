@@ -331,17 +331,17 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * participant. Matches are gathered first and removed afterwards, so the list is never changed
      * while it is being iterated.
      */
-    private void removeForbiddenCallPartyInfo(List<CallPartyInfo> list, List<Participant> list2) {
-        if (!MpCallUtils.isCollectionEmpty(list) && !MpCallUtils.isCollectionEmpty(list2)) {
+    private void removeForbiddenCallPartyInfo(List<CallPartyInfo> list, List<Participant> forbiddenParticipants) {
+        if (!MpCallUtils.isCollectionEmpty(list) && !MpCallUtils.isCollectionEmpty(forbiddenParticipants)) {
             ArrayList arrayList = new ArrayList();
             for (CallPartyInfo callPartyInfo : list) {
                 String callPartyId = callPartyInfo.getCallPartyId();
-                for (Participant participant : list2) {
+                for (Participant participant : forbiddenParticipants) {
                     if (participant == null) {
                         continue;
                     }
-                    String str = participant.getParticipantId();
-                    if (callPartyId != null && callPartyId.equals(str)) {
+                    String participantId = participant.getParticipantId();
+                    if (callPartyId != null && callPartyId.equals(participantId)) {
                         arrayList.add(callPartyInfo);
                         break;
                     }
@@ -1344,16 +1344,16 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * cleared by bcId, which may be null when the payload cannot be parsed.
      */
     @Override // com.huawei.caas.mpc.message.IMultiPartyMessageEventHandler
-    public void onMpTeminated(String str, boolean z) {
-        String str2;
+    public void onMpTeminated(String body, boolean z) {
+        String scenario;
         if (z) {
-            str2 = "TerminateSucc";
+            scenario = "TerminateSucc";
         } else {
-            str2 = "TerminateFail";
+            scenario = "TerminateFail";
         }
-        String bcIdFromTerminateAck = getBcIdFromTerminateAck(str);
-        MpcExHandler.getInstance().removeCallSession(bcIdFromTerminateAck, str2);
-        HwLogUtil.w(TAG, "onMpTeminated " + str2 + ", bcId = " + bcIdFromTerminateAck, true);
+        String bcIdFromTerminateAck = getBcIdFromTerminateAck(body);
+        MpcExHandler.getInstance().removeCallSession(bcIdFromTerminateAck, scenario);
+        HwLogUtil.w(TAG, "onMpTeminated " + scenario + ", bcId = " + bcIdFromTerminateAck, true);
     }
 
     @Override // com.huawei.caas.mpc.message.IMultiPartyMessageEventHandler
