@@ -2958,13 +2958,13 @@ public class CallManager implements IHiCallMgrEventHandler {
         // The first remote entry names the channel, so the list must not be empty. An empty name
         // from ChannelUtil falls back to "room" plus the current millis, e.g. "room1700000000000".
         String roomId = ChannelUtil.generateChannelName(this.mLocalCommunicationId, remoteCallInfos.get(0).getDeviceComId());
-        boolean z = true;
+        boolean isUseDupAudio = true;
         // Dup audio is on for the caller. For a callee it follows the session's isEnableDupAudio
         // flag.
         if (callSession.getCallRole() != HwCallSession.CallRole.CALLER && !callSession.isEnableDupAudio()) {
-            z = false;
+            isUseDupAudio = false;
         }
-        sMediaManager.setUseDupAudio(z);
+        sMediaManager.setUseDupAudio(isUseDupAudio);
         if (TextUtils.isEmpty(roomId)) {
             roomId = "room" + System.currentTimeMillis();
         }
@@ -3239,7 +3239,7 @@ public class CallManager implements IHiCallMgrEventHandler {
     }
 
     public void accept(HwCallSession callSession, int accMediaType) {
-        boolean z = false;
+        boolean isAlreadyJoining = false;
         if (callSession == null) {
             return;
         }
@@ -3253,9 +3253,9 @@ public class CallManager implements IHiCallMgrEventHandler {
         // Not early-join: accepting is skipped once joining the room has started. Early-join: it
         // is skipped once answered. Either way a repeated accept does not join twice.
         if ((!callSession.isEarlyJoin() && callSession.isStartJoinRoom()) || (callSession.isEarlyJoin() && callSession.isAnswered())) {
-            z = true;
+            isAlreadyJoining = true;
         }
-        if (z) {
+        if (isAlreadyJoining) {
             HwLogUtil.w(TAG, "accept.. current callSession already start join room.");
             return;
         }
