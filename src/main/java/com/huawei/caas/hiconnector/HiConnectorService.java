@@ -105,13 +105,13 @@ public interface HiConnectorService extends IInterface {
                             return true;
                         }
                         data.enforceInterface("com.huawei.caas.hiconnector.HiConnectorService");
-                        String str1 = data.readString();
+                        String eventName = data.readString();
                         if (data.readInt() != 0) {
                             bundle = Bundle.CREATOR.createFromParcel(data);
                         } else {
                             bundle = null;
                         }
-                        sendEvent(str1, bundle);
+                        sendEvent(eventName, bundle);
                         // One-way call, so no reply is written.
                         return true;
                     }
