@@ -89,14 +89,14 @@ public interface HiConnectorCallback extends IInterface {
                 return true;
             }
             data.enforceInterface("com.huawei.caas.hiconnector.HiConnectorCallback");
-            String str1 = data.readString();
+            String eventName = data.readString();
             if (data.readInt() != 0) {
                 bundle = Bundle.CREATOR.createFromParcel(data);
             } else {
                 bundle = null;
             }
             // No reply is written, because onEvent is sent with the one-way flag.
-            onEvent(str1, bundle);
+            onEvent(eventName, bundle);
             return true;
         }
 
