@@ -6,9 +6,9 @@ public interface UploadProcessCallBack {
     /**
      * Status -1 means no HTTP status was obtained.
      */
-    void onProcessFailure(int i, Bundle bundle);
+    void onProcessFailure(int statusCode, Bundle bundle);
 
-    void onProcessProgress(long j, long j2);
+    void onProcessProgress(long totalLength, long uploadedLength);
 
-    void onProcessSuccess(int i, Bundle bundle);
+    void onProcessSuccess(int responseCode, Bundle bundle);
 }
