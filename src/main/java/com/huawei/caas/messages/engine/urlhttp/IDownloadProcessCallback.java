@@ -4,9 +4,9 @@ public interface IDownloadProcessCallback {
     /**
      * Reports a failed download with its status code.
      */
-    void onProcessFailure(int i);
+    void onProcessFailure(int statusCode);
 
-    void onProcessProgress(long j, long j2, int i);
+    void onProcessProgress(long fileTotalLength, long hasReadLength, int contentIndex);
 
-    void onProcessSuccess(int i);
+    void onProcessSuccess(int responseCode);
 }
