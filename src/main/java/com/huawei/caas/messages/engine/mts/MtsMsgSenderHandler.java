@@ -2599,7 +2599,7 @@ public class MtsMsgSenderHandler extends Handler {
         }
 
         @Override
-        public void onProcessFailure(int arg0, Bundle arg1) {
+        public void onProcessFailure(int statusCode, Bundle bundle) {
             // file upload fail
             ForwardUploadResponse responseMsg =
                     new ForwardUploadResponse(mFileContent, mIsThumb, mMessageParams);
@@ -2609,11 +2609,11 @@ public class MtsMsgSenderHandler extends Handler {
         }
 
         @Override
-        public void onProcessProgress(long arg0, long arg1) {
+        public void onProcessProgress(long totalLength, long uploadedLength) {
         }
 
         @Override
-        public void onProcessSuccess(int arg0, Bundle arg1) {
+        public void onProcessSuccess(int responseCode, Bundle bundle) {
             // file upload success
             ForwardUploadResponse responseMsg =
                     new ForwardUploadResponse(mFileContent, mIsThumb, mMessageParams);
