@@ -9,7 +9,7 @@ public class UserInfo {
     private String token;
     private long tokenTimeStamp;
 
-    public UserInfo(String arg0, String arg1, String arg2, long arg3) {
+    public UserInfo(String userId, String tokenType, String token, long tokenTimeStamp) {
     }
 
     public UserInfo() {
