@@ -5,7 +5,7 @@ package com.huawei.caas.messages.engine.common.medialab.video;
  */
 public class MediaLabException extends Exception {
 
-    public MediaLabException(String arg0) {
+    public MediaLabException(String message) {
     }
 
     public MediaLabException() {
