@@ -407,7 +407,7 @@ public class HwMtsManager {
     }
 
     public interface AppFileUtilCallBack {
-        String getFileSuffix(byte[] bArr);
+        String getFileSuffix(byte[] arrayBuffer);
     }
 
     /**
@@ -522,7 +522,7 @@ public class HwMtsManager {
         }
 
         @Override
-        public void onLoginStateChange(int type, int arg0, int arg1) {
+        public void onLoginStateChange(int preloginState, int presentLoginState, int reason) {
         }
 
         @Override
