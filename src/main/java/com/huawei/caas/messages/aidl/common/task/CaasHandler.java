@@ -62,23 +62,23 @@ public class CaasHandler extends Handler {
         return handler;
     }
 
-    public static HandlerThread getHandlerThread(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
-            str2 = DEFAULT_HANDLE_NAME;
+    public static HandlerThread getHandlerThread(String name) {
+        String threadName;
+        if (TextUtils.isEmpty(name)) {
+            threadName = DEFAULT_HANDLE_NAME;
         } else {
-            str2 = str;
+            threadName = name;
         }
         Map<String, HandlerThread> map = HANDLE_THREADS;
         synchronized (map) {
-            HandlerThread handlerThread = map.get(str2);
+            HandlerThread handlerThread = map.get(threadName);
             // A thread that has quit is replaced under the same name, so later handlers get a live
             // looper.
             if (handlerThread == null || !handlerThread.isAlive()) {
-                HandlerThread handlerThread2 = new HandlerThread(str2);
-                handlerThread2.start();
-                map.put(str2, handlerThread2);
-                return handlerThread2;
+                HandlerThread newHandlerThread = new HandlerThread(threadName);
+                newHandlerThread.start();
+                map.put(threadName, newHandlerThread);
+                return newHandlerThread;
             }
             return handlerThread;
         }
