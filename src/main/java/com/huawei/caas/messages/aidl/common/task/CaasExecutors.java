@@ -46,24 +46,24 @@ public class CaasExecutors {
         private final AtomicInteger mCount = new AtomicInteger(1);
         private final String mTag;
 
-        private CaasThreadFactory(String str) {
-            this.mTag = str;
+        private CaasThreadFactory(String tag) {
+            this.mTag = tag;
         }
 
         @Override // java.util.concurrent.ThreadFactory
         public Thread newThread(Runnable runnable) {
             // The counter starts at 1, so the first thread is "<tag>-1"; the runnable's toString
             // goes into the name too.
-            String str = this.mTag + "-" + this.mCount.getAndIncrement() + ". @" + runnable;
-            Thread thread = new Thread(new SafeRunnable(runnable), str);
+            String threadName = this.mTag + "-" + this.mCount.getAndIncrement() + ". @" + runnable;
+            Thread thread = new Thread(new SafeRunnable(runnable), threadName);
             thread.setUncaughtExceptionHandler(this);
             String str2 = this.mTag;
-            Log.d(str2, "XThreadFactory create: " + str + " " + thread.getId());
+            Log.d(str2, "XThreadFactory create: " + threadName + " " + thread.getId());
             return thread;
         }
 
         @Override // java.lang.Thread.UncaughtExceptionHandler
-        public void uncaughtException(Thread thread, Throwable th) {
+        public void uncaughtException(Thread thread, Throwable throwable) {
             String str = this.mTag;
             Log.e(str, "thread : " + thread + " has uncaughtException ");
         }
@@ -92,8 +92,8 @@ public class CaasExecutors {
                 }
             } catch (Exception e) {
                 Log.e(CaasExecutors.TAG, "Fatal exception  " + this, e);
-            } catch (Throwable th) {
-                Log.e(CaasExecutors.TAG, "Fatal throwable exception" + this, th);
+            } catch (Throwable throwable) {
+                Log.e(CaasExecutors.TAG, "Fatal throwable exception" + this, throwable);
             }
         }
     }
