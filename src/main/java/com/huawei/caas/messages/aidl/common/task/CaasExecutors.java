@@ -57,15 +57,13 @@ public class CaasExecutors {
             String threadName = this.mTag + "-" + this.mCount.getAndIncrement() + ". @" + runnable;
             Thread thread = new Thread(new SafeRunnable(runnable), threadName);
             thread.setUncaughtExceptionHandler(this);
-            String str2 = this.mTag;
-            Log.d(str2, "XThreadFactory create: " + threadName + " " + thread.getId());
+            Log.d(this.mTag, "XThreadFactory create: " + threadName + " " + thread.getId());
             return thread;
         }
 
         @Override // java.lang.Thread.UncaughtExceptionHandler
         public void uncaughtException(Thread thread, Throwable throwable) {
-            String str = this.mTag;
-            Log.e(str, "thread : " + thread + " has uncaughtException ");
+            Log.e(this.mTag, "thread : " + thread + " has uncaughtException ");
         }
     }
 
