@@ -85,24 +85,24 @@ public class AgreeToJoinGroupEntity implements Parcelable {
         this.inviterAccountInfo = accountInfoEntity;
     }
 
-    public void setGroupUserInfoList(List<AccountInfoEntity> list) {
-        this.groupUserInfoList = list;
+    public void setGroupUserInfoList(List<AccountInfoEntity> groupUserInfoList) {
+        this.groupUserInfoList = groupUserInfoList;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setApprovalType(int i) {
-        this.approvalType = i;
+    public void setApprovalType(int approvalType) {
+        this.approvalType = approvalType;
     }
 
     /**
