@@ -102,36 +102,36 @@ public class ApplyJoinGroupEntity implements Parcelable {
         this.accountInfo = accountInfoEntity;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setApplyTag(int i) {
-        this.applyTag = i;
+    public void setApplyTag(int applyTag) {
+        this.applyTag = applyTag;
     }
 
-    public void setQrCode(String str) {
-        this.qrCode = str;
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 
-    public void setAuthCode(String str) {
-        this.authCode = str;
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
     }
 
-    public void setLongitude(String str) {
-        this.longitude = str;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setLatitude(String str) {
-        this.latitude = str;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
     @Override
