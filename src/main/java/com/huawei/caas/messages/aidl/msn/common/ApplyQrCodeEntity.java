@@ -69,16 +69,16 @@ public class ApplyQrCodeEntity implements Parcelable {
         return this.accountInfo;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public void setAccountInfo(AccountInfoEntity accountInfoEntity) {
