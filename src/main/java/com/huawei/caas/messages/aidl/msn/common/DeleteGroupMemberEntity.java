@@ -74,24 +74,24 @@ public class DeleteGroupMemberEntity implements Parcelable {
         return this.groupUserInfoList;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setGroupType(int i) {
-        this.groupType = i;
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
     }
 
-    public void setGroupUserInfoList(List<AccountInfoEntity> list) {
-        this.groupUserInfoList = list;
+    public void setGroupUserInfoList(List<AccountInfoEntity> groupUserInfoList) {
+        this.groupUserInfoList = groupUserInfoList;
     }
 
     /**
