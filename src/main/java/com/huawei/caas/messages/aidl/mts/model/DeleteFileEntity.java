@@ -47,8 +47,8 @@ public class DeleteFileEntity extends BaseFileEntity implements Parcelable {
         return mediaIdList;
     }
 
-    public void setMediaIdList(List<MediaIdEntity> list) {
-        this.mediaIdList = list;
+    public void setMediaIdList(List<MediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
     @Override
