@@ -18,8 +18,8 @@ public class DownLoadFileEntity extends BaseFileEntity implements Parcelable {
         return mediaIdList;
     }
 
-    public void setMediaIdList(List<DownloadMediaIdEntity> list) {
-        this.mediaIdList = list;
+    public void setMediaIdList(List<DownloadMediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
     @Override
