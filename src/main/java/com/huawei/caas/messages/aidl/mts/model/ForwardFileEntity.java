@@ -15,8 +15,8 @@ public class ForwardFileEntity extends BaseFileEntity {
         return forwardInputFileInfoList;
     }
 
-    public void setInputFileInfoList(List<ForwardInputFileInfoEntity> list) {
-        this.forwardInputFileInfoList = list;
+    public void setInputFileInfoList(List<ForwardInputFileInfoEntity> forwardInputFileInfoList) {
+        this.forwardInputFileInfoList = forwardInputFileInfoList;
     }
 
     @Override
