@@ -15,7 +15,7 @@ public class ReportMediaLogEntity extends BaseFileEntity {
         return mediaLogList;
     }
 
-    public void setMediaLogList(List<MediaLogEntity> list) {
-        this.mediaLogList = list;
+    public void setMediaLogList(List<MediaLogEntity> mediaLogList) {
+        this.mediaLogList = mediaLogList;
     }
 }
