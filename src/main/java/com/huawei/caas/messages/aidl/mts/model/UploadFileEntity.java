@@ -27,12 +27,12 @@ public class UploadFileEntity extends BaseFileEntity {
         return inputFileInfoList;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
-    public void setInputFileInfoList(List<InputFileInfoEntity> list) {
-        this.inputFileInfoList = list;
+    public void setInputFileInfoList(List<InputFileInfoEntity> inputFileInfoList) {
+        this.inputFileInfoList = inputFileInfoList;
     }
 
     @Override
