@@ -46,20 +46,20 @@ public class AccountsToStoryEntity implements Parcelable {
         this.storyCount = parcel.readInt();
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setHasStory(int i) {
-        this.hasStory = i;
+    public void setHasStory(int hasStory) {
+        this.hasStory = hasStory;
     }
 
-    public void setLatestTopicId(String str) {
-        this.latestTopicId = str;
+    public void setLatestTopicId(String latestTopicId) {
+        this.latestTopicId = latestTopicId;
     }
 
-    public void setStoryCount(int i) {
-        this.storyCount = i;
+    public void setStoryCount(int storyCount) {
+        this.storyCount = storyCount;
     }
 
     public String getAccountId() {
