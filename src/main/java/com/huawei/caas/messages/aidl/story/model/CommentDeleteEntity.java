@@ -40,28 +40,28 @@ public class CommentDeleteEntity {
         return this.topicId;
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setAtAccountId(List<String> list) {
-        this.atAccountId = list;
+    public void setAtAccountId(List<String> atAccountId) {
+        this.atAccountId = atAccountId;
     }
 
-    public void setCommentsId(String str) {
-        this.commentsId = str;
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
-    public void setPublishType(int i) {
-        this.publishType = i;
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     /**
