@@ -63,20 +63,20 @@ public class CommentInfoEntity implements Parcelable {
         return this.publishId;
     }
 
-    public void setContents(String str) {
-        this.contents = str;
+    public void setContents(String contents) {
+        this.contents = contents;
     }
 
-    public void setRelayAccountId(String str) {
-        this.relayAccountId = str;
+    public void setRelayAccountId(String relayAccountId) {
+        this.relayAccountId = relayAccountId;
     }
 
-    public void setContentsType(int i) {
-        this.contentsType = i;
+    public void setContentsType(int contentsType) {
+        this.contentsType = contentsType;
     }
 
-    public void setPublishId(String str) {
-        this.publishId = str;
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
     }
 
     @Override // android.os.Parcelable
