@@ -60,44 +60,44 @@ public class CommentsEntity implements Parcelable {
         this.publishId = parcel.readString();
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
-    public void setContents(String str) {
-        this.contents = str;
+    public void setContents(String contents) {
+        this.contents = contents;
     }
 
-    public void setRelayAccountId(String str) {
-        this.relayAccountId = str;
+    public void setRelayAccountId(String relayAccountId) {
+        this.relayAccountId = relayAccountId;
     }
 
-    public void setCreateTime(long j) {
-        this.createTime = j;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setCommentsId(String str) {
-        this.commentsId = str;
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
     }
 
-    public void setCommentsType(int i) {
-        this.commentsType = i;
+    public void setCommentsType(int commentsType) {
+        this.commentsType = commentsType;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
-    public void setContentsType(int i) {
-        this.contentsType = i;
+    public void setContentsType(int contentsType) {
+        this.contentsType = contentsType;
     }
 
-    public void setPublishId(String str) {
-        this.publishId = str;
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
     }
 
     public String getAccountId() {
