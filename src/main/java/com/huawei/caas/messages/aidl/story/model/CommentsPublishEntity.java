@@ -64,48 +64,48 @@ public class CommentsPublishEntity {
         return this.isRelatedTome;
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setAtAccountId(List<String> list) {
-        this.atAccountId = list;
+    public void setAtAccountId(List<String> atAccountId) {
+        this.atAccountId = atAccountId;
     }
 
-    public void setCommentsId(String str) {
-        this.commentsId = str;
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
     }
 
-    public void setCreateTime(long j) {
-        this.createTime = j;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setEventType(String str) {
-        this.eventType = str;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
-    public void setPublishId(String str) {
-        this.publishId = str;
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
     }
 
-    public void setPublishType(int i) {
-        this.publishType = i;
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
     }
 
-    public void setRelatedTome(boolean z) {
-        this.isRelatedTome = z;
+    public void setRelatedTome(boolean isRelatedTome) {
+        this.isRelatedTome = isRelatedTome;
     }
 
-    public void setStatusCode(int i) {
-        this.statusCode = i;
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     public String toString() {
