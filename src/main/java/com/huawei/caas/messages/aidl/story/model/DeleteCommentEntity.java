@@ -57,36 +57,36 @@ public class DeleteCommentEntity {
         return this.topicId;
     }
 
-    public void setCommentsId(String str) {
-        this.commentsId = str;
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
     }
 
-    public void setCreateUserId(String str) {
-        this.createUserId = str;
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
-    public void setPublishId(String str) {
-        this.publishId = str;
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
     }
 
-    public void setPublishStatus(int i) {
-        this.publishStatus = i;
+    public void setPublishStatus(int publishStatus) {
+        this.publishStatus = publishStatus;
     }
 
-    public void setPublishType(int i) {
-        this.publishType = i;
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     public String toString() {
