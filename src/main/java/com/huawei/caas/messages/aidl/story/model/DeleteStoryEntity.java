@@ -50,32 +50,32 @@ public class DeleteStoryEntity {
         return this.publishType;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupIdList(List<String> list) {
-        this.groupIdList = list;
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
     }
 
     public void setMakePrivate(int i) {
         this.makePrivate = Integer.valueOf(i);
     }
 
-    public void setPublishId(String str) {
-        this.publishId = str;
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
     }
 
-    public void setPublishStatus(int i) {
-        this.publishStatus = i;
+    public void setPublishStatus(int publishStatus) {
+        this.publishStatus = publishStatus;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
-    public void setPublishType(int i) {
-        this.publishType = i;
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
     }
 
     public String toString() {
