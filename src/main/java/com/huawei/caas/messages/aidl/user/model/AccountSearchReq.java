@@ -30,8 +30,8 @@ public class AccountSearchReq extends SdkBaseEntity implements Parcelable {
         return 0;
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     @Override // com.huawei.caas.messages.aidl.user.model.SdkBaseEntity
@@ -78,20 +78,20 @@ public class AccountSearchReq extends SdkBaseEntity implements Parcelable {
         }
     }
 
-    public void setDeviceInfo(String str) {
-        this.deviceInfo = str;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
-    public void setFromSeq(int i) {
-        this.fromSeq = i;
+    public void setFromSeq(int fromSeq) {
+        this.fromSeq = fromSeq;
     }
 
-    public void setLocale(String str) {
-        this.locale = str;
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 
-    public void setMaxNum(int i) {
-        this.maxNum = i;
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
     }
 
     /**
