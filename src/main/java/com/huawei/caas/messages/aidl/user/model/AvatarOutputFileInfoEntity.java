@@ -54,24 +54,24 @@ public class AvatarOutputFileInfoEntity implements Parcelable {
         return this.url;
     }
 
-    public void setHeaders(Map<String, String> map) {
-        this.headers = map;
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
     }
 
-    public void setMediaId(String str) {
-        this.mediaId = str;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setMediaSuffix(String str) {
-        this.mediaSuffix = str;
+    public void setMediaSuffix(String mediaSuffix) {
+        this.mediaSuffix = mediaSuffix;
     }
 
-    public void setMethod(String str) {
-        this.method = str;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     /**
