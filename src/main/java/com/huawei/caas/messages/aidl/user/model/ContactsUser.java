@@ -72,8 +72,8 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
         return this.version;
     }
 
-    public void setAccountId(String str) {
-        this.accountId = str;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public void setGender(Integer num) {
@@ -84,16 +84,16 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
         this.mediaTag = num;
     }
 
-    public void setNickName(String str) {
-        this.nickName = str;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    public void setPersonalSignature(String str) {
-        this.personalSignature = str;
+    public void setPersonalSignature(String personalSignature) {
+        this.personalSignature = personalSignature;
     }
 
-    public void setPictureUrl(String str) {
-        this.pictureUrl = str;
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
     }
 
     public void setProfilePhotoRsp(ProfilePhotoRsp profilePhotoRsp) {
@@ -104,8 +104,8 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
         this.status = userStatus;
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String toString() {
