@@ -116,19 +116,19 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
         sb.append(", nickName length = ");
         // Only the lengths of nickName and pictureUrl are printed, never their text; null counts
         // as length 0.
-        String str = this.nickName;
-        int i = 0;
-        sb.append(str != null ? str.length() : 0);
+        String nickName = this.nickName;
+        int pictureUrlLength = 0;
+        sb.append(nickName != null ? nickName.length() : 0);
         sb.append(", profilePhotoRsp = ");
         sb.append(this.profilePhotoRsp);
         sb.append(", status = ");
         sb.append(this.status);
         sb.append(", pictureUrl length = ");
-        String str2 = this.pictureUrl;
-        if (str2 != null) {
-            i = str2.length();
+        String pictureUrl = this.pictureUrl;
+        if (pictureUrl != null) {
+            pictureUrlLength = pictureUrl.length();
         }
-        sb.append(i);
+        sb.append(pictureUrlLength);
         sb.append(", version = ");
         sb.append(this.version);
         sb.append('}');
