@@ -91,7 +91,7 @@ public class PhoneNumberUtil {
      * input, yields "CN".
      */
     public String getCountryIsoFromNumber(String phoneNumber) {
-        String str;
+        String countryIso;
         String phoneNumber2 = phoneNumber;
         if (TextUtils.isEmpty(phoneNumber)) {
             return CHINA_COUNTRY_ISO;
@@ -110,11 +110,11 @@ public class PhoneNumberUtil {
                 if (value != null) {
                     // The first region listed for the code is taken; a code shared by several
                     // regions always maps to that one.
-                    str = value.get(0);
+                    countryIso = value.get(0);
                 } else {
-                    str = CHINA_COUNTRY_ISO;
+                    countryIso = CHINA_COUNTRY_ISO;
                 }
-                return str;
+                return countryIso;
             }
         }
         HwLogUtil.d(LOG_TAG, "getCountryIsoFromNumber: no matched country code, return the default country code.");
@@ -126,7 +126,7 @@ public class PhoneNumberUtil {
     }
 
     private String getCountrIsoHighVersion() {
-        String str = null;
+        String countryIso = null;
         SubscriptionManager subscriptionManager = (SubscriptionManager) this.mContext.getSystemService("telephony_subscription_service");
         // A permission result of 0 is PERMISSION_GRANTED; without it the lookup skips straight to
         // the default ISO.
@@ -136,11 +136,11 @@ public class PhoneNumberUtil {
                 if (activeSubscriptionInfoList != null) {
                     for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
                         if (subscriptionInfo != null) {
-                            str = subscriptionInfo.getCountryIso();
-                            // Stops early only on a China subscription; otherwise str keeps the
+                            countryIso = subscriptionInfo.getCountryIso();
+                            // Stops early only on a China subscription; otherwise countryIso keeps the
                             // ISO of the last non-null subscription seen.
-                            if (!TextUtils.isEmpty(str) && CHINA_COUNTRY_ISO.equalsIgnoreCase(str)) {
-                                return str;
+                            if (!TextUtils.isEmpty(countryIso) && CHINA_COUNTRY_ISO.equalsIgnoreCase(countryIso)) {
+                                return countryIso;
                             }
                         }
                     }
@@ -150,14 +150,14 @@ public class PhoneNumberUtil {
             }
         }
         // Falls back to the last subscription's country ISO, or the default one
-        if (TextUtils.isEmpty(str)) {
-            str = getDefaultCountryIso();
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = getDefaultCountryIso();
         }
-        return str;
+        return countryIso;
     }
 
     private String getCountrIsoLowVersion() {
-        String str = null;
+        String countryIso = null;
         TelephonyManager telephonyManager = (TelephonyManager) this.mContext.getSystemService("phone");
         if (telephonyManager != null && this.mContext.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
             try {
@@ -173,30 +173,30 @@ public class PhoneNumberUtil {
                 String subscriberId = telephonyManager.getSubscriberId();
                 if (!TextUtils.isEmpty(subscriberId)) {
                     // The first three digits of the subscriber ID are the MCC; a non-numeric
-                    // prefix throws NumberFormatException and leaves str null.
-                    str = MccToRegionCodeMap.mccToRegionCodeMap.get(Integer.parseInt(subscriberId.substring(SIM_MCC_START, SIM_MCC_END)));
+                    // prefix throws NumberFormatException and leaves countryIso null.
+                    countryIso = MccToRegionCodeMap.mccToRegionCodeMap.get(Integer.parseInt(subscriberId.substring(SIM_MCC_START, SIM_MCC_END)));
                 }
             } catch (NumberFormatException | SecurityException e) {
                 HwLogUtil.e(LOG_TAG, "getCountrIsoLowVersion exception");
             }
         }
-        if (TextUtils.isEmpty(str)) {
-            str = getDefaultCountryIso();
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = getDefaultCountryIso();
         }
-        return str;
+        return countryIso;
     }
 
     /**
      * "+00" must be tested before "+" so "+0086..." strips three characters, not one, and leaves
      * "86...".
      */
-    private int getPrefixLength(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private int getPrefixLength(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return 0;
         }
-        for (String str2 : INTERNATIONAL_PREFIXS) {
-            if (str.startsWith(str2)) {
-                return str2.length();
+        for (String prefix : INTERNATIONAL_PREFIXS) {
+            if (phoneNumber.startsWith(prefix)) {
+                return prefix.length();
             }
         }
         return 0;
