@@ -92,7 +92,6 @@ public class PhoneNumberUtil {
      */
     public String getCountryIsoFromNumber(String phoneNumber) {
         String countryIso;
-        String phoneNumber2 = phoneNumber;
         if (TextUtils.isEmpty(phoneNumber)) {
             return CHINA_COUNTRY_ISO;
         }
@@ -101,7 +100,7 @@ public class PhoneNumberUtil {
         if (prefixLength <= 0) {
             return CHINA_COUNTRY_ISO;
         }
-        String substring = phoneNumber2.substring(prefixLength);
+        String substring = phoneNumber.substring(prefixLength);
         // The first calling code that is a prefix of the digits wins, so the result depends on map
         // iteration order when one code is a prefix of another, such as 1 and 1264.
         for (Map.Entry<Integer, List<String>> entry : countryCodeToRegionCodeMap.entrySet()) {
