@@ -63,20 +63,20 @@ public interface ICaasStoryMsgCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 matches the one the Proxy sends. The 1598968902 branch answers the
             // interface-descriptor query with DESCRIPTOR, and any other code goes to Binder.
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
                 // Reads in the order the Proxy writes: the string, then an int flag, then the
                 // Bundle only when the flag is non-zero. A zero flag delivers a null Bundle.
-                onMessageReceived(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                onMessageReceived(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1598968902) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -100,30 +100,30 @@ public interface ICaasStoryMsgCallback extends IInterface {
 
             @Override // com.huawei.caas.messages.aidl.story.ICaasStoryMsgCallback
             public void onMessageReceived(String str, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
                     // The int flag lets a null Bundle cross the binder. The reader must test it
                     // before reading any Bundle bytes.
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // If transact returns false and a default implementation is set, the call is
                     // handed to that default instead of reading a reply. Otherwise the reply's
                     // exception status is read, which rethrows a remote failure here.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMessageReceived(str, bundle);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
