@@ -66,7 +66,7 @@ public interface ICaasStoryMsgCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 matches the one the Proxy sends. The 1598968902 branch answers the
             // interface-descriptor query with DESCRIPTOR, and any other code goes to Binder.
-            if (code == 1) {
+            if (code == TRANSACTION_onMessageReceived) {
                 data.enforceInterface(DESCRIPTOR);
                 // Reads in the order the Proxy writes: the string, then an int flag, then the
                 // Bundle only when the flag is non-zero. A zero flag delivers a null Bundle.
@@ -116,7 +116,7 @@ public interface ICaasStoryMsgCallback extends IInterface {
                     // If transact returns false and a default implementation is set, the call is
                     // handed to that default instead of reading a reply. Otherwise the reply's
                     // exception status is read, which rethrows a remote failure here.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onMessageReceived, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMessageReceived(str, bundle);
