@@ -18,7 +18,7 @@ public abstract class CSBase {
 
     public abstract void release();
 
-    public abstract void updateInputTextureSize(int i, int i2);
+    public abstract void updateInputTextureSize(int inW, int inH);
 
     /**
      * Holds every SSBO shared between passes so each pass binds the same GPU buffers; setters
