@@ -2492,7 +2492,7 @@ public class HwVoipManager {
      * Returns null when the context or its services are missing, or when the package lookup fails.
      */
     public String[] getSupportCountries() {
-        String[] strArr = null;
+        String[] supportCountries = null;
         Context context = HwCaasEngine.getContext();
         if (context == null) {
             HwLogUtil.e(LOG_TAG, "context null");
@@ -2511,11 +2511,11 @@ public class HwVoipManager {
                     HwLogUtil.e(LOG_TAG, "context resources null");
                     return null;
                 }
-                strArr = returnValue.getStringArray(id);
+                supportCountries = returnValue.getStringArray(id);
             } catch (PackageManager.NameNotFoundException e) {
                 HwLogUtil.e(LOG_TAG, "NameNotFoundException");
             }
-            return strArr;
+            return supportCountries;
         }
     }
 
