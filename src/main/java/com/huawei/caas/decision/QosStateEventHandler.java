@@ -178,7 +178,7 @@ public class QosStateEventHandler implements IQosStateEventHandler {
     }
 
     @Override
-    public void onRemoteResolutionChanged(String s, int i, int i1) {
+    public void onRemoteResolutionChanged(String uid, int width, int height) {
     }
 
     @Override
