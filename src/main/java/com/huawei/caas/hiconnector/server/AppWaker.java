@@ -35,41 +35,41 @@ class AppWaker {
      * missing, or any query or read fails.
      */
     private int checkIfHiCallEnabled(Context context) {
-        String str = "query HiCall fail";
-        int i = 0;
-        Uri build = Uri.parse(URI_AUTH_MEETIME).buildUpon().appendPath(TABLE_OF_MEETIME_STATUS).build();
+        String failMsg = "query HiCall fail";
+        int result = 0;
+        Uri uri = Uri.parse(URI_AUTH_MEETIME).buildUpon().appendPath(TABLE_OF_MEETIME_STATUS).build();
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            Cursor query = contentResolver.query(build, new String[]{MEETIME_COL_ENABLE}, "_id = ?", new String[]{"1"}, null);
-            if (query != null) {
+            Cursor cursor = contentResolver.query(uri, new String[]{MEETIME_COL_ENABLE}, "_id = ?", new String[]{"1"}, null);
+            if (cursor != null) {
                 int enabled = 0;
                 try {
                     // An empty cursor leaves the result at 0.
-                    if (query.moveToFirst()) {
-                        enabled = query.getInt(query.getColumnIndex(MEETIME_COL_ENABLE));
+                    if (cursor.moveToFirst()) {
+                        enabled = cursor.getInt(cursor.getColumnIndex(MEETIME_COL_ENABLE));
                         HwLogUtil.i(TAG, "query HiCall enable state = " + enabled);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Closes the cursor on a read failure; a close failure is attached as
                     // suppressed so the original throwable still reaches the outer catches.
                     try {
-                        query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                        cursor.close();
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
-                    throw th;
+                    throw throwable;
                 }
-                query.close();
+                cursor.close();
                 // The state is only reported once the cursor has been closed successfully
-                i = enabled;
+                result = enabled;
             }
         } catch (SQLException | OperationCanceledException | IllegalArgumentException | SecurityException | IllegalStateException unused) {
-            HwLogUtil.e(TAG, str);
+            HwLogUtil.e(TAG, failMsg);
         } catch (Exception unused2) {
-            str = "query HiCall fail exception";
-            HwLogUtil.e(TAG, str);
+            failMsg = "query HiCall fail exception";
+            HwLogUtil.e(TAG, failMsg);
         }
-        return i;
+        return result;
     }
 
     public String getAction() {
