@@ -607,13 +607,13 @@ public class MessageProvider extends ContentProvider {
                 while (cursor != null && cursor.moveToNext()) {
                     threadIdSet.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("thread_id"))));
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 try {
                     cursor.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable closeThrowable) {
+                    throwable.addSuppressed(closeThrowable);
                 }
-                throw th;
+                throw throwable;
             }
             if (cursor != null) {
                 cursor.close();
@@ -661,13 +661,13 @@ public class MessageProvider extends ContentProvider {
                         cursor.close();
                         return;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -2014,13 +2014,13 @@ public class MessageProvider extends ContentProvider {
                             contentValues.put("last_modified", Long.valueOf(serverCurrentTime));
                             SqlUtil.update(sQLiteDatabase, THREADS_TABLE, contentValues, "_id = ?", new String[]{String.valueOf(threadId)});
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         try {
                             query.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeThrowable) {
+                            throwable.addSuppressed(closeThrowable);
                         }
-                        throw th;
+                        throw throwable;
                     }
                 }
                 if (query != null) {
