@@ -3336,15 +3336,15 @@ public class MtsDataManager {
                     regenerateMessageAndResend(data);
                 }
                 cursor.close();
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (cursor != null) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
                 }
-                throw th;
+                throw throwable;
             }
         } catch (SQLException e) {
             Log.e(TAG, "handleResendMts sql exception");
@@ -3399,13 +3399,13 @@ public class MtsDataManager {
                         }
                         messageInfo.setFileContent(fileContent);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
-                    throw th;
+                    throw throwable;
                 }
                 cursor.close();
             }
