@@ -416,11 +416,11 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             return null;
         }
         InputFileInfoEntity inputFileInfoEntity = new InputFileInfoEntity();
-        File file = new File(thumbPath);
-        final File file2 = new File(encryptThumbPath);
+        File thumbFile = new File(thumbPath);
+        final File encryptThumbFile = new File(encryptThumbPath);
         final EncryptUtil.TypeEnum typeEnum = EncryptUtil.TypeEnum.SHA256;
-        inputFileInfoEntity.setOriginalContentSha256(EncryptUtil.generateFileSignature(file, typeEnum));
-        inputFileInfoEntity.setHashVal(EncryptUtil.generateFileSignature(file2, typeEnum));
+        inputFileInfoEntity.setOriginalContentSha256(EncryptUtil.generateFileSignature(thumbFile, typeEnum));
+        inputFileInfoEntity.setHashVal(EncryptUtil.generateFileSignature(encryptThumbFile, typeEnum));
         inputFileInfoEntity.setLength(FileUtils.getFileSize(encryptThumbPath));
         inputFileInfoEntity.setType(MediaUtils.getMimeType(thumbPath));
         inputFileInfoEntity.setSuffix(FileUtils.getSuffix(thumbPath));
@@ -792,8 +792,8 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         private final long mStartTime = SystemClock.uptimeMillis();
 
         @Override
-        public void onRequestFailure(int i, String str) {
-            HwMstResponse<FileResponseEntity> parseResponse = HwMtsUtils.parseResponse(str);
+        public void onRequestFailure(int statusCode, String response) {
+            HwMstResponse<FileResponseEntity> parseResponse = HwMtsUtils.parseResponse(response);
             StringBuilder sb = new StringBuilder(128);
             sb.append("Perf_MTS upload GetCloudParamResponse fail,");
             if (parseResponse != null) {
@@ -804,8 +804,8 @@ public class MtsLocalProcessTask extends MtsBaseTask {
                 sb.append("].");
             }
             Log.i(MtsLocalProcessTask.TAG, MtsLog.getSendMtsLog(MtsLocalProcessTask.this.sendFile.getMsgId(), sb.toString()));
-            // The status code i from the request is stored along with the failure.
-            MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_FAILED, i);
+            // The statusCode from the request is stored along with the failure.
+            MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_FAILED, statusCode);
         }
 
         public GetCloudParamResponseCallback(MtsMessageParams mtsMessageParams) {
@@ -813,22 +813,22 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         }
 
         @Override
-        public void onRequestSuccess(int i, String str) {
-            HwMstResponse<FileResponseEntity> parseResponse = HwMtsUtils.parseResponse(str);
+        public void onRequestSuccess(int statusCode, String response) {
+            HwMstResponse<FileResponseEntity> parseResponse = HwMtsUtils.parseResponse(response);
             // A response with no data is treated as a parameter failure even though the request
             // itself succeeded.
             if (parseResponse == null || parseResponse.getData() == null) {
-                MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_FAILED, i);
+                MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_FAILED, statusCode);
                 Log.e(MtsLocalProcessTask.TAG, "Cloud side return response null");
                 return;
             }
             String fileResponseEntity = parseResponse.getData().toString();
             long uptimeMillis = SystemClock.uptimeMillis();
             String str2 = MtsLocalProcessTask.TAG;
-            Log.i(str2, "Perf_MTS upload GetCloudParamResponse success status:" + i + " , response " + MoreStrings.toSafeString(fileResponseEntity) + " , use " + (uptimeMillis - this.mStartTime));
-            MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_SUCCESS, i);
+            Log.i(str2, "Perf_MTS upload GetCloudParamResponse success status:" + statusCode + " , response " + MoreStrings.toSafeString(fileResponseEntity) + " , use " + (uptimeMillis - this.mStartTime));
+            MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_SUCCESS, statusCode);
             // Upload continues on the thread pool with the parsed cloud parameters.
-            MtsLocalProcessTask.this.runNextTask(new MtsFileUploadParamProcessorTask(i, this.sendFileEntity, parseResponse));
+            MtsLocalProcessTask.this.runNextTask(new MtsFileUploadParamProcessorTask(statusCode, this.sendFileEntity, parseResponse));
         }
     }
 }
