@@ -824,8 +824,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             }
             String fileResponseEntity = parseResponse.getData().toString();
             long uptimeMillis = SystemClock.uptimeMillis();
-            String str2 = MtsLocalProcessTask.TAG;
-            Log.i(str2, "Perf_MTS upload GetCloudParamResponse success status:" + statusCode + " , response " + MoreStrings.toSafeString(fileResponseEntity) + " , use " + (uptimeMillis - this.mStartTime));
+            Log.i(MtsLocalProcessTask.TAG, "Perf_MTS upload GetCloudParamResponse success status:" + statusCode + " , response " + MoreStrings.toSafeString(fileResponseEntity) + " , use " + (uptimeMillis - this.mStartTime));
             MtsLocalProcessTask.this.updateDbWhenStatusChange(this.sendFileEntity.getProcessId(), FileStatus.STATUS_GET_PARAM_SUCCESS, statusCode);
             // Upload continues on the thread pool with the parsed cloud parameters.
             MtsLocalProcessTask.this.runNextTask(new MtsFileUploadParamProcessorTask(statusCode, this.sendFileEntity, parseResponse));
