@@ -131,29 +131,29 @@ public class HwLoginUtil {
         return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).getUint(8);
     }
 
-    public static String getEventDesc(int i) {
-        if (i == 49) {
+    public static String getEventDesc(int eventCode) {
+        if (eventCode == 49) {
             return "Login failed with aka!";
         }
-        if (i == 64) {
+        if (eventCode == 64) {
             return "Login success!";
         }
-        if (i == 65) {
+        if (eventCode == 65) {
             return "Login failed!";
         }
-        if (i == 80) {
+        if (eventCode == 80) {
             return "Logout success!";
         }
-        if (i == 81) {
+        if (eventCode == 81) {
             return "Logout failed!";
         }
-        if (i == 97) {
+        if (eventCode == 97) {
             return "Your account login in other device!";
         }
-        if (i == 99) {
+        if (eventCode == 99) {
             return "Your device unregistered!";
         }
-        switch (i) {
+        switch (eventCode) {
             case 1:
                 return "Authentication failed!";
             case 2:
@@ -167,7 +167,7 @@ public class HwLoginUtil {
             case 6:
                 return "Authentication failed with invalid communication ID!";
             default:
-                switch (i) {
+                switch (eventCode) {
                     case 101:
                         return "Your device kickout by cim!";
                     case 102:
@@ -194,8 +194,8 @@ public class HwLoginUtil {
     /**
      * Codes with no mapping return -1; callers must treat -1 as unmapped.
      */
-    public static int mapErrCodeToReason(int i) {
-        switch (i) {
+    public static int mapErrCodeToReason(int errCode) {
+        switch (errCode) {
             case 1:
                 return 3;
             case 2:
@@ -207,19 +207,19 @@ public class HwLoginUtil {
             case 5:
                 return 1002;
             default:
-                if (i == 18) {
+                if (errCode == 18) {
                     return 1005;
                 }
-                if (i == 19) {
+                if (errCode == 19) {
                     return 1006;
                 }
-                if (i == 97) {
+                if (errCode == 97) {
                     return 1007;
                 }
-                if (i == 99) {
+                if (errCode == 99) {
                     return 1008;
                 }
-                switch (i) {
+                switch (errCode) {
                     case 68:
                         return 1003;
                     case 69:
@@ -233,7 +233,7 @@ public class HwLoginUtil {
                     case 73:
                         return 1013;
                     default:
-                        switch (i) {
+                        switch (errCode) {
                             case 101:
                                 return 1011;
                             case 102:
@@ -250,14 +250,14 @@ public class HwLoginUtil {
     /**
      * Codes not matched here fall through to mapErrCodeToReasonExt2.
      */
-    public static int mapErrCodeToReasonExt1(int i) {
-        if (i == 16) {
+    public static int mapErrCodeToReasonExt1(int errCode) {
+        if (errCode == 16) {
             return 2007;
         }
-        if (i == 17) {
+        if (errCode == 17) {
             return 2008;
         }
-        switch (i) {
+        switch (errCode) {
             case 6:
                 return 2001;
             case 7:
@@ -271,7 +271,7 @@ public class HwLoginUtil {
             case 11:
                 return 2006;
             default:
-                switch (i) {
+                switch (errCode) {
                     case 32:
                         return 2009;
                     case 33:
@@ -279,40 +279,40 @@ public class HwLoginUtil {
                     case 34:
                         return 2011;
                     default:
-                        return mapErrCodeToReasonExt2(i);
+                        return mapErrCodeToReasonExt2(errCode);
                 }
         }
     }
 
-    public static int mapErrCodeToReasonExt2(int i) {
-        if (i == 35) {
+    public static int mapErrCodeToReasonExt2(int errCode) {
+        if (errCode == 35) {
             return 2012;
         }
-        if (i == 96) {
+        if (errCode == 96) {
             return 2021;
         }
-        if (i == 98) {
+        if (errCode == 98) {
             return 2022;
         }
-        if (i == 100) {
+        if (errCode == 100) {
             return 2023;
         }
-        if (i == 161) {
+        if (errCode == 161) {
             return 2024;
         }
-        if (i == 48) {
+        if (errCode == 48) {
             return 2013;
         }
-        if (i == 49) {
+        if (errCode == 49) {
             return 2014;
         }
-        if (i == 80) {
+        if (errCode == 80) {
             return 2019;
         }
-        if (i == 81) {
+        if (errCode == 81) {
             return 2020;
         }
-        switch (i) {
+        switch (errCode) {
             case 64:
                 return 2015;
             case 65:
@@ -324,7 +324,7 @@ public class HwLoginUtil {
             default:
                 // Unmapped codes are offset by 10000, so 5 becomes 10005; this function never
                 // returns -1.
-                return i + 10000;
+                return errCode + 10000;
         }
     }
 
@@ -332,16 +332,16 @@ public class HwLoginUtil {
      * Most known reasons pass through unchanged; 0 becomes 1003 when the SDK version state is
      * non-zero.
      */
-    public static int mapReason(int i) {
+    public static int mapReason(int errReason) {
         int reason = 14;
-        if (i != 14) {
+        if (errReason != 14) {
             reason = 15;
-            if (i != 15) {
+            if (errReason != 15) {
                 reason = 17;
-                if (i != 17) {
+                if (errReason != 17) {
                     reason = 100;
-                    if (i != 100) {
-                        switch (i) {
+                    if (errReason != 100) {
+                        switch (errReason) {
                             case 0:
                                 return getCfgSdkVerState() != 0 ? 1003 : 0;
                             case 1:
@@ -367,7 +367,7 @@ public class HwLoginUtil {
                             case 11:
                                 return 11;
                             default:
-                                return mapReasonExt(i);
+                                return mapReasonExt(errReason);
                         }
                     }
                 }
@@ -379,18 +379,18 @@ public class HwLoginUtil {
     /**
      * Codes outside the listed set return -1.
      */
-    public static int mapReasonExt(int i) {
+    public static int mapReasonExt(int errReason) {
         int reason = 16;
-        if (i != 16) {
+        if (errReason != 16) {
             reason = 28;
-            if (i != 28) {
+            if (errReason != 28) {
                 reason = 29;
-                if (i != 29) {
+                if (errReason != 29) {
                     reason = 31;
-                    if (i != 31) {
+                    if (errReason != 31) {
                         reason = 32;
-                        if (i != 32) {
-                            switch (i) {
+                        if (errReason != 32) {
+                            switch (errReason) {
                                 case 18:
                                     return 18;
                                 case 19:
@@ -416,15 +416,15 @@ public class HwLoginUtil {
      * Empty values are rejected with 1. Only key 3 is applied; other keys return 0 without effect.
      * A non-integer period also returns 1.
      */
-    public static int setCfgConnector(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int setCfgConnector(int key, String value) {
+        if (TextUtils.isEmpty(value)) {
             return 1;
         }
-        if (i != 3) {
+        if (key != 3) {
             return 0;
         }
         try {
-            int parseInt = Integer.parseInt(str);
+            int parseInt = Integer.parseInt(value);
             // Keep-alive is updated before the config write, so it changes even if the write
             // returns a failure code.
             KeepAliveService.setKeepAlive(parseInt);
@@ -434,8 +434,8 @@ public class HwLoginUtil {
         }
     }
 
-    public static int setCfgHeartBeatPeriod(int i) {
-        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setUint(10, i);
+    public static int setCfgHeartBeatPeriod(int period) {
+        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setUint(10, period);
     }
 
     public static void setCfgPushInfo(Context context, HwUserInfo hwUserInfo) {
@@ -453,33 +453,33 @@ public class HwLoginUtil {
         }
     }
 
-    public static int setCfgServerAddr(String str) {
-        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setString(7, str);
+    public static int setCfgServerAddr(String serverAddr) {
+        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setString(7, serverAddr);
     }
 
-    public static int setCfgServerPort(int i) {
-        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setUint(8, i);
+    public static int setCfgServerPort(int port) {
+        return new UspCfg(HwCaasEngine.getInitialInstanceId(), 16).setUint(8, port);
     }
 
     /**
      * Key 1 sets the server address, key 2 the port, and other keys return 0; empty or non-numeric
      * port values return 1.
      */
-    public static int setCfgTrs(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int setCfgTrs(int key, String value) {
+        if (TextUtils.isEmpty(value)) {
             return 1;
         }
-        if (i != 1) {
-            if (i != 2) {
+        if (key != 1) {
+            if (key != 2) {
                 return 0;
             }
             try {
-                return setCfgServerPort(Integer.parseInt(str));
+                return setCfgServerPort(Integer.parseInt(value));
             } catch (NumberFormatException e) {
                 return 1;
             }
         }
-        return setCfgServerAddr(str);
+        return setCfgServerAddr(value);
     }
 
     public static void setCfgTrsPolicyInfo(Context context) {
@@ -592,17 +592,17 @@ public class HwLoginUtil {
      * Type 0 never replaces the stored sync event type, and an unchanged type is not rewritten, so
      * callers may pass 0 to keep the current value.
      */
-    private static void setSyncEventType(UspCfg uspCfg, int i) {
+    private static void setSyncEventType(UspCfg uspCfg, int loginType) {
         int uint = uspCfg.getUint(13);
-        if (i == uint) {
+        if (loginType == uint) {
             return;
         }
-        if (i == 0) {
+        if (loginType == 0) {
             HwLogUtil.w(LOG_TAG, "skip setSyncEventType oldType = " + uint);
             return;
         }
-        uspCfg.setUint(13, i);
-        HwLogUtil.i(LOG_TAG, "setSyncEventType newType = " + i);
+        uspCfg.setUint(13, loginType);
+        HwLogUtil.i(LOG_TAG, "setSyncEventType newType = " + loginType);
     }
 
     public static void updateGenerateRsaKeyCfg(Context context) {
