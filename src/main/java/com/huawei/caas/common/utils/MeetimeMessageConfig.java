@@ -129,55 +129,55 @@ public class MeetimeMessageConfig {
         SharedPreferencesUtils.put(context, "maxChildFamilyGroupNumber", getMaxChildFamilyGroupNumber());
     }
 
-    public void setMaxAutoInviteNumber(int i) {
-        this.mMaxAutoInviteNumber = i;
+    public void setMaxAutoInviteNumber(int maxAutoInviteNumber) {
+        this.mMaxAutoInviteNumber = maxAutoInviteNumber;
     }
 
-    public void setMaxBatchMsgNum(int i) {
-        this.mMaxBatchMsgNume = i;
+    public void setMaxBatchMsgNum(int maxBatchMsgNum) {
+        this.mMaxBatchMsgNume = maxBatchMsgNum;
     }
 
-    public void setMaxChildFamilyGroupMembersNumber(int i) {
-        this.mMaxChildFamilyGroupMembersNumber = i;
+    public void setMaxChildFamilyGroupMembersNumber(int maxChildFamilyGroupMembersNumber) {
+        this.mMaxChildFamilyGroupMembersNumber = maxChildFamilyGroupMembersNumber;
     }
 
-    public void setMaxChildFamilyGroupNumber(int i) {
-        this.mMaxChildFamilyGroupNumber = i;
+    public void setMaxChildFamilyGroupNumber(int maxChildFamilyGroupNumber) {
+        this.mMaxChildFamilyGroupNumber = maxChildFamilyGroupNumber;
     }
 
-    public void setMaxChildGroupMembersNumber(int i) {
-        this.mMaxChildGroupMembersNumber = i;
+    public void setMaxChildGroupMembersNumber(int maxChildGroupMembersNumber) {
+        this.mMaxChildGroupMembersNumber = maxChildGroupMembersNumber;
     }
 
-    public void setMaxChildGroupNumber(int i) {
-        this.mMaxChildGroupNumber = i;
+    public void setMaxChildGroupNumber(int maxChildGroupNumber) {
+        this.mMaxChildGroupNumber = maxChildGroupNumber;
     }
 
-    public void setMaxCircleMembersNumber(int i) {
-        this.mMaxCircleMembersNumber = i;
+    public void setMaxCircleMembersNumber(int maxCircleMembersNumber) {
+        this.mMaxCircleMembersNumber = maxCircleMembersNumber;
     }
 
-    public void setMaxCircleNumber(int i) {
-        this.mMaxCircleNumber = i;
+    public void setMaxCircleNumber(int maxCircleNumber) {
+        this.mMaxCircleNumber = maxCircleNumber;
     }
 
-    public void setMaxFileLength(int i) {
-        this.mMaxFileLength = i;
+    public void setMaxFileLength(int maxFileLength) {
+        this.mMaxFileLength = maxFileLength;
     }
 
-    public void setMaxGroupMembersNumber(int i) {
-        this.mMaxGroupMembersNumber = i;
+    public void setMaxGroupMembersNumber(int maxGroupMembersNumber) {
+        this.mMaxGroupMembersNumber = maxGroupMembersNumber;
     }
 
-    public void setMaxGroupNumber(int i) {
-        this.mMaxGroupNumber = i;
+    public void setMaxGroupNumber(int maxGroupNumber) {
+        this.mMaxGroupNumber = maxGroupNumber;
     }
 
-    public void setMaxTextLength(int i) {
-        this.mMaxTextLength = i;
+    public void setMaxTextLength(int maxTextLength) {
+        this.mMaxTextLength = maxTextLength;
     }
 
-    public void setSegmentFileLength(int i) {
-        this.mSegmentFileLength = i;
+    public void setSegmentFileLength(int segmentFileLength) {
+        this.mSegmentFileLength = segmentFileLength;
     }
 }
