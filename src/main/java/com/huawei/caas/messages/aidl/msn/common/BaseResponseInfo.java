@@ -56,12 +56,12 @@ public class BaseResponseInfo implements Parcelable {
         return TextUtils.equals(SUCCESSFUL_DESC, this.mDesc);
     }
 
-    public void setCode(String str) {
-        this.mCode = str;
+    public void setCode(String code) {
+        this.mCode = code;
     }
 
-    public void setDesc(String str) {
-        this.mDesc = str;
+    public void setDesc(String desc) {
+        this.mDesc = desc;
     }
 
     @Override // android.os.Parcelable
