@@ -239,12 +239,12 @@ public class HwLogUtil {
      * Keeps the text after the last dot, so "a.b.Outer$Inner" becomes "Outer$Inner". A name with
      * no dot, or whose only dot is at index 0, is returned unchanged.
      */
-    private static String getClassSimpleName(String str) {
-        if (str == null) {
+    private static String getClassSimpleName(String className) {
+        if (className == null) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        return lastIndexOf > 0 ? str.substring(lastIndexOf + 1) : str;
+        int lastIndexOf = className.lastIndexOf(".");
+        return lastIndexOf > 0 ? className.substring(lastIndexOf + 1) : className;
     }
 
     public static HwLogFileInfo getLogFileInfo() {
@@ -351,8 +351,8 @@ public class HwLogUtil {
         sLogInfo = hwLogFileInfo;
     }
 
-    public static int setLogLevel(int i) {
-        return UspLog.setLogLevel(i);
+    public static int setLogLevel(int level) {
+        return UspLog.setLogLevel(level);
     }
 
     /**
@@ -370,8 +370,8 @@ public class HwLogUtil {
         maskP2pSensitiveLogs();
     }
 
-    public static void setLogMaskFlag(int i) {
-        UspLog.setLogMaskFlag(i);
+    public static void setLogMaskFlag(int flag) {
+        UspLog.setLogMaskFlag(flag);
     }
 
     /**
