@@ -19,16 +19,16 @@ public final class MoreStrings {
         return com.huawei.caas.messages.aidl.common.utils.MoreStrings.isNeedMask(str);
     }
 
-    public static String maskFilePath(String str) {
-        return com.huawei.caas.messages.aidl.common.utils.MoreStrings.maskFilePath(str);
+    public static String maskFilePath(String filePath) {
+        return com.huawei.caas.messages.aidl.common.utils.MoreStrings.maskFilePath(filePath);
     }
 
     public static String maskListString(List<String> list) {
         return com.huawei.caas.messages.aidl.common.utils.MoreStrings.maskListString(list);
     }
 
-    public static String maskPhoneNumber(String str) {
-        return com.huawei.caas.messages.aidl.common.utils.MoreStrings.maskPhoneNumber(str);
+    public static String maskPhoneNumber(String phoneNumber) {
+        return com.huawei.caas.messages.aidl.common.utils.MoreStrings.maskPhoneNumber(phoneNumber);
     }
 
     public static String maskUrl(String str) {
