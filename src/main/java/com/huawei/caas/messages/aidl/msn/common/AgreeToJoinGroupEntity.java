@@ -23,8 +23,8 @@ public class AgreeToJoinGroupEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public AgreeToJoinGroupEntity[] newArray(int i) {
-            return new AgreeToJoinGroupEntity[i];
+        public AgreeToJoinGroupEntity[] newArray(int size) {
+            return new AgreeToJoinGroupEntity[size];
         }
     };
     private static final String TAG = "AgreeToJoinGroupEntity";
@@ -138,8 +138,8 @@ public class AgreeToJoinGroupEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.inviterAccountInfo, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.inviterAccountInfo, flags);
         parcel.writeTypedList(this.groupUserInfoList);
         parcel.writeString(this.phoneNumber);
         parcel.writeInt(this.deviceType);
