@@ -18,8 +18,8 @@ public class ApplyJoinGroupEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ApplyJoinGroupEntity[] newArray(int i) {
-            return new ApplyJoinGroupEntity[i];
+        public ApplyJoinGroupEntity[] newArray(int size) {
+            return new ApplyJoinGroupEntity[size];
         }
     };
     private static final String TAG = "ApplyJoinGroupEntity";
@@ -154,12 +154,12 @@ public class ApplyJoinGroupEntity implements Parcelable {
      * With a null destination nothing is written and the error is only logged.
      */
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             Log.e(TAG, "ApplyJoinGroupEntity dest is null");
             return;
         }
-        parcel.writeParcelable(this.accountInfo, i);
+        parcel.writeParcelable(this.accountInfo, flags);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
         parcel.writeString(this.groupId);
