@@ -20,8 +20,8 @@ public class ApplyQrCodeEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ApplyQrCodeEntity[] newArray(int i) {
-            return new ApplyQrCodeEntity[i];
+        public ApplyQrCodeEntity[] newArray(int size) {
+            return new ApplyQrCodeEntity[size];
         }
     };
     private static final String TAG = "ApplyQrCodeEntity";
@@ -109,7 +109,7 @@ public class ApplyQrCodeEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             Log.e(TAG, "ApplyQrCodeEntity dest is null");
             return;
@@ -117,6 +117,6 @@ public class ApplyQrCodeEntity implements Parcelable {
         parcel.writeString(this.phoneNumber);
         parcel.writeInt(this.deviceType);
         parcel.writeString(this.groupId);
-        parcel.writeParcelable(this.accountInfo, i);
+        parcel.writeParcelable(this.accountInfo, flags);
     }
 }
