@@ -17,8 +17,8 @@ public class BaseResponseInfo implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public BaseResponseInfo[] newArray(int i) {
-            return new BaseResponseInfo[i];
+        public BaseResponseInfo[] newArray(int size) {
+            return new BaseResponseInfo[size];
         }
     };
     public static final String SUCCESSFUL_DESC = "result is success";
@@ -65,7 +65,7 @@ public class BaseResponseInfo implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mCode);
         parcel.writeString(this.mDesc);
     }
