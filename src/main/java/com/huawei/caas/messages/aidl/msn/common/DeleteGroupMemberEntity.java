@@ -22,8 +22,8 @@ public class DeleteGroupMemberEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public DeleteGroupMemberEntity[] newArray(int i) {
-            return new DeleteGroupMemberEntity[i];
+        public DeleteGroupMemberEntity[] newArray(int size) {
+            return new DeleteGroupMemberEntity[size];
         }
     };
     private static final String TAG = "DeleteGroupMemberEntity";
@@ -125,7 +125,7 @@ public class DeleteGroupMemberEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             Log.e(TAG, "DeleteGroupMemberEntity dest is null");
             return;
