@@ -18,8 +18,8 @@ public class AccountsToStoryEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public AccountsToStoryEntity[] newArray(int i) {
-            return new AccountsToStoryEntity[i];
+        public AccountsToStoryEntity[] newArray(int size) {
+            return new AccountsToStoryEntity[size];
         }
     };
     private String accountId;
@@ -79,7 +79,7 @@ public class AccountsToStoryEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeInt(this.hasStory);
         parcel.writeString(this.latestTopicId);
