@@ -19,8 +19,8 @@ public class CommentInfoEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public CommentInfoEntity[] newArray(int i) {
-            return new CommentInfoEntity[i];
+        public CommentInfoEntity[] newArray(int size) {
+            return new CommentInfoEntity[size];
         }
     };
     private String contents;
@@ -80,7 +80,7 @@ public class CommentInfoEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.contents);
         parcel.writeString(this.relayAccountId);
         parcel.writeInt(this.contentsType);
