@@ -20,8 +20,8 @@ public class CommentsEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public CommentsEntity[] newArray(int i) {
-            return new CommentsEntity[i];
+        public CommentsEntity[] newArray(int size) {
+            return new CommentsEntity[size];
         }
     };
     private String accountId;
@@ -141,7 +141,7 @@ public class CommentsEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.topicId);
         parcel.writeString(this.contents);
