@@ -17,8 +17,8 @@ public class QueryAccountHasStoryRspEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public QueryAccountHasStoryRspEntity[] newArray(int i) {
-            return new QueryAccountHasStoryRspEntity[i];
+        public QueryAccountHasStoryRspEntity[] newArray(int size) {
+            return new QueryAccountHasStoryRspEntity[size];
         }
     };
     private List<AccountsToStoryEntity> accountsToStory;
@@ -72,7 +72,7 @@ public class QueryAccountHasStoryRspEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.currentTime);
         parcel.writeTypedList(this.accountsToStory);
     }
