@@ -17,8 +17,8 @@ public class QueryGroupImageIdEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public QueryGroupImageIdEntity[] newArray(int i) {
-            return new QueryGroupImageIdEntity[i];
+        public QueryGroupImageIdEntity[] newArray(int size) {
+            return new QueryGroupImageIdEntity[size];
         }
     };
     private String groupId;
@@ -70,7 +70,7 @@ public class QueryGroupImageIdEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.groupId);
         parcel.writeIntArray(this.imageTypeList);
     }
