@@ -17,8 +17,8 @@ public class SdkBaseStoryEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SdkBaseStoryEntity[] newArray(int i) {
-            return new SdkBaseStoryEntity[i];
+        public SdkBaseStoryEntity[] newArray(int size) {
+            return new SdkBaseStoryEntity[size];
         }
     };
     private String accountId;
@@ -97,7 +97,7 @@ public class SdkBaseStoryEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
