@@ -20,8 +20,8 @@ public class SdkDeleteCommentEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SdkDeleteCommentEntity[] newArray(int i) {
-            return new SdkDeleteCommentEntity[i];
+        public SdkDeleteCommentEntity[] newArray(int size) {
+            return new SdkDeleteCommentEntity[size];
         }
     };
     private String accountId;
@@ -136,7 +136,7 @@ public class SdkDeleteCommentEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
