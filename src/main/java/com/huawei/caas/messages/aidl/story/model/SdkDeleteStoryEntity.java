@@ -19,8 +19,8 @@ public class SdkDeleteStoryEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SdkDeleteStoryEntity[] newArray(int i) {
-            return new SdkDeleteStoryEntity[i];
+        public SdkDeleteStoryEntity[] newArray(int size) {
+            return new SdkDeleteStoryEntity[size];
         }
     };
     private String accountId;
@@ -146,7 +146,7 @@ public class SdkDeleteStoryEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
