@@ -23,8 +23,8 @@ public class SdkDownloadFileEntity implements Parcelable {
 
         @Override
         // android.os.Parcelable.Creator
-        public SdkDownloadFileEntity[] newArray(int i) {
-            return new SdkDownloadFileEntity[i];
+        public SdkDownloadFileEntity[] newArray(int size) {
+            return new SdkDownloadFileEntity[size];
         }
     };
     private String accountId;
@@ -145,7 +145,7 @@ public class SdkDownloadFileEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
