@@ -19,8 +19,8 @@ public class SdkGetGroupCommentEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SdkGetGroupCommentEntity[] newArray(int i) {
-            return new SdkGetGroupCommentEntity[i];
+        public SdkGetGroupCommentEntity[] newArray(int size) {
+            return new SdkGetGroupCommentEntity[size];
         }
     };
     private String accountId;
@@ -113,7 +113,7 @@ public class SdkGetGroupCommentEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
