@@ -18,8 +18,8 @@ public class SdkGetGroupStoryEntity implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public SdkGetGroupStoryEntity[] newArray(int i) {
-            return new SdkGetGroupStoryEntity[i];
+        public SdkGetGroupStoryEntity[] newArray(int size) {
+            return new SdkGetGroupStoryEntity[size];
         }
     };
     private String accountId;
@@ -137,7 +137,7 @@ public class SdkGetGroupStoryEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
