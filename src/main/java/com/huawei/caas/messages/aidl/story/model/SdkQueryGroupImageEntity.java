@@ -18,8 +18,8 @@ public class SdkQueryGroupImageEntity implements Parcelable {
             return new SdkQueryGroupImageEntity(parcel);
         }
 
-        public SdkQueryGroupImageEntity[] newArray(int i) {
-            return new SdkQueryGroupImageEntity[i];
+        public SdkQueryGroupImageEntity[] newArray(int size) {
+            return new SdkQueryGroupImageEntity[size];
         }
     };
     private String accountId;
@@ -111,7 +111,7 @@ public class SdkQueryGroupImageEntity implements Parcelable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.comId);
         parcel.writeString(this.deviceId);
