@@ -13,8 +13,8 @@ public class SdkShareEntity implements Parcelable {
             return new SdkShareEntity(parcel);
         }
 
-        public SdkShareEntity[] newArray(int i) {
-            return new SdkShareEntity[i];
+        public SdkShareEntity[] newArray(int size) {
+            return new SdkShareEntity[size];
         }
     };
     private String appIcon;
@@ -132,7 +132,7 @@ public class SdkShareEntity implements Parcelable {
         this.thumb = thumb;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.content);
         parcel.writeString(this.sharedUrl);
