@@ -18,8 +18,8 @@ public class SdkStoryVariableInfoListEntity implements Parcelable {
             return new SdkStoryVariableInfoListEntity(parcel);
         }
 
-        public SdkStoryVariableInfoListEntity[] newArray(int i) {
-            return new SdkStoryVariableInfoListEntity[i];
+        public SdkStoryVariableInfoListEntity[] newArray(int size) {
+            return new SdkStoryVariableInfoListEntity[size];
         }
     };
     private String accountId;
@@ -122,7 +122,7 @@ public class SdkStoryVariableInfoListEntity implements Parcelable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
