@@ -18,8 +18,8 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
             return new SdkUpdateGroupImageEntity(parcel);
         }
 
-        public SdkUpdateGroupImageEntity[] newArray(int i) {
-            return new SdkUpdateGroupImageEntity[i];
+        public SdkUpdateGroupImageEntity[] newArray(int size) {
+            return new SdkUpdateGroupImageEntity[size];
         }
     };
     private String accountId;
@@ -133,7 +133,7 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.comId);
         parcel.writeString(this.deviceId);
