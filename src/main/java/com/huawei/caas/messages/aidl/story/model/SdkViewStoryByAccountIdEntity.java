@@ -15,8 +15,8 @@ public class SdkViewStoryByAccountIdEntity implements Parcelable {
             return new SdkViewStoryByAccountIdEntity(parcel);
         }
 
-        public SdkViewStoryByAccountIdEntity[] newArray(int i) {
-            return new SdkViewStoryByAccountIdEntity[i];
+        public SdkViewStoryByAccountIdEntity[] newArray(int size) {
+            return new SdkViewStoryByAccountIdEntity[size];
         }
     };
     private String accountId;
@@ -155,7 +155,7 @@ public class SdkViewStoryByAccountIdEntity implements Parcelable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.deviceId);
         parcel.writeInt(this.deviceType);
