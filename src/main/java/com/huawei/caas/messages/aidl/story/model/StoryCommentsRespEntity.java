@@ -14,8 +14,8 @@ public class StoryCommentsRespEntity implements Parcelable {
             return new StoryCommentsRespEntity(parcel);
         }
 
-        public StoryCommentsRespEntity[] newArray(int i) {
-            return new StoryCommentsRespEntity[i];
+        public StoryCommentsRespEntity[] newArray(int size) {
+            return new StoryCommentsRespEntity[size];
         }
     };
     private List<CommentsEntity> commentsList;
@@ -55,7 +55,7 @@ public class StoryCommentsRespEntity implements Parcelable {
         return sb.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(this.commentsList);
     }
 }
