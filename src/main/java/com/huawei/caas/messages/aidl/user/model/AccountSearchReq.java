@@ -16,8 +16,8 @@ public class AccountSearchReq extends SdkBaseEntity implements Parcelable {
             return new AccountSearchReq(parcel);
         }
 
-        public AccountSearchReq[] newArray(int i) {
-            return new AccountSearchReq[i];
+        public AccountSearchReq[] newArray(int size) {
+            return new AccountSearchReq[size];
         }
     };
     private static final String TAG = AccountSearchReq.class.getSimpleName();
@@ -35,8 +35,8 @@ public class AccountSearchReq extends SdkBaseEntity implements Parcelable {
     }
 
     @Override // com.huawei.caas.messages.aidl.user.model.SdkBaseEntity
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.fromSeq);
         parcel.writeInt(this.maxNum);
         parcel.writeString(this.deviceInfo);
