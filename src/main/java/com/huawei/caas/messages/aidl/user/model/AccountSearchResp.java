@@ -11,8 +11,8 @@ public class AccountSearchResp implements Parcelable {
             return new AccountSearchResp(parcel);
         }
 
-        public AccountSearchResp[] newArray(int i) {
-            return new AccountSearchResp[i];
+        public AccountSearchResp[] newArray(int size) {
+            return new AccountSearchResp[size];
         }
     };
     private ArrayList<OfficialAccountInfoResp> officialAccountList;
@@ -65,7 +65,7 @@ public class AccountSearchResp implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(this.officialAccountList);
     }
 }
