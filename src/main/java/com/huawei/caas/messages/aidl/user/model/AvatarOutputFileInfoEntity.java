@@ -19,8 +19,8 @@ public class AvatarOutputFileInfoEntity implements Parcelable {
             return new AvatarOutputFileInfoEntity(parcel);
         }
 
-        public AvatarOutputFileInfoEntity[] newArray(int i) {
-            return new AvatarOutputFileInfoEntity[i];
+        public AvatarOutputFileInfoEntity[] newArray(int size) {
+            return new AvatarOutputFileInfoEntity[size];
         }
     };
     private static final String TAG = AvatarOutputFileInfoEntity.class.getSimpleName();
@@ -116,7 +116,7 @@ public class AvatarOutputFileInfoEntity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mediaId);
         parcel.writeString(this.url);
         parcel.writeString(this.method);
