@@ -13,8 +13,8 @@ public class BlockCapacity implements Parcelable {
             return new BlockCapacity(parcel);
         }
 
-        public BlockCapacity[] newArray(int i) {
-            return new BlockCapacity[i];
+        public BlockCapacity[] newArray(int size) {
+            return new BlockCapacity[size];
         }
     };
     private static final String TAG = BlockCapacity.class.getSimpleName();
@@ -38,7 +38,7 @@ public class BlockCapacity implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // With a null parcel nothing is written, and the method only logs.
         if (parcel == null) {
             Log.e(TAG, "dest is null");
