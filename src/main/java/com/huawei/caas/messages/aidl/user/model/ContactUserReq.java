@@ -12,8 +12,8 @@ public class ContactUserReq implements Parcelable {
             return new ContactUserReq(parcel);
         }
 
-        public ContactUserReq[] newArray(int i) {
-            return new ContactUserReq[i];
+        public ContactUserReq[] newArray(int size) {
+            return new ContactUserReq[size];
         }
     };
     private static final String TAG = ContactUserReq.class.getSimpleName();
@@ -46,7 +46,7 @@ public class ContactUserReq implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null destination is logged and skipped instead of throwing.
         if (parcel == null) {
             Log.e(TAG, "dest is null");
