@@ -15,8 +15,8 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
             return new ContactsUser(parcel);
         }
 
-        public ContactsUser[] newArray(int i) {
-            return new ContactsUser[i];
+        public ContactsUser[] newArray(int size) {
+            return new ContactsUser[size];
         }
     };
     private String accountId;
@@ -136,7 +136,7 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.accountId);
         parcel.writeString(this.nickName);
         // A byte flag comes first: 0 means null and 1 means an int follows. This lets a null
@@ -149,8 +149,8 @@ public class ContactsUser implements DownloadStatusFilter, Parcelable {
         }
         parcel.writeString(this.personalSignature);
         // Null is allowed here; readParcelable returns null for it on the read side.
-        parcel.writeParcelable(this.profilePhotoRsp, i);
-        parcel.writeParcelable(this.status, i);
+        parcel.writeParcelable(this.profilePhotoRsp, flags);
+        parcel.writeParcelable(this.status, flags);
         if (this.mediaTag == null) {
             parcel.writeByte((byte) 0);
         } else {
