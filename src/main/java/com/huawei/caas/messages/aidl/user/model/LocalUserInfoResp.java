@@ -330,7 +330,7 @@ public class LocalUserInfoResp implements UserOutputData, Parcelable {
      * its value only when present. Adding or reordering a field here requires the same change in
      * the Parcel constructor.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(nickName);
         parcel.writeString(personalSignature);
         // Writing the presence byte lets null survive the round trip. Calling writeLong on a null
@@ -347,9 +347,9 @@ public class LocalUserInfoResp implements UserOutputData, Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(gender.intValue());
         }
-        parcel.writeParcelable(profilePhotoRsp, i);
-        parcel.writeParcelable(backgroundImageRsp, i);
-        parcel.writeParcelable(userCapacity, i);
+        parcel.writeParcelable(profilePhotoRsp, flags);
+        parcel.writeParcelable(backgroundImageRsp, flags);
+        parcel.writeParcelable(userCapacity, flags);
         if (askBeforeAddToGroup == null) {
             parcel.writeByte((byte) 0);
         } else {
@@ -380,8 +380,8 @@ public class LocalUserInfoResp implements UserOutputData, Parcelable {
             return new LocalUserInfoResp(parcel);
         }
 
-        public LocalUserInfoResp[] newArray(int i) {
-            return new LocalUserInfoResp[i];
+        public LocalUserInfoResp[] newArray(int size) {
+            return new LocalUserInfoResp[size];
         }
     };
 
