@@ -36,7 +36,7 @@ public class MenuInfo implements Parcelable {
      * The order is menuInfo, then updateTime. The Parcel constructor reads them back in that
      * order.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(menuInfo);
         parcel.writeLong(updateTime);
     }
@@ -46,8 +46,8 @@ public class MenuInfo implements Parcelable {
             return new MenuInfo(parcel);
         }
 
-        public MenuInfo[] newArray(int i) {
-            return new MenuInfo[i];
+        public MenuInfo[] newArray(int size) {
+            return new MenuInfo[size];
         }
     };
 
