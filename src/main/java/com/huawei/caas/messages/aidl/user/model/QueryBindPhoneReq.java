@@ -71,9 +71,9 @@ public class QueryBindPhoneReq extends SdkBaseEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Base fields go first; reordering these writes breaks the parcel constructor.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(officialAccountId);
         parcel.writeString(scenario);
     }
