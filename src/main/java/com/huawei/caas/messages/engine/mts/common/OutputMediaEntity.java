@@ -95,7 +95,7 @@ public class OutputMediaEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel Parcel, int i) {
+    public void writeToParcel(Parcel Parcel, int flags) {
         Parcel.writeString(mediaId);
         Parcel.writeString(aesKey);
         Parcel.writeInt(contentIndex);
