@@ -42,29 +42,29 @@ public class RegexUtils {
     /**
      * Caches compiled patterns by regex text; the put runs again even on a hit.
      */
-    private static Pattern getPattern(String str) {
+    private static Pattern getPattern(String regex) {
         Pattern pattern;
         Map<String, Pattern> map = PATTERN_HASH_MAP;
         synchronized (map) {
-            pattern = map.get(str);
+            pattern = map.get(regex);
             if (pattern == null) {
-                pattern = Pattern.compile(str);
+                pattern = Pattern.compile(regex);
             }
-            map.put(str, pattern);
+            map.put(regex, pattern);
         }
         return pattern;
     }
 
-    public static boolean isAccessToken(String str) {
-        boolean match = match("^[0-9a-zA-Z=/+]{64,1000}$", str, true);
+    public static boolean isAccessToken(String accessToken) {
+        boolean match = match("^[0-9a-zA-Z=/+]{64,1000}$", accessToken, true);
         if (!match) {
             Log.e(TAG, "Param (accessToken) validate fail.");
         }
         return match;
     }
 
-    public static boolean isAccountId(String str, boolean isRequired) {
-        boolean match = match("^[0-9a-z]{64}$", str, isRequired);
+    public static boolean isAccountId(String accountId, boolean isRequired) {
+        boolean match = match("^[0-9a-z]{64}$", accountId, isRequired);
         if (!match) {
             Log.e(TAG, "Param (accountId) validate fail.");
         }
@@ -79,16 +79,16 @@ public class RegexUtils {
         return true;
     }
 
-    public static boolean isCountryCode(String str, boolean isRequired) {
-        boolean match = match("^[a-zA-Z]{2}$", str, isRequired);
+    public static boolean isCountryCode(String countryCode, boolean isRequired) {
+        boolean match = match("^[a-zA-Z]{2}$", countryCode, isRequired);
         if (!match) {
             Log.e(TAG, "Param (countryCode) validate fail.");
         }
         return match;
     }
 
-    public static boolean isDeviceComId(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isDeviceComId(String deviceComId) {
+        if (!TextUtils.isEmpty(deviceComId)) {
             return true;
         }
         Log.e(TAG, "Param (deviceComId) validate fail.");
@@ -99,24 +99,24 @@ public class RegexUtils {
         if (list == null) {
             return false;
         }
-        for (String str : list) {
-            if (!isDeviceComId(str)) {
+        for (String deviceComId : list) {
+            if (!isDeviceComId(deviceComId)) {
                 return false;
             }
         }
         return true;
     }
 
-    public static boolean isDeviceId(String str, boolean isRequired) {
-        boolean match = match("^[0-9a-z]{42,64}$", str, isRequired);
+    public static boolean isDeviceId(String deviceId, boolean isRequired) {
+        boolean match = match("^[0-9a-z]{42,64}$", deviceId, isRequired);
         if (!match) {
             Log.e(TAG, "Param (deviceId) validate fail.");
         }
         return match;
     }
 
-    public static boolean isDeviceIdValid(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isDeviceIdValid(String deviceId) {
+        if (!TextUtils.isEmpty(deviceId)) {
             return true;
         }
         Log.e(TAG, "Param (deviceId) validate fail.");
@@ -127,8 +127,8 @@ public class RegexUtils {
         if (list == null) {
             return false;
         }
-        for (String str : list) {
-            if (!isDeviceIdValid(str)) {
+        for (String deviceId : list) {
+            if (!isDeviceIdValid(deviceId)) {
                 return false;
             }
         }
@@ -161,10 +161,10 @@ public class RegexUtils {
         }
     }
 
-    public static boolean isMediaId(String str, boolean isRequired) {
-        boolean match = match("^[A-Za-z0-9]+$", str, isRequired);
+    public static boolean isMediaId(String mediaId, boolean isRequired) {
+        boolean match = match("^[A-Za-z0-9]+$", mediaId, isRequired);
         if (!match) {
-            Log.e(TAG, "Param (isMediaId) validate fail " + str);
+            Log.e(TAG, "Param (isMediaId) validate fail " + mediaId);
         }
         return match;
     }
@@ -187,16 +187,16 @@ public class RegexUtils {
         return operationType >= 0 && operationType <= MAX_OPERATION_TYPE;
     }
 
-    public static boolean isPhoneNumber(String str, boolean isRequired) {
-        boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", str, isRequired);
+    public static boolean isPhoneNumber(String phoneNumber, boolean isRequired) {
+        boolean match = match("^(\\+86|0086|86)1[0-9]{10}$", phoneNumber, isRequired);
         if (!match) {
             Log.e(TAG, "Param (phoneNumber) validate fail.");
         }
         return match;
     }
 
-    public static boolean isPhoneNumberValid(String str, boolean isRequired) {
-        boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", str, isRequired);
+    public static boolean isPhoneNumberValid(String phoneNumber, boolean isRequired) {
+        boolean matchNumber = matchNumber("^(\\+|[0-9])?[0-9]+$", phoneNumber, isRequired);
         if (!matchNumber) {
             Log.e(TAG, "Param (phoneNumber) validate fail.");
         }
@@ -213,28 +213,28 @@ public class RegexUtils {
         return list.size() <= maxSize;
     }
 
-    public static boolean isPolicy(String str, boolean isRequired) {
+    public static boolean isPolicy(String policy, boolean isRequired) {
         // Must start with {" and end with }, at most 1022 characters in all.
-        boolean match = match("^\\{\\\".{0,1018}\\}$", str, isRequired);
+        boolean match = match("^\\{\\\".{0,1018}\\}$", policy, isRequired);
         if (!match) {
             Log.e(TAG, "Param (policy) validate fail.");
         }
         return match;
     }
 
-    public static boolean isProfile(String str, boolean isRequired) {
+    public static boolean isProfile(String profile, boolean isRequired) {
         if (!isRequired) {
             return true;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(profile)) {
             return true;
         }
         Log.e(TAG, "Param (profile) validate fail.");
         return false;
     }
 
-    public static boolean isProfilePictureVerValid(Integer num) {
-        if (num != null && num.intValue() >= 0) {
+    public static boolean isProfilePictureVerValid(Integer profilePictureVer) {
+        if (profilePictureVer != null && profilePictureVer.intValue() >= 0) {
             return true;
         }
         String str = TAG;
@@ -242,52 +242,52 @@ public class RegexUtils {
         return false;
     }
 
-    public static boolean isQueryType(String str, boolean isRequired) {
+    public static boolean isQueryType(String queryType, boolean isRequired) {
         // No anchors, but matches() requires the whole input, so only these three exact words
         // pass.
-        boolean match = match("deviceId|phoneNumber|deviceComId", str, isRequired);
+        boolean match = match("deviceId|phoneNumber|deviceComId", queryType, isRequired);
         if (!match) {
             Log.e(TAG, "Param (queryType) validate fail.");
         }
         return match;
     }
 
-    public static boolean isResourceType(String str, boolean isRequired) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isResourceType(String resourceType, boolean isRequired) {
+        if (TextUtils.isEmpty(resourceType)) {
             return !isRequired;
         }
         return true;
     }
 
-    public static boolean isSmsCode(String str, boolean isRequired) {
-        boolean match = match("^[0-9]{6}$", str, isRequired);
+    public static boolean isSmsCode(String smsCode, boolean isRequired) {
+        boolean match = match("^[0-9]{6}$", smsCode, isRequired);
         if (!match) {
             Log.e(TAG, "Param (smsCode) validate fail.");
         }
         return match;
     }
 
-    public static boolean isThumbnailFileName(String str, boolean isRequired) {
-        if (str == null || str.isEmpty()) {
+    public static boolean isThumbnailFileName(String thumbnailFileName, boolean isRequired) {
+        if (thumbnailFileName == null || thumbnailFileName.isEmpty()) {
             return !isRequired;
         }
         return true;
     }
 
-    public static boolean isUserId(String str, boolean isRequired) {
+    public static boolean isUserId(String userId, boolean isRequired) {
         // Not $-anchored, but matches() still needs the whole string to be 1 to 30 digits.
-        boolean match = match("^[0-9]{1,30}", str, isRequired);
+        boolean match = match("^[0-9]{1,30}", userId, isRequired);
         if (!match) {
             Log.e(TAG, "Param (userId) validate fail.");
         }
         return match;
     }
 
-    public static boolean isValidContent(Context context, String str, boolean isRequired) {
-        if (str == null) {
+    public static boolean isValidContent(Context context, String content, boolean isRequired) {
+        if (content == null) {
             return !isRequired;
         }
-        if (str.getBytes(MSG_CODING_SET).length > MAX_CONTENT_LENGTH) {
+        if (content.getBytes(MSG_CODING_SET).length > MAX_CONTENT_LENGTH) {
             return false;
         }
         return true;
@@ -313,8 +313,8 @@ public class RegexUtils {
         return false;
     }
 
-    public static boolean isVersionNumber(String str, boolean isRequired) {
-        boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", str, isRequired);
+    public static boolean isVersionNumber(String version, boolean isRequired) {
+        boolean match = match("\\d{1,3}(\\.\\d{1,3}){0,3}$", version, isRequired);
         if (!match) {
             Log.e(TAG, "Param (version) validate fail.");
         }
