@@ -237,8 +237,7 @@ public class RegexUtils {
         if (profilePictureVer != null && profilePictureVer.intValue() >= 0) {
             return true;
         }
-        String str = TAG;
-        Log.e(str, "Param (profilePictureVer) validate fail.");
+        Log.e(TAG, "Param (profilePictureVer) validate fail.");
         return false;
     }
 
