@@ -95,8 +95,7 @@ public class ReflectUtil {
             // of that class.
             return isMethodExist(methodName, parameterTypes, Class.forName(className));
         } catch (ClassNotFoundException exception) {
-            String str = TAG;
-            Log.e(str, "ClassNotFoundException: " + className);
+            Log.e(TAG, "ClassNotFoundException: " + className);
             return false;
         }
     }
@@ -111,8 +110,7 @@ public class ReflectUtil {
             }
             return defaultValue;
         } catch (ClassNotFoundException exception) {
-            String str = TAG;
-            Log.e(str, "invokeStaticMethod ClassNotFoundException: " + className + "#" + methodName);
+            Log.e(TAG, "invokeStaticMethod ClassNotFoundException: " + className + "#" + methodName);
             return defaultValue;
         }
     }
@@ -235,8 +233,7 @@ public class ReflectUtil {
             // initialize is false, so checking for the class does not run its static initializers.
             return Class.forName(className, false, ReflectUtil.class.getClassLoader()) != null;
         } catch (ClassNotFoundException exception) {
-            String str = TAG;
-            Log.e(str, "class not found: " + className);
+            Log.e(TAG, "class not found: " + className);
             return false;
         }
     }
