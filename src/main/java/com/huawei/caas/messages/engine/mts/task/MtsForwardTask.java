@@ -335,8 +335,7 @@ public class MtsForwardTask extends MtsBaseTask {
                     MtsMessageFileContent mtsMessageFileContent = new MtsMessageFileContent(fileContent);
                     copyFileToLocalOfFileContent(mtsMessageFileContent);
                     mtsMessageFileContent.setFileAesKey(AesUtils.getAesKey(mContext));
-                    String str = TAG;
-                    Log.i(str, String.format(Locale.ROOT, "ConvertToMstContentFile aesKey len = %d",
+                    Log.i(TAG, String.format(Locale.ROOT, "ConvertToMstContentFile aesKey len = %d",
                             TextUtils.isEmpty(mtsMessageFileContent.getFileAesKey()) ? 0 : mtsMessageFileContent.getFileAesKey().length()));
                     // For individual forwards, the new local copy paths are written back to the
                     // file transfer row of that child message. The row is matched on message id
@@ -558,8 +557,7 @@ public class MtsForwardTask extends MtsBaseTask {
             values.put("transfer_status", -1);
         }
         int result = SqlUtil.update(this.mContext, builder.build(), values, "message_id = ? AND file_name = ? ", new String[]{String.valueOf(msgId), fileContent.getFileName()});
-        String str = TAG;
-        Log.i(str, String.format(Locale.ROOT, "update file path msgId = %d, result count = %d", msgId, Integer.valueOf(result)));
+        Log.i(TAG, String.format(Locale.ROOT, "update file path msgId = %d, result count = %d", msgId, Integer.valueOf(result)));
     }
 
     /**
