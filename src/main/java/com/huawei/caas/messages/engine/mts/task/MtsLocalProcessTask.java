@@ -646,8 +646,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             mtsMessageFileContent2.setThumbSize((int) FileUtils.getFileSize(this.sendFile.getFileContent().getThumbPath()));
             mtsMessageFileContent2.setThumbUploadStatus(0);
             mtsMessageFileContent2.setThumbFileUploadSize(0);
-            String str = TAG;
-            Log.d(str, "splitSendFile: thumbPath = " + MoreStrings.toSafeString(mtsMessageFileContent2.getThumbPath()) + "; thumbSize = " + mtsMessageFileContent2.getThumbSize());
+            Log.d(TAG, "splitSendFile: thumbPath = " + MoreStrings.toSafeString(mtsMessageFileContent2.getThumbPath()) + "; thumbSize = " + mtsMessageFileContent2.getThumbSize());
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
