@@ -1113,8 +1113,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                         arrayList.add(callPartyInfo);
                     }
                 }
-                String str = TAG;
-                HwLogUtil.d(str, "onMpCancelInviteAck fail list:" + arrayList.toString());
+                HwLogUtil.d(TAG, "onMpCancelInviteAck fail list:" + arrayList.toString());
                 this.mpCallManager.onCancelInvite(currentMpCallSession, 1, arrayList);
                 return;
             }
