@@ -125,11 +125,11 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * Pulls the room id out of a raw terminate-ack JSON string. It returns null for an empty
      * string, JSON that does not parse, or a missing RtnInfo, so callers must accept a null bcId.
      */
-    private String getBcIdFromTerminateAck(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getBcIdFromTerminateAck(String body) {
+        if (TextUtils.isEmpty(body)) {
             return null;
         }
-        MpTerminatedAck mpTerminatedAck = GsonUtils.parseObject(str, MpTerminatedAck.class);
+        MpTerminatedAck mpTerminatedAck = GsonUtils.parseObject(body, MpTerminatedAck.class);
         if (mpTerminatedAck == null) {
             return null;
         }
@@ -262,10 +262,10 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * Tells whether a device com id belongs to this device. It returns false, rather than
      * throwing, when the id is empty or the local call info has not been set.
      */
-    private boolean isFromSelf(String str) {
+    private boolean isFromSelf(String deviceComId) {
         LocalCallInfo localCallInfo = this.mpCallManager.getLocalCallInfo();
-        if (!TextUtils.isEmpty(str) && localCallInfo != null) {
-            return str.equals(localCallInfo.getDeviceComId());
+        if (!TextUtils.isEmpty(deviceComId) && localCallInfo != null) {
+            return deviceComId.equals(localCallInfo.getDeviceComId());
         }
         HwLogUtil.w(TAG, "isFromSelf localCallInfo is null");
         return false;
@@ -370,9 +370,9 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * is ended only if the reject carries no account or carries our own account, meaning another
      * device of ours declined.
      */
-    private void handleUserReject(MultiPartyCallSession multiPartyCallSession, CallPartyInfo callPartyInfo, String str) {
+    private void handleUserReject(MultiPartyCallSession multiPartyCallSession, CallPartyInfo callPartyInfo, String accountId) {
         if (callPartyInfo == null) {
-            if (TextUtils.isEmpty(str) || str.equals(this.mpCallManager.getLocalCallInfo().getAccountId())) {
+            if (TextUtils.isEmpty(accountId) || accountId.equals(this.mpCallManager.getLocalCallInfo().getAccountId())) {
                 multiPartyCallSession.sendMpTerminated(995);
                 this.mpCallManager.setCallDisconnect(multiPartyCallSession, 14);
                 HwLogUtil.w(TAG, "onMpReject - handleUserReject callPartyInfo is null");
@@ -396,12 +396,12 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * parallel devices have reported busy; for example, a party with two devices needs two busy
      * replies.
      */
-    private void handleUserBusy(MultiPartyCallSession multiPartyCallSession, CallPartyInfo callPartyInfo, String str) {
+    private void handleUserBusy(MultiPartyCallSession multiPartyCallSession, CallPartyInfo callPartyInfo, String fromComId) {
         if (callPartyInfo == null) {
             HwLogUtil.w(TAG, "onMpReject - handleUserBusy callPartyInfo is null");
             return;
         }
-        callPartyInfo.removeDeviceInfo(str);
+        callPartyInfo.removeDeviceInfo(fromComId);
         if (callPartyInfo.isDeviceInfoEmpty()) {
             callPartyInfo.setDisconnectCause(7);
             this.mpCallManager.onCallPartyStateChange(7, callPartyInfo, multiPartyCallSession);
@@ -816,14 +816,14 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * Narrows the sessions to those in the given room. It falls back to the full set when the room
      * id is empty or nothing matches.
      */
-    private Set<HwCallSession> chooseCallSessions(Set<HwCallSession> set, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private Set<HwCallSession> chooseCallSessions(Set<HwCallSession> set, String roomId) {
+        if (TextUtils.isEmpty(roomId)) {
             HwLogUtil.e(TAG, "RoomId is null");
             return set;
         }
         HashSet hashSet = new HashSet();
         for (HwCallSession hwCallSession : set) {
-            if (str.equals(hwCallSession.getRoomId())) {
+            if (roomId.equals(hwCallSession.getRoomId())) {
                 hashSet.add(hwCallSession);
             }
         }
@@ -833,8 +833,8 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         return hashSet;
     }
 
-    private MultiPartyCallSession getCurrentMpCallSession(String str) {
-        HwCallSession callSessionByRoomId = this.mCallManger.getCallSessionByRoomId(str, true);
+    private MultiPartyCallSession getCurrentMpCallSession(String roomId) {
+        HwCallSession callSessionByRoomId = this.mCallManger.getCallSessionByRoomId(roomId, true);
         if (callSessionByRoomId instanceof MultiPartyCallSession) {
             return (MultiPartyCallSession) callSessionByRoomId;
         }
@@ -846,8 +846,8 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
      * remote media user is deleted only in that case; a party that still has other devices returns
      * null and stays.
      */
-    private CallPartyInfo getCallPartyInfoToRemove(MultiPartyCallSession multiPartyCallSession, String str) {
-        CallPartyInfo callPartyByComId = multiPartyCallSession.getCallPartyByComId(str);
+    private CallPartyInfo getCallPartyInfoToRemove(MultiPartyCallSession multiPartyCallSession, String comId) {
+        CallPartyInfo callPartyByComId = multiPartyCallSession.getCallPartyByComId(comId);
         if (callPartyByComId == null) {
             return null;
         }
@@ -861,7 +861,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 break;
             }
             CallPartyDeviceInfo next = it.next();
-            if (str.equals(next.getDeviceComId())) {
+            if (comId.equals(next.getDeviceComId())) {
                 // The loop breaks right after the removal, so the iterator is not advanced after
                 // the list has changed.
                 callPartyDeviceInfos.remove(next);
@@ -872,7 +872,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         if (!callPartyDeviceInfos.isEmpty()) {
             return null;
         }
-        this.mMediaManager.deleteRmtUser(str);
+        this.mMediaManager.deleteRmtUser(comId);
         return callPartyByComId;
     }
 
@@ -1047,17 +1047,17 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                     Iterator<Participant> it = mpCancelInvite.getParticipants().iterator();
                     while (it.hasNext()) {
                         for (ParallelDeviceInfo next : it.next().getParallelDeviceList()) {
-                            String str = null;
+                            String deviceComId = null;
                             if (next != null) {
-                                str = next.getDeviceComId();
+                                deviceComId = next.getDeviceComId();
                             }
-                            if (isFromSelf(str)) {
+                            if (isFromSelf(deviceComId)) {
                                 HwLogUtil.d(TAG, "onMpCancelInvite is self");
                                 currentMpCallSession.sendMpTerminated(994);
                                 this.mpCallManager.setCallDisconnect(currentMpCallSession, 4);
                                 return;
                             }
-                            this.mpCallManager.removeCallParty(currentMpCallSession, currentMpCallSession.getCallPartyByComId(str), 4);
+                            this.mpCallManager.removeCallParty(currentMpCallSession, currentMpCallSession.getCallPartyByComId(deviceComId), 4);
                         }
                     }
                 }
