@@ -64,14 +64,14 @@ public class MtsLocalProcessTask extends MtsBaseTask {
     }
 
     /**
-     * Returns true when the file at str is larger than the configured "maxFileLength" preference.
+     * Returns true when the file at filePath is larger than the configured "maxFileLength" preference.
      * P2P files are never size-checked here.
      */
-    private boolean checkOverMaxFileSize(String str) {
+    private boolean checkOverMaxFileSize(String filePath) {
         if (this.mIsP2PFile) {
             return false;
         }
-        long fileSize = FileUtils.getFileSize(str);
+        long fileSize = FileUtils.getFileSize(filePath);
         long maxFileLength = SharedPreferencesUtils.getInt(this.mContext, "maxFileLength");
         // A stored value of 0 means no limit is configured, so the fallback applies; 314572800 is
         // 300 * 1024 * 1024.
@@ -151,14 +151,14 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * Waits for HDR conversion and compression of task i, then fills in thumbnail and
      * compressed-file details. Returns false when no task is registered for i.
      */
-    private boolean copyMediaInternal(MessageFileContent messageFileContent, int i) {
-        CompressTask compressTask = CompressCenter.getCompressTask(i);
+    private boolean copyMediaInternal(MessageFileContent messageFileContent, int compressTaskId) {
+        CompressTask compressTask = CompressCenter.getCompressTask(compressTaskId);
         if (compressTask == null) {
             Log.e(TAG, "wait for compress fail");
             return false;
         }
         if (Hdr2SdrHandler.getInstance() != null) {
-            Hdr2SdrHandler.getInstance().waitFinish(i);
+            Hdr2SdrHandler.getInstance().waitFinish(compressTaskId);
         }
         compressTask.waitFinish();
         // Passing true reads the thumbnail result; passing false, further down, reads the
@@ -222,7 +222,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * Prepares one file content for upload, or throws a CopyToLocalException carrying the status
      * to report. Content that was already copied, and any P2P content, is left untouched.
      */
-    private void copyMessageFileToLocal(MessageFileContent messageFileContent, int i) throws CopyToLocalException {
+    private void copyMessageFileToLocal(MessageFileContent messageFileContent, int msgContentType) throws CopyToLocalException {
         if (shouldBeInterrupt()) {
             throw new CopyToLocalException("Sending is interrupted.", FileStatus.STATUS_UPLOAD_FILE_USER_CANCELED);
         } else if (messageFileContent.hasFileCopy()) {
@@ -233,7 +233,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             // Compression is skipped for forwarded messages, when the media flag allows it, and
             // for content types that need no compression or thumbnail. In those cases
             // copyMediaFile stays false, so the plain copy below runs.
-            boolean copyMediaFile = (this.sendFile.isForwardMessage() || HwMtsUtils.canIgnoreCompressOrGetThumbnail(this.sendFile.getMediaFlag()) || !HwMtsUtils.isFileContentNeedCompressOrGetThumbnail(i)) ? false : copyMediaFile(messageFileContent);
+            boolean copyMediaFile = (this.sendFile.isForwardMessage() || HwMtsUtils.canIgnoreCompressOrGetThumbnail(this.sendFile.getMediaFlag()) || !HwMtsUtils.isFileContentNeedCompressOrGetThumbnail(msgContentType)) ? false : copyMediaFile(messageFileContent);
             // The size check runs after compression, so it measures the compressed file when one
             // was produced.
             if (checkOverMaxFileSize(messageFileContent.getFilePath())) {
@@ -373,11 +373,11 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * Describes one content for the upload request: the hash of the plain content, plus the hash
      * and length of its encrypted file.
      */
-    private InputFileInfoEntity getOriginData(MtsMessageFileContent mtsMessageFileContent, int i) {
+    private InputFileInfoEntity getOriginData(MtsMessageFileContent mtsMessageFileContent, int contentIndex) {
         if (this.mIsP2PFile) {
             InputFileInfoEntity p2pOriginData = getP2pOriginData(mtsMessageFileContent);
             if (p2pOriginData != null) {
-                p2pOriginData.setContentIndex(i);
+                p2pOriginData.setContentIndex(contentIndex);
             }
             return p2pOriginData;
         }
@@ -398,7 +398,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         inputFileInfoEntity.setLength(FileUtils.getFileSize(mtsMessageFileContent.getEncryptFilePath()));
         inputFileInfoEntity.setType(MediaUtils.getMimeType(filePath));
         inputFileInfoEntity.setSuffix(FileUtils.getSuffix(mtsMessageFileContent.getFileName()));
-        inputFileInfoEntity.setContentIndex(i);
+        inputFileInfoEntity.setContentIndex(contentIndex);
         inputFileInfoEntity.setAesKey(mtsMessageFileContent.getFileAesKey());
         inputFileInfoEntity.setThumbInputFile(TextUtils.isEmpty(mtsMessageFileContent.getThumbPath()) ? new InputFileInfoEntity() : getThumbData(mtsMessageFileContent));
         return inputFileInfoEntity;
@@ -485,12 +485,12 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * Maps a plugin refusal code to a status: 2 means the file is blocked, 5 means the user is
      * blocked, and anything else is reported as a copy failure.
      */
-    private void processErrorCode(int i) {
-        Log.w(TAG, "P2p file " + this.sendFile.getMsgId() + " has been blocked, result code is " + i);
+    private void processErrorCode(int resultCode) {
+        Log.w(TAG, "P2p file " + this.sendFile.getMsgId() + " has been blocked, result code is " + resultCode);
         FileStatus fileStatus = FileStatus.STATUS_COPY_TO_LOCAL_FAILED;
-        if (i == 2) {
+        if (resultCode == 2) {
             fileStatus = FileStatus.STATUS_MTS_FILE_BLOCK;
-        } else if (i == 5) {
+        } else if (resultCode == 5) {
             fileStatus = FileStatus.STATUS_MTS_USER_BLOCK;
         }
         updateDbWhenStatusChange(this.sendFile.getProcessId(), fileStatus, 200);
@@ -694,7 +694,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
      * A null content list or an interruption is reported as a user cancellation. P2P files must
      * pass the plugin check before uploading.
      */
-    private void uploadFile(long startTime, String str) throws CopyToLocalException {
+    private void uploadFile(long startTime, String logPrefix) throws CopyToLocalException {
         if (this.sendFile.getFileContentList() == null || this.sendFile.isInterrupted()) {
             updateDbWhenStatusChange(this.sendFile.getProcessId(), FileStatus.STATUS_UPLOAD_FILE_USER_CANCELED, 200);
         } else if (this.mIsP2PFile) {
@@ -702,7 +702,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             checkP2pFileShouldBeBlocked();
         } else {
             uploadMessageFileByType();
-            Log.i(TAG, str + "uploadMessageFileByType use:" + (SystemClock.uptimeMillis() - startTime));
+            Log.i(TAG, logPrefix + "uploadMessageFileByType use:" + (SystemClock.uptimeMillis() - startTime));
         }
     }
 
