@@ -34,9 +34,9 @@ public class AlertingCmd extends ExchangeKeyCmd {
          * Maps a raw int to its constant by linear scan; any value not listed, for example 7,
          * yields INVALID rather than null, so callers never need a null check here.
          */
-        public static SubState valueFromInt(int i) {
+        public static SubState valueFromInt(int value) {
             for (SubState subState : values()) {
-                if (subState.intValue() == i) {
+                if (subState.intValue() == value) {
                     return subState;
                 }
             }
