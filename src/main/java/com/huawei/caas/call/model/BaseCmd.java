@@ -32,8 +32,8 @@ public class BaseCmd {
          * Only media type 1 maps to VIDEO; every other input, including negatives, falls back to
          * AUDIO (0).
          */
-        public static int getValueWithMediaType(int i) {
-            return i == 1 ? VIDEO.getValue() : AUDIO.getValue();
+        public static int getValueWithMediaType(int mediaType) {
+            return mediaType == 1 ? VIDEO.getValue() : AUDIO.getValue();
         }
     }
 
