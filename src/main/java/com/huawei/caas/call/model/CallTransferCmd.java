@@ -51,9 +51,9 @@ public class CallTransferCmd extends ExchangeKeyCmd {
          * Unlike SubState, an unknown value such as 18 returns null, so callers must handle null
          * before switching on the result.
          */
-        public static CTIndication getCTIndicationEnum(int i) {
+        public static CTIndication getCTIndicationEnum(int value) {
             for (CTIndication indication : values()) {
-                if (indication.value == i) {
+                if (indication.value == value) {
                     return indication;
                 }
             }
