@@ -15,9 +15,9 @@ public enum RemoteAction {
      * Unknown codes fall back to SUPPORT_NOTHING instead of null, so callers never need a null
      * check.
      */
-    public static RemoteAction getRemoteActionEnum(int i) {
+    public static RemoteAction getRemoteActionEnum(int value) {
         for (RemoteAction remoteAction : values()) {
-            if (remoteAction.value == i) {
+            if (remoteAction.value == value) {
                 return remoteAction;
             }
         }
