@@ -14,9 +14,9 @@ public enum ShareMode {
     /**
      * Unmatched values map to SOURCE_ONLY rather than null or an exception.
      */
-    public static ShareMode getShareModeEnum(int i) {
+    public static ShareMode getShareModeEnum(int value) {
         for (ShareMode shareMode : values()) {
-            if (shareMode.value == i) {
+            if (shareMode.value == value) {
                 return shareMode;
             }
         }
