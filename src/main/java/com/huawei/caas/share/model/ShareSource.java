@@ -14,9 +14,9 @@ public enum ShareSource {
     /**
      * Unknown codes resolve to SCREEN, matching the default source of ShareOpenMessage.
      */
-    public static ShareSource getShareSourceEnum(int i) {
+    public static ShareSource getShareSourceEnum(int value) {
         for (ShareSource shareSource : values()) {
-            if (shareSource.value == i) {
+            if (shareSource.value == value) {
                 return shareSource;
             }
         }
