@@ -447,9 +447,9 @@ public class CallManager implements IHiCallMgrEventHandler {
         }
     }
 
-    private CancelCmd assembleCancelCmd(String str, int iCancelReason) {
+    private CancelCmd assembleCancelCmd(String remoteDeviceComId, int iCancelReason) {
         CancelCmd cmd = new CancelCmd();
-        cmd.setRemoteDeviceComId(str);
+        cmd.setRemoteDeviceComId(remoteDeviceComId);
         cmd.setCancelReason(iCancelReason);
         return cmd;
     }
@@ -5511,8 +5511,8 @@ public class CallManager implements IHiCallMgrEventHandler {
     public void sendCallEvent(HwCallSession callSession, String event, Bundle params) {
         // Runs on the caller's thread; each listener is called in turn, and any exception stops
         // the loop for the rest.
-        for (ICallDetailsChangeListener l : mCallDetailsChangeListeners) {
-            l.onCallEvent(callSession, event, params);
+        for (ICallDetailsChangeListener listener : mCallDetailsChangeListeners) {
+            listener.onCallEvent(callSession, event, params);
         }
     }
 
@@ -5664,8 +5664,8 @@ public class CallManager implements IHiCallMgrEventHandler {
         // Listeners are notified only for sessions still in mCallSessions; a session that was
         // already removed changes state silently, but the token cleanup below still runs.
         if (mCallSessions.contains(callSession)) {
-            for (ICallStateListener l : mCallStateListeners) {
-                l.onCallStateChanged(state, callSession);
+            for (ICallStateListener listener : mCallStateListeners) {
+                listener.onCallStateChanged(state, callSession);
             }
 
             setCallStateCfg(hasOtherCallSession ? 1 : 0);
