@@ -58,8 +58,8 @@ public class DeleteStoryEntity {
         this.groupIdList = groupIdList;
     }
 
-    public void setMakePrivate(int i) {
-        this.makePrivate = Integer.valueOf(i);
+    public void setMakePrivate(int makePrivate) {
+        this.makePrivate = Integer.valueOf(makePrivate);
     }
 
     public void setPublishId(String publishId) {
