@@ -19,19 +19,19 @@ public class HwUserUtils {
      * Only the apply and answer phone-number events count; null or empty input logs an error and
      * returns false.
      */
-    public static boolean isUserMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isUserMessage(String eventType) {
+        if (TextUtils.isEmpty(eventType)) {
             Log.e(TAG, "eventType is empty");
             return false;
         }
         // The apply constant's value is "PHONE_NUMBER_INVITE", not "APPLY", so senders must use
         // that string.
-        switch (str) {
+        switch (eventType) {
             case EVENT_TYPE_PHONE_NUMBER_APPLY:
             case EVENT_TYPE_PHONE_NUMBER_ANSWER:
                 return true;
             default:
-                Log.d(TAG, "eventType is " + str);
+                Log.d(TAG, "eventType is " + eventType);
                 return false;
         }
     }
