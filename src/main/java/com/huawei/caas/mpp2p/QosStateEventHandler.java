@@ -66,7 +66,7 @@ public class QosStateEventHandler implements IQosStateEventHandler {
     }
 
     @Override
-    public void onRemoteResolutionChanged(String str, int width, int height) {
+    public void onRemoteResolutionChanged(String uid, int width, int height) {
         return;
     }
 
