@@ -572,7 +572,7 @@ public class EglManager {
      * @param i the texture id to blend.
      */
 
-    public void eglDrawBlend(int i) {
+    public void eglDrawBlend(int textureId) {
         synchronized (MWINLOCK) {
             updateEglSurface();
             if (mEGLSurface == null) {
@@ -585,7 +585,7 @@ public class EglManager {
             }
             getMVPForSceneReplace(displayProjectionMatrix, newWidth, newHeight); // Adapt surfaceView
             GLES20.glViewport(0, 0, newWidth, newHeight);
-            mEglProgram.drawBlend(displayProjectionMatrix, EglUtil.MATRIX_IDENTITY, i);
+            mEglProgram.drawBlend(displayProjectionMatrix, EglUtil.MATRIX_IDENTITY, textureId);
         }
     }
 
