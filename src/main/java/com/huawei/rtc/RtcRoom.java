@@ -65,10 +65,10 @@ public class RtcRoom {
      * Packs an int little-endian into four bytes: byte j holds bits 8j..8j+7, e.g. 0x01020304
      * gives {04, 03, 02, 01}.
      */
-    public static byte[] Int2Bytes(int i) {
+    public static byte[] Int2Bytes(int value) {
         byte[] targets = new byte[BYTE_NUMBER];
         for (int j = 3; j >= 0; j --) {
-            targets[j] = (byte)(i >> (j * 8));
+            targets[j] = (byte)(value >> (j * 8));
         }
         return targets;
     }
