@@ -151,22 +151,22 @@ public interface HiConnectorService extends IInterface {
             }
 
             public int getLcsVersion() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorService");
-                    boolean bool = this.mRemote.transact(1, parcel1, parcel2, 0);
+                    data.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorService");
+                    boolean bool = this.mRemote.transact(1, data, reply, 0);
                     if (!bool) {
                         HiConnectorService hiConnectorService = Stub.getDefaultImpl();
                         if (hiConnectorService != null)
                             return hiConnectorService.getLcsVersion();
                     }
-                    parcel2.readException();
+                    reply.readException();
                     // The version follows the exception header in the reply.
-                    return parcel2.readInt();
+                    return reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -224,33 +224,33 @@ public interface HiConnectorService extends IInterface {
             }
 
             public int sendSyncEvent(String eventName, Bundle bundle) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorService");
-                    parcel1.writeString(eventName);
+                    data.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorService");
+                    data.writeString(eventName);
                     if (bundle != null) {
-                        parcel1.writeInt(1);
-                        bundle.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
-                    boolean bool = this.mRemote.transact(5, parcel1, parcel2, 0);
+                    boolean bool = this.mRemote.transact(5, data, reply, 0);
                     if (!bool) {
                         HiConnectorService hiConnectorService = Stub.getDefaultImpl();
                         if (hiConnectorService != null)
                             return hiConnectorService.sendSyncEvent(eventName, bundle);
                     }
-                    parcel2.readException();
-                    int result = parcel2.readInt();
+                    reply.readException();
+                    int result = reply.readInt();
                     // The reply bundle is read back into the caller's bundle, so a null argument
                     // together with a non-zero flag throws NullPointerException.
-                    if (parcel2.readInt() != 0)
-                        bundle.readFromParcel(parcel2);
+                    if (reply.readInt() != 0)
+                        bundle.readFromParcel(reply);
                     return result;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
