@@ -147,19 +147,19 @@ public interface HiConnectorCallback extends IInterface {
             }
 
             public void onSyncEvent(String eventName, Bundle bundle) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorCallback");
-                    parcel1.writeString(eventName);
+                    data.writeInterfaceToken("com.huawei.caas.hiconnector.HiConnectorCallback");
+                    data.writeString(eventName);
                     if (bundle != null) {
-                        parcel1.writeInt(1);
-                        bundle.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Flags 0 make this call block until the remote side replies.
-                    boolean bool = this.mRemote.transact(2, parcel1, parcel2, 0);
+                    boolean bool = this.mRemote.transact(2, data, reply, 0);
                     if (!bool) {
                         HiConnectorCallback hiConnectorCallback = Stub.getDefaultImpl();
                         if (hiConnectorCallback != null) {
@@ -168,11 +168,11 @@ public interface HiConnectorCallback extends IInterface {
                         }
                     }
                     // Rethrows an exception written by the remote side before the reply is used.
-                    parcel2.readException();
+                    reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
