@@ -657,8 +657,8 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                         callPartyInfo.setCallId(MpCallUtils.getCallId());
                         callPartyInfo.setState(2);
                         callPartyInfo.setParticipantType(participant.getParticipantType());
-                        List<CallPartyDeviceInfo> copyOnWriteArrayList2 = new CopyOnWriteArrayList<>();
-                        callPartyInfo.setCallPartyDeviceInfos(copyOnWriteArrayList2);
+                        List<CallPartyDeviceInfo> callPartyDeviceInfos = new CopyOnWriteArrayList<>();
+                        callPartyInfo.setCallPartyDeviceInfos(callPartyDeviceInfos);
                         for (ParallelDeviceInfo parallelDeviceInfo : parallelDeviceList) {
                             CallPartyDeviceInfo callPartyDeviceInfo = new CallPartyDeviceInfo();
                             callPartyDeviceInfo.setDeviceComId(parallelDeviceInfo.getDeviceComId());
@@ -668,7 +668,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                             }
                             callPartyDeviceInfo.setDeviceType(deviceType.value());
                             callPartyDeviceInfo.setPhoneNumberList(parallelDeviceInfo.getPhoneNumberList());
-                            copyOnWriteArrayList2.add(callPartyDeviceInfo);
+                            callPartyDeviceInfos.add(callPartyDeviceInfo);
                         }
                         copyOnWriteArrayList.add(callPartyInfo);
                     }
@@ -1171,17 +1171,17 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         if (mpInvite != null && !TextUtils.isEmpty(mpInvite.getFromComId()) && !TextUtils.isEmpty(mpInvite.getSourceComId())) {
             this.mCallManger.setLocalCallInfo();
             this.mpCallManager.setLocalCallInfo();
-            RtnInfo rtnInfo2 = mpInvite.getRtnInfo();
-            if (rtnInfo2 != null && !TextUtils.isEmpty(rtnInfo2.getBcId())) {
+            RtnInfo rtnInfo = mpInvite.getRtnInfo();
+            if (rtnInfo != null && !TextUtils.isEmpty(rtnInfo.getBcId())) {
                 Set<HwCallSession> callSessions = this.mCallManger.getCallSessions();
                 if (callSessions == null || callSessions.size() <= 0) {
                     MultiPartyCallSession assembleMpCallSession = assembleMpCallSession(mpInvite, true);
                     if (assembleMpCallSession == null) {
                         HwLogUtil.e(TAG, "mpCallSession is null");
-                        onIncomingFailed(rtnInfo2.getBcId(), mpInvite.getSourceComId());
+                        onIncomingFailed(rtnInfo.getBcId(), mpInvite.getSourceComId());
                     } else if (RtxEngineManager.getInstance().handleRtxEngineDecision(assembleMpCallSession.getRoomRtxType(), true) == 0) {
                         HwLogUtil.e(TAG, "onMpInvite, No available rtx engine.");
-                        onIncomingFailed(rtnInfo2.getBcId(), mpInvite.getSourceComId());
+                        onIncomingFailed(rtnInfo.getBcId(), mpInvite.getSourceComId());
                     } else {
                         assembleMpCallSession.addLocalSafeEncryptInfo();
                         this.mCallManger.addCallSession(assembleMpCallSession);
@@ -1198,10 +1198,10 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 } else {
                     // A copy is iterated because the handlers add sessions to and remove them from
                     // the live set.
-                    ArrayList arrayList = new ArrayList(chooseCallSessions(callSessions, rtnInfo2.getBcId()));
+                    ArrayList arrayList = new ArrayList(chooseCallSessions(callSessions, rtnInfo.getBcId()));
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        handleMultipartyCall(mpInvite, (HwCallSession) it.next(), rtnInfo2, callSessions);
+                        handleMultipartyCall(mpInvite, (HwCallSession) it.next(), rtnInfo, callSessions);
                     }
                 }
             }
@@ -1389,12 +1389,12 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                                 } else if (isFromSelf(fromComId)) {
                                     this.mpCallManager.setCallDisconnect(currentMpCallSession, sublayerReasonToDisconnectCause);
                                 } else {
-                                    CallPartyInfo callPartyInfoToRemove2 = getCallPartyInfoToRemove(currentMpCallSession, fromComId);
-                                    if (callPartyInfoToRemove2 == null) {
+                                    CallPartyInfo callPartyInfoToRemove = getCallPartyInfoToRemove(currentMpCallSession, fromComId);
+                                    if (callPartyInfoToRemove == null) {
                                         HwLogUtil.e(TAG, "onMpTerminated: callPartyInfo is null");
                                         return;
                                     }
-                                    this.mpCallManager.removeCallParty(currentMpCallSession, callPartyInfoToRemove2, sublayerReasonToDisconnectCause);
+                                    this.mpCallManager.removeCallParty(currentMpCallSession, callPartyInfoToRemove, sublayerReasonToDisconnectCause);
                                 }
                             } else if (reasonCode == 38) {
                                 this.mpCallManager.setCallDisconnect(currentMpCallSession, sublayerReasonToDisconnectCause);
