@@ -415,14 +415,14 @@ public class HwVoipManager {
                 HwLogUtil.i(LOG_TAG, "getComplexCapability: getComplexCap from cache or serversince local cap is null.");
                 ProfileEntity profile = getComplexProfileFromCache();
                 if (profile == null) {
-                    AccountIdEntity requestPara2 = new AccountIdEntity();
-                    requestPara2.setAccountId(requestPara.getAccountId());
-                    requestPara2.setDeviceType(requestPara.getDeviceType());
-                    requestPara2.setScenario("");
+                    AccountIdEntity ownDevicesRequest = new AccountIdEntity();
+                    ownDevicesRequest.setAccountId(requestPara.getAccountId());
+                    ownDevicesRequest.setDeviceType(requestPara.getDeviceType());
+                    ownDevicesRequest.setScenario("");
                     HwLogUtil.i(LOG_TAG, "getComplexCapability by getOwnDevice..");
                     // A non-zero return means the request was never sent, so no callback will
                     // come. The failure is reported here instead.
-                    if (getOwnDevices(accessToken, requestPara2, new GetOwnDevicesResponseCallback(requestPara, responseCallback)) != 0) {
+                    if (getOwnDevices(accessToken, ownDevicesRequest, new GetOwnDevicesResponseCallback(requestPara, responseCallback)) != 0) {
                         buildHttpFailResponseAndCallback("call getOwnDevice call failed.", responseCallback);
                     }
                 } else {
@@ -432,10 +432,10 @@ public class HwVoipManager {
             }
             HwLogUtil.i(LOG_TAG, "getComplexCapability by local cloud cap and local client cap.");
             CloudProfileEntity cloudProfileEntity = GsonUtils.parseObject(SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext()), CloudProfileEntity.class);
-            ProfileEntity profile2 = GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class);
+            ProfileEntity localClientCap = GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class);
             // May be null if either stored JSON fails to parse. The callback still receives that
             // null with status 200.
-            ProfileEntity finalProfileEntity = compareClientCapWithCloudCap(profile2, cloudProfileEntity);
+            ProfileEntity finalProfileEntity = compareClientCapWithCloudCap(localClientCap, cloudProfileEntity);
             responseCallback.onRequestSuccess(200, finalProfileEntity);
             return finalProfileEntity;
         }
