@@ -442,15 +442,15 @@ public class UserDownloadHandler extends Handler {
                         UserDownloadHandler.callUserEmoticonDownSuccessListener(downloadStatus);
                     }
                 } else {
-                    UserFileEntity userEmotFile2 = this.userFileReceiverParams.getDownloadFileList().get(this.index);
-                    userEmotFile2.setThumbFile(userFileEntity);
+                    UserFileEntity parentEmotFile = this.userFileReceiverParams.getDownloadFileList().get(this.index);
+                    parentEmotFile.setThumbFile(userFileEntity);
                     // With query type 2 a successful thumbnail marks the parent entry as
                     // successfully downloaded too.
                     if (this.userFileReceiverParams.getQueryUserImageType() == 2) {
                         Log.i(UserDownloadHandler.TAG, "UserDownloaderCallback, onProcessSuccess queryType thumbfile");
-                        userEmotFile2.setMediaTag(1);
+                        parentEmotFile.setMediaTag(1);
                     }
-                    this.userFileReceiverParams.getDownloadFileList().set(this.index, userEmotFile2);
+                    this.userFileReceiverParams.getDownloadFileList().set(this.index, parentEmotFile);
                 }
             } else {
                 Log.i(UserDownloadHandler.TAG, "handleDownloadFile onProcessSuccess userFileEntity = null at" + this.index);
