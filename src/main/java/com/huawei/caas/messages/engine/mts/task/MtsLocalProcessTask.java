@@ -208,9 +208,9 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             String originFilePath = compressTask.getOriginFilePath();
             messageFileContent.setFileName(FileUtils.getFileName(originFilePath));
             messageFileContent.setFilePath(originFilePath);
-            String generateFastFileSignature2 = EncryptUtil.generateFastFileSignature(originFilePath);
+            String compressedHashCode = EncryptUtil.generateFastFileSignature(originFilePath);
             messageFileContent.setFileSize(FileUtils.getFileSize(originFilePath));
-            messageFileContent.setCompressedHashCode(generateFastFileSignature2);
+            messageFileContent.setCompressedHashCode(compressedHashCode);
             if (!TextUtils.isEmpty(originFilePath)) {
                 FileUtils.setSecurityLabel(this.mContext, new File(originFilePath), "S3", 1);
             }
@@ -328,20 +328,20 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         if (messageFileContent instanceof MtsMessageFileContent) {
             MtsMessageFileContent mtsMessageFileContent = (MtsMessageFileContent) messageFileContent;
             if (!this.mIsP2PFile) {
-                String createCryptFilePath = FileUtils.createCryptFilePath(this.mContext);
-                boolean encryptFile = AesUtils.encryptFile(mtsMessageFileContent.getFilePath(), createCryptFilePath, mtsMessageFileContent.getFileAesKey());
+                String cryptFilePath = FileUtils.createCryptFilePath(this.mContext);
+                boolean isFileEncrypted = AesUtils.encryptFile(mtsMessageFileContent.getFilePath(), cryptFilePath, mtsMessageFileContent.getFileAesKey());
                 // The encrypted path is recorded even when encryption fails, before the exception
                 // is thrown.
-                mtsMessageFileContent.setEncryptFilePath(createCryptFilePath);
-                if (!encryptFile) {
+                mtsMessageFileContent.setEncryptFilePath(cryptFilePath);
+                if (!isFileEncrypted) {
                     throw new CopyToLocalException("Encrypt original file fail.", FileStatus.STATUS_COPY_TO_LOCAL_FAILED);
                 }
             }
             if (!TextUtils.isEmpty(mtsMessageFileContent.getThumbPath())) {
-                String createCryptFilePath2 = FileUtils.createCryptFilePath(this.mContext);
-                boolean encryptFile2 = AesUtils.encryptFile(mtsMessageFileContent.getThumbPath(), createCryptFilePath2, mtsMessageFileContent.getFileAesKey());
-                mtsMessageFileContent.setEncryptThumbPath(createCryptFilePath2);
-                if (!encryptFile2) {
+                String cryptThumbPath = FileUtils.createCryptFilePath(this.mContext);
+                boolean isThumbEncrypted = AesUtils.encryptFile(mtsMessageFileContent.getThumbPath(), cryptThumbPath, mtsMessageFileContent.getFileAesKey());
+                mtsMessageFileContent.setEncryptThumbPath(cryptThumbPath);
+                if (!isThumbEncrypted) {
                     throw new CopyToLocalException("Encrypt thumb file fail.", FileStatus.STATUS_COPY_TO_LOCAL_FAILED);
                 }
             }
@@ -641,12 +641,12 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         }
         // Only the first segment carries the thumbnail, with its upload progress reset to zero.
         if (!(arrayList.size() == 0 || this.sendFile.getFileContent().getThumbPath() == null || !(arrayList.get(0) instanceof MtsMessageFileContent))) {
-            MtsMessageFileContent mtsMessageFileContent2 = (MtsMessageFileContent) arrayList.get(0);
-            mtsMessageFileContent2.setThumbPath(this.sendFile.getFileContent().getThumbPath());
-            mtsMessageFileContent2.setThumbSize((int) FileUtils.getFileSize(this.sendFile.getFileContent().getThumbPath()));
-            mtsMessageFileContent2.setThumbUploadStatus(0);
-            mtsMessageFileContent2.setThumbFileUploadSize(0);
-            Log.d(TAG, "splitSendFile: thumbPath = " + MoreStrings.toSafeString(mtsMessageFileContent2.getThumbPath()) + "; thumbSize = " + mtsMessageFileContent2.getThumbSize());
+            MtsMessageFileContent firstSegment = (MtsMessageFileContent) arrayList.get(0);
+            firstSegment.setThumbPath(this.sendFile.getFileContent().getThumbPath());
+            firstSegment.setThumbSize((int) FileUtils.getFileSize(this.sendFile.getFileContent().getThumbPath()));
+            firstSegment.setThumbUploadStatus(0);
+            firstSegment.setThumbFileUploadSize(0);
+            Log.d(TAG, "splitSendFile: thumbPath = " + MoreStrings.toSafeString(firstSegment.getThumbPath()) + "; thumbSize = " + firstSegment.getThumbSize());
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
