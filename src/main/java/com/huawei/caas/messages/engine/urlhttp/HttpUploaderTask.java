@@ -281,9 +281,9 @@ public class HttpUploaderTask extends RunnableWithPriority {
         File resFile = this.file;
         if (resFile == null || !resFile.exists()) {
             Log.e(TAG, "resource file is not exits.");
-            UploadProcessCallBack uploadProcessCallBack2 = this.uploadCallback;
-            if (uploadProcessCallBack2 != null) {
-                uploadProcessCallBack2.onProcessFailure(-1, null);
+            UploadProcessCallBack uploadProcessCallBack = this.uploadCallback;
+            if (uploadProcessCallBack != null) {
+                uploadProcessCallBack.onProcessFailure(-1, null);
                 return;
             }
             return;
