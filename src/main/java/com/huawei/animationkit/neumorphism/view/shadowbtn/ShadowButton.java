@@ -169,7 +169,7 @@ public class ShadowButton extends Button {
         // The exception is thrown only if the entry disappears between the contains check and this
         // lookup. The result is cast to StateDrawable, so the cache must hold StateDrawable
         // entries.
-        mBackgroundDrawable = (StateDrawable) ShadowStateCache.getInstance().createDrawableFromCache(sharedId)
+        mBackgroundDrawable = ShadowStateCache.getInstance().createDrawableFromCache(sharedId)
                 .orElseThrow(() -> new RuntimeException("The shared ID does not exist."));
     }
 
