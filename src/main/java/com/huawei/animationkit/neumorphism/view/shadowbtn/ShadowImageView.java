@@ -147,7 +147,7 @@ public class ShadowImageView extends ImageView {
         int id = a.getResourceId(R.styleable.ShadowImageView_shadow_attrShareFrom, 0);
         // A missing cache entry at this point raises a RuntimeException and stops construction.
         // This only happens if the entry disappears between the contains check and this call.
-        mBackgroundDrawable = (StateDrawable) ShadowStateCache.getInstance().createDrawableFromCache(id).orElseThrow(() -> {
+        mBackgroundDrawable = ShadowStateCache.getInstance().createDrawableFromCache(id).orElseThrow(() -> {
             throw new RuntimeException("The shared ID does not exist.");
         });
     }
