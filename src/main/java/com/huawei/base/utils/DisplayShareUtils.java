@@ -575,11 +575,11 @@ public class DisplayShareUtils {
         if (!isTablet() && !isFullExpandState()) {
             LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(
                     1, ViewGroup.LayoutParams.MATCH_PARENT,
-                    (float) SPIT_SCREEN_RATIO_WHOLE);
+                    SPIT_SCREEN_RATIO_WHOLE);
             fragmentLeft.setLayoutParams(leftLayoutParams);
             LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(
                     1, ViewGroup.LayoutParams.MATCH_PARENT,
-                    (float) SPIT_SCREEN_RATIO_WHOLE);
+                    SPIT_SCREEN_RATIO_WHOLE);
             fragmentRight.setLayoutParams(rightLayoutParams);
         } else {
             LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(
