@@ -204,8 +204,8 @@ public class ContactListItemView extends FrameLayout {
                             // next, then a fuzzy range from the matcher; only a two-element range
                             // is applied.
                             if (range[0] == -1) {
-                                char[] normalized = ((String) BaseWindow.HiCallUtils2
-                                        .normalizeForSearch(query, false, true, true).orElse(null)).toCharArray();
+                                char[] normalized = BaseWindow.HiCallUtils2
+                                        .normalizeForSearch(query, false, true, true).orElse(null).toCharArray();
                                 range[0] = BaseWindow.HiCallUtils2.indexOfLowerCase(snippet, normalized);
                                 range[1] = normalized.length + range[0];
                             }
@@ -214,7 +214,7 @@ public class ContactListItemView extends FrameLayout {
                             } else {
                                 int[] fuzzyRange = matcher.findMatchRange(snippet, query);
                                 if (fuzzyRange.length == 0) {
-                                    fuzzyRange = matcher.findMatchRange(snippet, (String) BaseWindow.HiCallUtils2
+                                    fuzzyRange = matcher.findMatchRange(snippet, BaseWindow.HiCallUtils2
                                             .normalizeForSearch(query, false, true, true).orElse(null));
                                 }
                                 if (2 == fuzzyRange.length) {
@@ -481,7 +481,7 @@ public class ContactListItemView extends FrameLayout {
         StringBuffer buffer = new StringBuffer(16);
         String nContactName = entry.matchedText;
         Context nContext = this.getContext();
-        String nSearchString = (String) BaseWindow.HiCallUtils2.normalizeForSearch(target, true, true, true)
+        String nSearchString = BaseWindow.HiCallUtils2.normalizeForSearch(target, true, true, true)
                 .orElse(null);
         Optional<SearchHit> nResult;
         if (target != null && matchString1 != null && nSearchString != null) {
@@ -495,7 +495,7 @@ public class ContactListItemView extends FrameLayout {
             int bestIndex = BaseWindow.HiCallUtils2.indexOfSubstring(nSearchString, matchString1, matchString1.length(),
                     matchIndexes);
             if (bestIndex == -1) {
-                String altSearchString = (String) BaseWindow.HiCallUtils2
+                String altSearchString = BaseWindow.HiCallUtils2
                         .normalizeForSearch(target, true, true, false).orElse(null);
                 // The retry is skipped when both normalisations give the same string, because it
                 // could only fail again.
@@ -774,7 +774,7 @@ public class ContactListItemView extends FrameLayout {
                     for (int i = 0; i < pinyins.length; i++) {
                         IntArrayList candidateIndexes = new IntArrayList(0);
                         String candidate = pinyins[i].toLowerCase(Locale.getDefault());
-                        int candidateIndex = BaseWindow.HiCallUtils2.indexOfSubstring((String) BaseWindow.HiCallUtils2
+                        int candidateIndex = BaseWindow.HiCallUtils2.indexOfSubstring(BaseWindow.HiCallUtils2
                                 .normalizeForSearch(candidate, true, true, true).orElse(null), matchString1,
                                 matchString1.length(), candidateIndexes);
                         // A pinyin candidate replaces the current result only when it matches and
@@ -994,9 +994,9 @@ public class ContactListItemView extends FrameLayout {
         } else {
             String record2 = entry.matchedText;
             String searchChar = matchString1.toLowerCase(Locale.ROOT);
-            String dest = (String) BaseWindow.HiCallUtils2.normalizeForSearch(record2, false, true, false)
+            String dest = BaseWindow.HiCallUtils2.normalizeForSearch(record2, false, true, false)
                     .orElse(null);
-            String source = (String) BaseWindow.HiCallUtils2.normalizeForSearch(searchChar, false, true, false)
+            String source = BaseWindow.HiCallUtils2.normalizeForSearch(searchChar, false, true, false)
                     .orElse(null);
 
             int iLength = source != null ? source.length() : 0;
@@ -1180,7 +1180,7 @@ public class ContactListItemView extends FrameLayout {
                                     element.type = 1;
                                     element.pinyin = element.text;
                                 } else if (ArrayUtils.EMPTY_CHARS_MAP.containsKey(Locale.getDefault().getLanguage())
-                                        && Arrays.binarySearch((char[]) ArrayUtils.EMPTY_CHARS_MAP
+                                        && Arrays.binarySearch(ArrayUtils.EMPTY_CHARS_MAP
                                         .get(Locale.getDefault().getLanguage()), nChar) >= 0) {
                                     // listed for the current language, keep the character as it is
                                     element.type = 1;
