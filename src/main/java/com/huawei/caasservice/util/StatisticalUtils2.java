@@ -46,14 +46,14 @@ public class StatisticalUtils2 {
         if (appUid != 0) {
             if (HwCaasServiceImpl.isServiceStart()) {
                 caasService = HwCaasServiceImpl.getService();
-                info = (AppInfo2) caasService.getAppInfoArray().get(appUid);
+                info = caasService.getAppInfoArray().get(appUid);
             }
 
             // The hide-number service is only consulted when the CaaS service has no entry for the
             // uid.
             if ((info == null) && HwHideNumberServiceImpl.isServiceStart()) {
                 HwHideNumberServiceImpl hideNumberService = HwHideNumberServiceImpl.getService();
-                info = (AppInfo2) hideNumberService.getAppInfoArray().get(appUid);
+                info = hideNumberService.getAppInfoArray().get(appUid);
             }
         }
         if (info == null) {
