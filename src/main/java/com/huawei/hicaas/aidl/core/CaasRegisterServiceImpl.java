@@ -511,7 +511,7 @@ public class CaasRegisterServiceImpl {
         }
         List<Object> objectList = (List<Object>) obj;
         List<ParcelRemoteDevInfoEntityV3> remoteDevInfoEntities =
-                (List<ParcelRemoteDevInfoEntityV3>) ParcelUtils
+                ParcelUtils
                         .arrayToNewClass(objectList, ParcelRemoteDevInfoEntityV3.class);
         if (remoteDevInfoEntities == null) {
             return false;
