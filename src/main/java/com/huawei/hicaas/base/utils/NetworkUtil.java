@@ -119,7 +119,7 @@ public class NetworkUtil {
             return false;
         }
         TelephonyManager telephonyManager = 
-            (TelephonyManager) context.getSystemService(TelephonyManager.class);
+            context.getSystemService(TelephonyManager.class);
         // Only SIM_STATE_READY counts; absent, locked or unknown SIM states return false.
         return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
