@@ -516,9 +516,9 @@ public class DFXManager {
                 tracePoint.putValue("TAC", lteInfo.getTrackAreaCode())
                         .putValue("CGI", sLteInfo.getCellIdentity())
                         .putValue("MCC", sLteInfo.getMcc()).putValue("MNC", sLteInfo.getMnc())
-                        .putValue("RSRP", ((LTECellMeansInfo) sLteInfo.getMeasCell().get(0)).getRsrp())
-                        .putValue("RSRQ", ((LTECellMeansInfo) sLteInfo.getMeasCell().get(0)).getRsrq())
-                        .putValue("SINR", ((LTECellMeansInfo) sLteInfo.getMeasCell().get(0)).getSinr())
+                        .putValue("RSRP", sLteInfo.getMeasCell().get(0).getRsrp())
+                        .putValue("RSRQ", sLteInfo.getMeasCell().get(0).getRsrq())
+                        .putValue("SINR", sLteInfo.getMeasCell().get(0).getSinr())
                         .putValue("rejectCnt", sNdInfo.getLteinfo().getRejCnt()).putValue(
                                 "rejectInfos", Arrays.toString(
                                         sNdInfo.getLteinfo().getRejInfos().toArray()))
