@@ -96,7 +96,7 @@ public class CaasCallService {
             if (feature == 1) {
                 // If no base service is available, or the feature is not 1, the callback is never
                 // invoked, so callers must not wait on it indefinitely.
-                HiCallBaseService service = (HiCallBaseService) ServiceFactory.get(HiCallBaseService.class);
+                HiCallBaseService service = ServiceFactory.get(HiCallBaseService.class);
                 if (service != null) {
                     service.isSupportEmergencyCall(callback);
                 }
