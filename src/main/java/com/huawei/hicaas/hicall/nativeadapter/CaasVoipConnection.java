@@ -3843,7 +3843,7 @@ public class CaasVoipConnection extends Connection {
         // Unparsable or missing config gives a null model, and capture parameters are then left at
         // their current values.
         VideoCaptureTrsConfig videoCaptureParamModel =
-                (VideoCaptureTrsConfig) GsonUtils.parseObject(videoCaptureTrsConfig, VideoCaptureTrsConfig.class);
+                GsonUtils.parseObject(videoCaptureTrsConfig, VideoCaptureTrsConfig.class);
         if (videoCaptureParamModel != null) {
             Log.i(TAG, "setVideoCaptureParam videoCaptureTrsConfig " + videoCaptureTrsConfig);
             try {
