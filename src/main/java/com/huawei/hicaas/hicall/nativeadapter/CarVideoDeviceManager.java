@@ -49,7 +49,7 @@ public class CarVideoDeviceManager implements ICarDeviceCallback {
     private CarVideoDeviceManager(Context context) {
         mContext = context.getApplicationContext();
         IHiComService iHiComService =
-                (IHiComService) ServiceFactory.get(IHiComService.class);
+                ServiceFactory.get(IHiComService.class);
         if (iHiComService != null) {
             carDeviceService = iHiComService.getCarDeviceService(context);
         } else {
