@@ -296,9 +296,9 @@ public class CallTransferServiceImpl implements ICallTransferService {
             // Assumes at least one CaasVoipConnection exists and takes the first one; with several
             // connections the event goes to whichever one the iterator returns first.
             final Connection connection =
-                    (CaasVoipConnection) CaasVoipConnectionManager.getInstance().getConnections().iterator().next();
+                    CaasVoipConnectionManager.getInstance().getConnections().iterator().next();
             String deviceItem =
-                    (String) DecisionClient.getDeviceInfoJsonMap().get(deviceComId);
+                    DecisionClient.getDeviceInfoJsonMap().get(deviceComId);
             Bundle bundle = new Bundle();
             bundle.putString(TRANSFERRED_DEVICE_ITEM, deviceItem);
             connection.sendConnectionEvent(EVENT_HIPLAY_START_TRANSFER, bundle);
@@ -362,7 +362,7 @@ public class CallTransferServiceImpl implements ICallTransferService {
             Log.i(TAG, "resumeCall result=" + result);
             if (result == SUCCESS) {
                 final Connection connection =
-                        (CaasVoipConnection) CaasVoipConnectionManager.getInstance().getConnections().iterator().next();
+                        CaasVoipConnectionManager.getInstance().getConnections().iterator().next();
                 connection.sendConnectionEvent(EVENT_HIPLAY_STOP_TRANSFER, null);
             }
         } else {
