@@ -592,7 +592,7 @@ public class ModemLinkageManager {
         // it can be decoded as UTF-8.
         byte[] bytes = new byte[response.getData().size()];
         for (int idx = 0; idx < response.getData().size(); idx++) {
-            bytes[idx] = (Byte) response.getData().get(idx);
+            bytes[idx] = response.getData().get(idx);
         }
         try {
             String data = new String(bytes, "UTF-8");
