@@ -302,7 +302,7 @@ public class PortraitSegment {
                     }
 
                     // Only the first entry of the response is used.
-                    FullResV2JsonBean.Data data = (FullResV2JsonBean.Data) originalResJsonBean.getData().get(0);
+                    FullResV2JsonBean.Data data = originalResJsonBean.getData().get(0);
                     if (data != null && data.isValid()) {
                         startDownload(data.getResourceInfo().getUrl(), data.getResourceInfo().getMethod(),
                                 data.getFileName());
