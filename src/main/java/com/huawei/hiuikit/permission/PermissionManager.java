@@ -598,7 +598,7 @@ public class PermissionManager {
      */
     public void onActivityResult(Activity activity, int requestCode, Intent intent) {
         LogUtils.info(TAG, "onActivityResult requestCode:" + requestCode);
-        String key = (String) IntentHelper.getStringExtra(intent, "key").orElse(
+        String key = IntentHelper.getStringExtra(intent, "key").orElse(
             "");
         ArrayList<String> requestPermission =
             IntentHelper.getStringArrayListExtra(intent, "request_permissions");
