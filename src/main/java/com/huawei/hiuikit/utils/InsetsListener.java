@@ -71,7 +71,7 @@ public class InsetsListener implements View.OnApplyWindowInsetsListener {
                 LogUtils.error(TAG, "can not find mMeeTimeToolBar.");
                 return;
             }
-            Toolbar toolbar = (Toolbar) mMeeTimeToolBar.getDelegateToolBar();
+            Toolbar toolbar = mMeeTimeToolBar.getDelegateToolBar();
             if (toolbar == null) {
                 LogUtils.error(TAG, "can not get toolbar.");
                 return;
