@@ -283,7 +283,7 @@ public class BubblePopupWindow extends PopupWindow {
         // The anchor factor is mirrored in RTL the same way as the tip factor, so both measure
         // from the same side.
         float factor = layoutRTL ? (1 - anchorOffsetFactor) : anchorOffsetFactor;
-        int viewWidth = (int) Math.round(view.getWidth() * factor);
+        int viewWidth = Math.round(view.getWidth() * factor);
         // viewOffset is the popup's x shift from the anchor's left edge that puts the arrow over
         // the chosen point on the anchor. For example, an anchor 100px wide with factor 0.5 and an
         // arrow at 60 gives 50 - 60 = -10.
@@ -810,7 +810,7 @@ public class BubblePopupWindow extends PopupWindow {
         // the arrow matches what is on screen.
         int measuredWidth = getContentView().getWidth();
         float factor = isLayoutRTL ? (1 - mTipOffsetFactor) : mTipOffsetFactor;
-        int arrowOffsetNum = (int) Math.round(measuredWidth * factor);
+        int arrowOffsetNum = Math.round(measuredWidth * factor);
         return getOffsetXParams(view, arrowOffsetNum, mAnchorOffsetFactor, rootViewEdge, measuredWidth);
     }
 
