@@ -847,7 +847,7 @@ public class HiBottomNavigationView extends LinearLayout {
         int itemCount = getChildCount();
         int maxHeight = 0;
         for (int i = 0; i < itemCount; i++) {
-            float offset = (Float) CollectionHelper.getValueFromList(offsetList, i).orElse(0.0f);
+            float offset = CollectionHelper.getValueFromList(offsetList, i).orElse(0.0f);
             if (offset >= 0) {
                 continue;
             }
@@ -897,7 +897,7 @@ public class HiBottomNavigationView extends LinearLayout {
                 itemView.mIsMeasured = false;
                 continue;
             }
-            float offset = (Float) CollectionHelper.getValueFromList(offsetList, i).orElse(0.0f);
+            float offset = CollectionHelper.getValueFromList(offsetList, i).orElse(0.0f);
             LinearLayout container = itemView.getContainer();
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
             if (containerParams instanceof LinearLayout.LayoutParams) {
