@@ -195,7 +195,7 @@ public interface IMultiPartyCallManager extends IInterface {
                     // means the Surface data comes next. This must mirror the 1/0 marker written
                     // in setLocalVideo and setRemoteVideo.
                     if (0 != data.readInt()) {
-                        localSurface = (Surface) Surface.CREATOR.createFromParcel(data);
+                        localSurface = Surface.CREATOR.createFromParcel(data);
                     } else {
                         localSurface = null;
                     }
@@ -210,7 +210,7 @@ public interface IMultiPartyCallManager extends IInterface {
                     callId = data.readString();
                     stringValue = data.readString();
                     if (0 != data.readInt()) {
-                        remoteSurface = (Surface) Surface.CREATOR.createFromParcel(data);
+                        remoteSurface = Surface.CREATOR.createFromParcel(data);
                     } else {
                         remoteSurface = null;
                     }
@@ -323,7 +323,7 @@ public interface IMultiPartyCallManager extends IInterface {
                     // Same presence marker as for Surface. A missing Bundle reaches addParty as
                     // null, so implementations must handle null params.
                     if (0 != data.readInt()) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         bundle = null;
                     }
@@ -342,7 +342,7 @@ public interface IMultiPartyCallManager extends IInterface {
                 case 19:
                     data.enforceInterface(descriptor);
                     if (0 != data.readInt()) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         bundle = null;
                     }
@@ -368,7 +368,7 @@ public interface IMultiPartyCallManager extends IInterface {
                     stringValue = data.readString();
                     Intent intent;
                     if (0 != data.readInt()) {
-                        intent = (Intent) Intent.CREATOR.createFromParcel(data);
+                        intent = Intent.CREATOR.createFromParcel(data);
                     } else {
                         intent = null;
                     }
@@ -382,7 +382,7 @@ public interface IMultiPartyCallManager extends IInterface {
                 case 24:
                     data.enforceInterface(descriptor);
                     if (0 != data.readInt()) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         bundle = null;
                     }
@@ -394,7 +394,7 @@ public interface IMultiPartyCallManager extends IInterface {
                 case 25:
                     data.enforceInterface(descriptor);
                     if (0 != data.readInt()) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         bundle = null;
                     }
