@@ -358,7 +358,7 @@ public interface IMultiPartyChangeListener extends IInterface {
                         // The int before the Bundle is a presence marker: 0 means the sender
                         // passed null and no Bundle bytes follow. Any other value means a Bundle
                         // follows. The same pattern is used for every Bundle argument below.
-                        varBundleStateChange = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.
+                        varBundleStateChange = data.readInt() != 0 ? Bundle.CREATOR.
                                 createFromParcel(data) : null;
                         this.onCallPartyStateChange(stateReason,
                                 stateCallId,
