@@ -289,7 +289,7 @@ public class CaasCarrierConfigChangeReceiver extends BroadcastReceiver {
             return TelephonyManager.SIM_STATE_UNKNOWN;
         }
         TelephonyManager telephonyMgr =
-                (TelephonyManager) context.getApplicationContext().getSystemService(TelephonyManager.class);
+                context.getApplicationContext().getSystemService(TelephonyManager.class);
         if (telephonyMgr == null) {
             return TelephonyManager.SIM_STATE_UNKNOWN;
         }
