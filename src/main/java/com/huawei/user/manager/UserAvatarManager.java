@@ -291,7 +291,7 @@ public class UserAvatarManager {
                 String pictureUrl = contactsUser.getPictureUrl();
                 // Reuses any existing response object so earlier fields survive; the result is
                 // always written back after the branch.
-                ProfilePhotoRsp profilePhotoRsp = (ProfilePhotoRsp) Optional.ofNullable(contactsUser.getProfilePhotoRsp()).orElse(new ProfilePhotoRsp());
+                ProfilePhotoRsp profilePhotoRsp = Optional.ofNullable(contactsUser.getProfilePhotoRsp()).orElse(new ProfilePhotoRsp());
                 if (CommonUtils.isUrl(pictureUrl)) {
                     downloadByType(imageType, pictureUrl, profilePhotoRsp);
                 } else if (isLocalContactPhotoLatest(contactsUser)) {
@@ -329,7 +329,7 @@ public class UserAvatarManager {
                 continue;
             } else {
                 String pictureUrl = contactsUser.getPictureUrl();
-                ProfilePhotoRsp profilePhotoRsp = (ProfilePhotoRsp) Optional.ofNullable(contactsUser.getProfilePhotoRsp()).orElse(new ProfilePhotoRsp());
+                ProfilePhotoRsp profilePhotoRsp = Optional.ofNullable(contactsUser.getProfilePhotoRsp()).orElse(new ProfilePhotoRsp());
                 if (CommonUtils.isUrl(pictureUrl)) {
                     downloadByType(imageType, pictureUrl, profilePhotoRsp);
                 } else if (!TextUtils.isEmpty(contactsUser.getAccountId())) {
