@@ -90,7 +90,7 @@ public class ZoomBar extends View {
     /**
      * 广角的比值
      */
-    private float mWideAngleValue = (float) ZoomUtils.getWideAngleRatio();
+    private float mWideAngleValue = ZoomUtils.getWideAngleRatio();
 
     /**
      * 缩放线
