@@ -74,7 +74,7 @@ public class SimStateUtils {
         } catch (NoSuchAlgorithmException e) {
             Log.error(TAG, "encode failed due to NoSuchAlgorithmException");
             return "";
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
             Log.error(TAG, "encode failed due to UnsupportedEncodingException");
             return "";
         }
@@ -91,11 +91,11 @@ public class SimStateUtils {
     }
 
     public static boolean isEmergencyNumber(Context context, String number, boolean isIncluedVisSim) {
-        boolean z = true;
+        boolean isEmergency = true;
         if (getEmergencyNumberSimSlot(context, number, isIncluedVisSim) == -1) {
-            z = false;
+            isEmergency = false;
         }
-        return z;
+        return isEmergency;
     }
 
     public static int getEmergencyNumberSimSlot(Context context, String number, boolean isIncluedVisSim) {
@@ -120,7 +120,7 @@ public class SimStateUtils {
     }
 
     public static boolean getFirstSimEnabled(Context context) {
-        boolean z = false;
+        boolean isEnabled = false;
         boolean isSIM1Enabled = SimFactoryManager.isSIM1CardPresent(context) && SimFactoryManager.isSimEnabled(context, 0);
         if (SimStateConstants.IS_RO_CONFIG_HW_DSDS) {
             return isSIM1Enabled;
@@ -128,9 +128,9 @@ public class SimStateUtils {
         // On non-DSDS devices, SIM 1 counts as enabled only while slot 1 is not off-hook, since
         // only one slot can be in a call at a time.
         if (!(!isSIM1Enabled || SimFactoryManager.phoneIsOffhook(context, 1))) {
-            z = true;
+            isEnabled = true;
         }
-        return z;
+        return isEnabled;
     }
 
     private static NetworkInfo getNetworkInfo(Context context) {
@@ -159,7 +159,7 @@ public class SimStateUtils {
         } catch (NoSuchAlgorithmException e) {
             Log.warn(TAG, "Got execption NoSuchAlgorithm.");
             return data;
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
             Log.warn(TAG, "Got execption UnsupportedEncodingException.");
             return data;
         }
@@ -170,7 +170,7 @@ public class SimStateUtils {
     }
 
     public static boolean getSecondSimEnabled(Context context) {
-        boolean z = true;
+        boolean isEnabled = true;
         boolean isSIM2Enabled = SimFactoryManager.isSIM2CardPresent(context) && SimFactoryManager.isSimEnabled(context, 1);
         if (SimStateConstants.IS_RO_CONFIG_HW_DSDS) {
             return isSIM2Enabled;
@@ -178,9 +178,9 @@ public class SimStateUtils {
         // This mirrors getFirstSimEnabled: on non-DSDS devices, SIM 2 counts only while slot 0 is
         // not off-hook.
         if (!(isSIM2Enabled && !SimFactoryManager.phoneIsOffhook(context, 0))) {
-            z = false;
+            isEnabled = false;
         }
-        return z;
+        return isEnabled;
     }
 
     public static String getSim1CardName(Context context) {
@@ -406,7 +406,7 @@ public class SimStateUtils {
     }
 
     public static boolean isSimEnabled(Context context, int slotId) {
-        boolean z = false;
+        boolean isEnabled = false;
         boolean isSIMEnabled = SimFactoryManager.isSimCardPresent(context, slotId) && SimFactoryManager.isSimEnabled(context, slotId);
         if (SimStateConstants.IS_RO_CONFIG_HW_DSDS) {
             return isSIMEnabled;
@@ -414,9 +414,9 @@ public class SimStateUtils {
         // This differs from the two methods above. It checks off-hook on the same slot, not the
         // other one.
         if (isSIMEnabled && !SimFactoryManager.phoneIsOffhook(context, slotId)) {
-            z = true;
+            isEnabled = true;
         }
-        return z;
+        return isEnabled;
     }
 
     public static boolean isSimLoaded(int simId) {
@@ -551,7 +551,7 @@ public class SimStateUtils {
         boolean showWifi = SimNameInfo.isShowWifiOf(simNameInfo);
         boolean isSstInService = SimNameInfo.isSstInServiceOf(simNameInfo);
         if (SPN_STRINGS_SUB1_UPDATED_ACTION.equals(action)) {
-            boolean z;
+            boolean isShowFlagsChanged;
             if (showSpn) {
                 spn = spn2;
             } else {
@@ -564,19 +564,19 @@ public class SimStateUtils {
                 spn2 = null;
             }
             sPlmnSimName1 = spn2;
-            z = sFirstSimCardName.setShowPlmnSpn(showPlmn, showSpn, showWifi);
+            isShowFlagsChanged = sFirstSimCardName.setShowPlmnSpn(showPlmn, showSpn, showWifi);
             sFirstSimCardName.setPlmn(sPlmnSimName1);
             sFirstSimCardName.setIsSstInService(isSstInService);
             sFirstSimCardName.setSpn(spnSimName1);
             sFirstSimCardName.setWifi(wifi);
             // The name is reported as changed when the display flags changed or the built name
             // differs from the current public one.
-            if (z || !simName.equals(SIMCARD1_NAME)) {
+            if (isShowFlagsChanged || !simName.equals(SIMCARD1_NAME)) {
                 SIMCARD1_NAME = simName;
                 return true;
             }
         } else {
-            boolean z2;
+            boolean isShowFlagsChanged;
             if (showSpn) {
                 spn = spn2;
             } else {
@@ -589,12 +589,12 @@ public class SimStateUtils {
                 spn2 = null;
             }
             sPlmnSimName2 = spn2;
-            z2 = sSecondSimCardName.setShowPlmnSpn(showPlmn, showSpn, showWifi);
+            isShowFlagsChanged = sSecondSimCardName.setShowPlmnSpn(showPlmn, showSpn, showWifi);
             sSecondSimCardName.setPlmn(sPlmnSimName2);
             sSecondSimCardName.setIsSstInService(isSstInService);
             sSecondSimCardName.setSpn(spnSimName2);
             sSecondSimCardName.setWifi(wifi);
-            if (z2 || !simName.equals(SIMCARD2_NAME)) {
+            if (isShowFlagsChanged || !simName.equals(SIMCARD2_NAME)) {
                 SIMCARD2_NAME = simName;
                 return true;
             }
