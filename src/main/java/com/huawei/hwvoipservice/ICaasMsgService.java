@@ -38,8 +38,8 @@ public interface ICaasMsgService extends IInterface {
     void exitGroup(String groupId, boolean exitAndDel) throws RemoteException;
     void removeMembers(String groupId, List<String> memberList) throws RemoteException;
     void dismissGroup(String groupId, boolean groupChatEnd) throws RemoteException;
-    void acceptGroupChatInvite(String groupId, String arg1) throws RemoteException;
-    void rejectGroupChatInvite(String groupId, String arg1) throws RemoteException;
+    void acceptGroupChatInvite(String groupId, String inviter) throws RemoteException;
+    void rejectGroupChatInvite(String groupId, String inviter) throws RemoteException;
     void setGroupNickName(String alias, String displayName) throws RemoteException;
     int setGlobalNickname(String nickname) throws RemoteException;
     int setRequestDeliveryStatus(boolean requestStatus) throws RemoteException;
@@ -220,34 +220,34 @@ public interface ICaasMsgService extends IInterface {
                     return true;
                 case TRANSACTION_registerCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    ICaasMsgCallback arg0 = ICaasMsgCallback.Stub.asInterface(data.readStrongBinder());
-                    String arg1 = data.readString();
-                    registerCallback(arg0, arg1);
+                    ICaasMsgCallback callback = ICaasMsgCallback.Stub.asInterface(data.readStrongBinder());
+                    String packageName = data.readString();
+                    registerCallback(callback, packageName);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregisterCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    unregisterCallback(arg0);
+                    String packageName = data.readString();
+                    unregisterCallback(packageName);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reportStatisticalEvent: {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    String arg1 = data.readString();
-                    int result = reportStatisticalEvent(arg0, arg1);
+                    int eventId = data.readInt();
+                    String des = data.readString();
+                    int result = reportStatisticalEvent(eventId, des);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_groupSendFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    Bundle arg1 = readBundle(data);
-                    long arg2 = data.readLong();
-                    int result = groupSendFile(arg0, arg1, arg2);
+                    String groupId = data.readString();
+                    Bundle params = readBundle(data);
+                    long localId = data.readLong();
+                    int result = groupSendFile(groupId, params, localId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -267,162 +267,162 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_transferChairman: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    transferChairman(arg0, arg1);
+                    String groupId = data.readString();
+                    String newOwner = data.readString();
+                    transferChairman(groupId, newOwner);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_readGroupChatMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    readGroupChatMessage(arg0);
+                    String groupId = data.readString();
+                    readGroupChatMessage(groupId);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_createCaasGroup: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<PeerInformation> arg1 = data.createTypedArrayList(PeerInformation.CREATOR);
-                    String result = createCaasGroup(arg0, arg1);
+                    String topic = data.readString();
+                    List<PeerInformation> memberList = data.createTypedArrayList(PeerInformation.CREATOR);
+                    String result = createCaasGroup(topic, memberList);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_sendGroupMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    long arg2 = data.readLong();
-                    sendGroupMessage(arg0, arg1, arg2);
+                    String groupChatId = data.readString();
+                    String body = data.readString();
+                    long localId = data.readLong();
+                    sendGroupMessage(groupChatId, body, localId);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendGroupMessageWithAt: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    long arg2 = data.readLong();
-                    List<String> arg3 = data.createStringArrayList();
-                    sendGroupMessageWithAt(arg0, arg1, arg2, arg3);
+                    String groupChatId = data.readString();
+                    String body = data.readString();
+                    long localId = data.readLong();
+                    List<String> contacts = data.createStringArrayList();
+                    sendGroupMessageWithAt(groupChatId, body, localId, contacts);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_updateGroupNameLocally: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    updateGroupNameLocally(arg0, arg1);
+                    String groupID = data.readString();
+                    String newTopic = data.readString();
+                    updateGroupNameLocally(groupID, newTopic);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getGroupName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String result = getGroupName(arg0);
+                    String groupChatId = data.readString();
+                    String result = getGroupName(groupChatId);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_deleteFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    String arg1 = data.readString();
-                    deleteFile(arg0, arg1);
+                    long id = data.readLong();
+                    String type = data.readString();
+                    deleteFile(id, type);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setAutoAcceptGroupInvite: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean arg0 = data.readInt() != 0;
-                    setAutoAcceptGroupInvite(arg0);
+                    boolean autoAccept = data.readInt() != 0;
+                    setAutoAcceptGroupInvite(autoAccept);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_addCaasGroupMembers: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<PeerInformation> arg1 = data.createTypedArrayList(PeerInformation.CREATOR);
-                    addCaasGroupMembers(arg0, arg1);
+                    String groupId = data.readString();
+                    List<PeerInformation> memberList = data.createTypedArrayList(PeerInformation.CREATOR);
+                    addCaasGroupMembers(groupId, memberList);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_exitGroup: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    boolean arg1 = data.readInt() != 0;
-                    exitGroup(arg0, arg1);
+                    String groupId = data.readString();
+                    boolean exitAndDel = data.readInt() != 0;
+                    exitGroup(groupId, exitAndDel);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_removeMembers: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<String> arg1 = data.createStringArrayList();
-                    removeMembers(arg0, arg1);
+                    String groupId = data.readString();
+                    List<String> memberList = data.createStringArrayList();
+                    removeMembers(groupId, memberList);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_dismissGroup: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    boolean arg1 = data.readInt() != 0;
-                    dismissGroup(arg0, arg1);
+                    String groupId = data.readString();
+                    boolean groupChatEnd = data.readInt() != 0;
+                    dismissGroup(groupId, groupChatEnd);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_acceptGroupChatInvite: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    acceptGroupChatInvite(arg0, arg1);
+                    String groupId = data.readString();
+                    String inviter = data.readString();
+                    acceptGroupChatInvite(groupId, inviter);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_rejectGroupChatInvite: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    rejectGroupChatInvite(arg0, arg1);
+                    String groupId = data.readString();
+                    String inviter = data.readString();
+                    rejectGroupChatInvite(groupId, inviter);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setGroupNickName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    setGroupNickName(arg0, arg1);
+                    String alias = data.readString();
+                    String displayName = data.readString();
+                    setGroupNickName(alias, displayName);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setGlobalNickname: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    int result = setGlobalNickname(arg0);
+                    String nickname = data.readString();
+                    int result = setGlobalNickname(nickname);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_setRequestDeliveryStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean arg0 = data.readInt() != 0;
-                    int result = setRequestDeliveryStatus(arg0);
+                    boolean requestStatus = data.readInt() != 0;
+                    int result = setRequestDeliveryStatus(requestStatus);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_setGroupMessageRequestDeliveryStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean arg0 = data.readInt() != 0;
-                    int result = setGroupMessageRequestDeliveryStatus(arg0);
+                    boolean requestStatus = data.readInt() != 0;
+                    int result = setGroupMessageRequestDeliveryStatus(requestStatus);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_getDmConfig: {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    String result = getDmConfig(arg0);
+                    int paramID = data.readInt();
+                    String result = getDmConfig(paramID);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -436,9 +436,9 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_compareUri: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    boolean result = compareUri(arg0, arg1);
+                    String uri1 = data.readString();
+                    String uri2 = data.readString();
+                    boolean result = compareUri(uri1, uri2);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -452,18 +452,18 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_sendComposingState: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    int arg1 = data.readInt();
-                    int result = sendComposingState(arg0, arg1);
+                    String number = data.readString();
+                    int state = data.readInt();
+                    int result = sendComposingState(number, state);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendGroupComposingState: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    int arg1 = data.readInt();
-                    int result = sendGroupComposingState(arg0, arg1);
+                    String groupId = data.readString();
+                    int state = data.readInt();
+                    int result = sendGroupComposingState(groupId, state);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -484,47 +484,47 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_sendFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    long arg2 = data.readLong();
-                    Bundle arg3 = readBundle(data);
-                    int result = sendFile(arg0, arg1, arg2, arg3);
+                    String number = data.readString();
+                    String path = data.readString();
+                    long localId = data.readLong();
+                    Bundle params = readBundle(data);
+                    int result = sendFile(number, path, localId, params);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_resendGroupMessageLocation: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    String arg1 = data.readString();
-                    int result = resendGroupMessageLocation(arg0, arg1);
+                    long localid = data.readLong();
+                    String recipient = data.readString();
+                    int result = resendGroupMessageLocation(localid, recipient);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_downloadFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    long arg1 = data.readLong();
-                    int result = downloadFile(arg0, arg1);
+                    long fileId = data.readLong();
+                    long messageId = data.readLong();
+                    int result = downloadFile(fileId, messageId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_rejectFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    long arg1 = data.readLong();
-                    int result = rejectFile(arg0, arg1);
+                    long fileId = data.readLong();
+                    long messageId = data.readLong();
+                    int result = rejectFile(fileId, messageId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_resendFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    long arg1 = data.readLong();
-                    int result = resendFile(arg0, arg1);
+                    long fileId = data.readLong();
+                    long messageId = data.readLong();
+                    int result = resendFile(fileId, messageId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -538,8 +538,8 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_setAllowSendDisplayStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean arg0 = data.readInt() != 0;
-                    int result = setAllowSendDisplayStatus(arg0);
+                    boolean allowStatus = data.readInt() != 0;
+                    int result = setAllowSendDisplayStatus(allowStatus);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -553,20 +553,20 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_groupSendLocation: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    double arg1 = data.readDouble();
-                    double arg2 = data.readDouble();
-                    String arg3 = data.readString();
-                    String arg4 = data.readString();
-                    int result = groupSendLocation(arg0, arg1, arg2, arg3, arg4);
+                    String dest = data.readString();
+                    double latitude = data.readDouble();
+                    double longtitude = data.readDouble();
+                    String label = data.readString();
+                    String theme = data.readString();
+                    int result = groupSendLocation(dest, latitude, longtitude, label, theme);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_setRequestDisplayStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean arg0 = data.readInt() != 0;
-                    setRequestDisplayStatus(arg0);
+                    boolean requestStatus = data.readInt() != 0;
+                    setRequestDisplayStatus(requestStatus);
                     reply.writeNoException();
                     return true;
                 }
@@ -579,85 +579,85 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_sendLocation: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    double arg1 = data.readDouble();
-                    double arg2 = data.readDouble();
-                    String arg3 = data.readString();
-                    String arg4 = data.readString();
-                    int result = sendLocation(arg0, arg1, arg2, arg3, arg4);
+                    String dest = data.readString();
+                    double latitude = data.readDouble();
+                    double longtitude = data.readDouble();
+                    String label = data.readString();
+                    String theme = data.readString();
+                    int result = sendLocation(dest, latitude, longtitude, label, theme);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendMessageReadReport: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    int result = sendMessageReadReport(arg0);
+                    String id = data.readString();
+                    int result = sendMessageReadReport(id);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_resendMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    String arg1 = data.readString();
-                    int result = resendMessage(arg0, arg1);
+                    long msgId = data.readLong();
+                    String alias = data.readString();
+                    int result = resendMessage(msgId, alias);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_getSubscribeInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    getSubscribeInfo(arg0);
+                    String presentityUri = data.readString();
+                    getSubscribeInfo(presentityUri);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendFileReadReport: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    long arg1 = data.readLong();
-                    int result = sendFileReadReport(arg0, arg1);
+                    long messageId = data.readLong();
+                    long serverFileId = data.readLong();
+                    int result = sendFileReadReport(messageId, serverFileId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendImReadReportFromNotification: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    int result = sendImReadReportFromNotification(arg0);
+                    long messageid = data.readLong();
+                    int result = sendImReadReportFromNotification(messageid);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_isRcsUser: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    boolean result = isRcsUser(arg0);
+                    String alias = data.readString();
+                    boolean result = isRcsUser(alias);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getContactCapabilities: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    Capabilities result = getContactCapabilities(arg0);
+                    String alias = data.readString();
+                    Capabilities result = getContactCapabilities(alias);
                     reply.writeNoException();
                     writeCapabilities(reply, result);
                     return true;
                 }
                 case TRANSACTION_requestContactCapabilities: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    int result = requestContactCapabilities(arg0);
+                    String alias = data.readString();
+                    int result = requestContactCapabilities(alias);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_isGroupOwner: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    boolean result = isGroupOwner(arg0);
+                    String topic = data.readString();
+                    boolean result = isGroupOwner(topic);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -671,88 +671,88 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_updateGroupName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    updateGroupName(arg0, arg1);
+                    String alias = data.readString();
+                    String newTopic = data.readString();
+                    updateGroupName(alias, newTopic);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_createMassByMemberList: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<String> arg0 = data.createStringArrayList();
-                    String[] result = createMassByMemberList(arg0);
+                    List<String> memberList = data.createStringArrayList();
+                    String[] result = createMassByMemberList(memberList);
                     reply.writeNoException();
                     reply.writeStringArray(result);
                     return true;
                 }
                 case TRANSACTION_sendMassMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<String> arg1 = data.createStringArrayList();
-                    String arg2 = data.readString();
-                    long arg3 = data.readLong();
-                    int result = sendMassMessage(arg0, arg1, arg2, arg3);
+                    String burnInfo = data.readString();
+                    List<String> numbers = data.createStringArrayList();
+                    String body = data.readString();
+                    long localId = data.readLong();
+                    int result = sendMassMessage(burnInfo, numbers, body, localId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendMassFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<String> arg1 = data.createStringArrayList();
-                    Bundle arg2 = readBundle(data);
-                    long arg3 = data.readLong();
-                    int result = sendMassFile(arg0, arg1, arg2, arg3);
+                    String burnInfo = data.readString();
+                    List<String> numbers = data.createStringArrayList();
+                    Bundle params = readBundle(data);
+                    long localId = data.readLong();
+                    int result = sendMassFile(burnInfo, numbers, params, localId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendMassLocation: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    List<String> arg1 = data.createStringArrayList();
-                    double arg2 = data.readDouble();
-                    double arg3 = data.readDouble();
-                    String arg4 = data.readString();
-                    String arg5 = data.readString();
-                    int result = sendMassLocation(arg0, arg1, arg2, arg3, arg4, arg5);
+                    String burnInfo = data.readString();
+                    List<String> numbers = data.createStringArrayList();
+                    double latitude = data.readDouble();
+                    double longtitude = data.readDouble();
+                    String label = data.readString();
+                    String theme = data.readString();
+                    int result = sendMassLocation(burnInfo, numbers, latitude, longtitude, label, theme);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    String arg1 = data.readString();
-                    String arg2 = data.readString();
-                    int result = sendMessage(arg0, arg1, arg2);
+                    long localId = data.readLong();
+                    String body = data.readString();
+                    String dest = data.readString();
+                    int result = sendMessage(localId, body, dest);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_cancelSendFile: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    boolean arg1 = data.readInt() != 0;
-                    long arg2 = data.readLong();
-                    int result = cancelSendFile(arg0, arg1, arg2);
+                    long fileId = data.readLong();
+                    boolean isGroup = data.readInt() != 0;
+                    long messageId = data.readLong();
+                    int result = cancelSendFile(fileId, isGroup, messageId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_updatePrivacyDisagreeStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    long arg1 = data.readLong();
-                    int result = updatePrivacyDisagreeStatus(arg0, arg1);
+                    String contact = data.readString();
+                    long timeStamp = data.readLong();
+                    int result = updatePrivacyDisagreeStatus(contact, timeStamp);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_sendRevokeMessageIm: {
                     data.enforceInterface(DESCRIPTOR);
-                    long arg0 = data.readLong();
-                    int result = sendRevokeMessageIm(arg0);
+                    long msgLocalId = data.readLong();
+                    int result = sendRevokeMessageIm(msgLocalId);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -765,9 +765,9 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_registerDevice: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    String arg1 = data.readString();
-                    registerDevice(arg0, arg1);
+                    String account = data.readString();
+                    String sign = data.readString();
+                    registerDevice(account, sign);
                     reply.writeNoException();
                     return true;
                 }
@@ -779,8 +779,8 @@ public interface ICaasMsgService extends IInterface {
                 }
                 case TRANSACTION_requestSmsVerification: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
-                    requestSmsVerification(arg0);
+                    String account = data.readString();
+                    requestSmsVerification(account);
                     reply.writeNoException();
                     return true;
                 }
@@ -1110,13 +1110,13 @@ public interface ICaasMsgService extends IInterface {
             }
 
             @Override
-            public void acceptGroupChatInvite(String groupId, String arg1) throws RemoteException {
+            public void acceptGroupChatInvite(String groupId, String inviter) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(groupId);
-                    data.writeString(arg1);
+                    data.writeString(inviter);
                     mRemote.transact(TRANSACTION_acceptGroupChatInvite, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -1126,13 +1126,13 @@ public interface ICaasMsgService extends IInterface {
             }
 
             @Override
-            public void rejectGroupChatInvite(String groupId, String arg1) throws RemoteException {
+            public void rejectGroupChatInvite(String groupId, String inviter) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(groupId);
-                    data.writeString(arg1);
+                    data.writeString(inviter);
                     mRemote.transact(TRANSACTION_rejectGroupChatInvite, data, reply, 0);
                     reply.readException();
                 } finally {
