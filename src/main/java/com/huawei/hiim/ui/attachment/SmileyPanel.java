@@ -755,17 +755,17 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // The page object is the GridView itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             // Removes only real page views from a ViewPager container. Any other combination is
             // ignored.
-            if (arg0 instanceof ViewPager && arg2 instanceof View) {
-                ((ViewPager) arg0).removeView((View) arg2);
+            if (container instanceof ViewPager && object instanceof View) {
+                ((ViewPager) container).removeView((View) object);
             }
         }
     }
