@@ -88,7 +88,7 @@ public class DecisionClient {
     private static Map<String, String> sDeviceInfoJsonMap = new ConcurrentHashMap<>(8, 0.9f, 1);
     private static ServiceConnection sConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder iBinder) {
+        public void onServiceConnected(ComponentName name, IBinder iBinder) {
             Log.d(TAG, "bind decision service success");
             sDecision = IDecision.Stub.asInterface(iBinder);
             sIsServerBind = true;
@@ -98,7 +98,7 @@ public class DecisionClient {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "unbind decision service success");
             sDecision = null;
         }
