@@ -159,9 +159,9 @@ public class HiUserManager
         }
     }
 
-    public static LocalUserInfoQuery buildQueryLocalParam(String param, String param2)
+    public static LocalUserInfoQuery buildQueryLocalParam(String accountId, String scenarioKey)
     {
-        return UserUtils.buildQueryLocalParam(param,param2);
+        return UserUtils.buildQueryLocalParam(accountId,scenarioKey);
     }
 
     /**
