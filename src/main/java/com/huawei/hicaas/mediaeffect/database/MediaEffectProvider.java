@@ -100,13 +100,13 @@ public class MediaEffectProvider extends ContentProvider {
      * observers of the given URI after the change.
      */
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase writableDatabase = mSqliteOpenHelper.getWritableDatabase();
         MediaEffectProvider.DataBaseTable table = getTable(uri);
         if (table == null) {
             throw new IllegalArgumentException("Invalid URI: ");
         }
-        int deleteRet = writableDatabase.delete(table.getTableName(), str, strArr);
+        int deleteRet = writableDatabase.delete(table.getTableName(), selection, selectionArgs);
         ContentResolver contentResolver = getContext().getContentResolver();
         // Observers are notified even when no rows were deleted.
         contentResolver.notifyChange(uri, null);
@@ -135,9 +135,9 @@ public class MediaEffectProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         // The row id is appended to the URI, for example .../sceneResource plus id 5 gives
         // .../sceneResource/5; getTable does not match this longer path.
-        Uri uri2 = Uri.withAppendedPath(uri, String.valueOf(rowId));
+        Uri rowUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
         Log.i(TAG, "insert success");
-        return uri2;
+        return rowUri;
     }
 
     /**
@@ -159,14 +159,14 @@ public class MediaEffectProvider extends ContentProvider {
 
     /**
      * @param uri     opration table uri.
-     * @param strArr  the columns to return.
-     * @param str     the where clause of query sql str.
-     * @param strArr2 the arguments array of the where clause.
-     * @param str2    the order by of query sql str.
+     * @param projection the columns to return.
+     * @param selection     the where clause of query sql str.
+     * @param selectionArgs the arguments array of the where clause.
+     * @param sortOrder    the order by of query sql str.
      * @return the query result.
      */
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase readableDatabase = mSqliteOpenHelper.getReadableDatabase();
 
         MediaEffectProvider.DataBaseTable dataBaseTable = getTable(uri);
@@ -174,7 +174,7 @@ public class MediaEffectProvider extends ContentProvider {
             throw new IllegalArgumentException("Invalid URI");
         }
         // No groupBy and no having; the caller is responsible for closing the returned cursor.
-        return readableDatabase.query(dataBaseTable.getTableName(), strArr, str, strArr2, null, null, str2);
+        return readableDatabase.query(dataBaseTable.getTableName(), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
