@@ -40,29 +40,29 @@ public class HiTraceWrapper {
         Log.i(TAG, "sIsSupportHiTraceApi:" + sIsSupportHiTraceApi);
     }
 
-    public static boolean checkTraceStarted(String str) {
+    public static boolean checkTraceStarted(String traceName) {
         Map<String, HiTraceId> map = sCurrentTrace;
-        return map != null && map.containsKey(str);
+        return map != null && map.containsKey(traceName);
     }
 
-    public static void createSpan(String str) {
+    public static void createSpan(String traceName) {
         if (sIsSupportHiTraceApi) {
             // Unlike setId and traceBegin, span creation does not check the name against the
             // allowed list.
-            if (sCurrentTrace.containsKey(str)) {
-                Log.e(TAG, "createSpan traceName:" + str + ", already started");
+            if (sCurrentTrace.containsKey(traceName)) {
+                Log.e(TAG, "createSpan traceName:" + traceName + ", already started");
                 return;
             }
-            Log.i(TAG, "createSpan traceName:" + str);
-            sCurrentTrace.put(str, HiTrace.createSpan());
+            Log.i(TAG, "createSpan traceName:" + traceName);
+            sCurrentTrace.put(traceName, HiTrace.createSpan());
         }
     }
 
     /**
      * Only these names can begin a trace or have their ID set.
      */
-    private static boolean isValidTraceName(String str) {
-        switch (str) {
+    private static boolean isValidTraceName(String traceName) {
+        switch (traceName) {
             case "GET_HMSINFO":
             case "MISSED_CALL":
             case "LOGIN":
@@ -72,26 +72,26 @@ public class HiTraceWrapper {
             case "GET_COMTOKEN":
                 return true;
             default:
-                Log.e(TAG, "invalid traceName:" + str);
+                Log.e(TAG, "invalid traceName:" + traceName);
                 return false;
         }
     }
 
-    public static void setId(String str, String str2) {
-        if (sIsSupportHiTraceApi && isValidTraceName(str)) {
-            if (!sCurrentTrace.containsKey(str)) {
-                Log.e(TAG, "setId, but trace not started:" + str);
+    public static void setId(String traceName, String traceIdStr) {
+        if (sIsSupportHiTraceApi && isValidTraceName(traceName)) {
+            if (!sCurrentTrace.containsKey(traceName)) {
+                Log.e(TAG, "setId, but trace not started:" + traceName);
                 return;
             }
-            if (str2 != null) {
-                byte[] bytes = str2.getBytes();
+            if (traceIdStr != null) {
+                byte[] bytes = traceIdStr.getBytes();
                 Log.d(TAG, "setId, traceBytes size:" + bytes.length);
                 // Only a 16-byte string (default charset) becomes a trace ID; any other length is
                 // dropped without a log.
                 if (bytes.length == 16) {
                     HiTraceId hiTraceId = new HiTraceId(bytes);
                     HiTrace.setId(hiTraceId);
-                    sCurrentTrace.put(str, hiTraceId);
+                    sCurrentTrace.put(traceName, hiTraceId);
                     return;
                 }
                 return;
@@ -100,56 +100,56 @@ public class HiTraceWrapper {
         }
     }
 
-    public static void traceBegin(String str) {
-        traceBeginWithTraceId(str, 0);
+    public static void traceBegin(String traceName) {
+        traceBeginWithTraceId(traceName, 0);
     }
 
     /**
      * A nonzero id replaces the begun trace's ID with one that only carries that chain id, and
      * that replacement is what traceEnd later ends.
      */
-    public static void traceBeginWithTraceId(String str, long j) {
-        if (sIsSupportHiTraceApi && isValidTraceName(str)) {
-            if (sCurrentTrace.containsKey(str)) {
-                Log.i(TAG, "traceBeginWithTraceId trace already started:" + str);
+    public static void traceBeginWithTraceId(String traceName, long chainId) {
+        if (sIsSupportHiTraceApi && isValidTraceName(traceName)) {
+            if (sCurrentTrace.containsKey(traceName)) {
+                Log.i(TAG, "traceBeginWithTraceId trace already started:" + traceName);
                 return;
             }
-            Log.i(TAG, "traceBeginWithTraceId traceName:" + str);
+            Log.i(TAG, "traceBeginWithTraceId traceName:" + traceName);
             // Begin runs before the chain id check, so a trace is always started even when its ID
             // is then replaced.
-            HiTraceId begin = HiTrace.begin(str, 0);
-            if (j != 0) {
+            HiTraceId begin = HiTrace.begin(traceName, 0);
+            if (chainId != 0) {
                 HiTraceId hiTraceId = new HiTraceId();
-                hiTraceId.setChainId(j);
+                hiTraceId.setChainId(chainId);
                 HiTrace.setId(hiTraceId);
-                sCurrentTrace.put(str, hiTraceId);
+                sCurrentTrace.put(traceName, hiTraceId);
                 return;
             }
-            sCurrentTrace.put(str, begin);
+            sCurrentTrace.put(traceName, begin);
         }
     }
 
-    public static void traceEnd(String str) {
+    public static void traceEnd(String traceName) {
         if (sIsSupportHiTraceApi) {
-            if (!sCurrentTrace.containsKey(str)) {
-                Log.e(TAG, "traceEnd, but trace not started:" + str);
+            if (!sCurrentTrace.containsKey(traceName)) {
+                Log.e(TAG, "traceEnd, but trace not started:" + traceName);
                 return;
             }
-            Log.i(TAG, "traceEnd: " + str);
+            Log.i(TAG, "traceEnd: " + traceName);
             // Removed after ending so the same name can be started again.
-            HiTrace.end(sCurrentTrace.get(str));
-            sCurrentTrace.remove(str);
+            HiTrace.end(sCurrentTrace.get(traceName));
+            sCurrentTrace.remove(traceName);
         }
     }
 
-    public static void tracePoint(String str, String str2) {
+    public static void tracePoint(String traceName, String message) {
         if (!sIsSupportHiTraceApi) {
             return;
         }
-        if (!sCurrentTrace.containsKey(str)) {
-            Log.e(TAG, "tracePoint traceName:" + str + ", not started");
+        if (!sCurrentTrace.containsKey(traceName)) {
+            Log.e(TAG, "tracePoint traceName:" + traceName + ", not started");
             return;
         }
-        HiTrace.tracePoint(4, sCurrentTrace.get(str), "", new Object[]{str2});
+        HiTrace.tracePoint(4, sCurrentTrace.get(traceName), "", new Object[]{message});
     }
 }
