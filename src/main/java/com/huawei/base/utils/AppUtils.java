@@ -584,9 +584,9 @@ public class AppUtils {
         if (context == null) {
             return false;
         }
-        Object obj = context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        if (obj instanceof AccessibilityManager) {
-            AccessibilityManager manager = (AccessibilityManager) obj;
+        Object service = context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        if (service instanceof AccessibilityManager) {
+            AccessibilityManager manager = (AccessibilityManager) service;
             if (touchExplorationEnabled) {
                 return manager.isEnabled() && manager.isTouchExplorationEnabled();
             } else {
@@ -1053,9 +1053,9 @@ public class AppUtils {
             return ActivityInfo.SCREEN_ORIENTATION_USER;
         }
 
-        Object obj = activity.getSystemService(Context.WINDOW_SERVICE);
-        if (obj instanceof WindowManager) {
-            WindowManager wm = (WindowManager) obj;
+        Object service = activity.getSystemService(Context.WINDOW_SERVICE);
+        if (service instanceof WindowManager) {
+            WindowManager wm = (WindowManager) service;
             Display display = wm.getDefaultDisplay();
             Point point = new Point();
             display.getRealSize(point);
@@ -1103,9 +1103,9 @@ public class AppUtils {
             LogUtils.warn(TAG, "isTop: context or intent is null, return.");
             return false;
         }
-        Object obj = context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (obj instanceof ActivityManager) {
-            ActivityManager am = (ActivityManager) obj;
+        Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (service instanceof ActivityManager) {
+            ActivityManager am = (ActivityManager) service;
             try {
                 // Only the single top task is looked at. The launcher, main and permission
                 // activities also count as top whatever task is in front.
