@@ -84,11 +84,11 @@ public class CaasCommonUtil {
             return;
         }
 
-        Object obj = context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Object service = context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Does nothing when the service is unavailable. Cancelling an id that has no scheduled job
         // is harmless.
-        if (obj instanceof JobScheduler) {
-            JobScheduler jobScheduler = (JobScheduler) obj;
+        if (service instanceof JobScheduler) {
+            JobScheduler jobScheduler = (JobScheduler) service;
             jobScheduler.cancel(id);
             Log.i(TAG, "cancel schedule job sucess.");
         }
