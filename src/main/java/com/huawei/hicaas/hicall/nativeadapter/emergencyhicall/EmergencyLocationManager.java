@@ -164,12 +164,12 @@ public class EmergencyLocationManager {
 
     private Optional<Location> getLastKnownLocation() {
         Log.i(TAG, "get last known location.");
-        Object obj = mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (!(obj instanceof LocationManager)) {
+        Object service = mContext.getSystemService(Context.LOCATION_SERVICE);
+        if (!(service instanceof LocationManager)) {
             Log.e(TAG, "get location manager failed");
             return Optional.empty();
         }
-        LocationManager locationManager = (LocationManager) obj;
+        LocationManager locationManager = (LocationManager) service;
         List<String> providers = locationManager.getProviders(true);
         if (providers == null || providers.size() == 0) {
             Log.e(TAG, "get last known location but provider null or empty.");
@@ -257,12 +257,12 @@ public class EmergencyLocationManager {
         // still leaves the timeout armed; it is only cancelled by a result, a failure notice or a
         // stop.
         startGetLocationTimeoutTimer();
-        Object obj = mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (!(obj instanceof LocationManager)) {
+        Object service = mContext.getSystemService(Context.LOCATION_SERVICE);
+        if (!(service instanceof LocationManager)) {
             sendFailedMessage(UPDATE_LOCATION_FAILED);
             return;
         }
-        mLocationManager = (LocationManager) obj;
+        mLocationManager = (LocationManager) service;
         if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED &&
             mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
