@@ -44,9 +44,9 @@ public class ReportHelper {
         if (context == null) {
             return;
         }
-        Object obj = context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (obj != null && obj instanceof ActivityManager) {
-            ActivityManager am = (ActivityManager) obj;
+        Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (service != null && service instanceof ActivityManager) {
+            ActivityManager am = (ActivityManager) service;
             List<ActivityManager.AppTask> appTasks = am.getAppTasks();
             for (ActivityManager.AppTask task : appTasks) {
                 task.finishAndRemoveTask();
