@@ -252,21 +252,21 @@ public class MultiPartyCallService implements IMultiPartyCallService {
                             MultiPartyCallService.this.handleSetLocalSurface(surface, sessionId, hasSurface);
                         }
                     } else {
-                        Bundle data2 = message.getData();
-                        MultiPartyCallService.this.handleRemoveCallStateChangeListener(data2.getString(MultiPartyCallService.LISTENER_KEY));
+                        Bundle data = message.getData();
+                        MultiPartyCallService.this.handleRemoveCallStateChangeListener(data.getString(MultiPartyCallService.LISTENER_KEY));
                     }
                 } else {
-                    Object obj2 = message.obj;
-                    if (obj2 instanceof IMultiPartyChangeListener) {
-                        iMultiPartyChangeListener = (IMultiPartyChangeListener) obj2;
+                    Object obj = message.obj;
+                    if (obj instanceof IMultiPartyChangeListener) {
+                        iMultiPartyChangeListener = (IMultiPartyChangeListener) obj;
                     }
-                    Bundle data3 = message.getData();
+                    Bundle data = message.getData();
                     // A message with no data bundle still registers the listener, under a null
                     // key.
-                    if (data3 == null) {
+                    if (data == null) {
                         key = null;
                     } else {
-                        key = data3.getString(MultiPartyCallService.LISTENER_KEY);
+                        key = data.getString(MultiPartyCallService.LISTENER_KEY);
                     }
                     MultiPartyCallService.this.handleAddCallStateChangeListener(key, iMultiPartyChangeListener);
                 }
