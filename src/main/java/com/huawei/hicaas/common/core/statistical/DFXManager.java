@@ -220,12 +220,12 @@ public class DFXManager {
      * them.
      */
     private static ICaasTraceCallback sTraceCallback = (traceId, traceJson) -> {
-        Context context2 = ContextHolder.getInstance().getContext();
-        if (context2 == null) {
+        Context context = ContextHolder.getInstance().getContext();
+        if (context == null) {
             HwLogUtil.e("DFXManager", "receive trace, context is null");
             return;
         }
-        String comId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getComId(context2));
+        String comId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getComId(context));
         LinkedHashMap map = new LinkedHashMap();
         map.putAll(sBasicParams);
         map.put(KEY_COMID, comId);
@@ -603,15 +603,15 @@ public class DFXManager {
                 Field declaredField = cls.getDeclaredField(field.getName());
                 declaredField.setAccessible(true);
                 String name = field.getName();
-                Object obj = declaredField.get(parcelable);
-                if (obj instanceof String) {
-                    linkedHashMap.put(name, (String) obj);
+                Object value = declaredField.get(parcelable);
+                if (value instanceof String) {
+                    linkedHashMap.put(name, (String) value);
                 } else {
-                    linkedHashMap.put(name, String.valueOf(obj));
+                    linkedHashMap.put(name, String.valueOf(value));
                 }
             } catch (NoSuchFieldException unused) {
                 HwLogUtil.e("DFXManager", "objectToMap NoSuchFieldException");
-            } catch (IllegalAccessException unused2) {
+            } catch (IllegalAccessException unused) {
                 HwLogUtil.e("DFXManager", "objectToMap IllegalAccessException");
             }
         }
