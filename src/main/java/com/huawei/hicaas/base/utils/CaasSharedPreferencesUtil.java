@@ -805,10 +805,10 @@ public class CaasSharedPreferencesUtil {
      * Camera video capture related TRS config
      *
      * @param context Context
-     * @param obj     config
+     * @param config  config
      */
-    public static void saveVideoCaptureTrsConfig(Context context, String obj) {
-        put(context, TRS_CONFIG_VIDEO_CAPTURE, obj, true);
+    public static void saveVideoCaptureTrsConfig(Context context, String config) {
+        put(context, TRS_CONFIG_VIDEO_CAPTURE, config, true);
     }
 
     /**
@@ -843,10 +843,10 @@ public class CaasSharedPreferencesUtil {
      * save trsconfig extended config
      *
      * @param context Context
-     * @param obj     config
+     * @param config  config
      */
-    public static void saveExtendedTrsConfig(Context context, String obj) {
-        put(context, TRS_CONFIG_EXTENDED_MAP, obj, true);
+    public static void saveExtendedTrsConfig(Context context, String config) {
+        put(context, TRS_CONFIG_EXTENDED_MAP, config, true);
     }
 
     /**
