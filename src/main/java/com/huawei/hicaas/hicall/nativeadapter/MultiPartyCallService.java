@@ -673,7 +673,7 @@ public class MultiPartyCallService implements IMultiPartyCallService {
                     CompatibleUtil.setScalingMode(surface, 1);
                 } catch (IllegalArgumentException unused) {
                     Log.e(MultiPartyCallService.TAG, "setRemoteVideo - IllegalArgumentException");
-                } catch (IllegalStateException unused2) {
+                } catch (IllegalStateException unused) {
                     Log.e(MultiPartyCallService.TAG, "setRemoteVideo - IllegalStateException");
                 }
                 return activeMultiPartyCallSession.setRemoteVideo(callId, streamId, surface);
@@ -985,7 +985,7 @@ public class MultiPartyCallService implements IMultiPartyCallService {
             CompatibleUtil.setScalingMode(surface, 1);
         } catch (IllegalArgumentException unused) {
             Log.e(TAG, "setLocalVideo - IllegalArgumentException");
-        } catch (IllegalStateException unused2) {
+        } catch (IllegalStateException unused) {
             Log.e(TAG, "setLocalVideo - IllegalStateException");
         }
         connection.setLocalSurface(surface);
