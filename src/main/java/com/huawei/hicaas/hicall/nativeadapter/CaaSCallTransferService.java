@@ -194,12 +194,12 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
                     }
 
                     @Override
-                    public void onInitRtcSuccess(boolean z) {
+                    public void onInitRtcSuccess(boolean isCreate) {
                         Log.i(CaaSCallTransferService.TAG, "init rtc success");
                         HiCallBaseService hiCallBaseService = ServiceFactory.get(HiCallBaseService.class);
                         if (hiCallBaseService != null) {
                             // The post-init step runs only when the helper reports true.
-                            if (z && !hiCallBaseService.doAfterRtcInited()) {
+                            if (isCreate && !hiCallBaseService.doAfterRtcInited()) {
                                 Log.e(CaaSCallTransferService.TAG, "doAfterRtcInited error");
                             }
                         } else {
