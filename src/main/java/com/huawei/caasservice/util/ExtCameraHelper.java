@@ -149,9 +149,9 @@ public class ExtCameraHelper {
     public final Set<ExtCameraStateListener> callbacks = Collections.newSetFromMap(new ConcurrentHashMap(8, 0.9f, 1));
 
     public interface ExtCameraStateListener {
-        void extCameraInitFail(int i);
+        void extCameraInitFail(int appUid);
 
-        void extCameraInitSuccess(int i, int i2);
+        void extCameraInitSuccess(int appUid, int cameraId);
     }
 
     /**
