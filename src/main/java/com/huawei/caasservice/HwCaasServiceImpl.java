@@ -470,7 +470,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         this.mCameraInitTime = System.currentTimeMillis();
         ExtCameraHelper cameraHelper = ExtCameraHelper.getInstance();
         cameraHelper.targetDeviceId = virCameraName;
-        cameraHelper.callId = appUid;
+        cameraHelper.appUid = appUid;
         HwLog.i("ExtCameraManager", "appUid: " + appUid);
         ExtCameraHelper extCameraHelper = ExtCameraHelper.getInstance();
         HwCaasService hwCaasService = getHwCaasService();
@@ -513,7 +513,7 @@ public class HwCaasServiceImpl implements FloatViewTouchListener.FloatViewDragCa
         if (oldEvent != null && oldEvent.intValue() == event) {
             return 1000;
         }
-        int initAppUid = ExtCameraHelper.getInstance().callId;
+        int initAppUid = ExtCameraHelper.getInstance().appUid;
         HwLog.i(TAG, "handlerVirtualCamera initAppUid:" + initAppUid);
         if (event == 102) {
             return handlerInitCamera(virCameraName, cameraParam, initAppUid, appUid);

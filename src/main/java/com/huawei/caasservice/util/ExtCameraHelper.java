@@ -23,7 +23,7 @@ public class ExtCameraHelper {
     public static volatile boolean sRegistered = false;
     public VideoCallAdapter videoCallAdapter;
     public DMSDPDevice connectedDevice;
-    public volatile int callId;
+    public volatile int appUid;
     public volatile String targetDeviceId;
     /**
      * Starts at -1 so the first reported state differs from it.
@@ -73,20 +73,20 @@ public class ExtCameraHelper {
                 if (extCameraId >= 1000) {
                     setServiceStarting(ExtCameraHelper.this, true);
                     for (ExtCameraStateListener listener : ExtCameraHelper.this.callbacks) {
-                        listener.extCameraInitSuccess(ExtCameraHelper.this.callId, extCameraId);
+                        listener.extCameraInitSuccess(ExtCameraHelper.this.appUid, extCameraId);
                     }
                     return;
                 }
                 setServiceStarting(ExtCameraHelper.this, true);
                 for (ExtCameraStateListener listener2 : ExtCameraHelper.this.callbacks) {
-                    listener2.extCameraInitFail(ExtCameraHelper.this.callId);
+                    listener2.extCameraInitFail(ExtCameraHelper.this.appUid);
                 }
                 return;
             }
             // Only a failed start clears the flag, which lets a later state change retry.
             setServiceStarting(ExtCameraHelper.this, false);
             for (ExtCameraStateListener listener3 : ExtCameraHelper.this.callbacks) {
-                listener3.extCameraInitFail(ExtCameraHelper.this.callId);
+                listener3.extCameraInitFail(ExtCameraHelper.this.appUid);
             }
         }
     };
