@@ -28,11 +28,11 @@ public class FloatViewTouchListener implements View.OnTouchListener {
         void onTouchUp();
     }
 
-    public FloatViewTouchListener(WindowManager windowManager2, WindowManager.LayoutParams params, View targetView2, FloatViewDragCallback callback2) {
-        this.windowManager = windowManager2;
+    public FloatViewTouchListener(WindowManager windowManager, WindowManager.LayoutParams params, View targetView, FloatViewDragCallback callback) {
+        this.windowManager = windowManager;
         this.layoutParams = params;
-        this.callback = callback2;
-        this.targetView = targetView2;
+        this.callback = callback;
+        this.targetView = targetView;
     }
 
     @Override // android.view.View.OnTouchListener
