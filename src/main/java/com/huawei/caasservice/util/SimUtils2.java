@@ -27,14 +27,14 @@ public class SimUtils2 {
         return telephonyManager;
     }
 
-    public static String getSimCountryIso2(Context context, int simIndex3) {
+    public static String getSimCountryIso2(Context context, int simIndex) {
         String simCountryIso = null;
-        // Multi-SIM devices query by slot index; single-SIM devices ignore simIndex3.
+        // Multi-SIM devices query by slot index; single-SIM devices ignore simIndex.
         if (MSimTelephonyManager.from(context).isMultiSimEnabled()) {
             final MSimTelephonyManager mSimTelephonyManager = MSimTelephonyManager.from(context);
             if (mSimTelephonyManager != null) {
                 simCountryIso = mSimTelephonyManager
-                        .getSimCountryIso(simIndex3);
+                        .getSimCountryIso(simIndex);
             } else {
                 HwLog.e("SimUtils", "getSimCountryIso: mSimTelephonyManager is NULL");
             }
