@@ -813,12 +813,12 @@ public class MultiPartyCallService implements IMultiPartyCallService {
         Set<IMultiPartyChangeListener> set = this.mMpcListenerMap.get(key);
         if (set == null || set.isEmpty()) {
             Log.i(TAG, callbackName + " - listener list is empty, stash the callback");
-            Set<WorkInterface> set2 = this.mStashedCallbackMap.get(key);
-            if (set2 == null) {
-                set2 = ConcurrentHashMap.newKeySet();
-                this.mStashedCallbackMap.put(key, set2);
+            Set<WorkInterface> stashedCallbacks = this.mStashedCallbackMap.get(key);
+            if (stashedCallbacks == null) {
+                stashedCallbacks = ConcurrentHashMap.newKeySet();
+                this.mStashedCallbackMap.put(key, stashedCallbacks);
             }
-            set2.add(workInterface);
+            stashedCallbacks.add(workInterface);
             return;
         }
         for (IMultiPartyChangeListener iMultiPartyChangeListener : set) {
