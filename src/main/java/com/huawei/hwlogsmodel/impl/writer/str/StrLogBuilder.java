@@ -69,8 +69,8 @@ class StrLogBuilder {
             if (this.mSaveBuilder.capacity() > 560) {
                 this.mSaveBuilder = new StringBuilder(LOGCAT_MESSAGE_INIT_BUFFER_LENGTH);
             } else {
-                StringBuilder sb2 = this.mSaveBuilder;
-                sb2.delete(0, sb2.length());
+                StringBuilder sb = this.mSaveBuilder;
+                sb.delete(0, sb.length());
             }
             // Each entry in the save buffer begins with the time, thread id and tag, split by '|'.
             appendTimePrefix(this.mSaveBuilder);
