@@ -367,7 +367,7 @@ public class EnableMeetTimeSettingsFragment extends Fragment {
         }
         nicknameView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
