@@ -1457,11 +1457,11 @@ public class ComposeMessageFragment extends Fragment implements View.OnClickList
         private AdapterView.OnItemClickListener mSmileyItemOnClickListener
                 = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adapterView == null || adapterView.getAdapter() == null) {
                     return;
                 }
-                Object item = adapterView.getAdapter().getItem(i);
+                Object item = adapterView.getAdapter().getItem(position);
                 String text = null;
                 if (item instanceof SmileyListAdapter.SmileyListItem) {
                     text = ((SmileyListAdapter.SmileyListItem) item).getText();
@@ -1778,7 +1778,7 @@ public class ComposeMessageFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (mMessageListView.isInEditMode()) {
                 int checkedItemCount = mMessageListView.getCheckedItemCount();
                 updateTitleInEditMode(checkedItemCount);
