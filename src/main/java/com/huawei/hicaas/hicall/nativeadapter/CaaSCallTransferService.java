@@ -114,21 +114,21 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
         }
 
         @Override
-        public void onMigrateSessionChanged(int i, HwCallSession hwCallSession) {
+        public void onMigrateSessionChanged(int sessionState, HwCallSession hwCallSession) {
             Log.i(CaaSCallTransferService.TAG, "onMigrateSessionChanged");
         }
 
         @Override
-        public void onMigrateStateChanged(final int i, final HwCallSession hwCallSession) {
-            Log.i(CaaSCallTransferService.TAG, "onMigrateStateChanged" + HwCallSession.transferStateToString(i));
+        public void onMigrateStateChanged(final int migrateState, final HwCallSession hwCallSession) {
+            Log.i(CaaSCallTransferService.TAG, "onMigrateStateChanged" + HwCallSession.transferStateToString(migrateState));
             if (hwCallSession == null) {
                 Log.e(CaaSCallTransferService.TAG, "onMigrateStateChanged hwCallSession is null.");
                 return;
             }
-            CaaSCallTransferService.this.onTransferStateChanged(i, hwCallSession);
+            CaaSCallTransferService.this.onTransferStateChanged(migrateState, hwCallSession);
             // State -1 ends the transfer. Listeners have already been told above, so the pending
             // session and stash flag can now be dropped.
-            if (i == -1) {
+            if (migrateState == -1) {
                 Log.i(CaaSCallTransferService.TAG, "transfer end.");
                 CaaSCallTransferService.this.mTransferCallSession = null;
                 CaaSCallTransferService.this.mHasStashTransferInvite = false;
@@ -136,12 +136,12 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
         }
 
         @Override
-        public void onCallControlCmd(int i, HwCallSession hwCallSession) {
+        public void onCallControlCmd(int controlType, HwCallSession hwCallSession) {
             Log.i(CaaSCallTransferService.TAG, "onCallControlCmd");
         }
 
         @Override
-        public void onCallControlStatus(final int i, final HwCallSession hwCallSession) {
+        public void onCallControlStatus(final int controlState, final HwCallSession hwCallSession) {
             Log.i(CaaSCallTransferService.TAG, "onCallControlStatus");
             if (hwCallSession == null) {
                 Log.e(CaaSCallTransferService.TAG, "onCallControlStatus hwCallSession is null.");
@@ -153,7 +153,7 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
             if (CaasVoipConnectionManager.getInstance().getConnectionBySessionId(String.valueOf(hwCallSession.getSessionId())) == null) {
                 Log.i(CaaSCallTransferService.TAG, "onCallControlStatus stash control status.");
                 CaasVoipConnectionManager.getInstance().addConnectionListener(
-                        caasVoipConnection -> sendStashedControlStatus(hwCallSession, i, caasVoipConnection));
+                        caasVoipConnection -> sendStashedControlStatus(hwCallSession, controlState, caasVoipConnection));
             }
         }
 
@@ -188,7 +188,7 @@ public class CaaSCallTransferService implements ICaaSCallTransferService {
                 CaaSCallTransferService.this.mTransferCallSession = hwCallSession;
                 new InitRtcBaseHelper(NativeAdapterUtil.getEGLContext()) {
                     @Override
-                    public void onInitRtcFail(int i) {
+                    public void onInitRtcFail(int resCode) {
                         Log.e(CaaSCallTransferService.TAG, "init rtc fail");
                         hwCallSession.rejectMigrate();
                     }
