@@ -61,7 +61,7 @@ public class SensorEventhandler implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // Not used
     }
 
