@@ -1016,8 +1016,8 @@ public class CaasRegisterServiceImpl {
             }
 
             @Override
-            public void onCallBackFail(int i) {
-                ResponseHelper.doAidlResponseCallback(i,
+            public void onCallBackFail(int errorCode) {
+                ResponseHelper.doAidlResponseCallback(errorCode,
                     "query error", null, callback);
                 Log.i(TAG, "asyncGetGrsUrl fail");
             }
