@@ -659,7 +659,7 @@ public class CallCardFragment extends BaseCallCardFragment
                 .onBottomSheetListener(sheetListener).onBeautifyLevelChangeListener(levelChangeListener)
                 .build());
         // mMeeTimeMenu stays null when the sheet has no menu presenter.
-        mMeeTimeMenu = (MeeTimeMenuPresenter) mBottomSheet.getMenuPresenter().orElse(null);
+        mMeeTimeMenu = mBottomSheet.getMenuPresenter().orElse(null);
     }
 
     @Override
