@@ -2721,7 +2721,7 @@ public class CallUtils {
      * with the in-call activity present and the media effect screen hidden.
      */
     public static boolean shouldShowVoipVoiceAnswer() {
-        InCallActivity inCallActivity = (InCallActivity) InCallPresenter
+        InCallActivity inCallActivity = InCallPresenter
                 .getInstance().getInCallActivity();
         Call call = CallList.getInstance().getIncomingCall();
         // The incoming call is a video call, incall activity is not null, media effect fragment is not visible,
@@ -2733,7 +2733,7 @@ public class CallUtils {
     }
 
     public static boolean shouldShowVoipAnswerByTvView() {
-        InCallActivity inCallActivity = (InCallActivity) InCallPresenter
+        InCallActivity inCallActivity = InCallPresenter
                 .getInstance().getInCallActivity();
         boolean inSystemCall = TelecomManagerUtil.isSystemCallOnGoing();
         return inCallActivity != null && !inCallActivity.isMediaEffectFragmentVisible()
