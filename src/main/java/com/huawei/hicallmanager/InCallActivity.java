@@ -1309,7 +1309,7 @@ public class InCallActivity extends BaseInCallActivity
             }
 
             // 动作字符串
-            final String action = (String) IntentHelper.getAction(intent).orElse(null);
+            final String action = IntentHelper.getAction(intent).orElse(null);
             // 如果Intent 没有对应的动作字符串 则不处理
             if (!Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 return;
@@ -1317,7 +1317,7 @@ public class InCallActivity extends BaseInCallActivity
 
             // Intent 附加内容：Reason
             // 得到 Action 理由 并判断特定的理由
-            String reason = (String) IntentHelper.getStringExtra(intent, SYSTEM_DIALOG_REASON_KEY)
+            String reason = IntentHelper.getStringExtra(intent, SYSTEM_DIALOG_REASON_KEY)
                     .orElse(null);
             final boolean isMatchReasonRecordApps = SYSTEM_DIALOG_REASON_RECENT_APPS
                     .equals(reason);
