@@ -2036,11 +2036,11 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         int code = call != null ? call.getDisconnectCause().getCode() : 1;
         if (CallList.getInstance().isInCaasVideoEmergencyCall() && this.mContext != null) {
             if (code == 1) {
-                Toast.makeText(this.mContext, (int) R.string.switch_to_call_network_fail, 1).show();
+                Toast.makeText(this.mContext, R.string.switch_to_call_network_fail, 1).show();
             } else if (code == 101) {
-                Toast.makeText(this.mContext, (int) R.string.switch_to_call_region_fail, 1).show();
+                Toast.makeText(this.mContext, R.string.switch_to_call_region_fail, 1).show();
             } else if (code == LOCATION_ERROR) {
-                Toast.makeText(this.mContext, (int) R.string.switch_to_call_location_fail, 1).show();
+                Toast.makeText(this.mContext, R.string.switch_to_call_location_fail, 1).show();
             } else {
                 Log.warn(TAG, "CaasVideoEmergencyCall's unused disconnect cause: " + code);
             }
