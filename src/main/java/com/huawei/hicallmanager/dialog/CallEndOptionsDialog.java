@@ -624,7 +624,7 @@ public class CallEndOptionsDialog extends AlertDialog
         // own column width.
         if ((DeviceUtils.isMobileOrFoldPortrait() && !DeviceUtils.isHorizontalScreen(mContext))
                 || UiUtils.isInMultiWindowMode(mContext)) {
-            setNumberMarkButtonWidth(convertView, (int) (width / CALL_END_OPTIONS_COUNT));
+            setNumberMarkButtonWidth(convertView, width / CALL_END_OPTIONS_COUNT);
         } else {
             setNumberMarkButtonWidth(convertView,
                     ColumnSystemApi.create().getWidthByDefine(mContext, BUTTON_COLUMN_DEFINE));
