@@ -663,7 +663,7 @@ public class MultiPartyCall implements InCallListenerDispatcher.CallStateListene
         }
 
         // A missing extra bundle becomes null, which handleCallPartyDisconnected accepts.
-        Bundle extra = (Bundle) BundleHelper.getBundle(msg.getData(), KEY_EXTRA).orElse(null);
+        Bundle extra = BundleHelper.getBundle(msg.getData(), KEY_EXTRA).orElse(null);
 
         switch (newState) {
             case 5:
