@@ -403,7 +403,7 @@ class DynamicAudioContainer extends ViewGroup implements MultiPartyAudioItemAnim
         }
         for (Map.Entry<String, MultiPartyAudioViewHolder> entry : this.mHolderMap.entrySet()) {
             // A party unknown to the manager is treated as not muted.
-            boolean isCallPartyMuted = ((Boolean) Optional.ofNullable(MultiPartyCallManager.getInstance().getCallPartyById(entry.getKey())).map(CallParty::isMuted).orElse(false)).booleanValue();
+            boolean isCallPartyMuted = Optional.ofNullable(MultiPartyCallManager.getInstance().getCallPartyById(entry.getKey())).map(CallParty::isMuted).orElse(false).booleanValue();
             if (volumeCallIds.contains(entry.getKey()) && !isCallPartyMuted) {
                 // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the icon's space,
                 // so the layout does not shift.
