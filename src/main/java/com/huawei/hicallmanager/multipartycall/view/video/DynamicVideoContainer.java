@@ -566,7 +566,7 @@ public class DynamicVideoContainer extends ViewGroup {
         View rightBottomView = getChildAt(getChildRealIndex(CHILD_ON_RIGHT_BOTTOM_INDEX));
         int rightBottomViewLeft = rightBottomTopOffset + (int)(( rightBottomLeftOffset +
                 halfFoldViewSize * 2 + halfFoldViewSpace * 2 - rightBottomTopOffset) * mAnimatorPercent);
-        int rightBottomViewTop = (int)(((int)(getHeight() - mBigViewSize) / 2 + threeCountSmallViewSize
+        int rightBottomViewTop = (int)(((getHeight() - mBigViewSize) / 2 + threeCountSmallViewSize
                 + halfFoldViewSpace) * (1.0 - mAnimatorPercent));
         rightBottomView.layout(rightBottomViewLeft, rightBottomViewTop,
                 rightBottomViewLeft + threeCountSmallAnimationViewSize, rightBottomViewTop + threeCountSmallAnimationViewSize);
