@@ -115,13 +115,13 @@ public class DeviceTransferredPresenter extends
     }
 
     @Override public void onCallLimitationSecondCountdown(long leftSeconds) {
-        Optional.ofNullable((DeviceTransferredUi)getUi()).ifPresent(ui -> {
+        Optional.ofNullable(getUi()).ifPresent(ui -> {
             ui.showCallLimitationSecondCountdownTip(leftSeconds);
         });
     }
 
     @Override public void onDestroyCallLimitationCalled() {
-        Optional.ofNullable((DeviceTransferredUi)getUi()).ifPresent(DeviceTransferredUi::hideCallLimitationTip);
+        Optional.ofNullable(getUi()).ifPresent(DeviceTransferredUi::hideCallLimitationTip);
     }
 
     @Override
