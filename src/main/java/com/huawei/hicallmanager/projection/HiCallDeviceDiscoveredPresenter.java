@@ -326,7 +326,7 @@ public class HiCallDeviceDiscoveredPresenter implements InCallListenerDispatcher
             return;
         }
         Bundle camera =
-             (Bundle) BundleHelper.getBundle(extras, "cameraList").orElse(null);
+             BundleHelper.getBundle(extras, "cameraList").orElse(null);
         InCallCameraManager.getInstance().handleCarVirtualCameraList(camera);
     }
 
