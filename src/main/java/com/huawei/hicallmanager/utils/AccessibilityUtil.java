@@ -39,7 +39,7 @@ public class AccessibilityUtil {
         return Optional.ofNullable(context)
                 .flatMap(tmpContext -> {
                     return Optional.ofNullable(
-                            (AccessibilityManager) tmpContext
+                            tmpContext
                                     .getSystemService(AccessibilityManager.class));
                 })
                 .orElse(null);
