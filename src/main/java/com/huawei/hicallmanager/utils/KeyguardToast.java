@@ -41,7 +41,7 @@ public class KeyguardToast {
      * Returns null for a null context. Throws if resId does not exist.
      */
     public static KeyguardToast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
-        return (KeyguardToast) Optional.ofNullable(context)
+        return Optional.ofNullable(context)
                 .map(context1 -> makeTextFromResource(resId, duration, context1)).orElse(null);
     }
 
