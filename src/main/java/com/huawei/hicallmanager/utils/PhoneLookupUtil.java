@@ -43,6 +43,6 @@ public final class PhoneLookupUtil {
      * Returns null for a null uri.
      */
     public static String getContactIdColumnNameForUri(Uri uri) {
-        return (String) Optional.ofNullable(uri).map(uri1 -> resolveContactIdColumn(uri1)).orElse(null);
+        return Optional.ofNullable(uri).map(uri1 -> resolveContactIdColumn(uri1)).orElse(null);
     }
 }
