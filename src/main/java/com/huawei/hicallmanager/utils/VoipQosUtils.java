@@ -93,11 +93,11 @@ public final class VoipQosUtils {
     /**
      * Loss rate is low quality only when strictly above 20; exactly 20 still counts as acceptable.
      */
-    private static final int VOIP_QOS_LOSSRATE_THRESHOLD = (int)20; // 丢包率超过20%定义为音频质量低
+    private static final int VOIP_QOS_LOSSRATE_THRESHOLD = 20; // 丢包率超过20%定义为音频质量低
     /**
      * Compared against the shorter video side, so 640x360 passes (360) while 480x270 is low (270).
      */
-    private static final int QOS_VIDEO_SCREEN_DENSITY_THRESHOLD = (int)360; // 最小摄像头阈值
+    private static final int QOS_VIDEO_SCREEN_DENSITY_THRESHOLD = 360; // 最小摄像头阈值
     private static final int QOS_VIDEO_SCREEN_DENSITY_THRESHOLD_NO_IMG = 0; // 无视野阈值
     private static final String COLUMN_ID = "_id";
     private static final String KEY_HI_CALL_ABILITY_DEBUG_MODE = "hicall_ability_debug_mode";
