@@ -336,10 +336,10 @@ public class MeeTimeBottomSheet extends HwBottomSheet
                     } else if (panelType == PanelType.MENU_PANEL) {
                         // The menu animation starts from the menu's height for the current sheet
                         // state, or 0 if there is no menu.
-                        float y = ((Float) MeeTimeBottomSheet.this.mMenuPanel
+                        float y = MeeTimeBottomSheet.this.mMenuPanel
                                 .map(menuPanelView -> menuPanelView
                                         .getPanelHeight(MeeTimeBottomSheet.this.getSheetState()))
-                                .orElse(0F)).floatValue();
+                                .orElse(0F).floatValue();
                         MeeTimeBottomSheet.this.startMenuPanelAnimation(percent, y);
                     } else if (panelType == PanelType.AUDIO_EMOJI_PANEL) {
                         MeeTimeBottomSheet.this.startAudioEmojiPanelAnimation(percent);
@@ -394,10 +394,10 @@ public class MeeTimeBottomSheet extends HwBottomSheet
                     if (panelType == PanelType.EFFECT_PANEL) {
                         MeeTimeBottomSheet.this.startEffectPanelAnimation(percent);
                     } else if (panelType == PanelType.MENU_PANEL) {
-                        float y = ((Float) MeeTimeBottomSheet.this.mMenuPanel
+                        float y = MeeTimeBottomSheet.this.mMenuPanel
                                 .map(menuPanelView -> menuPanelView
                                         .getPanelHeight(MeeTimeBottomSheet.this.getSheetState()))
-                                .orElse(0F)).floatValue();
+                                .orElse(0F).floatValue();
                         MeeTimeBottomSheet.this.startMenuPanelAnimation(percent, y);
                     } else if (panelType == PanelType.AUDIO_EMOJI_PANEL) {
                         MeeTimeBottomSheet.this.startAudioEmojiPanelAnimation(percent);
@@ -452,10 +452,10 @@ public class MeeTimeBottomSheet extends HwBottomSheet
                     if (panelType == PanelType.EFFECT_PANEL) {
                         MeeTimeBottomSheet.this.startEffectPanelAnimation(percent);
                     } else if (panelType == PanelType.MENU_PANEL) {
-                        float y = ((Float) MeeTimeBottomSheet.this.mMenuPanel
+                        float y = MeeTimeBottomSheet.this.mMenuPanel
                                 .map(menuPanelView -> menuPanelView
                                         .getPanelHeight(MeeTimeBottomSheet.this.getSheetState()))
-                                .orElse(0F)).floatValue();
+                                .orElse(0F).floatValue();
                         MeeTimeBottomSheet.this.startMenuPanelAnimation(percent, y);
                     } else if (panelType == PanelType.AUDIO_EMOJI_PANEL) {
                         MeeTimeBottomSheet.this.startAudioEmojiPanelAnimation(percent);
@@ -632,7 +632,7 @@ public class MeeTimeBottomSheet extends HwBottomSheet
             mSheetConfig.flatMap(BottomSheetConfig::answerPanelConfig)
                     .flatMap(AnswerPanelConfig::callEventListener)
                     .ifPresent(callEventListener -> menuPanelView
-                            .setAnswerPanelClickListener((AnswerCallEventListener) callEventListener));
+                            .setAnswerPanelClickListener(callEventListener));
             menuPanelView.configPanelView();
             menuPanelView.onControlButtonClicked(view -> handleControlBtnClicked());
         });
