@@ -203,11 +203,11 @@ public class OperatorFactory {
                 Log.info("FunctionOperator", "getAddingMemberOperator");
                 // Always returns false. The listener only opens the member flow and leaves the
                 // button unselected.
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
                     listener.onMemberButtonClicked();
                     return Boolean.valueOf(false);
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
         });
     }
@@ -306,14 +306,14 @@ public class OperatorFactory {
             public boolean onButtonSelected(boolean isEnabled) {
                 Log.info("FunctionOperator", "getEffectOperator");
                 Call call = CallList.getInstance().getIncomingCall();
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
                     listener.onEffectButtonClicked();
                     BottomSheetStatsReporter.onToggleEffectOn(CallList.getInstance().isMultiPartyCaasVoip());
                     // Reports selected only when an incoming call exists and the effect check
                     // still passes. That check can show the rear-camera toast a second time.
                     return Boolean.valueOf((call != null && isAvailable()));
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
         });
     }
@@ -343,11 +343,11 @@ public class OperatorFactory {
             }
 
             public boolean onButtonSelected(boolean isEnabled) {
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
                     listener.onMessageButtonClicked();
                     return Boolean.valueOf(true);
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
         });
     }
@@ -396,7 +396,7 @@ public class OperatorFactory {
             }
 
             public boolean onButtonSelected(boolean isEnabled) {
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mMenuPanelClickListener).map(listener -> {
                     Log.info("FunctionOperator", "getShareScreenOperator");
                     listener.onShareScreenButtonClicked();
                     BottomSheetStatsReporter.onToggleSharingButton(CallList.getInstance().isMultiPartyCaasVoip());
@@ -404,7 +404,7 @@ public class OperatorFactory {
                     // as selected.
                     return Boolean.valueOf(false);
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
 
             public void showMultiOptions(View popupMenuAnchor) {
@@ -499,13 +499,13 @@ public class OperatorFactory {
         return Optional.of(new BaseMenuItemFunctionOperator() {
             public boolean onButtonSelected(boolean isEnabled) {
                 // Returns true only when an answer listener exists to handle the click.
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mAnswerCallEventListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mAnswerCallEventListener).map(listener -> {
                     Log.info("FunctionOperator", "getVideoAnswerOperator");
                     listener.onVideoAnswerClick();
                     BottomSheetStatsReporter.onAnswerIncomingCall(CallList.getInstance().isMultiPartyCaasVoip());
                     return Boolean.valueOf(true);
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
         });
     }
@@ -528,13 +528,13 @@ public class OperatorFactory {
             }
 
             public boolean onButtonSelected(boolean isEnabled) {
-                return ((Boolean)Optional.ofNullable(OperatorFactory.this.mAnswerCallEventListener).map(listener -> {
+                return Optional.ofNullable(OperatorFactory.this.mAnswerCallEventListener).map(listener -> {
                     Log.info("FunctionOperator", "getVoiceAnswerOperator");
                     listener.onAudioAnswerClick();
                     BottomSheetStatsReporter.onAnswerIncomingCall(CallList.getInstance().isMultiPartyCaasVoip());
                     return Boolean.valueOf(true);
                 })
-                        .orElse(Boolean.valueOf(false))).booleanValue();
+                        .orElse(Boolean.valueOf(false)).booleanValue();
             }
         });
     }
