@@ -135,7 +135,7 @@ public class ContactCache {
                 } else {
                     // The user is known non-message here, so getUser(accountId, true) always comes
                     // back empty and the entry is skipped.
-                    User groupUser = (User) getUser(accountId, true).orElse(null);
+                    User groupUser = getUser(accountId, true).orElse(null);
                     if (groupUser == null) {
                         return;
                     }
@@ -273,7 +273,7 @@ public class ContactCache {
         }
         mPhoneUser.clear();
 
-        ((DeviceCache) (DeviceCache.getInstance())).clearAllDevice();
+        DeviceCache.getInstance().clearAllDevice();
     }
 
     public void clearAllUserForChange() {
@@ -285,7 +285,7 @@ public class ContactCache {
         if (mPhoneUser == null) {
             mPhoneUser = new ConcurrentHashMap<>();
         }
-        ((DeviceCache) (DeviceCache.getInstance())).clearAllDevice();
+        DeviceCache.getInstance().clearAllDevice();
     }
 
     /**
@@ -392,7 +392,7 @@ public class ContactCache {
 
     public Optional<User> getSyncUser(String accountId) {
         DataLoadCallBack<User> callBack = new DataLoadCallBack<>();
-        ((ContactCache) (getInstance())).getUser(accountId, true,  callBack);
+        getInstance().getUser(accountId, true,  callBack);
         return callBack.syncGetCallBackData();
     }
 
