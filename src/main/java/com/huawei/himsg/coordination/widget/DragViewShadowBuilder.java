@@ -163,10 +163,10 @@ public class DragViewShadowBuilder extends View.DragShadowBuilder {
         // up to exactly that width and then height-limited, so narrow, tall images keep a readable
         // width.
         if (originalWidth * scale < screenshotWidth) {
-            mDragView = (Bitmap) resizeLongScreenshot(mContext, dragShadowParam, screenshotWidth).orElse(null);
+            mDragView = resizeLongScreenshot(mContext, dragShadowParam, screenshotWidth).orElse(null);
         } else {
             mDragView =
-                    (Bitmap) BitmapUtils
+                    BitmapUtils
                             .resizeBitmapByScaleAndRotation(dragShadowParam.getBitmap(), scale,
                                     dragShadowParam.getRotation(), false).orElse(null);
         }
@@ -506,7 +506,7 @@ public class DragViewShadowBuilder extends View.DragShadowBuilder {
         float scale = width < MINIMUM_FLOAT_VALUE_NEAR_ZERO && width > -MINIMUM_FLOAT_VALUE_NEAR_ZERO ? refWidth
                 : (refWidth / width);
         int screenShort = getScreenShortSide(mContext);
-        bitmap = (Bitmap) BitmapUtils.resizeBitmapByScaleAndRotation(bitmap, scale, dragShadowParam.getRotation(),
+        bitmap = BitmapUtils.resizeBitmapByScaleAndRotation(bitmap, scale, dragShadowParam.getRotation(),
                 false).orElse(null);
         if (bitmap == null) {
             return Optional.empty();
