@@ -461,7 +461,7 @@ public class DeviceDbManager {
                 Optional<OptCommandContent> optCommandContent =
                         optionalDto.flatMap(JsonDeviceConfig::getGreeting);
                 optCommandContent.ifPresent(content -> {
-                    OptCommandContent optCommand = (OptCommandContent) content;
+                    OptCommandContent optCommand = content;
                     // 发送打招呼唤醒命令
                     DeviceHelper deviceHelper = DeviceHelper.getInstance();
                     deviceHelper.sendGreetingByMsgType(optCommand, optCommand.getMsgType(), deviceComId,
