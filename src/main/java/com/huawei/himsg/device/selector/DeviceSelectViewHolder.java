@@ -74,7 +74,7 @@ public class DeviceSelectViewHolder extends RecyclerView.ViewHolder {
      */
     public void setTintDeviceImage(int resId) {
         // The tinted bitmap is optional; when it is absent the current image stays unchanged.
-        Bitmap bitmap = (Bitmap) BitmapUtil.getTintBitmap(mContext, resId).orElse(null);
+        Bitmap bitmap = BitmapUtil.getTintBitmap(mContext, resId).orElse(null);
         if (bitmap != null) {
             mDeviceImage.setImageBitmap(bitmap);
         }
