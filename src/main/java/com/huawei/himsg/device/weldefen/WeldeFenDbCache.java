@@ -458,7 +458,7 @@ public class WeldeFenDbCache {
             return Optional.empty();
         }
 
-        return Optional.ofNullable((SmartDevice) mDeviceCache.get(comId));
+        return Optional.ofNullable(mDeviceCache.get(comId));
     }
 
     public void init() {
