@@ -509,11 +509,11 @@ public class JoinMultipartyCallFragment extends BaseDialogFragment {
                 // An element that is not a ParticipantListBean is converted through a JSON round
                 // trip, and an element that still cannot be read is skipped.
                 GroupTip.ParticipantListBean bean = mParticipantList.get(i) instanceof GroupTip.ParticipantListBean
-                        ? (GroupTip.ParticipantListBean) mParticipantList.get(i)
+                        ? mParticipantList.get(i)
                         : JsonUtils.fromJson(JsonUtils.toJson(mParticipantList.get(i)), GroupTip.ParticipantListBean.class);
                 if (bean != null) {
                     try {
-                        User u = (User) groupInf.getUserById(bean.getAccountId()).orElse(null);
+                        User u = groupInf.getUserById(bean.getAccountId()).orElse(null);
                         if (u == null) {
                             stranger.put(new JSONObject().put(ACCOUNT_ID, bean.getAccountId()));
                         } else {
