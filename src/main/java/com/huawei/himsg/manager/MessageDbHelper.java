@@ -847,7 +847,7 @@ public class MessageDbHelper {
     public static String getCurrentUserId() {
         // The logged-in user's id is preferred. Without one, the id stored for the account is
         // used, and that may also be empty.
-        User user = (User) AccountUtils.getCurrentUser().orElse(null);
+        User user = AccountUtils.getCurrentUser().orElse(null);
         if (user != null) {
             return user.getId();
         }
@@ -1267,7 +1267,7 @@ public class MessageDbHelper {
             LogUtils.info(TAG, "insertSystemNotifyMessage invalid param");
             return;
         }
-        ContentValues values = (ContentValues) MessageDbUtil
+        ContentValues values = MessageDbUtil
                 .getSystemNotifyContentValues(messageObj).orElse(null);
         if (values == null) {
             return;
@@ -1334,7 +1334,7 @@ public class MessageDbHelper {
         }
         // The body was already parsed, so an empty Optional here stops the insert before anything
         // is written.
-        ContentValues values = (ContentValues) getSmcMsgContentValues(messageItem).orElse(null);
+        ContentValues values = getSmcMsgContentValues(messageItem).orElse(null);
         if (values == null) {
             LogUtils.info(TAG, "insertSmcMessage values invalid param");
             return "";
@@ -1385,7 +1385,7 @@ public class MessageDbHelper {
             LogUtils.error(TAG, "insertFileTransfer invalid param");
             return;
         }
-        ContentValues values = (ContentValues) MessageDbUtil.getFileTransferContentValues().orElse(null);
+        ContentValues values = MessageDbUtil.getFileTransferContentValues().orElse(null);
         if (values == null) {
             LogUtils.error(TAG, "insertFileTransfer values invalid param");
             return;
@@ -1430,7 +1430,7 @@ public class MessageDbHelper {
     private static Optional<ContentValues> getSmcMsgContentValues(MessageItem messageObj) {
         // With no notify values a fresh ContentValues is used, so the SMC number and global id are
         // always set.
-        ContentValues values = (ContentValues) MessageDbUtil.getSystemNotifyContentValues(messageObj)
+        ContentValues values = MessageDbUtil.getSystemNotifyContentValues(messageObj)
                 .orElse(new ContentValues());
         values.put("smc_msg_number", messageObj.getSmcMsgNumber());
         values.put("global_msg_id", messageObj.getGlobalMsgId());
@@ -1839,7 +1839,7 @@ public class MessageDbHelper {
             if (count != THREAD_LIST_EMPTY) {
                 return;
             }
-            ContentValues values = (ContentValues)
+            ContentValues values =
                     MessageDbHelper.getEmptyMessageContentValues(threadId, thread).orElse(null);
             if (values == null) {
                 return;
