@@ -452,7 +452,7 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
      * argument throws.
      */
     public void setProjection(String[] fileCursorProjection) {
-        this.mProjection = (String[]) fileCursorProjection.clone();
+        this.mProjection = fileCursorProjection.clone();
     }
 
     public void setSelection(@Nullable String fileCursorSelection) {
@@ -460,7 +460,7 @@ public class MediaAsyncLoader extends AsyncTaskLoader<List<MediaItem>> {
     }
 
     public void setSelectionArgs(String[] fileCursorSelectionArgs) {
-        this.mSelectionArgs = (String[]) fileCursorSelectionArgs.clone();
+        this.mSelectionArgs = fileCursorSelectionArgs.clone();
     }
 
     public void setSortOrder(@Nullable String fileCursorSortOrder) {
