@@ -75,7 +75,7 @@ public class CallingMemberAdapter extends RecyclerView.Adapter<CallingMemberAdap
         // deserialization; those are converted through a JSON round trip into a
         // ParticipantListBean.
         if (mParticipantList.get(pos) instanceof GroupTip.ParticipantListBean) {
-            participantListBean = (GroupTip.ParticipantListBean) mParticipantList.get(pos);
+            participantListBean = mParticipantList.get(pos);
         } else {
             participantListBean = JsonUtils.fromJson(JsonUtils.toJson(mParticipantList.get(pos)),
                 GroupTip.ParticipantListBean.class);
