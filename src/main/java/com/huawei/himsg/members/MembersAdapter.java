@@ -176,14 +176,14 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
     private void bindDeviceView(@NonNull MembersAdapter.ViewHolder holder) {
         // Looks up the device by mComId set through setDeviceParameters; without a cached device
         // the holder keeps whatever it showed before.
-        SmartDevice device = (SmartDevice) DeviceInfoCache.getInstance().getDeviceByComId(mComId).orElse(null);
+        SmartDevice device = DeviceInfoCache.getInstance().getDeviceByComId(mComId).orElse(null);
         if (null == device) {
             LogUtils.error(TAG, "Device is null.");
             return;
         }
         int resId = DeviceUtil.getPhotoId(device.getDeviceType());
         if (resId > 0) {
-            Bitmap bitmap = (Bitmap) BitmapUtil.getTintBitmap(mContext, resId).orElse(null);
+            Bitmap bitmap = BitmapUtil.getTintBitmap(mContext, resId).orElse(null);
             if (null != bitmap) {
                 holder.avatar.setImageBitmap(bitmap);
 
