@@ -263,7 +263,7 @@ public class MembersModel extends BaseModel<MembersPresenter, MembersContract.Mo
     private List<Member> queryDeviceMembersByComId(@NonNull String ownerId, @NonNull String comId) {
         List<Member> members = new ArrayList<>();
         if (!ownerId.equals(SharedPreferencesUtils.getHmsInfo(AppHolder.getInstance().getContext()))) {
-            ChatUtils.getDevice(comId, false).ifPresent(o -> members.add((Member) o));
+            ChatUtils.getDevice(comId, false).ifPresent(o -> members.add(o));
         } else {
             SmartDevice device = DeviceInfoCache.getInstance().getDeviceByComId(comId).orElse(null);
             if (device != null) {
