@@ -311,7 +311,7 @@ public class NotificationIntentService extends IntentService {
     private Optional<MessageItem> queryMessage(long msgId) {
         // Results are sorted by date descending, so the first entry is the newest row for this
         // message id.
-        List<MessageItem> messages = (List<MessageItem>) MessageDbManager.getInstance()
+        List<MessageItem> messages = MessageDbManager.getInstance()
                 .queryMessageByMsgId(msgId, "date" + SORTED_SPACE + SORTED_DESC)
                 .orElse(Collections.emptyList());
         if (messages.isEmpty()) {
