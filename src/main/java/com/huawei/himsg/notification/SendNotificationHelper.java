@@ -812,14 +812,14 @@ public class SendNotificationHelper {
         if (TextUtils.isEmpty(messageObj.getBody()) || TextUtils.isEmpty(messageObj.getSenderAccountId())) {
             return "";
         }
-        OfficialAccountData officialAccountData = ((OfficialAccountData) OfficialAccountDbManager
-            .queryOfficialAccountById(messageObj.getSenderAccountId()).orElse(null));
+        OfficialAccountData officialAccountData = OfficialAccountDbManager
+            .queryOfficialAccountById(messageObj.getSenderAccountId()).orElse(null);
         if (officialAccountData == null) {
             return "";
         }
         if (officialAccountData.getOfficialAccountType()
             == OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_OFFICIAL_ACCOUNT.getValue()) {
-            return (String) getReportNotificationBody(contexts, messageObj).orElse("");
+            return getReportNotificationBody(contexts, messageObj).orElse("");
         } else if (officialAccountData.getOfficialAccountType()
                 == OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_ASSISTANTS_ACCOUNT.getValue()) {
             return AppHolder.getInstance().getContext().getResources()
@@ -1073,9 +1073,9 @@ public class SendNotificationHelper {
      * Returns -1 when the sender is not a known official account.
      */
     private static int getOfficialAccountType(MessageObj messageObj) {
-        final OfficialAccountData officialAccountData = ((OfficialAccountData)
+        final OfficialAccountData officialAccountData =
                 OfficialAccountDbManager.queryOfficialAccountById(messageObj.getSenderAccountId())
-                        .orElse(null));
+                        .orElse(null);
         int officialAccountType = -1;
         if (officialAccountData != null) {
             officialAccountType = officialAccountData.getOfficialAccountType();
@@ -1090,7 +1090,7 @@ public class SendNotificationHelper {
             OfficialForwardTeletextEntity officialForwardTeletextEntity = OfficialTeletextMessageFactory
                 .getOfficialForwardTeletextEntity(messageObj.getBody());
             if (officialForwardTeletextEntity != null) {
-                OfficialTeletextContentEntity contentEntity = (OfficialTeletextContentEntity) MessageDbHelper
+                OfficialTeletextContentEntity contentEntity = MessageDbHelper
                     .getTeletextMessage(officialForwardTeletextEntity.getBody()).orElse(null);
                 if (contentEntity != null) {
                     body = contentEntity.getTitle();
@@ -1247,15 +1247,15 @@ public class SendNotificationHelper {
         if (TextUtils.isEmpty(messageObj.getBody()) || TextUtils.isEmpty(messageObj.getSenderAccountId())) {
             return "";
         }
-        OfficialAccountData officialAccountData = ((OfficialAccountData)
+        OfficialAccountData officialAccountData =
                 OfficialAccountDbManager.queryOfficialAccountById(messageObj.getSenderAccountId())
-                        .orElse(null));
+                        .orElse(null);
         if (officialAccountData == null) {
             return "";
         }
         if (officialAccountData.getOfficialAccountType()
             == OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_OFFICIAL_ACCOUNT.getValue()) {
-            return (String) MessageDbManager.getInstance().getNewestMessageShareTitle(messageObj
+            return MessageDbManager.getInstance().getNewestMessageShareTitle(messageObj
                 .getThreadId()).orElse("");
         } else if (OfficialAccountDbManager.OfficialAccountType
             .isServiceOfficialAccount(officialAccountData.getOfficialAccountType())) {
@@ -1734,7 +1734,7 @@ public class SendNotificationHelper {
         if (TextUtils.isEmpty(accountId)) {
             return false;
         }
-        User mySelf = (User) HiMsgManagerFactory.getGroupInstance()
+        User mySelf = HiMsgManagerFactory.getGroupInstance()
                 .flatMap(IGroupManager::getCurrentUser).orElse(null);
         return mySelf != null && accountId.equals(mySelf.getId());
     }
@@ -1755,7 +1755,7 @@ public class SendNotificationHelper {
             return false;
         }
 
-        User contact = (User) ChatUtils.getUser(accountId, phoneNumber, false, false).orElse(null);
+        User contact = ChatUtils.getUser(accountId, phoneNumber, false, false).orElse(null);
         return contact == null;
     }
 
@@ -2332,7 +2332,7 @@ public class SendNotificationHelper {
             return;
         }
         ThreadExecutor.getInstance().execute(
-                () -> Optional.ofNullable((ReportResult) JsonUtils.fromJson(messageObj.getBody(), ReportResult.class))
+                () -> Optional.ofNullable(JsonUtils.fromJson(messageObj.getBody(), ReportResult.class))
                         .ifPresent(reviewResultData -> {
                             // Type 2 replaces the local nickname only when the encrypted current
                             // nickname matches the server's hash, so a stale reset cannot
@@ -2665,7 +2665,7 @@ public class SendNotificationHelper {
             LogUtils.info(TAG, "getGroupInfo success:" + messageObj.getId());
             NotificationUtils.updateGroupInfo(messageObj);
             BaseNotification notification =
-                    (BaseNotification) createNewSingleNotification(
+                    createNewSingleNotification(
                             AppHolder.getInstance().getContext(), messageObj,
                             false).orElse(null);
             if (notification == null) {
