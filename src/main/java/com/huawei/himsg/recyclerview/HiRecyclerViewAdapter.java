@@ -211,7 +211,7 @@ public class HiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (isHeaderType(viewType)) {
             // The header's index is recovered by reversing the numbering from addHeaderView; if
             // that index has no view, the inner adapter creates the holder.
-            View view = (View) CollectionHelper.getValueFromList(mHeaderViews, viewType - HEADER_INIT_INDEX)
+            View view = CollectionHelper.getValueFromList(mHeaderViews, viewType - HEADER_INIT_INDEX)
                     .orElse(null);
             holder = view != null
                     ? new HiViewHolder(view)
