@@ -93,8 +93,8 @@ public class BaseSelectModel extends BaseModel<BaseSelectPresenter, BaseSelectCo
 
     public BaseSelectModel(BaseSelectPresenter presenter) {
         super(presenter);
-        mGroupManager = (IGroupManager) HiMsgManagerFactory.getGroupInstance().orElse(null);
-        mSmcGroupManager = (ISmcGroupManager) HiMsgManagerFactory.getSmcGroupInstance().orElse(null);
+        mGroupManager = HiMsgManagerFactory.getGroupInstance().orElse(null);
+        mSmcGroupManager = HiMsgManagerFactory.getSmcGroupInstance().orElse(null);
         mMessageDbManager = MessageDbManager.getInstance();
         mStoryDbManager = StoryDbManager.getInstance();
     }
