@@ -91,8 +91,8 @@ public class ContactSelectAdapter extends BaseSelectAdapter<Member, ContactSelec
         String memberName = member.getName();
         if (member.getDeviceType() == DeviceTypeEnum.SMART_TV.value()
                 && ContactCache.getInstance().getUser(member.getAccountId(), false).isPresent()) {
-            String remarkName = ((User) ContactCache.getInstance().getUser(member.getAccountId(), false)
-                    .get()).getName();
+            String remarkName = ContactCache.getInstance().getUser(member.getAccountId(), false)
+                    .get().getName();
             if (!TextUtils.isEmpty(remarkName)) {
                 memberName = remarkName;
             }
