@@ -27,7 +27,7 @@ public class ThreadSelectActivity extends BaseSelectActivity {
     public void loadFragment() {
         // Reuses a fragment restored by the fragment manager after recreation instead of stacking
         // a new one on top.
-        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentByTag(THREAD_SELECT_FRAGMENT_TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(THREAD_SELECT_FRAGMENT_TAG);
         if (fragment instanceof ThreadSelectFragment) {
             mMainFragment = (ThreadSelectFragment) fragment;
         } else {
