@@ -109,7 +109,7 @@ public class StoryPublishView extends View {
                     return;
                 }
                 float value = (float) valueAnimator.getAnimatedValue();
-                setIndeterminateSweepAngle(StoryPublishView.this, (float) value);
+                setIndeterminateSweepAngle(StoryPublishView.this, value);
                 invalidate();
             }
         });
@@ -149,7 +149,7 @@ public class StoryPublishView extends View {
         // 300.
         mTempVal = mIndeterminateSweepAngle;
         mRotateAnimator.end();
-        mRotateAnimator.setFloatValues((float) mTempVal, (float) FULL_CIRCLE_ANGLE);
+        mRotateAnimator.setFloatValues(mTempVal, FULL_CIRCLE_ANGLE);
         mRotateAnimator.setDuration(animationDuration);
         mRotateAnimator.setInterpolator(new AccelerateInterpolator());
         mRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -160,7 +160,7 @@ public class StoryPublishView extends View {
                     return;
                 }
                 float value = (float) valueAnimator.getAnimatedValue();
-                setIndeterminateSweepAngle(StoryPublishView.this, (float) value);
+                setIndeterminateSweepAngle(StoryPublishView.this, value);
                 invalidate();
             }
         });
@@ -204,7 +204,7 @@ public class StoryPublishView extends View {
                 mTempVal = 0;
             }
             // Duration and interpolator are reset because finishAnimation may have changed them.
-            mRotateAnimator.setFloatValues((float) mTempVal, (float) 300F);
+            mRotateAnimator.setFloatValues(mTempVal, 300F);
             mRotateAnimator.setDuration(mRotateDuration);
             mRotateAnimator.setInterpolator(new DecelerateInterpolator());
             // restart the rotate animator from the saved angle
