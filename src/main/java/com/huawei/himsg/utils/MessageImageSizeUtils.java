@@ -56,7 +56,7 @@ public class MessageImageSizeUtils {
                     = (LinearLayout.LayoutParams) itemAbnormalView.getLayoutParams();
             currentAbnormalViewWidth = getAbnormalWidth(activity, abnormalViewLayoutParams, contentWidth);
             // Placeholder height is width times 9/16. A 900px width gives a 506px minimum height.
-            currentAbnormalViewHeight = (int) currentAbnormalViewWidth * 9 / 16;
+            currentAbnormalViewHeight = currentAbnormalViewWidth * 9 / 16;
             itemAbnormalView.setMinimumHeight(currentAbnormalViewHeight);
         } else {
             LogUtils.error(TAG, "chat list：itemAbnormalView layoutParams is not LinearLayoutParams");
@@ -73,7 +73,7 @@ public class MessageImageSizeUtils {
             layoutParams.width = currentAbnormalViewWidth;
             // The icon is centred vertically in the space left after DP_DISCREPANCY. The margin
             // can go negative when the placeholder is short.
-            int topMarginVal = (int) (currentAbnormalViewHeight - currentAbnormalViewWidth
+            int topMarginVal = (currentAbnormalViewHeight - currentAbnormalViewWidth
                     - CommonUtils.dpToPx(activity, DP_DISCREPANCY)) / 2;
             layoutParams.topMargin = topMarginVal;
             abnormalImageView.setLayoutParams(layoutParams);
@@ -189,7 +189,7 @@ public class MessageImageSizeUtils {
                 currentAbnormalViewWidth = activity.getResources()
                         .getDisplayMetrics().widthPixels - CommonUtils.dpToPx(activity, PHONE_DIALOG_MARGIN);
             }
-            currentAbnormalViewHeight = (int) (currentAbnormalViewWidth * 9 / 16);
+            currentAbnormalViewHeight = currentAbnormalViewWidth * 9 / 16;
             layoutParams.height = currentAbnormalViewHeight;
             itemAbnormalView.setLayoutParams(layoutParams);
         } else {
@@ -200,10 +200,10 @@ public class MessageImageSizeUtils {
         if (abnormalImageView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams
                     = (LinearLayout.LayoutParams) abnormalImageView.getLayoutParams();
-            currentAbnormalViewWidth = (int) (currentAbnormalViewWidth / 3);
+            currentAbnormalViewWidth = currentAbnormalViewWidth / 3;
             layoutParams.height = currentAbnormalViewWidth;
             layoutParams.width = currentAbnormalViewWidth;
-            int topMarginVal = (int) (currentAbnormalViewHeight - currentAbnormalViewWidth
+            int topMarginVal = (currentAbnormalViewHeight - currentAbnormalViewWidth
                     - CommonUtils.dpToPx(activity, DP_DISCREPANCY)) / 2;
             layoutParams.topMargin = topMarginVal;
             abnormalImageView.setLayoutParams(layoutParams);
