@@ -452,8 +452,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Uses the SOS dial type from the call list. Type 1 suppresses starting the activity in
      * showInCall.
      */
-    public void showInCall(boolean z) {
-        showInCall(z, CallList.getInstance().getSosEmergencyDialType());
+    public void showInCall(boolean isNewOutgoingCall) {
+        showInCall(isNewOutgoingCall, CallList.getInstance().getSosEmergencyDialType());
     }
 
     /**
@@ -477,8 +477,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             }
             // A call whose extras carry blockInCallUi is reported as incoming, but startUi then
             // posts a notification instead of the full-screen UI.
-            boolean z = BundleHelper.getBoolean(call.getExtras(), EXTRA_BLOCK_IN_CALL_UI, false);
-            InCallState potentialStartStartOrFinishUi = startOrFinishUi(InCallState.INCOMING, z);
+            boolean isBlockInCallUi = BundleHelper.getBoolean(call.getExtras(), EXTRA_BLOCK_IN_CALL_UI, false);
+            InCallState potentialStartStartOrFinishUi = startOrFinishUi(InCallState.INCOMING, isBlockInCallUi);
             // The old state is captured after startOrFinishUi, which compares against
             // mInCallState. That comparison must happen before mInCallState is overwritten.
             this.mOldInCallState = this.mInCallState;
@@ -500,19 +500,19 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     /**
-     * While z is set, back, search and expand are disabled, and home too unless gesture navigation
-     * is used. A HiCar mirror link keeps all enabled. z=false clears every flag.
+     * While shouldDisableKeys is set, back, search and expand are disabled, and home too unless gesture navigation
+     * is used. A HiCar mirror link keeps all enabled. shouldDisableKeys=false clears every flag.
      */
-    public void updateStatusBar(boolean z) {
-        int i = StatusBarManagerConstant.DISABLE_NONE;
-        if (z && !HiCarUtils.isMirrorLink()) {
-            i |= StatusBarManagerConstant.DISABLE_BACK | StatusBarManagerConstant.DISABLE_SEARCH | StatusBarManagerConstant.DISABLE_EXPAND;
+    public void updateStatusBar(boolean shouldDisableKeys) {
+        int flags = StatusBarManagerConstant.DISABLE_NONE;
+        if (shouldDisableKeys && !HiCarUtils.isMirrorLink()) {
+            flags |= StatusBarManagerConstant.DISABLE_BACK | StatusBarManagerConstant.DISABLE_SEARCH | StatusBarManagerConstant.DISABLE_EXPAND;
             if (!CallUtils.isGestureNav(this.mContext)) {
-                i |= StatusBarManagerConstant.DISABLE_HOME;
+                flags |= StatusBarManagerConstant.DISABLE_HOME;
             }
         }
-        Log.info(TAG, "updateStatusBar: state = 0x" + Integer.toHexString(i));
-        StatusBarManagerApi.create().disableFlag(this.mContext, i);
+        Log.info(TAG, "updateStatusBar: state = 0x" + Integer.toHexString(flags));
+        StatusBarManagerApi.create().disableFlag(this.mContext, flags);
     }
 
     /**
@@ -560,7 +560,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             InCallState potentialState = getPotentialStateFromCallList(callList);
             this.mOldInCallState = this.mInCallState;
             Log.info(TAG, "onCallListChange oldState= " + this.mOldInCallState + " newState=" + potentialState);
-            boolean z = false;
+            boolean shouldDismissKeyguard = false;
             // The block-in-call-UI flag is only evaluated for INCOMING. processVoiceTip also
             // updates the voice-assistant block state as a side effect.
             InCallState startOrFinishUi = startOrFinishUi(potentialState, potentialState == InCallState.INCOMING ? processVoiceTip(callList) : false);
@@ -574,9 +574,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 // The keyguard is dismissed only for an active or outgoing call. An incoming call
                 // keeps the keyguard.
                 if (callList.getActiveCall() != null || callList.getOutgoingCall() != null) {
-                    z = true;
+                    shouldDismissKeyguard = true;
                 }
-                this.mBaseInCallActivity.dismissKeyguard(z);
+                this.mBaseInCallActivity.dismissKeyguard(shouldDismissKeyguard);
             }
             processAudioRoute(startOrFinishUi);
             updateOrientation();
@@ -601,14 +601,14 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * actually changed and setUp has run. The initial value -1 makes the first real reading count
      * as a change.
      */
-    public void onDeviceOrientationChange(int i) {
-        boolean z = false;
-        if (!(this.mCallList == null || this.mDeviceOrientation == i)) {
-            Log.info(TAG, "onDeviceOrientationChange: orientation= " + i + " mDeviceOri= " + this.mDeviceOrientation);
-            this.mDeviceOrientation = i;
-            z = true;
+    public void onDeviceOrientationChange(int orientation) {
+        boolean allowOrientationChange = false;
+        if (!(this.mCallList == null || this.mDeviceOrientation == orientation)) {
+            Log.info(TAG, "onDeviceOrientationChange: orientation= " + orientation + " mDeviceOri= " + this.mDeviceOrientation);
+            this.mDeviceOrientation = orientation;
+            allowOrientationChange = true;
         }
-        InCallListenerDispatcher.getInstance().notifyInCallOrientationListener(i, z);
+        InCallListenerDispatcher.getInstance().notifyInCallOrientationListener(orientation, allowOrientationChange);
     }
 
     /**
@@ -686,7 +686,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     @Override
-    public void onMute(boolean z) {
+    public void onMute(boolean muted) {
     }
 
     /**
@@ -694,10 +694,10 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * activity and in the audio parameters.
      */
     @Override
-    public void onAudioMode(int i) {
-        onAudioStateChanged(i);
-        boolean z = i == 8;
-        if (DhfUtil.isSupportDhf() && !z) {
+    public void onAudioMode(int mode) {
+        onAudioStateChanged(mode);
+        boolean isSpeaker = mode == 8;
+        if (DhfUtil.isSupportDhf() && !isSpeaker) {
             if (this.mInCallActivity != null) {
                 this.mInCallActivity.updateDhfSwitch();
                 this.mInCallActivity.dismissDhfFragment();
@@ -705,7 +705,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             }
             openDhf(false);
         }
-        showVoiceTip(i);
+        showVoiceTip(mode);
     }
 
     @Override
@@ -748,19 +748,19 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     /**
-     * Answers from a notification or capsule. i is a VideoProfile state. 3 means bidirectional
+     * Answers from a notification or capsule. videoState is a VideoProfile state. 3 means bidirectional
      * video, and the notification is then always cleared. For voice answers in capsule, drive or
      * mirror-link mode, the notification stays.
      */
-    public void answerIncomingCall(Context context, int i) {
+    public void answerIncomingCall(Context context, int videoState) {
         if (this.mCallList == null) {
             StatusBarNotifier.clearInCallNotification(context);
             return;
         }
-        boolean z = HiCarUtils.isMirrorLink() || CallUtils.isShowCapsuleMode(this.mContext) || CallUtils.isDriveModeOn(this.mContext);
+        boolean isShowCapsule = HiCarUtils.isMirrorLink() || CallUtils.isShowCapsuleMode(this.mContext) || CallUtils.isDriveModeOn(this.mContext);
         boolean isPropSupportLive = NotificationUtils.isPropSupportLive();
-        Log.info(TAG, "answerIncomingCall showCapsule:" + z + ",isNotificationSupportLive:" + isPropSupportLive);
-        if (!isPropSupportLive && (!z || i == 3)) {
+        Log.info(TAG, "answerIncomingCall showCapsule:" + isShowCapsule + ",isNotificationSupportLive:" + isPropSupportLive);
+        if (!isPropSupportLive && (!isShowCapsule || videoState == 3)) {
             StatusBarNotifier.clearInCallNotification(context);
         }
         Call incomingCall = this.mCallList.getIncomingCall();
@@ -768,7 +768,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             Log.error(TAG, "answerIncomingCall, incoming call is null");
             return;
         }
-        int showDialogOrToastForVoip = CallUtils.showDialogOrToastForVoip(incomingCall, i);
+        int showDialogOrToastForVoip = CallUtils.showDialogOrToastForVoip(incomingCall, videoState);
         Log.info(TAG, "answer call by notification." + showDialogOrToastForVoip);
         // Result 5 means a VoIP prompt is needed first. The answer is deferred: the UI is shown,
         // and the call records that the user chose video.
@@ -784,13 +784,13 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         // UI can finish answering after the dialog.
         if (voipDialogType == 8) {
             incomingCall.setVoipDialogType(9);
-            incomingCall.setPendingVideoState(i);
+            incomingCall.setPendingVideoState(videoState);
             showInCall(false);
             return;
         }
         // Clears any dialog type before the real answer.
         incomingCall.setVoipDialogType(-1);
-        answerIncomingCall(context, z, i, incomingCall);
+        answerIncomingCall(context, isShowCapsule, videoState, incomingCall);
     }
 
     public void declineIncomingCall(Context context) {
@@ -887,23 +887,23 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * during a configuration change, during a shown heads-up capsule, or during blocking screen
      * share does nothing.
      */
-    public void notifyInCallScreenIsForeground(boolean z, Call call) {
+    public void notifyInCallScreenIsForeground(boolean isForeground, Call call) {
         if (call == null || !call.isVirtualCamera() || CallUtils.isHwPhone()) {
-            Log.info(TAG, "notifyInCallScreenIsForeground: " + z);
-            boolean z2 = !HiCarUtils.isMirrorLink() && ((CallUtils.isShowCapsuleMode(this.mContext) && !CallUtils.isActiveVideoCall(call)) || CallUtils.isDriveModeOn(this.mContext));
-            if ((z || !this.mIsChangingConfigurations) && (!z2 || !StatusBarNotifier.getHeadUpViewFlag())) {
-                if (z || !ShareScreenManager.getInstance().shouldBlockNotification()) {
-                    if (!z && ShareScreenManager.getInstance().isShareReceiverInSharing()) {
+            Log.info(TAG, "notifyInCallScreenIsForeground: " + isForeground);
+            boolean isShowCapsule = !HiCarUtils.isMirrorLink() && ((CallUtils.isShowCapsuleMode(this.mContext) && !CallUtils.isActiveVideoCall(call)) || CallUtils.isDriveModeOn(this.mContext));
+            if ((isForeground || !this.mIsChangingConfigurations) && (!isShowCapsule || !StatusBarNotifier.getHeadUpViewFlag())) {
+                if (isForeground || !ShareScreenManager.getInstance().shouldBlockNotification()) {
+                    if (!isForeground && ShareScreenManager.getInstance().isShareReceiverInSharing()) {
                         ShareScreenManager.getInstance().hideSharingTools();
                     }
-                    FloatingCallCardPresenter.getInstance().showOrHideFloatWindow(!z);
+                    FloatingCallCardPresenter.getInstance().showOrHideFloatWindow(!isForeground);
                     if (HiCarUtils.isMirrorLink()) {
                         Intent intent = new Intent("HiCallManagerScreenIsForegroundActivity");
-                        intent.putExtra("IsForegroundActivity", z);
+                        intent.putExtra("IsForegroundActivity", isForeground);
                         intent.putExtra("IsVideoCall", CallUtils.isCurrentVideoCall());
                         // For an active call (state 3), elapsed-realtime and connect time let the
                         // receiver continue the call timer.
-                        if (!z && call != null && call.getState() == 3) {
+                        if (!isForeground && call != null && call.getState() == 3) {
                             intent.putExtra("connectTimeMillis", call.getConnectTimeMillis());
                             intent.putExtra("elapsedRealtime", SystemClock.elapsedRealtime());
                         }
@@ -940,26 +940,26 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     /**
      * Tries the post-call dialogs, only for a foreground, unlocked activity without pending
      * dialogs, and only for a single disconnected call (state 7) with the cover open. Returns true
-     * when a dialog or an automatic redial took over, which keeps redial state alive. z allows
+     * when a dialog or an automatic redial took over, which keeps redial state alive. isAutoRedialAllowed allows
      * automatic redial.
      */
-    private boolean maybeShowCallEndDialog(Call call, boolean z) {
+    private boolean maybeShowCallEndDialog(Call call, boolean isAutoRedialAllowed) {
         if (this.mInCallActivity == null) {
             return false;
         }
         if (ActivityHelper.isActivityActive(this.mInCallActivity) && this.mInCallActivity.isForegroundActivity() && this.mContext != null && CallUtils.isProtectedAndUnlocked(this.mContext) && call != null && !this.mInCallActivity.hasPendingDialogs()) {
-            boolean z2 = call.getState() == 7;
-            boolean z3 = CallList.getInstance().getCallCount() == 1;
-            if (z2 && CallUtils.isCoverOpen() && z3) {
+            boolean isDisconnected = call.getState() == 7;
+            boolean isSingleCall = CallList.getInstance().getCallCount() == 1;
+            if (isDisconnected && CallUtils.isCoverOpen() && isSingleCall) {
                 // The record guide may show and still fall through to the other dialogs.
                 if (MeeTimeCallRecordUtil.canShowRecordGuide(call)) {
                     showCallEndDialog(3, call);
                 }
                 // Outside the China release, only the redial dialog is considered.
                 if (!CallUtils.CHINA_RELEASE_VERSION) {
-                    return maybeShowRedialDialog(call, z);
+                    return maybeShowRedialDialog(call, isAutoRedialAllowed);
                 }
-                if (maybeShowRedialDialog(call, z)) {
+                if (maybeShowRedialDialog(call, isAutoRedialAllowed)) {
                     Log.debug(TAG, "redial function return true.");
                     return true;
                 } else if (CallUtils.canShowCallEndOptionDialog(this.mContext, call, false)) {
@@ -978,17 +978,17 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     /**
-     * Records whether redial is offered. From the second redial onward with z set, it dials
+     * Records whether redial is offered. From the second redial onward with isAutoRedialAllowed set, it dials
      * straight away, otherwise it shows the dialog. mRedialVoiceMode=true makes the next
      * audio-mode change be skipped (see onAudioStateChanged).
      */
-    private boolean maybeShowRedialDialog(Call call, boolean z) {
+    private boolean maybeShowRedialDialog(Call call, boolean isAutoRedialAllowed) {
         this.mIsShowRedial = CallUtils.canShowRedialDialog(call);
         if (!this.mIsShowRedial) {
             return false;
         }
         this.mRedialVoiceMode = true;
-        if (isContinueRedial() && z) {
+        if (isContinueRedial() && isAutoRedialAllowed) {
             SystemUtils.wakeupScreen(getContext(), TAG_FOR_WAKEUP);
             StatisticalHelper.onEvent("8044");
             redial(null);
@@ -1032,14 +1032,14 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         return this.mIsCallAnswered;
     }
 
-    public void setIsDialEmergency(boolean z) {
-        Log.info(TAG, "setIsDialEmergency " + z);
-        this.mIsDialEmergency = z;
+    public void setIsDialEmergency(boolean isDialEmergency) {
+        Log.info(TAG, "setIsDialEmergency " + isDialEmergency);
+        this.mIsDialEmergency = isDialEmergency;
     }
 
-    public void setIsCallAnswered(boolean z) {
-        Log.info(TAG, "setICallAnswered " + z);
-        this.mIsCallAnswered = z;
+    public void setIsCallAnswered(boolean isCallAnswered) {
+        Log.info(TAG, "setICallAnswered " + isCallAnswered);
+        this.mIsCallAnswered = isCallAnswered;
     }
 
     public void setFloatVideoService(FloatingCallCardService floatingCallCardService) {
@@ -1051,11 +1051,11 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     public void updateIsChangingConfigurations() {
-        boolean z = false;
+        boolean isChangingConfigurations = false;
         if (this.mBaseInCallActivity != null && this.mBaseInCallActivity.isChangingConfigurations()) {
-            z = true;
+            isChangingConfigurations = true;
         }
-        this.mIsChangingConfigurations = z;
+        this.mIsChangingConfigurations = isChangingConfigurations;
         Log.verbose(TAG, "updateIsChangingConfigurations = " + this.mIsChangingConfigurations);
     }
 
@@ -1114,9 +1114,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
     }
 
-    public void notifyMoreOptionsDialogShowOrDismiss(boolean z) {
+    public void notifyMoreOptionsDialogShowOrDismiss(boolean isShow) {
         Optional.ofNullable(this.mStatusBarNotifier).ifPresent(statusBarNotifier -> {
-            statusBarNotifier.onDialogShowOrDismiss(z);
+            statusBarNotifier.onDialogShowOrDismiss(isShow);
         });
     }
 
@@ -1221,10 +1221,10 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
     }
 
-    private void showVoiceTip(int i) {
+    private void showVoiceTip(int mode) {
         Call incomingCall = CallList.getInstance().getIncomingCall();
         if (!(incomingCall == null || CallUtils.isVideoCall(incomingCall))) {
-            if (i == 1) {
+            if (mode == 1) {
                 FoldScreenUtil.showInwardFoldTip();
             } else {
                 FoldScreenUtil.hideInwardFoldTip();
@@ -1238,43 +1238,43 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     /**
      * Answers only when mic permission is granted, and camera permission for a video answer, and
      * no overlay permission is needed. Otherwise the UI is shown so permissions can be requested.
-     * z3 means answered as voice (state 0): the local video state, remote video and camera are all
+     * isAnswerByVoice means answered as voice (state 0): the local video state, remote video and camera are all
      * switched off.
      */
-    private void answerIncomingCall(Context context, boolean z, int i, Call call) {
-        boolean z2;
-        boolean z3;
-        boolean checkSelfPermission = InCallApp.getContext().checkSelfPermission("android.permission.RECORD_AUDIO") == -1;
+    private void answerIncomingCall(Context context, boolean isShowCapsule, int videoState, Call call) {
+        boolean isCameraPermissionDenied;
+        boolean isAnswerByVoice;
+        boolean isMicPermissionDenied = InCallApp.getContext().checkSelfPermission("android.permission.RECORD_AUDIO") == -1;
         if (InCallApp.getContext().checkSelfPermission("android.permission.CAMERA") == -1) {
-            z2 = true;
+            isCameraPermissionDenied = true;
         } else {
-            z2 = false;
+            isCameraPermissionDenied = false;
         }
         boolean isVideoCall = CallUtils.isVideoCall(call);
-        if (i == 0) {
-            z3 = true;
+        if (videoState == 0) {
+            isAnswerByVoice = true;
         } else {
-            z3 = false;
+            isAnswerByVoice = false;
         }
         if (isThirdPartyCallAndNeedOverLayPermission()) {
             Log.info(TAG, "need to display overlay dialog for third party share screen.");
-        } else if (checkSelfPermission || (isVideoCall && !z3 && z2)) {
+        } else if (isMicPermissionDenied || (isVideoCall && !isAnswerByVoice && isCameraPermissionDenied)) {
             Log.info(TAG, "no mic permission, need to display UI before answer the call.");
         } else {
             setIsCallAnswered(true);
             if (CallUtils.isMultiPartyCaasVoip(call)) {
-                MultiPartyCallManager.getInstance().setMyOwnerCallAnswerState(VideoProfile.isVideo(i));
+                MultiPartyCallManager.getInstance().setMyOwnerCallAnswerState(VideoProfile.isVideo(videoState));
             }
-            TelecomAdapter.getInstance().answerCall(call.getId(), i);
+            TelecomAdapter.getInstance().answerCall(call.getId(), videoState);
             boolean isEarpieceInUse = AudioModeProvider.isEarpieceInUse();
-            Log.info(TAG, "onAnswer answerIncomingCall videoState : " + i + " isEarpiece : " + isEarpieceInUse + " isVideoCall :" + isVideoCall + " isAnswerByVoice : " + z3);
-            if (z3 && isVideoCall) {
+            Log.info(TAG, "onAnswer answerIncomingCall videoState : " + videoState + " isEarpiece : " + isEarpieceInUse + " isVideoCall :" + isVideoCall + " isAnswerByVoice : " + isAnswerByVoice);
+            if (isAnswerByVoice && isVideoCall) {
                 call.setVideoAnsweredByVoice(true);
                 if (isEarpieceInUse) {
                     FoldScreenUtil.showInwardFoldTip();
                 }
             }
-            if (z3) {
+            if (isAnswerByVoice) {
                 call.setVideoState(0);
                 call.setVoiceAnswerState(true);
                 call.setRemoteVideoEnable(false);
@@ -1286,8 +1286,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
         // The UI is shown for a missing mic permission, outside capsule-like modes, or for a
         // bidirectional video answer.
-        if (checkSelfPermission || !z || i == 3) {
-            handleAnswerIncomingCall(context, z3, checkSelfPermission);
+        if (isMicPermissionDenied || !isShowCapsule || videoState == 3) {
+            handleAnswerIncomingCall(context, isAnswerByVoice, isMicPermissionDenied);
         }
     }
 
@@ -1316,12 +1316,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
         int code = call.getDisconnectCause().getCode();
         String reason = TextUtils.isEmpty(call.getDisconnectCause().getReason()) ? "" : call.getDisconnectCause().getReason();
-        boolean z = false;
-        boolean z2 = code == 0 && reason.toUpperCase(Locale.ROOT).endsWith("DISCONNECT_REASON_NO_ANSWER");
-        if (!(code == 5 | z2)) {
-            z = true;
+        boolean isAgreeReject = false;
+        boolean isNoAnswer = code == 0 && reason.toUpperCase(Locale.ROOT).endsWith("DISCONNECT_REASON_NO_ANSWER");
+        if (!(code == 5 | isNoAnswer)) {
+            isAgreeReject = true;
         }
-        PIPLNotificationHelper.consentPiplNotification(this.mContext, call.isIncoming(), z, this.mCallList.getCallCount() == 1);
+        PIPLNotificationHelper.consentPiplNotification(this.mContext, call.isIncoming(), isAgreeReject, this.mCallList.getCallCount() == 1);
     }
 
     private void ensureCameraOrientationEvent(Call call) {
@@ -1364,8 +1364,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * With live notifications, the notification is refreshed after 1200 ms instead of being
      * cleared. A voice answer with mic permission skips showing the UI in that case.
      */
-    private void handleAnswerIncomingCall(Context context, boolean z, boolean z2) {
-        Log.info(TAG, "answerIncomingCall, isAnswerByVoice:" + z + ",isMicPermissionDenied:" + z2);
+    private void handleAnswerIncomingCall(Context context, boolean isAnswerByVoice, boolean isMicPermissionDenied) {
+        Log.info(TAG, "answerIncomingCall, isAnswerByVoice:" + isAnswerByVoice + ",isMicPermissionDenied:" + isMicPermissionDenied);
         boolean isPropSupportLive = NotificationUtils.isPropSupportLive();
         if (!isPropSupportLive) {
             StatusBarNotifier.clearInCallNotification(context);
@@ -1379,7 +1379,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 }
             }, ANSWER_TIME_OUT_LIMIT_TIME);
         }
-        if (!isPropSupportLive || !z || z2) {
+        if (!isPropSupportLive || !isAnswerByVoice || isMicPermissionDenied) {
             showInCall(false);
         }
     }
@@ -1399,9 +1399,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * there.
      */
     private void attemptFinishActivity() {
-        boolean z = this.mBaseInCallActivity != null && isActivityStarted();
-        Log.info(TAG, "Hide in call UI: " + z);
-        if (z) {
+        boolean shouldFinish = this.mBaseInCallActivity != null && isActivityStarted();
+        Log.info(TAG, "Hide in call UI: " + shouldFinish);
+        if (shouldFinish) {
             SettingsUtil.setExcludeFromRecents(this.mBaseInCallActivity, true);
             this.mBaseInCallActivity.finish();
         }
@@ -1436,9 +1436,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             RingerDecodeUtil.getInstance().clearListeners();
             RingerDecodeUtil.getInstance().clearDecodeData();
         }
-        boolean z = this.mBaseInCallActivity == null && !this.mServiceConnected && inCallState == InCallState.NO_CALLS;
-        Log.info(TAG, "attemptCleanup shouldCleanup:" + z + ",mBaseInCallActivity:" + this.mBaseInCallActivity + ", newState = " + inCallState);
-        if (z) {
+        boolean shouldCleanup = this.mBaseInCallActivity == null && !this.mServiceConnected && inCallState == InCallState.NO_CALLS;
+        Log.info(TAG, "attemptCleanup shouldCleanup:" + shouldCleanup + ",mBaseInCallActivity:" + this.mBaseInCallActivity + ", newState = " + inCallState);
+        if (shouldCleanup) {
             if (this.mContactInfoCache != null) {
                 this.mContactInfoCache.clearCache();
             }
@@ -1490,21 +1490,21 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * re-evaluated, then cleanup is tried.
      */
     private void updateActivity(BaseInCallActivity baseInCallActivity) {
-        boolean z;
-        boolean z2;
-        boolean z3;
+        boolean shouldUpdateCallList;
+        boolean isNewUi;
+        boolean shouldCleanup;
         if (baseInCallActivity != null) {
             if (this.mBaseInCallActivity == null) {
                 Log.info(TAG, "UI Initialized");
                 this.mShouldShowCarFull = false;
-                z2 = true;
+                isNewUi = true;
             } else {
-                z2 = false;
+                isNewUi = false;
             }
             this.mBaseInCallActivity = baseInCallActivity;
             this.mInCallActivity = getInCallActivity();
             SettingsUtil.setExcludeFromRecents(this.mBaseInCallActivity, false);
-            if (!(this.mCallList == null || this.mCallList.getDisconnectedCall() == null || !z2)) {
+            if (!(this.mCallList == null || this.mCallList.getDisconnectedCall() == null || !isNewUi)) {
                 maybeShowCallEndDialog(this.mCallList.getDisconnectedCall(), false);
             }
             if (this.mInCallState == InCallState.NO_CALLS) {
@@ -1515,8 +1515,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 attemptFinishActivity();
                 return;
             }
-            z = z2;
-            z3 = false;
+            shouldUpdateCallList = isNewUi;
+            shouldCleanup = false;
         } else {
             Log.info(TAG, "UI Destroyed");
             if (this.mBaseInCallActivity != null) {
@@ -1527,13 +1527,13 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             }
             this.mInCallActivity = null;
             this.mBaseInCallActivity = null;
-            z = true;
-            z3 = true;
+            shouldUpdateCallList = true;
+            shouldCleanup = true;
         }
-        if (z) {
+        if (shouldUpdateCallList) {
             onCallListChange(this.mCallList);
         }
-        if (z3) {
+        if (shouldCleanup) {
             attemptCleanup(this.mInCallState);
         }
     }
@@ -1543,7 +1543,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * started, such as while finishing, because the UI cannot act on it then. The exception is a
      * new call under HiCar.
      */
-    private InCallState startOrFinishUi(InCallState inCallState, boolean z) {
+    private InCallState startOrFinishUi(InCallState inCallState, boolean isBlockInCallUi) {
         if (inCallState != this.mInCallState) {
             Log.info(TAG, "startOrFinishUi: " + this.mInCallState + " -> " + inCallState);
             processOutgoingCall();
@@ -1557,26 +1557,26 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
         // A HiCar mirror link may leave a stopped activity behind; a new call still starts the UI then.
         if (this.mBaseInCallActivity == null || isActivityStarted() || (HiCarUtils.isMirrorLink() && this.mInCallState == InCallState.NO_CALLS && inCallState != InCallState.NO_CALLS)) {
-            boolean z2 = !isShowingInCallUi() || !getCallCardFragmentVisible();
-            boolean z4 = (inCallState == InCallState.PENDING_OUTGOING || inCallState == InCallState.OUTGOING) && z2;
+            boolean isMainUiNotVisible = !isShowingInCallUi() || !getCallCardFragmentVisible();
+            boolean isDialingUiHidden = (inCallState == InCallState.PENDING_OUTGOING || inCallState == InCallState.OUTGOING) && isMainUiNotVisible;
             // Starts the outgoing UI for dialing states when the call card is not visible. It also
             // starts when pending-outgoing moves to in-call while the UI is hidden.
-            if (((this.mInCallState == InCallState.PENDING_OUTGOING && inCallState == InCallState.INCALL && !isShowingInCallUi()) | z4 ? 1 : 0) != 0) {
-                showOutgoingCallUI(inCallState, z);
+            if (((this.mInCallState == InCallState.PENDING_OUTGOING && inCallState == InCallState.INCALL && !isShowingInCallUi()) | isDialingUiHidden ? 1 : 0) != 0) {
+                showOutgoingCallUI(inCallState, isBlockInCallUi);
             } else if (inCallState == InCallState.INCOMING) {
                 Log.info(TAG, "Start Full Screen in call UI");
                 if (isActivityStarted()) {
                     this.mBaseInCallActivity.dismissPendingDialogs();
                 }
                 // Without a call list, INCOMING is rejected and the old state is kept.
-                if (!startUi(inCallState, z)) {
+                if (!startUi(inCallState, isBlockInCallUi)) {
                     return this.mInCallState;
                 }
             } else if (inCallState == InCallState.NO_CALLS) {
                 attemptFinishActivity();
                 attemptCleanup(inCallState);
             } else {
-                Log.info(TAG, "mainUiNotVisible: " + z2);
+                Log.info(TAG, "mainUiNotVisible: " + isMainUiNotVisible);
             }
             return inCallState;
         }
@@ -1603,25 +1603,25 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Call waiting or an activity in the foreground shows the full UI. Otherwise, or whenever the
      * external camera float service runs, a notification is used.
      */
-    private boolean startUi(InCallState inCallState, boolean z) {
+    private boolean startUi(InCallState inCallState, boolean isBlockInCallUi) {
         if (this.mCallList == null) {
             return false;
         }
-        boolean z2 = true;
-        boolean z3 = this.mCallList.getActiveCall() != null && this.mCallList.getIncomingCall() != null;
-        boolean z4 = this.mBaseInCallActivity != null && this.mBaseInCallActivity.isForegroundActivity();
-        Log.info(TAG, "Start UI  isCallWaiting:" + z3 + " isForeground:" + z4 + " blockInCallUi:" + z);
-        boolean z5 = !z3 && !z4;
+        boolean isExtCameraServiceRunning = true;
+        boolean isCallWaiting = this.mCallList.getActiveCall() != null && this.mCallList.getIncomingCall() != null;
+        boolean isForeground = this.mBaseInCallActivity != null && this.mBaseInCallActivity.isForegroundActivity();
+        Log.info(TAG, "Start UI  isCallWaiting:" + isCallWaiting + " isForeground:" + isForeground + " blockInCallUi:" + isBlockInCallUi);
+        boolean shouldUseNotification = !isCallWaiting && !isForeground;
         if (!ExtCameraFloatWindowService.getServiceStatus()) {
-            z2 = false;
+            isExtCameraServiceRunning = false;
         }
-        if (z2) {
-            z5 = true;
+        if (isExtCameraServiceRunning) {
+            shouldUseNotification = true;
         }
-        if (z5) {
+        if (shouldUseNotification) {
             StatusBarNotifier statusBarNotifier = this.mStatusBarNotifier;
             if (statusBarNotifier != null) {
-                statusBarNotifier.updateNotification(inCallState, this.mCallList, z);
+                statusBarNotifier.updateNotification(inCallState, this.mCallList, isBlockInCallUi);
             }
         } else {
             showInCall(false);
@@ -1658,23 +1658,23 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             return false;
         }
         Bundle extras = incomingCall.getExtras();
-        boolean z = false;
+        boolean isBlockInCallUi = false;
         if (extras != null && BundleHelper.getBoolean(extras, EXTRA_BLOCK_IN_CALL_UI, false)) {
-            z = true;
+            isBlockInCallUi = true;
         }
         boolean isBlockedDisturbForVA = CallUtils.isBlockedDisturbForVA();
-        if (SettingsUtil.isIncomingVoiceControlOn() && isBlockedDisturbForVA != z) {
-            CallUtils.setIsBlockedDisturbForVA(z);
+        if (SettingsUtil.isIncomingVoiceControlOn() && isBlockedDisturbForVA != isBlockInCallUi) {
+            CallUtils.setIsBlockedDisturbForVA(isBlockInCallUi);
             Optional.ofNullable(getInCallActivity()).ifPresent(inCallActivity -> inCallActivity.showVoiceTip(CallUtils.shouldShowVoiceTips()));
         }
-        return z;
+        return isBlockInCallUi;
     }
 
-    private void resetRequestedOrientation(int i) {
+    private void resetRequestedOrientation(int orientation) {
         if (!HiCarUtils.isMirrorLink()) {
             BaseInCallActivity activity = getInstance().getActivity();
-            if (activity != null && !activity.isStop() && activity.getRequestedOrientation() != i) {
-                activity.setRequestedOrientation(i);
+            if (activity != null && !activity.isStop() && activity.getRequestedOrientation() != orientation) {
+                activity.setRequestedOrientation(orientation);
             }
         }
     }
@@ -1686,15 +1686,15 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     private void quickStart(android.telecom.Call call) {
         android.telecom.Call.Details details = call.getDetails();
         if (details != null) {
-            int i2 = BundleHelper.getInt(details.getIntentExtras(), "extra_virtual_camera", -1);
-            Log.debug(TAG, "virtualCameraValue:" + i2);
+            int virtualCameraValue = BundleHelper.getInt(details.getIntentExtras(), "extra_virtual_camera", -1);
+            Log.debug(TAG, "virtualCameraValue:" + virtualCameraValue);
             // Virtual camera calls do not start the in-call UI here.
-            if (i2 >= 1000) {
+            if (virtualCameraValue >= 1000) {
                 return;
             }
         }
-        int i = details != null ? BundleHelper.getInt(details.getIntentExtras(), "sos_emergency_dial_type", 0) : 0;
-        if ((call.getState() == 0 || call.getState() == 4 || call.getState() == 9) && i != 1) {
+        int sosEmergencyDialType = details != null ? BundleHelper.getInt(details.getIntentExtras(), "sos_emergency_dial_type", 0) : 0;
+        if ((call.getState() == 0 || call.getState() == 4 || call.getState() == 9) && sosEmergencyDialType != 1) {
             ThreadExecutor.getInstance().execute(() -> {
                 Log.debug(TAG, "quickStart BaseInCallActivity");
                 this.mQuickStartFlag = true;
@@ -1707,13 +1707,13 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * SOS dial type 1 and a missing context never start the activity. Virtual-camera calls use the
      * float service instead.
      */
-    private void showInCall(boolean z, int i) {
+    private void showInCall(boolean isNewOutgoingCall, int sosEmergencyDialType) {
         Log.info(TAG, "showInCall isVirtualCamera: " + CallList.getInstance().isVirtualCamera());
-        Log.info(TAG, "showInCall sosEmergencyDialType: " + i);
+        Log.info(TAG, "showInCall sosEmergencyDialType: " + sosEmergencyDialType);
         if (!CallList.getInstance().isVirtualCamera()) {
-            if (i != 1) {
+            if (sosEmergencyDialType != 1) {
                 if (this.mContext != null) {
-                    ActivityHelper.startActivity(CallUtils.getStartContext(this.mContext), getInCallIntent(z));
+                    ActivityHelper.startActivity(CallUtils.getStartContext(this.mContext), getInCallIntent(isNewOutgoingCall));
                 }
             }
         } else {
@@ -1726,16 +1726,16 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Capsule on hall devices, or drive mode with fewer than 2 calls, uses a notification.
      * Otherwise the activity starts once per outgoing call, and not while redial is offered.
      */
-    private void showOutgoingCallUI(InCallState inCallState, boolean z) {
-        boolean z2;
+    private void showOutgoingCallUI(InCallState inCallState, boolean isBlockInCallUi) {
+        boolean isDriveModeWithFewCalls;
         Log.info(TAG, "Start in call UI");
         if (!CallUtils.isDriveModeOn(this.mContext) || this.mCallList == null || this.mCallList.getCallCount() >= CALL_LIST_COUNT) {
-            z2 = false;
+            isDriveModeWithFewCalls = false;
         } else {
-            z2 = true;
+            isDriveModeWithFewCalls = true;
         }
-        if ((DeviceUtils.IS_SUPPORT_HALL && CallUtils.isShowCapsuleMode(this.mContext)) || z2) {
-            Optional.ofNullable(this.mStatusBarNotifier).ifPresent(statusBarNotifier -> statusBarNotifier.updateNotification(inCallState, this.mCallList, z));
+        if ((DeviceUtils.IS_SUPPORT_HALL && CallUtils.isShowCapsuleMode(this.mContext)) || isDriveModeWithFewCalls) {
+            Optional.ofNullable(this.mStatusBarNotifier).ifPresent(statusBarNotifier -> statusBarNotifier.updateNotification(inCallState, this.mCallList, isBlockInCallUi));
         } else if (!this.mIsShowRedial && this.mOutgoingCall != null && !this.mOutgoingCall.getHasStartActivity()) {
             this.mOutgoingCall.setHasStartActivity(true);
             if (this.mQuickStartFlag) {
@@ -1793,12 +1793,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         return this.mRedialVoiceMode;
     }
 
-    public void setRedialVoiceMode(boolean z) {
-        this.mRedialVoiceMode = z;
+    public void setRedialVoiceMode(boolean redialVoiceMode) {
+        this.mRedialVoiceMode = redialVoiceMode;
     }
 
-    public void setVoiceMode(int i) {
-        this.mVoiceMode = i;
+    public void setVoiceMode(int voiceMode) {
+        this.mVoiceMode = voiceMode;
     }
 
     public InCallState getInCallState() {
@@ -1809,8 +1809,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         return this.mOldInCallState;
     }
 
-    public void setQuickExitFlag(boolean z) {
-        this.mQuickExitFlag = z;
+    public void setQuickExitFlag(boolean quickExitFlag) {
+        this.mQuickExitFlag = quickExitFlag;
     }
 
     public void setMultiPartyScreenShare(Bundle bundle) {
@@ -1830,12 +1830,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         return this.mContext;
     }
 
-    private void onAudioStateChanged(int i) {
+    private void onAudioStateChanged(int mode) {
         if (isShowRedial()) {
             if (getRedialVoiceMode()) {
                 setRedialVoiceMode(false);
             } else {
-                setVoiceMode(i);
+                setVoiceMode(mode);
             }
         }
     }
@@ -1850,9 +1850,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * migrate event. Ending states 6 and 7 drop the fold listener. When CaaS is enabled, the share
      * bundle is consumed and cleared once.
      */
-    public void notifyCallStateChanged(int i, int i2, Call call) {
-        boolean z = i == 4 && i2 == 3;
-        if (z && FoldScreenUtil.IS_INWARD_FOLD_DEVICE && FoldScreenUtil.getInwardFoldTipRemind()) {
+    public void notifyCallStateChanged(int oldState, int newState, Call call) {
+        boolean isIncomingAnswered = oldState == 4 && newState == 3;
+        if (isIncomingAnswered && FoldScreenUtil.IS_INWARD_FOLD_DEVICE && FoldScreenUtil.getInwardFoldTipRemind()) {
             if (!FoldScreenUtil.isUnfoldedState()) {
                 FoldScreenUtil.setUsedFoldAnswerTimes(this.mContext);
                 Log.info(TAG, "TETON IS FOLD");
@@ -1860,25 +1860,25 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 registerFoldDisplayStateChangeListener();
             }
         }
-        if (i2 == 6 || i2 == 7) {
+        if (newState == 6 || newState == 7) {
             FoldScreenDisplayModeManager.getInstance().removeListener(this);
         }
-        InCallListenerDispatcher.getInstance().notifyCallStateListener(i, i2, call);
-        Log.debug(TAG, "oldState = " + i + " newState = " + i2);
+        InCallListenerDispatcher.getInstance().notifyCallStateListener(oldState, newState, call);
+        Log.debug(TAG, "oldState = " + oldState + " newState = " + newState);
         if (call != null) {
-            if (z && call.isTransferCallFromOtherDevice()) {
+            if (isIncomingAnswered && call.isTransferCallFromOtherDevice()) {
                 Log.info(TAG, "notifyCallStateChanged, notify msg module migrate success");
                 EventBus.getDefault().post(new MigrateCallEvent(true));
             }
-            if ((i == 5 || i == 4) && i2 == 3) {
+            if ((oldState == 5 || oldState == 4) && newState == 3) {
                 boolean isCoverOpen = CallUtils.isCoverOpen();
                 if (FoldScreenUtil.isTripleFoldDevice() && !isCoverOpen) {
                     FoldScreenUtil.reportEventCoverOpen("isCoverOpenOnActive", isCoverOpen);
                 }
-                if (HiCarUtils.isMirrorLink() && i == 5) {
+                if (HiCarUtils.isMirrorLink() && oldState == 5) {
                     notifyMirrorLinkOrientation();
                 }
-                if (i == 5 && call.isThirdPartyCallByType(1)) {
+                if (oldState == 5 && call.isThirdPartyCallByType(1)) {
                     if (CallUtils.isMeeTimeCaasEnable()) {
                         ShareScreenManager.getInstance().notifyHiCallShareEventReceived("huawei.voip.event.EVENT_DIRECT_OPEN_SHARE", this.mMultiPartyScreenShare);
                         this.mMultiPartyScreenShare = null;
@@ -1920,14 +1920,14 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Only the registered activity, or a null caller, may report visibility. Others are logged and
      * ignored. Hiding records whether this is only a configuration change.
      */
-    public void onUiShowing(BaseInCallActivity baseInCallActivity, boolean z) {
+    public void onUiShowing(BaseInCallActivity baseInCallActivity, boolean isShowing) {
         if (baseInCallActivity == null || baseInCallActivity == this.mBaseInCallActivity) {
-            Log.debug(TAG, "onUiShowing: mStatusBarNotifier:" + this.mStatusBarNotifier + ",mProximitySensor:" + this.mProximitySensor + ",isShowing:" + z);
+            Log.debug(TAG, "onUiShowing: mStatusBarNotifier:" + this.mStatusBarNotifier + ",mProximitySensor:" + this.mProximitySensor + ",isShowing:" + isShowing);
             if (this.mStatusBarNotifier != null) {
-                if (z) {
+                if (isShowing) {
                     this.mStatusBarNotifier.cancelCheckStartInCallUI();
                 }
-                if (this.mInCallState.isIncoming() && z) {
+                if (this.mInCallState.isIncoming() && isShowing) {
                     this.mStatusBarNotifier.alwaysUpdateNotification(this.mInCallState, this.mCallList, false);
                 } else if (NotificationUtils.isPropSupportLive()) {
                     this.mStatusBarNotifier.alwaysUpdateNotification(this.mInCallState, this.mCallList, false);
@@ -1936,9 +1936,9 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 }
             }
             if (this.mProximitySensor != null) {
-                this.mProximitySensor.onInCallShowing(z);
+                this.mProximitySensor.onInCallShowing(isShowing);
             }
-            if (z) {
+            if (isShowing) {
                 this.mIsActivityPreviouslyStarted = true;
                 getAnswerPresenter().onUiShowing(true);
             } else {
@@ -1950,7 +1950,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     @Override
-    public void onFoldScreenDisplayModeChanged(int i) {
+    public void onFoldScreenDisplayModeChanged(int displayMode) {
         if (!FoldScreenUtil.isUnfoldedState()) {
             FoldScreenUtil.setUsedFoldAnswerTimes(this.mContext);
             FoldScreenDisplayModeManager.getInstance().removeListener(this);
@@ -1960,17 +1960,17 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     /**
      * Writes the DHF parameter only when the state changes and a context exists.
      */
-    public void openDhf(boolean z) {
-        if (this.mIsOpenDhf != z && this.mContext != null) {
+    public void openDhf(boolean open) {
+        if (this.mIsOpenDhf != open && this.mContext != null) {
             AudioManager audioManager = this.mContext.getSystemService(AudioManager.class);
             if (audioManager == null) {
                 Log.error(TAG, "openDhf audioManager is null");
                 return;
             }
-            Log.info(TAG, "openDhf: " + z);
-            audioManager.setParameters(z ? "VOICE_DHF_Enable=true" : "VOICE_DHF_Enable=false");
-            this.mIsOpenDhf = z;
-            StatisticalHelper.onEvent(z ? "8045" : "8046");
+            Log.info(TAG, "openDhf: " + open);
+            audioManager.setParameters(open ? "VOICE_DHF_Enable=true" : "VOICE_DHF_Enable=false");
+            this.mIsOpenDhf = open;
+            StatisticalHelper.onEvent(open ? "8045" : "8046");
         }
     }
 
@@ -2004,7 +2004,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     /**
      * 402915328 is the flag set the in-call activity uses. HiCar picks its own activity class.
      */
-    public Intent getInCallIntent(boolean z) {
+    public Intent getInCallIntent(boolean isNewOutgoingCall) {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.setFlags(402915328);
         IntentExApi.create().addHwFlags(intent, 16384);
@@ -2012,7 +2012,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             intent.setClass(this.mContext, HiCarUtils.isMirrorLink() ? HiCarInCallActivity.class : InCallActivity.class);
             intent.putExtra(CallUtils.HW_FRP_TOKEN, CallUtils.getHwFrpToken(this.mContext));
         }
-        intent.putExtra("InCallActivity.new_outgoing_call", z);
+        intent.putExtra("InCallActivity.new_outgoing_call", isNewOutgoingCall);
         return intent;
     }
 
