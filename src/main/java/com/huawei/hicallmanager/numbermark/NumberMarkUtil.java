@@ -395,7 +395,7 @@ public class NumberMarkUtil {
         if (values == null) {
             return false;
         }
-        boolean z = false;
+        boolean isInserted = false;
         Uri result = cr.insert(uri, values);
         // Trims the table after each insert: the subquery skips the newest 5000 ids and deletes
         // every older row, so at most 5000 rows remain. The insert result is checked only after
@@ -403,9 +403,9 @@ public class NumberMarkUtil {
         cr.delete(uri, "_id IN (SELECT _id FROM " + tableName + " ORDER BY " + "_id" + " DESC LIMIT -1 OFFSET 5000)", null);
         Log.debug(TAG, "insertColum uri = " + (result != null));
         if (result != null) {
-            z = true;
+            isInserted = true;
         }
-        return z;
+        return isInserted;
     }
 
     public static boolean isBrand(Context context, NumberMarkInfo markInfo) {
