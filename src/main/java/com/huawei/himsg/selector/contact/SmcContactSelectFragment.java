@@ -189,20 +189,20 @@ public class SmcContactSelectFragment extends BaseSelectFragment<Member> impleme
         param.setContactLevel(mContactLevel);
         mAdapter = new SmcContactSelectAdapter(param);
         if (mSelectConfig.isSupportSearch()) {
-            ContactSelectAdapterParam param1 = new ContactSelectAdapterParam();
-            param1.setContext(mContext);
-            param1.setListener(this);
-            param1.setConfig(mSelectConfig);
-            param1.setSearch(true);
-            param1.setContactLevel(mContactLevel);
-            mSmcContactSelectAdapter = new SmcContactSelectAdapter(param1);
+            ContactSelectAdapterParam searchParam = new ContactSelectAdapterParam();
+            searchParam.setContext(mContext);
+            searchParam.setListener(this);
+            searchParam.setConfig(mSelectConfig);
+            searchParam.setSearch(true);
+            searchParam.setContactLevel(mContactLevel);
+            mSmcContactSelectAdapter = new SmcContactSelectAdapter(searchParam);
             if (mSelectConfig.isMultiSelect()) {
-                ContactSelectedAdapterParam param2 = new ContactSelectedAdapterParam();
-                param2.setContext(mContext);
-                param2.setListener(this);
-                param2.setConfig(mSelectConfig);
-                param2.setContactLevel(mContactLevel);
-                mSelectedAdapter = new SmcContactSelectedAdapter(param2);
+                ContactSelectedAdapterParam selectedParam = new ContactSelectedAdapterParam();
+                selectedParam.setContext(mContext);
+                selectedParam.setListener(this);
+                selectedParam.setConfig(mSelectConfig);
+                selectedParam.setContactLevel(mContactLevel);
+                mSelectedAdapter = new SmcContactSelectedAdapter(selectedParam);
             }
         }
     }
