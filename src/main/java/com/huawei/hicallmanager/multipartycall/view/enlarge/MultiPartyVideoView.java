@@ -555,17 +555,17 @@ public class MultiPartyVideoView extends FrameLayout implements MultiPartySurfac
 
     /**
      * setLocalViewCorner
-     * @param p1 输入
-     * @param p2 输入
-     * @param p3 输入
-     * @param p4 输入
+     * @param isStartTopVisible 输入
+     * @param isEndTopVisible 输入
+     * @param isStartBottomVisible 输入
+     * @param isEndBottomVisible 输入
      */
-    public void setLocalViewCorner(boolean p1, boolean p2, boolean p3, boolean p4) {
-        ViewUtils.setViewVisibility(findViewById(R.id.p_start_top_corner), p1 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.p_end_top_corner), p2 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.p_start_bottom_corner), p3
+    public void setLocalViewCorner(boolean isStartTopVisible, boolean isEndTopVisible, boolean isStartBottomVisible, boolean isEndBottomVisible) {
+        ViewUtils.setViewVisibility(findViewById(R.id.p_start_top_corner), isStartTopVisible ? VISIBLE : INVISIBLE);
+        ViewUtils.setViewVisibility(findViewById(R.id.p_end_top_corner), isEndTopVisible ? VISIBLE : INVISIBLE);
+        ViewUtils.setViewVisibility(findViewById(R.id.p_start_bottom_corner), isStartBottomVisible
                 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.p_end_bottom_corner), p4
+        ViewUtils.setViewVisibility(findViewById(R.id.p_end_bottom_corner), isEndBottomVisible
                 ? VISIBLE : INVISIBLE);
     }
 
@@ -667,17 +667,17 @@ public class MultiPartyVideoView extends FrameLayout implements MultiPartySurfac
 
     /**
      * setRoundCorner
-     * @param p1 输入
-     * @param p2 输入
-     * @param p3 输入
-     * @param p4 输入
+     * @param isStartTopVisible 输入
+     * @param isEndTopVisible 输入
+     * @param isStartBottomVisible 输入
+     * @param isEndBottomVisible 输入
      */
-    public void setRoundCorner(boolean p1, boolean p2, boolean p3, boolean p4) {
-        ViewUtils.setViewVisibility(findViewById(R.id.start_top_corner), p1 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.end_top_corner), p2 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.start_bottom_corner), p3
+    public void setRoundCorner(boolean isStartTopVisible, boolean isEndTopVisible, boolean isStartBottomVisible, boolean isEndBottomVisible) {
+        ViewUtils.setViewVisibility(findViewById(R.id.start_top_corner), isStartTopVisible ? VISIBLE : INVISIBLE);
+        ViewUtils.setViewVisibility(findViewById(R.id.end_top_corner), isEndTopVisible ? VISIBLE : INVISIBLE);
+        ViewUtils.setViewVisibility(findViewById(R.id.start_bottom_corner), isStartBottomVisible
                 ? VISIBLE : INVISIBLE);
-        ViewUtils.setViewVisibility(findViewById(R.id.end_bottom_corner), p4 ? VISIBLE : INVISIBLE);
+        ViewUtils.setViewVisibility(findViewById(R.id.end_bottom_corner), isEndBottomVisible ? VISIBLE : INVISIBLE);
     }
 
     /**
