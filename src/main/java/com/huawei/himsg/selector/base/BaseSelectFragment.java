@@ -613,7 +613,7 @@ public abstract class BaseSelectFragment<T extends HiAlphaIndexBean> extends Fra
             mAnimationBackButton.setLayoutParams(layoutParams);
         }
 
-        mAnimationBackButton.findViewById(R.id.hi_hwsearchview_search_back).setOnClickListener(view12 -> {
+        mAnimationBackButton.findViewById(R.id.hi_hwsearchview_search_back).setOnClickListener(v -> {
             // A back press during search first clears the query and flags the exit. The exit
             // animation then runs from showMainView after the results refresh. If the search has
             // not started yet, the exit runs immediately.
@@ -628,7 +628,7 @@ public abstract class BaseSelectFragment<T extends HiAlphaIndexBean> extends Fra
         });
         mSearchMaskView = view.findViewById(R.id.base_search_cover);
         buildSearchViewAnimation();
-        mSeparateSearchView.setOnQueryTextFocusChangeListener((view1, hasFocus) -> {
+        mSeparateSearchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> {
             if (mSelectConfig.isMultiSelect()) {
                 LogUtils.info(TAG, "setOnQueryTextFocusChangeListener isMultiSelect, return");
                 return;
@@ -643,7 +643,7 @@ public abstract class BaseSelectFragment<T extends HiAlphaIndexBean> extends Fra
                 mAnimationHandler.sendEmptyMessageDelayed(START_ANIMATION_DELAY, PREPARE_ANIMATION_DELAY);
             }
         });
-        mSearchMaskView.setOnClickListener(view13 -> mSearchAnimationUtil.exitSearchAnimation());
+        mSearchMaskView.setOnClickListener(v -> mSearchAnimationUtil.exitSearchAnimation());
     }
 
     private void initToolbarMode() {
@@ -1584,11 +1584,11 @@ public abstract class BaseSelectFragment<T extends HiAlphaIndexBean> extends Fra
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 
