@@ -1785,10 +1785,10 @@ public class CaasKitMsgDispatcher {
                     && messageObj.getSenderPhoneNumber().equals(number) && TextUtils
                     .isEmpty(messageObj.getGlobalGroupId())) {
                 queryIsNoBother(messageObj.getThreadId(), messageObj);
-                Context context1 = AppHolder.getInstance().getContext();
+                Context context = AppHolder.getInstance().getContext();
                 int def = -1;
                 int isSupportPinchChat = SharedPreferencesHelper
-                    .getInt(context1, PINCH_CHAT_SUPPORT_KEY_NEW, def);
+                    .getInt(context, PINCH_CHAT_SUPPORT_KEY_NEW, def);
                 int isWearOn = SharedPreferencesHelper.getInt(AppHolder.getInstance().getContext(),
                     PINCH_CHAT_IS_WEAR_ON_KEY_NEW, def);
                 LogUtils.info(TAG,
