@@ -45,8 +45,8 @@ public class KeyguardToast {
                 .map(context1 -> makeTextFromResource(resId, duration, context1)).orElse(null);
     }
 
-    private static KeyguardToast makeTextFromResource(int resId, int duration, Context context1) {
-        return makeText(context1, context1.getResources().getText(resId), duration);
+    private static KeyguardToast makeTextFromResource(int resId, int duration, Context context) {
+        return makeText(context, context.getResources().getText(resId), duration);
     }
 
     /**
