@@ -22,8 +22,8 @@ public class HwScreenShot {
      * Captures the default display at scale times its real size. Returns empty when no
      * WindowManager is available or the screenshot yields null.
      */
-    private static Optional captureScreen(float scale, Context context1) {
-        WindowManager windowManager = context1.getSystemService(WindowManager.class);
+    private static Optional captureScreen(float scale, Context context) {
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         Bitmap bitmap = null;
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
