@@ -184,7 +184,7 @@ public class FileUtil {
 
         ByteArrayOutputStream outputStream = null;
         InputStream inputStream = null;
-        byte[] b1;
+        byte[] buffer;
 
         try {
             Optional<InputStream> inputStreamOfFile = getInputStreamOfFile(context, name, MODEL_ASSERT);
@@ -194,10 +194,10 @@ public class FileUtil {
                 return utf8;
             }
             outputStream = new ByteArrayOutputStream();
-            b1 = new byte[1024];
+            buffer = new byte[1024];
             int len = 0;
-            while ((len = inputStream.read(b1)) != -1) {
-                outputStream.write(b1, 0, len);
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "[getContentFromAsset] IOException");
