@@ -1409,8 +1409,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         }
 
         @Override
-        public boolean onResourceReady(T arg0, Object model, Target<T> target,
-                                       DataSource arg2, boolean arg3) {
+        public boolean onResourceReady(T resource, Object model, Target<T> target,
+                                       DataSource dataSource, boolean isFirstResource) {
             LogUtils.info(TAG, "showImage : onResourceReady");
             return false;
         }
