@@ -148,7 +148,7 @@ public class GroupMembersLoader implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<Cursor> arg0) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         LogUtils.info(TAG, "onLoaderReset");
     }
 }
