@@ -81,7 +81,7 @@ public class ConnectionVoipService implements InCallListenerDispatcher.CallState
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.debug(TAG, "onServiceDisconnected.");
             // On disconnect, all binding state is torn down. A later bindRemoteService call is
             // needed to reconnect.
