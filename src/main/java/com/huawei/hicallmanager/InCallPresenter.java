@@ -355,11 +355,11 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * the last disconnect, which may still be null. Each call resets the cancel countdown and
      * increments the redial counter that isContinueRedial reads.
      */
-    public void redial(String str) {
+    public void redial(String phoneNumber) {
         Log.debug(TAG, "redial");
         this.mCancelTime = CANCEL_TIME_MAX;
-        if (!TextUtils.isEmpty(str)) {
-            this.mHandleUriForRedial = Uri.fromParts("tel", str, null);
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            this.mHandleUriForRedial = Uri.fromParts("tel", phoneNumber, null);
         }
         Intent intent = new Intent("android.intent.action.CALL", this.mHandleUriForRedial);
         // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK, which is needed because this may start
