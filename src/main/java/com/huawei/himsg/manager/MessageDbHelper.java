@@ -1523,19 +1523,19 @@ public class MessageDbHelper {
     /**
      * 更新存入消息表的json串
      *
-     * @param str         json串
+     * @param body        json串
      * @param globalMsgId 全局消息id
      * @param beidouMsgId 北斗消息id
      */
-    public static void updateSmcMessage(String str, String globalMsgId, String beidouMsgId) {
+    public static void updateSmcMessage(String body, String globalMsgId, String beidouMsgId) {
         String userId = getCurrentUserId();
-        if (!checkUserId(userId) || TextUtils.isEmpty(str) || TextUtils.isEmpty(globalMsgId)) {
+        if (!checkUserId(userId) || TextUtils.isEmpty(body) || TextUtils.isEmpty(globalMsgId)) {
             LogUtils.info(TAG, "updateSmcMessage invalid param");
             return;
         }
         String[] selectionArgs = new String[]{globalMsgId};
         ContentValues values = new ContentValues();
-        values.put("body", str);
+        values.put("body", body);
         // beidou_msg_id is written only when one is given. An empty value keeps the stored id.
         if (!TextUtils.isEmpty(beidouMsgId)) {
             values.put("beidou_msg_id", beidouMsgId);
