@@ -235,10 +235,10 @@ public class SettingsUtil {
     }
 
     /**
-     * @param b isOn
+     * @param isOn isOn
      */
-    public static void setIncomingVoiceControlOn(boolean b) {
-        sIsIncomingVoiceControlOn = b;
+    public static void setIncomingVoiceControlOn(boolean isOn) {
+        sIsIncomingVoiceControlOn = isOn;
     }
 
     /**
