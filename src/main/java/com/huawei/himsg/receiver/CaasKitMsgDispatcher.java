@@ -649,7 +649,7 @@ public class CaasKitMsgDispatcher {
         // it.
         mNoCountDownTimer = new CountDownTimer(TWO_SECOND_COUNT, TWO_SECOND_COUNT) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
