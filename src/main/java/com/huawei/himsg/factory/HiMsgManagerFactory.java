@@ -45,9 +45,9 @@ public final class HiMsgManagerFactory {
 
         try {
             // Failures return empty without caching, so the next call retries the creation.
-            Object obj = MessageManagerImpl.class.newInstance();
-            if (obj instanceof IMessageManager) {
-                sMessageManager = Optional.of((IMessageManager) obj);
+            Object instance = MessageManagerImpl.class.newInstance();
+            if (instance instanceof IMessageManager) {
+                sMessageManager = Optional.of((IMessageManager) instance);
             }
             return sMessageManager;
         } catch (IllegalAccessException | InstantiationException re) {
@@ -66,9 +66,9 @@ public final class HiMsgManagerFactory {
         // There is no cache check here: every call builds a new manager for the given context and
         // overwrites the stored one.
         try {
-            Object obj = MessageManagerImpl.class.getConstructor(Context.class).newInstance(context);
-            if (obj instanceof IMessageManager) {
-                sNeedContextMessageManager = Optional.of((IMessageManager) obj);
+            Object instance = MessageManagerImpl.class.getConstructor(Context.class).newInstance(context);
+            if (instance instanceof IMessageManager) {
+                sNeedContextMessageManager = Optional.of((IMessageManager) instance);
             }
             return sNeedContextMessageManager;
         } catch (IllegalAccessException | InstantiationException
@@ -95,9 +95,9 @@ public final class HiMsgManagerFactory {
         }
 
         try {
-            Object obj = GroupManagerImpl.class.newInstance();
-            if (obj instanceof IGroupManager) {
-                sGroupManager = Optional.of((IGroupManager) obj);
+            Object instance = GroupManagerImpl.class.newInstance();
+            if (instance instanceof IGroupManager) {
+                sGroupManager = Optional.of((IGroupManager) instance);
             }
             return sGroupManager;
         } catch (IllegalAccessException | InstantiationException re) {
@@ -117,9 +117,9 @@ public final class HiMsgManagerFactory {
         }
 
         try {
-            Object obj = SmcGroupManagerImpl.class.newInstance();
-            if (obj instanceof ISmcGroupManager) {
-                sSmcGroupManager = Optional.of((ISmcGroupManager) obj);
+            Object instance = SmcGroupManagerImpl.class.newInstance();
+            if (instance instanceof ISmcGroupManager) {
+                sSmcGroupManager = Optional.of((ISmcGroupManager) instance);
             }
             return sSmcGroupManager;
         } catch (IllegalAccessException | InstantiationException re) {
