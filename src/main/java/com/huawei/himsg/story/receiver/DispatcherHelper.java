@@ -208,11 +208,11 @@ public class DispatcherHelper {
      * @return Optional<AlarmManager>
      */
     public static Optional<AlarmManager> getAlarmManager() {
-        Object obj = AppHolder.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        Object service = AppHolder.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
         // getSystemService may return null or another type, so the result is wrapped only after an
         // instanceof check.
-        if (obj instanceof AlarmManager) {
-            AlarmManager alarmManager = (AlarmManager) obj;
+        if (service instanceof AlarmManager) {
+            AlarmManager alarmManager = (AlarmManager) service;
             return Optional.of(alarmManager);
         }
 
