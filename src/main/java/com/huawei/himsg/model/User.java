@@ -87,8 +87,8 @@ public class User implements Cloneable {
     public User clone() {
         User user = new User();
         try {
-            Object obj = super.clone();
-            if (obj instanceof User) {
+            Object cloned = super.clone();
+            if (cloned instanceof User) {
                 user = (User) super.clone();
             }
         } catch (CloneNotSupportedException e) {
