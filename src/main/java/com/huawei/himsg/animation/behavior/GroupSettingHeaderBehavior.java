@@ -425,11 +425,11 @@ public class GroupSettingHeaderBehavior extends ListHeaderBehavior {
         ValueAnimator animator = ValueAnimator.ofInt(mConsumedOffsetAmount, 0);
         animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(animation -> {
-            Object obj = animation.getAnimatedValue();
-            if (!(obj instanceof Integer)) {
+            Object animatedValue = animation.getAnimatedValue();
+            if (!(animatedValue instanceof Integer)) {
                 return;
             }
-            int newTop = (int) obj;
+            int newTop = (int) animatedValue;
             int dy = newTop - mConsumedOffsetAmount;
             mConsumedOffsetAmount = newTop;
             mOffset = dy;
@@ -506,11 +506,11 @@ public class GroupSettingHeaderBehavior extends ListHeaderBehavior {
         });
 
         animator.addUpdateListener(animation -> {
-            Object obj = animation.getAnimatedValue();
-            if (!(obj instanceof Integer)) {
+            Object animatedValue = animation.getAnimatedValue();
+            if (!(animatedValue instanceof Integer)) {
                 return;
             }
-            int newTop = (int) obj;
+            int newTop = (int) animatedValue;
             int dy = mBehaviorHost.getBottom() - newTop;
             mBehaviorHost.offsetTopAndBottom(-dy);
             mConsumedOffsetAmount += dy;
