@@ -858,8 +858,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Before the video response, DHF is turned off and orientation is refreshed, because DHF only
      * applies to the voice route.
      */
-    public void acceptUpgradeRequest(int i, Context context) {
-        Log.debug(TAG, " acceptUpgradeRequest videoState " + i);
+    public void acceptUpgradeRequest(int videoState, Context context) {
+        Log.debug(TAG, " acceptUpgradeRequest videoState " + videoState);
         if (this.mCallList == null) {
             StatusBarNotifier.clearInCallNotification(context);
             Log.error(TAG, " acceptUpgradeRequest mCallList is empty so returning");
@@ -875,7 +875,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 updateOrientation();
             }
             if (videoCall != null) {
-                videoCall.sendSessionModifyResponse(new VideoProfile(i));
+                videoCall.sendSessionModifyResponse(new VideoProfile(videoState));
             }
             videoUpgradeRequestCall.setSessionModificationState(0);
         }
@@ -1129,7 +1129,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         }
     }
 
-    public void notifyGetDisplayType(Call call, int i) {
+    public void notifyGetDisplayType(Call call, int displayType) {
         if (call != null) {
             doOnDisplayOrDeviceTypeChange(call);
         }
@@ -1178,12 +1178,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * Brings the UI forward first, since each dialog needs the activity. Types: 2 redial, 3 end
      * options, 4 intercept, 5 notification.
      */
-    private void showCallEndDialog(int i, Call call) {
+    private void showCallEndDialog(int dialogType, Call call) {
         if (!isShowingInCallUi()) {
             showInCall(false);
         }
         if (this.mBaseInCallActivity != null) {
-            if (i == 2) {
+            if (dialogType == 2) {
                 StatisticalHelper.onEvent("8040");
                 HiCallDialogUtils.showRedialDialog(this.mInCallActivity, call, () -> {
                     this.mInCallActivity.dismissDhfFragment();
@@ -1193,12 +1193,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                     }
                     this.mInCallActivity.showCallButtonFragment(false);
                 });
-            } else if (i == 3) {
+            } else if (dialogType == 3) {
                 if (this.mInCallActivity != null) {
                     this.mInCallActivity.maybeShowCallEndOptionsDialog(call);
                 }
-            } else if (i != 4) {
-                if (i != 5) {
+            } else if (dialogType != 4) {
+                if (dialogType != 5) {
                     Log.debug(TAG, "Unknown dialog type");
                 } else if (this.mInCallActivity != null) {
                     this.mInCallActivity.showNotificationDialog();
