@@ -192,7 +192,7 @@ public class StoryPublishData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             LogUtils.info(TAG, "parcel is null");
             return;
