@@ -55,7 +55,7 @@ public class StoryResourceDownloadRetry {
         }
 
         @Override
-        public void onNetworkTypeChange(int i) {
+        public void onNetworkTypeChange(int networkType) {
 
         }
 
