@@ -133,16 +133,16 @@ public class CallList {
         return callList.mIsNowWifiConnected;
     }
 
-    public static void setNowWifiConnected(CallList callList, boolean bool) {
-        callList.mIsNowWifiConnected = bool;
+    public static void setNowWifiConnected(CallList callList, boolean isNowWifiConnected) {
+        callList.mIsNowWifiConnected = isNowWifiConnected;
     }
 
     public static boolean isRegisterNetworkCallback(CallList callList) {
         return callList.mIsRegisterNetworkCallback;
     }
 
-    public static void setRegisterNetworkCallback(CallList callList, boolean bool) {
-        callList.mIsRegisterNetworkCallback = bool;
+    public static void setRegisterNetworkCallback(CallList callList, boolean isRegisterNetworkCallback) {
+        callList.mIsRegisterNetworkCallback = isRegisterNetworkCallback;
     }
 
     public static List getCaasVideoCallList(CallList callList) {
