@@ -60,16 +60,16 @@ public class SpannedGridLookup implements SpannedGridLayoutManager.GridSpanLooku
      * after that. Otherwise items 0 to 3 take half the width and later ones a third, so with 12
      * spans: 6, 6, 6, 6, 4, 4, 4.
      */
-    private int getSevenColumnSpan(int i) {
+    private int getSevenColumnSpan(int position) {
         int span;
         if (isStoryUnfoldedScreen()) {
             span = mSpanCount / THREE_COLUMN;
-            if (i >= THREE_COLUMN) {
+            if (position >= THREE_COLUMN) {
                 span = mSpanCount / FOUR_COLUMN;
             }
         } else {
             span = mSpanCount / TWO_COLUMN;
-            if (i > THIRD_ITEM) {
+            if (position > THIRD_ITEM) {
                 span = mSpanCount / THREE_COLUMN;
             }
         }
@@ -119,19 +119,19 @@ public class SpannedGridLookup implements SpannedGridLayoutManager.GridSpanLooku
      * Returns {columnSpan, rowSpan}. On the me page the first item is a half-width cell two rows
      * tall. Otherwise the first item is two thirds of the width and square.
      */
-    private int[] setThreeGridLayout(int i) {
+    private int[] setThreeGridLayout(int position) {
         int[] result = new int[TWO_COLUMN];
         int columnSize;
         int rowSize;
         if (isMePage) {
             columnSize = mSpanCount / TWO_COLUMN;
             rowSize = columnSize;
-            if (i == 0) {
+            if (position == 0) {
                 rowSize = TWICE * columnSize;
             }
         } else {
             columnSize = mSpanCount / THREE_COLUMN;
-            if (i == 0) {
+            if (position == 0) {
                 columnSize = TWICE * columnSize;
             }
             rowSize = columnSize;
@@ -143,7 +143,7 @@ public class SpannedGridLookup implements SpannedGridLayoutManager.GridSpanLooku
     }
 
     @Override
-    public SpannedGridLayoutManager.SpanInfo getSpanInfo(int i) {
+    public SpannedGridLayoutManager.SpanInfo getSpanInfo(int position) {
         int rowSize;
         int columnSize;
         // Spans are taken from the adapter's current item count, so the whole grid changes shape
@@ -155,7 +155,7 @@ public class SpannedGridLookup implements SpannedGridLayoutManager.GridSpanLooku
             return empty;
         }
         if (isTabletAndLandscapeAndIsStoryPage(mContext)) { // 仅平板与横屏显示
-            columnSize = setTabletAndLandscapeGridLayout(imageCount, i);
+            columnSize = setTabletAndLandscapeGridLayout(imageCount, position);
             rowSize = columnSize;
         } else {
             columnSize = DEFAULT_SPANS;
@@ -164,24 +164,24 @@ public class SpannedGridLookup implements SpannedGridLayoutManager.GridSpanLooku
             }
             if (imageCount == FIVE_GRID_LAYOUT || imageCount == EIGHT_GRID_LAYOUT) {
                 columnSize = mSpanCount / TWO_COLUMN;
-                if (i > 1) {
+                if (position > 1) {
                     columnSize = mSpanCount / THREE_COLUMN;
                 }
             }
             if (imageCount == SIX_GRID_LAYOUT) {
                 columnSize = mSpanCount / THREE_COLUMN;
-                if (i == 0) {
+                if (position == 0) {
                     columnSize = TWICE * (mSpanCount / THREE_COLUMN);
                 }
             }
             if (imageCount == SEVEN_GRID_LAYOUT) {
-                columnSize = getSevenColumnSpan(i);
+                columnSize = getSevenColumnSpan(position);
             }
             if (imageCount == THREE_GRID_LAYOUT) {
-                columnSize = setThreeGridLayout(i)[0];
+                columnSize = setThreeGridLayout(position)[0];
                 // setThreeGridLayout is run a second time here only to read the row span. Both
                 // calls return the same pair.
-                rowSize = setThreeGridLayout(i)[1];
+                rowSize = setThreeGridLayout(position)[1];
             } else {
                 rowSize = columnSize;
             }
