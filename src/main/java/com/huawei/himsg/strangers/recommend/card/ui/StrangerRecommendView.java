@@ -296,7 +296,7 @@ public class StrangerRecommendView extends FrameLayout
 
         mAdapter = new StrangerListAdapter(this, mContext);
         // To monitor the status of end over scroll
-        mRecyclerView.setOnTouchListener((view1, event) -> {
+        mRecyclerView.setOnTouchListener((v, event) -> {
             if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
                 if (mIsEndOverScrolled && mAdapter.hasMoreData()) {
                     StrangerRecommendUtils.launchSuggestionActivity(mContext, getInMemoryData());
