@@ -626,7 +626,7 @@ public class BrowserFragment extends Fragment {
         mWebView.loadUrl(mUrl);
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.setWebChromeClient(new BrowserWebChromeClient());
-        mWebView.setOnKeyListener((view1, keyCode, event) -> {
+        mWebView.setOnKeyListener((v, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
                 handleBackPressed();
@@ -636,9 +636,9 @@ public class BrowserFragment extends Fragment {
             }
         });
 
-        mWebView.setOnTouchListener((view1, motionEvent) -> {
+        mWebView.setOnTouchListener((v, motionEvent) -> {
             mIsTouchedByUser = true;
-            view1.postDelayed(() -> {
+            v.postDelayed(() -> {
                 mIsTouchedByUser = false;
             }, TOUCH_DELAY_TIME);
             return false;
