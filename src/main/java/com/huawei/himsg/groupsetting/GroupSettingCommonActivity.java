@@ -169,7 +169,7 @@ public abstract class GroupSettingCommonActivity extends GroupSettingBaseActivit
         setMarginLayoutParams();
         mFakeToolbarBackButton = findViewById(R.id.toolbar_back_header);
         mFakeToolbarBackButton.setContentDescription(getResources().getText(R.string.up_navigation));
-        Optional.ofNullable(mFakeToolbarBackButton).ifPresent(view -> view.setOnClickListener(view1 -> onBackPressed()));
+        Optional.ofNullable(mFakeToolbarBackButton).ifPresent(view -> view.setOnClickListener(v -> onBackPressed()));
         mToolbarTitleView = findViewById(R.id.toolbar_title_header);
     }
 
