@@ -348,8 +348,8 @@ public final class HiImTables {
             }
             // The address part is pulled out first so a "name <address>" form is judged on its
             // address alone; input not in that form is checked as given.
-            String s = extractAddrSpec(address);
-            Matcher match = Patterns.EMAIL_ADDRESS.matcher(s);
+            String addrSpec = extractAddrSpec(address);
+            Matcher match = Patterns.EMAIL_ADDRESS.matcher(addrSpec);
             return match.matches();
         }
 
