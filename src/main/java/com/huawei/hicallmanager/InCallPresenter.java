@@ -772,8 +772,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         Log.info(TAG, "answer call by notification." + showDialogOrToastForVoip);
         // Result 5 means a VoIP prompt is needed first. The answer is deferred: the UI is shown,
         // and the call records that the user chose video.
-        if (showDialogOrToastForVoip == 5) {
-            incomingCall.setVoipDialogType(5);
+        if (showDialogOrToastForVoip == Call.VOIP_DIALOG_CONTINUE_ANSWER) {
+            incomingCall.setVoipDialogType(Call.VOIP_DIALOG_CONTINUE_ANSWER);
             incomingCall.setIsVideoAnsweredByUser(true);
             showInCall(false);
             return;
@@ -782,14 +782,14 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         Log.info(TAG, "answerIncomingCall callVoipDialogType:" + voipDialogType);
         // Dialog type 8 is pending. It becomes 9 and the requested video state is stored, so the
         // UI can finish answering after the dialog.
-        if (voipDialogType == 8) {
-            incomingCall.setVoipDialogType(9);
+        if (voipDialogType == Call.VOIP_DIALOG_ROAM) {
+            incomingCall.setVoipDialogType(Call.VOIP_DIALOG_CONTINUE_ANSWER_ROAM);
             incomingCall.setPendingVideoState(videoState);
             showInCall(false);
             return;
         }
         // Clears any dialog type before the real answer.
-        incomingCall.setVoipDialogType(-1);
+        incomingCall.setVoipDialogType(Call.VOIP_DIALOG_OR_TOAST_INVALID);
         answerIncomingCall(context, isShowCapsule, videoState, incomingCall);
     }
 
@@ -903,7 +903,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                         intent.putExtra("IsVideoCall", CallUtils.isCurrentVideoCall());
                         // For an active call (state 3), elapsed-realtime and connect time let the
                         // receiver continue the call timer.
-                        if (!isForeground && call != null && call.getState() == 3) {
+                        if (!isForeground && call != null && call.getState() == Call.State.ACTIVE) {
                             intent.putExtra("connectTimeMillis", call.getConnectTimeMillis());
                             intent.putExtra("elapsedRealtime", SystemClock.elapsedRealtime());
                         }
@@ -948,12 +948,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             return false;
         }
         if (ActivityHelper.isActivityActive(this.mInCallActivity) && this.mInCallActivity.isForegroundActivity() && this.mContext != null && CallUtils.isProtectedAndUnlocked(this.mContext) && call != null && !this.mInCallActivity.hasPendingDialogs()) {
-            boolean isDisconnected = call.getState() == 7;
+            boolean isDisconnected = call.getState() == Call.State.DISCONNECTED;
             boolean isSingleCall = CallList.getInstance().getCallCount() == 1;
             if (isDisconnected && CallUtils.isCoverOpen() && isSingleCall) {
                 // The record guide may show and still fall through to the other dialogs.
                 if (MeeTimeCallRecordUtil.canShowRecordGuide(call)) {
-                    showCallEndDialog(3, call);
+                    showCallEndDialog(CALL_END_OPTIONS_DIALOG, call);
                 }
                 // Outside the China release, only the redial dialog is considered.
                 if (!CallUtils.CHINA_RELEASE_VERSION) {
@@ -963,13 +963,13 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                     Log.debug(TAG, "redial function return true.");
                     return true;
                 } else if (CallUtils.canShowCallEndOptionDialog(this.mContext, call, false)) {
-                    showCallEndDialog(3, call);
+                    showCallEndDialog(CALL_END_OPTIONS_DIALOG, call);
                     return true;
                 } else if (CallEndInterceptDialog.canShowCallEndInterceptDialog(this.mContext, call)) {
-                    showCallEndDialog(4, call);
+                    showCallEndDialog(CALL_END_INTERCEPT_DIALOG, call);
                     return true;
                 } else if (CallUtils.needShowNotificationDialog()) {
-                    showCallEndDialog(5, call);
+                    showCallEndDialog(CALL_END_NOTIFICATION_DIALOG, call);
                     return true;
                 }
             }
@@ -993,7 +993,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             StatisticalHelper.onEvent("8044");
             redial(null);
         } else {
-            showCallEndDialog(2, call);
+            showCallEndDialog(CALL_END_REDIAL_DIALOG, call);
         }
         return true;
     }
@@ -1183,7 +1183,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
             showInCall(false);
         }
         if (this.mBaseInCallActivity != null) {
-            if (dialogType == 2) {
+            if (dialogType == CALL_END_REDIAL_DIALOG) {
                 StatisticalHelper.onEvent("8040");
                 HiCallDialogUtils.showRedialDialog(this.mInCallActivity, call, () -> {
                     this.mInCallActivity.dismissDhfFragment();
@@ -1193,12 +1193,12 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                     }
                     this.mInCallActivity.showCallButtonFragment(false);
                 });
-            } else if (dialogType == 3) {
+            } else if (dialogType == CALL_END_OPTIONS_DIALOG) {
                 if (this.mInCallActivity != null) {
                     this.mInCallActivity.maybeShowCallEndOptionsDialog(call);
                 }
-            } else if (dialogType != 4) {
-                if (dialogType != 5) {
+            } else if (dialogType != CALL_END_INTERCEPT_DIALOG) {
+                if (dialogType != CALL_END_NOTIFICATION_DIALOG) {
                     Log.debug(TAG, "Unknown dialog type");
                 } else if (this.mInCallActivity != null) {
                     this.mInCallActivity.showNotificationDialog();
@@ -1693,8 +1693,8 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 return;
             }
         }
-        int sosEmergencyDialType = details != null ? BundleHelper.getInt(details.getIntentExtras(), "sos_emergency_dial_type", 0) : 0;
-        if ((call.getState() == 0 || call.getState() == 4 || call.getState() == 9) && sosEmergencyDialType != 1) {
+        int sosEmergencyDialType = details != null ? BundleHelper.getInt(details.getIntentExtras(), "sos_emergency_dial_type", NON_SOS_EMERGENCY_DIAL) : NON_SOS_EMERGENCY_DIAL;
+        if ((call.getState() == 0 || call.getState() == 4 || call.getState() == 9) && sosEmergencyDialType != AUTO_SOS_EMERGENCY_DIAL) {
             ThreadExecutor.getInstance().execute(() -> {
                 Log.debug(TAG, "quickStart BaseInCallActivity");
                 this.mQuickStartFlag = true;
@@ -1711,7 +1711,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
         Log.info(TAG, "showInCall isVirtualCamera: " + CallList.getInstance().isVirtualCamera());
         Log.info(TAG, "showInCall sosEmergencyDialType: " + sosEmergencyDialType);
         if (!CallList.getInstance().isVirtualCamera()) {
-            if (sosEmergencyDialType != 1) {
+            if (sosEmergencyDialType != AUTO_SOS_EMERGENCY_DIAL) {
                 if (this.mContext != null) {
                     ActivityHelper.startActivity(CallUtils.getStartContext(this.mContext), getInCallIntent(isNewOutgoingCall));
                 }
@@ -1851,7 +1851,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
      * bundle is consumed and cleared once.
      */
     public void notifyCallStateChanged(int oldState, int newState, Call call) {
-        boolean isIncomingAnswered = oldState == 4 && newState == 3;
+        boolean isIncomingAnswered = oldState == Call.State.INCOMING && newState == Call.State.ACTIVE;
         if (isIncomingAnswered && FoldScreenUtil.IS_INWARD_FOLD_DEVICE && FoldScreenUtil.getInwardFoldTipRemind()) {
             if (!FoldScreenUtil.isUnfoldedState()) {
                 FoldScreenUtil.setUsedFoldAnswerTimes(this.mContext);
@@ -1860,7 +1860,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 registerFoldDisplayStateChangeListener();
             }
         }
-        if (newState == 6 || newState == 7) {
+        if (newState == Call.State.DISCONNECTING || newState == Call.State.DISCONNECTED) {
             FoldScreenDisplayModeManager.getInstance().removeListener(this);
         }
         InCallListenerDispatcher.getInstance().notifyCallStateListener(oldState, newState, call);
@@ -1870,15 +1870,15 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
                 Log.info(TAG, "notifyCallStateChanged, notify msg module migrate success");
                 EventBus.getDefault().post(new MigrateCallEvent(true));
             }
-            if ((oldState == 5 || oldState == 4) && newState == 3) {
+            if ((oldState == Call.State.DIALING || oldState == Call.State.INCOMING) && newState == Call.State.ACTIVE) {
                 boolean isCoverOpen = CallUtils.isCoverOpen();
                 if (FoldScreenUtil.isTripleFoldDevice() && !isCoverOpen) {
                     FoldScreenUtil.reportEventCoverOpen("isCoverOpenOnActive", isCoverOpen);
                 }
-                if (HiCarUtils.isMirrorLink() && oldState == 5) {
+                if (HiCarUtils.isMirrorLink() && oldState == Call.State.DIALING) {
                     notifyMirrorLinkOrientation();
                 }
-                if (oldState == 5 && call.isThirdPartyCallByType(1)) {
+                if (oldState == Call.State.DIALING && call.isThirdPartyCallByType(1)) {
                     if (CallUtils.isMeeTimeCaasEnable()) {
                         ShareScreenManager.getInstance().notifyHiCallShareEventReceived("huawei.voip.event.EVENT_DIRECT_OPEN_SHARE", this.mMultiPartyScreenShare);
                         this.mMultiPartyScreenShare = null;
@@ -2007,7 +2007,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     public Intent getInCallIntent(boolean isNewOutgoingCall) {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.setFlags(402915328);
-        IntentExApi.create().addHwFlags(intent, 16384);
+        IntentExApi.create().addHwFlags(intent, FLAG_HW_ACTIVITY_EXCLUDE_TRIM_TASK);
         if (this.mContext != null) {
             intent.setClass(this.mContext, HiCarUtils.isMirrorLink() ? HiCarInCallActivity.class : InCallActivity.class);
             intent.putExtra(CallUtils.HW_FRP_TOKEN, CallUtils.getHwFrpToken(this.mContext));
