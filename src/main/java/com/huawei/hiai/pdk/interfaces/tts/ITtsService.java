@@ -900,7 +900,7 @@ public interface ITtsService extends IInterface {
                             // CREATOR.createFromParcel reads the InitParams fields at the current
                             // position. It must consume exactly what writeToParcel wrote, or the
                             // listener binder read next will be wrong.
-                            initParams = (InitParams) InitParams.CREATOR.createFromParcel(input);
+                            initParams = InitParams.CREATOR.createFromParcel(input);
                         }
                         boolean doInit = doInit(initParams, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -917,7 +917,7 @@ public interface ITtsService extends IInterface {
                     case 4:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            initParams = (InitParams) InitParams.CREATOR.createFromParcel(input);
+                            initParams = InitParams.CREATOR.createFromParcel(input);
                         }
                         boolean params = setParams(initParams, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1024,7 +1024,7 @@ public interface ITtsService extends IInterface {
                         if (data.readInt() != 0) {
                             // The Intent is rebuilt from the parcel, so the service gets its own
                             // instance and not the caller's object.
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         int doInitAS = doInitAS(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1036,7 +1036,7 @@ public interface ITtsService extends IInterface {
                         // String first. Swapping either side would misread the marker.
                         String text = data.readString();
                         if (data.readInt() != 0) {
-                            speakIntent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            speakIntent = Intent.CREATOR.createFromParcel(input);
                         }
                         int doSpeakAS = doSpeakAS(text, speakIntent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1045,7 +1045,7 @@ public interface ITtsService extends IInterface {
                     case 23:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         int deleteTargetEngine = deleteTargetEngine(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1054,7 +1054,7 @@ public interface ITtsService extends IInterface {
                     case 24:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         int prepare = prepare(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1068,7 +1068,7 @@ public interface ITtsService extends IInterface {
                     case 26:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         doSpeakStopV2(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1076,7 +1076,7 @@ public interface ITtsService extends IInterface {
                     case 27:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         doReleaseV2(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1084,7 +1084,7 @@ public interface ITtsService extends IInterface {
                     case 28:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         boolean isSpeakingV2 = isSpeakingV2(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -1100,7 +1100,7 @@ public interface ITtsService extends IInterface {
                     case 30:
                         input.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
-                            intent = (Intent) Intent.CREATOR.createFromParcel(input);
+                            intent = Intent.CREATOR.createFromParcel(input);
                         }
                         boolean paramsAs = setParamsAs(intent, ITtsListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
