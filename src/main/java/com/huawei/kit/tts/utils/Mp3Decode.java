@@ -47,7 +47,7 @@ public class Mp3Decode {
      * Eight 1kb read chunks fit in this buffer, so readSampleData can pull up to 8kb from the
      * stream before feeding the decoder.
      */
-    private static final int BYTE_BUFFER_ALLOCATE_CAPACITY = (int)(8 * BYTE_BUFFER_LENGTH); // 8kb
+    private static final int BYTE_BUFFER_ALLOCATE_CAPACITY = 8 * BYTE_BUFFER_LENGTH; // 8kb
 
     private Context mContext;
 
