@@ -257,7 +257,7 @@ public class HuaweiIdSignInOptions implements Parcelable, Api.ApiOptions.HasOpti
 
     public Scope[] getScopeArray() {
         // Returns a fresh array each call. Writing into it does not change the stored list.
-        return (Scope[]) this.scopes.toArray(new Scope[this.scopes.size()]);
+        return this.scopes.toArray(new Scope[this.scopes.size()]);
     }
 
     public static final class Builder {
