@@ -41,7 +41,7 @@ public class MessageTransform {
         } else if (5 == contentType) {
             // Video replaces the plain FileMessageInfo built above, so the media fields below go
             // onto the VideoMessage.
-            videoMessage = (VideoMessage) EntityConverter.convert(baseFileMessageItem, VideoMessage.class);
+            videoMessage = EntityConverter.convert(baseFileMessageItem, VideoMessage.class);
             VideoMessageItem videoMessageItem = (VideoMessageItem) baseFileMessageItem;
             VideoParam videoParam = videoMessageItem.getVideoParam();
             int duration = videoParam.getDuration();
@@ -62,27 +62,27 @@ public class MessageTransform {
         // Each branch needs both the type code and the matching class; a mismatch falls through to
         // null.
         if (10 == contentType && messageItem instanceof LinkMessageItem) {
-            return (LinkMessageInfo) EntityConverter.convert(messageItem, LinkMessageInfo.class);
+            return EntityConverter.convert(messageItem, LinkMessageInfo.class);
         } else if (1 == contentType && messageItem instanceof TextMessageItem) {
             TextMessageItem textMessageItem = (TextMessageItem) messageItem;
-            MessageInfo messageInfo = (MessageInfo) EntityConverter.convert(messageItem, MessageInfo.class);
+            MessageInfo messageInfo = EntityConverter.convert(messageItem, MessageInfo.class);
             messageInfo.setMessageContent(textMessageItem.getContent());
             return messageInfo;
         } else if (3 == contentType && messageItem instanceof ContactCardMessageItem) {
             ContactCardMessageItem contactCardMessageItem = (ContactCardMessageItem) messageItem;
-            VCardMessageInfo vCardMessageInfo = (VCardMessageInfo) EntityConverter.convert(messageItem, VCardMessageInfo.class);
+            VCardMessageInfo vCardMessageInfo = EntityConverter.convert(messageItem, VCardMessageInfo.class);
             vCardMessageInfo.setVCardUserId(contactCardMessageItem.getUserId());
             vCardMessageInfo.setVCardNickName(contactCardMessageItem.getNickName());
             return vCardMessageInfo;
         } else if (8 == contentType && messageItem instanceof CustomMessageItem) {
             CustomMessageItem customMessageItem = (CustomMessageItem) messageItem;
-            MessageInfo customMessageInfo = (MessageInfo) EntityConverter.convert(messageItem, MessageInfo.class);
+            MessageInfo customMessageInfo = EntityConverter.convert(messageItem, MessageInfo.class);
             customMessageInfo.setMessageContent(customMessageItem.getContent());
             return customMessageInfo;
         } else if (isMediaMessage(contentType) && messageItem instanceof BaseFileMessageItem) {
             return addMediaMessageParam((BaseFileMessageItem) messageItem);
         }else if(16 == contentType && messageItem instanceof LocationMessageItem) {
-            LocationMessageInfo locationMessageInfo = (LocationMessageInfo)EntityConverter.convert(messageItem, LocationMessageInfo.class);
+            LocationMessageInfo locationMessageInfo = EntityConverter.convert(messageItem, LocationMessageInfo.class);
             return locationMessageInfo;
         }
 
@@ -241,14 +241,14 @@ public class MessageTransform {
         MessageItem messageItem = null;
         int messageContentType = imMessageInfo.getMsgContentType();
         if (1 == messageContentType) {
-            TextMessageItem textMessageItem = (TextMessageItem) EntityConverter.convert(imMessageInfo,
+            TextMessageItem textMessageItem = EntityConverter.convert(imMessageInfo,
                     TextMessageItem.class);
             textMessageItem.setContent(imMessageInfo.getMessageContent());
             textMessageItem.setReplyMsgSeq(imMessageInfo.getReplyMsgSeq());
             messageItem = textMessageItem;
 
         } else if (3 == messageContentType) {
-            ContactCardMessageItem contactCardMessageItem = (ContactCardMessageItem) EntityConverter
+            ContactCardMessageItem contactCardMessageItem = EntityConverter
                     .convert(imMessageInfo, ContactCardMessageItem.class);
             if (imMessageInfo instanceof VCardMessageInfo) {
                 contactCardMessageItem.setNickName(((VCardMessageInfo) imMessageInfo).getVCardNickName());
@@ -256,28 +256,28 @@ public class MessageTransform {
             }
             messageItem = contactCardMessageItem;
         } else if (8 == messageContentType) {
-            CustomMessageItem customMessageItem = (CustomMessageItem) EntityConverter
+            CustomMessageItem customMessageItem = EntityConverter
                     .convert(imMessageInfo, CustomMessageItem.class);
             customMessageItem.setContent(imMessageInfo.getMessageContent());
             messageItem = customMessageItem;
         } else if (10 == messageContentType) {
-            messageItem = (LinkMessageItem) EntityConverter.convert(imMessageInfo, LinkMessageItem.class);
+            messageItem = EntityConverter.convert(imMessageInfo, LinkMessageItem.class);
         } else if(16 == messageContentType){
-            messageItem = (LocationMessageItem) EntityConverter.convert(imMessageInfo, LocationMessageItem.class);
+            messageItem = EntityConverter.convert(imMessageInfo, LocationMessageItem.class);
         } else if (isMediaMessage(messageContentType) && imMessageInfo instanceof FileMessageInfo) {
             FileMessageInfo imMessageInfo2 = (FileMessageInfo) imMessageInfo;
             BaseFileMessageItem baseFileMessageItem = (BaseFileMessageItem) transformMediaMessageInfo(imMessageInfo2);
             messageItem = baseFileMessageItem;
         } else if (13 == messageContentType) {
-            GroupInfoChangeMessage changeGroupNameMessage = (GroupInfoChangeMessage) EntityConverter
+            GroupInfoChangeMessage changeGroupNameMessage = EntityConverter
                     .convert(imMessageInfo, GroupInfoChangeMessage.class);
             messageItem = changeGroupNameMessage;
         } else if (12 == messageContentType){
-            GroupMemberChangeMessage memberChangeMessage = (GroupMemberChangeMessage) EntityConverter
+            GroupMemberChangeMessage memberChangeMessage = EntityConverter
                     .convert(imMessageInfo, GroupMemberChangeMessage.class);
             messageItem = memberChangeMessage;
         } else if (9 == messageContentType) {
-            RetractMessageItem retractMessageItem = (RetractMessageItem) EntityConverter
+            RetractMessageItem retractMessageItem = EntityConverter
                     .convert(imMessageInfo, RetractMessageItem.class);
             messageItem = retractMessageItem;
         }  else if (17 == messageContentType) {
@@ -288,7 +288,7 @@ public class MessageTransform {
                 notifyMessageItem.setNotifyType(imMessageInfo.getNotifyType());
             }
         } else {
-            messageItem = (MessageItem) EntityConverter.convert(imMessageInfo, MessageItem.class);
+            messageItem = EntityConverter.convert(imMessageInfo, MessageItem.class);
         }
         // For group chats the conversation id names the group the message belongs to.
         if (imMessageInfo.getChatType() == MessageItem.GROUP_CHAT_TYPE) {
