@@ -46,7 +46,7 @@ public class LinkMessageInfo extends MessageInfo {
      * icon gives an empty array.
      */
     public byte[] getAppIcon() {
-        return this.appIcon == null ? new byte[0] : (byte[]) this.appIcon.clone();
+        return this.appIcon == null ? new byte[0] : this.appIcon.clone();
     }
 
     /**
@@ -76,7 +76,7 @@ public class LinkMessageInfo extends MessageInfo {
      * Returns a copy and never null; an unset image gives an empty array.
      */
     public byte[] getLinkImage() {
-        return this.linkImage == null ? new byte[0] : (byte[]) this.linkImage.clone();
+        return this.linkImage == null ? new byte[0] : this.linkImage.clone();
     }
 
     public String getLinkReqVerCode() {
@@ -97,7 +97,7 @@ public class LinkMessageInfo extends MessageInfo {
      */
     public void setAppIcon(byte[] appIcon) {
         if (appIcon != null) {
-            this.appIcon = (byte[]) appIcon.clone();
+            this.appIcon = appIcon.clone();
         }
     }
 
@@ -127,7 +127,7 @@ public class LinkMessageInfo extends MessageInfo {
      */
     public void setLinkImage(byte[] linkImage) {
         if (linkImage != null) {
-            this.linkImage = (byte[]) linkImage.clone();
+            this.linkImage = linkImage.clone();
         }
     }
 
