@@ -72,7 +72,7 @@ public interface CarOperateMgr extends IInterface {
                 parcel.enforceInterface(DESCRIPTOR);
                 // A leading int flags whether a Bundle follows; 0 means the callback receives
                 // null. Reading order must mirror Proxy.callBack.
-                callBack(parcel.readString(), parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null);
+                callBack(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
                 parcel2.writeNoException();
                 return true;
             } else if (i != 3) {
