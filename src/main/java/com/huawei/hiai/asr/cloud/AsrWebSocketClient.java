@@ -31,7 +31,7 @@ public class AsrWebSocketClient {
         AsrLog.i("AsrSocketClient", "newWebSocket init");
         // Returns null rather than an empty Optional when the url is empty, the shared OkHttp
         // client is null, or context, listener or headers are null.
-        return (WebSocket) this.createWebSocket(context, engineType, hivoiceTypeV2, webSocketListener, headers)
+        return this.createWebSocket(context, engineType, hivoiceTypeV2, webSocketListener, headers)
             .orElse(null);
     }
 
