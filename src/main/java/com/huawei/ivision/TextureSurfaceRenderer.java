@@ -39,15 +39,15 @@ implements Runnable {
         this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
         this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, (Object)this.newTexture, null);
         if (this.eglSurface == null || this.eglSurface == EGL10.EGL_NO_SURFACE) {
-            throw new RenderingException("GL Error: " + GLUtils.getEGLErrorString((int)this.egl.eglGetError()));
+            throw new RenderingException("GL Error: " + GLUtils.getEGLErrorString(this.egl.eglGetError()));
         }
         if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
-            throw new RenderingException("GL Make current error: " + GLUtils.getEGLErrorString((int)this.egl.eglGetError()));
+            throw new RenderingException("GL Make current error: " + GLUtils.getEGLErrorString(this.egl.eglGetError()));
         }
         this.texture = this.newTexture;
         // Resetting isFirstDraw lets the subclass redo its first-frame setup on the new surface.
         this.isFirstDraw = true;
-        Log.i((String)"iVisionEngine", (String)"The surface is changed successfully.");
+        Log.i("iVisionEngine", "The surface is changed successfully.");
     }
 
     private EGLConfig chooseEglConfig() {
@@ -55,7 +55,7 @@ implements Runnable {
         EGLConfig[] configs = new EGLConfig[1];
         int[] config = this.getConfig();
         if (!this.egl.eglChooseConfig(this.eglDisplay, config, configs, 1, configsCount)) {
-            throw new IllegalArgumentException("Failed to choose config: " + GLUtils.getEGLErrorString((int)this.egl.eglGetError()));
+            throw new IllegalArgumentException("Failed to choose config: " + GLUtils.getEGLErrorString(this.egl.eglGetError()));
         }
         if (configsCount[0] > 0) {
             return configs[0];
@@ -74,7 +74,7 @@ implements Runnable {
         this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
         this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
         this.egl.eglTerminate(this.eglDisplay);
-        Log.i((String)"iVisionEngine", (String)"OpenGL deinit OK.");
+        Log.i("iVisionEngine", "OpenGL deinit OK.");
     }
 
     private int[] getConfig() {
@@ -95,19 +95,19 @@ implements Runnable {
         this.eglContext = this.createContext(this.egl, this.eglDisplay, this.eglConfig);
         this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, (Object)this.texture, null);
         if (this.eglSurface == null || this.eglSurface == EGL10.EGL_NO_SURFACE) {
-            String error = GLUtils.getEGLErrorString((int)this.egl.eglGetError());
+            String error = GLUtils.getEGLErrorString(this.egl.eglGetError());
             this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
             this.egl.eglTerminate(this.eglDisplay);
             throw new RenderingException("GL Error: " + error);
         }
         if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
-            String error = GLUtils.getEGLErrorString((int)this.egl.eglGetError());
+            String error = GLUtils.getEGLErrorString(this.egl.eglGetError());
             this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
             this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
             this.egl.eglTerminate(this.eglDisplay);
             throw new RenderingException("GL Make current error: " + error);
         }
-        Log.i((String)"iVisionEngine", (String)("surface w: " + this.getSurfaceWidth() + " h: " + this.getSurfaceHeight()));
+        Log.i("iVisionEngine", "surface w: " + this.getSurfaceWidth() + " h: " + this.getSurfaceHeight());
     }
 
     private boolean initThread() {
@@ -117,7 +117,7 @@ implements Runnable {
                 this.initGL();
             }
             catch (RenderingException exception) {
-                Log.e((String)"iVisionEngine", (String)("init GL failed : " + (Object)exception));
+                Log.e("iVisionEngine", "init GL failed : " + (Object)exception);
                 this.isInit = false;
                 return false;
             }
@@ -126,10 +126,10 @@ implements Runnable {
             // context.
             if (this.initIVision()) {
                 this.isInit = true;
-                Log.i((String)"iVisionEngine", (String)"init OK.");
+                Log.i("iVisionEngine", "init OK.");
                 return true;
             }
-            Log.e((String)"iVisionEngine", (String)"Failed to init ivision!!!");
+            Log.e("iVisionEngine", "Failed to init ivision!!!");
             this.deinitGL();
             this.deinitGLComponents();
             this.isInit = false;
@@ -168,7 +168,7 @@ implements Runnable {
         ivisionThread.start();
         // isInit is read under INIT_LOCK, but initThread holds that lock during init, so this call
         // can wait for init to end.
-        Log.i((String)"iVisionEngine", (String)("init status: " + this.isInit()));
+        Log.i("iVisionEngine", "init status: " + this.isInit());
     }
 
     public abstract void initGLComponents();
@@ -226,7 +226,7 @@ implements Runnable {
                     catch (RenderingException renderingException) {
                         // A failed swap is only logged, and texture still differs from newTexture,
                         // so the swap is tried again every frame.
-                        Log.i((String)"iVisionEngine", (String)("change surface failed :" + renderingException.getMessage()));
+                        Log.i("iVisionEngine", "change surface failed :" + renderingException.getMessage());
                     }
                 }
             }
@@ -236,7 +236,7 @@ implements Runnable {
             this.deinitGLComponents();
             this.deinitGL();
             this.onRelease();
-            Log.i((String)"iVisionEngine", (String)"deinit OK.");
+            Log.i("iVisionEngine", "deinit OK.");
         }
     }
 
