@@ -21,20 +21,20 @@ public final class TtsStringUtil {
      * i is the offset in str just past the pieces. The returned offset also skips the delimiter
      * appended to the last piece.
      */
-    private static int addElement(int i, String[] strArr, String str, Queue<String> queue) {
-        int i2 = 0;
-        int i3 = i;
-        while (i2 < strArr.length) {
-            String str2 = strArr[i2];
-            i2++;
+    private static int addElement(int i, String[] pieces, String str, Queue<String> queue) {
+        int pieceIndex = 0;
+        int offset = i;
+        while (pieceIndex < pieces.length) {
+            String piece = pieces[pieceIndex];
+            pieceIndex++;
             // the last piece gets the delimiter that followed it in the original text
-            if (i2 == strArr.length && i3 < str.length()) {
-                str2 = str2 + str.charAt(i3);
-                i3++;
+            if (pieceIndex == pieces.length && offset < str.length()) {
+                piece = piece + str.charAt(offset);
+                offset++;
             }
-            queue.add(str2);
+            queue.add(piece);
         }
-        return i3;
+        return offset;
     }
 
     public static boolean isHonorStr() {
@@ -50,8 +50,8 @@ public final class TtsStringUtil {
         String[] split = str.split(SPLIT_PATTERN);
         StringBuilder sb = new StringBuilder(512);
         int i = 0;
-        for (int i2 = 0; i2 < split.length; i2++) {
-            int length = split[i2].length();
+        for (int pieceIndex = 0; pieceIndex < split.length; pieceIndex++) {
+            int length = split[pieceIndex].length();
             // A single piece of 512 or more characters is cut into 512-character slices, and any
             // buffered text is flushed first.
             if (length >= 512) {
@@ -61,14 +61,14 @@ public final class TtsStringUtil {
                     sb = new StringBuilder(512);
                 }
                 // i + length is the offset of the delimiter that follows this piece.
-                i = addElement(i + length, splitTextByLen(split[i2], 512), str, linkedList);
+                i = addElement(i + length, splitTextByLen(split[pieceIndex], 512), str, linkedList);
             } else {
                 if (sb.length() + length >= 512) {
                     linkedList.add(sb.toString());
                     i += sb.length();
                     sb = new StringBuilder(512);
                 }
-                sb.append(split[i2]);
+                sb.append(split[pieceIndex]);
                 // Puts back the delimiter removed by split. Example: for "ab,cd", the first piece
                 // becomes "ab," from charAt(2).
                 if (sb.length() + i < str.length()) {
@@ -76,7 +76,7 @@ public final class TtsStringUtil {
                 }
                 // Only the last piece flushes the buffer. A long last piece is emitted by
                 // addElement instead.
-                if (i2 + 1 == split.length) {
+                if (pieceIndex + 1 == split.length) {
                     linkedList.add(sb.toString());
                 }
             }
@@ -87,20 +87,20 @@ public final class TtsStringUtil {
     /**
      * Rounds up, so 1100 characters give slices of 512, 512 and 76.
      */
-    private static String[] splitTextByLen(String str, int i) {
-        int length = str.length() / i;
-        if (str.length() % i != 0) {
+    private static String[] splitTextByLen(String str, int sliceLength) {
+        int length = str.length() / sliceLength;
+        if (str.length() % sliceLength != 0) {
             length++;
         }
-        String[] strArr = new String[length];
-        for (int i2 = 0; i2 < length; i2++) {
-            strArr[i2] = substring(str, i2 * i, (i2 + 1) * i);
+        String[] slices = new String[length];
+        for (int sliceIndex = 0; sliceIndex < length; sliceIndex++) {
+            slices[sliceIndex] = substring(str, sliceIndex * sliceLength, (sliceIndex + 1) * sliceLength);
         }
-        return strArr;
+        return slices;
     }
 
-    private static String substring(String str, int i, int i2) {
+    private static String substring(String str, int start, int end) {
         // Clips the end to the string length so the final slice may be shorter.
-        return i2 >= str.length() ? str.substring(i) : str.substring(i, i2);
+        return end >= str.length() ? str.substring(start) : str.substring(start, end);
     }
 }
