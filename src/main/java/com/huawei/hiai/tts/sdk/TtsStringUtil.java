@@ -54,16 +54,16 @@ public final class TtsStringUtil {
             int length = split[pieceIndex].length();
             // A single piece of 512 or more characters is cut into 512-character slices, and any
             // buffered text is flushed first.
-            if (length >= 512) {
+            if (length >= DEFAULT_MAX_LENGTH) {
                 if (sb.length() > 0) {
                     linkedList.add(sb.toString());
                     i += sb.length();
                     sb = new StringBuilder(512);
                 }
                 // i + length is the offset of the delimiter that follows this piece.
-                i = addElement(i + length, splitTextByLen(split[pieceIndex], 512), str, linkedList);
+                i = addElement(i + length, splitTextByLen(split[pieceIndex], DEFAULT_MAX_LENGTH), str, linkedList);
             } else {
-                if (sb.length() + length >= 512) {
+                if (sb.length() + length >= DEFAULT_MAX_LENGTH) {
                     linkedList.add(sb.toString());
                     i += sb.length();
                     sb = new StringBuilder(512);
