@@ -20,33 +20,33 @@ public class SystemPropertyUtils {
     private SystemPropertyUtils() {
     }
 
-    public static boolean compareVersion(String str, String str2) {
-        HiAILog.i(TAG, "firstVer:" + str + ", secondVer:" + str2);
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static boolean compareVersion(String firstVer, String secondVer) {
+        HiAILog.i(TAG, "firstVer:" + firstVer + ", secondVer:" + secondVer);
+        if (!TextUtils.isEmpty(firstVer) && !TextUtils.isEmpty(secondVer)) {
             try {
-                String[] split = str.split(SPACE)[0].split("\\.");
-                String[] split2 = str2.split(SPACE)[0].split("\\.");
-                long j = -1;
-                long j2 = -1;
+                String[] split = firstVer.split(SPACE)[0].split("\\.");
+                String[] split2 = secondVer.split(SPACE)[0].split("\\.");
+                long firstInt = -1;
+                long secondInt = -1;
                 for (int i = 0; i < 4; i++) {
                     // the last part only compares its first three digits
                     if (i == 3) {
-                        j = Long.parseLong(split[i].substring(0, 3));
-                        j2 = Long.parseLong(split2[i].substring(0, 3));
+                        firstInt = Long.parseLong(split[i].substring(0, 3));
+                        secondInt = Long.parseLong(split2[i].substring(0, 3));
                     } else {
-                        j = Long.parseLong(split[i]);
-                        j2 = Long.parseLong(split2[i]);
+                        firstInt = Long.parseLong(split[i]);
+                        secondInt = Long.parseLong(split2[i]);
                     }
-                    if (j > j2) {
+                    if (firstInt > secondInt) {
                         return true;
                     }
-                    if (j < j2) {
+                    if (firstInt < secondInt) {
                         return false;
                     }
                 }
-                HiAILog.i(TAG, "compareVersion firInt = " + j + ", secondInt = " + j2);
+                HiAILog.i(TAG, "compareVersion firInt = " + firstInt + ", secondInt = " + secondInt);
                 // This is reached only when all four parts are equal, so the result is true.
-                return j >= j2;
+                return firstInt >= secondInt;
             } catch (NumberFormatException unused) {
                 // A non-numeric part makes the result false rather than an error.
                 return false;
@@ -76,34 +76,34 @@ public class SystemPropertyUtils {
      * Reads the property through reflection. An empty key, an empty or non-String result, or any
      * reflection failure returns the default.
      */
-    public static String getStringProp(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            return str2;
+    public static String getStringProp(String key, String defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
         }
         try {
             Class<?> cls = Class.forName(SYSTEM_PROPERTIES_CLASS_NAME);
             // SystemProperties.get is static, so the receiver passed to invoke is ignored.
-            Object invoke = cls.getMethod(METHOD_GET, String.class, String.class).invoke(cls, str, str2);
-            String str3 = invoke instanceof String ? (String) invoke : null;
-            return TextUtils.isEmpty(str3) ? str2 : str3;
+            Object invoke = cls.getMethod(METHOD_GET, String.class, String.class).invoke(cls, key, defaultValue);
+            String value = invoke instanceof String ? (String) invoke : null;
+            return TextUtils.isEmpty(value) ? defaultValue : value;
         } catch (ClassNotFoundException e) {
             HiAILog.e(TAG, "getStringProp ClassNotFoundException: " + e.getMessage());
-            return str2;
+            return defaultValue;
         } catch (NoSuchMethodException e2) {
             HiAILog.e(TAG, "getStringProp NoSuchMethodException: " + e2.getMessage());
-            return str2;
+            return defaultValue;
         } catch (SecurityException e3) {
             HiAILog.e(TAG, "getStringProp SecurityException: " + e3.getMessage());
-            return str2;
+            return defaultValue;
         } catch (IllegalAccessException e4) {
             HiAILog.e(TAG, "getStringProp IllegalAccessException: " + e4.getMessage());
-            return str2;
+            return defaultValue;
         } catch (IllegalArgumentException e5) {
             HiAILog.e(TAG, "getStringProp IllegalArgumentException: " + e5.getMessage());
-            return str2;
+            return defaultValue;
         } catch (InvocationTargetException e6) {
             HiAILog.e(TAG, "getStringProp InvocationTargetException: " + e6.getMessage());
-            return str2;
+            return defaultValue;
         }
     }
 
