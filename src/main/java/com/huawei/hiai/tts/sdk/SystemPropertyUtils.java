@@ -28,11 +28,11 @@ public class SystemPropertyUtils {
                 String[] split2 = secondVer.split(SPACE)[0].split("\\.");
                 long firstInt = -1;
                 long secondInt = -1;
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < VERSION_ARRAY_LENGTH; i++) {
                     // the last part only compares its first three digits
                     if (i == 3) {
-                        firstInt = Long.parseLong(split[i].substring(0, 3));
-                        secondInt = Long.parseLong(split2[i].substring(0, 3));
+                        firstInt = Long.parseLong(split[i].substring(0, VERSION_END_INDEX));
+                        secondInt = Long.parseLong(split2[i].substring(0, VERSION_END_INDEX));
                     } else {
                         firstInt = Long.parseLong(split[i]);
                         secondInt = Long.parseLong(split2[i]);
