@@ -19,14 +19,14 @@ class TtsSpeakAbility {
         this.mQueueSize = 0;
     }
 
-    private void doSpeakAdapterInner(String str, String str2) {
+    private void doSpeakAdapterInner(String text, String utteranceId) {
         if (SystemPropertyUtils.compareVersion(this.mTtsSdkVersion, MethodVerConstants.CHINA_LONG_TEXT_VERSION_CODE) && this.mTtsSupportMaxLen >= 0 && !SystemPropertyUtils.isOversea()) {
             HiAILog.i(TAG, "doSpeakAdapterInner doSpeakLongText");
-            this.mBaseService.doSpeakLongText(str, str2);
+            this.mBaseService.doSpeakLongText(text, utteranceId);
             return;
         }
         HiAILog.i(TAG, "doSpeakAdapterInner doSpeak");
-        this.mBaseService.doSpeak(str, str2);
+        this.mBaseService.doSpeak(text, utteranceId);
     }
 
     /**
@@ -40,28 +40,28 @@ class TtsSpeakAbility {
     }
 
     /**
-     * str must not be null. If getVersionSetting has not run, the limit is 0, which is treated as
+     * text must not be null. If getVersionSetting has not run, the limit is 0, which is treated as
      * 512.
      */
-    public void doTextSpeak(String str, String str2) {
+    public void doTextSpeak(String text, String utteranceId) {
         Collection splitText;
-        int length = str.length();
-        long j = this.mTtsSupportMaxLen;
-        if (j <= 0) {
-            j = DEFAULT_MAX_TEXT_LENGTH;
+        int length = text.length();
+        long supportMaxLength = this.mTtsSupportMaxLen;
+        if (supportMaxLength <= 0) {
+            supportMaxLength = DEFAULT_MAX_TEXT_LENGTH;
         }
-        HiAILog.i(TAG, "doTextSpeak supportMaxLength " + j);
-        if (length <= j) {
+        HiAILog.i(TAG, "doTextSpeak supportMaxLength " + supportMaxLength);
+        if (length <= supportMaxLength) {
             this.mQueueSize = 1;
-            doSpeakAdapterInner(str, str2);
+            doSpeakAdapterInner(text, utteranceId);
             return;
         }
         // text too long for one request: speak it as a batch of pieces
-        splitText = TtsStringUtil.splitText(str);
+        splitText = TtsStringUtil.splitText(text);
         // The queue size counts the pieces sent, so completion tracking expects that many
         // utterances.
         this.mQueueSize = splitText.size();
-        this.mBaseService.doBatchSpeak(new ArrayList(splitText), str2);
+        this.mBaseService.doBatchSpeak(new ArrayList(splitText), utteranceId);
     }
 
     public int getQueueSize() {
