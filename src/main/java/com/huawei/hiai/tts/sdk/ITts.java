@@ -21,7 +21,7 @@ interface ITts {
 
     boolean doInit(InitParams initParams);
 
-    void doOnlySynthesis(String str, String str2);
+    void doOnlySynthesis(String text, String utteranceId);
 
     void doRelease();
 
@@ -29,11 +29,11 @@ interface ITts {
 
     int doSpeak(String str, Intent intent);
 
-    void doSpeak(String str, String str2);
+    void doSpeak(String text, String utteranceId);
 
-    void doSpeakLongText(String str, String str2);
+    void doSpeakLongText(String text, String utteranceId);
 
-    void doSpeakOnlyPreDecode(String str, String str2, int i);
+    void doSpeakOnlyPreDecode(String text, String utteranceId, int preDecodeLevel);
 
     void doSpeakStop();
 
@@ -57,11 +57,11 @@ interface ITts {
 
     int prepare(Intent intent);
 
-    void setIsSaveTtsData(boolean z);
+    void setIsSaveTtsData(boolean value);
 
     boolean setLanguageType(String str);
 
-    boolean setLogLevel(int i, boolean z);
+    boolean setLogLevel(int logType, boolean value);
 
     boolean setParams(Intent intent);
 
