@@ -131,8 +131,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return setParam("mapTurnImageLight", bitmap);
     }
 
-    public CardBuilder setOptText(String str, int... iArr) {
-        return setParam(OPT_TEXT, str).setParam("optTextImagesId", iArr);
+    public CardBuilder setOptText(String str, int... imageIds) {
+        return setParam(OPT_TEXT, str).setParam("optTextImagesId", imageIds);
     }
 
     @Override // com.huawei.hicarsdk.builder.CardBuilder
@@ -145,8 +145,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return setParam("pendingIntent", intent);
     }
 
-    public CardBuilder setSubText(String str, int... iArr) {
-        return setParam(SUB_TEXT, str).setParam("subTextImagesId", iArr);
+    public CardBuilder setSubText(String str, int... imageIds) {
+        return setParam(SUB_TEXT, str).setParam("subTextImagesId", imageIds);
     }
 
     public CardBuilder setTitle(Bitmap bitmap, String str) {
@@ -185,8 +185,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return setParam(OPT_TEXT, str).setParam("optTextImages", bitmapArr);
     }
 
-    public CardBuilder setParam(@NonNull String str, @NonNull String str2) {
-        this.mCardBundle.putString(str, str2);
+    public CardBuilder setParam(@NonNull String str, @NonNull String value) {
+        this.mCardBundle.putString(str, value);
         return this;
     }
 
@@ -205,8 +205,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return setParam("background", bitmap).setParam("backgroundStyle", backgroundStyle.getValue());
     }
 
-    public AbstractCardBuilder setMainText(String str, int... iArr) {
-        setParam("mainText", str).setParam("mainTextImagesId", iArr);
+    public AbstractCardBuilder setMainText(String str, int... imageIds) {
+        setParam("mainText", str).setParam("mainTextImagesId", imageIds);
         return this;
     }
 
@@ -223,11 +223,11 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         Bitmap[] bitmapArr = new Bitmap[drawableArr.length];
         int length = drawableArr.length;
         int i = 0;
-        int i2 = 0;
+        int bitmapIndex = 0;
         while (i < length) {
-            bitmapArr[i2] = drawableToBitmap(drawableArr[i]);
+            bitmapArr[bitmapIndex] = drawableToBitmap(drawableArr[i]);
             i++;
-            i2++;
+            bitmapIndex++;
         }
         return setSubText(str, bitmapArr);
     }
@@ -240,8 +240,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return setInfoImage(drawableToBitmap(drawable));
     }
 
-    public CardBuilder setParam(@NonNull String str, boolean z) {
-        this.mCardBundle.putBoolean(str, z);
+    public CardBuilder setParam(@NonNull String str, boolean value) {
+        this.mCardBundle.putBoolean(str, value);
         return this;
     }
 
@@ -281,10 +281,10 @@ public abstract class AbstractCardBuilder implements CardBuilder {
         return this;
     }
 
-    public AbstractCardBuilder(Context context, int i, int i2) {
+    public AbstractCardBuilder(Context context, int cardType, int priority) {
         this.mContext = context;
-        this.mCardType = i;
-        this.mPriority = i2;
+        this.mCardType = cardType;
+        this.mPriority = priority;
     }
 
     /**
@@ -355,8 +355,8 @@ public abstract class AbstractCardBuilder implements CardBuilder {
     }
 
     @Override // com.huawei.hicarsdk.builder.CardBuilder
-    public CardBuilder setCardAutoRemove(boolean z) {
-        this.mIsAutoRemove = z;
+    public CardBuilder setCardAutoRemove(boolean isAutoRemove) {
+        this.mIsAutoRemove = isAutoRemove;
         return this;
     }
 
@@ -366,7 +366,7 @@ public abstract class AbstractCardBuilder implements CardBuilder {
     }
 
     @Override // com.huawei.hicarsdk.builder.CardBuilder
-    public CardBuilder setReBuild(boolean z) {
-        return setParam("renew", z);
+    public CardBuilder setReBuild(boolean isReBuild) {
+        return setParam("renew", isReBuild);
     }
 }
