@@ -47,7 +47,7 @@ public interface CardBuilder {
 
     CardBuilder setButtons(Bundle... bundleArr);
 
-    CardBuilder setCardAutoRemove(boolean z);
+    CardBuilder setCardAutoRemove(boolean isAutoRemove);
 
     CardBuilder setEnlargeRoad(int i);
 
@@ -72,7 +72,7 @@ public interface CardBuilder {
     /**
      * The int values go with the text under their own key as image resource ids.
      */
-    CardBuilder setMainText(String str, int... iArr);
+    CardBuilder setMainText(String str, int... imageIds);
 
     /**
      * First list is the first display line, second list the second.
@@ -111,7 +111,7 @@ public interface CardBuilder {
 
     CardBuilder setOptText(String str);
 
-    CardBuilder setOptText(String str, int... iArr);
+    CardBuilder setOptText(String str, int... imageIds);
 
     CardBuilder setOptText(String str, Bitmap... bitmapArr);
 
@@ -123,11 +123,11 @@ public interface CardBuilder {
 
     CardBuilder setParam(@NonNull String str, Parcelable parcelable);
 
-    CardBuilder setParam(@NonNull String str, @NonNull String str2);
+    CardBuilder setParam(@NonNull String str, @NonNull String value);
 
     CardBuilder setParam(@NonNull String str, @NonNull ArrayList<String> arrayList);
 
-    CardBuilder setParam(@NonNull String str, boolean z);
+    CardBuilder setParam(@NonNull String str, boolean value);
 
     CardBuilder setParam(@NonNull String str, @NonNull int[] iArr);
 
@@ -140,11 +140,11 @@ public interface CardBuilder {
     /**
      * Marks the card as a rebuild of an existing one.
      */
-    CardBuilder setReBuild(boolean z);
+    CardBuilder setReBuild(boolean isReBuild);
 
     CardBuilder setSubText(String str);
 
-    CardBuilder setSubText(String str, int... iArr);
+    CardBuilder setSubText(String str, int... imageIds);
 
     CardBuilder setSubText(String str, Bitmap... bitmapArr);
 
