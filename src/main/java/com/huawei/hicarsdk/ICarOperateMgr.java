@@ -49,31 +49,31 @@ public interface ICarOperateMgr extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Dispatch on transaction code; unknown codes go to Binder, and INTERFACE_TRANSACTION
             // answers with the descriptor.
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != INTERFACE_TRANSACTION) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != INTERFACE_TRANSACTION) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 // Rejects a parcel whose interface token is not this descriptor before any
                 // argument is read.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Reads the uuid, then an int flag: nonzero means a Bundle follows, zero means
                 // null. The order must mirror Proxy.callBack.
-                callBack(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                callBack(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             boolean keepConnect = keepConnect();
-            parcel2.writeNoException();
+            reply.writeNoException();
             // The boolean is sent as an int, 1 for true and 0 for false.
-            parcel2.writeInt(keepConnect ? 1 : 0);
+            reply.writeInt(keepConnect ? 1 : 0);
             return true;
         }
 
