@@ -53,40 +53,40 @@ public interface CarOperateMgr extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is IBinder.INTERFACE_TRANSACTION, the framework's descriptor query;
             // answering with the descriptor lets the peer confirm which interface it reached.
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // Rejects parcels written for another interface before any argument is read.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 boolean keepConnect = keepConnect();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // Booleans travel as ints, 1 for true and 0 for false, matching the Proxy's
                 // readInt() != 0.
-                parcel2.writeInt(keepConnect ? 1 : 0);
+                reply.writeInt(keepConnect ? 1 : 0);
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
                 // A leading int flags whether a Bundle follows; 0 means the callback receives
                 // null. Reading order must mirror Proxy.callBack.
-                callBack(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                callBack(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
-            } else if (i != 3) {
+            } else if (code != 3) {
                 // Unknown codes fall to Binder's default handling instead of being treated as
                 // getValue.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
-                String readString = parcel.readString();
-                IBinder readStrongBinder = parcel.readStrongBinder();
+                data.enforceInterface(DESCRIPTOR);
+                String readString = data.readString();
+                IBinder readStrongBinder = data.readStrongBinder();
                 // A null binder from the peer becomes a null callback rather than a Proxy around
                 // null.
                 getValue(readString, readStrongBinder != null ? IHiCarThirdAppCallback.Stub.asInterface(readStrongBinder) : null);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
         }
