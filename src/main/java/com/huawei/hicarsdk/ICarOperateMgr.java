@@ -52,8 +52,8 @@ public interface ICarOperateMgr extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Dispatch on transaction code; unknown codes go to Binder, and INTERFACE_TRANSACTION
             // answers with the descriptor.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_keepConnect) {
+                if (code != TRANSACTION_callBack) {
                     if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
