@@ -56,10 +56,10 @@ public interface CarOperateMgr extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is IBinder.INTERFACE_TRANSACTION, the framework's descriptor query;
             // answering with the descriptor lets the peer confirm which interface it reached.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_keepConnect) {
                 // Rejects parcels written for another interface before any argument is read.
                 data.enforceInterface(DESCRIPTOR);
                 boolean keepConnect = keepConnect();
@@ -68,14 +68,14 @@ public interface CarOperateMgr extends IInterface {
                 // readInt() != 0.
                 reply.writeInt(keepConnect ? 1 : 0);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_callBack) {
                 data.enforceInterface(DESCRIPTOR);
                 // A leading int flags whether a Bundle follows; 0 means the callback receives
                 // null. Reading order must mirror Proxy.callBack.
                 callBack(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
-            } else if (code != 3) {
+            } else if (code != TRANSACTION_getValue) {
                 // Unknown codes fall to Binder's default handling instead of being treated as
                 // getValue.
                 return super.onTransact(code, data, reply, flags);
