@@ -42,8 +42,8 @@ public class ButtonBuilder {
     /**
      * hangUp() with no argument is the same as passing true.
      */
-    public ButtonBuilder hangUp(boolean z) {
-        this.mButtonBundle.putBoolean("hangUp", z);
+    public ButtonBuilder hangUp(boolean isHangUp) {
+        this.mButtonBundle.putBoolean("hangUp", isHangUp);
         return this;
     }
 
