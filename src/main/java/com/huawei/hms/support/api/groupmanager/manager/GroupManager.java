@@ -22,11 +22,11 @@ import java.util.List;
 public interface GroupManager {
     Task<GroupResult> agreeToJoinGroup(String str);
 
-    Task<GroupResult> applyForJoinGroup(String str, String str2);
+    Task<GroupResult> applyForJoinGroup(String groupId, String message);
 
     Task<GroupResult> approveGroupApply(GroupApply groupApply);
 
-    Task<GroupResult> createGroup(String str, String str2, List<String> list);
+    Task<GroupResult> createGroup(String groupName, String accountId, List<String> memberAccountList);
 
     Task<IMVoidEntity> delGroupNotifyList(@NonNull List<DelGroupNotify> list);
 
@@ -45,24 +45,24 @@ public interface GroupManager {
     @Deprecated
     Task<GroupInfoList> getGroupList(String str);
 
-    Task<GroupInfoList> getGroupList(String str, String str2, Integer num, Integer num2);
+    Task<GroupInfoList> getGroupList(String type, String deviceId, Integer fromSeq, Integer maxNum);
 
     /**
      * Deprecated in favour of the five-argument overload taking an extra String and two Integer
      * parameters.
      */
     @Deprecated
-    Task<GroupMemberInfoList> getGroupMemberList(@NonNull String str, String str2);
+    Task<GroupMemberInfoList> getGroupMemberList(@NonNull String groupId, String accountId);
 
-    Task<GroupMemberInfoList> getGroupMemberList(@NonNull String str, String str2, String str3, Integer num, Integer num2);
+    Task<GroupMemberInfoList> getGroupMemberList(@NonNull String groupId, String accountId, String deviceId, Integer fromSeq, Integer maxNum);
 
     Task<GroupNotifyInfoList> getGroupNotifyList(String str, Integer num);
 
     Task<GroupSetting> getGroupSettings(String str);
 
-    Task<GroupResult> inviteToJoinGroup(String str, String str2, List<String> list);
+    Task<GroupResult> inviteToJoinGroup(String groupId, String inviteAccount, List<String> recvAccountList);
 
-    Task<IMVoidEntity> modifyMemberNickName(@NonNull String str, String str2);
+    Task<IMVoidEntity> modifyMemberNickName(@NonNull String groupId, String nickName);
 
     /**
      * The Integer parameter is boxed and may be null.
@@ -75,18 +75,18 @@ public interface GroupManager {
      * Returns a plain Result rather than a group-specific entity; the first two Strings are
      * required.
      */
-    Task<Result> rejectGroupApply(@NonNull String str, @NonNull String str2, String str3, String str4);
+    Task<Result> rejectGroupApply(@NonNull String groupId, @NonNull String applyAccount, String message, String refuseAccount);
 
     Task<IMVoidEntity> rejectToJoinGroup(@NonNull String str);
 
-    Task<Result> transferGroup(@NonNull String str, @NonNull String str2);
+    Task<Result> transferGroup(@NonNull String groupId, @NonNull String nextLeader);
 
-    Task<ProfileImage> updateGroupImage(String str, String str2);
+    Task<ProfileImage> updateGroupImage(String groupId, String groupIconUrl);
 
     /**
      * Only the first String is required; the remaining String and Integer parameters may be null.
      */
-    Task<IMVoidEntity> updateGroupInfo(@NonNull String str, String str2, Integer num, Integer num2);
+    Task<IMVoidEntity> updateGroupInfo(@NonNull String groupId, String name, Integer memberCountLimit, Integer joinFlag);
 
-    Task<GroupSettingResult> updateGroupSettings(@NonNull String str, String str2, String str3);
+    Task<GroupSettingResult> updateGroupSettings(@NonNull String groupId, String rededType, String groupSetting);
 }
