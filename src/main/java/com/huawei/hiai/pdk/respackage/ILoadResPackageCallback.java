@@ -92,18 +92,18 @@ public interface ILoadResPackageCallback extends IInterface {
                     // Checks the interface token that the Proxy writes first, and throws if the
                     // descriptor does not match.
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
+                    int resultCode = data.readInt();
                     // Reads the list written by writeTypedList. A null list written by the caller
                     // arrives as null.
-                    List<ResPackageLoadResult> arg1 = data.createTypedArrayList(ResPackageLoadResult.CREATOR);
-                    this.onResult(arg0, arg1);
+                    List<ResPackageLoadResult> resultList = data.createTypedArrayList(ResPackageLoadResult.CREATOR);
+                    this.onResult(resultCode, resultList);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_ONPROGRESS: {
                     data.enforceInterface(DESCRIPTOR);
-                    int arg0 = data.readInt();
-                    this.onProgress(arg0);
+                    int progress = data.readInt();
+                    this.onProgress(progress);
                     reply.writeNoException();
                     return true;
                 }
