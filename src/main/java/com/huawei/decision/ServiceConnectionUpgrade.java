@@ -57,7 +57,7 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Cleared before onDisconnect so the listener sees dispatch refuse work from then on.
             decisionApi = null;
             if (serviceConnectListener != null) {
