@@ -22,7 +22,7 @@ public class DummyBundleDownloader implements Downloader {
     }
 
     @Override
-    public void deferredDownload(int downloadSessionId, List<DownloadRequest> downloadRequests, DownloadCallback downloadCallback, boolean z) {
+    public void deferredDownload(int downloadSessionId, List<DownloadRequest> downloadRequests, DownloadCallback downloadCallback, boolean ignoreDownloadSizeThreshold) {
         BundleLog.i(TAG, "DummyBundleDownloader:deferredDownload assumes that downloading failed with 0");
         downloadCallback.onError(0);
     }
