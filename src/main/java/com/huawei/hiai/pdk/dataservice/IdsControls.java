@@ -99,8 +99,8 @@ public class IdsControls implements Parcelable {
          */
         private long mTtl = 0;
 
-        public Builder setTTL(long j) {
-            this.mTtl = j;
+        public Builder setTTL(long ttl) {
+            this.mTtl = ttl;
             return this;
         }
 
