@@ -48,12 +48,12 @@ public final class ProcessUtil {
         if (am == null) {
             return null;
         }
-        List<RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        if (l == null) {
+        List<RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+        if (runningProcesses == null) {
             return null;
         }
         // No break, so if the list holds the pid more than once the last entry wins.
-        for (RunningAppProcessInfo info : l) {
+        for (RunningAppProcessInfo info : runningProcesses) {
             if (info.pid == pid) {
                 processName = info.processName;
             }
@@ -72,15 +72,15 @@ public final class ProcessUtil {
         if (am == null) {
             return;
         }
-        List<RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        if (l == null) {
+        List<RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+        if (runningProcesses == null) {
             return;
         }
 
         int uid = Process.myUid();
         int pid = Process.myPid();
         // Kills only processes sharing this app's uid and never the calling process itself.
-        for (RunningAppProcessInfo info : l) {
+        for (RunningAppProcessInfo info : runningProcesses) {
             if (info.uid != uid) {
                 continue;
             }
