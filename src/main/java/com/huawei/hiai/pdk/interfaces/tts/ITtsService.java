@@ -203,19 +203,19 @@ public interface ITtsService extends IInterface {
              * Two strings are written in argument order, and case 5 reads them back in that same
              * order.
              */
-            public void doSpeak(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+            public void doSpeak(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(text);
+                    data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
                     if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().doSpeak(str, str2, iTtsListener);
+                    Stub.getDefaultImpl().doSpeak(text, utteranceId, iTtsListener);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -378,15 +378,15 @@ public interface ITtsService extends IInterface {
              * The order on the wire is two strings, one int, then the listener, and case 13 reads
              * them in that order.
              */
-            public boolean doSpeakOnlyPreDecode(String str, String str2, int i, ITtsListener iTtsListener) throws RemoteException {
+            public boolean doSpeakOnlyPreDecode(String text, String utteranceId, int preDecodeLevel, ITtsListener iTtsListener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result = false;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeInt(i);
+                    data.writeString(text);
+                    data.writeString(utteranceId);
+                    data.writeInt(preDecodeLevel);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
                     if (this.mRemote.transact(13, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
@@ -395,7 +395,7 @@ public interface ITtsService extends IInterface {
                         }
                         return result;
                     }
-                    boolean doSpeakOnlyPreDecode = Stub.getDefaultImpl().doSpeakOnlyPreDecode(str, str2, i, iTtsListener);
+                    boolean doSpeakOnlyPreDecode = Stub.getDefaultImpl().doSpeakOnlyPreDecode(text, utteranceId, preDecodeLevel, iTtsListener);
                     return doSpeakOnlyPreDecode;
                 } finally {
                     reply.recycle();
@@ -429,19 +429,19 @@ public interface ITtsService extends IInterface {
                 }
             }
 
-            public void doOnlySynthesis(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+            public void doOnlySynthesis(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(text);
+                    data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
                     if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().doOnlySynthesis(str, str2, iTtsListener);
+                    Stub.getDefaultImpl().doOnlySynthesis(text, utteranceId, iTtsListener);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -534,19 +534,19 @@ public interface ITtsService extends IInterface {
                 }
             }
 
-            public void doSpeakLongText(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+            public void doSpeakLongText(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(text);
+                    data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
                     if (this.mRemote.transact(20, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().doSpeakLongText(str, str2, iTtsListener);
+                    Stub.getDefaultImpl().doSpeakLongText(text, utteranceId, iTtsListener);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -1149,7 +1149,7 @@ public interface ITtsService extends IInterface {
             return 0;
         }
 
-        public void doOnlySynthesis(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+        public void doOnlySynthesis(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
         }
 
         public void doRelease(ITtsListener iTtsListener) throws RemoteException {
@@ -1158,17 +1158,17 @@ public interface ITtsService extends IInterface {
         public void doReleaseV2(Intent intent, ITtsListener iTtsListener) throws RemoteException {
         }
 
-        public void doSpeak(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+        public void doSpeak(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
         }
 
         public int doSpeakAS(String str, Intent intent, ITtsListener iTtsListener) throws RemoteException {
             return 0;
         }
 
-        public void doSpeakLongText(String str, String str2, ITtsListener iTtsListener) throws RemoteException {
+        public void doSpeakLongText(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException {
         }
 
-        public boolean doSpeakOnlyPreDecode(String str, String str2, int i, ITtsListener iTtsListener) throws RemoteException {
+        public boolean doSpeakOnlyPreDecode(String text, String utteranceId, int preDecodeLevel, ITtsListener iTtsListener) throws RemoteException {
             return false;
         }
 
@@ -1256,19 +1256,19 @@ public interface ITtsService extends IInterface {
 
     int doInitAS(Intent intent, ITtsListener iTtsListener) throws RemoteException;
 
-    void doOnlySynthesis(String str, String str2, ITtsListener iTtsListener) throws RemoteException;
+    void doOnlySynthesis(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException;
 
     void doRelease(ITtsListener iTtsListener) throws RemoteException;
 
     void doReleaseV2(Intent intent, ITtsListener iTtsListener) throws RemoteException;
 
-    void doSpeak(String str, String str2, ITtsListener iTtsListener) throws RemoteException;
+    void doSpeak(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException;
 
     int doSpeakAS(String str, Intent intent, ITtsListener iTtsListener) throws RemoteException;
 
-    void doSpeakLongText(String str, String str2, ITtsListener iTtsListener) throws RemoteException;
+    void doSpeakLongText(String text, String utteranceId, ITtsListener iTtsListener) throws RemoteException;
 
-    boolean doSpeakOnlyPreDecode(String str, String str2, int i, ITtsListener iTtsListener) throws RemoteException;
+    boolean doSpeakOnlyPreDecode(String text, String utteranceId, int preDecodeLevel, ITtsListener iTtsListener) throws RemoteException;
 
     void doSpeakStop(ITtsListener iTtsListener) throws RemoteException;
 
