@@ -395,8 +395,7 @@ public interface ITtsService extends IInterface {
                         }
                         return result;
                     }
-                    boolean doSpeakOnlyPreDecode = Stub.getDefaultImpl().doSpeakOnlyPreDecode(text, utteranceId, preDecodeLevel, iTtsListener);
-                    return doSpeakOnlyPreDecode;
+                    return Stub.getDefaultImpl().doSpeakOnlyPreDecode(text, utteranceId, preDecodeLevel, iTtsListener);
                 } finally {
                     reply.recycle();
                     data.recycle();
