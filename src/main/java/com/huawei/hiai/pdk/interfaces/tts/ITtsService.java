@@ -211,7 +211,7 @@ public interface ITtsService extends IInterface {
                     data.writeString(text);
                     data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_doSpeak, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -388,7 +388,7 @@ public interface ITtsService extends IInterface {
                     data.writeString(utteranceId);
                     data.writeInt(preDecodeLevel);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
-                    if (this.mRemote.transact(13, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_doSpeakOnlyPreDecode, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;
@@ -436,7 +436,7 @@ public interface ITtsService extends IInterface {
                     data.writeString(text);
                     data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
-                    if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_doOnlySynthesis, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -541,7 +541,7 @@ public interface ITtsService extends IInterface {
                     data.writeString(text);
                     data.writeString(utteranceId);
                     data.writeStrongBinder(iTtsListener != null ? iTtsListener.asBinder() : null);
-                    if (this.mRemote.transact(20, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_doSpeakLongText, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
