@@ -68,39 +68,39 @@ public interface IDataService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only writes its descriptor into the reply and does not read
             // the request.
-            if (i != 1598968902) {
+            if (code != 1598968902) {
                 IdsEntitiesMetadata idsEntitiesMetadata = null;
-                if (i != 1) {
-                    if (i != 2) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                if (code != 1) {
+                    if (code != 2) {
+                        return super.onTransact(code, data, reply, flags);
                     }
                     // Rejects parcels whose interface token does not match DESCRIPTOR before any
                     // field is read.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // A leading int of 0 means the caller sent null metadata, so the method
                     // receives null.
-                    if (parcel.readInt() != 0) {
-                        idsEntitiesMetadata = IdsEntitiesMetadata.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        idsEntitiesMetadata = IdsEntitiesMetadata.CREATOR.createFromParcel(data);
                     }
                     // A null callback binder reaches deleteData as a null callback.
-                    deleteData(idsEntitiesMetadata, IDataServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    deleteData(idsEntitiesMetadata, IDataServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                if (parcel.readInt() != 0) {
-                    idsEntitiesMetadata = IdsEntitiesMetadata.CREATOR.createFromParcel(parcel);
+                data.enforceInterface(DESCRIPTOR);
+                if (data.readInt() != 0) {
+                    idsEntitiesMetadata = IdsEntitiesMetadata.CREATOR.createFromParcel(data);
                 }
                 // The two strings are read in the order data, then result. This must match the two
                 // writeString calls in Proxy.updateData.
-                updateData(idsEntitiesMetadata, parcel.readString(), parcel.readString(), IDataServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                updateData(idsEntitiesMetadata, data.readString(), data.readString(), IDataServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -120,52 +120,52 @@ public interface IDataService extends IInterface {
             }
 
             @Override // com.huawei.hiai.pdk.dataservice.IDataService
-            public void updateData(IdsEntitiesMetadata idsEntitiesMetadata, String str, String str2, IDataServiceCallback iDataServiceCallback) throws RemoteException {
+            public void updateData(IdsEntitiesMetadata idsEntitiesMetadata, String data, String result, IDataServiceCallback iDataServiceCallback) throws RemoteException {
                 // The request and reply parcels are both recycled in finally, so they are returned
                 // to the pool even when transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    request.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (idsEntitiesMetadata != null) {
                         // The presence flag 1 or 0 comes before the metadata. onTransact reads
                         // this flag to decide whether to unparcel metadata.
-                        obtain.writeInt(1);
-                        idsEntitiesMetadata.writeToParcel(obtain, 0);
+                        request.writeInt(1);
+                        idsEntitiesMetadata.writeToParcel(request, 0);
                     } else {
-                        obtain.writeInt(0);
+                        request.writeInt(0);
                     }
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
+                    request.writeString(data);
+                    request.writeString(result);
+                    request.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
                     // Flag 0 makes this a blocking call. readException then rethrows any exception
                     // the remote side wrote into the reply.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(1, request, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
             }
 
             @Override // com.huawei.hiai.pdk.dataservice.IDataService
             public void deleteData(IdsEntitiesMetadata idsEntitiesMetadata, IDataServiceCallback iDataServiceCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel request = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    request.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (idsEntitiesMetadata != null) {
-                        obtain.writeInt(1);
-                        idsEntitiesMetadata.writeToParcel(obtain, 0);
+                        request.writeInt(1);
+                        idsEntitiesMetadata.writeToParcel(request, 0);
                     } else {
-                        obtain.writeInt(0);
+                        request.writeInt(0);
                     }
-                    obtain.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    request.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
+                    this.mRemote.transact(2, request, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    request.recycle();
                 }
             }
         }
