@@ -71,10 +71,10 @@ public interface IDataService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only writes its descriptor into the reply and does not read
             // the request.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 IdsEntitiesMetadata idsEntitiesMetadata = null;
-                if (code != 1) {
-                    if (code != 2) {
+                if (code != TRANSACTION_UPDATE_DATA) {
+                    if (code != TRANSACTION_DELETE_DATA) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     // Rejects parcels whose interface token does not match DESCRIPTOR before any
@@ -140,7 +140,7 @@ public interface IDataService extends IInterface {
                     request.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
                     // Flag 0 makes this a blocking call. readException then rethrows any exception
                     // the remote side wrote into the reply.
-                    this.mRemote.transact(1, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_UPDATE_DATA, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -161,7 +161,7 @@ public interface IDataService extends IInterface {
                         request.writeInt(0);
                     }
                     request.writeStrongBinder(iDataServiceCallback != null ? iDataServiceCallback.asBinder() : null);
-                    this.mRemote.transact(2, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_DELETE_DATA, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
