@@ -49,21 +49,21 @@ public interface IDataServiceCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only replies with the descriptor.
-            if (i != 1598968902) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1598968902) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // The token check must come before readString, or a foreign parcel would be parsed
                 // as a result.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // A null string written by the sender arrives here as null.
-                onResult(parcel.readString());
-                parcel2.writeNoException();
+                onResult(data.readString());
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
