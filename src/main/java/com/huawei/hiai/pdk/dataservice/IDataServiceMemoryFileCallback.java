@@ -47,20 +47,20 @@ public interface IDataServiceMemoryFileCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only replies with the descriptor.
-            if (i != 1598968902) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1598968902) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // The interface token is the whole request body, so this check is all the parsing
                 // there is.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 onResult();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
