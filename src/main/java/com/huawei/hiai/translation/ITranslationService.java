@@ -61,27 +61,27 @@ public interface ITranslationService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 2) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
                     // 1598968902 is the interface descriptor transaction
-                    if (i != 1598968902) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                    if (code != 1598968902) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString("com.huawei.hiai.translation.ITranslationService");
+                    reply.writeString("com.huawei.hiai.translation.ITranslationService");
                     return true;
                 }
-                parcel.enforceInterface("com.huawei.hiai.translation.ITranslationService");
-                releaseInterface(parcel.readString());
-                parcel2.writeNoException();
+                data.enforceInterface("com.huawei.hiai.translation.ITranslationService");
+                releaseInterface(data.readString());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface("com.huawei.hiai.translation.ITranslationService");
-            IInterface translationInterface = getInterface(parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface("com.huawei.hiai.translation.ITranslationService");
+            IInterface translationInterface = getInterface(data.readString());
+            reply.writeNoException();
             // A null interface is sent as a null binder, and asInterface on the client turns it
             // back into null.
-            parcel2.writeStrongBinder(translationInterface != null ? translationInterface.asBinder() : null);
+            reply.writeStrongBinder(translationInterface != null ? translationInterface.asBinder() : null);
             return true;
         }
 
