@@ -51,8 +51,8 @@ public interface IDataServiceCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only replies with the descriptor.
-            if (code != 1598968902) {
-                if (code != 1) {
+            if (code != INTERFACE_TRANSACTION) {
+                if (code != TRANSACTION_ON_RESULT) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // The token check must come before readString, or a foreign parcel would be parsed
