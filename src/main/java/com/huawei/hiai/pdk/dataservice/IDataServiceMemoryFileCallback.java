@@ -49,8 +49,8 @@ public interface IDataServiceMemoryFileCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only replies with the descriptor.
-            if (code != 1598968902) {
-                if (code != 1) {
+            if (code != INTERFACE_TRANSACTION) {
+                if (code != TRANSACTION_ON_RESULT) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // The interface token is the whole request body, so this check is all the parsing
