@@ -62,10 +62,10 @@ public interface ITranslationService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_getInterface) {
+                if (code != TRANSACTION_releaseInterface) {
                     // 1598968902 is the interface descriptor transaction
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.huawei.hiai.translation.ITranslationService");
