@@ -36,10 +36,10 @@ public final class BuildConfigProperties {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Object obj = getValue(key);
+        Object value = getValue(key);
         // A value of another type, for example an int field read through get, yields the default
         // rather than a conversion.
-        return obj instanceof String ? (String) obj : defaultValue;
+        return value instanceof String ? (String) value : defaultValue;
     }
 
     /**
@@ -64,10 +64,10 @@ public final class BuildConfigProperties {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Object obj = getValue(key);
+        Object value = getValue(key);
         // Unboxing applies only to a Boolean field. A field named DEBUG of any other type is
         // treated as absent.
-        return obj instanceof Boolean ? (Boolean) obj : defaultValue;
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     /**
@@ -180,8 +180,8 @@ public final class BuildConfigProperties {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Object obj = getValue(key);
-        return obj instanceof Integer ? (Integer) obj : defaultValue;
+        Object value = getValue(key);
+        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     /**
@@ -195,8 +195,8 @@ public final class BuildConfigProperties {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Object obj = getValue(key);
-        return obj instanceof Long ? (Long) obj : defaultValue;
+        Object value = getValue(key);
+        return value instanceof Long ? (Long) value : defaultValue;
     }
 
     /**
