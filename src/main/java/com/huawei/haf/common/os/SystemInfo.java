@@ -261,9 +261,9 @@ public class SystemInfo {
         String brand = CHAR_EMPTY;
         try {
             Class clazz = ReflectionUtils.findClass("com.huawei.system.BuildEx");
-            Object obj = ReflectionUtils.invokeStaticMethod(clazz, "getOsBrand");
-            if (obj instanceof String) {
-                brand = (String) obj;
+            Object osBrand = ReflectionUtils.invokeStaticMethod(clazz, "getOsBrand");
+            if (osBrand instanceof String) {
+                brand = (String) osBrand;
             }
         } catch (ClassNotFoundException e) {
             LogUtil.e(TAG, "isHarmonySystemImpl ex=", LogUtil.toString(e));
