@@ -85,18 +85,18 @@ public interface IDataServiceCallback extends IInterface {
             @Override // com.huawei.hiai.pdk.dataservice.IDataServiceCallback
             public void onResult(String str) throws RemoteException {
                 // Both parcels are recycled in finally on every path.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
                     // Synchronous transaction. The caller blocks until the callback returns or
                     // throws.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
