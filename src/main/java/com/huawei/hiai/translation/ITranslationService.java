@@ -104,39 +104,39 @@ public interface ITranslationService extends IInterface {
 
             @Override // com.huawei.hiai.translation.ITranslationService
             public ITranslationInterface getInterface(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
+                    data.writeString(str);
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise any remote exception is rethrown by readException.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && ITranslationService.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && ITranslationService.Stub.getDefaultImpl() != null) {
                         return ITranslationService.Stub.getDefaultImpl().getInterface(str);
                     }
-                    obtain2.readException();
-                    return ITranslationInterface.Stub.asInterface(obtain2.readStrongBinder());
+                    reply.readException();
+                    return ITranslationInterface.Stub.asInterface(reply.readStrongBinder());
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.hiai.translation.ITranslationService
             public void releaseInterface(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().releaseInterface(str);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
