@@ -92,7 +92,7 @@ public interface IDataServiceCallback extends IInterface {
                     data.writeString(str);
                     // Synchronous transaction. The caller blocks until the callback returns or
                     // throws.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_ON_RESULT, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
