@@ -88,7 +88,7 @@ public interface IDataServiceMemoryFileCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Blocking call. Remote exceptions are rethrown by readException.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_ON_RESULT, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
