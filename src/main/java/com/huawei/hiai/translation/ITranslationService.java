@@ -111,7 +111,7 @@ public interface ITranslationService extends IInterface {
                     data.writeString(str);
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise any remote exception is rethrown by readException.
-                    if (!this.mRemote.transact(1, data, reply, 0) && ITranslationService.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_getInterface, data, reply, 0) && ITranslationService.Stub.getDefaultImpl() != null) {
                         return ITranslationService.Stub.getDefaultImpl().getInterface(str);
                     }
                     reply.readException();
@@ -129,7 +129,7 @@ public interface ITranslationService extends IInterface {
                 try {
                     data.writeInterfaceToken(ITranslationService.Stub.DESCRIPTOR);
                     data.writeString(str);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_releaseInterface, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().releaseInterface(str);
                         return;
                     }
