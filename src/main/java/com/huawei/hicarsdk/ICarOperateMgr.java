@@ -100,7 +100,7 @@ public interface ICarOperateMgr extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Flags 0 make the call synchronous, so the reply can be read straight after.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_keepConnect, data, reply, 0);
                     // Rethrows an exception the remote side wrote in place of writeNoException.
                     reply.readException();
                     return reply.readInt() != 0;
@@ -127,7 +127,7 @@ public interface ICarOperateMgr extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_callBack, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
