@@ -49,7 +49,7 @@ public class ChatRoomManagerImpl extends RequestSender implements ChatRoomOperat
     {
         // The request carries the connection info unchecked, so a null value is passed on to
         // sendRequest as is.
-        SimpleRequest request2 = new SimpleRequest.Builder()
+        SimpleRequest request = new SimpleRequest.Builder()
             .apiName("im.joinChatRoom")
             .moduleName(this.moduleName)
             .packageName(this.packageName)
@@ -57,20 +57,20 @@ public class ChatRoomManagerImpl extends RequestSender implements ChatRoomOperat
             .parameter("connectionInfo", connectionInfo)
             .build();
         // Any failure reported through sendRequest reaches the caller as IMException.
-        sendRequest(request2, new SimpleResponse());
+        sendRequest(request, new SimpleResponse());
     }
 
     @Override
     public void quitChatRoom()
             throws IMException
     {
-        SimpleRequest request2 = new SimpleRequest.Builder()
+        SimpleRequest request = new SimpleRequest.Builder()
             .apiName("im.quitChatRoom")
             .moduleName(this.moduleName)
             .packageName(this.packageName)
             .selfModuleName(this.selfModuleName)
             .build();
-        sendRequest(request2, new SimpleResponse());
+        sendRequest(request, new SimpleResponse());
     }
 
     @Override
@@ -81,14 +81,14 @@ public class ChatRoomManagerImpl extends RequestSender implements ChatRoomOperat
         if (message == null) {
             throw new IMException(IMResultCode.INVALID_PARAM);
         }
-        SimpleRequest request2 = new SimpleRequest.Builder()
+        SimpleRequest request = new SimpleRequest.Builder()
             .apiName("im.sendChatRoomMessage")
             .moduleName(this.moduleName)
             .packageName(this.packageName)
             .selfModuleName(this.selfModuleName)
             .parameter("message", message)
             .build();
-        sendRequest(request2, new SimpleResponse());
+        sendRequest(request, new SimpleResponse());
     }
 
     @Override
