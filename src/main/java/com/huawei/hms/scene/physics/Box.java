@@ -21,11 +21,11 @@ public class Box {
      * The handle is read under the lock so concurrent readers see a consistent value.
      */
     public long getCPtr() {
-        long j;
+        long cPtr;
         synchronized (this.lock) {
-            j = this.boxCPtr;
+            cPtr = this.boxCPtr;
         }
-        return j;
+        return cPtr;
     }
 
     /**
