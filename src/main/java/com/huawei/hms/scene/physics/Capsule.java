@@ -21,11 +21,11 @@ public class Capsule {
      * Reads the handle under the lock so concurrent callers see the same value.
      */
     public long getCPtr() {
-        long j;
+        long cPtr;
         synchronized (this.lock) {
-            j = this.capsuleCPtr;
+            cPtr = this.capsuleCPtr;
         }
-        return j;
+        return cPtr;
     }
 
     /**
