@@ -21,11 +21,11 @@ public class Cone {
      * Reads the handle under the lock so concurrent callers see the same value.
      */
     public long getCPtr() {
-        long j;
+        long cPtr;
         synchronized (this.lock) {
-            j = this.coneCPtr;
+            cPtr = this.coneCPtr;
         }
-        return j;
+        return cPtr;
     }
 
     /**
