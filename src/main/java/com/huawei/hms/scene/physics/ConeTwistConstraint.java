@@ -111,16 +111,16 @@ public class ConeTwistConstraint extends Constraint {
     /**
      * Span values go to native code unchecked, so any range limits are applied there.
      */
-    public void setSpanTwist(float f) {
-        ConeTwistConstraintJNI.setSpanTwist(getSceneCPtr(), getEntityCPtr(), f);
+    public void setSpanTwist(float spanTwist) {
+        ConeTwistConstraintJNI.setSpanTwist(getSceneCPtr(), getEntityCPtr(), spanTwist);
     }
 
-    public void setSpanX(float f) {
-        ConeTwistConstraintJNI.setSpanX(getSceneCPtr(), getEntityCPtr(), f);
+    public void setSpanX(float spanX) {
+        ConeTwistConstraintJNI.setSpanX(getSceneCPtr(), getEntityCPtr(), spanX);
     }
 
-    public void setSpanY(float f) {
-        ConeTwistConstraintJNI.setSpanY(getSceneCPtr(), getEntityCPtr(), f);
+    public void setSpanY(float spanY) {
+        ConeTwistConstraintJNI.setSpanY(getSceneCPtr(), getEntityCPtr(), spanY);
     }
 
     public void setTranslateFrameInA(Vector3 vector3) {
