@@ -51,12 +51,12 @@ public class Cone {
         return ConeJNI.getTranslateOrigin(getCPtr(), this);
     }
 
-    public void setHeight(float f) {
-        ConeJNI.setHeight(getCPtr(), this, f);
+    public void setHeight(float height) {
+        ConeJNI.setHeight(getCPtr(), this, height);
     }
 
-    public void setRadius(float f) {
-        ConeJNI.setRadius(getCPtr(), this, f);
+    public void setRadius(float radius) {
+        ConeJNI.setRadius(getCPtr(), this, radius);
     }
 
     public void setRotationOrigin(Quaternion quaternion) {
