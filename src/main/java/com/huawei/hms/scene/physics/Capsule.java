@@ -51,12 +51,12 @@ public class Capsule {
         return CapsuleJNI.getTranslateOrigin(getCPtr(), this);
     }
 
-    public void setHeight(float f) {
-        CapsuleJNI.setHeight(getCPtr(), this, f);
+    public void setHeight(float height) {
+        CapsuleJNI.setHeight(getCPtr(), this, height);
     }
 
-    public void setRadius(float f) {
-        CapsuleJNI.setRadius(getCPtr(), this, f);
+    public void setRadius(float radius) {
+        CapsuleJNI.setRadius(getCPtr(), this, radius);
     }
 
     public void setRotationOrigin(Quaternion quaternion) {
