@@ -104,18 +104,18 @@ public class IdsControls implements Parcelable {
             return this;
         }
 
-        public Builder setLimit(int i) {
-            this.mLimit = i;
+        public Builder setLimit(int limit) {
+            this.mLimit = limit;
             return this;
         }
 
-        public Builder setNextCursor(int i) {
-            this.mNextCursor = i;
+        public Builder setNextCursor(int nextCursor) {
+            this.mNextCursor = nextCursor;
             return this;
         }
 
-        public Builder setEncryptedMode(int i) {
-            this.mEncryptedMode = i;
+        public Builder setEncryptedMode(int encryptedMode) {
+            this.mEncryptedMode = encryptedMode;
             return this;
         }
 
