@@ -81,7 +81,7 @@ class TtsSpeakAbility {
         this.mQueueSize = 0;
     }
 
-    public void setQueueSize(int i) {
-        this.mQueueSize = i;
+    public void setQueueSize(int queueSize) {
+        this.mQueueSize = queueSize;
     }
 }
