@@ -32,36 +32,36 @@ public abstract class AbstractCardBuilder implements CardBuilder {
     private boolean mIsAutoRemove = false;
     private int mPriority;
 
-    public CardBuilder setBackground(int i) {
-        return setParam("backgroundId", i);
+    public CardBuilder setBackground(int resId) {
+        return setParam("backgroundId", resId);
     }
 
-    public CardBuilder setEnlargeRoad(int i) {
-        return setParam("enLargeRoadResId", i);
+    public CardBuilder setEnlargeRoad(int resId) {
+        return setParam("enLargeRoadResId", resId);
     }
 
-    public CardBuilder setInfoImage(int i) {
-        return setParam("infoImageId", i);
+    public CardBuilder setInfoImage(int resId) {
+        return setParam("infoImageId", resId);
     }
 
-    public CardBuilder setMapLane(int i) {
-        return setParam("mapLaneImageId", i);
+    public CardBuilder setMapLane(int resId) {
+        return setParam("mapLaneImageId", resId);
     }
 
-    public CardBuilder setMapLaneDark(int i) {
-        return setParam("mapLaneImageDarkId", i);
+    public CardBuilder setMapLaneDark(int resId) {
+        return setParam("mapLaneImageDarkId", resId);
     }
 
-    public CardBuilder setMapLaneLight(int i) {
-        return setParam("mapLaneImageLightId", i);
+    public CardBuilder setMapLaneLight(int resId) {
+        return setParam("mapLaneImageLightId", resId);
     }
 
-    public CardBuilder setMapTurnDark(int i) {
-        return setParam("mapTurnImageDarkId", i);
+    public CardBuilder setMapTurnDark(int resId) {
+        return setParam("mapTurnImageDarkId", resId);
     }
 
-    public CardBuilder setMapTurnLight(int i) {
-        return setParam("mapTurnImageLightId", i);
+    public CardBuilder setMapTurnLight(int resId) {
+        return setParam("mapTurnImageLightId", resId);
     }
 
     public CardBuilder setOptText(String str) {
