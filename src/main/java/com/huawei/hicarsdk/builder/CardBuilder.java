@@ -31,7 +31,7 @@ public interface CardBuilder {
 
     int getPriority();
 
-    CardBuilder setBackground(int i);
+    CardBuilder setBackground(int resId);
 
     CardBuilder setBackground(int i, ConstantEx.BackgroundStyle backgroundStyle);
 
@@ -49,11 +49,11 @@ public interface CardBuilder {
 
     CardBuilder setCardAutoRemove(boolean isAutoRemove);
 
-    CardBuilder setEnlargeRoad(int i);
+    CardBuilder setEnlargeRoad(int resId);
 
     CardBuilder setEnlargeRoad(Bitmap bitmap);
 
-    CardBuilder setInfoImage(int i);
+    CardBuilder setInfoImage(int resId);
 
     CardBuilder setInfoImage(int i, ConstantEx.InfoImageStyle infoImageStyle);
 
@@ -79,31 +79,31 @@ public interface CardBuilder {
      */
     CardBuilder setMapArrivalInfo(ArrayList<String> arrayList, ArrayList<String> arrayList2);
 
-    CardBuilder setMapLane(int i);
+    CardBuilder setMapLane(int resId);
 
     CardBuilder setMapLane(Bitmap bitmap);
 
     CardBuilder setMapLane(Drawable drawable);
 
-    CardBuilder setMapLaneDark(int i);
+    CardBuilder setMapLaneDark(int resId);
 
     CardBuilder setMapLaneDark(Bitmap bitmap);
 
     CardBuilder setMapLaneDark(Drawable drawable);
 
-    CardBuilder setMapLaneLight(int i);
+    CardBuilder setMapLaneLight(int resId);
 
     CardBuilder setMapLaneLight(Bitmap bitmap);
 
     CardBuilder setMapLaneLight(Drawable drawable);
 
-    CardBuilder setMapTurnDark(int i);
+    CardBuilder setMapTurnDark(int resId);
 
     CardBuilder setMapTurnDark(Bitmap bitmap);
 
     CardBuilder setMapTurnDark(Drawable drawable);
 
-    CardBuilder setMapTurnLight(int i);
+    CardBuilder setMapTurnLight(int resId);
 
     CardBuilder setMapTurnLight(Bitmap bitmap);
 
