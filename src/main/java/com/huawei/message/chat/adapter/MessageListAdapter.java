@@ -2018,7 +2018,7 @@ public class MessageListAdapter extends MessageBaseAdapter {
                 return;
             }
 
-            MessageListAdapter messageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter()
+            MessageListAdapter messageListAdapter = mFragment.getMessageListAdapter()
                     .orElse(null);
             boolean isSupportedForwardMessage = true;
             if (messageListAdapter != null) {
