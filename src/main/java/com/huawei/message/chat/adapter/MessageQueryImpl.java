@@ -788,7 +788,7 @@ public class MessageQueryImpl extends Handler {
             LogUtils.info(TAG, "fillQuotedMsg query database");
             String currentUserId = HiMsgManagerFactory.getGroupInstance().flatMap(IGroupManager::getCurrentUser)
                 .map(User::getId).orElse(null);
-            quotedItem = (MessageItem) MessageDbManager.getInstance()
+            quotedItem = MessageDbManager.getInstance()
                 .queryMessageByMsgId(quotedGlobalMsgId, currentUserId, false).orElse(null);
         }
         MessageItem errorMessageItem = new MessageItem();
@@ -873,7 +873,7 @@ public class MessageQueryImpl extends Handler {
             HiMsgManagerFactory.getGroupInstance().flatMap(IGroupManager::getCurrentUser)
                 .map(User::getId).orElse(null);
         final MessageItem beidouSendMsgItem =
-            (MessageItem) MessageDbManager.getInstance()
+            MessageDbManager.getInstance()
                 .querySendMessageByBeidouMsgId(beidouMsgId, currentUserId, false)
                 .orElse(null);
         // The quoted item may still be null here when the sent message is not found by global id;
@@ -884,7 +884,7 @@ public class MessageQueryImpl extends Handler {
             MessageItem quotedItem = messageMap.get(msgId);
             if (quotedItem == null) {
                 quotedItem =
-                    (MessageItem) MessageDbManager.getInstance()
+                    MessageDbManager.getInstance()
                         .queryMessageByMsgId(msgId, currentUserId, false).orElse(null);
             }
             LogUtils.info(TAG, "fillBeidouQuotedMsg messageItem = " + quotedItem);
