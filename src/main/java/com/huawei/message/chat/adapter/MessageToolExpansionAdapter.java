@@ -88,7 +88,7 @@ public class MessageToolExpansionAdapter extends RecyclerView.Adapter<MessageToo
 
         // ItemView根据外部包裹的间距控件进行调整
         if (mItemViewWidth != 0 && mItemViewHeight != 0) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) holder.itemView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             layoutParams.width = mItemViewWidth;
             layoutParams.height = mItemViewHeight;
         }
