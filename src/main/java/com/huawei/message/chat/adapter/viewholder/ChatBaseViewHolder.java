@@ -527,7 +527,7 @@ public abstract class ChatBaseViewHolder extends RecyclerView.ViewHolder {
             // containsKey is checked rather than the value, so a cached entry is reused; users not
             // found are not cached and are looked up again on each bind.
             if (adapter.getUserMap().containsKey(messageItem.getSenderAccountId())) {
-                user = (User) adapter.getUserMap().get(messageItem.getSenderAccountId());
+                user = adapter.getUserMap().get(messageItem.getSenderAccountId());
             } else {
                 user = ChatUtils.getUser(messageItem.getSenderAccountId(), messageItem.getSenderPhoneNum(),
                         false, false).orElse(null);
