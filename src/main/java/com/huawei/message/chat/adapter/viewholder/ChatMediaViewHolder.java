@@ -235,7 +235,7 @@ public class ChatMediaViewHolder extends ChatBaseViewHolder {
             MessageFileItem messageFileItem) {
         String key = getCacheKey(messageFileItem);
         // 已缓存的路径
-        String cachePath = (String) adapter.getMessagePathMap().get(key);
+        String cachePath = adapter.getMessagePathMap().get(key);
         // 原图或缩略图路径
         String mediaFilePath = getMediaFilePath(messageItem, messageFileItem).orElse("");
         MediaEntity entity = messageFileItem.getMediaEntity();
@@ -439,7 +439,7 @@ public class ChatMediaViewHolder extends ChatBaseViewHolder {
                 // 非转发预览且路径不为空时使用缓存路径
                 cacheMessageFilePath(messageItem, (MessageBaseAdapter) mAdapter, messageFileItem);
                 String cacheKey = getCacheKey(messageFileItem);
-                String cachePath = (String) ((MessageBaseAdapter) mAdapter).getMessagePathMap().get(cacheKey);
+                String cachePath = ((MessageBaseAdapter) mAdapter).getMessagePathMap().get(cacheKey);
                 list.add(getLoadMediaEntity(messageFileItem, cachePath));
             }
         }
