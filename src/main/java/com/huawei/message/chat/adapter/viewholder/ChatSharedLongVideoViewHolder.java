@@ -166,7 +166,7 @@ public class ChatSharedLongVideoViewHolder extends ChatBaseViewHolder {
                     PersonificationUtil.getActivity(mAdapter).ifPresent(activity -> {
                         ActionUtil.showDeviceSelectDialog(jsonObject,
                                 AccountNameUtils.getContactNameByAccountId(mMessageItem.getSenderAccountId()),
-                                    activity, (MessageChatFragment) PersonificationUtil
+                                    activity, PersonificationUtil
                                             .getMessageChatFragment(mAdapter)
                                             .orElse(null));
                     });
