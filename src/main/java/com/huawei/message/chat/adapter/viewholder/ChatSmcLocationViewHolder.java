@@ -1227,7 +1227,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
             Intent intent = new Intent(mContext, Class.forName(SmcMessageChatActivity.class.getName()));
             intent.putExtra("thread_type", THREAD_TYPE_SMC);
             intent.putExtra(SMC_REPLY_MEMBERS, JsonUtils.toJson(mSmcMapLocationData));
-            intent.putExtra(SMC_SENT_DATE, (long) messageItem.getSentDate());
+            intent.putExtra(SMC_SENT_DATE, messageItem.getSentDate());
             intent.putExtra(REPLY_MSG, mSmcMapLocationData.getReplyFlag() == SMC_REPLY_MESSAGE);
             ActivityHelper.startActivity(mContext, intent);
         } catch (ClassNotFoundException e) {
