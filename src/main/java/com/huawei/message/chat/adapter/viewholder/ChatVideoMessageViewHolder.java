@@ -358,7 +358,7 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
         if (mMessageItem != null) {
             // Loads every message of the same content type in the thread so the adapter can build
             // the playlist; an empty result aborts before any playback starts.
-            List<MessageItem> videoMsgList = (List<MessageItem>) MessageDbManager.getInstance()
+            List<MessageItem> videoMsgList = MessageDbManager.getInstance()
                     .queryMessagesByContentAndChatType(mMessageItem.getThreadId(), mMessageContentType,
                             mMessageItem.getChatType()).orElse(null);
             if (videoMsgList == null || videoMsgList.size() == 0) {
@@ -470,14 +470,14 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
      */
     private void cacheMessageFilePath(MessageBaseAdapter baseAdapter, MessageFileItem messageFileItem) {
         String cacheKey = getCacheKey(messageFileItem);
-        String temFilePath = (String) baseAdapter.getMessagePathMap().get(cacheKey);
-        String filePath = (String) getMediaFilePath(messageFileItem).orElse("");
+        String temFilePath = baseAdapter.getMessagePathMap().get(cacheKey);
+        String filePath = getMediaFilePath(messageFileItem).orElse("");
         if (!baseAdapter.getMessagePathMap().containsKey(cacheKey)) {
             baseAdapter.getMessagePathMap().put(cacheKey, filePath);
         } else if (!TextUtils.equals(temFilePath, filePath)) {
             LogUtils.info(TAG, "cacheMessageFilePath : path is not equal ");
         }
-        setItemVideoImagesView((String) baseAdapter.getMessagePathMap().get(cacheKey));
+        setItemVideoImagesView(baseAdapter.getMessagePathMap().get(cacheKey));
     }
 
     private String getCacheKey(MessageFileItem messageFileItem) {
@@ -599,7 +599,7 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
             if (msgFileItem == null) {
                 continue;
             }
-            String filePath = (String) getMediaFilePath(msgFileItem).orElse("");
+            String filePath = getMediaFilePath(msgFileItem).orElse("");
             // Items with no local path bypass the cache and load an empty path, leaving only the
             // placeholder drawable visible.
             if (!TextUtils.isEmpty(filePath)) {
@@ -796,7 +796,7 @@ public class ChatVideoMessageViewHolder extends ChatBaseViewHolder {
         // The target row is found by message id, which may differ from this holder's row; the
         // loading flag is stored on the item so a rebind restores the spinner.
         int position = adapter.getAudioPositionByMessageId(messageId);
-        View itemView = (View) adapter.getMsgItemView(position).orElse(null);
+        View itemView = adapter.getMsgItemView(position).orElse(null);
         adapter.getMessageItem(position).ifPresent(
             messageItem -> messageItem.setLoading(visibility == View.VISIBLE));
 
