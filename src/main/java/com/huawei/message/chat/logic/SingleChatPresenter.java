@@ -225,7 +225,7 @@ public class SingleChatPresenter extends BasePresenter<MessageChatFragment, Sing
             // The tip is inserted only once; if the first message of the thread is already this
             // tip, nothing is added. The cast assumes that first message is a ContactNumberTip.
             if (null != firstMsg && "message_shield_the_other_party"
-                    .equals(((ContactNumberTip) firstMsg).getEventType())) {
+                    .equals(firstMsg.getEventType())) {
                 return;
             }
 
