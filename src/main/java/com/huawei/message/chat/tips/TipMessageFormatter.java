@@ -1707,7 +1707,7 @@ public class TipMessageFormatter {
                 // isNeedAnd false, members A and B build "A,B," and this trims it to "A,B". The
                 // guard keeps delete from running on an empty builder, where length() - 1 would be
                 // -1.
-                groupMemberSpannableString = (SpannableStringBuilder) groupMemberSpannableString.delete(
+                groupMemberSpannableString = groupMemberSpannableString.delete(
                         groupMemberSpannableString.length() - 1, groupMemberSpannableString.length());
             }
         }
