@@ -321,7 +321,7 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
             // The list may hold elements that are not ParticipantListBean at runtime, so those are
             // round-tripped through JSON into the bean type.
             if (participantList.get(i) instanceof GroupTip.ParticipantListBean) {
-                bean = (GroupTip.ParticipantListBean) participantList.get(i);
+                bean = participantList.get(i);
             } else {
                 String string = JsonUtils.toJson(mParticipantList.get(i));
                 bean = JsonUtils.fromJson(string, GroupTip.ParticipantListBean.class);
@@ -815,7 +815,7 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
                 for (int i = 0; i < mParticipantList.size(); i++) {
                     GroupTip.ParticipantListBean bean;
                     if (mParticipantList.get(i) instanceof GroupTip.ParticipantListBean) {
-                        bean = (GroupTip.ParticipantListBean) mParticipantList.get(i);
+                        bean = mParticipantList.get(i);
                     } else {
                         String string = JsonUtils.toJson(mParticipantList.get(i));
                         bean = JsonUtils.fromJson(string, GroupTip.ParticipantListBean.class);
@@ -1001,7 +1001,7 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
                 // can run once per such member, and the last result wins.
                 if (!TextUtils.isEmpty(localName) && !TextUtils.isEmpty(groupName)
                     && !localName.contains(groupName)) {
-                    List<GroupMember> groupMemberList = (List<GroupMember>) GroupCache.getInstance()
+                    List<GroupMember> groupMemberList = GroupCache.getInstance()
                         .getGroupMembersFromCache(group.getId(), "setHintByLocalName").orElse(Collections.emptyList());
                     mGroupLocalName = MessageChatHelper.generateNewGroupName(mContext, groupMemberList, mAccountId2UserMap);
                 }
@@ -1220,7 +1220,7 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
         for (int i = 0; i < mParticipantList.size(); i++) {
             GroupTip.ParticipantListBean bean;
             if (mParticipantList.get(i) instanceof GroupTip.ParticipantListBean) {
-                bean = (GroupTip.ParticipantListBean) mParticipantList.get(i);
+                bean = mParticipantList.get(i);
             } else {
                 String string = JsonUtils.toJson(mParticipantList.get(i));
                 bean = JsonUtils.fromJson(string, GroupTip.ParticipantListBean.class);
@@ -1350,7 +1350,7 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
         }
         boolean needUpdateGroupMember = false;
         Group localGroup = mMessageListAdapter.getGroup();
-        Map<String, User> allUsers  = (Map<String, User>) mGroupManager.getAllUsers(null, false)
+        Map<String, User> allUsers  = mGroupManager.getAllUsers(null, false)
             .orElse(null);
         if (localGroup == null || localGroup.getGroupMembers() == null || localGroup.getGroupMembers().isEmpty()
                 || allUsers == null) {
@@ -1423,9 +1423,9 @@ public class GroupChatFragment extends MessageChatFragment implements LongPressA
             // device-info list reference itself is shared.
             if (participantList.get(i) instanceof GroupTip.ParticipantListBean) {
                 GroupTip.ParticipantListBean tempBean = new GroupTip.ParticipantListBean();
-                tempBean.setAccountId(((GroupTip.ParticipantListBean) participantList.get(i))
+                tempBean.setAccountId(participantList.get(i)
                         .getAccountId());
-                tempBean.setDeviceInfos(((GroupTip.ParticipantListBean) participantList.get(i))
+                tempBean.setDeviceInfos(participantList.get(i)
                         .getDeviceInfos());
                 mParticipantList.add(tempBean);
             }
