@@ -192,7 +192,7 @@ public class MessageCapabilityManager {
 
         @Override
         public void onTextForward(int position, String text) {
-            mMessageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter().orElse(null);
+            mMessageListAdapter = mFragment.getMessageListAdapter().orElse(null);
             if (position < 0 || mMessageListAdapter == null) {
                 LogUtils.info(TAG, "onTextForward. position: " + position);
                 return;
@@ -1148,7 +1148,7 @@ public class MessageCapabilityManager {
         }
         if (mFragment != null) {
             mFragment.scrollToTargetMsgId(item.getId());
-            mMessageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter().orElse(null);
+            mMessageListAdapter = mFragment.getMessageListAdapter().orElse(null);
             if (mMessageListAdapter != null) {
                 mMessageListAdapter.hideFloatLocateMenu();
             }
@@ -1159,7 +1159,7 @@ public class MessageCapabilityManager {
         if (mFragment == null) {
             return;
         }
-        mMessageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter().orElse(null);
+        mMessageListAdapter = mFragment.getMessageListAdapter().orElse(null);
         if (mMessageListAdapter == null) {
             return;
         }
@@ -1710,7 +1710,7 @@ public class MessageCapabilityManager {
             HaHelper.onEvent("1094");
         }
 
-        mMessageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter().orElse(null);
+        mMessageListAdapter = mFragment.getMessageListAdapter().orElse(null);
         if (mMessageListAdapter == null) {
             return;
         }
@@ -1758,7 +1758,7 @@ public class MessageCapabilityManager {
         if (mFragment == null) {
             return;
         }
-        mMessageListAdapter = (MessageListAdapter) mFragment.getMessageListAdapter().orElse(null);
+        mMessageListAdapter = mFragment.getMessageListAdapter().orElse(null);
         if (mMessageListAdapter == null) {
             return;
         }
