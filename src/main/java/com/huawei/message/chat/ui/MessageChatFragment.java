@@ -2991,7 +2991,7 @@ public abstract class MessageChatFragment extends Fragment
         // Any earlier dialog is dismissed first so that two loading dialogs never stack. The new
         // one is shown only while the fragment is still active.
         dismissWaitDialogForShare();
-        mLoadingDialog = (ProgressDialog) mMessageChatHelper.initLoadingDialog(getActivity()).orElse(null);
+        mLoadingDialog = mMessageChatHelper.initLoadingDialog(getActivity()).orElse(null);
         if (mLoadingDialog != null && ActivityHelper.isFragmentActive(this)) {
             mLoadingDialog.show();
         }
@@ -3249,7 +3249,7 @@ public abstract class MessageChatFragment extends Fragment
     public MessageItem createMessageObj(String body) {
         MessageItem messageItem = new MessageItem();
         messageItem.setThreadId(mThreadId);
-        User localUser = (User) HiMsgManagerFactory.getGroupInstance()
+        User localUser = HiMsgManagerFactory.getGroupInstance()
             .flatMap(manager -> manager.getCurrentUser()).orElse(null);
         if (localUser != null) {
             messageItem.setSenderAccountId(localUser.getId());
@@ -3261,7 +3261,7 @@ public abstract class MessageChatFragment extends Fragment
                 mPeerPhoneNumber = localUser.getNormalNum();
             }
         }
-        User peerUser = (User) ChatUtils.getUser(mPeerAccountId, mPeerPhoneNumber, false).orElse(null);
+        User peerUser = ChatUtils.getUser(mPeerAccountId, mPeerPhoneNumber, false).orElse(null);
         if (peerUser != null) {
             LogUtils.info(TAG, "createMessageObj. mPeerAccountId:" + LogUtils.toLogSafeId(mPeerAccountId)
                 + ", mLocalPhoneNumber:" + LogUtils.toLogSafePhoneNumber(mLocalPhoneNumber)
@@ -4028,7 +4028,7 @@ public abstract class MessageChatFragment extends Fragment
         if (mInputBarWidget == null) {
             return;
         }
-        mInputBarWidget.messageReply((MessageItem) mMessageListAdapter.getMessageItem(chatType).orElse(null),
+        mInputBarWidget.messageReply(mMessageListAdapter.getMessageItem(chatType).orElse(null),
                 chatType, isCommentReply);
     }
 
@@ -5249,7 +5249,7 @@ public abstract class MessageChatFragment extends Fragment
                                           DragUtils.DownloadOperationChangeListener listener) {
         MessageDragOutUtils.showDragDownloadWarningDialog(mContext, needDownloadFiles, totalSize, mDownloadingDialog);
         // 显示下载warning弹框
-        mDownloadWarningDialog = (AlertDialog) DragUtils.getWarningDialog(getActivity(),
+        mDownloadWarningDialog = DragUtils.getWarningDialog(getActivity(),
                 needDownloadFiles, totalSize, listener)
                 .orElse(null);
     }
@@ -5262,7 +5262,7 @@ public abstract class MessageChatFragment extends Fragment
      */
     public void showDownloadingDialog(int downloadList, DragUtils.DownloadCancelListener cancelDownload) {
         // 展示下载中的弹框
-        mDownloadingDialog = (AlertDialog) DragUtils.getDownloadingDialog(getContext(), downloadList,
+        mDownloadingDialog = DragUtils.getDownloadingDialog(getContext(), downloadList,
                 cancelDownload).orElse(null);
     }
 
