@@ -865,7 +865,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
         LogUtils.info(TAG, "handle video msg result.");
         Optional stringExtra = IntentHelper.getStringExtra(intent, "selected media");
         if (stringExtra != null && stringExtra.isPresent()) {
-            MediaEntity mediaEntity = (MediaEntity) JsonUtils
+            MediaEntity mediaEntity = JsonUtils
                     .fromJson((String) stringExtra.get(), MediaEntity.class);
             if (mediaEntity == null) {
                 return;
@@ -1498,7 +1498,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
     @Override
     public void initValues() {
         super.initValues();
-        User selfUser = (User) ChatUtils.getUser(mPeerAccountId, mPeerPhoneNumber, false).orElse(null);
+        User selfUser = ChatUtils.getUser(mPeerAccountId, mPeerPhoneNumber, false).orElse(null);
         // 与自己聊天时，使用对端的畅连号码作为本机号码
         if (selfUser != null && ChatUtils.isSelfChatting(selfUser.getMeetimeNumber(), mContext)) {
             mLocalPhoneNumber = selfUser.getMeetimeNumber();
@@ -1781,7 +1781,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
         // Items that are not currently laid out add nothing to the height, so off-screen items
         // make scrolling more likely.
         for (; position >= 0; position--) {
-            View itemView = (View) mMessageListAdapter.getMsgItemView(position).orElse(null);
+            View itemView = mMessageListAdapter.getMsgItemView(position).orElse(null);
             if (itemView != null) {
                 itemHeight += itemView.getHeight();
             }
