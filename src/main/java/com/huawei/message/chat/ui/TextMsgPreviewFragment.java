@@ -78,7 +78,7 @@ public class TextMsgPreviewFragment extends Fragment {
             if (mMessageItem != null) {
                 // Works on a clone so only the selected text is forwarded and the original item
                 // body is kept.
-                MessageItem item = (MessageItem) mMessageItem.clone();
+                MessageItem item = mMessageItem.clone();
                 item.setBody(text);
                 MessageForwardUtils.goToContactsSelectActivity(TextMsgPreviewFragment.this, item,
                         0);
