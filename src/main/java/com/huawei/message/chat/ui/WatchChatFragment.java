@@ -178,7 +178,7 @@ public class WatchChatFragment extends SingleChatFragment {
         mWatchUid = BundleHelper.getString(getArguments(), "watch_uid", "");
         LogUtils.info(TAG, "initValues isWatchEmpty:" + TextUtils.isEmpty(mWatchUid) + " isPeerEmpty:" + TextUtils.isEmpty(mPeerAccountId));
         if (TextUtils.isEmpty(mWatchUid)) {
-            mWatchUid = (String) KidWatchApi.create().getKidWatchInfoByAccountId(mContext, mPeerAccountId).get("hw_uid");
+            mWatchUid = KidWatchApi.create().getKidWatchInfoByAccountId(mContext, mPeerAccountId).get("hw_uid");
             LogUtils.warn(TAG, "initValues isWatchEmpty:" + TextUtils.isEmpty(mWatchUid));
             if (TextUtils.isEmpty(mWatchUid)) {
                 String key = "kidwatchid_" + mPeerAccountId;
