@@ -608,7 +608,7 @@ public class DeviceInputBarWidget extends InputBarWidgetHelper {
         mMenuInputBar.setVisibility(VISIBLE);
         mMenuChatMessageContainer.setVisibility(VISIBLE);
         // The keyboard is hidden only when the fragment is still attached to an activity.
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .map(Fragment::getActivity)
                 .ifPresent(KeyboardHelper::hideKeyboard);
         if (mExtensionsPanel.isShowingPanel()) {
