@@ -87,7 +87,7 @@ class InputBarToolsHelper {
             return;
         }
         HaHelper.onEvent("1023");
-        Optional.ofNullable((MessageChatFragment) inputBar.mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(inputBar.mFragment.get()).ifPresent(fragment -> {
             fragment.getInputBarContract().setIsFromToolbarClick(true);
             if (UiUtils.isInMagicWindow(inputBar.mContext)) {
                 fragment.getInputBarContract().setWindowTouchState();
@@ -103,7 +103,7 @@ class InputBarToolsHelper {
             return;
         }
         HaHelper.onEvent("1023");
-        Optional.ofNullable((MessageChatFragment) inputBar.mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(inputBar.mFragment.get()).ifPresent(fragment -> {
             fragment.getInputBarContract().setIsFromToolbarClick(true);
             if (UiUtils.isInMagicWindow(inputBar.mContext)) {
                 fragment.getInputBarContract().setWindowTouchState();
@@ -136,7 +136,7 @@ class InputBarToolsHelper {
 
         // The heartbeat starts before the fragment check, so it runs even if the fragment is gone.
         startHeartbeat();
-        Optional.ofNullable((MessageChatFragment) inputBar.mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(inputBar.mFragment.get()).ifPresent(fragment -> {
             HaHelper.onEvent("5500");
             fragment.getInputBarContract().setIsFromToolbarClick(true);
             // Defaults to one member for one-to-one chats and for group flags not backed by a
@@ -185,7 +185,7 @@ class InputBarToolsHelper {
             return;
         }
         HaHelper.onEvent("1035");
-        Optional.ofNullable((MessageChatFragment) inputBar.mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(inputBar.mFragment.get()).ifPresent(fragment -> {
             fragment.hideFloatMenu();
             fragment.getInputBarContract().setIsFromToolbarClick(true);
         });
