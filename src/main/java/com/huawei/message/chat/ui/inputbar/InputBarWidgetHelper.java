@@ -214,7 +214,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
         if (mInputBarDisableMask != null && mInputBarDisableMask.getVisibility() == View.VISIBLE && context != null) {
             // 展示输入框禁用遮罩层时，不可以引用回复消息
             MessageListAdapter messageListAdapter =
-                (MessageListAdapter) messageChatFragment.getMessageListAdapter().get();
+                messageChatFragment.getMessageListAdapter().get();
             if (messageListAdapter != null && messageListAdapter.isGroup()
                 && !GroupUtils.isNormalState(messageListAdapter.getGroup().getStatus())) {
                 HiToast.makeHiText(context, R.string.im_chat_function_is_unavailable, Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
         } else if (mReplyMessageItem.getContentType() == 31) {
             messageReplyForVideoMsg(sender, messageItem);
         } else if (mReplyMessageItem.getContentType() == 2) {
-            Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(messageChatFragment -> {
+            Optional.ofNullable(mFragment.get()).ifPresent(messageChatFragment -> {
                 MessageInputBarHelper.messageReplyForAudio(messageItem, mReplyMessageAudioViewPlay,
                     mReplyMessageAudioViewContainer, messageChatFragment, sender);
             });
@@ -757,7 +757,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
                     }
                 });
             } else {
-                Optional.ofNullable((MessageChatFragment) mFragment.get()).map(Fragment::getActivity)
+                Optional.ofNullable(mFragment.get()).map(Fragment::getActivity)
                     .ifPresent(KeyboardHelper::hideKeyboard);
                 if (mExtensionsPanel.isShowingPanel()) {
                     mExtensionsPanel.hideInputPanel();
@@ -844,7 +844,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
      * 隐藏输入法键盘及输入面板.
      */
     public void hideKeyboardAndExtensionsPanel() {
-        Optional.ofNullable((MessageChatFragment) mFragment.get()).map(Fragment::getActivity)
+        Optional.ofNullable(mFragment.get()).map(Fragment::getActivity)
             .ifPresent(KeyboardHelper::hideKeyboard);
         if (mExtensionsPanel != null && mExtensionsPanel.isShowingPanel()) {
             mExtensionsPanel.hideInputPanel(null);
@@ -1002,7 +1002,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
             mIsInReplyMode = false;
             // Optional.of throws when the fragment reference is empty, so this needs a live bound
             // fragment.
-            Optional.of((MessageChatFragment) mFragment.get()).ifPresent(
+            Optional.of(mFragment.get()).ifPresent(
                 key -> {
                     if (!TextUtils.isEmpty(key.getPeerAccountId())) {
                         SharedPreferencesHelper.put(mContext, "is_stealth_message",
@@ -1011,7 +1011,7 @@ public class InputBarWidgetHelper extends InputBarWidget {
                 });
         } else {
             mIsInStealthMode = false;
-            Optional.of((MessageChatFragment) mFragment.get()).ifPresent(
+            Optional.of(mFragment.get()).ifPresent(
                 key -> {
                     if (!TextUtils.isEmpty(key.getPeerAccountId())) {
                         SharedPreferencesHelper.put(mContext, "is_stealth_message",
