@@ -103,7 +103,7 @@ public class OfficialInputBarWidget extends InputBarWidgetHelper {
         mMenuChatMessageContainer.setVisibility(View.VISIBLE);
         // The fragment is held weakly and may already be gone, so the keyboard is hidden only
         // while it and its activity still exist.
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .map(Fragment::getActivity)
                 .ifPresent(KeyboardHelper::hideKeyboard);
         // The extensions panel has to close as well, or it would stay open below the menu bar.
@@ -168,7 +168,7 @@ public class OfficialInputBarWidget extends InputBarWidgetHelper {
         mTextToMenuIcon.setOnClickListener(mBtnClickListener);
         // Optional.of throws if the weak reference is already cleared, so this call expects the
         // fragment to still be alive.
-        Optional.of((MessageChatFragment) mFragment.get()).ifPresent(fragment ->
+        Optional.of(mFragment.get()).ifPresent(fragment ->
                 fragment.getOfficialChatHelper().initOfficialBottomMenu(mRootView));
     }
 
@@ -195,7 +195,7 @@ public class OfficialInputBarWidget extends InputBarWidgetHelper {
         // changeToVoiceMode and exitVoiceMode see the map from the previous refresh until this one
         // completes.
         refreshMenuView(menuSwitch);
-        Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(mFragment.get()).ifPresent(fragment -> {
             // The menu map is reloaded only when the database manager instance exists; otherwise
             // the previous map is kept.
             if (OfficialAccountDbManager.getInstance() != null) {
@@ -227,7 +227,7 @@ public class OfficialInputBarWidget extends InputBarWidgetHelper {
         // replace the text-specific setup below.
         if (mIsInVoiceMode) {
             changeToVoiceMode();
-            Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(fragment -> fragment.getInputBarContract().scrollMessageViewToBottom());
+            Optional.ofNullable(mFragment.get()).ifPresent(fragment -> fragment.getInputBarContract().scrollMessageViewToBottom());
             return;
         }
         mTextInputBar.setVisibility(View.VISIBLE);
