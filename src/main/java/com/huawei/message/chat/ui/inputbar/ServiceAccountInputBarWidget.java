@@ -141,7 +141,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
                     if (mHiCallNoNetworkDialog == null) {
                         mHiCallNoNetworkDialog = new HiCallNoNetworkDialog();
                     }
-                    MessageChatFragment messageChatFragment = (MessageChatFragment) mFragment.get();
+                    MessageChatFragment messageChatFragment = mFragment.get();
                     if (messageChatFragment != null) {
                         CommonUtilMethods.showFragment(messageChatFragment.getParentFragmentManager(),
                                 mHiCallNoNetworkDialog, HiCallNoNetworkDialog.class.getName());
@@ -172,13 +172,13 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
         // scrolled to the bottom. The text bar is not made visible.
         if (mIsInVoiceMode) {
             changeToVoiceMode();
-            Optional.ofNullable((MessageChatFragment) mFragment.get())
+            Optional.ofNullable(mFragment.get())
                 .ifPresent(messageChatFragment -> messageChatFragment.getInputBarContract().scrollMessageViewToBottom());
         } else {
             mTextInputBar.setVisibility(View.VISIBLE);
             mTextInputBarWithReply.setVisibility(View.VISIBLE);
             mTextToMenuBt.setVisibility(View.VISIBLE);
-            MessageChatFragment fragment = (MessageChatFragment) mFragment.get();
+            MessageChatFragment fragment = mFragment.get();
             if (fragment != null) {
                 refreshInputHint(fragment);
             }
@@ -194,7 +194,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
         mBottomToolbarContainer.setVisibility(View.GONE);
         mTextInputBar.setVisibility(View.GONE);
         // The keyboard is hidden only when the fragment and its activity are still attached.
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .map(MessageChatFragment::getActivity)
                 .ifPresent(KeyboardHelper::hideKeyboard);
         // mExtensionsPanel is used without a null check here, unlike in switchMenuToText.
@@ -510,7 +510,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
     }
 
     private void refreshPage() {
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .flatMap(messageChatFragment -> Optional.ofNullable(messageChatFragment.getActivity()))
                 .ifPresent(activity -> activity.runOnUiThread(() -> {
                     Fragment fragment = mFragment.get();
@@ -528,7 +528,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
     }
 
     private void statusError() {
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .flatMap(messageChatFragment -> Optional.ofNullable(messageChatFragment.getActivity()))
                 .ifPresent(activity -> activity.runOnUiThread(() -> {
                     mHwProgressBar.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
         mAudioPhotoMixInputBt.setVisibility(View.GONE);
         mBottomToolbarContainer.setVisibility(View.GONE);
         mTextInputBt.setOnClickListener(mBtnClickListener);
-        Optional.of((MessageChatFragment) mFragment.get())
+        Optional.of(mFragment.get())
                 .ifPresent(messageChatFragment -> messageChatFragment.getSerciceAccountChatHelper().initServiceAccountBottomMenu(mRootView));
         // Every bar starts hidden. A later mode method picks the bar to show.
         noInputAndMenuMode();
@@ -758,7 +758,7 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
             return;
         }
         refreshMenuView(isMenuShow);
-        Optional.ofNullable((MessageChatFragment) mFragment.get())
+        Optional.ofNullable(mFragment.get())
                 .ifPresent(messageChatFragment -> {
                     OfficialAccountDbManager  officialAccountDbManager = OfficialAccountDbManager.getInstance();
                     if (officialAccountDbManager != null) {
