@@ -123,7 +123,7 @@ public class StickerPannelHandler {
             LogUtils.error(TAG, "sendImageEmotionUri but uri is null");
             return;
         }
-        Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(mFragment.get()).ifPresent(fragment -> {
             String imageAbsPath = FileHelper.getFilePathFromUri(fragment.getContext(), uri);
             if (CommonUtils.isValidImg(imageAbsPath)) {
                 MediaEntity mediaEntity = new MediaEntity.Builder().build();
@@ -174,7 +174,7 @@ public class StickerPannelHandler {
         // MessageFileHelper is a shared singleton. The message item and group flag must be set
         // immediately before the handle call, because that call reads the state set here.
         MessageFileHelper messageFileHelper = MessageFileHelper.getInstance();
-        Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(fragment -> {
+        Optional.ofNullable(mFragment.get()).ifPresent(fragment -> {
             // An image emoticon message is created with empty text; the image is attached by the
             // handle call that follows.
             messageFileHelper.setMessageItem(fragment.createMessageObj(""));
@@ -268,7 +268,7 @@ public class StickerPannelHandler {
         @Override
         public void sendAudioEmojiMessage(EmojiMessageBean bean) {
             MessageFileHelper messageFileHelper = MessageFileHelper.getInstance();
-            Optional.ofNullable((MessageChatFragment) mFragment.get()).ifPresent(fragment -> {
+            Optional.ofNullable(mFragment.get()).ifPresent(fragment -> {
                 NewPipelineMsgContent newPipelineMsgContent =
                     AudioEmojiMessageUtils.obtainNewPipelineMsgContent(bean);
                 // If the bean cannot be converted into message content, nothing is sent and no
