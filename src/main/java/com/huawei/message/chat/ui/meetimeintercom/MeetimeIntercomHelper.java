@@ -113,7 +113,7 @@ public class MeetimeIntercomHelper {
         // With no current user the sender fields stay unset and the sender phone number falls back
         // to an empty string.
         User user =
-                (User) HiMsgManagerFactory.getGroupInstance().flatMap(IGroupManager::getCurrentUser).orElse(null);
+                HiMsgManagerFactory.getGroupInstance().flatMap(IGroupManager::getCurrentUser).orElse(null);
         String mdn = "";
         if (user != null) {
             messageItem.setSenderAccountId(user.getId());
