@@ -797,7 +797,7 @@ public class ChatPickComboFragment extends ThreadSelectFragment implements ChatP
         bundle.putInt("picked stranger number", pickedStrangerCount);
         // The times are sent as strings in the same order as the keys, which is the index pairing
         // updateSelected* checks on return. A missing time is sent as "0".
-        bundle.putStringArrayList("picked contacts time", (ArrayList<String>) contacts.stream().map(key -> {
+        bundle.putStringArrayList("picked contacts time", contacts.stream().map(key -> {
             Long value = mChatSelectedTime.get(key);
             if (value == null) {
                 value = 0L;
@@ -805,7 +805,7 @@ public class ChatPickComboFragment extends ThreadSelectFragment implements ChatP
             return String.valueOf(value);
         }).collect(Collectors.toCollection(ArrayList::new)));
         bundle.putStringArrayList("picked_groups", groups);
-        bundle.putStringArrayList("picked groups time", (ArrayList<String>) groups.stream().map(key -> {
+        bundle.putStringArrayList("picked groups time", groups.stream().map(key -> {
             Long value = mChatSelectedTime.get(key);
             if (value == null) {
                 value = 0L;
