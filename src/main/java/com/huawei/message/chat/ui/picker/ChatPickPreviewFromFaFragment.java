@@ -439,7 +439,7 @@ public abstract class ChatPickPreviewFromFaFragment extends BaseDialogFragment {
         if (UiUtils.isFoldScreen(mContext) && UiUtils.isInMagicWindow(mContext)) {
             // A fold screen in magic window takes a third of the magic window height off, whether
             // or not the keyboard shows.
-            height = heightAvailable - (int) (UiUtils.getScreenHeightForMagic(mContext) / 3);
+            height = heightAvailable - (UiUtils.getScreenHeightForMagic(mContext) / 3);
             height = height - resources.getDimensionPixelOffset(R.dimen.im_chat_margin_16dp);
         } else {
             if (!mIsKeyBoardShow) {
