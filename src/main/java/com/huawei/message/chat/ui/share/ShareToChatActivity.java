@@ -164,7 +164,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
                     mShareInfo.setImageOrVideo(false);
                 } else {
                     mShareInfo.getMimeTypeList().add(shareType);
-                    String type = (String) Optional.ofNullable(
+                    String type = Optional.ofNullable(
                         MimeTypeFilter.matches(shareType, new String[]{"image/*", "video/*"}))
                         .orElse("");
                     if ("image/*".equals(type) || "video/*".equals(type)) {
@@ -388,16 +388,16 @@ public class ShareToChatActivity extends ChatPickMainActivity {
     private void procAtomicForm(Intent intent) {
         LogUtils.info(TAG, "procAtomicForm");
         AtomicShareFormInfo formInfo = new AtomicShareFormInfo();
-        String formName = (String) IntentHelper.getStringExtra(intent, "key_form_name").orElse("");
+        String formName = IntentHelper.getStringExtra(intent, "key_form_name").orElse("");
         formInfo.setFormName(formName);
-        String abilityName = (String) IntentHelper.getStringExtra(intent, "key_ability_name").orElse("");
+        String abilityName = IntentHelper.getStringExtra(intent, "key_ability_name").orElse("");
         formInfo.setAbilityName(abilityName);
         int dimension = IntentHelper.getIntExtra(intent, "key_dimension_name", DEFAULT_DIMENSION);
 
         formInfo.setDimension(String.valueOf(dimension));
-        String bundleName = (String) IntentHelper.getStringExtra(intent, "key_bundle_name").orElse("");
+        String bundleName = IntentHelper.getStringExtra(intent, "key_bundle_name").orElse("");
         formInfo.setBundleName(bundleName);
-        String moduleName = (String) IntentHelper.getStringExtra(intent, "key_module_name").orElse("");
+        String moduleName = IntentHelper.getStringExtra(intent, "key_module_name").orElse("");
         formInfo.setModuleName(moduleName);
         String prevViewFileName = MessageAtomicShareUtils.generateAtomicShareBitmapPath();
         formInfo.setPrevViewPath(prevViewFileName);
@@ -413,14 +413,14 @@ public class ShareToChatActivity extends ChatPickMainActivity {
     private void procAtomicService(Intent intent) {
         LogUtils.info(TAG, "procAtomicService");
         AtomicShareServiceInfo serviceinfo = new AtomicShareServiceInfo();
-        String bundleName = (String) IntentHelper.getStringExtra(intent, "key_bundle_name").orElse("");
+        String bundleName = IntentHelper.getStringExtra(intent, "key_bundle_name").orElse("");
         serviceinfo.setBundleName(bundleName);
-        String abilityName = (String) IntentHelper.getStringExtra(intent, "key_ability_name").orElse("");
+        String abilityName = IntentHelper.getStringExtra(intent, "key_ability_name").orElse("");
         serviceinfo.setAbilityName(abilityName);
-        String moduleName = (String) IntentHelper.getStringExtra(intent, "key_module_name").orElse("");
+        String moduleName = IntentHelper.getStringExtra(intent, "key_module_name").orElse("");
         serviceinfo.setModuleName(moduleName);
         String abilityLabel =
-            (String) IntentHelper.getStringExtra(intent, "ohos.extra.param.key.ability_label").orElse("");
+            IntentHelper.getStringExtra(intent, "ohos.extra.param.key.ability_label").orElse("");
         serviceinfo.setServiceName(abilityLabel);
         String iconFilePathName = MessageAtomicShareUtils.generateAtomicShareBitmapPath();
         serviceinfo.setIcon(iconFilePathName);
@@ -496,7 +496,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
 
     // 判断mimeType是否为image或video
     private boolean isImageAndVideoType(String mimeType) {
-        String type = (String) Optional.ofNullable(
+        String type = Optional.ofNullable(
             MimeTypeFilter.matches(mimeType, new String[]{"image/*", "video/*"})).orElse("");
         return "image/*".equals(type) || "video/*".equals(type);
     }
@@ -730,7 +730,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
     private void showWaitDialog() {
         mStartLoadTime = SystemClock.uptimeMillis();
         dismissWaitDialog();
-        mLoadingDialog = (ProgressDialog) P2pUtils.initLoadingDialog(this).orElse(null);
+        mLoadingDialog = P2pUtils.initLoadingDialog(this).orElse(null);
         if (null != mLoadingDialog) {
             if (ActivityHelper.isContextActive(this)) {
                 if (!mLoadingDialog.isShowing()) {
@@ -749,7 +749,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
             if (mPreviewDialog.isShown()) {
                 getSupportFragmentManager().putFragment(outState, TAG, mPreviewDialog);
             }
-            BigFileDialog bigfileDialog = (BigFileDialog) mPreviewDialog.getBigFileDialog().orElse(null);
+            BigFileDialog bigfileDialog = mPreviewDialog.getBigFileDialog().orElse(null);
             if (bigfileDialog != null && bigfileDialog.getDialog() != null && bigfileDialog.isShowing()) {
                 getSupportFragmentManager().putFragment(outState, BigFileDialog.class.getSimpleName(), bigfileDialog);
                 if (mPickedContacts instanceof ArrayList) {
@@ -903,7 +903,7 @@ public class ShareToChatActivity extends ChatPickMainActivity {
                 LogUtils.info(TAG, "loadData, action is null.");
                 return;
             }
-            String type = (String) IntentHelper.getType(intent).orElse(null);
+            String type = IntentHelper.getType(intent).orElse(null);
             Bundle bundle = intent.getExtras();
             String url = BundleHelper.getString(bundle, "url", "");
             mSelectConfig.setFromShare(BundleHelper.getBoolean(bundle, FROM_SHARE, false));
