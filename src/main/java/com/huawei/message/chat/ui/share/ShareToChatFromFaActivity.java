@@ -440,7 +440,7 @@ public class ShareToChatFromFaActivity extends ChatPickMainFromFaActivity {
         LogUtils.info(TAG, "showWaitDialog.");
         mStartLoadTime = SystemClock.uptimeMillis();
         dismissWaitDialog();
-        mLoadingDialog = (ProgressDialog) P2pUtils.initLoadingDialog(this).orElse(null);
+        mLoadingDialog = P2pUtils.initLoadingDialog(this).orElse(null);
         if (mLoadingDialog != null) {
             mLoadingDialog.show();
         }
