@@ -99,7 +99,7 @@ public class StealthAudioPlayerFragment extends StealthBaseFragment {
     private void extractMessage() {
         String json = BundleHelper.getString(getArguments(), "stealth_info_message", "");
         if (!TextUtils.isEmpty(json)) {
-            messageItem = (MessageItem) JsonUtils.fromJson(json, MessageItem.class);
+            messageItem = JsonUtils.fromJson(json, MessageItem.class);
         }
     }
 
