@@ -474,7 +474,7 @@ public class AudioPlayViewUtil {
             int cell = i - times * mDurationSpanUnitSize;
             // Integer math: with 9 bars, 5000*4/9 = 2222, and cell 2 gives 2*(2-4/9) = 2*(2-0) =
             // 4, so 8888; the cast to short wraps above 32767.
-            audioVolumeUnit = (int) (AUDIO_DEFAULT_VOLUME_MAX * mFunctionConstant / volumeNumber * (cell - ((cell * cell)
+            audioVolumeUnit = (AUDIO_DEFAULT_VOLUME_MAX * mFunctionConstant / volumeNumber * (cell - ((cell * cell)
                     / volumeNumber)));
             volumeNumberList.add((short) audioVolumeUnit);
         }
