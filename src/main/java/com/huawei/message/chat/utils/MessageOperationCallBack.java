@@ -136,7 +136,7 @@ public class MessageOperationCallBack implements MeetimeMessageCallback {
         // the type check below and is let through.
         if (serviceType == 8) {
             OfficialAccountData officialAccountData =
-                    (OfficialAccountData) OfficialAccountDbManager.queryOfficialAccountById(accountId).orElse(null);
+                    OfficialAccountDbManager.queryOfficialAccountById(accountId).orElse(null);
             if (officialAccountData != null
                     && officialAccountData.getOfficialAccountIentity() ==
                     OfficialAccountDbManager.OfficialMeeTimeIdentity.TYPE_MEETIME_SMC_ASSISTANTS.getValue()
@@ -444,7 +444,7 @@ public class MessageOperationCallBack implements MeetimeMessageCallback {
         new Handler().postDelayed(() -> {
             LogUtils.info(TAG,"eventType:" + tip + " threadId:" +  threadId);
             ContactNumberTip contactNumberTip =
-                (ContactNumberTip) MessageDbManager.getInstance()
+                MessageDbManager.getInstance()
                     .queryFirstMsgByThread(threadId).orElse(null);
             if (contactNumberTip != null && tip.equals(contactNumberTip.getEventType())) {
                 return;
