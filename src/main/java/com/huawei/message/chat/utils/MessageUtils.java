@@ -1561,7 +1561,7 @@ public class MessageUtils {
         }
 
         MessageItem messageItem =
-                (MessageItem) messageListAdapter.getPosMessageItem(messageListAdapter.getLastItemPosition());
+                messageListAdapter.getPosMessageItem(messageListAdapter.getLastItemPosition());
         if (messageItem == null) {
             return;
         }
@@ -1592,7 +1592,7 @@ public class MessageUtils {
                 messageListAdapter.getLastMessagePos(2);
         if (lastTextItemPosition != -1) {
             MessageItem lastTextMessageItem =
-                    (MessageItem) messageListAdapter.getPosMessageItem(lastTextItemPosition);
+                    messageListAdapter.getPosMessageItem(lastTextItemPosition);
             if (lastTextMessageItem != null
                     && (lastTextMessageItem.getErrorCode() == 603
                     || lastTextMessageItem.getErrorCode() == 605
