@@ -789,7 +789,7 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
                 }
                 Optional.ofNullable(body.getTemplateContent()).ifPresent(templateContent -> {
                     Optional.ofNullable(
-                            (TemplateContentBean) JsonUtils.fromJson(templateContent.toString(),
+                            JsonUtils.fromJson(templateContent.toString(),
                                 TemplateContentBean.class))
                         .flatMap(content -> Optional.ofNullable(content.getItems()))
                         .filter(items -> !items.isEmpty())
@@ -849,7 +849,7 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
             .flatMap(body -> Optional.ofNullable(body.getTemplateContent()))
             .ifPresent(templateContent -> {
                 Optional.ofNullable(
-                        (TemplateContentBean) JsonUtils.fromJson(templateContent.toString(),
+                        JsonUtils.fromJson(templateContent.toString(),
                             TemplateContentBean.class))
                     .flatMap(content -> Optional.ofNullable(content.getItems()))
                     .filter(items -> !items.isEmpty())
