@@ -86,7 +86,7 @@ public class LogisticsDetailFragment extends Fragment {
         // A missing extras bundle falls back to an empty Bundle and the key defaults to "", so the
         // parse result decides validity, not an exception here.
         mTracingData = JsonUtils.fromJson(BundleHelper.getString(
-                (Bundle) IntentHelper.getExtras(activity.getIntent())
+                IntentHelper.getExtras(activity.getIntent())
                         .orElse(new Bundle()), "MESSAGE_ITEM", ""), PackageInfoListBean.class);
         checkTracingDataValid();
     }
