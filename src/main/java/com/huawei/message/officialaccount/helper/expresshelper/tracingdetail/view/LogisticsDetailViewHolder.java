@@ -26,7 +26,7 @@ public class LogisticsDetailViewHolder extends RecyclerView.ViewHolder {
         if (itemView != null) {
             mContent = (TextView) itemView.findViewById(R.id.logistics_content);
             mTime = (TextView) itemView.findViewById(R.id.logistics_time);
-            mDividerView = (View) itemView.findViewById(R.id.logistics_item_divider);
+            mDividerView = itemView.findViewById(R.id.logistics_item_divider);
         } else {
             LogUtils.error(TAG, "LogisticsDetailViewHolder, itemView is null");
         }
