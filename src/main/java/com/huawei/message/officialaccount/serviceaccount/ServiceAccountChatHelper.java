@@ -266,11 +266,11 @@ public class ServiceAccountChatHelper {
             if (textScale >= 1.75f) {
                 textView.setIncludeFontPadding(false);
                 textPaint =
-                        (Paint) LayoutDimensUtil.getPaint(context, regularTypeface, MENU_TITLE_SIZE)
+                        LayoutDimensUtil.getPaint(context, regularTypeface, MENU_TITLE_SIZE)
                                 .orElse(null);
             } else {
                 textPaint =
-                        (Paint) LayoutDimensUtil.getPaint(
+                        LayoutDimensUtil.getPaint(
                                         context, regularTypeface, MENU_TITLE_SIZE, 1f)
                                 .orElse(null);
             }
@@ -528,7 +528,7 @@ public class ServiceAccountChatHelper {
             // opened the submenu. Later submenu analytics in sendSubMenuHaInfo depend on this
             // value. If several names match, the last match wins.
             for (int i = 0; i < mMenuNamesList.size(); i++) {
-                String menuName = (String) CollectionHelper.getValueFromList(mMenuNamesList, i).orElse(null);
+                String menuName = CollectionHelper.getValueFromList(mMenuNamesList, i).orElse(null);
                 if (menuName != null && TextUtils.equals(name, menuName)) {
                     mExpressShowMenuId = i;
                 }
@@ -539,7 +539,7 @@ public class ServiceAccountChatHelper {
             // of the fixed top-level menus. It switches the bar back to text input. Any other leaf
             // item is handled as a submenu action.
             int menuOrder = curMenuInfo.getMenuOrder();
-            String menuName = (String) CollectionHelper.getValueFromList(mMenuNamesList, menuOrder).orElse(null);
+            String menuName = CollectionHelper.getValueFromList(mMenuNamesList, menuOrder).orElse(null);
             if (!TextUtils.isEmpty(menuName) && TextUtils.equals(name, menuName)) {
                 if (fragment instanceof ServiceAccountChatFragment) {
                     ((ServiceAccountChatFragment) fragment).switchMenuToText();
@@ -672,7 +672,7 @@ public class ServiceAccountChatHelper {
                         0, 0, pickerDrawable.getMinimumWidth(), pickerDrawable.getMinimumHeight());
                 officialMenuTextView.setCompoundDrawables(pickerDrawable, null, null, null);
                 officialMenuTextView.setCompoundDrawablePadding(
-                        (int) context.getResources().getDimensionPixelOffset(
+                        context.getResources().getDimensionPixelOffset(
                                 R.dimen.radius_s));
             }
         }
@@ -958,7 +958,7 @@ public class ServiceAccountChatHelper {
         LinkedHashMap<String, String> haMap = new LinkedHashMap<>();
         List<ServiceAccountMenuInfoEntity> subMenuData = menuInfo.getSubMenu();
         if (subMenuData == null || subMenuData.size() == 0) {
-            String menuName = (String) CollectionHelper.getValueFromList(mMenuNamesList, menuInfo.getMenuOrder())
+            String menuName = CollectionHelper.getValueFromList(mMenuNamesList, menuInfo.getMenuOrder())
                     .orElse(null);
             // an item that is not one of the top-level menus is a submenu item
             if (!TextUtils.equals(menuInfo.getName(), menuName)) {
