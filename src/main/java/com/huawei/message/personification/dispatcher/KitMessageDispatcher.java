@@ -286,7 +286,7 @@ public class KitMessageDispatcher {
         } else {
             // With no processor, the card JSON is reparsed to find which conversation to store the
             // response in. An empty card yields null and nothing is stored.
-            JsCardData cardData = (JsCardData) GsonUtils.toBean(card, JsCardData.class);
+            JsCardData cardData = GsonUtils.toBean(card, JsCardData.class);
             if (cardData == null){
                 return;
             }
