@@ -401,7 +401,7 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
     public Optional<PersonificationHelper> getPersonificationHelper() {
         PersonificationHelper personificationHelper;
         if (mAdapter instanceof MergeForwardMsgPreviewAdapter) {
-            Activity activity = (Activity) (((MergeForwardMsgPreviewAdapter) mAdapter).getActivity().orElse(null));
+            Activity activity = ((MergeForwardMsgPreviewAdapter) mAdapter).getActivity().orElse(null);
             personificationHelper = activity instanceof MessageMergeForwardPreviewActivity
                 ? ((MessageMergeForwardPreviewActivity) activity).getPersonificationHelper()
                 : null;
