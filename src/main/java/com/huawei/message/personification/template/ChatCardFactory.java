@@ -296,7 +296,7 @@ public class ChatCardFactory {
     public synchronized int getViewTypeByCardId(int contentType, String msgContent) {
         // Fixed message types are checked first. The cast expects the optional to hold an
         // OptCommandContent.
-        OptCommandContent content = (OptCommandContent) DeviceChatMsgUtils.getCommandContent(contentType, msgContent)
+        OptCommandContent content = DeviceChatMsgUtils.getCommandContent(contentType, msgContent)
                 .orElse(null);
         if (content != null && VIEW_TYPE_MAP.containsKey(content.getMsgType())) {
             return VIEW_TYPE_MAP.get(content.getMsgType());
