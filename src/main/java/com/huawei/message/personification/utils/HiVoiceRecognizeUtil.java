@@ -76,7 +76,7 @@ public class HiVoiceRecognizeUtil {
             DeviceMenuManager.getDeviceMenu(issn, optionalConfig -> {
                 List<Menu> menuList = null;
                 if (optionalConfig.isPresent()) {
-                    JsonDeviceConfig jsonDeviceConfig = (JsonDeviceConfig) optionalConfig.get();
+                    JsonDeviceConfig jsonDeviceConfig = optionalConfig.get();
                     menuList = jsonDeviceConfig.getMenuList();
                 }
                 // With no device config, menuList stays null and the original text is used.
