@@ -837,7 +837,7 @@ public class PersonificationUtil {
         if (TextUtils.isEmpty(body)) {
             return false;
         }
-        return body.contains(CARD_RESPONSE_JSON_KEY_BODY) && (DeviceResponse) JsonUtils
+        return body.contains(CARD_RESPONSE_JSON_KEY_BODY) && JsonUtils
                 .fromJson(body, DeviceResponse.class) != null;
     }
 
