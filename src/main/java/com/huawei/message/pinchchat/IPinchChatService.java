@@ -32,7 +32,7 @@ public interface IPinchChatService extends IInterface{
                 return null;
             } else {
                 IInterface iin = v.queryLocalInterface("com.huawei.message.pinchchat.IPinchChatService");
-                return (IPinchChatService) (iin != null && iin instanceof IPinchChatService ? (IPinchChatService) iin : new IPinchChatService.Stub.Proxy(v));
+                return (iin != null && iin instanceof IPinchChatService ? (IPinchChatService) iin : new IPinchChatService.Stub.Proxy(v));
             }
         }
         public IBinder asBinder() {
