@@ -337,7 +337,7 @@ public class ChatFileSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if (holder instanceof FileSearchViewHolder) {
             FileSearchViewHolder fileSearchViewHolder = (FileSearchViewHolder) holder;
-            SpannableStringBuilder builder = (SpannableStringBuilder) mSearchHighlighter.
+            SpannableStringBuilder builder = mSearchHighlighter.
                     getHighlightText(chatSearchFileItem.getFileName(), mSearchString).orElse(null);
             fileSearchViewHolder.mFileName.setText(builder);
 
