@@ -338,7 +338,7 @@ public class RecyclerViewViewHolder extends RecyclerView.ViewHolder implements V
         mMessageContentTypeLogo = itemView.findViewById(R.id.thread_list_item_message_content_type_logo);
         mMsgContactAvatar = itemView.findViewById(R.id.thread_list_item_msg_contact_avatar);
         mBoarderImage = itemView.findViewById(R.id.boarder_imageview);
-        mMsgBadgeLayout = (View) itemView.findViewById(R.id.unread_badge_layout);
+        mMsgBadgeLayout = itemView.findViewById(R.id.unread_badge_layout);
         mMsgMuteView = itemView.findViewById(R.id.unread_mute_view);
         mMessageDelete = itemView.findViewById(R.id.iv_swipe_option_delete);
         mMessageMarkAsRead = itemView.findViewById(R.id.iv_swipe_option_read);
