@@ -96,7 +96,7 @@ public class RedPktHiCallListener implements HiCallListener, RedPktHelperApi.Ref
         if (AppHolder.getInstance().isAppInForeground()) {
             // The component name may be absent, and an empty or null value counts as not on top.
             String topActivity =
-                    (String) ActivityHelper.getComponentName(AppHolder.getInstance()
+                    ActivityHelper.getComponentName(AppHolder.getInstance()
                             .getContext()).orElse(null);
             if (!TextUtils.isEmpty(topActivity) && topActivity.contains(
                     VIDEO_RED_PKT_ACTIVITY)) {
@@ -119,7 +119,7 @@ public class RedPktHiCallListener implements HiCallListener, RedPktHelperApi.Ref
                 if (intent == null) {
                     return;
                 }
-                String action = (String) IntentHelper.getAction(intent).orElse(null);
+                String action = IntentHelper.getAction(intent).orElse(null);
                 if (!TextUtils.equals(Intent.ACTION_SCREEN_ON, action)) {
                     return;
                 }
