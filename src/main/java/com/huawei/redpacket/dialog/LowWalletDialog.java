@@ -106,7 +106,7 @@ public class LowWalletDialog extends BaseDialogFragment {
             int column = CornerDialog.getDialogColumnNum(activity);
             int width = CornerDialog.getDialogColumnWidth(activity, column);
             params.gravity = Gravity.CENTER;
-            params.width = (int) width;
+            params.width = width;
             LogUtils.info(TAG, "onCreateDialog, new width : " + width);
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
