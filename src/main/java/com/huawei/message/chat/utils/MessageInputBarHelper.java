@@ -1330,20 +1330,20 @@ public class MessageInputBarHelper {
     /**
      * replyTextmessage
      *
-     * @param context context
+     * @param sender sender
      * @param messageItem messageItem
      * @param imgView imgView
      * @param replyContentTxt replyContentTxt
      */
-    public static void messageReplyForText(String context, MessageItem messageItem, TextView imgView,
+    public static void messageReplyForText(String sender, MessageItem messageItem, TextView imgView,
             TextView replyContentTxt, View allReplyContent) {
         if (messageItem == null || imgView == null || replyContentTxt == null || allReplyContent == null) {
             return;
         }
-        if (!TextUtils.isEmpty(context)) {
+        if (!TextUtils.isEmpty(sender)) {
             imgView.setMaxWidth(imgView.getResources().
                     getDimensionPixelSize(R.dimen.im_message_chat_bottom_reply_user_name_max_width));
-            imgView.setText(context);
+            imgView.setText(sender);
         }
 
         //显示填充
@@ -1352,8 +1352,8 @@ public class MessageInputBarHelper {
             LogUtils.info("MessageInputBarHelper", "Text content is empty for reply");
             return;
         }
-        Context context1 = AppHolder.getInstance().getContext();
-        SpannableString spannableString = EmoticonsKeyboard.formatSpanableStr(context1,
+        Context context = AppHolder.getInstance().getContext();
+        SpannableString spannableString = EmoticonsKeyboard.formatSpanableStr(context,
                 replyContentTxt, body);
         replyContentTxt.setText(spannableString);
         allReplyContent.setVisibility(View.VISIBLE);
@@ -1380,20 +1380,20 @@ public class MessageInputBarHelper {
     /**
      * 评论回复文本
      *
-     * @param context context
+     * @param sender sender
      * @param messageItem m
      * @param imgView img
      * @param replyContentTxt tt
      * @param allReplyContent all
      */
-    public static void messageCommentReplyForText(String context, MessageItem messageItem, TextView imgView,
+    public static void messageCommentReplyForText(String sender, MessageItem messageItem, TextView imgView,
         TextView replyContentTxt, View allReplyContent) {
         if (messageItem == null || imgView == null || replyContentTxt == null || allReplyContent == null) {
             return;
         }
-        if (!TextUtils.isEmpty(context)) {
+        if (!TextUtils.isEmpty(sender)) {
             imgView.setMaxWidth(Integer.MAX_VALUE);
-            imgView.setText(context);
+            imgView.setText(sender);
         }
 
         //显示填充
@@ -1402,8 +1402,8 @@ public class MessageInputBarHelper {
             LogUtils.info(TAG, "Text content is empty for reply");
             return;
         }
-        Context context1 = AppHolder.getInstance().getContext();
-        SpannableString spannableString = EmoticonsKeyboard.formatSpanableStr(context1,
+        Context context = AppHolder.getInstance().getContext();
+        SpannableString spannableString = EmoticonsKeyboard.formatSpanableStr(context,
             replyContentTxt, body);
         replyContentTxt.setText(spannableString);
         allReplyContent.setVisibility(View.VISIBLE);
@@ -1600,18 +1600,18 @@ public class MessageInputBarHelper {
     /**
      * replyFileText
      *
-     * @param context context
+     * @param sender sender
      * @param messageItem messageItem
      * @param replyContentTxt replyContentTxt
      * @param imgView imgView
      */
-    public static void messageReplyForFileToText(@NonNull String context,
+    public static void messageReplyForFileToText(@NonNull String sender,
         MessageItem messageItem, @NonNull TextView imgView, @NonNull TextView replyContentTxt) {
         if (messageItem == null || imgView == null || replyContentTxt == null
             || messageItem.getFirstMessageFileItem() == null) {
             return;
         }
-        imgView.setText(context);
+        imgView.setText(sender);
         if (messageItem.getFirstMessageFileItem().getFileName() != null) {
             replyContentTxt.setText(messageItem.getFirstMessageFileItem().getFileName());
         }
@@ -1638,20 +1638,20 @@ public class MessageInputBarHelper {
     /**
      * replyHttp
      *
-     * @param context context
+     * @param sender sender
      * @param imgView imgView
      * @param replyTitleTxt replyTitleTxt
      * @param replyContentTxt replyContentTxt
      * @param messageItem messageItem
      */
-    public static void messageReplyForHttp(@NonNull String context,
+    public static void messageReplyForHttp(@NonNull String sender,
            @NonNull TextView imgView, @NonNull TextView replyTitleTxt,
            @NonNull TextView replyContentTxt, MessageItem messageItem) {
         if (messageItem == null || imgView == null || replyTitleTxt == null
                 || replyContentTxt == null) {
             return;
         }
-        imgView.setText(context);
+        imgView.setText(sender);
         replyTitleTxt.setText(messageItem.getShareTitle());
         replyContentTxt.setText(messageItem.getBody());
     }
@@ -1784,13 +1784,13 @@ public class MessageInputBarHelper {
     /**
      * messageReplyForLocation
      *
-     * @param context context
+     * @param sender sender
      * @param messageChatFragmentWeakReference messageChatFragmentWeakReference
      * @param messageItem messageItem
      * @param replyContentTxt replyContentTxt
      * @param replyContentImg replyContentImg
      */
-    public static void messageReplyForLocation(@NonNull String context,
+    public static void messageReplyForLocation(@NonNull String sender,
         @NonNull WeakReference<MessageChatFragment> messageChatFragmentWeakReference,
         MessageItem messageItem, @NonNull TextView replyContentTxt, @NonNull ImageView replyContentImg) {
         if (messageChatFragmentWeakReference == null || messageItem == null
@@ -1808,7 +1808,7 @@ public class MessageInputBarHelper {
         if (TextUtils.isEmpty(thumbFile)) {
             return;
         }
-        replyContentTxt.setText(context);
+        replyContentTxt.setText(sender);
         RequestOptions options = getGlideDisplayOptions(messageChatFragment).orElse(null);
         if (options != null) {
             Glide.with(messageChatFragment)
