@@ -598,25 +598,25 @@ public class OfficialAccountChatHelper {
     }
 
     private void showSubMenu(View anchorView, boolean isLast, LinearLayout linearLayout, int maxSubMenuWidth) {
-        Context context1 = anchorView.getContext();
-        if (context1 == null) {
+        Context context = anchorView.getContext();
+        if (context == null) {
             return;
         }
         MessageColumnUtils messageColumnUtils = MessageColumnUtils.getInstance();
-        messageColumnUtils.init(context1, 1001);
+        messageColumnUtils.init(context, 1001);
         float fontSizeScale = DensityUtils.getFontSizeScale();
         Rect padding = new Rect();
-        OfficialSubItemScrollView scrollView = new OfficialSubItemScrollView(context1);
+        OfficialSubItemScrollView scrollView = new OfficialSubItemScrollView(context);
         scrollView.setBackgroundResource(R.drawable.official_spinner_menu_bg);
         Drawable background = scrollView.getBackground();
         // The background's own padding is read so it can be added to the popup width.
         background.getPadding(padding);
         scrollView.addView(linearLayout);
         int scrollHorizontalPadding =
-                context1.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_horizontal_padding);
+                context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_horizontal_padding);
         int scrollVerticalPadding =
-                context1.getResources().getDimensionPixelSize(R.dimen.official_chat_scroll_horizontal_padding_24dp);
-        LinearLayout contentLayout = new LinearLayout(context1);
+                context.getResources().getDimensionPixelSize(R.dimen.official_chat_scroll_horizontal_padding_24dp);
+        LinearLayout contentLayout = new LinearLayout(context);
         int endPadding = 0;
         if (!UiUtils.isCurvedSide()) {
             // On flat screens, large fonts use the 24dp padding on both sides, and the width
@@ -626,7 +626,7 @@ public class OfficialAccountChatHelper {
                 contentLayout.setPaddingRelative(scrollVerticalPadding, 0, scrollVerticalPadding, 0);
                 scrollHorizontalPadding = scrollVerticalPadding;
             } else {
-                endPadding = context1.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_8dp);
+                endPadding = context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_8dp);
                 contentLayout.setPaddingRelative(0, 0, endPadding, 0);
             }
         }
@@ -644,10 +644,10 @@ public class OfficialAccountChatHelper {
         // A focusable popup takes the touches outside it, so tapping elsewhere closes it first.
         mSubmenuPopupWindow.setFocusable(true);
         mSubmenuPopupWindow.setAnimationStyle(R.style.Widget_AppCompat_ListPopupWindow);
-        showSubMenuPopupWindow(anchorView, context1, width, isLast);
+        showSubMenuPopupWindow(anchorView, context, width, isLast);
     }
 
-    private void showSubMenuPopupWindow(View anchorView, Context context1, int width, boolean isLast) {
+    private void showSubMenuPopupWindow(View anchorView, Context context, int width, boolean isLast) {
         Rect location = new Rect();
         anchorView.getGlobalVisibleRect(location);
         // Centres the popup over the anchor. For example, left 100, right 300 and width 160 give x
@@ -656,13 +656,13 @@ public class OfficialAccountChatHelper {
         // With BOTTOM gravity, y is measured up from the screen bottom, so the popup's bottom sits
         // margin_m above the anchor's top. For example, a height of 2000, a top of 1800 and a
         // margin of 16 give 216.
-        int yPos = UiUtils.getScreenHeight(context1) + context1.getResources().getDimensionPixelSize(R.dimen.margin_m) - location.top;
+        int yPos = UiUtils.getScreenHeight(context) + context.getResources().getDimensionPixelSize(R.dimen.margin_m) - location.top;
         MessageChatFragment fragment = mFragment.get();
         if (fragment != null && fragment.getActivity() instanceof Activity
                 && fragment.getActivity().isInMultiWindowMode()) {
             // In multi-window mode the height of the visible window area is used instead of the
             // full screen height.
-            yPos = UiUtils.getScreenHeightForMagic(context1) + context1.getResources().getDimensionPixelSize(R.dimen.margin_m)
+            yPos = UiUtils.getScreenHeightForMagic(context) + context.getResources().getDimensionPixelSize(R.dimen.margin_m)
                     - location.top;
         }
         // 有虚拟导航栏 弹窗上移
@@ -675,7 +675,7 @@ public class OfficialAccountChatHelper {
         float fontSizeScale = DensityUtils.getFontSizeScale();
         // 右下角
         if (isLast && !UiUtils.isCurvedSide() && !(fontSizeScale >= 3.2f)) {
-            xPos -= context1.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_8dp);
+            xPos -= context.getResources().getDimensionPixelSize(R.dimen.official_chat_submenu_vertical_padding_8dp);
         }
         mSubmenuPopupWindow.showAtLocation(anchorView, Gravity.START | Gravity.BOTTOM, xPos, yPos);
     }
