@@ -315,9 +315,9 @@ public class ChatFilePreviewFragment extends Fragment {
             LogUtils.info(TAG, "selectFolderPath through third app");
             ActivityHelper.startActivityForResult(this, intent, REQUEST_CODE_CHOOSE_FOLDER_THIRD_APP);
         } else {
-            Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            intent1.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            ActivityHelper.startActivityForResult(this, intent1, REQUEST_CODE_CHOOSE_FOLDER);
+            Intent documentTreeIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            documentTreeIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            ActivityHelper.startActivityForResult(this, documentTreeIntent, REQUEST_CODE_CHOOSE_FOLDER);
         }
     }
 
