@@ -727,7 +727,7 @@ public class ChatViewHolderHelper {
                 // Messages without a media grid contribute their whole body view. Otherwise one
                 // view per file item is added.
                 if (currentMediaView == null) {
-                    getMessageBody(itemView).ifPresent(view1 -> selectedViews.add(view1));
+                    getMessageBody(itemView).ifPresent(messageBody -> selectedViews.add(messageBody));
                 } else {
                     List<View> mediaView = getSelectedView(currentMediaView, currentItem.getMessageFileItems());
                     if (!CollectionHelper.isEmpty(mediaView)) {
