@@ -105,8 +105,8 @@ public class ChatPickActivity extends BaseActivity implements ShareBottomInterfa
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.info(TAG, "enter onCreate");
         getWindow().setNavigationBarColor(getColor(com.huawei.message.R.color.emui_color_bg));
         getWindow().setStatusBarColor(getColor(com.huawei.message.R.color.emui_color_bg));
