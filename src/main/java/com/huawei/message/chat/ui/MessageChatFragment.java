@@ -844,7 +844,7 @@ public abstract class MessageChatFragment extends Fragment
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent == null) {
                 LogUtils.error(accessTag(), "onReceive, intent is null.");
                 return;
