@@ -143,7 +143,7 @@ public class AamService extends Service implements IAAMClientListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new Binder();
     }
 
