@@ -371,10 +371,10 @@ public class CommonUtils {
     /**
      * 对手机号进行脱敏处理
      *
-     * @param str 手机号
+     * @param phoneNumber 手机号
      * @return 脱敏的手机号
      */
-    public static String convertPhoneNumber(String str) {
-        return LogUtils.toLogSafePhoneNumber(str);
+    public static String convertPhoneNumber(String phoneNumber) {
+        return LogUtils.toLogSafePhoneNumber(phoneNumber);
     }
 }
