@@ -1020,14 +1020,14 @@ public class TipMessageFormatter {
         return qrJoinGroupTip;
     }
 
-    private boolean isMemberPresentInGroup(String[] accountId) {
-        if (mGroup == null || mGroup.getGroupMemberList() == null || accountId == null) {
+    private boolean isMemberPresentInGroup(String[] accountIds) {
+        if (mGroup == null || mGroup.getGroupMemberList() == null || accountIds == null) {
             return false;
         }
-        for (String str : accountId) {
+        for (String accountId : accountIds) {
             for (AccountInfoEntity accountInfoEntity : mGroup.getGroupMemberList()) {
                 if(accountInfoEntity != null){
-                    if (TextUtils.equals(accountInfoEntity.getAccountId(), str)) {
+                    if (TextUtils.equals(accountInfoEntity.getAccountId(), accountId)) {
                         return true;
                     }
                 }
