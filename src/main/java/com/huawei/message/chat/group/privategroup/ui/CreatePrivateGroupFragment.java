@@ -216,42 +216,42 @@ public class CreatePrivateGroupFragment extends PrivateGroupFragment implements 
      * Maps one digit character to its symbol drawable and marks the matching keypad cell as
      * selected. Any other string leaves the views unchanged.
      */
-    private void loadPasswordImage(View rootView, String s, ImageView mPasswordImageViewTwo) {
-        switch (s) {
+    private void loadPasswordImage(View rootView, String digit, ImageView passwordImageView) {
+        switch (digit) {
             case "1":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image1);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image1);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image1), true);
                 break;
             case "2":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image2);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image2);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image2), true);
                 break;
             case "3":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image3);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image3);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image3), true);
                 break;
             case "4":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image4);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image4);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image4), true);
                 break;
             case "5":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image5);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image5);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image5), true);
                 break;
             case "6":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image6);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image6);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image6), true);
                 break;
             case "7":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image7);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image7);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image7), true);
                 break;
             case "8":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image8);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image8);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image8), true);
                 break;
             case "9":
-                mPasswordImageViewTwo.setImageResource(R.drawable.ic_im_privategroup_image9);
+                passwordImageView.setImageResource(R.drawable.ic_im_privategroup_image9);
                 updateImageView(rootView.findViewById(R.id.private_group_pin_image9), true);
                 break;
             default:
