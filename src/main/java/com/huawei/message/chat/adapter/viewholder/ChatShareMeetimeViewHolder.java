@@ -371,8 +371,8 @@ public class ChatShareMeetimeViewHolder extends ChatBaseViewHolder {
                     }
 
                     @Override
-                    public void onRequestFailure(int i, String s) {
-                        LogUtils.info(TAG, "status failed code result : " + s);
+                    public void onRequestFailure(int i, String result) {
+                        LogUtils.info(TAG, "status failed code result : " + result);
                     }
                 });
     }
