@@ -699,9 +699,9 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         if (messages == null || messages.size() == 0) {
             return threadMap;
         }
-        for (MessageItem tmp : messages) {
-            if (tmp != null) {
-                threadMap.put(tmp.getThreadId(), tmp);
+        for (MessageItem draftMessage : messages) {
+            if (draftMessage != null) {
+                threadMap.put(draftMessage.getThreadId(), draftMessage);
             }
         }
         return threadMap;
@@ -804,9 +804,9 @@ public final class ThreadPresenter extends BasePresenter<ThreadView, ThreadModel
         if (messages == null || messages.size() == 0) {
             return threadMap;
         }
-        for (MessageItem tmp : messages) {
-            if (tmp != null) {
-                threadMap.put(tmp.getThreadId(), tmp);
+        for (MessageItem draftMessage : messages) {
+            if (draftMessage != null) {
+                threadMap.put(draftMessage.getThreadId(), draftMessage);
             }
         }
         return threadMap;
