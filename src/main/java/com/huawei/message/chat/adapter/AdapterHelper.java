@@ -84,8 +84,8 @@ public class AdapterHelper {
     private static int getMaxReceiveIndex(List<MessageItem> items, int size) {
         int maxReceiveIndex = DEFAULT_VALUE;
         long maxTime = DEFAULT_VALUE;
-        for (int tmp = 0; tmp < size; tmp++) {
-            MessageItem messageItem = items.get(tmp);
+        for (int index = 0; index < size; index++) {
+            MessageItem messageItem = items.get(index);
             if (messageItem == null) {
                 LogUtils.info(TAG, "messageItem is null.");
                 continue;
@@ -100,7 +100,7 @@ public class AdapterHelper {
                 LogUtils.info(TAG, "mSmcReply optType:" + optType);
                 if (maxReceiveIndex == DEFAULT_VALUE) {
                     maxTime = messageItem.getDate();
-                    maxReceiveIndex = tmp;
+                    maxReceiveIndex = index;
                 } else {
                     // Uses less-than, so on equal dates the later index wins.
                     if (messageItem.getDate() < maxTime) {
@@ -108,7 +108,7 @@ public class AdapterHelper {
                         continue;
                     }
                     maxTime = messageItem.getDate();
-                    maxReceiveIndex = tmp;
+                    maxReceiveIndex = index;
                 }
             }
         }
