@@ -44,13 +44,13 @@ public class BlockQuery {
     /**
      * 添加阻塞信息和超时的参数
      *
-     * @param r         阻塞原因
+     * @param reason    阻塞原因
      * @param time      设置阻塞请求的时间
      * @param overtime  超时回调
      */
-    public void addBlockQuery(BlockReason r, long time, BlockOverTimeHandler overtime) {
-        if (r != null) {
-            blockQueryMap.put(r, Pair.create(time, overtime));
+    public void addBlockQuery(BlockReason reason, long time, BlockOverTimeHandler overtime) {
+        if (reason != null) {
+            blockQueryMap.put(reason, Pair.create(time, overtime));
             // Recounts the flag, so any earlier single-argument entries count here too.
             onBlockQueryChange(blockQueryMap.size());
         }
@@ -75,8 +75,8 @@ public class BlockQuery {
         long now = System.currentTimeMillis();
         Iterator<BlockReason> it = blockQueryMap.keySet().iterator();
         while (it.hasNext()) {
-            BlockReason r = it.next();
-            Pair<Long, BlockOverTimeHandler> info = blockQueryMap.get(r);
+            BlockReason reason = it.next();
+            Pair<Long, BlockOverTimeHandler> info = blockQueryMap.get(reason);
             // A null time is taken as 0, so such an entry expires on the first check.
             long logTime = info.first == null ? 0L : info.first;
             long pass = now - logTime;
