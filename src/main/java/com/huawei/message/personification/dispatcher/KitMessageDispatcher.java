@@ -133,14 +133,14 @@ public class KitMessageDispatcher {
         HeaderPayload card = null;
         HeaderPayload command = null;
         // If several directives share a name, the last one wins.
-        for (HeaderPayload d : directives) {
-            String name = d.getHeader().getName();
+        for (HeaderPayload directive : directives) {
+            String name = directive.getHeader().getName();
             if (DISPLAY_TEXT.equals(name)) {
-                text = d;
+                text = directive;
             } else if (DISPLAY_HW_CARD.equals(name)) {
-                card = d;
+                card = directive;
             } else if (HEADER_MESSENGER.equals(name)) {
-                command = d;
+                command = directive;
             } else {
                 LogUtils.info(TAG, "invalid msg type = " + name);
             }
