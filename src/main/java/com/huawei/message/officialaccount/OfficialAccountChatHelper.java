@@ -603,7 +603,7 @@ public class OfficialAccountChatHelper {
             return;
         }
         MessageColumnUtils messageColumnUtils = MessageColumnUtils.getInstance();
-        messageColumnUtils.init(context, 1001);
+        messageColumnUtils.init(context, MessageColumnUtils.DEVICE_TYPE_PAD_OR_FOLDED);
         float fontSizeScale = DensityUtils.getFontSizeScale();
         Rect padding = new Rect();
         OfficialSubItemScrollView scrollView = new OfficialSubItemScrollView(context);
