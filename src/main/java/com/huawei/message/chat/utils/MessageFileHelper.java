@@ -2489,24 +2489,24 @@ public final class MessageFileHelper {
         sendList.put(imageIndex, filesMessage);
     }
 
-    private void constructSendBigPicData(int i, Map<Integer, HwMessageData> constructMessageMap,
+    private void constructSendBigPicData(int myOrder, Map<Integer, HwMessageData> constructMessageMap,
             MediaEntity mediaEntity) {
         if (mediaEntity == null) {
             return;
         }
-        constructMessageMap.put(i, getSendFileEntity(getFileMediaData(mediaEntity, -1),
+        constructMessageMap.put(myOrder, getSendFileEntity(getFileMediaData(mediaEntity, -1),
                 getContentTypeByMediaType(-1)));
     }
 
     private void constructSendOver32PicData(MediaEntity mediaEntity,
-            Map<Integer, HwMessageData> constructMessageMap, int i,
+            Map<Integer, HwMessageData> constructMessageMap, int imageIndex,
             boolean isSendOriginMedia) {
         if (mediaEntity == null) {
             return;
         }
         List<MessageFileContent> mediaData = new ArrayList<>();
         mediaData.add(getFileMediaData(mediaEntity, -1));
-        addImageToSendFileList(constructMessageMap, mediaData, isSendOriginMedia, i, 21);
+        addImageToSendFileList(constructMessageMap, mediaData, isSendOriginMedia, imageIndex, 21);
     }
 
     private void constructSendVideoData(Map<Integer, HwMessageData> constructMessageMap,
