@@ -196,6 +196,6 @@ public class HttpsConnectionDownloadMgr {
      * Listener for the download result status
      */
     public interface ResDownloadStatusListener {
-        void onResDownloadStatus(int i);
+        void onResDownloadStatus(int status);
     }
 }
