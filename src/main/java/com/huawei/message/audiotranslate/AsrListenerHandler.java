@@ -208,11 +208,11 @@ public class AsrListenerHandler extends Handler {
     /**
      * On event.
      *
-     * @param i      the event type
+     * @param eventType the event type
      * @param bundle the bundle
      */
-    public void onEvent(int i, Bundle bundle) {
-        LogUtils.debug(TAG, "onEvent, event type : " + i);
+    public void onEvent(int eventType, Bundle bundle) {
+        LogUtils.debug(TAG, "onEvent, event type : " + eventType);
     }
 
     /**
