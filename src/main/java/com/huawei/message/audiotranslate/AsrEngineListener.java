@@ -91,9 +91,9 @@ class AsrEngineListener implements AsrListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle bundle) {
         // The event type goes in arg1. The handler drops the event unless obj is a Bundle.
-        sendMessage(AsrListenerHandler.MSG_ON_EVENT, i, 0, bundle);
+        sendMessage(AsrListenerHandler.MSG_ON_EVENT, eventType, 0, bundle);
     }
 
     @Override
