@@ -312,7 +312,7 @@ public class HmTextSelectHelper {
 
         mMsgOperateWindow = builder.getMsgOperateWindow();
         mSafeRect = builder.getSafeRect();
-        mPaddingTop = builder.getPaddingTop2();
+        mPaddingTop = builder.getPaddingTop();
         // The handle size is stored in pixels. For example, the 20 dp default becomes 60 px on a
         // 3.0 density screen.
         mCursorHandleSize = DensityUtils.dp2px(mContext, builder.getCursorHandleSizeInDp());
@@ -365,7 +365,7 @@ public class HmTextSelectHelper {
             return mMsgOperateWindow;
         }
 
-        public int getPaddingTop2() {
+        public int getPaddingTop() {
             return mPaddingTop;
         }
 
