@@ -621,16 +621,16 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
             return;
         }
         HaHelper.onEvent("1407");
-        Intent i = new Intent(activity, SingleChatSettingActivity.class);
-        Bundle mbBundle = new Bundle();
-        mbBundle.putString("from", FROM_SERVICE_ACCOUNT_CHAT);
-        mbBundle.putString("official_account_id", mPeerAccountId);
-        mbBundle.putLong("thread_id", mThreadId);
-        mbBundle.putString("account_id", mPeerAccountId);
-        mbBundle.putString("recipient_id", mComId);
-        i.putExtras(mbBundle);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityHelper.startActivity(activity, i);
+        Intent intent = new Intent(activity, SingleChatSettingActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("from", FROM_SERVICE_ACCOUNT_CHAT);
+        bundle.putString("official_account_id", mPeerAccountId);
+        bundle.putLong("thread_id", mThreadId);
+        bundle.putString("account_id", mPeerAccountId);
+        bundle.putString("recipient_id", mComId);
+        intent.putExtras(bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ActivityHelper.startActivity(activity, intent);
     }
 
     @Override
