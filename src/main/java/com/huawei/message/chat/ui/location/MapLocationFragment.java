@@ -805,12 +805,12 @@ public class MapLocationFragment extends Fragment {
     }
 
     private void setNetwork() {
-        Intent i = new Intent();
-        i.setClassName("com.android.settings", "com.android.settings.Settings$WirelessSettingsActivity");
-        i.putExtra("use_emui_ui", true);
-        ActivityHelper.startActivity(mContext, i, () -> {
-            i.setClassName("com.android.settings", "com.android.settings.Settings");
-            ActivityHelper.startActivity(mContext, i);
+        Intent intent = new Intent();
+        intent.setClassName("com.android.settings", "com.android.settings.Settings$WirelessSettingsActivity");
+        intent.putExtra("use_emui_ui", true);
+        ActivityHelper.startActivity(mContext, intent, () -> {
+            intent.setClassName("com.android.settings", "com.android.settings.Settings");
+            ActivityHelper.startActivity(mContext, intent);
         });
     }
 
