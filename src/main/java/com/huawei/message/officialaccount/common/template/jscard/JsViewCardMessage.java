@@ -263,9 +263,9 @@ public class JsViewCardMessage implements ICardMessage {
         // Play-on-TV runs only for devices known to the WeldeFen cache; otherwise the user is told
         // to register the device.
         if (WeldeFenDbCache.getInstance().getWeldeFenDeviceByUdid(deviceUdid).isPresent()) {
-            String mSenderName = AccountNameUtils.getContactNameByAccountId(mSenderAccountId);
+            String senderName = AccountNameUtils.getContactNameByAccountId(mSenderAccountId);
             ActionUtil.processPlayOnTv(jsonObj, deviceUdid, mIsChattingWithDevice,
-                    getFragmentManager().orElse(null), mSenderName);
+                    getFragmentManager().orElse(null), senderName);
         } else {
             Context context = AppHolder.getInstance().getContext();
             Toast.makeText(context, context.getString(R.string.aggree_on_huawei_vision,
