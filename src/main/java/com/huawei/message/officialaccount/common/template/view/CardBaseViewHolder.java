@@ -266,9 +266,9 @@ public class CardBaseViewHolder extends ChatBaseViewHolder {
         FragmentManager manager = null;
         if (mAdapter instanceof MergeForwardMsgPreviewAdapter) {
             Activity activity = null;
-            Optional<Activity> mAdapterOptional = ((MergeForwardMsgPreviewAdapter) mAdapter).getActivity();
-            if (mAdapterOptional.isPresent()) {
-                activity = mAdapterOptional.get();
+            Optional<Activity> adapterOptional = ((MergeForwardMsgPreviewAdapter) mAdapter).getActivity();
+            if (adapterOptional.isPresent()) {
+                activity = adapterOptional.get();
             }
             if (activity instanceof MessageMergeForwardPreviewActivity) {
                 manager = ((MessageMergeForwardPreviewActivity) activity).getSupportFragmentManager();
