@@ -156,12 +156,12 @@ public class GroupChatManagerActivity extends GroupSettingBaseActivity {
 
     @Override
     public void refreshTitle() {
-        ActionBar mActionBar = this.mActionBar;
-        if (mActionBar == null) {
+        ActionBar actionBar = this.mActionBar;
+        if (actionBar == null) {
             return;
         }
 
-        mActionBar.setTitle(getString(R.string.im_group_manage_title));
+        actionBar.setTitle(getString(R.string.im_group_manage_title));
     }
 
     /**
