@@ -271,8 +271,8 @@ public class GroupChatSettingActivity extends GroupSettingCommonActivity impleme
             }
         });
         mDeleteAndLeaveView = findViewById(R.id.delete_and_leave_block);
-        TextView mDeleteAndLeaveView = (TextView) findViewById(R.id.delete_and_leave_title);
-        mDeleteAndLeaveView.setOnClickListener(new View.OnClickListener() {
+        TextView deleteAndLeaveView = (TextView) findViewById(R.id.delete_and_leave_title);
+        deleteAndLeaveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LogUtils.info(TAG, "click leave and quit button");
