@@ -198,10 +198,10 @@ public class ChatTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the view keeps whatever image it had before, which may come from a recycled row.
             deviceImageView.setBackground(DeviceBgColorUtils.getDeviceBgDrawable(mContext, mComId));
 
-            Bitmap mDeviceAvatar = BitmapUtil.getTintBitmap(mContext, photoId)
+            Bitmap deviceAvatar = BitmapUtil.getTintBitmap(mContext, photoId)
                     .orElse(null);
-            if (mDeviceAvatar != null) {
-                deviceImageView.setImageBitmap(mDeviceAvatar);
+            if (deviceAvatar != null) {
+                deviceImageView.setImageBitmap(deviceAvatar);
             }
         }
     }
