@@ -81,45 +81,45 @@ public class IntercomModel extends BaseModel<IntercomPresenter, IntercomContract
     public List<IntercomInfoItem> quitIntercomDeviceList(List<IntercomInfoItem> intercomList,
         AccountInfoEntity accountInfoEntity) {
         LogUtils.info(TAG, "quitIntercomDeviceList intercomList");
-        List<IntercomInfoItem> mIntercomDeviceList = new ArrayList<>();
+        List<IntercomInfoItem> intercomDeviceList = new ArrayList<>();
         if (CollectionHelper.isEmpty(intercomList)) {
-            return mIntercomDeviceList;
+            return intercomDeviceList;
         }
         // With no account the caller's own list is returned, not a copy, so a later change to the
         // result also changes the input.
         if (accountInfoEntity == null) {
             return intercomList;
         }
-        mIntercomDeviceList.addAll(intercomList);
+        intercomDeviceList.addAll(intercomList);
         MeetimeIntercomHelper.processQuitMemberSysNotify(accountInfoEntity).ifPresent(memberSysNotifyMsg -> {
             String comId = memberSysNotifyMsg.getComId();
             if (TextUtils.isEmpty(comId)) {
                 return;
             }
             // Removes every item whose comId matches the quit notice, not only the first one.
-            mIntercomDeviceList.removeIf(item -> comId.equals(item.getComId()));
+            intercomDeviceList.removeIf(item -> comId.equals(item.getComId()));
         });
-        return mIntercomDeviceList;
+        return intercomDeviceList;
     }
 
     @Override
     public List<IntercomInfoItem> increaseIntercomDeviceList(List<IntercomInfoItem> intercomList,
         List<AccountInfoEntity> accountInfoEntities) {
         LogUtils.info(TAG, "increaseIntercomDeviceList intercomList");
-        List<IntercomInfoItem> mInCreaseDevices = new ArrayList<>();
+        List<IntercomInfoItem> increaseDevices = new ArrayList<>();
         if (CollectionHelper.isEmpty(accountInfoEntities)) {
             // With no accounts the input is returned as it is; an empty or null input becomes a
             // new empty list.
-            return CollectionHelper.isEmpty(intercomList) ? mInCreaseDevices : intercomList;
+            return CollectionHelper.isEmpty(intercomList) ? increaseDevices : intercomList;
         }
         List<IntercomInfoItem> mIntercomList = intercomList == null ? new ArrayList<>() : intercomList;
-        mInCreaseDevices.addAll(mIntercomList);
+        increaseDevices.addAll(mIntercomList);
         MeetimeIntercomHelper.processInviteMemberSysNotify(accountInfoEntities).ifPresent(memberSysnotifyMsgs -> {
             // Invited members are appended with no duplicate check, so a device already in the
             // list can appear twice.
-            mInCreaseDevices.addAll(memberSysnotifyMsgs);
+            increaseDevices.addAll(memberSysnotifyMsgs);
         });
-        return mInCreaseDevices;
+        return increaseDevices;
     }
 
     /**
@@ -133,20 +133,20 @@ public class IntercomModel extends BaseModel<IntercomPresenter, IntercomContract
     public List<IntercomInfoItem> decreaseIntercomDeviceList(List<IntercomInfoItem> intercomList,
         List<AccountInfoEntity> accountInfoEntities) {
         LogUtils.info(TAG, "decreaseIntercomDeviceList intercomList");
-        List<IntercomInfoItem> mDecreaseDevices = new ArrayList<>();
+        List<IntercomInfoItem> decreaseDevices = new ArrayList<>();
         if (CollectionHelper.isEmpty(intercomList)) {
-            return mDecreaseDevices;
+            return decreaseDevices;
         }
         if (CollectionHelper.isEmpty(accountInfoEntities)) {
             // Returns the caller's own list, not a copy, the same as quitIntercomDeviceList does.
             return intercomList;
         }
-        mDecreaseDevices.addAll(intercomList);
+        decreaseDevices.addAll(intercomList);
         MeetimeIntercomHelper.processDelMemberSysNotify(accountInfoEntities).ifPresent(memberSysnotifyMsgs -> {
             // removeAll uses IntercomInfoItem.equals, so items are matched by comId only.
-            mDecreaseDevices.removeAll(memberSysnotifyMsgs);
+            decreaseDevices.removeAll(memberSysnotifyMsgs);
         });
-        return mDecreaseDevices;
+        return decreaseDevices;
     }
 
     @Override
