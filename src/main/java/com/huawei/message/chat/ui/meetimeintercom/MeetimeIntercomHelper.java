@@ -325,13 +325,13 @@ public class MeetimeIntercomHelper {
      *
      * @param notifyMsg   notifyMsg
      * @param activity    activity
-     * @param mPresenter  mPresenter
+     * @param presenter   presenter
      * @param deviceItems deviceItems
      */
     public static void notifyIntercomDevicesChange(
-            Message notifyMsg, android.app.Activity activity, IntercomPresenter mPresenter,
+            Message notifyMsg, android.app.Activity activity, IntercomPresenter presenter,
             List<IntercomInfoItem> deviceItems) {
-        if (notifyMsg == null || activity == null || mPresenter == null || CollectionHelper.isEmpty(deviceItems)) {
+        if (notifyMsg == null || activity == null || presenter == null || CollectionHelper.isEmpty(deviceItems)) {
             LogUtils.info(TAG, "notifyIntercomDevicesChange is null");
             return;
         }
@@ -344,18 +344,18 @@ public class MeetimeIntercomHelper {
         } else if (msgBean instanceof NotifyDeleteMemberGroupEntity) {
             LogUtils.info(TAG, "handleIntercomGroupSysInfo GRP_USER_DELETE");
             Optional.of((NotifyDeleteMemberGroupEntity) msgBean).ifPresent(delMemberEntity ->
-                    mPresenter.getContract().decreaseIntercomDeviceList(deviceItems,
+                    presenter.getContract().decreaseIntercomDeviceList(deviceItems,
                             delMemberEntity.getGroupMemberInfo()));
         } else if (msgBean instanceof NotifyQuitGroupEntity) {
             LogUtils.info(TAG, "handleIntercomGroupSysInfo GROUP_USER_QUIT");
             Optional.of((NotifyQuitGroupEntity) msgBean).ifPresent(quitMemberEntitiy -> {
                 AccountInfoEntity account = quitMemberEntitiy.getGroupMemberInfo();
-                mPresenter.getContract().quitIntercomDeviceList(deviceItems, account);
+                presenter.getContract().quitIntercomDeviceList(deviceItems, account);
             });
         } else if (msgBean instanceof NotifyInviteGroupEntity) {
             LogUtils.info(TAG, "handleIntercomGroupSysInfo GROUP_USER_INVITE");
             Optional.of((NotifyInviteGroupEntity) msgBean).ifPresent(addMemberEntitiy ->
-                    mPresenter.getContract().increaseIntercomDeviceList(deviceItems,
+                    presenter.getContract().increaseIntercomDeviceList(deviceItems,
                             addMemberEntitiy.getGroupMemberInfo()));
         } else {
             LogUtils.info(TAG, "handleIntercomGroupSysInfo other.");
@@ -640,14 +640,14 @@ public class MeetimeIntercomHelper {
     /**
      * showDeviceIcon
      *
-     * @param mIconIntercom     mIconIntercom
+     * @param iconIntercom      iconIntercom
      * @param position          position
      * @param intercomDeviceNum intercomDeviceNum
      * @param intercomInfoDatas intercomInfoDatas
      */
     public static void showDeviceAvatar(
-            ImageView mIconIntercom, int position, int intercomDeviceNum, List<IntercomInfoItem> intercomInfoDatas) {
-        if (mIconIntercom == null || CollectionHelper.isEmpty(intercomInfoDatas)) {
+            ImageView iconIntercom, int position, int intercomDeviceNum, List<IntercomInfoItem> intercomInfoDatas) {
+        if (iconIntercom == null || CollectionHelper.isEmpty(intercomInfoDatas)) {
             LogUtils.info(TAG, "showDeviceAvatar is null");
             return;
         }
@@ -661,10 +661,10 @@ public class MeetimeIntercomHelper {
             }
             if (intercomDeviceNum > 4 && i == 3) {
                 LogUtils.info(TAG, "showDeviceAvatar i equal 3");
-                mIconIntercom.setImageResource(R.drawable.intercom_more);
+                iconIntercom.setImageResource(R.drawable.intercom_more);
             } else {
                 LogUtils.info(TAG, "showDeviceAvatar i less 3 or deciceNum less 4");
-                setIntercomDeviceBackground(mIconIntercom, deviceItem);
+                setIntercomDeviceBackground(iconIntercom, deviceItem);
             }
         }
     }
