@@ -94,13 +94,13 @@ public class IntercomSettingActivity extends BaseActivity
             LogUtils.error(TAG, "IntercomSetting, meetimeToolbar is null");
             return;
         }
-        Toolbar mToolbar = toolBar.getDelegateToolBar();
-        if (mToolbar == null) {
+        Toolbar toolbar = toolBar.getDelegateToolBar();
+        if (toolbar == null) {
             LogUtils.error(TAG, "IntercomSetting, toolbar is null");
             return;
         }
-        UiUtils.initActionBar(getResources().getString(R.string.im_message_intercom_seeting), mToolbar, this, true);
-        BaseWindow.Companion.updateAppBarMargin(mToolbar);
+        UiUtils.initActionBar(getResources().getString(R.string.im_message_intercom_seeting), toolbar, this, true);
+        BaseWindow.Companion.updateAppBarMargin(toolbar);
         bindPresenter();
         initSwitch();
         HaHelper.onEvent("1487");
