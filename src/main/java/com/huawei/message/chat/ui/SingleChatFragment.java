@@ -1878,13 +1878,13 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
      *
      * @param context context
      * @param messageDataList messageDataList
-     * @param mMessageFileAgent mMessageFileAgent
+     * @param messageFileAgent messageFileAgent
      * @param isFileSelect isFileSelect
      */
     @Override
     public void showBigFileMobileDialog(Context context, List<HwMessageData> messageDataList,
-                                        MessageFileViewAgent mMessageFileAgent, boolean isFileSelect) {
-        P2pUtils.showP2pMobileSendDialog(context, messageDataList, mMessageFileAgent, isFileSelect).ifPresent(dialog -> {
+                                        MessageFileViewAgent messageFileAgent, boolean isFileSelect) {
+        P2pUtils.showP2pMobileSendDialog(context, messageDataList, messageFileAgent, isFileSelect).ifPresent(dialog -> {
             mBigFileMobileDialog = dialog;
         });
     }
