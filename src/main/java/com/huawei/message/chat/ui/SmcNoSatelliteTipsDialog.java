@@ -118,11 +118,11 @@ public class SmcNoSatelliteTipsDialog extends BaseDialogFragment {
                 && !UiUtils.isInMagicWindow(activity)) {
             // The numeric codes passed to init and getWidth are used as given. Width and height
             // both use the same code, so the picture stays square.
-            MessageColumnUtils mMessageColumnUtils = MessageColumnUtils.getInstance();
-            mMessageColumnUtils.init(activity, 1001);
+            MessageColumnUtils messageColumnUtils = MessageColumnUtils.getInstance();
+            messageColumnUtils.init(activity, 1001);
             ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
-            layoutParams.width = mMessageColumnUtils.getWidth(2007);
-            layoutParams.height = mMessageColumnUtils.getWidth(2007);
+            layoutParams.width = messageColumnUtils.getWidth(2007);
+            layoutParams.height = messageColumnUtils.getWidth(2007);
             img.setLayoutParams(layoutParams);
         }
         TextView title = view.findViewById(R.id.smc_no_satellite_tips_dialog_title);
