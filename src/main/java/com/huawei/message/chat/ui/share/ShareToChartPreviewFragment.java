@@ -209,9 +209,9 @@ public class ShareToChartPreviewFragment extends ChatPickPreviewFragment {
 
     // 设置选人选群的信息
     public void setMemberAndGroupInfo(List<Member> mPickedContacts,
-                                      List<SelectorGroup> mPickedGroups) {
+                                      List<SelectorGroup> pickedGroups) {
         Optional.ofNullable(mShareMessageHandler)
-            .ifPresent(shareMessageHandler -> shareMessageHandler.setMemberAndGroupInfo(mPickedContacts, mPickedGroups));
+            .ifPresent(shareMessageHandler -> shareMessageHandler.setMemberAndGroupInfo(mPickedContacts, pickedGroups));
     }
 
     public void showBigFileDialog(Activity activity, ShareInfo shareInfo, BigFileDialog.P2pListener listener) {
@@ -220,9 +220,9 @@ public class ShareToChartPreviewFragment extends ChatPickPreviewFragment {
     }
 
     public void handleP2pPositiveButton(Context context, Activity activity, List<Member> mPickedContacts,
-                                        List<SelectorGroup> mPickedGroups, ShareInfo shareInfo) {
+                                        List<SelectorGroup> pickedGroups, ShareInfo shareInfo) {
         Optional.ofNullable(mShareMessageHandler).ifPresent(shareMessageHandler
-            -> shareMessageHandler.handleP2pPositiveButton(activity, mPickedContacts, mPickedGroups, shareInfo));
+            -> shareMessageHandler.handleP2pPositiveButton(activity, mPickedContacts, pickedGroups, shareInfo));
     }
 
     public void isSentToMultiple(boolean isSend) {
