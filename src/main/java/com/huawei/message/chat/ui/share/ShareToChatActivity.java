@@ -569,10 +569,10 @@ public class ShareToChatActivity extends ChatPickMainActivity {
     public void loadFragment(Bundle savedInstanceState) {
         loadData(getIntent());
         if (savedInstanceState != null) {
-            Fragment mF = getSupportFragmentManager()
+            Fragment fragment = getSupportFragmentManager()
                 .getFragment(savedInstanceState, ShareToChatFragment.class.getSimpleName());
-            if (mF instanceof ShareToChatFragment) {
-                mFragment = (ShareToChatFragment) mF;
+            if (fragment instanceof ShareToChatFragment) {
+                mFragment = (ShareToChatFragment) fragment;
             }
         }
         if (mFragment == null) {
@@ -833,9 +833,9 @@ public class ShareToChatActivity extends ChatPickMainActivity {
     @Override
     public void loadPickPreviewDialogFragment(Bundle outState) {
         if (outState != null) {
-            Fragment mF = getSupportFragmentManager().getFragment(outState, TAG);
-            if (mF instanceof ShareToChartPreviewFragment) {
-                mPreviewDialog = (ShareToChartPreviewFragment) mF;
+            Fragment fragment = getSupportFragmentManager().getFragment(outState, TAG);
+            if (fragment instanceof ShareToChartPreviewFragment) {
+                mPreviewDialog = (ShareToChartPreviewFragment) fragment;
             }
         }
         if (mPreviewDialog == null) {
