@@ -66,10 +66,10 @@ public class ShareQrCodeToChatActivity extends ChatPickMainActivity {
 
                 // The image type is only added when the returned list is not null, so ShareInfo
                 // may carry no type at all.
-                List<String> mMimeTypeList = mShareInfo.getMimeTypeList();
+                List<String> mimeTypeList = mShareInfo.getMimeTypeList();
                 // 默认添加图片类型
-                if (mMimeTypeList != null) {
-                    mMimeTypeList.add("image/*");
+                if (mimeTypeList != null) {
+                    mimeTypeList.add("image/*");
                 }
             }
         });
