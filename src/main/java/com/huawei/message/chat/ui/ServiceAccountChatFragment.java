@@ -2623,13 +2623,13 @@ public class ServiceAccountChatFragment extends SingleChatFragment {
     }
 
     private void setPhotoUri(SmcTrajectoryMapData.TrajectoryMapUserData trajectoryMapUserData, String actId) {
-        Optional<MemberAvatar> mOptionalMemberAvatar =
+        Optional<MemberAvatar> optionalMemberAvatar =
             AvatarLoader.getInstance(AppHolder.getInstance().getContext()).getMember(actId);
-        if (mOptionalMemberAvatar.isPresent()) {
+        if (optionalMemberAvatar.isPresent()) {
             // The full photo URI is preferred, with the thumbnail as fallback. No avatar leaves
             // the photo unset.
-            String photoUri = TextUtils.isEmpty(mOptionalMemberAvatar.get().getPhotoUri())
-                ? mOptionalMemberAvatar.get().getPhotoThumbUri() : mOptionalMemberAvatar.get().getPhotoUri();
+            String photoUri = TextUtils.isEmpty(optionalMemberAvatar.get().getPhotoUri())
+                ? optionalMemberAvatar.get().getPhotoThumbUri() : optionalMemberAvatar.get().getPhotoUri();
             trajectoryMapUserData.setPhotoUri(photoUri);
         }
     }
