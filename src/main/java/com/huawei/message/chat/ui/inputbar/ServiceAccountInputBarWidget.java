@@ -390,8 +390,8 @@ public class ServiceAccountInputBarWidget extends InputBarWidgetHelper {
         } else {
             mTurnOn.setText(mContext.getString(R.string.im_express_helper_turn_on));
         }
-        TextView mTipDetail = mRootView.findViewById(R.id.bottom_tip_detail);
-        setTipDetail(mTipDetail, mBindType);
+        TextView tipDetail = mRootView.findViewById(R.id.bottom_tip_detail);
+        setTipDetail(tipDetail, mBindType);
     }
 
     private void modifyTextSize() {
