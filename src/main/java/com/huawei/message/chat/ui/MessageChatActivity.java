@@ -466,7 +466,7 @@ public class MessageChatActivity extends BaseActivity {
     public static MessageChatFragment newInstance(Intent intent, int enterFromWhere, boolean mIsFromFa) {
         MessageChatFragment newInstance;
         boolean isGroup = IntentHelper.getBooleanExtra(intent, "is group", false);
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
         int threadType = IntentHelper.getIntExtra(intent, "thread_type", 0);
         LogUtils.info(TAG, "threadType:" + threadType);
         if (threadType == 50) {
@@ -478,11 +478,11 @@ public class MessageChatActivity extends BaseActivity {
                     OfficialAccountDbManager.OfficialAccountType.TYPE_MEETIME_OFFICIAL_ACCOUNT.getValue());
             LogUtils.info(TAG, "type is a2p thread accountType:" + accountType);
             newInstance = initA2pFragment(accountType);
-            mBundle.putBoolean("sweep_task",
+            bundle.putBoolean("sweep_task",
                     IntentHelper.getBooleanExtra(intent, "sweep_task", false));
-            mBundle.putInt("task_id",
+            bundle.putInt("task_id",
                     IntentHelper.getIntExtra(intent, "task_id", 0));
-            mBundle.putInt("official_account_identity",
+            bundle.putInt("official_account_identity",
                     IntentHelper.getIntExtra(intent, "official_account_identity", 0));
         } else if (threadType == 70) {
             newInstance = new WatchChatFragment();
@@ -500,12 +500,12 @@ public class MessageChatActivity extends BaseActivity {
         // Entry 1 reads the extras in the HiContacts format. Every other entry uses the internal
         // format.
         if (enterFromWhere == 1) {
-            MessageChatHelper.getIntentFromHiContacts(mBundle, intent);
+            MessageChatHelper.getIntentFromHiContacts(bundle, intent);
         } else {
-            MessageChatHelper.getIntentFromInternal(mBundle, intent);
+            MessageChatHelper.getIntentFromInternal(bundle, intent);
         }
-        mBundle.putBoolean("fa_form_pick_hi_message_chat", mIsFromFa);
-        newInstance.setArguments(mBundle);
+        bundle.putBoolean("fa_form_pick_hi_message_chat", mIsFromFa);
+        newInstance.setArguments(bundle);
         return newInstance;
     }
 
