@@ -1180,9 +1180,9 @@ public class MapLocationFragment extends Fragment {
         mPoiQuery.setPageSize(LOCATION_SHOW_NUMBER);
         mPoiSearch.setQuery(mPoiQuery);
         // 参数1是纬度，参数2是经度，参数3是搜索半径
-        HwSearchBound mSearchBound =
+        HwSearchBound searchBound =
             new HwSearchBound(latLonPoint.getLatitude(), latLonPoint.getLongitude(), LOCATION_SHOW_RADIUS);
-        mPoiSearch.setBound(mSearchBound);
+        mPoiSearch.setBound(searchBound);
         // 异步搜索
         mPoiSearch.searchPOIAsyn();
     }
@@ -1465,11 +1465,11 @@ public class MapLocationFragment extends Fragment {
             if (mMapCenterLatLng == null) {
                 return;
             }
-            HwLatLonPoint mLatLonPoint =
+            HwLatLonPoint latLonPoint =
                 new HwLatLonPoint(mMapCenterLatLng.latitude, mMapCenterLatLng.longitude);
             // The search covers REGEO_QUERY_RANGE (1000) around the centre. The result arrives in
             // mGeocodeSearchListener, which fills mChooseLocationData and posts the title event.
-            mGeocodeSearch.getFromLocationAsyn(mLatLonPoint, REGEO_QUERY_RANGE, 1);
+            mGeocodeSearch.getFromLocationAsyn(latLonPoint, REGEO_QUERY_RANGE, 1);
         }
     }
 
