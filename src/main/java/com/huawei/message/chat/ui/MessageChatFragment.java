@@ -1571,15 +1571,15 @@ public abstract class MessageChatFragment extends Fragment
         Optional<String> wallpaperUriStr = IntentHelper.getStringExtra(activity.getIntent(), "thread_wallpaper");
         // A wallpaper URI passed in the launching intent overrides the default derived from the
         // current wallpaper id.
-        final String mWallPaperUri = wallpaperUriStr.orElseGet(() -> loadWallpaper(currentWallPaperId));
+        final String wallPaperUri = wallpaperUriStr.orElseGet(() -> loadWallpaper(currentWallPaperId));
 
-        LogUtils.info(TAG, "get wallpaperUri :" + LogUtils.toLogSafeName(mWallPaperUri));
+        LogUtils.info(TAG, "get wallpaperUri :" + LogUtils.toLogSafeName(wallPaperUri));
         // An empty URI falls back to setting the image by id. Only a non-empty URI goes through
         // the path that uses the header height.
-        if (TextUtils.isEmpty(mWallPaperUri)) {
-            mWallpaper.setImage(mActivity, currentWallPaperId, mWallPaperUri);
+        if (TextUtils.isEmpty(wallPaperUri)) {
+            mWallpaper.setImage(mActivity, currentWallPaperId, wallPaperUri);
         } else {
-            setWallpaper(currentWallPaperId, topHeaderHeight, mWallPaperUri);
+            setWallpaper(currentWallPaperId, topHeaderHeight, wallPaperUri);
         }
     }
 
@@ -1625,12 +1625,12 @@ public abstract class MessageChatFragment extends Fragment
 
     private boolean isUpdateSplitInputText() {
         long splitThreadId = ThreadSplitScreenHelper.getSplitThreadId();
-        InputBarWidgetHelper mSplitInputBarToolView = ThreadSplitScreenHelper.getSplitInputBarWidget();
+        InputBarWidgetHelper splitInputBarToolView = ThreadSplitScreenHelper.getSplitInputBarWidget();
         // True only when the split-screen pane shows this same thread, both thread ids are
         // non-zero, and the split pane's input bar is a different instance from this one. A zero
         // id on either side means no thread, so two empty panes never count as matching.
         return splitThreadId != 0 && mThreadId != 0 && splitThreadId == mThreadId && mInputBarWidget != null
-               && mSplitInputBarToolView != null && mSplitInputBarToolView != mInputBarWidget;
+               && splitInputBarToolView != null && splitInputBarToolView != mInputBarWidget;
     }
 
     private boolean onMessageListTouch(View touchView, MotionEvent event) {
@@ -5364,8 +5364,8 @@ public abstract class MessageChatFragment extends Fragment
         // called before this method has run.
         swipeControllerInfo = new SwipeControllerInfo(getActivity(), MessageChatFragment.this,
                 mMessageListAdapter, mInputBarWidget);
-        ItemTouchHelper mItemTouchhelper = new ItemTouchHelper(swipeControllerInfo);
-        mItemTouchhelper.attachToRecyclerView(mMessageRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeControllerInfo);
+        itemTouchHelper.attachToRecyclerView(mMessageRecyclerView);
     }
 
     /**
