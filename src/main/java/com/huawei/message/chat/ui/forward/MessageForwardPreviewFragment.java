@@ -179,10 +179,10 @@ public class MessageForwardPreviewFragment extends ChatPickPreviewFragment {
         // The adapter is built only while the fragment is attached to a context. Otherwise the
         // list stays empty.
         Optional.ofNullable(getContext()).ifPresent(context -> {
-            MessageForwardPreviewAdapter mPreviewAdapter = new MessageForwardPreviewAdapter(context, this);
-            mPreviewAdapter.setData(mForwardMessage);
+            MessageForwardPreviewAdapter previewAdapter = new MessageForwardPreviewAdapter(context, this);
+            previewAdapter.setData(mForwardMessage);
             if (recyclerView != null) {
-                recyclerView.setAdapter(mPreviewAdapter);
+                recyclerView.setAdapter(previewAdapter);
             }
         });
     }
