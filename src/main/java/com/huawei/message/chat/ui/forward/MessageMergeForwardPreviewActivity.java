@@ -216,9 +216,9 @@ public class MessageMergeForwardPreviewActivity extends BaseAppCompatActivity im
         DividerItemDecoration dividerItemDec = new DividerItemDecoration(this, mergeForwardManager.getOrientation());
         // The divider is added only when the drawable resolves, so a missing drawable shows no
         // separators instead of failing.
-        Drawable mDivider = getResources().getDrawable(com.huawei.message.R.drawable.ic_msg_divider, null);
-        if (mDivider != null) {
-            dividerItemDec.setDrawable(mDivider);
+        Drawable divider = getResources().getDrawable(com.huawei.message.R.drawable.ic_msg_divider, null);
+        if (divider != null) {
+            dividerItemDec.setDrawable(divider);
             mRecyclerView.addItemDecoration(dividerItemDec);
         }
 
