@@ -158,23 +158,23 @@ public class MessageForwardSelectFragment extends ChatPickComboFragment {
     }
 
     private void initLabelHeader(HwSubHeader subLabel) {
-        TextView mTitleLabel = subLabel.findViewById(R.id.hwsubheader_title_left);
+        TextView titleLabel = subLabel.findViewById(R.id.hwsubheader_title_left);
         // A font scale above 1 adds equal top and bottom margins to the title. This only applies
         // when the title sits in a LinearLayout.
         if (DensityUtils.getFontSizeScale() > 1) { // 大字体
             int topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.im_chat_margin_6dp);
-            ViewGroup.LayoutParams lp = mTitleLabel.getLayoutParams();
+            ViewGroup.LayoutParams lp = titleLabel.getLayoutParams();
             if (lp instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lp;
                 params.setMargins(0, topMargin, 0, topMargin);
-                mTitleLabel.setLayoutParams(params);
+                titleLabel.setLayoutParams(params);
             }
         }
 
-        mTitleLabel.setText(R.string.im_chat_message_forward_select_recent);
+        titleLabel.setText(R.string.im_chat_message_forward_select_recent);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, since getDimension already returns pixels.
-        mTitleLabel.setTextSize(0, getResources().getDimension(R.dimen.emui_text_size_body2));
-        mTitleLabel.setVisibility(View.VISIBLE);
+        titleLabel.setTextSize(0, getResources().getDimension(R.dimen.emui_text_size_body2));
+        titleLabel.setVisibility(View.VISIBLE);
     }
 
     @Override
