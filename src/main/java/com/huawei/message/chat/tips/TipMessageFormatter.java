@@ -836,13 +836,13 @@ public class TipMessageFormatter {
         }
 
         if (!CollectionHelper.isEmpty(memberList)) {
-            AccountInfo mAccountInfo = new AccountInfo();
+            AccountInfo accountInfo = new AccountInfo();
             // The synthetic AccountInfo packs all invitee ids and numbers as comma-joined strings.
             // The revoke span splits the id string back apart.
-            mAccountInfo.setAccountId(getGroupMembersId(memberList));
-            mAccountInfo.setPhoneNumber(getGroupMemberNumbers(memberList));
+            accountInfo.setAccountId(getGroupMembersId(memberList));
+            accountInfo.setPhoneNumber(getGroupMemberNumbers(memberList));
             boolean isContainsMultiName = isCurrentUserInList(memberList);
-            CharSequence endTip = getGroupTipEnd(mAccountInfo,
+            CharSequence endTip = getGroupTipEnd(accountInfo,
                     members, isCurrentUser, isContainsMultiName);
             groupInviteStringBuilder.append(invitedMembers).append(endTip);
         }
@@ -1009,11 +1009,11 @@ public class TipMessageFormatter {
         }
         CharSequence resultTip =  qrJoinGroupTipBuilder;
         // append the end tip: revoke link or names of the other group members
-        AccountInfo mAccountInfo = new AccountInfo();
-        mAccountInfo.setAccountId(joinerAccountId);
-        mAccountInfo.setPhoneNumber(userPhoneNum);
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.setAccountId(joinerAccountId);
+        accountInfo.setPhoneNumber(userPhoneNum);
 
-        CharSequence endTip = getGroupTipEnd(mAccountInfo, addTip.getGroupMemberInfo(),
+        CharSequence endTip = getGroupTipEnd(accountInfo, addTip.getGroupMemberInfo(),
             isCurrentTransactor, isCurrentJoiner);
         SpannableStringBuilder qrJoinGroupTip = new SpannableStringBuilder(resultTip);
         qrJoinGroupTip.append(endTip);
@@ -1758,14 +1758,14 @@ public class TipMessageFormatter {
         AccountInfoEntity entity = new AccountInfoEntity();
         entity.setAccountId(accountId);
         groupUserInfoList.add(entity);
-        DeleteGroupMemberEntity mDeleteGroupMemberEntity = new DeleteGroupMemberEntity();
-        mDeleteGroupMemberEntity.setGroupUserInfoList(groupUserInfoList);
+        DeleteGroupMemberEntity deleteGroupMemberEntity = new DeleteGroupMemberEntity();
+        deleteGroupMemberEntity.setGroupUserInfoList(groupUserInfoList);
         // This assumes mCurrentUser is set. The constructor leaves it null when no group manager
         // or current user is available.
-        mDeleteGroupMemberEntity.setPhoneNumber(mCurrentUser.getNormalNum());
-        mDeleteGroupMemberEntity.setDeviceType(AccountUtils.getDeviceType());
-        mDeleteGroupMemberEntity.setGroupId(mGroup.getGlobalGroupId());
-        HwMsnManager.deleteGroupMember(mDeleteGroupMemberEntity,
+        deleteGroupMemberEntity.setPhoneNumber(mCurrentUser.getNormalNum());
+        deleteGroupMemberEntity.setDeviceType(AccountUtils.getDeviceType());
+        deleteGroupMemberEntity.setGroupId(mGroup.getGlobalGroupId());
+        HwMsnManager.deleteGroupMember(deleteGroupMemberEntity,
                 new MsgRequestCallback<DeleteGroupMemberRespEntity>() {
                     @Override
                     public void onSuccess(int code, DeleteGroupMemberRespEntity response) {
