@@ -2212,9 +2212,9 @@ public class MessageListAdapter extends MessageBaseAdapter {
             return;
         }
         // Change type 1001 asks the audio row for a partial refresh instead of a full rebind.
-        ItemChangePayload mItemChangePayload = new ItemChangePayload();
-        mItemChangePayload.setChangeType(1001);
-        notifyItemChanged(position, mItemChangePayload);
+        ItemChangePayload itemChangePayload = new ItemChangePayload();
+        itemChangePayload.setChangeType(1001);
+        notifyItemChanged(position, itemChangePayload);
     }
 
     public void changeGroup(Group group, Map<String, User> nameMap, boolean isChangeGroupName) {
@@ -2910,8 +2910,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
      * @return The count of supported forward list message.
      */
     public int getSupportForwardMsgCount(int type) {
-        List<MessageItem> mSupportForwardData = getSupportForwardMsg(type);
-        return mSupportForwardData == null ? 0 : mSupportForwardData.size();
+        List<MessageItem> supportForwardData = getSupportForwardMsg(type);
+        return supportForwardData == null ? 0 : supportForwardData.size();
     }
 
     /**
@@ -2921,8 +2921,8 @@ public class MessageListAdapter extends MessageBaseAdapter {
      * @return the ID list of supported forward list message.
      */
     public List<Long> getSupportForwardMsgId(int type) {
-        List<MessageItem> mSupportForwardData = getSupportForwardMsg(type);
-        return mSupportForwardData.stream()
+        List<MessageItem> supportForwardData = getSupportForwardMsg(type);
+        return supportForwardData.stream()
                 .map(MessageItem::getId)
                 .collect(Collectors.toList());
     }
