@@ -317,12 +317,12 @@ class GroupInviteViewHolder extends ChatBaseViewHolder {
         if (mAgreeToJoinGroupEntity == null) {
             return;
         }
-        String mRecipient = groupId;
+        String recipient = groupId;
         // Database lookups run on the executor; the view change and activity start are posted back
         // to the main looper.
         ThreadExecutor.getInstance().execute(() -> {
-            MessageDbManager.getInstance().queryThreadByRecipient(mRecipient)
-                    .map(threadItem -> GroupDbManager.getInstance().queryGroupById(mRecipient)
+            MessageDbManager.getInstance().queryThreadByRecipient(recipient)
+                    .map(threadItem -> GroupDbManager.getInstance().queryGroupById(recipient)
                             .map(group -> {
                                 ActivityStartUtils.updateThreadItem(mContext, threadItem, group);
                                 new Handler(Looper.getMainLooper()).post(() -> {
