@@ -291,9 +291,9 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
         glideTransformItem.setContext(mContext);
         glideTransformItem.setTransformType(1001);
         glideTransformItem.setRadius(RADIUS_DEGREE);
-        GlideCornerTransform mCornerTransform = new GlideCornerTransform(glideTransformItem);
-        mCornerTransform.setRoundCorner(true, true, true, true);
-        options.transform(new Transformation[]{new CenterCrop(), mCornerTransform});
+        GlideCornerTransform cornerTransform = new GlideCornerTransform(glideTransformItem);
+        cornerTransform.setRoundCorner(true, true, true, true);
+        options.transform(new Transformation[]{new CenterCrop(), cornerTransform});
         Glide.with(mContext).load(url).apply(options).into(mMessageShareMeetimeForwardAvatar);
     }
 
@@ -302,9 +302,9 @@ public class ChatShareMeetimeForwardViewHolder extends ChatBaseViewHolder {
         glideTransformItem.setContext(mContext);
         glideTransformItem.setTransformType(1001);
         glideTransformItem.setRadius(mContext.getResources().getDimensionPixelSize(R.dimen.emui_corner_radius_icon));
-        GlideCornerTransform mCornerTransform = new GlideCornerTransform(glideTransformItem);
-        mCornerTransform.setRoundCorner(true, true, true, true);
-        options.transform(new CenterCrop(), mCornerTransform);
+        GlideCornerTransform cornerTransform = new GlideCornerTransform(glideTransformItem);
+        cornerTransform.setRoundCorner(true, true, true, true);
+        options.transform(new CenterCrop(), cornerTransform);
     }
 
     private void startBrowserAcitivityWithWhiteUrl(String whiteListUrl, long officialAccountMsgId) {
