@@ -127,13 +127,13 @@ public abstract class ChatSmcViewHolder extends ChatBaseViewHolder {
                 Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             Bitmap bitmap = Bitmap.createBitmap(width, itemHeight, config);
             Canvas canvas = new Canvas(bitmap);
-            Paint mPaint = new Paint();
-            mPaint.setColor(Color.BLACK);
-            canvas.drawBitmap(bitmapBp, 0, 0, mPaint);
+            Paint paint = new Paint();
+            paint.setColor(Color.BLACK);
+            canvas.drawBitmap(bitmapBp, 0, 0, paint);
             // The background bitmap is width by width, so it is drawn with its bottom edge on the
             // card's bottom edge; when the card is shorter than it is wide, the offset is negative
             // and the top is clipped.
-            canvas.drawBitmap(bitmapBg, 0, itemHeight - width, mPaint);
+            canvas.drawBitmap(bitmapBg, 0, itemHeight - width, paint);
             canvas.save();
             canvas.restore();
             RoundedBitmapDrawable roundBitmap = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
