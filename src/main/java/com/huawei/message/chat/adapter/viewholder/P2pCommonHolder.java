@@ -671,13 +671,13 @@ public class P2pCommonHolder {
         }
         if (adapter instanceof MessageListAdapter) {
             MessageListAdapter mla = (MessageListAdapter) adapter;
-            MessageChatFragment mMessageChatFragment = mla.getFragment();
+            MessageChatFragment messageChatFragment = mla.getFragment();
             int lastPosition = mla.getItemCount() - 1;
             // Scrolls only when this item is the last one in the list and is connected or waiting
             // for a resend, so the user is not pulled away from older messages.
             if ((P2pUtils.isP2pConnected(item) || P2pUtils.isP2pResendWait(item)) &&
                 mla.getMessageItemPosition(item.getId()) == lastPosition) {
-                mMessageChatFragment.getInputBarContract().scrollMessageViewToBottom();
+                messageChatFragment.getInputBarContract().scrollMessageViewToBottom();
             }
         }
     }
