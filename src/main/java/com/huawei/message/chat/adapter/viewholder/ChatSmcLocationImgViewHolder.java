@@ -547,13 +547,13 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         }
         // A new search object is made for each query; its result comes back through the shared
         // listener, which checks the coordinates before use.
-        HwGeocodeSearch mGeocodeSearch = new HwGeocodeSearch(mContext);
-        mGeocodeSearch.setOnGeocodeSearchListener(mGeocodeSearchListener);
+        HwGeocodeSearch geocodeSearch = new HwGeocodeSearch(mContext);
+        geocodeSearch.setOnGeocodeSearchListener(mGeocodeSearchListener);
         HwLatLonPoint currentPos =
             new HwLatLonPoint(mSmcMapLocationData.getDoubleLatitude(),
                 mSmcMapLocationData.getDoubleLongitude());
         // The query looks within a 1000 radius of the decoded point.
-        mGeocodeSearch.getFromLocationAsyn(currentPos, REGEO_QUERY_RANGE, 1);
+        geocodeSearch.getFromLocationAsyn(currentPos, REGEO_QUERY_RANGE, 1);
     }
 
     private String convertCoordinates(int originLatitude, int latitudeFlag,
@@ -1187,8 +1187,8 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String mMetaData = JsonUtils.toJson(mSmcMapLocationData);
-        SmcHelperApi.create().showResendSmcDialog(mMetaData);
+        String metaData = JsonUtils.toJson(mSmcMapLocationData);
+        SmcHelperApi.create().showResendSmcDialog(metaData);
 
     }
 
