@@ -15,13 +15,13 @@ public interface P2pMessageInf {
     /**
      * show big file mobile dialog
      *
-     * @param mContext         context
+     * @param context           context
      * @param hwMessageDataList message list
-     * @param mFileViewAgent   file view agent
+     * @param fileViewAgent     file view agent
      * @param isSender         if sender
      */
-    void showBigFileMobileDialog(Context mContext, List<HwMessageData> hwMessageDataList,
-                                 MessageFileViewAgent mFileViewAgent, boolean isSender);
+    void showBigFileMobileDialog(Context context, List<HwMessageData> hwMessageDataList,
+                                 MessageFileViewAgent fileViewAgent, boolean isSender);
 
     /**
      * show dialog to cancel p2p transport
