@@ -57,12 +57,12 @@ public class WallpaperUtils {
      *
      * @param activity 上下文activity
      * @param fragment fragment
-     * @param mChatWallpaperView view
+     * @param chatWallpaperView view
      * @param recipientId recipientId
      * @return null
      */
     public static String setWallpaperByDb(Activity activity, MessageChatFragment fragment,
-        final WallpaperImageView mChatWallpaperView, String recipientId) {
+        final WallpaperImageView chatWallpaperView, String recipientId) {
         LogUtils.info(TAG, "wallpaperUri init ThreadExecutor");
         // The DB read runs off the UI thread. The view and fragment are touched only inside
         // runOnUiThread.
@@ -94,20 +94,20 @@ public class WallpaperUtils {
                 WallpaperModel finalWallPaperRecUri = wallPaperRecUri;
                 WallpaperModel finalWallPaperCommonUri = wallPaperCommonUri;
                 activity.runOnUiThread(() -> {
-                    if (mChatWallpaperView == null) {
+                    if (chatWallpaperView == null) {
                         return;
                     }
                     // A recipient-specific wallpaper takes precedence over the common one. If
                     // neither has a uri, the view is left unchanged.
                     if (finalWallPaperRecUri != null && !TextUtils.isEmpty(
                         finalWallPaperRecUri.getWallpaperUri())) {
-                        mChatWallpaperView.setImage(activity, recipientId,
+                        chatWallpaperView.setImage(activity, recipientId,
                             finalWallPaperRecUri.getWallpaperUri());
                         fragment.setWallPaperUri(finalWallPaperRecUri.getWallpaperUri());
                         WallpaperLruCache.getInstance().put(recipientId, finalWallPaperRecUri);
                     } else if (finalWallPaperCommonUri != null && !TextUtils.isEmpty(
                         finalWallPaperCommonUri.getWallpaperUri())) {
-                        mChatWallpaperView.setImage(activity, "commId",
+                        chatWallpaperView.setImage(activity, "commId",
                             finalWallPaperCommonUri.getWallpaperUri());
                         fragment.setWallPaperUri(finalWallPaperCommonUri.getWallpaperUri());
                         WallpaperLruCache.getInstance()
