@@ -744,13 +744,13 @@ public class RecordManager {
                 .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
-        AudioFormat mAudioFormat = new AudioFormat.Builder()
+        AudioFormat audioFormat = new AudioFormat.Builder()
                 .setSampleRate(AUDIO_SAMPLE_8RATE)
                 .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                 .setEncoding(AudioFormat.ENCODING_PCM_FLOAT)
                 .build();
         mAudioTrack = new AudioTrack(audioAttributes,
-                mAudioFormat,
+                audioFormat,
                 bufferSize,
                 AudioTrack.MODE_STREAM,
                 0);
