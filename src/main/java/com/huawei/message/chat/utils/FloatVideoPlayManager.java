@@ -385,8 +385,8 @@ public class FloatVideoPlayManager {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         mDisplayView = inflater.inflate(R.layout.im_chat_float_play_video, null);
-        ImageView mMediaExit = mDisplayView.findViewById(R.id.media_exit);
-        mMediaExit.setOnClickListener(v -> closeFloatingWindow());
+        ImageView mediaExit = mDisplayView.findViewById(R.id.media_exit);
+        mediaExit.setOnClickListener(v -> closeFloatingWindow());
         mDisplayView.setOnTouchListener(new FloatWindowTouchListener());
         mTextureView = mDisplayView.findViewById(R.id.video_display_surfaceview);
         mDisplayOutsideView = mDisplayView.findViewById(R.id.im_float_window_outside);
