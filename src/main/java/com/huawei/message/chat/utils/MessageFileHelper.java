@@ -922,10 +922,10 @@ public final class MessageFileHelper {
      * @param shareInfo 分享信息
      * @param members 联系人列表
      * @param groupViewItemList 群组列表
-     * @param mContext 上下文
+     * @param context 上下文
      */
     public void shareToSendMessage(final ShareInfo shareInfo, final List<Member> members,
-            final List<SelectorGroup> groupViewItemList, Context mContext) {
+            final List<SelectorGroup> groupViewItemList, Context context) {
         LogUtils.info(TAG, "shareToSendMessage");
         // A null or empty URI list means nothing is sent.
         if (shareInfo == null || shareInfo.getUriList() == null || shareInfo.getUriList().isEmpty()) {
@@ -941,7 +941,7 @@ public final class MessageFileHelper {
         // template for every entity built below.
         setMessageItem(messageItem.get());
         List<HwMessageData> msgDataList = getHwMessageDataFromUri(shareInfo.getUriList(),
-                shareInfo.getPathList(), shareInfo.getFileNameList(), mContext);
+                shareInfo.getPathList(), shareInfo.getFileNameList(), context);
         sendFileMessage(msgDataList);
     }
 
@@ -955,11 +955,11 @@ public final class MessageFileHelper {
      * @param uriList 源文件uri列表
      * @param pathList 源文件列表
      * @param fileNameList fileNameList
-     * @param mContext mContext
+     * @param context context
      * @return List of Hwmessgedata
      */
     private List<HwMessageData> getHwMessageDataFromUri(List<Uri> uriList, List<String> pathList,
-            List<String> fileNameList, Context mContext) {
+            List<String> fileNameList, Context context) {
         // Builds entities from the URIs. Images (apart from oversized GIFs) are packed into
         // type-21 messages of up to 9 pictures, numbered 1 to 9 for display. Every other file
         // becomes its own message.
@@ -979,7 +979,7 @@ public final class MessageFileHelper {
                 path = "";
             }
             MessageFileSendParam sendParam = getSendParam(uri,
-                    CollectionHelper.getValueFromList(fileNameList, i).orElse(""), path, mContext).orElse(null);
+                    CollectionHelper.getValueFromList(fileNameList, i).orElse(""), path, context).orElse(null);
             if (sendParam == null) {
                 continue;
             }
@@ -1229,10 +1229,10 @@ public final class MessageFileHelper {
      * @param shareInfo 源分享信息
      * @param bigShareInfo 大文件分享信息
      * @param smallShareInfo 小文件分享信息
-     * @param mContext mcontext
+     * @param context mcontext
      */
     public void convertShareInfoToBigAndSmallShareInfo(ShareInfo shareInfo, ShareInfo bigShareInfo,
-            ShareInfo smallShareInfo, Context mContext) {
+            ShareInfo smallShareInfo, Context context) {
         // Nothing is changed when any argument is null or the info type is 0.
         if (isParamInvalid(shareInfo, bigShareInfo, smallShareInfo)) {
             return;
@@ -1256,9 +1256,9 @@ public final class MessageFileHelper {
                 // for every URI they contain.
                 String path = (!CollectionHelper.isEmpty(pathList) && pathList.size() > i) ?
                         pathList.get(i) :
-                        FileHelper.getFilePathFromUri(mContext, uri);
+                        FileHelper.getFilePathFromUri(context, uri);
                 int fileShareType = getShareFileType(path);
-                long duration = fileShareType == VIDEO_TYPE ? FileHelper.getVideoDuration(mContext, uri) : 0;
+                long duration = fileShareType == VIDEO_TYPE ? FileHelper.getVideoDuration(context, uri) : 0;
                 String fileName = getNotRepeatFileName(path);
                 // Non-image files are big when FileHelper says they are too big (video also takes
                 // duration into account). Images are big only when they are GIFs over 32,000,000
@@ -1312,12 +1312,12 @@ public final class MessageFileHelper {
      * @param context context
      * @param dataList dataList
      * @param cacheList cacheList
-     * @param mNormalList mNormalList
+     * @param normalList normalList
      * @return 返回文件信息toast数据
      */
     public String getBigFileToast(Context context, List<HwMessageData> dataList,
-            List<HwMessageData> cacheList, List<HwMessageData> mNormalList) {
-        return MessageUtils.getBigFileToast(context, dataList, cacheList, mNormalList);
+            List<HwMessageData> cacheList, List<HwMessageData> normalList) {
+        return MessageUtils.getBigFileToast(context, dataList, cacheList, normalList);
     }
 
     /**
@@ -1422,24 +1422,24 @@ public final class MessageFileHelper {
      * @param fileCount 其他文件数量
      * @param imageCount 图片数量
      * @param overSizeForChat 超过大小限制的图片大小，0表示没有
-     * @param mContext 上下文内容
+     * @param context 上下文内容
      * @return true or false
      */
     private boolean isInValidNumber(int videoCount, int fileCount, int imageCount,
-            long overSizeForChat, Context mContext) {
+            long overSizeForChat, Context context) {
         // Images or videos may not be mixed with other files; it is either media only or files
         // only.
         if (!((videoCount == 0 && imageCount == 0) || fileCount == 0)) {
-            goToToast(R.string.im_chat_message_image_and_video_with_other_format_files, mContext);
+            goToToast(R.string.im_chat_message_image_and_video_with_other_format_files, context);
             return true;
         }
         // At most one non-media file can be shared at a time.
         if (fileCount > CHOOSE_ONE) {
-            goToToast(R.string.im_chat_message_multiple_file_sharing, mContext);
+            goToToast(R.string.im_chat_message_multiple_file_sharing, context);
             return true;
         }
         if (imageCount > CHOOSE_ONE && overSizeForChat != 0L) {
-            SelectUtils.show(mContext, R.string.ms_toast_single_size_cannot_exceed,
+            SelectUtils.show(context, R.string.ms_toast_single_size_cannot_exceed,
                     SelectUtils.formatSize(SELECT_LIMIT_SIZE));
             return true;
         }
@@ -1674,24 +1674,24 @@ public final class MessageFileHelper {
      * @param uri uri
      * @param fileName fileName
      * @param path path
-     * @param mContext context
+     * @param context context
      * @return param
      */
     private Optional<MessageFileHelper.MessageFileSendParam> getSendParam(Uri uri, String fileName,
-            String path, Context mContext) {
+            String path, Context context) {
         // URIs that FileUtil.checkUserId rejects are refused before any file access.
         if (uri == null || !FileUtil.checkUserId(uri)) {
             LogUtils.warn(TAG, "getSendParam uri is null or not current user");
             return Optional.empty();
         }
         if (TextUtils.isEmpty(path)) {
-            path = FileHelper.getFilePathFromUri(mContext, uri);
+            path = FileHelper.getFilePathFromUri(context, uri);
         }
         // The shared fileType field is reset here and then updated as a side effect; callers read
         // it after this call returns.
         fileType = FILE_TYPE;
         if (TextUtils.isEmpty(path)) {
-            goToToast(R.string.msg_file_not_exist, mContext);
+            goToToast(R.string.msg_file_not_exist, context);
             return Optional.empty();
         }
         // Paths that FileHelper.isVaildPath rejects are first copied into the documents folder,
@@ -1699,7 +1699,7 @@ public final class MessageFileHelper {
         if (!FileHelper.isVaildPath(path)) {
             String targetFilePath = FileHelper.constructDestFile(FileHelper.getDocumentSavePath(),
                     FileUtils.getFileName(path));
-            FileHelper.saveFileToLocalFromUri(mContext, targetFilePath, uri);
+            FileHelper.saveFileToLocalFromUri(context, targetFilePath, uri);
             path = targetFilePath;
         }
         String finalFilePath = path;
@@ -1707,8 +1707,8 @@ public final class MessageFileHelper {
         // Zero-size or unreadable files are refused with a toast, so a zero byte count always
         // means "do not send".
         if (fileSize == 0) {
-            if (mContext != null) {
-                goToToast(mContext.getString(R.string.im_chat_file_unsupport_zero_size, 0), mContext);
+            if (context != null) {
+                goToToast(context.getString(R.string.im_chat_file_unsupport_zero_size, 0), context);
             }
             return Optional.empty();
         }
@@ -1716,7 +1716,7 @@ public final class MessageFileHelper {
         int fileSuffixType = FileHelper.MimeType.getFileSuffixType(FileUtils.getFileName(finalFilePath));
         if (fileSuffixType == 5) {
             fileType = VIDEO_TYPE;
-            duration = FileHelper.getVideoDuration(mContext, uri);
+            duration = FileHelper.getVideoDuration(context, uri);
             // Falls back to reading the local file when the URI gives no duration.
             if (duration == 0) {
                 duration = VideoUtils.getLocalVideoDuration(finalFilePath);
@@ -2111,10 +2111,10 @@ public final class MessageFileHelper {
      * @param shareInfo    包括的数据
      * @param receivers member条目
      * @param selectedGroupItems 群消息条目
-     * @param mContext mcontext
+     * @param context mcontext
      */
     public void shareToMultipleRecipients(final ShareInfo shareInfo, final List<Member> receivers,
-            final List<SelectorGroup> selectedGroupItems, Context mContext) {
+            final List<SelectorGroup> selectedGroupItems, Context context) {
         LogUtils.info(TAG, "shareToMultipleRecipients");
         if (shareInfo == null || shareInfo.getUriList() == null || shareInfo.getUriList().isEmpty()) {
             LogUtils.info(TAG, "shareToMultipleRecipients uri is null.");
@@ -2135,7 +2135,7 @@ public final class MessageFileHelper {
             });
         }
         List<HwMessageData> sendList = getHwMessageDataListFromUri(shareInfo.getUriList(),
-                shareInfo.getPathList(), shareInfo.getFileNameList(), mContext);
+                shareInfo.getPathList(), shareInfo.getFileNameList(), context);
         if (!sendList.isEmpty()) {
             sendList.forEach(shareMsgData -> shareMsgData.setIsCopyMedia(true));
         }
@@ -2143,7 +2143,7 @@ public final class MessageFileHelper {
     }
 
     private List<HwMessageData> getHwMessageDataListFromUri(List<Uri> uriList, List<String> pathList,
-            List<String> fileNameList, Context mContext) {
+            List<String> fileNameList, Context context) {
         List<HwMessageData> shareMsgDataList = new ArrayList<>();
         for (int i = 0; i < uriList.size(); i++) {
             Uri uri = uriList.get(i);
@@ -2155,7 +2155,7 @@ public final class MessageFileHelper {
                 path = "";
             }
             MessageFileSendParam sendParam = getSendParam(uri,
-                    CollectionHelper.getValueFromList(fileNameList, i).orElse(""), path, mContext).orElse(null);
+                    CollectionHelper.getValueFromList(fileNameList, i).orElse(""), path, context).orElse(null);
             if (sendParam == null) {
                 continue;
             }
