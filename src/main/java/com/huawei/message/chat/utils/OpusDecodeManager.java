@@ -221,10 +221,10 @@ public class OpusDecodeManager {
             LogUtils.warn(TAG, "setAudioSource:mMusicPath is null");
             return;
         }
-        File mFileToPlay = new File(musicPath);
+        File fileToPlay = new File(musicPath);
         // Directories and missing paths are skipped, which leaves mFileInputStream as it was
         // before the call.
-        boolean hasDataToSample = mFileToPlay.isFile() && mFileToPlay.exists();
+        boolean hasDataToSample = fileToPlay.isFile() && fileToPlay.exists();
         if (hasDataToSample) {
             try {
                 FileInputStream previousInputStream = mFileInputStream;
