@@ -152,11 +152,11 @@ public class MessageListScrollHelper {
     }
 
     private static void setTargetItemBackground(RecyclerView.LayoutManager layoutManager, int position,
-            RecyclerView mRecyclerView) {
+            RecyclerView recyclerView) {
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            MessageChatHelper.setTargetItemBackground(position, linearLayoutManager, mRecyclerView,
-                    mRecyclerView.getContext());
+            MessageChatHelper.setTargetItemBackground(position, linearLayoutManager, recyclerView,
+                    recyclerView.getContext());
         }
     }
 }
