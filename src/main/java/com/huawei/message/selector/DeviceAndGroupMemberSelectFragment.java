@@ -133,9 +133,9 @@ public class DeviceAndGroupMemberSelectFragment extends GroupMemberSelectFragmen
                     continue;
                 }
 
-                View mDeviceView = LayoutInflater.from(mContext).inflate(R.layout.im_group_member_select_device_list,
+                View deviceView = LayoutInflater.from(mContext).inflate(R.layout.im_group_member_select_device_list,
                     null, false);
-                mRecentUse = mDeviceView.findViewById(R.id.device_recently_use);
+                mRecentUse = deviceView.findViewById(R.id.device_recently_use);
                 // Only the first row gets the recently-used label, and only when preprocessData
                 // actually moved a device there.
                 if (mMarkRecentUse && i == 0) {
@@ -146,8 +146,8 @@ public class DeviceAndGroupMemberSelectFragment extends GroupMemberSelectFragmen
 
                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mDeviceView.setLayoutParams(layoutParams);
-                ImageView deviceImage = mDeviceView.findViewById(R.id.device_image);
+                deviceView.setLayoutParams(layoutParams);
+                ImageView deviceImage = deviceView.findViewById(R.id.device_image);
 
                 int resId = DeviceUtil.getPhotoId(item.getDeviceType());
                 // A non-positive resource id means there is no icon for the type, so the default
@@ -158,19 +158,19 @@ public class DeviceAndGroupMemberSelectFragment extends GroupMemberSelectFragmen
                         deviceImage.setBackground(DeviceBgColorUtils.getDeviceBgDrawable(mContext, item.getDeviceComId()));
                     });
                 }
-                TextView deviceName = mDeviceView.findViewById(R.id.device_name);
+                TextView deviceName = deviceView.findViewById(R.id.device_name);
                 deviceName.setText(item.getDeviceNickName());
-                View deviceDevider = mDeviceView.findViewById(R.id.device_devider);
+                View deviceDevider = deviceView.findViewById(R.id.device_devider);
                 if (i == mDeviceList.size() - 1) {
                     deviceDevider.setVisibility(View.GONE);
                 }
 
-                mDeviceView.setOnClickListener((view) -> {
+                deviceView.setOnClickListener((view) -> {
                     goToChatFragment(item.getDeviceComId());
                 });
 
-                mFooterViews.add(mDeviceView);
-                mCurveAdjustViews.add(mDeviceView);
+                mFooterViews.add(deviceView);
+                mCurveAdjustViews.add(deviceView);
                 i++;
             }
         }
