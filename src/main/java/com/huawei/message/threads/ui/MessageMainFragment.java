@@ -1724,18 +1724,18 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
         public void handleMessage(Message msg) {
             // This shadows the fragment field and uses the manager's presenter, so background work
             // continues after unbindPresenter.
-            ThreadPresenter mPresenter = ThreadListManager.getInstance().getPresenter();
+            ThreadPresenter presenter = ThreadListManager.getInstance().getPresenter();
             switch (msg.what) {
                 case 2:
                     LogUtils.info(TAG, "BackHandler.handleMessage.SYNC_CLOUD_A2P");
-                    mPresenter.getContract().synchronizeA2pThread();
+                    presenter.getContract().synchronizeA2pThread();
                     break;
                 case 1:
                     LogUtils.info(TAG, "BackHandler.SYNC_CLOUD_GROUP");
-                    mPresenter.getContract().synchronizeCloudGroup();
+                    presenter.getContract().synchronizeCloudGroup();
                     // Joining pending groups runs on the executor so this handler thread is not
                     // blocked.
-                    ThreadExecutor.getInstance().execute(() -> mPresenter.getContract().continueToJoinGroup());
+                    ThreadExecutor.getInstance().execute(() -> presenter.getContract().continueToJoinGroup());
                     break;
                 case 11:
                     LogUtils.info(TAG, "BackHandler.SYNC_CLOUD_GROUP_OUTIME");
