@@ -100,17 +100,17 @@ public class WallpaperPreviewActivity extends BaseActivity {
             LogUtils.error(TAG, "can not find meetimeToolbar.");
             return;
         }
-        Toolbar mToolbar = meetimeToolbar.getDelegateToolBar();
-        setActionBar(mToolbar);
+        Toolbar toolbar = meetimeToolbar.getDelegateToolBar();
+        setActionBar(toolbar);
         ActionBar actionBar = getActionBar();
         if (actionBar == null) {
             return;
         }
-        if (mToolbar == null) {
+        if (toolbar == null) {
             LogUtils.error(TAG, "can not get mToolbar.");
             return;
         }
-        mToolbar.setNavigationOnClickListener(view -> onBackPressed());
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
         actionBar.setDisplayOptions(
             ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM,
             ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -118,7 +118,7 @@ public class WallpaperPreviewActivity extends BaseActivity {
         String titleName = AppHolder.getInstance().getContext().getString(com.huawei.message.R.string.ms_btn_preview);
         ActionBarApi.create()
             .setEndIcon(
-            actionBar, mToolbar, true, drawable, new View.OnClickListener() {
+            actionBar, toolbar, true, drawable, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onPreviewClick(WallpaperPreviewActivity.this);
