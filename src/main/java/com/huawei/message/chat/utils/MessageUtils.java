@@ -1039,11 +1039,11 @@ public class MessageUtils {
             return false;
         }
         if (event.getAction() == DragEvent.ACTION_DROP) {
-            MeeTimeEmoticonsEditText mInputBar = (MeeTimeEmoticonsEditText) editView;
+            MeeTimeEmoticonsEditText editText = (MeeTimeEmoticonsEditText) editView;
             Rect editRect = new Rect();
-            mInputBar.getGlobalVisibleRect(editRect);
+            editText.getGlobalVisibleRect(editRect);
             int top = 0;
-            int bottom = mInputBar.getHeight();
+            int bottom = editText.getHeight();
             View layout = container.findViewById(R.id.chat_message_edit_container);
             if (layout == null) {
                 return false;
