@@ -1660,9 +1660,9 @@ public class RecyclerViewViewHolder extends RecyclerView.ViewHolder implements V
                         } else {
                             nickName = userPhonenumberText;
                         }
-                        String mName = AppUtils.ellipsizeString(nickName, mContactNameMaxWidth,
+                        String ellipsizedName = AppUtils.ellipsizeString(nickName, mContactNameMaxWidth,
                                 0, null, false);
-                        mContactName.setText(mName);
+                        mContactName.setText(ellipsizedName);
                     })
                     .build();
 
