@@ -195,15 +195,15 @@ public class MeetimeIntercomHelper {
         if (context == null) {
             return 0;
         }
-        int mActivitySplitRatioWith = 0;
+        int activitySplitRatioWith = 0;
         HwColumnSystem columnSystem = new HwColumnSystem(context);
         int totalColumnCount = columnSystem.getTotalColumnCount();
         switch (totalColumnCount) {
             case 8:
-                mActivitySplitRatioWith = (int) columnSystem.getColumnWidth(4);
+                activitySplitRatioWith = (int) columnSystem.getColumnWidth(4);
                 break;
             case 4:
-                mActivitySplitRatioWith = UiUtils.getScreenWidthWithoutSideWidthForMagic(context) - 48;
+                activitySplitRatioWith = UiUtils.getScreenWidthWithoutSideWidthForMagic(context) - 48;
                 break;
             default:
                 LogUtils.info(TAG, "totalColumnCount:" + totalColumnCount);
@@ -213,10 +213,10 @@ public class MeetimeIntercomHelper {
         if (UiUtils.isCurvedSide()) {
             Rect rect = RingUtil.getSafeInsets();
             if (rect != null) {
-                mActivitySplitRatioWith -= rect.left + rect.right;
+                activitySplitRatioWith -= rect.left + rect.right;
             }
         }
-        return mActivitySplitRatioWith;
+        return activitySplitRatioWith;
     }
 
     private static Optional<HwMtsManager> getMtsManagerInstance() {
