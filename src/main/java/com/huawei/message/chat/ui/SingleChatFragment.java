@@ -2359,7 +2359,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
     }
 
     private void showShieldDialog() {
-        String[] mBlockArray = {getString(R.string.hicontact_contact_detail_shield),
+        String[] blockArray = {getString(R.string.hicontact_contact_detail_shield),
             getString(R.string.hicontact_detail_shield_discovery_tips),
             getString(android.R.string.ok), getString(android.R.string.cancel)};
         GeneralAlertDialogFragment.Listener mBlockLister = new GeneralAlertDialogFragment.Listener() {
@@ -2374,7 +2374,7 @@ public class SingleChatFragment extends MessageChatFragment implements P2pMessag
             }
         };
         // 显示确认屏蔽对话框
-        mShieldDialog = GeneralAlertDialogFragment.showDialogFragmentWithRedConfirmButton(mBlockArray, getFragmentManager(),
+        mShieldDialog = GeneralAlertDialogFragment.showDialogFragmentWithRedConfirmButton(blockArray, getFragmentManager(),
                 mBlockLister);
     }
 
