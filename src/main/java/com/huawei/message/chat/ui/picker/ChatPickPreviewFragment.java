@@ -247,13 +247,13 @@ public abstract class ChatPickPreviewFragment extends BaseDialogFragment {
             }
             LogUtils.info(TAG, "mIsKeyBoardShow:" + mIsKeyBoardShow + " height:" + height);
         }
-        int mContentListMaxHeight = height - calculateFixedHeight();
+        int contentListMaxHeight = height - calculateFixedHeight();
         int heightMinRecyclerView = res.getDimensionPixelOffset(R.dimen.im_chat_message_forward_preview_recycler_min_height);
         int heightMaxRecyclerView = res.getDimensionPixelOffset(R.dimen.im_chat_message_forward_preview_recycler_max_height);
-        int finalRecyclerViewHeight = Math.min(Math.max(mContentListMaxHeight, heightMinRecyclerView), heightMaxRecyclerView);
+        int finalRecyclerViewHeight = Math.min(Math.max(contentListMaxHeight, heightMinRecyclerView), heightMaxRecyclerView);
         LogUtils.info(TAG, "updateContentListHeight heightAvailable:" + screenHeight + " height:" + height +
                 " heightMinRecyclerView:" + heightMinRecyclerView + "  heightMaxRecyclerView:" + heightMaxRecyclerView +
-                "  mContentListMaxHeight:" + mContentListMaxHeight + " finalRecyclerViewHeight" + finalRecyclerViewHeight);
+                "  mContentListMaxHeight:" + contentListMaxHeight + " finalRecyclerViewHeight" + finalRecyclerViewHeight);
         // Layout params are only reset when the height changes. This call is reached from a global
         // layout listener, and setting the same params again would only trigger more layout
         // passes.
