@@ -187,12 +187,12 @@ public class SwipeControllerInfo extends ItemTouchHelper.Callback {
     }
 
     private int getDecoratorIcon(boolean isLeftToRight) {
-        boolean mIsNightMode = CommonUtils.isNightMode(mContext);
+        boolean isNightMode = CommonUtils.isNightMode(mContext);
         int drawableId;
         if (isLeftToRight) {
-            drawableId = mIsNightMode ? R.drawable.ic_reply_ltr_dark : R.drawable.ic_reply_ltr;
+            drawableId = isNightMode ? R.drawable.ic_reply_ltr_dark : R.drawable.ic_reply_ltr;
         } else {
-            drawableId = mIsNightMode ? R.drawable.ic_reply_rtl_dark : R.drawable.ic_reply_rtl;
+            drawableId = isNightMode ? R.drawable.ic_reply_rtl_dark : R.drawable.ic_reply_rtl;
         }
         return drawableId;
     }
