@@ -463,18 +463,18 @@ public class AudioPlayViewUtil {
             return volumeNumberList;
         }
         int audioVolumeUnit;
-        int mDurationSpanUnitSize = AUDIO_DEFAULT_VOLUME_DURATION_SPAN;
-        int mFunctionConstant = AUDIO_DEFAULT_VOLUME_FUNCTION_CONSTANT;
+        int durationSpanUnitSize = AUDIO_DEFAULT_VOLUME_DURATION_SPAN;
+        int functionConstant = AUDIO_DEFAULT_VOLUME_FUNCTION_CONSTANT;
         int times = 0;
         for (int i = 0; i < volumeNumber; i++) {
-            if (i >= mDurationSpanUnitSize) {
+            if (i >= durationSpanUnitSize) {
                 // 达到5段后，开始此处会不断累加
-                times = i / mDurationSpanUnitSize;
+                times = i / durationSpanUnitSize;
             }
-            int cell = i - times * mDurationSpanUnitSize;
+            int cell = i - times * durationSpanUnitSize;
             // Integer math: with 9 bars, 5000*4/9 = 2222, and cell 2 gives 2*(2-4/9) = 2*(2-0) =
             // 4, so 8888; the cast to short wraps above 32767.
-            audioVolumeUnit = (AUDIO_DEFAULT_VOLUME_MAX * mFunctionConstant / volumeNumber * (cell - ((cell * cell)
+            audioVolumeUnit = (AUDIO_DEFAULT_VOLUME_MAX * functionConstant / volumeNumber * (cell - ((cell * cell)
                     / volumeNumber)));
             volumeNumberList.add((short) audioVolumeUnit);
         }
