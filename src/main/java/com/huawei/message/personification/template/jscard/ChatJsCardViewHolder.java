@@ -167,8 +167,8 @@ public class ChatJsCardViewHolder extends CardBaseViewHolder {
     }
 
     private boolean isCallbackTooFast(@NonNull MessageItem messageItem, int position) {
-        long mCurRender = System.currentTimeMillis();
-        long diffTime = mCurRender - mStartRender;
+        long curRender = System.currentTimeMillis();
+        long diffTime = curRender - mStartRender;
         LogUtils.info(TAG, "bindViewHolder, id:" + messageItem.getId() + ", position:" + position + ", diff:"
                 + diffTime);
 
