@@ -69,7 +69,7 @@ public class VideoFrameImageGenerateMgr {
             return;
         }
         long messageItemId = messageItem.getId();
-        boolean mIsAbleToGenerate = true;
+        boolean isAbleToGenerate = true;
         // 状态标记以及map进行修改的加锁
         synchronized (mGenerateImageTaskMap) {
             // 先判断是否在生成中
@@ -77,14 +77,14 @@ public class VideoFrameImageGenerateMgr {
             if (generatedListener != null) {
                 // 正在生成，不需要再次生成
                 LogUtils.info(TAG, messageItemId + " is already in processing.");
-                mIsAbleToGenerate = false;
+                isAbleToGenerate = false;
             }
             // Always stored, so a second caller replaces the first listener and only it gets the
             // result.
             mGenerateImageTaskMap.put(msgId, onImageGeneratedListener);
         }
 
-        if (mIsAbleToGenerate) {
+        if (isAbleToGenerate) {
             LogUtils.info(TAG, "generate image: msgId = " + msgId);
             PersonifyMessageManager.getInstance().setVideoFrameDecodeFinish(false, messageItem.getAddress(), messageItem);
             // Runs the task on the calling thread, so the caller blocks until decoding ends.
