@@ -482,7 +482,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
     private void checkIfDisplayGentleNotificationReminder(){
         boolean isOpenSilent = MessageNotificationHelper.getInstance().
                 isOpenSilentNotificationById(mContext, "com.huawei.himessage.newmsg");
-        boolean mIsFirstResumed = HiSharedPreferencesUtils.getFirstResumedMessageTabFlag(mContext);
+        boolean isFirstResumed = HiSharedPreferencesUtils.getFirstResumedMessageTabFlag(mContext);
         // With silent notifications off, any banner is hidden. With them on, banner 1 shows on the
         // first visit to this tab; otherwise banner 2 shows only when the user chose "never" more
         // than 604800000 ms (7 days) ago.
@@ -490,13 +490,13 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
             mNotificationReminderView.dismiss();
         }else {
             // 第一次用户回到message页面
-            if(mIsFirstResumed) {
+            if(isFirstResumed) {
                 displayGentleNotificationBanner1();
             }else{
                 long curTime = CaasUtil.getCurServerTime();
                 long clickTime = HiSharedPreferencesUtils.getClickNoThanksTime(mContext);
-                boolean mIsClicked = HiSharedPreferencesUtils.isClickedNeverBtn(mContext);
-                if (mIsClicked && (curTime - clickTime > 604800000L)) {
+                boolean isClicked = HiSharedPreferencesUtils.isClickedNeverBtn(mContext);
+                if (isClicked && (curTime - clickTime > 604800000L)) {
                     displayGentleNotificationBanner2();
                 }
             }
