@@ -72,10 +72,10 @@ public class ChatJsCardMenuViewHolder extends CardBaseViewHolder {
     }
 
     private void showServiceCard(@NonNull MessageItem messageItem,
-        JsHagCardTemplateData newJsHagCardTemplateData, int mResponseHeight, int bubbleMaxWidth) {
+        JsHagCardTemplateData newJsHagCardTemplateData, int responseHeight, int bubbleMaxWidth) {
         LogUtils.info(TAG, "start bind card data, messageId = " + messageItem.getId());
         updateCardWidth(false, shouldShowWideCard(), bubbleMaxWidth );
-        setCardBodyClickListener(mResponseHeight);
+        setCardBodyClickListener(responseHeight);
         mCardBody.setVisibility(View.VISIBLE);
         mJsViewCardMessage.setAdapter(getAdapter());
         mJsViewCardMessage.setMessageItem(messageItem);
