@@ -128,10 +128,10 @@ public class ChatJsCardGuideViewHolder extends CardBaseViewHolder {
         bindViewHolderInternal(mDropItem, mDropPosition, mBubbleMaxWidth);
     }
 
-    private void showServiceCard(@NonNull MessageItem messageItem, int mResponseHeight, int bubbleMaxWidth) {
+    private void showServiceCard(@NonNull MessageItem messageItem, int responseHeight, int bubbleMaxWidth) {
         LogUtils.info(TAG, "start bind card data, messageId = " + messageItem.getId());
         updateCardWidth(false, shouldShowWideCard(), bubbleMaxWidth );
-        setCardBodyClickListener(mResponseHeight);
+        setCardBodyClickListener(responseHeight);
         mCardBody.setVisibility(View.VISIBLE);
         mJsViewCardMessage.setAdapter(getAdapter());
         mJsViewCardMessage.setMessageItem(messageItem);
