@@ -341,7 +341,7 @@ public class MessageCapabilityManager {
         });
     }
 
-    private void atomMessageTextAddDesktop(int mMessagePostNum) {
+    private void atomMessageTextAddDesktop(int messagePostNum) {
         LogUtils.info(TAG, "atomMessageTextAddDesktop");
     }
 
