@@ -463,7 +463,7 @@ public class MessageChatActivity extends BaseActivity {
     /**
      * 根据intent创建对应的聊天fragment
      */
-    public static MessageChatFragment newInstance(Intent intent, int enterFromWhere, boolean mIsFromFa) {
+    public static MessageChatFragment newInstance(Intent intent, int enterFromWhere, boolean isFromFa) {
         MessageChatFragment newInstance;
         boolean isGroup = IntentHelper.getBooleanExtra(intent, "is group", false);
         Bundle bundle = new Bundle();
@@ -504,7 +504,7 @@ public class MessageChatActivity extends BaseActivity {
         } else {
             MessageChatHelper.getIntentFromInternal(bundle, intent);
         }
-        bundle.putBoolean("fa_form_pick_hi_message_chat", mIsFromFa);
+        bundle.putBoolean("fa_form_pick_hi_message_chat", isFromFa);
         newInstance.setArguments(bundle);
         return newInstance;
     }
