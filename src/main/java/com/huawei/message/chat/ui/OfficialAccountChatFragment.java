@@ -96,8 +96,8 @@ public class OfficialAccountChatFragment extends SingleChatFragment {
         officialAccountChatFragment.refreshMenuBar(isFromMainFragment);
     }
 
-    public static void updateOfficialMenuInfoOf(OfficialAccountChatFragment officialAccountChatFragment, String mPeerAccountId, boolean isFromMainFragment) {
-        officialAccountChatFragment.updateOfficialMenuInfo(mPeerAccountId, isFromMainFragment);
+    public static void updateOfficialMenuInfoOf(OfficialAccountChatFragment officialAccountChatFragment, String peerAccountId, boolean isFromMainFragment) {
+        officialAccountChatFragment.updateOfficialMenuInfo(peerAccountId, isFromMainFragment);
     }
 
     @Override
