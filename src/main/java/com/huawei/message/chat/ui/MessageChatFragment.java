@@ -5209,8 +5209,8 @@ public abstract class MessageChatFragment extends Fragment
     /**
      * set SwipeController SwipeFlag
      */
-    public void setSwipe(boolean mIsSwipeFlag) {
-        swipeControllerInfo.setSwipe(mIsSwipeFlag);
+    public void setSwipe(boolean isSwipeFlag) {
+        swipeControllerInfo.setSwipe(isSwipeFlag);
     }
 
     /**
