@@ -111,8 +111,8 @@ public class MessageToolExpansionItemDec extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void setStartMargin(int mStartMargin) {
-        this.mStartMargin = mStartMargin;
+    public void setStartMargin(int startMargin) {
+        this.mStartMargin = startMargin;
     }
 
     public void setDivide(int divide) {
