@@ -1080,10 +1080,10 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         }
     }
 
-    private void setMsgBubbleWidth(int mMsgBubbleWidth) {
+    private void setMsgBubbleWidth(int msgBubbleWidth) {
         // 动态调整气泡长度
         ViewGroup.LayoutParams params = mSmcMessageItemView.getLayoutParams();
-        params.width = mMsgBubbleWidth;
+        params.width = msgBubbleWidth;
         mSmcMessageItemView.setLayoutParams(params);
     }
 
