@@ -473,8 +473,8 @@ public class CaptureMainFragment extends Fragment implements BackListener, View.
     }
     private void saveData(Activity activity, Intent intent) {
         // A missing extra becomes "" and is then rejected by the emptiness check below.
-        String localPath = (String) IntentHelper.getStringExtra(intent, "LOCAL_FILE_PATH").orElse("");
-        String fileType = (String) IntentHelper.getStringExtra(intent, "FILE_TYPE").orElse("");
+        String localPath = IntentHelper.getStringExtra(intent, "LOCAL_FILE_PATH").orElse("");
+        String fileType = IntentHelper.getStringExtra(intent, "FILE_TYPE").orElse("");
         LogUtils.info(TAG, " fileType : " + fileType);
         if (TextUtils.isEmpty(localPath) || TextUtils.isEmpty(fileType)) {
             LogUtils.info(TAG, "localPath or fileType is null");
