@@ -828,7 +828,7 @@ private void setBeautyButtonEnable(boolean isEnable) {
         mButtonRadiusAddAfter = captureButtonRadiusAddAfter / (float) HALF_DIVIDER;
         mProgressStrokeWidth = strokeWidth;
         // button outside stroke width
-        mStrokeWidth = (int) DensityUtils.dp2px(getContext(), DEFAULT_STROKE_PX);
+        mStrokeWidth = DensityUtils.dp2px(getContext(), DEFAULT_STROKE_PX);
         // init button outside radius
         mButtonOutsideRadius = mButtonRadius - mStrokeWidth;
         // after add button outside radius
