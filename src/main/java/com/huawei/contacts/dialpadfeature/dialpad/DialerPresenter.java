@@ -480,7 +480,7 @@ public class DialerPresenter implements DialerModel.IOnDialerModelUpdateListener
     private void makeCall(Context context, Intent intent) {
         if (HiCarUtils.isInHiCarScreen(context)) {
             if (HiCarUtils.isInHiCall(context)) {
-                mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(
+                mInCallToastForHiCar = HiCarUtils.showNewToast(
                         context,
                         Optional.ofNullable(mInCallToastForHiCar),
                         R.string.hicar_unable_start_call_message,
