@@ -210,7 +210,7 @@ public class DialPadAnimate {
         }
         // The overlay is built fresh on every animation start and taken off again at the end, so
         // it always reflects the current SIM state.
-        mLayerTopView = (DialerTransition) createDialerView().orElse(null);
+        mLayerTopView = createDialerView().orElse(null);
         if (mLayerTopView != null) {
             ((FrameLayout) mDialerContainer).addView(mLayerTopView);
         }
