@@ -381,7 +381,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
         }
         boolean flag = (HiCarUtils.isInHiCarScreen(context) && HiCarUtils.isInCall(context));
         if (flag) {
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(context,
+            mInCallToastForHiCar = HiCarUtils.showNewToast(context,
                     Optional.ofNullable(mInCallToastForHiCar), R.string.hicar_unable_start_call_message,
                     Toast.LENGTH_LONG).orElse(null);
             return false;
@@ -618,7 +618,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
             return;
         }
         if (HiCarUtils.isInHiCarScreen(mActivity) && HiCarUtils.isInHiCall(mActivity)) {
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(mActivity,
+            mInCallToastForHiCar = HiCarUtils.showNewToast(mActivity,
                     Optional.ofNullable(mInCallToastForHiCar),
                     R.string.hicar_unable_start_call_message, Toast.LENGTH_LONG).orElse(null);
             return;
