@@ -48,7 +48,7 @@ public class HiCloudUtil {
         String[] projection = {COLUMN_ISOPEN};
         // A failed query yields a null cursor, which falls through to the close below and reports
         // disabled.
-        Cursor cursor = (Cursor) DbUtils.query("HiCloudSyncState", "isHicloudSyncStateEnabled",
+        Cursor cursor = DbUtils.query("HiCloudSyncState", "isHicloudSyncStateEnabled",
                 contentResolver,
                 new DbUtils.QueryParam(HICLOUD_PROVIDER_URI, projection, null, null, null)).orElse(null);
         if (cursor != null && CursorHelperKt.moveToFirstSafely(cursor)) {
