@@ -1505,23 +1505,23 @@ public class ContactInfoFragment extends HwBaseFragment
     private void initContainer() {
         mContainer = (ViewGroup) getView().findViewById(R.id.container);
         mToolbarLayout = (RelativeLayout) getView().findViewById(R.id.topbar);
-        mSingleViewContainer = (View) getView().findViewById(R.id.call_log_detail_container);
+        mSingleViewContainer = getView().findViewById(R.id.call_log_detail_container);
         mStoryRing = getView().findViewById(R.id.contact_story_boarder_imageview);
         mBigPhoto = getView().findViewById(R.id.big_photo);
-        mHeaderContainer = (View) getView().findViewById(R.id.detail_header_container);
-        mNameContainer = (View) getView().findViewById(R.id.name_container);
+        mHeaderContainer = getView().findViewById(R.id.detail_header_container);
+        mNameContainer = getView().findViewById(R.id.name_container);
         mNickNameContainer = (LinearLayout) getView().findViewById(R.id.nick_name_container);
 
         mNameTextView = (TextView) getView().findViewById(R.id.name);
-        mNameMarginBottomBlankLayout = (View) getView().findViewById(R.id.blank_name_margin);
-        mContactWithContainerDivider = (View) getView().findViewById(R.id.contact_with_container_divider);
+        mNameMarginBottomBlankLayout = getView().findViewById(R.id.blank_name_margin);
+        mContactWithContainerDivider = getView().findViewById(R.id.contact_with_container_divider);
 
         // The header parts are looked up inside the header container, so that container must exist
         // in the inflated layout.
-        mHeaderContent = (View) mHeaderContainer.findViewById(R.id.header_content_container);
-        mPhotoContainer = (View) mHeaderContainer.findViewById(R.id.photo_container);
-        mFastActionContainer = (View) mHeaderContainer.findViewById(R.id.fast_action_container);
-        mHeaderBackground = (View) mHeaderContainer.findViewById(R.id.background);
+        mHeaderContent = mHeaderContainer.findViewById(R.id.header_content_container);
+        mPhotoContainer = mHeaderContainer.findViewById(R.id.photo_container);
+        mFastActionContainer = mHeaderContainer.findViewById(R.id.fast_action_container);
+        mHeaderBackground = mHeaderContainer.findViewById(R.id.background);
         // The order matters: the header height is reset and the stranger views are set up before
         // the photo, name width and header background are applied.
         resetHeaderContainerHeight();
@@ -1571,12 +1571,12 @@ public class ContactInfoFragment extends HwBaseFragment
     }
 
     private void initFastActionView() {
-        mHiCallFastActionView = (View) getView().findViewById(R.id.fast_action_container);
+        mHiCallFastActionView = getView().findViewById(R.id.fast_action_container);
         mContactDetailChatView = getView().findViewById(R.id.chat_action_layout);
         mContactDetailVideoView = getView().findViewById(R.id.video_action_layout);
         mContactDetailVoiceView = getView().findViewById(R.id.voice_action_layout);
         mContactDetailSettingView = getView().findViewById(R.id.setting_action_layout);
-        mBlankLayout = (View) getView().findViewById(R.id.blank_layout);
+        mBlankLayout = getView().findViewById(R.id.blank_layout);
 
         initHiCallFastView();
     }
