@@ -616,7 +616,7 @@ public class BlackListEditItemView extends BaseListItemView {
     private void showSnippetInfoMultiHighlight() {
         // Resets mSnippetMatchType to 40 afterwards, so the next setSearchMatchType pass starts
         // again from the default.
-        String matchField = (String) HiContactListItemViewHelper.getMatchField(this.mSnippetMatchType, this.mNumber).orElse(null);
+        String matchField = HiContactListItemViewHelper.getMatchField(this.mSnippetMatchType, this.mNumber).orElse(null);
         if (TextUtils.isEmpty(matchField)) {
             setTextHighlighted(matchField, this.mMatchTypeArray, this.mSnippetMatchType);
         } else {
@@ -742,7 +742,7 @@ public class BlackListEditItemView extends BaseListItemView {
             if (this.isMultiSearchContacts) {
                 this.mHighlightedPrefixes = HiContactListItemViewHelper.standardPrefix(prefix, this.mMatchTypeArray);
             } else {
-                this.mHighlightedPrefixes = (char[]) prefix.clone();
+                this.mHighlightedPrefixes = prefix.clone();
             }
         } else {
             this.mHighlightedPrefixes = null;
@@ -776,7 +776,7 @@ public class BlackListEditItemView extends BaseListItemView {
         if (!isMultiListener || matchArray == null) {
             return;
         }
-        this.mMatchTypeArray = (int[]) matchArray.clone();
+        this.mMatchTypeArray = matchArray.clone();
         if (this.mMatchTypeArray.length == 0) {
             setDefaultType();
             return;
@@ -882,7 +882,7 @@ public class BlackListEditItemView extends BaseListItemView {
             if (param.getMatchType() == 48) {
                 this.mPhoneNumberView.setVisibility(8);
             }
-            setSnippet((String) HiContactListItemViewHelper.getMatchField(param.getMatchType(), this.mNumber).orElse(null));
+            setSnippet(HiContactListItemViewHelper.getMatchField(param.getMatchType(), this.mNumber).orElse(null));
         }
     }
 
