@@ -412,7 +412,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements ICallLogDet
         }
         mSubHeaderView = mLayoutInflater.inflate(R.layout.call_log_detail_header,
                 mCallLogListView, false);
-        BaseWindow.Companion.setSideRegionSafePadding((View) mSubHeaderView);
+        BaseWindow.Companion.setSideRegionSafePadding(mSubHeaderView);
         if (HiCarUtils.isInHiCarScreen(getActivity())) {
             ((TextView) mSubHeaderView.findViewById(R.id.calllog_title)).setTextSize(
                     TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
@@ -1242,7 +1242,7 @@ public class CallLogDetailFragment extends HwBaseFragment implements ICallLogDet
         }
         // Re-applies the side padding to the sub header whenever the insets change, together with
         // the no-name row.
-        BaseWindow.Companion.setSideRegionSafePadding((View)mSubHeaderView);
+        BaseWindow.Companion.setSideRegionSafePadding(mSubHeaderView);
     }
 
     public static void updateHeaderView(CallLogDetailFragment callLogDetailFragment, Message msg) {
