@@ -369,7 +369,7 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
         TraceLogUtils.beginTrace("CallLogFragment_onCreateView");
         // Uses a view inflated ahead of time when one is cached, and falls back to inflating
         // synchronously here.
-        this.mView = (View) ViewCacheHelper.getInstance().obtainCacheView(this.mContext, R.layout.calllog_fragment_ui).orElse(null);
+        this.mView = ViewCacheHelper.getInstance().obtainCacheView(this.mContext, R.layout.calllog_fragment_ui).orElse(null);
         if (this.mView == null) {
             LogUtils.warn(TAG, "CallLogFragment view not async inflate");
             this.mView = inflater.inflate(R.layout.calllog_fragment_ui, (ViewGroup) null, false);
@@ -409,7 +409,7 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
         // HiCar screens use their own sub-tab layout. Either layout may come from the pre-inflated
         // view cache.
         int currentResId = HiCarUtils.isInHiCarScreen(this.mContext) ? R.layout.hicar_contacts_calllog_subtab : R.layout.contacts_calllog_subtab;
-        View subTabChild = (View) ViewCacheHelper.getInstance().obtainCacheView(this.mContext, currentResId).orElse(null);
+        View subTabChild = ViewCacheHelper.getInstance().obtainCacheView(this.mContext, currentResId).orElse(null);
         if (subTabChild == null) {
             Log.warn(TAG, "call log sub tab view  not async inflate yet");
             subTabChild = LayoutInflater.from(this.mContext).inflate(currentResId, (ViewGroup) null, false);
