@@ -388,7 +388,7 @@ public class MissedCallNotifier {
             }
             // The same list goes to the wearable extender and to the phone actions, so both show
             // the same buttons.
-            builder.extend(new Notification.WearableExtender().addActions(actions)).setActions((Notification.Action[]) actions.toArray(new Notification.Action[actions.size()]));
+            builder.extend(new Notification.WearableExtender().addActions(actions)).setActions(actions.toArray(new Notification.Action[actions.size()]));
             NotificationManagerApi.create().setShowActionIcon(builder, true);
         }
     }
@@ -496,7 +496,7 @@ public class MissedCallNotifier {
         builder.setStyle(new Notification.BigTextStyle().bigText(bigText.trim()));
         List<Notification.Action> actions = new ArrayList<>(2);
         // Sets an empty action list, which removes any call-back or SMS buttons added before.
-        builder.extend(new Notification.WearableExtender().addActions(actions)).setActions((Notification.Action[]) actions.toArray(new Notification.Action[actions.size()]));
+        builder.extend(new Notification.WearableExtender().addActions(actions)).setActions(actions.toArray(new Notification.Action[actions.size()]));
         NotificationManagerApi.create().setShowActionIcon(builder, true);
     }
 
