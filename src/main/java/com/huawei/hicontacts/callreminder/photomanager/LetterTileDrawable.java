@@ -171,8 +171,8 @@ public class LetterTileDrawable extends TileDrawable {
             sDefaultPersonAvatar.setTint(mIsAccountAvatar ? HiContactsApp.getContext().getResources()
                     .getColor(R.color.account_avatar_color) : sDefaultAvatarColorForList);
             bitmap = ContactPhotoManager.drawableToBitmap(sDefaultPersonAvatar).orElse(null);
-            width = (int) sDefaultPersonAvatar.getIntrinsicWidth();
-            height = (int) sDefaultPersonAvatar.getIntrinsicHeight();
+            width = sDefaultPersonAvatar.getIntrinsicWidth();
+            height = sDefaultPersonAvatar.getIntrinsicHeight();
         }
         mRect.set(0, 0, width, height);
         if (bitmap != null) {
