@@ -1096,7 +1096,7 @@ public class ContactDetailPresenter implements IContactDetailPresenter, IContact
                 // Only rows of view type 0 are checked for the ringtone mimetype, and the first
                 // match wins.
                 if (mIContactDetailModel.getAllEntries().get(i).getViewType() == 0) {
-                    final ViewEntry ringtoneEntry = (ViewEntry) mIContactDetailModel.getAllEntries().get(i);
+                    final ViewEntry ringtoneEntry = mIContactDetailModel.getAllEntries().get(i);
                     if (ringtoneEntry instanceof DetailViewEntry && ((DetailViewEntry) ringtoneEntry).mimetype != null
                             && "vnd.android.huawei.cursor.item/ringtone".equals(((DetailViewEntry) ringtoneEntry).mimetype)) {
                         return i;
