@@ -156,7 +156,7 @@ public class ContactInfoModel implements IContactInfoModel {
         String supplier = CursorHelperKt.getStringSafely(cursor, 8, "");
         String markType = CursorHelperKt.getStringSafely(cursor, 3, "");
         // A name derived from the mark type, when present, replaces the stored mark name.
-        String revertedName = (String) NumberMarkUtil.revertMarkTypeToMarkName(markType, context).orElse("");
+        String revertedName = NumberMarkUtil.revertMarkTypeToMarkName(markType, context).orElse("");
         if (!TextUtils.isEmpty(revertedName)) {
             markName = revertedName;
         }
@@ -172,7 +172,7 @@ public class ContactInfoModel implements IContactInfoModel {
             // count is positive or the special value -501; any other supplier or count uses the
             // plain mark name.
             String markText = isTencentOrQihooSupplier(supplier) && isMarkCountValid(markCount)
-                    ? (String) NumberMarkUtil.appendMarkCount(context,
+                    ? NumberMarkUtil.appendMarkCount(context,
                             CursorHelperKt.getStringSafely(cursor, 3, ""), markCount,
                             markCount == -501).orElse("") : markName;
             markInfo = NumberMarkManager.appendSupplierInfo(context, markText, supplier);
@@ -573,7 +573,7 @@ public class ContactInfoModel implements IContactInfoModel {
         // The target account is cleared once copying is accepted, so each target is used only
         // once.
         if (mTargetAccount != null && contact != null && contact.getRawContacts() != null && contact.getRawContactIds().get(0) != null) {
-            ((RawContact) contact.getRawContacts().get(0)).getId().longValue();
+            contact.getRawContacts().get(0).getId().longValue();
             mTargetAccount = null;
         }
     }
