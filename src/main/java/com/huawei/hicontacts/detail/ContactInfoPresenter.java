@@ -1016,7 +1016,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactInfoM
     private void saveContactFromEditIntent(Intent intent) {
         if (null != intent) {
             // 读取intent中的service，进行保存。
-            Intent serviceIntent = (Intent) IntentHelper.getParcelableExtra(intent, "serviceIntent", Intent.class);
+            Intent serviceIntent = IntentHelper.getParcelableExtra(intent, "serviceIntent", Intent.class);
             if (serviceIntent != null) {
                 if ("saveContact".equals(IntentHelper.getAction(serviceIntent))) {
                     serviceIntent.setClass(mContext, ContactSaveService.class);
@@ -1839,7 +1839,7 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactInfoM
         if (HiCarUtils.isInHiCarScreen(mActivity) && HiCarUtils.isInCall(context)) {
             // A call cannot start on a car screen while a call is in progress. The toast is kept
             // so repeated taps reuse it.
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(mActivity
+            mInCallToastForHiCar = HiCarUtils.showNewToast(mActivity
                     , Optional.ofNullable(mInCallToastForHiCar), R.string.hicar_unable_start_call_message
                     , Toast.LENGTH_LONG).orElse(null);
             return false;
