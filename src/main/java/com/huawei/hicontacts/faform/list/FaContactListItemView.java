@@ -818,21 +818,21 @@ public class FaContactListItemView extends BaseListItemView {
         LayoutInflater.from(context).inflate(R.layout.hicall_contact_fa_list_item, this);
         mSubHeader = (RelativeLayout) findViewById(R.id.search_contact_item_subheader_content);
         mSubHeaderTitle = (TextView) findViewById(R.id.search_contact_list_title);
-        mSnippetInfoContainer = (View) findViewById(R.id.snippet_info_container);
+        mSnippetInfoContainer = findViewById(R.id.snippet_info_container);
         mSnippetView = (TextView) findViewById(R.id.snippet_view);
 
-        mContactInfoLayout = (View) findViewById(R.id.contact_item_layout);
+        mContactInfoLayout = findViewById(R.id.contact_item_layout);
         mPhotoView = (ImageView) findViewById(R.id.hicall_contacts_avatar);
-        mDividerView = (View) findViewById(R.id.divider);
-        mItemHeaderView = (View) findViewById(R.id.hicall_item_header_view);
+        mDividerView = findViewById(R.id.divider);
+        mItemHeaderView = findViewById(R.id.hicall_item_header_view);
         mItemHeaderText = (TextView) findViewById(R.id.hicall_item_header_text);
-        mTypeLayout = (View) findViewById(R.id.hicontact_type_layout);
+        mTypeLayout = findViewById(R.id.hicontact_type_layout);
         mTypeIcon = (ImageView) findViewById(R.id.hicontact_type_icon);
 
         mNameView = (TextView) findViewById(R.id.hicall_contact_name);
         mRemarkNameView = (TextView) findViewById(R.id.hicall_remark_name);
         mPhoneNumberView = (TextView) findViewById(R.id.hicall_phone_number);
-        mAvatarViewContainer = (View) findViewById(R.id.avatar_info_container);
+        mAvatarViewContainer = findViewById(R.id.avatar_info_container);
 
         // The header text is set in dip, so it would not follow the system font scale by itself.
         // This block applies the 1.45 cap explicitly.
