@@ -364,7 +364,7 @@ public class HiCallAdapter extends BaseListAdapter<HiCallContactListItemParam>
         final boolean isHiCar = HiCarUtils.isInCall(mContext);
         if (isHiCar) {
             mInCallToastForHiCar =
-                    (Toast) HiCarUtils.showNewToast(
+                    HiCarUtils.showNewToast(
                             mContext,
                             Optional.ofNullable(mInCallToastForHiCar),
                             R.string.hicar_unable_start_call_message,
