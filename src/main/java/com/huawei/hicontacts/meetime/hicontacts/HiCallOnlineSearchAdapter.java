@@ -194,7 +194,7 @@ public class HiCallOnlineSearchAdapter extends BaseAdapter implements HiContactL
         // row does not start a new call.
         if (HiCarUtils.isInCall(mContext)) {
             Optional<Toast> optional = Optional.ofNullable(mInCallToastForHiCar);
-            mInCallToastForHiCar = (Toast) HiCarUtils.showNewToast(mContext,
+            mInCallToastForHiCar = HiCarUtils.showNewToast(mContext,
                 optional, R.string.hicar_unable_start_call_message, Toast.LENGTH_LONG).orElse(null);
             return true;
         }
