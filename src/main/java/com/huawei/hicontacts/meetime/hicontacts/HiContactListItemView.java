@@ -1103,8 +1103,8 @@ public class HiContactListItemView extends BaseListItemView {
         mVideoButton = findViewById(R.id.hicall_video_button);
         mVoiceButton = findViewById(R.id.hicall_voice_button);
         if (isPickContact || isPhoneMatchedWindow) {
-            setViewLayoutParams((ImageView) mVideoButton);
-            setViewLayoutParams((ImageView) mVoiceButton);
+            setViewLayoutParams(mVideoButton);
+            setViewLayoutParams(mVoiceButton);
         }
         mSmsButton = findViewById(R.id.hicall_sms_button);
         mCarrierVoiceButton = findViewById(R.id.carrier_voice_button);
@@ -1615,7 +1615,7 @@ public class HiContactListItemView extends BaseListItemView {
         List<MeeTimeMessageUtils.MeeTimeChatMessageInfo> messageList =
                 new ArrayList<>(mOtherPhoneDeviceHiCallEntries.size());
         for (ContactDetailEntry.DetailViewEntry viewEntry : mOtherPhoneDeviceHiCallEntries) {
-            String number = (String) viewEntry.getPhoneList().get(0);
+            String number = viewEntry.getPhoneList().get(0);
             MeeTimeMessageUtils.MeeTimeChatMessageInfo messageInfo = buildMessageInfo(number, viewEntry);
             messageList.add(messageInfo);
         }
