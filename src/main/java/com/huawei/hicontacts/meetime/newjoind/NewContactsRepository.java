@@ -174,7 +174,7 @@ public class NewContactsRepository {
                 try {
                     if (query.getCount() != 0 && query.moveToFirst()) {
                         do {
-                            NotifyPhoneNumberReq notifyPhoneNumberReq = (NotifyPhoneNumberReq) GsonUtils.parseObject(CursorHelperKt.getStringSafely(query, query.getColumnIndex("body"), ""), NotifyPhoneNumberReq.class);
+                            NotifyPhoneNumberReq notifyPhoneNumberReq = GsonUtils.parseObject(CursorHelperKt.getStringSafely(query, query.getColumnIndex("body"), ""), NotifyPhoneNumberReq.class);
                             if (notifyPhoneNumberReq != null && notifyPhoneNumberReq.getLocalContactInfo() != null) {
                                 // Bodies without local contact info are skipped and the scan
                                 // goes on to older rows.
@@ -316,7 +316,7 @@ public class NewContactsRepository {
                         int columnIndex = query.getColumnIndex("type");
                         do {
                             String stringSafely = CursorHelperKt.getStringSafely(query, query.getColumnIndex("body"), "");
-                            NotifyPhoneNumberReq notifyPhoneNumberReq = (NotifyPhoneNumberReq) GsonUtils.parseObject(stringSafely, NotifyPhoneNumberReq.class);
+                            NotifyPhoneNumberReq notifyPhoneNumberReq = GsonUtils.parseObject(stringSafely, NotifyPhoneNumberReq.class);
                             if (notifyPhoneNumberReq != null) {
                                 // Answers with answer type 1 are left out entirely; everything
                                 // else, including other answer types, is appended to the reply
