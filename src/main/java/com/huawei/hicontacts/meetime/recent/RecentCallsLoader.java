@@ -378,7 +378,7 @@ public class RecentCallsLoader implements LoaderManager.LoaderCallbacks<Cursor> 
                 wasMarkType == 1);
 
         // Uses mFragment, so this must not run after destroy() has cleared it.
-        String desc = (String) NumberMarkUtil.getMarkLabel(mFragment.getContext(), info)
+        String desc = NumberMarkUtil.getMarkLabel(mFragment.getContext(), info)
                 .orElse(null);
         if (info.isBrandInfo() && !TextUtils.isEmpty(desc)) {
             return desc;
