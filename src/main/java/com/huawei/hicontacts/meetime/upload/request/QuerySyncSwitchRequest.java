@@ -91,7 +91,7 @@ public class QuerySyncSwitchRequest extends ClearServerDataBase {
         // Only the first switch entry is looked at, and it must be of the contact switch type,
         // value 1; any other type is ignored.
         ContactSwitchQueryResq.SwitchQueryResult resultBean =
-            (ContactSwitchQueryResq.SwitchQueryResult) contactSwitchQueryResq.getContactsSwitch().get(0);
+            contactSwitchQueryResq.getContactsSwitch().get(0);
         if (resultBean == null) {
             LogUtils.info("HiCallContactsSync", TAG + " " + getReqName() + " SwitchQueryResult is empty");
             return;
