@@ -1231,7 +1231,7 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
         // Always true.
         if (this.mListView instanceof MeeTimeAlphaIndexerListView) {
             MeeTimeAlphaIndexerListView alphaListView =
-                    (MeeTimeAlphaIndexerListView) this.mListView;
+                    this.mListView;
             // No star.
             alphaListView.setIncludeStar(false);
             // Gap mark.
@@ -2241,10 +2241,10 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
                 (LinearLayout.LayoutParams) this.mNoContactView.getLayoutParams();
         // Without devices, the smaller margin is used.
         if (!isShowProfileDeviceHeader()) {
-            layoutParams.topMargin = (int) getResources()
+            layoutParams.topMargin = getResources()
                     .getDimensionPixelSize(R.dimen.hicall_no_contact_margin_top);
         } else {
-            layoutParams.topMargin = (int) getResources()
+            layoutParams.topMargin = getResources()
                     .getDimensionPixelSize(R.dimen.detail_header_min_height);
         }
 
