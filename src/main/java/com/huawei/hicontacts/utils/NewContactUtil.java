@@ -1639,7 +1639,7 @@ public class NewContactUtil {
                 HW_ACCOUNT_ID,
         };
         String selection = getUpdateDevProfileAndMessageServiceSql(deviceCursor);
-        Cursor deviceNewCursor = (Cursor) DbUtils.query("NewContactUtil", "query device profile and message", resolver,
+        Cursor deviceNewCursor = DbUtils.query("NewContactUtil", "query device profile and message", resolver,
                 new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI, projection, selection, null, null)).orElse(null);
         if (deviceNewCursor != null) {
             HashMap<String, DeviceInfo> deviceFinderMap = getEntireDeviceFinder(resolver);
@@ -1699,7 +1699,7 @@ public class NewContactUtil {
                 "lookup"
         };
         String selection = getUpdateNameAndLookupSql(cursor);
-        Cursor nameCursor = (Cursor) DbUtils.query("NewContactUtil", "query name and lookup", resolver,
+        Cursor nameCursor = DbUtils.query("NewContactUtil", "query name and lookup", resolver,
                 new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI, projection, selection, null, null)).orElse(null);
         if (nameCursor == null || nameCursor.getCount() == 0) {
             Log.info(TAG, "The name does not need to be updated");
@@ -1787,7 +1787,7 @@ public class NewContactUtil {
         String[] selectionArgs = new String[]{
                 MIMETYPE_PHOTO,
         };
-        Cursor photoCursor = (Cursor) DbUtils.query("NewContactUtil", "query photo file id", resolver,
+        Cursor photoCursor = DbUtils.query("NewContactUtil", "query photo file id", resolver,
                 new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null)).orElse(null);
         if (photoCursor == null || photoCursor.getCount() == 0) {
             Log.info(TAG, "The photo does not need to be updated");
