@@ -1220,7 +1220,7 @@ public class ImChatManager {
      */
     public void deleteSelectedMessages(String conversationId, List<Long> seqId) {
         String myHuid = SharedPreferencesUtilsHelper.getHmsInfoUid(mContext);
-        String targetHuid = (String) KidWatchApi.create()
+        String targetHuid = KidWatchApi.create()
             .getKidWatchInfoByAccountId(mContext, conversationId)
             .get("hw_uid");
         // Builds the same "cov_<peer uid>_<own uid>" form that handleHistoryConversations parses,
@@ -1266,7 +1266,7 @@ public class ImChatManager {
             LogUtils.warn(TAG, "forwardMessage params is null.");
             return;
         }
-        String targetHuid = (String) KidWatchApi.create()
+        String targetHuid = KidWatchApi.create()
             .getKidWatchInfoByAccountId(mContext, recipientInfo.getAccountId())
             .get("hw_uid");
         hwMessageData.getForwardMessageInfoList()
