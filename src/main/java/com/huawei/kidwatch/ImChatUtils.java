@@ -177,12 +177,12 @@ public class ImChatUtils {
     private static Optional<String> getTopActivity() {
         // When the app is not in the foreground, or no manager is present, the result is empty,
         // and callers treat that as needing a download.
-        Boolean isInFrontWindow = (Boolean) HiMsgManagerFactory.getMessageInstance().map(IMessageManager::isAppInForeground).orElse(Boolean.FALSE);
+        Boolean isInFrontWindow = HiMsgManagerFactory.getMessageInstance().map(IMessageManager::isAppInForeground).orElse(Boolean.FALSE);
         if (!isInFrontWindow.booleanValue()) {
             LogUtils.warn(TAG, "getTopActivity param is null.");
             return Optional.empty();
         }
-        return Optional.ofNullable((ActivityManager) AppHolder.getInstance().getContext().getSystemService(ActivityManager.class))
+        return Optional.ofNullable(AppHolder.getInstance().getContext().getSystemService(ActivityManager.class))
                 .map(ActivityManager::getAppTasks)
                 .flatMap(appTasks -> CollectionHelper.getValueFromList(appTasks, 0)
                         .map(ActivityManager.AppTask::getTaskInfo)
@@ -194,7 +194,7 @@ public class ImChatUtils {
         if (threadId < 0) {
             LogUtils.warn(TAG, "This message of the current thread is inValid.");
             return false;
-        } else if (threadId == ((Long) NotificationController.getInstance().map(NotificationController::getOpeningThreadId).orElse(-1L)).longValue()) {
+        } else if (threadId == NotificationController.getInstance().map(NotificationController::getOpeningThreadId).orElse(-1L).longValue()) {
             return true;
         } else {
             return false;
@@ -321,7 +321,7 @@ public class ImChatUtils {
         }
         // For type 2 the device is the recipient, otherwise it is the sender.
         String deviceComId = messageObj.getType() == 2 ? messageObj.getRecipientComId() : messageObj.getSenderComId();
-        SmartDevice smartDevice = (SmartDevice) DeviceInfoCache.getInstance().getDeviceByComId(deviceComId).orElse(null);
+        SmartDevice smartDevice = DeviceInfoCache.getInstance().getDeviceByComId(deviceComId).orElse(null);
         if (smartDevice == null) {
             LogUtils.warn(TAG, "updateDeviceChat, smartDevice is null");
             return;
