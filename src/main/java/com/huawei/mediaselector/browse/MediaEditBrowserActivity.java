@@ -1043,7 +1043,7 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
         }
 
         if (rows != -1) {
-            String path = (String) IntentHelper.getStringExtra(getIntent(), SELECT_PATH)
+            String path = IntentHelper.getStringExtra(getIntent(), SELECT_PATH)
                     .orElse("");
             int mediaSortType = IntentHelper.getIntExtra(getIntent(), SELECT_SORT_TYPE,0);
             mMediaBrowserPresenter.getContract().queryFoldMedia(path, offset, rows,
