@@ -72,7 +72,7 @@ public class ExtensionsPanel extends FrameLayout {
      */
     private void setPanelHeight() {
         // The fragment is held weakly; if it has been collected the height is left unchanged.
-        Optional.ofNullable((Fragment) fragment.get()).ifPresent((fragment) -> {
+        Optional.ofNullable(fragment.get()).ifPresent((fragment) -> {
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             Context context = fragment.getContext();
             if (context == null) {
