@@ -61,7 +61,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (this.mLocationsData == null || position < 0 || position >= this.mLocationsData.size()) {
             return Optional.empty();
         } else {
-            return Optional.of((Locations) this.mLocationsData.get(position));
+            return Optional.of(this.mLocationsData.get(position));
         }
     }
 
