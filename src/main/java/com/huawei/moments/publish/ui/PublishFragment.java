@@ -716,12 +716,12 @@ public class PublishFragment extends Fragment implements PublishView {
         mLocationAddress = layoutView.findViewById(R.id.publish_location_address);
         // Both sides are reserved: start margin, icon and display margin, each doubled. For
         // example, margins of 24 + 24 + 8 give 112 px removed.
-        mLocationMarginBoth = (int) (mContext.getResources().
+        mLocationMarginBoth = mContext.getResources().
                 getDimensionPixelSize(R.dimen.emui_dimens_max_start) * MULTI_DOUBLE +
                 mContext.getResources().getDimensionPixelSize(R.dimen.mt_publish_story_location_icon_height) *
                         MULTI_DOUBLE +
                 mContext.getResources().getDimensionPixelSize(R.dimen.mt_publish_story_location_display_margin) *
-                        MULTI_DOUBLE);
+                        MULTI_DOUBLE;
 
         int horizontalSafePadding = BaseWindow.Companion.getHorizontalSafePadding(mContext);
         int locationTextMaxWidth = UiUtils.getScreenWidthWithoutSideWidthForMagic(mContext)
