@@ -692,7 +692,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The thumbnail comes from the last media entry. An empty list gives no entry and
             // leaves the card without image or text.
             StoryMedia lastMedia =
-                    (StoryMedia) CollectionHelper.getValueFromList(mediaList, mediaList.size() - 1).orElse(null);
+                    CollectionHelper.getValueFromList(mediaList, mediaList.size() - 1).orElse(null);
             if (lastMedia == null) {
                 return;
             }
