@@ -1214,7 +1214,7 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
     private void updateCapsuleView() {
         ThreadExecutor.getInstance().execute(() -> {
             if (!(mCapsuleView == null || mCapsuleDividerView == null)) {
-                List<CommentItem> commentList = (List<CommentItem>) StoryDbManager.getInstance()
+                List<CommentItem> commentList = StoryDbManager.getInstance()
                         .getAllUnReadComments().orElse(new ArrayList<>());
                 int length = commentList.size();
                 LogUtils.info(TAG, "get unread capsule number is : " + length);
@@ -1294,7 +1294,7 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
 
     private void onContactChange() {
         ThreadExecutor.getInstance().execute(() -> {
-            Map<String, User> usersMap = (Map<String, User>) ContactCache.getInstance().getSyncAllUser(null, false)
+            Map<String, User> usersMap = ContactCache.getInstance().getSyncAllUser(null, false)
                     .orElse(null);
             if (usersMap == null || mAllUsers == null) {
                 return;
@@ -1457,7 +1457,7 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
 
     private Optional<View> getRecommendEmptyView() {
         if (mStoryListAdapter != null && mStoryListAdapter.getRecommendView().isPresent()) {
-            StrangerViewHolder viewHolder = (StrangerViewHolder) mStoryListAdapter.getRecommendView().get();
+            StrangerViewHolder viewHolder = mStoryListAdapter.getRecommendView().get();
             return Optional.of(viewHolder.getEmptyView());
         }
         return Optional.empty();
@@ -1465,7 +1465,7 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
 
     private Optional<StrangerRecommendView> getRecommendView() {
         if (mStoryListAdapter != null && mStoryListAdapter.getRecommendView().isPresent()) {
-            StrangerViewHolder viewHolder = (StrangerViewHolder) mStoryListAdapter.getRecommendView().get();
+            StrangerViewHolder viewHolder = mStoryListAdapter.getRecommendView().get();
             return Optional.of(viewHolder.getView());
         }
         return Optional.empty();
@@ -1510,7 +1510,7 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
 
     private void checkAndUpdateCommentCount() {
         ThreadExecutor.getInstance().execute(() -> {
-            List<CommentItem> commentList = (List<CommentItem>) StoryDbManager.getInstance()
+            List<CommentItem> commentList = StoryDbManager.getInstance()
                     .getAllUnReadComments().orElse(new ArrayList<>());
             int commentCount = commentList.size();
             String avatarId = "";
