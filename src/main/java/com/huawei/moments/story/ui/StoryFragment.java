@@ -2997,7 +2997,7 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
 
     private void showOfficialItem() {
         if (mOfficialDatas != null && mOfficialDatas.size() > 0) {
-            mOfficialItem = (StoryItem) CollectionHelper.getValueFromList(mOfficialDatas, 0).orElse(null);
+            mOfficialItem = CollectionHelper.getValueFromList(mOfficialDatas, 0).orElse(null);
             if (mOfficialItem != null && isDiscoveryStoryFragment()) {
                 if (!mStoryListAdapter.getDatas().contains(mOfficialItem)) {
                     LogUtils.info(TAG, "add official item at size : " + mStoryListAdapter.getDatas().size());
