@@ -132,7 +132,7 @@ public class CommentListView extends LinearLayout {
         if (user == null) {
             // The resolved user is written back onto the comment item, so later binds and both
             // convert methods can rely on getUser() without another group lookup.
-            user = (User) HiMsgManagerFactory.getGroupInstance().flatMap(groupManager -> {
+            user = HiMsgManagerFactory.getGroupInstance().flatMap(groupManager -> {
                 return groupManager.getUserById(commentItem.getAccountId());
             }).orElse(null);
             commentItem.setUser(user);
@@ -158,7 +158,7 @@ public class CommentListView extends LinearLayout {
             LogUtils.info(TAG, "detail view comment item is null, can not show.");
             return Optional.empty();
         }
-        CommentItem commentItem = (CommentItem) commentItemOpt.get();
+        CommentItem commentItem = commentItemOpt.get();
         User user = commentItem.getUser();
         if (user == null) {
             LogUtils.info(TAG, "user is null,commentId:" + commentItem.getCommentId() + ". topicId:" + commentItem.getTopicId());
@@ -251,7 +251,7 @@ public class CommentListView extends LinearLayout {
         }
         View convertView = this.mLayoutInflater.inflate(R.layout.mt_item_comment, null, false);
         TextView itemTextView = (TextView) convertView.findViewById(R.id.comment_tv);
-        CommentItem commentItem = (CommentItem) commentItemOptional.get();
+        CommentItem commentItem = commentItemOptional.get();
         User user = commentItem.getUser();
         if (user == null) {
             LogUtils.info(TAG, "user is null,commentId:" + commentItem.getCommentId() + ".topicId:" + commentItem.getTopicId());
