@@ -43,7 +43,7 @@ public class StoryVideoThumbPlayer
             return;
         }
         // Only the first media entry is downloaded; the cast assumes it is a StoryMedia.
-        final StoryMedia media = (StoryMedia) storyItem.getMediaList().get(0);
+        final StoryMedia media = storyItem.getMediaList().get(0);
         final StoryVideoThumbPlayer video = this;
         new StoryDownload(offlinePath -> {
             // The completion event is posted only for a non-empty path, but the entity below is
