@@ -81,7 +81,7 @@ public class VideoMsgDragPreview extends BaseDragPreview<VideoMsgDragPreviewConf
      * @return 图片预览配置对象
      */
     public VideoMsgDragPreview setVideoMessageMap(ArrayMap<String, UserInfoEntity> videoMessageMap) {
-        ((VideoMsgDragPreviewConfig) mConfig).setVideoMessageMap(videoMessageMap);
+        mConfig.setVideoMessageMap(videoMessageMap);
         // The map is handed to the config as given, so later changes by the caller may reach it.
         return this;
     }
