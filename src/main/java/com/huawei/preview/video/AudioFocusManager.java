@@ -63,7 +63,7 @@ public class AudioFocusManager {
     public void initAudio() {
         LogUtils.info(TAG, "initAudio: ");
         if (mAudioManager == null) {
-            mAudioManager = (AudioManager) AppHolder.getInstance().getContext().getSystemService(AudioManager.class);
+            mAudioManager = AppHolder.getInstance().getContext().getSystemService(AudioManager.class);
         }
 
         // The request is built once and reused, so abandonAudioFocus releases the same request
