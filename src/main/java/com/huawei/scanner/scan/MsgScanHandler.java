@@ -697,7 +697,7 @@ public class MsgScanHandler {
             // A null response is treated like an invalid group: the user sees a toast, then the
             // page closes.
             if (resp == null) {
-                FragmentActivity activity = (FragmentActivity) activityWeakReference.get();
+                FragmentActivity activity = activityWeakReference.get();
                 if (ActivityHelper.isActivityActive(activity)) {
                     activity.runOnUiThread(() -> HiToast.makeHiText(activity,
                             R.string.msg_qr_code_scan_result_invalid_group, Toast.LENGTH_SHORT).show());
