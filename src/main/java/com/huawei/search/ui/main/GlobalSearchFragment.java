@@ -838,7 +838,7 @@ public class GlobalSearchFragment extends Fragment
                     title = AccountNameUtils.getDeviceNameByComId(model.getRecipientAccountId(),
                         model.getRecipientNumber(), model.getRecipientId(), item.getDeviceType());
                 } else if (model.getThreadType() == 40) {
-                    OfficialAccountData accountData = (OfficialAccountData) OfficialAccountDbManager
+                    OfficialAccountData accountData = OfficialAccountDbManager
                         .queryOfficialAccountById(item.getSenderAccountId()).orElse(null);
                     title = accountData != null ? accountData.getOfficialAccountName() : "";
                 } else {
