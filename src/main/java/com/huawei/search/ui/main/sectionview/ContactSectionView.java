@@ -287,7 +287,7 @@ public class ContactSectionView extends BaseSectionView {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
-            View contentView = (View) view.findViewById(R.id.content);
+            View contentView = view.findViewById(R.id.content);
             contentView.setBackground(getContext().getDrawable(R.drawable.msg_main_press_selector));
             contentView.setMinimumHeight(contentHeight);
             SearchUtil.addCurvedSlidePadding(contentView);
