@@ -519,7 +519,7 @@ public class SearchUtil {
         if (!optional.isPresent()) {
             return "";
         }
-        Future<String> future = (Future<String>) optional.get();
+        Future<String> future = optional.get();
         try {
             // The caller waits at most TIME_OUT_SECONDS (1 second). On a timeout the result is
             // empty and the task is not cancelled.
