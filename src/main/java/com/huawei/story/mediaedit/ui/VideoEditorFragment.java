@@ -848,7 +848,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mCaptionInputEditText.getDelegateEditText().setLayoutParams(layoutParams);
         UiUtils.setMeeTimeEditTextStyle(mCaptionInputEditText, mContext);
-        mUnderLineView = (View) view.findViewById(R.id.caption_underline);
+        mUnderLineView = view.findViewById(R.id.caption_underline);
         mInputBarBgView = view.findViewById(R.id.st_input_background);
         mTransparentView = view.findViewById(R.id.st_black_transparent_layer);
         mCaptionInputEditText.getDelegateEditText().setLongClickable(false);
@@ -1574,7 +1574,7 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
             return;
         }
         Matrix matrix = new Matrix();
-        RectF srcRect = new RectF(0, 0, (float) viewWidth, (float) viewHeight);
+        RectF srcRect = new RectF(0, 0, viewWidth, viewHeight);
 
         float focusX = srcRect.centerX();
         float focusY = srcRect.centerY();
