@@ -75,7 +75,7 @@ public class StoryViewActivity extends BaseActivity {
             }
         });
 
-        String storyUserId = (String) IntentHelper.getStringExtra(intent, "storyUserId").orElse("");
+        String storyUserId = IntentHelper.getStringExtra(intent, "storyUserId").orElse("");
         if (StoryUtils.isMeeTimeTeam(storyUserId)) {
             HaHelper.onEvent("7133");
         }
@@ -104,11 +104,11 @@ public class StoryViewActivity extends BaseActivity {
     }
 
     private boolean setStoryViewData(Intent intent) {
-        String storyUserId = (String) IntentHelper.getStringExtra(intent, "storyUserId").orElse("");
+        String storyUserId = IntentHelper.getStringExtra(intent, "storyUserId").orElse("");
         if (TextUtils.isEmpty(storyUserId)) { return false; }
         mIsShowComments = IntentHelper.getBooleanExtra(intent, "launchWithComments", false);
 
-        String topicId = (String) IntentHelper.getStringExtra(intent, "startTopicId").orElse("");
+        String topicId = IntentHelper.getStringExtra(intent, "startTopicId").orElse("");
         // Opening with comments needs a topic id; without one the activity finishes.
         if (mIsShowComments && TextUtils.isEmpty(topicId)) {
             return false;
@@ -140,7 +140,7 @@ public class StoryViewActivity extends BaseActivity {
         // false is returned.
         if (IntentHelper.getIntExtra(intent, "story_count", 0) <= 0) { return false; }
 
-        String number = (String) IntentHelper.getStringExtra(intent, "storyPhoneNumber").orElse("");
+        String number = IntentHelper.getStringExtra(intent, "storyPhoneNumber").orElse("");
 
         if (TextUtils.isEmpty(number)) { LogUtils.info(TAG, "Stranger phone number is empty"); }
 
@@ -225,7 +225,7 @@ public class StoryViewActivity extends BaseActivity {
             return;
         }
         if (mStoryViewMode != 101) {
-            String storyUserId = (String) IntentHelper.getStringExtra(getIntent(), "storyUserId").orElse("");
+            String storyUserId = IntentHelper.getStringExtra(getIntent(), "storyUserId").orElse("");
         }
 
         isFromContacts = IntentHelper.getBooleanExtra(getIntent(), "isFormContacts", false);
