@@ -141,7 +141,7 @@ public class StoryVisibilityRangeAdapter extends RecyclerView.Adapter<StoryVisib
     @Override
     public int getItemCount() {
         // A null list is shown as empty instead of throwing.
-        return (Integer)Optional.ofNullable(mAccountIdList)
+        return Optional.ofNullable(mAccountIdList)
                 .map(List::size).orElse(0);
     }
 
