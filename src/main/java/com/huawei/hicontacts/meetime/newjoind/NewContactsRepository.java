@@ -80,7 +80,7 @@ public class NewContactsRepository {
         }
     }
 
-    private static void appendReplyMessage(Context context, String str, StringBuilder sb, String str2, NotifyPhoneNumberReq notifyPhoneNumberReq) {
+    private static void appendReplyMessage(Context context, String contactName, StringBuilder sb, String localAccountId, NotifyPhoneNumberReq notifyPhoneNumberReq) {
         String applyMsg = notifyPhoneNumberReq.getExtInfo().getApplyMsg();
         // An empty apply message falls back to the request-setting string, so every appended line
         // has text after the colon.
@@ -88,15 +88,15 @@ public class NewContactsRepository {
             applyMsg = context.getResources().getString(R.string.request_setting);
         }
         // A message sent from the local account is labelled with the contacts-list header string;
-        // one sent to the local account is labelled with the other party's name in str. A message
+        // one sent to the local account is labelled with the other party's name in contactName. A message
         // matching neither adds nothing.
-        if (str2.equals(notifyPhoneNumberReq.getFromAccountId())) {
+        if (localAccountId.equals(notifyPhoneNumberReq.getFromAccountId())) {
             sb.append(context.getResources().getString(R.string.user_profile_contacts_list_header));
             sb.append(": ");
             sb.append(applyMsg);
             sb.append(System.lineSeparator());
-        } else if (str2.equals(notifyPhoneNumberReq.getToAccountId())) {
-            sb.append(str);
+        } else if (localAccountId.equals(notifyPhoneNumberReq.getToAccountId())) {
+            sb.append(contactName);
             sb.append(": ");
             sb.append(applyMsg);
             sb.append(System.lineSeparator());
@@ -109,12 +109,12 @@ public class NewContactsRepository {
      * Keeps the last three characters, e.g. "abc12345" gives "345". Null, empty or strings of up
      * to three characters are returned unchanged.
      */
-    public static String getIdentifierByAccountId(String str) {
+    public static String getIdentifierByAccountId(String accountId) {
         int length;
-        if (!TextUtils.isEmpty(str) && (length = str.length()) > 3) {
-            return str.substring(length - 3);
+        if (!TextUtils.isEmpty(accountId) && (length = accountId.length()) > 3) {
+            return accountId.substring(length - 3);
         }
-        return str;
+        return accountId;
     }
 
     /**
@@ -152,24 +152,24 @@ public class NewContactsRepository {
      * date. Returns "" for a null context, an empty id, no rows or no comId, and also when the
      * query throws.
      */
-    public static String queryComIdByApplyId(Context context, String str) {
-        String str2 = "";
-        if (context == null || TextUtils.isEmpty(str)) {
-            return str2;
+    public static String queryComIdByApplyId(Context context, String applyId) {
+        String defaultComId = "";
+        if (context == null || TextUtils.isEmpty(applyId)) {
+            return defaultComId;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(" apply_id");
         sb.append(EQUAL);
-        sb.append(DatabaseUtils.sqlEscapeString(str));
+        sb.append(DatabaseUtils.sqlEscapeString(applyId));
         sb.append(AND);
         sb.append("type");
         sb.append(EQUAL);
         sb.append(1);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("date");
-        sb2.append(SORT_DESC);
+        StringBuilder sortOrder = new StringBuilder();
+        sortOrder.append("date");
+        sortOrder.append(SORT_DESC);
         try {
-            Cursor query = context.getContentResolver().query(getMessageUriWithUserId(context), MESSAGE_PROJECTIONS, sb.toString(), null, sb2.toString());
+            Cursor query = context.getContentResolver().query(getMessageUriWithUserId(context), MESSAGE_PROJECTIONS, sb.toString(), null, sortOrder.toString());
             if (query != null) {
                 try {
                     if (query.getCount() != 0 && query.moveToFirst()) {
@@ -185,9 +185,9 @@ public class NewContactsRepository {
                                 }
                             }
                         } while (query.moveToNext());
-                        // Every row was read and none had a comId; str2 is still empty here.
+                        // Every row was read and none had a comId; defaultComId is still empty here.
                         query.close();
-                        return str2;
+                        return defaultComId;
                     }
                 } catch (Throwable th) {
                     try {
@@ -205,10 +205,10 @@ public class NewContactsRepository {
             return "";
         } catch (SQLException unused) {
             Log.error(TAG, "Query comId, " + ExceptionMapping.getMappedException("SQLException"));
-            return str2;
+            return defaultComId;
         } catch (Exception unused2) {
             Log.error(TAG, "Query comId fail.");
-            return str2;
+            return defaultComId;
         }
     }
 
@@ -290,23 +290,23 @@ public class NewContactsRepository {
      * Returns (type of the latest invite, accumulated reply text, raw invite body). Empty context,
      * apply id or name gives (0, "", ""), as does a null or empty cursor.
      */
-    public static Triple<Integer, String, String> queryMessageByApplyId(Context context, String str, String str2) {
-        if (context == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static Triple<Integer, String, String> queryMessageByApplyId(Context context, String applyId, String contactName) {
+        if (context == null || TextUtils.isEmpty(applyId) || TextUtils.isEmpty(contactName)) {
             return new Triple<>(0, "", "");
         }
         StringBuilder sb = new StringBuilder();
         sb.append(" apply_id");
         sb.append(EQUAL);
-        sb.append(DatabaseUtils.sqlEscapeString(str));
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("date");
-        sb2.append(SORT_ASC);
-        StringBuilder sb3 = new StringBuilder();
+        sb.append(DatabaseUtils.sqlEscapeString(applyId));
+        StringBuilder sortOrder = new StringBuilder();
+        sortOrder.append("date");
+        sortOrder.append(SORT_ASC);
+        StringBuilder replyText = new StringBuilder();
         // Kept outside the try so a failure mid-query still returns what was read so far.
-        int i = 0;
-        String str3 = "";
+        int inviteType = 0;
+        String inviteBody = "";
         try {
-            Cursor query = context.getContentResolver().query(getMessageUriWithUserId(context), MESSAGE_PROJECTIONS, sb.toString(), null, sb2.toString());
+            Cursor query = context.getContentResolver().query(getMessageUriWithUserId(context), MESSAGE_PROJECTIONS, sb.toString(), null, sortOrder.toString());
             if (query != null) {
                 try {
                     if (!(query.getCount() == 0 || !query.moveToFirst())) {
@@ -326,15 +326,15 @@ public class NewContactsRepository {
                                     // first by date ascending; its type column and raw JSON body
                                     // become the first and third values of the result.
                                     if ("PHONE_NUMBER_INVITE".equals(notifyPhoneNumberReq.getEventType())) {
-                                        i = CursorHelperKt.getIntSafely(query, columnIndex, 0);
-                                        str3 = stringSafely;
+                                        inviteType = CursorHelperKt.getIntSafely(query, columnIndex, 0);
+                                        inviteBody = stringSafely;
                                     }
-                                    appendReplyMessage(context, str2, sb3, hmsInfo, notifyPhoneNumberReq);
+                                    appendReplyMessage(context, contactName, replyText, hmsInfo, notifyPhoneNumberReq);
                                 }
                             }
                         } while (query.moveToNext());
                         query.close();
-                        return new Triple<>(i, sb3.toString(), str3);
+                        return new Triple<>(inviteType, replyText.toString(), inviteBody);
                     }
                 } catch (Throwable th) {
                     try {
@@ -357,7 +357,7 @@ public class NewContactsRepository {
         }
         // Reached only after a caught exception; the values gathered before the failure are
         // returned rather than an empty triple.
-        return new Triple<>(i, sb3.toString(), str3);
+        return new Triple<>(inviteType, replyText.toString(), inviteBody);
     }
 
     /**
@@ -401,7 +401,7 @@ public class NewContactsRepository {
                         // any userId reach every listener.
                         applicationContext.getContentResolver().registerContentObserver(MessageTable.Messages.CONTENT_URI, true, new ContentObserver(new Handler(applicationContext.getMainLooper())) {
                             @Override
-                            public void onChange(boolean z) {
+                            public void onChange(boolean selfChange) {
                                 NewContactsRepository.dispatchMessageChange();
                             }
                         });
@@ -432,7 +432,7 @@ public class NewContactsRepository {
      * Type 2 with a non-empty apply id limits the update to that apply id. Any other type, or an
      * empty id, marks every unread or unseen apply message as seen.
      */
-    public static void updateMessageSeen(Context context, int i, String str) {
+    public static void updateMessageSeen(Context context, int type, String applyId) {
         if (context == null) {
             return;
         }
@@ -447,11 +447,11 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(0);
         sb.append(")");
-        if (i == 2 && !TextUtils.isEmpty(str)) {
+        if (type == 2 && !TextUtils.isEmpty(applyId)) {
             sb.append(AND);
             sb.append("apply_id");
             sb.append(EQUAL);
-            sb.append(DatabaseUtils.sqlEscapeString(str));
+            sb.append(DatabaseUtils.sqlEscapeString(applyId));
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("seen", (Integer) 1);
@@ -461,7 +461,7 @@ public class NewContactsRepository {
     /**
      * Same selection rules as updateMessageSeen, and read is set as well.
      */
-    public static void updateMessageSeenAndRead(Context context, int i, String str) {
+    public static void updateMessageSeenAndRead(Context context, int type, String applyId) {
         if (context == null) {
             return;
         }
@@ -476,11 +476,11 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(0);
         sb.append(")");
-        if (i == 2 && !TextUtils.isEmpty(str)) {
+        if (type == 2 && !TextUtils.isEmpty(applyId)) {
             sb.append(AND);
             sb.append("apply_id");
             sb.append(EQUAL);
-            sb.append(DatabaseUtils.sqlEscapeString(str));
+            sb.append(DatabaseUtils.sqlEscapeString(applyId));
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("read", (Integer) 1);
@@ -492,7 +492,7 @@ public class NewContactsRepository {
      * Type 2 narrows the update to one contact and account only when the account id is non-empty
      * and the contact id is not -1; otherwise every new row is cleared.
      */
-    public static void updateNewContactNew(Context context, int i, String str, long j) {
+    public static void updateNewContactNew(Context context, int type, String accountId, long contactId) {
         if (context == null) {
             return;
         }
@@ -502,15 +502,15 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(1);
         sb.append(")");
-        if (!(i != 2 || TextUtils.isEmpty(str) || DEFAULT_CONTACT_VALUE == j)) {
+        if (!(type != 2 || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
             sb.append(AND);
             sb.append("contact_id");
             sb.append(EQUAL);
-            sb.append(j);
+            sb.append(contactId);
             sb.append(AND);
             sb.append("hw_account_id");
             sb.append(EQUAL);
-            sb.append(DatabaseUtils.sqlEscapeString(str));
+            sb.append(DatabaseUtils.sqlEscapeString(accountId));
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("new", (Integer) 0);
@@ -521,7 +521,7 @@ public class NewContactsRepository {
      * Matches rows that are unread or new, so one update clears both flags; the same narrowing
      * rules as updateNewContactNew apply.
      */
-    public static void updateNewContactNewAndRead(Context context, int i, String str, long j) {
+    public static void updateNewContactNewAndRead(Context context, int type, String accountId, long contactId) {
         if (context == null) {
             return;
         }
@@ -535,15 +535,15 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(1);
         sb.append(")");
-        if (!(i != 2 || TextUtils.isEmpty(str) || DEFAULT_CONTACT_VALUE == j)) {
+        if (!(type != 2 || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
             sb.append(AND);
             sb.append("contact_id");
             sb.append(EQUAL);
-            sb.append(j);
+            sb.append(contactId);
             sb.append(AND);
             sb.append("hw_account_id");
             sb.append(EQUAL);
-            sb.append(DatabaseUtils.sqlEscapeString(str));
+            sb.append(DatabaseUtils.sqlEscapeString(accountId));
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("is_read", (Integer) 1);
