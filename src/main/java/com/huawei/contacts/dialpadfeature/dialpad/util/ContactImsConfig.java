@@ -68,28 +68,28 @@ public class ContactImsConfig {
         }
     }
 
-    private static synchronized void initVolteVowifiConfigSub1(Context context, int i) {
-        Log.info(TAG, "initVolteVowifiConfig dialpadFeature slotId=" + i);
-        sCalllogVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_calllog_icon_type", i, "");
-        sCalllogVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_calllog_icon_type", i, "");
-        sDialerVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "");
-        sDialerVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "");
+    private static synchronized void initVolteVowifiConfigSub1(Context context, int slotId) {
+        Log.info(TAG, "initVolteVowifiConfig dialpadFeature slotId=" + slotId);
+        sCalllogVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_calllog_icon_type", slotId, "");
+        sCalllogVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_calllog_icon_type", slotId, "");
+        sDialerVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", slotId, "");
+        sDialerVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", slotId, "");
     }
 
-    private static synchronized void initVolteVowifiConfigSub2(Context context, int i) {
-        Log.info(TAG, "initVolteVowifiConfig dialpadFeature slotId=" + i);
-        sCalllogVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_calllog_icon_type", i, "");
-        sCalllogVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_calllog_icon_type", i, "");
-        sDialerVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "");
-        sDialerVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "");
+    private static synchronized void initVolteVowifiConfigSub2(Context context, int slotId) {
+        Log.info(TAG, "initVolteVowifiConfig dialpadFeature slotId=" + slotId);
+        sCalllogVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_calllog_icon_type", slotId, "");
+        sCalllogVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_calllog_icon_type", slotId, "");
+        sDialerVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", slotId, "");
+        sDialerVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", slotId, "");
     }
 
-    public static void initImsConfigSlot1(Context context, int i) {
-        initVolteVowifiConfigSub1(context, i);
+    public static void initImsConfigSlot1(Context context, int slotId) {
+        initVolteVowifiConfigSub1(context, slotId);
     }
 
-    public static void initImsConfigSlot2(Context context, int i) {
-        initVolteVowifiConfigSub2(context, i);
+    public static void initImsConfigSlot2(Context context, int slotId) {
+        initVolteVowifiConfigSub2(context, slotId);
     }
 
     public static void notifyImsConfigChanged() {
@@ -112,50 +112,50 @@ public class ContactImsConfig {
     }
 
     /**
-     * Returns str2 when there is no carrier bundle or the key is absent. A key that exists with a
-     * non-string value also comes back as str2, because getString falls back to its default.
+     * Returns defaultValue when there is no carrier bundle or the key is absent. A key that exists with a
+     * non-string value also comes back as defaultValue, because getString falls back to its default.
      */
-    private static String getStringFromCarrierConfig(Context context, String str, int i, String str2) {
-        BaseBundle carrierConfig = CommonUtilMethods.getCarrierConfig(context, SimFactoryManager.getSubscriptionIdBasedOnSlot(context, i)).orElse(null);
-        if (carrierConfig == null || carrierConfig.get(str) == null) {
-            return str2;
+    private static String getStringFromCarrierConfig(Context context, String key, int slotId, String defaultValue) {
+        BaseBundle carrierConfig = CommonUtilMethods.getCarrierConfig(context, SimFactoryManager.getSubscriptionIdBasedOnSlot(context, slotId)).orElse(null);
+        if (carrierConfig == null || carrierConfig.get(key) == null) {
+            return defaultValue;
         }
-        String string = carrierConfig.getString(str, str2);
+        String string = carrierConfig.getString(key, defaultValue);
         Log.info(TAG, "getStringFromCarrierConfig dialpadFeature imsConfigValue=" + string);
         return string;
     }
 
     /**
-     * Returns the fallback resource i when the context is null, the type is empty, or no drawable
+     * Returns the fallback resource defaultResId when the context is null, the type is empty, or no drawable
      * matches. For example, type "VoLTE" looks up "ic_contacts_calllog_volte".
      */
-    public static int getCalllogCustomVolteVowifiIconRes(Context context, int i, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
-            return i;
+    public static int getCalllogCustomVolteVowifiIconRes(Context context, int defaultResId, String iconType) {
+        if (context == null || TextUtils.isEmpty(iconType)) {
+            return defaultResId;
         }
         // Locale.ENGLISH keeps lowercasing stable under locales such as Turkish, where "I" would
         // not become "i".
         int internalDrawable = ResourceUtilsF.getInternalDrawable(
-                context.getResources(), CALLLOG_PREFIX + str.toLowerCase(Locale.ENGLISH));
+                context.getResources(), CALLLOG_PREFIX + iconType.toLowerCase(Locale.ENGLISH));
         Log.info(TAG, "getCalllogCustomVolteVowifiIconRes custIconRes = " + internalDrawable);
-        return internalDrawable == NO_RESOURCE_ID ? i : internalDrawable;
+        return internalDrawable == NO_RESOURCE_ID ? defaultResId : internalDrawable;
     }
 
-    public static String getCalllogVolteConfig(int i) {
-        if (i == 0) {
+    public static String getCalllogVolteConfig(int slotId) {
+        if (slotId == 0) {
             return sCalllogVolteConfigSub1;
         }
-        if (i != 1) {
+        if (slotId != 1) {
             return sDefaultImsValue;
         }
         return sCalllogVolteConfigSub2;
     }
 
-    public static String getCalllogVowifiConfig(int i) {
-        if (i == 0) {
+    public static String getCalllogVowifiConfig(int slotId) {
+        if (slotId == 0) {
             return sCalllogVowifiConfigSub1;
         }
-        if (i != 1) {
+        if (slotId != 1) {
             return sDefaultImsValue;
         }
         return sCalllogVowifiConfigSub2;
@@ -163,32 +163,32 @@ public class ContactImsConfig {
 
     /**
      * "IMS" is the placeholder that the lazy loaders store when the key is missing, so it means no
-     * custom icon. i2 picks the name pattern: 0 gives "ic_contact_call_1_<type>_dial_selector", 1
+     * custom icon. dialButtonType picks the name pattern: 0 gives "ic_contact_call_1_<type>_dial_selector", 1
      * gives "ic_contact_call_2_<type>_dial_selector" and 2 gives "dial_single_button_<type>_back".
      */
-    public static int getDialerCustomVolteVowifiIconRes(Context context, int i, String str, int i2) {
-        if (context == null || TextUtils.isEmpty(str) || "IMS".equals(str)) {
-            return i;
+    public static int getDialerCustomVolteVowifiIconRes(Context context, int defaultResId, String iconType, int dialButtonType) {
+        if (context == null || TextUtils.isEmpty(iconType) || "IMS".equals(iconType)) {
+            return defaultResId;
         }
         StringBuilder sb = new StringBuilder();
-        if (i2 == 0) {
+        if (dialButtonType == 0) {
             sb.append(DUALCARD1_DIAL_PREFIX);
-            sb.append(str.toLowerCase(Locale.ENGLISH));
+            sb.append(iconType.toLowerCase(Locale.ENGLISH));
             sb.append(DUALCARD_DIAL_SUFFIX);
-        } else if (i2 == 1) {
+        } else if (dialButtonType == 1) {
             sb.append(DUALCARD2_DIAL_PREFIX);
-            sb.append(str.toLowerCase(Locale.ENGLISH));
+            sb.append(iconType.toLowerCase(Locale.ENGLISH));
             sb.append(DUALCARD_DIAL_SUFFIX);
-        } else if (i2 != 2) {
-            Log.info(TAG, "Parse dialer volte&vowifi failed, dialpadFeature custIconRes = " + i);
+        } else if (dialButtonType != 2) {
+            Log.info(TAG, "Parse dialer volte&vowifi failed, dialpadFeature custIconRes = " + defaultResId);
         } else {
             sb.append(SINGLE_DIAL_PREFIX);
-            sb.append(str.toLowerCase(Locale.ENGLISH));
+            sb.append(iconType.toLowerCase(Locale.ENGLISH));
             sb.append(SINGLE_DIAL_SUFFIX);
         }
         int internalDrawable = ResourceUtilsF.getInternalDrawable(context.getResources(), sb.toString());
         Log.info(TAG, "getDialerCustomVolteVowifiIconRes dialpadFeature custIconRes = " + internalDrawable);
-        return internalDrawable == NO_RESOURCE_ID ? i : internalDrawable;
+        return internalDrawable == NO_RESOURCE_ID ? defaultResId : internalDrawable;
     }
 
     /**
@@ -196,15 +196,15 @@ public class ContactImsConfig {
      * when the cached value is "". A reload stores "IMS" for a missing key, and later calls then
      * skip the carrier lookup.
      */
-    public static String getDialerVolteConfig(Context context, int i) {
-        if (i == 0) {
+    public static String getDialerVolteConfig(Context context, int slotId) {
+        if (slotId == 0) {
             if (TextUtils.isEmpty(sDialerVolteConfigSub1) && !"IMS".equals(sDialerVolteConfigSub1)) {
                 // Reloads both the VoLTE and VoWiFi dialer types for slot 0 under the class
                 // lock, so it does not interleave with initVolteVowifiConfigSub1 on the background task.
                 getDialerVolteVowifiConfigSub1(context, 0);
             }
             return sDialerVolteConfigSub1;
-        } else if (i != 1) {
+        } else if (slotId != 1) {
             return sDefaultImsValue;
         } else {
             if (TextUtils.isEmpty(sDialerVolteConfigSub2) && !"IMS".equals(sDialerVolteConfigSub2)) {
@@ -214,28 +214,28 @@ public class ContactImsConfig {
         }
     }
 
-    private static synchronized void getDialerVolteVowifiConfigSub1(Context context, int i) {
-        Log.info(TAG, "getDialerVolteVowifiConfigSub1 dialpadFeature slotId=" + i);
-        sDialerVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "IMS");
-        sDialerVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "IMS");
+    private static synchronized void getDialerVolteVowifiConfigSub1(Context context, int slotId) {
+        Log.info(TAG, "getDialerVolteVowifiConfigSub1 dialpadFeature slotId=" + slotId);
+        sDialerVolteConfigSub1 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", slotId, "IMS");
+        sDialerVowifiConfigSub1 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", slotId, "IMS");
     }
 
-    private static synchronized void getDialerVolteVowifiConfigSub2(Context context, int i) {
-        Log.info(TAG, "getDialerVolteVowifiConfigSub2 dialpadFeature slotId=" + i);
-        sDialerVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", i, "IMS");
-        sDialerVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", i, "IMS");
+    private static synchronized void getDialerVolteVowifiConfigSub2(Context context, int slotId) {
+        Log.info(TAG, "getDialerVolteVowifiConfigSub2 dialpadFeature slotId=" + slotId);
+        sDialerVolteConfigSub2 = getStringFromCarrierConfig(context, "carrier_volte_dialer_icon_type", slotId, "IMS");
+        sDialerVowifiConfigSub2 = getStringFromCarrierConfig(context, "carrier_vowifi_dialer_icon_type", slotId, "IMS");
     }
 
     /**
      * Same lazy-reload rule as getDialerVolteConfig, applied to the VoWiFi dialer type.
      */
-    public static String getDialerVowifiConfig(Context context, int i) {
-        if (i == 0) {
+    public static String getDialerVowifiConfig(Context context, int slotId) {
+        if (slotId == 0) {
             if (TextUtils.isEmpty(sDialerVowifiConfigSub1) && !"IMS".equals(sDialerVowifiConfigSub1)) {
                 getDialerVolteVowifiConfigSub1(context, 0);
             }
             return sDialerVowifiConfigSub1;
-        } else if (i != 1) {
+        } else if (slotId != 1) {
             return sDefaultImsValue;
         } else {
             if (TextUtils.isEmpty(sDialerVowifiConfigSub2) && !"IMS".equals(sDialerVowifiConfigSub2)) {
@@ -284,8 +284,8 @@ public class ContactImsConfig {
         private WeakReference<Context> mContextRefe;
         private int mSlotId;
 
-        public LoadVolteVowifiConfig(Context context, int i) {
-            this.mSlotId = i;
+        public LoadVolteVowifiConfig(Context context, int slotId) {
+            this.mSlotId = slotId;
             this.mContextRefe = new WeakReference<>(context);
         }
 
@@ -295,10 +295,10 @@ public class ContactImsConfig {
                 Log.warn(ContactImsConfig.TAG, "DialpadFeature context has been released!");
                 return ContactImsConfig.getDefaultImsValue();
             }
-            int i = this.mSlotId;
-            if (i == 0) {
+            int slotId = this.mSlotId;
+            if (slotId == 0) {
                 ContactImsConfig.initImsConfigSlot1(this.mContextRefe.get(), this.mSlotId);
-            } else if (i != 1) {
+            } else if (slotId != 1) {
                 Log.info(ContactImsConfig.TAG, "No sim card to load dialpadFeature volte&vowifi config.");
             } else {
                 ContactImsConfig.initImsConfigSlot2(this.mContextRefe.get(), this.mSlotId);
