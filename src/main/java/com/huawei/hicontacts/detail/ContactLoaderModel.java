@@ -28,7 +28,7 @@ public class ContactLoaderModel implements IContactLoaderModel {
     private HashSet<ContactLoader.ContactLoadedListener> mContactLoaderListeners;
     private final LoaderManager.LoaderCallbacks<Contact> mDetailLoaderListener = new LoaderManager.LoaderCallbacks<Contact>() {
         @Override
-        public void onLoaderReset(@NonNull Loader<Contact> arg0) {
+        public void onLoaderReset(@NonNull Loader<Contact> loader) {
         }
 
         @Override
@@ -102,10 +102,10 @@ public class ContactLoaderModel implements IContactLoaderModel {
         }
         this.mContactLoaderListeners.add(listener);
         long currentTimeMis = System.currentTimeMillis();
-        long j = this.loadTimestamp;
+        long loadTimestamp = this.loadTimestamp;
         // A listener added after a load gets the cached data at once. A timestamp of zero, set by
         // reset or when the last listener is removed, suppresses that replay.
-        if (currentTimeMis > j && j > 0) {
+        if (currentTimeMis > loadTimestamp && loadTimestamp > 0) {
             listener.onContactLoaded(this.mContactData);
         }
     }
