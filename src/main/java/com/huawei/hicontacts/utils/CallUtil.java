@@ -224,14 +224,14 @@ public class CallUtil {
      * context returns false.
      */
     public static boolean internetCallsEnable(Context context) {
-        boolean z = false;
+        boolean isEnabled = false;
         if (context == null) {
             return false;
         }
         if (Settings.System.getInt(context.getContentResolver(), INTERNET_CALLS_ENABLE, 0) == 1) {
-            z = true;
+            isEnabled = true;
         }
-        return z;
+        return isEnabled;
     }
 
     /**
