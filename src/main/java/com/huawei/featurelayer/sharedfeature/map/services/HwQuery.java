@@ -26,22 +26,22 @@ public class HwQuery {
      * If the feature is missing, init is skipped and the instance stays in the null-delegate
      * state.
      */
-    public HwQuery(String str, String str2) {
+    public HwQuery(String query, String category) {
         mQuery = FeatureUtil.getFeature(IQuery.class);
         if (mQuery == null) {
             HwLog.e(TAG, "init HwQuery with two params error, mQuery is null");
             return;
         }
-        mQuery.init(str, str2);
+        mQuery.init(query, category);
     }
 
-    public HwQuery(String str, String str2, String str3) {
+    public HwQuery(String query, String category, String city) {
         mQuery = FeatureUtil.getFeature(IQuery.class);
         if (mQuery == null) {
             HwLog.e(TAG, "init HwQuery with three params error, mQuery is null");
             return;
         }
-        mQuery.init(str, str2, str3);
+        mQuery.init(query, category, city);
     }
 
     @Override
