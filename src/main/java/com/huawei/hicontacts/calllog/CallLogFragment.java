@@ -205,7 +205,7 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
     }
 
     public interface ICallLogFilterSelectedCallback {
-        void onTypeFilterSelected(int i, boolean z);
+        void onTypeFilterSelected(int filterType, boolean isSelected);
     }
 
     /**
