@@ -17,7 +17,7 @@ public final class RcsConfigChangeManager {
     private static HashMap<RcsChangeListener, CarrierConfigChangeBroadcastReceiver.ChangeListener> sMap = new HashMap<>();
 
     public interface RcsChangeListener {
-        void onChange(boolean z);
+        void onChange(boolean isRcsConfigChanged);
     }
 
     private static class MyChangeListener implements CarrierConfigChangeBroadcastReceiver.ChangeListener {
