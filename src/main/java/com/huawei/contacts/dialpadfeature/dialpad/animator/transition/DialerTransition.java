@@ -361,14 +361,14 @@ public abstract class DialerTransition extends View {
      * Hides the view background while drawing, then sets its alpha to 255 whatever it was before.
      * A view with no background causes a NullPointerException here.
      */
-    public Bitmap createNoBackgroundBitmapFromView(View paramView, int paramInt1, int paramInt2) {
-        Bitmap bitmap = createBitmapSafely(paramInt1, paramInt2, Bitmap.Config.ARGB_8888, 1);
+    public Bitmap createNoBackgroundBitmapFromView(View view, int width, int height) {
+        Bitmap bitmap = createBitmapSafely(width, height, Bitmap.Config.ARGB_8888, 1);
         if (null != bitmap) {
             Canvas canvas = new Canvas();
             canvas.setBitmap(bitmap);
-            Drawable localDrawable = paramView.getBackground();
+            Drawable localDrawable = view.getBackground();
             localDrawable.setAlpha(0);
-            paramView.draw(canvas);
+            view.draw(canvas);
             localDrawable.setAlpha(TRANSPARENT_NO_COMPLETELY_RGB);
             canvas.setBitmap(null);
         }
