@@ -1964,8 +1964,8 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-        mWasEmptyBeforeTextChange = TextUtils.isEmpty(arg0);
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        mWasEmptyBeforeTextChange = TextUtils.isEmpty(s);
     }
 
     public void callDialButtonPressed(int buttonDownOrUpId) {
@@ -2667,12 +2667,12 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
      * TalkBack the text is spaced out so digits are read one by one, for example "123" becomes "1
      * 2 3".
      */
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(!mFragmentCallBack.isFragmentAdded()){
             return;
         }
         dialpadFragmentHelper.startInitNewViewInBackground();
-        if (mWasEmptyBeforeTextChange != TextUtils.isEmpty(arg0)) {
+        if (mWasEmptyBeforeTextChange != TextUtils.isEmpty(s)) {
             mFragmentCallBack.performInvalidateOptionsMenu();
         }
         if (isDigitsEmpty()) {
@@ -2685,7 +2685,7 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
             // replace("", " ") puts a space between every character; trim removes the ones at the
             // ends.
             mDigitsContentDescription =
-                    !TextUtils.isEmpty(arg0) ? arg0.toString().replace("", " ").trim() : "";
+                    !TextUtils.isEmpty(s) ? s.toString().replace("", " ").trim() : "";
         }
     }
 
