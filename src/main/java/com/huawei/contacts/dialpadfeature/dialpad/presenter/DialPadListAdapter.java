@@ -912,7 +912,7 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
