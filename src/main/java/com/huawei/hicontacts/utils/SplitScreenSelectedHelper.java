@@ -133,11 +133,11 @@ public class SplitScreenSelectedHelper {
         intent.putExtra(KEY_IS_FROM_MAIN_MENU, true);
         intent.setClass(activity, ContactDetailActivity.class);
         LogUtils.info(TAG, "startContactDetailActivity startActivity. ");
-        boolean b = ActivityStartHelper.startActivity(activity, intent);
+        boolean isStarted = ActivityStartHelper.startActivity(activity, intent);
         // Passing 0, 0 turns off the transition animation, so the detail page appears in place
         // inside the split pane.
         activity.overridePendingTransition(0, 0);
-        return b;
+        return isStarted;
     }
 
     /**
@@ -158,9 +158,9 @@ public class SplitScreenSelectedHelper {
         }
         Intent intent = contactJumperInfo.getMessIntent();
         LogUtils.info(TAG, "startContactDetailChat startActivity. ");
-        boolean b = ActivityStartHelper.startActivity(activity, intent);
+        boolean isStarted = ActivityStartHelper.startActivity(activity, intent);
         activity.overridePendingTransition(0, 0);
-        return b;
+        return isStarted;
     }
 
     /**
@@ -174,9 +174,9 @@ public class SplitScreenSelectedHelper {
         Intent intent = new Intent("com.huawei.android.intent.action.PROFILE_CONTACT");
         intent.setClass(activity, ProfileSimpleCardActivity.class);
         LogUtils.info(TAG, "startProfileActivity startActivity. ");
-        boolean b = ActivityStartHelper.startActivity(activity, intent);
+        boolean isStarted = ActivityStartHelper.startActivity(activity, intent);
         activity.overridePendingTransition(0, 0);
-        return b;
+        return isStarted;
     }
 
     /**
@@ -192,9 +192,9 @@ public class SplitScreenSelectedHelper {
         Intent intent = new Intent();
         intent.setClass(activity, NewHiCallDeviceShowActivity.class);
         LogUtils.info(TAG, "startNewContactActivity startActivity. ");
-        boolean b = ActivityStartHelper.startActivity(activity, intent);
+        boolean isStarted = ActivityStartHelper.startActivity(activity, intent);
         activity.overridePendingTransition(0, 0);
-        return b;
+        return isStarted;
     }
 
     /**
