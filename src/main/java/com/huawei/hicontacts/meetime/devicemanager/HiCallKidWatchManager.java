@@ -101,9 +101,9 @@ public class HiCallKidWatchManager {
         }
         Log.info(TAG, "queryKidWatchContact number count:" + phoneNumberList.size());
         CloseUtils.closeQuietly(phoneCursor);
-        Context context1 = AppHolder.getInstance().getContext();
+        Context appContext = AppHolder.getInstance().getContext();
         // The flag is set once the local query finishes, before any remote batch is sent.
-        SharedPreferencesUtils.putUpgradeQueryUidFlag(context1, true);
+        SharedPreferencesUtils.putUpgradeQueryUidFlag(appContext, true);
         // Numbers go out in batches of 50: 120 numbers give batches of 50 and 50, and the
         // remaining 20 go through the check below. subList returns views of the original list, not
         // copies.
@@ -112,13 +112,13 @@ public class HiCallKidWatchManager {
             phoneNumberList = phoneNumberList.subList(50, phoneNumberList.size());
             BatchRemoteDeviceQuerier
                     .Companion
-                    .getInstance(context1)
+                    .getInstance(appContext)
                     .queryKidWatchDeviceInfo(batchQueryList);
         }
 
         // A remainder of 1 to 50 numbers, or the whole list when it had 50 or fewer, is sent here.
         if (!CollectionHelper.isEmpty(phoneNumberList)) {
-            BatchRemoteDeviceQuerier.Companion.getInstance(context1)
+            BatchRemoteDeviceQuerier.Companion.getInstance(appContext)
                     .queryKidWatchDeviceInfo(phoneNumberList);
         }
     }
