@@ -131,10 +131,10 @@ public class ContactDetailTipsPresenter {
             Rect rect = new Rect();
             // Requires the whole measured height on screen, so a partly clipped item does not
             // count as visible.
-            boolean b = view.getGlobalVisibleRect(rect)
+            boolean isFullyVisible = view.getGlobalVisibleRect(rect)
                     && view.getMeasuredHeight() > 0
                     && (rect.bottom - rect.top) == view.getMeasuredHeight();
-            return b && getMenuTop() >= rect.bottom;
+            return isFullyVisible && getMenuTop() >= rect.bottom;
         }
 
         @Override
