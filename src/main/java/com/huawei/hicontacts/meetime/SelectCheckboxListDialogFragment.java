@@ -247,12 +247,12 @@ public class SelectCheckboxListDialogFragment extends DialogFragment {
             Log.error(TAG, "set secondary text context or text instance is null!");
             return;
         }
-        int i = this.mDialogType;
+        int dialogType = this.mDialogType;
         // Any type other than 1 or 2 is logged and leaves the secondary text empty.
         String secondaryText = "";
-        if (i == 1) {
+        if (dialogType == 1) {
             secondaryText = this.mContext.getString(R.string.detail_number_tobe_saved_tips_apply);
-        } else if (i == 2) {
+        } else if (dialogType == 2) {
             secondaryText = this.mContext.getString(R.string.detail_number_tobe_saved_tips_accept);
         } else {
             Log.error(TAG, "the dialog type is not handle:" + this.mDialogType);
