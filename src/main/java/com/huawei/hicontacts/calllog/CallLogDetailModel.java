@@ -579,8 +579,8 @@ public class CallLogDetailModel implements ICallLogDetailModel {
         }
         PhoneCallDetails[] modelDetails = listToArray(details);
         synchronized (mNumbers) {
-            int j = mNumbers.size();
-            for (int i = 0; i < j; i++) {
+            int numberCount = mNumbers.size();
+            for (int i = 0; i < numberCount; i++) {
                 setupCallRecords(modelDetails, mNumbers.get(i), true);
             }
         }
