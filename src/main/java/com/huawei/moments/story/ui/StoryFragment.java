@@ -951,12 +951,12 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
             });
             // Items are sorted newest first by numeric topic id; an id that cannot be parsed
             // counts as 0 and sinks to the bottom.
-            Collections.sort(mStoryListAdapter.getDatas(), Comparator.comparing(StoryItem::getTopicId, (s, t1) -> {
-                long s1 = NumericUtils.parseLong(s, 0);
-                long t11 = NumericUtils.parseLong(t1, 0);
-                if (Objects.equals(s1, t11)) {
+            Collections.sort(mStoryListAdapter.getDatas(), Comparator.comparing(StoryItem::getTopicId, (firstTopicId, secondTopicId) -> {
+                long firstId = NumericUtils.parseLong(firstTopicId, 0);
+                long secondId = NumericUtils.parseLong(secondTopicId, 0);
+                if (Objects.equals(firstId, secondId)) {
                     return 0;
-                } else if ((s1 - t11) > 0) {
+                } else if ((firstId - secondId) > 0) {
                     return -1;
                 }
                 return 1;
