@@ -1056,17 +1056,17 @@ public class MultiPinyin {
             }
             int temp = indexArr[arrayLen - 1] + 1;
             indexArr[arrayLen - 1] = temp;
-            int i2 = arrayLen - 1;
+            int groupIndex = arrayLen - 1;
             // carry the overflowing index into the previous group
-            while (i2 > 0) {
+            while (groupIndex > 0) {
                 int temp2 = temp;
-                if (indexArr[i2] != pinyinArray[i2].length) {
+                if (indexArr[groupIndex] != pinyinArray[groupIndex].length) {
                     break;
                 }
-                indexArr[i2] = 0;
-                temp2 = indexArr[i2 - 1] + 1;
-                indexArr[i2 - 1] = temp2;
-                i2--;
+                indexArr[groupIndex] = 0;
+                temp2 = indexArr[groupIndex - 1] + 1;
+                indexArr[groupIndex - 1] = temp2;
+                groupIndex--;
                 temp = temp2;
             }
             count = count2;
@@ -1164,53 +1164,53 @@ public class MultiPinyin {
         return CharSortUtils.expandStringArrayCapacity(pinyinArray, arrayIndex);
     }
 
-    private static void getPinyinArray(String phoneNumberAllInfo, SparseArray<byte[][]> multiPinyinArray, int j, PinyinArrayBean bean) {
-        int i;
+    private static void getPinyinArray(String phoneNumberAllInfo, SparseArray<byte[][]> multiPinyinArray, int charIndex, PinyinArrayBean bean) {
+        int updatedPinyinCount;
         byte[][] tempPinyin;
         int preMultiPos = bean.getPreMultiPos();
         String[][] pinyinArray = bean.getPinyinArray();
         int arrayIndex = bean.getArrayIndex();
         int pinyinCount = bean.getPinyinCount();
-        int i2 = pinyinCount + 1;
+        int nextPinyinCount = pinyinCount + 1;
         byte[][] pinyin = multiPinyinArray.get(pinyinCount);
         if (pinyin != null) {
             if (preMultiPos != -1 || bean.getPreBlankPos() != -1) {
                 pinyinArray = CharSortUtils.addToStringArray(pinyinArray, CharSortUtils.addNewData(null, phoneNumberAllInfo.substring(preMultiPos + 1, bean.getPreBlankPos() + 1)), pinyinArray.length, arrayIndex);
                 arrayIndex++;
             }
-            String currentValue = bean.getPreBlankPos() + 1 > j + 1 || bean.getPreBlankPos() + 1 <= 0 || j + 1 >= phoneNumberAllInfo.length() ? "" : phoneNumberAllInfo.substring(bean.getPreBlankPos() + 1, j + 1);
+            String currentValue = bean.getPreBlankPos() + 1 > charIndex + 1 || bean.getPreBlankPos() + 1 <= 0 || charIndex + 1 >= phoneNumberAllInfo.length() ? "" : phoneNumberAllInfo.substring(bean.getPreBlankPos() + 1, charIndex + 1);
             String[] cur = CharSortUtils.addNewData(null, currentValue);
-            int i3 = 0;
+            int pinyinIndex = 0;
             while (true) {
-                i = i2;
-                if (i3 >= pinyin.length) {
+                updatedPinyinCount = nextPinyinCount;
+                if (pinyinIndex >= pinyin.length) {
                     break;
                 }
                 tempPinyin = pinyin;
-                String pinyinValue = bean.getIsDialMap() ? DialMapConverter.convertToDialMap(new String(pinyin[i3], Charset.defaultCharset())) : new String(pinyin[i3], Charset.defaultCharset());
+                String pinyinValue = bean.getIsDialMap() ? DialMapConverter.convertToDialMap(new String(pinyin[pinyinIndex], Charset.defaultCharset())) : new String(pinyin[pinyinIndex], Charset.defaultCharset());
                 if (!currentValue.equalsIgnoreCase(pinyinValue)) {
                     cur = CharSortUtils.addNewData(cur, pinyinValue);
                 }
-                i3++;
+                pinyinIndex++;
                 pinyin = tempPinyin;
-                i2 = i;
+                nextPinyinCount = updatedPinyinCount;
             }
             pinyinArray = CharSortUtils.addToStringArray(pinyinArray, cur, pinyinArray.length, arrayIndex);
             arrayIndex++;
-            preMultiPos = j;
+            preMultiPos = charIndex;
         } else {
-            if (j == phoneNumberAllInfo.length() - 1) {
-                pinyinArray = CharSortUtils.addToStringArray(pinyinArray, CharSortUtils.addNewData(null, phoneNumberAllInfo.substring(preMultiPos + 1, j + 1)), pinyinArray.length, arrayIndex);
+            if (charIndex == phoneNumberAllInfo.length() - 1) {
+                pinyinArray = CharSortUtils.addToStringArray(pinyinArray, CharSortUtils.addNewData(null, phoneNumberAllInfo.substring(preMultiPos + 1, charIndex + 1)), pinyinArray.length, arrayIndex);
                 arrayIndex++;
             } else {
                 Log.info(TAG, "getPinyinArray do nothing");
             }
-            i = i2;
+            updatedPinyinCount = nextPinyinCount;
         }
         bean.setPinyinArray(pinyinArray);
         bean.setPreMultiPos(preMultiPos);
         bean.setArrayIndex(arrayIndex);
-        bean.setPinyinCount(i);
+        bean.setPinyinCount(updatedPinyinCount);
     }
 
     private static boolean isBlank(char blank, boolean isAll) {
