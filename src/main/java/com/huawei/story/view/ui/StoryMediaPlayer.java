@@ -311,8 +311,8 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        LogUtils.error(TAG, "onError: arg1: " + i + ", arg2: " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        LogUtils.error(TAG, "onError: arg1: " + what + ", arg2: " + extra);
         isError = true;
         return true;
     }
@@ -341,7 +341,7 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A new player is created each time the surface becomes available, which covers the case
         // where show was called before the texture existed.
         Optional.ofNullable(mSurface).ifPresent(Surface::release);
@@ -360,8 +360,8 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        LogUtils.info(TAG, "onSurfaceTextureSizeChanged onSurfaceTextureSizeChanged width: " + i + ", height: " + i1);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        LogUtils.info(TAG, "onSurfaceTextureSizeChanged onSurfaceTextureSizeChanged width: " + width + ", height: " + height);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class StoryMediaPlayer implements MediaPlayer.OnCompletionListener, Media
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         updateTextureViewSize();
     }
 
