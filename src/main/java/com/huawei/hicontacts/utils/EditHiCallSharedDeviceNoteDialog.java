@@ -254,7 +254,7 @@ public class EditHiCallSharedDeviceNoteDialog extends DialogFragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // need to override this method
         }
 
@@ -266,7 +266,7 @@ public class EditHiCallSharedDeviceNoteDialog extends DialogFragment {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // need to override this method
         }
 
