@@ -460,7 +460,7 @@ public class StoryTextEditorFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // It needn't be called or implemented.
     }
 
