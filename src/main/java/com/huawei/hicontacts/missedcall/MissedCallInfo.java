@@ -85,8 +85,8 @@ public class MissedCallInfo {
     /**
      * Duplicates are not checked, so the same call id can appear more than once.
      */
-    public void addCallId(Long l) {
-        this.callIdList.add(l);
+    public void addCallId(Long callId) {
+        this.callIdList.add(callId);
     }
 
     /**
