@@ -597,52 +597,52 @@ public class HwMap {
         mMap.setMyLocationStyle(style);
     }
 
-    public void setOnCameraChangeListener(HwOnCameraChangeListener l) {
+    public void setOnCameraChangeListener(HwOnCameraChangeListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnCameraChangeListener mMap is null");
             return;
         }
-        mMap.setOnCameraChangeListener(l);
+        mMap.setOnCameraChangeListener(listener);
     }
 
-    public void setOnMapClickListener(final HwOnMapClickListener l) {
+    public void setOnMapClickListener(final HwOnMapClickListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnMapClickListener mMap is null");
             return;
         }
-        mMap.setOnMapClickListener(l);
+        mMap.setOnMapClickListener(listener);
     }
 
-    public void setOnMapLoadedListener(final HwOnMapLoadedListener l) {
+    public void setOnMapLoadedListener(final HwOnMapLoadedListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnMapLoadedListener mMap is null");
             return;
         }
-        mMap.setOnMapLoadedListener(l);
+        mMap.setOnMapLoadedListener(listener);
     }
 
-    public void setOnMapLongClickListener(final HwOnMapLongClickListener l) {
+    public void setOnMapLongClickListener(final HwOnMapLongClickListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnMapLongClickListener mMap is null");
             return;
         }
-        mMap.setOnMapLongClickListener(l);
+        mMap.setOnMapLongClickListener(listener);
     }
 
-    public void setOnMarkerClickListener(final HwOnMarkerClickListener l) {
+    public void setOnMarkerClickListener(final HwOnMarkerClickListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnMarkerClickListener mMap is null");
             return;
         }
-        mMap.setOnMarkerClickListener(l);
+        mMap.setOnMarkerClickListener(listener);
     }
 
-    public void setOnPoiClickListener(final HwOnPoiClickListener l) {
+    public void setOnPoiClickListener(final HwOnPoiClickListener listener) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setOnPoiClickListener mMap is null");
             return;
         }
-        mMap.setOnPoiClickListener(l);
+        mMap.setOnPoiClickListener(listener);
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
