@@ -177,7 +177,7 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
 
     @NonNull
     @Override
-    public RecentCallViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecentCallViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.recent_call_item_view, viewGroup, false);
         RecentCallViewHolder holder = new RecentCallViewHolder(view, mFragment);
