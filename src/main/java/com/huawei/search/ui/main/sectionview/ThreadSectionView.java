@@ -141,7 +141,7 @@ public class ThreadSectionView extends BaseSectionView {
 
         @NonNull
         @Override
-        public ThreadSectionViewItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ThreadSectionViewItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // The view is inflated with no parent, so the layout's own params are dropped. The
             // fixed minimum height and MATCH_PARENT width set below take their place.
             final View rootView = View.inflate(getContext(), R.layout.hisearch_common_thread_item, null);
