@@ -82,7 +82,7 @@ public class ContactDetailUtils {
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
