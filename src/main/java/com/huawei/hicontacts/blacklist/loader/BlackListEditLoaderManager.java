@@ -78,7 +78,7 @@ public class BlackListEditLoaderManager implements LoaderManager.LoaderCallbacks
 
     @Override
     @NotNull
-    public Loader<BlackListEditContactSet> onCreateLoader(int i, Bundle args) {
+    public Loader<BlackListEditContactSet> onCreateLoader(int id, Bundle args) {
         String query = EMPTY_STRING;
         boolean isSearch = false;
         if (args != null) {
