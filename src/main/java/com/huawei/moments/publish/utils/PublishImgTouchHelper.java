@@ -149,7 +149,7 @@ public class PublishImgTouchHelper extends ItemTouchHelper {
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         }
     }
 }
