@@ -168,10 +168,10 @@ public class CallReminderView implements IcallReminderView {
     private final NetworkStatusManager.NetworkStatusListener mNetworkListener =
             new NetworkStatusManager.NetworkStatusListener() {
                 @Override
-                public void onAvailableChange(boolean b) {
+                public void onAvailableChange(boolean isAvailable) {
                     mHandler.post(() -> {
                         LogUtils.info(TAG, "onAvailableChange：isAvailable is = "
-                                + b);
+                                + isAvailable);
                         refreshNoNetworkContainer(SmcHelperApi.create().isSupportDiversionCapacity(
                                 mContext));
                     });
@@ -179,7 +179,7 @@ public class CallReminderView implements IcallReminderView {
 
                 // Network type changes are ignored; only availability changes trigger a refresh.
                 @Override
-                public void onNetworkTypeChange(int i) {
+                public void onNetworkTypeChange(int networkType) {
                 }
             };
 
