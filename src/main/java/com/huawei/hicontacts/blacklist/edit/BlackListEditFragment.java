@@ -955,12 +955,12 @@ public class BlackListEditFragment extends Fragment
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void registerNetworkChangeListener() {
 
-        Object obj = null;
+        Object systemService = null;
         Context appContext = getActivity().getApplicationContext();
         if (appContext != null) {
-            obj = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            systemService = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if (!(obj instanceof ConnectivityManager)) {
+        if (!(systemService instanceof ConnectivityManager)) {
             Log.warn(TAG, "setNetworkChangeListener object is not instanceof ConnectivityManager");
             return;
         }
@@ -989,7 +989,7 @@ public class BlackListEditFragment extends Fragment
                 }
             };
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) obj;
+        ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
         // A registration failure is only logged. The tips view then updates only from onResume.
         try {
             connectivityManager.registerDefaultNetworkCallback(mNetworkChangeCallback);
@@ -1036,11 +1036,11 @@ public class BlackListEditFragment extends Fragment
             return;
         }
         Context appContext = getActivity().getApplicationContext();
-        Object obj = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!(obj instanceof ConnectivityManager)) {
+        Object systemService = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!(systemService instanceof ConnectivityManager)) {
             return;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) obj;
+        ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
         try {
             connectivityManager.unregisterNetworkCallback(mNetworkChangeCallback);
         } catch (Exception e) {
