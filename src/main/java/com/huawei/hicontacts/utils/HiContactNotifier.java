@@ -230,10 +230,10 @@ public class HiContactNotifier {
             // even if posting throws.
             long tokenTime = Binder.clearCallingIdentity();
             try {
-                Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (obj instanceof NotificationManager && mUserHandle != null) {
+                Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (systemService instanceof NotificationManager && mUserHandle != null) {
                     try {
-                        NotificationManagerApi.create().notifyAsUser((NotificationManager) obj,
+                        NotificationManagerApi.create().notifyAsUser((NotificationManager) systemService,
                                 TAG, mCurNotificationIndex, mNotification, mUserHandle);
                     } catch (SecurityException ex) {
                         Log.warn(TAG, "HiContactNotificationManage SecurityException");
