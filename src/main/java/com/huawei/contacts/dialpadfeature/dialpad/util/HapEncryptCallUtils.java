@@ -517,9 +517,9 @@ public class HapEncryptCallUtils {
         if (context == null) {
             return;
         }
-        Object obj = context.getSystemService(Context.CARRIER_CONFIG_SERVICE);
+        Object systemService = context.getSystemService(Context.CARRIER_CONFIG_SERVICE);
         CarrierConfigManager carrierConfigManager =
-                (obj instanceof CarrierConfigManager) ? (CarrierConfigManager) obj : null;
+                (systemService instanceof CarrierConfigManager) ? (CarrierConfigManager) systemService : null;
         if (carrierConfigManager == null) {
             return;
         }
