@@ -215,11 +215,11 @@ public class StoryPhotoPreviewFragment extends BasePhotoPreviewFragment {
             }
         };
         // 添加对显示屏的监听，区分三键导航，处理左横屏幕旋转的padding
-        Object obj = mContext.getSystemService(Context.DISPLAY_SERVICE);
+        Object systemService = mContext.getSystemService(Context.DISPLAY_SERVICE);
         // Registered on a Handler of the current thread, so padding updates run on the view
         // thread; must be unregistered in onDestroyView.
-        if (obj instanceof DisplayManager) {
-            ((DisplayManager) obj).registerDisplayListener(mDisplayListener, new Handler());
+        if (systemService instanceof DisplayManager) {
+            ((DisplayManager) systemService).registerDisplayListener(mDisplayListener, new Handler());
         }
         return toolBarLayout;
     }
@@ -250,9 +250,9 @@ public class StoryPhotoPreviewFragment extends BasePhotoPreviewFragment {
         super.onDestroyView();
         // Removes the listener registered in initToolbar so it no longer touches the destroyed
         // toolbar view.
-        Object obj = mContext.getSystemService(Context.DISPLAY_SERVICE);
-        if (obj instanceof DisplayManager && mDisplayListener != null) {
-            ((DisplayManager) obj).unregisterDisplayListener(mDisplayListener);
+        Object systemService = mContext.getSystemService(Context.DISPLAY_SERVICE);
+        if (systemService instanceof DisplayManager && mDisplayListener != null) {
+            ((DisplayManager) systemService).unregisterDisplayListener(mDisplayListener);
         }
     }
 }
