@@ -87,9 +87,9 @@ public class CallLogDetailHistoryAdapter extends BaseAdapter implements AbsListV
         }
         CallLogDetailItemView calllogDetailItemView = null;
         if (convertView != null) {
-            Object obj = convertView.getTag();
-            if (obj instanceof CallLogDetailItemView) {
-                calllogDetailItemView = (CallLogDetailItemView) obj;
+            Object tag = convertView.getTag();
+            if (tag instanceof CallLogDetailItemView) {
+                calllogDetailItemView = (CallLogDetailItemView) tag;
             }
         }
         if (calllogDetailItemView == null) {
