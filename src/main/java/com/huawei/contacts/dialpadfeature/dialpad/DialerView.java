@@ -822,8 +822,8 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
             return null;
         }
 
-        Object obj = item.getText();
-        return obj != null ? obj.toString() : null;
+        Object text = item.getText();
+        return text != null ? text.toString() : null;
     }
 
     /**
