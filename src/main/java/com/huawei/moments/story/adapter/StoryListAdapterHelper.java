@@ -1751,11 +1751,11 @@ public class StoryListAdapterHelper {
         // deep link, and a string with neither tag is opened in the browser unchanged.
         String[] linkContents = strUrl.split(";");
         String url = getLinkStrByTag(linkContents, WEB_URL);
-        String url2 = getLinkStrByTag(linkContents, DEEPLINK_URL);
+        String deeplinkUrl = getLinkStrByTag(linkContents, DEEPLINK_URL);
         if (!TextUtils.isEmpty(url)) {
             startBrowserH5(context, url, isShowHeader);
-        } else if (!TextUtils.isEmpty(url2)) {
-            startDeeplink(context, url2);
+        } else if (!TextUtils.isEmpty(deeplinkUrl)) {
+            startDeeplink(context, deeplinkUrl);
         } else {
             startBrowserH5(context, strUrl, isShowHeader);
         }
@@ -1775,7 +1775,7 @@ public class StoryListAdapterHelper {
         ActivityHelper.startActivity(context, intent2);
     }
 
-    private void startBrowserH5(final Context context, final String url2, final boolean isShowHeader) {
+    private void startBrowserH5(final Context context, final String url, final boolean isShowHeader) {
         final String whiteUrl = HiSharedPreferencesUtils.getOfficialH5WhiteUrl(context);
         // A missing or invalid stored allow-list is fetched first. If the fetch fails, the page
         // still opens, checked against the old, possibly empty, allow-list.
@@ -1784,17 +1784,17 @@ public class StoryListAdapterHelper {
                 @Override
                 public void onSuccess(String requestWhiteUrl) {
                     LogUtils.info(TAG, "sync white url success");
-                    startBrowserActivityWithWhiteUrl(context, requestWhiteUrl, url2, isShowHeader);
+                    startBrowserActivityWithWhiteUrl(context, requestWhiteUrl, url, isShowHeader);
                 }
 
                 @Override
                 public void onFailure() {
                     LogUtils.warn(TAG, "sync white url failed");
-                    startBrowserActivityWithWhiteUrl(context, whiteUrl, url2, isShowHeader);
+                    startBrowserActivityWithWhiteUrl(context, whiteUrl, url, isShowHeader);
                 }
             });
         } else {
-            startBrowserActivityWithWhiteUrl(context, whiteUrl, url2, isShowHeader);
+            startBrowserActivityWithWhiteUrl(context, whiteUrl, url, isShowHeader);
         }
     }
 
