@@ -210,12 +210,12 @@ public class ContactDetailFragment extends HwBaseFragment implements IContactDet
                 return;
             }
             Resources res = activity.getResources();
-            Button button2 = messageDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            if (button2 == null || res == null) {
+            Button negativeButton = messageDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            if (negativeButton == null || res == null) {
                 return;
             }
 
-            button2.setTextColor(res.getColor(R.color.cancel_text_color, activity.getTheme()));
+            negativeButton.setTextColor(res.getColor(R.color.cancel_text_color, activity.getTheme()));
         });
     }
 
@@ -527,8 +527,8 @@ public class ContactDetailFragment extends HwBaseFragment implements IContactDet
             mIpDialog.show();
             // The button exists only after show(), so the color and list styling are applied after
             // it.
-            Button button2 = mIpDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            button2.setTextColor(getResources().getColor(R.color.cancel_text_color));
+            Button negativeButton = mIpDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(getResources().getColor(R.color.cancel_text_color));
             mIpDialog.getListView().setDivider(null);
             mIpDialog.getListView().setOverscrollFooter(new ColorDrawable(0));
             mIpDialog.getListView().setOverscrollHeader(new ColorDrawable(0));
