@@ -2079,9 +2079,9 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
     public void showCallLogListLayout() {
         View view = this.mCallLogListLayout;
         if (view == null) {
-            View view2 = this.mView;
-            if (view2 != null) {
-                this.mCallLogListLayout = view2.findViewById(R.id.call_log_list_layout);
+            View rootView = this.mView;
+            if (rootView != null) {
+                this.mCallLogListLayout = rootView.findViewById(R.id.call_log_list_layout);
                 this.mCallLogListLayout.setVisibility(0);
                 return;
             }
