@@ -2082,12 +2082,12 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
             View rootView = this.mView;
             if (rootView != null) {
                 this.mCallLogListLayout = rootView.findViewById(R.id.call_log_list_layout);
-                this.mCallLogListLayout.setVisibility(0);
+                this.mCallLogListLayout.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override
