@@ -142,20 +142,20 @@ public class ContactImsConfig {
     }
 
     public static String getCalllogVolteConfig(int slotId) {
-        if (slotId == 0) {
+        if (slotId == SIM_ONE) {
             return sCalllogVolteConfigSub1;
         }
-        if (slotId != 1) {
+        if (slotId != SIM_TWO) {
             return sDefaultImsValue;
         }
         return sCalllogVolteConfigSub2;
     }
 
     public static String getCalllogVowifiConfig(int slotId) {
-        if (slotId == 0) {
+        if (slotId == SIM_ONE) {
             return sCalllogVowifiConfigSub1;
         }
-        if (slotId != 1) {
+        if (slotId != SIM_TWO) {
             return sDefaultImsValue;
         }
         return sCalllogVowifiConfigSub2;
@@ -171,15 +171,15 @@ public class ContactImsConfig {
             return defaultResId;
         }
         StringBuilder sb = new StringBuilder();
-        if (dialButtonType == 0) {
+        if (dialButtonType == SIM_ONE) {
             sb.append(DUALCARD1_DIAL_PREFIX);
             sb.append(iconType.toLowerCase(Locale.ENGLISH));
             sb.append(DUALCARD_DIAL_SUFFIX);
-        } else if (dialButtonType == 1) {
+        } else if (dialButtonType == SIM_TWO) {
             sb.append(DUALCARD2_DIAL_PREFIX);
             sb.append(iconType.toLowerCase(Locale.ENGLISH));
             sb.append(DUALCARD_DIAL_SUFFIX);
-        } else if (dialButtonType != 2) {
+        } else if (dialButtonType != SING_SIM) {
             Log.info(TAG, "Parse dialer volte&vowifi failed, dialpadFeature custIconRes = " + defaultResId);
         } else {
             sb.append(SINGLE_DIAL_PREFIX);
@@ -197,14 +197,14 @@ public class ContactImsConfig {
      * skip the carrier lookup.
      */
     public static String getDialerVolteConfig(Context context, int slotId) {
-        if (slotId == 0) {
+        if (slotId == SIM_ONE) {
             if (TextUtils.isEmpty(sDialerVolteConfigSub1) && !"IMS".equals(sDialerVolteConfigSub1)) {
                 // Reloads both the VoLTE and VoWiFi dialer types for slot 0 under the class
                 // lock, so it does not interleave with initVolteVowifiConfigSub1 on the background task.
                 getDialerVolteVowifiConfigSub1(context, 0);
             }
             return sDialerVolteConfigSub1;
-        } else if (slotId != 1) {
+        } else if (slotId != SIM_TWO) {
             return sDefaultImsValue;
         } else {
             if (TextUtils.isEmpty(sDialerVolteConfigSub2) && !"IMS".equals(sDialerVolteConfigSub2)) {
@@ -230,12 +230,12 @@ public class ContactImsConfig {
      * Same lazy-reload rule as getDialerVolteConfig, applied to the VoWiFi dialer type.
      */
     public static String getDialerVowifiConfig(Context context, int slotId) {
-        if (slotId == 0) {
+        if (slotId == SIM_ONE) {
             if (TextUtils.isEmpty(sDialerVowifiConfigSub1) && !"IMS".equals(sDialerVowifiConfigSub1)) {
                 getDialerVolteVowifiConfigSub1(context, 0);
             }
             return sDialerVowifiConfigSub1;
-        } else if (slotId != 1) {
+        } else if (slotId != SIM_TWO) {
             return sDefaultImsValue;
         } else {
             if (TextUtils.isEmpty(sDialerVowifiConfigSub2) && !"IMS".equals(sDialerVowifiConfigSub2)) {
@@ -296,9 +296,9 @@ public class ContactImsConfig {
                 return ContactImsConfig.getDefaultImsValue();
             }
             int slotId = this.mSlotId;
-            if (slotId == 0) {
+            if (slotId == SIM_ONE) {
                 ContactImsConfig.initImsConfigSlot1(this.mContextRefe.get(), this.mSlotId);
-            } else if (slotId != 1) {
+            } else if (slotId != SIM_TWO) {
                 Log.info(ContactImsConfig.TAG, "No sim card to load dialpadFeature volte&vowifi config.");
             } else {
                 ContactImsConfig.initImsConfigSlot2(this.mContextRefe.get(), this.mSlotId);
