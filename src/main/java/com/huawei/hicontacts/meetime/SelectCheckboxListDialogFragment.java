@@ -250,9 +250,9 @@ public class SelectCheckboxListDialogFragment extends DialogFragment {
         int dialogType = this.mDialogType;
         // Any type other than 1 or 2 is logged and leaves the secondary text empty.
         String secondaryText = "";
-        if (dialogType == 1) {
+        if (dialogType == SEND_REQUEST_SELECT_NUMBER_TYPE) {
             secondaryText = this.mContext.getString(R.string.detail_number_tobe_saved_tips_apply);
-        } else if (dialogType == 2) {
+        } else if (dialogType == ACCEPT_REQUEST_SELECT_NUMBER_TYPE) {
             secondaryText = this.mContext.getString(R.string.detail_number_tobe_saved_tips_accept);
         } else {
             Log.error(TAG, "the dialog type is not handle:" + this.mDialogType);
