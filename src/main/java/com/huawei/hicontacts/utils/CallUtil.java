@@ -228,7 +228,7 @@ public class CallUtil {
         if (context == null) {
             return false;
         }
-        if (Settings.System.getInt(context.getContentResolver(), INTERNET_CALLS_ENABLE, 0) == 1) {
+        if (Settings.System.getInt(context.getContentResolver(), INTERNET_CALLS_ENABLE, 0) == INTERNET_CALLS_ENABLE_ON) {
             isEnabled = true;
         }
         return isEnabled;
