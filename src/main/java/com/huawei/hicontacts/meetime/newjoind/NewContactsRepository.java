@@ -447,7 +447,7 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(0);
         sb.append(")");
-        if (type == 2 && !TextUtils.isEmpty(applyId)) {
+        if (type == UPDATE_TYPE_SINGLE && !TextUtils.isEmpty(applyId)) {
             sb.append(AND);
             sb.append("apply_id");
             sb.append(EQUAL);
@@ -476,7 +476,7 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(0);
         sb.append(")");
-        if (type == 2 && !TextUtils.isEmpty(applyId)) {
+        if (type == UPDATE_TYPE_SINGLE && !TextUtils.isEmpty(applyId)) {
             sb.append(AND);
             sb.append("apply_id");
             sb.append(EQUAL);
@@ -502,7 +502,7 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(1);
         sb.append(")");
-        if (!(type != 2 || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
+        if (!(type != UPDATE_TYPE_SINGLE || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
             sb.append(AND);
             sb.append("contact_id");
             sb.append(EQUAL);
@@ -535,7 +535,7 @@ public class NewContactsRepository {
         sb.append(EQUAL);
         sb.append(1);
         sb.append(")");
-        if (!(type != 2 || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
+        if (!(type != UPDATE_TYPE_SINGLE || TextUtils.isEmpty(accountId) || DEFAULT_CONTACT_VALUE == contactId)) {
             sb.append(AND);
             sb.append("contact_id");
             sb.append(EQUAL);
