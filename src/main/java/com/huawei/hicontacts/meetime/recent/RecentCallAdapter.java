@@ -180,8 +180,7 @@ class RecentCallAdapter extends RecyclerView.Adapter<RecentCallAdapter.RecentCal
     public RecentCallViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.recent_call_item_view, viewGroup, false);
-        RecentCallViewHolder holder = new RecentCallViewHolder(view, mFragment);
-        return holder;
+        return new RecentCallViewHolder(view, mFragment);
     }
 
     @Override
