@@ -182,11 +182,11 @@ public class SelfStoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    private void setStoryImageView(SelfStoryUserHolder selfStoryUserHolder, StoryItem storyItem1) {
-        if (storyItem1 == null) {
+    private void setStoryImageView(SelfStoryUserHolder selfStoryUserHolder, StoryItem storyItem) {
+        if (storyItem == null) {
             return;
         }
-        List<StoryMedia> storyMediaList = storyItem1.getMediaList();
+        List<StoryMedia> storyMediaList = storyItem.getMediaList();
         if (CollectionHelper.isEmpty(storyMediaList)) {
             return;
         }
@@ -206,7 +206,7 @@ public class SelfStoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.
             setProgressBarVisibility(false, selfStoryUserHolder);
         } else {
             // 3. 既非缩略也无原图，那么开始下载原图。
-            downloadImage(storyItem1, storyMedia);
+            downloadImage(storyItem, storyMedia);
             setProgressBarVisibility(true, selfStoryUserHolder);
         }
     }
@@ -220,27 +220,27 @@ public class SelfStoryUserListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    private void setStoryItemsToView(SelfStoryUserHolder selfStoryUserHolder, int position, StoryItem storyItem1) {
-        setStoryImageView(selfStoryUserHolder, storyItem1);
-        setStoryVideoView(selfStoryUserHolder, storyItem1);
+    private void setStoryItemsToView(SelfStoryUserHolder selfStoryUserHolder, int position, StoryItem storyItem) {
+        setStoryImageView(selfStoryUserHolder, storyItem);
+        setStoryVideoView(selfStoryUserHolder, storyItem);
         // startDate stays null when conversion fails, which makes setDateOnView hide the date row.
         LocalDate startDate = null;
         try {
             startDate = Instant
-                    .ofEpochMilli(storyItem1.getCreateTime())
+                    .ofEpochMilli(storyItem.getCreateTime())
                     .atZone(ZoneId.systemDefault())
                     .toLocalDate();
         } catch (DateTimeException | ArithmeticException e) {
             LogUtils.error(TAG, "Couldn't convert date");
         }
-        setDateOnView(selfStoryUserHolder, position, startDate, storyItem1.getCreateTime());
+        setDateOnView(selfStoryUserHolder, position, startDate, storyItem.getCreateTime());
     }
 
-    private void setStoryVideoView(SelfStoryUserHolder selfStoryUserHolder, StoryItem storyItem1) {
-        if (storyItem1 == null) {
+    private void setStoryVideoView(SelfStoryUserHolder selfStoryUserHolder, StoryItem storyItem) {
+        if (storyItem == null) {
             return;
         }
-        if (storyItem1.getType() == MtStoryType.VIDEO) {
+        if (storyItem.getType() == MtStoryType.VIDEO) {
             selfStoryUserHolder.getVideoView().setVisibility(View.VISIBLE);
         } else {
             selfStoryUserHolder.getVideoView().setVisibility(View.GONE);
