@@ -216,7 +216,7 @@ public class EditGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // This is the adapter position minus 1 (the title row), i.e. the index into the media
         // list.
-        int position1 = holder.contentWatcher.getPosition();
+        int mediaIndex = holder.contentWatcher.getPosition();
         int titleWidth = UiUtils.getScreenWidth(mContext);
         int imgHeight = UiUtils.getScreenHeight(mContext);
 
@@ -227,7 +227,7 @@ public class EditGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 图片宽度：屏幕宽度 - 左右外边距 - 左右内边距 - 序号宽度
         int imgWidth = titleWidth - (contentWidth + extWidth * ITEM_TYPE_IMAGE_DOUBLE_PADDING) - orderNumWidth;
 
-        CollectionHelper.getValueFromList(mData.getMediaList(), position1)
+        CollectionHelper.getValueFromList(mData.getMediaList(), mediaIndex)
                 .ifPresent(mediaEntity -> {
                     holder.editContentView.getDelegateEditText().setText(mediaEntity.getNotes());
 
@@ -262,10 +262,10 @@ public class EditGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-        holder.imageView.setOnClickListener(new ImagePreviewOnClickListener(position1));
+        holder.imageView.setOnClickListener(new ImagePreviewOnClickListener(mediaIndex));
         // Index is captured at bind time, so the item must be rebound after deletes for it to stay
         // correct.
-        holder.imageDelView.setOnClickListener(view -> mFragment.imageDelete(position1));
+        holder.imageDelView.setOnClickListener(view -> mFragment.imageDelete(mediaIndex));
     }
 
     @Override
