@@ -783,14 +783,14 @@ public class StrangerContactSettingsFragment extends HwBaseFragment implements
                 isInsertButtonClicked = true;
             }
         });
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams notesLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        mNotesEditText.getDelegateEditText().setLayoutParams(params1);
+        mNotesEditText.getDelegateEditText().setLayoutParams(notesLayoutParams);
         newContactName = view.findViewById(R.id.new_contact_name);
         newContactName.setPaddingRelative(0, 0, 0, 0);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        newContactName.getDelegateEditText().setLayoutParams(params2);
+        newContactName.getDelegateEditText().setLayoutParams(nameLayoutParams);
         mNewContactNameTip = view.findViewById(R.id.stranger_contact_text_error);
         mFilterLengthTextView = view.findViewById(R.id.filterlenght);
         mVerificationTextContainer = view.findViewById(R.id.messagelayout);
