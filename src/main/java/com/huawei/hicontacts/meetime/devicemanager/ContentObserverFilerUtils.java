@@ -178,8 +178,8 @@ public class ContentObserverFilerUtils {
         if (record.size() == 0) {
             return true;
         }
-        QueryParam queryParam1 = new QueryParam(CallLog.Calls.CONTENT_URI, PROJECTIONS2, selectionLastBuilder.toString(), null, null);
-        Optional<Cursor> callsCursorOptional = DbUtils.query(TAG, "filterUpdatedContacts2", context.getContentResolver(), queryParam1);
+        QueryParam callsQueryParam = new QueryParam(CallLog.Calls.CONTENT_URI, PROJECTIONS2, selectionLastBuilder.toString(), null, null);
+        Optional<Cursor> callsCursorOptional = DbUtils.query(TAG, "filterUpdatedContacts2", context.getContentResolver(), callsQueryParam);
         Cursor callsCursor = callsCursorOptional.orElse(null);
         if (callsCursor == null || callsCursor.getCount() == 0) {
             CloseUtils.closeQuietly(callsCursor);
