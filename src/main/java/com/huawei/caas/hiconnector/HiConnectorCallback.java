@@ -69,7 +69,7 @@ public interface HiConnectorCallback extends IInterface {
             // query, answered with the descriptor.
             if (code != 1) {
                 if (code != 2) {
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.huawei.caas.hiconnector.HiConnectorCallback");

@@ -75,7 +75,7 @@ public interface HiConnectorService extends IInterface {
                             if (code != 5) {
                                 // 1598968902 is the binder interface query; it is answered with
                                 // the descriptor and no interface check.
-                                if (code != 1598968902) {
+                                if (code != IBinder.INTERFACE_TRANSACTION) {
                                     return super.onTransact(code, data, reply, flags);
                                 }
                                 reply.writeString("com.huawei.caas.hiconnector.HiConnectorService");

@@ -107,7 +107,7 @@ public interface IGPVideoInterface extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 receivedData(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

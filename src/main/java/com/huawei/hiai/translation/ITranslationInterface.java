@@ -136,7 +136,7 @@ public interface ITranslationInterface
       throws RemoteException
     {
       // 1598968902 is INTERFACE_TRANSACTION
-      if (code != 1598968902)
+      if (code != IBinder.INTERFACE_TRANSACTION)
       {
         ITranslationRequest translationRequest = null;
         IDetectRequest detectRequest = null;

@@ -466,7 +466,7 @@ public interface ICaasRegisterService extends IInterface {
             // This is the Binder interface-descriptor query (IBinder.INTERFACE_TRANSACTION). It
             // has no interface token and must not go through enforceInterface. The reply carries
             // only DESCRIPTOR.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // These locals start as null or false and are set only in the case that uses them.
                 // Each case returns right away, so a value set in one case is never seen by
                 // another. Cases 35 and 37 both reuse switchValue for that reason.

@@ -412,7 +412,7 @@ public interface IMultiPartyCallManager extends IInterface {
                 // This value equals IBinder.INTERFACE_TRANSACTION. The framework sends it to ask
                 // which interface the binder implements, so it is answered with the descriptor and
                 // no interface check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -44,7 +44,7 @@ public interface HwContactServiceCallback extends IInterface {
 
             switch(code) {
                 // Answers the descriptor query by writing the descriptor string into the reply.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.huawei.message.pinchchat.HwContactServiceCallback");
                     return true;
                 case 1:

@@ -46,7 +46,7 @@ public interface IPinchChatService extends IInterface{
                 data.enforceInterface("com.huawei.message.pinchchat.IPinchChatService");
             }
 
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.huawei.message.pinchchat.IPinchChatService");
                 return true;
             } else {

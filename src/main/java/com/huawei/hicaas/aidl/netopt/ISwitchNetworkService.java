@@ -69,7 +69,7 @@ public interface ISwitchNetworkService extends IInterface {
             } else if (code != 3) {
                 // This code is the interface-descriptor query that Binder sends. It is answered
                 // with the descriptor and without enforceInterface.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

@@ -47,7 +47,7 @@ public interface ISwitchResultListener extends IInterface {
                 // loader can unparcel.
                 onLinkTurboNetworkChanged(data.readHashMap(getClass().getClassLoader()));
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

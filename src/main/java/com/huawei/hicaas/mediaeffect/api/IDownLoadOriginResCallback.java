@@ -144,7 +144,7 @@ public interface IDownLoadOriginResCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This is the interface-descriptor query code. It answers with the descriptor so
             // callers can check which interface the binder speaks.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.huawei.hicaas.mediaeffect.api.IDownLoadOriginResCallback");
                 return true;
             } else if (code == 1) {

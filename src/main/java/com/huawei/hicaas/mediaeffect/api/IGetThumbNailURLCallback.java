@@ -119,7 +119,7 @@ public interface IGetThumbNailURLCallback extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Descriptor query. It answers with the interface name.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.huawei.hicaas.mediaeffect.api.IGetThumbNailURLCallback");
                 return true;
             } else if (code == 1) {

@@ -80,7 +80,7 @@ public interface IMediaEffectCallback extends IInterface {
             // Shared across cases, but each call returns after one case, so it starts false for
             // every transaction.
             boolean enabled = false;
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         data.enforceInterface("com.huawei.hicaas.mediaeffect.api.IMediaEffectCallback");

@@ -90,7 +90,7 @@ public interface IMediaEffectCameraCallback extends IInterface
                     return super.onTransact(code, data, reply, flags);
                 // This is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers
                 // can query the interface name.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.huawei.hicaas.mediaeffect.api.IMediaEffectCameraCallback");
                     return true;
                 case 3:

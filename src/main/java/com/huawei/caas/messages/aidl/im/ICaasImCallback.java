@@ -92,7 +92,7 @@ public interface ICaasImCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor
             // string before the interface check on the normal codes.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // This rejects parcels whose interface token does not match the descriptor

@@ -985,7 +985,7 @@ public interface ICaasImService extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with
                 // DESCRIPTOR and does not check the interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -110,7 +110,7 @@ public interface ICaasGroupService extends IInterface {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered in the else branch by
             // writing the descriptor, so a remote peer asking which interface this binder
             // implements gets this one.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Each entity starts null and stays null when the caller sent presence flag 0.
                 // Implementations must accept a null entity argument.
                 InviteeContinueToJoinInfo inviteeContinueToJoinInfo = null;

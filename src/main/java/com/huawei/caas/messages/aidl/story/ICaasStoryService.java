@@ -175,7 +175,7 @@ public interface ICaasStoryService extends IInterface {
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION, the platform's descriptor query. It is
             // answered with DESCRIPTOR and bypasses the switch, so it needs no interface token.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // These locals start as null so that a 0 marker passes null through to the
                 // implementation.
                 SdkQueryGroupImageEntity sdkQueryGroupImageEntity = null;

@@ -70,7 +70,7 @@ public interface ICaasUserMsgCallback extends IInterface {
             // Code 1 is onMessageReceived, and 1598968902 is the binder interface-descriptor
             // query, answered with DESCRIPTOR. Anything else goes to Binder.
             if (code != 1) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

@@ -55,7 +55,7 @@ public interface ILoadModelCallback extends IInterface {
             if (code != 1) {
                 if (code != 2) {
                     // 1598968902 is the interface transaction code ('_NTF')
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     // Answers the descriptor query without invoking either callback.

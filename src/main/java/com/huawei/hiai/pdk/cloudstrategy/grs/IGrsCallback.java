@@ -49,7 +49,7 @@ public interface IGrsCallback extends IInterface {
                     return true;
                 // Same value as IBinder.INTERFACE_TRANSACTION: answers descriptor queries with
                 // DESCRIPTOR.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
