@@ -622,7 +622,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
         // A thread id of 0 means there is no stored thread, so a new ThreadItem is built from the
         // known ids.
         if (mThreadId != 0L) {
-            threadItem = (ThreadItem) MessageDbManager.getInstance().queryThreadById(mThreadId).orElse(null);
+            threadItem = MessageDbManager.getInstance().queryThreadById(mThreadId).orElse(null);
             if (threadItem != null) {
                 threadItem.setSendSmc(true);
             }
@@ -634,7 +634,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
             threadItem.setAddress(mComId);
             threadItem.setType(40);
             threadItem.setSendSmc(true);
-            OfficialAccountData accountData = (OfficialAccountData) OfficialAccountDbManager
+            OfficialAccountData accountData = OfficialAccountDbManager
                     .queryOfficialAccountById(mPeerAccountId).orElse(null);
             if (accountData != null) {
                 threadItem.setAccountType(accountData.getOfficialAccountType());
@@ -898,7 +898,7 @@ public class SmcSendFragment extends SmcNewChatFragment {
     public final void getReplyTimeWindowAndStore() {
         if (locationData != null && locationData.getReplyFlag() == 1) {
             if (locationData.getGlobalMsgId() != null) {
-                MessageItem messageItem = (MessageItem) MessageDbManager.getInstance()
+                MessageItem messageItem = MessageDbManager.getInstance()
                         .queryBeidouMessageByGlobalMsgId(locationData.getGlobalMsgId(),
                                 AccountUtils.getAccountId(AppHolder.getInstance().getContext()))
                         .orElse(null);
