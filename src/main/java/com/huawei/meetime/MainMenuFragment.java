@@ -2317,7 +2317,7 @@ public class MainMenuFragment extends Fragment
      * @param index 要处理的位置。
      */
     private void bottomNavItemUnselected(MenuItem item, int index) {
-        Fragment currentFragment = (Fragment) CollectionHelper.getValueFromList(mFragments, index).orElse(null);
+        Fragment currentFragment = CollectionHelper.getValueFromList(mFragments, index).orElse(null);
         if (currentFragment instanceof IAppContract.TabSelectionListener) {
             ((IAppContract.TabSelectionListener) currentFragment).onTabUnselected();
         }
@@ -2694,7 +2694,7 @@ public class MainMenuFragment extends Fragment
         }
         FragmentActivity activity = null;
         if (getActivity() instanceof FragmentActivity) {
-            activity = (FragmentActivity) getActivity();
+            activity = getActivity();
         }
         if (activity == null) {
             return;
@@ -2895,7 +2895,7 @@ public class MainMenuFragment extends Fragment
         @Override
         public void onBottomNavItemSelected(MenuItem item, int position, boolean isTouchByUser) {
 
-            Fragment curFragment = (Fragment) CollectionHelper.getValueFromList(mFragments, position).orElse(null);
+            Fragment curFragment = CollectionHelper.getValueFromList(mFragments, position).orElse(null);
             if (curFragment == null) {
                 return;
             }
