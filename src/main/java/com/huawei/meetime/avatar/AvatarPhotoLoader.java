@@ -181,7 +181,7 @@ public class AvatarPhotoLoader {
         Cursor cursor = null;
         // A failed query gives an empty Optional, turned into null and handled by the loop guard
         // below.
-        cursor = (Cursor) DbUtils.query(TAG, "getPhoneLookupBundle",
+        cursor = DbUtils.query(TAG, "getPhoneLookupBundle",
                 AppHolder.getInstance().getContext().getContentResolver(),
                 new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI,
                         projection, selection, selectionArg, null))
