@@ -194,7 +194,7 @@ public class HiCallApi {
         try {
             TelecomManager telecomManager = AppHolder.getInstance().getContext().getSystemService(TelecomManager.class);
             if (telecomManager != null) {
-                telecomManager.placeCall((Uri) IntentHelper.getData(intent).orElse(null), (Bundle) IntentHelper.getExtras(intent).orElse(null));
+                telecomManager.placeCall(IntentHelper.getData(intent).orElse(null), IntentHelper.getExtras(intent).orElse(null));
             }
         } catch (IllegalStateException | SecurityException e) {
             LogUtils.error(TAG, "placeCall error");
