@@ -158,7 +158,7 @@ public class CalibrateDoeagView extends View {
         public final SensorManager sensorManager;
 
         public MagneticSensorListener(@NonNull Context context) {
-            this.sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
+            this.sensorManager = context.getSystemService(SensorManager.class);
         }
 
         public final void register() {
@@ -247,7 +247,7 @@ public class CalibrateDoeagView extends View {
     }
 
     private float getDialRadius() {
-        return (float) getResources().getDimension(R.dimen.compass_dial_radius);
+        return getResources().getDimension(R.dimen.compass_dial_radius);
     }
 
     private void setOrientationFloat(float[] orientation) {
@@ -615,7 +615,7 @@ public class CalibrateDoeagView extends View {
         float dialRadius = getDialRadius();
         // Scales a resource size by the ratio of dial radius to base radius. For example, base 100
         // and dial 150 turn 10 into 15.
-        return (physicalSize * dialRadius) / ((float) getResources().getDimension(R.dimen.compass_dial_base_radius));
+        return (physicalSize * dialRadius) / getResources().getDimension(R.dimen.compass_dial_base_radius);
     }
 
     public final void drawDot(Canvas canvas, int centerX, int centerY) {
