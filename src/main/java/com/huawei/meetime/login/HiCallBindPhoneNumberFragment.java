@@ -612,11 +612,11 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
     private void setSelectedNumberInfo(int selectedNumberIndex) {
         // A missing type yields -1, and only a positive resource id is used for the hint, so a
         // short type list logs an error instead of throwing.
-        int typeResId = (Integer) CollectionHelper.getValueFromList(mAllValidNumberTypeList,
+        int typeResId = CollectionHelper.getValueFromList(mAllValidNumberTypeList,
                 selectedNumberIndex).orElse(-1);
         if (typeResId > 0) {
             String selectedNumber = PhoneNumberUtil.getFormatNumber(
-                    (String) CollectionHelper.getValueFromList(mAllValidNumberList,
+                    CollectionHelper.getValueFromList(mAllValidNumberList,
                             selectedNumberIndex).orElse(""));
             // In right-to-left locales the number is forced left-to-right so its digits and plus
             // sign keep their order inside the hint.
@@ -1629,11 +1629,11 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
         }
         switch (requestCode) {
             case REQUEST_CODE_CHOOSE_COUNTRY: {
-                String countryName = (String) IntentHelper.getStringExtra(data, "countryName")
+                String countryName = IntentHelper.getStringExtra(data, "countryName")
                         .orElse(null);
-                mChooseCountryCode = (String) IntentHelper.getStringExtra(data, "countryCode")
+                mChooseCountryCode = IntentHelper.getStringExtra(data, "countryCode")
                         .orElse(null);
-                mChooseCountryIso = (String) IntentHelper.getStringExtra(data, "countryIso")
+                mChooseCountryIso = IntentHelper.getStringExtra(data, "countryIso")
                         .orElse(null);
                 String lastChooseCountryIso = SharedPreferencesUtils
                         .getHiCallChooseCountryIso(mContext);
@@ -1687,7 +1687,7 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
         // text; both go through formatPhoneNumber.
         return formatPhoneNumber(CollectionHelper.isEmpty(mAllValidNumberList)
                 ? mPhoneNumberInput.getDelegateEditText().getText().toString()
-                : (String) CollectionHelper.getValueFromList(mAllValidNumberList, mCurrentSelectedIndex).orElse(""));
+                : CollectionHelper.getValueFromList(mAllValidNumberList, mCurrentSelectedIndex).orElse(""));
     }
 
     /**
@@ -1731,7 +1731,7 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
         String phoneNumber = mPhoneNumberInput.getDelegateEditText().getText() == null
                 ? "" : mPhoneNumberInput.getDelegateEditText().getText().toString();
         return !CollectionHelper.isEmpty(mAllValidNumberList)
-                ? (String) CollectionHelper.getValueFromList(mAllValidNumberList, mCurrentSelectedIndex)
+                ? CollectionHelper.getValueFromList(mAllValidNumberList, mCurrentSelectedIndex)
                 .orElse("") : phoneNumber;
     }
 
@@ -1912,7 +1912,7 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
                              @Nullable Bundle savedInstanceState) {
         mHmsInfo = IntentHelper.getParcelableExtra(mIntent, EXTRA_HMS_INFO,
                 ParcelHmsInfoEntity.class, null);
-        mPhoneNumberAdded = (String) IntentHelper.getStringExtra(mIntent,
+        mPhoneNumberAdded = IntentHelper.getStringExtra(mIntent,
                 EXTRA_PHONENUMBER_ADDED).orElse(null);
         mIsShowSuccessToast = IntentHelper.getBooleanExtra(mIntent, EXTRA_IS_SHOW_SUCCESS_TOAST,
                 true);
@@ -1930,7 +1930,7 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
         mIsNeedHmsVerify = IntentHelper.getBooleanExtra(mIntent, EXTRA_NEED_HMS_VERIFY, false)
                 && !CollectionHelper.isEmpty(mAllValidNumberTypeList)
                 && mAllValidNumberTypeList.contains(R.string.hi_hms_phonenumber);
-        mModifyOldNumber = (String) IntentHelper.getStringExtra(mIntent,
+        mModifyOldNumber = IntentHelper.getStringExtra(mIntent,
                 EXTRA_MODIFY_OLD_NUMBER).orElse(null);
         mContactNumberList = IntentHelper.getStringArrayListExtra(mIntent, EXTRA_CONTACT_NUMBER_LIST);
 
