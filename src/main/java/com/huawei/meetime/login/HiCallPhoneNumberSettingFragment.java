@@ -664,7 +664,7 @@ public class HiCallPhoneNumberSettingFragment extends Fragment {
             reQueryWhenNetAvailable();
             return;
         }
-        TimeoutableProgressDialog progressDialog = (TimeoutableProgressDialog) showProgressDialog(activity.getString(R.string.txt_wait_sync_hicall_number)).orElse(null);
+        TimeoutableProgressDialog progressDialog = showProgressDialog(activity.getString(R.string.txt_wait_sync_hicall_number)).orElse(null);
         if (progressDialog == null) {
             return;
         }
@@ -833,7 +833,7 @@ public class HiCallPhoneNumberSettingFragment extends Fragment {
         modifyDevInfo.setPhoneNumber(selectedDialOutNumber);
         modifyDevInfo.setScenario(6);
         LogUtils.info(TAG, "Policy modify scenario = 6");
-        TimeoutableProgressDialog progressDialog = (TimeoutableProgressDialog) showProgressDialog(getString(R.string.txt_wait_sync_hicall_number)).orElse(null);
+        TimeoutableProgressDialog progressDialog = showProgressDialog(getString(R.string.txt_wait_sync_hicall_number)).orElse(null);
         if (progressDialog == null) {
             return;
         }
