@@ -293,7 +293,7 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
             // Positions past the end of the types list get no type label.
             if (position < types.size()) {
                 //get String
-                int type = (Integer) CollectionHelper.getValueFromList(types, position).orElse(-1);
+                int type = CollectionHelper.getValueFromList(types, position).orElse(-1);
                 // Only positive values are used as string resource ids; the "other number" id is
                 // shown in place of the number, not as a label.
                 if (type > 0 && type != R.string.hicall_bind_phone_othernumber) {
