@@ -416,7 +416,7 @@ public class HiMenuSettingsFragment extends Fragment {
         if (LoginUtils.getRegion() != 1) {
             return;
         }
-        View mView = (View) this.mView.findViewById(R.id.hi_setting_feedback_container);
+        View mView = this.mView.findViewById(R.id.hi_setting_feedback_container);
         mView.setVisibility(View.VISIBLE);
         this.mView.findViewById(R.id.hi_setting_feedback_item)
                 .setOnClickListener(new NoDuplicateClickListener() {
