@@ -408,7 +408,7 @@ public class HiDeviceDetailFragment extends Fragment {
      * dialog is closed here and a failure toast shown.
      */
     private void removeDevice(String deviceId) {
-        mRemoveDeviceProgressDialog = (com.huawei.hiuikit.widget.TimeoutableProgressDialog) showTimeoutDialog(getString(
+        mRemoveDeviceProgressDialog = showTimeoutDialog(getString(
                 R.string.hicall_removing_device)).orElse(null);
         ICaasRegisterService registerService = CaasServicePoolAdapter.getInstance().getRegisterService();
         if (registerService != null) {
