@@ -476,7 +476,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
             return;
         }
         mProgressDialog =
-                (TimeoutableProgressDialog) showProgressDialog(getString(
+                showProgressDialog(getString(
                         R.string.txt_wait_sync_hicall_number)).orElse(null);
         if (mProgressDialog == null) {
             return;
@@ -945,7 +945,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
             reQueryWhenNetAvailable();
             return;
         }
-        mProgressDialog = (TimeoutableProgressDialog) showProgressDialog(
+        mProgressDialog = showProgressDialog(
                 getString(R.string.txt_wait_sync_hicall_number)).orElse(null);
         if (mProgressDialog == null) {
             return;
