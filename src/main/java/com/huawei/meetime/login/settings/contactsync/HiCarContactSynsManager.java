@@ -151,7 +151,7 @@ public final class HiCarContactSynsManager {
     private Optional<Activity> getTopActivity() {
         HiCallApplication application = HiCallApplication.getInstance();
         String topActivityStr =
-                (String) ActivityHelper.getComponentName(application).orElse(null);
+                ActivityHelper.getComponentName(application).orElse(null);
         if (TextUtils.isEmpty(topActivityStr)) {
             LogUtils.info(TAG, "topActivityStr is empty.");
             return Optional.empty();
@@ -194,7 +194,7 @@ public final class HiCarContactSynsManager {
      */
     private boolean isShowTips() {
         boolean activityStatus = false;
-        Activity activity = (Activity) getTopActivity().orElse(null);
+        Activity activity = getTopActivity().orElse(null);
         if (activity != null && !(activity instanceof HiContactSyncSettingActivity)) {
             if (ActivityHelper.isActivityActive(mFragmentActivity)) {
                 activityStatus = true;
@@ -206,7 +206,7 @@ public final class HiCarContactSynsManager {
     private void showSyncContactTip(String devicesId) {
         // Saved even when null, so the failed dialog and the later checks use the activity from
         // the latest attempt.
-        Activity activity = (Activity) getTopActivity().orElse(null);
+        Activity activity = getTopActivity().orElse(null);
         mActivity = activity;
         if (activity == null) {
             LogUtils.info(TAG, "activity is null.");
