@@ -42,7 +42,7 @@ public class MeeTimeHelperManagerPresenter<T extends Handler> extends
     @Override
     @NonNull
     public MeeTimeHelperManagerModel getModel() {
-        return (MeeTimeHelperManagerModel) model;
+        return model;
     }
 
     /**
