@@ -24,7 +24,7 @@ public interface GroupDbHelperApi {
         // The string "Platform" is the module key passed to PlatformApiFactory, and the result is
         // cast to this interface, so the key must resolve to an implementation of GroupDbHelperApi
         // or the cast fails at runtime.
-        return (GroupDbHelperApi) PlatformApiFactory.create("Platform",
+        return PlatformApiFactory.create("Platform",
                 GroupDbHelperApi.class);
     }
 
