@@ -25,7 +25,7 @@ public interface MessageHelperApi {
     static MessageHelperApi create() {
         // The factory result is cast to MessageHelperApi, so the module registered under
         // MODULE_NAME must implement this interface.
-        return (MessageHelperApi) PlatformApiFactory.create(MODULE_NAME, MessageHelperApi.class);
+        return PlatformApiFactory.create(MODULE_NAME, MessageHelperApi.class);
     }
 
     /**
