@@ -21,7 +21,7 @@ public interface SpanStringUtilsApi {
     static SpanStringUtilsApi create() {
         // Passes the literal "Emoticons" rather than MODULE_NAME; the factory result is cast to
         // this interface, so the module must implement it.
-        return (SpanStringUtilsApi) PlatformApiFactory.create("Emoticons",
+        return PlatformApiFactory.create("Emoticons",
                 SpanStringUtilsApi.class);
     }
 
