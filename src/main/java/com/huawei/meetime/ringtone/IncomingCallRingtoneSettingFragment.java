@@ -617,7 +617,7 @@ public class IncomingCallRingtoneSettingFragment extends RingtoneFragment {
                     && ringInfo.getRingInfoTitle() != null
                     && unsupportedRingtones.contains(ringInfo.getRingInfoUri())) {
                 holder.checkedTextView.setChecked(false);
-                SpannableString str = (SpannableString) RingtoneHelper.getSpannableTitle(getActivity(), ringInfo)
+                SpannableString str = RingtoneHelper.getSpannableTitle(getActivity(), ringInfo)
                         .orElse(null);
                 if (str != null) {
                     holder.checkedTextView.setText(str);
