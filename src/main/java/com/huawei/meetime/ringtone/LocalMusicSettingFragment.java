@@ -149,7 +149,7 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
                     return convertView;
                 }
             }
-            RingInfo ringInfo = (RingInfo) getItem(position).orElse(null);
+            RingInfo ringInfo = getItem(position).orElse(null);
             if (ringInfo == null) {
                 LogUtils.error(tag, "getView ringInfo null,pos:" + position);
                 return convertView;
@@ -169,7 +169,7 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
             if (ringInfo.getRingInfoUri() != null && ringInfo.getRingInfoTitle() != null
                 && unsupportedMusics.contains(ringInfo.getRingInfoUri())) {
                 holder.checkedTextView.setChecked(false);
-                SpannableString spannableText = (SpannableString) RingtoneHelper.getSpannableTitle(getActivity(),
+                SpannableString spannableText = RingtoneHelper.getSpannableTitle(getActivity(),
                     ringInfo).orElse(null);
                 if (spannableText != null) {
                     holder.checkedTextView.setText(spannableText);
@@ -347,7 +347,7 @@ public class LocalMusicSettingFragment extends RingtoneFragment implements View.
                     LogUtils.error(getRingtoneTag(), "initLocalMusicItemClickListener mLocalMusicListAdapter null");
                     return;
                 }
-                RingInfo ringInfo = (RingInfo) getMusicListAdapter(LocalMusicSettingFragment.this).getItem(
+                RingInfo ringInfo = getMusicListAdapter(LocalMusicSettingFragment.this).getItem(
                     position).orElse(null);
                 if (ringInfo == null) {
                     LogUtils.error(getRingtoneTag(),
