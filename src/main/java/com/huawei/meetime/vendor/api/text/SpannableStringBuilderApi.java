@@ -13,7 +13,7 @@ public interface SpannableStringBuilderApi {
      * assumes the factory returns that type for this class.
      */
     static SpannableStringBuilderApi create() {
-        return (SpannableStringBuilderApi) ApiFactory.create("Vendor", SpannableStringBuilderApi.class);
+        return ApiFactory.create("Vendor", SpannableStringBuilderApi.class);
     }
 
     /**
