@@ -12,7 +12,7 @@ public interface HwDateUtilsApi {
      * Resolved through ApiFactory under the "Vendor" key, like the other vendor APIs.
      */
     static HwDateUtilsApi create() {
-        return (HwDateUtilsApi) ApiFactory.create("Vendor", HwDateUtilsApi.class);
+        return ApiFactory.create("Vendor", HwDateUtilsApi.class);
     }
 
     /**
