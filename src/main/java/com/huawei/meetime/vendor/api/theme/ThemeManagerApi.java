@@ -7,7 +7,7 @@ public interface ThemeManagerApi {
      * The implementation comes from ApiFactory under the "Vendor" key.
      */
     static ThemeManagerApi create() {
-        return (ThemeManagerApi) ApiFactory.create("Vendor", ThemeManagerApi.class);
+        return ApiFactory.create("Vendor", ThemeManagerApi.class);
     }
 
     /**
