@@ -14,7 +14,7 @@ public interface CallUtilsApi {
      * Resolved through ApiFactory under the "Vendor" key; the result is cast to this interface.
      */
     static CallUtilsApi create() {
-        return (CallUtilsApi) ApiFactory.create("Vendor", CallUtilsApi.class);
+        return ApiFactory.create("Vendor", CallUtilsApi.class);
     }
 
     /**
