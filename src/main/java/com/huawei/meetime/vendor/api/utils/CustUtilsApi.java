@@ -7,7 +7,7 @@ public interface CustUtilsApi {
      * The implementation is looked up through ApiFactory under the "Vendor" key.
      */
     static CustUtilsApi create() {
-        return (CustUtilsApi) ApiFactory.create("Vendor", CustUtilsApi.class);
+        return ApiFactory.create("Vendor", CustUtilsApi.class);
     }
 
     /**
