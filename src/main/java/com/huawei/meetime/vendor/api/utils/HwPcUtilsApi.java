@@ -10,7 +10,7 @@ public interface HwPcUtilsApi {
      * The implementation is looked up through ApiFactory under the "Vendor" key.
      */
     static HwPcUtilsApi create() {
-        return (HwPcUtilsApi) ApiFactory.create("Vendor", HwPcUtilsApi.class);
+        return ApiFactory.create("Vendor", HwPcUtilsApi.class);
     }
 
     /**
