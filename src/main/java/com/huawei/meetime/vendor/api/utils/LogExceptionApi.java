@@ -7,7 +7,7 @@ public interface LogExceptionApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static LogExceptionApi create() {
-        return (LogExceptionApi) ApiFactory.create("Vendor", LogExceptionApi.class);
+        return ApiFactory.create("Vendor", LogExceptionApi.class);
     }
 
     /**
