@@ -10,7 +10,7 @@ public interface LogUtilsApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static LogUtilsApi create() {
-        return (LogUtilsApi) ApiFactory.create("Vendor", LogUtilsApi.class);
+        return ApiFactory.create("Vendor", LogUtilsApi.class);
     }
 
     /**
