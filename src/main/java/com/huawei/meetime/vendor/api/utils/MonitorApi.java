@@ -20,7 +20,7 @@ public interface MonitorApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static MonitorApi create() {
-        return (MonitorApi) ApiFactory.create("Vendor", MonitorApi.class);
+        return ApiFactory.create("Vendor", MonitorApi.class);
     }
 
     /**
