@@ -10,7 +10,7 @@ public interface NotchSizeUtilApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static NotchSizeUtilApi create() {
-        return (NotchSizeUtilApi) ApiFactory.create("Vendor", NotchSizeUtilApi.class);
+        return ApiFactory.create("Vendor", NotchSizeUtilApi.class);
     }
 
     /**
