@@ -12,7 +12,7 @@ public interface PhoneNumberUtilApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static PhoneNumberUtilApi create() {
-        return (PhoneNumberUtilApi) ApiFactory.create("Vendor", PhoneNumberUtilApi.class);
+        return ApiFactory.create("Vendor", PhoneNumberUtilApi.class);
     }
 
     /**
