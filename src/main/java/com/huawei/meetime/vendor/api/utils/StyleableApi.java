@@ -11,7 +11,7 @@ public interface StyleableApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static StyleableApi create() {
-        return (StyleableApi) ApiFactory.create("Vendor", StyleableApi.class);
+        return ApiFactory.create("Vendor", StyleableApi.class);
     }
 
     /**
