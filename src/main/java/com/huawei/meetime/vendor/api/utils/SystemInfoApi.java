@@ -10,7 +10,7 @@ public interface SystemInfoApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static SystemInfoApi create() {
-        return (SystemInfoApi) ApiFactory.create("Vendor", SystemInfoApi.class);
+        return ApiFactory.create("Vendor", SystemInfoApi.class);
     }
 
     /**
