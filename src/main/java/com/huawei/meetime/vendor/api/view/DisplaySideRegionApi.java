@@ -9,7 +9,7 @@ public interface DisplaySideRegionApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static DisplaySideRegionApi create() {
-        return (DisplaySideRegionApi) ApiFactory.create("Vendor", DisplaySideRegionApi.class);
+        return ApiFactory.create("Vendor", DisplaySideRegionApi.class);
     }
 
     /**
