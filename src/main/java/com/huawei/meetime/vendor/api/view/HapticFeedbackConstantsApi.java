@@ -7,7 +7,7 @@ public interface HapticFeedbackConstantsApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static HapticFeedbackConstantsApi create() {
-        return (HapticFeedbackConstantsApi) ApiFactory.create("Vendor", HapticFeedbackConstantsApi.class);
+        return ApiFactory.create("Vendor", HapticFeedbackConstantsApi.class);
     }
 
     /**
