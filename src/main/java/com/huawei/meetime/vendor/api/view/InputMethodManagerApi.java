@@ -7,7 +7,7 @@ public interface InputMethodManagerApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static InputMethodManagerApi create() {
-        return (InputMethodManagerApi) ApiFactory.create("Vendor", InputMethodManagerApi.class);
+        return ApiFactory.create("Vendor", InputMethodManagerApi.class);
     }
 
     /**
