@@ -11,7 +11,7 @@ public interface KeyEventApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static KeyEventApi create() {
-        return (KeyEventApi) ApiFactory.create("Vendor", KeyEventApi.class);
+        return ApiFactory.create("Vendor", KeyEventApi.class);
     }
 
     /**
