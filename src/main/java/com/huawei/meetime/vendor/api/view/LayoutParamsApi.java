@@ -9,7 +9,7 @@ public interface LayoutParamsApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static LayoutParamsApi create() {
-        return (LayoutParamsApi) ApiFactory.create("Vendor", LayoutParamsApi.class);
+        return ApiFactory.create("Vendor", LayoutParamsApi.class);
     }
     /**
      * The add and clear methods take no arguments, so they act on the params given to setParams.
