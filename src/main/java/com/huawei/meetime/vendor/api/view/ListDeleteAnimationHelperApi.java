@@ -10,7 +10,7 @@ public interface ListDeleteAnimationHelperApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static ListDeleteAnimationHelperApi create() {
-        return (ListDeleteAnimationHelperApi) ApiFactory.create("Vendor", ListDeleteAnimationHelperApi.class);
+        return ApiFactory.create("Vendor", ListDeleteAnimationHelperApi.class);
     }
 
     /**
