@@ -7,7 +7,7 @@ public interface PositionPairApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static PositionPairApi create() {
-        return (PositionPairApi) ApiFactory.create("Vendor", PositionPairApi.class);
+        return ApiFactory.create("Vendor", PositionPairApi.class);
     }
 
     /**
