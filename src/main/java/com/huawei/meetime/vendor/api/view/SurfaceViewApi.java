@@ -9,7 +9,7 @@ public interface SurfaceViewApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static SurfaceViewApi create() {
-        return (SurfaceViewApi) ApiFactory.create("Vendor", SurfaceViewApi.class);
+        return ApiFactory.create("Vendor", SurfaceViewApi.class);
     }
 
     /**
