@@ -12,7 +12,7 @@ public interface ViewApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static ViewApi create() {
-        return (ViewApi) ApiFactory.create("Vendor", ViewApi.class);
+        return ApiFactory.create("Vendor", ViewApi.class);
     }
 
     /**
