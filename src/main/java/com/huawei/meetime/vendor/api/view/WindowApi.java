@@ -9,7 +9,7 @@ public interface WindowApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static WindowApi create() {
-        return (WindowApi) ApiFactory.create("Vendor", WindowApi.class);
+        return ApiFactory.create("Vendor", WindowApi.class);
     }
 
     /**
