@@ -22,7 +22,7 @@ public interface WindowManagerApi {
      * Resolved through ApiFactory under the "Vendor" key.
      */
     static WindowManagerApi create() {
-        return (WindowManagerApi) ApiFactory.create("Vendor", WindowManagerApi.class);
+        return ApiFactory.create("Vendor", WindowManagerApi.class);
     }
 
     /**
