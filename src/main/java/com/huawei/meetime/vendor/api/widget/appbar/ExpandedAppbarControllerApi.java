@@ -17,7 +17,7 @@ public interface ExpandedAppbarControllerApi {
      * with ClassCastException at this call.
      */
     static ExpandedAppbarControllerApi create() {
-        return (ExpandedAppbarControllerApi) ApiFactory.create("Vendor", ExpandedAppbarControllerApi.class);
+        return ApiFactory.create("Vendor", ExpandedAppbarControllerApi.class);
     }
 
     interface OnDragListener {
