@@ -90,13 +90,13 @@ public class PowerAvoidDialog
      * Formats the dialog text with the details label inserted, then makes that label a link to the
      * details screen.
      */
-    public final void setupDetailsLink(final Context context2, final View view) {
-        if (context2 == null || view == null) {
+    public final void setupDetailsLink(final Context context, final View view) {
+        if (context == null || view == null) {
             return;
         }
-        final String string = context2.getString(R.string.smc_power_burst_avoid_dialog_text);
+        final String string = context.getString(R.string.smc_power_burst_avoid_dialog_text);
         final Object[] array = new Object[1];
-        final String detailsText = context2.getString(R.string.smc_power_burst_avoid_dialog_view_details);
+        final String detailsText = context.getString(R.string.smc_power_burst_avoid_dialog_view_details);
         array[0] = detailsText;
         final String format = String.format(string, array);
         // If the formatted text does not contain the label, this is -1 and setSpan below throws.
@@ -112,11 +112,11 @@ public class PowerAvoidDialog
                 LogUtils.info(getTag(), "go to smc pa details activity");
                 // Only an Activity context opens the details screen; other contexts log and do
                 // nothing.
-                if (context2 instanceof Activity) {
+                if (context instanceof Activity) {
                     LogUtils.info(getTag(), "is activity");
-                    final Activity activity = (Activity)context2;
+                    final Activity activity = (Activity)context;
                     final Intent intent = new Intent(activity, PowerAvoidDetailsActivity.class);
-                    ActivityHelper.startActivity(context2, intent);
+                    ActivityHelper.startActivity(context, intent);
                 }
             }
             
@@ -130,7 +130,7 @@ public class PowerAvoidDialog
                 // Drops the default link underline and uses the app green instead of the link
                 // color.
                 textPaint.setUnderlineText(false);
-                textPaint.setColor(context2.getColor(R.color.meetime_green));
+                textPaint.setColor(context.getColor(R.color.meetime_green));
             }
         };
         clickableSpan.setSpan(object, linkStart, detailsText.length() + linkStart, 33);
@@ -138,7 +138,7 @@ public class PowerAvoidDialog
         if (textView == null) {
             return;
         }
-        textView.setHighlightColor(context2.getColor(R.color.hi_stranger_entry_avatar_bg));
+        textView.setHighlightColor(context.getColor(R.color.hi_stranger_entry_avatar_bg));
         textView.setText(clickableSpan);
         // Without a movement method the ClickableSpan never receives clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
