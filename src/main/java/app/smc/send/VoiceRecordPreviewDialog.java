@@ -441,12 +441,12 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
         startRecording();
     }
 
-    public final void onCountDownTick(int totalTime, long l) {
+    public final void onCountDownTick(int totalTime, long millisUntilFinished) {
         // Remaining milliseconds become whole seconds remaining. Elapsed time is shown as total
         // minus remaining, e.g. total 10000 and 7000 left gives "00:03"; the minutes field is
         // always 00.
-        countDownTime = NumericUtils.convertLongToInt(l / 1000);
-        LogUtils.info(TAG, "onTick:, mCountDownTime is " + countDownTime + ", untilFinished: " + l);
+        countDownTime = NumericUtils.convertLongToInt(millisUntilFinished / 1000);
+        LogUtils.info(TAG, "onTick:, mCountDownTime is " + countDownTime + ", untilFinished: " + millisUntilFinished);
         String count = String.format(Locale.ROOT, "%02d:%02d", 0, totalTime / 1000 - countDownTime);
         durationTextView.setText(count);
         // From three seconds left on, every tick sends message 4, which the handler only logs
@@ -561,7 +561,7 @@ public class VoiceRecordPreviewDialog extends DialogFragment {
         // settings, 10000 ms by default.
         countDownUtil = CountDownUtil.getCountDownTimer().setTotalTime(recordTime).setCountDownInterval(1000)
                 .setBeginTime(0)
-                .setTickDelegate(l -> onCountDownTick(recordTime, l))
+                .setTickDelegate(millisUntilFinished -> onCountDownTick(recordTime, millisUntilFinished))
                 .setFinishDelegate(() -> onCountDownFinished());
     }
 
