@@ -125,9 +125,9 @@ public class AgentServiceConnector {
         this.keepAlive = KeepAliveThread.getInstance();
     }
 
-    public static boolean setBound(boolean z) {
-        bound = z;
-        return z;
+    public static boolean setBound(boolean isBound) {
+        bound = isBound;
+        return isBound;
     }
 
     /**
