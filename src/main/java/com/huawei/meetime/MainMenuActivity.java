@@ -854,9 +854,9 @@ public class MainMenuActivity extends BaseActivity
     @Override
     public Object getSystemService(@NonNull String name) {
         // Falls back to the application context when this context returns no service for the name.
-        Object obj = super.getSystemService(name);
-        if (null != obj) {
-            return obj;
+        Object service = super.getSystemService(name);
+        if (null != service) {
+            return service;
         }
         return getApplicationContext().getSystemService(name);
     }
