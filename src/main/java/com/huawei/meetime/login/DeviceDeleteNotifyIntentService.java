@@ -86,8 +86,8 @@ public class DeviceDeleteNotifyIntentService extends AbsJobIntentService {
 
     private void showNotification() {
         LogUtils.info(TAG, "Show notification for device remove");
-        Object obj = getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationManager mNotificationManager = (obj instanceof NotificationManager) ? (NotificationManager) obj : null;
+        Object service = getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (service instanceof NotificationManager) ? (NotificationManager) service : null;
         if (mNotificationManager == null) {
             LogUtils.error(TAG, "showNotification get null notification manager.");
             return;
