@@ -543,9 +543,9 @@ public class HiMenuSettingsFragment extends Fragment {
                 // Status 7 carries the upgrade info. The version code is stored as a string, for
                 // example 1200 becomes "1200", so the red point and the no-reminder check compare
                 // the same form.
-                Object obj = BundleHelper.getParcelable(bundle, "updatesdk_update_info", null);
-                if (obj instanceof ApkUpgradeInfo) {
-                    ApkUpgradeInfo info = (ApkUpgradeInfo) obj;
+                Object upgradeInfo = BundleHelper.getParcelable(bundle, "updatesdk_update_info", null);
+                if (upgradeInfo instanceof ApkUpgradeInfo) {
+                    ApkUpgradeInfo info = (ApkUpgradeInfo) upgradeInfo;
                     mUpgradeVersionCode = NumericUtils.convertIntToString(info.getVersionCode_());
                     UpdateUtils.setAppCheckNewVersionCode(mUpgradeVersionCode);
                     UpdateSdkUtils.showUpdateDialog(mContext, info, true);
@@ -1159,7 +1159,7 @@ public class HiMenuSettingsFragment extends Fragment {
                 userProfileEntity,
                 new IRequestCallback<UserProfileResp>() {
                     @Override
-                    public void onRequestSuccess(int requestId, UserProfileResp obj) {
+                    public void onRequestSuccess(int requestId, UserProfileResp userProfileResp) {
                         LogUtils.info(TAG, "update use show display profile success");
                         // The field and the helper change only after the server confirms.
                         mIsDisplayFeedbackEnable = isCheck;
@@ -1376,7 +1376,7 @@ public class HiMenuSettingsFragment extends Fragment {
                 userProfileEntity,
                 new IRequestCallback<UserProfileResp>() {
                     @Override
-                    public void onRequestSuccess(int requestId, UserProfileResp obj) {
+                    public void onRequestSuccess(int requestId, UserProfileResp userProfileResp) {
                         LogUtils.info(TAG, "updateUserProfile(), update profile success");
                         // The field and the helper change only after the server confirms.
                         mIsStrangerSmsReceiveCheck = isCheck;
@@ -1505,7 +1505,7 @@ public class HiMenuSettingsFragment extends Fragment {
                 userProfileEntity,
                 new IRequestCallback<UserProfileResp>() {
                     @Override
-                    public void onRequestSuccess(int requestId, UserProfileResp obj) {
+                    public void onRequestSuccess(int requestId, UserProfileResp userProfileResp) {
                         LogUtils.info(TAG, "update user profile success");
                         // The saved mode uses the field, which a later toggle may already have
                         // changed before this callback runs.
