@@ -233,7 +233,7 @@ public class HiContactSyncFragment extends CommSettingBaseFragment {
         mSyncSwitch = view.findViewById(R.id.hicall_contact_sync_btn);
         // Every checked change, including programmatic setChecked calls, goes through
         // updateContactSwitch; its equality guard stops those from sending requests.
-        mSyncSwitch.setOnCheckedChangeListener((button, z) -> updateContactSwitch(z));
+        mSyncSwitch.setOnCheckedChangeListener((button, isChecked) -> updateContactSwitch(isChecked));
         mRecyclerContainer = view.findViewById(R.id.ly_device_container);
         HwRecyclerView recyclerView = view.findViewById(R.id.device_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManagerFix(getActivity()));
