@@ -931,12 +931,12 @@ public class SmcEncryptor {
             return false;
         }
 
-        Object obj = extendedConfigMap.get(key);
-        if (obj == null) {
+        Object value = extendedConfigMap.get(key);
+        if (value == null) {
             return false;
         }
 
-        return Boolean.valueOf(obj.toString());
+        return Boolean.valueOf(value.toString());
     }
 
     /**
@@ -948,12 +948,12 @@ public class SmcEncryptor {
             return 0;
         }
 
-        Object obj = extendedConfigMap.get(key);
-        if (obj == null) {
+        Object value = extendedConfigMap.get(key);
+        if (value == null) {
             return 0;
         }
         try {
-            return Integer.parseInt(obj.toString());
+            return Integer.parseInt(value.toString());
         } catch (NumberFormatException e) {
             LogUtils.error("SmcEncryptor", "getIntFromExtendedConfigMap parseInt error.");
             return 0;
@@ -964,13 +964,13 @@ public class SmcEncryptor {
         if (TextUtils.isEmpty(key)) {
             return new int[0];
         }
-        Object obj = extendedConfigMap.get(key);
-        if (obj == null) {
+        Object value = extendedConfigMap.get(key);
+        if (value == null) {
             return new int[0];
         }
         // The value's string form is parsed as a JSON int array. Only a missing key gives an empty
         // array.
-        int[] intArray = JsonUtils.fromJson(obj.toString(), int[].class);
+        int[] intArray = JsonUtils.fromJson(value.toString(), int[].class);
         return intArray;
     }
 
@@ -983,12 +983,12 @@ public class SmcEncryptor {
         if (TextUtils.isEmpty(key)) {
             return -1;
         }
-        Object obj = extendedConfigMap.get(key);
-        if (obj == null) {
+        Object value = extendedConfigMap.get(key);
+        if (value == null) {
             return -1;
         }
         try {
-            return Integer.parseInt(obj.toString());
+            return Integer.parseInt(value.toString());
         } catch (NumberFormatException e) {
             LogUtils.error("SmcEncryptor", "getTrsExtendedConfigData parseInt error.");
             return -1;
