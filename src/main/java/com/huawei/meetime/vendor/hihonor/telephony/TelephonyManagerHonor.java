@@ -324,18 +324,18 @@ public class TelephonyManagerHonor implements TelephonyManagerApi {
         if (object == null || TextUtils.isEmpty(methodName)) {
             return null;
         }
-        Object obj = null;
+        Object result = null;
         try {
             Method method = object.getClass().getDeclaredMethod(methodName, Integer.TYPE);
             method.setAccessible(true);
-            obj = method.invoke(object, Integer.valueOf(subId));
+            result = method.invoke(object, Integer.valueOf(subId));
         } catch (NoSuchMethodException e) {
             LogUtils.error(LOG_TAG, "NoSuchMethodException when call reflect method");
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             LogUtils.error(LOG_TAG, "IllegalAccessException when call reflect method");
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             LogUtils.error(LOG_TAG, "InvocationTargetException when call reflect method");
         }
-        return obj;
+        return result;
     }
 }
