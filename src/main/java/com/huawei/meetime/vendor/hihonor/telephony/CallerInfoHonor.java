@@ -108,9 +108,9 @@ public class CallerInfoHonor implements CallerInfoApi {
         // extension API is absent.
         int result = 0;
         try {
-            Object obj = Class.forName("com.hihonor.android.telephony.CallerInfoHW").newInstance();
-            if (obj instanceof CallerInfoHW) {
-                CallerInfoHW callerInfoHW = (CallerInfoHW) obj;
+            Object callerInfo = Class.forName("com.hihonor.android.telephony.CallerInfoHW").newInstance();
+            if (callerInfo instanceof CallerInfoHW) {
+                CallerInfoHW callerInfoHW = (CallerInfoHW) callerInfo;
                 result = callerInfoHW.getCallerIndex(cursor, sqlNum);
                 if (result == -1) {
                     cursor.close();
