@@ -970,8 +970,7 @@ public class SmcEncryptor {
         }
         // The value's string form is parsed as a JSON int array. Only a missing key gives an empty
         // array.
-        int[] intArray = JsonUtils.fromJson(value.toString(), int[].class);
-        return intArray;
+        return JsonUtils.fromJson(value.toString(), int[].class);
     }
 
     /**
