@@ -200,7 +200,7 @@ public class HmiServiceClientAidl {
         @Override
         public void callback(CommonArg commonArg) throws RemoteException {
             try {
-                Object obj;
+                Object args;
                 InteractionResponse response = null;
                 // A null commonArg still produces connectProcess.callback(null), so the listener
                 // is always called once per callback.
@@ -208,12 +208,12 @@ public class HmiServiceClientAidl {
                     LogUtil.e("callback commonArg is null");
                 } else {
                     response = new InteractionResponse(commonArg.getType());
-                    obj = commonArg.getArgs();
+                    args = commonArg.getArgs();
                     // Only a byte list payload is handed to deal(). Any other payload type leaves
                     // the result code at the response's default.
-                    if (obj instanceof ArrayList) {
+                    if (args instanceof ArrayList) {
                         LogUtil.i("phone callback arg is byte list, no need to transform");
-                        response.setData((ArrayList<Byte>) obj);
+                        response.setData((ArrayList<Byte>) args);
                     }
                 }
                 watchdog.responseQueue.offer(response);
