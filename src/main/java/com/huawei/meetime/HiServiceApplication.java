@@ -219,9 +219,9 @@ public class HiServiceApplication extends IAppContract.SubApplication {
             public void handleMessage(Message msg) {
                 LogUtils.debug(TAG, "SyncOtaDeleteDeviceJobService - msg.what: " + msg.what);
                 if (msg.what == 1) {
-                    Object obj = msg.obj;
-                    if (obj instanceof JobParameters) {
-                        jobFinished((JobParameters) obj, true);
+                    Object jobParameters = msg.obj;
+                    if (jobParameters instanceof JobParameters) {
+                        jobFinished((JobParameters) jobParameters, true);
                     }
                 }
                 super.handleMessage(msg);
