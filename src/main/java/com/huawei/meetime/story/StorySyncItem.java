@@ -40,12 +40,12 @@ public class StorySyncItem {
             return result;
         }
 
-        StorySyncItem obj2 = (StorySyncItem) obj;
-        if (obj2 == this) {
+        StorySyncItem other = (StorySyncItem) obj;
+        if (other == this) {
             return true;
         }
 
-        if (!TextUtils.isEmpty(obj2.getAccountId()) && TextUtils.equals(obj2.getAccountId(), getAccountId())) {
+        if (!TextUtils.isEmpty(other.getAccountId()) && TextUtils.equals(other.getAccountId(), getAccountId())) {
             result = true;
         }
         return result;
