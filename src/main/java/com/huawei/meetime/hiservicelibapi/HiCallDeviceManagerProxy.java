@@ -60,20 +60,20 @@ public class HiCallDeviceManagerProxy {
     public void addAccount() {
         // The name passed is only used in the log message; the method actually invoked is
         // "addAccount".
-        checkConditions("addAddcount").ifPresent(obj -> ReflectionUtils.invokeMethod(obj, "addAccount"));
+        checkConditions("addAddcount").ifPresent(deviceManager -> ReflectionUtils.invokeMethod(deviceManager, "addAccount"));
     }
 
     /**
      * 通过反射查询号码的畅连信息
      */
     public void queryHiCallInfoByPhoneNumber(Intent intent) {
-        checkConditions("queryHiCallInfoByPhoneNumber").ifPresent(obj -> {
+        checkConditions("queryHiCallInfoByPhoneNumber").ifPresent(deviceManager -> {
             Method queryHiCallInfoByPhoneNumber;
             try {
                 // The lookup uses the runtime class and requires an exact public method taking a
                 // single Intent; a renamed or re-typed target only logs and does nothing.
-                queryHiCallInfoByPhoneNumber = obj.getClass().getMethod("queryHiCallInfoByPhoneNumber", Intent.class);
-                ReflectionUtils.invokeMethod(queryHiCallInfoByPhoneNumber, obj, intent);
+                queryHiCallInfoByPhoneNumber = deviceManager.getClass().getMethod("queryHiCallInfoByPhoneNumber", Intent.class);
+                ReflectionUtils.invokeMethod(queryHiCallInfoByPhoneNumber, deviceManager, intent);
             } catch (NoSuchMethodException ex) {
                 LogUtil.e(TAG, "method queryHiCallInfoByPhoneNumber not exist");
             }
@@ -85,20 +85,20 @@ public class HiCallDeviceManagerProxy {
      */
     public void removeAccount() {
         // No-op with an error log when the instance could not be created.
-        checkConditions("removeAccount").ifPresent(obj -> ReflectionUtils.invokeMethod(obj, "removeAccount"));
+        checkConditions("removeAccount").ifPresent(deviceManager -> ReflectionUtils.invokeMethod(deviceManager, "removeAccount"));
     }
 
     /**
      * 更新所有联系人数据
      */
     public void updateAllContactsData(Intent intent) {
-        checkConditions("updateAllContactsData").ifPresent(obj -> {
+        checkConditions("updateAllContactsData").ifPresent(deviceManager -> {
             Method updateAllContactsData;
             try {
                 // Same reflective pattern as queryHiCallInfoByPhoneNumber: missing method means a
                 // log line and no update.
-                updateAllContactsData = obj.getClass().getMethod("updateAllContactsData", Intent.class);
-                ReflectionUtils.invokeMethod(updateAllContactsData, obj, intent);
+                updateAllContactsData = deviceManager.getClass().getMethod("updateAllContactsData", Intent.class);
+                ReflectionUtils.invokeMethod(updateAllContactsData, deviceManager, intent);
             } catch (NoSuchMethodException ex) {
                 LogUtil.e(TAG, "method updateAllContactsData not exist");
             }
@@ -110,13 +110,13 @@ public class HiCallDeviceManagerProxy {
      *
      */
     public void updateForNumbers(Intent intent) {
-        checkConditions("updateForNumbers").ifPresent(obj -> {
+        checkConditions("updateForNumbers").ifPresent(deviceManager -> {
             Method updateForNumbers;
             try {
                 // The Intent is passed through unchanged; its contents are interpreted only by the
                 // target class.
-                updateForNumbers = obj.getClass().getMethod("updateForNumbers", Intent.class);
-                ReflectionUtils.invokeMethod(updateForNumbers, obj, intent);
+                updateForNumbers = deviceManager.getClass().getMethod("updateForNumbers", Intent.class);
+                ReflectionUtils.invokeMethod(updateForNumbers, deviceManager, intent);
             } catch (NoSuchMethodException ex) {
                 LogUtil.e(TAG, "method updateForNumbers not exist");
             }
@@ -127,13 +127,13 @@ public class HiCallDeviceManagerProxy {
      * 更新单个联系人
      */
     public void updateOneIndicatedContact(Intent intent) {
-        checkConditions("updateOneIndicatedContact").ifPresent(obj -> {
+        checkConditions("updateOneIndicatedContact").ifPresent(deviceManager -> {
             Method updateOneIndicatedContact;
             try {
                 // A missing target method is logged, not thrown, so callers cannot tell that
                 // nothing happened.
-                updateOneIndicatedContact = obj.getClass().getMethod("updateOneIndicatedContact", Intent.class);
-                ReflectionUtils.invokeMethod(updateOneIndicatedContact, obj, intent);
+                updateOneIndicatedContact = deviceManager.getClass().getMethod("updateOneIndicatedContact", Intent.class);
+                ReflectionUtils.invokeMethod(updateOneIndicatedContact, deviceManager, intent);
             } catch (NoSuchMethodException ex) {
                 LogUtil.e(TAG, "method updateOneIndicatedContact not exist");
             }
