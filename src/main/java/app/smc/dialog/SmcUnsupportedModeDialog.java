@@ -107,7 +107,7 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnShowListener(
-                (DialogInterface arg0) -> {
+                (DialogInterface dialogInterface) -> {
                     if (!ActivityHelper.isFragmentActive(this)) {
                         LogUtils.error(TAG, "onCreateDialog: inactive");
                         return;
@@ -125,7 +125,7 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
                 });
         // intercepts the keyboard back key and finishes activity
         dialog.setOnKeyListener(
-                (arg0, keyCode, arg2) -> {
+                (dialogInterface, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         finishActivity();
                         return true;
@@ -155,14 +155,14 @@ public class SmcUnsupportedModeDialog extends BaseDialogFragment {
 
     public class UnsupportedOkListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             finishHostActivity(SmcUnsupportedModeDialog.this);
         }
     }
 
     public class SettingsClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialog, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             try {
                 // Goto settings-display
                 ActivityHelper.startActivity(
