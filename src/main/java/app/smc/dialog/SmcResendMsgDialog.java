@@ -406,7 +406,7 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
                                 com.huawei.message.R.string.im_message_smc_south_facing, 180));
         // Style the buttons once the dialog is shown.
         alertDialog.setOnShowListener(
-                arg0 -> {
+                dialogInterface -> {
                     FragmentActivity parent = getActivity();
                     if (parent != null && ActivityHelper.isFragmentActive(this)) {
                         // Use the theme color for both buttons.
@@ -430,14 +430,14 @@ public class SmcResendMsgDialog extends BaseDialogFragment {
      */
     public class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             abortAndExit(SmcResendMsgDialog.this);
         }
     }
 
     public class ResendClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialog, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // In airplane mode a toast is shown and the dialog closes, but the host activity is
             // not finished.
             if (CommonUtils.isAirPlaneMode(getDialogContext(SmcResendMsgDialog.this))) {
