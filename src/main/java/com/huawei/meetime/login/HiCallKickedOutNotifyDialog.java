@@ -103,7 +103,7 @@ public class HiCallKickedOutNotifyDialog extends BaseDialogFragment {
         // buttons.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnShowListener(arg0 -> {
+        dialog.setOnShowListener(dialogInterface -> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(ContextCompat.getColor(activity, R.color.basic_theme_color));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
