@@ -101,7 +101,7 @@ public class HiCallNoNetworkDialog extends BaseDialogFragment {
 
         // Button colours can only be set once the dialog is shown, because getButton returns null
         // before then.
-        dialog.setOnShowListener(arg0 -> {
+        dialog.setOnShowListener(dialogInterface -> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(ContextCompat.getColor(context, R.color.basic_meetime_color));
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
