@@ -82,7 +82,7 @@ public class HiCallNotSupportCountryDialog extends BaseDialogFragment {
 
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnShowListener(arg0 -> {
+        dialog.setOnShowListener(dialogInterface -> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(ContextCompat.getColor(activity, R.color.basic_theme_button_color));
         });
