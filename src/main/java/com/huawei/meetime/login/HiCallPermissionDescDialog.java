@@ -108,7 +108,7 @@ public class HiCallPermissionDescDialog extends BaseDialogFragment {
                 R.string.dialog_button_known), (dialog, which) -> {
             clickOk(activity);
         });
-        alertDialog.setOnShowListener(arg0 -> {
+        alertDialog.setOnShowListener(dialog -> {
             // In OOBE the button keeps its default colour.
             if (!CaasUtil.isFromOobe(getContext())) {
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
