@@ -83,7 +83,7 @@ public class HiCallReachLimitDialog extends BaseDialogFragment {
                 .create();
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnShowListener(arg0 -> {
+        dialog.setOnShowListener(dialogInterface -> {
             Optional.ofNullable(activity).ifPresent(action -> {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(ContextCompat.getColor(action, R.color.basic_theme_color));
