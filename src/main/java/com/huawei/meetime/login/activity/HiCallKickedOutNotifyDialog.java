@@ -96,14 +96,14 @@ public class HiCallKickedOutNotifyDialog extends BaseDialogFragment {
         int theme = activity.getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT, null, null);
         AlertDialog alertDialog = new AlertDialog.Builder(activity, theme)
                 .setTitle(KickOutUtils.getKickOutTiTle(getContext(), mKickOutType))
-                .setPositiveButton(R.string.hi_kickout_dialog_retry_login_button, ((arg0, arg1) -> {
+                .setPositiveButton(R.string.hi_kickout_dialog_retry_login_button, ((dialogInterface, which) -> {
                     // mCallback is read at click time, so a callback replaced by a later
                     // showDialog call is the one invoked.
                     Optional.ofNullable(mCallback).ifPresent(RetryLoginCallback::retryLogin);
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                 }))
                 .setNegativeButton(R.string.dialog_button_known,
-                        (arg0, arg1) -> arg0.dismiss())
+                        (dialogInterface, which) -> dialogInterface.dismiss())
                 .setMessage(KickOutUtils.getKickOutContent(getContext(), mKickOutType)).create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
