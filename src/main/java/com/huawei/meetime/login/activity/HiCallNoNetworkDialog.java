@@ -70,11 +70,11 @@ public class HiCallNoNetworkDialog extends BaseDialogFragment {
         Context alertDialogContext = new ContextThemeWrapper(context, theme);
         final AlertDialog dialog = new AlertDialog.Builder(alertDialogContext)
                 .setMessage(R.string.add_voip_user_noconnection_warning)
-                .setNeutralButton(R.string.cancel_dialog, (arg0, arg1) -> arg0.dismiss())
-                .setPositiveButton(R.string.add_voip_user_noconnection_setnetwork, ((arg0, arg1) -> {
+                .setNeutralButton(R.string.cancel_dialog, (dialogInterface, which) -> dialogInterface.dismiss())
+                .setPositiveButton(R.string.add_voip_user_noconnection_setnetwork, ((dialogInterface, which) -> {
                     // Dismissed before launching Settings so the dialog does not remain behind the
                     // new activity.
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     Intent intent = new Intent();
                     intent.setClassName(PACKAGE_NAME_SETTINGS, CLASS_NAME_WIRELESS_SETTINGS);
                     // The same intent, extra included, is reused for the fallback launch.
