@@ -83,7 +83,7 @@ public class HiCallNotSupportCountryDialog extends BaseDialogFragment {
 
         // Back finishes the activity without the exit animation, unlike the button, which uses a
         // plain finish.
-        dialog.setOnKeyListener((arg0, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 ActivityHelper.finishActivityNotAnimate(activity);
                 return true;
