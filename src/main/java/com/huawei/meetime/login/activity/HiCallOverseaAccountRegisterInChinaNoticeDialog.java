@@ -80,7 +80,7 @@ public class HiCallOverseaAccountRegisterInChinaNoticeDialog extends BaseDialogF
             .setCancelable(false)
             .create();
         // Back is treated as disagreeing: RESULT_CANCELED is set before the activity finishes.
-        dialog.setOnKeyListener((arg0, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 if (activity != null) {
                     activity.setResult(Activity.RESULT_CANCELED);
