@@ -463,7 +463,7 @@ public class HiCallIntroduceFragment extends Fragment {
 
     public class HiCallPageChangeListener implements HwViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // do nothing
         }
 
