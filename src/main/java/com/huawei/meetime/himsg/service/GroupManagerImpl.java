@@ -1370,9 +1370,9 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
         query.append(ESCAPE);
         // The escaped key is wrapped in % so the nickname can match anywhere. "/" is the ESCAPE
         // character, matching the escaping done by DatabaseUtil.escapeForSearchText.
-        String param1 = REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(key) + REGEX_WILDCARD;
+        String likePattern = REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(key) + REGEX_WILDCARD;
         List<String> selectionArgs = new ArrayList<>();
-        selectionArgs.add(param1);
+        selectionArgs.add(likePattern);
         selectionArgs.add("/");
         Map<String, Member> tmpMemberMap;
         if (isForbidden) {
@@ -1388,9 +1388,9 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
         query.append("meetime_nick_name");
         query.append(REGEX_LIKE);
         query.append(ESCAPE);
-        String param1 = REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(key) + REGEX_WILDCARD;
+        String likePattern = REGEX_WILDCARD + DatabaseUtil.escapeForSearchText(key) + REGEX_WILDCARD;
         List<String> selectionArgs = new ArrayList<>();
-        selectionArgs.add(param1);
+        selectionArgs.add(likePattern);
         selectionArgs.add("/");
         Map<String, Member> tmpMemberMap = getDeviceContacts(query.toString(), selectionArgs, MatchType.USER_NICK_NAME, deviceType);
         addMemberMapToMap(memberMap, tmpMemberMap);
