@@ -329,10 +329,10 @@ public class ChooseCountryFragment extends Fragment {
         if (mSuggestionCountryListView != null) {
             mSuggestionCountryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent();
                     CountryModel countryModel = CollectionHelper
-                            .getValueFromList(getSuggestionCountryList(ChooseCountryFragment.this), i)
+                            .getValueFromList(getSuggestionCountryList(ChooseCountryFragment.this), position)
                             .orElse(null);
                     if (countryModel != null) {
                         intent.putExtra(CountryUtils.COUNTRY_NAME, countryModel.getCountryName());
