@@ -15,5 +15,5 @@ public interface ApplicationInfoApi {
     /**
      * The result depends on both the application info and the user id passed.
      */
-    boolean isHmApp(ApplicationInfo obj, int userId);
+    boolean isHmApp(ApplicationInfo applicationInfo, int userId);
 }
