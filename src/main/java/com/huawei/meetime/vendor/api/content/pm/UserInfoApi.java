@@ -15,5 +15,5 @@ public interface UserInfoApi {
     /**
      * Checked against the given Context rather than a user id.
      */
-    boolean isPrivacySpace(Context obj);
+    boolean isPrivacySpace(Context context);
 }
