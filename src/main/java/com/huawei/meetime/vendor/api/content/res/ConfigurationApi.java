@@ -17,5 +17,5 @@ public interface ConfigurationApi {
      */
     boolean isSimpleModeOn();
 
-    int getCurrentThemeId(Configuration obj);
+    int getCurrentThemeId(Configuration configuration);
 }
