@@ -15,5 +15,5 @@ public interface ResourcesApi {
     /**
      * Returns the scale as a float, read from the Resources passed in.
      */
-    float getApplicationScale(Resources obj);
+    float getApplicationScale(Resources resources);
 }
