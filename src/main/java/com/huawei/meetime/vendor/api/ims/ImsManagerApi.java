@@ -15,11 +15,11 @@ public interface ImsManagerApi {
     /**
      * The user and platform checks are separate calls, and each takes a phoneId.
      */
-    boolean isVtEnabledByUser(Context obj1, int phoneId);
+    boolean isVtEnabledByUser(Context context, int phoneId);
 
-    boolean isVtEnabledByPlatform(Context obj1, int phoneId);
+    boolean isVtEnabledByPlatform(Context context, int phoneId);
 
-    boolean isEnhanced4gLteModeSettingEnabledByUser(Context obj1, int phoneId);
+    boolean isEnhanced4gLteModeSettingEnabledByUser(Context context, int phoneId);
 
     boolean isDualImsAvailable();
 
