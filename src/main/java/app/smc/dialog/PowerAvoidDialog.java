@@ -56,7 +56,7 @@ public class PowerAvoidDialog
     public PowerAvoidDialog() {
         // Keeps the in-memory flag in step when the skip key is written elsewhere, for example by
         // putAsync below.
-        this.preferenceListener = ((sharedPreferences, s) -> this.onSkipPreferenceChanged(sharedPreferences, s));
+        this.preferenceListener = ((sharedPreferences, key) -> this.onSkipPreferenceChanged(sharedPreferences, key));
         MsgAutoClearSpUtils.addOnSpChangeListener(AppHolder.getInstance().getContext(), this.preferenceListener);
         // A preference clear resets to false rather than null, so no reread happens until the key
         // changes again.
@@ -144,8 +144,8 @@ public class PowerAvoidDialog
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
     
-    public final void onSkipPreferenceChanged(final SharedPreferences sharedPreferences, final String s) {
-        if (TextUtils.equals(s, "skip_remind_of_smc_power_avoid")) {
+    public final void onSkipPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+        if (TextUtils.equals(key, "skip_remind_of_smc_power_avoid")) {
             this.skipRemind = sharedPreferences.getBoolean("skip_remind_of_smc_power_avoid", false);
             LogUtils.info(PowerAvoidDialog.TAG, "refresh should skip remind: " + this.skipRemind);
         }
@@ -155,7 +155,7 @@ public class PowerAvoidDialog
         this.skipRemind = false;
     }
     
-    public final void onPositiveClick(final Context context, final PermissionCallBack permissionCallBack, final DialogInterface dialogInterface, final int n) {
+    public final void onPositiveClick(final Context context, final PermissionCallBack permissionCallBack, final DialogInterface dialogInterface, final int which) {
         // Writes the preference only when the choice changed; the write fires the listener, which
         // sets the same value again.
         if (this.skipRemind != this.checkBox.isChecked()) {
@@ -167,7 +167,7 @@ public class PowerAvoidDialog
         permissionCallBack.onGranted();
     }
     
-    public static void onDenyClick(final PermissionCallBack permissionCallBack, final DialogInterface dialogInterface, final int n) {
+    public static void onDenyClick(final PermissionCallBack permissionCallBack, final DialogInterface dialogInterface, final int which) {
         permissionCallBack.onDenied();
     }
     
@@ -193,16 +193,16 @@ public class PowerAvoidDialog
         // The theme is looked up by name at run time; if absent the id is 0 and the builder uses
         // its default theme.
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, context.getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT, null, null));
-        final View inflate = View.inflate(context, R.layout.smc_power_burst_avoid_dialog, null);
-        this.setupDetailsLink(context, inflate);
-        this.checkBox = (CheckBox)inflate.findViewById(R.id.power_avoid_checkbox);
-        final AlertDialog.Builder setView = builder.setView(inflate);
-        final SpannableString colorText = this.createColoredText(android.R.string.ok, R.color.meetime_green);
-        final DialogInterface.OnClickListener onClickListener = (dialogInterface, n) -> this.onPositiveClick(context, permissionCallBack, dialogInterface, n);
-        final AlertDialog.Builder setPositiveButton = setView.setPositiveButton(colorText, onClickListener);
-        final SpannableString colorText2 = this.createColoredText(android.R.string.cancel, R.color.meetime_green);
-        final DialogInterface.OnClickListener onClickListener2 =(dialogInterface, n) -> onDenyClick(permissionCallBack, dialogInterface, n);
-        this.dialog = setPositiveButton.setNegativeButton(colorText2, onClickListener2).create();
+        final View contentView = View.inflate(context, R.layout.smc_power_burst_avoid_dialog, null);
+        this.setupDetailsLink(context, contentView);
+        this.checkBox = (CheckBox)contentView.findViewById(R.id.power_avoid_checkbox);
+        final AlertDialog.Builder setView = builder.setView(contentView);
+        final SpannableString positiveText = this.createColoredText(android.R.string.ok, R.color.meetime_green);
+        final DialogInterface.OnClickListener positiveListener = (dialogInterface, which) -> this.onPositiveClick(context, permissionCallBack, dialogInterface, which);
+        final AlertDialog.Builder setPositiveButton = setView.setPositiveButton(positiveText, positiveListener);
+        final SpannableString negativeText = this.createColoredText(android.R.string.cancel, R.color.meetime_green);
+        final DialogInterface.OnClickListener negativeListener =(dialogInterface, which) -> onDenyClick(permissionCallBack, dialogInterface, which);
+        this.dialog = setPositiveButton.setNegativeButton(negativeText, negativeListener).create();
         // Back key handling follows the cancelable argument; touch outside never dismisses.
         DialogHelper.getInstance().setBackKeyListener(this.dialog, cancelable, context);
         this.dialog.setCanceledOnTouchOutside(false);
