@@ -107,16 +107,16 @@ public class PhoneNumberUtilEmui implements PhoneNumberUtilApi {
     }
 
     @Override
-    public String getGeoCodeLocationFor(Context c, String number, String iso) {
+    public String getGeoCodeLocationFor(Context context, String number, String iso) {
         // An empty number, a null context, a null locale or a parse failure all give
         // DEFAULT_LOCATION.
-        if (!TextUtils.isEmpty(number) && c != null) {
+        if (!TextUtils.isEmpty(number) && context != null) {
             PhoneNumberOfflineGeocoderEx geocoder = PhoneNumberOfflineGeocoderEx.getInstance();
             PhoneNumberUtilEx phoneNumberUtil = PhoneNumberUtilEx.getInstance();
             PhonenumberEx.PhoneNumberEx phoneNumber;
             try {
                 phoneNumber = phoneNumberUtil.parse(number, iso);
-                Locale locale = c.getResources().getConfiguration().locale;
+                Locale locale = context.getResources().getConfiguration().locale;
                 if (locale == null) {
                     return DEFAULT_LOCATION;
                 }
@@ -129,16 +129,16 @@ public class PhoneNumberUtilEmui implements PhoneNumberUtilApi {
     }
 
     @Override
-    public String getGeoCodeLocationForWithDefault(Context c, String number, String iso, String defaultValue) {
+    public String getGeoCodeLocationForWithDefault(Context context, String number, String iso, String defaultValue) {
         // Same rules as getGeoCodeLocationFor, but every fallback returns defaultValue, which may
         // itself be null.
-        if (!TextUtils.isEmpty(number) && c != null) {
+        if (!TextUtils.isEmpty(number) && context != null) {
             PhoneNumberOfflineGeocoderEx geocoder = PhoneNumberOfflineGeocoderEx.getInstance();
             PhoneNumberUtilEx phoneNumberUtil = PhoneNumberUtilEx.getInstance();
             PhonenumberEx.PhoneNumberEx phoneNumber;
             try {
                 phoneNumber = phoneNumberUtil.parse(number, iso);
-                Locale locale = c.getResources().getConfiguration().locale;
+                Locale locale = context.getResources().getConfiguration().locale;
                 if (locale == null) {
                     return defaultValue;
                 }
