@@ -47,9 +47,9 @@ public class HiCallAccountSettingsActivity extends BaseActivity implements SdkLi
     }
 
     @Override
-    public boolean haveSdkErr(String s) {
-        LogUtils.warn(TAG, "init haveSdkErr key:" + s);
-        return "accessToken".equals(s);
+    public boolean haveSdkErr(String sdkKey) {
+        LogUtils.warn(TAG, "init haveSdkErr key:" + sdkKey);
+        return "accessToken".equals(sdkKey);
     }
 
     @Override
