@@ -65,9 +65,9 @@ public final class BitArray {
     }
 
     public void setBit(int bitIndex) {
-        int[] iArr = this.words;
-        int i = bitIndex / 32;
-        iArr[i] = iArr[i] | (1 << (bitIndex & 31));
+        int[] wordArray = this.words;
+        int wordIndex = bitIndex / 32;
+        wordArray[wordIndex] = wordArray[wordIndex] | (1 << (bitIndex & 31));
     }
 
     /**
@@ -75,16 +75,16 @@ public final class BitArray {
      * bits 1,0,0,0,0,0,0,1 gives 0x81. Reads past words throw.
      */
     public void writeBytes(int bitOffset, byte[] array, int offset, int bitCount) {
-        int i = bitOffset;
-        for (int i2 = 0; i2 < bitCount; i2++) {
+        int bitIndex = bitOffset;
+        for (int byteIndex = 0; byteIndex < bitCount; byteIndex++) {
             int byteValue = 0;
             for (int j = 0; j < 8; j++) {
-                if (getBit(i)) {
+                if (getBit(bitIndex)) {
                     byteValue |= 128 >>> j;
                 }
-                i++;
+                bitIndex++;
             }
-            array[offset + i2] = (byte) byteValue;
+            array[offset + byteIndex] = (byte) byteValue;
         }
     }
 
