@@ -52,13 +52,13 @@ public class HwTelephonyManagerProxy {
                     impu = (String) getImsImpu
                             .invoke(HwTelephonyManager.getDefault(), slotId);
                 }
-            } catch (NoSuchMethodException e1) {
+            } catch (NoSuchMethodException e) {
                 LogUtils.e(TAG, "error! method getImsImpu is not found!");
-            } catch (IllegalAccessException e2) {
+            } catch (IllegalAccessException e) {
                 LogUtils.e(TAG, "error! method getImsImpu Access is Illegal!");
-            } catch (IllegalArgumentException e3) {
+            } catch (IllegalArgumentException e) {
                 LogUtils.e(TAG, "error! method getImsImpu Argument is Illegal!");
-            } catch (InvocationTargetException e4) {
+            } catch (InvocationTargetException e) {
                 LogUtils.e(TAG, "error! method getImsImpu InvocationTargetException!");
             }
             // A caught failure and a non-String result both give an empty Optional. Only a String
