@@ -659,13 +659,13 @@ public class SharedPreferencesUtils {
                 LogUtils.info(TAG, "putKickoutCurDevice, result: " + result + ", type: " + type);
             } catch (SQLiteException e) {
                 LogUtils.error(TAG, "putKickoutCurDevice Exception.");
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 LogUtils.error(TAG, "putKickoutCurDevice Exception.");
-            } catch (OperationCanceledException e3) {
+            } catch (OperationCanceledException e) {
                 LogUtils.error(TAG, "putKickoutCurDevice Exception.");
-            } catch (IllegalStateException e4) {
+            } catch (IllegalStateException e) {
                 LogUtils.error(TAG, "putKickoutCurDevice Exception.");
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 LogUtils.error(TAG, "putKickoutCurDevice Exception.");
             }
         });
