@@ -485,10 +485,10 @@ public class DataMigrationManager {
             } catch (IllegalArgumentException e) {
                 LogUtils.error(TAG, "disableVoipServiceApk IllegalArgumentException");
                 onDisableCassServiceFinished(!isHiCallEnable);
-            } catch (SecurityException e2) {
+            } catch (SecurityException e) {
                 LogUtils.error(TAG, "disableVoipServiceApk SecurityException");
                 onDisableCassServiceFinished(!isHiCallEnable);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 LogUtils.error(TAG, "disableVoipServiceApk Exception");
                 onDisableCassServiceFinished(!isHiCallEnable);
             }
@@ -517,9 +517,9 @@ public class DataMigrationManager {
             }
         } catch (IllegalArgumentException e) {
             LogUtils.error(TAG, "enableVoipServiceApk IllegalArgumentException");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             LogUtils.error(TAG, "enableVoipServiceApk SecurityException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             LogUtils.error(TAG, "enableVoipServiceApk Exception");
         }
         return false;
@@ -559,7 +559,7 @@ public class DataMigrationManager {
                 dataSyncService.syncCaasSpData(this.mDataSyncServiceCallback);
             } catch (RemoteException e) {
                 LogUtils.warn(TAG, "doDataMigration fail for remote exception");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 LogUtils.error(TAG, "syncCaasSpData Exception");
             }
         } else {
