@@ -288,8 +288,8 @@ public class CalibrateDoeagView extends View {
         // 0..360.
         this.mValues[0] = ((float) (Math.atan2((double) this.mOrientation[1], (double) this.mOrientation[2]) / 3.141592653589793d)) * 180.0f;
         if (this.mValues[0] < 0.0f) {
-            float[] fArr = this.mValues;
-            fArr[0] = fArr[0] + 360.0f;
+            float[] values = this.mValues;
+            values[0] = values[0] + 360.0f;
         }
         // Phones rotate the direction by 90 degrees, while pads use it unrotated.
         if (!AppUtils.isSmcPadProduct()) {
