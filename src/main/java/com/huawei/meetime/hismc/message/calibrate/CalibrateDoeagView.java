@@ -286,7 +286,7 @@ public class CalibrateDoeagView extends View {
         this.mOrientation[2] = SmcUtils2.average(this.mValueZ);
         // The tilt direction is atan2(pitch, roll) in degrees. A negative result is brought into
         // 0..360.
-        this.mValues[0] = ((float) (Math.atan2((double) this.mOrientation[1], (double) this.mOrientation[2]) / 3.141592653589793d)) * 180.0f;
+        this.mValues[0] = ((float) (Math.atan2((double) this.mOrientation[1], (double) this.mOrientation[2]) / Math.PI)) * 180.0f;
         if (this.mValues[0] < 0.0f) {
             float[] values = this.mValues;
             values[0] = values[0] + 360.0f;
