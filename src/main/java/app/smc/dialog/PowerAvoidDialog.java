@@ -94,15 +94,15 @@ public class PowerAvoidDialog
         if (context == null || view == null) {
             return;
         }
-        final String string = context.getString(R.string.smc_power_burst_avoid_dialog_text);
+        final String textTemplate = context.getString(R.string.smc_power_burst_avoid_dialog_text);
         final Object[] array = new Object[1];
         final String detailsText = context.getString(R.string.smc_power_burst_avoid_dialog_view_details);
         array[0] = detailsText;
-        final String format = String.format(string, array);
+        final String formattedText = String.format(textTemplate, array);
         // If the formatted text does not contain the label, this is -1 and setSpan below throws.
-        final int linkStart = format.indexOf(detailsText);
-        SpannableString clickableSpan= new SpannableString(format);
-        final ClickableSpan object = new ClickableSpan() {
+        final int linkStart = formattedText.indexOf(detailsText);
+        SpannableString spannableText= new SpannableString(formattedText);
+        final ClickableSpan detailsLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull final View view) {
                 if (view == null) {
@@ -133,13 +133,13 @@ public class PowerAvoidDialog
                 textPaint.setColor(context.getColor(R.color.meetime_green));
             }
         };
-        clickableSpan.setSpan(object, linkStart, detailsText.length() + linkStart, 33);
+        spannableText.setSpan(detailsLinkSpan, linkStart, detailsText.length() + linkStart, 33);
         final TextView textView = (TextView)view.findViewById(R.id.smc_power_avoid_dialog_text);
         if (textView == null) {
             return;
         }
         textView.setHighlightColor(context.getColor(R.color.hi_stranger_entry_avatar_bg));
-        textView.setText(clickableSpan);
+        textView.setText(spannableText);
         // Without a movement method the ClickableSpan never receives clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
