@@ -41,11 +41,11 @@ public class InCallForegroundService extends Service {
 
     public final void startForegroundService() {
         Log.info(TAG, "startForegroundService");
-        Object object = getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!(object instanceof NotificationManager)) {
+        Object service = getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!(service instanceof NotificationManager)) {
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) object;
+        NotificationManager notificationManager = (NotificationManager) service;
         String channelId = "phone_foreground_service";
         // Minimum importance keeps this foreground notification as quiet as possible.
         NotificationChannel channel = new NotificationChannel(channelId,
