@@ -152,10 +152,10 @@ public class CaasHelper {
         boolean userUnlocked = false;
         // getSystemService may return null or another type. The instanceof check treats both as
         // "locked".
-        Object object = context.getSystemService(Context.USER_SERVICE);
+        Object service = context.getSystemService(Context.USER_SERVICE);
         UserManager userManager = null;
-        if (object instanceof UserManager) {
-            userManager = (UserManager) object;
+        if (service instanceof UserManager) {
+            userManager = (UserManager) service;
         }
         if (userManager != null) {
             if (userManager.isUserUnlocked()) {
