@@ -546,9 +546,9 @@ public final class CaasUtil {
         String processName = "unknown";
         if (context != null) {
             // 获取ActivityManager对象
-            Object object = context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            if (object instanceof ActivityManager) {
-                ActivityManager manager = (ActivityManager) object;
+            Object service = context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+            if (service instanceof ActivityManager) {
+                ActivityManager manager = (ActivityManager) service;
                 List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
                 // When several entries have the current pid, the last one wins. With no match, the
                 // name stays "unknown", which never equals a package name.
