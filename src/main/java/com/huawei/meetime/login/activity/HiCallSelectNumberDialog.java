@@ -321,14 +321,14 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
             // Types may be shorter than numbers; rows past the end get no type label.
             if (position < types.size()) {
                 // if the position is invalid.
-                int number2 = CollectionHelper.getValueFromList(
+                int typeResId = CollectionHelper.getValueFromList(
                         types, position).orElse(-1);
                 String typeDescription = "";
                 // Type values are string resource ids; values of 0 or less mean no label. The
                 // "other number" id replaces the number text and is not shown as a type.
-                if (number2 > 0 && number2 != R.string.hicall_bind_phone_othernumber) {
+                if (typeResId > 0 && typeResId != R.string.hicall_bind_phone_othernumber) {
                     try {
-                        typeDescription = getContext().getString(number2);
+                        typeDescription = getContext().getString(typeResId);
                     } catch (Resources.NotFoundException e) {
                         LogUtils.info(HiCallSelectNumberDialog.getLogTag(), "typeResId is invalid");
                     }
@@ -338,8 +338,8 @@ public class HiCallSelectNumberDialog extends BaseDialogFragment {
                 if (!TextUtils.isEmpty(typeDescription)) {
                     NumberViewHolder.getNumberTypeView(holder).setText(typeDescription);
                 }
-                if (number2 == R.string.hicall_bind_phone_othernumber) {
-                    NumberViewHolder.getNumberView(holder).setText(getContext().getString(number2));
+                if (typeResId == R.string.hicall_bind_phone_othernumber) {
+                    NumberViewHolder.getNumberView(holder).setText(getContext().getString(typeResId));
                 }
             } else {
                 NumberViewHolder.getNumberTypeView(holder).setVisibility(View.GONE);
