@@ -49,7 +49,7 @@ public class HiCallReachLimitDialog extends BaseDialogFragment {
         }
         // The positive button opens device management. The activity, not this fragment, receives
         // the result, and its onActivityResult then finishes it.
-        final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
+        final DialogInterface.OnClickListener positiveClickListener = (dialog, which) -> {
             if (activity != null) {
                 Intent intent = new Intent(activity, HiDeviceManagerSettingActivity.class);
                 intent.putExtra("from_limit_activity_key", "limit_activity_value");
@@ -62,7 +62,7 @@ public class HiCallReachLimitDialog extends BaseDialogFragment {
                 }
             }
         };
-        final DialogInterface.OnClickListener dialogClickListener2 = (dialog, which) -> {
+        final DialogInterface.OnClickListener negativeClickListener = (dialog, which) -> {
             if (activity != null) {
                 ActivityHelper.finishActivityNotAnimate(activity);
             }
@@ -70,8 +70,8 @@ public class HiCallReachLimitDialog extends BaseDialogFragment {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_device_limit_title)
                 .setMessage(R.string.dialog_device_limit_content)
-                .setPositiveButton(R.string.dialog_device_limit_ok, dialogClickListener)
-                .setNegativeButton(R.string.cancel_dialog, dialogClickListener2)
+                .setPositiveButton(R.string.dialog_device_limit_ok, positiveClickListener)
+                .setNegativeButton(R.string.cancel_dialog, negativeClickListener)
                 .setCancelable(false);
         AlertDialog dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
