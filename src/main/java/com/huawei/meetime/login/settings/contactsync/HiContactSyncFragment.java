@@ -144,8 +144,8 @@ public class HiContactSyncFragment extends CommSettingBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflate = LayoutInflater.from(getActivity());
-        View view = inflate.inflate(R.layout.hi_contact_sync_setting_fragment, container, false);
+        LayoutInflater activityInflater = LayoutInflater.from(getActivity());
+        View view = activityInflater.inflate(R.layout.hi_contact_sync_setting_fragment, container, false);
         init(view);
         return view;
     }
