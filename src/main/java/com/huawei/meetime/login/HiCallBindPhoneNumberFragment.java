@@ -2129,8 +2129,7 @@ public class HiCallBindPhoneNumberFragment extends CommSettingBaseFragment
                 LogUtils.info(TAG, "requestSmsCode retCode: " + retCode);
                 // The success UI is posted to the handler because this callback may not run on the
                 // main thread.
-                Message msg2 = mUiHandler.obtainMessage(VERTIFYCODE_TOST_MSG);
-                mUiHandler.sendMessage(msg2);
+                mUiHandler.sendMessage(mUiHandler.obtainMessage(VERTIFYCODE_TOST_MSG));
                 setTimerTask();
                 HaHelper.onSuccessEvent("1822");
             } else {
