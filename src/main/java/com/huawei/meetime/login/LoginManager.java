@@ -404,10 +404,10 @@ public class LoginManager {
             ParcelProfileEntity profile = HiCallProfileTracker.getInstance(this.mContext).getSavedHiCallProfile();
             String communicationId = SharedPreferencesUtils.getDeviceCommunicationID(this.mContext);
             String phoneNumber = SharedPreferencesUtils.getPhoneNumber(this.mContext);
-            LocalInfo localInfo2 = new LocalInfo(communicationId, phoneNumber, encryptUid, JsonUtils.toJson(profile));
-            this.mLocalInfo = localInfo2;
+            LocalInfo savedLocalInfo = new LocalInfo(communicationId, phoneNumber, encryptUid, JsonUtils.toJson(profile));
+            this.mLocalInfo = savedLocalInfo;
             LogUtils.debug(TAG, "getLocalInfo use saved localCallInfo");
-            return localInfo2;
+            return savedLocalInfo;
         }
         // registerMode is passed in to be filled by the lookup and is logged afterwards by the
         // caller.
