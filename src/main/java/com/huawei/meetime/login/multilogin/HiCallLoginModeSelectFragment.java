@@ -389,9 +389,9 @@ public class HiCallLoginModeSelectFragment extends Fragment implements MultiLogi
                 SharedPreferencesUtils.getLatestAccountPhotoUrl(mContext))) {
             accountPhotoUrl = SharedPreferencesUtils.getLatestAccountPhotoUrl(mContext);
         }
-        TextView mtName2 = view.findViewById(R.id.login_nick_name);
+        TextView nickNameView = view.findViewById(R.id.login_nick_name);
         ImageView accountsImagePath = view.findViewById(R.id.login_head_logo);
-        mtName2.setText(mtName);
+        nickNameView.setText(mtName);
         AccountPhotoUtils.loadAccountPhoto(accountsImagePath, accountPhotoUrl, mContext);
         initModes(view);
     }
