@@ -473,9 +473,9 @@ public class CalibrateDoeagView extends View {
             // When the previous sector is two away, the skipped sector between them is filled too.
             // For example, 10 then 12 also marks 11.
             if (this.mLastIndex + 2 == degree || this.mLastIndex - 2 == degree) {
-                int value2 = (this.mLastIndex + degree) >>> 1;
-                if (this.mDegreeArray[value2] == 0) {
-                    this.mDegreeArray[value2] = 1;
+                int skippedSector = (this.mLastIndex + degree) >>> 1;
+                if (this.mDegreeArray[skippedSector] == 0) {
+                    this.mDegreeArray[skippedSector] = 1;
                 }
             }
         } else if (value > 25.0f) {
