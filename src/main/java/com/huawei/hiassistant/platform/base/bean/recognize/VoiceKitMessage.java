@@ -143,7 +143,7 @@ public class VoiceKitMessage {
         }
         // The business type is copied only when the recognize context holds a non-empty value.
         // Otherwise the field stays null.
-        String businessType = (String) VoiceKitSdkContext.getInstance().getRecognizeContext("businessType", String.class).orElse("");
+        String businessType = VoiceKitSdkContext.getInstance().getRecognizeContext("businessType", String.class).orElse("");
         if (!TextUtils.isEmpty(businessType)) {
             message.setBusinessType(businessType);
         }
@@ -159,7 +159,7 @@ public class VoiceKitMessage {
         kitMessage.setErrorCode(mErrorInfo.getErrorCode());
         kitMessage.setOriErrorCode(mErrorInfo.getOriErrorCode());
         kitMessage.setErrorMsg(mErrorInfo.getErrorMsg());
-        String businessType = (String) VoiceKitSdkContext.getInstance().getRecognizeContext("businessType", String.class).orElse("");
+        String businessType = VoiceKitSdkContext.getInstance().getRecognizeContext("businessType", String.class).orElse("");
         // The spoken and displayed error text is added for every business type except
         // "AiAssistant". That type gets only the DialogFinished directive. A missing business type
         // reads as "" and so takes the full branch.
@@ -187,7 +187,7 @@ public class VoiceKitMessage {
     public VoiceKitMessage copy() {
         // Deep copy through a Gson round trip. Only fields Gson serializes survive it, and the
         // result holds its own lists and Session rather than sharing this message's instances.
-        return (VoiceKitMessage) GsonUtils.toBean(GsonUtils.toJson(this), VoiceKitMessage.class);
+        return GsonUtils.toBean(GsonUtils.toJson(this), VoiceKitMessage.class);
     }
 
     public Optional<List<AbTestInfo>> getAbTestInfo() {
@@ -212,7 +212,7 @@ public class VoiceKitMessage {
     public String getAsrInfo() {
         HeaderPayload nlpRecognizer = getVoicePayload("DialogInfo", "NLPRecognizer");
         if (nlpRecognizer != null && nlpRecognizer.getPayload() != null) {
-            NlpRecognizeInfo info = (NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
+            NlpRecognizeInfo info = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             if (info != null) {
                 return info.getAsrText();
             }
@@ -238,7 +238,7 @@ public class VoiceKitMessage {
     public Optional<CpInfo> getCpInfo() {
         return Optional.ofNullable(getVoicePayload("Cp", "CpInfo"))
                 .filter(payloadInfo -> payloadInfo != null && payloadInfo.getPayload() != null)
-                .map(payloadInfo -> (CpInfo) GsonUtils.toBean(payloadInfo.getPayload().getJsonObject(), CpInfo.class));
+                .map(payloadInfo -> GsonUtils.toBean(payloadInfo.getPayload().getJsonObject(), CpInfo.class));
     }
 
     public DirectiveInfo getDirectiveInfo() {
@@ -287,7 +287,7 @@ public class VoiceKitMessage {
     public String getDomainId() {
         HeaderPayload nlpRecognizer = getVoicePayload("DialogInfo", "NLPRecognizer");
         if (nlpRecognizer != null && nlpRecognizer.getPayload() != null) {
-            NlpRecognizeInfo info = (NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
+            NlpRecognizeInfo info = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             if (info != null) {
                 return info.getDomainId();
             }
@@ -319,11 +319,11 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getIntentId)
                 .orElse("");
     }
@@ -332,11 +332,11 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getIntentName)
                 .orElse("");
     }
@@ -352,7 +352,7 @@ public class VoiceKitMessage {
     public String getIntentId() {
         HeaderPayload nlpRecognizer = getVoicePayload("DialogInfo", "NLPRecognizer");
         if (nlpRecognizer != null && nlpRecognizer.getPayload() != null) {
-            NlpRecognizeInfo info = (NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
+            NlpRecognizeInfo info = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             if (info != null) {
                 return info.getIntentId();
             }
@@ -364,7 +364,7 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getIntentName)
                 .orElse("");
     }
@@ -380,7 +380,7 @@ public class VoiceKitMessage {
     public List<String> getMissSlots() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = (SlotsInfo) GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
             if (info2 != null && info2.getMissingSlots() != null) {
                 return info2.getMissingSlots();
             }
@@ -426,7 +426,7 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getNluIntentId)
                 .orElse("");
     }
@@ -435,7 +435,7 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getDecisionPriority)
                 .orElse("");
     }
@@ -444,7 +444,7 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getNluIntentName)
                 .orElse("");
     }
@@ -453,11 +453,11 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getNluProvider)
                 .orElse("");
     }
@@ -470,7 +470,7 @@ public class VoiceKitMessage {
         if (nlpRecognizer == null || nlpRecognizer.getPayload() == null) {
             return Optional.empty();
         }
-        return Optional.ofNullable((NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class));
+        return Optional.ofNullable(GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class));
     }
 
     public int getOriErrorCode() {
@@ -489,18 +489,18 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getSlots)
                 .filter(slotList -> !slotList.isEmpty())
-                .map(slotList -> (JsonObject) slotList.get(0))
-                .map(jsonObject -> (QaSlotsInfo) GsonUtils.toBean(GsonUtils.toJson(jsonObject), QaSlotsInfo.class))
+                .map(slotList -> slotList.get(0))
+                .map(jsonObject -> GsonUtils.toBean(GsonUtils.toJson(jsonObject), QaSlotsInfo.class))
                 .map(QaSlotsInfo::getTags)
                 .filter(tagList -> !tagList.isEmpty())
-                .map(tagList -> (QaSlotsInfo.Tags) tagList.get(0))
+                .map(tagList -> tagList.get(0))
                 .map(QaSlotsInfo.Tags::getOrigValue)
                 .orElse("");
     }
@@ -535,14 +535,14 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getSlots)
                 .filter(slotList -> !slotList.isEmpty())
-                .map(slotList -> (JsonObject) slotList.get(0))
+                .map(slotList -> slotList.get(0))
                 .map(jsonObject -> jsonObject.getAsJsonArray("skillId"))
                 .filter(jsonArray -> !jsonArray.isEmpty())
                 .map(jsonArray -> jsonArray.get(0))
@@ -561,14 +561,14 @@ public class VoiceKitMessage {
         return Optional.ofNullable(getVoicePayload("DialogInfo", "NLPRecognizer"))
                 .map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject)
-                .map(jsonObject -> (NlpRecognizeInfo) GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
+                .map(jsonObject -> GsonUtils.toBean(jsonObject, NlpRecognizeInfo.class))
                 .map(NlpRecognizeInfo::getFinalNluResult)
                 .map(NlpRecognizeInfo.FinalNluResult::getIntentions)
                 .filter(intentionList -> !intentionList.isEmpty())
-                .map(intentionList -> (NlpRecognizeInfo.IntentionBean) intentionList.get(0))
+                .map(intentionList -> intentionList.get(0))
                 .map(NlpRecognizeInfo.IntentionBean::getSlots)
                 .filter(slotList -> !slotList.isEmpty())
-                .map(slotList -> (JsonObject) slotList.get(0))
+                .map(slotList -> slotList.get(0))
                 .map(jsonObject -> jsonObject.getAsJsonArray("skillTriggerWord"))
                 .filter(jsonArray -> !jsonArray.isEmpty())
                 .map(jsonArray -> jsonArray.get(0))
@@ -583,7 +583,7 @@ public class VoiceKitMessage {
     public List<String> getSlotLowLevel() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = (SlotsInfo) GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
             if (info2 != null && info2.getFilledSlots() != null && info2.getPriority() != null) {
                 return info2.getPriority();
             }
@@ -594,7 +594,7 @@ public class VoiceKitMessage {
     public List<String> getSlotsType() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = (SlotsInfo) GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
             if (info2 != null && info2.getFilledSlots() != null) {
                 return info2.getFilledSlots();
             }
@@ -608,7 +608,7 @@ public class VoiceKitMessage {
     public String getSubDomainId() {
         HeaderPayload nlpRecognizer = getVoicePayload("DialogInfo", "NLPRecognizer");
         if (nlpRecognizer != null && nlpRecognizer.getPayload() != null) {
-            NlpRecognizeInfo info = (NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
+            NlpRecognizeInfo info = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             if (info != null) {
                 return info.getSubDomainId();
             }
@@ -627,9 +627,9 @@ public class VoiceKitMessage {
     public String getTaskType() {
         HeaderPayload nlpRecognizer = getVoicePayload("DialogInfo", "NLPRecognizer");
         if (nlpRecognizer != null && nlpRecognizer.getPayload() != null) {
-            NlpRecognizeInfo info = (NlpRecognizeInfo) GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
+            NlpRecognizeInfo info = GsonUtils.toBean(nlpRecognizer.getPayload().getJsonObject(), NlpRecognizeInfo.class);
             if (!(info == null || info.getFinalNluResult() == null || info.getFinalNluResult().getIntentions() == null || info.getFinalNluResult().getIntentions().size() == 0)) {
-                return ((NlpRecognizeInfo.IntentionBean) info.getFinalNluResult().getIntentions().get(0)).getTaskType();
+                return info.getFinalNluResult().getIntentions().get(0).getTaskType();
             }
         }
         return "";
@@ -642,7 +642,7 @@ public class VoiceKitMessage {
     public int getTotalSlots() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info = (SlotsInfo) GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            SlotsInfo info = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
             if (info != null) {
                 return info.getNecessarySlotsNum();
             }
