@@ -64,7 +64,7 @@ public class CountryUtil {
      * Falls back to Locale.UK when the tag cannot be converted.
      */
     public static Locale getVoiceLocale(String languageTag) {
-        Locale locale = (Locale) LocaleHelper.convertLanguageTag(languageTag).orElse(Locale.UK);
+        Locale locale = LocaleHelper.convertLanguageTag(languageTag).orElse(Locale.UK);
         KitLog.debug(TAG, "getVoiceLocale={}", locale.toLanguageTag());
         return locale;
     }
