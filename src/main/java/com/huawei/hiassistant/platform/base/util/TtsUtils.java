@@ -13,11 +13,11 @@ public class TtsUtils {
      * -1 is returned when no synthesisMode is set in the SDK context.
      */
     public static int getDefaultSynthesisMode() {
-        return ((Integer) VoiceKitSdkContext.getInstance().get("synthesisMode", Integer.class).orElse(-1)).intValue();
+        return VoiceKitSdkContext.getInstance().get("synthesisMode", Integer.class).orElse(-1).intValue();
     }
 
     public static int getDefaultTtsMode() {
-        return ((Integer) VoiceKitSdkContext.getInstance().get("ttsMode", Integer.class).orElse(-1)).intValue();
+        return VoiceKitSdkContext.getInstance().get("ttsMode", Integer.class).orElse(-1).intValue();
     }
 
     /**
@@ -25,7 +25,7 @@ public class TtsUtils {
      * turn wins over the default.
      */
     public static int getDefaultTtsTone() {
-        int initToneColor = SecureIntentUtil.getSecureIntentInt((Intent) VoiceKitSdkContext.getInstance().get("tts_init_params", Intent.class).orElse(new Intent()), "toneColor", Constants.Tts.DEFAULT_TONE_COLOR);
-        return ((Integer) VoiceKitSdkContext.getInstance().get("toneColor", Integer.class).orElse(Integer.valueOf(initToneColor))).intValue();
+        int initToneColor = SecureIntentUtil.getSecureIntentInt(VoiceKitSdkContext.getInstance().get("tts_init_params", Intent.class).orElse(new Intent()), "toneColor", Constants.Tts.DEFAULT_TONE_COLOR);
+        return VoiceKitSdkContext.getInstance().get("toneColor", Integer.class).orElse(Integer.valueOf(initToneColor)).intValue();
     }
 }
