@@ -74,7 +74,7 @@ public class Utils {
      * true.
      */
     public static String getTtsTextFromInput(String str) {
-        if (!ModuleInstanceFactory.State.platformState().getSessionState().isUserVoiceInput() || !((Boolean) VoiceKitSdkContext.getInstance().get("isTts", Boolean.class).orElse(true)).booleanValue()) {
+        if (!ModuleInstanceFactory.State.platformState().getSessionState().isUserVoiceInput() || !VoiceKitSdkContext.getInstance().get("isTts", Boolean.class).orElse(true).booleanValue()) {
             KitLog.info(TAG, "not voice input or isTts false, do not speak");
             return "";
         }
