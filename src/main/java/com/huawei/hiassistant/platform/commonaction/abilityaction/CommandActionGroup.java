@@ -758,7 +758,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
     }
 
     private int messengerApplication(Messenger messenger) {
-        KitLog.debug(TAG, "Messenger :" + (String) Optional.ofNullable(messenger).map(msg -> msg.toString()).orElse("null"));
+        KitLog.debug(TAG, "Messenger :" + Optional.ofNullable(messenger).map(msg -> msg.toString()).orElse("null"));
         final String action = messenger.getAction();
         if (TextUtils.isEmpty(action)) {
             KitLog.error(TAG, "action is null!");
