@@ -174,7 +174,7 @@ public class AppUtils {
         } else {
             // This is empty when the context is null or the service is unavailable, so callers can
             // skip task queries.
-            return Optional.ofNullable((ActivityManager) context.getSystemService(ActivityManager.class));
+            return Optional.ofNullable(context.getSystemService(ActivityManager.class));
         }
     }
 
