@@ -1251,7 +1251,7 @@ public class AssistantController extends HandlerThreadModule {
     }
 
     private void handleStartFullDuplexRecognizeReally(AssistantMessage<?> message) {
-        Intent intent = (Intent) message.getBody(Intent.class).orElse(new Intent());
+        Intent intent = message.getBody(Intent.class).orElse(new Intent());
         boolean needUpdateId = SecureIntentUtil.getSecureIntentBoolean(intent,
                 "fullduplex_need_update_id", true);
         if (needUpdateId) {
