@@ -128,7 +128,7 @@ public class DataProcess extends HandlerThreadModule {
     private void processCommandRequestError(AssistantMessage<?> message) {
         // When the body holds no ErrorInfo, an empty ErrorInfo is sent in its place, so onError
         // never receives null.
-        voiceDataProcessCallBack.onError(DataProcessInterface.ErrorType.REQUEST_ERROR, (ErrorInfo) message.getBody(ErrorInfo.class).orElse(new ErrorInfo()));
+        voiceDataProcessCallBack.onError(DataProcessInterface.ErrorType.REQUEST_ERROR, message.getBody(ErrorInfo.class).orElse(new ErrorInfo()));
     }
 
     private void processCommandStopAcquisition(AssistantMessage<?> message) {
