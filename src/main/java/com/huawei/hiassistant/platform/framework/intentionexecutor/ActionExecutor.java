@@ -348,7 +348,7 @@ public class ActionExecutor {
                 KitLog.warn("ActionExecutor", "executeAction error, actionname = " + headerKey);
                 return 0;
             }
-            ActionGroupInterface actionGroupInterface = this.actionGroups.containsKey(name) ? this.actionGroups.get(name) : (ActionGroupInterface) BaseUtils.getTargetInstance(declaringClass.newInstance(), ActionGroupInterface.class).orElse(null);
+            ActionGroupInterface actionGroupInterface = this.actionGroups.containsKey(name) ? this.actionGroups.get(name) : BaseUtils.getTargetInstance(declaringClass.newInstance(), ActionGroupInterface.class).orElse(null);
             if (actionGroupInterface != null) {
                 // init and the shared-data hookup run on every call, cached groups included.
                 actionGroupInterface.init(this.callBack);
@@ -549,7 +549,7 @@ public class ActionExecutor {
         Intent intent = new Intent();
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", System.currentTimeMillis());
-        AssistantMessage build = AssistantMessage.builder(intent, (Session) Optional.ofNullable(this.currentDirectiveSet).map(sessionContext -> getSessionOf(sessionContext)).orElse(null)).build();
+        AssistantMessage build = AssistantMessage.builder(intent, Optional.ofNullable(this.currentDirectiveSet).map(sessionContext -> getSessionOf(sessionContext)).orElse(null)).build();
         FrameworkBus.msg().sendMsg(PlatformModule.INTENTION_EXECUTOR, PlatformModule.ASSISTANT_COMMANDER, 105017, build);
     }
 
@@ -744,7 +744,7 @@ public class ActionExecutor {
         }
         KitLog.info("ActionExecutor", "onTtsCompleted" + getExecutorState());
         String ignoreTtsId = String.valueOf(this.sharedData.get("ignoreTtsId"));
-        String ttsId = (String) assistantMessage.getBody(String.class).orElse("");
+        String ttsId = assistantMessage.getBody(String.class).orElse("");
         // A TTS id stored under "ignoreTtsId" finishing does not resume execution.
         if (TextUtils.equals(ignoreTtsId, ttsId)) {
             KitLog.info("ActionExecutor", "onTtsCompleted, ignoreTtsId： " + ignoreTtsId);
@@ -759,7 +759,7 @@ public class ActionExecutor {
             KitLog.info("ActionExecutor", " old tts complete can not start new session directives");
             return;
         }
-        String str = (String) Optional.ofNullable(this.sharedData.get("voiceContext")).map(String::valueOf).orElse(null);
+        String str = Optional.ofNullable(this.sharedData.get("voiceContext")).map(String::valueOf).orElse(null);
         if (!TextUtils.isEmpty(str)) {
             KitLog.debug("ActionExecutor", "onTtsCompleted updateVoiceContext {}", str);
             this.callBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.UPDATE_VOICE_CONTEXT, AssistantMessage.builder(str, assistantMessage.getHeader()).build());
@@ -856,7 +856,7 @@ public class ActionExecutor {
     }
 
     private Session getRecognizeSession(Map map) {
-        return (Session) BaseUtils.getTargetInstance(this.sharedData.get("recognize_session"), Session.class).orElse(null);
+        return BaseUtils.getTargetInstance(this.sharedData.get("recognize_session"), Session.class).orElse(null);
     }
 
     private void handleUiMessage(VoiceKitMessage voiceKitMessage) {
@@ -868,7 +868,7 @@ public class ActionExecutor {
     }
 
     private static boolean isNotContinuousDialogue(Map map) {
-        return !((Boolean) BaseUtils.getTargetInstance(map.get("continuousDialogue"), Boolean.class).orElse(Boolean.FALSE)).booleanValue();
+        return !BaseUtils.getTargetInstance(map.get("continuousDialogue"), Boolean.class).orElse(Boolean.FALSE).booleanValue();
     }
 
     private static Long getLeaveTime(OmtInfo omtInfo) {
