@@ -186,7 +186,7 @@ public class IntentionHandler extends HandlerThreadModule {
             return "";
         }
 
-        return (String) Optional.ofNullable(message.getVoicePayload(namespace, name)).map(HeaderPayload::getPayload)
+        return Optional.ofNullable(message.getVoicePayload(namespace, name)).map(HeaderPayload::getPayload)
                 .map(Payload::getJsonObject).map(jsonObject -> jsonObject.get(key)).map(JsonElement::getAsString)
                 .orElse("");
     }
