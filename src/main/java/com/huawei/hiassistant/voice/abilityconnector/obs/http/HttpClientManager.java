@@ -90,7 +90,7 @@ public class HttpClientManager {
 
                 // QUIC stays off unless the SDK context holds "isEnableQuic" as a Boolean; a
                 // missing key falls back to FALSE.
-                Boolean isEnableQuic = (Boolean) VoiceKitSdkContext.getInstance()
+                Boolean isEnableQuic = VoiceKitSdkContext.getInstance()
                         .get("isEnableQuic", Boolean.class).orElse(Boolean.FALSE);
                 KitLog.debug(TAG, "voicekit_quic  is " + isEnableQuic);
                 // Timeouts are in milliseconds: 5 s to connect, 10 s to read, and 60 s to write,
