@@ -1223,9 +1223,9 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
 
     private void addHomeContext(final DialogRequestParam requestParam) {
         String homeId =
-                (String) VoiceKitSdkContext.getInstance().get("homeId", String.class)
+                VoiceKitSdkContext.getInstance().get("homeId", String.class)
                         .orElse("");
-        String versionType = (String) VoiceKitSdkContext.getInstance()
+        String versionType = VoiceKitSdkContext.getInstance()
                 .get("versionType", String.class).orElse("");
         // If both values are empty, no ClientContext entry is added at all.
         if (TextUtils.isEmpty(homeId) && TextUtils.isEmpty(versionType)) {
@@ -1670,7 +1670,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
     private boolean isSupportedDevice() {
         // Real-machine testing is allowed only for device names "hd", "phone" and "pad"; a null
         // name counts as unsupported.
-        final String deviceName = (String) Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("");
+        final String deviceName = Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("");
         KitLog.info(TAG, "current device is " + deviceName);
         switch (deviceName) {
             case "hd":
