@@ -65,7 +65,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             // include the recommend-switch data.
             BundleParamUtil.addUserRecommendSwitchData(bundle);
             // Tagged "downchannel" so cancelRequest can stop this long-lived GET on its own.
-            RequestCall requestCall = ((GetRequestBuilder) ((GetRequestBuilder) this.httpManager.newGetBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).tag("downchannel").event(str)).build();
+            RequestCall requestCall = this.httpManager.newGetBuilder().url(this.httpConfig.getEventsUrl(str)).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).tag("downchannel").event(str).build();
             // 5000 ms is the connect timeout only; prepareSubmit must run before submit.
             requestCall.setConnectTimeout(5000).prepareSubmit();
             this.httpManager.execute(requestCall, hiVoiceCallback);
@@ -93,7 +93,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             BundleParamUtil.addUserRecommendSwitchData(bundle);
             // Duplex is enabled only for the "speechRecognize" event, so audio can keep streaming
             // up while the response streams down; other events send the body first.
-            RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).setDuplex("speechRecognize".equals(str)).tag("startVoiceRecognize")).event(str)).build();
+            RequestCall requestCall = this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str)).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).setParts(linkedHashMap).setDuplex("speechRecognize".equals(str)).tag("startVoiceRecognize").event(str).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
             this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
@@ -122,7 +122,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             BundleParamUtil.addUserRecommendSwitchData(bundle);
             // The tag comes from HttpConfig.getEventsTag(event), so requests for different events
             // can be cancelled separately.
-            RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).tag(HttpConfig.getEventsTag(str)).event(str)).build();
+            RequestCall requestCall = this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str)).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).setParts(linkedHashMap).tag(HttpConfig.getEventsTag(str)).event(str).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
             this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
@@ -147,7 +147,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             BundleParamUtil.addUserRecommendSwitchData(bundle);
             // Registration requests use HttpConfig.getLoginTag(event), which keeps them apart from
             // event tags when cancelling.
-            RequestCall requestCall = ((MultipartRequestBuilder) ((MultipartRequestBuilder) ((MultipartRequestBuilder) this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str))).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle))).setParts(linkedHashMap).tag(HttpConfig.getLoginTag(str)).event(str)).build();
+            RequestCall requestCall = this.httpManager.newPostBuilder().url(this.httpConfig.getEventsUrl(str)).headers(this.httpConfig.getRequestHeaders(str, messageId, bundle)).setParts(linkedHashMap).tag(HttpConfig.getLoginTag(str)).event(str).build();
             requestCall.setConnectTimeout(5000).prepareSubmit();
             this.httpManager.execute(requestCall, hiVoiceCallback);
         } catch (IllegalArgumentException e) {
