@@ -217,6 +217,6 @@ public class MultipartParser {
             }
             return;
         }
-        parseStream(((ResponseBody) httpResponse.get().getBody()).getInputStream(), boundary, str);
+        parseStream(httpResponse.get().getBody().getInputStream(), boundary, str);
     }
 }
