@@ -109,7 +109,7 @@ public class OkClientMgr {
                 SecureSSLSocketFactory instance = SecureSSLSocketFactory.getInstance(appContext);
                 SecureX509TrustManager instance2 = SecureX509SingleInstance.getInstance(appContext);
                 // QUIC stays off unless the SDK context sets "isEnableQuic" to true.
-                Boolean bool = (Boolean) VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
+                Boolean bool = VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
                 KitLog.debug(TAG, "voicekit_quic  is " + bool);
                 // Uses strict hostname checking together with the secure socket factory and trust
                 // manager.
