@@ -84,7 +84,7 @@ public class StrategyConfigParser {
         // A stored path is used only while the "isUpdateSuccess" flag is true, so files from a
         // failed update round are ignored. The key is the file base name without ".json", which
         // StrategyUpdater writes as the key of the downloaded path.
-        String filePath = (String) SharedPreferencesUtil
+        String filePath = SharedPreferencesUtil
             .getSharedPreferences(IAssistantConfig.getInstance().getAppContext(),
                 "_coordination_strategy")
             .filter(getSrcEntry -> isUpdateSuccess(getSrcEntry))
