@@ -544,7 +544,7 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
     public String syncGetVisibleInfo() {
         // A wait time of 0, which is also the value when none is configured, returns the cache at
         // once and may return null.
-        int waitTime = (Integer) VoiceKitSdkContext.getInstance().get("visibleWaitTime", Integer.class).orElse(0);
+        int waitTime = VoiceKitSdkContext.getInstance().get("visibleWaitTime", Integer.class).orElse(0);
 
         if (waitTime == 0) {
             return cachedVisibleInfo.get();
