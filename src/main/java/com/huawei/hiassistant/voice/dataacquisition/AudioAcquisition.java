@@ -1349,7 +1349,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
 
             //report speech info
             OperationReportUtils.getInstance().getIntentionExecuteRecord().setSpeechAccent(
-                    (String) VoiceKitSdkContext.getInstance().get("speechAccent", String.class).orElse("mandarin")
+                    VoiceKitSdkContext.getInstance().get("speechAccent", String.class).orElse("mandarin")
             );
 
             startRecognize(msg, intent);
@@ -1366,7 +1366,7 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         }
         KitLog.debug(TAG, "sendFullDuplexAudioEvent, lastAsr send audio event audioStreamId = {}", msg.getHeader().getAudioStreamId());
         currentSession = msg.getHeader();
-        String extVoiceContext = (String) VoiceKitSdkContext.getInstance().getRecognizeContext("app_context", String.class).orElse("");
+        String extVoiceContext = VoiceKitSdkContext.getInstance().getRecognizeContext("app_context", String.class).orElse("");
         VoiceKitSdkContext.getInstance().setRecognizeParam("app_context", preprocessAsrContext(extVoiceContext));
         ModuleInstanceFactory.Ability.recognize().sendFullDuplexAudioEvent(msg.getHeader());
         hasReadInstantCached = false;
