@@ -131,7 +131,7 @@ public class VoiceIntentionHandlerImpl implements IntentionHandlerInterface {
         } else {
             assistantMessage.getBody(String.class)
                 .ifPresent(inputText -> ModuleInstanceFactory.Ability.recognize()
-                    .startDialogProcess(session, constructDmServiceParam(session, (String) inputText, ""), null));
+                    .startDialogProcess(session, constructDmServiceParam(session, inputText, ""), null));
         }
     }
 
