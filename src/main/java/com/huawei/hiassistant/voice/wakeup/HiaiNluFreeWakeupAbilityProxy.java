@@ -162,7 +162,7 @@ public class HiaiNluFreeWakeupAbilityProxy implements HiaiNluAbilityInterface {
 
         VoiceKitSdkContext voiceKitSdkContext = VoiceKitSdkContext.getInstance();
         // Falls back to an empty uid when no third-party device id is stored in the SDK context.
-        String deviceId = (String) voiceKitSdkContext.get("deviceId3rd", String.class).orElse("");
+        String deviceId = voiceKitSdkContext.get("deviceId3rd", String.class).orElse("");
         deviceInfo.setSysVersion(PackageUtil.getAppVersionByCache(appContext))
                 .setDevF(DeviceUtil.getDevF(appContext))
                 .setDeviceType(DeviceUtil.getDeviceName())
