@@ -97,12 +97,10 @@ public class IdsCloudAbilityProxy implements IdsAbilityInterface {
         String caller = IAssistantConfig.getInstance().getAppContext().getPackageName();
         String requestId = UUID.randomUUID().toString();
         KitLog.info(TAG, "setSyncProperty requestId:" + KitLog.getSecurityString(requestId));
-        // setPackageName returns the base builder type, so the chain casts back to
-        // SetSyncPropertiesBuilder before it can call setProperties.
-        Optional<IdsCommonResponseData> res = ((CommonKvBuilder.SetSyncPropertiesBuilder) new CommonKvBuilder.SetSyncPropertiesBuilder()
+        Optional<IdsCommonResponseData> res = new CommonKvBuilder.SetSyncPropertiesBuilder()
                 .setRequestId(requestId)
                 .setCaller(caller)
-                .setPackageName(caller))
+                .setPackageName(caller)
                 .setProperties(idsMap)
                 .build().execute(appContext);
         // With no response, the result is reported as return code 1 with the description IDS_FAIL;
@@ -266,9 +264,9 @@ public class IdsCloudAbilityProxy implements IdsAbilityInterface {
         // The device category defaults to "phone" when no device name is available. Missing auth
         // values fall back to empty strings.
         idsContext = new IdsContext.Builder()
-                .setDeviceCategory((String) Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("phone"))
-                .setAuthInfo((String) VoiceKitSdkContext.getInstance().get("authAk", String.class).orElse(""),
-                        (String) VoiceKitSdkContext.getInstance().get("authSk", String.class).orElse(""))
+                .setDeviceCategory(Optional.ofNullable(DeviceUtil.getDeviceName()).orElse("phone"))
+                .setAuthInfo(VoiceKitSdkContext.getInstance().get("authAk", String.class).orElse(""),
+                        VoiceKitSdkContext.getInstance().get("authSk", String.class).orElse(""))
                 .setLanguage(IAssistantConfig.getCurrentVoiceLang())
                 .setDeviceId(DeviceUtil.getDevF(appContext))
                 .setLocate(CountryUtil.getDeviceLocate())
