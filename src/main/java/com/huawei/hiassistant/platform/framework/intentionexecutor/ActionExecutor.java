@@ -69,10 +69,10 @@ public class ActionExecutor {
     private volatile ExecutorState executorState;
     private Map<String, Object> sharedData = new HashMap<>();
 
-    private boolean isSameInteraction(Session session, Session session2) {
-        return session != null && session2 != null && session.getInteractionId() == session2.getInteractionId()
-                && session.getDialogId() == session2.getDialogId()
-                && TextUtils.equals(session.getSessionId(), session2.getSessionId());
+    private boolean isSameInteraction(Session session, Session otherSession) {
+        return session != null && otherSession != null && session.getInteractionId() == otherSession.getInteractionId()
+                && session.getDialogId() == otherSession.getDialogId()
+                && TextUtils.equals(session.getSessionId(), otherSession.getSessionId());
     }
 
     private void executeUiResultDirective(HeaderPayload headerPayload) {
@@ -301,18 +301,18 @@ public class ActionExecutor {
     private void switchDirectiveSet(SessionContext sessionContext) {
         // The set is copied, so clearing the directives of currentDirectiveSet does not touch the
         // queued entry.
-        SessionContext sessionContext2 = new SessionContext(sessionContext);
-        KitLog.info("ActionExecutor", "nextDirectiveSet:" + sessionToString(sessionContext2.getSession()));
+        SessionContext nextDirectiveSet = new SessionContext(sessionContext);
+        KitLog.info("ActionExecutor", "nextDirectiveSet:" + sessionToString(nextDirectiveSet.getSession()));
         if (this.currentDirectiveSet != null) {
             KitLog.info("ActionExecutor", "currentDirectiveSet:" + sessionToString(this.currentDirectiveSet.getSession()));
         }
-        SessionContext sessionContext3 = this.currentDirectiveSet;
+        SessionContext previousDirectiveSet = this.currentDirectiveSet;
         // A new session/dialog/interaction triple resets the per-session state through
         // onNewSession; a set from the same interaction just takes over as current.
-        if (sessionContext3 != null && isSameInteraction(sessionContext3.getSession(), sessionContext2.getSession())) {
-            this.currentDirectiveSet = sessionContext2;
+        if (previousDirectiveSet != null && isSameInteraction(previousDirectiveSet.getSession(), nextDirectiveSet.getSession())) {
+            this.currentDirectiveSet = nextDirectiveSet;
         } else {
-            this.currentDirectiveSet = sessionContext2;
+            this.currentDirectiveSet = nextDirectiveSet;
             onNewSession();
         }
     }
@@ -530,10 +530,10 @@ public class ActionExecutor {
         }
         String sessionId = this.currentDirectiveSet.getSession().getSessionId();
         long dialogId = this.currentDirectiveSet.getSession().getDialogId();
-        String sessionId2 = voiceKitMessage.getSession().getSessionId();
-        long dialogId2 = voiceKitMessage.getSession().getDialogId();
-        KitLog.debug("ActionExecutor", "Previous ids: sessionId=" + sessionId + " dialogId=" + dialogId + " Current ids: sessionId=" + sessionId2 + " dialogId=" + dialogId2);
-        return TextUtils.equals(sessionId, sessionId2) && dialogId == dialogId2;
+        String messageSessionId = voiceKitMessage.getSession().getSessionId();
+        long messageDialogId = voiceKitMessage.getSession().getDialogId();
+        KitLog.debug("ActionExecutor", "Previous ids: sessionId=" + sessionId + " dialogId=" + dialogId + " Current ids: sessionId=" + messageSessionId + " dialogId=" + messageDialogId);
+        return TextUtils.equals(sessionId, messageSessionId) && dialogId == messageDialogId;
     }
 
     public ActionExecutor(IntentionExecutorInterface.CallBack callBack, AllActionsManager allActionsManager) {
@@ -610,8 +610,8 @@ public class ActionExecutor {
         startExecutor(2);
     }
 
-    private void handleDismissGuardResult(Boolean bool) {
-        if (!bool.booleanValue()) {
+    private void handleDismissGuardResult(Boolean isDismissed) {
+        if (!isDismissed.booleanValue()) {
             KitLog.info("ActionExecutor", "message error in dismissing keyguard");
             SessionContext sessionContext = this.currentDirectiveSet;
             if (sessionContext != null && sessionContext.getPayloadQueue() != null) {
@@ -644,14 +644,14 @@ public class ActionExecutor {
         assistantMessage.getBody(Boolean.class).ifPresent(bool -> handleCallBackInfo(bool));
     }
 
-    public final void onDestroy(boolean z) {
+    public final void onDestroy(boolean shouldNotifyFinished) {
         KitLog.info("ActionExecutor", "onDestroy CurrentState = " + getExecutorState());
         if (getExecutorState() == ExecutorState.DESTROYED) {
             return;
         }
-        // z says whether the finished callback should fire; ClearSetAndExecute and QueueAndExecute
+        // shouldNotifyFinished says whether the finished callback should fire; ClearSetAndExecute and QueueAndExecute
         // pass false when they tear down to replace the queue.
-        if (!this.executorFinished && z) {
+        if (!this.executorFinished && shouldNotifyFinished) {
             notifyExecutorFinished();
         }
         // cleanup must run before the state becomes DESTROYED, because removeDirectiveSet checks
@@ -665,7 +665,7 @@ public class ActionExecutor {
             return;
         }
         KitLog.info("ActionExecutor", "onDismissGuardCompleted CurrentState = " + getExecutorState());
-        assistantMessage.getBody(Boolean.class).ifPresent(bool -> handleDismissGuardResult(bool));
+        assistantMessage.getBody(Boolean.class).ifPresent(isDismissed -> handleDismissGuardResult(isDismissed));
     }
 
     public final void onEventMessageResult(VoiceKitMessage voiceKitMessage) {
