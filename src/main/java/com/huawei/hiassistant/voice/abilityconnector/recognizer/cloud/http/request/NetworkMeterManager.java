@@ -58,68 +58,68 @@ public class NetworkMeterManager {
         private TimeMetrics() {
         }
 
-        public void setDnsStartTime(long j2) {
-            this.dnsStartTime = j2;
+        public void setDnsStartTime(long dnsStartTime) {
+            this.dnsStartTime = dnsStartTime;
         }
 
-        public void setDnsEndTime(long j2) {
-            this.dnsEndTime = j2;
+        public void setDnsEndTime(long dnsEndTime) {
+            this.dnsEndTime = dnsEndTime;
         }
 
-        public void setConnectStartTime(long j2) {
-            this.connectStartTime = j2;
+        public void setConnectStartTime(long connectStartTime) {
+            this.connectStartTime = connectStartTime;
         }
 
-        public void setSecureConnectStartTime(long j2) {
-            this.secureConnectStartTime = j2;
+        public void setSecureConnectStartTime(long secureConnectStartTime) {
+            this.secureConnectStartTime = secureConnectStartTime;
         }
 
-        public void setSecureConnectEndTime(long j2) {
-            this.secureConnectEndTime = j2;
+        public void setSecureConnectEndTime(long secureConnectEndTime) {
+            this.secureConnectEndTime = secureConnectEndTime;
         }
 
-        public void setConnectEndTime(long j2) {
-            this.connectEndTime = j2;
+        public void setConnectEndTime(long connectEndTime) {
+            this.connectEndTime = connectEndTime;
         }
 
-        public void setConnectionAcquiredTime(long j2) {
-            this.connectionAcquiredTime = j2;
+        public void setConnectionAcquiredTime(long connectionAcquiredTime) {
+            this.connectionAcquiredTime = connectionAcquiredTime;
         }
 
-        public void setRequestHeadersStartTime(long j2) {
-            this.requestHeadersStartTime = j2;
+        public void setRequestHeadersStartTime(long requestHeadersStartTime) {
+            this.requestHeadersStartTime = requestHeadersStartTime;
         }
 
-        public void setRequestHeadersEndTime(long j2) {
-            this.requestHeadersEndTime = j2;
+        public void setRequestHeadersEndTime(long requestHeadersEndTime) {
+            this.requestHeadersEndTime = requestHeadersEndTime;
         }
 
-        public void setRequestBodyStartTime(long j2) {
-            this.requestBodyStartTime = j2;
+        public void setRequestBodyStartTime(long requestBodyStartTime) {
+            this.requestBodyStartTime = requestBodyStartTime;
         }
 
-        public void setRequestBodyEndTime(long j2) {
-            this.requestBodyEndTime = j2;
+        public void setRequestBodyEndTime(long requestBodyEndTime) {
+            this.requestBodyEndTime = requestBodyEndTime;
         }
 
-        public void setResponseHeadersStartTime(long j2) {
-            this.responseHeadersStartTime = j2;
+        public void setResponseHeadersStartTime(long responseHeadersStartTime) {
+            this.responseHeadersStartTime = responseHeadersStartTime;
         }
 
-        public void setResponseHeadersEndTime(long j2) {
-            this.responseHeadersEndTime = j2;
+        public void setResponseHeadersEndTime(long responseHeadersEndTime) {
+            this.responseHeadersEndTime = responseHeadersEndTime;
         }
 
-        public void setResponseBodyStartTime(long j2) {
-            this.responseBodyStartTime = j2;
+        public void setResponseBodyStartTime(long responseBodyStartTime) {
+            this.responseBodyStartTime = responseBodyStartTime;
         }
 
-        public void setResponseBodyEndTime(long j2) {
-            this.responseBodyEndTime = j2;
+        public void setResponseBodyEndTime(long responseBodyEndTime) {
+            this.responseBodyEndTime = responseBodyEndTime;
         }
 
-        public void setCallEndTime(long j2) {
-            this.callEndTime = j2;
+        public void setCallEndTime(long callEndTime) {
+            this.callEndTime = callEndTime;
         }
 
         @Override
@@ -127,8 +127,8 @@ public class NetworkMeterManager {
             return format();
         }
 
-        public void setCallStartTime(long j2) {
-            this.callStartTime = j2;
+        public void setCallStartTime(long callStartTime) {
+            this.callStartTime = callStartTime;
         }
 
         // Every phase is printed relative to the call start time.
@@ -195,26 +195,26 @@ public class NetworkMeterManager {
     private void fillMetrics(Submit submit, TimeMetrics timeMetrics) {
         RequestFinishedInfo.MetricsTime metricsTime = getMetricsTime(submit);
         if (metricsTime != null) {
-            long j = metricsTime.getCallStartTime();
-            timeMetrics.setCallStartTime(j);
-            // A zero time means that phase did not happen, so it is stored as j - 1 and prints as
+            long callStartTime = metricsTime.getCallStartTime();
+            timeMetrics.setCallStartTime(callStartTime);
+            // A zero time means that phase did not happen, so it is stored as callStartTime - 1 and prints as
             // -1, marking it apart from real offsets.
-            timeMetrics.setDnsStartTime(metricsTime.getDnsStartTime() == 0 ? j - 1 : metricsTime.getDnsStartTime());
-            timeMetrics.setDnsEndTime(metricsTime.getDnsEndTime() == 0 ? j - 1 : metricsTime.getDnsEndTime());
-            timeMetrics.setConnectStartTime(metricsTime.getConnectStartTime() == 0 ? j - 1 : metricsTime.getConnectStartTime());
-            timeMetrics.setSecureConnectStartTime(metricsTime.getSecureConnectStartTime() == 0 ? j - 1 : metricsTime.getSecureConnectStartTime());
-            timeMetrics.setSecureConnectEndTime(metricsTime.getSecureConnectEndTime() == 0 ? j - 1 : metricsTime.getSecureConnectEndTime());
-            timeMetrics.setConnectEndTime(metricsTime.getConnectEndTime() == 0 ? j - 1 : metricsTime.getConnectEndTime());
-            timeMetrics.setConnectionAcquiredTime(metricsTime.getConnectionAcquiredTime() == 0 ? j - 1 : metricsTime.getConnectionAcquiredTime());
-            timeMetrics.setRequestHeadersStartTime(metricsTime.getRequestHeadersStartTime() == 0 ? j - 1 : metricsTime.getRequestHeadersStartTime());
-            timeMetrics.setRequestHeadersEndTime(metricsTime.getRequestHeadersEndTime() == 0 ? j - 1 : metricsTime.getRequestHeadersEndTime());
-            timeMetrics.setRequestBodyStartTime(metricsTime.getRequestBodyStartTime() == 0 ? j - 1 : metricsTime.getRequestBodyStartTime());
-            timeMetrics.setRequestBodyEndTime(metricsTime.getRequestBodyEndTime() == 0 ? j - 1 : metricsTime.getRequestBodyEndTime());
-            timeMetrics.setResponseHeadersStartTime(metricsTime.getResponseHeadersStartTime() == 0 ? j - 1 : metricsTime.getResponseHeadersStartTime());
-            timeMetrics.setResponseHeadersEndTime(metricsTime.getResponseHeadersEndTime() == 0 ? j - 1 : metricsTime.getResponseHeadersEndTime());
-            timeMetrics.setResponseBodyStartTime(metricsTime.getResponseBodyStartTime() == 0 ? j - 1 : metricsTime.getResponseBodyStartTime());
-            timeMetrics.setResponseBodyEndTime(metricsTime.getResponseBodyEndTime() == 0 ? j - 1 : metricsTime.getResponseBodyEndTime());
-            timeMetrics.setCallEndTime(metricsTime.getCallEndTime() == 0 ? j - 1 : metricsTime.getCallEndTime());
+            timeMetrics.setDnsStartTime(metricsTime.getDnsStartTime() == 0 ? callStartTime - 1 : metricsTime.getDnsStartTime());
+            timeMetrics.setDnsEndTime(metricsTime.getDnsEndTime() == 0 ? callStartTime - 1 : metricsTime.getDnsEndTime());
+            timeMetrics.setConnectStartTime(metricsTime.getConnectStartTime() == 0 ? callStartTime - 1 : metricsTime.getConnectStartTime());
+            timeMetrics.setSecureConnectStartTime(metricsTime.getSecureConnectStartTime() == 0 ? callStartTime - 1 : metricsTime.getSecureConnectStartTime());
+            timeMetrics.setSecureConnectEndTime(metricsTime.getSecureConnectEndTime() == 0 ? callStartTime - 1 : metricsTime.getSecureConnectEndTime());
+            timeMetrics.setConnectEndTime(metricsTime.getConnectEndTime() == 0 ? callStartTime - 1 : metricsTime.getConnectEndTime());
+            timeMetrics.setConnectionAcquiredTime(metricsTime.getConnectionAcquiredTime() == 0 ? callStartTime - 1 : metricsTime.getConnectionAcquiredTime());
+            timeMetrics.setRequestHeadersStartTime(metricsTime.getRequestHeadersStartTime() == 0 ? callStartTime - 1 : metricsTime.getRequestHeadersStartTime());
+            timeMetrics.setRequestHeadersEndTime(metricsTime.getRequestHeadersEndTime() == 0 ? callStartTime - 1 : metricsTime.getRequestHeadersEndTime());
+            timeMetrics.setRequestBodyStartTime(metricsTime.getRequestBodyStartTime() == 0 ? callStartTime - 1 : metricsTime.getRequestBodyStartTime());
+            timeMetrics.setRequestBodyEndTime(metricsTime.getRequestBodyEndTime() == 0 ? callStartTime - 1 : metricsTime.getRequestBodyEndTime());
+            timeMetrics.setResponseHeadersStartTime(metricsTime.getResponseHeadersStartTime() == 0 ? callStartTime - 1 : metricsTime.getResponseHeadersStartTime());
+            timeMetrics.setResponseHeadersEndTime(metricsTime.getResponseHeadersEndTime() == 0 ? callStartTime - 1 : metricsTime.getResponseHeadersEndTime());
+            timeMetrics.setResponseBodyStartTime(metricsTime.getResponseBodyStartTime() == 0 ? callStartTime - 1 : metricsTime.getResponseBodyStartTime());
+            timeMetrics.setResponseBodyEndTime(metricsTime.getResponseBodyEndTime() == 0 ? callStartTime - 1 : metricsTime.getResponseBodyEndTime());
+            timeMetrics.setCallEndTime(metricsTime.getCallEndTime() == 0 ? callStartTime - 1 : metricsTime.getCallEndTime());
         } else {
             // Without metrics the fields stay 0, so every printed offset is 0.
             KitLog.debug("NetworkMeterManager", "metricsTime==null");
@@ -262,20 +262,20 @@ public class NetworkMeterManager {
         if (metricsOptional.isPresent() && urlOptional.isPresent()) {
             TimeMetrics timeMetrics = metricsOptional.get();
             fillMetrics(submit, timeMetrics);
-            // str stays null on a malformed URL, and the log then shows "null -> ...".
-            String str = null;
+            // urlTail stays null on a malformed URL, and the log then shows "null -> ...".
+            String urlTail = null;
             HttpUrl httpUrl = urlOptional.get();
             try {
-                str = getUrlTail(httpUrl.getURL().getPath());
+                urlTail = getUrlTail(httpUrl.getURL().getPath());
             } catch (MalformedURLException unused) {
                 KitLog.error("NetworkMeterManager", "getUrlTail failed");
             }
-            String str2 = str + " -> " + timeMetrics.toString();
-            KitLog.info("NetworkMeterManager", "netd " + str2);
+            String meterData = urlTail + " -> " + timeMetrics.toString();
+            KitLog.info("NetworkMeterManager", "netd " + meterData);
             // Calls whose path tail matches "hi" or "ping" are logged but kept out of the
             // operation report.
-            if (!TextUtils.equals(str, getUrlTail("/hivoice/v3/hi")) && !TextUtils.equals(str, getUrlTail("/hivoice/v3/ping"))) {
-                OperationReportUtils.getInstance().getNetworkStatusCollection().setHttpMeterData(str2);
+            if (!TextUtils.equals(urlTail, getUrlTail("/hivoice/v3/hi")) && !TextUtils.equals(urlTail, getUrlTail("/hivoice/v3/ping"))) {
+                OperationReportUtils.getInstance().getNetworkStatusCollection().setHttpMeterData(meterData);
             }
         }
     }
