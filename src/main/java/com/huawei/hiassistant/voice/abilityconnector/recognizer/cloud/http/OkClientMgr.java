@@ -99,21 +99,21 @@ public class OkClientMgr {
                 NetworkKit.init(appContext, new NetworkKit.Callback() {
 
                     @Override // com.huawei.hms.network.NetworkKit.Callback
-                    public void onResult(boolean z) {
-                        KitLog.info(OkClientMgr.TAG, "onResult " + z);
+                    public void onResult(boolean success) {
+                        KitLog.info(OkClientMgr.TAG, "onResult " + success);
                     }
                 }, getInitOptions());
                 // The pool allows 5 connections, and idle connections are kept for 5000 ms.
                 NetworkKit.getInstance().initConnectionPool(5, 5000, TimeUnit.MILLISECONDS);
                 NetworkKit.getInstance().setOptions(getHaOptions());
-                SecureSSLSocketFactory instance = SecureSSLSocketFactory.getInstance(appContext);
-                SecureX509TrustManager instance2 = SecureX509SingleInstance.getInstance(appContext);
+                SecureSSLSocketFactory socketFactory = SecureSSLSocketFactory.getInstance(appContext);
+                SecureX509TrustManager trustManager = SecureX509SingleInstance.getInstance(appContext);
                 // QUIC stays off unless the SDK context sets "isEnableQuic" to true.
-                Boolean bool = VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
-                KitLog.debug(TAG, "voicekit_quic  is " + bool);
+                Boolean isEnableQuic = VoiceKitSdkContext.getInstance().get("isEnableQuic", Boolean.class).orElse(false);
+                KitLog.debug(TAG, "voicekit_quic  is " + isEnableQuic);
                 // Uses strict hostname checking together with the secure socket factory and trust
                 // manager.
-                this.okHttpClient = new HttpClient.Builder().sslSocketFactory(instance, instance2).hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER).enableQuic(bool.booleanValue()).build();
+                this.okHttpClient = new HttpClient.Builder().sslSocketFactory(socketFactory, trustManager).hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER).enableQuic(isEnableQuic.booleanValue()).build();
             } catch (IOException | CertificateException | NoSuchAlgorithmException | IllegalAccessException | KeyStoreException | KeyManagementException e) {
                 KitLog.error(TAG, "build http client fail.");
             }
