@@ -72,17 +72,17 @@ public class StringUtils {
             return 0;
         }
         int i = 0;
-        int i2 = 0;
+        int validLength = 0;
         while (i < str.length()) {
             String substring = str.substring(i, i + 1);
             if (substring.matches("[一-龥]") || substring.matches("[a-zA-Z0-9]")) {
-                i2++;
+                validLength++;
             } else {
                 KitLog.info(TAG, "invalid char");
             }
             i++;
         }
-        return i2;
+        return validLength;
     }
 
     private static int indexOf(CharSequence cs, CharSequence searchChar, int start) {
