@@ -55,12 +55,12 @@ public class PseudoRecognizeAbilityProxy implements RecognizeAbilityInterface {
     }
 
     @Override
-    public void updateVoiceEvent(Session session, String arg1) {
+    public void updateVoiceEvent(Session session, String voiceEvent) {
         KitLog.error(TAG, "updateVoiceEvent: unexpected method call");
     }
 
     @Override
-    public void updateVoiceContext(Session session, String arg1) {
+    public void updateVoiceContext(Session session, String voiceContext) {
         KitLog.error(TAG, "updateVoiceContext: unexpected method call");
     }
 
