@@ -15,8 +15,8 @@ public class MultipartRequestBuilder extends OkHttpRequestBuilder<MultipartReque
     private LinkedList<NamedPart> parts = new LinkedList<>();
     private boolean duplex = false;
 
-    public MultipartRequestBuilder setDuplex(boolean z) {
-        this.duplex = z;
+    public MultipartRequestBuilder setDuplex(boolean duplex) {
+        this.duplex = duplex;
         return this;
     }
 
