@@ -255,7 +255,7 @@ public abstract class BaseTtsAbility {
     /**
      * The boolean flag is ignored here; this behaves the same as initEngine(intent).
      */
-    public void initEngine(Intent intent, boolean z) {
+    public void initEngine(Intent intent, boolean reportEnabled) {
         initEngine(intent);
     }
 }
