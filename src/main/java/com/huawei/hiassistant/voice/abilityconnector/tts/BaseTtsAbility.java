@@ -68,7 +68,7 @@ public abstract class BaseTtsAbility {
 
     public abstract void reBindTtsService();
 
-    public abstract void textToSpeak(String str, String str2, Intent intent);
+    public abstract void textToSpeak(String text, String utteranceId, Intent intent);
 
     /**
      * Delivers completion after i milliseconds and then releases audio focus, so focus is always
@@ -113,29 +113,29 @@ public abstract class BaseTtsAbility {
         return this.isSupportMultiInstance;
     }
 
-    public void onError(TtsListenerInterface ttsListenerInterface, String str, String str2, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
+    public void onError(TtsListenerInterface ttsListenerInterface, String utteranceId, String errorMsg, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
         // Errors are reported with code 2 and also release audio focus, like a normal finish.
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             KitLog.info(TAG, "enter onError");
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onTtsError(2, str2, str);
+                ttsListenerInterface.onTtsError(2, errorMsg, utteranceId);
             }
             abandonAudioFocus(audioManager, onAudioFocusChangeListener);
         });
     }
 
-    public void onPhonemeFinish(String str, String str2, TtsListenerInterface ttsListenerInterface) {
+    public void onPhonemeFinish(String utteranceId, String id, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onPhonemeFinish(str, str2);
+                ttsListenerInterface.onPhonemeFinish(utteranceId, id);
             }
         });
     }
 
-    public void onPhonemeProgress(String str, String str2, int i, String str3, TtsListenerInterface ttsListenerInterface) {
+    public void onPhonemeProgress(String utteranceId, String text, int position, String id, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onPhonemeProgress(str, str2, i, str3);
+                ttsListenerInterface.onPhonemeProgress(utteranceId, text, position, id);
             }
         });
     }
