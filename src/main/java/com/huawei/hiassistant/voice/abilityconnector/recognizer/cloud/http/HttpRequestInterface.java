@@ -8,16 +8,16 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.reque
 
 /**
  * Asynchronous cloud requests; results and failures are delivered through HiVoiceCallback, keyed
- * by the event name in str.
+ * by the event name in requestEvent.
  */
 public interface HttpRequestInterface {
-    void cancelRequest(Context context, Object obj);
+    void cancelRequest(Context context, Object tag);
 
-    void doGetCmdAsync(Context context, String str, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+    void doGetCmdAsync(Context context, String requestEvent, HiVoiceCallback hiVoiceCallback, Bundle bundle);
 
-    void doPostEventMultipartAsync(Context context, String str, String str2, StreamRequestBody streamRequestBody, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+    void doPostEventMultipartAsync(Context context, String requestEvent, String jsonStr, StreamRequestBody streamRequestBody, HiVoiceCallback hiVoiceCallback, Bundle bundle);
 
-    void doPostEventStringAsync(Context context, String str, String str2, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+    void doPostEventStringAsync(Context context, String requestEvent, String jsonStr, HiVoiceCallback hiVoiceCallback, Bundle bundle);
 
-    void doRegAsync(Context context, String str, String str2, HiVoiceCallback hiVoiceCallback, Bundle bundle);
+    void doRegAsync(Context context, String requestEvent, String jsonStr, HiVoiceCallback hiVoiceCallback, Bundle bundle);
 }
