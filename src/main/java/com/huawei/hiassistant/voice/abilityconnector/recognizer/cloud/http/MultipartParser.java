@@ -29,21 +29,21 @@ public class MultipartParser {
     private final MultipartParserListener multipartParserListener;
 
     public interface MultipartParserListener {
-        void onParseCompleted(String str);
+        void onParseCompleted(String event);
 
-        void onParseData(Map<String, String> map, JSONObject jSONObject, String str);
+        void onParseData(Map<String, String> map, JSONObject jSONObject, String event);
 
-        void onParseFailed(HttpResponse httpResponse, String str);
+        void onParseFailed(HttpResponse httpResponse, String event);
     }
 
-    public MultipartParser(MultipartParserListener multipartParserListener2) {
-        this.multipartParserListener = multipartParserListener2;
+    public MultipartParser(MultipartParserListener multipartParserListener) {
+        this.multipartParserListener = multipartParserListener;
     }
 
-    private void fireOnClose(String str) {
-        MultipartParserListener multipartParserListener2 = this.multipartParserListener;
-        if (multipartParserListener2 != null) {
-            multipartParserListener2.onParseCompleted(str);
+    private void fireOnClose(String event) {
+        MultipartParserListener listener = this.multipartParserListener;
+        if (listener != null) {
+            listener.onParseCompleted(event);
         }
     }
 
@@ -58,31 +58,31 @@ public class MultipartParser {
         }
         // The header is looked up by the lowercase key "content-type", and only its first value is
         // used.
-        List<String> list2 = (List) httpResponse.get().getHeaders().get("content-type");
-        if (list2 == null || list2.size() <= 0) {
+        List<String> contentTypes = (List) httpResponse.get().getHeaders().get("content-type");
+        if (contentTypes == null || contentTypes.size() <= 0) {
             return null;
         }
-        return getHeaderParameter(list2.get(0), "boundary");
+        return getHeaderParameter(contentTypes.get(0), "boundary");
     }
 
-    private static String getHeaderParameter(String str, String str2) {
-        if (str == null || str2 == null) {
+    private static String getHeaderParameter(String headerValue, String name) {
+        if (headerValue == null || name == null) {
             return null;
         }
-        KitLog.debug(TAG, "headers = " + str);
-        for (String str3 : str.split(";")) {
-            String trim = str3.trim();
-            if (trim.startsWith(str2)) {
+        KitLog.debug(TAG, "headers = " + headerValue);
+        for (String part : headerValue.split(";")) {
+            String trim = part.trim();
+            if (trim.startsWith(name)) {
                 // Skips the name plus "=", then removes surrounding quotes: "boundary=\"abc\""
                 // yields abc. The prefix test also matches longer names that start with the same
                 // text.
-                return trim.substring(str2.length() + 1).replaceAll("(^\")|(\"$)", "").trim();
+                return trim.substring(name.length() + 1).replaceAll("(^\")|(\"$)", "").trim();
             }
         }
         return null;
     }
 
-    private String getMultipartHeaderValue(Map<String, String> map, String str) {
+    private String getMultipartHeaderValue(Map<String, String> map, String name) {
         if (map == null) {
             KitLog.warn(TAG, "getMultipartHeaderValue headers is null");
             return "";
@@ -90,7 +90,7 @@ public class MultipartParser {
         KitLog.debug(TAG, "headers = {} ", map);
         // Part header names are stored in lowercase by getPartHeaders, so the key is lowercased to
         // match.
-        return map.get(str.toLowerCase(Locale.ENGLISH));
+        return map.get(name.toLowerCase(Locale.ENGLISH));
     }
 
     private byte[] getPartBytes(MultipartStream multipartStream) throws IOException {
@@ -99,7 +99,7 @@ public class MultipartParser {
         return byteArrayOutputStream.toByteArray();
     }
 
-    private Map<String, String> getPartHeaders(MultipartStream multipartStream, String str) throws IOException {
+    private Map<String, String> getPartHeaders(MultipartStream multipartStream, String event) throws IOException {
         HashMap hashMap = new HashMap(1);
         if (multipartStream == null) {
             KitLog.warn(TAG, "getPartHeaders multipartStream is null");
@@ -126,43 +126,43 @@ public class MultipartParser {
         return hashMap;
     }
 
-    private void handleJsonData(Map map, String str, String str2, long j) {
+    private void handleJsonData(Map map, String jsonContent, String event, long latency) {
         if (this.multipartParserListener != null) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(jsonContent);
                 // Adds the time spent reading the part body as "latency", in ms, before the
                 // listener sees the object.
-                jSONObject.put("latency", j);
-                this.multipartParserListener.onParseData(map, jSONObject, str2);
+                jSONObject.put("latency", latency);
+                this.multipartParserListener.onParseData(map, jSONObject, event);
             } catch (JSONException unused) {
                 KitLog.error(TAG, "handleJsonData JSONException");
                 // A part that is not valid JSON ends the parse session through onParseCompleted
                 // rather than onParseFailed.
-                fireOnClose(str2);
+                fireOnClose(event);
             }
         }
     }
 
-    private void handlePart(MultipartStream multipartStream, String str) throws IOException {
-        String str2;
+    private void handlePart(MultipartStream multipartStream, String event) throws IOException {
+        String loggedEvent;
         KitLog.debug(TAG, "handlePart");
-        Map<String, String> partHeaders = getPartHeaders(multipartStream, str);
+        Map<String, String> partHeaders = getPartHeaders(multipartStream, event);
         if (isPartJson(partHeaders)) {
             long currentTimeMillis = System.currentTimeMillis();
             // The body must be read even for the timing, because the stream has to move past this
             // part before readBoundary is called.
             byte[] partBytes = getPartBytes(multipartStream);
-            String str3 = new String(partBytes, StandardCharsets.UTF_8);
-            long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+            String jsonContent = new String(partBytes, StandardCharsets.UTF_8);
+            long readCost = System.currentTimeMillis() - currentTimeMillis;
             String str4 = "";
-            if (str == null) {
-                str2 = str4;
+            if (event == null) {
+                loggedEvent = str4;
             } else {
-                str2 = str;
+                loggedEvent = event;
             }
-            KitLog.debug(TAG, "event = {} , readBodyData cost = {} ,jsonContent: ", str2, Long.valueOf(currentTimeMillis2));
-            KitLog.debug(TAG, str3);
-            handleJsonData(partHeaders, str3, str, currentTimeMillis2);
+            KitLog.debug(TAG, "event = {} , readBodyData cost = {} ,jsonContent: ", loggedEvent, Long.valueOf(readCost));
+            KitLog.debug(TAG, jsonContent);
+            handleJsonData(partHeaders, jsonContent, event, readCost);
             KitLog.debug(TAG, "json parse:{}", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
             return;
         }
@@ -176,7 +176,7 @@ public class MultipartParser {
         return StringUtils.contains(getMultipartHeaderValue(map, "content-type"), "application/json");
     }
 
-    private void parseMultipartStream(MultipartStream multipartStream, String str) throws IOException {
+    private void parseMultipartStream(MultipartStream multipartStream, String event) throws IOException {
         KitLog.debug(TAG, "parseMultipartStream");
         if (multipartStream == null) {
             KitLog.warn(TAG, "parseMultipartStream multipartStream is null");
@@ -188,24 +188,24 @@ public class MultipartParser {
             KitLog.warn(TAG, "HasNextPart is false");
         }
         while (skipPreamble) {
-            handlePart(multipartStream, str);
+            handlePart(multipartStream, event);
             skipPreamble = multipartStream.readBoundary();
         }
     }
 
-    private void parseStream(InputStream inputStream, String str, String str2) throws IOException {
-        if (str == null) {
+    private void parseStream(InputStream inputStream, String boundary, String event) throws IOException {
+        if (boundary == null) {
             KitLog.warn(TAG, "parseStream boundary is null");
         } else {
             // Uses an 8192-byte buffer and no progress notifier; the boundary bytes are UTF-8.
-            parseMultipartStream(new MultipartStream(inputStream, str.getBytes(StandardCharsets.UTF_8), 8192, null), str2);
+            parseMultipartStream(new MultipartStream(inputStream, boundary.getBytes(StandardCharsets.UTF_8), 8192, null), event);
         }
     }
 
     /**
      * synchronized so a shared listener never receives interleaved parts from two responses.
      */
-    public synchronized void parseResponse(HttpResponse httpResponse, String str) throws IOException {
+    public synchronized void parseResponse(HttpResponse httpResponse, String event) throws IOException {
         if (httpResponse == null) {
             return;
         }
@@ -213,10 +213,10 @@ public class MultipartParser {
         // An empty boundary string passes this check and parsing goes ahead with it.
         if (boundary == null || httpResponse.get().getBody() == null) {
             if (this.multipartParserListener != null) {
-                this.multipartParserListener.onParseFailed(httpResponse, str);
+                this.multipartParserListener.onParseFailed(httpResponse, event);
             }
             return;
         }
-        parseStream(httpResponse.get().getBody().getInputStream(), boundary, str);
+        parseStream(httpResponse.get().getBody().getInputStream(), boundary, event);
     }
 }
