@@ -154,9 +154,8 @@ public class MultipartParser {
             byte[] partBytes = getPartBytes(multipartStream);
             String jsonContent = new String(partBytes, StandardCharsets.UTF_8);
             long readCost = System.currentTimeMillis() - currentTimeMillis;
-            String str4 = "";
             if (event == null) {
-                loggedEvent = str4;
+                loggedEvent = "";
             } else {
                 loggedEvent = event;
             }
