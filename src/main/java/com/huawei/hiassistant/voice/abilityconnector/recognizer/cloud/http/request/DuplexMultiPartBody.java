@@ -108,8 +108,8 @@ public class DuplexMultiPartBody extends RequestBody {
         // finished stays false.
         try {
             writeBytes(outputStream);
-        } catch (IOException e2) {
-            KitLog.error("DuplexMultiPartBody", e2.getMessage());
+        } catch (IOException e) {
+            KitLog.error("DuplexMultiPartBody", e.getMessage());
         }
     }
 
@@ -144,11 +144,11 @@ public class DuplexMultiPartBody extends RequestBody {
                 Part part = this.parts.get(i);
                 Headers headers = part.headers;
                 if (headers != null) {
-                    int size2 = headers.size();
-                    for (int i2 = 0; i2 < size2; i2++) {
-                        outputStream.write(StringUtils.getBytes(headers.name(i2)));
+                    int headerCount = headers.size();
+                    for (int headerIndex = 0; headerIndex < headerCount; headerIndex++) {
+                        outputStream.write(StringUtils.getBytes(headers.name(headerIndex)));
                         outputStream.write(COLON_SPACE);
-                        outputStream.write(StringUtils.getBytes(headers.value(i2)));
+                        outputStream.write(StringUtils.getBytes(headers.value(headerIndex)));
                         outputStream.write(CRLF);
                     }
                 }
