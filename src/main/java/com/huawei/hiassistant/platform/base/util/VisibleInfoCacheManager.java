@@ -32,10 +32,10 @@ public class VisibleInfoCacheManager {
     /**
      * A missing package gives "" instead of null.
      */
-    public String getAppVisibles(String str) {
+    public String getAppVisibles(String key) {
         String visibles;
         synchronized (LOCK) {
-            visibles = this.visibleInfoMap.get(str);
+            visibles = this.visibleInfoMap.get(key);
             if (visibles == null) {
                 visibles = "";
             }
@@ -43,9 +43,9 @@ public class VisibleInfoCacheManager {
         return visibles;
     }
 
-    public void setAppVisibles(String str, String str2) {
+    public void setAppVisibles(String key, String visibleInfo) {
         synchronized (LOCK) {
-            this.visibleInfoMap.put(str, str2);
+            this.visibleInfoMap.put(key, visibleInfo);
         }
     }
 }
