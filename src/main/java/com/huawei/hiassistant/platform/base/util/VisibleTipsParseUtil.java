@@ -42,13 +42,13 @@ public class VisibleTipsParseUtil {
      * Returns 0 if any entry with errorCode 0 has a non-empty tips array, 1 if such entries exist
      * but all lack tips, and 2 for empty input, no errorCode 0 entry or a type error.
      */
-    public static int getErrorCodeFromTipsInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getErrorCodeFromTipsInfo(String tipsInfo) {
+        if (TextUtils.isEmpty(tipsInfo)) {
             KitLog.debug(TAG, "tipsInfo is empty");
             return 2;
         }
         try {
-            JsonArray parseAppsTipsArray = parseAppsTipsArray(str);
+            JsonArray parseAppsTipsArray = parseAppsTipsArray(tipsInfo);
             boolean hasShowTips = false;
             int i = 0;
             boolean hasNoTips = false;
@@ -116,19 +116,19 @@ public class VisibleTipsParseUtil {
     }
 
     /**
-     * Matches str2 exactly against each tip text; a str2 not among them, or malformed JSON without
+     * Matches asrText exactly against each tip text; an asrText not among them, or malformed JSON without
      * tips, gives false.
      */
-    public static boolean isHitTips(String str, String str2) {
-        return getTipsTextList(parseAppsTipsArray(str)).contains(str2);
+    public static boolean isHitTips(String tipsInfo, String asrText) {
+        return getTipsTextList(parseAppsTipsArray(tipsInfo)).contains(asrText);
     }
 
     /**
      * Any missing, non-object or non-array step yields an empty array; invalid JSON syntax is not
      * caught here and propagates from Gson.
      */
-    public static JsonArray parseAppsTipsArray(String str) {
-        return Optional.ofNullable(GSON.fromJson(str, JsonElement.class))
+    public static JsonArray parseAppsTipsArray(String tipsInfo) {
+        return Optional.ofNullable(GSON.fromJson(tipsInfo, JsonElement.class))
                 .filter(JsonElement::isJsonObject)
                 .map(JsonElement::getAsJsonObject)
                 .filter(jsonObject -> jsonObject.has("appsTips"))
