@@ -18,8 +18,8 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
     public abstract RequestCall build();
 
-    public T event(String str) {
-        this.requestEvent = str;
+    public T event(String requestEvent) {
+        this.requestEvent = requestEvent;
         return (T) this;
     }
 
@@ -30,13 +30,13 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T addHeader(String str, String str2) {
+    public T addHeader(String key, String value) {
         // Created lazily so a builder with no headers passes null on to the request; LinkedHashMap
         // keeps insertion order.
         if (this.requestHeaders == null) {
             this.requestHeaders = new LinkedHashMap<>(1);
         }
-        this.requestHeaders.put(str, str2);
+        this.requestHeaders.put(key, value);
         return (T) this;
     }
 
@@ -45,13 +45,13 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T tag(Object obj) {
-        this.requestTag = obj;
+    public T tag(Object tag) {
+        this.requestTag = tag;
         return (T) this;
     }
 
-    public T url(String str) {
-        this.requestUrl = str;
+    public T url(String url) {
+        this.requestUrl = url;
         return (T) this;
     }
 }
