@@ -9,8 +9,8 @@ import java.util.Map;
  * GET request that carries no body.
  */
 public class GetRequest extends OkHttpRequest {
-    public GetRequest(String str, Object obj, Map<String, String> map, int i, String str2) {
-        super(str, obj, map, i, str2);
+    public GetRequest(String url, Object tag, Map<String, String> headers, int id, String event) {
+        super(url, tag, headers, id, event);
     }
 
     @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.OkHttpRequest
