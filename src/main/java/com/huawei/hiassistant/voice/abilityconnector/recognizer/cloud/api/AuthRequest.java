@@ -25,11 +25,11 @@ public class AuthRequest {
      * Null keys or values are skipped, so an unset field is left out of the JSON rather than
      * written as JSON null.
      */
-    private void addNoNullProperty(JsonObject jsonObject, String str, String str2) {
-        if (str == null || str2 == null) {
+    private void addNoNullProperty(JsonObject jsonObject, String key, String value) {
+        if (key == null || value == null) {
             return;
         }
-        jsonObject.addProperty(str, str2);
+        jsonObject.addProperty(key, value);
     }
 
     /**
@@ -87,27 +87,27 @@ public class AuthRequest {
         return (this.ak + this.sk + this.hwAt + this.uid + this.connectAddress + this.cert).hashCode();
     }
 
-    public void setAk(String str) {
-        this.ak = str;
+    public void setAk(String ak) {
+        this.ak = ak;
     }
 
-    public void setCert(String str) {
-        this.cert = str;
+    public void setCert(String cert) {
+        this.cert = cert;
     }
 
-    public void setConnectAddress(String str) {
-        this.connectAddress = str;
+    public void setConnectAddress(String connectAddress) {
+        this.connectAddress = connectAddress;
     }
 
-    public void setHwAt(String str) {
-        this.hwAt = str;
+    public void setHwAt(String hwAt) {
+        this.hwAt = hwAt;
     }
 
-    public void setSk(String str) {
-        this.sk = str;
+    public void setSk(String sk) {
+        this.sk = sk;
     }
 
-    public void setUid(String str) {
-        this.uid = str;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }
