@@ -380,9 +380,9 @@ public class VoiceKitMessage {
     public List<String> getMissSlots() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
-            if (info2 != null && info2.getMissingSlots() != null) {
-                return info2.getMissingSlots();
+            SlotsInfo info = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            if (info != null && info.getMissingSlots() != null) {
+                return info.getMissingSlots();
             }
         }
         return new ArrayList();
@@ -583,9 +583,9 @@ public class VoiceKitMessage {
     public List<String> getSlotLowLevel() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
-            if (info2 != null && info2.getFilledSlots() != null && info2.getPriority() != null) {
-                return info2.getPriority();
+            SlotsInfo info = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            if (info != null && info.getFilledSlots() != null && info.getPriority() != null) {
+                return info.getPriority();
             }
         }
         return new ArrayList();
@@ -594,9 +594,9 @@ public class VoiceKitMessage {
     public List<String> getSlotsType() {
         HeaderPayload slotsInfo = getVoicePayload("Statistics", "Slotinfo");
         if (slotsInfo != null && slotsInfo.getPayload() != null) {
-            SlotsInfo info2 = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
-            if (info2 != null && info2.getFilledSlots() != null) {
-                return info2.getFilledSlots();
+            SlotsInfo info = GsonUtils.toBean(slotsInfo.getPayload().getJsonObject(), SlotsInfo.class);
+            if (info != null && info.getFilledSlots() != null) {
+                return info.getFilledSlots();
             }
         }
         return new ArrayList();
@@ -656,16 +656,16 @@ public class VoiceKitMessage {
         // and name appear in more than one list, the directive wins, so changing this order
         // changes what every getter below reads.
         List<HeaderPayload> payloadList = new ArrayList<>(1);
-        List<HeaderPayload> list = this.directives;
-        if (list != null && list.size() > 0) {
+        List<HeaderPayload> directiveList = this.directives;
+        if (directiveList != null && directiveList.size() > 0) {
             payloadList.addAll(this.directives);
         }
-        List<HeaderPayload> list2 = this.events;
-        if (list2 != null && list2.size() > 0) {
+        List<HeaderPayload> eventList = this.events;
+        if (eventList != null && eventList.size() > 0) {
             payloadList.addAll(this.events);
         }
-        List<HeaderPayload> list3 = this.contexts;
-        if (list3 != null && list3.size() > 0) {
+        List<HeaderPayload> contextList = this.contexts;
+        if (contextList != null && contextList.size() > 0) {
             payloadList.addAll(this.contexts);
         }
         // Null entries and entries without a header are skipped instead of failing. Only the first
