@@ -114,13 +114,13 @@ public class HttpCommand implements Runnable {
                 }
                 throw throwable;
             }
-        } catch (IOException ee1) {
+        } catch (IOException e) {
             // An IOException caused by cancellation, seen on either the submit or this command, is
             // logged only and not reported as a failure.
             if (!submit.isCanceled()) {
                 if (!canceled) {
                     KitLog.error(TAG, "IOException->execute onFailure " + requestEvent);
-                    manager.dispatchFailure(submit, ee1, callback, reqId, requestEvent);
+                    manager.dispatchFailure(submit, e, callback, reqId, requestEvent);
                     return;
                 }
             }
@@ -129,9 +129,9 @@ public class HttpCommand implements Runnable {
         } catch (IllegalArgumentException ee) {
             KitLog.error(TAG, "IllegalArgumentException: " + requestEvent);
             manager.dispatchFailure(submit, ee, callback, reqId, requestEvent);
-        } catch (IndexOutOfBoundsException ee2) {
+        } catch (IndexOutOfBoundsException e) {
             KitLog.error(TAG, "IndexOutOfBoundsException -> execute onFailure " + requestEvent);
-            manager.dispatchFailure(submit, ee2, callback, reqId, requestEvent);
+            manager.dispatchFailure(submit, e, callback, reqId, requestEvent);
         }
     }
 }
