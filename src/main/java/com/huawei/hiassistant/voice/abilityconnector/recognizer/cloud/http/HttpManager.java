@@ -137,10 +137,10 @@ public class HttpManager {
         synchronized (cacheLock) {
             Iterator<HttpCommand> iterator = cachedCommands.iterator();
             while (iterator.hasNext()) {
-                HttpCommand command2 = iterator.next();
-                if (command2 != null && tag.equals(command2.getTag())) {
+                HttpCommand command = iterator.next();
+                if (command != null && tag.equals(command.getTag())) {
                     KitLog.info(TAG, "cancel cachedCommand " + tag);
-                    command2.cancel2();
+                    command.cancel2();
                     iterator.remove();
                 }
             }
