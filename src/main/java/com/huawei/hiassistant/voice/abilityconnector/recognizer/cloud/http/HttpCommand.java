@@ -27,7 +27,7 @@ public class HttpCommand implements Runnable {
     private Object tag;
 
     /**
-     * Volatile because cancel2 is called from the canceling thread while run reads the flag on a
+     * Volatile because cancel is called from the canceling thread while run reads the flag on a
      * pool thread.
      */
     private volatile boolean canceled;
@@ -44,7 +44,7 @@ public class HttpCommand implements Runnable {
      * Idempotent; also cancels the underlying submit so a blocking execute returns early instead
      * of waiting for the response.
      */
-    public void cancel2() {
+    public void cancel() {
         if (canceled) {
             return;
         }

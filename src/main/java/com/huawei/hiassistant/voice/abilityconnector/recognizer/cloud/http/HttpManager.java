@@ -128,7 +128,7 @@ public class HttpManager {
                 HttpCommand command = (HttpCommand)runnable;
                 if (tag.equals(command.getTag())) {
                     KitLog.info(TAG, "cancel workQueue HttpCommand " + tag);
-                    command.cancel2();
+                    command.cancel();
                 }
             }
         }
@@ -140,7 +140,7 @@ public class HttpManager {
                 HttpCommand command = iterator.next();
                 if (command != null && tag.equals(command.getTag())) {
                     KitLog.info(TAG, "cancel cachedCommand " + tag);
-                    command.cancel2();
+                    command.cancel();
                     iterator.remove();
                 }
             }
