@@ -66,11 +66,11 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
         private BusinessFlowState endState;
         private BusinessFlowState startState;
 
-        public AbnormalStateSwitch(BusinessFlowState start, BusinessFlowState end, boolean allowed2, Behavior behavior2) {
+        public AbnormalStateSwitch(BusinessFlowState start, BusinessFlowState end, boolean allowed, Behavior behavior) {
             this.startState = start;
             this.endState = end;
-            this.allowed = allowed2;
-            this.behavior = behavior2;
+            this.allowed = allowed;
+            this.behavior = behavior;
         }
 
         private static String formatKey(BusinessFlowState start, BusinessFlowState end) {
