@@ -196,12 +196,12 @@ public class RemoteDirectivesProcessor {
         session.setMessageName("postResult");
         HeaderPayload headerPayloadDisplay = DirectiveUtil.buildDisplayTextDirective(displayText);
         HeaderPayload headerPayloadSpeak = DirectiveUtil.buildSpeakDirective(ttsText);
-        List<HeaderPayload> l1 = new ArrayList<>();
-        l1.add(headerPayloadDisplay);
-        l1.add(headerPayloadSpeak);
+        List<HeaderPayload> directives = new ArrayList<>();
+        directives.add(headerPayloadDisplay);
+        directives.add(headerPayloadSpeak);
 
         VoiceKitMessage execMessage = new VoiceKitMessage();
-        execMessage.setDirectives(l1);
+        execMessage.setDirectives(directives);
         execMessage.setSession(session);
         execMessage.setDirectiveType(2);
         execMessage.setResultSourceType(2);
