@@ -418,16 +418,16 @@ public class AssistantCore
      * These static accessors let the anonymous callbacks read the current field values at call
      * time.
      */
-    public static HwKitAssistant.IInitListener getInitListener(AssistantCore kitManager2) {
-        return kitManager2.initListener;
+    public static HwKitAssistant.IInitListener getInitListener(AssistantCore assistantCore) {
+        return assistantCore.initListener;
     }
 
-    public static CompatibilityChecker getVersionLoader(AssistantCore manager2) {
-        return manager2.versionLoader;
+    public static CompatibilityChecker getVersionLoader(AssistantCore assistantCore) {
+        return assistantCore.versionLoader;
     }
 
-    public static boolean isForceUpdate(AssistantCore manager2) {
-        return manager2.forceUpdate;
+    public static boolean isForceUpdate(AssistantCore assistantCore) {
+        return assistantCore.forceUpdate;
     }
 
 }
