@@ -418,10 +418,10 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         }
     }
 
-    public void connectBleDevice(DataCallback<String> callback1) {
+    public void connectBleDevice(DataCallback<String> callback) {
         // Connection is started through the read path with an empty payload; the result string
-        // comes back through callback1.
-        RemoteCaller.callVoid(service -> readBleData("", callback1, service));
+        // comes back through callback.
+        RemoteCaller.callVoid(service -> readBleData("", callback, service));
     }
 
     public void disconnectBleDevice(String data) {
