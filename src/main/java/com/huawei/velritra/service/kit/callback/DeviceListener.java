@@ -157,8 +157,8 @@ public class DeviceListener extends EventListener2.EventListenerStub {
      * reposts.
      */
     @Override
-    public void onEvent(String s, String s1) {
-        DeviceEventDispatcher.dispatchEvent(s, s1, this);
+    public void onEvent(String eventId, String eventArgs) {
+        DeviceEventDispatcher.dispatchEvent(eventId, eventArgs, this);
     }
 
     public void setDeviceAddListener(DeviceAddListener deviceAddListener) {
