@@ -7,7 +7,7 @@ import velritra.openservice.aidl.EventListener2;
  */
 public class DeviceServiceEventListener extends EventListener2.EventListenerStub {
     @Override
-    public void onEvent(String s, String s1) {
+    public void onEvent(String eventId, String eventArgs) {
 
     }
 }
