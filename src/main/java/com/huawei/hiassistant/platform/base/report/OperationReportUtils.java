@@ -1287,13 +1287,13 @@ public class OperationReportUtils {
         // past R20.
         List<Integer> checkCostList = networkChecker90006.getNetworkCheckCostList();
         int checkNum = checkCostList != null ? checkCostList.size() : 0;
-        int j = 1;
-        for (int i = j; i <= checkNum; ++i) {
+        int firstSlot = 1;
+        for (int i = firstSlot; i <= checkNum; ++i) {
             map.put("R" + i, String.valueOf(checkCostList.get(i - 1)));
         }
 
         // Padding starts right after the last recorded cost; with no list it starts at R1.
-        for (int i = checkNum + j; i <= 20; ++i) {
+        for (int i = checkNum + firstSlot; i <= 20; ++i) {
             map.put("R" + i, String.valueOf(-2));
         }
     }
