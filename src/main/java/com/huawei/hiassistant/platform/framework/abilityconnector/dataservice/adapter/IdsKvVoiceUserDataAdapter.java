@@ -186,7 +186,7 @@ public class IdsKvVoiceUserDataAdapter extends IdsCloudAbstractAdapter {
         dataMap.put(KEY_PKG_NAME, getPackageName());
         dataMap.put(KEY_VALUE, values);
         // Every entry, including the uid and the uploaded value, is written to the debug log.
-        dataMap.forEach((s, o1) -> logEntry(s, o1));
+        dataMap.forEach((key, value) -> logEntry(key, value));
         Optional<IdsCommonResponseData> responseDataOptional = new CommonKvBuilder.UpdateBuilder()
                 .setRequestId(UUID.randomUUID().toString())
                 .setCaller(getPackageName())
@@ -203,8 +203,8 @@ public class IdsKvVoiceUserDataAdapter extends IdsCloudAbstractAdapter {
                 responseDataOptional.map(IdsCommonResponseData::getDescription).orElse("ids fail"));
     }
 
-    private static void logEntry(String s, Object value) {
-        KitLog.debug(TAG, "to ids map: {} {}", s, value);
+    private static void logEntry(String key, Object value) {
+        KitLog.debug(TAG, "to ids map: {} {}", key, value);
     }
 
     private static Serializable readUploadDataMap(Bundle bundle) {
