@@ -50,14 +50,14 @@ public class MultipartOkHttpRequest extends OkHttpRequest {
             // Both branches write the same parts with the same fixed boundary and headers; the
             // flag only chooses which builder class assembles them.
             if (useAltBuilder) {
-                DuplexMultiPartBody.Builder2 builder2 = new DuplexMultiPartBody.Builder2("hivoice-boundary").setType(MultipartBody.FORM);
+                DuplexMultiPartBody.Builder2 duplexBuilder = new DuplexMultiPartBody.Builder2("hivoice-boundary").setType(MultipartBody.FORM);
                 for (NamedPart each : parts) {
                     // The key is placed inside quotes unescaped, so a key holding a double quote
                     // would end the name early.
                     String content = "form-data; name=\"" + each.getName() + "\"";
-                    builder2.addPart(Headers.of("Content-Disposition", content), each.getBody());
+                    duplexBuilder.addPart(Headers.of("Content-Disposition", content), each.getBody());
                 }
-                return builder2.build();
+                return duplexBuilder.build();
             }
             else {
                 MultipartBody.Builder builder = new MultipartBody.Builder("hivoice-boundary").setType(MultipartBody.FORM);
