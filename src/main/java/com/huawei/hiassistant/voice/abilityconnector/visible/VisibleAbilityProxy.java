@@ -191,7 +191,7 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
             }
 
             @Override
-            public void showExecuteUi(int i, int i1, Bundle bundle) {
+            public void showExecuteUi(int uuid, int requestType, Bundle bundle) {
                 // ignore
             }
         };
