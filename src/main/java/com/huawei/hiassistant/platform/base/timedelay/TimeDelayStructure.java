@@ -214,19 +214,19 @@ public class TimeDelayStructure {
          * 获取数据流转时长
          *
          * @param key Name
-         * @param key2 Time
+         * @param time Time
          * @return long
          */
-        public long getSegmentState(Name key, Time key2) {
+        public long getSegmentState(Name key, Time time) {
             // A result of -1 means there is no such record, the argument was null, or the field
             // has not been set.
             long rst = -1;
-            if (key == null || key2 == null) {
+            if (key == null || time == null) {
                 return rst;
             }
             synchronized (objectLock) {
                 if (segmentStatesMap.get(key) != null) {
-                    rst = segmentStatesMap.get(key).get(key2);
+                    rst = segmentStatesMap.get(key).get(time);
                 }
             }
             return rst;
@@ -250,12 +250,12 @@ public class TimeDelayStructure {
          * 更新数据流转信息
          *
          * @param key Name
-         * @param key2 Time
+         * @param time Time
          * @param value long
          * @return Data
          */
-        public Data setSegmentState(Name key, Time key2, long value) {
-            if (key == null || key2 == null) {
+        public Data setSegmentState(Name key, Time time, long value) {
+            if (key == null || time == null) {
                 return this;
             }
             synchronized (objectLock) {
@@ -264,12 +264,12 @@ public class TimeDelayStructure {
                 // total.
                 if (value == -1) {
                     Optional.ofNullable(segmentStatesMap.get(key))
-                            .ifPresent(segmentedState -> segmentedState.set(key2, value));
+                            .ifPresent(segmentedState -> segmentedState.set(time, value));
                 }
                 else if (key == T301 || key == T302 || key == Name.T310 || key == T411 || key == T902) {
                     // Only DURATION is taken for these accumulating segments. Start or end times
                     // sent for them are dropped without a trace.
-                    if (key2 != Time.DURATION) {
+                    if (time != Time.DURATION) {
                         return this;
                     }
                     Optional.ofNullable(segmentStatesMap.get(key)).ifPresent(segmentedState -> {
@@ -280,13 +280,13 @@ public class TimeDelayStructure {
                             segmentedState.set(Time.DURATION, segmentedState.getDuration() + value);
                         }
                         else {
-                            segmentedState.set(key2, value);
+                            segmentedState.set(time, value);
                         }
                     });
                 }
                 else {
                     Optional.ofNullable(segmentStatesMap.get(key))
-                            .ifPresent(segmentedState -> segmentedState.set(key2, value));
+                            .ifPresent(segmentedState -> segmentedState.set(time, value));
                 }
             }
             return this;
