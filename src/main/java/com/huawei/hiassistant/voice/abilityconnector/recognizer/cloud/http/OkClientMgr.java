@@ -135,14 +135,14 @@ public class OkClientMgr {
     /**
      * Blocking request; returns empty when no client could be built.
      */
-    public Optional<Response> doGet(String str) throws IOException {
-        HttpClient okHttpClient2 = getOkHttpClient();
-        if (okHttpClient2 == null) {
+    public Optional<Response> doGet(String url) throws IOException {
+        HttpClient httpClient = getOkHttpClient();
+        if (httpClient == null) {
             return Optional.empty();
         }
         // The request is built from the field, while the submit comes from the local copy; both
         // point to the same client once init has succeeded.
-        this.call = okHttpClient2.newSubmit(this.okHttpClient.newRequest().url(str).tag(str).method("GET").build());
+        this.call = httpClient.newSubmit(this.okHttpClient.newRequest().url(url).tag(url).method("GET").build());
         return Optional.of(this.call.execute());
     }
 
