@@ -28,8 +28,8 @@ public class HttpRequestImpl implements HttpRequestInterface {
     /**
      * The context argument is not kept; only the config and a new HttpManager are stored.
      */
-    public HttpRequestImpl(Context context, HttpConfig httpConfig2) {
-        this.httpConfig = httpConfig2;
+    public HttpRequestImpl(Context context, HttpConfig httpConfig) {
+        this.httpConfig = httpConfig;
         this.httpManager = new HttpManager();
     }
 
