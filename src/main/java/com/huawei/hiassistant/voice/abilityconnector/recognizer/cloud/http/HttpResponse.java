@@ -23,8 +23,8 @@ public class HttpResponse {
         return this.requestCall;
     }
 
-    public void setRequestCall(RequestCall requestCall2) {
-        this.requestCall = requestCall2;
+    public void setRequestCall(RequestCall requestCall) {
+        this.requestCall = requestCall;
     }
 
     public void setResponseBodyResponse(Response<ResponseBody> response) {
