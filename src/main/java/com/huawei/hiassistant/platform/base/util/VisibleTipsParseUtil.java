@@ -28,11 +28,11 @@ public class VisibleTipsParseUtil {
             return;
         }
         for (int i = 0; i < asJsonArray.size(); i++) {
-            JsonElement jsonElement2 = asJsonArray.get(i);
-            if (jsonElement2 != null && jsonElement2.isJsonObject()) {
-                JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("text");
-                if (jsonElement3 != null && jsonElement3.isJsonPrimitive()) {
-                    list.add(jsonElement3.getAsString());
+            JsonElement tipElement = asJsonArray.get(i);
+            if (tipElement != null && tipElement.isJsonObject()) {
+                JsonElement textElement = tipElement.getAsJsonObject().get("text");
+                if (textElement != null && textElement.isJsonPrimitive()) {
+                    list.add(textElement.getAsString());
                 }
             }
         }
@@ -59,12 +59,12 @@ public class VisibleTipsParseUtil {
                 JsonElement jsonElement = parseAppsTipsArray.get(i);
                 if (jsonElement != null && jsonElement.isJsonObject()) {
                     JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                    JsonElement jsonElement2 = asJsonObject.get("errorCode");
+                    JsonElement errorCodeElement = asJsonObject.get("errorCode");
                     // getAsInt on a non-numeric primitive can throw; only the two caught exception
                     // types fall back to 2.
-                    if (jsonElement2 != null && jsonElement2.isJsonPrimitive() && jsonElement2.getAsInt() == 0) {
-                        JsonElement jsonElement3 = asJsonObject.get("tips");
-                        if (jsonElement3 == null || !jsonElement3.isJsonArray() || jsonElement3.getAsJsonArray().isEmpty()) {
+                    if (errorCodeElement != null && errorCodeElement.isJsonPrimitive() && errorCodeElement.getAsInt() == 0) {
+                        JsonElement tipsElement = asJsonObject.get("tips");
+                        if (tipsElement == null || !tipsElement.isJsonArray() || tipsElement.getAsJsonArray().isEmpty()) {
                             hasNoTips = true;
                         } else {
                             hasShowTips = true;
@@ -100,11 +100,11 @@ public class VisibleTipsParseUtil {
                 JsonElement jsonElement = jsonArray.get(i);
                 if (jsonElement != null && jsonElement.isJsonObject()) {
                     JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                    JsonElement jsonElement2 = asJsonObject.get("errorCode");
-                    if (jsonElement2 != null && jsonElement2.isJsonPrimitive() && jsonElement2.getAsInt() == 0) {
-                        JsonElement jsonElement3 = asJsonObject.get("tips");
-                        if (jsonElement3 != null && jsonElement3.isJsonArray()) {
-                            fillTextList(jsonElement3, arrayList);
+                    JsonElement errorCodeElement = asJsonObject.get("errorCode");
+                    if (errorCodeElement != null && errorCodeElement.isJsonPrimitive() && errorCodeElement.getAsInt() == 0) {
+                        JsonElement tipsElement = asJsonObject.get("tips");
+                        if (tipsElement != null && tipsElement.isJsonArray()) {
+                            fillTextList(tipsElement, arrayList);
                         }
                     }
                 }
