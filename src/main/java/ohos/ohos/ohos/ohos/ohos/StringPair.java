@@ -13,8 +13,8 @@ public class StringPair {
         this.value = "";
     }
 
-    public StringPair(String str, String str2) {
-        this.key = str;
-        this.value = str2;
+    public StringPair(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 }
