@@ -45,7 +45,7 @@ public class VisibleTipsParseUtil {
     public static int getErrorCodeFromTipsInfo(String tipsInfo) {
         if (TextUtils.isEmpty(tipsInfo)) {
             KitLog.debug(TAG, "tipsInfo is empty");
-            return 2;
+            return TIPS_FAIL;
         }
         try {
             JsonArray parseAppsTipsArray = parseAppsTipsArray(tipsInfo);
@@ -77,12 +77,12 @@ public class VisibleTipsParseUtil {
                 i++;
             }
             if (hasShowTips) {
-                return 0;
+                return SHOW_TIPS_OK;
             }
-            return hasNoTips ? 1 : 2;
+            return hasNoTips ? NO_TIPS_OK : TIPS_FAIL;
         } catch (IllegalStateException | UnsupportedOperationException unused) {
             KitLog.error(TAG, "parseErrorCodeFromTips error");
-            return 2;
+            return TIPS_FAIL;
         }
     }
 
