@@ -197,7 +197,7 @@ public class MultipartParser {
             KitLog.warn(TAG, "parseStream boundary is null");
         } else {
             // Uses an 8192-byte buffer and no progress notifier; the boundary bytes are UTF-8.
-            parseMultipartStream(new MultipartStream(inputStream, boundary.getBytes(StandardCharsets.UTF_8), 8192, null), event);
+            parseMultipartStream(new MultipartStream(inputStream, boundary.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null), event);
         }
     }
 
