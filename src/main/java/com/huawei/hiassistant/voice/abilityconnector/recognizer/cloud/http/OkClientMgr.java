@@ -104,7 +104,7 @@ public class OkClientMgr {
                     }
                 }, getInitOptions());
                 // The pool allows 5 connections, and idle connections are kept for 5000 ms.
-                NetworkKit.getInstance().initConnectionPool(5, 5000, TimeUnit.MILLISECONDS);
+                NetworkKit.getInstance().initConnectionPool(5, KEEP_ALIVE, TimeUnit.MILLISECONDS);
                 NetworkKit.getInstance().setOptions(getHaOptions());
                 SecureSSLSocketFactory socketFactory = SecureSSLSocketFactory.getInstance(appContext);
                 SecureX509TrustManager trustManager = SecureX509SingleInstance.getInstance(appContext);
