@@ -74,15 +74,15 @@ public abstract class BaseTtsAbility {
      * Delivers completion after i milliseconds and then releases audio focus, so focus is always
      * given up after the listener is told.
      */
-    private void postSpeechFinish(String str, TtsListenerInterface ttsListenerInterface, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener, int i) {
+    private void postSpeechFinish(String utteranceId, TtsListenerInterface ttsListenerInterface, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener, int delayMillis) {
         AbilityConnectorThread.TtsCallback.THREAD.postDelayed(() -> {
-            KitLog.info(TAG, "onSpeechFinish utteranceId " + KitLog.getSecurityString(str));
+            KitLog.info(TAG, "onSpeechFinish utteranceId " + KitLog.getSecurityString(utteranceId));
             if (ttsListenerInterface != null) {
                 KitLog.debug(TAG, "[onSpeechFinish] call mListener.onTtsComplete()");
-                ttsListenerInterface.onTtsComplete(str);
+                ttsListenerInterface.onTtsComplete(utteranceId);
             }
             abandonAudioFocus(audioManager, onAudioFocusChangeListener);
-        }, (long) i);
+        }, (long) delayMillis);
     }
 
     public void abandonAudioFocus(AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
@@ -140,46 +140,46 @@ public abstract class BaseTtsAbility {
         });
     }
 
-    public void onSpeechFinish(String str, TtsListenerInterface ttsListenerInterface, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
+    public void onSpeechFinish(String utteranceId, TtsListenerInterface ttsListenerInterface, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
         // With Bluetooth connected, completion is delayed by 400 ms; otherwise it is posted with
         // no delay.
-        int i = 0;
+        int delayMillis = 0;
         if (HeadsetScoManager.getInstance().isBluetoothConnected()) {
             KitLog.info(TAG, "blueToothConnected");
-            i = 400;
+            delayMillis = 400;
         }
-        postSpeechFinish(str, ttsListenerInterface, audioManager, onAudioFocusChangeListener, i);
+        postSpeechFinish(utteranceId, ttsListenerInterface, audioManager, onAudioFocusChangeListener, delayMillis);
     }
 
-    public void onSpeechProgressChanged(String str, int i, TtsListenerInterface ttsListenerInterface) {
+    public void onSpeechProgressChanged(String utteranceId, int progress, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onTtsProgressChanged(str, i);
+                ttsListenerInterface.onTtsProgressChanged(utteranceId, progress);
             }
         });
     }
 
-    public void onSpeechStart(String str, int i, TtsListenerInterface ttsListenerInterface) {
+    public void onSpeechStart(String utteranceId, int progress, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
-            KitLog.info(TAG, "enter onSpeechStart utteranceId " + KitLog.getSecurityString(str));
+            KitLog.info(TAG, "enter onSpeechStart utteranceId " + KitLog.getSecurityString(utteranceId));
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onTtsStart(str, i);
+                ttsListenerInterface.onTtsStart(utteranceId, progress);
             }
         });
     }
 
-    public void onTtsDataFinish(String str, TtsListenerInterface ttsListenerInterface) {
+    public void onTtsDataFinish(String utteranceId, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onTtsDataFinish(str);
+                ttsListenerInterface.onTtsDataFinish(utteranceId);
             }
         });
     }
 
-    public void onTtsDataProgress(String str, byte[] bArr, int i, TtsListenerInterface ttsListenerInterface) {
+    public void onTtsDataProgress(String utteranceId, byte[] data, int sampleRate, TtsListenerInterface ttsListenerInterface) {
         AbilityConnectorThread.TtsCallback.THREAD.post(() -> {
             if (ttsListenerInterface != null) {
-                ttsListenerInterface.onTtsDataProgress(str, bArr, i);
+                ttsListenerInterface.onTtsDataProgress(utteranceId, data, sampleRate);
             }
         });
     }
