@@ -30,12 +30,12 @@ public class RecognizeResult2 {
         return this.sessionId;
     }
 
-    public void setFinalText(String str) {
-        this.finalText = str;
+    public void setFinalText(String finalText) {
+        this.finalText = finalText;
     }
 
-    public void setTaskId(String str) {
-        this.taskId = str;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
     public void setSessionId(String sessionId) {
