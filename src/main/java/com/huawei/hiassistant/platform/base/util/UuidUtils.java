@@ -21,10 +21,10 @@ public class UuidUtils {
     /**
      * Empty or null values are ignored, so an earlier UUID stays in place.
      */
-    public static void setPrivacyUuid(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void setPrivacyUuid(String uuid) {
+        if (TextUtils.isEmpty(uuid)) {
             return;
         }
-        ModuleInstanceFactory.State.platformState().setAppUuid(str);
+        ModuleInstanceFactory.State.platformState().setAppUuid(uuid);
     }
 }
