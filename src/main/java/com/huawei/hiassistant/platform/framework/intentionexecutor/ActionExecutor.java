@@ -265,10 +265,10 @@ public class ActionExecutor {
         this.callBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.REMOVE_TIMER, 205004);
     }
 
-    public void sendUiControlMessage(String str) {
-        KitLog.info("ActionExecutor", "sendUiControlMessage =" + str);
+    public void sendUiControlMessage(String content) {
+        KitLog.info("ActionExecutor", "sendUiControlMessage =" + content);
         UiPayload uiPayload = new UiPayload();
-        uiPayload.setContent(str);
+        uiPayload.setContent(content);
         VoiceKitMessage voiceKitMessage = VoiceKitMessage.buildUiMessage(UiMessageType.CONTROL, uiPayload);
         this.callBack.onUiProcess(voiceKitMessage);
     }
