@@ -21,32 +21,32 @@ public abstract class HttpRspCallback {
     public static final HttpRspCallback BACK_DEFAULT_CALLBACK = new HttpRspCallback() {
 
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpRspCallback
-        public void onError(Submit<ResponseBody> submit, Exception exc, int i, String str, Bundle bundle) {
+        public void onError(Submit<ResponseBody> submit, Exception exc, int requestId, String event, Bundle bundle) {
         }
 
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpRspCallback
-        public void onParseData(Map<String, String> map, JSONObject jSONObject, String str, Bundle bundle) {
+        public void onParseData(Map<String, String> map, JSONObject jSONObject, String event, Bundle bundle) {
         }
     };
     private static final String TAG = "HttpRspCallback";
 
-    public abstract void onError(Submit<ResponseBody> submit, Exception exc, int i, String str, Bundle bundle);
+    public abstract void onError(Submit<ResponseBody> submit, Exception exc, int requestId, String event, Bundle bundle);
 
     public void onParseBegin(HttpResponse httpResponse, Bundle bundle) {
     }
 
-    public void onParseCompleted(String str, Bundle bundle) {
+    public void onParseCompleted(String event, Bundle bundle) {
     }
 
-    public abstract void onParseData(Map<String, String> map, JSONObject jSONObject, String str, Bundle bundle);
+    public abstract void onParseData(Map<String, String> map, JSONObject jSONObject, String event, Bundle bundle);
 
-    public void onParseFailed(HttpResponse httpResponse, String str, Bundle bundle) {
+    public void onParseFailed(HttpResponse httpResponse, String event, Bundle bundle) {
     }
 
     /**
      * Only logs the status code; it assumes get() is non-null whenever httpResponse is non-null.
      */
-    public void onResponse(HttpResponse httpResponse, int i, String str, Bundle bundle) {
+    public void onResponse(HttpResponse httpResponse, int requestId, String event, Bundle bundle) {
         if (httpResponse == null) {
             return;
         }
