@@ -12,25 +12,25 @@ public abstract class HiVoiceCallback {
      */
     public static final HiVoiceCallback BACK_DEFAULT_CALLBACK = new HiVoiceCallback() {
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback
-        public void onError(Submit submit, Exception exc, int i, String str) {
+        public void onError(Submit submit, Exception exc, int requestId, String event) {
         }
 
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback
-        public void onResponse(Response response, int i, String str) {
+        public void onResponse(Response response, int requestId, String event) {
         }
 
         @Override // com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.callback.HiVoiceCallback
-        public void parseNetworkResponse(Response response, int i, String str) throws IOException {
+        public void parseNetworkResponse(Response response, int requestId, String event) throws IOException {
         }
     };
     private static final String TAG = "HiVoiceCallback";
 
-    public abstract void onError(Submit submit, Exception exc, int i, String str);
+    public abstract void onError(Submit submit, Exception exc, int requestId, String event);
 
     /**
      * Default only logs the status code; a null response is silently ignored.
      */
-    public void onResponse(Response response, int i, String str) {
+    public void onResponse(Response response, int requestId, String event) {
         if (response != null) {
             KitLog.debug(TAG, "onResponse:" + response.getCode());
         }
@@ -40,5 +40,5 @@ public abstract class HiVoiceCallback {
      * Subclasses read the response here; IOException from reading the body propagates to the
      * caller.
      */
-    public abstract void parseNetworkResponse(Response response, int i, String str) throws IOException;
+    public abstract void parseNetworkResponse(Response response, int requestId, String event) throws IOException;
 }
