@@ -124,10 +124,10 @@ public class OkClientMgr {
     /**
      * The tag only needs to be non-null; it is not matched against the call's tag.
      */
-    public void cancelWithTag(String str) {
+    public void cancelWithTag(String tag) {
         if (this.okHttpClient == null) {
             KitLog.error(TAG, "okHttpClient is null");
-        } else if (str != null && this.call != null) {
+        } else if (tag != null && this.call != null) {
             this.call.cancel();
         }
     }
