@@ -40,8 +40,8 @@ public class MultipartRequestBuilder extends OkHttpRequestBuilder<MultipartReque
         private String name;
         private RequestBody body;
 
-        public NamedPart(String str, RequestBody requestBody) {
-            this.name = str;
+        public NamedPart(String name, RequestBody requestBody) {
+            this.name = name;
             this.body = requestBody;
         }
 
