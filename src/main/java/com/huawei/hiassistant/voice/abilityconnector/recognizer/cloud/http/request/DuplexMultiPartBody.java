@@ -217,8 +217,8 @@ public class DuplexMultiPartBody extends RequestBody {
             }
         }
 
-        public Builder2(String str) {
-            this.boundary = ByteString.encodeUtf8(str);
+        public Builder2(String boundary) {
+            this.boundary = ByteString.encodeUtf8(boundary);
         }
 
         public Builder2 addPart(Part part) {
