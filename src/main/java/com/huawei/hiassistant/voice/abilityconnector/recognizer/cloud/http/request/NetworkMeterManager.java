@@ -173,18 +173,18 @@ public class NetworkMeterManager {
         scheduleTimeout(submit);
     }
 
-    private static String getUrlTail(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String getUrlTail(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
         try {
             // One trailing slash is dropped so "/a/b/" yields "b"; a path without a slash yields
             // an empty string.
-            if (str.endsWith("/")) {
-                str = str.substring(0, str.length() - 1);
+            if (path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
             }
-            int lastIndexOf = str.lastIndexOf(47);
-            return lastIndexOf >= 0 ? str.substring(lastIndexOf + 1) : "";
+            int lastIndexOf = path.lastIndexOf(47);
+            return lastIndexOf >= 0 ? path.substring(lastIndexOf + 1) : "";
         } catch (IndexOutOfBoundsException unused) {
             KitLog.warn("NetworkMeterManager", "getUrlTail failed");
             return "";
