@@ -128,14 +128,13 @@ public class MtsMsgSenderController {
         Log.i(TAG, "Remove this message. messageId = " + removeParams.getMsgId() + " contentType = " + removeParams.getMsgContentType());
         MtsMsgQueue queue = this.mSendFileQueueMap.get(Integer.valueOf(removeParams.getMsgContentType()));
         if (queue == null || queue.isEmpty()) {
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Queue is not exists, or is empty. queue is null ? ");
             if (queue != null) {
                 isQueueNull = false;
             }
             stringBuilder.append(isQueueNull);
-            Log.e(str, stringBuilder.toString());
+            Log.e(TAG, stringBuilder.toString());
             return false;
         }
         MessageParams headerParams = queue.peek();
