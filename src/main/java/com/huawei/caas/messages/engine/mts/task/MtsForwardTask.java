@@ -582,8 +582,7 @@ public class MtsForwardTask extends MtsBaseTask {
             Log.e(TAG, "param is null");
             return;
         }
-        String str = TAG;
-        Log.i(str, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "start forward task. processId " + this.mMtsMessageParams.getProcessId()));
+        Log.i(TAG, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "start forward task. processId " + this.mMtsMessageParams.getProcessId()));
         if (this.mMtsMessageParams.getForwardMessageInfoList() != null) {
             convertToMtsContentFile(this.mMtsMessageParams.getForwardMessageInfoList(), true);
         }
@@ -595,7 +594,7 @@ public class MtsForwardTask extends MtsBaseTask {
         // When there is no file to upload, the message is handed to the handler to send without
         // the cloud, and the next individual forward is started.
         if (fileList.size() == 0) {
-            Log.i(str, "Nothing to do with cloud, send it to other side processId " + this.mMtsMessageParams.getProcessId());
+            Log.i(TAG, "Nothing to do with cloud, send it to other side processId " + this.mMtsMessageParams.getProcessId());
             MtsMsgSenderHandler.getInstance().post(new Runnable() {
                 public void run() {
                     MtsMsgSenderHandler.getInstance().handleForwardNoNeedCloudMtsFile(MtsForwardTask.this.mMtsMessageParams);
@@ -609,7 +608,7 @@ public class MtsForwardTask extends MtsBaseTask {
         forwardFileEntity.setDeviceId(SharedPreferencesUtils.getDeviceId());
         forwardFileEntity.setDeviceType(SharedPreferencesUtils.getDeviceType());
         forwardFileEntity.setInputFileInfoList(fileList);
-        Log.i(str, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "Call fileForward interface now. " + this.mMtsMessageParams.getProcessId()));
+        Log.i(TAG, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "Call fileForward interface now. " + this.mMtsMessageParams.getProcessId()));
         // If the request could not even be sent, the failure is reported on the handler thread,
         // just as when the server rejects it.
         if (!SendRequestUtil.sendRequest(3, new GetForwardParamResponseCallback(this.mMtsMessageParams, this.mFileContentMap), forwardFileEntity, this.mMtsMessageParams.getProcessId(), this.mMtsMessageParams.getScenario())) {
@@ -618,7 +617,7 @@ public class MtsForwardTask extends MtsBaseTask {
                     MtsMsgSenderHandler.getInstance().sendForwardParamFail(MtsForwardTask.this.mMtsMessageParams, FileStatus.STATUS_GET_PARAM_FAILED);
                 }
             });
-            Log.i(str, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "sendSuccess not"));
+            Log.i(TAG, MtsLog.getForwardMtsLog(this.mMtsMessageParams.getMsgId(), "sendSuccess not"));
         }
     }
 
