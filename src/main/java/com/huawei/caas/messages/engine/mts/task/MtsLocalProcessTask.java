@@ -120,13 +120,12 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             // because a new file does not get the label.
             FileUtils.setSecurityLabel(this.mContext, new File(filePath), "S3", 1);
             String copyPath = HwMtsUtils.getCopyPath(this.mContext, messageFileContent);
-            String str = TAG;
-            Log.d(str, "copyMessageFileToLocal: destPath is " + MoreStrings.toSafeString(copyPath) + ", resPath is " + MoreStrings.toSafeString(filePath));
+            Log.d(TAG, "copyMessageFileToLocal: destPath is " + MoreStrings.toSafeString(copyPath) + ", resPath is " + MoreStrings.toSafeString(filePath));
             if (TextUtils.equals(filePath, copyPath)) {
-                Log.d(str, "Source path of MTS is same as the dest path.");
+                Log.d(TAG, "Source path of MTS is same as the dest path.");
                 return true;
             } else if (!FileUtils.copyFile(filePath, copyPath)) {
-                Log.e(str, "copy file failed");
+                Log.e(TAG, "copy file failed");
                 return false;
             } else {
                 FileUtils.setSecurityLabel(this.mContext, new File(copyPath), "S3", 1);
@@ -183,8 +182,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             return isThumbSuccess;
         }
         if (compressTask.getCompressResult(false) == 0) {
-            String str = TAG;
-            Log.i(str, "copyMediaInternal Compress success");
+            Log.i(TAG, "copyMediaInternal Compress success");
             String fileName = FileUtils.getFileName(compressTask.getCompressedFile());
             messageFileContent.setFileName(fileName);
             String compressedFile = compressTask.getCompressedFile();
@@ -198,7 +196,7 @@ public class MtsLocalProcessTask extends MtsBaseTask {
             // After a successful HDR transcode, the compressed output replaces the intermediate
             // transcoded file, so that file is deleted.
             if (compressTask.isTranSuccess()) {
-                Log.i(str, "is HDR compress finish delete transcode file ret " + FileUtils.delete(compressTask.getOriginFilePath()));
+                Log.i(TAG, "is HDR compress finish delete transcode file ret " + FileUtils.delete(compressTask.getOriginFilePath()));
             }
             return true;
         } else if (!compressTask.isTranSuccess()) {
@@ -720,9 +718,8 @@ public class MtsLocalProcessTask extends MtsBaseTask {
         List<InputFileInfoEntity> meidaInputFileInfo = getMeidaInputFileInfo();
         if (meidaInputFileInfo.size() != 0) {
             uploadFileEntity.setInputFileInfoList(meidaInputFileInfo);
-            String str = TAG;
-            Log.d(str, "uploadMessageFile: " + uploadFileEntity.toString());
-            Log.i(str, MtsLog.getSendMtsLog(this.sendFile.getMsgId(), "Call fileUpload interface now."));
+            Log.d(TAG, "uploadMessageFile: " + uploadFileEntity.toString());
+            Log.i(TAG, MtsLog.getSendMtsLog(this.sendFile.getMsgId(), "Call fileUpload interface now."));
             if (!SendRequestUtil.sendRequest(0, new GetCloudParamResponseCallback(this.sendFile), uploadFileEntity, this.sendFile.getProcessId(), this.sendFile.getScenario())) {
                 throw new CopyToLocalException("Fail to send url request.", FileStatus.STATUS_GET_PARAM_FAILED);
             }
