@@ -105,11 +105,10 @@ public class HttpUploaderTask extends RunnableWithPriority {
         // Below the limit this only waits and lets the loop retry; the callback hears nothing
         // until the last attempt fails.
         if (retryCount < MAX_RETRY_TIME) {
-            String str = TAG;
-            Log.i(str, "onUploadFileFailure retrying " + retryCount + " wait 2 seconds");
+            Log.i(TAG, "onUploadFileFailure retrying " + retryCount + " wait 2 seconds");
             try {
                 Thread.sleep(2000);
-                Log.i(str, "onUploadFileFailure wait finish");
+                Log.i(TAG, "onUploadFileFailure wait finish");
             } catch (InterruptedException e) {
                 Log.e(TAG, "onUploadFileFailure sleep exception");
             }
