@@ -112,18 +112,17 @@ public class UserDownloadHandler extends Handler {
     private void handleDownloadFile(UserFileReceiverParams userFileReceiverParams, int index) {
         List<UserFileEntity> downloadFileList = userFileReceiverParams.getDownloadFileList();
         if (downloadFileList == null || index < 0 || downloadFileList.size() <= index) {
-            String str = TAG;
-            Log.i(str, "handleDownloadFile downloadFile end in handleDownloadFile");
+            Log.i(TAG, "handleDownloadFile downloadFile end in handleDownloadFile");
             if (userFileReceiverParams.getCallback() != null) {
                 UserOutputData userOutputData = userFileReceiverParams.getUserOutputData();
-                Log.i(str, "handleDownloadFile downloadFile end before" + userOutputData);
+                Log.i(TAG, "handleDownloadFile downloadFile end before" + userOutputData);
                 if (userOutputData != null) {
                     // The whole list, including the tags set by the download callbacks, is folded
                     // into the output data before it is delivered.
                     userOutputData = userOutputData.updateDownloadStatus(true, userFileReceiverParams.getDownloadFileList());
                     userFileReceiverParams.getCallback().onRequestSuccess(userOutputData);
                 } else {
-                    Log.e(str, "userOutputData == null!");
+                    Log.e(TAG, "userOutputData == null!");
                     userFileReceiverParams.getCallback().onRequestSuccess(null);
                 }
                 return;
@@ -152,15 +151,14 @@ public class UserDownloadHandler extends Handler {
     private void handleDownloadThumbFile(UserFileReceiverParams params, int index) {
         List<UserFileEntity> downloadFileList = params.getDownloadFileList();
         if (downloadFileList == null || index < 0 || downloadFileList.size() <= index) {
-            String str = TAG;
-            Log.d(str, "handleDownloadFile downloadFile end in handleDownloadThumbFile");
+            Log.d(TAG, "handleDownloadFile downloadFile end in handleDownloadThumbFile");
             if (params.getCallback() != null) {
                 UserOutputData userOutputData = params.getUserOutputData();
                 if (userOutputData != null) {
                     userOutputData = userOutputData.updateDownloadStatus(true, params.getDownloadFileList());
                     params.getCallback().onRequestSuccess(userOutputData);
                 } else {
-                    Log.e(str, "userOutputData == null!");
+                    Log.e(TAG, "userOutputData == null!");
                     params.getCallback().onRequestSuccess(null);
                 }
                 return;
@@ -194,15 +192,14 @@ public class UserDownloadHandler extends Handler {
      * calling thread's looper.
      */
     public static void init(Context context, Looper looper) {
-        String str = TAG;
-        Log.i(str, "UserUploadHandler init");
+        Log.i(TAG, "UserUploadHandler init");
         synchronized (UserDownloadHandler.class) {
             if (sInstance == null) {
                 if (looper != null) {
                     sInstance = new UserDownloadHandler(context, looper);
                 } else {
                     sInstance = new UserDownloadHandler(context);
-                    Log.i(str, "constructor looper is null case");
+                    Log.i(TAG, "constructor looper is null case");
                 }
             }
         }
