@@ -676,10 +676,9 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                 // The public keys are queried and listeners are notified before the parties join
                 // the session list.
                 if (!copyOnWriteArrayList.isEmpty()) {
-                    String str = TAG;
-                    HwLogUtil.i(str, "add new party, query public key");
+                    HwLogUtil.i(TAG, "add new party, query public key");
                     queryMp(copyOnWriteArrayList, multiPartyCallSession);
-                    HwLogUtil.d(str, "add remote call party list: " + copyOnWriteArrayList);
+                    HwLogUtil.d(TAG, "add remote call party list: " + copyOnWriteArrayList);
                     this.mpCallManager.onRemoteAddCallParty(copyOnWriteArrayList, multiPartyCallSession);
                     callPartyList.addAll(copyOnWriteArrayList);
                 }
@@ -917,15 +916,14 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
             RtnInfo rtnInfo = mpAnswer.getRtnInfo();
             if (rtnInfo != null) {
                 MultiPartyCallSession currentMpCallSession = getCurrentMpCallSession(rtnInfo.getBcId());
-                String str = TAG;
-                HwLogUtil.d(str, "onMpAnswer mpCallSession=" + currentMpCallSession);
+                HwLogUtil.d(TAG, "onMpAnswer mpCallSession=" + currentMpCallSession);
                 if (currentMpCallSession == null) {
-                    HwLogUtil.e(str, "onMpAnswer fail, mpCallSession is null");
+                    HwLogUtil.e(TAG, "onMpAnswer fail, mpCallSession is null");
                     return;
                 }
                 String fromComId = mpAnswer.getFromComId();
                 if (TextUtils.isEmpty(fromComId)) {
-                    HwLogUtil.e(str, "onMpAnswer fail, fromComId is empty");
+                    HwLogUtil.e(TAG, "onMpAnswer fail, fromComId is empty");
                     return;
                 }
                 CallPartyInfo callPartyByComId = currentMpCallSession.getCallPartyByComId(fromComId);
@@ -937,10 +935,10 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
                     if (TextUtils.isEmpty(accountId) || accountId.equals(this.mpCallManager.getLocalCallInfo().getAccountId())) {
                         currentMpCallSession.sendMpTerminated(995);
                         this.mpCallManager.setCallDisconnect(currentMpCallSession, 12);
-                        HwLogUtil.i(str, "onMpAnswer answered bay other device");
+                        HwLogUtil.i(TAG, "onMpAnswer answered bay other device");
                     }
                 } else {
-                    HwLogUtil.i(str, "onMpAnswer set answer state");
+                    HwLogUtil.i(TAG, "onMpAnswer set answer state");
                     callPartyByComId.setState(12);
                     // Once a device answers, the party's other parallel devices are dropped so
                     // that only the answering one remains.
