@@ -50,8 +50,7 @@ public class CaasStatisticalService implements IStatisticalService {
         } else if (CompatibleUtil.isSupportBdReporter()) {
             int eventIDToReport = transferToOldEventId(eventID);
             boolean ret = CompatibleUtil.bdReportEventC(context, eventIDToReport, false);
-            String str = TAG;
-            Log.d(str, String.format(Locale.ROOT, "report eventID(%s) %s", Integer.valueOf(eventIDToReport), Boolean.valueOf(ret)));
+            Log.d(TAG, String.format(Locale.ROOT, "report eventID(%s) %s", Integer.valueOf(eventIDToReport), Boolean.valueOf(ret)));
         } else {
             Log.e(TAG, "no available event reporter, " + eventID);
         }
@@ -78,8 +77,7 @@ public class CaasStatisticalService implements IStatisticalService {
         } else if (CompatibleUtil.isSupportBdReporter()) {
             int reportJToReport = transferToOldEventId(eventId);
             boolean ret = CompatibleUtil.bdReportEventJ(context, reportJToReport, eventJson, false);
-            String str = TAG;
-            Log.d(str, String.format(Locale.ROOT, "report eventID(%s) %s", Integer.valueOf(reportJToReport), Boolean.valueOf(ret)));
+            Log.d(TAG, String.format(Locale.ROOT, "report eventID(%s) %s", Integer.valueOf(reportJToReport), Boolean.valueOf(ret)));
         } else {
             Log.e(TAG, "no available event reporter, " + eventId);
         }
