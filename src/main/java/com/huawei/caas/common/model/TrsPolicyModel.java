@@ -274,132 +274,132 @@ public class TrsPolicyModel {
         uspCfg.setUint(96, getSupportUploadAllContacts());
     }
 
-    public void setCallOptCapability(String mCallOptCapability) {
-        this.mCallOptCapability = mCallOptCapability;
+    public void setCallOptCapability(String callOptCapability) {
+        this.mCallOptCapability = callOptCapability;
     }
 
-    public void setCapDiscoveryPeriod(int mCapDiscoveryPeriod) {
-        this.mCapDiscoveryPeriod = mCapDiscoveryPeriod;
+    public void setCapDiscoveryPeriod(int capDiscoveryPeriod) {
+        this.mCapDiscoveryPeriod = capDiscoveryPeriod;
     }
 
-    public void setConnectorExpire(int mConnectorExpire) {
-        this.mConnectorExpire = mConnectorExpire;
+    public void setConnectorExpire(int connectorExpire) {
+        this.mConnectorExpire = connectorExpire;
     }
 
-    public void setConnectorIp(String mConnectorIp) {
-        this.mConnectorIp = mConnectorIp;
+    public void setConnectorIp(String connectorIp) {
+        this.mConnectorIp = connectorIp;
     }
 
-    public void setConnectorKey(String mConnectorKey) {
-        this.mConnectorKey = mConnectorKey;
+    public void setConnectorKey(String connectorKey) {
+        this.mConnectorKey = connectorKey;
     }
 
-    public void setConnectorKeyGrpNum(int mConnectorKeyGrpNum) {
-        this.mConnectorKeyGrpNum = mConnectorKeyGrpNum;
+    public void setConnectorKeyGrpNum(int connectorKeyGrpNum) {
+        this.mConnectorKeyGrpNum = connectorKeyGrpNum;
     }
 
-    public void setConnectorPort(String mConnectorPort) {
-        this.mConnectorPort = mConnectorPort;
+    public void setConnectorPort(String connectorPort) {
+        this.mConnectorPort = connectorPort;
     }
 
-    public void setConnectorRecCount(int mConnectorRecCount) {
-        this.mConnectorRecCount = mConnectorRecCount;
+    public void setConnectorRecCount(int connectorRecCount) {
+        this.mConnectorRecCount = connectorRecCount;
     }
 
-    public void setConnectorRecInterval(int mConnectorRecInterval) {
-        this.mConnectorRecInterval = mConnectorRecInterval;
+    public void setConnectorRecInterval(int connectorRecInterval) {
+        this.mConnectorRecInterval = connectorRecInterval;
     }
 
-    public void setCountryWhitelist(String mCountryWhitelist) {
-        this.mCountryWhitelist = mCountryWhitelist;
+    public void setCountryWhitelist(String countryWhitelist) {
+        this.mCountryWhitelist = countryWhitelist;
     }
 
-    public void setDualLinkCapability(String mDualLinkCapability) {
-        this.mDualLinkCapability = mDualLinkCapability;
+    public void setDualLinkCapability(String dualLinkCapability) {
+        this.mDualLinkCapability = dualLinkCapability;
     }
 
-    public void setEmergencyCallCfgVersion(int mEmergencyCallCfgVersion) {
-        this.mEmergencyCallCfgVersion = mEmergencyCallCfgVersion;
+    public void setEmergencyCallCfgVersion(int emergencyCallCfgVersion) {
+        this.mEmergencyCallCfgVersion = emergencyCallCfgVersion;
     }
 
-    public void setMaxCallDuration(int mMaxCallDuration) {
-        this.mMaxCallDuration = mMaxCallDuration;
+    public void setMaxCallDuration(int maxCallDuration) {
+        this.mMaxCallDuration = maxCallDuration;
     }
 
-    public void setMaxParticipantsNum(int mMaxParticipantsNum) {
-        this.mMaxParticipantsNum = mMaxParticipantsNum;
+    public void setMaxParticipantsNum(int maxParticipantsNum) {
+        this.mMaxParticipantsNum = maxParticipantsNum;
     }
 
-    public void setMeetimeCfgVersion(String mMeetimeCfgVersion) {
-        this.mMeetimeCfgVersion = mMeetimeCfgVersion;
+    public void setMeetimeCfgVersion(String meetimeCfgVersion) {
+        this.mMeetimeCfgVersion = meetimeCfgVersion;
     }
 
-    public void setMeetimeMessageConfig(String mMeetimeMessageConfig) {
-        this.mMeetimeMessageConfig = mMeetimeMessageConfig;
+    public void setMeetimeMessageConfig(String meetimeMessageConfig) {
+        this.mMeetimeMessageConfig = meetimeMessageConfig;
     }
 
-    public void setNumberVerifyPeriod(int mNumberVerifyPeriod) {
-        this.mNumberVerifyPeriod = mNumberVerifyPeriod;
+    public void setNumberVerifyPeriod(int numberVerifyPeriod) {
+        this.mNumberVerifyPeriod = numberVerifyPeriod;
     }
 
-    public void setQueryPeriodByContacts(int mQueryPeriodByContacts) {
-        this.mQueryPeriodByContacts = mQueryPeriodByContacts;
+    public void setQueryPeriodByContacts(int queryPeriodByContacts) {
+        this.mQueryPeriodByContacts = queryPeriodByContacts;
     }
 
-    public void setQueryPeriodByRecentContacts(int mQueryPeriodByRecentContacts) {
-        this.mQueryPeriodByRecentContacts = mQueryPeriodByRecentContacts;
+    public void setQueryPeriodByRecentContacts(int queryPeriodByRecentContacts) {
+        this.mQueryPeriodByRecentContacts = queryPeriodByRecentContacts;
     }
 
-    public void setRcsCfgVersion(String mRcsCfgVersion) {
-        this.mRcsCfgVersion = mRcsCfgVersion;
+    public void setRcsCfgVersion(String rcsCfgVersion) {
+        this.mRcsCfgVersion = rcsCfgVersion;
     }
 
-    public void setRcsMessageConfig(String mRcsMessageConfig) {
-        this.mRcsMessageConfig = mRcsMessageConfig;
+    public void setRcsMessageConfig(String rcsMessageConfig) {
+        this.mRcsMessageConfig = rcsMessageConfig;
     }
 
-    public void setRtxPolicy(String mRtxPolicy) {
-        this.mRtxPolicy = mRtxPolicy;
+    public void setRtxPolicy(String rtxPolicy) {
+        this.mRtxPolicy = rtxPolicy;
     }
 
-    public void setSafeModeCheckLogic(int mSafeModeCheckLogic) {
-        this.mSafeModeCheckLogic = mSafeModeCheckLogic;
+    public void setSafeModeCheckLogic(int safeModeCheckLogic) {
+        this.mSafeModeCheckLogic = safeModeCheckLogic;
     }
 
-    public void setSupportCallService(String mSupportCallService) {
-        this.mSupportCallService = mSupportCallService;
+    public void setSupportCallService(String supportCallService) {
+        this.mSupportCallService = supportCallService;
     }
 
-    public void setSupportMsgService(String mSupportMsgService) {
-        this.mSupportMsgService = mSupportMsgService;
+    public void setSupportMsgService(String supportMsgService) {
+        this.mSupportMsgService = supportMsgService;
     }
 
-    public void setSupportQuic(int mSupportQuic) {
-        this.mSupportQuic = mSupportQuic;
+    public void setSupportQuic(int supportQuic) {
+        this.mSupportQuic = supportQuic;
     }
 
-    public void setSupportSafeMode(int mSupSafeMode) {
-        this.mSupSafeMode = mSupSafeMode;
+    public void setSupportSafeMode(int supSafeMode) {
+        this.mSupSafeMode = supSafeMode;
     }
 
-    public void setSupportUploadAllContacts(int mSupportUploadAllContacts) {
-        this.mSupportUploadAllContacts = mSupportUploadAllContacts;
+    public void setSupportUploadAllContacts(int supportUploadAllContacts) {
+        this.mSupportUploadAllContacts = supportUploadAllContacts;
     }
 
-    public void setTrsRecCount(int mTrsRecCount) {
-        this.mTrsRecCount = mTrsRecCount;
+    public void setTrsRecCount(int trsRecCount) {
+        this.mTrsRecCount = trsRecCount;
     }
 
-    public void setTrsRecInterval(int mTrsRecInterval) {
-        this.mTrsRecInterval = mTrsRecInterval;
+    public void setTrsRecInterval(int trsRecInterval) {
+        this.mTrsRecInterval = trsRecInterval;
     }
 
-    public void setTrsTimerExpire(int mTrsTimerExpire) {
-        this.mTrsTimerExpire = mTrsTimerExpire;
+    public void setTrsTimerExpire(int trsTimerExpire) {
+        this.mTrsTimerExpire = trsTimerExpire;
     }
 
-    public void setWssUrl(String mWssUrl) {
-        this.mWssUrl = mWssUrl;
+    public void setWssUrl(String wssUrl) {
+        this.mWssUrl = wssUrl;
     }
 
     /**
