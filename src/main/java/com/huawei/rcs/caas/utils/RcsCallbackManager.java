@@ -251,14 +251,14 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupUpdateCompleted(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupUpdateCompleted resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(
                     1002);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 // A RemoteException from the client is logged and swallowed so that one failed
                 // client cannot break the service callback thread. The same pattern is used in
                 // every notify method.
                 try {
-                    mCbBinder.handleEvent(1002,
+                    cbBinder.handleEvent(1002,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupUpdateCompleted");
@@ -275,10 +275,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupListChange(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupListChange resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1001);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1001);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1001, parcelableDate);
+                    cbBinder.handleEvent(1001, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupListChange");
                 }
@@ -299,13 +299,13 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
             "rcs_login_status", false));
         // The callback receives a fresh bundle holding only is_rcs_login, not the incoming data.
         // Unlike most paths, this one is forwarded whatever the result code is.
-        IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1201);
-        if (mCbBinder != null) {
+        IfMsgplusCb cbBinder = mRcsCallbackMap.get(1201);
+        if (cbBinder != null) {
             try {
                 Bundle rspparcelableData = new Bundle();
                 rspparcelableData.putBoolean("is_rcs_login",
                     SafeInterfaceHelper.getBundleBoolean(parcelableDate, "rcs_login_status", false));
-                mCbBinder.handleEvent(1201,
+                cbBinder.handleEvent(1201,
                     rspparcelableData);
             } catch (RemoteException e) {
                 MLog.e(TAG, "onResponse exception notifyRcsLoginStatusChanged: ");
@@ -316,10 +316,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyRegisterStatus(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyRegisterStatus resultCode: %{public}d", resultCode);
         // This path forwards on every result code and passes the incoming bundle as is.
-        IfMsgplusCb mCbBinder = mRcsCallbackMap.get(2002);
-        if (mCbBinder != null) {
+        IfMsgplusCb cbBinder = mRcsCallbackMap.get(2002);
+        if (cbBinder != null) {
             try {
-                mCbBinder.handleEvent(2002, parcelableDate);
+                cbBinder.handleEvent(2002, parcelableDate);
             } catch (RemoteException e) {
                 MLog.e(TAG, "onResponse exception notifyRegisterStatus: ");
             }
@@ -329,11 +329,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupInviteStatusChanged(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupInviteStatusChanged resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(
                 1308);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1308,
+                    cbBinder.handleEvent(1308,
                         parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupInviteStatusChanged: ");
@@ -345,10 +345,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupCreatedResult(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupCreatedResult resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1310);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1310);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1310, parcelableDate);
+                    cbBinder.handleEvent(1310, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupCreatedResult: ");
                 }
@@ -359,10 +359,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupJoindResult(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupJoindResult resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1311);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1311);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1311, parcelableDate);
+                    cbBinder.handleEvent(1311, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupJoindResult: ");
                 }
@@ -372,8 +372,8 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private void notifyMessageReceived(int resultCode, Bundle parcelableDate) {
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1303);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1303);
+            if (cbBinder != null) {
                 // Incoming data is converted before forwarding. If no converter is returned, the
                 // event is dropped without being logged.
                 CaasToRcsConverter messageConverter = CaasToRcsConverterFactory
@@ -383,7 +383,7 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
                     // its data unconverted to the same key, 1303.
                     Bundle rspparcelableData = (Bundle) messageConverter.convertToRcs(parcelableDate);
                     try {
-                        mCbBinder.handleEvent(1303,
+                        cbBinder.handleEvent(1303,
                                 rspparcelableData);
                     } catch (RemoteException e) {
                         MLog.e(TAG, "onResponse exception notifyMessageReceived: ");
@@ -396,10 +396,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupDismissed(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupDismissed resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1005);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1005);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1005, parcelableDate);
+                    cbBinder.handleEvent(1005, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupDismissed: ");
                 }
@@ -410,11 +410,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupDismissedResult(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupDismissedResult resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1004);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1004, parcelableDate);
+                    cbBinder.handleEvent(1004, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupDismissedResult: ");
                 }
@@ -425,10 +425,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupExited(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupExited resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1010);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1010);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1010, parcelableDate);
+                    cbBinder.handleEvent(1010, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupExited: ");
                 }
@@ -441,10 +441,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
         if (resultCode == 0) {
             // The exit result uses the same key and event, 1010, as notifyGroupExited, so the
             // client cannot tell the two apart by event id.
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1010);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1010);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1010, parcelableDate);
+                    cbBinder.handleEvent(1010, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupExited: ");
                 }
@@ -455,11 +455,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupMemberRemoved(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupMemberRemoved resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1007);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1007,
+                    cbBinder.handleEvent(1007,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupMemberRemoved: ");
@@ -470,11 +470,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private void notifyMessageComposingState(int resultCode, Bundle parcelableDate) {
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1301);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1301,
+                    cbBinder.handleEvent(1301,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyMessageComposingState: ");
@@ -485,10 +485,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private void notifyFileTransStatusChange(int resultCode, Bundle parcelableDate) {
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1101);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1101);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1101, parcelableDate);
+                    cbBinder.handleEvent(1101, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyFileTransStatusChange: ");
                 }
@@ -498,10 +498,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private void notifyDownloadProgress(int resultCode, Bundle parcelableDate) {
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1102);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1102);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1102, parcelableDate);
+                    cbBinder.handleEvent(1102, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyDownloadProgress: ");
                 }
@@ -513,10 +513,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
         if (resultCode == 0) {
             // Shares callback key 1303 with notifyMessageReceived but forwards the raw bundle
             // instead of a converted one.
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1303);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1303);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1303, parcelableDate);
+                    cbBinder.handleEvent(1303, parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyFileMessageReceived: ");
                 }
@@ -527,8 +527,8 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyCheckRcsAccountResult(int resultCode, Bundle parcelableDate) {
         // Forwarded only when resultCode equals this response type, 112, not 0.
         if (resultCode == 112) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(2001);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(2001);
+            if (cbBinder != null) {
                 Log.i(TAG, "notifyCheckRcsAccountResult");
                 try {
                     Bundle rspparcelableData = new Bundle();
@@ -536,7 +536,7 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
                     // in the incoming data is dropped.
                     rspparcelableData.putInt("check_rcs_account_result",
                             SafeInterfaceHelper.getBundleInt(parcelableDate, "check_rcs_account_result"));
-                    mCbBinder.handleEvent(2001,
+                    cbBinder.handleEvent(2001,
                             rspparcelableData);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "notifyCheckRcsAccountResult RemoteException");
@@ -547,9 +547,9 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
 
     private void notifyPrivacyRevoked(int resultCode, Bundle parcelableDate) {
         if (resultCode == 127) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(
                 2003);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 Log.i(TAG, "notifyPrivacyRevokedResult");
                 try {
                     Bundle rspparcelableData = new Bundle();
@@ -561,7 +561,7 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
                     } else {
                         rspparcelableData.putBoolean("rcs_privacy_status_update", false);
                     }
-                    mCbBinder.handleEvent(2003, rspparcelableData);
+                    cbBinder.handleEvent(2003, rspparcelableData);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "notifyPrivacyRevokedResult RemoteException");
                 }
@@ -577,9 +577,9 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyCapabilityChange(int resultCode, Bundle parcelableDate) {
         // Forwarded only when resultCode equals this response type, 115.
         if (resultCode == 115) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(
                 1504);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 Log.i(TAG, "notifyCapabilityChange");
                 try {
                     Bundle rspparcelableData = new Bundle();
@@ -602,7 +602,7 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
                     }
                     rspparcelableData.putParcelable(
                             "capabilitiesclass", parcelableCapability);
-                    mCbBinder.handleEvent(1504,
+                    cbBinder.handleEvent(1504,
                             rspparcelableData);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "notifyCapabilityChange RemoteException");
@@ -641,11 +641,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupMembersRemovedResult(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupMembersRemovedResult resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1006);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1006,
+                    cbBinder.handleEvent(1006,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG,
@@ -658,10 +658,10 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupTopicChanged(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupTopicChanged resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap.get(1003);
-            if (mCbBinder != null) {
+            IfMsgplusCb cbBinder = mRcsCallbackMap.get(1003);
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1003,
+                    cbBinder.handleEvent(1003,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupTopicChanged ");
@@ -678,11 +678,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupNickNameChanged(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupNickNameChanged resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                     .get(1322);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1322,
+                    cbBinder.handleEvent(1322,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupNickNameChanged ");
@@ -699,11 +699,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupNickNameFailed(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupNickNameFailed resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                     .get(1323);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1323,
+                    cbBinder.handleEvent(1323,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupNickNameFailed ");
@@ -720,11 +720,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupMemberNickNameChanged(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupMemberNickNameChanged resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                     .get(1321);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1321,
+                    cbBinder.handleEvent(1321,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupMemberNickNameChanged ");
@@ -741,11 +741,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyGroupSubscribeInfoChange(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyGroupSubscribeInfoChange resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1008);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1008,
+                    cbBinder.handleEvent(1008,
                         parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyGroupSubscribeInfoChange ");
@@ -757,11 +757,11 @@ public class RcsCallbackManager extends ICaasMsgCallback.Stub {
     private void notifyTransferChairmanResult(int resultCode, Bundle parcelableDate) {
         MLog.d(TAG, "notifyTransferChairmanResult resultCode: %{public}d", resultCode);
         if (resultCode == 0) {
-            IfMsgplusCb mCbBinder = mRcsCallbackMap
+            IfMsgplusCb cbBinder = mRcsCallbackMap
                 .get(1009);
-            if (mCbBinder != null) {
+            if (cbBinder != null) {
                 try {
-                    mCbBinder.handleEvent(1009,
+                    cbBinder.handleEvent(1009,
                             parcelableDate);
                 } catch (RemoteException e) {
                     MLog.e(TAG, "onResponse exception notifyTransferChairmanResult ");
