@@ -30,11 +30,11 @@ public class HiImApi {
     public static void setCfgStorageRootDir(String cfgRootDir) {
         // A null manager means init has not run yet. The value is not cached here: each call
         // fetches it again, so a later init takes effect on the next call.
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The new root directory applies only after init. A call made before init is dropped,
             // so callers should set it right after init and before any send or sync.
-            mImManager.setCfgStorageRootDir(cfgRootDir);
+            imManager.setCfgStorageRootDir(cfgRootDir);
         }
     }
 
@@ -46,11 +46,11 @@ public class HiImApi {
      * set OnMessageReceivedListener
      */
     public static void setOnMessageReceivedListener(OnMessageReceivedListener listener) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // This sets the listener that is not keyed by business type. Registering per business
             // type is done through setOnNewMessageReceivedListener.
-            mImManager.setOnMessageReceivedListener(listener);
+            imManager.setOnMessageReceivedListener(listener);
         }
     }
 
@@ -59,12 +59,12 @@ public class HiImApi {
      */
     public static void setOnNewMessageReceivedListener(
             Integer bizType, OnNewMessageReceivedListener listener) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The listener is registered under bizType, so each business type can have its own
             // receiver. The same manager method name is reused, with the bizType argument choosing
             // the keyed overload.
-            mImManager.setOnMessageReceivedListener(bizType, listener);
+            imManager.setOnMessageReceivedListener(bizType, listener);
         }
     }
 
@@ -72,9 +72,9 @@ public class HiImApi {
      * set OnMessageSentListener
      */
     public static void setOnMessageSentListener(OnMessageSentListener listener) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
-            mImManager.setOnMessageSentListener(listener);
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
+            imManager.setOnMessageSentListener(listener);
         }
     }
 
@@ -83,11 +83,11 @@ public class HiImApi {
      */
     public static void setOnNewMessageSentListener(
             Integer bizType, OnNewMessageSentListener listener) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The listener is stored under bizType on the shared manager. It reaches the same
             // state as the other static setters.
-            mImManager.setOnMessageSentListener(bizType, listener);
+            imManager.setOnMessageSentListener(bizType, listener);
         }
     }
 
@@ -95,11 +95,11 @@ public class HiImApi {
      * send the message
      */
     public static void sendMessage(long id, String sessionId, MessageParams messageParams) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The id is handed back in OnNewMessageSentListener.onFileSendInProgress, which lets
             // the caller match progress reports to this send.
-            mImManager.sendMessage(id, sessionId, messageParams);
+            imManager.sendMessage(id, sessionId, messageParams);
         }
     }
 
@@ -107,11 +107,11 @@ public class HiImApi {
      * sync the new message
      */
     public static void syncMessage() {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The public name is syncMessage, but it calls the manager's syncNewMessage.
             // pushSyncNewMessage below is a separate entry point.
-            mImManager.syncNewMessage();
+            imManager.syncNewMessage();
         }
     }
 
@@ -120,11 +120,11 @@ public class HiImApi {
      */
     public static void setMessageDisplayed(long id, String conversationId,
             int messageType, String messageId, long sendTime) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // This overload passes the message fields one by one. The overload that follows passes
             // them bundled in MessageParams.
-            mImManager.setMessageDisplayed(id, conversationId, messageType, messageId, sendTime);
+            imManager.setMessageDisplayed(id, conversationId, messageType, messageId, sendTime);
         }
     }
 
@@ -133,9 +133,9 @@ public class HiImApi {
      */
     public static void setMessageDisplayed(
             long id, String conversationId, MessageParams messageParams) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
-            mImManager.setMessageDisplayed(id, conversationId, messageParams);
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
+            imManager.setMessageDisplayed(id, conversationId, messageParams);
         }
     }
 
@@ -144,9 +144,9 @@ public class HiImApi {
      */
     public static void setMessageDelivered(
             long id, String conversationId, MessageParams messageParams) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
-            mImManager.setMessageDelivered(id, conversationId, messageParams);
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
+            imManager.setMessageDelivered(id, conversationId, messageParams);
         }
     }
 
@@ -155,9 +155,9 @@ public class HiImApi {
      */
     public static void setMessageRead(
             long id, String conversationId, MessageParams messageParams) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
-            mImManager.setMessageRead(id, conversationId, messageParams);
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
+            imManager.setMessageRead(id, conversationId, messageParams);
         }
     }
 
@@ -170,11 +170,11 @@ public class HiImApi {
      */
     public static void revokeMessage(
             long msgId, String sessionId, int messageType, String extra) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // This overload takes the message type and extra text directly. The next overload
             // carries the same details in MessageParams.
-            mImManager.revokeMessage(msgId, sessionId, messageType, extra);
+            imManager.revokeMessage(msgId, sessionId, messageType, extra);
         }
     }
 
@@ -187,9 +187,9 @@ public class HiImApi {
      */
     public static void revokeMessage(
             long msgId, String sessionId, MessageParams messageParams) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
-            mImManager.revokeMessage(msgId, sessionId, messageParams);
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
+            imManager.revokeMessage(msgId, sessionId, messageParams);
         }
     }
 
@@ -197,11 +197,11 @@ public class HiImApi {
      * set request to get the status of the message if it is delivered
      */
     public static void setRequestDeliveryStatus(int deliveryStatus) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // This is a manager-wide setting rather than a per-message one. It applies to the
             // messages handled after it is set, and it is lost if called before init.
-            mImManager.setRequestDeliveryStatus(deliveryStatus);
+            imManager.setRequestDeliveryStatus(deliveryStatus);
         }
     }
 
@@ -209,11 +209,11 @@ public class HiImApi {
      * set request to get the status of the message if it is displayed
      */
     public static void setRequestDisplayStatus(int displayStatus) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // Like setRequestDeliveryStatus, this sets a value on the shared manager and is
             // dropped when the manager does not exist yet.
-            mImManager.setRequestDisplayStatus(displayStatus);
+            imManager.setRequestDisplayStatus(displayStatus);
         }
     }
 
@@ -223,20 +223,20 @@ public class HiImApi {
      * @param dbId id of msg that get inserted into db
      */
     public static void notifyMsgInsertDb(long dbId) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // The public name notifyMsgInsertDb maps to the manager's onMsgInsertToDb. dbId is the
             // row id of the message after it has been stored.
-            mImManager.onMsgInsertToDb(dbId);
+            imManager.onMsgInsertToDb(dbId);
         }
     }
 
     public static void pushSyncNewMessage() {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // This is a separate path from syncMessage, which calls syncNewMessage. Do not assume
             // the two are interchangeable.
-            mImManager.pushSyncNewMessage();
+            imManager.pushSyncNewMessage();
         }
     }
 
@@ -245,11 +245,11 @@ public class HiImApi {
      */
     public static void sendComposingState(
             String conversationId, int bizType, int composingState, boolean canRepeat) {
-        HiImManager mImManager = HiImManager.get();
-        if (mImManager != null) {
+        HiImManager imManager = HiImManager.get();
+        if (imManager != null) {
             // canRepeat is passed through unchanged. Any rule about resending the same composing
             // state is applied by the manager.
-            mImManager.sendComposingState(conversationId, bizType, composingState, canRepeat);
+            imManager.sendComposingState(conversationId, bizType, composingState, canRepeat);
         }
     }
 
