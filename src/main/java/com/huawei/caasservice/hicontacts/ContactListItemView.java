@@ -173,7 +173,7 @@ public class ContactListItemView extends FrameLayout {
 
             // The positions and type are read into locals before snippetType is reset to 40 at the
             // end.
-            final int[] mPositions = matchPositions;
+            final int[] positions = matchPositions;
             final int type = snippetType;
             if (TextUtils.isEmpty(number)) {
                 snippetView.setVisibility(View.GONE);
@@ -187,13 +187,13 @@ public class ContactListItemView extends FrameLayout {
                     String[] queryCharArr = String.valueOf(nQueryChars).split(" ");
                     HighlightMatcher matcher = highlighter;
                     String snippet = number;
-                    if (snippet != null && queryCharArr != null && mPositions != null) {
+                    if (snippet != null && queryCharArr != null && positions != null) {
                         SpannableString spannable = new SpannableString(snippet);
-                        int min = Math.min(queryCharArr.length, mPositions.length);
+                        int min = Math.min(queryCharArr.length, positions.length);
                         for (int i = 0; i < min; i++) {
                             // Only query words whose recorded match type equals the snippet type
                             // are coloured in the number.
-                            if (type != mPositions[i]) {
+                            if (type != positions[i]) {
                                 continue;
                             }
                             String query = queryCharArr[i];
@@ -412,8 +412,8 @@ public class ContactListItemView extends FrameLayout {
                         if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == " ".charAt(0)) {
                             buffer.deleteCharAt(buffer.length() - 1);
                         }
-                        String mString = buffer.toString();
-                        chars1 = mString.toCharArray();
+                        String string = buffer.toString();
+                        chars1 = string.toCharArray();
                     }
                 }
                 queryChars = chars1;
@@ -876,30 +876,30 @@ public class ContactListItemView extends FrameLayout {
                         }
                     }
 
-                    int mSize = nArray.size();
-                    Integer[] mArray = new Integer[mSize];
+                    int size = nArray.size();
+                    Integer[] array = new Integer[size];
                     if (!nArray.isEmpty()) {
-                        nArray.toArray(mArray);
+                        nArray.toArray(array);
                     }
 
-                    if (mSize != 0) {
+                    if (size != 0) {
                         int nSubStrLength = string1.length();
                         String spEntryText = spannableText.toString();
                         int spTextLength = spEntryText.length();
 
                         // The segment walk needs at least as many display characters and cached
                         // segments as there are mapped positions.
-                        if (mSize <= spTextLength && mSize <= cache.size()) {
+                        if (size <= spTextLength && size <= cache.size()) {
                             int spBegin = 0;
                             int nost = 0;
                             int segmentIndex = 0;
-                            int mMatchLength = matchEnd - matchBegin + 1;
+                            int matchLength = matchEnd - matchBegin + 1;
                             // The offset nost counts the extra display characters between the
                             // segment index and the display position. A multi-character segment of
                             // type 1 or 4 adds its length minus 1, and the spaces and dots skipped
                             // in the display text add one each.
-                            while (segmentIndex < mSize) {
-                                if (mArray[segmentIndex] == matchBegin) {
+                            while (segmentIndex < size) {
+                                if (array[segmentIndex] == matchBegin) {
                                     spBegin = segmentIndex + nost;
                                     break;
                                 }
@@ -923,7 +923,7 @@ public class ContactListItemView extends FrameLayout {
                             // or 3 segment uses the pinyin span between adjacent positions.
                             // curSearchEnd moves forward over the display characters that are
                             // covered.
-                            for (int k = curSearchEnd; mMatchLength > 0 && k < length && segmentIndex < mSize; k++) {
+                            for (int k = curSearchEnd; matchLength > 0 && k < length && segmentIndex < size; k++) {
                                 int type = cache.get(segmentIndex).type;
                                 char nChar = spEntryText.charAt(k);
                                 if (nChar != ' ' && nChar != '.') {
@@ -932,22 +932,22 @@ public class ContactListItemView extends FrameLayout {
                                         // For example, a 3-character Latin segment with 5 matched
                                         // pinyin characters leaves 5 - (3 + 1) = 1 for the next
                                         // segment.
-                                        if (mMatchLength > charLength) {
-                                            mMatchLength -= charLength + 1;
+                                        if (matchLength > charLength) {
+                                            matchLength -= charLength + 1;
                                             curSearchEnd += charLength;
                                         } else {
-                                            curSearchEnd += mMatchLength;
-                                            mMatchLength = 0;
+                                            curSearchEnd += matchLength;
+                                            matchLength = 0;
                                         }
                                         segmentIndex += 1;
                                         k += charLength - 1;
                                         continue;
                                     } else if (type == 2 || type == 3) {
-                                        int charLength = segmentIndex < mSize - 1
-                                                ? mArray[segmentIndex + 1] - mArray[segmentIndex]
-                                                : nSubStrLength - mArray[segmentIndex];
+                                        int charLength = segmentIndex < size - 1
+                                                ? array[segmentIndex + 1] - array[segmentIndex]
+                                                : nSubStrLength - array[segmentIndex];
                                         segmentIndex += 1;
-                                        mMatchLength -= charLength;
+                                        matchLength -= charLength;
                                     }
                                 }
                                 curSearchEnd += 1;
@@ -1130,7 +1130,7 @@ public class ContactListItemView extends FrameLayout {
             String entryPath = text.matchedText;
             String secondary = text.highlightText;
             ArrayList<PinyinSegmenter.Segment> segments;
-            String mDisplayName;
+            String displayName;
             int languageType;
             boolean sameAsSecondary = false;
             // The directional embedding marks U+202A and U+202C are dropped only for this
@@ -1146,14 +1146,14 @@ public class ContactListItemView extends FrameLayout {
                 sameAsSecondary = secondary.equals(plainName.toString());
             }
             if ((!TextUtils.isEmpty(entryPath) || !TextUtils.isEmpty(secondary)) && !sameAsSecondary) {
-                Object[] mArray;
+                Object[] array;
                 if (!Locale.getDefault().getCountry().equalsIgnoreCase("TW")) {
                     String str = text.matchedText;
                     PinyinSegmenter temp = SingletonInitializer.entryCache;
                     if (temp == null || str == null) {
-                        mArray = new Object[0];
+                        array = new Object[0];
                     } else {
-                        ArrayList<Segment> mCache = new ArrayList<>();
+                        ArrayList<Segment> cache = new ArrayList<>();
                         String flushBuffer;
                         if (temp.primary != null && !TextUtils.isEmpty(str)) {
                             StringBuilder names = new StringBuilder();
@@ -1166,7 +1166,7 @@ public class ContactListItemView extends FrameLayout {
                                 if (Character.isSpaceChar(nChar) || nChar == '.') {
                                     // Spaces and dots end the current segment
                                     if (pinyinBuffer.length() > 0) {
-                                        temp.flushBuffer(names, mCache, lastSegmentType, pinyinBuffer);
+                                        temp.flushBuffer(names, cache, lastSegmentType, pinyinBuffer);
                                     } else {
                                         names.append(nChar);
                                     }
@@ -1216,19 +1216,19 @@ public class ContactListItemView extends FrameLayout {
                                         }
                                     }
                                     if (pinyinBuffer.length() > 0) {
-                                        temp.flushBuffer(names, mCache, lastSegmentType, pinyinBuffer);
+                                        temp.flushBuffer(names, cache, lastSegmentType, pinyinBuffer);
                                     }
-                                    if (mCache.size() > 0) {
+                                    if (cache.size() > 0) {
                                         names.append(" ");
                                     }
                                     names.append(element.pinyin);
-                                    mCache.add(element);
+                                    cache.add(element);
                                     element = new Segment();
                                 } else {
                                     // The buffer is flushed whenever the segment type changes, so
                                     // one buffered segment never mixes types.
                                     if (lastSegmentType != nowSegmentType && pinyinBuffer.length() > 0) {
-                                        temp.flushBuffer(names, mCache, lastSegmentType, pinyinBuffer);
+                                        temp.flushBuffer(names, cache, lastSegmentType, pinyinBuffer);
                                     }
                                     pinyinBuffer.append(element.pinyin);
                                 }
@@ -1237,29 +1237,29 @@ public class ContactListItemView extends FrameLayout {
                             // The last run has no following separator to flush it, so it is
                             // flushed here.
                             if (pinyinBuffer.length() > 0) {
-                                temp.flushBuffer(names, mCache, lastSegmentType, pinyinBuffer);
+                                temp.flushBuffer(names, cache, lastSegmentType, pinyinBuffer);
                             }
                             flushBuffer = names.toString();
                         } else {
                             flushBuffer = null;
                         }
 
-                        if (mCache.size() > 0) {
-                            // flushBuffer is non-null here because mCache only gains entries
+                        if (cache.size() > 0) {
+                            // flushBuffer is non-null here because cache only gains entries
                             // inside the branch that assigns it.
-                            Object[] mObject = { mCache, flushBuffer.toLowerCase(Locale.getDefault()) };
-                            mArray = mObject;
+                            Object[] object = { cache, flushBuffer.toLowerCase(Locale.getDefault()) };
+                            array = object;
                         } else {
-                            mArray = new Object[0];
+                            array = new Object[0];
                         }
                     }
                 } else {
                     String cacheElement = text.matchedText;
                     FallbackSegmenter lTemp = SingletonInitializer.fallbackCache;
                     if (lTemp == null) {
-                        mArray = new Object[0];
+                        array = new Object[0];
                     } else {
-                        ArrayList<Segment> mCache = new ArrayList<>();
+                        ArrayList<Segment> cache = new ArrayList<>();
                         String flushBuffer;
                         if (lTemp.primary != null && !TextUtils.isEmpty(cacheElement)) {
                             int length = cacheElement.length();
@@ -1273,7 +1273,7 @@ public class ContactListItemView extends FrameLayout {
                                 if (Character.isSpaceChar(nChar)) {
                                     if (pinyinBuffer.length() > 0) {
                                         flushBuffer = pinyinBuffer.toString();
-                                        mCache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
+                                        cache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
                                         pinyinBuffer.setLength(0);
                                         continue;
                                     }
@@ -1308,15 +1308,15 @@ public class ContactListItemView extends FrameLayout {
                                 if (nowSegmentType == 3) {
                                     if (pinyinBuffer.length() > 0) {
                                         flushBuffer = pinyinBuffer.toString();
-                                        mCache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
+                                        cache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
                                         pinyinBuffer.setLength(0);
                                     }
-                                    mCache.add(element);
+                                    cache.add(element);
                                     element = new Segment();
                                 } else {
                                     if (lastSegmentType != nowSegmentType && pinyinBuffer.length() > 0) {
                                         flushBuffer = pinyinBuffer.toString();
-                                        mCache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
+                                        cache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
                                         pinyinBuffer.setLength(0);
                                     }
                                     pinyinBuffer.append(element.pinyin);
@@ -1325,46 +1325,46 @@ public class ContactListItemView extends FrameLayout {
                             }
                             if (pinyinBuffer.length() > 0) {
                                 flushBuffer = pinyinBuffer.toString();
-                                mCache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
+                                cache.add(new Segment(lastSegmentType, flushBuffer, flushBuffer));
                                 pinyinBuffer.setLength(0);
                             }
                         }
 
                         // The TW segment readings are joined with single spaces and lower-cased to
                         // form the string that is matched.
-                        if (mCache.size() > 0) {
+                        if (cache.size() > 0) {
                             StringBuilder engStringBuffer = new StringBuilder();
                             boolean first = true;
-                            int length = mCache.size();
+                            int length = cache.size();
                             for (int i = 0; i < length; i++) {
-                                Segment mTemp = mCache.get(i);
+                                Segment temp = cache.get(i);
                                 if (!first) {
                                     engStringBuffer.append(' ');
                                 }
-                                engStringBuffer.append(mTemp.pinyin);
+                                engStringBuffer.append(temp.pinyin);
                                 first = false;
                             }
 
-                            Object[] mObject = new Object[2];
-                            mObject[0] = mCache;
-                            mObject[1] = engStringBuffer.toString().toLowerCase(Locale.getDefault());
-                            mArray = mObject;
+                            Object[] object = new Object[2];
+                            object[0] = cache;
+                            object[1] = engStringBuffer.toString().toLowerCase(Locale.getDefault());
+                            array = object;
                         } else {
-                            mArray = new Object[0];
+                            array = new Object[0];
                         }
                     }
                     // For the TW locale, underscores are removed from the query before matching.
                     matchString = matchString.replace("_", "");
                 }
-                if (mArray.length == 0) {
+                if (array.length == 0) {
                     return;
                 }
 
                 // The segmenters return either nothing or the pair {segment list, lower-cased
                 // pinyin string}; any other shape leaves the name unhighlighted.
-                if (mArray.length >= 2) {
-                    segments = (ArrayList<PinyinSegmenter.Segment>) mArray[0];
-                    mDisplayName = String.valueOf(mArray[1]);
+                if (array.length >= 2) {
+                    segments = (ArrayList<PinyinSegmenter.Segment>) array[0];
+                    displayName = String.valueOf(array[1]);
                     languageType = 0;
                     int segmentSize = segments.size();
                     // The name is treated as language type 1 as soon as one segment came from the
@@ -1382,14 +1382,14 @@ public class ContactListItemView extends FrameLayout {
                 }
             } else {
                 // No need to transform entry
-                mDisplayName = text.matchedText.toLowerCase(Locale.ROOT);
+                displayName = text.matchedText.toLowerCase(Locale.ROOT);
                 segments = null;
                 languageType = 0;
             }
             // A single query is matched whole against the transformed name; a multi-word query is
             // split on spaces and each word is matched on its own.
             if (!multiWord) {
-                highlightMatch(new HiCallUtils.HighLightParam(mDisplayName, matchString), textView, text, languageType, segments);
+                highlightMatch(new HiCallUtils.HighLightParam(displayName, matchString), textView, text, languageType, segments);
             } else {
                 String[] matchStringArray = matchString.split(" ");
                 // Only as many query words are highlighted as there are recorded match positions;
@@ -1398,11 +1398,11 @@ public class ContactListItemView extends FrameLayout {
                         ? matchPositions.length
                         : matchStringArray.length;
                 for (int i = 0; i < nPositions; i++) {
-                    int mPosition = matchPositions[i];
+                    int position = matchPositions[i];
                     // Positions of 40 or 32 belong to the name; other kinds are highlighted in the
                     // snippet by updateSnippet.
-                    if (mPosition == 40 || mPosition == 32) {
-                        highlightMatch(new HiCallUtils.HighLightParam(mDisplayName, matchStringArray[i]), textView, text, languageType, segments);
+                    if (position == 40 || position == 32) {
+                        highlightMatch(new HiCallUtils.HighLightParam(displayName, matchStringArray[i]), textView, text, languageType, segments);
                     }
                 }
             }
