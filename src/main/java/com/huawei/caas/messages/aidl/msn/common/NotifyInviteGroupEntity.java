@@ -190,51 +190,51 @@ public class NotifyInviteGroupEntity {
         return mInviteTime;
     }
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
-    public void setGroupId(String mGroupId) {
-        this.mGroupId = mGroupId;
+    public void setGroupId(String groupId) {
+        this.mGroupId = groupId;
     }
 
-    public void setGroupInvitorInfo(AccountInfoEntity mGroupInvitorInfo) {
-        this.mGroupInvitorInfo = mGroupInvitorInfo;
+    public void setGroupInvitorInfo(AccountInfoEntity groupInvitorInfo) {
+        this.mGroupInvitorInfo = groupInvitorInfo;
     }
 
-    public void setGroupMemberInfo(List<AccountInfoEntity> mGroupMemberInfos) {
-        this.mGroupMemberInfos = mGroupMemberInfos;
+    public void setGroupMemberInfo(List<AccountInfoEntity> groupMemberInfos) {
+        this.mGroupMemberInfos = groupMemberInfos;
     }
 
-    public void setGroupType(int mGroupType) {
-        this.mGroupType = mGroupType;
+    public void setGroupType(int groupType) {
+        this.mGroupType = groupType;
     }
 
-    public void setInvalidUsers(List<AccountInfoEntity> mInvalidUsers) {
-        this.mInvalidUsers = mInvalidUsers;
+    public void setInvalidUsers(List<AccountInfoEntity> invalidUsers) {
+        this.mInvalidUsers = invalidUsers;
     }
 
-    public void setInviteType(String mInviteType) {
-        this.mInviteType = mInviteType;
+    public void setInviteType(String inviteType) {
+        this.mInviteType = inviteType;
     }
 
-    public void setNeedInviteeAgreeUsers(List<AccountInfoEntity> mNeedInviteeAgreeUsers) {
-        this.mNeedInviteeAgreeUsers = mNeedInviteeAgreeUsers;
+    public void setNeedInviteeAgreeUsers(List<AccountInfoEntity> needInviteeAgreeUsers) {
+        this.mNeedInviteeAgreeUsers = needInviteeAgreeUsers;
     }
 
-    public void setRejectUsers(List<AccountInfoEntity> mRejectUsers) {
-        this.mRejectUsers = mRejectUsers;
+    public void setRejectUsers(List<AccountInfoEntity> rejectUsers) {
+        this.mRejectUsers = rejectUsers;
     }
 
-    public void setRiskPrompt(String mRiskPrompt) {
-        this.mRiskPrompt = mRiskPrompt;
+    public void setRiskPrompt(String riskPrompt) {
+        this.mRiskPrompt = riskPrompt;
     }
 
-    public void setmInviteReason(String mInviteReason) {
-        this.mInviteReason = mInviteReason;
+    public void setmInviteReason(String inviteReason) {
+        this.mInviteReason = inviteReason;
     }
 
-    public void setmInviteTime(Long mInviteTime) {
-        this.mInviteTime = mInviteTime;
+    public void setmInviteTime(Long inviteTime) {
+        this.mInviteTime = inviteTime;
     }
 }
