@@ -184,8 +184,8 @@ public class NetUtils
          * queue entries first, then extension entries fill the rest. For example, 4 main and 5 ext
          * entries give 4 + 2 = 6.
          */
-        private List<String> getDnsAddresses(ArrayList<String> mDnsServers) {
-            mDnsServers.clear();
+        private List<String> getDnsAddresses(ArrayList<String> dnsServers) {
+            dnsServers.clear();
 
             synchronized (mCachedDns) {
                 // 出队列时如果数量过多， 则释放掉队尾多余，保持最大的限值内
@@ -198,21 +198,21 @@ public class NetUtils
                 }
 
                 // 先顺序取主队列dns
-                mDnsServers.addAll(mCachedDns);
+                dnsServers.addAll(mCachedDns);
 
                 // 不足最大个数的话则顺序填入其余 扩展DNS。
-                int extDnsSize = MAX_CACHE_SIZE - mDnsServers.size();
+                int extDnsSize = MAX_CACHE_SIZE - dnsServers.size();
                 // This caps the copy at the extension queue's length. extDnsSize is never
                 // negative, because the main queue has already been trimmed to MAX_CACHE_SIZE.
                 if (extDnsSize > mCachedDnsExt.size()) {
                     extDnsSize = mCachedDnsExt.size();
                 }
                 for (int ind = 0; ind < extDnsSize; ++ind) {
-                    mDnsServers.add(mCachedDnsExt.get(ind));
+                    dnsServers.add(mCachedDnsExt.get(ind));
                 }
             }
 
-            return mDnsServers;
+            return dnsServers;
         }
     }
 
@@ -353,8 +353,8 @@ public class NetUtils
      * has a usable address. Callers must handle both cases. A null context yields a null manager,
      * which getValideNetStateinfo turns into the null result.
      */
-    public static List<NetAddressInfo> getAllAvailableNetwork(Context mContext) {
-        ConnectivityManager mgr = getConnectivityManager(mContext);
+    public static List<NetAddressInfo> getAllAvailableNetwork(Context context) {
+        ConnectivityManager mgr = getConnectivityManager(context);
 
         // 构造输出队列
         List<NetAddressInfo> ret = new ArrayList<>(2);
@@ -367,16 +367,16 @@ public class NetUtils
         // as the priority net.
         Network activeNetwork = mgr.getActiveNetwork();
         for (NetStateInfo ninfo : netInfos) {
-            String mAddrv4 = getIpAddress(ninfo.linkProp, false, "");
-            String mAddrv6 = getIpAddress(ninfo.linkProp, true, "");
-            if (TextUtils.isEmpty(mAddrv4) && TextUtils.isEmpty(mAddrv6)) {
+            String addrv4 = getIpAddress(ninfo.linkProp, false, "");
+            String addrv6 = getIpAddress(ninfo.linkProp, true, "");
+            if (TextUtils.isEmpty(addrv4) && TextUtils.isEmpty(addrv6)) {
                 HwLogUtil.d(TAG, " skip network as no ip: " + ninfo.linkProp.getInterfaceName());
                 continue;
             }
 
             NetAddressInfo info = new NetAddressInfo();
-            info.ipV4Address = mAddrv4;
-            info.ipV6Address = mAddrv6;
+            info.ipV4Address = addrv4;
+            info.ipV6Address = addrv6;
             info.isRoaming = !ninfo.netCap.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
             info.isVpn = ninfo.netCap.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
             info.nicName = ninfo.linkProp.getInterfaceName();
@@ -393,11 +393,11 @@ public class NetUtils
     /**
      * 获取当前网络连接信息.
      */
-    public static List<NetAddressInfo> freshDnsAndNetInfos(Context mContext, NetAddressInfo wifi,
+    public static List<NetAddressInfo> freshDnsAndNetInfos(Context context, NetAddressInfo wifi,
             NetAddressInfo mobile) {
         // 构造输出队列
         List<NetAddressInfo> ret = new ArrayList<>(2);
-        ConnectivityManager mgr = getConnectivityManager(mContext);
+        ConnectivityManager mgr = getConnectivityManager(context);
         if (mgr == null) {
             HwLogUtil.i(TAG, "freshDnsAndNetInfos for all");
             return ret;
@@ -528,7 +528,7 @@ public class NetUtils
      * Appends to the given list without clearing it. Scope suffixes are cut off, so
      * "fe80::1%wlan0" becomes "fe80::1". Null or empty host strings are skipped.
      */
-    private static void getDnsAddr(List<String> mDnsServers, LinkProperties linkProps) {
+    private static void getDnsAddr(List<String> dnsServers, LinkProperties linkProps) {
         List<InetAddress> dnsServersList = linkProps == null ? null : linkProps.getDnsServers();
         if (dnsServersList == null) {
             HwLogUtil.e(TAG, "getDnsServers fail.");
@@ -541,11 +541,11 @@ public class NetUtils
             InetAddress addr = dnsServersList.get(index);
             String strAddr = addr == null ? null : addr.getHostAddress();
             if (!TextUtils.isEmpty(strAddr)) {
-                mDnsServers.add(strAddr.split("%")[0]);
+                dnsServers.add(strAddr.split("%")[0]);
             }
         }
 
-        HwLogUtil.i(TAG, "DnsServer " + linkProps.getInterfaceName() + " Total: " + mDnsServers.size());
+        HwLogUtil.i(TAG, "DnsServer " + linkProps.getInterfaceName() + " Total: " + dnsServers.size());
     }
 
     /**
@@ -787,8 +787,8 @@ public class NetUtils
         return ret;
     }
 
-    public static boolean isEtherNetConnected(Context mContext) {
-        ConnectivityManager mgr = getConnectivityManager(mContext);
+    public static boolean isEtherNetConnected(Context context) {
+        ConnectivityManager mgr = getConnectivityManager(context);
         if (mgr == null) {
             return false;
         }
@@ -829,8 +829,8 @@ public class NetUtils
     /**
      * 是否使用vpn.
      */
-    public static boolean isHasVpn(Context mContext) {
-        ConnectivityManager mgr = getConnectivityManager(mContext);
+    public static boolean isHasVpn(Context context) {
+        ConnectivityManager mgr = getConnectivityManager(context);
 
         List<NetStateInfo> netInfos = getValideNetStateinfo(mgr);
         if (netInfos == null || netInfos.size() == 0) {
@@ -838,9 +838,9 @@ public class NetUtils
         }
 
         for (NetStateInfo ninfo : netInfos) {
-            String mAddrv4 = getIpAddress(ninfo.linkProp, false, "");
-            String mAddrv6 = getIpAddress(ninfo.linkProp, true, "");
-            if (TextUtils.isEmpty(mAddrv4) && TextUtils.isEmpty(mAddrv6)) {
+            String addrv4 = getIpAddress(ninfo.linkProp, false, "");
+            String addrv6 = getIpAddress(ninfo.linkProp, true, "");
+            if (TextUtils.isEmpty(addrv4) && TextUtils.isEmpty(addrv6)) {
                 HwLogUtil.d(TAG, " skip network as no ip: " + ninfo.linkProp.getInterfaceName());
                 continue;
             }
@@ -946,9 +946,9 @@ public class NetUtils
      *
      * @return if success return <code>true</code>,else return <code>false</code>.
      */
-    public static boolean stopMobileDataNetwork(Context mContext, ConnectivityManager.NetworkCallback mNetworkCallback) {
+    public static boolean stopMobileDataNetwork(Context context, ConnectivityManager.NetworkCallback networkCallback) {
         HwLogUtil.i(TAG, "stopMobileDataNetwork");
-        ConnectivityManager mgr = getConnectivityManager(mContext);
+        ConnectivityManager mgr = getConnectivityManager(context);
         if (mgr == null) {
             return false;
         }
@@ -956,7 +956,7 @@ public class NetUtils
         // Unregistering a callback that was never registered throws IllegalArgumentException. That
         // is logged, and true is still returned.
         try {
-            mgr.unregisterNetworkCallback(mNetworkCallback);
+            mgr.unregisterNetworkCallback(networkCallback);
         } catch (IllegalArgumentException e) {
             HwLogUtil.i(TAG, "Unregister network callback exception");
         }
