@@ -313,8 +313,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.contains(key);
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.contains(key);
     }
 
     /**
@@ -366,8 +366,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.getBoolean(key, false);
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.getBoolean(key, false);
     }
 
     /**
@@ -583,8 +583,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return null;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.edit();
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.edit();
     }
 
     /**
@@ -660,8 +660,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return 0L;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.getLong(key, 0L);
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.getLong(key, 0L);
     }
 
     /**
@@ -841,8 +841,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
-        return sDpf.getBoolean(key, false);
+        SharedPreferences dpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
+        return dpf.getBoolean(key, false);
     }
 
     /**
@@ -917,9 +917,9 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sDpf = getSharedPreferences(
+        SharedPreferences dpf = getSharedPreferences(
             context, SP_RCS_NAME, Context.MODE_PRIVATE);
-        return sDpf.getInt(key, 0);
+        return dpf.getInt(key, 0);
     }
 
     /**
@@ -934,8 +934,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return 0L;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
-        return sDpf.getLong(key, 0L);
+        SharedPreferences dpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
+        return dpf.getLong(key, 0L);
     }
 
     /**
@@ -961,8 +961,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return null;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
-        return sDpf.getString(key, "");
+        SharedPreferences dpf = getSharedPreferences(context, SP_RCS_NAME, Context.MODE_PRIVATE);
+        return dpf.getString(key, "");
     }
 
     /**
@@ -1128,8 +1128,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return null;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.getString(key, "");
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.getString(key, "");
     }
 
     /**
@@ -2606,8 +2606,8 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return defaultValue;
         }
-        SharedPreferences sDpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sDpf.getInt(key, defaultValue);
+        SharedPreferences dpf = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return dpf.getInt(key, defaultValue);
     }
 
     /**
