@@ -108,14 +108,14 @@ public interface IHwCaasShareService extends IInterface {
             } else if (code == TRANSACTION_sendShareInfoToService) {
                 // Reads the presence flag written by writeTyped; when it is 0 the service
                 // implementation receives a null Bundle.
-                Bundle sInfo = _Parcel.readTyped(data, Bundle.CREATOR);
-                boolean status = sendShareInfoToService(sInfo);
+                Bundle info = _Parcel.readTyped(data, Bundle.CREATOR);
+                boolean status = sendShareInfoToService(info);
                 reply.writeNoException();
                 reply.writeInt(status ? 1 : 0);
                 return true;
             } else if (code == TRANSACTION_sendAppInfoToService) {
-                Bundle sInfo = _Parcel.readTyped(data, Bundle.CREATOR);
-                boolean status = sendAppInfoToService(sInfo);
+                Bundle info = _Parcel.readTyped(data, Bundle.CREATOR);
+                boolean status = sendAppInfoToService(info);
                 reply.writeNoException();
                 reply.writeInt(status ? 1 : 0);
                 return true;
@@ -194,7 +194,7 @@ public interface IHwCaasShareService extends IInterface {
             }
 
             @Override
-            public boolean sendShareInfoToService(Bundle sInfo)
+            public boolean sendShareInfoToService(Bundle info)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -203,7 +203,7 @@ public interface IHwCaasShareService extends IInterface {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     // Null is allowed: only a 0 flag is written, and the stub turns that back into
                     // null.
-                    _Parcel.writeTyped(data, sInfo, 0);
+                    _Parcel.writeTyped(data, info, 0);
                     mRemote.transact(TRANSACTION_sendShareInfoToService, data, reply, 0);
                     reply.readException();
                     status = (0 != reply.readInt());
@@ -215,14 +215,14 @@ public interface IHwCaasShareService extends IInterface {
             }
 
             @Override
-            public boolean sendAppInfoToService(Bundle sInfo)
+            public boolean sendAppInfoToService(Bundle info)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean status;
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
-                    _Parcel.writeTyped(data, sInfo, 0);
+                    _Parcel.writeTyped(data, info, 0);
                     mRemote.transact(TRANSACTION_sendAppInfoToService, data, reply, 0);
                     reply.readException();
                     status = (0 != reply.readInt());
@@ -318,7 +318,7 @@ public interface IHwCaasShareService extends IInterface {
      * @return Result reported by the service
      * @throws RemoteException Remote call exception
      */
-    boolean sendShareInfoToService(Bundle sInfo) throws RemoteException;
+    boolean sendShareInfoToService(Bundle info) throws RemoteException;
 
     /**
      * Send app information to engine service
@@ -327,7 +327,7 @@ public interface IHwCaasShareService extends IInterface {
      * @return Result reported by the service
      * @throws RemoteException Remote call exception
      */
-    boolean sendAppInfoToService(Bundle sInfo) throws RemoteException;
+    boolean sendAppInfoToService(Bundle info) throws RemoteException;
 
     /**
      * Send service report to the service
@@ -358,12 +358,12 @@ public interface IHwCaasShareService extends IInterface {
         }
 
         @Override
-        public boolean sendShareInfoToService(Bundle sInfo) throws RemoteException {
+        public boolean sendShareInfoToService(Bundle info) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean sendAppInfoToService(Bundle sInfo) throws RemoteException {
+        public boolean sendAppInfoToService(Bundle info) throws RemoteException {
             return false;
         }
 
