@@ -187,15 +187,15 @@ public class RtxVideoFrame {
      * @param mUiTextureId texture id
      * @param mCaptureId capture id
      */
-    public RtxVideoFrame(short mImgFormat, int mUiWidth, int mUiHeight, byte[] imageData, int mDataLen,
-            int mUiRotateAngle, int mUiTextureId, int mCaptureId) {
-        this.mImgFormat = mImgFormat;
-        this.mUiWidth = mUiWidth;
-        this.mUiHeight = mUiHeight;
-        this.mDataLen = mDataLen;
-        this.mUiRotateAngle = mUiRotateAngle;
-        this.mUiTextureId = mUiTextureId;
-        this.mCaptureId = mCaptureId;
+    public RtxVideoFrame(short imgFormat, int uiWidth, int uiHeight, byte[] imageData, int dataLen,
+            int uiRotateAngle, int uiTextureId, int captureId) {
+        this.mImgFormat = imgFormat;
+        this.mUiWidth = uiWidth;
+        this.mUiHeight = uiHeight;
+        this.mDataLen = dataLen;
+        this.mUiRotateAngle = uiRotateAngle;
+        this.mUiTextureId = uiTextureId;
+        this.mCaptureId = captureId;
         // A null array leaves mImageData null and does not change mDataLen, so the length may not
         // match the data.
         if (imageData != null) {
