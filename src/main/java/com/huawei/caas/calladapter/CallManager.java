@@ -1155,9 +1155,9 @@ public class CallManager implements IHiCallMgrEventHandler {
     }
 
     private UspHiCfg.DecisionConfigInfo getVideoCfgInfo(int appType, int telMode, int cfgType) {
-        UspHiCfg.DecisionConfigInfo mDecisionConfigInfo = new UspHiCfg.DecisionConfigInfo();
-        UspHiCfg.getDecisionConfigBaseInfo(appType, telMode, cfgType, mDecisionConfigInfo);
-        return mDecisionConfigInfo;
+        UspHiCfg.DecisionConfigInfo decisionConfigInfo = new UspHiCfg.DecisionConfigInfo();
+        UspHiCfg.getDecisionConfigBaseInfo(appType, telMode, cfgType, decisionConfigInfo);
+        return decisionConfigInfo;
     }
 
     private void handleBlockedTransferCmd(HwCallSession session) {
@@ -3134,9 +3134,9 @@ public class CallManager implements IHiCallMgrEventHandler {
                     HwLogUtil.e(CallManager.TAG, "updatePublicKey fail, pubKey: " + pubKey);
                     return;
                 }
-                String mPubKey = new String(pubKey, StandardCharsets.UTF_8);
-                String mPrvKey = new String(prvKey, StandardCharsets.UTF_8);
-                CallManager.sMediaManager.setLocalMediaKey(mPubKey, mPrvKey);
+                String pubKeyString = new String(pubKey, StandardCharsets.UTF_8);
+                String prvKeyString = new String(prvKey, StandardCharsets.UTF_8);
+                CallManager.sMediaManager.setLocalMediaKey(pubKeyString, prvKeyString);
                 // The callback may run on another thread while sessions are added or removed, so
                 // it iterates over a snapshot copy of the set. Sessions added after the copy keep
                 // their old encryption info.
