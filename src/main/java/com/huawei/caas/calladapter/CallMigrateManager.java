@@ -2573,9 +2573,9 @@ public class CallMigrateManager {
         resumeCnfCmd.setRemoteDeviceComId(callSession.getCommunicationId());
         resumeCnfCmd.setBcId(callSession.getRoomId());
         resumeCnfCmd.setTransferIndication(CTIndication.RESUME_CNF.getValue());
-        int mDeviceType = UspCfg.getUint(UspSys.getInitialInstanceId(), 16, 12);
+        int deviceType = UspCfg.getUint(UspSys.getInitialInstanceId(), 16, 12);
         TransparentParam param = new TransparentParam();
-        param.setDeviceType(mDeviceType);
+        param.setDeviceType(deviceType);
         resumeCnfCmd.setTransparentParam(GsonUtils.parseJsonString(param));
         resumeCnfCmd.setSupportCallService(callManager.getSupportCallService());
         String remotePublicKey = callManager
