@@ -649,9 +649,9 @@ public class FtsSendTask extends FtsTask {
         }
     }
 
-    private int getFileNameLen(String mFilePath) {
-        int indexOfLastSlash = mFilePath.lastIndexOf(File.separator);
-        int fullFilePathLength = mFilePath.length();
+    private int getFileNameLen(String filePath) {
+        int indexOfLastSlash = filePath.lastIndexOf(File.separator);
+        int fullFilePathLength = filePath.length();
         int fileNameLength = fullFilePathLength;
         // A separator at index 0 is not treated as one, so a path like "/name" reports the full
         // path length.
