@@ -154,8 +154,8 @@ public enum DeviceTypeEnum {
     /**
      * The field is set once and never changes.
      */
-    DeviceTypeEnum(int mDeviceTypeValue) {
-        deviceTypeValue = mDeviceTypeValue;
+    DeviceTypeEnum(int value) {
+        deviceTypeValue = value;
     }
 
     /**
