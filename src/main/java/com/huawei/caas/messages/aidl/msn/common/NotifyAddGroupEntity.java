@@ -105,31 +105,31 @@ public class NotifyAddGroupEntity {
         this.mApplyTag = applyTag;
     }
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
-    public void setGroupId(String mGroupId) {
-        this.mGroupId = mGroupId;
+    public void setGroupId(String groupId) {
+        this.mGroupId = groupId;
     }
 
-    public void setGroupInvitorInfo(AccountInfoEntity mGroupInvitorInfo) {
-        this.mGroupInvitorInfo = mGroupInvitorInfo;
+    public void setGroupInvitorInfo(AccountInfoEntity groupInvitorInfo) {
+        this.mGroupInvitorInfo = groupInvitorInfo;
     }
 
-    public void setGroupMemberInfo(List<AccountInfoEntity> mGroupMemberInfo) {
-        this.mGroupMemberInfo = mGroupMemberInfo;
+    public void setGroupMemberInfo(List<AccountInfoEntity> groupMemberInfo) {
+        this.mGroupMemberInfo = groupMemberInfo;
     }
 
-    public void setNeedInviteeAgreeUsers(List<AccountInfoEntity> mNeedInviteeAgreeUsers) {
-        this.mNeedInviteeAgreeUsers = mNeedInviteeAgreeUsers;
+    public void setNeedInviteeAgreeUsers(List<AccountInfoEntity> needInviteeAgreeUsers) {
+        this.mNeedInviteeAgreeUsers = needInviteeAgreeUsers;
     }
 
-    public void setRejectUsers(List<AccountInfoEntity> mRejectUsers) {
-        this.mRejectUsers = mRejectUsers;
+    public void setRejectUsers(List<AccountInfoEntity> rejectUsers) {
+        this.mRejectUsers = rejectUsers;
     }
 
-    public void setRiskPrompt(int mRiskPrompt) {
-        this.mRiskPrompt = mRiskPrompt;
+    public void setRiskPrompt(int riskPrompt) {
+        this.mRiskPrompt = riskPrompt;
     }
 }
