@@ -88,27 +88,27 @@ public class NotifyDeleteMemberGroupEntity {
         return mOperatorInfo;
     }
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
-    public void setGroupId(String mGroupId) {
-        this.mGroupId = mGroupId;
+    public void setGroupId(String groupId) {
+        this.mGroupId = groupId;
     }
 
     /**
      * Stores the caller's list reference directly, so later changes to that list show through this
      * entity.
      */
-    public void setGroupMembers(List<AccountInfoEntity> mGroupMemberInfos) {
-        this.mGroupMemberInfos = mGroupMemberInfos;
+    public void setGroupMembers(List<AccountInfoEntity> groupMemberInfos) {
+        this.mGroupMemberInfos = groupMemberInfos;
     }
 
-    public void setGroupType(int mGroupType) {
-        this.mGroupType = mGroupType;
+    public void setGroupType(int groupType) {
+        this.mGroupType = groupType;
     }
 
-    public void setOperatorInfo(AccountInfoEntity mOperatorInfo) {
-        this.mOperatorInfo = mOperatorInfo;
+    public void setOperatorInfo(AccountInfoEntity operatorInfo) {
+        this.mOperatorInfo = operatorInfo;
     }
 }
