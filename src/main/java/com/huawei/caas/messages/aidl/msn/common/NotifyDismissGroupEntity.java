@@ -56,19 +56,19 @@ public class NotifyDismissGroupEntity {
     }
 
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
-    public void setGroupId(String mGroupId) {
-        this.mGroupId = mGroupId;
+    public void setGroupId(String groupId) {
+        this.mGroupId = groupId;
     }
 
-    public void setGroupManagerInfo(AccountInfoEntity mGroupManagerInfo) {
-        this.mGroupManagerInfo = mGroupManagerInfo;
+    public void setGroupManagerInfo(AccountInfoEntity groupManagerInfo) {
+        this.mGroupManagerInfo = groupManagerInfo;
     }
 
-    public void setGroupType(int mGroupType) {
-        this.mGroupType = mGroupType;
+    public void setGroupType(int groupType) {
+        this.mGroupType = groupType;
     }
 }
