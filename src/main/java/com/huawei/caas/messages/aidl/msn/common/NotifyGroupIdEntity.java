@@ -31,11 +31,11 @@ public class NotifyGroupIdEntity {
         return mGroupId;
     }
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
-    public void setGroupId(String mGroupId) {
-        this.mGroupId = mGroupId;
+    public void setGroupId(String groupId) {
+        this.mGroupId = groupId;
     }
 }
