@@ -48,15 +48,15 @@ public class NotifyGroupInfoField {
         return mValue;
     }
 
-    public void setKey(String mKey) {
-        this.mKey = mKey;
+    public void setKey(String key) {
+        this.mKey = key;
     }
 
     /**
      * Values are kept as raw strings whatever the field, so numeric or list fields such as
      * stickTime or groupUserInfoList must be parsed by the caller.
      */
-    public void setValue(String mValue) {
-        this.mValue = mValue;
+    public void setValue(String value) {
+        this.mValue = value;
     }
 }
