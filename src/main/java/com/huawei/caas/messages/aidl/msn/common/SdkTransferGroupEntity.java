@@ -125,10 +125,10 @@ public class SdkTransferGroupEntity implements Parcelable {
     /**
      * setAccountInfo
      *
-     * @param mAccountInfo accountInfo
+     * @param accountInfo accountInfo
      */
-    public void setAccountInfo(final AccountInfoEntity mAccountInfo) {
-        this.accountInfo = mAccountInfo;
+    public void setAccountInfo(final AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
     /**
