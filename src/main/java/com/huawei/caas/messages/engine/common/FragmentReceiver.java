@@ -96,11 +96,11 @@ public class FragmentReceiver {
      * Non-fragment bundles pass through unchanged; a fragment returns normally only when its
      * message is complete.
      */
-    public static void checkFragReceiveAll(Bundle data, Context mContext) throws IllegalArgumentException {
+    public static void checkFragReceiveAll(Bundle data, Context context) throws IllegalArgumentException {
         if (data == null) {
             throw new IllegalArgumentException("checkFragReceiveAll data is null");
         }
-        if (mContext == null) {
+        if (context == null) {
             throw new IllegalArgumentException("checkFragReceiveAll mContext is null");
         }
         if (CommonUtils.isFragment(data)) {
@@ -113,7 +113,7 @@ public class FragmentReceiver {
 
             // An incomplete fragment is signalled by an exception, so callers must treat it as
             // "wait", not as a fault.
-            if (!isAllFragmentsSpliced(mContext, data)) {
+            if (!isAllFragmentsSpliced(context, data)) {
                 throw new IllegalArgumentException("Not receive all msg fragment, wait");
             }
         }
