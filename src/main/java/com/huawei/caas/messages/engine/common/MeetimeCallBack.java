@@ -43,7 +43,7 @@ public class MeetimeCallBack {
         return sCallback.beforeMsgInsertDb(data);
     }
 
-    public static void handleRecvMessageShouldInsertByApp(HwMessageData info, Context mContext) {
+    public static void handleRecvMessageShouldInsertByApp(HwMessageData info, Context context) {
         if (sCallback == null || info == null) {
             Log.e(TAG, "handleRecvMessageShouldInsertByApp param is null.");
             return;
@@ -57,9 +57,9 @@ public class MeetimeCallBack {
                 boolean shouldInsert = sCallback.shouldAppInsertRecvMessage(info);
                 Log.d(TAG, "handleMessageRecvCommon, shouldInsert: " + shouldInsert);
                 if (shouldInsert) {
-                    HwMessageData mHwMessageData = sCallback.getInsertRecvMessageData(info);
+                    HwMessageData hwMessageData = sCallback.getInsertRecvMessageData(info);
                     // The data inserted is whatever the callback returns, not the original info.
-                    MessageDataManager.getInstance().addMessageToInbox(mContext, mHwMessageData);
+                    MessageDataManager.getInstance().addMessageToInbox(context, hwMessageData);
                     Log.e(TAG, "addMessageToInbox end");
                 }
             }
@@ -82,7 +82,7 @@ public class MeetimeCallBack {
         return sCallback.blockSendMessage(messageParams);
     }
 
-    public static void handleSendMessageShouldInsertByApp(HwMessageData info, Context mContext) {
+    public static void handleSendMessageShouldInsertByApp(HwMessageData info, Context context) {
         if (sCallback == null || info == null) {
             Log.e(TAG, "handleSendMessageShouldInsertByApp param is null.");
             return;
@@ -96,8 +96,8 @@ public class MeetimeCallBack {
                 boolean shouldInsert = sCallback.shouldAppInsertSentMessage(info);
                 Log.d(TAG, "handleSendMessage, shouldInsert: " + shouldInsert);
                 if (shouldInsert) {
-                    HwMessageData mHwMessageData = sCallback.getInsertSentMessageData(info);
-                    MessageDataManager.getInstance().addMessageToInbox(mContext, mHwMessageData);
+                    HwMessageData hwMessageData = sCallback.getInsertSentMessageData(info);
+                    MessageDataManager.getInstance().addMessageToInbox(context, hwMessageData);
                     Log.e(TAG, "addMessageToInbox end");
                 }
             }
