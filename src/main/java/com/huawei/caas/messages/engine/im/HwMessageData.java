@@ -136,16 +136,16 @@ public class HwMessageData extends MessageParams {
      *
      * @param serviceType Service Type of Im.
      * @param contentType Content type of Im.
-     * @param mMediaData File info of multimedia.
+     * @param mediaData File info of multimedia.
      */
-    public HwMessageData(int serviceType, int contentType, MessageFileContent mMediaData) {
+    public HwMessageData(int serviceType, int contentType, MessageFileContent mediaData) {
         // A null media argument is logged and replaced by an empty MessageFileContent, so
         // mMediaData is never null after this constructor.
         setMsgServiceType(serviceType);
         setMsgOptionType(1);
         setMsgContentType(contentType);
-        this.mMediaData = mMediaData;
-        if (mMediaData == null) {
+        this.mMediaData = mediaData;
+        if (mediaData == null) {
             Log.d(TAG, "Invalid media data.");
             this.mMediaData = new MessageFileContent();
         }
