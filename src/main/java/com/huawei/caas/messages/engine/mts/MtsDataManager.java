@@ -387,12 +387,12 @@ public class MtsDataManager {
      */
     private long addIndividualForwardParamsToSendMap(HwMessageData data) {
         // create a MessageParams instance and add it to SenderContainer.
-        MessageParams mParams = new MtsMessageParams(data);
-        MessageSenderContainer.getInstance().addMessageParam(mParams);
+        MessageParams params = new MtsMessageParams(data);
+        MessageSenderContainer.getInstance().addMessageParam(params);
 
-        Log.i(TAG, "addIndividualForwardParamsToSendMap processId " + mParams.getProcessId());
+        Log.i(TAG, "addIndividualForwardParamsToSendMap processId " + params.getProcessId());
 
-        return mParams.getProcessId();
+        return params.getProcessId();
     }
 
     /**
@@ -2610,20 +2610,20 @@ public class MtsDataManager {
      */
     private void transferFwdMsgListAsMts(List<ForwardMessageInfo> forwardMessageInfoList) {
         Log.i("MtsDataManager", "transferFwdMsgListAsMts");
-        for (ForwardMessageInfo mForwardMessageInfo : forwardMessageInfoList) {
-            if (mForwardMessageInfo == null) {
+        for (ForwardMessageInfo forwardMessageInfo : forwardMessageInfoList) {
+            if (forwardMessageInfo == null) {
                 Log.e("MtsDataManager", "forwardMessageInfo is null");
             } else {
                 List<MessageFileContent> mediaList = new ArrayList<>();
-                int msgType = mForwardMessageInfo.getMsgContentType();
-                if (AdvancedCommonUtils.isMediaContent(msgType, mForwardMessageInfo.getTextContent())) {
-                    List<MessageFileContent> fileList = mForwardMessageInfo.getFileContentList();
+                int msgType = forwardMessageInfo.getMsgContentType();
+                if (AdvancedCommonUtils.isMediaContent(msgType, forwardMessageInfo.getTextContent())) {
+                    List<MessageFileContent> fileList = forwardMessageInfo.getFileContentList();
                     if (fileList != null) {
                         int size = fileList.size();
                         Log.i("MtsDataManager", "transferFwdMsgListAsMts getForwardDownloadMediaIdList size " + size);
                         for (int i = 0; i < size; i++) {
-                            MessageFileContent mFileContent = mForwardMessageInfo.getFileContentList().get(i);
-                            MessageFileContent mtsMessageFileContent = new MtsMessageFileContent(mFileContent);
+                            MessageFileContent fileContent = forwardMessageInfo.getFileContentList().get(i);
+                            MessageFileContent mtsMessageFileContent = new MtsMessageFileContent(fileContent);
                             Log.i("MtsDataManager", "transferFwdMsgListAsMts mtsMessageFileContent aesKey len "
                                 + (mtsMessageFileContent.getFileAesKey() != null ? mtsMessageFileContent.getFileAesKey().length() : 0));
                             mediaList.add(mtsMessageFileContent);
@@ -2632,11 +2632,11 @@ public class MtsDataManager {
                 }
                 if (HwMtsUtils.isForwardContent(msgType)) {
                     Log.i("MtsDataManager", "transferFwdMsgListAsMts list of list");
-                    transferFwdMsgListAsMts(mForwardMessageInfo.getForwardMessageInfoList());
+                    transferFwdMsgListAsMts(forwardMessageInfo.getForwardMessageInfoList());
                 }
                 // Non-media entries end up with an empty list rather than keeping their original
                 // files.
-                mForwardMessageInfo.setFileContentList(mediaList);
+                forwardMessageInfo.setFileContentList(mediaList);
                 Log.i("MtsDataManager", "transferFwdMsgListAsMts setFileContentList");
             }
         }
