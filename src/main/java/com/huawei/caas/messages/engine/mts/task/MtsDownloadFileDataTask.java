@@ -534,14 +534,14 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
          *
          * @param totalSize        total download size.
          * @param currentSize      current download size.
-         * @param mContentIndex    content index of the current media.
+         * @param contentIndex    content index of the current media.
          */
         @Override
-        public void onProcessProgress(long totalSize, long currentSize, int mContentIndex) {
+        public void onProcessProgress(long totalSize, long currentSize, int contentIndex) {
             mMtsMessageFileContent.setFileDownloadSize(currentSize);
             int lastDownloadPercent = mDownloadMsgParams.getLastTotalDownloadPercent();
             List<MessageFileContent> fileContentList = HwMtsUtils.getFileContentListByContentIndex(
-                mDownloadMsgParams, mContentIndex);
+                mDownloadMsgParams, contentIndex);
             int downloadPercent = mDownloadMsgParams.getDownloadPercentage(fileContentList);
             // Progress is reported only when the percentage rises, which limits posts to the
             // handler to at most one per percent step.
@@ -549,7 +549,7 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
                 mDownloadMsgParams.setLastTotalDownloadPercent(downloadPercent);
                 String cacheId = mDownloadMsgParams.getFwdOrMultiDownloadByUserId();
                 MessageFileContent mtsMessageFileContent = HwMtsUtils.getFileContentByContentIndex(
-                    mDownloadMsgParams, mContentIndex);
+                    mDownloadMsgParams, contentIndex);
                 if (mtsMessageFileContent == null) {
                     // An empty content stands in when the item is not found, so the report still
                     // goes out using the default display index.
@@ -1042,15 +1042,15 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
             + " isThumb " + isThumb);
         mtsMediaMap.put(fileInfo.getMediaId() + STRING_UNDERLINE + fileInfo.getContentIndex(),
             mtsMessageFileContent);
-        RichMedia mRichMedia = new RichMedia(fileInfo.getUrl(), fileInfo.getMediaId(), isThumb);
-        mRichMedia.setContentIndex(contentIndex);
-        mRichMedia.setAesKey(mtsMessageFileContent.getFileAesKey());
+        RichMedia richMedia = new RichMedia(fileInfo.getUrl(), fileInfo.getMediaId(), isThumb);
+        richMedia.setContentIndex(contentIndex);
+        richMedia.setAesKey(mtsMessageFileContent.getFileAesKey());
         // The real sent hash is set only for originals of non-P2P content. Thumbnails carry no
         // hash.
         if (!isThumb && !mMsgParams.isP2PContet()) {
-            mRichMedia.setRealSentHash(mtsMessageFileContent.getRealSentHash());
+            richMedia.setRealSentHash(mtsMessageFileContent.getRealSentHash());
         }
-        return mRichMedia;
+        return richMedia;
     }
 
     // Collects the thumbnails and originals to download and maps each one to its file content.
@@ -1132,14 +1132,14 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
         RichMedia richMedia) throws IOException {
         File bigFile = null;
         // root directory of the current user
-        String mRootDir = FileUtils.getRootDirWithUserId(mContext);
-        if (TextUtils.isEmpty(mRootDir)) {
+        String rootDir = FileUtils.getRootDirWithUserId(mContext);
+        if (TextUtils.isEmpty(rootDir)) {
             Log.e(TAG, "createBigFile dir fail");
             return null;
         }
         // Split media are laid out as root/globalMsgId[/outer]/slicesFile or /thumbFile. The merge
         // code relies on this depth when it strips path segments.
-        String fileDirPath = mRootDir + STRING_SLASH + globalMsgId;
+        String fileDirPath = rootDir + STRING_SLASH + globalMsgId;
         if (!CommonUtils.safeCreateFileDir(fileDirPath)) {
             Log.e(TAG, "createBigFile bigDirFile fail");
             return null;
