@@ -646,9 +646,9 @@ public class MtsForwardTask extends MtsBaseTask {
         private MtsMessageParams mMtsMsgParams;
         private Map<Integer, MtsMessageFileContent> mFileContentMap;
 
-        public GetForwardParamResponseCallback(MtsMessageParams mtsMessageParams, Map<Integer, MtsMessageFileContent> mFileContentMap2) {
+        public GetForwardParamResponseCallback(MtsMessageParams mtsMessageParams, Map<Integer, MtsMessageFileContent> fileContentMap) {
             this.mMtsMsgParams = mtsMessageParams;
-            this.mFileContentMap = mFileContentMap2;
+            this.mFileContentMap = fileContentMap;
         }
 
         @Override
