@@ -1404,13 +1404,13 @@ public class StoryDataBaseManager {
     /**
      * 初始化 StoryDataBaseManager。
      *
-     * @param mContext 上下文对象
+     * @param context 上下文对象
      */
-    public static synchronized void init(Context mContext) {
+    public static synchronized void init(Context context) {
         // Only the first context is kept. Later calls do nothing, and every database call before
         // init has no context.
         if (sContext == null) {
-            sContext = mContext;
+            sContext = context;
         }
     }
 
