@@ -250,14 +250,14 @@ public class StoryFileDiskCacheHelper {
      *
      * @param storyMetaDataText meta data text
      * @param storyId           story object ID
-     * @param mContext          context
+     * @param context          context
      * @return {@code true} if the text has been successfully written
      */
-    public boolean writeMetaDataToDisk(String storyMetaDataText, String storyId, Context mContext) {
+    public boolean writeMetaDataToDisk(String storyMetaDataText, String storyId, Context context) {
         File file;
         FileOutputStream fileOutputStream = null;
         // storyId is passed as both the story ID and the asset ID to build the text file key.
-        String filePath = getCacheFilePath(CacheFileType.STORY_TEXT, storyId, storyId, mContext);
+        String filePath = getCacheFilePath(CacheFileType.STORY_TEXT, storyId, storyId, context);
         if (TextUtils.isEmpty(filePath)) {
             Log.e(TAG, "getCacheFilePath is empty");
             return false;
@@ -271,7 +271,7 @@ public class StoryFileDiskCacheHelper {
         }
         // The label is applied only when the file already exists, before it is overwritten.
         if (file.isFile()) {
-            FileUtils.setSecurityLabel(mContext, file, "S2", 0);
+            FileUtils.setSecurityLabel(context, file, "S2", 0);
         }
         try {
             fileOutputStream = new FileOutputStream(file);
