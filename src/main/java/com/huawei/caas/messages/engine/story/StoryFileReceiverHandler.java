@@ -146,12 +146,12 @@ public class StoryFileReceiverHandler extends Handler {
         // call it a second time.
         if (downloadFile.getDownloadType() == STORY_FILE_DOWNLOAD_BY_QUERY
             && isThumbDownloadFinished(transId)) {
-            StoryFileReceiverCallback mCallback = null;
+            StoryFileReceiverCallback callback = null;
             if(mReceiverParamsMap.get(transId) != null){
-                mCallback = mReceiverParamsMap.get(transId).getCallback();
+                callback = mReceiverParamsMap.get(transId).getCallback();
             }
-            if (mCallback != null) {
-                handleDownloadFileFinishCallback(downloadFile,mCallback);
+            if (callback != null) {
+                handleDownloadFileFinishCallback(downloadFile,callback);
                 mReceiverParamsMap.get(transId).setCallback(null);
             }
         }
@@ -162,12 +162,12 @@ public class StoryFileReceiverHandler extends Handler {
             // already reported at thumbnail completion.
             if (downloadFile.getDownloadType() == STORY_FILE_DOWNLOAD_BY_USER
                     || downloadFile.getDownloadType() == STORY_FILE_DOWNLOAD_BY_GROUP) {
-                StoryFileReceiverCallback mCallback = null;
+                StoryFileReceiverCallback callback = null;
                 if(mReceiverParamsMap.get(transId) != null){
-                    mCallback = mReceiverParamsMap.get(transId).getCallback();
+                    callback = mReceiverParamsMap.get(transId).getCallback();
                 }
-                if (mCallback != null) {
-                    handleDownloadFileFinishCallback(findFailedFile(transId, downloadFile),mCallback);
+                if (callback != null) {
+                    handleDownloadFileFinishCallback(findFailedFile(transId, downloadFile),callback);
                 }
             }
             mReceiverParamsMap.remove(transId);
@@ -186,16 +186,16 @@ public class StoryFileReceiverHandler extends Handler {
         return defaultFile;
     }
 
-    private void handleDownloadFileFinishCallback(StoryFileEntity downloadFile, StoryFileReceiverCallback mCallback){
+    private void handleDownloadFileFinishCallback(StoryFileEntity downloadFile, StoryFileReceiverCallback callback){
         int statusCode = downloadFile.getSendStatusCode();
         Log.d(TAG, "handleDownloadFileFinish statusCode: " + statusCode);
         // Success is reported with 0, not the HTTP code. Any status code other than 200 is passed
         // to onRequestFailure unchanged, including other 2xx codes. A file left out on purpose
         // (ignored) has no code and counts as success.
         if(statusCode == 200 || downloadFile.getSendStatus() == STORY_FILE_DOWDLOAD_IGNORED){
-            mCallback.onRequestSuccess(0);
+            callback.onRequestSuccess(0);
         }else{
-            mCallback.onRequestFailure(statusCode);
+            callback.onRequestFailure(statusCode);
         }
     }
 
