@@ -1114,12 +1114,12 @@ public class HiImManager {
         }
     }
 
-    public void setOnMessageReceivedListener(HiImApi.OnMessageReceivedListener mOnNewMessageListener) {
-        this.mHiImCallback.setOnMessageReceivedListener(mOnNewMessageListener);
+    public void setOnMessageReceivedListener(HiImApi.OnMessageReceivedListener onNewMessageListener) {
+        this.mHiImCallback.setOnMessageReceivedListener(onNewMessageListener);
     }
 
-    public void setOnMessageSentListener(HiImApi.OnMessageSentListener mOnMessageSentListener) {
-        this.mHiImCallback.setOnMessageSentListener(mOnMessageSentListener);
+    public void setOnMessageSentListener(HiImApi.OnMessageSentListener onMessageSentListener) {
+        this.mHiImCallback.setOnMessageSentListener(onMessageSentListener);
     }
 
     public void setOnMessageReceivedListener(Integer caasServiceType, HiImApi.OnNewMessageReceivedListener onNewMessageReceivedListener) {
