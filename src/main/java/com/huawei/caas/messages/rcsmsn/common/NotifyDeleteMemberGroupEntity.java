@@ -45,8 +45,8 @@ public class NotifyDeleteMemberGroupEntity {
      * The setter name differs from the getter name, so a reflective getX/setX pairing will not
      * link this pair.
      */
-    public void setGroupMembers(List<AccountInfoEntity> mGroupMemberInfos) {
-        this.mGroupMemberInfos = mGroupMemberInfos;
+    public void setGroupMembers(List<AccountInfoEntity> groupMemberInfos) {
+        this.mGroupMemberInfos = groupMemberInfos;
     }
 
     public String getEventType() {
