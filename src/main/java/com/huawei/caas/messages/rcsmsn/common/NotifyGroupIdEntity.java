@@ -22,8 +22,8 @@ public class NotifyGroupIdEntity {
         return mEventType;
     }
 
-    public void setEventType(String mEventType) {
-        this.mEventType = mEventType;
+    public void setEventType(String eventType) {
+        this.mEventType = eventType;
     }
 
     public void setGroupId(String groupId) {
