@@ -63,13 +63,13 @@ public class TelephonyUtil {
         }
         // The service lookup is checked with instanceof and not cast directly, so an unexpected
         // result gives false instead of an exception.
-        Object mConnectivityManager = context.getSystemService("connectivity");
-        if (!(mConnectivityManager instanceof ConnectivityManager)) {
+        Object connectivityManager = context.getSystemService("connectivity");
+        if (!(connectivityManager instanceof ConnectivityManager)) {
             HwLogUtil.e(TAG, "isWifiConnected error in downcasting to ConnectivityManager ");
             return false;
         }
         NetworkInfo networkInfo =
-                ((ConnectivityManager) mConnectivityManager).getActiveNetworkInfo();
+                ((ConnectivityManager) connectivityManager).getActiveNetworkInfo();
         // True only for an active network that is connected and of the Wi-Fi type; a null network
         // info counts as not connected.
         if (networkInfo != null && networkInfo.isConnected()
