@@ -27,8 +27,8 @@ public class InputFileInfoEntity {
     /**
      * Sets the field named contentSha256; getHashVal reads it back.
      */
-    public void setHashVal(String mHashVal) {
-        this.contentSha256 = mHashVal;
+    public void setHashVal(String hashVal) {
+        this.contentSha256 = hashVal;
     }
 
     public String getHashVal() {
@@ -63,8 +63,8 @@ public class InputFileInfoEntity {
         return thumbInputFile;
     }
 
-    public void setThumbInputFile(InputFileInfoEntity mThumbInputFile) {
-        this.thumbInputFile = mThumbInputFile;
+    public void setThumbInputFile(InputFileInfoEntity thumbInputFile) {
+        this.thumbInputFile = thumbInputFile;
     }
 
     public String getOriginalContentSha256() {
