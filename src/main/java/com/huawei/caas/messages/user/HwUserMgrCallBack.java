@@ -104,7 +104,7 @@ final class HwUserMgrCallBack implements UspSysCb {
      * and returns 1; success returns 0.
      */
     private static int doCallback(int requestId, int errorCode, int rspCode, String responseBody,
-        int mRspType) {
+        int rspType) {
         // The callback is removed from the map here, before any checks. A callback therefore fires
         // at most once, even when the request fails. A later message with the same id finds no
         // callback and is dropped with return value 1.
@@ -147,7 +147,7 @@ final class HwUserMgrCallBack implements UspSysCb {
         // Only the types listed in isCaseType must carry a statusCode of HTTP_REQUEST_SUCESS in
         // the body. Any other type skips that check and reaches getData, whose default branch
         // hands over the raw body.
-        if (isCaseType(mRspType)) {
+        if (isCaseType(rspType)) {
             ParsedResponse parsedResponse = GsonUtils.parseObject(responseBody,
                 ParsedResponse.class);
             if (parsedResponse == null) {
@@ -170,14 +170,14 @@ final class HwUserMgrCallBack implements UspSysCb {
                 }
             }
             if (statusCode == HTTP_REQUEST_SUCESS) {
-                getData(requestId, rspCode, responseBody, mRspType, callback);
+                getData(requestId, rspCode, responseBody, rspType, callback);
                 return 0;
             }
             callback.onRequestFailure(statusCode, responseBody);
             return 1;
         }
 
-        getData(requestId, rspCode, responseBody, mRspType, callback);
+        getData(requestId, rspCode, responseBody, rspType, callback);
         return 0;
     }
 
@@ -424,15 +424,15 @@ final class HwUserMgrCallBack implements UspSysCb {
      * Logging only. It tolerates a null response and never changes what is delivered to the
      * callback.
      */
-    private static void rspLog(HwUserResponse mResponse, int mRspType) {
-        if (mResponse == null) {
+    private static void rspLog(HwUserResponse response, int rspType) {
+        if (response == null) {
             HwLogUtil.d(LOG_TAG, "test log responseBody is null");
             return;
         }
 
-        HwLogUtil.d(LOG_TAG, "rspType is " + mRspType + ", code is " + mResponse.getCode()
-                + ", desc is " + mResponse.getDesc());
-        if (mResponse.getData() == null) {
+        HwLogUtil.d(LOG_TAG, "rspType is " + rspType + ", code is " + response.getCode()
+                + ", desc is " + response.getDesc());
+        if (response.getData() == null) {
             return;
         }
 
