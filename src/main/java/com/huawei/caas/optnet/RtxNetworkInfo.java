@@ -28,20 +28,20 @@ public class RtxNetworkInfo {
         return mNicName;
     }
 
-    public void setIpV4Addr(String mIpV4Addr) {
-        this.mIpV4Addr = mIpV4Addr;
+    public void setIpV4Addr(String ipV4Addr) {
+        this.mIpV4Addr = ipV4Addr;
     }
 
-    public void setIpV6Addr(String mIpV6Addr) {
-        this.mIpV6Addr = mIpV6Addr;
+    public void setIpV6Addr(String ipV6Addr) {
+        this.mIpV6Addr = ipV6Addr;
     }
 
-    public void setNetType(int mNetType) {
-        this.mNetType = mNetType;
+    public void setNetType(int netType) {
+        this.mNetType = netType;
     }
 
-    public void setNicName(String mNicName) {
-        this.mNicName = mNicName;
+    public void setNicName(String nicName) {
+        this.mNicName = nicName;
     }
 
     @Override
