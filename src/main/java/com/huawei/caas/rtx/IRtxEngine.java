@@ -229,11 +229,11 @@ public interface IRtxEngine {
      *
      * @param userId   user id
      * @param streamId stream id
-     * @param sRenderMode render mode
+     * @param renderMode render mode
      * @param pubVideoEnable video enable
      * @return result
      */
-    int setRemoteRenderMode(String userId, String streamId, int sRenderMode, boolean pubVideoEnable);
+    int setRemoteRenderMode(String userId, String streamId, int renderMode, boolean pubVideoEnable);
 
     /**
      * Feeds an externally produced frame into the engine instead of capturing from the camera.
