@@ -218,7 +218,7 @@ public class RtxEngineManager {
             return false;
         }
 
-        IRtxEngine mRtxEngine;
+        IRtxEngine rtxEngine;
         // 反射方式创建rtx引擎
         Class<?>[] argsType =
         {
@@ -228,19 +228,19 @@ public class RtxEngineManager {
         Object[] args = {context, appId, handler, mRtxFeedbackContainer, rtxType};
 
         try{
-            mRtxEngine = (IRtxEngine) callStaticMethodForReturn(CLASS_NAME_RTX_ENGINE, "create", argsType, args);
+            rtxEngine = (IRtxEngine) callStaticMethodForReturn(CLASS_NAME_RTX_ENGINE, "create", argsType, args);
         }
         catch (RuntimeException e) {
             HwLogUtil.e(LOG_TAG, "createRtxEngine, invoke error.");
             return false;
         }
 
-        if (mRtxEngine == null) {
+        if (rtxEngine == null) {
             HwLogUtil.e(LOG_TAG, "createRtxEngine, mAgoraEngine is null.");
             return false;
         }
 
-        mRtxEngineAdapter.addOrUpdateSupportRtxEngine(rtxType, mRtxEngine);
+        mRtxEngineAdapter.addOrUpdateSupportRtxEngine(rtxType, rtxEngine);
         return true;
     }
 
@@ -461,7 +461,7 @@ public class RtxEngineManager {
     public boolean createNgRtcEngine(Context context, String appId, String appToken, IRtxEngineEventHandler handler) {
         HwLogUtil.d(LOG_TAG, "createNgRtcEngine.");
         mContext = context;
-        IRtxEngine mNgRtcEngine;
+        IRtxEngine ngRtcEngine;
         // 反射方式创建rtc引擎
         Class<?>[] argsType =
         {
@@ -469,18 +469,18 @@ public class RtxEngineManager {
         };
         Object[] args = {context, appId, appToken, handler};
         try {
-            mNgRtcEngine = (IRtxEngine) callStaticMethodForReturn(CLASS_NAME_NGRTC_ENGINE, "create", argsType, args);
+            ngRtcEngine = (IRtxEngine) callStaticMethodForReturn(CLASS_NAME_NGRTC_ENGINE, "create", argsType, args);
         }
         catch (RuntimeException e){
             HwLogUtil.e(LOG_TAG, "createNgRtcEngine, invoke error.");
             return false;
         }
-        if (mNgRtcEngine == null) {
+        if (ngRtcEngine == null) {
             HwLogUtil.e(LOG_TAG, "ngrtc engine is null.");
             return false;
         }
 
-        mRtxEngineAdapter.addOrUpdateSupportRtxEngine(RTX_TYPE_NG_RTC, mNgRtcEngine);
+        mRtxEngineAdapter.addOrUpdateSupportRtxEngine(RTX_TYPE_NG_RTC, ngRtcEngine);
         return true;
     }
 
