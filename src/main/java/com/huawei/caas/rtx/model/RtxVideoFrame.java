@@ -178,14 +178,14 @@ public class RtxVideoFrame {
     /**
      * 构造函数，图像数据会被复制
      *
-     * @param mImgFormat image format
-     * @param mUiWidth width
-     * @param mUiHeight height
+     * @param imgFormat image format
+     * @param uiWidth width
+     * @param uiHeight height
      * @param imageData image data, copied if not null
-     * @param mDataLen data length
-     * @param mUiRotateAngle rotation angle
-     * @param mUiTextureId texture id
-     * @param mCaptureId capture id
+     * @param dataLen data length
+     * @param uiRotateAngle rotation angle
+     * @param uiTextureId texture id
+     * @param captureId capture id
      */
     public RtxVideoFrame(short imgFormat, int uiWidth, int uiHeight, byte[] imageData, int dataLen,
             int uiRotateAngle, int uiTextureId, int captureId) {
