@@ -209,7 +209,7 @@ public class ResourceFileUtil {
         // The name must hold at least one character and none of \ / : * ? " < > | CR LF; the empty
         // string fails. A null name makes matcher throw NullPointerException.
         Pattern pInvalid = Pattern.compile("([^\\\\/:*?\"<>|\r\n]+$)");
-        Matcher mInvalid = pInvalid.matcher(originalName);
-        return mInvalid.matches();
+        Matcher invalid = pInvalid.matcher(originalName);
+        return invalid.matches();
     }
 }
