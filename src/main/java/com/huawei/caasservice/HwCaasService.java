@@ -130,11 +130,11 @@ public class HwCaasService extends Service {
         // The channel uses IMPORTANCE_NONE, and startForeground is called right away to satisfy
         // the foreground-start requirement. The service then stops its started state at once, so
         // it lives on only while clients stay bound.
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
                 CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
-        mNotificationManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
         Notification.Builder builder = new Notification.Builder(getApplicationContext(),
                 CHANNEL_ID);
         startForeground(NOTIFICATION_ID, builder.build());
