@@ -468,10 +468,10 @@ public class HwHideNumberServiceImpl implements HmsPermissionHelper.PermissionRe
 
     private void notifyHiCallQueryResult(String hash256PhoneNumber, int result, int callingUid) {
         HwLog.i(TAG, "notifyHiCallQueryResult retCode: " + result);
-        IHwCallAbilityCallback mCaasCallback = mCaasCallbackArray.get(callingUid);
-        if (mCaasCallback != null) {
+        IHwCallAbilityCallback caasCallback = mCaasCallbackArray.get(callingUid);
+        if (caasCallback != null) {
             try {
-                mCaasCallback.callAbilityResult(hash256PhoneNumber, result);
+                caasCallback.callAbilityResult(hash256PhoneNumber, result);
             } catch (RemoteException e) {
                 HwLog.e(TAG, "notifyHiCallQueryResult Exception.");
             }
