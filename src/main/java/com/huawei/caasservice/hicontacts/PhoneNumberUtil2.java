@@ -37,12 +37,12 @@ public class PhoneNumberUtil2 {
 
                 if (TextUtils.isEmpty(enNumber)) {
                     if (MSimTelephonyManager.from(context).isMultiSimEnabled()) {
-                        boolean mSimOneReady = SimUtils2.isSimReady(context, 0);
-                        boolean mSimTwoReady = SimUtils2.isSimReady(context, 1);
+                        boolean simOneReady = SimUtils2.isSimReady(context, 0);
+                        boolean simTwoReady = SimUtils2.isSimReady(context, 1);
                         String isoNumber2;
                         // With both SIMs ready the default outgoing SIM's country is tried first
                         // after CN, then the other SIM's country.
-                        if (mSimOneReady && mSimTwoReady) {
+                        if (simOneReady && simTwoReady) {
                             TelecomManager defaultPhoneAccount = (TelecomManager) context.getSystemService("telecom");
                             PhoneAccountHandle accountHandle = null;
                             if (defaultPhoneAccount != null) {
@@ -91,12 +91,12 @@ public class PhoneNumberUtil2 {
                             } else {
                                 enNumber = isoNumber2;
                             }
-                        } else if (mSimOneReady) {
+                        } else if (simOneReady) {
                             isoNumber2 = SimUtils2.getSimCountryIso2(context, 0);
                             if (!TextUtils.isEmpty(isoNumber2)) {
                                 enNumber = PhoneNumberUtils.formatNumberToE164(dialString, isoNumber2);
                             }
-                        } else if (mSimTwoReady) {
+                        } else if (simTwoReady) {
                             isoNumber2 = SimUtils2.getSimCountryIso2(context, 1);
                             if (!TextUtils.isEmpty(isoNumber2)) {
                                 enNumber = PhoneNumberUtils.formatNumberToE164(dialString, isoNumber2);
