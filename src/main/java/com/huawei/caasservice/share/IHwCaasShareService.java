@@ -314,7 +314,7 @@ public interface IHwCaasShareService extends IInterface {
     /**
      * Send share info to engine service
      *
-     * @param sInfo Share information
+     * @param info Share information
      * @return Result reported by the service
      * @throws RemoteException Remote call exception
      */
@@ -323,7 +323,7 @@ public interface IHwCaasShareService extends IInterface {
     /**
      * Send app information to engine service
      *
-     * @param sInfo App information
+     * @param info App information
      * @return Result reported by the service
      * @throws RemoteException Remote call exception
      */
