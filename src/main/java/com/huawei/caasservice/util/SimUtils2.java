@@ -31,9 +31,9 @@ public class SimUtils2 {
         String simCountryIso = null;
         // Multi-SIM devices query by slot index; single-SIM devices ignore simIndex.
         if (MSimTelephonyManager.from(context).isMultiSimEnabled()) {
-            final MSimTelephonyManager mSimTelephonyManager = MSimTelephonyManager.from(context);
-            if (mSimTelephonyManager != null) {
-                simCountryIso = mSimTelephonyManager
+            final MSimTelephonyManager simTelephonyManager = MSimTelephonyManager.from(context);
+            if (simTelephonyManager != null) {
+                simCountryIso = simTelephonyManager
                         .getSimCountryIso(simIndex);
             } else {
                 HwLog.e("SimUtils", "getSimCountryIso: mSimTelephonyManager is NULL");
