@@ -161,17 +161,17 @@ public class CaasCommonUtil {
             return "";
         }
         PackageManager packageManager = context.getPackageManager();
-        String sAppVersion = "";
+        String appVersion = "";
         try {
             // this getPackageName refer to the host app, be noted
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
             if (info != null) {
-                sAppVersion = info.versionName;
+                appVersion = info.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getAppVersion: PackageManager name not found");
         }
-        return sAppVersion;
+        return appVersion;
     }
 
     private static int getCaasVersionFromMetaData(Context context, String packageName) {
