@@ -105,29 +105,29 @@ public class InitHelper {
     }
 
     private void initCapability() {
-        String mCapabilityDir = HwCaasUtil.getAppPath(mContext);
+        String appPath = HwCaasUtil.getAppPath(mContext);
         // With an empty app path no file is checked or copied, and the capability manager still
         // receives the empty path.
-        if (!TextUtils.isEmpty(mCapabilityDir)) {
+        if (!TextUtils.isEmpty(appPath)) {
             // A trailing separator is stripped once so the joined path never holds a doubled
             // separator, e.g. "/data/app/" becomes "/data/app" and then
             // "/data/app/conf/initcfg/feature.xml".
-            if (mCapabilityDir.endsWith(File.separator)) {
-                mCapabilityDir = mCapabilityDir.substring(0, mCapabilityDir.length() - 1);
+            if (appPath.endsWith(File.separator)) {
+                appPath = appPath.substring(0, appPath.length() - 1);
             }
 
-            File configFile = new File(mCapabilityDir + File.separator + SOURCE_FEATURE_CONFIG_FILE);
+            File configFile = new File(appPath + File.separator + SOURCE_FEATURE_CONFIG_FILE);
             // The asset is copied only when the file is absent, so an existing feature.xml on disk
             // is never overwritten.
             if (!configFile.exists()) {
-                String capabilityDir = mCapabilityDir + File.separator + CONF_DIR + File.separator + INIT_CFG_DIR;
+                String capabilityDir = appPath + File.separator + CONF_DIR + File.separator + INIT_CFG_DIR;
                 CaasUtil.copyConfigFileFromAssets(mContext, capabilityDir, FEATURE_CONFIG_FILE_NAME,
                     SOURCE_FEATURE_CONFIG_FILE);
             }
         }
 
         // 初始化能力
-        HiCallCapabilityManager.init(mCapabilityDir);
+        HiCallCapabilityManager.init(appPath);
     }
 
     private void initComToken() {
