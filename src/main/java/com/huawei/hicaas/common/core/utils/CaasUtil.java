@@ -346,8 +346,8 @@ public final class CaasUtil {
             return;
         }
         try {
-            AccountManager mAccountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
-            Account[] removeOldAccounts = mAccountManager.getAccountsByType("com.huawei.hwvoipservice.account");
+            AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
+            Account[] removeOldAccounts = accountManager.getAccountsByType("com.huawei.hwvoipservice.account");
             if (removeOldAccounts == null || removeOldAccounts.length == 0) {
                 Log.i(TAG, "has no old account");
                 // Marks the work done when no accounts exist, so later calls return early.
@@ -358,7 +358,7 @@ public final class CaasUtil {
             Log.i(TAG, "removeHiCallAccount " + removeOldAccounts.length);
             for (Account a : removeOldAccounts) {
                 Log.i(TAG, "removeHiCallAccount " + a.name);
-                mAccountManager.removeAccountExplicitly(a);
+                accountManager.removeAccountExplicitly(a);
             }
             // The flag is set only after every account has been removed; an exception before this
             // leaves it unset, so the next call retries.
