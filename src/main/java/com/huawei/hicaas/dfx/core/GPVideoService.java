@@ -123,8 +123,8 @@ public class GPVideoService implements IGPVideoService {
     }
 
     private static void connectServiceInternal() {
-        Context sContext = ContextHolder.getInstance().getContext();
-        if (sContext == null) {
+        Context context = ContextHolder.getInstance().getContext();
+        if (context == null) {
             Log.e(TAG, "connectToServer: sContext = null");
         } else if (sIsBound) {
             Log.e(TAG, "connectToServer: sIsBound = true");
@@ -135,7 +135,7 @@ public class GPVideoService implements IGPVideoService {
             intent.setComponent(componentName);
             try {
                 // Flag 1 is Context.BIND_AUTO_CREATE.
-                sContext.bindService(intent, sConnection, 1);
+                context.bindService(intent, sConnection, 1);
             } catch (SecurityException e) {
                 Log.e(TAG, "permission denied.");
             }
@@ -177,9 +177,9 @@ public class GPVideoService implements IGPVideoService {
     }
 
     private static void handleDisconnectMessage() {
-        Context sContext = ContextHolder.getInstance().getContext();
+        Context context = ContextHolder.getInstance().getContext();
         try {
-            if (sContext == null) {
+            if (context == null) {
                 Log.e(TAG, "disconnect: context is null");
                 return;
             }
@@ -190,7 +190,7 @@ public class GPVideoService implements IGPVideoService {
             }
             // unbindService throws IllegalArgumentException when the connection was not
             // registered. That case is caught below and leaves the state unchanged.
-            sContext.unbindService(sConnection);
+            context.unbindService(sConnection);
             sVideoInterface = null;
             sIsBound = false;
         } catch (IllegalArgumentException e) {
