@@ -385,9 +385,9 @@ public class CaasVoipConnectionService extends ConnectionService {
         }
 
         if(caller instanceof MultiPartyPlaceCaller){
-            Surface mLocalSurface = MultiPartyCallService.getInstance().getCachedLocalSurface();
-            if(mLocalSurface != null){
-                connection.setLocalSurface(mLocalSurface);
+            Surface localSurface = MultiPartyCallService.getInstance().getCachedLocalSurface();
+            if(localSurface != null){
+                connection.setLocalSurface(localSurface);
             }
         }
         // Continues login → location (emergency only) → roam → placeCall.
