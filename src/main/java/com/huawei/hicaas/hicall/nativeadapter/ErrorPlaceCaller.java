@@ -9,8 +9,8 @@ import android.util.Log;
 public class ErrorPlaceCaller extends PlaceCaller {
     private static final String TAG = "ErrorPlaceCaller";
 
-    public ErrorPlaceCaller(CaasVoipConnection mConnection, ConnectionRequest mRequest) {
-        super(mConnection, mRequest);
+    public ErrorPlaceCaller(CaasVoipConnection connection, ConnectionRequest request) {
+        super(connection, request);
     }
 
     @Override
