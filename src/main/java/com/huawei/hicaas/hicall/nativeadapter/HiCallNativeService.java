@@ -426,10 +426,10 @@ public class HiCallNativeService extends HiCallBaseService {
         // 通过voip频道接电话并上报
         ComponentName className = new ComponentName(mContext,
                 "com.huawei.hicaas.hicall.nativeadapter.CaasVoipConnectionService");
-        PhoneAccountHandle mPhoneAccountHandle = new PhoneAccountHandle(className, "caas");
+        PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(className, "caas");
         TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
         try {
-            telecomManager.addNewIncomingCall(mPhoneAccountHandle, extras);
+            telecomManager.addNewIncomingCall(phoneAccountHandle, extras);
         } catch (SecurityException e) {
             Log.e(TAG, "addNewIncomingCall fail, SecurityException");
         }
@@ -624,13 +624,13 @@ public class HiCallNativeService extends HiCallBaseService {
         Log.i(TAG, "registerCaasPhoneAccount");
         ComponentName className = new ComponentName(context.getPackageName(),
                 CaasVoipConnectionService.class.getName());
-        PhoneAccountHandle mPhoneAccountHandle = new PhoneAccountHandle(className, "caas");
+        PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(className, "caas");
 
         Bundle extras = new Bundle();
         // Self-managed calls on this account are written to the system call log.
         extras.putBoolean(PhoneAccount.EXTRA_LOG_SELF_MANAGED_CALLS, true);
 
-        PhoneAccount.Builder builder = PhoneAccount.builder(mPhoneAccountHandle, "caas voip")
+        PhoneAccount.Builder builder = PhoneAccount.builder(phoneAccountHandle, "caas voip")
                 .addSupportedUriScheme(PhoneAccount.SCHEME_TEL)
                 .setAddress(Uri.fromParts(PhoneAccount.SCHEME_TEL, "", null))
                 .setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED
