@@ -337,11 +337,11 @@ public class HiCallVideoProvider extends Connection.VideoProvider {
         private IvisionCallbackImpl() {}
 
         @Override
-        public void onTextureAvailable(Surface mSurface) {
+        public void onTextureAvailable(Surface surface) {
             // The vision service hands back its own texture surface, so the connection switches to
             // raw-data mode and draws into it.
             mConnection.setNeedRawData(true);
-            mConnection.setDisplaySurface(mSurface);
+            mConnection.setDisplaySurface(surface);
         }
 
         @Override
