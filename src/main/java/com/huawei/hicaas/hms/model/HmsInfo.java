@@ -119,12 +119,12 @@ public class HmsInfo implements Parcelable {
         this.mAgeRangeFlag = ageRangeFlag;
     }
 
-    public void setAuthCode(String mAuthCode) {
-        this.mAuthCode = mAuthCode;
+    public void setAuthCode(String authCode) {
+        this.mAuthCode = authCode;
     }
 
-    public void setEncryptUid(String mEncryptUid) {
-        this.mEncryptUid = mEncryptUid;
+    public void setEncryptUid(String encryptUid) {
+        this.mEncryptUid = encryptUid;
     }
 
     /**
