@@ -371,8 +371,8 @@ public class LocalStatesUtil {
          */
         private static SharedPreferences getSharedPreferences(Context context, String name,
             int mode) {
-            Context mContext = context.createDeviceProtectedStorageContext();
-            return mContext.getSharedPreferences(name, mode);
+            Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
+            return deviceProtectedContext.getSharedPreferences(name, mode);
         }
 
         private static void putPrivacyTimeStamp(Context context, long timeStamp) {
