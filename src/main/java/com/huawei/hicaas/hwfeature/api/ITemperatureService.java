@@ -22,7 +22,7 @@ public interface ITemperatureService {
 
     void removeThermalChangeListener(ThermalChangeListener listener);
 
-    void setThermalReportFlag(boolean sThermalReportFlag);
+    void setThermalReportFlag(boolean thermalReportFlag);
 
     void startCollectInformation();
 
