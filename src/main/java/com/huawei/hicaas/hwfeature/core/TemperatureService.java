@@ -70,8 +70,8 @@ public class TemperatureService implements ITemperatureService {
     }
 
     @Override
-    public void setThermalReportFlag(boolean sThermalReportFlag) {
-        StatisticalThermalDetect.setThermalReportFlag(sThermalReportFlag);
+    public void setThermalReportFlag(boolean thermalReportFlag) {
+        StatisticalThermalDetect.setThermalReportFlag(thermalReportFlag);
     }
 
     @Override
