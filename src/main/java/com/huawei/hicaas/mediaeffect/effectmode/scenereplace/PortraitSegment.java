@@ -459,12 +459,12 @@ public class PortraitSegment {
         return mProxy.semanticSegmentation(cameraDevice, rotation);
     }
 
-    private int semanticSegmentation2(Object data, int mWidth, int mHeight, int rotation) {
-        return mProxy.semanticSegmentation2(data, mWidth, mHeight, rotation);
+    private int semanticSegmentation2(Object data, int width, int height, int rotation) {
+        return mProxy.semanticSegmentation2(data, width, height, rotation);
     }
 
-    private int semanticSegmentation3(Object data, Object alphadata, int mWidth, int mHeight, int rotation) {
-        return mProxy.semanticSegmentation3(data, alphadata, mWidth, mHeight, rotation);
+    private int semanticSegmentation3(Object data, Object alphadata, int width, int height, int rotation) {
+        return mProxy.semanticSegmentation3(data, alphadata, width, height, rotation);
     }
 
     private static void startDownload(String url, String method, String fileName) {
