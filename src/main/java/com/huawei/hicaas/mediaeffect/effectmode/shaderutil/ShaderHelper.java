@@ -46,29 +46,29 @@ public class ShaderHelper {
     public static int generateVertexAndFragmentProgram(Context context, int vertex, int fragment) {
         String shaderSourceVertex = readStringFromRawResource(context, vertex);
         String shaderSourceFragment = readStringFromRawResource(context, fragment);
-        int mVertexShader;
-        int mFragmentShader;
+        int vertexShader;
+        int fragmentShader;
         // The fragment shader is compiled before the vertex shader. A vertex failure returns 0
         // after deleting the fragment shader already created.
-        mFragmentShader = generateTextureShader(GLES20.GL_FRAGMENT_SHADER, shaderSourceFragment);
-        if (mFragmentShader == 0) {
+        fragmentShader = generateTextureShader(GLES20.GL_FRAGMENT_SHADER, shaderSourceFragment);
+        if (fragmentShader == 0) {
             return 0;
         }
-        mVertexShader = generateTextureShader(GLES20.GL_VERTEX_SHADER, shaderSourceVertex);
-        if (mVertexShader == 0) {
-            GLES20.glDeleteShader(mFragmentShader);
+        vertexShader = generateTextureShader(GLES20.GL_VERTEX_SHADER, shaderSourceVertex);
+        if (vertexShader == 0) {
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         // The shaders are flagged for deletion once the program is linked, on success or
         // failure, and are freed together with the program.
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, mVertexShader);
-        GLES20.glAttachShader(program, mFragmentShader);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-        GLES20.glDeleteShader(mVertexShader);
-        GLES20.glDeleteShader(mFragmentShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         // A failed link deletes the program and returns 0, the same failure value callers check
         // for.
         if (status[0] != GLES20.GL_TRUE) {
