@@ -50,16 +50,16 @@ public abstract class AbstractCapture implements ICaptureCallback{
      * link for null, and throws if any link or the builder is missing.
      */
     public static CaptureRequest.Builder getPreviewBuilder() throws MediaEffectException {
-        CaptureRequest.Builder mCaptureRequestBuilder = null;
+        CaptureRequest.Builder captureRequestBuilder = null;
         MediaCaptureAdapter mediaCaptureAdapter = MediaCaptureAdapter.getInstance();
         if (mediaCaptureAdapter != null && mediaCaptureAdapter.getCamera2Manager() != null && mediaCaptureAdapter.getCamera2Manager().getVideoCapture() != null) {
-            mCaptureRequestBuilder = mediaCaptureAdapter.getCamera2Manager().getVideoCapture().getPreviewBuilder();
+            captureRequestBuilder = mediaCaptureAdapter.getCamera2Manager().getVideoCapture().getPreviewBuilder();
         }
-        if (mCaptureRequestBuilder == null) {
+        if (captureRequestBuilder == null) {
             Log.e(TAG, "mCaptureRequestBuilder is null.");
             throw new MediaEffectException("mCaptureRequestBuilder is null.");
         }
-        return mCaptureRequestBuilder;
+        return captureRequestBuilder;
     }
 
     public CameraCharacteristics getCameraCharacteristics() throws MediaEffectException {
