@@ -200,7 +200,7 @@ public class P2pServiceImpl implements P2pServiceInterface {
         remoteDevInfoEntity.setScenario("Caas:p2p_operator_call");
 
         // 发起请求
-        IResponseCallback mGetRemoteDeviceResponseListener = new IResponseCallback() {
+        IResponseCallback getRemoteDeviceResponseListener = new IResponseCallback() {
             public String phoneNumRsp = phoneNumber;
 
             /**
@@ -248,7 +248,7 @@ public class P2pServiceImpl implements P2pServiceInterface {
             Log.e(TAG, "getRemoteDeviceInfoProcess HwVoipManager getInstance is null");
             return;
         }
-        HwVoipManager.getInstance().getRemoteDeviceInfo(null, remoteDevInfoEntity, mGetRemoteDeviceResponseListener);
+        HwVoipManager.getInstance().getRemoteDeviceInfo(null, remoteDevInfoEntity, getRemoteDeviceResponseListener);
     }
 
     @Override
