@@ -67,16 +67,16 @@ public class MsgCheckResult implements Parcelable {
     /**
      * Stores the caller's list reference itself, so later changes to that list show up here too.
      */
-    public void setCheckedMsgs(ArrayList<ReportMsgItem> mCheckedMsgs) {
-        this.mCheckedMsgs = mCheckedMsgs;
+    public void setCheckedMsgs(ArrayList<ReportMsgItem> checkedMsgs) {
+        this.mCheckedMsgs = checkedMsgs;
     }
 
-    public void setEndCheckedId(long mEndCheckedId) {
-        this.mEndCheckedId = mEndCheckedId;
+    public void setEndCheckedId(long endCheckedId) {
+        this.mEndCheckedId = endCheckedId;
     }
 
-    public void setStartCheckedId(long mStartCheckedId) {
-        this.mStartCheckedId = mStartCheckedId;
+    public void setStartCheckedId(long startCheckedId) {
+        this.mStartCheckedId = startCheckedId;
     }
 
     /**
