@@ -84,8 +84,8 @@ public class ReportType implements Parcelable {
     /**
      * The BeiDou-complaint flag defaults to false.
      */
-    public ReportType(int mCategory, Bundle mExtraData) {
-        this(mCategory, mExtraData, false);
+    public ReportType(int category, Bundle extraData) {
+        this(category, extraData, false);
     }
 
     public ReportType(int category, Bundle extraData, boolean isFromBeiDouComplaint) {
