@@ -408,8 +408,8 @@ public class ParcelRemoteVideoStats implements Parcelable {
     this.jBCurrentDepth = jBCurrentDepth;
   }
 
-  public void setsVMosScore(float sVMosScore) {
-    this.sVMosScore = sVMosScore;
+  public void setsVMosScore(float vMosScore) {
+    this.sVMosScore = vMosScore;
   }
 
   @Override
