@@ -273,8 +273,8 @@ public class MediaEffectClient implements MediaEffectClientApi, EmcomManagerApi.
         if (mMediaEffectProvider != null) {
             LogUtils.info(TAG, "unbind media effect service");
             try {
-                for (ThermalChangedListener mListener : mThermalChangedListener) {
-                    mListener.restoreDelayTask();
+                for (ThermalChangedListener listener : mThermalChangedListener) {
+                    listener.restoreDelayTask();
                 }
                 mMediaEffectProvider.unregisterCallback(mMediaEffectCallback);
             } catch (RemoteException exception) {
