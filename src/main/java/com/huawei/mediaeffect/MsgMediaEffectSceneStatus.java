@@ -126,8 +126,8 @@ public class MsgMediaEffectSceneStatus {
         this.currentShownThumbName = currentShownThumbName;
     }
 
-    public void setCurrentSmartCameraStatus(boolean mIsCurrentSmartCameraOn) {
-        this.mIsCurrentSmartCameraOn = mIsCurrentSmartCameraOn;
+    public void setCurrentSmartCameraStatus(boolean isCurrentSmartCameraOn) {
+        this.mIsCurrentSmartCameraOn = isCurrentSmartCameraOn;
     }
 
     public void setCurrentTableViewTitle(int currentTableViewTitle) {
@@ -163,8 +163,8 @@ public class MsgMediaEffectSceneStatus {
         this.resourceStatus = resourceStatus;
     }
 
-    public void setSavedSmartCameraStatus(boolean mIsSavedSmartCameraOn) {
-        this.mIsSavedSmartCameraOn = mIsSavedSmartCameraOn;
+    public void setSavedSmartCameraStatus(boolean isSavedSmartCameraOn) {
+        this.mIsSavedSmartCameraOn = isSavedSmartCameraOn;
     }
 
     public void setShowDelete(boolean showDelete) {
