@@ -215,10 +215,10 @@ public class SeekBarBeautyView extends BeautyView {
         WeakReference<Context> contextReference;
         WeakReference<MsgRulerSeekBar> seekBarReference;
 
-        public AccessibilityHandler(Context context, MsgRulerSeekBar mRulerSeekBar) {
+        public AccessibilityHandler(Context context, MsgRulerSeekBar rulerSeekBar) {
             super(Looper.getMainLooper());
             contextReference = new WeakReference<>(context);
-            seekBarReference = new WeakReference<>(mRulerSeekBar);
+            seekBarReference = new WeakReference<>(rulerSeekBar);
         }
 
         @Override
