@@ -371,8 +371,8 @@ public class SceneReplaceListView extends SceneReplaceView implements SceneState
         // The animation is built once and reused. Later calls only start or clear it.
         if (mAnimation == null) {
             mAnimation = AnimationUtils.loadAnimation(AppHolder.getInstance().getContext(), R.anim.anim_scene_loading);
-            LinearInterpolator mLin = new LinearInterpolator();
-            mAnimation.setInterpolator(mLin);
+            LinearInterpolator lin = new LinearInterpolator();
+            mAnimation.setInterpolator(lin);
             mLoadingAnim.setAnimation(mAnimation);
         }
         int visible = isShow ? View.VISIBLE : View.GONE;
