@@ -56,7 +56,7 @@ public interface IRtcEngineEventHandler {
 	 * @endif
 	 */
 	@Deprecated
-	void onCreateRoom(String roomId, String mState, int result, String resultDec);
+	void onCreateRoom(String roomId, String state, int result, String resultDec);
 
 	/** @if English
 	 * createRoom with access address
@@ -64,7 +64,7 @@ public interface IRtcEngineEventHandler {
 	 * 创建房间(带接入地址)
 	 * @endif
 	 */
-	void onCreateRoom(String roomId, String mState, int result, String resultDec, String accessAddr);
+	void onCreateRoom(String roomId, String state, int result, String resultDec, String accessAddr);
 
 	/** @if English
 	 * deleteRoom
@@ -72,7 +72,7 @@ public interface IRtcEngineEventHandler {
 	 * 房间销毁
 	 * @endif
 	 */
-	void onDeleteRoom(String roomId, String mState, int result, String resultDec);
+	void onDeleteRoom(String roomId, String state, int result, String resultDec);
 
 	/** @if English
 	 * joinRoom
@@ -80,7 +80,7 @@ public interface IRtcEngineEventHandler {
 	 * 用户加入
 	 * @endif
 	 */
-	 void onJoinRoom(String roomId, String mState, int result, String resultDec);
+	 void onJoinRoom(String roomId, String state, int result, String resultDec);
 
 	/** @if English
 	 * userLeaveRoom
@@ -88,7 +88,7 @@ public interface IRtcEngineEventHandler {
 	 * 用户退出
 	 * @endif
 	 */
-	void onLeaveRoom(String roomId, String mState, int result, String resultDec);
+	void onLeaveRoom(String roomId, String state, int result, String resultDec);
 
 	/** @if English
 	 * startScreenShare
