@@ -279,8 +279,8 @@ public class RtcCallBack implements UspSysCb {
             // Every remote video stream is stopped before the stream table is freed, since
             // freeStrm drops the ids needed to stop them.
             case 11:{
-                for (Integer sObjID : RtcRoom.getStrmList()) {
-                    RtcMedia.stopRemoteVideo(sObjID);
+                for (Integer objID : RtcRoom.getStrmList()) {
+                    RtcMedia.stopRemoteVideo(objID);
                 }
                 RtcRoom.freeStrm();
                 handler.onSwitchMedia(1, result, resultDec);
@@ -341,8 +341,8 @@ public class RtcCallBack implements UspSysCb {
                 // Teardown order: remote videos stop while stream ids are still known, then the
                 // timer, stream table, local send and room object are released, and only then is
                 // the handler told.
-                for (Integer sObjID : RtcRoom.getStrmList()) {
-                    RtcMedia.stopRemoteVideo(sObjID);
+                for (Integer objID : RtcRoom.getStrmList()) {
+                    RtcMedia.stopRemoteVideo(objID);
                 }
                 RtcNetwork.stopTimer();
                 RtcRoom.freeStrm();
@@ -400,8 +400,8 @@ public class RtcCallBack implements UspSysCb {
             }
             case 15:
                 strm = RtcRoom.getStrm(uid);
-                int sObjID = strm == null ? 0 : strm;
-                RtcMedia.stopRemoteVideo(sObjID);
+                int objID = strm == null ? 0 : strm;
+                RtcMedia.stopRemoteVideo(objID);
                 RtcRoom.removeStrm(uid);
                 handler.onUserSwitchMedia(uid, 1, 0);
                 break;
