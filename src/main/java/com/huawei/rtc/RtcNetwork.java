@@ -130,9 +130,9 @@ public class RtcNetwork extends BroadcastReceiver {
                 // Writes the platform listener's own mSubId field so that callbacks follow this
                 // SIM slot. If the field is not found, the error is only printed and the listener
                 // keeps its default subscription.
-                Field mSubId = PhoneStateListener.class.getDeclaredField("mSubId");
-                mSubId.setAccessible(true);
-                mSubId.set(this,subId);
+                Field subIdField = PhoneStateListener.class.getDeclaredField("mSubId");
+                subIdField.setAccessible(true);
+                subIdField.set(this,subId);
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
