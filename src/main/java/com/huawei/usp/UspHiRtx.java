@@ -98,7 +98,7 @@ public class UspHiRtx {
      * buffSize and nDataLen are passed separately. The buffer length and the valid data length may
      * therefore differ, and native code reads according to what these two values say.
      */
-    public native static int captureInputData(short sFormat, int width, int height, byte[] dataArray, int buffSize, int angle, int textureId, int nDataLen);
+    public native static int captureInputData(short format, int width, int height, byte[] dataArray, int buffSize, int angle, int textureId, int nDataLen);
     
     public native static int setLocalVideo(int renderMode, Surface localSurface);
 
