@@ -456,9 +456,9 @@ public class DeviceInfo {
         String chipPlatform = getChipPlatform();
         final String chipKirin = "kirin";
         // True for an empty platform and for every non-Kirin platform.
-        boolean sNeedClear = (TextUtils.isEmpty(chipPlatform) || !chipPlatform.startsWith(chipKirin));
-        Log.i(TAG, "sNeedClear: " + sNeedClear);
-        return sNeedClear;
+        boolean needClear = (TextUtils.isEmpty(chipPlatform) || !chipPlatform.startsWith(chipKirin));
+        Log.i(TAG, "sNeedClear: " + needClear);
+        return needClear;
     }
 
     /**
