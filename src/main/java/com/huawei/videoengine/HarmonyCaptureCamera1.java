@@ -819,8 +819,8 @@ public class HarmonyCaptureCamera1
                         eglCapInit();
 
                         // get CameraIndex
-                        int mCameraIndex = VideoCaptureDeviceInfoAndroid.getIndex(mCameraName);
-                        mCamera = Camera.open(mCameraIndex);
+                        int cameraIndex = VideoCaptureDeviceInfoAndroid.getIndex(mCameraName);
+                        mCamera = Camera.open(cameraIndex);
 
                         if (mCamera == null) {
                             if (LogFile.isOpenLogcat()) {
