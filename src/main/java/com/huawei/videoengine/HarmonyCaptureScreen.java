@@ -398,14 +398,14 @@ public class HarmonyCaptureScreen {
             return -1;
         }
 
-        WindowManager mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        if (mWindowManager == null) {
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
             Log.e(TAG, "mWindowManager is null");
             return -1;
         }
 
         final DisplayMetrics metrics = new DisplayMetrics();
-        mDisplay = mWindowManager.getDefaultDisplay();
+        mDisplay = windowManager.getDefaultDisplay();
         mDisplay.getMetrics(metrics);
         mDensityDpi = metrics.densityDpi;
         mOrientationChangeCallback = new OrientationChangeCallback(mContext);
