@@ -122,9 +122,9 @@ public abstract class CSBase {
          * reference without a copy; call it once per frame after the passes that read both.
          */
         public void switchFrames() {
-            SSBO mTmp = this.mCurFrame;
+            SSBO tmp = this.mCurFrame;
             this.mCurFrame = this.mlastFrame;
-            this.mlastFrame = mTmp;
+            this.mlastFrame = tmp;
         }
     }
 }
