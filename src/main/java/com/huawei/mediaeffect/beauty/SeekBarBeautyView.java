@@ -136,13 +136,12 @@ public class SeekBarBeautyView extends BeautyView {
     }
 
     private void initBeautifySeekBar() {
-        // The lambda parameter shadows the field of the same name.
-        Optional.ofNullable(mRulerSeekBar).ifPresent(mRulerSeekBar -> {
-            mRulerSeekBar.setTitleImage(null, null);
-            mRulerSeekBar.setValues(new BigDecimal(0), new BigDecimal(BEAUTY_MAX_COUNT), new BigDecimal(1));
-            mRulerSeekBar.setContentDescription(String.format(Locale.ROOT,
+        Optional.ofNullable(mRulerSeekBar).ifPresent(rulerSeekBar -> {
+            rulerSeekBar.setTitleImage(null, null);
+            rulerSeekBar.setValues(new BigDecimal(0), new BigDecimal(BEAUTY_MAX_COUNT), new BigDecimal(1));
+            rulerSeekBar.setContentDescription(String.format(Locale.ROOT,
                 getResources().getString(R.string.beauty_level), 0));
-            mRulerSeekBar.setOnRulerChangedListener(mRulerChangedListener);
+            rulerSeekBar.setOnRulerChangedListener(mRulerChangedListener);
         });
     }
 
