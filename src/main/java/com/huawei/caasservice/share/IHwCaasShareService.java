@@ -273,7 +273,7 @@ public interface IHwCaasShareService extends IInterface {
 
         /**
          * The flag is written before the body so the reader knows whether to call the creator;
-         * sInfo null puts only one int, 0, into the parcel.
+         * info null puts only one int, 0, into the parcel.
          */
         static private <T extends Parcelable> void writeTypedObject(
                 Parcel parcel, T value, int parcelableFlags) {
