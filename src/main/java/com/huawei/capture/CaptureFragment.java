@@ -3011,7 +3011,7 @@ public class CaptureFragment extends Fragment
             boolean isFrontCamera = MediaEffectClientApi.create().isFrontCamera();
             if ((getCaptureMode(CaptureFragment.this) == CaptureConstant.CaptureMode.ONLY_RECORDER)
                     && isFrontCamera) {
-                String mSelectedName =
+                String selectedName =
                     MsgSharedPreferencesUtils.getSelectedSceneName(getAppContext(CaptureFragment.this));
                 Fragment beautyFragment =
                         getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_BEAUTY);
@@ -3020,7 +3020,7 @@ public class CaptureFragment extends Fragment
                 setIsBeautyClicked(CaptureFragment.this, true);
                 if (beautyFragment != null) {
                     ((MsgMediaEffectFragment) beautyFragment)
-                            .setSceneViewWhileOpenCamera(mSelectedName);
+                            .setSceneViewWhileOpenCamera(selectedName);
                 }
             }
         }
