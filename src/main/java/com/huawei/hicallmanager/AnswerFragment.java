@@ -116,9 +116,9 @@ public abstract class AnswerFragment extends BaseFragment<AnswerPresenter, Answe
         if (answerFragmentRoot == null) {
             return Optional.empty();
         }
-        View mGlowPadView = answerFragmentRoot.findViewById(R.id.glow_pad_view);
-        if (mGlowPadView instanceof GlowPadWrapper) {
-            return Optional.of((GlowPadWrapper) mGlowPadView);
+        View glowPadView = answerFragmentRoot.findViewById(R.id.glow_pad_view);
+        if (glowPadView instanceof GlowPadWrapper) {
+            return Optional.of((GlowPadWrapper) glowPadView);
         }
         return Optional.empty();
     }
