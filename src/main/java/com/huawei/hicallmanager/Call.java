@@ -1961,12 +1961,12 @@ public class Call {
         mIsVideoAnsweredByUser = isVideoAnsweredByUser;
     }
 
-    public void setLastDisplayMode(int mLastDisplayMode) {
-        this.mLastDisplayMode = mLastDisplayMode;
+    public void setLastDisplayMode(int lastDisplayMode) {
+        this.mLastDisplayMode = lastDisplayMode;
     }
 
-    public void setLayoutOrientation(int mLayoutOrientation) {
-        this.mLayoutOrientation = mLayoutOrientation;
+    public void setLayoutOrientation(int layoutOrientation) {
+        this.mLayoutOrientation = layoutOrientation;
     }
 
     public void setLocalDisplayType(int displayType) {
@@ -1997,25 +1997,25 @@ public class Call {
         isScreenLockedWhenIncoming = screenLockedWhenIncoming;
     }
 
-    public void setScreenOrientation(int mScreenOrientation) {
-        this.mScreenOrientation = mScreenOrientation;
+    public void setScreenOrientation(int screenOrientation) {
+        this.mScreenOrientation = screenOrientation;
     }
 
-    public void setSessionModificationState(int mSessionModificationState) {
-        boolean hasChanged = this.mSessionModificationState != mSessionModificationState;
-        Log.debug(TAG, "setSessionModificationState " + mSessionModificationState
+    public void setSessionModificationState(int sessionModificationState) {
+        boolean hasChanged = this.mSessionModificationState != sessionModificationState;
+        Log.debug(TAG, "setSessionModificationState " + sessionModificationState
                 + " mSessionModificationState="
                 + this.mSessionModificationState);
-        this.mSessionModificationState = mSessionModificationState;
+        this.mSessionModificationState = sessionModificationState;
         if (hasChanged) {
             CallList.getInstance().onSessionModificationStateChange(Call.this,
-                    mSessionModificationState);
+                    sessionModificationState);
             // Terminal outcomes of a modification request refresh the call from telecom. Waiting
             // and received states do not.
-            if (mSessionModificationState == 4 // upgrade request timed out
-                    || mSessionModificationState == 2 // request failed
-                    || mSessionModificationState == 5 // request rejected
-                    || mSessionModificationState == 6) { // request canceled
+            if (sessionModificationState == 4 // upgrade request timed out
+                    || sessionModificationState == 2 // request failed
+                    || sessionModificationState == 5 // request rejected
+                    || sessionModificationState == 6) { // request canceled
                 update();
             }
         }
