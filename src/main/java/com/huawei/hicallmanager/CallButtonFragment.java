@@ -418,12 +418,12 @@ public class CallButtonFragment
         }
         // getLocationOnScreen fills a two element array with the view's left and top in screen
         // pixels, matching the raw coordinates of the event.
-        int[] mCallIconWindowsPosition = new int[INIT_LOCATION];
-        view.getLocationOnScreen(mCallIconWindowsPosition);
+        int[] callIconWindowsPosition = new int[INIT_LOCATION];
+        view.getLocationOnScreen(callIconWindowsPosition);
         int halfWidth = view.getWidth() / X_Y_CENTER;
         int halfHeight = view.getHeight() / X_Y_CENTER;
-        int x = mCallIconWindowsPosition[0] + halfWidth;
-        int y = mCallIconWindowsPosition[1] + halfHeight;
+        int x = callIconWindowsPosition[0] + halfWidth;
+        int y = callIconWindowsPosition[1] + halfHeight;
         int judge;
         // With MirrorLink the square is scaled to the view itself: a 200 x 120 view gives judge =
         // min(100, 60) = 60, so the accepted area never exceeds the view.
