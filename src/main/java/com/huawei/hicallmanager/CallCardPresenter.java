@@ -304,14 +304,14 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
     }
 
     public static void dispatchContactInfoComplete(CallCardPresenter presenter, String callId,
-                                                   ContactInfoCache.ContactCacheEntry mPrimaryContactInfo,
+                                                   ContactInfoCache.ContactCacheEntry primaryContactInfo,
                                                    boolean isPrimary) {
-        presenter.onContactInfoComplete(callId, mPrimaryContactInfo, isPrimary);
+        presenter.onContactInfoComplete(callId, primaryContactInfo, isPrimary);
     }
 
     public static void dispatchImageLoadComplete(CallCardPresenter presenter, String callId,
-                                                 ContactInfoCache.ContactCacheEntry mPrimaryContactInfo) {
-        presenter.onImageLoadComplete(callId, mPrimaryContactInfo);
+                                                 ContactInfoCache.ContactCacheEntry primaryContactInfo) {
+        presenter.onImageLoadComplete(callId, primaryContactInfo);
     }
 
     private CharSequence getActiveStateLabel(int videoState,
@@ -335,20 +335,20 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
      * device that was not placed as a specified-device call. Other states return null, and a null
      * call or entry returns "".
      */
-    private String getCaasPhoneNumInfo(int callState, Call call, ContactInfoCache.ContactCacheEntry mContactInfo) {
+    private String getCaasPhoneNumInfo(int callState, Call call, ContactInfoCache.ContactCacheEntry contactInfo) {
         String caasPhoneNumInfo = "";
-        if (call != null && mContactInfo != null) {
+        if (call != null && contactInfo != null) {
             switch (callState) {
                 case 4:
                 case 5:
-                    caasPhoneNumInfo = CallUtils.caasCallInfoFilter(mContactInfo);
-                    if (mContactInfo.isMyDevice && !call.isSpecifiedDeviceCall() && call.isOutgoing()) {
+                    caasPhoneNumInfo = CallUtils.caasCallInfoFilter(contactInfo);
+                    if (contactInfo.isMyDevice && !call.isSpecifiedDeviceCall() && call.isOutgoing()) {
                         caasPhoneNumInfo = "";
                     }
                     break;
                 case 8:
-                    caasPhoneNumInfo = CallUtils.caasCallInfoFilter(mContactInfo);
-                    if (mContactInfo.isMyDevice && !call.isSpecifiedDeviceCall() && call.isOutgoing()) {
+                    caasPhoneNumInfo = CallUtils.caasCallInfoFilter(contactInfo);
+                    if (contactInfo.isMyDevice && !call.isSpecifiedDeviceCall() && call.isOutgoing()) {
                         caasPhoneNumInfo = "";
                     }
                     break;
@@ -615,8 +615,8 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
     }
 
     public static void dispatchVideoRingtoneLoad(CallCardPresenter presenter, String callId,
-                                                 ContactInfoCache.ContactCacheEntry mPrimaryContactInfo) {
-        presenter.onVideoRingtoneLoad(callId, mPrimaryContactInfo);
+                                                 ContactInfoCache.ContactCacheEntry primaryContactInfo) {
+        presenter.onVideoRingtoneLoad(callId, primaryContactInfo);
     }
 
     /**
@@ -1515,15 +1515,15 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
     }
 
     public void setCaasPhoneNumberInfo(
-            Call call, ContactInfoCache.ContactCacheEntry mContactInfo, TextView callNumber) {
-        if (call == null || mContactInfo == null || callNumber == null || mContext == null) {
+            Call call, ContactInfoCache.ContactCacheEntry contactInfo, TextView callNumber) {
+        if (call == null || contactInfo == null || callNumber == null || mContext == null) {
             return;
         }
         int callState = call.getState();
         boolean isUnknownContact = isUnknownContact();
         // The check for a hidden number comes first, so third-party info takes priority over
         // screen-share texts and the normal number.
-        if (CaasUtils.shouldHidePhoneNumber(call, mContactInfo.isMyDevice, isUnknownContact)) {
+        if (CaasUtils.shouldHidePhoneNumber(call, contactInfo.isMyDevice, isUnknownContact)) {
             String displayNumberText = CaasUtils.getCaasThirdPartyCallInfo(mContext, call);
             if (Call.State.isRinging(callState)
                     && !TextUtils.isEmpty(displayNumberText)) {
@@ -1552,8 +1552,8 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardUi> i
             return;
         }
 
-        String displayNumberText = getCaasPhoneNumInfo(callState, call, mContactInfo);
-        handleCaasDisplayPhoneNumber(displayNumberText, call, isUnknownContact, mContactInfo.isMyDevice, callNumber);
+        String displayNumberText = getCaasPhoneNumInfo(callState, call, contactInfo);
+        handleCaasDisplayPhoneNumber(displayNumberText, call, isUnknownContact, contactInfo.isMyDevice, callNumber);
     }
 
     public void setElapsedTimeVisibility(int callState, String timeLabel, int activityType) {
