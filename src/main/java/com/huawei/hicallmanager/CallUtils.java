@@ -3097,12 +3097,12 @@ public class CallUtils {
      * and the session modification state is not 2, 4, 5 or 6.
      */
     public static boolean isVoiceToVideo() {
-        InCallPresenter.InCallState mInCallState =
+        InCallPresenter.InCallState inCallState =
                 InCallPresenter.getInstance().getPotentialStateFromCallList(CallList.getInstance());
 
         final Call call = CallList.getInstance().getActiveCall();
         if (isVTSupported()
-                && mInCallState == InCallPresenter.InCallState.INCALL
+                && inCallState == InCallPresenter.InCallState.INCALL
                 && call != null
                 && !CallUtils.isVideoCall(call)
                 && call.isCallChangeInviteSide() == 1
