@@ -200,9 +200,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void silenceRinger() {
-        TelecomManager mTelecomManager = TelecomManagerUtil.getTelecomManager();
-        if (mTelecomManager != null && CallList.getInstance().hasRingCall()) {
-            mTelecomManager.silenceRinger();
+        TelecomManager telecomManager = TelecomManagerUtil.getTelecomManager();
+        if (telecomManager != null && CallList.getInstance().hasRingCall()) {
+            telecomManager.silenceRinger();
         }
     }
 
