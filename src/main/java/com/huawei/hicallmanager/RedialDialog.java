@@ -161,9 +161,9 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
         mCancelRedialText = findViewById(R.id.cancel_redial_text);
         FontUtils.setTextViewFontFamily(mCancelRedialText, Resource.Attr.TEXT_FONT_FAMILY_REGULAR);
         mHiCallOperatorView = findViewById(R.id.hicall_operator_redial_layout);
-        TextView mHiCallOperatorTitle =
+        TextView hiCallOperatorTitle =
                 findViewById(R.id.hicall_operator_redial_title_tv);
-        FontUtils.setTextViewFontFamily(mHiCallOperatorTitle, Resource.Attr.TEXT_FONT_FAMILY_MEDIUM);
+        FontUtils.setTextViewFontFamily(hiCallOperatorTitle, Resource.Attr.TEXT_FONT_FAMILY_MEDIUM);
         mHiCallRedialView = findViewById(R.id.hicall_redial_layout);
         mHiCallRedialBtn = findViewById(R.id.btn_redial_voip);
         ViewUtils.setViewOnClickListener(mHiCallRedialBtn, this);
@@ -198,8 +198,8 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
 
         mHiMeetimeHintMessageView = findViewById(R.id.hint_send_message_layout);
         mHiMeetimeSendMessageView = findViewById(R.id.himeetime_message_layout);
-        TextView mHiMeetimeMessageText = findViewById(R.id.himeetime_message_text);
-        FontUtils.setTextViewFontFamily(mHiMeetimeMessageText,
+        TextView hiMeetimeMessageText = findViewById(R.id.himeetime_message_text);
+        FontUtils.setTextViewFontFamily(hiMeetimeMessageText,
                 Resource.Attr.TEXT_FONT_FAMILY_REGULAR);
         mMeetimeMessageButton = findViewById(R.id.btn_meetime_message);
         ViewUtils.setViewOnClickListener(mMeetimeMessageButton, this);
@@ -753,10 +753,10 @@ public class RedialDialog extends Dialog implements View.OnClickListener {
         public RedialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext)
                     .inflate(R.layout.hicall_redial_item, parent, false);
-            TextView mDialNumberTV = view.findViewById(R.id.dial_number_tv);
-            FontUtils.setTextViewFontFamily(mDialNumberTV, Resource.Attr.TEXT_FONT_FAMILY_MEDIUM);
-            TextView mDialRecentNumberText = view.findViewById(R.id.dial_recent_number_text);
-            FontUtils.setTextViewFontFamily(mDialRecentNumberText,
+            TextView dialNumberTV = view.findViewById(R.id.dial_number_tv);
+            FontUtils.setTextViewFontFamily(dialNumberTV, Resource.Attr.TEXT_FONT_FAMILY_MEDIUM);
+            TextView dialRecentNumberText = view.findViewById(R.id.dial_recent_number_text);
+            FontUtils.setTextViewFontFamily(dialRecentNumberText,
                     Resource.Attr.TEXT_FONT_FAMILY_REGULAR);
             return new RedialViewHolder(view);
         }
