@@ -273,15 +273,15 @@ public class HiAiAsrManager {
      * @param mContext           context
      * @param mAssistantCallback AiAssistantCallbackImpl
      */
-    public void initAsr(Context mContext,
-                        HiAiEngineAssistant.AiAssistantCallbackImpl mAssistantCallback) {
+    public void initAsr(Context context,
+                        HiAiEngineAssistant.AiAssistantCallbackImpl assistantCallback) {
         Log.i(TAG, "initAsr");
         if (mAsrRecognizer != null) {
             mAsrRecognizer.destroy();
         }
-        this.mContext = mContext;
-        this.mAiAssistantCallbackImpl = mAssistantCallback;
-        mAsrRecognizer = AsrRecognizer.createAsrRecognizer(mContext);
+        this.mContext = context;
+        this.mAiAssistantCallbackImpl = assistantCallback;
+        mAsrRecognizer = AsrRecognizer.createAsrRecognizer(context);
         mAsrListener = new AsrListenerImp();
         initAsrSdkManager();
     }
