@@ -261,13 +261,13 @@ public class CallEndInterceptDialog {
         });
     }
 
-    private void showToast(int mSlotId,boolean isOnLine){
+    private void showToast(int slotId,boolean isOnLine){
         String content;
         if (isMultiIntercept()) {
-            if (mSlotId == 0) {
+            if (slotId == 0) {
                 content = isOnLine ? mContext.getResources().getString(R.string.intercept_toast_intercept_and_online_sim1)
                         : mContext.getResources().getString(R.string.intercept_toast_intercept_sim1);
-            } else if (mSlotId == 1) {
+            } else if (slotId == 1) {
                 content = isOnLine ? mContext.getResources().getString(R.string.intercept_toast_intercept_and_online_sim2)
                         : mContext.getResources().getString(R.string.intercept_toast_intercept_sim2);
             } else {
