@@ -48,9 +48,9 @@ public class HICallIncomingDialog extends HiCallDialog {
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         int title = R.string.hicall_network_data_dialog_title;
         int button;
         // Type 2 shows the mobile-data warning, picking the regional variant; any other type (the
@@ -71,8 +71,8 @@ public class HICallIncomingDialog extends HiCallDialog {
             .setPositiveButton(neutralButton, (dialog, which) -> call.setVoipDialogType(-1))
             .setOnCancelListener(dialog -> call.setVoipDialogType(-1));
 
-        AlertDialog mVoipDialog = builder.create();
-        CaasUtils.setDialogCaasTheme(mVoipDialog);
-        return mVoipDialog;
+        AlertDialog voipDialog = builder.create();
+        CaasUtils.setDialogCaasTheme(voipDialog);
+        return voipDialog;
     }
 }
