@@ -37,14 +37,14 @@ public class HiCallContinueAnswerDialog extends HiCallDialog {
                          OnShowListener showListener) {
         // Unlike the other dialogs, call is not null-checked here, so a null call throws at
         // getId() when continue is clicked. The factory only passes non-null calls.
-        int mDialogTitle = R.string.hicall_network_data_dialog_title;
+        int dialogTitle = R.string.hicall_network_data_dialog_title;
         BaseInCallActivity inCallActivity = InCallPresenter.getInstance().getActivity();
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         // The regional variant of the continue-using-data message is chosen by login region.
         int dialogContent = LoginUtils.isLatinAmericaRegion()
                 ? R.string.hicall_continue_using_data_content_telcel
@@ -64,13 +64,13 @@ public class HiCallContinueAnswerDialog extends HiCallDialog {
         // Positive, negative and cancel behaviour all come from the caller's listeners; with
         // setCancelable(false) back and outside taps do not dismiss it, so cancelListener only
         // runs on an explicit cancel().
-        builder.setTitle(mDialogTitle).setMessage(dialogContent)
+        builder.setTitle(dialogTitle).setMessage(dialogContent)
                 .setPositiveButton(button, continueListener)
                 .setNegativeButton(negativeButton, negativeListener)
                 .setOnCancelListener(cancelListener)
                 .setCancelable(false);
-        AlertDialog mVoipDialog = builder.create();
-        CaasUtils.setDialogCaasTheme(mVoipDialog);
-        return mVoipDialog;
+        AlertDialog voipDialog = builder.create();
+        CaasUtils.setDialogCaasTheme(voipDialog);
+        return voipDialog;
     }
 }
