@@ -41,9 +41,9 @@ public class HiCallEmergencyTimeoutDialog extends HiCallDialog {
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         builder.setTitle(R.string.service_busy_dialog_text);
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             if (dialog != null) {
@@ -78,9 +78,9 @@ public class HiCallEmergencyTimeoutDialog extends HiCallDialog {
                     }
                 });
 
-        AlertDialog mDialog = builder.create();
-        mDialog.setOnShowListener(showListener);
-        CaasUtils.setDialogCaasTheme(mDialog);
-        return mDialog;
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(showListener);
+        CaasUtils.setDialogCaasTheme(dialog);
+        return dialog;
     }
 }
