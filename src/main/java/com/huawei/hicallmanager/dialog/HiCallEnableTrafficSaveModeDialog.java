@@ -32,9 +32,9 @@ public class HiCallEnableTrafficSaveModeDialog extends HiCallDialog {
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         int title = R.string.hicall_open_save_data_mode;
         int msg = R.string.hicall_open_save_data_mode_content;
         int button = R.string.numbermark_enable;
@@ -56,8 +56,8 @@ public class HiCallEnableTrafficSaveModeDialog extends HiCallDialog {
                         dialog -> Log.info(TAG,
                                 "createEnableTrafficSaveModeDialog CancelListener"));
 
-        AlertDialog mDialog = builder.create();
-        CaasUtils.setDialogCaasTheme(mDialog);
-        return mDialog;
+        AlertDialog dialog = builder.create();
+        CaasUtils.setDialogCaasTheme(dialog);
+        return dialog;
     }
 }
