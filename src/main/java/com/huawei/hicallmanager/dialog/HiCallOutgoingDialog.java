@@ -43,9 +43,9 @@ public class HiCallOutgoingDialog extends HiCallDialog {
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         int title = R.string.hicall_network_data_dialog_title;
         int msg = LoginUtils.isLatinAmericaRegion() ? R.string.hicall_using_data_content_telcel :
                 R.string.hicall_using_data_content;
@@ -60,8 +60,8 @@ public class HiCallOutgoingDialog extends HiCallDialog {
                 .setNegativeButton(negativeButton, rightListener)
                 .setOnCancelListener(cancelListener);
 
-        AlertDialog mDialog = builder.create();
-        CaasUtils.setDialogCaasTheme(mDialog);
-        return mDialog;
+        AlertDialog dialog = builder.create();
+        CaasUtils.setDialogCaasTheme(dialog);
+        return dialog;
     }
 }
