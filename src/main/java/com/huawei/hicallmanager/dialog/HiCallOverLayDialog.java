@@ -29,9 +29,9 @@ public class HiCallOverLayDialog extends HiCallDialog {
         if (inCallActivity == null) {
             return null;
         }
-        ContextThemeWrapper mContextThemeWrapper =
+        ContextThemeWrapper contextThemeWrapper =
                 new ContextThemeWrapper(inCallActivity, CallUtils.getDialogThemeId());
-        Builder builder = new Builder(mContextThemeWrapper);
+        Builder builder = new Builder(contextThemeWrapper);
         builder.setTitle(R.string.hicall_share_initiator_request_overlay_dialog_title);
         builder.setMessage(R.string.hicall_display_floating_video_window_desc);
         builder.setPositiveButton(R.string.unsupported_country_settings, leftButtonListener);
@@ -40,14 +40,14 @@ public class HiCallOverLayDialog extends HiCallDialog {
         // still blocks dismissal by back.
         builder.setOnKeyListener((dialog, keyCode, event) -> false);
         builder.setCancelable(false);
-        AlertDialog mDialog = builder.create();
-        mDialog.setOnShowListener(showListener);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(showListener);
         // getWindow may be null, so the flag is guarded; it lets the dialog appear over the lock
         // screen.
-        if (mDialog.getWindow() != null) {
-            mDialog.getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
-        CaasUtils.setDialogCaasTheme(mDialog);
-        return mDialog;
+        CaasUtils.setDialogCaasTheme(dialog);
+        return dialog;
     }
 }
