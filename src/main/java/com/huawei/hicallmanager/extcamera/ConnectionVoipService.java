@@ -217,9 +217,9 @@ public class ConnectionVoipService implements InCallListenerDispatcher.CallState
             Log.debug(TAG, "has bindRemoteService");
             return;
         }
-        Intent mIntent = new Intent();
-        mIntent.setComponent(new ComponentName(CallUtils.getCaasPackageName(), REMOTE_SERVICE_NAME));
-        InCallApp.getContext().bindService(mIntent, mConnection, Service.BIND_AUTO_CREATE);
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(CallUtils.getCaasPackageName(), REMOTE_SERVICE_NAME));
+        InCallApp.getContext().bindService(intent, mConnection, Service.BIND_AUTO_CREATE);
         mIsBind = true;
         if (mCurrentScreenSharingCall != null) {
             InCallListenerDispatcher.getInstance().addDisconnectCallListener(this);
