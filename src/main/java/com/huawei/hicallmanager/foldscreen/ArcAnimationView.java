@@ -217,9 +217,9 @@ public class ArcAnimationView extends FrameLayout {
         }
     }
 
-    public void setCenterImage(ImageView mCenterImage) {
-        if (mCenterImage != null) {
-            this.mCenterImage = mCenterImage;
+    public void setCenterImage(ImageView centerImage) {
+        if (centerImage != null) {
+            this.mCenterImage = centerImage;
         }
     }
 
