@@ -68,13 +68,13 @@ public class MultiPartyDisplayView extends FrameLayout implements View.OnTouchLi
                 if (view == null || outline == null) {
                     return;
                 }
-                Rect mClippingRect = new Rect();
-                mClippingRect.set(0, 0, view.getWidth(), view.getHeight());
+                Rect clippingRect = new Rect();
+                clippingRect.set(0, 0, view.getWidth(), view.getHeight());
                 outline.setRoundRect(
                     new Rect(0,
                         0,
-                        mClippingRect.right - mClippingRect.left - 0,
-                        mClippingRect.bottom - mClippingRect.top - 0),
+                        clippingRect.right - clippingRect.left - 0,
+                        clippingRect.bottom - clippingRect.top - 0),
                     16);
             }
         });
