@@ -163,17 +163,17 @@ public class MultiPartySelfVideoView extends MultiPartyVideoView implements
             mNightEnhanceButton.setOnClickListener(v -> {
                 // The click reads the last stored state rather than the button's selected flag, so
                 // a click flips whatever the effect service last recorded.
-                boolean mIsNightEnhanceMode = MediaEffectClientApi.create().isLastLowLightOn();
+                boolean isNightEnhanceMode = MediaEffectClientApi.create().isLastLowLightOn();
                 com.huawei.hicallmanager.Log.info(TAG, "mNightEnhanceButton is clicked."
-                    + " mIsNightEnhanceMode was " + mIsNightEnhanceMode);
-                if (mIsNightEnhanceMode) {
+                    + " mIsNightEnhanceMode was " + isNightEnhanceMode);
+                if (isNightEnhanceMode) {
                     mHandler.sendEmptyMessage(NIGHT_ENHANCE_MODE_OFF);
                 } else {
                     mHandler.sendEmptyMessage(NIGHT_ENHANCE_MODE_ON);
                 }
                 // The value passed is the state before the click, i.e. true when the user just
                 // turned enhancement off.
-                MediaEffectClientApi.create().setUserClickLowLight(mIsNightEnhanceMode);
+                MediaEffectClientApi.create().setUserClickLowLight(isNightEnhanceMode);
             });
         }
     }
