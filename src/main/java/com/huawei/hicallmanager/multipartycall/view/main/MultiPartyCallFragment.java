@@ -813,11 +813,11 @@ public class MultiPartyCallFragment extends Fragment implements MultiPartyCallUi
 
     @Override
     public void onCallStateChange(InCallPresenter.InCallState oldState, InCallPresenter.InCallState state,
-        MultiPartyCall mCall) {
-        int mCallState = mCall.getCallState();
-        Log.info(TAG, "onCallStateChange callState:" + mCallState);
+        MultiPartyCall call) {
+        int callState = call.getCallState();
+        Log.info(TAG, "onCallStateChange callState:" + callState);
         Optional.ofNullable(mVideoLayout).ifPresent(MultiPartyCallVideoLayout::showSelfVideoSurfaceView);
-        if (mCallState == 3) {
+        if (callState == 3) {
             Optional.ofNullable(mBottomSheet).ifPresent(MeeTimeBottomSheet::refreshPanelView);
             boolean callChange = (oldState == InCallPresenter.InCallState.INCOMING
                 && state == InCallPresenter.InCallState.INCALL);
