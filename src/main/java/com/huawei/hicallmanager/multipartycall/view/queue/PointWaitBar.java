@@ -44,8 +44,8 @@ public class PointWaitBar extends LinearLayout {
     public static class UpdateHandler extends Handler {
         private final WeakReference<PointWaitBar> mPointWaitBar;
 
-        public UpdateHandler(PointWaitBar mPointWaitBar) {
-            this.mPointWaitBar = new WeakReference<>(mPointWaitBar);
+        public UpdateHandler(PointWaitBar pointWaitBar) {
+            this.mPointWaitBar = new WeakReference<>(pointWaitBar);
         }
 
         @Override
