@@ -736,17 +736,17 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         });
     }
 
-    private void setCallPriority(CallParty mNewCallParty, Priority temp) {
-        if (mNewCallParty == null) {
+    private void setCallPriority(CallParty newCallParty, Priority temp) {
+        if (newCallParty == null) {
             return;
         }
         int size = MultiPartyCallManager.getInstance().getCallPartyList().size();
         for (int i = 0; i < size; i++) {
             if (TextUtils.equals(MultiPartyCallManager.getInstance().getCallPartyList().get(i).getCallId(),
-                    mNewCallParty.getCallId())) {
+                    newCallParty.getCallId())) {
                 // The passed instance is updated too, because it may not be the same object as the
                 // one stored in the list.
-                mNewCallParty.addPriority(temp);
+                newCallParty.addPriority(temp);
                 // This priority is exclusive: it is added to the matching party and removed from
                 // every other party in the manager list.
                 MultiPartyCallManager.getInstance().getCallPartyList().get(i).addPriority(temp);
@@ -1668,17 +1668,17 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         } else {
             mQueueMemberList.add(myOwnCallParty);
         }
-        for (CallParty sCallParty : MultiPartyCallManager.getInstance().getCallPartyList()) {
-            Optional.ofNullable(sCallParty)
+        for (CallParty callParty : MultiPartyCallManager.getInstance().getCallPartyList()) {
+            Optional.ofNullable(callParty)
                 .map(CallParty::getCallPartyInfo)
                 .ifPresent(partyInfo -> {
                     // Parties whose call status is 7 are left out of both the video region and the
                     // queue.
                     if (partyInfo.getCallStatus() != 7) {
-                        if (isNeedShowVideoArea(sCallParty)) {
-                            arrayData.add(sCallParty);
+                        if (isNeedShowVideoArea(callParty)) {
+                            arrayData.add(callParty);
                         } else {
-                            mQueueMemberList.add(sCallParty);
+                            mQueueMemberList.add(callParty);
                         }
                     }
                 });
@@ -1691,11 +1691,11 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         subVideoOrShowOnResume(videoRegionList);
     }
 
-    private boolean isNeedShowVideoArea(CallParty sCallParty) {
+    private boolean isNeedShowVideoArea(CallParty callParty) {
         // A party belongs in the video region if it is locked or has video or share on; a locked
         // party keeps its slot even with its camera off.
-        return sCallParty.isLocked()
-                || CallPartyUtils.isVideoOrShareOn(sCallParty.getCallPartyInfo());
+        return callParty.isLocked()
+                || CallPartyUtils.isVideoOrShareOn(callParty.getCallPartyInfo());
     }
 
     private void subVideoOrShowOnResume(ArrayList<CallParty> videoRegionList) {
@@ -1764,12 +1764,12 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
     private void updateAllSubscribe() {
         ArrayList<CallParty> arrayCallParty = mVideoSlotModel.getDataList();
         for (int i = 0; i < arrayCallParty.size(); i++) {
-            final CallParty mNewCallParty = arrayCallParty.get(i);
-            Log.info(TAG, "subscribeVideo onCallPartyCameraOn" + mNewCallParty.getCallId()
-                    + mNewCallParty.getSlot().getContainerSlot());
+            final CallParty newCallParty = arrayCallParty.get(i);
+            Log.info(TAG, "subscribeVideo onCallPartyCameraOn" + newCallParty.getCallId()
+                    + newCallParty.getSlot().getContainerSlot());
             // Subscribes in the first-slot mode for slot 0 and also for Slot.DOWN_TWO.
-            subscribeVideo(mNewCallParty, isFirstSlot(mNewCallParty)
-                    || (mNewCallParty.getSlot() == Slot.DOWN_TWO));
+            subscribeVideo(newCallParty, isFirstSlot(newCallParty)
+                    || (newCallParty.getSlot() == Slot.DOWN_TWO));
         }
     }
 
@@ -2208,8 +2208,8 @@ public class MultiPartyCallVideoLayout extends MultiPartyCallBaseLayout implemen
         mVideoSurfaceContainer.requestLayout();
     }
 
-    private void dismissAvatar(final CallParty mNewCallParty) {
-        dismissAvatar(mNewCallParty.getCallId());
+    private void dismissAvatar(final CallParty newCallParty) {
+        dismissAvatar(newCallParty.getCallId());
     }
 
     private void dismissAvatar(final String callParty) {
