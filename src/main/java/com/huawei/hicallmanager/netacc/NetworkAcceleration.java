@@ -78,22 +78,22 @@ public class NetworkAcceleration implements InCallListenerDispatcher.CallStateLi
      * in that package.
      */
     private void bindNetAccService() {
-        String sPackageName;
+        String packageName;
         Intent serviceIntent = new Intent();
         if (ApkChannelUtil.isMeeTimeCassEnable()) {
-            sPackageName = "com.huawei.meetime";
+            packageName = "com.huawei.meetime";
         } else {
-            sPackageName = "com.huawei.hwvoipservice";
+            packageName = "com.huawei.hwvoipservice";
         }
-        serviceIntent.setPackage(sPackageName);
+        serviceIntent.setPackage(packageName);
         serviceIntent.setAction(INTENT_ACTION);
-        serviceIntent.setComponent(new ComponentName(sPackageName, PARAM_CLS));
+        serviceIntent.setComponent(new ComponentName(packageName, PARAM_CLS));
         try {
             // A false result or a caught exception is only logged, so netAccService stays null and
             // acceleration calls are skipped.
             boolean bindResult = context.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             isServerBind = true;
-            LogUtils.info(TAG, "bind net acc service result " + bindResult + " package is " + sPackageName);
+            LogUtils.info(TAG, "bind net acc service result " + bindResult + " package is " + packageName);
         } catch (SecurityException e) {
             LogUtils.error(TAG, "bindService fail, SecurityException");
         } catch (IllegalStateException e) {
