@@ -137,8 +137,8 @@ public class LiveBannerNotification {
      * actions.
      */
     private void addSpeakerOngoingAction(Notification.Builder builder) {
-        boolean sIsSpeakerSupport = StatusBarNotifier.isSpeakerSupport();
-        if (!sIsSpeakerSupport) {
+        boolean isSpeakerSupport = StatusBarNotifier.isSpeakerSupport();
+        if (!isSpeakerSupport) {
             Log.info(TAG, "addSpeakerOngoingAction isn't support Speaker");
             return;
         }
