@@ -293,9 +293,9 @@ public class DeviceTransferredFragment extends BaseFragment<DeviceTransferredPre
         }
     }
 
-    private void setOnClickListener(View view, View.OnClickListener mRightOnClickListener) {
-        if (view != null && mRightOnClickListener != null) {
-            view.setOnClickListener(mRightOnClickListener);
+    private void setOnClickListener(View view, View.OnClickListener rightOnClickListener) {
+        if (view != null && rightOnClickListener != null) {
+            view.setOnClickListener(rightOnClickListener);
         }
     }
 
