@@ -297,8 +297,8 @@ public class HiCallDeviceListAdapter extends BaseAdapter {
      * Swaps the list reference without calling notifyDataSetChanged; callers must do that. Only
      * this method is synchronized.
      */
-    public synchronized void updateDeviceList(List<DeviceItem> mHiCallDeviceList) {
-        this.mHiCallDeviceList = mHiCallDeviceList;
+    public synchronized void updateDeviceList(List<DeviceItem> hiCallDeviceList) {
+        this.mHiCallDeviceList = hiCallDeviceList;
     }
 
     public void updateTransferState(DeviceItem item, int transferState) {
