@@ -371,7 +371,7 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
      *
      * @param mDialogStateChangeListener mDialogStateChangeListener
      */
-    public void setDialogStateChangeListener(ShareScreenManager.DialogStateChangeListener mDialogStateChangeListener) {
-        this.mDialogStateChangeListener = mDialogStateChangeListener;
+    public void setDialogStateChangeListener(ShareScreenManager.DialogStateChangeListener dialogStateChangeListener) {
+        this.mDialogStateChangeListener = dialogStateChangeListener;
     }
 }
