@@ -55,28 +55,28 @@ public class BlurUtils {
 
         //The Context could be the application context
 
-        RenderScript mRs = null;
+        RenderScript rs = null;
         // Prefer the application context so the RenderScript instance does not hold on to an
         // activity.
         Context tmpContext = context.getApplicationContext();
         if (tmpContext != null) {
-            mRs = RenderScript.create(tmpContext);
+            rs = RenderScript.create(tmpContext);
         } else {
-            mRs = RenderScript.create(context);
+            rs = RenderScript.create(context);
         }
-        if (mRs == null) {
+        if (rs == null) {
             Log.w(TAG, "blurImage() mRs consturct error");
             return null;
         }
 
-        Allocation tmpIn = Allocation.createFromBitmap(mRs, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE,
+        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE,
             Allocation.USAGE_SCRIPT);
         // Output allocation has the same type and size as the input, so copyTo fills outputBitmap
         // only when it matches the input dimensions.
-        Allocation tmpOut = Allocation.createTyped(mRs, tmpIn.getType());
+        Allocation tmpOut = Allocation.createTyped(rs, tmpIn.getType());
 
         // U8_4 is four 8-bit channels per pixel, which matches ARGB_8888 bitmaps.
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(mRs, Element.U8_4(mRs));
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         theIntrinsic.setRadius(radius);
 
         theIntrinsic.setInput(tmpIn);
@@ -86,18 +86,18 @@ public class BlurUtils {
         // Destroy failures are only logged so the blurred bitmap is still returned.
         try {
             tmpIn.destroy();
-        } catch (RSInvalidStateException mException) {
+        } catch (RSInvalidStateException exception) {
             Log.e(TAG, "tmpIn destroy faild, RSInvalidStateException");
         }
 
         try {
             tmpOut.destroy();
-        } catch (RSInvalidStateException mException) {
+        } catch (RSInvalidStateException exception) {
             Log.e(TAG, "tmpOut destroy faild, RSInvalidStateException");
         }
         // Each call creates and destroys its own RenderScript context; nothing is kept between
         // calls.
-        mRs.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -112,7 +112,7 @@ public class BlurUtils {
             // The capture is scaled by SCALE, so coordinates passed to clip must be in full-size
             // pixels.
             bmp = HwScreenShot.screenShotBitmap(context, MINLAYER, MAXLAYER, SCALE);
-        } catch (Exception mException) {
+        } catch (Exception exception) {
             Log.e(TAG, "screen ShotBitmap faild, Exception");
         } catch (Error error) {
             Log.e(TAG, "startWindowBlur Error");
