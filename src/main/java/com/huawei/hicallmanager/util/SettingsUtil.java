@@ -176,17 +176,17 @@ public class SettingsUtil {
     
     private static int getLanguageType(Context context) {
         // A missing value or one that is not a number keeps this region-based default.
-        int mLangType = IS_CHINA_AREA ? CHINESE_MANDARIN : UNITED_STATES_ENGLISH;
-        String mLangTypeValue = getStringForVAssistantKey(context, KEY_LANGUAGE);
+        int langType = IS_CHINA_AREA ? CHINESE_MANDARIN : UNITED_STATES_ENGLISH;
+        String langTypeValue = getStringForVAssistantKey(context, KEY_LANGUAGE);
         try {
-            Log.i(TAG, "KEY_LANGUAGE value" + mLangTypeValue);
-            if (mLangTypeValue != null) {
-                mLangType = Integer.parseInt(mLangTypeValue);
+            Log.i(TAG, "KEY_LANGUAGE value" + langTypeValue);
+            if (langTypeValue != null) {
+                langType = Integer.parseInt(langTypeValue);
             }
         } catch (NumberFormatException e) {
             // keep the default language type
         }
-        return mLangType;
+        return langType;
     }
     
 
