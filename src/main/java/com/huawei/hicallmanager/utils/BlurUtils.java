@@ -46,29 +46,29 @@ public class BlurUtils {
                     + "," + output + "," + radius);
             return null;
         }
-        RenderScript mRs = null;
+        RenderScript rs = null;
         Allocation tmpIn;
         Allocation tmpOut;
         ScriptIntrinsicBlur theIntrinsic;
         // prefer the application context for RenderScript
         Context app = context.getApplicationContext();
         if (app != null) {
-            mRs = RenderScript.create(app);
+            rs = RenderScript.create(app);
         } else {
-            mRs = RenderScript.create(context);
+            rs = RenderScript.create(context);
         }
-        if (mRs == null) {
+        if (rs == null) {
             Log.warn(TAG, "blurImage() mRs consturct error");
             return null;
         }
 
         // Allocate memory for Renderscript to work with
-        tmpIn = Allocation.createFromBitmap(mRs, input,
+        tmpIn = Allocation.createFromBitmap(rs, input,
                 Allocation.MipmapControl.MIPMAP_NONE,
                 Allocation.USAGE_SCRIPT);
-        tmpOut = Allocation.createTyped(mRs, tmpIn.getType());
+        tmpOut = Allocation.createTyped(rs, tmpIn.getType());
         // The U8_4 element expects 4-channel, 8-bit pixels, so input must be an ARGB_8888 bitmap.
-        theIntrinsic = ScriptIntrinsicBlur.create(mRs, Element.U8_4(mRs));
+        theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
         // Run the blur and copy the result into the output bitmap.
         theIntrinsic.setRadius(radius);
@@ -87,7 +87,7 @@ public class BlurUtils {
         } catch (RSInvalidStateException exception) {
             Log.error(TAG, "tmpOut destroy faild, RSInvalidStateException");
         }
-        mRs.destroy(); //avoid RenderScript leak.
+        rs.destroy(); //avoid RenderScript leak.
         return output;
     }
 
