@@ -168,13 +168,13 @@ public class DeviceUtils {
         }
 
         // split width from settings, else the default value
-        int mNavigationBarSplitDp = Settings.System.getInt(context.getContentResolver(),
+        int navigationBarSplitDp = Settings.System.getInt(context.getContentResolver(),
                 "hw_split_navigation_bar_dp", HW_SPLIT_NAVIGATION_BAR_DEFAULT_VALUE);
 
         int smallestScreenWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
         // A width of 0 means the configuration has no value, so it is treated like a wide screen.
         // Example: with the default 600, a width of 411 gives false and 600 gives true.
-        if (smallestScreenWidthDp >= mNavigationBarSplitDp || smallestScreenWidthDp == 0) {
+        if (smallestScreenWidthDp >= navigationBarSplitDp || smallestScreenWidthDp == 0) {
             return true;
         }
         return false;
