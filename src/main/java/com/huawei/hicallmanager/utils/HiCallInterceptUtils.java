@@ -112,9 +112,9 @@ public class HiCallInterceptUtils {
         return callFeatures;
     }
 
-    private static Bitmap getLargeIcon(Context mContext) {
+    private static Bitmap getLargeIcon(Context context) {
         return CallUtils.createRoundedCornerBitmap(
-                AvatarUtils.getDrawableByResId(mContext, R.drawable.avatar_unknown_call));
+                AvatarUtils.getDrawableByResId(context, R.drawable.avatar_unknown_call));
     }
 
     private static NumberMarkInfo getNumberMarkInfo(
