@@ -170,19 +170,19 @@ public class TelephonyManagerUtils {
         TelephonyManager telephonyManager = getTelephonyManager();
         if (telephonyManager != null) {
             // 注册上网络的情况下返回的网络运营商不为空
-            String mNetworkOperator = telephonyManager.getNetworkOperator();
+            String networkOperator = telephonyManager.getNetworkOperator();
             // subId is turned into a slot index, and that index is what gets passed to the state
             // query.
             int sub = SubscriptionManagerApi.create().getSlotIndex(subId);
             ServiceState serviceState = TelephonyManagerApi.create().getServiceStateForSubscriber(sub);
             if (serviceState != null) {
                 Log.debug(LOG_TAG,
-                    "networkOperator=" + mNetworkOperator + ", ss.getState()=" + serviceState.getState()
+                    "networkOperator=" + networkOperator + ", ss.getState()=" + serviceState.getState()
                         + ", ss.isEmergencyOnly()=" + ServiceStateApi.create().isEmergencyOnly(serviceState));
                 // No service means all three hold: out of service, no registered operator, and not
                 // emergency-only. Any one of them failing gives false.
                 isNoService = (serviceState.getState() == ServiceState.STATE_OUT_OF_SERVICE)
-                    && (TextUtils.isEmpty(mNetworkOperator)
+                    && (TextUtils.isEmpty(networkOperator)
                         && !ServiceStateApi.create().isEmergencyOnly(serviceState));
             }
         }
