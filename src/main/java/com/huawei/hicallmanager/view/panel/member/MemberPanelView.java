@@ -673,12 +673,12 @@ public class MemberPanelView extends FrameLayout implements BottomPanelView {
     public int getPanelSlideRange() {
         // The panel is measured at its current width with unbounded height, so the slide range is
         // the full content height.
-        int mSlideRange;
+        int slideRange;
         int widthSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
         int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         measure(widthSpec, heightSpec);
-        mSlideRange = getMeasuredHeight();
-        return mSlideRange;
+        slideRange = getMeasuredHeight();
+        return slideRange;
     }
 
     public float getPanelHeight(HwBottomSheet.SheetState state) {
