@@ -135,9 +135,9 @@ public class VibrateUtil {
     /**
      * Rounds to one decimal place: 1.26 gives 12.6 rounded to 13, then 1.3.
      */
-    public static float getDecimalZoomValue(float mValue) {
+    public static float getDecimalZoomValue(float value) {
         int base = DECIMAL_BASE;
-        return Math.round(mValue * base) / (base * 1.0f);
+        return Math.round(value * base) / (base * 1.0f);
     }
 
     public static void initialize(Context context) {
