@@ -614,8 +614,8 @@ public class BrowserFragment extends Fragment {
     }
 
     private void initWebView() {
-        Optional.of(getContext()).ifPresent(mContext -> {
-            mPopView = LayoutInflater.from(mContext).inflate(R.layout.msg_browser_pop, null);
+        Optional.of(getContext()).ifPresent(context -> {
+            mPopView = LayoutInflater.from(context).inflate(R.layout.msg_browser_pop, null);
         });
 
         mLayoutWebView = (LinearLayout) view.findViewById(R.id.msg_layout_webview);
