@@ -300,8 +300,8 @@ public class ContactNumberSelectDialog extends DialogFragment {
         textView.setText(activity.getResources().getString(com.huawei.himsg.R.string.contact_with_the_num_description));
         RecyclerView numberDialogList = decorated.findViewById(R.id.number_dialog_list);
         numberDialogList.setLayoutManager(new LinearLayoutManager(activity));
-        ContactSelectItemAdapter mAdapter = new ContactSelectItemAdapter();
-        numberDialogList.setAdapter(mAdapter);
+        ContactSelectItemAdapter adapter = new ContactSelectItemAdapter();
+        numberDialogList.setAdapter(adapter);
         ItemRecyclerViewDivider itemDecoration = new ItemRecyclerViewDivider(activity, ItemRecyclerViewDivider.VERTICAL, START_PADDING, END_PADDING);
         numberDialogList.addItemDecoration(itemDecoration);
         dialog.setView(decorated);
