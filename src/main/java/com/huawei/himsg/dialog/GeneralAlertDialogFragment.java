@@ -263,7 +263,7 @@ public class GeneralAlertDialogFragment extends BaseDialogFragment {
         if ((activity == null) || TextUtils.isEmpty(msg)) {
             return;
         }
-        Listener mListener = new Listener() {
+        Listener listener = new Listener() {
             @Override
             public void onConfirm() {
             }
@@ -283,7 +283,7 @@ public class GeneralAlertDialogFragment extends BaseDialogFragment {
         strings[CONTENT_STRING_ID_INDEX] = msg;
         strings[NEGATIVE_STRING_ID_INDEX] = activity.getString(R.string.msg_dialog_button_known);
 
-        showUnCancelDialog(strings, activity.getSupportFragmentManager(), mListener);
+        showUnCancelDialog(strings, activity.getSupportFragmentManager(), listener);
     }
 
     /** showUnCancelDialog
@@ -311,7 +311,7 @@ public class GeneralAlertDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        Listener mListener = new Listener() {
+        Listener listener = new Listener() {
             @Override
             public void onConfirm() {
             }
@@ -328,7 +328,7 @@ public class GeneralAlertDialogFragment extends BaseDialogFragment {
         strings[CONTENT_STRING_ID_INDEX] = activity.getString(R.string.rc_report_account_baned);
         strings[NEGATIVE_STRING_ID_INDEX] = activity.getString(R.string.msg_dialog_button_known);
 
-        showUnCancelDialog(strings, activity.getSupportFragmentManager(), mListener);
+        showUnCancelDialog(strings, activity.getSupportFragmentManager(), listener);
     }
 
     @Override
