@@ -404,8 +404,8 @@ public class JoinMultipartyCallFragment extends BaseDialogFragment {
         this.mGroupId = groupId;
     }
 
-    private void setParticipantList(List<GroupTip.ParticipantListBean> mParticipantList) {
-        this.mParticipantList = mParticipantList;
+    private void setParticipantList(List<GroupTip.ParticipantListBean> participantList) {
+        this.mParticipantList = participantList;
     }
 
     private ArrayList<String> getPermissions(boolean isOpenCamera) {
