@@ -874,10 +874,10 @@ public final class MessageDbUtil {
                     // getSnippet parsed as JsSnippetData must not be null, and neither may its
                     // content. Otherwise a NullPointerException is thrown that this catch does not
                     // handle.
-                    String mJsContent = new JSONObject(jsSnippetData.getContent().toString())
+                    String jsContent = new JSONObject(jsSnippetData.getContent().toString())
                             .optString("content", "");
                     JsSnippetData.JsonMtoBody body =
-                            JsonUtils.fromJson(mJsContent, JsSnippetData.JsonMtoBody.class);
+                            JsonUtils.fromJson(jsContent, JsSnippetData.JsonMtoBody.class);
                     if (body != null && body.getTitle() != null) {
                         threadItem.setSnippet(body.getTitle());
                     } else {
