@@ -285,11 +285,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         int stringPadding = 0;
         // 这里不统一处理margin，单一目的是为了处理间隔宽高，所以最右面的就不需要了
-        final int mPadding = SpanGridDecoration.isLastColumn(position, length, isStoryPage, mContext) ? 0 :
+        final int padding = SpanGridDecoration.isLastColumn(position, length, isStoryPage, mContext) ? 0 :
                 this.mPadding;
         // The layout params now include the gap. For example, a 96 tile that is not in the last
         // column takes up 102.
-        layoutParams.width = layoutParams.width + mPadding;
+        layoutParams.width = layoutParams.width + padding;
         // 第一行不需要加间隔
         stringPadding = SpanGridDecoration.isFirstRow(position, length, isStoryPage, mContext) ? 0 :
                 this.mPadding;
