@@ -133,9 +133,9 @@ public class Member implements HiAlphaIndexBean, Parcelable {
      */
     private long mDevicePhotoId;
 
-    public Member(boolean isContact, String mName) {
+    public Member(boolean isContact, String name) {
         this.isContact = isContact;
-        this.mName = mName;
+        this.mName = name;
     }
 
     /**
