@@ -492,8 +492,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
         accountInfo.setCurUserNickName(mNickName);
         if (!mHelper.isGroup()) {
             // The phone number is passed only for single chats.
-            String mPhone = mHelper.getPhoneNumber();
-            accountInfo.setPhoneNumber(mPhone);
+            String phone = mHelper.getPhoneNumber();
+            accountInfo.setPhoneNumber(phone);
         }
         accountInfo.setMarkInfo(mMarkInfo);
         AccountUtils.gotoContactDetailPage(mContext, accountInfo, mHelper.isGroup());
