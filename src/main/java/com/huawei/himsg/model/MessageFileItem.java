@@ -401,8 +401,8 @@ public class MessageFileItem {
         this.mFileWidth = fileWidth;
     }
 
-    public void setGlobalTransferId(int mGlobalTransferId) {
-        this.mGlobalTransferId = mGlobalTransferId;
+    public void setGlobalTransferId(int globalTransferId) {
+        this.mGlobalTransferId = globalTransferId;
     }
 
     public void setId(long id) {
@@ -414,9 +414,9 @@ public class MessageFileItem {
      * clear the image data. Non-null input is copied, so later changes by the caller do not reach
      * this item.
      */
-    public void setImageData(byte[] mImageData) {
-        if (mImageData != null) {
-            this.mImageData = Arrays.copyOf(mImageData, mImageData.length);
+    public void setImageData(byte[] imageData) {
+        if (imageData != null) {
+            this.mImageData = Arrays.copyOf(imageData, imageData.length);
         }
     }
 
