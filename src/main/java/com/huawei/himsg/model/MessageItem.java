@@ -524,16 +524,16 @@ public class MessageItem implements Cloneable {
         return this.isShowItemConvertView;
     }
 
-    public void setAddress(String mAddress) {
-        this.mAddress = mAddress;
+    public void setAddress(String address) {
+        this.mAddress = address;
     }
 
-    public void setAddressedMembersList(List<String> mAddressedMembersList) {
-        this.mAddressedMembersList = mAddressedMembersList;
+    public void setAddressedMembersList(List<String> addressedMembersList) {
+        this.mAddressedMembersList = addressedMembersList;
     }
 
-    public void setAudioMsgText(String mAudioMsgText) {
-        this.mAudioMsgText = mAudioMsgText;
+    public void setAudioMsgText(String audioMsgText) {
+        this.mAudioMsgText = audioMsgText;
     }
 
     public void setBeidouHash(int beidouHash) {
@@ -551,56 +551,56 @@ public class MessageItem implements Cloneable {
     public void setBeidouReplyMsgStatus(int beidouReplyMsgStatus) {
         this.beidouReplyMsgStatus = beidouReplyMsgStatus;
     }
-    public void setBody(String mBody) {
-        this.mBody = mBody;
+    public void setBody(String body) {
+        this.mBody = body;
     }
 
-    public void setChatType(int mChatType) {
-        this.mChatType = mChatType;
+    public void setChatType(int chatType) {
+        this.mChatType = chatType;
     }
 
-    public void setCommentBody(String mCommentBody) {
-        this.mCommentBody = mCommentBody;
+    public void setCommentBody(String commentBody) {
+        this.mCommentBody = commentBody;
     }
 
-    public void setContentType(int mContentType) {
-        this.mContentType = mContentType;
+    public void setContentType(int contentType) {
+        this.mContentType = contentType;
     }
 
-    public void setConvertResultStatus(int mConvertResultStatus) {
-        this.mConvertResultStatus = mConvertResultStatus;
+    public void setConvertResultStatus(int convertResultStatus) {
+        this.mConvertResultStatus = convertResultStatus;
     }
 
-    public void setConvertStatus(int mConvertStatus) {
-        this.mConvertStatus = mConvertStatus;
+    public void setConvertStatus(int convertStatus) {
+        this.mConvertStatus = convertStatus;
     }
 
-    public void setDate(long mDate) {
-        this.mDate = mDate;
+    public void setDate(long date) {
+        this.mDate = date;
     }
 
-    public void setDeliveryStatus(int mDeliveryStatus) {
-        this.mDeliveryStatus = mDeliveryStatus;
+    public void setDeliveryStatus(int deliveryStatus) {
+        this.mDeliveryStatus = deliveryStatus;
     }
 
     public void setDeliveryed(boolean isDeliveryed) {
         this.mIsDeliveryed = isDeliveryed;
     }
 
-    public void setDeviceType(int mDeviceType) {
-        this.mDeviceType = mDeviceType;
+    public void setDeviceType(int deviceType) {
+        this.mDeviceType = deviceType;
     }
 
-    public void setDisplayStatus(int mDisplayStatus) {
-        this.mDisplayStatus = mDisplayStatus;
+    public void setDisplayStatus(int displayStatus) {
+        this.mDisplayStatus = displayStatus;
     }
 
     public void setDisplayed(boolean isDisplayed) {
         this.mIsDisplayed = isDisplayed;
     }
 
-    public void setErrorCode(int mErrorCode) {
-        this.mErrorCode = mErrorCode;
+    public void setErrorCode(int errorCode) {
+        this.mErrorCode = errorCode;
     }
 
     public void setExtParams(ExtraParams extParams) {
@@ -619,16 +619,16 @@ public class MessageItem implements Cloneable {
         this.forwardA2pAccountId = forwardA2pAccountId;
     }
 
-    public void setFtsOpInfo(String mFtsOpInfo) {
-        this.mFtsOpInfo = mFtsOpInfo;
+    public void setFtsOpInfo(String ftsOpInfo) {
+        this.mFtsOpInfo = ftsOpInfo;
     }
 
-    public void setGlobalMsgId(String mGlobalMsgId) {
-        this.mGlobalMsgId = mGlobalMsgId;
+    public void setGlobalMsgId(String globalMsgId) {
+        this.mGlobalMsgId = globalMsgId;
     }
 
-    public void setId(long mId) {
-        this.mId = mId;
+    public void setId(long id) {
+        this.mId = id;
     }
 
     public void setIsFromDrag(boolean isFromDrag) {
@@ -700,47 +700,47 @@ public class MessageItem implements Cloneable {
         this.mMsgConfig = msgConfig;
     }
 
-    public void setMsgCtrl(int mMsgCtrl) {
-        this.mMsgCtrl = mMsgCtrl;
+    public void setMsgCtrl(int msgCtrl) {
+        this.mMsgCtrl = msgCtrl;
     }
 
-    public void setMsgOpt(int mMsgOpt) {
-        this.mMsgOpt = mMsgOpt;
+    public void setMsgOpt(int msgOpt) {
+        this.mMsgOpt = msgOpt;
     }
 
-    public void setMsgSeq(int mMsgSeq) {
-        this.mMsgSeq = mMsgSeq;
+    public void setMsgSeq(int msgSeq) {
+        this.mMsgSeq = msgSeq;
     }
 
-    public void setMsgSign(String mMsgSign) {
-        this.mMsgSign = mMsgSign;
+    public void setMsgSign(String msgSign) {
+        this.mMsgSign = msgSign;
     }
 
     public void setOfficialAccountData(OfficialAccountData officialAccountData) {
         this.officialAccountData = officialAccountData;
     }
 
-    public void setProtocol(int mProtocol) {
-        this.mProtocol = mProtocol;
+    public void setProtocol(int protocol) {
+        this.mProtocol = protocol;
     }
 
-    public void setPubKeySign(String mPubKeySign) {
-        this.mPubKeySign = mPubKeySign;
+    public void setPubKeySign(String pubKeySign) {
+        this.mPubKeySign = pubKeySign;
     }
 
-    public void setQuotedGlobalMsgId(String mQuotedGlobalMsgId) {
-        this.mQuotedGlobalMsgId = mQuotedGlobalMsgId;
+    public void setQuotedGlobalMsgId(String quotedGlobalMsgId) {
+        this.mQuotedGlobalMsgId = quotedGlobalMsgId;
     }
 
     /**
      * Whatever is set here is shared with clones, because clone() does not copy it.
      */
-    public void setQuotedMessageItem(MessageItem mQuotedMessageItem) {
-        this.mQuotedMessageItem = mQuotedMessageItem;
+    public void setQuotedMessageItem(MessageItem quotedMessageItem) {
+        this.mQuotedMessageItem = quotedMessageItem;
     }
 
-    public void setRead(int mRead) {
-        this.mRead = mRead;
+    public void setRead(int read) {
+        this.mRead = read;
     }
 
     public void setRecipientAccountId(String recipientAccountId) {
@@ -759,12 +759,12 @@ public class MessageItem implements Cloneable {
         this.replyTime = replyTime;
     }
 
-    public void setSeen(int mSeen) {
-        this.mSeen = mSeen;
+    public void setSeen(int seen) {
+        this.mSeen = seen;
     }
 
-    public void setSendType(int mSendType) {
-        this.mSendType = mSendType;
+    public void setSendType(int sendType) {
+        this.mSendType = sendType;
     }
 
     public void setSenderAccountId(String senderAccountId) {
@@ -775,32 +775,32 @@ public class MessageItem implements Cloneable {
         this.senderPhoneNum = senderPhoneNum;
     }
 
-    public void setSentDate(long mSentDate) {
-        this.mSentDate = mSentDate;
+    public void setSentDate(long sentDate) {
+        this.mSentDate = sentDate;
     }
 
     public void setServiceType(int messageServiceType) {
         this.mMessageServiceType = messageServiceType;
     }
 
-    public void setShareIntroduction(String mShareIntroduction) {
-        this.mShareIntroduction = mShareIntroduction;
+    public void setShareIntroduction(String shareIntroduction) {
+        this.mShareIntroduction = shareIntroduction;
     }
 
-    public void setShareQuickUrl(String mShareQuickUrl) {
-        this.mShareQuickUrl = mShareQuickUrl;
+    public void setShareQuickUrl(String shareQuickUrl) {
+        this.mShareQuickUrl = shareQuickUrl;
     }
 
-    public void setShareTitle(String mShareTitle) {
-        this.mShareTitle = mShareTitle;
+    public void setShareTitle(String shareTitle) {
+        this.mShareTitle = shareTitle;
     }
 
-    public void setShareUrl(String mShareUrl) {
-        this.mShareUrl = mShareUrl;
+    public void setShareUrl(String shareUrl) {
+        this.mShareUrl = shareUrl;
     }
 
-    public void setShareUrlType(int mShareUrlType) {
-        this.mShareUrlType = mShareUrlType;
+    public void setShareUrlType(int shareUrlType) {
+        this.mShareUrlType = shareUrlType;
     }
 
     public void setSmcMsgNumber(int smcMsgNumber) {
@@ -823,8 +823,8 @@ public class MessageItem implements Cloneable {
         this.mStoryUser = storyUser;
     }
 
-    public void setThreadId(long mThreadId) {
-        this.mThreadId = mThreadId;
+    public void setThreadId(long threadId) {
+        this.mThreadId = threadId;
     }
 
     public void setThreadMessageQuery(ThreadMessageQuery threadMessageQuery) {
@@ -835,11 +835,11 @@ public class MessageItem implements Cloneable {
         this.threadType = threadType;
     }
 
-    public void setType(int mType) {
-        this.mType = mType;
+    public void setType(int type) {
+        this.mType = type;
     }
 
-    public void setmControlData(String mControlData) {
-        this.mControlData = mControlData;
+    public void setmControlData(String controlData) {
+        this.mControlData = controlData;
     }
 }
