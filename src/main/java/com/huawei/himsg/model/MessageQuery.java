@@ -106,43 +106,43 @@ public class MessageQuery {
         return mIsNewestToTarget;
     }
 
-    public void setBeginQueryId(long mBeginQueryId) {
-        this.mBeginQueryId = mBeginQueryId;
+    public void setBeginQueryId(long beginQueryId) {
+        this.mBeginQueryId = beginQueryId;
     }
 
-    public void setChatType(int mChatType) {
-        this.mChatType = mChatType;
+    public void setChatType(int chatType) {
+        this.mChatType = chatType;
     }
 
-    public void setContentType(int mContentType) {
-        this.mContentType = mContentType;
+    public void setContentType(int contentType) {
+        this.mContentType = contentType;
     }
 
-    public void setEndQueryId(long mEndQueryId) {
-        this.mEndQueryId = mEndQueryId;
+    public void setEndQueryId(long endQueryId) {
+        this.mEndQueryId = endQueryId;
     }
 
-    public void setMsgOprt(int mMsgOprt) {
-        this.mMsgOprt = mMsgOprt;
+    public void setMsgOprt(int msgOprt) {
+        this.mMsgOprt = msgOprt;
     }
 
     public void setNewestToTarget(boolean isNewestToTarget) {
         this.mIsNewestToTarget = isNewestToTarget;
     }
 
-    public void setQueryCount(int mQueryCount) {
-        this.mQueryCount = mQueryCount;
+    public void setQueryCount(int queryCount) {
+        this.mQueryCount = queryCount;
     }
 
-    public void setQueryType(int mQueryType) {
-        this.mQueryType = mQueryType;
+    public void setQueryType(int queryType) {
+        this.mQueryType = queryType;
     }
 
-    public void setTargetMsgId(long mTargetMsgId) {
-        this.mTargetMsgId = mTargetMsgId;
+    public void setTargetMsgId(long targetMsgId) {
+        this.mTargetMsgId = targetMsgId;
     }
 
-    public void setThreadId(long mQueryThreadId) {
-        this.mQueryThreadId = mQueryThreadId;
+    public void setThreadId(long queryThreadId) {
+        this.mQueryThreadId = queryThreadId;
     }
 }
