@@ -115,14 +115,14 @@ public class StoryPublishData implements Parcelable
         return contactsList;
     }
 
-    public final void setContactsList(List<String> mContactsList)
+    public final void setContactsList(List<String> contactsList)
     {
-        this.contactsList = mContactsList;
+        this.contactsList = contactsList;
     }
 
-    public final void setStoryType(int mType)
+    public final void setStoryType(int type)
     {
-        this.storyType = mType;
+        this.storyType = type;
     }
 
     public int getStoryType()
@@ -164,9 +164,9 @@ public class StoryPublishData implements Parcelable
         return privatePolicy;
     }
 
-    public final void setPrivatePolicy(int mPrivatePolicy)
+    public final void setPrivatePolicy(int privatePolicy)
     {
-        this.privatePolicy = mPrivatePolicy;
+        this.privatePolicy = privatePolicy;
     }
 
     public String getExtraContents()
