@@ -54,8 +54,8 @@ public class UserContact {
         return isMsgAbility;
     }
 
-    public void setMsgAbility(boolean mMsgAbility) {
-        isMsgAbility = mMsgAbility;
+    public void setMsgAbility(boolean msgAbility) {
+        isMsgAbility = msgAbility;
     }
 
     public String getName() {
