@@ -58,15 +58,15 @@ public abstract class AtomicShareBaseInfo {
         return "";
     }
 
-    public void setAbilityName(String mAbilityName) {
-        this.abilityName = mAbilityName;
+    public void setAbilityName(String abilityName) {
+        this.abilityName = abilityName;
     }
 
-    public void setBundleName(String mBundleName) {
-        this.bundleName = mBundleName;
+    public void setBundleName(String bundleName) {
+        this.bundleName = bundleName;
     }
 
-    public void setModuleName(String mModuleName) {
-        this.moduleName = mModuleName;
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
     }
 }
