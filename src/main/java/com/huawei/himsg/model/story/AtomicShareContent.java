@@ -79,8 +79,8 @@ public class AtomicShareContent {
      * A null thread item yields "". Otherwise the prefix label, a space and the show name of the
      * snippet.
      */
-    public static String getAtomicSnippet(ThreadItem mThreadItem){
-        if(mThreadItem == null){
+    public static String getAtomicSnippet(ThreadItem threadItem){
+        if(threadItem == null){
             return "";
         }
         String notSupport = String.format(Locale.ROOT,
@@ -88,7 +88,7 @@ public class AtomicShareContent {
             PLACEHOLDER_HARMONY_OS_4);
         return checkSatisfiedAtomic()
             ? AppHolder.getInstance().getContext().getString(R.string.msg_notification_head_atomic) + " " +
-            getAtomicShowName(mThreadItem.getSnippet()) : notSupport;
+            getAtomicShowName(threadItem.getSnippet()) : notSupport;
     }
 
     /**
