@@ -84,12 +84,12 @@ public class AtomicShareFormInfo extends AtomicShareBaseInfo {
         return AppHolder.getInstance().getContext().getString(R.string.msg_notification_head_atomic_service_card);
     }
 
-    public void setDimension(String mDimension) {
-        this.dimension = mDimension;
+    public void setDimension(String dimension) {
+        this.dimension = dimension;
     }
 
-    public void setFormName(String mFormName) {
-        this.formName = mFormName;
+    public void setFormName(String formName) {
+        this.formName = formName;
     }
 
     public void setPrevViewPath(String prevViewName) {
