@@ -71,11 +71,11 @@ public class AtomicShareServiceInfo extends AtomicShareBaseInfo {
         return serviceName;
     }
 
-    public void setIcon(String mIcon) {
-        this.icon = mIcon;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setServiceName(String mServiceName) {
-        this.serviceName = mServiceName;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 }
