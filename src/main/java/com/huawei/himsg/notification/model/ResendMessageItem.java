@@ -34,72 +34,72 @@ public class ResendMessageItem {
         return msgId;
     }
 
-    public void setMsgId(long mMsgId) {
-        this.msgId = mMsgId;
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
     }
 
     public String getGlobalMsgId() {
         return mGlobalMsgId;
     }
 
-    public void setGlobalMsgId(String mGlobalMessageId) {
-        this.mGlobalMsgId = mGlobalMessageId;
+    public void setGlobalMsgId(String globalMessageId) {
+        this.mGlobalMsgId = globalMessageId;
     }
 
     public int getMsgType() {
         return msgType;
     }
 
-    public void setMsgType(int mMsgType) {
-        this.msgType = mMsgType;
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
 
     public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(int mDeviceType) {
-        this.deviceType = mDeviceType;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public boolean isResendResult() {
         return mResendResult;
     }
 
-    public void setResendResult(boolean mResendResult) {
-        this.mResendResult = mResendResult;
+    public void setResendResult(boolean resendResult) {
+        this.mResendResult = resendResult;
     }
 
     public long getThreadId() {
         return threadId;
     }
 
-    public void setThreadId(long mThreadID) {
-        this.threadId = mThreadID;
+    public void setThreadId(long threadID) {
+        this.threadId = threadID;
     }
 
     public int getServiceType() {
         return serviceType;
     }
 
-    public void setServiceType(int mServiceType) {
-        this.serviceType = mServiceType;
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
     }
 
     public String getRecipAccountId() {
         return recipAccountId;
     }
 
-    public void setRecipAccountId(String mRecipAccountId) {
-        this.recipAccountId = mRecipAccountId;
+    public void setRecipAccountId(String recipAccountId) {
+        this.recipAccountId = recipAccountId;
     }
 
     public String getRecipPhoneNumber() {
         return recipPhoneNumber;
     }
 
-    public void setRecipPhoneNumber(String mRecipPhoneNumber) {
-        this.recipPhoneNumber = mRecipPhoneNumber;
+    public void setRecipPhoneNumber(String recipPhoneNumber) {
+        this.recipPhoneNumber = recipPhoneNumber;
     }
 
     public String getSenderAccountId() {
@@ -110,15 +110,15 @@ public class ResendMessageItem {
      * The parameter name says device, but the value is stored as the sender account id; this
      * method and setSenderPhoneNumber below define the sender fields.
      */
-    public void setSenderAccountId(String mDeviceAccountId) {
-        this.senderAccountId = mDeviceAccountId;
+    public void setSenderAccountId(String deviceAccountId) {
+        this.senderAccountId = deviceAccountId;
     }
 
     public String getSenderPhoneNumber() {
         return senderPhoneNumber;
     }
 
-    public void setSenderPhoneNumber(String mDevicePhoneNumber) {
-        this.senderPhoneNumber = mDevicePhoneNumber;
+    public void setSenderPhoneNumber(String devicePhoneNumber) {
+        this.senderPhoneNumber = devicePhoneNumber;
     }
 }
