@@ -322,7 +322,7 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
      * code cannot be applied for, the expiry and description views are hidden and no loading
      * indicator is shown.
      */
-    private void applyQrCodeHandler(String mGlobalGroupId) {
+    private void applyQrCodeHandler(String globalGroupId) {
         if (isValidApplyQrCode()) {
             setVisible(false);
             LogUtils.info(TAG, "QrCode is invalid, notify user");
@@ -331,7 +331,7 @@ public class QrCodeFragment extends Fragment implements GroupSettingBaseView, Vi
         showLoading();
         ThreadExecutor.getInstance().execute(() -> {
             ApplyQrCodeEntity applyQrCodeEntity = new ApplyQrCodeEntity();
-            applyQrCodeEntity.setGroupId(mGlobalGroupId);
+            applyQrCodeEntity.setGroupId(globalGroupId);
             applyQrCodeEntity.setDeviceType(AccountUtils.getDeviceType());
             applyQrCodeEntity.setPhoneNumber(AccountUtils
                     .getPhoneNumber(AppHolder.getInstance().getContext()));
