@@ -1657,13 +1657,13 @@ public class CaasKitMsgDispatcher {
     }
 
     private static boolean isBluetoothHeadsetConnected() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Checks that Bluetooth is enabled and a headset is actually connected.
         // getDefaultAdapter returns null on devices without Bluetooth.
         // Without the BLUETOOTH_CONNECT grant the state read throws; no headset is then assumed.
         try {
-            return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()
-                && mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+            return bluetoothAdapter != null && bluetoothAdapter.isEnabled()
+                && bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
                 == BluetoothProfile.STATE_CONNECTED;
         } catch (SecurityException e) {
             return false;
