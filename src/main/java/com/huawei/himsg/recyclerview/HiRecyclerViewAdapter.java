@@ -313,8 +313,8 @@ public class HiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      *
      * @param mOnItemClickListener mOnItemClickListener
      */
-    public void setOnItemClickListener(HiRecycleViewContract.OnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(HiRecycleViewContract.OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
     /**
