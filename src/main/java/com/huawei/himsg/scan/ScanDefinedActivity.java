@@ -85,8 +85,8 @@ public class ScanDefinedActivity extends BaseAppCompatActivity implements CheckP
         setContentView(R.layout.msg_scan_live_activity);
         UiUtils.configFullScreen(this);
         // A box of -1 on every side is passed as the bounding box for the remote view.
-        final Rect mScreenRect = new Rect(-1, -1, -1, -1);
-        remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(mScreenRect).setFormat(
+        final Rect screenRect = new Rect(-1, -1, -1, -1);
+        remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(screenRect).setFormat(
                 0).build();
 
         flushView = findViewById(R.id.scan_touch_flight_view);
