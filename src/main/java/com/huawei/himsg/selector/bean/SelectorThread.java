@@ -333,8 +333,8 @@ public class SelectorThread implements HiAlphaIndexBean {
         return mIsValid;
     }
 
-    public void setAccountId(String mAccountId) {
-        this.mAccountId = mAccountId;
+    public void setAccountId(String accountId) {
+        this.mAccountId = accountId;
     }
 
     public void setContact(boolean contact) {
