@@ -391,43 +391,43 @@ public class SmcMapLocationData {
         this.isCarryLocation = isCarryLocation;
     }
 
-    public void setCause(int mCause) {
-        this.mCause = mCause;
+    public void setCause(int cause) {
+        this.mCause = cause;
     }
 
     /**
      * The setter keeps the caller's array reference instead of copying it.
      */
-    public void setCompressBitBytes(byte[] mCompressBitBytes) {
-        this.compressBitBytes = mCompressBitBytes;
+    public void setCompressBitBytes(byte[] compressBitBytes) {
+        this.compressBitBytes = compressBitBytes;
     }
 
-    public void setCompressBitPath(String mCompressBitPath) {
-        this.compressBitPath = mCompressBitPath;
+    public void setCompressBitPath(String compressBitPath) {
+        this.compressBitPath = compressBitPath;
     }
 
-    public void setCompressFigurePath(String mCompressFigurePath) {
-        this.compressFigurePath = mCompressFigurePath;
+    public void setCompressFigurePath(String compressFigurePath) {
+        this.compressFigurePath = compressFigurePath;
     }
 
-    public void setCompressLen(int mCompressLen) {
-        this.compressLen = mCompressLen;
+    public void setCompressLen(int compressLen) {
+        this.compressLen = compressLen;
     }
 
-    public void setCompressPcmPath(String mCompressPcmPath) {
-        this.compressPcmPath = mCompressPcmPath;
+    public void setCompressPcmPath(String compressPcmPath) {
+        this.compressPcmPath = compressPcmPath;
     }
 
-    public void setCompressResult(int mCompressResult) {
-        this.compressResult = mCompressResult;
+    public void setCompressResult(int compressResult) {
+        this.compressResult = compressResult;
     }
 
-    public void setCompressVersion(int mCompressVersion) {
-        this.compressVersion = mCompressVersion;
+    public void setCompressVersion(int compressVersion) {
+        this.compressVersion = compressVersion;
     }
 
-    public void setCompressVoiVersion(int mCompressVoiVersion) {
-        this.compressVoiVersion = mCompressVoiVersion;
+    public void setCompressVoiVersion(int compressVoiVersion) {
+        this.compressVoiVersion = compressVoiVersion;
     }
 
     public void setCoordinates(String coordinates) {
