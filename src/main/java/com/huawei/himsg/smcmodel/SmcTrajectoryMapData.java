@@ -73,8 +73,8 @@ public class SmcTrajectoryMapData {
             return mSendTime;
         }
 
-        public void setDetails(String mDetails) {
-            this.mDetails = mDetails;
+        public void setDetails(String details) {
+            this.mDetails = details;
         }
 
         public void setLatitude(String latitude) {
