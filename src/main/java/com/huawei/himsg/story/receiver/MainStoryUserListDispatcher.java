@@ -186,16 +186,16 @@ public class MainStoryUserListDispatcher {
             user.setRead("0");
             // The new user goes first in the copy that is sent, but is appended to the end of the
             // kept list.
-            List<StoryUser> mMainStoryUserList1 = new ArrayList<>();
-            mMainStoryUserList1.add(user);
+            List<StoryUser> mainStoryUserList1 = new ArrayList<>();
+            mainStoryUserList1.add(user);
             if (mMainStoryUserList != null && !mMainStoryUserList.isEmpty()) {
-                mMainStoryUserList1.addAll(mMainStoryUserList);
+                mainStoryUserList1.addAll(mMainStoryUserList);
                 mMainStoryUserList.add(user);
             } else {
                 mMainStoryUserList = new ArrayList<>();
-                mMainStoryUserList.addAll(mMainStoryUserList1);
+                mMainStoryUserList.addAll(mainStoryUserList1);
             }
-            filterStoryUserList(mMainStoryUserList1);
+            filterStoryUserList(mainStoryUserList1);
         }
     }
 
