@@ -349,8 +349,8 @@ public class StoryReminderUtils {
         }
         int value;
         try {
-            ContentResolver sResolver = context.getContentResolver();
-            if (sResolver == null) {
+            ContentResolver resolver = context.getContentResolver();
+            if (resolver == null) {
                 return;
             }
             ContentValues values = new ContentValues();
@@ -361,7 +361,7 @@ public class StoryReminderUtils {
             String whereClause = NOTIFICATION_DB_COLUMN_PKG + " = ? "
                     + " AND " + NOTIFICATION_DB_COLUMN_CHANNEL_ID + " = ? ";
 
-            int count = sResolver.update(URI_NOTIFICATION_CFG, values, whereClause, args);
+            int count = resolver.update(URI_NOTIFICATION_CFG, values, whereClause, args);
             // The config center is notified only when at least one row changed, so a channel with
             // no row sends no broadcast.
             if (count != 0) {
