@@ -129,12 +129,12 @@ public class StrangersSwitchFragment extends HwBaseFragment implements BaseView<
      * The listener is detached while reverting, otherwise setChecked would fire it again and start
      * a new request.
      */
-    private void updateUiOnFailed(HwSwitch mHwSwitch, boolean currentState) {
-        mHwSwitch.setOnCheckedChangeListener(null);
+    private void updateUiOnFailed(HwSwitch hwSwitch, boolean currentState) {
+        hwSwitch.setOnCheckedChangeListener(null);
         // currentState is the requested state, so the switch returns to the value it had before
         // the tap.
-        mHwSwitch.setChecked(!currentState);
-        mHwSwitch.setOnCheckedChangeListener(mListener);
+        hwSwitch.setChecked(!currentState);
+        hwSwitch.setOnCheckedChangeListener(mListener);
         HiToast.makeHiText(mContext, R.string.txt_service_repuest_failure, Toast.LENGTH_SHORT).show();
     }
 
