@@ -202,8 +202,8 @@ public final class AccountUtils {
                     Log.info(TAG, "response success");
                     // The number from the server is matched to a local user; if none matches,
                     // goToAct gets null and opens the stranger page.
-                    User mSchemeUser = ChatUtils.getSingleUser(response.getPhoneNumber(), false).orElse(null);
-                    User user = mSchemeUser;
+                    User schemeUser = ChatUtils.getSingleUser(response.getPhoneNumber(), false).orElse(null);
+                    User user = schemeUser;
                     goToAct(context, info, isCurrentUser, user);
                 }
 
@@ -367,18 +367,18 @@ public final class AccountUtils {
      * cueName is stored as the current user's nickname in the group, sent to the stranger page as
      * nick_name_in_group.
      */
-    public static void gotoContactDetailPage(String mAccountId,Context context,String groupName,String pageNickName
+    public static void gotoContactDetailPage(String accountId,Context context,String groupName,String pageNickName
             ,String cueName) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountId(mAccountId);
+        accountInfo.setAccountId(accountId);
         accountInfo.setUserNickName(pageNickName);
         accountInfo.setGroupName(groupName);
         accountInfo.setCurUserNickName(cueName);
         gotoContactDetailPage(accountInfo,context);
     }
-    public static void gotoContactDetailPage(String mAccountId,Context context,String groupName,String pageNickName) {
+    public static void gotoContactDetailPage(String accountId,Context context,String groupName,String pageNickName) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountId(mAccountId);
+        accountInfo.setAccountId(accountId);
         accountInfo.setUserNickName(pageNickName);
         accountInfo.setGroupName(groupName);
         gotoContactDetailPage(accountInfo,context);
