@@ -649,8 +649,8 @@ public class ActivityStartUtils {
      * @param mContext context
      * @param shareUrl url
      */
-    public static boolean startMultiWindowActivity(Context mContext, String shareUrl) {
-        if (TextUtils.isEmpty(shareUrl) || mContext == null) {
+    public static boolean startMultiWindowActivity(Context context, String shareUrl) {
+        if (TextUtils.isEmpty(shareUrl) || context == null) {
             LogUtils.warn(TAG,"parameters are invalid");
             return false;
         }
@@ -668,11 +668,11 @@ public class ActivityStartUtils {
             }
             // Opens in free-form multi-window mode. If no handler exists or permission is denied,
             // a "not installed" toast is shown instead.
-            ActivityManagerApi.create().startActivityOneStepWindow(mContext, intent,
+            ActivityManagerApi.create().startActivityOneStepWindow(context, intent,
                     ActivityManagerApi.create().getHwMultiWindowingModeFreeForm());
         } catch (ActivityNotFoundException | SecurityException e) {
             LogUtils.error(TAG,"startActivity failed " + e.getLocalizedMessage());
-            HiToast.makeHiText(mContext, com.huawei.himsg.R.string.msg_share_app_not_installed, Toast.LENGTH_SHORT)
+            HiToast.makeHiText(context, com.huawei.himsg.R.string.msg_share_app_not_installed, Toast.LENGTH_SHORT)
                 .show();
             return false;
         }
@@ -775,8 +775,8 @@ public class ActivityStartUtils {
      * Returns true only if the huawei browser is among the activities that resolve a VIEW intent
      * for this URL. A null query result counts as not found.
      */
-    private static boolean canStartHwBroswer(Context mContext, String entryurl) {
-        PackageManager pm = mContext.getPackageManager();
+    private static boolean canStartHwBroswer(Context context, String entryurl) {
+        PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entryurl));
         List<ResolveInfo> list = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         if (list == null) {
@@ -987,22 +987,22 @@ public class ActivityStartUtils {
         addStoryExtras(intent, threadItem);
     }
 
-    private static void addStoryExtras(Intent mIntent, ThreadItem threadItem) {
+    private static void addStoryExtras(Intent intent, ThreadItem threadItem) {
         Optional.ofNullable(threadItem.getReplyCommentItem()).ifPresent(commentItem -> {
-            mIntent.putExtra(IS_STORY_COMMENT_REPLY, true);
-            mIntent.putExtra(STORY_TOPIC_ID, commentItem.getTopicId());
-            mIntent.putExtra(STORY_COMMENT_ID, commentItem.getCommentId());
-            mIntent.putExtra(STORY_COMMENT_CONTENT, commentItem.getContent());
+            intent.putExtra(IS_STORY_COMMENT_REPLY, true);
+            intent.putExtra(STORY_TOPIC_ID, commentItem.getTopicId());
+            intent.putExtra(STORY_COMMENT_ID, commentItem.getCommentId());
+            intent.putExtra(STORY_COMMENT_CONTENT, commentItem.getContent());
         });
         Optional.ofNullable(threadItem.getStoryLaunchInfo()).ifPresent(storyInfo -> {
-            mIntent.putExtra(IS_LAUNCH_FROM_STORY, true);
-            mIntent.putExtra(STORY_LAUNCH_TOPIC_ID, storyInfo.getCurrentTopicId());
-            mIntent.putExtra(STORY_LAUNCH_USER_ID, storyInfo.getUserId());
-            mIntent.putExtra(STORY_LAUNCH_VIEW_MODE, storyInfo.getStoryViewMode());
+            intent.putExtra(IS_LAUNCH_FROM_STORY, true);
+            intent.putExtra(STORY_LAUNCH_TOPIC_ID, storyInfo.getCurrentTopicId());
+            intent.putExtra(STORY_LAUNCH_USER_ID, storyInfo.getUserId());
+            intent.putExtra(STORY_LAUNCH_VIEW_MODE, storyInfo.getStoryViewMode());
             // A launch from a story drops SINGLE_TOP, so a chat page already on top is recreated
             // with the story extras instead of being reused.
-            mIntent.removeFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            mIntent.putExtra(STORY_LAUNCH_COMMENTS_OPEN, storyInfo.isCommentsOpen());
+            intent.removeFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra(STORY_LAUNCH_COMMENTS_OPEN, storyInfo.isCommentsOpen());
         });
     }
 
@@ -1211,13 +1211,13 @@ public class ActivityStartUtils {
      *
      * @param mActivity 返回页面当前的Activity
      */
-    public static void backToMessageMain(Activity mActivity) {
-        if (mActivity != null && AppConfig.getInstance().isSupportMessageFeature()) {
-            MainPageUtils.goToMainActivity(mActivity, IAppContract.TabsType.MESSAGE.getIndex());
+    public static void backToMessageMain(Activity activity) {
+        if (activity != null && AppConfig.getInstance().isSupportMessageFeature()) {
+            MainPageUtils.goToMainActivity(activity, IAppContract.TabsType.MESSAGE.getIndex());
             // The back animation runs only when the main menu was not already alive; a reused main
             // menu gets the default transition.
-            if (!isActivityAlive(mActivity, "com.huawei.meetime.MainMenuActivity")) {
-                mActivity.overridePendingTransition(R.anim.activity_back_start_enter, R.anim.activity_back_start_exit);
+            if (!isActivityAlive(activity, "com.huawei.meetime.MainMenuActivity")) {
+                activity.overridePendingTransition(R.anim.activity_back_start_enter, R.anim.activity_back_start_exit);
             }
         }
     }
