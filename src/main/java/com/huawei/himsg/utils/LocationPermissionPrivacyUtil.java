@@ -29,26 +29,26 @@ public class LocationPermissionPrivacyUtil {
      * @param mPermissionCallback check permission call back
      * @return boolean whether has location permission
      */
-    public static boolean checkLocationPermissionPrivacy(Activity mContext, AlertDialog mSharedAlertDialog,
+    public static boolean checkLocationPermissionPrivacy(Activity context, AlertDialog sharedAlertDialog,
             LocationAlertDialogManager.RequestLocationPermissionsCallback listener,
-            CheckPermissionCallback mPermissionCallback) {
+            CheckPermissionCallback permissionCallback) {
         // Without the activity and both callbacks no dialog or request can be made, so it reports
         // no permission.
-        if (mContext == null || listener == null || mPermissionCallback == null) {
+        if (context == null || listener == null || permissionCallback == null) {
             return false;
         }
         boolean isShowLocationPrivacy =
-                com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil.isLocationPrivacyAgree(mContext);
+                com.huawei.meetime.location.tool.LocationPermissionPrivacyUtil.isLocationPrivacyAgree(context);
         LogUtils.i(TAG, "checkLocationPermissionPrivacy: isShowLocationPrivacy is " + isShowLocationPrivacy);
         // When the stored flag is false the notice dialog comes first and the permission check
         // waits for a later call.
         if (!isShowLocationPrivacy) {
             // Pop up a privacy statement to inform customer about locations
-            AlertDialog alertDialog = mSharedAlertDialog;
+            AlertDialog alertDialog = sharedAlertDialog;
             // Reuses the caller's dialog when one exists, so repeated checks do not stack new
             // notice dialogs.
             if (alertDialog == null) {
-                alertDialog = LocationAlertDialogManager.showLocationNoticeDialog(mContext, listener);
+                alertDialog = LocationAlertDialogManager.showLocationNoticeDialog(context, listener);
             }
             // Shows it only if not already visible, so calling this from each resume does not show
             // it twice.
@@ -57,14 +57,14 @@ public class LocationPermissionPrivacyUtil {
             }
             return false;
         }
-        boolean isStop = PermissionManager.getInstance(mContext).checkRelationPermission(
+        boolean isStop = PermissionManager.getInstance(context).checkRelationPermission(
             PermissionContactsUtil.LOCATION_REQUEST_PERMISSIONS);
         // Missing permissions trigger a request whose result goes to the callback, so this call
         // still returns false.
         if (!isStop) {
             LogUtils.i(TAG, "onResume: the location permission is false.");
-            PermissionManager.getInstance(mContext).requestRelatedPermissions(
-                PermissionContactsUtil.LOCATION_REQUEST_PERMISSIONS, mPermissionCallback);
+            PermissionManager.getInstance(context).requestRelatedPermissions(
+                PermissionContactsUtil.LOCATION_REQUEST_PERMISSIONS, permissionCallback);
             return false;
         }
         return true;
