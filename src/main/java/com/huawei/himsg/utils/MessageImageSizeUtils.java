@@ -427,8 +427,8 @@ public class MessageImageSizeUtils {
             LogUtils.error(TAG, "isEnabledTwelveGridSystem：activity is null");
             return false;
         }
-        final int mDpMaxWidth12 = CommonUtils.dpToPx(AppHolder.getInstance().getContext(), DP_MAX_WIDTH_12);
-        return (getScreenMetricsWidth(activity) >= mDpMaxWidth12);
+        final int dpMaxWidth12 = CommonUtils.dpToPx(AppHolder.getInstance().getContext(), DP_MAX_WIDTH_12);
+        return (getScreenMetricsWidth(activity) >= dpMaxWidth12);
     }
 
     private static boolean isFreedomWindowMode(Activity activity) {
