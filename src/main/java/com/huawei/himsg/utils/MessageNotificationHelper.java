@@ -162,8 +162,8 @@ public class MessageNotificationHelper {
             return;
         }
         try {
-            ContentResolver mContentResolver = context.getContentResolver();
-            if (mContentResolver == null) {
+            ContentResolver contentResolver = context.getContentResolver();
+            if (contentResolver == null) {
                 return;
             }
             Bundle inputParam = new Bundle();
@@ -171,7 +171,7 @@ public class MessageNotificationHelper {
             inputParam.putInt(BUNDLE_KEY_UID, getUid(context));
             inputParam.putInt(BUNDLE_KEY_SILENT, enable ? ENABLE_VALUE : DISABLE_VALUE);
             // CHECK_STRING goes in the arg position of ContentResolver.call.
-            mContentResolver.call(URI_NOTIFICATION_CFG, METHOD_SET_APP_NOTIFICATION_SILENT,
+            contentResolver.call(URI_NOTIFICATION_CFG, METHOD_SET_APP_NOTIFICATION_SILENT,
                     CHECK_STRING, inputParam);
         } catch (SQLException | IllegalArgumentException | SecurityException e) {
             LogUtils.error(TAG, "SQLException | IllegalArgumentException | SecurityException");
