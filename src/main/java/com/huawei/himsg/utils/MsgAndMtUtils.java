@@ -413,12 +413,12 @@ public final class MsgAndMtUtils {
             return false;
         }
         // Only the GPS provider is checked, so network-only location counts as off.
-        LocationManager mLocationManager = context.getSystemService(LocationManager.class);
-        if (mLocationManager == null) {
+        LocationManager locationManager = context.getSystemService(LocationManager.class);
+        if (locationManager == null) {
             LogUtils.info(TAG, "isLocationEnabled the mLocationManager is null return");
             return false;
         }
-        return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
