@@ -39,10 +39,10 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously and blocks the caller until the value is on disk; use
         // putAsync when the result is not needed at once.
-        sP.edit().putBoolean(spName, value).commit();
+        sp.edit().putBoolean(spName, value).commit();
     }
 
     public static void putAsync(Context context, String spName, boolean value) {
@@ -50,10 +50,10 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
         // apply() updates memory immediately and writes to disk later, so a read right after sees
         // the new value.
-        sP.edit().putBoolean(spName, value).apply();
+        sp.edit().putBoolean(spName, value).apply();
     }
 
     public static void put(Context context, String spName, long value) {
@@ -61,8 +61,8 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        sP.edit().putLong(spName, value).commit();
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        sp.edit().putLong(spName, value).commit();
     }
 
     public static void putAsync(Context context, String spName, long value) {
@@ -70,8 +70,8 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        sP.edit().putLong(spName, value).apply();
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        sp.edit().putLong(spName, value).apply();
     }
 
     private MsgAutoClearSpUtils() {
@@ -92,8 +92,8 @@ public class MsgAutoClearSpUtils {
     public static void addOnSpChangeListener(Context context,
             SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
         if (context != null && onSharedPreferenceChangeListener != null) {
-            SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-            sP.registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+            SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+            sp.registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
         }
     }
 
@@ -104,10 +104,10 @@ public class MsgAutoClearSpUtils {
         // Uses the application context from AppHolder, so clear() needs no caller context but does
         // need AppHolder to hold one.
         Context context =  AppHolder.getInstance().getContext();
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
         // apply() returns before the file is written, so callbacks run while the on-disk file may
         // still hold the old keys; the in-memory reads already see it empty.
-        sP.edit().clear().apply();
+        sp.edit().clear().apply();
         // Callbacks run on the caller's thread in registration order; an exception from one stops
         // the rest and the log line.
         ON_CLEAR_SP_CALLBACKS.stream().filter(Objects::nonNull).forEach(Runnable::run);
@@ -119,8 +119,8 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return defaultValue;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sP.getBoolean(spName, defaultValue);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return sp.getBoolean(spName, defaultValue);
     }
 
     public static long getLong(Context context, String spName, long defaultValue) {
@@ -128,8 +128,8 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return defaultValue;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
-        return sP.getLong(spName, defaultValue);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        return sp.getLong(spName, defaultValue);
     }
 
     /**
@@ -149,8 +149,8 @@ public class MsgAutoClearSpUtils {
             LogUtils.warn(TAG, "invalid context!");
             return;
         }
-        SharedPreferences sP = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(context, SP_NAME, Context.MODE_PRIVATE);
         // Removal is synchronous like put(); a missing key is a no-op.
-        sP.edit().remove(spName).commit();
+        sp.edit().remove(spName).commit();
     }
 }
