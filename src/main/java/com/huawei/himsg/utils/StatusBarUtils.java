@@ -80,12 +80,12 @@ public class StatusBarUtils {
      *
      * @param activity current activity
      */
-    public static void adjustMagicWindow(Context mContext, Activity activity, View view) {
+    public static void adjustMagicWindow(Context context, Activity activity, View view) {
         // Does nothing unless the window is a magic window or the device is unfolded.
-        if (mContext == null || activity == null || view == null) {
+        if (context == null || activity == null || view == null) {
             return;
         }
-        if (UiUtils.isInMagicWindow(mContext) || UiUtils.isUnfoldedState(activity.getApplicationContext())) {
+        if (UiUtils.isInMagicWindow(context) || UiUtils.isUnfoldedState(activity.getApplicationContext())) {
             int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
