@@ -313,13 +313,13 @@ public class SystemNotifyUtils {
         // the original sender.
         hwMessageData.setSender(msgObj.getRecipientComId());
         hwMessageData.setSenderAccountId(SharedPreferencesUtils.getHmsInfo(AppHolder.getInstance().getContext()));
-        String mPhoneNumber = msgObj.getRecipientPhoneNumber();
-        if (TextUtils.isEmpty(mPhoneNumber)) {
+        String phoneNumber = msgObj.getRecipientPhoneNumber();
+        if (TextUtils.isEmpty(phoneNumber)) {
             // Falls back to the current user's normal number; this may still be null.
-            mPhoneNumber = HiMsgManagerFactory.getMessageInstance().flatMap(IMessageManager::getCurrentUser)
+            phoneNumber = HiMsgManagerFactory.getMessageInstance().flatMap(IMessageManager::getCurrentUser)
                     .map(User::getNormalNum).orElse(null);
         }
-        hwMessageData.setSenderPhoneNumber(mPhoneNumber);
+        hwMessageData.setSenderPhoneNumber(phoneNumber);
         hwMessageData.setRecipientAccountId(msgObj.getSenderAccountId());
         hwMessageData.setRecipientPhoneNumber(msgObj.getSenderPhoneNumber());
         hwMessageData.setRecipient(msgObj.getSenderComId());
