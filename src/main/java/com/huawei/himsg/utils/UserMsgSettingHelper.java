@@ -83,11 +83,11 @@ public class UserMsgSettingHelper {
             return "";
         }
         for (int i = 0; i < bArray.length; i++) {
-            String sTemp = Integer.toHexString(0xFF & bArray[i]);
-            if (sTemp.length() == 1) {
+            String temp = Integer.toHexString(0xFF & bArray[i]);
+            if (temp.length() == 1) {
                 sb.append(0);
             }
-            sb.append(sTemp);
+            sb.append(temp);
         }
         return sb.toString();
     }
