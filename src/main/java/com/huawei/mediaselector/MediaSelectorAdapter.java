@@ -245,9 +245,9 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onNormalClick(View view) {
                 // Capture is refused while a phone call is active or ringing, and a toast is shown
                 // instead.
-                MediaSelectorActivity mViewActivity = mViewRef.get();
-                if (mViewActivity != null && isTelephonyCallingNow(mViewActivity)) {
-                    HiToast.makeHiText(mViewActivity, R.string.ms_media_effect_calling,
+                MediaSelectorActivity viewActivity = mViewRef.get();
+                if (viewActivity != null && isTelephonyCallingNow(viewActivity)) {
+                    HiToast.makeHiText(viewActivity, R.string.ms_media_effect_calling,
                             0).show();
                 } else {
                     Optional.ofNullable(mViewRef.get())
