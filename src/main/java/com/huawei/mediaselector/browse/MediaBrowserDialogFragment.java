@@ -287,11 +287,11 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
     //圈圈视频超过30分钟，文件超过300M,普通图片超过20M,长图大于10M
     //铃声视频超过60秒，超过300M
     private AlertDialog createMomentOverDurationDialog(Activity activity, AlertDialog.Builder dialogBuilder,
-                                                       int mDialogType) {
+                                                       int dialogType) {
         // Stays empty for any type not matched below, which would show an empty message with the
         // buttons.
         String msgContent = "";
-        switch (mDialogType) {
+        switch (dialogType) {
             case MOMENT_OVER_SIZE_PHOTO_TYPE:
                 // The sizes passed to formatSize are plain numbers such as 20, 10 and 300; their
                 // unit depends on how SelectUtils formats them.
@@ -374,14 +374,14 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
      * @return dialog
      */
     public static MediaBrowserDialogFragment newInstance(int type, String path, boolean isVideo,
-                                                         MediaBrowserDialogCallback mDialogClick) {
+                                                         MediaBrowserDialogCallback dialogClick) {
         MediaBrowserDialogFragment mediaDialogFragment = new MediaBrowserDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(DIALOG_TYPE, type);
         bundle.putString(FILE_PATH, path);
         bundle.putBoolean(IS_VIDEO, isVideo);
         mediaDialogFragment.setArguments(bundle);
-        mediaDialogFragment.setMediaBrowserDialogCallback(mDialogClick);
+        mediaDialogFragment.setMediaBrowserDialogCallback(dialogClick);
         return mediaDialogFragment;
     }
 
@@ -493,10 +493,10 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
      *
      * @param mMediaBrowserDialogClick 回调
      */
-    private void setMediaBrowserDialogCallback(MediaBrowserDialogCallback mMediaBrowserDialogClick) {
+    private void setMediaBrowserDialogCallback(MediaBrowserDialogCallback mediaBrowserDialogClick) {
         // The callback is held only in a field, not in the arguments, so it is null after the
         // fragment is re-created by the system.
-        this.mCallback = mMediaBrowserDialogClick;
+        this.mCallback = mediaBrowserDialogClick;
     }
 
     /**
