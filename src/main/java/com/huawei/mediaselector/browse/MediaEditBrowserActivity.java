@@ -345,13 +345,13 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
             // The delay gives the edited file time to settle before it is read for size and
             // duration.
             mHandler.postDelayed(() -> {
-                SelectionConfig mConfig = MediaEditBrowserActivity.this.mConfig;
+                SelectionConfig config = MediaEditBrowserActivity.this.mConfig;
                 // In group chat, an edited video that counts as big opens the dialog instead of
                 // replacing the current media. The moment checks below still run in both cases.
-                if (mConfig != null
-                        && mConfig.getMediaEditSource()
+                if (config != null
+                        && config.getMediaEditSource()
                         == SelectionConfig.MediaEditSource.MESSAGE_CHAT_EDIT
-                        && mConfig.isGroupChat()
+                        && config.isGroupChat()
                         && VideoUtils.isBigVideo(FileUtils.getFileSize(filePath),
                         VideoUtils.getLocalVideoDuration(filePath))) {
                     handleBigFileDialogLogic(filePath);
@@ -510,20 +510,20 @@ public class MediaEditBrowserActivity extends MediaBrowserActivity {
 
     private MediaEntity extraMediaEntity(String mediaFilePath, Bundle extras) {
         Bundle bundle = extras;
-        boolean mIsVideo = BundleHelper.getBoolean(bundle, SELECT_ITEM_IS_VIDEO, false);
+        boolean isVideo = BundleHelper.getBoolean(bundle, SELECT_ITEM_IS_VIDEO, false);
         MediaEntity mediaEntity = new MediaEntity.Builder()
                 .id(BundleHelper.getInt(bundle, SELECT_ITEM_ID, 0))
                 .path(mediaFilePath)
-                .isVideo(mIsVideo)
+                .isVideo(isVideo)
                 .size(BundleHelper.getLong(bundle, SELECT_ITEM_LENGTH, 0))
                 .build();
-        String mGalleryFilePath = BundleHelper.getString(bundle, SELECT_ITEM_GALLERY_PATH, "");
+        String galleryFilePath = BundleHelper.getString(bundle, SELECT_ITEM_GALLERY_PATH, "");
         int galleryThumbType = BundleHelper.getInt(bundle, SELECT_ITEM_THUMB_TYPE, 0);
-        mediaEntity.setGalleryPath(mGalleryFilePath);
+        mediaEntity.setGalleryPath(galleryFilePath);
         mediaEntity.setGalleryThumbType(galleryThumbType);
         int isDistribute = BundleHelper.getInt(bundle, SELECT_ITEM_IS_DISTRIBUTE, 0);
         mediaEntity.setGalleryDistribute(isDistribute != 0);
-        mediaEntity.setMediaType(mIsVideo ? 3 : 1);
+        mediaEntity.setMediaType(isVideo ? 3 : 1);
         IntentHelper.getData(getIntent()).ifPresent(uri -> mediaEntity.setGalleryUri(uri.toString()));
         return mediaEntity;
     }
