@@ -76,17 +76,17 @@ public class UiHelper {
      * @param mContext mContext
      * @param requestOptions requestOptions
      */
-    private static void initRequestOptions(Context mContext, RequestOptions requestOptions) {
+    private static void initRequestOptions(Context context, RequestOptions requestOptions) {
         GlideTransformItem glideTransformItem = new GlideTransformItem();
-        glideTransformItem.setContext(mContext);
+        glideTransformItem.setContext(context);
         // 圆角变换类型
         glideTransformItem.setTransformType(1001);
-        glideTransformItem.setBorderWidth(mContext.getResources()
+        glideTransformItem.setBorderWidth(context.getResources()
                 .getDimensionPixelSize(R.dimen.mt_story_image_border_width));
-        glideTransformItem.setBorderColor(mContext.getResources()
+        glideTransformItem.setBorderColor(context.getResources()
                 .getColor(R.color.mt_story_image_border_color, null));
         glideTransformItem
-                .setRadius(mContext.getResources()
+                .setRadius(context.getResources()
                         .getDimensionPixelSize(com.huawei.moments.R.dimen.mt_story_pic_conner_radius));
         GlideCornerTransform transform = new GlideCornerTransform(glideTransformItem);
         // 对图片四角进行圆角
