@@ -43,9 +43,9 @@ public class PublishModel extends BaseModel<PublishPresenter, PublishContract.Mo
 
     private PublishPresenter mPresenter;
 
-    public PublishModel(PublishPresenter mPresenter) {
-        super(mPresenter);
-        this.mPresenter = mPresenter;
+    public PublishModel(PublishPresenter presenter) {
+        super(presenter);
+        this.mPresenter = presenter;
     }
 
     @NonNull
