@@ -444,9 +444,9 @@ public class EditGraphicFragment extends Fragment implements PublishView {
             LogUtils.error(TAG, "recyclerView move to middle: invalid input.");
             return;
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int n = (firstVisibleItemPosition + lastVisibleItemPosition) / MIDDLE_POSITION_NUM;
         int move = (middle - n);
 
@@ -573,11 +573,11 @@ public class EditGraphicFragment extends Fragment implements PublishView {
             Activity activityOptional = getActivity();
             Optional.ofNullable(activityOptional).ifPresent(Activity::onBackPressed); // 对返回进行处理
         });
-        ImageView mPublishBtn = (ImageView) view.findViewById(R.id.publish);
-        mPublishBtn.setVisibility(View.GONE);
-        View mSelectBtn = view.findViewById(R.id.publish_edit_top_header_select);
-        mSelectBtn.setVisibility(View.VISIBLE);
-        mSelectBtn.setOnClickListener(v -> {
+        ImageView publishBtn = (ImageView) view.findViewById(R.id.publish);
+        publishBtn.setVisibility(View.GONE);
+        View selectBtn = view.findViewById(R.id.publish_edit_top_header_select);
+        selectBtn.setVisibility(View.VISIBLE);
+        selectBtn.setOnClickListener(v -> {
             backToActivity(true);
         });
     }
