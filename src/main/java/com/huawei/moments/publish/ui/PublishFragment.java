@@ -779,23 +779,23 @@ public class PublishFragment extends Fragment implements PublishView {
      * TypedArray is recycled on both paths.
      */
     private void initPolicyScopePannelInfo(View contentView) {
-        final String[] mTitleArray = getResources().getStringArray(R.array.mt_policy_titles);
-        final String[] mDetailArray = getResources().getStringArray(R.array.mt_policy_details);
-        final TypedArray mAvatarArray = getResources().obtainTypedArray(R.array.mt_policy_avatars);
-        final int count = mTitleArray.length;
-        if (count != mDetailArray.length || count != mAvatarArray.length()) {
-            mAvatarArray.recycle();
+        final String[] titleArray = getResources().getStringArray(R.array.mt_policy_titles);
+        final String[] detailArray = getResources().getStringArray(R.array.mt_policy_details);
+        final TypedArray avatarArray = getResources().obtainTypedArray(R.array.mt_policy_avatars);
+        final int count = titleArray.length;
+        if (count != detailArray.length || count != avatarArray.length()) {
+            avatarArray.recycle();
             return;
         }
 
         List<PublishPolicyEntity> policyList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            PublishPolicyEntity entity = new PublishPolicyEntity(mTitleArray[i], mDetailArray[i],
-                    mAvatarArray.getResourceId(i, R.drawable.publish_policy_avatar_group), null);
+            PublishPolicyEntity entity = new PublishPolicyEntity(titleArray[i], detailArray[i],
+                    avatarArray.getResourceId(i, R.drawable.publish_policy_avatar_group), null);
             policyList.add(entity);
         }
         PublishFragmentHelper.initPreviousPanelSelection(mContext, policyList);
-        mAvatarArray.recycle();
+        avatarArray.recycle();
         mPublishPolicyAdapter = new PublishPolicyAdapter(mContext, this);
         setPolicyScopePannelInfo();
         mPublishPolicyAdapter.setDatas(policyList);
@@ -822,11 +822,11 @@ public class PublishFragment extends Fragment implements PublishView {
         initAddButton(view);
         // A span count of 60 lets the lookup give each cell a share of the width that divides
         // evenly for one to several images per row.
-        SpannedGridLayoutManager mLayoutManager = new SpannedGridLayoutManager(GRID_SPAN_COUNT, 1);
-        mLayoutManager.setSpanLookup(
-                new SpannedGridLookup(GRID_SPAN_COUNT, mLayoutManager, false, true, getActivity()));
+        SpannedGridLayoutManager layoutManager = new SpannedGridLayoutManager(GRID_SPAN_COUNT, 1);
+        layoutManager.setSpanLookup(
+                new SpannedGridLookup(GRID_SPAN_COUNT, layoutManager, false, true, getActivity()));
         if (mSelectView != null) {
-            mSelectView.setLayoutManager(mLayoutManager);
+            mSelectView.setLayoutManager(layoutManager);
             mSelectView.addItemDecoration(new SpanGridDecoration(
                     getResources().getDimensionPixelOffset(R.dimen.mt_story_pic_padding), true, getActivity()));
         }
@@ -836,7 +836,7 @@ public class PublishFragment extends Fragment implements PublishView {
         // width goes to the layout manager and the adapter.
         int gridWidth = UiUtils.getCurvedScreenWidth(UiUtils.getScreenWidthWithoutSideWidthForMagic(mContext))
                 - mGridImageMarginBoth;
-        mLayoutManager.setPreviewWidth(gridWidth);
+        layoutManager.setPreviewWidth(gridWidth);
         adapter = new GridImageAdapter(getActivity(), gridWidth, GRID_SPAN_COUNT,
                 GridImageAdapter.GridType.PUBLISH, true);
         // Share cards show their media in the card, not in the grid, and SDK shares show no grid
@@ -941,8 +941,8 @@ public class PublishFragment extends Fragment implements PublishView {
         mPublishInfoContainter = view.findViewById(R.id.publish_all_info);
         TextView title = view.findViewById(R.id.topbar_title);
         title.setText(getResources().getString(R.string.publish_description));
-        ImageView mBackBtn = view.findViewById(R.id.back_img);
-        mBackBtn.setOnClickListener(v -> {
+        ImageView backBtn = view.findViewById(R.id.back_img);
+        backBtn.setOnClickListener(v -> {
             Optional.ofNullable(getActivity()).ifPresent(activity -> {
                 if (mEmoticonsKeyboard != null) {
                     mEmoticonsKeyboard.hideStickerLayout();
@@ -1885,8 +1885,8 @@ public class PublishFragment extends Fragment implements PublishView {
         isAllowAddHalfWay = allow;
     }
 
-    public void setPublishFinishListener(OnPublishFinishListener mPublishFinishListener) {
-        this.mPublishFinishListener = mPublishFinishListener;
+    public void setPublishFinishListener(OnPublishFinishListener publishFinishListener) {
+        this.mPublishFinishListener = publishFinishListener;
     }
 
     @Override
