@@ -173,8 +173,8 @@ public class FamilyGroupSettingActivity extends GroupSettingCommonActivity
         // This runs before layout has happened, so the measured height may still be zero.
         // initActionLayout posts the real value later.
         Optional.<View>ofNullable(findViewById(R.id.mt_family_group_setting_actions))
-            .ifPresent(mMenus -> GroupSettingAnimationHelper.setFixedHeaderHeight(
-                mMenus.getMeasuredHeight()));
+            .ifPresent(menus -> GroupSettingAnimationHelper.setFixedHeaderHeight(
+                menus.getMeasuredHeight()));
     }
 
     private void initQrCodeMenu() {
