@@ -1657,12 +1657,12 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The 12 dp top padding is only added to the first own dynamic when it is from today. The
      * bottom gap of the content is 12 dp only when the next item does not start a new date.
      */
-    private void setDynamicMargin(BaseUserStoryViewHolder baseUserStoryViewHolder, int mLeftMargin, int position) {
+    private void setDynamicMargin(BaseUserStoryViewHolder baseUserStoryViewHolder, int leftMargin, int position) {
         if (position != 0 || isShowOtherUserDynamic) {
             baseUserStoryViewHolder.itemView.setPadding(0, 0, 0, 0);
         } else {
             if (baseUserStoryViewHolder.checkIsToday(datas, position)) {
-                baseUserStoryViewHolder.itemView.setPadding(0, DensityUtils.dp2px(mContext, mLeftMargin), 0, 0);
+                baseUserStoryViewHolder.itemView.setPadding(0, DensityUtils.dp2px(mContext, leftMargin), 0, 0);
             } else {
                 baseUserStoryViewHolder.itemView.setPadding(0, 0, 0, 0);
             }
@@ -1674,7 +1674,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             constraintSet.clone(childRootView);
             if (!baseUserStoryViewHolder.checkIfShowDate(datas, position + 1, isShowOtherUserDynamic)) {
                 constraintSet.connect(R.id.dynamic_content_container, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM,
-                    DensityUtils.dp2px(mContext, mLeftMargin));
+                    DensityUtils.dp2px(mContext, leftMargin));
             } else {
                 constraintSet.connect(R.id.dynamic_content_container, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
             }
