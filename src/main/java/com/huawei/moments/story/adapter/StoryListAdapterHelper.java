@@ -801,10 +801,10 @@ public class StoryListAdapterHelper {
         }
     }
 
-    public void setGroupId(String mGroupId) {
+    public void setGroupId(String groupId) {
         // A non-null group id switches comment, favorite, like and delete logic to single-group
         // mode.
-        this.mGroupId = mGroupId;
+        this.mGroupId = groupId;
     }
 
     /**
@@ -1381,16 +1381,16 @@ public class StoryListAdapterHelper {
             }
         }
 
-        private void setHolder(@NonNull BaseStoryViewHolder mHolder) {
-            this.mHolder = mHolder;
+        private void setHolder(@NonNull BaseStoryViewHolder holder) {
+            this.mHolder = holder;
         }
 
-        private void setStoryItem(@NonNull StoryItem mStoryItem) {
-            this.mStoryItem = mStoryItem;
+        private void setStoryItem(@NonNull StoryItem storyItem) {
+            this.mStoryItem = storyItem;
         }
 
-        private void setCirclePosition(int mCirclePosition) {
-            this.mCirclePosition = mCirclePosition;
+        private void setCirclePosition(int circlePosition) {
+            this.mCirclePosition = circlePosition;
         }
     }
 
