@@ -621,17 +621,17 @@ public final class StoryPresenter extends BasePresenter<StoryFragment, StoryMode
          * 删除评论失败时，将评论恢复到缓存中并更新到view层
          */
         private void addCacheForDeleteComment(final int index, final List<CommentItem> deleteCommentItems,
-            final CommentItem mDeleteCommentItem) {
+            final CommentItem deleteCommentItem) {
             // index == size is allowed and adds the item at the end. The lower bound drops a
             // comment that was not found, whose index is -1. A list that has shrunk since the
             // delete can also fail the upper bound, and then nothing is restored.
             if (index < 0 || index > deleteCommentItems.size()) {
                 return;
             }
-            deleteCommentItems.add(index, mDeleteCommentItem);
+            deleteCommentItems.add(index, deleteCommentItem);
             getView().ifPresent(view -> Optional.ofNullable(view.getActivity()).ifPresent(activity ->
                 activity.runOnUiThread(() ->
-                    view.getContract().updateComment(mDeleteCommentItem.getTopicId(), false))));
+                    view.getContract().updateComment(deleteCommentItem.getTopicId(), false))));
         }
     }
 }
