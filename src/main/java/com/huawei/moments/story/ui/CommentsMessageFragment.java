@@ -200,11 +200,11 @@ public class CommentsMessageFragment extends Fragment implements CommentView {
         mMenuItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
         mMenuItem.setOnMenuItemClickListener(item -> {
             // Dialog arguments by position: title (none), message, confirm label, cancel label.
-            String[] mInfo = new String[4];
-            mInfo[0] = null;
-            mInfo[1] = mContext.getString(R.string.mt_clear_all_message);
-            mInfo[2] = mContext.getString(android.R.string.ok);
-            mInfo[3] = mContext.getString(android.R.string.cancel);
+            String[] info = new String[4];
+            info[0] = null;
+            info[1] = mContext.getString(R.string.mt_clear_all_message);
+            info[2] = mContext.getString(android.R.string.ok);
+            info[3] = mContext.getString(android.R.string.cancel);
 
             GeneralAlertDialogFragment.Listener listener = new GeneralAlertDialogFragment.Listener() {
                 @Override
@@ -238,7 +238,7 @@ public class CommentsMessageFragment extends Fragment implements CommentView {
                     });
                 }
             };
-            GeneralAlertDialogFragment.showDialogWithRedConfirmButton(mInfo, getFragmentManager(), listener);
+            GeneralAlertDialogFragment.showDialogWithRedConfirmButton(info, getFragmentManager(), listener);
             // Returning false leaves the click open to other handlers. The dialog alone drives the
             // delete.
             return false;
