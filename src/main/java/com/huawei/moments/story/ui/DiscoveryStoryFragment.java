@@ -591,9 +591,9 @@ public final class DiscoveryStoryFragment extends StoryFragment implements
          * Permission Check
          */
         private void checkPermission() {
-            PermissionManager mPermissionManager = PermissionManager.getInstance(
+            PermissionManager permissionManager = PermissionManager.getInstance(
                     AppHolder.getInstance().getContext());
-            mPermissionManager.requestRelatedPermissions(PermissionContactsUtil.CONTRACT_REQUEST_PERMISSIONS,
+            permissionManager.requestRelatedPermissions(PermissionContactsUtil.CONTRACT_REQUEST_PERMISSIONS,
                     new CheckPermissionCallback() {
                         @Override
                         public void onGranted() {
