@@ -243,7 +243,7 @@ public class StoryDetailFragment extends StoryFragment {
 
         // This is the story's own group id list, so removing an entry here changes the item held
         // by the adapter, and an empty list is what later marks the story invalid.
-        List<String> mGroupIdList = storyItem.getGroupIdList();
+        List<String> groupIdList = storyItem.getGroupIdList();
         String myId = AccountUtils.getAccountId(AppHolder.getInstance().getContext());
         String storyUserId = storyItem.getUser().getId();
         // 被删除人不是当前动态发送者 或 自己，不进行提醒 且不删除
@@ -256,10 +256,10 @@ public class StoryDetailFragment extends StoryFragment {
         StoryCommonUtils.processCommentAndFavortHowToShow(groupId, myId, storyItem);
         // 删除评论与点赞
         StoryCommonUtils.removeGroupId(storyItem, groupId);
-        if (mGroupIdList.contains(groupId)) {
+        if (groupIdList.contains(groupId)) {
             // The removal happens only when the id is present, so a repeated notification for the
             // same group neither re-notifies the adapter nor shrinks the list twice.
-            mGroupIdList.remove(groupId); // 仅判断是否返回可见性
+            groupIdList.remove(groupId); // 仅判断是否返回可见性
             // Group notifications may arrive off the main thread, so the adapter refresh is posted
             // to the UI thread; if the fragment is detached the refresh is skipped, but the data
             // change above still stands.
@@ -280,7 +280,7 @@ public class StoryDetailFragment extends StoryFragment {
             storyItem.setInValidFlag(true);
         } else {
             // 当前群聊为主群聊（自己发的状态），判断其他群聊是否也被删除人删除
-            if (mGroupIdList.isEmpty()) {
+            if (groupIdList.isEmpty()) {
                 storyItem.setInValidFlag(true);
             }
         }
@@ -308,15 +308,15 @@ public class StoryDetailFragment extends StoryFragment {
         }
 
         String groupId = dismissGroupEntity.getGroupId();
-        List<String> mGroupIdList = storyItem.getGroupIdList();
+        List<String> groupIdList = storyItem.getGroupIdList();
         String myId = AccountUtils.getAccountId(AppHolder.getInstance().getContext());
         LogUtils.info(TAG, "processForDismissGroup, groupId: " + groupId);
         // Unlike the member removal handlers, dismissal cleans up comments and likes only when the
         // story actually belongs to the dismissed group.
-        if (mGroupIdList.contains(groupId)) {
+        if (groupIdList.contains(groupId)) {
             StoryCommonUtils.processCommentAndFavortHowToShow(groupId, myId, storyItem);
             StoryCommonUtils.removeGroupId(storyItem, groupId);
-            mGroupIdList.remove(groupId);
+            groupIdList.remove(groupId);
             Optional.ofNullable(getActivity())
                     .ifPresent(
                             activity -> activity.runOnUiThread(() -> {
@@ -330,7 +330,7 @@ public class StoryDetailFragment extends StoryFragment {
             storyItem.setInValidFlag(true);
         } else {
             // 当前群聊成员（自己发的状态），全部被群主解散,当前动态不可见
-            if (mGroupIdList.isEmpty()) {
+            if (groupIdList.isEmpty()) {
                 storyItem.setInValidFlag(true);
             }
         }
@@ -353,7 +353,7 @@ public class StoryDetailFragment extends StoryFragment {
         // The quit notification names one member, and its account id must be non-null for the
         // comparisons below.
         String quitAccountId = quitGroupEntity.getGroupMemberInfo().getAccountId();
-        List<String> mGroupIdList = storyItem.getGroupIdList();
+        List<String> groupIdList = storyItem.getGroupIdList();
         String myId = AccountUtils.getAccountId(AppHolder.getInstance().getContext());
         LogUtils.info(TAG, "processForQuitGroup, groupId: " + groupId + ", accountId: "
                 + LogUtils.toLogSafePhoneNumber(quitAccountId));
@@ -365,8 +365,8 @@ public class StoryDetailFragment extends StoryFragment {
         StoryCommonUtils.processCommentAndFavortHowToShow(groupId, myId, storyItem);
         // 删除评论与点赞
         StoryCommonUtils.removeGroupId(storyItem, groupId);
-        if (mGroupIdList.contains(groupId)) {
-            mGroupIdList.remove(groupId); // 仅判断是否返回可见性
+        if (groupIdList.contains(groupId)) {
+            groupIdList.remove(groupId); // 仅判断是否返回可见性
             Optional.ofNullable(getActivity())
                     .ifPresent(
                             activity -> activity.runOnUiThread(() -> {
@@ -380,7 +380,7 @@ public class StoryDetailFragment extends StoryFragment {
             storyItem.setInValidFlag(true);
         } else {
             // 当前群聊成员（自己发的状态），全部被群主解散,当前动态不可见
-            if (mGroupIdList.isEmpty()) {
+            if (groupIdList.isEmpty()) {
                 storyItem.setInValidFlag(true);
             }
         }
