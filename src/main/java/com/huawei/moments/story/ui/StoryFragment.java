@@ -2425,12 +2425,12 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(DownloadBeginEvent event) {
-        List<StoryItem> mDatas = mStoryListAdapter.getDatas();
-        if (mDatas == null || mDatas.size() == 0 || event == null) {
+        List<StoryItem> datas = mStoryListAdapter.getDatas();
+        if (datas == null || datas.size() == 0 || event == null) {
             return;
         }
         // The index is -1 when no media with this id is found; nothing is downloaded then.
-        Pair<Integer, StoryMedia> storyMedia = getStory(mDatas, event.getMediaId());
+        Pair<Integer, StoryMedia> storyMedia = getStory(datas, event.getMediaId());
         if (storyMedia.first >= 0) {
             StoryMedia media = storyMedia.second;
             StoryDownload download = new StoryDownload(result -> {
@@ -2440,7 +2440,7 @@ public abstract class StoryFragment extends Fragment implements BaseView<StoryPr
                     EventBus.getDefault().post(new DownloadCompleteEvent(event.getMediaId(), path, 200));
                 }
             });
-            StoryItem item = mDatas.get(storyMedia.first);
+            StoryItem item = datas.get(storyMedia.first);
             if (item == null || item.getUser() == null) {
                 return;
             }
