@@ -783,10 +783,10 @@ public class UserStoryFragment extends Fragment {
         try {
             QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
             qrCodeEncoder.setIsQrCodeWithWhiteEdge(true);
-            Bundle mMeInfoBundle = new Bundle();
+            Bundle meInfoBundle = new Bundle();
 
-            mMeInfoBundle.putString("name", HiSharedPreferencesUtils.getMtNickName(mActivity));
-            mMeInfoBundle.putString("phone", SharedPreferencesUtils.getPhoneNumber(mActivity));
+            meInfoBundle.putString("name", HiSharedPreferencesUtils.getMtNickName(mActivity));
+            meInfoBundle.putString("phone", SharedPreferencesUtils.getPhoneNumber(mActivity));
             String meetimeAvatarPath = HiSharedPreferencesUtils.getMtAccountPhoto(mActivity);
             if (!TextUtils.isEmpty(meetimeAvatarPath)) {
                 Bitmap source = BitmapFactory.decodeFile(meetimeAvatarPath);
@@ -798,7 +798,7 @@ public class UserStoryFragment extends Fragment {
                 if (source != null && !source.isRecycled()) {
                     source.recycle();
                 }
-                Bitmap bitmap = qrCodeEncoder.encodeQrCodeContents(mMeInfoBundle, avatarPhoto);
+                Bitmap bitmap = qrCodeEncoder.encodeQrCodeContents(meInfoBundle, avatarPhoto);
                 if (avatarPhoto != null && !avatarPhoto.isRecycled()) {
                     avatarPhoto.recycle();
                 }
