@@ -420,13 +420,13 @@ public class UserStorySettingFragment extends Fragment {
 
     private void showGenderSelectDialog() {
         dismissDialog();
-        ContextThemeWrapper mThemeContext = new ContextThemeWrapper(mActivity, mThemeId);
-        AlertDialog.Builder builder = new AlertDialog.Builder(mThemeContext);
+        ContextThemeWrapper themeContext = new ContextThemeWrapper(mActivity, mThemeId);
+        AlertDialog.Builder builder = new AlertDialog.Builder(themeContext);
         builder.setTitle(getString(R.string.mt_setting_gender));
         String[] genderItems = getResources().getStringArray(R.array.mt_setting_gender);
         // mGender preselects the radio item. -1 means nothing stored, so no item is checked.
         builder.setSingleChoiceItems(genderItems, mGender, null);
-        builder.setAdapter(new CustomAdapter(mThemeContext, genderItems), null);
+        builder.setAdapter(new CustomAdapter(themeContext, genderItems), null);
         mGenderSelectAlertDialog = builder.show();
         mGenderSelectAlertDialog.getListView().setOnItemClickListener((parent, view, which, id) -> {
             mGender = which;
