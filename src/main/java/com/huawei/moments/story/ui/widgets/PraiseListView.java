@@ -137,9 +137,9 @@ public class PraiseListView extends TextView {
      */
     public void notifyDataSetChanged() {
         // Rebuilds the whole text from datas; a null or empty list clears the text.
-        SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder();
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         if (datas != null && datas.size() > 0) {
-            mSpannableStringBuilder.append(setImageSpan());
+            spannableStringBuilder.append(setImageSpan());
             int len = datas.size();
             boolean hasName = false;
             for (int i = 0; i < len; i++) {
@@ -152,13 +152,13 @@ public class PraiseListView extends TextView {
                 // The separator goes before each name after the first one written, so skipped
                 // entries leave no stray ", ".
                 if (hasName) {
-                    mSpannableStringBuilder.append(", ");
+                    spannableStringBuilder.append(", ");
                 }
-                mSpannableStringBuilder.append(setClickableSpan(item.getUser().getName(), i));
+                spannableStringBuilder.append(setClickableSpan(item.getUser().getName(), i));
                 hasName = true;
             }
         }
-        setText(mSpannableStringBuilder);
+        setText(spannableStringBuilder);
         // A new movement method is set on each rebuild so span taps are routed and highlighted
         // with itemSelectorColor.
         setMovementMethod(new StoryMovementMethod(itemSelectorColor));
