@@ -224,18 +224,18 @@ public class StoryCommonUtils {
      * @param intent    Intent
      * @return 合规的MediaEntity集合
      */
-    public static List<MediaEntity> getGalleryDataSelection(@Nullable Context mContext, @Nullable Intent intent) {
+    public static List<MediaEntity> getGalleryDataSelection(@Nullable Context context, @Nullable Intent intent) {
         List<MediaEntity> availableMediaEntities = new ArrayList<>();
-        if (mContext == null || intent == null) {
+        if (context == null || intent == null) {
             return availableMediaEntities;
         }
 
-        if (!ActivityHelper.isValidContext(mContext)) {
+        if (!ActivityHelper.isValidContext(context)) {
             LogUtils.info(TAG, "getGalleryDataSelection error");
             return availableMediaEntities;
         }
         List<MediaEntity> mediaEntities = getGalleryData(intent);
-        availableMediaEntities = getAvailableMediaEntities(mContext, mediaEntities);
+        availableMediaEntities = getAvailableMediaEntities(context, mediaEntities);
         return availableMediaEntities;
     }
 
@@ -592,14 +592,14 @@ public class StoryCommonUtils {
      * @param mShareContent share content
      * @param from          testContent
      */
-    public static void initShareMusicView(@Nullable Context context, @Nullable TextView mShareTitle,
-        @Nullable TextView mShareContent, String from) {
-        if (context == null || mShareTitle == null || mShareContent == null) {
+    public static void initShareMusicView(@Nullable Context context, @Nullable TextView shareTitle,
+        @Nullable TextView shareContent, String from) {
+        if (context == null || shareTitle == null || shareContent == null) {
             return;
         }
-        mShareContent.setVisibility(View.VISIBLE);
-        mShareContent.setText(from);
-        mShareTitle.setMaxLines(1);
+        shareContent.setVisibility(View.VISIBLE);
+        shareContent.setText(from);
+        shareTitle.setMaxLines(1);
         float fontSizeScale = DensityUtils.getFontSizeScale();
         int marginTop = DensityUtils.dp2px(context,
             context.getResources().getDimension(R.dimen.mt_share_music_card_text_distance));
@@ -609,19 +609,19 @@ public class StoryCommonUtils {
             ? 0
             : marginTop;
         // 字体放大时，不再保留上下间距
-        if (mShareTitle.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mShareTitle.getLayoutParams();
+        if (shareTitle.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareTitle.getLayoutParams();
             params.setMargins(0, textDistance,
                 0,
                 DensityUtils.dp2px(context, 1.0F));
-            mShareTitle.setLayoutParams(params);
+            shareTitle.setLayoutParams(params);
         }
-        if (mShareContent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mShareContent.getLayoutParams();
+        if (shareContent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareContent.getLayoutParams();
             params.setMargins(0,
                 DensityUtils.dp2px(context, 1.0F),
                 0, textDistance);
-            mShareContent.setLayoutParams(params);
+            shareContent.setLayoutParams(params);
         }
     }
 
