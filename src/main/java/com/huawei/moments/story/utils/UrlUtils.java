@@ -113,12 +113,12 @@ public class UrlUtils {
             spannableStringBuilder.setSpan(new SpannableClickable() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    Context mContext = view.getContext();
-                    if (mContext == null) {
+                    Context context = view.getContext();
+                    if (context == null) {
                         return;
                     }
                     /*跳转到浏览器*/
-                    ActivityStartUtils.startBrowserActivity(mContext, url, true);
+                    ActivityStartUtils.startBrowserActivity(context, url, true);
                 }
             }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
