@@ -263,8 +263,8 @@ public class StoryOperateWindow extends ActionMode.Callback2 {
         mStoryItem = storyItem;
     }
 
-    public void setTextView(TextView mTextView) {
-        this.mTextView = mTextView;
+    public void setTextView(TextView textView) {
+        this.mTextView = textView;
     }
 
     /**
