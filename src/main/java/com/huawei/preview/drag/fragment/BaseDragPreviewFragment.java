@@ -1148,8 +1148,8 @@ public abstract class BaseDragPreviewFragment extends Fragment
      *
      * @param mMediaSaveRelativePath 相对路径
      */
-    public void setMediaSaveRelativePath(@NonNull String mMediaSaveRelativePath) {
-        this.mMediaSaveRelativePath = mMediaSaveRelativePath;
+    public void setMediaSaveRelativePath(@NonNull String mediaSaveRelativePath) {
+        this.mMediaSaveRelativePath = mediaSaveRelativePath;
     }
 
     /**
