@@ -455,13 +455,13 @@ public class DiscoveryMeDragPreviewFragment extends BaseDragPreviewFragment {
             return;
         }
 
-        Toolbar mToolbar = mMeetimeToolbar.getDelegateToolBar();
-        if (mToolbar == null) {
+        Toolbar toolbar = mMeetimeToolbar.getDelegateToolBar();
+        if (toolbar == null) {
             LogUtils.error(TAG, "can not get toolbar.");
             return;
         }
 
-        setToolbar(mToolbar, getContext());
+        setToolbar(toolbar, getContext());
         mDynamicContentContainer.setVisibility(View.VISIBLE);
         setDynamicDetailsContent(rootView);
     }
@@ -618,30 +618,30 @@ public class DiscoveryMeDragPreviewFragment extends BaseDragPreviewFragment {
             return;
         }
 
-        Toolbar mToolbar = mMeetimeToolbar.getDelegateToolBar();
-        if (mToolbar == null) {
+        Toolbar toolbar = mMeetimeToolbar.getDelegateToolBar();
+        if (toolbar == null) {
             LogUtils.error(TAG, "can not get toolbar.");
             return;
         }
 
-        mToolbar.setTitle(formatDate);
-        mToolbar.setSubtitle(formatTime);
+        toolbar.setTitle(formatDate);
+        toolbar.setSubtitle(formatTime);
     }
 
-    private void setToolbar(Toolbar mToolbar, Context context) {
+    private void setToolbar(Toolbar toolbar, Context context) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mToolbar.setLayoutParams(params);
+        toolbar.setLayoutParams(params);
         // about 40dp start padding setting
-        mToolbar.setPaddingRelative(DensityUtils.dp2px(context, START_PADDING), TOP_PADDING,
+        toolbar.setPaddingRelative(DensityUtils.dp2px(context, START_PADDING), TOP_PADDING,
                 END_PADDING, BOTTOM_PADDING);
-        mToolbar.setBackgroundColor(mContext.getColor(R.color.ms_preview_cover));
-        mToolbar.setTitleTextAppearance(
+        toolbar.setBackgroundColor(mContext.getColor(R.color.ms_preview_cover));
+        toolbar.setTitleTextAppearance(
                 mContext, R.style.Widget_Emui_HwAppbarPattern_TextAppearance_Title_Translucent);
-        mToolbar.setSubtitleTextAppearance(
+        toolbar.setSubtitleTextAppearance(
                 mContext, R.style.Widget_Emui_HwAppbarPattern_TextAppearance_Subtitle_Translucent);
         mMeetimeToolbar.setVisibility(View.VISIBLE);
-        mToolbar.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
     }
 
     private void showDialogForce(boolean forced, MediaEntity mediaEntity) {
