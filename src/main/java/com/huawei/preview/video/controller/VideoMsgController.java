@@ -131,8 +131,8 @@ public class VideoMsgController extends MediaController {
             return;
         }
         // Played width is the fraction times the view width, e.g. 0.5 of 400 px gives 200.
-        float mPlayedWaveWidth = audioPlayWaveView.getWidth() * count;
-        LogUtils.info(TAG, "updateProgress" + mPlayedWaveWidth);
+        float playedWaveWidth = audioPlayWaveView.getWidth() * count;
+        LogUtils.info(TAG, "updateProgress" + playedWaveWidth);
         int direction;
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             direction = MOVE_DIRECTION_TO_START;
@@ -140,7 +140,7 @@ public class VideoMsgController extends MediaController {
             direction = MOVE_DIRECTION_DEFAULT;
         }
         // 更新已播放进度
-        audioPlayWaveView.updatePlayedWaveWidth(mPlayedWaveWidth, direction, true);
+        audioPlayWaveView.updatePlayedWaveWidth(playedWaveWidth, direction, true);
     }
 
     /**
