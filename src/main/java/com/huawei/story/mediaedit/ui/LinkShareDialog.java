@@ -226,10 +226,10 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
         mContext = getContext();
         // The theme is looked up by name at runtime; an unknown name yields 0 and the builder's
         // default theme.
-        int mThemeAlert = getResources().getIdentifier(THEME_DIALOG_ALERT, null, null);
+        int themeAlert = getResources().getIdentifier(THEME_DIALOG_ALERT, null, null);
         // The content view is built here, before create(), so mShareLinkEditText exists once the
         // dialog shows.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), mThemeAlert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), themeAlert);
         Resources resources = mContext.getResources();
         builder.setTitle(resources.getString(com.huawei.story.R.string.st_edit_link_add));
         updateDialogContentView(builder);
