@@ -1779,16 +1779,16 @@ public class StoryEditorActivity extends BaseActivity implements View.OnClickLis
         GalleryDataUtil.insertDataToGalleryDatabase(this, galItem, videoSavePath, mediaId);
     }
 
-    private void bindMediaEditorFragment(String mGalleryData,
+    private void bindMediaEditorFragment(String galleryData,
             String mediaSource, Bundle extras) {
         // Empty media JSON closes the activity instead of opening an empty image editor.
-        if (TextUtils.isEmpty(mGalleryData)) {
+        if (TextUtils.isEmpty(galleryData)) {
             LogUtils.info(TAG, "No media resource found. Closing activity");
             finish();
             return;
         }
 
-        extras.putString("media_data", mGalleryData);
+        extras.putString("media_data", galleryData);
         extras.putString("media_source", mediaSource);
         extras.putString(APPLINKING_URL, mApplinkingUrl);
         extras.putBoolean("IS_SHOW_PUBLISH_AND_CAPTION_PANNEL", mIsShowPublishAndCaptionPannel);
