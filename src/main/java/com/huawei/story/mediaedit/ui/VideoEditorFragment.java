@@ -1771,18 +1771,18 @@ public class VideoEditorFragment extends Fragment implements CaptionInputDialogF
     }
 
     @Override
-    public void onCaptionInputDone(String mCaptionText) {
+    public void onCaptionInputDone(String captionText) {
         showCaptionLayout(true);
         mIsCaptionEditClicked = false;
         // The new caption, even an empty one, replaces the template text.
-        mTemplateModel.setTemplateText(mCaptionText);
+        mTemplateModel.setTemplateText(captionText);
         fadeAndHideView(mTransparentView);
-        if (!TextUtils.isEmpty(mCaptionText)) {
+        if (!TextUtils.isEmpty(captionText)) {
             mUnderLineView.setVisibility(View.GONE);
             mCaptionsTextLayout.setVisibility(View.VISIBLE);
             mCaptionInputEditText.setVisibility(View.GONE);
             mCaptionInputEditText.getDelegateEditText().setVisibility(View.GONE);
-            setCaptionText(mCaptionText, false);
+            setCaptionText(captionText, false);
         } else {
             mUnderLineView.setVisibility(View.VISIBLE);
             mCaptionTextView.setText("");
