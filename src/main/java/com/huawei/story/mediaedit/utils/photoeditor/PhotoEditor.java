@@ -607,13 +607,13 @@ public class PhotoEditor implements MultiTouchListener.OnMultiTouchListener {
         final View storyDateContainerView = inflaterFromContext.inflate(
             R.layout.st_edit_story_layout_sticker_date, null);
 
-        final TextView mDateTextView = (TextView) storyDateContainerView.findViewById(
+        final TextView dateTextView = (TextView) storyDateContainerView.findViewById(
             R.id.date_text_view);
-        final TextView mMonthTextView = (TextView) storyDateContainerView.findViewById(
+        final TextView monthTextView = (TextView) storyDateContainerView.findViewById(
             R.id.month_text_view);
         // Element 0 fills the date field, and element 1, upper-cased, fills the month field.
-        mDateTextView.setText(PhotoEditorUtils.getCurrentDate()[0]);
-        mMonthTextView.setText(PhotoEditorUtils.getCurrentDate()[1].toUpperCase(Locale.ROOT));
+        dateTextView.setText(PhotoEditorUtils.getCurrentDate()[0]);
+        monthTextView.setText(PhotoEditorUtils.getCurrentDate()[1].toUpperCase(Locale.ROOT));
         // Width and height come from the same dimension, so the date sticker is square.
         final RelativeLayout.LayoutParams layoutParams = getLayoutParams(
             (int) mContext.getResources().getDimension(R.dimen.st_edit_story_layout_date_size),
