@@ -62,11 +62,11 @@ public class ContactStoryCommentsAdapter extends StoryCommentsAdapter {
      * false.
      */
     private boolean isCommentItemPresent(CommentItem commentItem) {
-        List<CommentItem> mCommentItems = getCommentItems();
-        if (CollectionHelper.isEmpty(mCommentItems)) {
+        List<CommentItem> commentItems = getCommentItems();
+        if (CollectionHelper.isEmpty(commentItems)) {
             return false;
         }
-        return mCommentItems.stream().anyMatch(comment ->
+        return commentItems.stream().anyMatch(comment ->
             TextUtils.equals(commentItem.getCommentId(), comment.getCommentId()));
     }
 
