@@ -334,7 +334,7 @@ public interface StoryViewContract {
          *
          * @param commentItem CommentItem
          */
-        void getThreadItemForCommentsReply(CommentItem commentItem, User mUser);
+        void getThreadItemForCommentsReply(CommentItem commentItem, User user);
 
         /**
          * Initiaites loading of offiicial account details from server, unless
@@ -495,7 +495,7 @@ public interface StoryViewContract {
          * @param commentItem CommentItem
          * @param mUser User
          */
-        void getThreadItemForCommentsReply(CommentItem commentItem, User mUser, StoryResponseListener presenter);
+        void getThreadItemForCommentsReply(CommentItem commentItem, User user, StoryResponseListener presenter);
 
         /**
          * Loads the officail account details.
