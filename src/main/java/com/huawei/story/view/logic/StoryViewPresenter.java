@@ -207,8 +207,8 @@ public class StoryViewPresenter extends
      * @param commentItem comment item to display
      */
     @Override
-    public void getThreadItemForCommentsReply(CommentItem commentItem, User mUser) {
-        model.getContract().getThreadItemForCommentsReply(commentItem, mUser, this);
+    public void getThreadItemForCommentsReply(CommentItem commentItem, User user) {
+        model.getContract().getThreadItemForCommentsReply(commentItem, user, this);
     }
 
     @Override
