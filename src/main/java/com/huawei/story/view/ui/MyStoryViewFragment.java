@@ -217,9 +217,9 @@ public class MyStoryViewFragment extends BaseStoryViewFragment {
         mCommentsBottomSheetBehavior = BottomSheetBehavior.from(mCommentsBottomSheet);
         mCommentsBottomSheetBg = view.findViewById(R.id.st_view_black_transparent_layer);
 
-        StoryCommentBottomSheetCallback mTouchEventCallback = new StoryCommentBottomSheetCallback(this);
-        mCommentsBottomSheetBehavior.addBottomSheetCallback(mTouchEventCallback);
-        mTouchEventCallback.setCallback(this::showBottomViewLayout);
+        StoryCommentBottomSheetCallback touchEventCallback = new StoryCommentBottomSheetCallback(this);
+        mCommentsBottomSheetBehavior.addBottomSheetCallback(touchEventCallback);
+        touchEventCallback.setCallback(this::showBottomViewLayout);
         mCommentsBottomSheetBehavior.setHideable(true);
         mCommentsBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
@@ -293,9 +293,9 @@ public class MyStoryViewFragment extends BaseStoryViewFragment {
     }
 
     private void initScrollbar(View view) {
-        HwScrollbarView mHwScrollbarView = view.findViewById(R.id.st_view_comments_scrollbar);
-        mHwScrollbarView.bringToFront();
-        HwScrollbarHelper.bindRecyclerView(mMyStoryCommentRecyclerView, mHwScrollbarView);
+        HwScrollbarView hwScrollbarView = view.findViewById(R.id.st_view_comments_scrollbar);
+        hwScrollbarView.bringToFront();
+        HwScrollbarHelper.bindRecyclerView(mMyStoryCommentRecyclerView, hwScrollbarView);
     }
 
     /**
