@@ -75,9 +75,9 @@ public class VerticalViewPager extends ViewPagerFix {
         try {
             // mFlingDistance is private in ViewPager, so it is set by reflection. If the field is
             // missing, the error is logged and the default distance stays.
-            Field mFlingDistance = ViewPager.class.getDeclaredField("mFlingDistance");
-            mFlingDistance.setAccessible(true);
-            mFlingDistance.set(this, distance);
+            Field flingDistance = ViewPager.class.getDeclaredField("mFlingDistance");
+            flingDistance.setAccessible(true);
+            flingDistance.set(this, distance);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             LogUtils.error(TAG, "Exception while setting custom mFlingDistance");
         }
