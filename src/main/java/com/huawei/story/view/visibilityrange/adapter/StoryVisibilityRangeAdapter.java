@@ -127,9 +127,9 @@ public class StoryVisibilityRangeAdapter extends RecyclerView.Adapter<StoryVisib
         AvatarLoader.getInstance(mContext).loadAccountPhoto(request, "loadContact");
     }
 
-    public StoryVisibilityRangeAdapter(Context mContext, List<String> mAccountIdList) {
-        this.mContext = mContext;
-        this.mAccountIdList = mAccountIdList;
+    public StoryVisibilityRangeAdapter(Context context, List<String> accountIdList) {
+        this.mContext = context;
+        this.mAccountIdList = accountIdList;
     }
 
     @Override
