@@ -419,19 +419,19 @@ public class StoryVisibilityFragment
      */
     private void dismissProgressDialog(boolean iSSuccess) {
         String outputsucess = "";
-        Context mContext = getContext();
-        if (mContext == null) {
+        Context context = getContext();
+        if (context == null) {
             return;
         }
         if ((mProgressDialog != null) && (mProgressDialog.isShowing())) {
             mProgressDialog.dismiss();
         }
         if (iSSuccess) {
-            outputsucess = mContext.getResources().getString(R.string.st_view_make_private_success);
+            outputsucess = context.getResources().getString(R.string.st_view_make_private_success);
         } else {
-            outputsucess = mContext.getResources().getString(R.string.st_view_takingdown_failed);
+            outputsucess = context.getResources().getString(R.string.st_view_takingdown_failed);
         }
-        HiToast.makeHiText(mContext, outputsucess, Toast.LENGTH_SHORT).show();
+        HiToast.makeHiText(context, outputsucess, Toast.LENGTH_SHORT).show();
     }
 
     /**
