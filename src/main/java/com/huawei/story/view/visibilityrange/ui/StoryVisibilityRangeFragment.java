@@ -101,16 +101,16 @@ public class StoryVisibilityRangeFragment extends Fragment {
     }
 
     private void initPrivacyPolicy(final View rootView) {
-        TextView mHwTextViewPrivacyPolicy = rootView.findViewById(R.id.st_visibility_range_privacy_policy);
+        TextView hwTextViewPrivacyPolicy = rootView.findViewById(R.id.st_visibility_range_privacy_policy);
         // Policy 3 cannot reach this screen, since the row is not clickable then; anything other
         // than 1, 4 or 5 leaves the layout's default text.
         if (mPrivacyPolicy == 1) {
-            mHwTextViewPrivacyPolicy.setText(mContext.getResources().getString(R.string.st_visibility_all_contacts));
+            hwTextViewPrivacyPolicy.setText(mContext.getResources().getString(R.string.st_visibility_all_contacts));
         } else if (mPrivacyPolicy == 5) {
-            mHwTextViewPrivacyPolicy.setText(
+            hwTextViewPrivacyPolicy.setText(
                     mContext.getResources().getString(R.string.st_visibility_excluded_contacts));
         } else if (mPrivacyPolicy == 4) {
-            mHwTextViewPrivacyPolicy.setText(
+            hwTextViewPrivacyPolicy.setText(
                     mContext.getResources().getString(R.string.st_visibility_selected_contacts));
         } else {
             LogUtils.info(TAG, "Invalid Privacy Policy");
