@@ -166,12 +166,12 @@ public class KeyguardToast {
 	 * The window params are fetched through reflection on Toast's declared method; each failure is
 	 * logged and gives null rather than an exception.
 	 */
-	private static WindowManager.LayoutParams getToastWindowParams(Toast mToast) {
+	private static WindowManager.LayoutParams getToastWindowParams(Toast toast) {
 		WindowManager.LayoutParams wpParams = null;
 		try {
 			Method getWPMethod = Toast.class.getDeclaredMethod(GETWINDOWPARAMS);
 			getWPMethod.setAccessible(true);
-			wpParams = (WindowManager.LayoutParams) getWPMethod.invoke(mToast);
+			wpParams = (WindowManager.LayoutParams) getWPMethod.invoke(toast);
 		} catch (IllegalAccessException e) {
 			Log.d(TAG, "getToastWindowParams IllegalAccessException");
 		} catch (NoSuchMethodException e) {
