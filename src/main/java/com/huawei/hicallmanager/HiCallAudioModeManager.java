@@ -57,7 +57,7 @@ public class HiCallAudioModeManager {
      *
      * @return index of the checked item
      */
-    public int getCheckedItem(AudioDeviceManagerApi.VirtualDeviceInfo mModem, List<BluetoothDevice> bluetoothdevices,
+    public int getCheckedItem(AudioDeviceManagerApi.VirtualDeviceInfo modem, List<BluetoothDevice> bluetoothdevices,
         CharSequence[] lineItems, Integer[] iconItems) {
         int checkedItem;
         int numberOfDevices = 0;
@@ -108,13 +108,13 @@ public class HiCallAudioModeManager {
                 checkedItem = AUDIO_MODE_BLUETOOTH + i;
             }
         }
-        if (mModem != null && HiCarUtils.isMirrorLink()) {
+        if (modem != null && HiCarUtils.isMirrorLink()) {
             // The modem follows the Bluetooth entries, e.g. index 5 with 3 devices.
             final int hicarid = AUDIO_MODE_BLUETOOTH + numberOfDevices;
             lineItems[hicarid] = MODEM_NAME;
             iconItems[hicarid] = R.drawable.ic_meetime_switch_audio_route_hicar;
             // A running modem overrides any other selection as the checked item.
-            if (mModem.getState() == AudioDeviceManagerApi.VirtualDeviceState.RUNNING) {
+            if (modem.getState() == AudioDeviceManagerApi.VirtualDeviceState.RUNNING) {
                 return hicarid;
             }
         }
@@ -130,17 +130,17 @@ public class HiCallAudioModeManager {
         // devices that were shown.
         final int deviceNumber = bluetoothdevices.size();
 
-        AudioDeviceManagerApi.VirtualDeviceInfo mModem = AudioDeviceManagerApi.create().getModemDevice();
+        AudioDeviceManagerApi.VirtualDeviceInfo modem = AudioDeviceManagerApi.create().getModemDevice();
         int virtualDeviceCount = 0;
         // This count must use the same condition as getCheckedItem, or the modem entry would write
         // past the arrays.
-        if (mModem != null && HiCarUtils.isMirrorLink()) {
+        if (modem != null && HiCarUtils.isMirrorLink()) {
             virtualDeviceCount++;
         }
         CharSequence[] lineItems = new CharSequence[deviceNumber + virtualDeviceCount + BASE_ROUTE_NUM];
         Integer[] iconItems = new Integer[deviceNumber + virtualDeviceCount + BASE_ROUTE_NUM];
-        int checkedItem = getCheckedItem(mModem, bluetoothdevices, lineItems, iconItems);
-        final AudioDeviceManagerApi.VirtualDeviceInfo finalMmodem = mModem;
+        int checkedItem = getCheckedItem(modem, bluetoothdevices, lineItems, iconItems);
+        final AudioDeviceManagerApi.VirtualDeviceInfo finalMmodem = modem;
         DialogInterface.OnClickListener listener = (dialog, item) -> {
             CallUtils.closeSpeakerByUser(item);
             switch (item) {
@@ -168,7 +168,7 @@ public class HiCallAudioModeManager {
     }
 
     private void setBluetoothAudioRoute(List<BluetoothDevice> bluetoothdevices,
-        AudioDeviceManagerApi.VirtualDeviceInfo mMmodem, int item) {
+        AudioDeviceManagerApi.VirtualDeviceInfo modem, int item) {
         final int deviceNumber = bluetoothdevices.size();
         // Indexes 2 up to 2 plus the device count select a device by its list position.
         if (item >= AUDIO_MODE_BLUETOOTH && item < deviceNumber + AUDIO_MODE_BLUETOOTH) {
@@ -192,10 +192,10 @@ public class HiCallAudioModeManager {
                 bluetoothdevices.get(deviceListIndex).getAddress());
         }
         final int hicarid = AUDIO_MODE_BLUETOOTH + deviceNumber;
-        // The modem index is reached only when the modem entry was shown, so mMmodem is not null
+        // The modem index is reached only when the modem entry was shown, so modem is not null
         // here.
         if (item == hicarid) {
-            final String hicarmodem = mMmodem.getId();
+            final String hicarmodem = modem.getId();
             TelecomAdapter.getInstance().setBluetoothAudioRoute(hicarmodem);
         }
     }
