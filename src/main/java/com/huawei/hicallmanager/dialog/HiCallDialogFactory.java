@@ -26,14 +26,14 @@ public class HiCallDialogFactory {
     private static AlertDialog sVoipDialog;
 
     private static AlertDialog createHICallIncomingDialog(Call call) {
-        HiCallDialog mDialog = new HICallIncomingDialog();
-        AlertDialog dialog = mDialog.createDialog(call);
+        HiCallDialog hiCallDialog = new HICallIncomingDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(call);
         return dialog;
     }
 
     private static AlertDialog createHiCallContinueAnswerDialog(Call call) {
-        HiCallDialog mDialog = new HiCallContinueAnswerDialog();
-        AlertDialog dialog = mDialog.createDialog(call,
+        HiCallDialog hiCallDialog = new HiCallContinueAnswerDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(call,
                 (dialog1, which) -> {
                     call.setVoipDialogType(-1);
                     TelecomAdapter.getInstance().answerCall(call.getId(), VideoProfile.STATE_BIDIRECTIONAL);
@@ -49,8 +49,8 @@ public class HiCallDialogFactory {
      * @return AlertDialog
      */
     public static AlertDialog createHiCallEmergencyTimeoutDialog() {
-        HiCallDialog mDialog = new HiCallEmergencyTimeoutDialog();
-        AlertDialog dialog = mDialog.createDialog();
+        HiCallDialog hiCallDialog = new HiCallEmergencyTimeoutDialog();
+        AlertDialog dialog = hiCallDialog.createDialog();
         return dialog;
     }
 
@@ -59,8 +59,8 @@ public class HiCallDialogFactory {
      * leave the dialog type unchanged.
      */
     private static AlertDialog createHiCallEnableTrafficSaveModeDialog(Call call) {
-        HiCallDialog mDialog = new HiCallEnableTrafficSaveModeDialog();
-        AlertDialog dialog = mDialog.createDialog(call,
+        HiCallDialog hiCallDialog = new HiCallEnableTrafficSaveModeDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(call,
                 (dialog1, which) -> {
                     // The event is sent and the type reset before the confirmation toast; makeText
                     // may return null, so the toast is shown only when one exists.
@@ -76,8 +76,8 @@ public class HiCallDialogFactory {
     }
 
     private static AlertDialog createHiCallOutgoingDialog(Call call) {
-        HiCallDialog mDialog = new HiCallOutgoingDialog();
-        AlertDialog dialog = mDialog.createDialog(call,
+        HiCallDialog hiCallDialog = new HiCallOutgoingDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(call,
                 (dialog1, which) -> {
                     call.setVoipDialogType(-1);
                     voipDialogClick(call, "continue");
@@ -97,8 +97,8 @@ public class HiCallDialogFactory {
      */
     public static AlertDialog createHiCallOverlayDialog(OnClickListener leftButtonListener,
                          OnClickListener rightButtonListener, OnShowListener showListener) {
-        HiCallDialog mDialog = new HiCallOverLayDialog();
-        AlertDialog dialog = mDialog.createDialog(leftButtonListener, rightButtonListener,
+        HiCallDialog hiCallDialog = new HiCallOverLayDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(leftButtonListener, rightButtonListener,
             showListener);
         return dialog;
     }
@@ -108,8 +108,8 @@ public class HiCallDialogFactory {
      * acknowledgement before answering.
      */
     private static AlertDialog createHiCallRoamContinueAnswerDialog(Call call) {
-        HiCallDialog mDialog = new HiCallRoamContinueAnswerDialog();
-        AlertDialog dialog = mDialog.createDialog(call,
+        HiCallDialog hiCallDialog = new HiCallRoamContinueAnswerDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(call,
                 (dialog1, which) -> {
                     call.setVoipDialogType(-1);
                     voipDialogClick(call, "event_voip_know_roam");
@@ -124,16 +124,16 @@ public class HiCallDialogFactory {
         // Incoming calls get an acknowledge-only notice; outgoing calls need explicit agreement,
         // and declining or cancelling disconnects the call.
         if (call.isIncoming()) {
-            HiCallDialog mDialog = new HiCallRoamNotificationDialog();
-            return mDialog.createDialog(call,
+            HiCallDialog hiCallDialog = new HiCallRoamNotificationDialog();
+            return hiCallDialog.createDialog(call,
                     (dialog1, which) -> {
                         call.setVoipDialogType(-1);
                         voipDialogClick(call, "event_voip_know_roam");
                     },
                     dialog12 -> call.setVoipDialogType(-1));
         } else {
-            HiCallDialog mDialog = new HiCallRoamVerificationDialog();
-            return mDialog.createDialog(call,
+            HiCallDialog hiCallDialog = new HiCallRoamVerificationDialog();
+            return hiCallDialog.createDialog(call,
                     (dialog2, which) -> {
                         call.setVoipDialogType(-1);
                         voipDialogClick(call, "event_voip_agree_roam");
@@ -151,8 +151,8 @@ public class HiCallDialogFactory {
      */
     public static AlertDialog createHiCallSpecialNotificationDialog(
             OnClickListener leftButtonListener, OnClickListener rightButtonListener) {
-        HiCallDialog mDialog = new HiCallSpecialNotificationDialog();
-        AlertDialog dialog = mDialog.createDialog(leftButtonListener, rightButtonListener);
+        HiCallDialog hiCallDialog = new HiCallSpecialNotificationDialog();
+        AlertDialog dialog = hiCallDialog.createDialog(leftButtonListener, rightButtonListener);
         return dialog;
     }
 
