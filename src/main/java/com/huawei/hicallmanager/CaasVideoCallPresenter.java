@@ -419,20 +419,20 @@ public class CaasVideoCallPresenter extends Presenter<CaasVideoCallPresenter.Vid
                 + "mDeviceOrientation=" + mDeviceOrientation);
 
         int orientation = getOrientationByRotation(deviceOrientation);
-        int sOrientation = getScreenOrientation();
+        int screenOrientation = getScreenOrientation();
         Log.info(TAG, "orientationByRotation=" + orientation + ","
-                + "screenOrientation=" + sOrientation);
+                + "screenOrientation=" + screenOrientation);
         // Falls back to the current screen orientation when the rotation is not one of the four
         // quarter turns, or already matches the screen. It also falls back when the activity is
         // stopped, the rotation is not blocked, or system auto-rotate is off. Auto-rotate is read
         // with 0 as the default, so an absent setting counts as off.
-        if (orientation == -1 || sOrientation == orientation || activity.isStop() || !isBlocked ||
+        if (orientation == -1 || screenOrientation == orientation || activity.isStop() || !isBlocked ||
                 Settings.System.getInt(activity.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION, ACCELEROMETER_ROTATION_DEF_STATUS) !=
                     ACCELEROMETER_ROTATION_OPEN) {
             // The event sent below then reports the unchanged screen orientation instead of the
             // requested one.
-            orientation = sOrientation;
+            orientation = screenOrientation;
         } else {
             activity.setRequestedOrientation(orientation);
         }
