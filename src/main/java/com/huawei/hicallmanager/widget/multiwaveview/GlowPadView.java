@@ -392,9 +392,9 @@ public class GlowPadView extends FrameLayout {
                 Log.error(TAG, "isVisibleToUser SecurityException.");
             }
 
-            int[] mLocationOnScreen = GlowPadView.getTempArray(GlowPadView.this);
-            GlowPadView.this.getLocationOnScreen(mLocationOnScreen);
-            boundsInParent.offset(mLocationOnScreen[0], mLocationOnScreen[1]);
+            int[] locationOnScreen = GlowPadView.getTempArray(GlowPadView.this);
+            GlowPadView.this.getLocationOnScreen(locationOnScreen);
+            boundsInParent.offset(locationOnScreen[0], locationOnScreen[1]);
             info.setBoundsInScreen(boundsInParent);
 
             if (GlowPadView.getAccessibilityFocusedDrawable(GlowPadView.this) != virtualViewId) {
@@ -831,11 +831,11 @@ public class GlowPadView extends FrameLayout {
         int touchX = (int) motionEvent.getX();
         int count = mTargetDrawables.size();
         for (int i = 0; i < count; i++) {
-            Rect mLocationOnScreen = GlowPadView.getTempRect(this);
+            Rect locationOnScreen = GlowPadView.getTempRect(this);
             TargetDrawable targetDrawable = mTargetDrawables.get(i);
             if (targetDrawable.isEnabled()) {
-                GlowPadView.calcTargetDrawableBounds(this, targetDrawable, mLocationOnScreen);
-                if (mLocationOnScreen.contains(touchX, touchY)) {
+                GlowPadView.calcTargetDrawableBounds(this, targetDrawable, locationOnScreen);
+                if (locationOnScreen.contains(touchX, touchY)) {
                     return i;
                 }
             }
@@ -1329,20 +1329,20 @@ public class GlowPadView extends FrameLayout {
         }
 
         if (translateX > 0) {
-            TargetDrawable mTargets = targetDrawables.get(0);
-            if (mTargets != null) {
+            TargetDrawable target = targetDrawables.get(0);
+            if (target != null) {
                 // Example: smallMax 100, targetWidth 60, translateX 10 gives x = 100 + 30 - 10 =
                 // 120, which is 10 closer than its rest position of 130.
-                mTargets.setX(mSmallMaxDistance + (mTargetWidth / RATE_DOUBLE) - translateX);
+                target.setX(mSmallMaxDistance + (mTargetWidth / RATE_DOUBLE) - translateX);
             }
         } else if (translateX < 0) {
-            TargetDrawable mTargets = targetDrawables.get(2);
-            if (mTargets != null) {
+            TargetDrawable target = targetDrawables.get(2);
+            if (target != null) {
                 if (mDirection == DIRECTION_DECLINE_LEFT) {
-                    mTargets.setX(-mSmallMaxDistance * 2 + mCenterCircleRadius - mTargetWidth -
+                    target.setX(-mSmallMaxDistance * 2 + mCenterCircleRadius - mTargetWidth -
                             mTargetWidth / RATE_DOUBLE - translateX);
                 } else {
-                    mTargets.setX(-mSmallMaxDistance - (mTargetWidth / RATE_DOUBLE) - translateX);
+                    target.setX(-mSmallMaxDistance - (mTargetWidth / RATE_DOUBLE) - translateX);
                 }
             }
         } else {
@@ -1355,14 +1355,14 @@ public class GlowPadView extends FrameLayout {
             // On the word-land cover layout the vertical offset is applied along x, to the target
             // at index 2.
             if (mIsInCover && CoverConstants.IS_WORD_LAND_COVER_SCREEN) {
-                TargetDrawable mTargets = targetDrawables.get(2);
-                if (mTargets != null) {
-                    mTargets.setX(-mSmallMaxDistance - (mTargetHeight / RATE_DOUBLE) - translateY);
+                TargetDrawable target = targetDrawables.get(2);
+                if (target != null) {
+                    target.setX(-mSmallMaxDistance - (mTargetHeight / RATE_DOUBLE) - translateY);
                 }
             } else {
-                TargetDrawable mTargets = targetDrawables.get(1);
-                if (mTargets != null) {
-                    mTargets.setY(-mSmallMaxDistance - (mTargetHeight / RATE_DOUBLE) - translateY);
+                TargetDrawable target = targetDrawables.get(1);
+                if (target != null) {
+                    target.setY(-mSmallMaxDistance - (mTargetHeight / RATE_DOUBLE) - translateY);
                 }
             }
         } else {
@@ -1376,30 +1376,30 @@ public class GlowPadView extends FrameLayout {
             Log.error(TAG, "invalid targets, need to check");
             return;
         }
-        TargetDrawable mTargets;
+        TargetDrawable target;
         // On the word-land cover layout a positive y offset moves target 0 along x, matching the
         // x-axis placement set up in updateTargetPositions.
         if (mIsInCover && CoverConstants.IS_WORD_LAND_COVER_SCREEN) {
-            mTargets = targets.get(0);
+            target = targets.get(0);
         } else {
-            mTargets = targets.get(3);
+            target = targets.get(3);
         }
-        if (mTargets == null) {
+        if (target == null) {
             return;
         }
 
         if (mDirection == DIRECTION_ANSWER_VERTICAL) {
             if (mIsInCover && CoverConstants.IS_WORD_LAND_COVER_SCREEN) {
-                mTargets.setX(mSmallMaxDistance + mTargetHeight / RATE_DOUBLE - translateY);
+                target.setX(mSmallMaxDistance + mTargetHeight / RATE_DOUBLE - translateY);
             } else {
-                mTargets.setY(mSmallMaxDistance + mTargetHeight / RATE_DOUBLE - translateY);
+                target.setY(mSmallMaxDistance + mTargetHeight / RATE_DOUBLE - translateY);
             }
         } else if (mDirection == DIRECTION_DECLINE_DOWN) {
             if (mIsInCover && CoverConstants.IS_WORD_LAND_COVER_SCREEN) {
-                mTargets.setX(mSmallMaxDistance * 2 - mCenterCircleRadius +
+                target.setX(mSmallMaxDistance * 2 - mCenterCircleRadius +
                         mTargetHeight / RATE_DOUBLE - translateY);
             } else {
-                mTargets.setY(mSmallMaxDistance * 2 - mCenterCircleRadius +
+                target.setY(mSmallMaxDistance * 2 - mCenterCircleRadius +
                         mTargetHeight / RATE_DOUBLE - translateY);
             }
         } else {
