@@ -109,9 +109,9 @@ public class GroupMemberSelectAdapter extends BaseSelectAdapter<Member, GroupMem
     }
 
     public void highlightName(@NonNull GroupMemberSelectViewHolder holder, @NonNull Member member) {
-        SpannableStringBuilder mName = HighLightTextUtil.highlightText(member.getName(), mSearchText);
+        SpannableStringBuilder name = HighLightTextUtil.highlightText(member.getName(), mSearchText);
         holder.getName().setQuery(mSearchText);
-        holder.getName().setText(mName);
+        holder.getName().setText(name);
         holder.getNickNameView().setVisibility(View.GONE);
     }
 
@@ -120,17 +120,17 @@ public class GroupMemberSelectAdapter extends BaseSelectAdapter<Member, GroupMem
         // When the matched nickname equals the name, only the highlighted name is shown; otherwise
         // the nickname row with its prefix is also shown.
         if (TextUtils.equals(name, nickName)) {
-            SpannableStringBuilder mName = HighLightTextUtil.highlightText(nickName, mSearchText);
+            SpannableStringBuilder highlightedName = HighLightTextUtil.highlightText(nickName, mSearchText);
             holder.getName().setQuery(mSearchText);
-            holder.getName().setText(mName);
+            holder.getName().setText(highlightedName);
             holder.getNickNameView().setVisibility(View.GONE);
         } else {
-            SpannableStringBuilder mNickName = HighLightTextUtil.highlightText(nickName, mSearchText);
+            SpannableStringBuilder highlightedNickName = HighLightTextUtil.highlightText(nickName, mSearchText);
             holder.getName().setQuery(mSearchText);
             holder.getName().setText(name);
             holder.getNickNameView().setVisibility(View.VISIBLE);
             holder.getNickNameTag().setText(head);
-            holder.getNickName().setText(mNickName);
+            holder.getNickName().setText(highlightedNickName);
         }
     }
 
