@@ -395,13 +395,13 @@ public class EmojiManager {
         @Override
         public void onImageDeleted(int position) {
             // position counts the leading "+" picture entry, which is not in the list
-            int mPosition = position - 1;
+            int listPosition = position - 1;
             LogUtils.info(TAG, "onImageDeleted ourPos(not include + picture): "
-                + mPosition + ", size: " + mImgEmojiList.size());
+                + listPosition + ", size: " + mImgEmojiList.size());
             // Out-of-range positions are ignored; the removal is not done under the list lock used
             // by loadImageEmoji.
-            if (mPosition >= 0 && mPosition < mImgEmojiList.size()) {
-                mImgEmojiList.remove(mPosition);
+            if (listPosition >= 0 && listPosition < mImgEmojiList.size()) {
+                mImgEmojiList.remove(listPosition);
             }
         }
 
