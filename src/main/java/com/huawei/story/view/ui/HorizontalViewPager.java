@@ -119,11 +119,11 @@ public class HorizontalViewPager extends ViewPagerFix {
      */
     private void setScroller() {
         try {
-            Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField;
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             Scroller scroller = new FixedSpeedScroller(getContext(), INTERPOLATOR);
-            mScroller.set(this, scroller);
+            scrollerField.set(this, scroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             LogUtils.error(TAG, "Exception while setting custom scroller");
         }
