@@ -371,30 +371,30 @@ public class CameraSwitchAnimationHelper {
             return;
         }
         blurImageView.setImageDrawable(currentBlurView);
-        Animator mAnimatorX = ObjectAnimator.ofFloat(blurImageView, "scaleX", 1.f, 0.4f);
-        mAnimatorX.setInterpolator(new AccelerateInterpolator());
-        Animator mAnimatorY = ObjectAnimator.ofFloat(blurImageView, "scaleY", 1.f, 0.4f);
-        mAnimatorY.setInterpolator(new AccelerateInterpolator());
+        Animator animatorX = ObjectAnimator.ofFloat(blurImageView, "scaleX", 1.f, 0.4f);
+        animatorX.setInterpolator(new AccelerateInterpolator());
+        Animator animatorY = ObjectAnimator.ofFloat(blurImageView, "scaleY", 1.f, 0.4f);
+        animatorY.setInterpolator(new AccelerateInterpolator());
 
         AnimatorSet animatorSetShrink = new AnimatorSet();
-        animatorSetShrink.playTogether(mAnimatorX, mAnimatorY);
+        animatorSetShrink.playTogether(animatorX, animatorY);
         animatorSetShrink.setDuration(DURATION_300);
 
-        Animator mAnimatorPreview;
+        Animator animatorPreview;
         // In right-to-left layouts the turn is mirrored, running 180 to 100 here and 260 to 180 in
         // the second half. The caller's angles are then ignored.
         if (CommonUtils.isDeviceUsingRtlLanguage(mContext)) {
-            mAnimatorPreview = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_180, ANGLE_100);
+            animatorPreview = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_180, ANGLE_100);
         } else {
-            mAnimatorPreview = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
+            animatorPreview = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
         }
-        mAnimatorPreview.setInterpolator(new AccelerateInterpolator());
-        mAnimatorPreview.setStartDelay(START_DELAY_100);
-        mAnimatorPreview.setDuration(DURATION_200);
+        animatorPreview.setInterpolator(new AccelerateInterpolator());
+        animatorPreview.setStartDelay(START_DELAY_100);
+        animatorPreview.setDuration(DURATION_200);
 
         //缩小和旋转同时进行
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animatorSetShrink, mAnimatorPreview);
+        animatorSet.playTogether(animatorSetShrink, animatorPreview);
         animatorSet.setStartDelay(DELAY_50);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -433,22 +433,22 @@ public class CameraSwitchAnimationHelper {
             return;
         }
         blurImageView.setImageDrawable(newDr);
-        Animator mScaleXAnimator = ObjectAnimator.ofFloat(blurImageView, "scaleX", 0.4f, 1.f);
-        mScaleXAnimator.setInterpolator(new DecelerateInterpolator());
-        mScaleXAnimator.setDuration(DURATION_300);
-        Animator mScaleYAnimator = ObjectAnimator.ofFloat(blurImageView, "scaleY", 0.4f, 1.f);
-        mScaleYAnimator.setInterpolator(new DecelerateInterpolator());
-        mScaleYAnimator.setDuration(DURATION_300);
-        Animator mAlphaAnimator;
+        Animator scaleXAnimator = ObjectAnimator.ofFloat(blurImageView, "scaleX", 0.4f, 1.f);
+        scaleXAnimator.setInterpolator(new DecelerateInterpolator());
+        scaleXAnimator.setDuration(DURATION_300);
+        Animator scaleYAnimator = ObjectAnimator.ofFloat(blurImageView, "scaleY", 0.4f, 1.f);
+        scaleYAnimator.setInterpolator(new DecelerateInterpolator());
+        scaleYAnimator.setDuration(DURATION_300);
+        Animator alphaAnimator;
         if (CommonUtils.isDeviceUsingRtlLanguage(mContext)) {
-            mAlphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_260, ANGLE_180);
+            alphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_260, ANGLE_180);
         } else {
-            mAlphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
+            alphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
         }
-        mAlphaAnimator.setInterpolator(new DecelerateInterpolator());
-        mAlphaAnimator.setDuration(DURATION_200);
+        alphaAnimator.setInterpolator(new DecelerateInterpolator());
+        alphaAnimator.setDuration(DURATION_200);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(mScaleXAnimator, mScaleYAnimator, mAlphaAnimator);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -470,18 +470,18 @@ public class CameraSwitchAnimationHelper {
             }
         });
 
-        Animator mShrinkAnimator = ObjectAnimator.ofFloat(switchIconRing, "rotationY", rotationYStart, rotationYEnd);
-        mShrinkAnimator.setInterpolator(new DecelerateInterpolator());
+        Animator rotateAnimator = ObjectAnimator.ofFloat(switchIconRing, "rotationY", rotationYStart, rotationYEnd);
+        rotateAnimator.setInterpolator(new DecelerateInterpolator());
         AnimatorSet shrinkAnimator = new AnimatorSet();
         shrinkAnimator.playTogether(
             ObjectAnimator.ofFloat(switchIconRing, "scaleX", 1.4f, 1.f),
             ObjectAnimator.ofFloat(switchIconRing, "scaleY", 1.4f, 1.f));
-        AnimatorSet mRotateAndShrinkAnimatorSet = new AnimatorSet();
-        mRotateAndShrinkAnimatorSet.playTogether(mShrinkAnimator, shrinkAnimator);
+        AnimatorSet rotateAndShrinkAnimatorSet = new AnimatorSet();
+        rotateAndShrinkAnimatorSet.playTogether(rotateAnimator, shrinkAnimator);
 
         //旋转和转完之后恢复的复合动画
         AnimatorSet playAnimatorSet = new AnimatorSet();
-        playAnimatorSet.playTogether(mRotateAndShrinkAnimatorSet, animatorSet);
+        playAnimatorSet.playTogether(rotateAndShrinkAnimatorSet, animatorSet);
         playAnimatorSet.start();
     }
 
@@ -499,10 +499,10 @@ public class CameraSwitchAnimationHelper {
         previewScaleUpXYAnimator.playTogether(previewScaleUpXAnimator, previewScaleUpYAnimator);
         AnimatorSet switchRingAnimatorSet = new AnimatorSet();
         switchRingAnimatorSet.playSequentially(previewScaleDownXYAnimator, previewScaleUpXYAnimator);
-        Animator mAnimatorPreview = ObjectAnimator.ofFloat(switchIconRing, "rotationY", rotationYStart, rotationYEnd);
-        mAnimatorPreview.setStartDelay(DURATION_50);
-        AnimatorSet mAnimatorPreviewAll = new AnimatorSet();
-        mAnimatorPreviewAll.playTogether(mAnimatorPreview, switchRingAnimatorSet);
-        return mAnimatorPreviewAll;
+        Animator animatorPreview = ObjectAnimator.ofFloat(switchIconRing, "rotationY", rotationYStart, rotationYEnd);
+        animatorPreview.setStartDelay(DURATION_50);
+        AnimatorSet animatorPreviewAll = new AnimatorSet();
+        animatorPreviewAll.playTogether(animatorPreview, switchRingAnimatorSet);
+        return animatorPreviewAll;
     }
 }
