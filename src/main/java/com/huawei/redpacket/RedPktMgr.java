@@ -636,8 +636,8 @@ public class RedPktMgr {
     }
 
     public boolean messageIsExist(long id) {
-        for (Long mId : callingRedMsgList) {
-            if (id == mId) {
+        for (Long redMsgId : callingRedMsgList) {
+            if (id == redMsgId) {
                 return true;
             }
         }
@@ -739,10 +739,10 @@ public class RedPktMgr {
         mCurFaPageName = name;
     }
 
-    public void setGroupId(String mGroupId) {
+    public void setGroupId(String groupId) {
         // A group call target clears the one-to-one thread and number, so matching uses the group
         // id alone.
-        this.mGroupId = mGroupId;
+        this.mGroupId = groupId;
         mThreadId = 0;
         mCallingPhoneNumber = null;
         LogUtils.info(TAG, "setGroupId:" + this.mGroupId);
