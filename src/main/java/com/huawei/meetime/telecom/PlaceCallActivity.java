@@ -123,14 +123,14 @@ public class PlaceCallActivity extends FragmentActivity {
     private void showOutScreenPlaceCallError() {
         // 如果外屏联系人需要展示错误页面
         LogUtils.info(TAG, "showOutScreenPlaceCallError");
-        Bundle mBundle = new Bundle();
+        Bundle bundle = new Bundle();
 
-        mBundle.putString(STRING_PACKAGE_NAME, "com.huawei.meetime");
-        mBundle.putString(STRING_CLASS_NAME, OutScreenErrorActivity.class.getName());
-        mBundle.putInt(STRING_FLAG, Intent.FLAG_ACTIVITY_NEW_TASK);
-        ContentResolver mResolver = getContentResolver();
+        bundle.putString(STRING_PACKAGE_NAME, "com.huawei.meetime");
+        bundle.putString(STRING_CLASS_NAME, OutScreenErrorActivity.class.getName());
+        bundle.putInt(STRING_FLAG, Intent.FLAG_ACTIVITY_NEW_TASK);
+        ContentResolver resolver = getContentResolver();
         Uri uri = Uri.parse(OUT_SCREEN_URI);
-        mResolver.call(uri, OUTSCREEN_CALL_METHOD, null, mBundle);
+        resolver.call(uri, OUTSCREEN_CALL_METHOD, null, bundle);
     }
     private void startHiCallDisabledNotifyActivity() {
         Intent intent = new Intent(this, HiCallDisabledNotifyActivity.class);
