@@ -149,13 +149,13 @@ public class RingtoneHelper {
      * Clean RingTone Uri storage
      */
     public static void cleanRingtoneStorage() {
-        Context mContext = HiCallApplication.getAppContext();
-        if (mContext == null || mContext.getContentResolver() == null) {
+        Context context = HiCallApplication.getAppContext();
+        if (context == null || context.getContentResolver() == null) {
             return;
         }
         LogUtils.info(TAG, "cleanRingtoneStorage");
         // Writing null clears the stored value, so readRingtoneUri then returns empty.
-        Settings.System.putString(mContext.getContentResolver(), CAAS_VOIP_RINGTONE, null);
+        Settings.System.putString(context.getContentResolver(), CAAS_VOIP_RINGTONE, null);
     }
 
     /**
@@ -419,12 +419,12 @@ public class RingtoneHelper {
      * @return Ringtone uri
      */
     public static Optional<Uri> readRingtoneUri() {
-        Context mContext = HiCallApplication.getAppContext();
-        if (mContext == null || mContext.getContentResolver() == null) {
+        Context context = HiCallApplication.getAppContext();
+        if (context == null || context.getContentResolver() == null) {
             LogUtils.error(TAG, "readRingtoneUri Context or content provider is null");
             return Optional.empty();
         }
-        final String uriString = Settings.System.getString(mContext.getContentResolver(), CAAS_VOIP_RINGTONE);
+        final String uriString = Settings.System.getString(context.getContentResolver(), CAAS_VOIP_RINGTONE);
 
         LogUtils.info(TAG, "readRingtoneUri UriString:" + uriString);
         // Both an unset and an empty setting give empty. The no-ringtone marker is returned as a
@@ -441,8 +441,8 @@ public class RingtoneHelper {
      * @param uri uri
      */
     public static void writeRingtoneUri(Uri uri) {
-        Context mContext = HiCallApplication.getAppContext();
-        if (mContext == null || mContext.getContentResolver() == null) {
+        Context context = HiCallApplication.getAppContext();
+        if (context == null || context.getContentResolver() == null) {
             return;
         }
         LogUtils.info(TAG, "writeRingtoneUri UriString:" + uri);
@@ -456,6 +456,6 @@ public class RingtoneHelper {
         contents.put(RING_URI, uriString);
         // An analytics event records the chosen uri before it is stored.
         HaHelper.onEvent("1485", contents);
-        Settings.System.putString(mContext.getContentResolver(), CAAS_VOIP_RINGTONE, uriString);
+        Settings.System.putString(context.getContentResolver(), CAAS_VOIP_RINGTONE, uriString);
     }
 }
