@@ -74,20 +74,20 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
     }
 
     private List<RingInfo> loadMusicDatas(Context context, final String text) {
-        String sSelection = "";
-        String[] sSelectionArg = null;
+        String selection = "";
+        String[] selectionArg = null;
         // An empty or null search lists every audio with a title; otherwise the text is bound as a
         // parameter inside % wildcards.
         if (TextUtils.isEmpty(text)) {
-            sSelection += MediaStore.Audio.AudioColumns.TITLE;
-            sSelection += " IS NOT NULL";
+            selection += MediaStore.Audio.AudioColumns.TITLE;
+            selection += " IS NOT NULL";
         } else {
             // 根据搜索关键字过滤model
-            sSelection = sSelection + MediaStore.Audio.AudioColumns.TITLE + " LIKE ?";
-            sSelectionArg = new String[]{"%" + text + "%"};
+            selection = selection + MediaStore.Audio.AudioColumns.TITLE + " LIKE ?";
+            selectionArg = new String[]{"%" + text + "%"};
         }
         // 找到非模板目录下的音频
-        sSelection = sSelection + " AND "
+        selection = selection + " AND "
                 + MediaStore.Audio.AudioColumns.DATA + " NOT LIKE " + "'%" + "Ringtones" + "%'";
         final String[] audioKeywords = new String[] {
                 BaseColumns._ID,
@@ -100,8 +100,8 @@ public class MusicListLoader extends AsyncLoader<List<RingInfo>> {
         Uri contentUri = MediaStore.Audio.Media
                 .getContentUri("external_primary");
         try {
-            cursor = context.getContentResolver().query(contentUri, audioKeywords, sSelection,
-                    sSelectionArg, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+            cursor = context.getContentResolver().query(contentUri, audioKeywords, selection,
+                    selectionArg, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
             if (cursor != null) {
                 setMusicList(list, contentUri, cursor);
             }
