@@ -111,8 +111,8 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
             // other audio ducked or paused.
             abandonAudioFocus();
             if (msg.obj instanceof Uri) {
-                Uri mObj = (Uri) msg.obj;
-                reportInvalidRingtone(RingtoneFragment.this, mObj);
+                Uri obj = (Uri) msg.obj;
+                reportInvalidRingtone(RingtoneFragment.this, obj);
             } else {
                 LogUtils.error(getRingtoneTag(), "handleMessage NOT_SUPPORT_RINGTONE msg.obj not Uri");
             }
@@ -120,8 +120,8 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
     };
     private final Object stopRingLock = new Object();
 
-    public static void reportInvalidRingtone(RingtoneFragment ringtoneFragment, Uri mObj) {
-        ringtoneFragment.setInvalidRingtone(mObj);
+    public static void reportInvalidRingtone(RingtoneFragment ringtoneFragment, Uri obj) {
+        ringtoneFragment.setInvalidRingtone(obj);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
             mMediaPlayer.setOnPreparedListener(
                     mp -> RingtoneHelper.playRingtoneAndVibrator(
                             getActivity(), uri, vibraType, mp));
-            mMediaPlayer.setOnCompletionListener(mPlayer -> abandonAudioFocus());
+            mMediaPlayer.setOnCompletionListener(player -> abandonAudioFocus());
         } catch (IOException | IllegalStateException e) {
             LogUtils.error(TAG, "mediaPlayRingtone Exception");
             // Failures from setDataSource or a wrong player state go down the same path as
@@ -382,9 +382,9 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
      * set error message handler
      */
     public void setErrorMessage(Uri uri) {
-        Message mMessage = mHandler.obtainMessage(NOT_SUPPORT_RINGTONE);
-        mMessage.obj = uri;
-        mHandler.sendMessage(mMessage);
+        Message message = mHandler.obtainMessage(NOT_SUPPORT_RINGTONE);
+        message.obj = uri;
+        mHandler.sendMessage(message);
     }
 
     /**
