@@ -197,9 +197,9 @@ public class VibratorHelper {
     /**
      * Empty or null effect names are ignored instead of being passed to the vibrator API.
      */
-    public static void playStandardVibrator(String mVibType, int repeatCount) {
-        if (!TextUtils.isEmpty(mVibType)) {
-            VibratorApi.create().setHwVibratorRepeat(mVibType, repeatCount);
+    public static void playStandardVibrator(String vibType, int repeatCount) {
+        if (!TextUtils.isEmpty(vibType)) {
+            VibratorApi.create().setHwVibratorRepeat(vibType, repeatCount);
         }
     }
 
@@ -251,9 +251,9 @@ public class VibratorHelper {
             // 不处理
         } else {
             // 停止振动
-            String mVibType = getVibValueByType(vibType);
+            String vibValue = getVibValueByType(vibType);
             // Other types stop the mapped pattern, so an unknown type stops the standard pattern.
-            VibratorApi.create().stopHwVibrator(mVibType);
+            VibratorApi.create().stopHwVibrator(vibValue);
         }
     }
 
