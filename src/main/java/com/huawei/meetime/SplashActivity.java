@@ -101,9 +101,9 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
     public static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return keyCode == KeyEvent.KEYCODE_BACK;
     }
-    public static Optional<String> getTopActivityName(Context mContext) {
+    public static Optional<String> getTopActivityName(Context context) {
         // 获取当前应用Activity栈中的Activity
-        return ActivityHelper.getComponentName(mContext);
+        return ActivityHelper.getComponentName(context);
     }
     public final void initViews() {
         AppUtils.setRequestedOrientationToUser(this);
@@ -114,9 +114,9 @@ public class SplashActivity extends BaseAppCompatActivity implements IUserInfoUp
         boolean isBetaVersion = AppConfig.getInstance().isSupportBetaSwitch();
         View betaView = findViewById(R.id.beta_warn_layout);
         betaView.setVisibility(isBetaVersion ? View.VISIBLE : View.GONE);
-        TextView mCopyrightTextView = findViewById(R.id.hi_copyright);
+        TextView copyrightTextView = findViewById(R.id.hi_copyright);
         String currentYear = "2024";
-        mCopyrightTextView.setText(getString(R.string.hicall_huawei_company_text,
+        copyrightTextView.setText(getString(R.string.hicall_huawei_company_text,
             String.valueOf(NumericUtils.parseInt(currentYear, 0) - 1), currentYear));
     }
 
