@@ -23,11 +23,11 @@ public class CallerInfoHwProxy {
             // NoExtAPIException is logged and treated like a non-Huawei device, giving an empty
             // string.
             try {
-                CallerInfoHW mCallerInfoHW = CallerInfoHW.getInstance();
+                CallerInfoHW callerInfoHW = CallerInfoHW.getInstance();
                 // A null instance also falls through to the empty-string result.
-                if (null != mCallerInfoHW) {
+                if (null != callerInfoHW) {
                     // 此方法用于获取数据库号码中的国家码
-                    return mCallerInfoHW.getCountryIsoFromDbNumber(dbNumber);
+                    return callerInfoHW.getCountryIsoFromDbNumber(dbNumber);
                 }
             } catch (NoExtAPIException e) {
                 LogUtils.w(TAG, "getCountryIsoFromDbNumber NoExtAPIException");
