@@ -594,9 +594,9 @@ public class MapLocationFragment extends AbstractMapLocationFragment {
      * if the system recreates the fragment.
      */
     public static MapLocationFragment newInstance(ContractSink aContractSink) {
-        MapLocationFragment mMapLocationFragment = new MapLocationFragment();
-        mMapLocationFragment.aMapContractSink = aContractSink;
-        return mMapLocationFragment;
+        MapLocationFragment mapLocationFragment = new MapLocationFragment();
+        mapLocationFragment.aMapContractSink = aContractSink;
+        return mapLocationFragment;
     }
 
     private final NetworkStatusManager.NetworkStatusListener mNetworkListener
