@@ -168,8 +168,8 @@ public class LocationAlertDialogManager {
         // The theme is looked up by name at runtime; if not found the id is 0 and the wrapper
         // keeps the activity theme.
         int theme = activity.getResources().getIdentifier(THEME_DIALOG_ALERT, null, null);
-        ContextThemeWrapper mDialogThemeWrapper = new ContextThemeWrapper(activity, theme);
-        AlertDialog alertDialog = new AlertDialog.Builder(mDialogThemeWrapper)
+        ContextThemeWrapper dialogThemeWrapper = new ContextThemeWrapper(activity, theme);
+        AlertDialog alertDialog = new AlertDialog.Builder(dialogThemeWrapper)
                 .setTitle(title)
                 .setCancelable(false)
                 .setView(contentView)
