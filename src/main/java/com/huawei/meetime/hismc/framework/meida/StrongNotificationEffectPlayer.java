@@ -124,9 +124,9 @@ public class StrongNotificationEffectPlayer {
             LogUtils.error(TAG, "get VIBRATOR_SERVICE fail.");
         }
 
-        Object mAudioManager = context.getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager instanceof AudioManager) {
-            audioManager = (AudioManager) mAudioManager;
+        Object audioService = context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioService instanceof AudioManager) {
+            audioManager = (AudioManager) audioService;
         } else {
             LogUtils.error(TAG, "get AudioManager fail.");
         }
