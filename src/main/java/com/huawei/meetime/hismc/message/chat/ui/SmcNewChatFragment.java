@@ -685,8 +685,8 @@ public class SmcNewChatFragment extends SingleChatFragment {
      * send runs only after the fold-tips step calls back.
      */
     public final void confirmSend(SmcPreviewType type) {
-        Activity mActivity = this.mActivity;
-        if (mActivity != null && !SmcSendUtils.checkLocationPrivacy(mActivity)) {
+        Activity activity = this.mActivity;
+        if (activity != null && !SmcSendUtils.checkLocationPrivacy(activity)) {
             LogUtils.info(TAG, "confirm send message permission denied");
             LocationService.getInstance().setLocationValid(false);
             return;
