@@ -936,26 +936,26 @@ public final class GroupManagerImpl implements IGroupManager, ThermalChangedList
         String[] selectionArgs = new String[]{comId};
         User user = new User();
         try (
-                Cursor mCursor = appContext.getContentResolver().query(contentUri, null, sbStatement.toString(), selectionArgs, null)
+                Cursor cursor = appContext.getContentResolver().query(contentUri, null, sbStatement.toString(), selectionArgs, null)
         ) {
             // Only the first matching row is read. If the query throws, the returned User is still
             // non-empty but has only default fields.
-            if (mCursor == null || mCursor.getCount() == 0) {
+            if (cursor == null || cursor.getCount() == 0) {
                 return Optional.empty();
             }
-            mCursor.moveToFirst();
-            int accountIdIndex = mCursor.getColumnIndex("data15");
-            int contactIdIndex = mCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
-            int displayNameIndex = mCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
-            int photoIdIndex = mCursor.getColumnIndex(ContactsContract.Data.PHOTO_ID);
-            int deviceTypeIndex = mCursor.getColumnIndex(ContactsContract.Data.DATA5);
-            int contactSearchKey = mCursor.getColumnIndex(ContactsContract.Data.DATA10);
-            String accountId = CursorHelperKt.getStringSafely(mCursor, accountIdIndex, "");
-            long contactId = CursorHelperKt.getLongSafely(mCursor, contactIdIndex, 0);
-            String displayName = CursorHelperKt.getStringSafely(mCursor, displayNameIndex, "");
-            long photoId = CursorHelperKt.getLongSafely(mCursor, photoIdIndex, 0);
-            int deviceType = CursorHelperKt.getIntSafely(mCursor, deviceTypeIndex, 0);
-            String normalNum = CursorHelperKt.getStringSafely(mCursor, contactSearchKey, "");
+            cursor.moveToFirst();
+            int accountIdIndex = cursor.getColumnIndex("data15");
+            int contactIdIndex = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
+            int displayNameIndex = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
+            int photoIdIndex = cursor.getColumnIndex(ContactsContract.Data.PHOTO_ID);
+            int deviceTypeIndex = cursor.getColumnIndex(ContactsContract.Data.DATA5);
+            int contactSearchKey = cursor.getColumnIndex(ContactsContract.Data.DATA10);
+            String accountId = CursorHelperKt.getStringSafely(cursor, accountIdIndex, "");
+            long contactId = CursorHelperKt.getLongSafely(cursor, contactIdIndex, 0);
+            String displayName = CursorHelperKt.getStringSafely(cursor, displayNameIndex, "");
+            long photoId = CursorHelperKt.getLongSafely(cursor, photoIdIndex, 0);
+            int deviceType = CursorHelperKt.getIntSafely(cursor, deviceTypeIndex, 0);
+            String normalNum = CursorHelperKt.getStringSafely(cursor, contactSearchKey, "");
             user.setId(accountId);
             user.setContactId(contactId);
             user.setName(displayName);
