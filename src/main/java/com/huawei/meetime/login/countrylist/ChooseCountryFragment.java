@@ -299,12 +299,12 @@ public class ChooseCountryFragment extends Fragment {
     }
 
     private void setActivityResult(Intent intent) {
-        Activity mActivity = getActivity();
-        if (mActivity == null) {
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
-        mActivity.setResult(Activity.RESULT_OK, intent);
-        mActivity.finish();
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     @SuppressLint("ClickableViewAccessibility")
