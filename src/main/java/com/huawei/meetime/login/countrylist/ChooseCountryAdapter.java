@@ -136,8 +136,8 @@ public class ChooseCountryAdapter extends HwSortedTextListAdapter {
         return view;
     }
 
-    public static OnItemClickListener getOnItemClickListener(ChooseCountryAdapter mChooseCountryAdapter) {
-        return mChooseCountryAdapter.mOnItemClickListener;
+    public static OnItemClickListener getOnItemClickListener(ChooseCountryAdapter chooseCountryAdapter) {
+        return chooseCountryAdapter.mOnItemClickListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
