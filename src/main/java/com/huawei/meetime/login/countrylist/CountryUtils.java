@@ -127,15 +127,15 @@ public final class CountryUtils {
                 String[] countryCodes = splits[INDEX_SECOND].split(",");
                 String spareCode = countryCodes[INDEX_FIRST];
                 // An empty given code is replaced by the first code listed for the region.
-                String mCountryCode = TextUtils.isEmpty(countryCode) ? spareCode : countryCode;
-                if (TextUtils.isEmpty(mCountryCode)) {
+                String resolvedCountryCode = TextUtils.isEmpty(countryCode) ? spareCode : countryCode;
+                if (TextUtils.isEmpty(resolvedCountryCode)) {
                     LogUtils.error(TAG, "get country number is empty");
                     break;
                 }
                 countryInfo.put(COUNTRY_ISO, iso);
                 countryInfo.put(COUNTRY_NAME, countryName);
-                countryInfo.put(COUNTRY_CODE, mCountryCode);
-                countryInfo.put(COUNTRY_INFO, getCountryNameAndCode(countryName, mCountryCode));
+                countryInfo.put(COUNTRY_CODE, resolvedCountryCode);
+                countryInfo.put(COUNTRY_INFO, getCountryNameAndCode(countryName, resolvedCountryCode));
                 break;
             }
         }
