@@ -359,7 +359,7 @@ public class HiCallCloudCapabilityTracker {
             @Override
             public void run() {
                 try {
-                    ContentResolver mContentResolver = mContext.getApplicationContext()
+                    ContentResolver contentResolver = mContext.getApplicationContext()
                             .getContentResolver();
                     // Only the row with _id 1 is updated. If that row does not exist, update
                     // returns 0 and nothing is inserted.
@@ -369,7 +369,7 @@ public class HiCallCloudCapabilityTracker {
                     };
                     ContentValues values = new ContentValues();
                     values.put("hicall_enable_message", switchStatus);
-                    int resultUpdate = mContentResolver.update(
+                    int resultUpdate = contentResolver.update(
                             CaasHiCallStatusProvider.CAAS_HICALL_STATUS_URI, values, whereClause,
                             whereArgs);
                     LogUtils.info(TAG,
