@@ -87,12 +87,12 @@ public class DeviceDeleteNotifyIntentService extends AbsJobIntentService {
     private void showNotification() {
         LogUtils.info(TAG, "Show notification for device remove");
         Object service = getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationManager mNotificationManager = (service instanceof NotificationManager) ? (NotificationManager) service : null;
-        if (mNotificationManager == null) {
+        NotificationManager notificationManager = (service instanceof NotificationManager) ? (NotificationManager) service : null;
+        if (notificationManager == null) {
             LogUtils.error(TAG, "showNotification get null notification manager.");
             return;
         }
-        this.upgradeImportanceOfNotify(mNotificationManager);
+        this.upgradeImportanceOfNotify(notificationManager);
         Intent backIntent = MainPageUtils.getMainActivityIntent(this, 0);
         PendingIntent contentIntent = PendingIntent.getActivity(this,
             0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -107,7 +107,7 @@ public class DeviceDeleteNotifyIntentService extends AbsJobIntentService {
             .setContentText(getString(R.string.hicall_notification_device_unbind_content))
             .setChannelId(HICALL_DEVICE_REMOVE_CHANNEL)
             .setContentIntent(contentIntent).build();
-        mNotificationManager.notify(TAG, NOTIFICATION_ID_DEVICE_DELETE, notification);
+        notificationManager.notify(TAG, NOTIFICATION_ID_DEVICE_DELETE, notification);
         // After a 500 ms delay the process exits, and it relaunches the main page first if the
         // device was removed.
         mHandler.postDelayed(() -> {
