@@ -416,8 +416,8 @@ public class HiMenuSettingsFragment extends Fragment {
         if (LoginUtils.getRegion() != 1) {
             return;
         }
-        View mView = this.mView.findViewById(R.id.hi_setting_feedback_container);
-        mView.setVisibility(View.VISIBLE);
+        View view = this.mView.findViewById(R.id.hi_setting_feedback_container);
+        view.setVisibility(View.VISIBLE);
         this.mView.findViewById(R.id.hi_setting_feedback_item)
                 .setOnClickListener(new NoDuplicateClickListener() {
                     @Override
@@ -613,7 +613,7 @@ public class HiMenuSettingsFragment extends Fragment {
     }
 
     private void initBlackListItem() {
-        View mView = this.mView.findViewById(R.id.hi_black_list_item);
+        View view = this.mView.findViewById(R.id.hi_black_list_item);
         View blackListItem = this.mView.findViewById(R.id.hi_black_list_item_layout);
         // The black list row is hidden on wifi-only tablets and when the message feature is off;
         // the click listener is attached either way.
@@ -622,7 +622,7 @@ public class HiMenuSettingsFragment extends Fragment {
         } else {
             blackListItem.setVisibility(View.VISIBLE);
         }
-        mView.setOnClickListener(
+        view.setOnClickListener(
                 new NoDuplicateClickListener() {
                     @Override
                     public void onDuplicateClick() {
@@ -661,8 +661,8 @@ public class HiMenuSettingsFragment extends Fragment {
         // The data row is only shown on devices that are not wifi-only tablets; on those it keeps
         // the visibility set by the layout.
         if (!CommonUtilMethods.IS_WIFIONLY_TABLET) {
-            View mView = (LinearLayout) this.mView.findViewById(R.id.hi_data_switch);
-            mView.setVisibility(View.VISIBLE);
+            View view = (LinearLayout) this.mView.findViewById(R.id.hi_data_switch);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1219,9 +1219,9 @@ public class HiMenuSettingsFragment extends Fragment {
     }
 
     private void initNotificationReminder() {
-        View mView = this.mView.findViewById(R.id.hi_setting_notify_item_layout);
+        View view = this.mView.findViewById(R.id.hi_setting_notify_item_layout);
         if (!mIsSupportMessageFeature) {
-            mView.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             return;
         }
         this.mView
@@ -1269,9 +1269,9 @@ public class HiMenuSettingsFragment extends Fragment {
     }
 
     private void initOfficialAccountManager() {
-        View mView = this.mView.findViewById(R.id.hi_meetime_helper_item_layout);
+        View view = this.mView.findViewById(R.id.hi_meetime_helper_item_layout);
         if (!mIsSupportMessageFeature) {
-            mView.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             return;
         }
         this.mView
