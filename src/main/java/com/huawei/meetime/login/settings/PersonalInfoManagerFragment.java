@@ -260,13 +260,13 @@ public class PersonalInfoManagerFragment extends Fragment {
      * 初始化使用数据分析入口
      */
     private void initUserExperience() {
-        View mMeeTimeUserExperience = mRootView.findViewById(R.id.hi_user_experience);
+        View meeTimeUserExperience = mRootView.findViewById(R.id.hi_user_experience);
         View divider = mRootView.findViewById(R.id.hi_user_experience_devide);
 
         // The China region hides both the entry and its divider. The non-China branches below hide
         // only the entry.
         if (LoginUtils.isChinaRegion()) {
-            mMeeTimeUserExperience.setVisibility(View.GONE);
+            meeTimeUserExperience.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             return;
         }
@@ -276,16 +276,16 @@ public class PersonalInfoManagerFragment extends Fragment {
         if (mIsSupportMessage
             && HaHelper.isSupportHaOnReportRegion(SharedPreferencesUtils.getRegisterCountryCode(mContext))) {
             if (LoginUtils.isEuropeRegion()) {
-                TextView userTextView = mMeeTimeUserExperience.findViewById(R.id.hi_user_experience_tv);
+                TextView userTextView = meeTimeUserExperience.findViewById(R.id.hi_user_experience_tv);
                 userTextView.setText(R.string.hicall_usage_data_analysis);
             }
         } else {
-            mMeeTimeUserExperience.setVisibility(View.GONE);
+            meeTimeUserExperience.setVisibility(View.GONE);
             return;
         }
 
-        mMeeTimeUserExperience.setVisibility(View.VISIBLE);
-        mMeeTimeUserExperience.setOnClickListener(new NoDuplicateClickListener() {
+        meeTimeUserExperience.setVisibility(View.VISIBLE);
+        meeTimeUserExperience.setOnClickListener(new NoDuplicateClickListener() {
             @Override
             public void onNormalClick(View view) {
                 if (fetchActivity(PersonalInfoManagerFragment.this) == null) {
