@@ -89,7 +89,7 @@ public class RemoveDeviceDialog extends BaseDialogFragment {
 
     private View initDialogView(Context context) {
         View view = View.inflate(context, R.layout.hi_device_remove_alert, null);
-        TextView mMessageTextView = view.findViewById(R.id.hicall_remove_dialog_text);
+        TextView messageTextView = view.findViewById(R.id.hicall_remove_dialog_text);
         TextView meeTimeChangeHint = view.findViewById(R.id.hicall_remove_dialog_hint);
         String deviceName = getDeviceNameForceLTR();
         // Cars, speakers and smart watches always get the fixed car wording plus the re-enable
@@ -97,7 +97,7 @@ public class RemoveDeviceDialog extends BaseDialogFragment {
         if (mDeviceManagerInfo.getDeviceType() == DeviceTypeEnum.CAR.value()
                 || mDeviceManagerInfo.getDeviceType() == DeviceTypeEnum.SPEAKER.value()
                 || mDeviceManagerInfo.getDeviceType() == DeviceTypeEnum.SMART_WATCH.value()) {
-            mMessageTextView.setText(context.getString(R.string.hicall_dialog_disable_meetime_car, deviceName));
+            messageTextView.setText(context.getString(R.string.hicall_dialog_disable_meetime_car, deviceName));
             meeTimeChangeHint.setText(getString(R.string.hicall_dialog_enable_meetime_hint, deviceName));
             meeTimeChangeHint.setVisibility(View.VISIBLE);
         } else {
@@ -120,7 +120,7 @@ public class RemoveDeviceDialog extends BaseDialogFragment {
                     isSupportMsg = false;
                 }
             }
-            mMessageTextView.setText(getRemoveDeviceDialogContent(isSupportMsg,
+            messageTextView.setText(getRemoveDeviceDialogContent(isSupportMsg,
                 mIsCurrentDevice, mDeviceManagerInfo.isLastOne(), deviceName));
 
             // The re-enable hint is shown only when removing another device that supports
