@@ -422,8 +422,8 @@ public class HiContactSyncSettingFragment extends CommSettingBaseFragment {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            HiContactSyncSettingFragment mThis = fragmentWeakReference.get();
-            if (mThis == null || !mThis.isAdded()) {
+            HiContactSyncSettingFragment fragment = fragmentWeakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             switch (msg.what) {
@@ -431,9 +431,9 @@ public class HiContactSyncSettingFragment extends CommSettingBaseFragment {
                 // queried again, with the spinner on.
                 case 1032:
                     LogUtils.info(TAG, "CONTACT_SYNC_BIND");
-                    if (mThis.mSyncUtils != null) {
-                        mThis.isLoading(true);
-                        mThis.mSyncUtils.queryBindedDeviceTypeOnline();
+                    if (fragment.mSyncUtils != null) {
+                        fragment.isLoading(true);
+                        fragment.mSyncUtils.queryBindedDeviceTypeOnline();
                     }
                     break;
                 default:
