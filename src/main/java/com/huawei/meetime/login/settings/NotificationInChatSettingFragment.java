@@ -44,18 +44,18 @@ public class NotificationInChatSettingFragment extends Fragment {
      * attached.
      */
     private void initSoundSwitch() {
-        HwSwitch mSoundNotificationSwitch = mView.findViewById(R.id.sound_notification_switch);
+        HwSwitch soundNotificationSwitch = mView.findViewById(R.id.sound_notification_switch);
         mSoundNotificationCheck = MessageNotificationHelper.getInstance().isSoundNotificationEnable();
-        mSoundNotificationSwitch.setChecked(mSoundNotificationCheck);
-        mSoundNotificationSwitch.setOnCheckedChangeListener((CompoundButton sw, boolean isChecked) -> updateSoundNotificationMode(mSoundNotificationSwitch, isChecked));
+        soundNotificationSwitch.setChecked(mSoundNotificationCheck);
+        soundNotificationSwitch.setOnCheckedChangeListener((CompoundButton sw, boolean isChecked) -> updateSoundNotificationMode(soundNotificationSwitch, isChecked));
     }
 
     private void initVibrationSwitch() {
-        HwSwitch mVibrationNotificationSwitch = mView.findViewById(R.id.vibration_notification_switch);
+        HwSwitch vibrationNotificationSwitch = mView.findViewById(R.id.vibration_notification_switch);
         mVibrationNotificationCheck = MessageNotificationHelper.getInstance().isVibrationNotificationEnabled();
-        mVibrationNotificationSwitch.setChecked(mVibrationNotificationCheck);
-        mVibrationNotificationSwitch.setOnCheckedChangeListener((CompoundButton sw, boolean isChecked) ->
-                updateVibrationNotificationMode(mVibrationNotificationSwitch, isChecked));
+        vibrationNotificationSwitch.setChecked(mVibrationNotificationCheck);
+        vibrationNotificationSwitch.setOnCheckedChangeListener((CompoundButton sw, boolean isChecked) ->
+                updateVibrationNotificationMode(vibrationNotificationSwitch, isChecked));
     }
 
     private void updateSoundNotificationMode(HwSwitch switchView, boolean isChecked) {
