@@ -362,28 +362,28 @@ public class HiMeeTimeAboutFragment extends Fragment {
      * Initialize the privacy of hi-call
      */
     private void initMeeTimePrivacy() {
-        TextView mMeeTimePrivacy = (TextView) mView.findViewById(R.id.hi_meetime_privacy);
+        TextView meeTimePrivacy = (TextView) mView.findViewById(R.id.hi_meetime_privacy);
         if (DensityUtils.getFontSizeScale() > MAX_FONT_SIZE_SCALE) {
-            mMeeTimePrivacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, APP_LOCATION_FONT_SIZE * MAX_FONT_SIZE_SCALE);
+            meeTimePrivacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, APP_LOCATION_FONT_SIZE * MAX_FONT_SIZE_SCALE);
         }
-        setMeeTimeProtocolSpan(mMeeTimePrivacy);
+        setMeeTimeProtocolSpan(meeTimePrivacy);
     }
 
     /**
      * Initialize the record number of hi-call
      */
     private void initMeeTimeRecordalNumber() {
-        TextView mMeeTimeRecordalNumber = (TextView) mView.findViewById(R.id.hi_meetime_recordal_number);
+        TextView meeTimeRecordalNumber = (TextView) mView.findViewById(R.id.hi_meetime_recordal_number);
         if (AppConfig.getInstance().isSupportMessageFeature()) {
-            mMeeTimeRecordalNumber.setVisibility(View.VISIBLE);
+            meeTimeRecordalNumber.setVisibility(View.VISIBLE);
         } else {
-            mMeeTimeRecordalNumber.setVisibility(View.GONE);
+            meeTimeRecordalNumber.setVisibility(View.GONE);
         }
         if (DensityUtils.getFontSizeScale() > MAX_FONT_SIZE_SCALE) {
-            mMeeTimeRecordalNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            meeTimeRecordalNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                     APP_LOCATION_FONT_SIZE * MAX_FONT_SIZE_SCALE);
         }
-        mMeeTimeRecordalNumber.setOnClickListener(new NoDuplicateClickListener() {
+        meeTimeRecordalNumber.setOnClickListener(new NoDuplicateClickListener() {
             @Override
             public void onNormalClick(View v) {
                 if (mContext == null) {
@@ -402,8 +402,8 @@ public class HiMeeTimeAboutFragment extends Fragment {
      * Initialize the function introduction of hi-call
      */
     private void initMeeTimeUnderstands() {
-        View mMeeTimeUnderstands = mView.findViewById(R.id.hi_understands_linear);
-        mMeeTimeUnderstands.setOnClickListener(new NoDuplicateClickListener() {
+        View meeTimeUnderstands = mView.findViewById(R.id.hi_understands_linear);
+        meeTimeUnderstands.setOnClickListener(new NoDuplicateClickListener() {
             @Override
             public void onNormalClick(View v) {
                 HaHelper.onEvent("1266");
@@ -438,9 +438,9 @@ public class HiMeeTimeAboutFragment extends Fragment {
             mExperienceImprovement.setVisibility(View.GONE);
         } else {
             if (LoginUtils.isEuropeRegion()) {
-                TextView mMeeTimeHiExperienceTextView =
+                TextView meeTimeHiExperienceTextView =
                         (TextView) mExperienceImprovement.findViewById(R.id.hi_experience_text);
-                mMeeTimeHiExperienceTextView.setText(R.string.hicall_usage_data_analysis);
+                meeTimeHiExperienceTextView.setText(R.string.hicall_usage_data_analysis);
             }
             mExperienceImprovement.setVisibility(View.VISIBLE);
             mExperienceImprovement.setOnClickListener(new NoDuplicateClickListener() {
