@@ -52,11 +52,11 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
         try {
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
                     // The remote result is passed through unchanged. FAILURE is used only on the
                     // paths below.
-                    return mBlackListService.addPhoneNumberBlockItem(numberData, flag, sysLogMark);
+                    return service.addPhoneNumberBlockItem(numberData, flag, sysLogMark);
                 }
             }
         } catch (RemoteException e) {
@@ -73,9 +73,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
             int intercept = FAILURE;
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    intercept = mBlackListService.checkPhoneNumberFromBlockItem(numberData, messageType);
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    intercept = service.checkPhoneNumberFromBlockItem(numberData, messageType);
                 }
             }
             return intercept;
@@ -96,9 +96,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
             int result = FAILURE;
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    result = mBlackListService.checkPhoneNumberFromWhiteItem(numberData, messageType);
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    result = service.checkPhoneNumberFromWhiteItem(numberData, messageType);
                 }
             }
             return result;
@@ -120,9 +120,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
         try {
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    return mBlackListService.queryPhoneNumberBlockItem();
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    return service.queryPhoneNumberBlockItem();
                 }
             }
         } catch (SecurityException | RemoteException e) {
@@ -137,9 +137,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
         try {
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    return mBlackListService.removePhoneNumberBlockItem(numberData, flag, sysLogMark);
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    return service.removePhoneNumberBlockItem(numberData, flag, sysLogMark);
                 }
             }
         } catch (SecurityException | RemoteException e) {
@@ -153,9 +153,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
         try {
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    return mBlackListService.removePhoneNumberFromWhiteItem(numberData, messageType, sysLogMark);
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    return service.removePhoneNumberFromWhiteItem(numberData, messageType, sysLogMark);
                 }
             }
         } catch (RemoteException e) {
@@ -169,9 +169,9 @@ public class HarassmentInterceptionServiceEmui implements HarassmentInterception
         try {
             Optional<IHarassmentInterceptionService> blackListService = getBlackListService();
             if (blackListService.isPresent()) {
-                IHarassmentInterceptionService mBlackListService = blackListService.get();
-                if (mBlackListService != null) {
-                    return mBlackListService.setPhoneNumberBlockList(numberData, messageType, sysLogMark);
+                IHarassmentInterceptionService service = blackListService.get();
+                if (service != null) {
+                    return service.setPhoneNumberBlockList(numberData, messageType, sysLogMark);
                 }
             }
         } catch (RemoteException e) {
