@@ -360,11 +360,11 @@ public class AudioDeviceManagerEmui implements AudioDeviceManagerApi {
     public List<BluetoothDevice> getHearingAidConnectedDevices() {
         // This may return whatever the proxy returns, including null. Only the unbound case is
         // guaranteed to give an empty list.
-        List<BluetoothDevice> mConnectedDevices = new ArrayList<>();
+        List<BluetoothDevice> connectedDevices = new ArrayList<>();
         if (mBluetoothHearingAid != null) {
-            mConnectedDevices = mBluetoothHearingAid.getConnectedDevices();
+            connectedDevices = mBluetoothHearingAid.getConnectedDevices();
         }
-        return mConnectedDevices;
+        return connectedDevices;
     }
 
     @Override
