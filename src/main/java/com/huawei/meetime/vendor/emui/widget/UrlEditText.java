@@ -65,14 +65,14 @@ public class UrlEditText extends EditText {
         if (clipboard == null) {
             return;
         }
-        Editable mEditable = getEditableText();
-        if (null == mEditable) {
+        Editable editable = getEditableText();
+        if (null == editable) {
             return;
         }
-        processPaste(clipboard, mEditable);
+        processPaste(clipboard, editable);
     }
 
-    private void processPaste(ClipboardManager clipboard, Editable mEditable) {
+    private void processPaste(ClipboardManager clipboard, Editable editable) {
         int start = getSelectionStart();
         int end = getSelectionEnd();
         boolean isDealCliped = false;
@@ -92,7 +92,7 @@ public class UrlEditText extends EditText {
                 }
                 String pasteString = charSequenceText.toString();
                 if (!TextUtils.isEmpty(pasteString) && pasteString.length() >= MAX_URL_LENGTH) {
-                    mEditable.clear();
+                    editable.clear();
                     if (getParent() != null) {
                         // The error goes to the grandparent view; with no parent, only the
                         // clearing happens.
@@ -101,29 +101,29 @@ public class UrlEditText extends EditText {
                     // Returns before validation, so the field stays empty.
                     return;
                 } else if (!isDealCliped) {
-                    mEditable.replace(start, end, pasteString);
+                    editable.replace(start, end, pasteString);
                     isDealCliped = true;
                 } else {
                     int currentSelEnd = getSelectionEnd();
-                    mEditable.insert(currentSelEnd, pasteString);
+                    editable.insert(currentSelEnd, pasteString);
                 }
                 end = start + pasteString.length();
             }
         }
         // Validation covers the whole field, including text present before the paste, and leaves
         // only the extracted URL or nothing.
-        String url = UrlVaildatorApi.create().getUrl(mEditable.toString());
+        String url = UrlVaildatorApi.create().getUrl(editable.toString());
         if (TextUtils.isEmpty(url)) {
-            mEditable.clear();
+            editable.clear();
             if (getParent() != null) {
                 setErrorMsg(getParent().getParent());
             }
         } else {
-            mEditable.clear();
-            mEditable.append(url);
+            editable.clear();
+            editable.append(url);
         }
         // Puts the cursor at the end of whatever text remains.
-        setSelection(mEditable.length());
+        setSelection(editable.length());
     }
 
     private void setErrorMsg(ViewParent parent) {
