@@ -59,13 +59,13 @@ public class PhoneNumberUtilEmui implements PhoneNumberUtilApi {
     }
 
     @Override
-    public String getFormatNumber(Context mContext, String input, String defaultCountryIso) {
+    public String getFormatNumber(Context context, String input, String defaultCountryIso) {
         // A null context or input is returned unchanged. Context is not used otherwise.
-        if (mContext == null || input == null) {
+        if (context == null || input == null) {
             return input;
         }
         PhoneNumberUtilEx phoneNumberUtilEx = PhoneNumberUtilEx.getInstance();
-        AsYouTypeFormatterEx mFormatter =
+        AsYouTypeFormatterEx formatter =
                 phoneNumberUtilEx.getAsYouTypeFormatter(defaultCountryIso);
         char c = 0;
         int len = input.length();
@@ -82,13 +82,13 @@ public class PhoneNumberUtilEmui implements PhoneNumberUtilApi {
             char ch = input.charAt(i);
             if (PhoneNumberUtils.isNonSeparator(ch)) {
                 if (c != 0) {
-                    output = mFormatter.inputDigit(c);
+                    output = formatter.inputDigit(c);
                 }
                 c = ch;
             }
         }
         if (c != 0) {
-            output = mFormatter.inputDigit(c);
+            output = formatter.inputDigit(c);
         }
         return output;
     }
