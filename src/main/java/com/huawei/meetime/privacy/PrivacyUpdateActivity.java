@@ -104,10 +104,10 @@ public class PrivacyUpdateActivity extends BaseActivity {
         long time = calendar.getTimeInMillis();
 
         // 50 is only the starting capacity. The builder grows if a locale produces longer text.
-        StringBuilder mSB = new StringBuilder(DEFAULT_NUM_CAPACITY);
-        Formatter mFmt = new Formatter(mSB, Locale.getDefault());
+        StringBuilder sb = new StringBuilder(DEFAULT_NUM_CAPACITY);
+        Formatter fmt = new Formatter(sb, Locale.getDefault());
         // Start and end are the same instant, so a single date is formatted rather than a range.
-        return DateUtils.formatDateRange(this, mFmt, time, time,
+        return DateUtils.formatDateRange(this, fmt, time, time,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR, null).toString();
     }
 
