@@ -1263,8 +1263,8 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(true);
         }
-        LinearLayout mLlDisplayWeb = (LinearLayout) findViewById(R.id.display_web_layout);
-        mLlDisplayWeb.setVisibility(View.VISIBLE);
+        LinearLayout llDisplayWeb = (LinearLayout) findViewById(R.id.display_web_layout);
+        llDisplayWeb.setVisibility(View.VISIBLE);
 
         ScrollView scrollView = findViewById(R.id.apply_cutout);
         scrollView.setVisibility(View.GONE);
@@ -1347,7 +1347,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
         }
     };
 
-    private void initWebHelper(HwProgressBar mProgressBar) {
+    private void initWebHelper(HwProgressBar progressBar) {
         String url = getWebUrl(mRegion);
         boolean isEmpty = TextUtils.isEmpty(mCurrentUrl);
         LogUtils.info(TAG, "initViews  url = " + url + " mCurrentUrl is null " + isEmpty);
@@ -1355,7 +1355,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
             mPrivateStatementPath = url;
         }
 
-        mWebHelper = new ProtocolWebHelper(this, mWebView, mWebViewClient, mProgressBar);
+        mWebHelper = new ProtocolWebHelper(this, mWebView, mWebViewClient, progressBar);
         mStartUrl = url;
         mWebHelper.setLoadUrl(isEmpty ? url : mCurrentUrl);
     }
@@ -1821,13 +1821,13 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
 
         String filePath = getLocalUrl(mRegion);
         String content = TermUtils.getStringFromHtmlFile(this, filePath);
-        Map<String, Integer> mSpanIndexMap = getSpanIndexMap(content);
+        Map<String, Integer> spanIndexMap = getSpanIndexMap(content);
         String privacyBeforeReplace = getReplacedString(content);
         SpannableString ss = new SpannableString(
                 Html.fromHtml(privacyBeforeReplace, Html.FROM_HTML_MODE_COMPACT));
         for (TextReplacement tr : mReplacements) {
             String text = tr.getText();
-            Integer start = mSpanIndexMap.get(tr.getSymbolIndex());
+            Integer start = spanIndexMap.get(tr.getSymbolIndex());
 
             // Spans are set only when the replacement text fits at the computed start, and never
             // when SMC audio sending is supported. The microphone text is only added in that case,
@@ -2279,7 +2279,7 @@ public class PrivacyAboutActivity extends BaseActivity implements PostRequestRun
         builder.setNegativeButton(R.string.dialog_button_known, cancelOnClickListener);
 
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener((DialogInterface mDialog) -> {
+        dialog.setOnShowListener((DialogInterface dialogInterface) -> {
             TextView negativeButton = (TextView) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             negativeButton.setTextColor(ContextCompat.getColor(this, R.color.basic_theme_color));
         });
