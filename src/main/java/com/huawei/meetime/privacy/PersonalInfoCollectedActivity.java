@@ -148,20 +148,20 @@ public class PersonalInfoCollectedActivity extends BaseActivity {
 
     private void initView() {
         LogUtils.info(TAG, "initView");
-        ExpandableListView mExpandableListView = findViewById(R.id.expand_list_id);
-        BaseWindow.Companion.setSideRegionSafePadding(mExpandableListView);
+        ExpandableListView expandableListView = findViewById(R.id.expand_list_id);
+        BaseWindow.Companion.setSideRegionSafePadding(expandableListView);
         // Uses the application context for the adapter while the activity inflates the header and
         // footer views.
-        ExpandableListviewAdapter mExpandableListViewAdapter = new ExpandableListviewAdapter(AppHolder.getInstance().getContext(), groups, child);
+        ExpandableListviewAdapter expandableListViewAdapter = new ExpandableListviewAdapter(AppHolder.getInstance().getContext(), groups, child);
         View headTitleView = LayoutInflater.from(this).inflate(R.layout.personal_collected_item, null);
-        View mFootView = LayoutInflater.from(this).inflate(R.layout.foot, null);
+        View footView = LayoutInflater.from(this).inflate(R.layout.foot, null);
         // 添加头布局
-        mExpandableListView.addHeaderView(headTitleView);
+        expandableListView.addHeaderView(headTitleView);
         // 添加脚布局
-        mExpandableListView.addFooterView(mFootView);
-        mExpandableListView.setAdapter(mExpandableListViewAdapter);
+        expandableListView.addFooterView(footView);
+        expandableListView.setAdapter(expandableListViewAdapter);
         // 展开的ListView的item点击监听
-        mExpandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
+        expandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             // A tap arriving within 500 ms of the last accepted one is ignored and reported as not
             // handled.
             if (hasClicked) {
