@@ -321,8 +321,8 @@ public class GuideNoNewSmcDialog extends BaseDialogFragment {
 
     private void syncPrivacyInfo2() {
         // 同步卫星短信开关
-        SmcSyncManager mSyncManager = SmcSyncManager.getInstance();
-        mSyncManager.syncSmcEnable(accountId);
+        SmcSyncManager syncManager = SmcSyncManager.getInstance();
+        syncManager.syncSmcEnable(accountId);
         // 同步北斗隐私信息
         BeidouMsgHelper.getInstance().syncPrivacyInfo();
     }
