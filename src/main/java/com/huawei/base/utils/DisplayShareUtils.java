@@ -607,11 +607,11 @@ public class DisplayShareUtils {
         if (resources == null) {
             return INVALID_UIMODE_VALUE;
         }
-        Configuration mConfiguration = resources.getConfiguration();
-        if (mConfiguration == null) {
+        Configuration configuration = resources.getConfiguration();
+        if (configuration == null) {
             return INVALID_UIMODE_VALUE;
         }
-        return mConfiguration.uiMode;
+        return configuration.uiMode;
     }
 
     /**
