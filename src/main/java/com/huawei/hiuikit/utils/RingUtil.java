@@ -214,12 +214,12 @@ public class RingUtil {
                 return v.onApplyWindowInsets(windowInsets);
             }
 
-            Rect mInsets = WindowManagerApi.create().getDisplaySideRegion(windowInsets);
+            Rect insets = WindowManagerApi.create().getDisplaySideRegion(windowInsets);
             /*
             判空，只保存不为0的值
              */
-            if (mInsets != null && mInsets.left != 0) {
-                RingUtil.setSafeInsets(mInsets);
+            if (insets != null && insets.left != 0) {
+                RingUtil.setSafeInsets(insets);
             }
 
             if (RingUtil.getSafeInsetsRect() == null || mView == null) {
@@ -263,13 +263,13 @@ public class RingUtil {
                 return v.onApplyWindowInsets(windowInsets);
             }
 
-            Rect mInsets = WindowManagerApi.create().getDisplaySideRegion(windowInsets);
+            Rect insets = WindowManagerApi.create().getDisplaySideRegion(windowInsets);
             /*
             判空，只保存不为0的值
              */
-            if (mInsets != null) {
-                if (mInsets.left != 0) {
-                    RingUtil.setSafeInsets(mInsets);
+            if (insets != null) {
+                if (insets.left != 0) {
+                    RingUtil.setSafeInsets(insets);
                 }
             }
 
@@ -279,10 +279,10 @@ public class RingUtil {
                 // rewritten on each pass, with the same value every time.
                 for (View view : viewList) {
                     if (view != null) {
-                        int mInsetsLeft = RingUtil.getSafeInsetsRect().left;
-                        int mInsetsRight = RingUtil.getSafeInsetsRect().right;
+                        int insetsLeft = RingUtil.getSafeInsetsRect().left;
+                        int insetsRight = RingUtil.getSafeInsetsRect().right;
 
-                        RingUtil.setNeedPaddingRange(mInsetsLeft + mInsetsRight);
+                        RingUtil.setNeedPaddingRange(insetsLeft + insetsRight);
 
                         // The insets are added to the view's base padding captured on first use,
                         // so a second run gives the same result, for example 16 to 56.
@@ -291,8 +291,8 @@ public class RingUtil {
                             basePadding = new Rect(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
                             BASE_PADDING_MAP.put(view, basePadding);
                         }
-                        view.setPadding(basePadding.left + mInsetsLeft, view.getPaddingTop()
-                                , basePadding.right + mInsetsRight, view.getPaddingBottom());
+                        view.setPadding(basePadding.left + insetsLeft, view.getPaddingTop()
+                                , basePadding.right + insetsRight, view.getPaddingBottom());
                     }
                 }
 
