@@ -1192,9 +1192,9 @@ public class HiBottomNavigationView extends LinearLayout {
      */
     private void initMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         try {
-            Class<?> mMenuBuilderClass = Class.forName("com.android.internal.view.menu.MenuBuilder");
-            Constructor<?> mMenuBuilderConstructor = mMenuBuilderClass.getConstructor(Context.class);
-            Object object = mMenuBuilderConstructor.newInstance(context);
+            Class<?> menuBuilderClass = Class.forName("com.android.internal.view.menu.MenuBuilder");
+            Constructor<?> menuBuilderConstructor = menuBuilderClass.getConstructor(Context.class);
+            Object object = menuBuilderConstructor.newInstance(context);
             if (object instanceof Menu) {
                 mMenu = (Menu) object;
             }
