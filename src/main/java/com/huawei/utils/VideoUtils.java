@@ -94,18 +94,18 @@ public class VideoUtils {
             LogUtils.info(TAG, "getLocalVideoDuration isValidLocalPath false");
             return duration;
         }
-        final MediaMetadataRetriever mMmr = new MediaMetadataRetriever();
+        final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            mMmr.setDataSource(videoPath);
+            mmr.setDataSource(videoPath);
             // A missing or non-numeric duration is caught and the method returns 0.
-            duration = Integer.parseInt(mMmr.extractMetadata(DURATION_INDEX));
+            duration = Integer.parseInt(mmr.extractMetadata(DURATION_INDEX));
         } catch (NumberFormatException e) {
             LogUtils.error(TAG, "getLocalVideoDuration: NumberFormatException ");
         } catch (IllegalArgumentException e) {
             LogUtils.error(TAG, "getLocalVideoDuration: IllegalArgumentException ");
         } finally {
             // The retriever is released on every path, including the failure paths.
-            CommonUtils.releaseMediaMetadataRetriever(mMmr);
+            CommonUtils.releaseMediaMetadataRetriever(mmr);
         }
         return duration;
     }
@@ -197,13 +197,13 @@ public class VideoUtils {
     /**
      * 获取视频大小
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @param videoUri  视频Uri
      * @return 视频大小
      */
-    public static Size getVideoSize(Context mContext, Uri videoUri) {
+    public static Size getVideoSize(Context context, Uri videoUri) {
         Size size = new Size(0, 0);
-        if (mContext == null || videoUri == null) {
+        if (context == null || videoUri == null) {
             LogUtils.warn(TAG, "getVideoSize null context or uri");
             return size;
         }
@@ -211,7 +211,7 @@ public class VideoUtils {
             // try-with-resources closes the retriever, and the outer catch also covers an
             // IOException from close.
             try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-                retriever.setDataSource(mContext, videoUri);
+                retriever.setDataSource(context, videoUri);
                 return getVideoSize(retriever);
             }
         } catch (IllegalArgumentException | SecurityException | IOException e) {
@@ -235,14 +235,14 @@ public class VideoUtils {
         if (!CommonUtils.isValidLocalPath(videoPath)) {
             return size;
         }
-        final MediaMetadataRetriever mMmr = new MediaMetadataRetriever();
+        final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            mMmr.setDataSource(videoPath);
-            return getVideoSize(mMmr);
+            mmr.setDataSource(videoPath);
+            return getVideoSize(mmr);
         } catch (IllegalArgumentException e) {
             LogUtils.error(TAG, "getVideoSize: IllegalArgumentException. ");
         } finally {
-            CommonUtils.releaseMediaMetadataRetriever(mMmr);
+            CommonUtils.releaseMediaMetadataRetriever(mmr);
         }
         return size;
     }
@@ -286,11 +286,11 @@ public class VideoUtils {
         // The retriever is created only for paths that pass the isValidVideo check; everything
         // else returns false.
         if (CommonUtils.isValidVideo(path)) {
-            Context mContext = AppHolder.getInstance().getContext();
+            Context context = AppHolder.getInstance().getContext();
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             String extension = FileUtils.getSuffix(path);
             try {
-                retriever.setDataSource(mContext, Uri.parse(path));
+                retriever.setDataSource(context, Uri.parse(path));
                 String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 // An empty mime type or extension gives false, and the finally block still
                 // releases the retriever.
