@@ -117,11 +117,11 @@ public class CheckVideoRingtoneDialog extends BaseDialogFragment {
         boolean isFoldTabletOrUnfolded = MessageColumnUtils.IS_TABLET || MessageColumnUtils.isFoldScreenAndUnfolded(
             mContext);
         if (isFoldTabletOrUnfolded && !UiUtils.isInMagicWindow(mContext)) {
-            MessageColumnUtils mColumnUtils = MessageColumnUtils.getInstance();
-            mColumnUtils.init(mContext, 1001);
+            MessageColumnUtils columnUtils = MessageColumnUtils.getInstance();
+            columnUtils.init(mContext, 1001);
             ViewGroup.LayoutParams lp = mTipPic.getLayoutParams();
-            lp.width = mColumnUtils.getWidth(2007);
-            lp.height = mColumnUtils.getWidth(2007);
+            lp.width = columnUtils.getWidth(2007);
+            lp.height = columnUtils.getWidth(2007);
             mTipPic.setLayoutParams(lp);
             LogUtils.info(TAG, "mTipPic.width: " + lp.width);
         }
@@ -257,10 +257,10 @@ public class CheckVideoRingtoneDialog extends BaseDialogFragment {
         boolean isFoldTabletOrUnfolded = MessageColumnUtils.IS_TABLET
             || MessageColumnUtils.isFoldScreenAndUnfolded(mContext);
         if (isFoldTabletOrUnfolded && !UiUtils.isInMagicWindow(mContext)) {
-            MessageColumnUtils mColumnUtils = MessageColumnUtils.getInstance();
-            mColumnUtils.init(mContext, 1001);
+            MessageColumnUtils columnUtils = MessageColumnUtils.getInstance();
+            columnUtils.init(mContext, 1001);
             ViewGroup.LayoutParams lp = turnOnBtn.getLayoutParams();
-            lp.width = mColumnUtils.getWidth(2007);
+            lp.width = columnUtils.getWidth(2007);
             turnOnBtn.setLayoutParams(lp);
         }
         final HwButton turnOnLater = (HwButton) view.findViewById(R.id.turn_on_later);
