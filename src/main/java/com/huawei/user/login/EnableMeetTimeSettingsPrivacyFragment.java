@@ -191,16 +191,16 @@ public class EnableMeetTimeSettingsPrivacyFragment
 
     private void initDatePicker() {
         if (datePicker != null && birthView != null) {
-            LinearLayout mPickers = datePicker.findViewById(R.id.hwdatepicker_pickers);
-            LinearLayout mLunarOrWestern = datePicker.findViewById(R.id.hwdatepicker_lunar_or_western);
-            if (mLunarOrWestern != null) {
-                mLunarOrWestern.setVisibility(View.GONE);
+            LinearLayout pickers = datePicker.findViewById(R.id.hwdatepicker_pickers);
+            LinearLayout lunarOrWestern = datePicker.findViewById(R.id.hwdatepicker_lunar_or_western);
+            if (lunarOrWestern != null) {
+                lunarOrWestern.setVisibility(View.GONE);
             }
-            if (mPickers != null) {
-                ViewGroup.LayoutParams layoutParams = mPickers.getLayoutParams();
+            if (pickers != null) {
+                ViewGroup.LayoutParams layoutParams = pickers.getLayoutParams();
                 if (layoutParams instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, 0);
-                    mPickers.setLayoutParams((LinearLayout.LayoutParams) layoutParams);
+                    pickers.setLayoutParams((LinearLayout.LayoutParams) layoutParams);
                 }
             }
 
