@@ -132,9 +132,9 @@ public class LetterTileDrawable extends TileDrawable {
         int startColorId = sGradientStartColorsForList.getColor(color,
                 sDefaultGradientColorForList);
         int endColorId = sGradientEndColorsForList.getColor(color, sDefaultGradientColorForList);
-        LinearGradient mLinearGradient = new LinearGradient(0, 0, mBounds.width(),
+        LinearGradient linearGradient = new LinearGradient(0, 0, mBounds.width(),
                 mBounds.height(), startColorId, endColorId, Shader.TileMode.CLAMP);
-        mPaint.setShader(mLinearGradient);
+        mPaint.setShader(linearGradient);
         int size = mBounds.width() > mBounds.height() ? mBounds.height() : mBounds.width();
         if (mIsCircle) {
             // The circle radius is half the shorter side, so the circle fits inside non-square
