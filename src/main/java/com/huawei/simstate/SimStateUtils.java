@@ -468,12 +468,12 @@ public class SimStateUtils {
         boolean isSlot2Exist = SimFactoryManager.isSIM2CardPresent(context);
         boolean simCardState1 = SimFactoryManager.isSimEnabled(context, 0);
         boolean simCardState2 = SimFactoryManager.isSimEnabled(context, 1);
-        PhoneNumberUtilsApi mPhoneNumberUtilsApi = PhoneNumberUtilsApi.create();
-        boolean isDualSimAndNoCard = isSlot1Exist && simCardState1 && isSlot2Exist && simCardState2 && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr) && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
-        boolean isDualSimAnyCardAndEmergency = !isSlot1Exist && isSlot2Exist && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr);
-        boolean isSim2AndEmergency = isSlot2Exist && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr);
-        boolean isNoSimAndEmergency = !simCardState1 && !simCardState2 && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
-        boolean isSim1AndEmergency = simCardState1 && mPhoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
+        PhoneNumberUtilsApi phoneNumberUtilsApi = PhoneNumberUtilsApi.create();
+        boolean isDualSimAndNoCard = isSlot1Exist && simCardState1 && isSlot2Exist && simCardState2 && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr) && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
+        boolean isDualSimAnyCardAndEmergency = !isSlot1Exist && isSlot2Exist && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr);
+        boolean isSim2AndEmergency = isSlot2Exist && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(1), dialStr);
+        boolean isNoSimAndEmergency = !simCardState1 && !simCardState2 && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
+        boolean isSim1AndEmergency = simCardState1 && phoneNumberUtilsApi.isEmergencyNumber(SubscriptionManagerApi.create().getDefaultSubIdBaseInSlotId(0), dialStr);
         boolean isEmergencyAll = PhoneNumberUtils.isEmergencyNumber(dialStr);
         // When both slots are present and enabled, and both subscriptions treat the number as an
         // emergency number, slot 1 is chosen if it is off-hook on a non-DSDA device. Otherwise the
@@ -700,8 +700,8 @@ public class SimStateUtils {
             simNameInfo.setWifi(wifi);
         }
 
-        private void setPlmn(String mPlmn) {
-            this.mPlmn = mPlmn;
+        private void setPlmn(String plmn) {
+            this.mPlmn = plmn;
         }
 
         private void setShowPlmn(boolean isShowPlmn) {
@@ -716,16 +716,16 @@ public class SimStateUtils {
             this.isShowWifi = isShowWifi;
         }
 
-        private void setSpn(String mSpn) {
-            this.mSpn = mSpn;
+        private void setSpn(String spn) {
+            this.mSpn = spn;
         }
 
         private void setSstInService(boolean isSstInService) {
             this.isSstInService = isSstInService;
         }
 
-        private void setWifi(String mWifi) {
-            this.mWifi = mWifi;
+        private void setWifi(String wifi) {
+            this.mWifi = wifi;
         }
     }
 }
