@@ -167,7 +167,7 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
         if (!mIsSmileyFaceShow) {
             // After inflation, visibility changes on the stub apply to the inflated panel.
             mSmileyFaceStub.setVisibility(View.VISIBLE);
-            TranslateAnimation mShowAction = new TranslateAnimation(
+            TranslateAnimation showAction = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF,
                     mSmileyAnimationMove,
                     TranslateAnimation.RELATIVE_TO_SELF,
@@ -176,8 +176,8 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
                     mSmileyAnimationMoved,
                     TranslateAnimation.RELATIVE_TO_SELF,
                     mSmileyAnimationMove);
-            mShowAction.setDuration(PANEL_ANIMA_DURATION);
-            mSmileyLayout.startAnimation(mShowAction);
+            showAction.setDuration(PANEL_ANIMA_DURATION);
+            mSmileyLayout.startAnimation(showAction);
             mIsSmileyFaceShow = true;
         }
         // With no saved page, the parser supplies the initial page.
@@ -207,7 +207,7 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
         // The flag is cleared right away, so a second call during the slide-out does not start
         // another animation.
         if (mIsSmileyFaceShow && mSmileyFaceStub != null) {
-            TranslateAnimation mHiddleAction = new TranslateAnimation(
+            TranslateAnimation hiddleAction = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF,
                     mSmileyAnimationMove,
                     TranslateAnimation.RELATIVE_TO_SELF,
@@ -216,8 +216,8 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
                     mSmileyAnimationMove,
                     TranslateAnimation.RELATIVE_TO_SELF,
                     mSmileyAnimationMoved);
-            mHiddleAction.setDuration(PANEL_ANIMA_DURATION);
-            mHiddleAction.setAnimationListener(new Animation.AnimationListener() {
+            hiddleAction.setDuration(PANEL_ANIMA_DURATION);
+            hiddleAction.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -236,7 +236,7 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            mSmileyLayout.startAnimation(mHiddleAction);
+            mSmileyLayout.startAnimation(hiddleAction);
             mIsSmileyFaceShow = false;
         }
     }
@@ -472,12 +472,12 @@ public class SmileyPanel implements TabHost.OnTabChangeListener {
             ImageView lImageView = (ImageView) lastTab;
             lImageView.setImageResource(CATEGORY_ICON_IDS[mLastCategoryId]);
         }
-        View sTabView = tabWidget.getChildTabViewAt(categoryId);
-        if (sTabView instanceof ImageView) {
+        View tabView = tabWidget.getChildTabViewAt(categoryId);
+        if (tabView instanceof ImageView) {
             // The checked icon is applied only for ids that have an entry in
             // CATEGORY_ICON_IDS_CHECKEDS.
             if (categoryId >= 0 && categoryId < CATEGORY_ICON_IDS_CHECKEDS.length) {
-                ImageView imageView = (ImageView) sTabView;
+                ImageView imageView = (ImageView) tabView;
                 imageView.setBackgroundColor(mTabBackgroundColor);
                 imageView.setImageResource(CATEGORY_ICON_IDS_CHECKEDS[categoryId]);
             }
