@@ -164,8 +164,8 @@ public class AvatarWidget extends RelativeLayout {
      */
     public AvatarWidget(@NonNull Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarWidget);
-        mArray.recycle();
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AvatarWidget);
+        array.recycle();
     }
 
     /**
