@@ -599,8 +599,8 @@ public class BlackListReqManager {
    * Sends the list and the reply handler to the delete thread as message what = 1. Nothing is sent
    * when either handler is null.
    */
-  public void startDeleteBlack(List<String> blackLists, Handler mHandler) {
-    if (mHandler == null) {
+  public void startDeleteBlack(List<String> blackLists, Handler handler) {
+    if (handler == null) {
       Log.error(TAG, "startDeleteBlack mHandler is null.");
       return;
     }
@@ -610,7 +610,7 @@ public class BlackListReqManager {
     }
     BlackListReq reqDetail = new BlackListReq();
     reqDetail.setBlackLists(blackLists);
-    reqDetail.setHandler(mHandler);
+    reqDetail.setHandler(handler);
     Message msg = new Message();
     msg.what = 1;
     msg.obj = reqDetail;
