@@ -44,16 +44,16 @@ public final class HarassInterceptManager {
     /**
      * add to blacklist
      *
-     * @param mBundle bundle
+     * @param bundle bundle
      * @param type type
      * @param isFromMessage isFromMessage
      * @return blocked code
      */
-    public static int addPhoneNumberBlockItem(Bundle mBundle, int type, int isFromMessage) {
+    public static int addPhoneNumberBlockItem(Bundle bundle, int type, int isFromMessage) {
         // A fresh service API object is created on every call, so nothing is cached between calls
         // here.
         HarassmentInterceptionServiceApi api = HarassmentInterceptionServiceApi.create();
-        return api.addPhoneNumberBlockItem(mBundle, type, isFromMessage);
+        return api.addPhoneNumberBlockItem(bundle, type, isFromMessage);
     }
 
     /**
@@ -96,16 +96,16 @@ public final class HarassInterceptManager {
     /**
      * remove from whitelist
      *
-     * @param mBundle bundle
+     * @param bundle bundle
      * @param type type
      * @param isFromMessage isFromMessage
      * @return blocked codeSUCCESS or FAILURE
      */
-    public static int removePhoneNumberFromWhiteItem(Bundle mBundle, int type, int isFromMessage) {
+    public static int removePhoneNumberFromWhiteItem(Bundle bundle, int type, int isFromMessage) {
         // The bundle is handed to the service as is; key names are chosen by callers, such as
         // BLOCK_PHONE_NUMBER_KEY.
         HarassmentInterceptionServiceApi api = HarassmentInterceptionServiceApi.create();
-        return api.removePhoneNumberFromWhiteItem(mBundle, type, isFromMessage);
+        return api.removePhoneNumberFromWhiteItem(bundle, type, isFromMessage);
     }
 
     /**
