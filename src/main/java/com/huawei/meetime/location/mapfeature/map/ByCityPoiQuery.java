@@ -130,8 +130,8 @@ public class ByCityPoiQuery implements ByCityPoiQueryApi {
     }
 
     @Override
-    public void queryPoiByCity(Context mContext, String keyWord, String city, PoiQueryContract smc) {
-        if (mContext == null) {
+    public void queryPoiByCity(Context context, String keyWord, String city, PoiQueryContract smc) {
+        if (context == null) {
             LogUtils.i(TAG, "null context");
             return;
         }
@@ -147,9 +147,9 @@ public class ByCityPoiQuery implements ByCityPoiQueryApi {
         hwPoiQuery.setPageSize(Constants.LocationSearch.LOCATION_SHOW_NUMBER);
         hwPoiQuery.setDistanceSort(true);
         hwPoiQuery.setPageNum(0);
-        HwPoiSearch hwPoiSearch = new HwPoiSearch(mContext, hwPoiQuery);
+        HwPoiSearch hwPoiSearch = new HwPoiSearch(context, hwPoiQuery);
         hwPoiSearch.setQuery(hwPoiQuery);
-        hwPoiSearch.setOnPoiSearchListener2(new ByCityPoiSearchListener(mContext, smc));
+        hwPoiSearch.setOnPoiSearchListener2(new ByCityPoiSearchListener(context, smc));
         hwPoiSearch.searchPOIAsyn();
     }
 
