@@ -25,7 +25,7 @@ public class InBoundPoiQuery implements InBoundPoiQueryApi {
     protected static final String TAG = "InBoundPoiQuery";
 
     @Override
-    public void queryPoiInbound(Context mContext,
+    public void queryPoiInbound(Context context,
                                 final String cityCode,
                                 final String keyword,
                                 MapLatLonPoint latLonPoint,
@@ -37,7 +37,7 @@ public class InBoundPoiQuery implements InBoundPoiQueryApi {
         hwPoiQuery.setPageSize(Constants.LocationSearch.LOCATION_SHOW_NUMBER);
         // The query is attached after construction, and the bound is set around the given point
         // with SEARCH_RADIUS.
-        HwPoiSearch hwPoiSearch = new HwPoiSearch(mContext);
+        HwPoiSearch hwPoiSearch = new HwPoiSearch(context);
         hwPoiSearch.setQuery(hwPoiQuery);
         // Reads latitude and longitude as boxed values; if either is null, passing it into the
         // bound throws during unboxing.
