@@ -51,8 +51,8 @@ public class SmcPicPreviewUtils {
         BUBBLE_ORIENTATION_MAP.put(Gravity.END, BubbleLayout.BubbleTipOrientation.START);
     }
 
-    public SmcPicPreviewUtils(Context mContext) {
-        this.context = mContext;
+    public SmcPicPreviewUtils(Context context) {
+        this.context = context;
     }
 
     /**
