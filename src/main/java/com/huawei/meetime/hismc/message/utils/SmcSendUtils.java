@@ -590,7 +590,7 @@ public class SmcSendUtils {
      * Sends an acknowledgement for a downloaded letter. The signature time comes from the reply
      * time anchor saved by sendReplyMessageAsync, so that method must have run first.
      */
-    public void sendReplyLetterMessage(DownloadLettersMessageItem mLetterItem) {
+    public void sendReplyLetterMessage(DownloadLettersMessageItem letterItem) {
         Bundle bd = new Bundle();
         bd.putInt("idx", 1);
         String phone = SharedPreferencesUtils.getPhoneNumber(AppHolder.getInstance().getContext());
@@ -598,25 +598,25 @@ public class SmcSendUtils {
         phone = phone.replace("+86", "");
         bd.putString("senderNumber", phone);
         // 根据报文内容组装成 Bundle 报文
-        PositionMetrics metrics = buildReplyData(mLetterItem);
+        PositionMetrics metrics = buildReplyData(letterItem);
         ApplicationMessageItem messageData = buildReplyItem(metrics);
         int len = messageData.getAckLength(metrics);
         bd.putInt("bitLen", len);
         byte[] data = messageData.buildAckMessage(metrics);
         bd.putByteArray("message", data);
         // 调用服务接口发送短消息
-        SmcServiceManager.getInstance().sendSmcMessageToService(mLetterItem.getStage(), bd);
+        SmcServiceManager.getInstance().sendSmcMessageToService(letterItem.getStage(), bd);
     }
 
     /**
      * Width is always 0. Height carries the reply code and depth carries the letter status, and
      * these feed toCombinedValue in buildReplyItem.
      */
-    public final PositionMetrics buildReplyData(DownloadLettersMessageItem mLetterItem) {
+    public final PositionMetrics buildReplyData(DownloadLettersMessageItem letterItem) {
         PositionMetrics metrics = new PositionMetrics();
         metrics.setWidthCode(0);
-        metrics.setHeightCode(mLetterItem.getReplyMsgNo());
-        metrics.setDepthCode(mLetterItem.getStatus());
+        metrics.setHeightCode(letterItem.getReplyMsgNo());
+        metrics.setDepthCode(letterItem.getStatus());
         return metrics;
     }
 
