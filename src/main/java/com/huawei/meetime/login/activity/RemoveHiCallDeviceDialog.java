@@ -170,8 +170,8 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
         super.onDestroy();
     }
 
-    public void setFragment(Fragment mFragment) {
-        this.mFragment = mFragment;
+    public void setFragment(Fragment fragment) {
+        this.mFragment = fragment;
     }
 
     public void setRemoveCurrentDeviceListener(RemoveCurrentDeviceListener listener) {
