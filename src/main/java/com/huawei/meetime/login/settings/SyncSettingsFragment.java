@@ -316,7 +316,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
     }
 
     @Override
-    public void modifyDeviceInfo(ModifyPolicy mPolicy,
+    public void modifyDeviceInfo(ModifyPolicy policy,
                                  ParcelModifyDevInfoEntity result) {
         mIsUpDataModifyDeviceInfo = false;
         LogUtils.info(TAG, "modifyDeviceInfo result info" + result.toString());
@@ -327,7 +327,7 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
             return;
         }
         mProgressDialog.dismiss();
-        switch (mPolicy) {
+        switch (policy) {
             case HICALL_POLICY_ADD_AS_CONTACT:
             case HICALL_POLICY_DEL_FROM_CONTACT:
                 mSelectedNumberList.clear();
