@@ -87,9 +87,9 @@ public class LogoutUtils {
         }
     }
 
-    private static void cleanGroupFlag(Context mContext) {
-        HiSharedPreferencesUtils.clearFirstTimeObtainGroupFlag(mContext);
-        HiSharedPreferencesUtils.clearFirstTimeSyncGroupInfo(mContext);
+    private static void cleanGroupFlag(Context context) {
+        HiSharedPreferencesUtils.clearFirstTimeObtainGroupFlag(context);
+        HiSharedPreferencesUtils.clearFirstTimeSyncGroupInfo(context);
     }
 
     private static void clearKidWatchRelateSp(Context context) {
@@ -107,31 +107,31 @@ public class LogoutUtils {
     }
 
     // 退出后清除通知相关配置
-    private static void clearNotificationInfo(Context mContext) {
-        SharedPreferencesHelper.remove(mContext, "new_msg_detail_display");
-        SharedPreferencesHelper.remove(mContext, "sound_notification_in_chat");
-        SharedPreferencesHelper.remove(mContext, "vibration_notification_in_chat");
+    private static void clearNotificationInfo(Context context) {
+        SharedPreferencesHelper.remove(context, "new_msg_detail_display");
+        SharedPreferencesHelper.remove(context, "sound_notification_in_chat");
+        SharedPreferencesHelper.remove(context, "vibration_notification_in_chat");
         // These are removeHiDscaSp calls with prefix-like names, unlike the plain removals around
         // them.
-        SharedPreferencesHelper.removeHiDscaSp(mContext, "official_account_setting_use_status_");
-        SharedPreferencesHelper.removeHiDscaSp(mContext, "official_account_setting_mute_status_");
-        SharedPreferencesHelper.remove(mContext, "HI_CALL_CONTACT_SYNC_ENABLE");
-        SharedPreferencesHelper.remove(mContext, "intercom_quiet_notification");
+        SharedPreferencesHelper.removeHiDscaSp(context, "official_account_setting_use_status_");
+        SharedPreferencesHelper.removeHiDscaSp(context, "official_account_setting_mute_status_");
+        SharedPreferencesHelper.remove(context, "HI_CALL_CONTACT_SYNC_ENABLE");
+        SharedPreferencesHelper.remove(context, "intercom_quiet_notification");
         // 重置空间页签及提醒相关标识
-        HiSharedPreferencesUtils.clearIsResumedSpaceTab(mContext);
-        HiSharedPreferencesUtils.clearShowReminder(mContext, "com.huawei.action.STORY_REMINDER");
-        HiSharedPreferencesUtils.clearShowReminder(mContext, "com.huawei.action.DYNAMIC_REMINDER");
-        HiSharedPreferencesUtils.clearReminderTotalTime(mContext);
+        HiSharedPreferencesUtils.clearIsResumedSpaceTab(context);
+        HiSharedPreferencesUtils.clearShowReminder(context, "com.huawei.action.STORY_REMINDER");
+        HiSharedPreferencesUtils.clearShowReminder(context, "com.huawei.action.DYNAMIC_REMINDER");
+        HiSharedPreferencesUtils.clearReminderTotalTime(context);
         // 消息列表搜索框是否第一次恢复
-        HiSharedPreferencesUtils.setFirstResumedMessageTabFlag(mContext, false);
+        HiSharedPreferencesUtils.setFirstResumedMessageTabFlag(context, false);
         // 跳过横幅权益提示类型重置
-        HiSharedPreferencesUtils.saveBannerTypeValue(mContext, 0);
+        HiSharedPreferencesUtils.saveBannerTypeValue(context, 0);
         // 移除跳转进通知中心是否有新消息标识
-        HiSharedPreferencesUtils.setNewMessageFlag(mContext, false);
+        HiSharedPreferencesUtils.setNewMessageFlag(context, false);
         // 移除服务号升级提示再有提示
-        HiSharedPreferencesUtils.setDisplayAgain(mContext, true);
+        HiSharedPreferencesUtils.setDisplayAgain(context, true);
         // 移除首次登录MeeTime
-        HiSharedPreferencesUtils.setFirstLaunchMeeTime(mContext, true);
+        HiSharedPreferencesUtils.setFirstLaunchMeeTime(context, true);
     }
 
     private static void clearOtaCancelPrivacyFlag(Context context) {
