@@ -16,18 +16,18 @@ import com.huawei.meetime.vendor.api.os.UserManagerApi;
 public class UserManagerEmui implements UserManagerApi {
 
     @Override
-    public boolean isHwHiddenSpace(UserManager mUserManager, int userId) {
-        return UserManagerEx.isHwHiddenSpace(UserManagerEx.getUserInfoEx(mUserManager, userId));
+    public boolean isHwHiddenSpace(UserManager userManager, int userId) {
+        return UserManagerEx.isHwHiddenSpace(UserManagerEx.getUserInfoEx(userManager, userId));
     }
 
     /**
      * Checks the user this process runs as; a null manager gives false without any lookup.
      */
     @Override
-    public boolean isHwHiddenSpace(UserManager mUserManager) {
-        if (mUserManager != null) {
+    public boolean isHwHiddenSpace(UserManager userManager) {
+        if (userManager != null) {
             int userId = UserHandleEx.getUserId(Process.myUid());
-            return UserManagerEx.isHwHiddenSpace(UserManagerEx.getUserInfoEx(mUserManager, userId));
+            return UserManagerEx.isHwHiddenSpace(UserManagerEx.getUserInfoEx(userManager, userId));
         }
         return false;
     }
@@ -39,9 +39,9 @@ public class UserManagerEmui implements UserManagerApi {
     }
 
     @Override
-    public boolean isManagedProfile(UserManager mUserManager) {
+    public boolean isManagedProfile(UserManager userManager) {
         UserInfoEx userInfo =
-                UserManagerEx.getUserInfoEx(mUserManager, UserHandleEx.getUserId(Process.myUid()));
+                UserManagerEx.getUserInfoEx(userManager, UserHandleEx.getUserId(Process.myUid()));
         // No user info for this process's user counts as not a managed profile.
         if (userInfo != null) {
             return userInfo.isManagedProfile();
