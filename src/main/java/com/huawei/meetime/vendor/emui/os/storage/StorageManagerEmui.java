@@ -16,7 +16,7 @@ import com.huawei.meetime.vendor.api.os.storage.StorageManagerApi;
 @Singleton
 public class StorageManagerEmui implements StorageManagerApi {
     @Override
-    public StorageVolume[] getVolumeList(StorageManager mStorageManager) {
-        return StorageManagerEx.getVolumeList(mStorageManager);
+    public StorageVolume[] getVolumeList(StorageManager storageManager) {
+        return StorageManagerEx.getVolumeList(storageManager);
     }
 }
