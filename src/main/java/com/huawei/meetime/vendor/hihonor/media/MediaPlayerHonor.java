@@ -17,12 +17,12 @@ public class MediaPlayerHonor implements MediaPlayerApi {
     private static final String TAG = "MediaPlayerHonor";
 
     @Override
-    public void startWithVibrate(MediaPlayer mp, String mVibratorMusicTypeName) {
+    public void startWithVibrate(MediaPlayer mp, String vibratorMusicTypeName) {
         // A null player does nothing. An IllegalStateException from a player in the wrong state is
         // logged rather than passed to the caller.
         if (mp != null) {
             try {
-                MediaPlayerEx.startWithVibrate(mp, mVibratorMusicTypeName);
+                MediaPlayerEx.startWithVibrate(mp, vibratorMusicTypeName);
             } catch (IllegalStateException err) {
                 LogUtils.error(TAG, "playSystemVibrator IllegalStateException");
             }
