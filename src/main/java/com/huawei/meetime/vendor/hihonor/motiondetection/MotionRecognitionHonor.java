@@ -32,17 +32,17 @@ public class MotionRecognitionHonor implements MotionRecognitionApi {
      *
      * @param context     application context
      * @param isHwPhone   is hw phone
-     * @param mCallBack   receives the recognized motion events
+     * @param callBack   receives the recognized motion events
      */
     @Override
     public void init(Context context, CallBack callBack) {
         init(context, false, callBack);
     }
 
-    public void init(Context context, boolean isHwPhone, CallBack mCallBack) {
+    public void init(Context context, boolean isHwPhone, CallBack callBack) {
         // The callback is kept even when the context is null, but then no listener is registered
         // and no events arrive.
-        this.mCallBack = mCallBack;
+        this.mCallBack = callBack;
         if (context != null) {
             mContext = context;
             mPowerManager = mContext.getSystemService(PowerManager.class);
