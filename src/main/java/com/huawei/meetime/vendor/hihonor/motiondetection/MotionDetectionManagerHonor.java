@@ -25,10 +25,10 @@ public class MotionDetectionManagerHonor implements MotionDetectionManagerApi {
         honorListeners = new HashMap<>();
 
     @Override
-    public void getMotionDetectionManager(Context mContext) {
+    public void getMotionDetectionManager(Context context) {
         // With a null context the manager stays unset and only the error is logged.
-        if (mContext != null) {
-            motionDetectionManager = new MotionDetectionManager(mContext);
+        if (context != null) {
+            motionDetectionManager = new MotionDetectionManager(context);
         } else {
             LogUtils.e(TAG, "getMotionDetectionManager context is null.");
         }
