@@ -283,14 +283,14 @@ public class AppUtils {
     /**
      * getDisplayCutoutStatus
      *
-     * @param mContext mContext
+     * @param context context
      * @return boolean
      */
-    public static boolean getDisplayCutoutStatus(Context mContext) {
+    public static boolean getDisplayCutoutStatus(Context context) {
         // True when the notch setting is absent or 0 (default), and false when it is set to hide.
-        return mContext != null
+        return context != null
             && (DISPLAY_NOTCH_STATUS_DEFAULT
-            == Settings.Secure.getInt(mContext.getContentResolver(), DISPLAY_NOTCH_STATUS, DISPLAY_NOTCH_STATUS_DEFAULT));
+            == Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, DISPLAY_NOTCH_STATUS_DEFAULT));
     }
 
     /**
