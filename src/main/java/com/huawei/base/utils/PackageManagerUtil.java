@@ -23,20 +23,20 @@ public class PackageManagerUtil {
     /**
      * 根据包名判断包是否存在
      *
-     * @param mPackageManager pm
+     * @param packageManager pm
      * @param packageName 包名
      * @return 是否存在
      */
-    public static boolean checkAppIsExist(PackageManager mPackageManager, String packageName) {
+    public static boolean checkAppIsExist(PackageManager packageManager, String packageName) {
         // Returns false without querying when the manager is null or the name is null or empty.
-        if (mPackageManager == null || TextUtils.isEmpty(packageName)) {
+        if (packageManager == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageInfo targetInfo = null;
         // Flags 0 asks only for basic package info; a missing package surfaces as
         // NameNotFoundException, which is logged and mapped to false.
         try {
-            targetInfo = mPackageManager.getPackageInfo(packageName, 0);
+            targetInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.error(TAG, packageName + " not installed!");
         }
