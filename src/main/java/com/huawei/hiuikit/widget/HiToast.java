@@ -303,13 +303,13 @@ public class HiToast extends Toast {
      * In magic window mode with a visible soft keyboard, the toast is shown above the keyboard.
      *
      * @param text  text content.
-     * @param mContext context.
+     * @param context context.
      * @param wrapper themed context used to create the toast.
      * @param duration duration.
      */
-    public static Toast makeKeyboardToast(CharSequence text, Context mContext,
+    public static Toast makeKeyboardToast(CharSequence text, Context context,
         ContextThemeWrapper wrapper, int duration) {
-            return getKeyboardToast(text, mContext, wrapper, duration);
+            return getKeyboardToast(text, context, wrapper, duration);
     }
 
     /**
