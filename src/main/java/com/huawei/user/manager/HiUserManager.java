@@ -99,9 +99,9 @@ public class HiUserManager
         checkUserInfo(registerMode, this.wrfActivity.get());
     }
 
-    public void checkUserInfo(RegisterMode registerMode, Context mRunning)
+    public void checkUserInfo(RegisterMode registerMode, Context running)
     {
-        if (mRunning == null)
+        if (running == null)
         {
             LogUtils.error(TAG, "checkUserInfo: context null");
             onCheckUserInfoDone(false, registerMode);
@@ -114,7 +114,7 @@ public class HiUserManager
             onCheckUserInfoDone(true, registerMode);
             return;
         }
-        final String hmsInfo = SharedPreferencesUtils.getHmsInfo(mRunning);
+        final String hmsInfo = SharedPreferencesUtils.getHmsInfo(running);
         LogUtils.info(TAG, "HiUserManager checkUserInfo start");
         // With no cached HMS info, the account uid must be fetched first, off the calling thread.
         if (TextUtils.isEmpty(hmsInfo))
