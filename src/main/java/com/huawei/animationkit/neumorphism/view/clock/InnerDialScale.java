@@ -170,16 +170,16 @@ public class InnerDialScale implements DialScale {
      * Same upright-rotation approach as ClockDialScale: rotate about an approximate text centre,
      * draw, then rotate back.
      */
-    private void drawText(Canvas canvas, String scaleText, float startX, float baseLine, Paint mTextPaint,
+    private void drawText(Canvas canvas, String scaleText, float startX, float baseLine, Paint textPaint,
                           float rotate) {
         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
-        mTextPaint.getFontMetrics(fontMetrics);
-        float cx = startX + mTextPaint.measureText(scaleText) / 2.0f;
+        textPaint.getFontMetrics(fontMetrics);
+        float cx = startX + textPaint.measureText(scaleText) / 2.0f;
         float cy = baseLine - (fontMetrics.bottom - fontMetrics.top) / 4.0f;
         if (rotate != 0) {
             canvas.rotate(rotate, cx, cy);
         }
-        canvas.drawText(scaleText, startX, baseLine, mTextPaint);
+        canvas.drawText(scaleText, startX, baseLine, textPaint);
         if (rotate != 0) {
             canvas.rotate(-rotate, cx, cy);
         }
