@@ -123,12 +123,12 @@ public class MainMenuFragmentHelper {
      * thread is created for the recipient before being rebuilt, so the rebuilt item can find it.
      */
     public static void startRebuildMessageChat(ThreadPresenter threadPresenter,
-        String mGroupThreadId, Activity activity, boolean isMMS, boolean isPeerToPeer) {
+        String groupThreadId, Activity activity, boolean isMMS, boolean isPeerToPeer) {
         if (threadPresenter == null || !ActivityHelper.isActivityActive(activity)) {
             return;
         }
-        threadPresenter.getContract().createThreadByRecipient(mGroupThreadId);
-        reBuildThread(threadPresenter, mGroupThreadId).ifPresent(threadItem -> {
+        threadPresenter.getContract().createThreadByRecipient(groupThreadId);
+        reBuildThread(threadPresenter, groupThreadId).ifPresent(threadItem -> {
             ActivityStartUtils.startGroupChatActivity(activity, threadItem, isMMS, isPeerToPeer);
         });
 
