@@ -667,12 +667,12 @@ public class CommonUtils {
      *
      * @param context 上下文
      * @param imagePath 路径
-     * @param mZoomableDraweeView 控件
+     * @param zoomableDraweeView 控件
      */
     public static void loadImageForScaleImageView(Context context, String imagePath,
-                                                  ZoomableDraweeView mZoomableDraweeView) {
+                                                  ZoomableDraweeView zoomableDraweeView) {
         if (!ActivityHelper.isValidContext(context) || !FileUtils.isValidImg(imagePath)
-                || mZoomableDraweeView == null) {
+                || zoomableDraweeView == null) {
             return;
         }
         // 获取图片旋转角度
@@ -688,14 +688,14 @@ public class CommonUtils {
             if (oriBitmap != null) {
                 Bitmap retBitmap = Bitmap.createBitmap(oriBitmap, 0, 0, oriBitmap.getWidth(),
                         oriBitmap.getHeight(), matrix, true);
-                mZoomableDraweeView.setImageBitmap(retBitmap);
+                zoomableDraweeView.setImageBitmap(retBitmap);
             }
         } catch (IllegalArgumentException e) {
             LogUtils.error(TAG, "loadImageForScaleImageView IllegalArgumentException.");
         }
         // Zoom and gesture setup runs even when decoding failed or threw, so the view is always
         // configured.
-        setZoomableDraweeView(mZoomableDraweeView);
+        setZoomableDraweeView(zoomableDraweeView);
     }
 
     private static void setZoomableDraweeView(ZoomableDraweeView zoomableDraweeView) {
