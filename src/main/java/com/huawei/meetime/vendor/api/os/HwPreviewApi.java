@@ -21,5 +21,5 @@ public interface HwPreviewApi {
      * Takes both the Uri and the path and type strings, which the two isPreview checks test
      * separately.
      */
-    void openPreview(Context context, Uri mDataSource, String dataSourceType, String dataSource, Bundle options);
+    void openPreview(Context context, Uri uri, String dataSourceType, String dataSource, Bundle options);
 }
