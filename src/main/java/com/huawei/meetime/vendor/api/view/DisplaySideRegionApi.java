@@ -15,7 +15,7 @@ public interface DisplaySideRegionApi {
     /**
      * Check canGetDisplaySideRegion first; the edge getters read the same insets.
      */
-    int getTop(WindowInsets mInsets);
+    int getTop(WindowInsets insets);
 
     int getBottom(WindowInsets insets);
 
