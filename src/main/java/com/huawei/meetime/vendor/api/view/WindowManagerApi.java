@@ -58,7 +58,7 @@ public interface WindowManagerApi {
 
     void configInCallActivity(WindowManager.LayoutParams windowParams, boolean isCarMode);
 
-    void addHwFlags(WindowManager.LayoutParams mLayoutParams);
+    void addHwFlags(WindowManager.LayoutParams layoutParams);
 
     int getFlagShowHicarWindow();
 
