@@ -11,8 +11,8 @@ public interface CustUtilsApi {
     }
 
     /**
-     * The varargs array holds constructor arguments for an instance of mClass; callers must cast
+     * The varargs array holds constructor arguments for an instance of cls; callers must cast
      * the result.
      */
-    Object createObj(Class<?> mClass, Object... objects);
+    Object createObj(Class<?> cls, Object... objects);
 }
