@@ -91,17 +91,17 @@ public interface RedPktHelperApi {
     /**
      * 创建红包入口
      */
-    void createRedPkt(Context mContext, CreateRedPktParam param, CreateRedPktCallback callback);
+    void createRedPkt(Context context, CreateRedPktParam param, CreateRedPktCallback callback);
 
     /**
      * 红包详情页入口
      */
-    void startDetailPage(Context mContext, Bundle bundle);
+    void startDetailPage(Context context, Bundle bundle);
 
     /**
      * 打开三方红包
      */
-    void openRedPkt(Context mContext, OpenRedPktParam param);
+    void openRedPkt(Context context, OpenRedPktParam param);
 
     /**
      * 语音红包存储使用
