@@ -1171,13 +1171,13 @@ public class SearchSateDialog {
             // A four-column layout means the dialog spans the full screen width. Otherwise it is
             // six columns plus two gutters wide.
             boolean isExpand = ColumnSystemApi.create().getTotalColumnCount(context) == 4;
-            int mDialogSheetWidth =
+            int dialogSheetWidth =
                 ColumnSystemApi.create().getWidthByColumnCount(context, 6)
                     + 2 * ColumnSystemApi.create().getGutterWidth(context);
             params.width =
-                isExpand ? context.getResources().getDisplayMetrics().widthPixels : mDialogSheetWidth;
+                isExpand ? context.getResources().getDisplayMetrics().widthPixels : dialogSheetWidth;
             LogUtils.info(TAG,
-                "showDialog, isExpand: " + isExpand + " mDialogSheetWidth = " + mDialogSheetWidth
+                "showDialog, isExpand: " + isExpand + " mDialogSheetWidth = " + dialogSheetWidth
                     + " width = " + context.getResources().getDisplayMetrics().widthPixels);
             dialogView.setLayoutParams(params);
             if (isExpand) {
