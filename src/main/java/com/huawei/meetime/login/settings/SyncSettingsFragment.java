@@ -497,14 +497,14 @@ public class SyncSettingsFragment extends CommSettingBaseFragment implements
      */
     private void showAlertDialog() {
         Optional.ofNullable(getActivity()).ifPresent(activity -> {
-            int mThemeResId = getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT,
+            int themeResId = getResources().getIdentifier(ConstUtils.THEME_EMUI_DIALOG_ALERT,
                     null, null);
-            AlertDialog.Builder mHiCallBuilder = new AlertDialog.Builder(activity, mThemeResId);
-            mHiCallBuilder.setMessage(activity.getString(
+            AlertDialog.Builder hiCallBuilder = new AlertDialog.Builder(activity, themeResId);
+            hiCallBuilder.setMessage(activity.getString(
                     R.string.meetime_multi_device_check_warning));
-            mHiCallBuilder.setPositiveButton(activity.getString(R.string.dialog_button_known),
+            hiCallBuilder.setPositiveButton(activity.getString(R.string.dialog_button_known),
                     (dialog, which) -> dialog.dismiss());
-            final AlertDialog dialog = mHiCallBuilder.create();
+            final AlertDialog dialog = hiCallBuilder.create();
             // The button color can only be set once the dialog is shown and its buttons exist.
             dialog.setOnShowListener(dialogInterface -> {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
