@@ -246,12 +246,12 @@ public class GuidanceActivity extends BaseActivity implements IUserInfoUpdateCal
      */
     private final SharedPreferences.OnSharedPreferenceChangeListener mSpChangeListener = (sharedPreferences, key) -> {
         if ("kicked_out_type".equals(key)) {
-            int mNewKickOutType = SharedPreferencesUtils.getKickoutCurDevice(this);
-            LogUtils.info(TAG, "mSpChangeListener: kickOutType, new: " + mNewKickOutType + ",old: " + mKickOutType);
-            if (mIsForeground && (mKickOutType == INVALID && mNewKickOutType == 0)) {
+            int newKickOutType = SharedPreferencesUtils.getKickoutCurDevice(this);
+            LogUtils.info(TAG, "mSpChangeListener: kickOutType, new: " + newKickOutType + ",old: " + mKickOutType);
+            if (mIsForeground && (mKickOutType == INVALID && newKickOutType == 0)) {
                 mHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
             }
-            mKickOutType = mNewKickOutType;
+            mKickOutType = newKickOutType;
         }
     };
 
@@ -367,16 +367,16 @@ public class GuidanceActivity extends BaseActivity implements IUserInfoUpdateCal
         return activity.mSettingsService;
     }
 
-    public static void setIsBound(GuidanceActivity activity, boolean mIsBound) {
-        activity.mIsBound = mIsBound;
+    public static void setIsBound(GuidanceActivity activity, boolean isBound) {
+        activity.mIsBound = isBound;
     }
 
     /**
      * set current activity status
-     * @param sCurrentActivityStatus activity status
+     * @param currentActivityStatus activity status
      */
-    public static void setsCurrentActivityStatus(int sCurrentActivityStatus) {
-        GuidanceActivity.sCurrentActivityStatus = sCurrentActivityStatus;
+    public static void setsCurrentActivityStatus(int currentActivityStatus) {
+        GuidanceActivity.sCurrentActivityStatus = currentActivityStatus;
     }
 
     @Override
