@@ -252,16 +252,16 @@ public final class HiSharedPreferencesUtils {
      *
      * @param context Context 上下文
      * @param key 键
-     * @param sDefault 默认值
+     * @param defaultValue 默认值
      *
      * @return Boolean
      */
-    private static boolean getBoolean(Context context, String key, boolean sDefault) {
+    private static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context == null) {
-            return sDefault;
+            return defaultValue;
         }
         return SharedPreferencesHelper.getSharedPreferences(context, SP_USER_INFO_NAME, Context.MODE_PRIVATE)
-                .getBoolean(key, sDefault);
+                .getBoolean(key, defaultValue);
     }
 
     /**
