@@ -124,11 +124,11 @@ public class ApplySolvoDor {
             }
         }
 
-        private void processApplyResult(int mScenario, ApplySolvoDorResp resp) {
+        private void processApplyResult(int scenario, ApplySolvoDorResp resp) {
             int applyStatus = resp.getApplyStatus();
             long applyTime = resp.getTime();
             LogUtils.info(TAG, "applyStatus: " + applyStatus + ", applyTime: " + applyTime);
-            EventBus.getDefault().post(new SolvoDorApplyEvent(mScenario, applyStatus));
+            EventBus.getDefault().post(new SolvoDorApplyEvent(scenario, applyStatus));
             if (applyStatus == APPLY_SUCCESS) {
                 SmcSpHelperApi.create().setSmcStatus(STATUS_APPLYING);
                 SmcSpHelperApi.create().setSmcStatusApplyTime();
