@@ -178,8 +178,8 @@ public class RemoveHiCallDeviceDialog extends BaseDialogFragment {
         this.removeCurrentDeviceListener = listener;
     }
 
-    public void setLastOne(boolean mIsLastOne) {
-        this.mIsLastOne = mIsLastOne;
+    public void setLastOne(boolean isLastOne) {
+        this.mIsLastOne = isLastOne;
     }
 
     /**
