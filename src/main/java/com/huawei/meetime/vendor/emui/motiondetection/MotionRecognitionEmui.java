@@ -63,8 +63,8 @@ public class MotionRecognitionEmui implements MotionRecognitionApi {
     /**
      * The listener routes events through here to reach the instance method.
      */
-    public static void dispatchMotionRecoResult(MotionRecognitionEmui emui, int motionType, int recoResult, int mMotionDirection, boolean isCoverOpen) {
-        emui.processCallByMotionRecoResult(motionType, recoResult, mMotionDirection, isCoverOpen);
+    public static void dispatchMotionRecoResult(MotionRecognitionEmui emui, int motionType, int recoResult, int motionDirection, boolean isCoverOpen) {
+        emui.processCallByMotionRecoResult(motionType, recoResult, motionDirection, isCoverOpen);
     }
 
 
