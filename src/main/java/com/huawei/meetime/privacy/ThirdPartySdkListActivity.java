@@ -325,16 +325,16 @@ public class ThirdPartySdkListActivity extends BaseActivity {
     /**
      * Get update time
      *
-     * @param mYear int
-     * @param mMonth int
-     * @param mDay int
+     * @param year int
+     * @param month int
+     * @param day int
      * @return String
      */
-    public String getUpdateTime(int mYear, int mMonth, int mDay) {
+    public String getUpdateTime(int year, int month, int day) {
         Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
-        calendar.set(Calendar.YEAR, mYear);
-        calendar.set(Calendar.MONTH, mMonth);
-        calendar.set(Calendar.DAY_OF_MONTH, mDay);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         long timeMillis = calendar.getTimeInMillis();
         StringBuilder sb = new StringBuilder(DEFAULT_NUM_CAPACITY);
         return DateUtils.formatDateRange(this, new Formatter(sb, Locale.getDefault()), timeMillis, timeMillis,
