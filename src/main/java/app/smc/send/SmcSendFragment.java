@@ -288,14 +288,14 @@ public class SmcSendFragment extends SmcNewChatFragment {
     /**
      * 是否禁止发送Smc消息
      *
-     * @param mWindowMode 栏模式
+     * @param windowMode 栏模式
      * @return 是否禁止发送Smc消息
      */
-    public final boolean isSendBarred(int mWindowMode) {
+    public final boolean isSendBarred(int windowMode) {
         boolean isActivityActive = ActivityHelper.isActivityActive(mActivity);
         if (isActivityActive) {
-            LogUtils.debug(TAG, "windowMode is:" + mWindowMode);
-            return SmcHelperApi.create().isDisableSendSmcMsgMode(mWindowMode);
+            LogUtils.debug(TAG, "windowMode is:" + windowMode);
+            return SmcHelperApi.create().isDisableSendSmcMsgMode(windowMode);
         }
         return false;
     }
