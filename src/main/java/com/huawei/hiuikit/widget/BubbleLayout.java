@@ -247,7 +247,7 @@ public class BubbleLayout extends RelativeLayout {
     /**
      * Changes only the drawing and tip-clamp inset; the view padding set in init is not updated.
      */
-    public void setPaddingHorizontal(int mPaddingHorizontal) {
-        this.mPaddingHorizontal = mPaddingHorizontal;
+    public void setPaddingHorizontal(int paddingHorizontal) {
+        this.mPaddingHorizontal = paddingHorizontal;
     }
 }
