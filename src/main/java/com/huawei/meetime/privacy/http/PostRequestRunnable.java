@@ -71,13 +71,13 @@ public class PostRequestRunnable implements Runnable {
     public PostRequestRunnable(Context context, int countryType) {
         // Unknown country types fall back to the CN test host instead of failing, so a new type
         // silently queries the test server.
-        int mHostId = hostMap.getOrDefault(countryType, R.string.get_agree_version_host_cn_test);
+        int hostId = hostMap.getOrDefault(countryType, R.string.get_agree_version_host_cn_test);
         mCountryCode = LoginUtils.getPrivacyCode(countryType);
         // The application context is used so this runnable holds no Activity; with a null context
         // the process-wide one from AppHolder is used.
         Context tempContext = context == null ? AppHolder.getInstance()
                 .getContext() : context.getApplicationContext();
-        mUrlPath = tempContext.getString(R.string.get_agree_version_url, tempContext.getString(mHostId));
+        mUrlPath = tempContext.getString(R.string.get_agree_version_url, tempContext.getString(hostId));
     }
 
     /**
