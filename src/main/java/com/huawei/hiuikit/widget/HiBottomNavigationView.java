@@ -591,7 +591,7 @@ public class HiBottomNavigationView extends LinearLayout {
      * than ITEM_NUM_THREAD items and the small one otherwise. The parameter shadows the field of
      * the same name.
      */
-    private int getDefaultColumnLayoutWidth(HwColumnSystem columnSystem, int mMenuSize) {
+    private int getDefaultColumnLayoutWidth(HwColumnSystem columnSystem, int menuSize) {
         // With a 12-column grid, the widths spanning 8 and 12 columns are used. Otherwise the
         // suggested widths of column types 8 and 9 are used.
         if (columnSystem.getTotalColumnCount() == COLUMN_TWELVE) {
@@ -609,7 +609,7 @@ public class HiBottomNavigationView extends LinearLayout {
             columnSystem.updateConfigation(mContext);
             mLargeWidth = columnSystem.getSuggestWidth();
         }
-        return mMenuSize > ITEM_NUM_THREAD ? mLargeWidth : mSmallWidth;
+        return menuSize > ITEM_NUM_THREAD ? mLargeWidth : mSmallWidth;
     }
 
     /**
