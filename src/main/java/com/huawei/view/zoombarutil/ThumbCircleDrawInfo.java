@@ -60,28 +60,28 @@ public class ThumbCircleDrawInfo {
         return mViewScaleY;
     }
 
-    public void setmCurrentZoom(float mCurrentZoom) {
-        this.mCurrentZoom = mCurrentZoom;
+    public void setmCurrentZoom(float currentZoom) {
+        this.mCurrentZoom = currentZoom;
     }
 
-    public void setmMinZoom(float mMinZoom) {
-        this.mMinZoom = mMinZoom;
+    public void setmMinZoom(float minZoom) {
+        this.mMinZoom = minZoom;
     }
 
-    public void setmOrientation(int mOrientation) {
-        this.mOrientation = mOrientation;
+    public void setmOrientation(int orientation) {
+        this.mOrientation = orientation;
     }
 
-    public void setmTextPosX(float mTextPosX) {
-        this.mTextPosX = mTextPosX;
+    public void setmTextPosX(float textPosX) {
+        this.mTextPosX = textPosX;
     }
 
-    public void setmTextPosY(float mTextPosY) {
-        this.mTextPosY = mTextPosY;
+    public void setmTextPosY(float textPosY) {
+        this.mTextPosY = textPosY;
     }
 
-    public void setmViewScaleY(float mViewScaleY) {
-        this.mViewScaleY = mViewScaleY;
+    public void setmViewScaleY(float viewScaleY) {
+        this.mViewScaleY = viewScaleY;
     }
 
 }
