@@ -850,13 +850,13 @@ public class ZoomBar extends View {
          * 去除不支持的倍率
          *
          * @param quickChoices 倍率列表
-         * @param mMinValue    支持的最小值
-         * @param mMaxValue    支持的最大值
+         * @param minValue    支持的最小值
+         * @param maxValue    支持的最大值
          */
         public static List<ZoomChoice> filterQuickChoices(
                 @NonNull List<ZoomChoice> quickChoices,
-                float mMinValue,
-                float mMaxValue) {
+                float minValue,
+                float maxValue) {
             // This keeps list order and drops nulls and values outside the inclusive [min, max]
             // range. Among near-equal values only the first one is kept.
             List<ZoomChoice> filterQuickChoices = new ArrayList<>(quickChoices.size());
@@ -865,7 +865,7 @@ public class ZoomBar extends View {
                     continue;
                 }
                 float zoomValue = zoomPoint.getZoomValue();
-                if (zoomValue < mMinValue || zoomValue > mMaxValue) {
+                if (zoomValue < minValue || zoomValue > maxValue) {
                     continue;
                 }
                 if (isZoomValueExisted(filterQuickChoices, zoomValue)) {
