@@ -34,7 +34,7 @@ public interface ViewApi {
     /**
      * Both the radius and the pixel size are ints.
      */
-    void setBlurCornerRadius(View contactView, int mBlurCornerRadius, int pxSize);
+    void setBlurCornerRadius(View contactView, int blurCornerRadius, int pxSize);
 
     void setShadowClip(View view, boolean clip);
 
