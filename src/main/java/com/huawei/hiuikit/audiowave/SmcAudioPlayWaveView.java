@@ -154,9 +154,9 @@ public class SmcAudioPlayWaveView extends View {
 
                 // 绘制右半部分未播放波形条
                 int positionWaveSpaceWidth = getPositionWaveSpaceWidth(i);
-                float mLtrRightLineLeft = playedWaveWidth;
-                float mLtrRightLineRight = positionWaveSpaceWidth;
-                RectF lineRtlRectF = new RectF(mLtrRightLineLeft, top, mLtrRightLineRight, bottom);
+                float ltrRightLineLeft = playedWaveWidth;
+                float ltrRightLineRight = positionWaveSpaceWidth;
+                RectF lineRtlRectF = new RectF(ltrRightLineLeft, top, ltrRightLineRight, bottom);
                 drawSingleWaveLine(canvas, lineRtlRectF, mLineNoPlayedColor, mLineRightRadiusList);
             } else {
                 BigDecimal bigValueLeft = new BigDecimal(left);
@@ -195,20 +195,20 @@ public class SmcAudioPlayWaveView extends View {
             if (positionLineType == WAVE_LINE_TYPE_MIDDLE) {
                 BigDecimal bigViewWidth = new BigDecimal(mViewWidth);
                 BigDecimal bigPlayedWaveWidth = new BigDecimal(playedWaveWidth);
-                float mLeftLineLeft = bigViewWidth.subtract(bigPlayedWaveWidth).floatValue();
-                float mLeftLineRight = right;
+                float leftLineLeft = bigViewWidth.subtract(bigPlayedWaveWidth).floatValue();
+                float leftLineRight = right;
                 // 绘制右半部分已播放波形条
-                RectF lineLtrRectF = new RectF(mLeftLineLeft, top, mLeftLineRight, bottom);
+                RectF lineLtrRectF = new RectF(leftLineLeft, top, leftLineRight, bottom);
                 drawSingleWaveLine(canvas, lineLtrRectF, mLinePlayedColor, mLineRightRadiusList);
 
                 // 绘制左半部分未播放波形条
                 BigDecimal bigValueRight = bigViewWidth;
-                float mLeftLneLeft = bigValueRight.subtract(bigPlayedWaveWidth).floatValue();
+                float leftLneLeft = bigValueRight.subtract(bigPlayedWaveWidth).floatValue();
                 int positionWaveSpaceWidth = getPositionWaveSpaceWidth(i);
                 BigDecimal bigPositionWaveSpaceWidth = new BigDecimal(positionWaveSpaceWidth);
-                float mLeftRightLineRight = bigValueRight.subtract(bigPositionWaveSpaceWidth).floatValue();
+                float leftRightLineRight = bigValueRight.subtract(bigPositionWaveSpaceWidth).floatValue();
 
-                RectF lineRtlRectF = new RectF(mLeftRightLineRight, top, mLeftLneLeft, bottom);
+                RectF lineRtlRectF = new RectF(leftRightLineRight, top, leftLneLeft, bottom);
                 drawSingleWaveLine(canvas, lineRtlRectF, mLineNoPlayedColor, mLineLeftRadiusList);
             } else {
                 BigDecimal bigValueRight = new BigDecimal(right);
