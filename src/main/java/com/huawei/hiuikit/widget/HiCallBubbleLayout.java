@@ -61,9 +61,9 @@ public class HiCallBubbleLayout extends BubbleLayout {
 
     private void setMarginForHiCallTip() {
         if (getLayoutParams() instanceof MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-            mParams.leftMargin = mLeftMargin;
-            setLayoutParams(mParams);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            params.leftMargin = mLeftMargin;
+            setLayoutParams(params);
         }
     }
 
