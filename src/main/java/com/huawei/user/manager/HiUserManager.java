@@ -99,9 +99,9 @@ public class HiUserManager
         checkUserInfo(registerMode, this.wrfActivity.get());
     }
 
-    public void checkUserInfo(RegisterMode registerMode, Context running)
+    public void checkUserInfo(RegisterMode registerMode, Context context)
     {
-        if (running == null)
+        if (context == null)
         {
             LogUtils.error(TAG, "checkUserInfo: context null");
             onCheckUserInfoDone(false, registerMode);
@@ -114,7 +114,7 @@ public class HiUserManager
             onCheckUserInfoDone(true, registerMode);
             return;
         }
-        final String hmsInfo = SharedPreferencesUtils.getHmsInfo(running);
+        final String hmsInfo = SharedPreferencesUtils.getHmsInfo(context);
         LogUtils.info(TAG, "HiUserManager checkUserInfo start");
         // With no cached HMS info, the account uid must be fetched first, off the calling thread.
         if (TextUtils.isEmpty(hmsInfo))
