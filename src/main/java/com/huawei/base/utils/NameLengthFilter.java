@@ -72,14 +72,14 @@ public class NameLengthFilter implements InputFilter {
         int dIndex = 0;
         int dEndChinese = getChineseCount(dest.subSequence(0, dstart));
         dIndex += getChineseCount(dest.subSequence(dend, dest.length()));
-        int index = getChineseCount(source.subSequence(start, end));
+        int chineseCount = getChineseCount(source.subSequence(start, end));
 
         // Room left equals maxLength minus the weighted length of the text kept before and after
         // the replaced range; with maxLength 10 and a kept "ab中" that is 10 - 4 = 6.
         int subTotal = maxLength - (dstart + dEndChinese) - (dest.length() - dend + dIndex);
         if (subTotal <= 0) {
             return "";
-        } else if ((end - start + index) > subTotal) {
+        } else if ((end - start + chineseCount) > subTotal) {
             int keep = 0;
             int i = start;
             // Takes characters one by one, each adding 1 plus 1 more if CJK, until the room is
