@@ -111,8 +111,8 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
             // other audio ducked or paused.
             abandonAudioFocus();
             if (msg.obj instanceof Uri) {
-                Uri obj = (Uri) msg.obj;
-                reportInvalidRingtone(RingtoneFragment.this, obj);
+                Uri uri = (Uri) msg.obj;
+                reportInvalidRingtone(RingtoneFragment.this, uri);
             } else {
                 LogUtils.error(getRingtoneTag(), "handleMessage NOT_SUPPORT_RINGTONE msg.obj not Uri");
             }
@@ -120,8 +120,8 @@ public abstract class RingtoneFragment extends Fragment implements LoaderManager
     };
     private final Object stopRingLock = new Object();
 
-    public static void reportInvalidRingtone(RingtoneFragment ringtoneFragment, Uri obj) {
-        ringtoneFragment.setInvalidRingtone(obj);
+    public static void reportInvalidRingtone(RingtoneFragment ringtoneFragment, Uri uri) {
+        ringtoneFragment.setInvalidRingtone(uri);
     }
 
     /**
