@@ -119,28 +119,28 @@ public class AppInfo {
         return mVersionName;
     }
 
-    public void setAppName(String mAppName) {
-        this.mAppName = mAppName;
+    public void setAppName(String appName) {
+        this.mAppName = appName;
     }
 
-    public void setIcon(String mIcon) {
-        this.mIcon = mIcon;
+    public void setIcon(String icon) {
+        this.mIcon = icon;
     }
 
-    public void setPkgName(String mPkgName) {
-        this.mPkgName = mPkgName;
+    public void setPkgName(String pkgName) {
+        this.mPkgName = pkgName;
     }
 
-    public void setUrl(String mUrl) {
-        this.mUrl = mUrl;
+    public void setUrl(String url) {
+        this.mUrl = url;
     }
 
-    public void setVersionCode(int mVersionCode) {
-        this.mVersionCode = mVersionCode;
+    public void setVersionCode(int versionCode) {
+        this.mVersionCode = versionCode;
     }
 
-    public void setVersionName(String mVersionName) {
-        this.mVersionName = mVersionName;
+    public void setVersionName(String versionName) {
+        this.mVersionName = versionName;
     }
 
     @Override
