@@ -27,7 +27,7 @@ final class ModuleLoadTaskImpl extends ModuleLoadTask {
     }
 
     @Override
-    public ClassLoader loadCode(ModuleLoader mLoader, String applicationName, List<String> dexPaths,
+    public ClassLoader loadCode(ModuleLoader loader, String applicationName, List<String> dexPaths,
         File optimizedDirectory, File libraryPath) throws ModuleLoadException {
         // A class loader registered under this application name is returned as is, so loading the
         // same module twice does not create a second loader or touch the dex paths again.
@@ -35,7 +35,7 @@ final class ModuleLoadTaskImpl extends ModuleLoadTask {
         if (classLoader == null) {
             // Only when no loader is registered is a new one created; with ModuleLoaderImpl this
             // call also registers it.
-            return mLoader.loadCode(applicationName, dexPaths, optimizedDirectory, libraryPath);
+            return loader.loadCode(applicationName, dexPaths, optimizedDirectory, libraryPath);
         }
         return classLoader;
     }
