@@ -28,10 +28,10 @@ final class ModuleLoadTaskImpl2 extends ModuleLoadTask {
     }
 
     @Override
-    public ClassLoader loadCode(ModuleLoader mLoader, String applicationName, List<String> dexPaths,
+    public ClassLoader loadCode(ModuleLoader loader, String applicationName, List<String> dexPaths,
         File optimizedDirectory, File libraryPath) throws ModuleLoadException {
         // No lookup of registered loaders happens here, so every call repeats the load into the
         // loader chosen by ModuleLoaderImpl2.
-        return mLoader.loadCode(applicationName, dexPaths, optimizedDirectory, libraryPath);
+        return loader.loadCode(applicationName, dexPaths, optimizedDirectory, libraryPath);
     }
 }
