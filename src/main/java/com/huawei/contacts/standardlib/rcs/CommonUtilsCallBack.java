@@ -36,11 +36,11 @@ public class CommonUtilsCallBack implements ICommonUtilsCallBack {
     @Override
     public void initSimAndAccount() {
         // With no base context, only a warning is logged and no broadcast is sent.
-        Context mContext = StandardAbilityManager.Companion.getBaseContext();
-        if (mContext != null) {
+        Context context = StandardAbilityManager.Companion.getBaseContext();
+        if (context != null) {
             // LocalBroadcastManager delivers only within this process, so receivers must register
             // through the same manager.
-            LocalBroadcastManager.getInstance(mContext)
+            LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(new Intent(ACTION_INIT_SIM_AND_ACCOUNT));
         } else {
             Log.w(TAG, "Failed to initSimAndAccount due to context is NULL ");
