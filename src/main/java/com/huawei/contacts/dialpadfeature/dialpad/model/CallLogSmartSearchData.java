@@ -136,8 +136,8 @@ public class CallLogSmartSearchData extends SmartSearchListItemModel {
         return isCloudMark;
     }
 
-    public void setAliasName(String mAliasName) {
-        this.mAliasName = mAliasName;
+    public void setAliasName(String aliasName) {
+        this.mAliasName = aliasName;
     }
 
     public void setCallFeature(int callFeature) {
@@ -164,12 +164,12 @@ public class CallLogSmartSearchData extends SmartSearchListItemModel {
         this.date = date;
     }
 
-    public void setDeviceComId(String mDeviceComId) {
-        this.mDeviceComId = mDeviceComId;
+    public void setDeviceComId(String deviceComId) {
+        this.mDeviceComId = deviceComId;
     }
 
-    public void setDeviceType(int mDeviceType) {
-        this.mDeviceType = mDeviceType;
+    public void setDeviceType(int deviceType) {
+        this.mDeviceType = deviceType;
     }
 
     public void setDuration(long duration) {
@@ -215,7 +215,7 @@ public class CallLogSmartSearchData extends SmartSearchListItemModel {
         this.number = number;
     }
 
-    public void setOutgoingNum(String mOutgoingNum) {
-        this.mOutgoingNum = mOutgoingNum;
+    public void setOutgoingNum(String outgoingNum) {
+        this.mOutgoingNum = outgoingNum;
     }
 }
