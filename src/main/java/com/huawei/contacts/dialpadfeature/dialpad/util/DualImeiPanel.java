@@ -80,17 +80,17 @@ class DualImeiPanel {
      */
     private int get4GSlotId() {
         int slotId = SimFactoryManager.getUserDefaultSubscription();
-        MSimTelephonyManagerApi mSimTelephonyManagerApi = MSimTelephonyManagerApi.create();
+        MSimTelephonyManagerApi simTelephonyManagerApi = MSimTelephonyManagerApi.create();
         // If the API object is null, the default subscription is returned unchanged.
-        if (mSimTelephonyManagerApi != null
-                && mSimTelephonyManagerApi.getCurrentPhoneType(context, slotId)
+        if (simTelephonyManagerApi != null
+                && simTelephonyManagerApi.getCurrentPhoneType(context, slotId)
                     != PhoneConstantsApi.create().getPhoneTypeCdma()) {
             if (slotId == 0
-                    && mSimTelephonyManagerApi.getCurrentPhoneType(context, 1)
+                    && simTelephonyManagerApi.getCurrentPhoneType(context, 1)
                     == PhoneConstantsApi.create().getPhoneTypeCdma()) {
                 slotId = 1;
             } else if (slotId == 1
-                    && mSimTelephonyManagerApi.getCurrentPhoneType(context, 0)
+                    && simTelephonyManagerApi.getCurrentPhoneType(context, 0)
                     == PhoneConstantsApi.create().getPhoneTypeCdma()) {
                 slotId = 0;
             } else {
