@@ -427,9 +427,9 @@ class DialPadSingleHandMode {
         //获取动画执行前的拨号盘高度
         int orgH = mResource
                 .getDimensionPixelSize(R.dimen.dialpad_additional_buttons_layout_hidden_height);
-        boolean mDigisVisible = mIsDigitsVisible;
-        if (mDigisVisible) {
-            orgH = mDialerHeight.getDialerHeight(mDigisVisible);
+        boolean digisVisible = mIsDigitsVisible;
+        if (digisVisible) {
+            orgH = mDialerHeight.getDialerHeight(digisVisible);
         }
         if (mRightHandLayout.getVisibility() == View.GONE) {
             setSingleHandViewGone(mRightHandLayout, View.VISIBLE);
@@ -470,8 +470,8 @@ class DialPadSingleHandMode {
         }
     }
 
-    public void setDialerContainer(View mDialerContainer) {
-        this.mDialerContainer = mDialerContainer;
+    public void setDialerContainer(View dialerContainer) {
+        this.mDialerContainer = dialerContainer;
     }
 
     public void setDialpadAnimate(DialPadAnimate dialPadAnimate) {
