@@ -1941,17 +1941,17 @@ public class DialpadFragment extends HwBaseFragment
         if (mDialerView == null) {
             return false;
         }
-        MeeTimeDigitsEditText mDigits = mDialerView.getDigits();
-        if (mDigits == null) {
+        MeeTimeDigitsEditText digits = mDialerView.getDigits();
+        if (digits == null) {
             return false;
         }
-        EditText mEditTextView = mDigits.getDelegateEditText();
-        if (mEditTextView == null) {
+        EditText editTextView = digits.getDelegateEditText();
+        if (editTextView == null) {
             return false;
         }
         // Only the exact text "110" counts here; any other text, including longer input, returns
         // false.
-        return "110".equals(mEditTextView.getText().toString());
+        return "110".equals(editTextView.getText().toString());
     }
 
     @Override
@@ -2548,10 +2548,10 @@ public class DialpadFragment extends HwBaseFragment
             splitMaskOverlay.setVisibility(View.GONE);
             return;
         }
-        SplitPeopleActivity mActivity = (SplitPeopleActivity) getActivity();
+        SplitPeopleActivity activity = (SplitPeopleActivity) getActivity();
         // The mask shows only in landscape split mode when the host asks to mask the dialpad; the
         // existing visibility is not set again.
-        if (!mIsLandscape || !mActivity.getNeedMaskDialpad()) {
+        if (!mIsLandscape || !activity.getNeedMaskDialpad()) {
             splitMaskOverlay.setVisibility(View.GONE);
         } else {
             if (splitMaskOverlay.getVisibility() == View.VISIBLE) {
