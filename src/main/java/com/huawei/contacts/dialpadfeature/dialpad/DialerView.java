@@ -1812,10 +1812,10 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
         }
         if (mDigitsContainer != null) {
             // add dialpad header
-            int mHeaderHeight = mContext.getResources().
+            int headerHeight = mContext.getResources().
                     getDimensionPixelSize(R.dimen.contact_dialpad_header_height);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
+                    ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             ViewGroup headerContainer =
                     fragmentView.findViewById(R.id.dialpad_frame_content);
             headerContainer.addView(mDigitsContainer, layoutParams);
@@ -1894,18 +1894,18 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
         if (!mFragment.isAdded()) {
             return;
         }
-        int mHeaderHeight;
+        int headerHeight;
         if (CommonUtilMethods.isDisplayCutout(mFragment.getActivity())) {
-            mHeaderHeight = mContext.getResources().getDimensionPixelSize(
+            headerHeight = mContext.getResources().getDimensionPixelSize(
                     R.dimen.contact_dialpad_header_height_for_cutout);
         } else {
-            mHeaderHeight = mContext.getResources().getDimensionPixelSize(
+            headerHeight = mContext.getResources().getDimensionPixelSize(
                     R.dimen.contact_dialpad_header_height);
         }
         ViewGroup.LayoutParams params = mDigitsContainer.getLayoutParams();
-        params.height = mHeaderHeight;
+        params.height = headerHeight;
         mDigitsContainer.setLayoutParams(params);
-        mMargintTop = mHeaderHeight + ImmersionUtils.getStatusBarHeight(mFragment);
+        mMargintTop = headerHeight + ImmersionUtils.getStatusBarHeight(mFragment);
         Log.debug(TAG, "adjustHeaderHeight mMargintTop:" + mMargintTop);
         mFragmentCallBack.setAnimationTranslateHeight(mMargintTop);
         mFragmentCallBack.setSmartSearchViewMarginTop(mMargintTop);
@@ -2829,11 +2829,11 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
         mNumForReal = number;
         String hideNum = MdmUtils.hideNumberForEnterprise(number);
         if (mDigits != null) {
-            Editable mDigisedit = mDigits.getDelegateEditText().getText();
-            if (mDigisedit.length() > 0) {
-                mDigisedit.clear();
+            Editable digisedit = mDigits.getDelegateEditText().getText();
+            if (digisedit.length() > 0) {
+                digisedit.clear();
             }
-            mDigisedit.replace(0, mDigisedit.length(), hideNum);
+            digisedit.replace(0, digisedit.length(), hideNum);
             mDigits.getDelegateEditText().setSelection(
                     mDigits.getDelegateEditText().getText().length());
             mDigits.getDelegateEditText().setCursorVisible(false);
@@ -2871,8 +2871,8 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
         mDialerContainer.getDialerTableRow().setTableRow0Visible(visibility);
     }
 
-    public void setTextWatcher(TextWatcher mInnerTextWather) {
-        mPhoneNumberFormattingTextWatcher = mInnerTextWather;
+    public void setTextWatcher(TextWatcher innerTextWather) {
+        mPhoneNumberFormattingTextWatcher = innerTextWather;
     }
 
     public void setViewInSmartSearchFinished(boolean isFinished, boolean needRequestFoused) {
