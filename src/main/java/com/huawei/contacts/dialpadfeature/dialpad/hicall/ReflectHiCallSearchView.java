@@ -121,14 +121,14 @@ public class ReflectHiCallSearchView {
     /**
      * Invoke HiCallSearchView#setSearchResultListener through reflection.
      */
-    public void setSearchResultListener(View.OnTouchListener mOnSearchResultTouchListener) {
+    public void setSearchResultListener(View.OnTouchListener onSearchResultTouchListener) {
         if (!mIsHiCallDialSearchCapable || mHiCallSearchViewObj == null) {
             return;
         }
 
         try {
             mHiCallSearchViewClazz.getDeclaredMethod("setSearchResultListener", View.OnTouchListener.class)
-                    .invoke(mHiCallSearchViewObj, mOnSearchResultTouchListener);
+                    .invoke(mHiCallSearchViewObj, onSearchResultTouchListener);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Log.warn(TAG, "Failed to invoke HiCallSearchView#setSearchResultListener due to "
                     + e.getClass());
