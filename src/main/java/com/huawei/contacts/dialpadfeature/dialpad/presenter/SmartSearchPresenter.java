@@ -186,16 +186,16 @@ public class SmartSearchPresenter implements ISmartSearchPresenter {
             return null;
         }
         overlay.inflate();
-        View mListContainer = rootView.findViewById(R.id.list_container);
-        ListView mFrequentList = rootView.findViewById(R.id.freq_call_list);
-        HwScrollbarView scrollbarView = mListContainer
+        View listContainer = rootView.findViewById(R.id.list_container);
+        ListView frequentList = rootView.findViewById(R.id.freq_call_list);
+        HwScrollbarView scrollbarView = listContainer
                 .findViewById(R.id.scrollbar);
         View searchResultContent = rootView
                 .findViewById(R.id.search_result_content);
         mReflectHiCallSearchView = new ReflectHiCallSearchView(rootView,
                 mActivity, mCallBack);
         mReflectHiCallSearchView.setSearchResultListener(new SearchResultListener());
-        return new SmartSearchView(mFrequentList, scrollbarView,
+        return new SmartSearchView(frequentList, scrollbarView,
                 searchResultContent, mActivity);
     }
 
