@@ -1126,8 +1126,8 @@ public class DialPadListAdapter extends ResourceCursorAdapter implements AbsList
         this.mSmartSearchScrollListener = listener;
     }
 
-    public void setScrolling(boolean mScrolling) {
-        this.isScrolling = mScrolling;
+    public void setScrolling(boolean scrolling) {
+        this.isScrolling = scrolling;
     }
 
     public void setSelectCallLogAttributes(Long selectCallLogId, Uri selectContactUri,
