@@ -134,49 +134,49 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             if (view == null || searchItemListenerParam == null) {
                 return null;
             }
-            AllContactListItemViews mViews = new AllContactListItemViews();
-            mViews.mName = view.findViewById(R.id.name);
-            mViews.mPhoneType = view.findViewById(R.id.phone_type);
-            mViews.mPhoneNum = view.findViewById(R.id.number);
-            mViews.mLoadingIcon = view.findViewById(R.id.loading_progress);
-            mViews.mSplitLine = view.findViewById(R.id.split_line);
-            mViews.mDefaultTextThirdLine = (TextView) view.findViewById(R.id.recent_text_third_line);
-            mViews.mCallTypeLayout = view.findViewById(R.id.call_type);
-            mViews.mDefaultText = (TextView) view.findViewById(R.id.default_text);
-            mViews.mPrimaryActionView = view.findViewById(R.id.primary_action_view);
-            mViews.mSecondaryActionView = view.findViewById(R.id.secondary_action_icon);
-            mViews.mSecondaryActionView.setImageResource(R.drawable.ic_information_normal);
-            mViews.mSecondaryActionViewLayout = view.findViewById(R.id.secondary_action_icon_layout);
-            mViews.mPrimaryActionView.setOnClickListener(searchItemListenerParam.getPrimaryActionListener());
+            AllContactListItemViews views = new AllContactListItemViews();
+            views.mName = view.findViewById(R.id.name);
+            views.mPhoneType = view.findViewById(R.id.phone_type);
+            views.mPhoneNum = view.findViewById(R.id.number);
+            views.mLoadingIcon = view.findViewById(R.id.loading_progress);
+            views.mSplitLine = view.findViewById(R.id.split_line);
+            views.mDefaultTextThirdLine = (TextView) view.findViewById(R.id.recent_text_third_line);
+            views.mCallTypeLayout = view.findViewById(R.id.call_type);
+            views.mDefaultText = (TextView) view.findViewById(R.id.default_text);
+            views.mPrimaryActionView = view.findViewById(R.id.primary_action_view);
+            views.mSecondaryActionView = view.findViewById(R.id.secondary_action_icon);
+            views.mSecondaryActionView.setImageResource(R.drawable.ic_information_normal);
+            views.mSecondaryActionViewLayout = view.findViewById(R.id.secondary_action_icon_layout);
+            views.mPrimaryActionView.setOnClickListener(searchItemListenerParam.getPrimaryActionListener());
             // When isInHiCarScreen holds, the secondary action layout gets no click listener, and
             // later it is also made unfocusable.
             if (!HiCarUtils.isInHiCarScreen(view.getContext())) {
-                mViews.mSecondaryActionViewLayout.setOnClickListener(searchItemListenerParam.getSecondaryActionListener());
+                views.mSecondaryActionViewLayout.setOnClickListener(searchItemListenerParam.getSecondaryActionListener());
             }
-            mViews.mPhoneCallDetailsViews = PhoneCallDetailsViews.fromView(view);
-            mViews.mCompanyView = (TextView) view.findViewById(R.id.company);
-            mViews.mWorkProfileIcon = (ImageView) view.findViewById(R.id.work_profile_icon);
-            mViews.setHiCallIcon((ImageView) view.findViewById(R.id.hicall_icon));
-            mViews.getHiCallIcon().setOnClickListener(searchItemListenerParam.getHiCallActionListener());
-            mViews.setHiCallVoiceIcon((ImageView) view.findViewById(R.id.hicall_icon_voice));
-            mViews.getHiCallVoiceIcon().setOnClickListener(searchItemListenerParam.getHiCallVoiceActionListener());
-            mViews.mDivider = view.findViewById(R.id.item_divider);
+            views.mPhoneCallDetailsViews = PhoneCallDetailsViews.fromView(view);
+            views.mCompanyView = (TextView) view.findViewById(R.id.company);
+            views.mWorkProfileIcon = (ImageView) view.findViewById(R.id.work_profile_icon);
+            views.setHiCallIcon((ImageView) view.findViewById(R.id.hicall_icon));
+            views.getHiCallIcon().setOnClickListener(searchItemListenerParam.getHiCallActionListener());
+            views.setHiCallVoiceIcon((ImageView) view.findViewById(R.id.hicall_icon_voice));
+            views.getHiCallVoiceIcon().setOnClickListener(searchItemListenerParam.getHiCallVoiceActionListener());
+            views.mDivider = view.findViewById(R.id.item_divider);
             // Only a FreqPrimaryActionView row is bound to its child content, shadow and divider,
             // and only such rows have their text sizes reset for the car screen.
-            if (mViews.mPrimaryActionView instanceof FreqPrimaryActionView) {
-                FreqPrimaryActionView freqPrimaryActionView = (FreqPrimaryActionView) mViews.mPrimaryActionView;
-                freqPrimaryActionView.bindViews(mViews,
-                        mViews.mPrimaryActionView.findViewById(R.id.freq_call_log_list_item_child_content),
-                        view.findViewById(R.id.list_item_shadow), mViews.mDivider);
+            if (views.mPrimaryActionView instanceof FreqPrimaryActionView) {
+                FreqPrimaryActionView freqPrimaryActionView = (FreqPrimaryActionView) views.mPrimaryActionView;
+                freqPrimaryActionView.bindViews(views,
+                        views.mPrimaryActionView.findViewById(R.id.freq_call_log_list_item_child_content),
+                        view.findViewById(R.id.list_item_shadow), views.mDivider);
                 freqPrimaryActionView.bindWidth();
                 if (HiCarUtils.isInHiCarScreen(view.getContext())) {
-                    resetListItemSizeForHiCar(view.getContext(), mViews);
+                    resetListItemSizeForHiCar(view.getContext(), views);
                 }
             }
             if (HiCarUtils.isInHiCarScreen(view.getContext())) {
-                setViewsAttributesForHiCar(view, mViews);
+                setViewsAttributesForHiCar(view, views);
             }
-            return mViews;
+            return views;
         }
 
         public String getBlackListName() {
@@ -275,16 +275,16 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             return mDeviceType;
         }
 
-        public void setLookupUri(Uri mLookupUri) {
-            this.mLookupUri = mLookupUri;
+        public void setLookupUri(Uri lookupUri) {
+            this.mLookupUri = lookupUri;
         }
 
-        public void setType(int mType) {
-            this.mType = mType;
+        public void setType(int type) {
+            this.mType = type;
         }
 
-        public void setPhoneType(TextView mPhoneType) {
-            this.mPhoneType = mPhoneType;
+        public void setPhoneType(TextView phoneType) {
+            this.mPhoneType = phoneType;
         }
 
         public void setNumber(String number) {
@@ -295,140 +295,140 @@ public class SmartSearchListItemView implements ISmartSearchListItemView {
             this.mOriginMarkInfo = originMarkInfo;
         }
 
-        public void setName(TextView mName) {
-            this.mName = mName;
+        public void setName(TextView name) {
+            this.mName = name;
         }
 
-        public void setDivider(View mDivider) {
-            this.mDivider = mDivider;
+        public void setDivider(View divider) {
+            this.mDivider = divider;
         }
 
         public void setBlackListName(String blackListName) {
             this.mBlackListName = blackListName;
         }
 
-        public static void setDeviceType(AllContactListItemViews mViews1, int type) {
-            mViews1.mDeviceType = type;
+        public static void setDeviceType(AllContactListItemViews views, int type) {
+            views.mDeviceType = type;
         }
 
-        public static TextView getPhoneNum(AllContactListItemViews mViews1) {
-            return mViews1.getPhoneNum();
+        public static TextView getPhoneNum(AllContactListItemViews views) {
+            return views.getPhoneNum();
         }
 
-        public static View getLoadingIcon(AllContactListItemViews mViews1) {
-            return mViews1.mLoadingIcon;
+        public static View getLoadingIcon(AllContactListItemViews views) {
+            return views.mLoadingIcon;
         }
 
-        public static Uri getLookupUri(AllContactListItemViews mViews1) {
-            return mViews1.getLookupUri();
+        public static Uri getLookupUri(AllContactListItemViews views) {
+            return views.getLookupUri();
         }
 
-        public static String getOriginMarkInfo(AllContactListItemViews mViews1) {
-            return mViews1.getOriginMarkInfo();
+        public static String getOriginMarkInfo(AllContactListItemViews views) {
+            return views.getOriginMarkInfo();
         }
 
-        public static String getNumber(AllContactListItemViews mViews) {
-            return mViews.getNumber();
+        public static String getNumber(AllContactListItemViews views) {
+            return views.getNumber();
         }
 
-        public static void setOriginMarkInfo(AllContactListItemViews mViews1, String originMarkInfo) {
-            mViews1.setOriginMarkInfo(originMarkInfo);
+        public static void setOriginMarkInfo(AllContactListItemViews views, String originMarkInfo) {
+            views.setOriginMarkInfo(originMarkInfo);
         }
 
-        public static void setType(AllContactListItemViews mViews1, int type) {
-            mViews1.setType(type);
+        public static void setType(AllContactListItemViews views, int type) {
+            views.setType(type);
         }
 
-        public static void setNumber(AllContactListItemViews mViews, String number) {
-            mViews.setNumber(number);
+        public static void setNumber(AllContactListItemViews views, String number) {
+            views.setNumber(number);
         }
 
-        public static void setBlackListName(AllContactListItemViews mViews1, String blackListName) {
-            mViews1.setBlackListName(blackListName);
+        public static void setBlackListName(AllContactListItemViews views, String blackListName) {
+            views.setBlackListName(blackListName);
         }
 
-        public static void setLookupUri(AllContactListItemViews mViews, Uri uri) {
-            mViews.setLookupUri(uri);
+        public static void setLookupUri(AllContactListItemViews views, Uri uri) {
+            views.setLookupUri(uri);
         }
 
-        public static TextView getName(AllContactListItemViews mViews) {
-            return mViews.getName();
+        public static TextView getName(AllContactListItemViews views) {
+            return views.getName();
         }
 
-        public static TextView getPhoneType(AllContactListItemViews mViews) {
-            return mViews.getPhoneType();
+        public static TextView getPhoneType(AllContactListItemViews views) {
+            return views.getPhoneType();
         }
 
-        public static PhoneCallDetailsViews getPhoneCallDetailsViews(AllContactListItemViews mViews) {
-            return mViews.getPhoneCallDetailsViews();
+        public static PhoneCallDetailsViews getPhoneCallDetailsViews(AllContactListItemViews views) {
+            return views.getPhoneCallDetailsViews();
         }
 
-        public static LinearLayout getCallTypeLayout(AllContactListItemViews mViews) {
-            return mViews.getCallTypeLayout();
+        public static LinearLayout getCallTypeLayout(AllContactListItemViews views) {
+            return views.getCallTypeLayout();
         }
 
-        public static TextView getDefaultText(AllContactListItemViews mViews) {
-            return mViews.getDefaultText();
+        public static TextView getDefaultText(AllContactListItemViews views) {
+            return views.getDefaultText();
         }
 
-        public static View getSplitLine(AllContactListItemViews mViews) {
-            return mViews.getSplitLine();
+        public static View getSplitLine(AllContactListItemViews views) {
+            return views.getSplitLine();
         }
 
-        public static TextView getDefaultTextThirdLine(AllContactListItemViews mViews) {
-            return mViews.getDefaultTextThirdLine();
+        public static TextView getDefaultTextThirdLine(AllContactListItemViews views) {
+            return views.getDefaultTextThirdLine();
         }
 
-        public static TextView getCompanyView(AllContactListItemViews mViews) {
-            return mViews.getCompanyView();
+        public static TextView getCompanyView(AllContactListItemViews views) {
+            return views.getCompanyView();
         }
 
-        public static ImageView getWorkProfileIcon(AllContactListItemViews mViews) {
-            return mViews.getWorkProfileIcon();
+        public static ImageView getWorkProfileIcon(AllContactListItemViews views) {
+            return views.getWorkProfileIcon();
         }
 
-        public static View getPrimaryActionView(AllContactListItemViews mViews) {
-            return mViews.getPrimaryActionView();
+        public static View getPrimaryActionView(AllContactListItemViews views) {
+            return views.getPrimaryActionView();
         }
 
-        public static ImageView getSecondaryActionView(AllContactListItemViews mViews) {
-            return mViews.getSecondaryActionView();
+        public static ImageView getSecondaryActionView(AllContactListItemViews views) {
+            return views.getSecondaryActionView();
         }
 
-        public static LinearLayout getSecondaryActionViewLayout(AllContactListItemViews mViews) {
-            return mViews.getSecondaryActionViewLayout();
+        public static LinearLayout getSecondaryActionViewLayout(AllContactListItemViews views) {
+            return views.getSecondaryActionViewLayout();
         }
 
         /**
          * Sets up focus order for the car screen as primary action, then video icon, then voice
          * icon, then back to the primary action. The icons take focus only in non-touch mode.
          */
-        private static void setViewsAttributesForHiCar(View listItemView, AllContactListItemViews mViews) {
-            mViews.mPrimaryActionView.setBackgroundResource(R.drawable.hicar_with_focus_16dp_radius_bg_selector);
-            mViews.mPrimaryActionView.setNextFocusRightId(R.id.hicall_icon);
-            mViews.mSecondaryActionViewLayout.setFocusable(false);
-            mViews.getHiCallIcon().setFocusable(true);
-            mViews.getHiCallIcon().setFocusableInTouchMode(false);
-            mViews.getHiCallIcon().setNextFocusLeftId(R.id.primary_action_view);
-            mViews.getHiCallIcon().setNextFocusRightId(R.id.hicall_icon_voice);
-            mViews.getHiCallIcon().setForeground(listItemView.getContext().getDrawable(R.drawable.hicar_focus_36dp_radius_fg));
-            mViews.getHiCallVoiceIcon().setFocusable(true);
-            mViews.getHiCallVoiceIcon().setFocusableInTouchMode(false);
-            mViews.getHiCallVoiceIcon().setNextFocusLeftId(R.id.hicall_icon);
-            mViews.getHiCallVoiceIcon().setNextFocusRightId(R.id.primary_action_view);
-            mViews.getHiCallVoiceIcon().setForeground(listItemView.getContext().getDrawable(R.drawable.hicar_focus_36dp_radius_fg));
+        private static void setViewsAttributesForHiCar(View listItemView, AllContactListItemViews views) {
+            views.mPrimaryActionView.setBackgroundResource(R.drawable.hicar_with_focus_16dp_radius_bg_selector);
+            views.mPrimaryActionView.setNextFocusRightId(R.id.hicall_icon);
+            views.mSecondaryActionViewLayout.setFocusable(false);
+            views.getHiCallIcon().setFocusable(true);
+            views.getHiCallIcon().setFocusableInTouchMode(false);
+            views.getHiCallIcon().setNextFocusLeftId(R.id.primary_action_view);
+            views.getHiCallIcon().setNextFocusRightId(R.id.hicall_icon_voice);
+            views.getHiCallIcon().setForeground(listItemView.getContext().getDrawable(R.drawable.hicar_focus_36dp_radius_fg));
+            views.getHiCallVoiceIcon().setFocusable(true);
+            views.getHiCallVoiceIcon().setFocusableInTouchMode(false);
+            views.getHiCallVoiceIcon().setNextFocusLeftId(R.id.hicall_icon);
+            views.getHiCallVoiceIcon().setNextFocusRightId(R.id.primary_action_view);
+            views.getHiCallVoiceIcon().setForeground(listItemView.getContext().getDrawable(R.drawable.hicar_focus_36dp_radius_fg));
         }
 
         /**
          * Text sizes are given in pixels because getDimension already returns pixels, so no
          * further scaling is applied.
          */
-        private static void resetListItemSizeForHiCar(Context context, AllContactListItemViews mViews) {
-            mViews.mName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        private static void resetListItemSizeForHiCar(Context context, AllContactListItemViews views) {
+            views.mName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.hicar_dialpad_contact_list_item_main_text_size));
-            mViews.mPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            views.mPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.hicar_dialpad_contact_list_item_sub_text_size));
-            mViews.mSecondaryActionView.setPadding(0, 0, 0, 0);
+            views.mSecondaryActionView.setPadding(0, 0, 0, 0);
         }
     }
 
