@@ -184,14 +184,14 @@ public class EmergencyCallGeoCodeHelper extends IHwResponseCallback.Stub {
      * @return isLocationEnabled
      */
     public boolean isLocationEnabled() {
-        LocationManager mLocationManager =
+        LocationManager locationManager =
                 AppHolder.getInstance().getContext().getSystemService(LocationManager.class);
         // No location service counts as location disabled. Only the GPS provider is checked.
-        if (mLocationManager == null) {
+        if (locationManager == null) {
             LogUtils.info(TAG, "isLocationEnabled the mLocationManager is null return");
             return false;
         }
-        return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
