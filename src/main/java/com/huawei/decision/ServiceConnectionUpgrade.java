@@ -96,10 +96,10 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
         // Listener is stored before bindService because the connection callback may fire as soon
         // as binding completes.
         serviceConnectListener = onConnectListener;
-        Intent mIntent = DataTransformationUtil.generateDecisionServiceAction();
+        Intent intent = DataTransformationUtil.generateDecisionServiceAction();
         boolean ret = false;
         try {
-            ret = context.bindService(mIntent, decisionConnection, Context.BIND_AUTO_CREATE);
+            ret = context.bindService(intent, decisionConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             Logger.error(TAG, "SecurityException in bindService");
             decisionServiceSdkListener.onError(DecisionServiceSdkListener.Error.INIT_FAILED_UNKNOWN.getErrorCode(),
@@ -111,13 +111,13 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
     }
 
     @Override
-    public boolean dispatch(final Intent mIntent, DecisionCallback resultCallback) {
-        if (decisionApi == null || mIntent == null) {
+    public boolean dispatch(final Intent intent, DecisionCallback resultCallback) {
+        if (decisionApi == null || intent == null) {
             Logger.warn(TAG, "decisionApi is null in dispatch");
             return false;
         }
-        String sessionJson = mIntent.getStringExtra(DecisionServiceConstant.DS_SESSION_NAME);
-        String contentJson = mIntent.getStringExtra(DecisionServiceConstant.DS_CONTENT_NAME);
+        String sessionJson = intent.getStringExtra(DecisionServiceConstant.DS_SESSION_NAME);
+        String contentJson = intent.getStringExtra(DecisionServiceConstant.DS_CONTENT_NAME);
         final String eventName = DataTransformationUtil.parserPrimitiveValueOf(
                 sessionJson, DecisionServiceConstant.DS_MESSAGE_NAME_NAME);
 
@@ -171,10 +171,10 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
             return false;
         }
         serviceConnectListener = onConnectListener;
-        Intent mIntent = DataTransformationUtil.generateDecisionServiceAction();
+        Intent intent = DataTransformationUtil.generateDecisionServiceAction();
         boolean ret = false;
         try {
-            ret = context.bindService(mIntent, decisionConnection, Context.BIND_AUTO_CREATE);
+            ret = context.bindService(intent, decisionConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             Logger.error(TAG, "SecurityException in bindService");
             return false;
@@ -271,9 +271,9 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
         Map<String, Object> data = new HashMap<>();
         data.put(DecisionServiceConstant.DS_SESSION_NAME, session);
         data.put(DecisionServiceConstant.DS_CONTENT_NAME, contentData);
-        ArrayMap<String, Object> mExtras = getExtras(messageName, category, data);
+        ArrayMap<String, Object> extras = getExtras(messageName, category, data);
         try {
-            decisionApi.executeEvent(mExtras, decisionInnerCallback);
+            decisionApi.executeEvent(extras, decisionInnerCallback);
         } catch (Exception e) {
             Logger.error(TAG, "Exception in execute event");
             return false;
@@ -286,14 +286,14 @@ public final class ServiceConnectionUpgrade extends RemoteServiceConnection {
      * only when the message name is present and differs from the sender.
      */
     private static ArrayMap<String, Object> getExtras(String messageName, String category, Map<String, Object> data) {
-        ArrayMap<String, Object> mExtras = new ArrayMap<>();
+        ArrayMap<String, Object> extras = new ArrayMap<>();
         if (data != null) {
-            mExtras.putAll(data);
+            extras.putAll(data);
         }
-        mExtras.put(DecisionServiceConstant.ID_KEY, category == null ? DecisionServiceConstant.EMPTY_STRING : category);
+        extras.put(DecisionServiceConstant.ID_KEY, category == null ? DecisionServiceConstant.EMPTY_STRING : category);
         if (messageName != null && !messageName.equals(category)) {
-            mExtras.put(DecisionServiceConstant.CATEGORY_KEY, messageName);
+            extras.put(DecisionServiceConstant.CATEGORY_KEY, messageName);
         }
-        return mExtras;
+        return extras;
     }
 }
