@@ -655,9 +655,9 @@ public class EmojiIconsManager {
                 AudioEmojiBean audioEmojiBean = getLocalEmoji(obtainAudioEmojiCallback.getType());
                 // getLocalEmoji always returns a bean, an empty one when nothing matches, so the
                 // version passed comes from that bean.
-                int mVersionId = audioEmojiBean.getVersion();
+                int versionId = audioEmojiBean.getVersion();
                 mDownloadManager.downloadAudioEmojiInfo(mCurrentUserId, obtainAudioEmojiCallback.getType(),
-                        obtainAudioEmojiCallback.getThumbName(), null, mVersionId);
+                        obtainAudioEmojiCallback.getThumbName(), null, versionId);
             }
         }
     }
