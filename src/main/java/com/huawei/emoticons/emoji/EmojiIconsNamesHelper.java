@@ -57,14 +57,14 @@ public class EmojiIconsNamesHelper {
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[MAX_BYTE_LENGTH];
-        InputStream mInputStream = null;
+        InputStream inputStream = null;
         try {
-            mInputStream = context.getAssets().open(fileName);
-            if (mInputStream == null) {
+            inputStream = context.getAssets().open(fileName);
+            if (inputStream == null) {
                 return "";
             }
             while (true) {
-                int len = mInputStream.read(buffer);
+                int len = inputStream.read(buffer);
                 if (len == END) {
                     break;
                 }
@@ -76,7 +76,7 @@ public class EmojiIconsNamesHelper {
             // Closing a ByteArrayOutputStream has no effect, so its contents are still readable
             // afterwards.
             close(byteArrayOutputStream);
-            close(mInputStream);
+            close(inputStream);
         }
         // Runs after a read failure as well, so a partly read asset returns whatever bytes arrived
         // before the error.
