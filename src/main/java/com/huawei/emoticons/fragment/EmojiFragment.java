@@ -217,9 +217,9 @@ public class EmojiFragment extends BaseFragment {
         if (mIfDelBtnShown && mDelBtn != null) {
             updateCoveredItems();
         }
-        Context mContext = getContext();
-        if (mContext != null) {
-            EmojiIconsManager.getInstance().refreshRecentEmoji(mContext);
+        Context context = getContext();
+        if (context != null) {
+            EmojiIconsManager.getInstance().refreshRecentEmoji(context);
             mRecentAdapter.setItemClickListener(mOnItemClickListener);
             // Loading leaves the recent section GONE while it is empty. This shows it again once a
             // recent emoji exists.
@@ -466,11 +466,11 @@ public class EmojiFragment extends BaseFragment {
             mTextColor = Color.WHITE;
             return;
         }
-        Context mContext = getContext();
-        if (mContext == null) {
+        Context context = getContext();
+        if (context == null) {
             return;
         }
-        mTextColor = mContext.getColor(R.color.color_emoji_title);
+        mTextColor = context.getColor(R.color.color_emoji_title);
         // In dark background mode the RGB bits of the title color are inverted.
         if (mIsDarkMode) {
             mRecentTextView.setTextColor(mTextColor ^ 0xFFFFFF);
@@ -494,13 +494,13 @@ public class EmojiFragment extends BaseFragment {
      * Without a context no adapters are created, and later calls that dereference them would fail.
      */
     private void initData() {
-        Context mContext = getContext();
-        if (mContext == null) {
+        Context context = getContext();
+        if (context == null) {
             return;
         }
-        mEmojiAdapter = new EmojiItemAdapter(mContext, EmoJiEnum.STANDARD_EMOJI);
-        mSportEmojiAdapter = new EmojiItemAdapter(mContext, EmoJiEnum.SPORTS_EMOJI);
-        mRecentAdapter = new RecentEmojiAdapter(mContext);
+        mEmojiAdapter = new EmojiItemAdapter(context, EmoJiEnum.STANDARD_EMOJI);
+        mSportEmojiAdapter = new EmojiItemAdapter(context, EmoJiEnum.SPORTS_EMOJI);
+        mRecentAdapter = new RecentEmojiAdapter(context);
         // A listener set before the view was created is applied to the new adapters here.
         if (mOnItemClickListener != null) {
             mEmojiAdapter.setItemClickListener(mOnItemClickListener);
