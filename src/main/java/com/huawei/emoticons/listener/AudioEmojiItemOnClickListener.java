@@ -480,13 +480,13 @@ public class AudioEmojiItemOnClickListener implements AudioEmojiItemAdapter.OnIt
     /**
      * This method is responsible for adding or not adding black mode when external configuration data changes.
      *
-     * @param mIsDarkMode If you need to switch to black background
+     * @param isDarkMode If you need to switch to black background
      */
-    public void updatePopViewBackgroundMode(boolean mIsDarkMode) {
+    public void updatePopViewBackgroundMode(boolean isDarkMode) {
         // Restyling happens only while the preview is visible. A hidden popup picks up the mode on
         // its next long press.
         if (mPopupWindow != null && mPopupWindow.isShowing() && ActivityHelper.isValidContext(mContext)) {
-            initShowPopViewBackground(mContext, mIsDarkMode);
+            initShowPopViewBackground(mContext, isDarkMode);
         }
     }
 }
