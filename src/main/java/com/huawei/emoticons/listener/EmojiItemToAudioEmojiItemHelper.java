@@ -198,11 +198,11 @@ public class EmojiItemToAudioEmojiItemHelper implements EmoticonsDownloadManager
      * empty. Callers treat "" as "cannot download".
      */
     private String getEmojiSize(AudioEmojiItemBean audioItem) {
-        LinkedHashMap<String, EmojiToAudioEmojiMappingItemBean> mAudioEmojiMap =
+        LinkedHashMap<String, EmojiToAudioEmojiMappingItemBean> audioEmojiMap =
                 EmojiIconsManager.getInstance().getmAudioEmojiMap();
         LogUtils.info(TAG, "audioItem.getName(): " + audioItem.getName() + " audioItem.getThumbName(): "
                 + audioItem.getThumbName());
-        EmojiToAudioEmojiMappingItemBean itemBean = mAudioEmojiMap.get(audioItem.getName());
+        EmojiToAudioEmojiMappingItemBean itemBean = audioEmojiMap.get(audioItem.getName());
         if (itemBean == null) {
             LogUtils.info(TAG, "bean is null");
             return "";
@@ -307,12 +307,12 @@ public class EmojiItemToAudioEmojiItemHelper implements EmoticonsDownloadManager
             LogUtils.info(TAG, "activity is null");
             return false;
         }
-        LinkedHashMap<String, EmojiToAudioEmojiMappingItemBean> mAudioEmojiMap =
+        LinkedHashMap<String, EmojiToAudioEmojiMappingItemBean> audioEmojiMap =
                 EmojiIconsManager.getInstance().getmAudioEmojiMap();
-        if (mAudioEmojiMap == null) {
+        if (audioEmojiMap == null) {
             return false;
         }
-        EmojiToAudioEmojiMappingItemBean itemBean = mAudioEmojiMap.get(audioEmoji.getName());
+        EmojiToAudioEmojiMappingItemBean itemBean = audioEmojiMap.get(audioEmoji.getName());
         String fileSize = getEmojiSize(audioEmoji);
         if (itemBean == null || TextUtils.isEmpty(fileSize)) {
             LogUtils.info(TAG, "bean is null or file size is empty.");
