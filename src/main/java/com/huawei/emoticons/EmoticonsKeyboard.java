@@ -173,16 +173,16 @@ public class EmoticonsKeyboard {
    * @param context : context
    * @param textView : 控件
    * @param content : 需要替换内容
-   * @param mEmojiSize : emoji 大小
+   * @param emojiSize : emoji 大小
    * @return SpannableString
    */
   public static SpannableString formatSpanableStr(
-      Context context, TextView textView, CharSequence content, float mEmojiSize) {
+      Context context, TextView textView, CharSequence content, float emojiSize) {
     return SpanStringUtils.getEmojiContent(
         context,
         textView,
         content,
-        mEmojiSize);
+        emojiSize);
   }
 
   /**
@@ -825,9 +825,9 @@ public class EmoticonsKeyboard {
     /**
      * sendAudioEmojiMessage
      *
-     * @param mEmojiMessageBean mEmojiMessageBean
+     * @param emojiMessageBean emojiMessageBean
      */
-    default void sendAudioEmojiMessage(EmojiMessageBean mEmojiMessageBean) {
+    default void sendAudioEmojiMessage(EmojiMessageBean emojiMessageBean) {
       // do nothing
     }
 
