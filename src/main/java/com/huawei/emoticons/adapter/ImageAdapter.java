@@ -80,14 +80,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             initForAddBtnHolder(holder);
             return;
         }
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager == null) {
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager == null) {
             LogUtils.warn(TAG, "get image data manager is null to bind holder");
             return;
         }
         // The add button shifts data by one, so position 1 reads item 0. A missing item leaves the
         // holder with whatever the recycled view last showed.
-        Optional<MediaEntity> fileOpt = mImageDataManager.getItemAt(position - 1);
+        Optional<MediaEntity> fileOpt = imageDataManager.getItemAt(position - 1);
         if (!fileOpt.isPresent()) {
             LogUtils.error(TAG, "initForBindImageHolder empty position: " + position);
             return;
@@ -130,12 +130,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      */
     private void menuOper(int oper, int position) {
         if (oper == 2) {
-            ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-            if (mImageDataManager == null) {
+            ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+            if (imageDataManager == null) {
                 LogUtils.warn(TAG, "get image data manager is null to menu delete");
                 return;
             }
-            mImageDataManager.delImageItem(position - 1);
+            imageDataManager.delImageItem(position - 1);
         }
         hideFloatMenu();
     }
@@ -169,24 +169,24 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      * for index -1.
      */
     public Optional<MediaEntity> getEnitity(int position) {
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager == null) {
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager == null) {
             LogUtils.warn(TAG, "get entity but data manager is null");
             return Optional.empty();
         }
-        return mImageDataManager.getItemAt(position - 1);
+        return imageDataManager.getItemAt(position - 1);
     }
 
     @Override
     public int getItemCount() {
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager == null) {
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager == null) {
             LogUtils.warn(TAG, "get image data manager is null");
             // One is returned even without a data manager, so the add button is always shown.
             // Otherwise the count is the image count plus one, e.g. 5 images give 6 items.
             return 1;
         }
-        return mImageDataManager.getItemCounts() + 1;
+        return imageDataManager.getItemCounts() + 1;
     }
 
     @Override
@@ -210,14 +210,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      * adapter.
      */
     public void initImageData() {
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager == null) {
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager == null) {
             LogUtils.warn(TAG, "get image data manager is null to initImageData");
             return;
         }
         mEventObserver = new MyImageObserver();
-        mImageDataManager.registerObserver(mEventObserver);
-        mImageDataManager.initImageData();
+        imageDataManager.registerObserver(mEventObserver);
+        imageDataManager.initImageData();
     }
 
     /**
@@ -225,9 +225,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      * after the view is gone.
      */
     public void onDestroyView() {
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager != null) {
-            mImageDataManager.unregisterObserver(mEventObserver);
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager != null) {
+            imageDataManager.unregisterObserver(mEventObserver);
         }
     }
 
@@ -243,12 +243,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             LogUtils.error(TAG, "input is null");
             return;
         }
-        ImageDataManager mImageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
-        if (mImageDataManager == null) {
+        ImageDataManager imageDataManager = EmoticonsLoader.getInstance().getImageDataManager();
+        if (imageDataManager == null) {
             LogUtils.warn(TAG, "get image data manager is null to add item");
             return;
         }
-        mImageDataManager.uploadAndAddItem(selectedImage);
+        imageDataManager.uploadAndAddItem(selectedImage);
     }
 
     /**
