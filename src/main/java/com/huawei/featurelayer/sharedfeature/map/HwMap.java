@@ -464,12 +464,12 @@ public class HwMap {
         mMap.setEnlargeCenterWithDoubleClickEnable(isEnable);
     }
 
-    public void setLocationSource(HwLocationSource mLocationSource) {
+    public void setLocationSource(HwLocationSource locationSource) {
         if (mMap == null) {
             HwLog.e(TAG, "error, setLocationSource mMap is null");
             return;
         }
-        mMap.setLocationSource(mLocationSource);
+        mMap.setLocationSource(locationSource);
     }
 
     public void setLocationSource2(final HwLocationSource2 locationSource2) {
