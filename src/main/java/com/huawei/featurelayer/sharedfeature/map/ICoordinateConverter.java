@@ -9,7 +9,7 @@ import com.huawei.featurelayer.sharedfeature.map.model.HwLatLng;
  * convert returns the result.
  */
 public interface ICoordinateConverter {
-    void init(Context mContext);
+    void init(Context context);
 
     ICoordinateConverter from(HwCoordType coordType);
 
