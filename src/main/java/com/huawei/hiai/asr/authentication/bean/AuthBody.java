@@ -39,15 +39,15 @@ public class AuthBody {
         return mSkValue;
     }
 
-    public void setAuthenticationAkValue(String mAkValue) {
-        this.mAkValue = mAkValue;
+    public void setAuthenticationAkValue(String akValue) {
+        this.mAkValue = akValue;
     }
 
-    public void setAuthenticationCertValue(String mCert) {
-        this.mCert = mCert;
+    public void setAuthenticationCertValue(String cert) {
+        this.mCert = cert;
     }
 
-    public void setAuthenticationSkValue(String mSkValue) {
-        this.mSkValue = mSkValue;
+    public void setAuthenticationSkValue(String skValue) {
+        this.mSkValue = skValue;
     }
 }
