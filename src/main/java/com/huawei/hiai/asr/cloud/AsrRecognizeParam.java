@@ -175,10 +175,10 @@ public class AsrRecognizeParam {
     /**
      * set the sourceLanguage.
      *
-     * @param mSourceLanguage current source lang
+     * @param sourceLanguage current source lang
      */
-    public void setSourceLanguage(String mSourceLanguage) {
-        this.sourceLanguage = mSourceLanguage;
+    public void setSourceLanguage(String sourceLanguage) {
+        this.sourceLanguage = sourceLanguage;
     }
 
     /**
