@@ -1123,7 +1123,7 @@ public class BaseService implements ITts {
      * The result of that copy is only logged. Then init runs through the old InitParams call, and
      * false maps to -112. All other modes use doInitAS. Any non-remote exception returns 103.
      */
-    private int doInitInner(Intent params, ITtsService mService) {
+    private int doInitInner(Intent params, ITtsService service) {
         try {
             if (isAutoInvoke) {
                 // The null check and the Optional both guard the speak ability, which exists only
@@ -1133,17 +1133,17 @@ public class BaseService implements ITts {
                 }
                 if (mPlugin == 524288) {
                     // copy for old app and old rom
-                    boolean copyEngineResult = mService.initOnAppStart(mLocalTtsCallback);
+                    boolean copyEngineResult = service.initOnAppStart(mLocalTtsCallback);
                     HiAILog.i(TAG, "copyEngineResult = " + copyEngineResult);
 
                     // init by old rom intf
                     InitParams oldInitParams = convertFromIntent(params);
-                    boolean oldInitResult = mService.doInit(oldInitParams, mLocalTtsCallback);
+                    boolean oldInitResult = service.doInit(oldInitParams, mLocalTtsCallback);
                     return oldInitResult ? 100 : -112;
                 }
             }
             setSampleRateIfNeed(params);
-            return mService.doInitAS(params, mLocalTtsCallback);
+            return service.doInitAS(params, mLocalTtsCallback);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "doInit RemoteException");
             return 102;
@@ -1265,7 +1265,7 @@ public class BaseService implements ITts {
      * setParams, then the stream type, then the language, then the speak call. Each step that
      * fails returns its own code, -109 or -110, before anything is spoken.
      */
-    private int doSpeakOldIntf(ITtsService mService, String text, Intent params) throws RemoteException {
+    private int doSpeakOldIntf(ITtsService service, String text, Intent params) throws RemoteException {
         HiAILog.i(TAG, "doSpeakOldIntf");
         // -100 means no params or no extras; the old path cannot run without them.
         if (params == null || params.getExtras() == null) {
@@ -1276,13 +1276,13 @@ public class BaseService implements ITts {
         Bundle oldParams = params.getExtras();
         InitParams oldInitParams = new InitParams();
         setParams(oldParams, oldInitParams);
-        boolean setParamsResult = mService.setParams(oldInitParams, mLocalTtsCallback);
+        boolean setParamsResult = service.setParams(oldInitParams, mLocalTtsCallback);
         if (!setParamsResult) {
             HiAILog.i(TAG, "setParamsResult false");
             return -109;
         }
         if (oldParams.containsKey("streamType")) {
-            boolean setStreamResult = mService.setStreamType(oldParams.getInt("streamType"),
+            boolean setStreamResult = service.setStreamType(oldParams.getInt("streamType"),
                     mLocalTtsCallback);
             if (!setStreamResult) {
                 HiAILog.i(TAG, "setStreamResult false");
@@ -1294,7 +1294,7 @@ public class BaseService implements ITts {
         String version = getVersion();
         HiAILog.i(TAG, "pluginVersion is " + version);
         if (SystemPropertyUtils.compareVersion(version, "10.0.2.104")) {
-            mService.setLanguageType(convertLangugageType(oldParams), mLocalTtsCallback);
+            service.setLanguageType(convertLangugageType(oldParams), mLocalTtsCallback);
         } else {
             HiAILog.i(TAG, "setLanguageType method not exits");
         }
@@ -1317,10 +1317,10 @@ public class BaseService implements ITts {
         // Stored so onSpeechFinish can match the suffixed ids of split parts against this origin
         // id.
         mOriginUtteranceId = utteranceId;
-        return invokeOldIntfLogic(mService, text, utteranceId);
+        return invokeOldIntfLogic(service, text, utteranceId);
     }
 
-    private int invokeOldIntfLogic(ITtsService mService, String text, String utteranceId) throws RemoteException {
+    private int invokeOldIntfLogic(ITtsService service, String text, String utteranceId) throws RemoteException {
         HiAILog.i(TAG, "invokeOldIntfLogic");
         // Text over 512 characters goes through the speak ability, which splits it and resets its
         // queue size. Shorter text, and all text oversea, is sent in one call with the queue size
@@ -1336,7 +1336,7 @@ public class BaseService implements ITts {
             Optional.ofNullable(mTtsSpeakAbility).ifPresent(speakAbility -> {
                 speakAbility.setQueueSize(NO_NEED_SPLIT_LEN);
             });
-            mService.doSpeak(text, utteranceId, mLocalTtsCallback);
+            service.doSpeak(text, utteranceId, mLocalTtsCallback);
         }
         return 100;
     }
