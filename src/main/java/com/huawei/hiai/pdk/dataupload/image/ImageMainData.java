@@ -62,13 +62,13 @@ public class ImageMainData {
 			return new ImageMainData(this);
 		}
 
-		public Builder setImageBeanList(List<ImageBean> mImageBeanList) {
-			this.mImageBeanList = mImageBeanList;
+		public Builder setImageBeanList(List<ImageBean> imageBeanList) {
+			this.mImageBeanList = imageBeanList;
 			return this;
 		}
 
-		public Builder setImageBytesBeanList(List<ImageBytesBean> mImageBytesBeanList) {
-			this.mImageBytesBeanList = mImageBytesBeanList;
+		public Builder setImageBytesBeanList(List<ImageBytesBean> imageBytesBeanList) {
+			this.mImageBytesBeanList = imageBytesBeanList;
 			return this;
 		}
 
