@@ -45,8 +45,8 @@ public class TaskCoreManager {
         // Clears the caller identity so the core service handles the lookup as this process.
         long callingId = Binder.clearCallingIdentity();
         try {
-            IBinder mTaskServiceBinder = mCoreService.getTaskServiceBinder();
-            return Optional.ofNullable(ITaskCore.Stub.asInterface(mTaskServiceBinder));
+            IBinder taskServiceBinder = mCoreService.getTaskServiceBinder();
+            return Optional.ofNullable(ITaskCore.Stub.asInterface(taskServiceBinder));
         } catch (RemoteException e) {
             HiAILog.e(TAG, "getTaskCore " + e.getMessage());
         } finally {
