@@ -42,15 +42,15 @@ public class DispatchCoreManager {
             // caller, while the dispatch binder is fetched; it is restored before the result is
             // wrapped.
             long callingId = Binder.clearCallingIdentity();
-            IBinder mDispatchServiceBinder;
+            IBinder dispatchServiceBinder;
             try {
-                mDispatchServiceBinder = mCoreService.getDispatchServiceBinder();
+                dispatchServiceBinder = mCoreService.getDispatchServiceBinder();
             } finally {
                 Binder.restoreCallingIdentity(callingId);
             }
             // A null binder from the core service gives an empty Optional, because asInterface
             // returns null for null.
-            return Optional.ofNullable(IDispatchCore.Stub.asInterface(mDispatchServiceBinder));
+            return Optional.ofNullable(IDispatchCore.Stub.asInterface(dispatchServiceBinder));
         } catch (RemoteException e) {
             HiAILog.e(TAG, "getDispatchCore occur RemoteException");
         }
