@@ -44,13 +44,13 @@ public class AuthInfo {
     }
 
 
-    public AuthInfo(String mReceiver, String mDeviceId, String mAk, String mSk, String mAppName, String
+    public AuthInfo(String receiver, String deviceId, String ak, String sk, String appName, String
             mDeviceCategory) {
-        this.mReceiver = mReceiver;
-        this.mDeviceId = mDeviceId;
-        this.mAk = mAk;
-        this.mSk = mSk;
-        this.mAppName = mAppName;
+        this.mReceiver = receiver;
+        this.mDeviceId = deviceId;
+        this.mAk = ak;
+        this.mSk = sk;
+        this.mAppName = appName;
         this.mDeviceCategory = mDeviceCategory;
     }
 
