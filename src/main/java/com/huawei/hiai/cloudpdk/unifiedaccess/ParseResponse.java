@@ -89,9 +89,9 @@ public class ParseResponse {
         return multipartHeaders.get(key.toLowerCase(Locale.ENGLISH));
     }
 
-    private byte[] getPartBytes(MultipartStream mMultipartStream) throws IOException {
+    private byte[] getPartBytes(MultipartStream multipartStream) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        mMultipartStream.readBodyData(outputStream);
+        multipartStream.readBodyData(outputStream);
         return outputStream.toByteArray();
     }
 
@@ -99,8 +99,8 @@ public class ParseResponse {
      * Header names are lowercased so lookups through getMultipartHeaderValue are case insensitive;
      * lines without ':' are dropped.
      */
-    private Map<String, String> getPartHeaders(MultipartStream mMultipartStream, String requestPath) throws IOException {
-        String headers = mMultipartStream.readHeaders();
+    private Map<String, String> getPartHeaders(MultipartStream multipartStream, String requestPath) throws IOException {
+        String headers = multipartStream.readHeaders();
         LineIterator lineIterator = new LineIterator(new StringReader(headers));
         Map<String, String> multipartHeaders = new ArrayMap<>(1);
         try {
@@ -173,19 +173,19 @@ public class ParseResponse {
         return jsonObject.toString();
     }
 
-    private String handlePart(MultipartStream mMultipartStream, String requestPath, IAccessCallback iAccessCallback)
+    private String handlePart(MultipartStream multipartStream, String requestPath, IAccessCallback iAccessCallback)
         throws IOException, JSONException {
         PdkLog.d(TAG, "handlePart");
-        final Map<String, String> multipartHeaders = getPartHeaders(mMultipartStream, requestPath);
+        final Map<String, String> multipartHeaders = getPartHeaders(multipartStream, requestPath);
         if (multipartHeaders.isEmpty()) {
             PdkLog.w(TAG, "headers is null or empty");
-            mMultipartStream.discardBodyData();
+            multipartStream.discardBodyData();
             return "";
         }
         // A read failure is logged and passed on to the caller, so no partial part is delivered.
         byte[] bytesPart = new byte[0];
         try {
-            bytesPart = getPartBytes(mMultipartStream);
+            bytesPart = getPartBytes(multipartStream);
         } catch (IOException e) {
             PdkLog.e(TAG, "handlePart io error");
             throw e;
@@ -284,15 +284,15 @@ public class ParseResponse {
         // getBoundary never returns null; a missing boundary gives "".
         String boundaryString = getBoundary(response);
         if (!boundaryString.isEmpty()) {
-            MultipartStream mMultipartStream =
+            MultipartStream multipartStream =
                 new MultipartStream(response.body().byteStream(), boundaryString.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
             try {
-                boolean bool = mMultipartStream.skipPreamble();
+                boolean bool = multipartStream.skipPreamble();
                 // Each part overwrites responsebody, so only the last part's result is returned;
                 // non-JSON parts reset it to "".
                 while (bool) {
-                    responsebody = handlePart(mMultipartStream, requestPath, iAccessCallback);
-                    bool = mMultipartStream.readBoundary();
+                    responsebody = handlePart(multipartStream, requestPath, iAccessCallback);
+                    bool = multipartStream.readBoundary();
                 }
 
             } catch (StreamResetException | JSONException e) {
