@@ -244,7 +244,7 @@ public class IntentionHandler extends HandlerThreadModule {
      * value is kept at "2" instead of the one passed in. The count field holds the interaction id.
      */
     private void modifyIntentionExecuteRecord(VoiceKitMessage message, boolean isDialogInProgress,
-                                              String mAccomplish, boolean isFinished) {
+                                              String accomplish, boolean isFinished) {
         OperationReportUtils.getInstance().getIntentionExecuteRecord()
                 .setDialogFinishedFlag(message.isDialogFinished() || isFinished)
                 .setDialogId(String.valueOf(message.getSession().getDialogId()))
@@ -252,7 +252,7 @@ public class IntentionHandler extends HandlerThreadModule {
                 .setDomain(message.getDomainId()).setSubDomain(message.getSubDomainId())
                 .setIntentName(message.getIntentName())
                 .setCount(String.valueOf(message.getSession().getInteractionId()))
-                .setAccomplish(isDialogInProgress ? "2" : mAccomplish)
+                .setAccomplish(isDialogInProgress ? "2" : accomplish)
                 .setResult(String.valueOf(message.getOriErrorCode()))
                 .setModeStates(message.getModeStates())
                 .setNluIntentId(message.getNluIntentId())
@@ -397,8 +397,8 @@ public class IntentionHandler extends HandlerThreadModule {
         if (msg != null) {
             msg.getBody(Intent.class).ifPresent(path -> {
                 KitLog.info(TAG, "instanceof intent");
-                String mString = SecureIntentUtil.getSecureIntentString(path, "session");
-                Session session = GsonUtils.toBean(mString, Session.class);
+                String string = SecureIntentUtil.getSecureIntentString(path, "session");
+                Session session = GsonUtils.toBean(string, Session.class);
                 executionStateProcessor.sendDialogFinished(session, path);
             });
             msg.getBody(Session.class).ifPresent(session -> {
