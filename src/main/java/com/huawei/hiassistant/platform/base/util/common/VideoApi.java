@@ -344,20 +344,20 @@ public class VideoApi {
             mVideoResultCallBack.onResult(SEND_ERROR, null);
             return;
         }
-        Messenger mSendMessenger = new Messenger(mBinder);
+        Messenger sendMessenger = new Messenger(mBinder);
         // Restarts the 5000 ms reply timer, so overlapping sends share one timeout that fires 5 s
         // after the latest send.
         mMessengerHandler.removeMessages(MSG_TIMEOUT);
         mMessengerHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, MESSAGE_TIME_OUT);
-        Message mSendMessage = Message.obtain(null, MSG_SERVICE, 0, 1);
+        Message sendMessage = Message.obtain(null, MSG_SERVICE, 0, 1);
         Bundle bundle = new Bundle();
         bundle.putString(CALL_PARAMS, callParams);
-        mSendMessage.setData(bundle);
+        sendMessage.setData(bundle);
         // The service replies to this handler with what set to MSG_SERVICE and the text under
         // "serviceReply".
-        mSendMessage.replyTo = new Messenger(mMessengerHandler);
+        sendMessage.replyTo = new Messenger(mMessengerHandler);
         try {
-            mSendMessenger.send(mSendMessage);
+            sendMessenger.send(sendMessage);
         } catch (RemoteException e) {
             // A failed send still leaves the timeout pending, so the callback later receives
             // SEND_TIME_OUT.
