@@ -154,11 +154,11 @@ public class VoiceKitMessage {
         return message;
     }
 
-    public static VoiceKitMessage buildErrorInfoMessage(ErrorInfo mErrorInfo, Session session) {
+    public static VoiceKitMessage buildErrorInfoMessage(ErrorInfo errorInfo, Session session) {
         VoiceKitMessage kitMessage = new VoiceKitMessage();
-        kitMessage.setErrorCode(mErrorInfo.getErrorCode());
-        kitMessage.setOriErrorCode(mErrorInfo.getOriErrorCode());
-        kitMessage.setErrorMsg(mErrorInfo.getErrorMsg());
+        kitMessage.setErrorCode(errorInfo.getErrorCode());
+        kitMessage.setOriErrorCode(errorInfo.getOriErrorCode());
+        kitMessage.setErrorMsg(errorInfo.getErrorMsg());
         String businessType = VoiceKitSdkContext.getInstance().getRecognizeContext("businessType", String.class).orElse("");
         // The spoken and displayed error text is added for every business type except
         // "AiAssistant". That type gets only the DialogFinished directive. A missing business type
@@ -167,20 +167,20 @@ public class VoiceKitMessage {
             // Order matters to consumers of the list: an empty final ASR first, then display text,
             // then speech, with DialogFinished always last.
             kitMessage.getDirectives().add(buildDisplayAsrDirective());
-            String text = mErrorInfo.getText();
+            String text = errorInfo.getText();
             kitMessage.getDirectives().add(DirectiveUtil.buildDisplayTextDirective(text));
             kitMessage.getDirectives().add(DirectiveUtil.buildSpeakDirective(text));
         }
         // Appended on every path, so an error message always ends the dialog. Its finish reason is
         // "timeout" for the network and unknown error codes, and the error message otherwise.
-        kitMessage.getDirectives().add(buildDialogFinishedDirective(mErrorInfo));
+        kitMessage.getDirectives().add(buildDialogFinishedDirective(errorInfo));
         // The caller's Session instance is stored as is and then given the message name
         // "dialogResult". That name is therefore also visible to whoever else holds that Session.
         kitMessage.setSession(session);
         kitMessage.getSession().setMessageName("dialogResult");
         // The error's source type is carried over so receivers can tell where the failure came
         // from.
-        kitMessage.setResultSourceType(mErrorInfo.getErrorSourceType());
+        kitMessage.setResultSourceType(errorInfo.getErrorSourceType());
         return kitMessage;
     }
 
