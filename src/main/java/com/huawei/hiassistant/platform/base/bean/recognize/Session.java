@@ -42,16 +42,16 @@ public class Session implements Parcelable {
             return duration;
         }
 
-        public void setDuration(long mDuration) {
-            this.duration = mDuration;
+        public void setDuration(long duration) {
+            this.duration = duration;
         }
 
         public String getHop() {
             return hop;
         }
 
-        public void setHop(String mHop) {
-            this.hop = mHop;
+        public void setHop(String hop) {
+            this.hop = hop;
         }
 
         @Override
@@ -310,8 +310,8 @@ public class Session implements Parcelable {
         return isOmt;
     }
 
-    public Session setAppId(String mAppId) {
-        this.appId = mAppId;
+    public Session setAppId(String appId) {
+        this.appId = appId;
         return this;
     }
 
@@ -320,8 +320,8 @@ public class Session implements Parcelable {
         return this;
     }
 
-    public Session setDevF(String mDevF) {
-        this.devF = mDevF;
+    public Session setDevF(String devF) {
+        this.devF = devF;
         return this;
     }
 
@@ -330,18 +330,18 @@ public class Session implements Parcelable {
         return this;
     }
 
-    public Session setDeviceId(String mDeviceId) {
-        this.deviceId = mDeviceId;
+    public Session setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
         return this;
     }
 
-    public Session setDeviceModel(String mDeviceModel) {
-        this.deviceModel = mDeviceModel;
+    public Session setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
         return this;
     }
 
-    public Session setDialogId(long mDialogId) {
-        this.dialogId = mDialogId;
+    public Session setDialogId(long dialogId) {
+        this.dialogId = dialogId;
         return this;
     }
 
@@ -368,23 +368,23 @@ public class Session implements Parcelable {
         return this;
     }
 
-    public Session setHwUid(String mHwUid) {
-        this.hwUid = mHwUid;
+    public Session setHwUid(String hwUid) {
+        this.hwUid = hwUid;
         return this;
     }
 
-    public Session setImproveUuid(String mImproveUuid) {
-        this.improveUuid = mImproveUuid;
+    public Session setImproveUuid(String improveUuid) {
+        this.improveUuid = improveUuid;
         return this;
     }
 
-    public Session setInteractionId(short mInteractionId) {
-        this.interactionId = mInteractionId;
+    public Session setInteractionId(short interactionId) {
+        this.interactionId = interactionId;
         return this;
     }
 
-    public Session setMessageId(String mMessageId) {
-        this.messageId = mMessageId;
+    public Session setMessageId(String messageId) {
+        this.messageId = messageId;
         return this;
     }
 
@@ -393,8 +393,8 @@ public class Session implements Parcelable {
         return this;
     }
 
-    public Session setOaid(String mOaid) {
-        this.oaid = mOaid;
+    public Session setOaid(String oaid) {
+        this.oaid = oaid;
         return this;
     }
 
@@ -403,18 +403,18 @@ public class Session implements Parcelable {
         return this;
     }
 
-    public Session setReceiver(String mReceiver) {
-        this.receiver = mReceiver;
+    public Session setReceiver(String receiver) {
+        this.receiver = receiver;
         return this;
     }
 
-    public Session setSender(String mSender) {
-        this.sender = mSender;
+    public Session setSender(String sender) {
+        this.sender = sender;
         return this;
     }
 
-    public Session setSessionId(String mSessionId) {
-        this.sessionId = mSessionId;
+    public Session setSessionId(String sessionId) {
+        this.sessionId = sessionId;
         return this;
     }
 
