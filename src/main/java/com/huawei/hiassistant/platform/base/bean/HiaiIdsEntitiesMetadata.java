@@ -79,33 +79,33 @@ public class HiaiIdsEntitiesMetadata {
             return new HiaiIdsEntitiesMetadata(this);
         }
 
-        public Builder setCallingUid(String mCallingUid) {
-            this.mCallingUid = mCallingUid;
+        public Builder setCallingUid(String callingUid) {
+            this.mCallingUid = callingUid;
             return this;
         }
 
-        public Builder setDevFakeId(String mDevFakeId) {
-            this.mDevFakeId = mDevFakeId;
+        public Builder setDevFakeId(String devFakeId) {
+            this.mDevFakeId = devFakeId;
             return this;
         }
 
-        public Builder setOwnerId(String mOwnerId) {
-            this.mOwnerId = mOwnerId;
+        public Builder setOwnerId(String ownerId) {
+            this.mOwnerId = ownerId;
             return this;
         }
 
-        public Builder setRequestId(String mRequestId) {
-            this.mRequestId = mRequestId;
+        public Builder setRequestId(String requestId) {
+            this.mRequestId = requestId;
             return this;
         }
 
-        public Builder setType(int mType) {
-            this.mType = mType;
+        public Builder setType(int type) {
+            this.mType = type;
             return this;
         }
 
-        public Builder setUid(String mUid) {
-            this.mUid = mUid;
+        public Builder setUid(String uid) {
+            this.mUid = uid;
             return this;
         }
     }
