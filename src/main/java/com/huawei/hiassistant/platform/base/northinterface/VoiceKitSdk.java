@@ -124,11 +124,11 @@ public abstract class VoiceKitSdk implements DataServiceInterface, KitObsInterfa
         // CREATE_FAILED_REENTRANT.
         if (isSdkCreated) {
             KitLog.warn(TAG, "ignore create::isClientCreated true");
-            boolean mAgree = true;
+            boolean agree = true;
             if (userData.hasExtra(Constants.UserData.PRIVACY_AGREEMENT)) {
-                mAgree = SecureIntentUtil.getSecureIntentBoolean(userData, Constants.UserData.PRIVACY_AGREEMENT,
+                agree = SecureIntentUtil.getSecureIntentBoolean(userData, Constants.UserData.PRIVACY_AGREEMENT,
                         false);
-                ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(mAgree);
+                ModuleInstanceFactory.State.platformState().getSessionState().setPrivacyAgreement(agree);
             }
             listener.onError(VoiceKitSdkListener.Error.CREATE_FAILED_REENTRANT, "Sdk created already");
             return;
