@@ -211,21 +211,21 @@ class HmsProxy implements HmsAdapter {
             isGettingAccessInfo = false;
             return makeAccessInfoJson();
         }
-        final HuaweiIdAuthService mHuaweiIdAuthService;
+        final HuaweiIdAuthService huaweiIdAuthService;
         if (context instanceof Activity) {
             KitLog.info(TAG, "requestAccessInfo with activity");
-            mHuaweiIdAuthService = HuaweiIdAuthManager.getService((Activity) context, authParam);
+            huaweiIdAuthService = HuaweiIdAuthManager.getService((Activity) context, authParam);
         } else {
-            mHuaweiIdAuthService = HuaweiIdAuthManager.getService(context, authParam);
+            huaweiIdAuthService = HuaweiIdAuthManager.getService(context, authParam);
         }
 
-        if (mHuaweiIdAuthService == null) {
+        if (huaweiIdAuthService == null) {
             resetAccessInfoValue();
             isGettingAccessInfo = false;
             return makeAccessInfoJson();
         }
 
-        Task<AuthHuaweiId> task = mHuaweiIdAuthService.silentSignIn();
+        Task<AuthHuaweiId> task = huaweiIdAuthService.silentSignIn();
         if (task == null) {
             resetAccessInfoValue();
             isGettingAccessInfo = false;
@@ -350,18 +350,18 @@ class HmsProxy implements HmsAdapter {
             sendFailResultCallback(hmsListener);
             return;
         }
-        final HuaweiIdAuthService mHuaweiIdAuthService;
+        final HuaweiIdAuthService huaweiIdAuthService;
         if (context instanceof Activity) {
             KitLog.info(TAG, "requestAccessInfoAsynchronous with activity");
-            mHuaweiIdAuthService = HuaweiIdAuthManager.getService((Activity) context, authParam);
+            huaweiIdAuthService = HuaweiIdAuthManager.getService((Activity) context, authParam);
         } else {
-            mHuaweiIdAuthService = HuaweiIdAuthManager.getService(context, authParam);
+            huaweiIdAuthService = HuaweiIdAuthManager.getService(context, authParam);
         }
-        if (mHuaweiIdAuthService == null) {
+        if (huaweiIdAuthService == null) {
             sendFailResultCallback(hmsListener);
             return;
         }
-        Task<AuthHuaweiId> task = mHuaweiIdAuthService.silentSignIn();
+        Task<AuthHuaweiId> task = huaweiIdAuthService.silentSignIn();
         if (task == null) {
             sendFailResultCallback(hmsListener);
             return;
@@ -406,10 +406,10 @@ class HmsProxy implements HmsAdapter {
             KitLog.warn(TAG, "activity is null");
             return;
         }
-        final AuthService mAuthService = HuaweiIdAuthManager.getService(activity, authParam);
+        final AuthService authService = HuaweiIdAuthManager.getService(activity, authParam);
 
-        if (mAuthService != null) {
-            Intent signInIntent = mAuthService.getSignInIntent();
+        if (authService != null) {
+            Intent signInIntent = authService.getSignInIntent();
             // Pinning the package makes the sign-in intent resolve only to the HMS account app.
             signInIntent.setPackage(HWID);
             activity.startActivityForResult(signInIntent, requestCode);
