@@ -619,8 +619,8 @@ public class EmuiSystemProxy extends ThirdPartyProxy implements SystemRelatedAda
         if (!(systemService instanceof PowerManager)) {
             return false;
         }
-        PowerManager mPowerManager = (PowerManager) systemService;
-        return mPowerManager.isDeviceIdleMode();
+        PowerManager powerManager = (PowerManager) systemService;
+        return powerManager.isDeviceIdleMode();
     }
 
     @Override
