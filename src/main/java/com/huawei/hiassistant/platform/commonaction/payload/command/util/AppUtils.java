@@ -181,10 +181,10 @@ public class AppUtils {
     /**
      * 通过包名查找该应用对应的activity
      *
-     * @param mPackageName 包名
+     * @param packageName 包名
      * @return String
      */
-    public static String getActivityNameByPackageName(String mPackageName) {
+    public static String getActivityNameByPackageName(String packageName) {
         PackageManager pm = IAssistantConfig.getInstance().getAppContext().getPackageManager();
         if (pm == null) {
             KitLog.error(TAG, "searchAppFromPmWithAppName :error:pm is null");
@@ -200,7 +200,7 @@ public class AppUtils {
         for (ResolveInfo rf : ri) {
             // The first launcher activity of the package is returned. This is "" when the package
             // has no launcher entry.
-            if (rf.activityInfo.packageName.equals(mPackageName)) {
+            if (rf.activityInfo.packageName.equals(packageName)) {
                 String[] args = {rf.activityInfo.name};
                 KitLog.debug(TAG, "activityname is {}", args);
                 return rf.activityInfo.name;
