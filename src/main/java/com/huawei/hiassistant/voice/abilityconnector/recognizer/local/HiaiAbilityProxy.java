@@ -112,8 +112,8 @@ public class HiaiAbilityProxy implements RecognizeAbilityInterface {
         OperationReportUtils.getInstance().getOperationNluIntentionCollect().setAsServerUrl("Local Service");
     }
 
-    public void setNluAbility(HiaiNluAbilityProxy mNluProxy) {
-        nluAbility = mNluProxy;
+    public void setNluAbility(HiaiNluAbilityProxy nluProxy) {
+        nluAbility = nluProxy;
     }
 
     public void setAsrAbility(HiaiAsrAbilityProxy asrAbilityProxy) {
