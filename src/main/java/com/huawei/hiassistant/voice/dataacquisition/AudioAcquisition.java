@@ -211,18 +211,18 @@ public class AudioAcquisition implements DataAcquisitionInterface {
         VoiceKitSdkContext.getInstance().setRecognizeParam("dataType", dataType);
     }
 
-    private int calculateVolume(byte[] mBuffer) {
+    private int calculateVolume(byte[] buffer) {
         if (!IAssistantConfig.getInstance().sdkConfig().isNeedVolumeCallback()) {
             KitLog.debug(TAG, "skip calculateVolume");
             return 0;
         }
-        if (mBuffer == null || mBuffer.length == 0) {
+        if (buffer == null || buffer.length == 0) {
             KitLog.error(TAG, "buffer is empty");
             return 0;
         }
-        short[] shorts = byteArray2ShortArray(mBuffer);
+        short[] shorts = byteArray2ShortArray(buffer);
         int bufferIndex = 0;
-        int size = mBuffer.length;
+        int size = buffer.length;
         for (short shortBufferIndex : shorts) {
             // Each squared sample is divided by the byte length before summing, so this is a
             // per-sample mean of squares scaled by one half, not a true RMS. Integer division
