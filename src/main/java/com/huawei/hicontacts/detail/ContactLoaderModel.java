@@ -135,9 +135,9 @@ public class ContactLoaderModel implements IContactLoaderModel {
                     this.mContactData = null;
                     return;
                 }
-                Bundle mLookupArgs = new Bundle();
-                mLookupArgs.putParcelable(LOADER_ARG_CONTACT_URI, this.mLookupUri);
-                loadManager.restartLoader(1, mLookupArgs, this.mDetailLoaderListener);
+                Bundle lookupArgs = new Bundle();
+                lookupArgs.putParcelable(LOADER_ARG_CONTACT_URI, this.mLookupUri);
+                loadManager.restartLoader(1, lookupArgs, this.mDetailLoaderListener);
                 return;
             }
             return;
