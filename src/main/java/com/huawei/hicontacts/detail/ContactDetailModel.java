@@ -765,8 +765,8 @@ public class ContactDetailModel implements IContactDetailModel {
      */
     private void cacheDataFromPhoneEntries() {
         mCachePhoneEntries.clear();
-        int mPhoneEntriesSize = mPhoneEntries.size();
-        for (int i = 0; i < mPhoneEntriesSize; i++) {
+        int phoneEntriesSize = mPhoneEntries.size();
+        for (int i = 0; i < phoneEntriesSize; i++) {
             DetailViewEntry detailViewEntry = new DetailViewEntry();
             DetailViewEntry oldDetailViewEntry = mPhoneEntries.get(i);
             detailViewEntry.data = oldDetailViewEntry.data;
@@ -1962,12 +1962,12 @@ public class ContactDetailModel implements IContactDetailModel {
      * account's private list, so they are shown elsewhere. The source list is then cleared, which
      * means a second call for the same account adds nothing.
      */
-    private void addHiCallEntries(List<DetailViewEntry> entries, ArrayList<ViewEntry> mAllEntries) {
+    private void addHiCallEntries(List<DetailViewEntry> entries, ArrayList<ViewEntry> allEntries) {
         // The flags are reset before the null and empty checks, so an empty or missing list
         // reports no HiCall devices of either kind.
         mIsHasHiCallShareDevice = false;
         mIsHasHiCallPrivateDevice = false;
-        if (entries == null || mAllEntries == null) {
+        if (entries == null || allEntries == null) {
             return;
         }
         if (entries.size() == 0) {
@@ -1981,7 +1981,7 @@ public class ContactDetailModel implements IContactDetailModel {
                 mHiCallDataMap.get(getAccountId()).getPrivatePhoneDeviceHiCallEntries().add(entry);
             } else {
                 mIsHasHiCallShareDevice = true;
-                mAllEntries.add(entry);
+                allEntries.add(entry);
             }
         }
         entries.clear();
@@ -2280,15 +2280,15 @@ public class ContactDetailModel implements IContactDetailModel {
      * The phonetic name is appended directly to mAllEntries. It runs before setListViewData clears
      * and rebuilds that list.
      */
-    private void addPhoneticName(Context mContext, Contact contact) {
-        if (contact == null || mContext == null) {
+    private void addPhoneticName(Context context, Contact contact) {
+        if (contact == null || context == null) {
             return;
         }
-        String phoneticNameString = ContactDetailDisplayUtils.getPhoneticName(mContext, contact);
+        String phoneticNameString = ContactDetailDisplayUtils.getPhoneticName(context, contact);
         if (TextUtils.isEmpty(phoneticNameString)) {
             return;
         }
-        String types = mContext.getString(R.string.name_phonetic);
+        String types = context.getString(R.string.name_phonetic);
         DetailViewEntry phoneticNameEntry = new DetailViewEntry();
         phoneticNameEntry.kind = types;
         phoneticNameEntry.data = phoneticNameString;
