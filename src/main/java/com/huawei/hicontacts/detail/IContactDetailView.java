@@ -47,7 +47,7 @@ public interface IContactDetailView extends IWindowContract {
 
     void registerContextMenu(final ActionsViewContainer child);
 
-    void setAdapter(ContactDetailAdapter mAdapter);
+    void setAdapter(ContactDetailAdapter adapter);
 
     void setIsScrollStopStatus(boolean isScrollStopStatus);
 
