@@ -502,8 +502,8 @@ public class ContactDetailFragment extends HwBaseFragment implements IContactDet
             return;
         }
 
-        final Context mContext = getContext();
-        ContactDetailUtils.UserAdapter iPDialogAdapter = new ContactDetailUtils.UserAdapter(espaceNumbers, mContext);
+        final Context context = getContext();
+        ContactDetailUtils.UserAdapter iPDialogAdapter = new ContactDetailUtils.UserAdapter(espaceNumbers, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // With exactly one entry no dialog is built and nothing happens. The visible flag is set
