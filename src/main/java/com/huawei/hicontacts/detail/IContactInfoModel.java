@@ -78,13 +78,13 @@ public interface IContactInfoModel {
      *
      * @param contactData  the contact
      */
-    String getStringForCopyMenu(Contact contactData, IContactInfoPresenter.ContactType mContactType);
+    String getStringForCopyMenu(Contact contactData, IContactInfoPresenter.ContactType contactType);
 
     /**
      * Not Joined cotnact.
-     * @param mContactData Contact Data
+     * @param contactData Contact Data
      */
-    void initiateUnJoinContacts(Contact mContactData);
+    void initiateUnJoinContacts(Contact contactData);
 
     /**
      *checkPhoneNumber.
@@ -94,17 +94,17 @@ public interface IContactInfoModel {
 
     /**
      * getAccountSize.
-     * @param mContactData Contact Data
+     * @param contactData Contact Data
      * @return int
      */
-    int getAccountSize(Contact mContactData);
+    int getAccountSize(Contact contactData);
 
     /**
      * get Current Account With DataSet.
-     * @param mContactData Contact Data
+     * @param contactData Contact Data
      * @return Account With DataSet
      */
-    AccountWithDataSet getCurrentAccountWithDataSet(Contact mContactData);
+    AccountWithDataSet getCurrentAccountWithDataSet(Contact contactData);
 
     /**
      * Set target account.
@@ -121,7 +121,7 @@ public interface IContactInfoModel {
     /**
      * erase Contact Task
      */
-    void eraseContactTaskByLookUpUri(Contact mContactData, IContactInfoPresenter.ContactType mContactType,
+    void eraseContactTaskByLookUpUri(Contact contactData, IContactInfoPresenter.ContactType contactType,
         String toLookUpUri, ArrayList<String> checkDataIds);
 
 }
