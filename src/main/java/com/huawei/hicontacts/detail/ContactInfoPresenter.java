@@ -437,8 +437,8 @@ public class ContactInfoPresenter implements IContactInfoPresenter, ContactInfoM
         private Context context;
         private Intent intent;
 
-        public NumberMarkObserver(Handler mHandler, Context context, Intent intent) {
-            super(mHandler);
+        public NumberMarkObserver(Handler handler, Context context, Intent intent) {
+            super(handler);
             this.context = context;
             this.intent = intent;
         }
