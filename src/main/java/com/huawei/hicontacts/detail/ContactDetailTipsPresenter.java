@@ -169,11 +169,11 @@ public class ContactDetailTipsPresenter {
         }
     }
 
-    public void setIsInitFirstShareDeviceItem(boolean mIsInitFirstShareDeviceItem) {
-        this.mIsInitFirstShareDeviceItem = mIsInitFirstShareDeviceItem;
+    public void setIsInitFirstShareDeviceItem(boolean isInitFirstShareDeviceItem) {
+        this.mIsInitFirstShareDeviceItem = isInitFirstShareDeviceItem;
     }
 
-    public void setIsShowNickNameTips(boolean mIsShowNickNameTips) {
-        this.mIsShowNickNameTips = mIsShowNickNameTips;
+    public void setIsShowNickNameTips(boolean isShowNickNameTips) {
+        this.mIsShowNickNameTips = isShowNickNameTips;
     }
 }
