@@ -556,8 +556,8 @@ public class HiCallAdapter extends BaseListAdapter<HiCallContactListItemParam>
     }
 
     public void addSearchViewChangeFocusListener(
-            SearchViewChangeFocusListener mSearchViewChangeFocusListener) {
-        this.mSearchViewChangeFocusListener = mSearchViewChangeFocusListener;
+            SearchViewChangeFocusListener searchViewChangeFocusListener) {
+        this.mSearchViewChangeFocusListener = searchViewChangeFocusListener;
     }
 
     /**
