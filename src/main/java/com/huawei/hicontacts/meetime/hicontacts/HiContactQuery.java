@@ -208,9 +208,9 @@ public class HiContactQuery {
      * Returns a copy, so callers cannot modify the shared static array.
      */
     public static String[] getHicallContactProjectionPrimarys() {
-        String[] mProjectionPrimary = new String[HICALL_CONTACT_PROJECTION_PRIMARYS.length];
-        System.arraycopy(HICALL_CONTACT_PROJECTION_PRIMARYS, 0, mProjectionPrimary, 0, HICALL_CONTACT_PROJECTION_PRIMARYS.length);
-        return mProjectionPrimary;
+        String[] projectionPrimary = new String[HICALL_CONTACT_PROJECTION_PRIMARYS.length];
+        System.arraycopy(HICALL_CONTACT_PROJECTION_PRIMARYS, 0, projectionPrimary, 0, HICALL_CONTACT_PROJECTION_PRIMARYS.length);
+        return projectionPrimary;
     }
 
     private HiContactQuery() {
