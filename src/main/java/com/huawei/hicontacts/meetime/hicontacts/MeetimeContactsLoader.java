@@ -436,8 +436,8 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
     }
 
     private String getPhotoPath(String photoUri) {
-        String mPhotoPath = AvatarPhotoLoader.getInstance().getAvatarPhotoPath(photoUri);
-        return !TextUtils.isEmpty(mPhotoPath) ? mPhotoPath : EMPTY_STRING;
+        String photoPath = AvatarPhotoLoader.getInstance().getAvatarPhotoPath(photoUri);
+        return !TextUtils.isEmpty(photoPath) ? photoPath : EMPTY_STRING;
     }
 
     /**
@@ -868,8 +868,8 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
         }
     }
 
-    public void setSortOrder(@Nullable String mSortOrder) {
-        this.mSortOrder = mSortOrder;
+    public void setSortOrder(@Nullable String sortOrder) {
+        this.mSortOrder = sortOrder;
     }
 
     public void setUri(@NonNull Uri uri) {
