@@ -301,9 +301,9 @@ public class HiContactListItemView extends BaseListItemView {
      */
     private void adapterOlderPersonFont() {
         float scaleRatio = DensityUtils.getFontSizeScale();
-        ViewGroup.LayoutParams mContentParams = mContactBasicInfoContainer.getLayoutParams();
-        if (mContentParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams) mContentParams;
+        ViewGroup.LayoutParams contentParams = mContactBasicInfoContainer.getLayoutParams();
+        if (contentParams instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams) contentParams;
             if (scaleRatio >= 1.75f && scaleRatio < 2.0f) {// 最大化适配 1.75f
                 parentParams.topMargin = mContext.getResources().getDimensionPixelSize(R.dimen.margin_l);
                 mContactBasicInfoContainer.setLayoutParams(parentParams);
