@@ -103,8 +103,8 @@ public class ContactsUtils {
         selection.append(" mimetype_id=5");
         selection.append(AND).append("data4").append("=?");
         final String[] projection = new String[] {"data4"};
-        final Context mContext = AppHolder.getInstance().getContext();
-        try (final Cursor cursor = mContext.getContentResolver().query(
+        final Context context = AppHolder.getInstance().getContext();
+        try (final Cursor cursor = context.getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
                 projection,
                 selection.toString(),
@@ -164,8 +164,8 @@ public class ContactsUtils {
         selection.append("contact_id IS NOT NULL");
         selection.append(" AND ").append("hw_account_id !=''");
         selection.append(" AND ").append("hw_account_id IS NOT NULL");
-        final Context mContext = AppHolder.getInstance().getContext();
-        try (final Cursor cursor = mContext.getContentResolver().query(
+        final Context context = AppHolder.getInstance().getContext();
+        try (final Cursor cursor = context.getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI,
                 projection,
                 selection.toString(),
@@ -220,8 +220,8 @@ public class ContactsUtils {
 
         // The number is read from data10 and then passed through removeCustomNumberFlag.
         final String[] projection = new String[]{"data10"};
-        final Context mContext = AppHolder.getInstance().getContext();
-        try (final Cursor cursor = mContext.getContentResolver().query(
+        final Context context = AppHolder.getInstance().getContext();
+        try (final Cursor cursor = context.getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
                 projection,
                 selection.toString(),
@@ -262,11 +262,11 @@ public class ContactsUtils {
                 "data10", "hw_account_id", "contact_id", "display_name"
         };
 
-        final Context mContext = AppHolder.getInstance().getContext();
+        final Context context = AppHolder.getInstance().getContext();
         final String[] selectionArgs = new String[] {
                 HICALL_ACCOUNT_TYPE, HICALL_MIME_TYPE
         };
-        try (final Cursor cursor = mContext.getContentResolver().query(
+        try (final Cursor cursor = context.getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
                 projection,
                 ACCOUNT_TYPE + EQUAL_TO + AND +
@@ -306,8 +306,8 @@ public class ContactsUtils {
                 ContactsContract.DeletedContacts.CONTACT_DELETED_TIMESTAMP};
         // The comparison is strict: a deletion at exactly the given timestamp is not returned.
         String selection = ContactsContract.DeletedContacts.CONTACT_DELETED_TIMESTAMP + " > ?";
-        final Context mContext = AppHolder.getInstance().getContext();
-        try (final Cursor cursor = mContext.getContentResolver().query(
+        final Context context = AppHolder.getInstance().getContext();
+        try (final Cursor cursor = context.getContentResolver().query(
                 ContactsContract.DeletedContacts.CONTENT_URI,
                 projection,
                 selection,
