@@ -381,12 +381,12 @@ public class UploadChangeContactDataManager {
         ContactCommonUtils.changeMirrorDataUpdateTrunkDb(addContactMirrorList);
     }
 
-    private List<ContactMirror> reBuildContactData(Cursor mContactCursor,
+    private List<ContactMirror> reBuildContactData(Cursor contactCursor,
                                                    boolean isSyncContactName, boolean isNeedJudgeSyncContactName) {
         List<ContactMirror> contactList = new ArrayList<>();
         // A null or empty cursor yields an empty list, so the MeeTime result can always be
         // appended to.
-        if (mContactCursor == null || mContactCursor.getCount() == CURSOR_COUNT_ZERO_MUM) {
+        if (contactCursor == null || contactCursor.getCount() == CURSOR_COUNT_ZERO_MUM) {
             Log.error(TAG, " getContactFromData cursor is null");
             return contactList;
         }
@@ -395,25 +395,25 @@ public class UploadChangeContactDataManager {
         boolean isSyncName =
                 isSyncContactName ? isNeedJudgeSyncContactName : ContactCommonUtils.isUploadNickNameFlag();
         Log.info(TAG, " isSyncContactName :" + isSyncName);
-        while (mContactCursor.moveToNext()) {
+        while (contactCursor.moveToNext()) {
             ContactMirror contact = new ContactMirror();
             // Column indexes follow PROJECTION and MEETIME_PROJECTION, which must keep the same
             // order: contact ID, raw contact ID, display name, number (NORMALIZED_NUMBER or
             // DATA10), then hw_account_id.
-            long contactId = CursorHelperKt.getLongSafely(mContactCursor, COLUMN_INDEX_ZERO_NUM, 0L);
-            long rawContactId = CursorHelperKt.getLongSafely(mContactCursor, COLUMN_INDEX_ONE_NUM, 0L);
+            long contactId = CursorHelperKt.getLongSafely(contactCursor, COLUMN_INDEX_ZERO_NUM, 0L);
+            long rawContactId = CursorHelperKt.getLongSafely(contactCursor, COLUMN_INDEX_ONE_NUM, 0L);
             contact.setContactId(contactId);
             contact.setDeviceId(ContactsConstants.DEVICE_ID);
             contact.setRawContactId(rawContactId);
             if (isSyncName) {
-                String nickName = CursorHelperKt.getStringSafely(mContactCursor, COLUMN_INDEX_TWO_NUM, "");
+                String nickName = CursorHelperKt.getStringSafely(contactCursor, COLUMN_INDEX_TWO_NUM, "");
                 contact.setNickName(nickName);
             }
-            String phoneNumber = CursorHelperKt.getStringSafely(mContactCursor, COLUMN_INDEX_THREE_NUM, "");
+            String phoneNumber = CursorHelperKt.getStringSafely(contactCursor, COLUMN_INDEX_THREE_NUM, "");
             // 去除自定义号码标识
             String oldPhoneNumber = HiCallOverSeaHelper.removeCustomNumberFlag(phoneNumber);
             contact.setPhoneNumber(oldPhoneNumber);
-            String hwAccountId = CursorHelperKt.getStringSafely(mContactCursor, COLUMN_INDEX_FOUR_NUM, "");
+            String hwAccountId = CursorHelperKt.getStringSafely(contactCursor, COLUMN_INDEX_FOUR_NUM, "");
             contact.setAccountId(hwAccountId);
             if (!TextUtils.isEmpty(oldPhoneNumber)) {
                 contactList.add(contact);
