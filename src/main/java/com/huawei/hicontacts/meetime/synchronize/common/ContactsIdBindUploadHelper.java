@@ -195,13 +195,13 @@ public class ContactsIdBindUploadHelper {
      * several rows are flagged as primary, the last one wins.
      */
     private static void findDefaultAccount(@NotNull Map<Long, String> mContactIdList,
-            List<ContactDefaultAccountData> mDefaultAccountList) {
+            List<ContactDefaultAccountData> defaultAccountList) {
         // Counts raw rows per contact id. For example, rows for ids {5, 5, 7} give {5=2, 7=1}.
-        Map<Long, Long> contactIdList = mDefaultAccountList.stream().collect(
+        Map<Long, Long> contactIdList = defaultAccountList.stream().collect(
                 Collectors.groupingBy(ContactDefaultAccountData::getContactId,
                         Collectors.counting()));
 
-        mDefaultAccountList.forEach(contactDefaultAccount -> {
+        defaultAccountList.forEach(contactDefaultAccount -> {
             if (contactIdList.containsKey(contactDefaultAccount.getContactId())
                     && contactIdList.get(contactDefaultAccount.getContactId()) > 1L
                     && contactDefaultAccount.getPrimaryAccount() == 1) {
