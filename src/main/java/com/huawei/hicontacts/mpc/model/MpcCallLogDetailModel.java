@@ -281,9 +281,9 @@ public class MpcCallLogDetailModel implements IMpcCallLogDetailModel {
         /**
          * Deletes one row by id using a bound selection argument.
          */
-        public DeleteSingleCallLogRunnable(Context context, long mId) {
+        public DeleteSingleCallLogRunnable(Context context, long id) {
             mContextRef = new WeakReference<>(context);
-            this.mId = mId;
+            this.mId = id;
         }
 
         @Override
