@@ -546,7 +546,7 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
             this.mHeaderView.setVisibility(View.VISIBLE);
         }
 
-        int mHeaderViewHeight;
+        int headerViewHeight;
         // Looks up the first row of the next section. When that row is right below the top row,
         // the pinned header is pushed up as that row approaches.
         int headerPosition = dataAdapter
@@ -558,14 +558,14 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
             // Guard.
             if (null != child) {
                 // Height.
-                mHeaderViewHeight = this.mHeaderView.getHeight();
+                headerViewHeight = this.mHeaderView.getHeight();
                 // Bottom.
                 float headerBottom = child.getBottom();
                 // The negative top margin slides the header off screen. For example, with a header
                 // 48 px tall and the top child's bottom at 30 px, topMargin becomes -18.
-                if (headerBottom < mHeaderViewHeight) {
+                if (headerBottom < headerViewHeight) {
                     // Push up.
-                    params.topMargin = (int) (headerBottom - mHeaderViewHeight);
+                    params.topMargin = (int) (headerBottom - headerViewHeight);
                     // Apply.
                     this.mHeaderView.setLayoutParams(params);
                 } else if (params.topMargin != 0) {
@@ -1773,10 +1773,10 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
         Object object = null;
         Activity activity = getActivity();
         // The application context.
-        Context mContext = activity.getApplicationContext();
+        Context context = activity.getApplicationContext();
         // Guard.
-        if (mContext != null) {
-            object = mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (context != null) {
+            object = context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         // Needs the service.
         if (!(object instanceof ConnectivityManager)) {
