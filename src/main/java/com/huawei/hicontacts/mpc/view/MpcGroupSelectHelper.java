@@ -22,14 +22,14 @@ public class MpcGroupSelectHelper {
      * given group. Null and empty results both count as not a member. The database is queried, so
      * callers run this off the main thread.
      */
-    public boolean checkIsInGroupShowDialog(String mGlobalGroupId, Context context) {
+    public boolean checkIsInGroupShowDialog(String globalGroupId, Context context) {
         String myHmsId = SharedPreferencesUtils.getHmsInfo(context);
         List<String> selfAccountIds = new ArrayList<>();
         selfAccountIds.add(myHmsId);
 
         // user in the group
         List<GroupMemberModel> groupMemberModels =
-            GroupDbHelperApi.create().queryGroupMembersInfoById(mGlobalGroupId, selfAccountIds);
+            GroupDbHelperApi.create().queryGroupMembersInfoById(globalGroupId, selfAccountIds);
         return groupMemberModels != null && !groupMemberModels.isEmpty();
     }
 
