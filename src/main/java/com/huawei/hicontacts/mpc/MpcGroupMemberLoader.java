@@ -82,15 +82,15 @@ public class MpcGroupMemberLoader implements LoaderManager.LoaderCallbacks<MpcGr
         if (mpcGroupMemberSet == null) {
             return;
         }
-        ArrayList<GroupMemberModel> mMembers = mpcGroupMemberSet.getMembers();
+        ArrayList<GroupMemberModel> members = mpcGroupMemberSet.getMembers();
         // mData is only null if a result replaced it, because it starts as an empty list. Reusing
         // the list with clear/addAll keeps the same instance that the adapter was built with.
         if (this.mData == null) {
-            this.mData = mMembers;
+            this.mData = members;
         } else {
             this.mData.clear();
-            if (mMembers != null) {
-                this.mData.addAll(mMembers);
+            if (members != null) {
+                this.mData.addAll(members);
             }
         }
         mSectionInfo = mpcGroupMemberSet.getSections();
