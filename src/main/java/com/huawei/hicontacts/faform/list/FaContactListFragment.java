@@ -1276,9 +1276,9 @@ public class FaContactListFragment extends Fragment
         LogUtils.info(TAG, "getSelectContactToFaForm");
         intent.putExtra(ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 data.getContactId());
-        Uri mLookupUri = ContactsContract.Contacts.getLookupUri(data.getContactId(),
+        Uri lookupUri = ContactsContract.Contacts.getLookupUri(data.getContactId(),
                 data.getLookupKey());
-        intent.putExtra("lookup_uri", mLookupUri.toString());
+        intent.putExtra("lookup_uri", lookupUri.toString());
         ArrayList<String> comIds = new ArrayList<>();
         // Private devices send their whole number list. Their com ids are those mapped to the
         // first number, or the item's own com id when that number has no mapping. When the map or
