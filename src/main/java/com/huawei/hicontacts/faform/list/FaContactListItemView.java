@@ -986,18 +986,18 @@ public class FaContactListItemView extends BaseListItemView {
         displayInfo.append(displayName);
         if ((!TextUtils.isEmpty(mQueryString)) && (!TextUtils.isEmpty(sortKey))) {
             // 在UI线程中展示名字并进行高亮
-            final String mDisplayNameTmp = displayInfo.toString();
+            final String displayNameTmp = displayInfo.toString();
             // The name is set and highlighted only when the context is an Activity. For other
             // contexts, a non-empty query leaves the text unchanged.
             if (this.getContext() instanceof Activity) {
                 ((Activity) this.getContext()).runOnUiThread(() -> {
-                    TextUtil.setMarqueeText(textName, mDisplayNameTmp);
-                    mSpannable = new SpannableString(mDisplayNameTmp);
+                    TextUtil.setMarqueeText(textName, displayNameTmp);
+                    mSpannable = new SpannableString(displayNameTmp);
                     mIsTextHighlighted = false;
                     // The PhoneItem is stored as the view tag. The highlight methods compare
                     // against it, so spans land only on the view still bound to this item.
-                    PhoneItem display = new PhoneItem(mDisplayNameTmp,
-                            mDisplayNameTmp, 2, null);
+                    PhoneItem display = new PhoneItem(displayNameTmp,
+                            displayNameTmp, 2, null);
                     textName.setTag(display);
                     display.mSortKey = sortKey;
                     if (mHighlightedPrefixes != null && (mSearchMatchType == 40
