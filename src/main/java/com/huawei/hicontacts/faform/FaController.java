@@ -42,7 +42,7 @@ public class FaController {
      * mimetype.
      */
     private static boolean checkHasMeeTimeAbility(Context context, Contact contact) {
-        String mLookupKey = contact.getLookupKey();
+        String lookupKey = contact.getLookupKey();
         final String[] data = new String[] {
             ContactsContract.Data.CONTACT_ID
         };
@@ -52,7 +52,7 @@ public class FaController {
         // A prefix match with LIKE also finds rows whose lookup key extends the given one; % or _
         // inside the key act as wildcards.
         String[] selectionArgs = new String[] {
-            mLookupKey + "%"
+            lookupKey + "%"
         };
 
         qParam = new DbUtils.QueryParam(ContactsContract.Data.CONTENT_URI, data, selection, selectionArgs, null);
