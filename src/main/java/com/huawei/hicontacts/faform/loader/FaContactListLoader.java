@@ -232,7 +232,7 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
          * Same walk as reCountFamliySections but over the index sections. It also takes the flag
          * that says whether a starred header must be put in front.
          */
-        private void reCountSections(boolean add, int mFirstStarredFlag) {
+        private void reCountSections(boolean add, int firstStarredFlag) {
             if (null == sections) {
                 return;
             }
@@ -250,7 +250,7 @@ public class FaContactListLoader extends AsyncTaskLoader<FaHiCallContactSet> {
             // [3,2] become [☆,A,B] with counts [0,3,2], and sectionIdx goes from 0 to 1. The
             // caller sets the flag to PROCESSED_STARRED before this call, so this branch only runs
             // when FIRST_STARRED is passed in directly.
-            if (mFirstStarredFlag == FIRST_STARRED) {
+            if (firstStarredFlag == FIRST_STARRED) {
                 String[] titles = sections.getSectionTitles();
                 if (titles == null) {
                     return;
