@@ -65,8 +65,8 @@ public class DialPadState {
      * Sets the account type. The "m" in the setter name differs from getAccType, so callers must
      * use this exact name.
      */
-    public void setmAccType(String mAccType) {
-        this.mAccType = mAccType;
+    public void setmAccType(String accType) {
+        this.mAccType = accType;
     }
 
 }
