@@ -709,20 +709,20 @@ public class MergeCursorHelper {
         }
     }
 
-    public static void setsAllDevicesDataList(List<DiscoveredDeviceData> sAllDevicesDataList) {
-        MergeCursorHelper.sAllDevicesDataList = sAllDevicesDataList;
+    public static void setsAllDevicesDataList(List<DiscoveredDeviceData> allDevicesDataList) {
+        MergeCursorHelper.sAllDevicesDataList = allDevicesDataList;
     }
 
-    public static void setsAllRequestData(List<DiscoveredDeviceData> sAllRequestData) {
-        MergeCursorHelper.sAllRequestData = sAllRequestData;
+    public static void setsAllRequestData(List<DiscoveredDeviceData> allRequestData) {
+        MergeCursorHelper.sAllRequestData = allRequestData;
     }
 
-    public static void setsRequestShowData(List<DiscoveredDeviceData> sRequestShowData) {
-        MergeCursorHelper.sRequestShowData = sRequestShowData;
+    public static void setsRequestShowData(List<DiscoveredDeviceData> requestShowData) {
+        MergeCursorHelper.sRequestShowData = requestShowData;
     }
 
-    public static void setsRequestShowStatus(int sRequestShowStatus) {
-        MergeCursorHelper.sRequestShowStatus = sRequestShowStatus;
+    public static void setsRequestShowStatus(int requestShowStatus) {
+        MergeCursorHelper.sRequestShowStatus = requestShowStatus;
     }
 
 }
