@@ -48,8 +48,8 @@ public class CardInfoEntity extends BaseEntity {
         mAccountId = accountId;
     }
 
-    public void setCallNumber(String mCallNumber) {
-        this.mCallNumber = mCallNumber;
+    public void setCallNumber(String callNumber) {
+        this.mCallNumber = callNumber;
     }
 
     public void setDeviceId(String id) {
