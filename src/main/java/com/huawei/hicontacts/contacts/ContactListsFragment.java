@@ -1131,7 +1131,7 @@ public class ContactListsFragment extends HwBaseFragment
         }
     }
 
-    public void setIsAppBarActive(boolean mIsAppBarActive) {
-        this.mIsAppBarActive = mIsAppBarActive;
+    public void setIsAppBarActive(boolean isAppBarActive) {
+        this.mIsAppBarActive = isAppBarActive;
     }
 }
