@@ -461,17 +461,17 @@ public class ContactInfoFragment extends HwBaseFragment
         // Reuses the child fragments the FragmentManager restored under these tags, so a recreated
         // fragment does not stack duplicate detail or call log fragments. New instances are
         // created here but only attached later by addSingleFragment.
-        FragmentManager mFragmentManager = getChildFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // The cast assumes anything found under this tag is a ContactDetailFragment; a different
         // fragment under the same tag would throw ClassCastException.
-        mIContactDetailView = (ContactDetailFragment) mFragmentManager
+        mIContactDetailView = (ContactDetailFragment) fragmentManager
                 .findFragmentByTag(CONTACT_DETAIL_FRAGMENT_TAG);
         if (mIContactDetailView == null) {
             mIContactDetailView = new ContactDetailFragment();
         }
         // Same reuse rule as above, keyed by the call log tag; a restored fragment keeps its own
         // state.
-        mICallLogDetailView = (CallLogDetailFragment) mFragmentManager
+        mICallLogDetailView = (CallLogDetailFragment) fragmentManager
                 .findFragmentByTag(CALL_LOG_FRAGMENT_TAG);
         if (mICallLogDetailView == null) {
             mICallLogDetailView = new CallLogDetailFragment();
@@ -493,8 +493,8 @@ public class ContactInfoFragment extends HwBaseFragment
             }
         }
         if (null != singleFragment) {
-            FragmentManager mFragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Arguments are set before the transaction is committed, so the fragment sees them
             // when it is created.
             setFragmentArguments(mContext, singleFragment);
@@ -841,9 +841,9 @@ public class ContactInfoFragment extends HwBaseFragment
             bindDefaultPhoto(null, mIContactInfoPresenter.getPrimaryNumber(), false, false);
         }
         bindNoNameData();
-        MultiShrinkScroller mScroller = this.mScroller;
-        if (mScroller != null) {
-            mScroller.setTitleName();
+        MultiShrinkScroller scroller = this.mScroller;
+        if (scroller != null) {
+            scroller.setTitleName();
         }
     }
 
@@ -1392,13 +1392,13 @@ public class ContactInfoFragment extends HwBaseFragment
      * Expects grantResult to be at least as long as the permission array, index for index; a
      * shorter array throws.
      */
-    private boolean hasPermission(String[] mPermissions, int[] grantResult) {
-        for (int i = 0; i < mPermissions.length; i++) {
+    private boolean hasPermission(String[] permissions, int[] grantResult) {
+        for (int i = 0; i < permissions.length; i++) {
             // On the first denied permission a request screen is launched for the whole array and
             // false is returned, so the remaining results are never checked.
             if (grantResult[i] != PackageManager.PERMISSION_GRANTED) {
                 Intent requestIntent = RequestPermissionsActivityBase
-                        .createRequestPermissionIntent(mPermissions, getContext().getPackageName());
+                        .createRequestPermissionIntent(permissions, getContext().getPackageName());
                 ActivityStartHelper.startActivity(getContext(), requestIntent,
                         "ContactInfoFragment#hasPermission ActivityNotFoundException");
                 return false;
