@@ -2049,11 +2049,11 @@ public class CallLogFragment extends Fragment implements ICallLogContract.CallLo
     private int getTopMargin() {
         // The sum of measured header heights, plus the sub-tab height while the floating header is
         // visible.
-        int mTopMargin = getCalllogTipsHeight();
+        int topMargin = getCalllogTipsHeight();
         if (this.mSuspentionScroller.isVisible()) {
-            return mTopMargin + this.mContext.getResources().getDimensionPixelOffset(R.dimen.hwsubtab_height);
+            return topMargin + this.mContext.getResources().getDimensionPixelOffset(R.dimen.hwsubtab_height);
         }
-        return mTopMargin;
+        return topMargin;
     }
 
     @Override
