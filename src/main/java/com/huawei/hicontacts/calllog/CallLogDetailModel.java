@@ -465,8 +465,8 @@ public class CallLogDetailModel implements ICallLogDetailModel {
         if ("".equals(phoneNums) || null == phoneNums) {
             return;
         }
-        CallRecord mCallRecord = new CallRecord(mContext, phoneNums);
-        mCallRecord.setup(bg);
+        CallRecord callRecord = new CallRecord(mContext, phoneNums);
+        callRecord.setup(bg);
         int length = details.length;
         for (int i = 0; i < length; i++) {
             PhoneCallDetails detail = details[i];
@@ -479,7 +479,7 @@ public class CallLogDetailModel implements ICallLogDetailModel {
                 // A call's recordings are those inside [date, date + duration]. duration is in
                 // seconds, so for example a 30 s call that starts at t covers t to t + 30000 ms.
                 long end = start + detail.duration * MILLISECOND_PER_SECOND;
-                detail.mCallRecordItems = mCallRecord.getCallRecordItems(
+                detail.mCallRecordItems = callRecord.getCallRecordItems(
                         start, end, phoneNums);
             }
         }
