@@ -28,8 +28,8 @@ public class CustomizeLinkMovementMethod extends LinkMovementMethod {
     private static LinkMovementMethod sInstance;
     private Context mContext;
 
-    private CustomizeLinkMovementMethod(@NonNull Context mContext) {
-        this.mContext = mContext;
+    private CustomizeLinkMovementMethod(@NonNull Context context) {
+        this.mContext = context;
     }
 
     /**
