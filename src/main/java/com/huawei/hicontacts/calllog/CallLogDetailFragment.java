@@ -1191,9 +1191,9 @@ public class CallLogDetailFragment extends HwBaseFragment implements ICallLogDet
             }
             String[] mimetypes = {mEntry.mimetype};
             ClipData.Item item = new ClipData.Item(data);
-            String mTypeString = mEntry.typeString;
+            String typeString = mEntry.typeString;
             // The clip label is the entry's type string, and its MIME type is the entry's.
-            ClipData clipData = new ClipData(mTypeString, mimetypes, item);
+            ClipData clipData = new ClipData(typeString, mimetypes, item);
             ClipboardUtils.setPrimaryClip(mContext, clipData);
         }
     }
