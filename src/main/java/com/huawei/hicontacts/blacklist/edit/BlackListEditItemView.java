@@ -230,10 +230,10 @@ public class BlackListEditItemView extends BaseListItemView {
      * start held in spanParam.
      */
     private int getTmpEnd(HiCallUtils.SpanEndParam spanParam,
-                          int tmpHighLightNum, String mTextCache, Integer[] wordsIndex,
+                          int tmpHighLightNum, String textCache, Integer[] wordsIndex,
                           ArrayList<HanziToPinyin.Token> tokens) {
         int tmpEnd = spanParam.getTempStart();
-        int length = mTextCache.length();
+        int length = textCache.length();
         int index = spanParam.getIndex();
         int tmpStart = tmpEnd;
         // Walks the display name from the span start, using up the highlight budget per token. A
@@ -243,7 +243,7 @@ public class BlackListEditItemView extends BaseListItemView {
         // stepped over at no cost.
         while (tmpHighLightNum > 0 && tmpEnd < length && index < wordsIndex.length) {
             int charType = tokens.get(index).type;
-            char item = mTextCache.charAt(tmpEnd);
+            char item = textCache.charAt(tmpEnd);
             if (!(item == ' ' || item == '.')) {
                 if (charType == 1) {
                     int len = tokens.get(index).source.length();
@@ -288,7 +288,7 @@ public class BlackListEditItemView extends BaseListItemView {
      * characters, so the difference is carried in offset.
      */
     private void highlightChineseItem(HiCallUtils.CursorParam cursorParam, TextView item, String matchString,
-            ArrayList<HanziToPinyin.Token> tokens, PhoneItem mName) {
+            ArrayList<HanziToPinyin.Token> tokens, PhoneItem name) {
         int tempStart = 0;
         Integer[] wordsIndex = HighlighterUtils.findIndexForWords(matchString, new StringBuffer(DEFAULT_LENGTH));
         if (wordsIndex.length == 0) {
@@ -331,7 +331,7 @@ public class BlackListEditItemView extends BaseListItemView {
         // The span is only applied when it is non-empty and within the name, and when the view's
         // tag still holds this PhoneItem. That check stops a recycled view from receiving another
         // row's highlight.
-        if (tempStart > -1 && tmpEnd <= displayLength && tempStart < tmpEnd && mName.equals(item.getTag())) {
+        if (tempStart > -1 && tmpEnd <= displayLength && tempStart < tmpEnd && name.equals(item.getTag())) {
             this.mSpannable.setSpan(new ForegroundColorSpan(this.mPrefixHighlighter.getHighlightColor()), tempStart, tmpEnd, 33);
             TextUtil.setMarqueeText(item, this.mSpannable);
             this.isTextHighlighted = true;
@@ -343,19 +343,19 @@ public class BlackListEditItemView extends BaseListItemView {
      * mapped back through the tokens, otherwise indices are used directly against the name.
      */
     private void highlightMatchInitials(HiCallUtils.HighLightParam highLightParam, TextView item,
-            PhoneItem mName, int hasChinese, ArrayList<HanziToPinyin.Token> tokens) {
-        String mTextCache = highLightParam.getTarget();
-        String mQueryString2 = highLightParam.getInput();
-        if (TextUtils.isEmpty(mQueryString2)) {
+            PhoneItem name, int hasChinese, ArrayList<HanziToPinyin.Token> tokens) {
+        String textCache = highLightParam.getTarget();
+        String queryString = highLightParam.getInput();
+        if (TextUtils.isEmpty(queryString)) {
             return;
         }
         StringBuffer spanStringBuffer = new StringBuffer(DEFAULT_LENGTH);
         int[] indices = SearchMatch.getMatchIndex(
-                new SearchMatch.Builder(mTextCache, mQueryString2, mName.mName), false, spanStringBuffer, getContext(), false);
+                new SearchMatch.Builder(textCache, queryString, name.mName), false, spanStringBuffer, getContext(), false);
         if (indices == null) {
             return;
         }
-        String spanMatchString = mTextCache;
+        String spanMatchString = textCache;
         // If the matcher filled the buffer, indices refer to that string instead of the cached
         // target, so its length bounds them.
         if (spanStringBuffer.length() != 0) {
@@ -369,14 +369,14 @@ public class BlackListEditItemView extends BaseListItemView {
             int end = indices[(i * 2) + 1];
             if (start >= 0 && end >= start && end < keyLength) {
                 if (hasChinese == 0) {
-                    if (mName.equals(item.getTag()) && end < this.mSpannable.length()) {
+                    if (name.equals(item.getTag()) && end < this.mSpannable.length()) {
                         // The span end is end + 1 because the matcher's end is inclusive.
                         this.mSpannable.setSpan(new ForegroundColorSpan(this.mPrefixHighlighter.getHighlightColor()), start, end + 1, 33);
                         TextUtil.setMarqueeText(item, this.mSpannable);
                         this.isTextHighlighted = true;
                     }
-                } else if ((CharSortUtils.isChinese(mQueryString2.charAt(0)) || CharSortUtils.isZhuyin(mQueryString2.charAt(0)) || CharSortUtils.isEnglish(mQueryString2.charAt(0))) && mName.equals(item.getTag())) {
-                    highlightChineseItem(new HiCallUtils.CursorParam(start, end), item, spanMatchString, tokens, mName);
+                } else if ((CharSortUtils.isChinese(queryString.charAt(0)) || CharSortUtils.isZhuyin(queryString.charAt(0)) || CharSortUtils.isEnglish(queryString.charAt(0))) && name.equals(item.getTag())) {
+                    highlightChineseItem(new HiCallUtils.CursorParam(start, end), item, spanMatchString, tokens, name);
                 }
             }
             i++;
@@ -385,7 +385,7 @@ public class BlackListEditItemView extends BaseListItemView {
         // highlighted. isTextHighlighted is reset only in showDisplayName, so a highlight from an
         // earlier call also suppresses this fallback.
         if (indices.length == 0 || !this.isTextHighlighted) {
-            highlightMatchInitials2(mQueryString2, item, mName);
+            highlightMatchInitials2(queryString, item, name);
         }
     }
 
@@ -393,10 +393,10 @@ public class BlackListEditItemView extends BaseListItemView {
      * Tries a case-insensitive substring match first, using Locale.ROOT so the result does not
      * change with the device language. If that matches, the filtered name match is skipped.
      */
-    private void highlightMatchInitials2(String mQueryString, TextView item, PhoneItem mName) {
-        int start = mName.mName.toLowerCase(Locale.ROOT).indexOf(mQueryString.toLowerCase(Locale.ROOT));
+    private void highlightMatchInitials2(String queryString, TextView item, PhoneItem name) {
+        int start = name.mName.toLowerCase(Locale.ROOT).indexOf(queryString.toLowerCase(Locale.ROOT));
         if (start > -1) {
-            int end = start + mQueryString.length();
+            int end = start + queryString.length();
             int nameLen = this.mSpannable.toString().length();
             // The end is clamped to the spannable's length so setSpan is never given an end past
             // the text.
@@ -408,14 +408,14 @@ public class BlackListEditItemView extends BaseListItemView {
             this.isTextHighlighted = true;
             return;
         }
-        int[] indices = SearchMatch.filterAndMatchName(mName.mName, mQueryString.toLowerCase(Locale.ROOT));
+        int[] indices = SearchMatch.filterAndMatchName(name.mName, queryString.toLowerCase(Locale.ROOT));
         if (indices == null) {
             return;
         }
         for (int i = 0; i < indices.length / SPLIT_NUM; i++) {
             int start2 = indices[i * 2];
             int end2 = indices[(i * 2) + 1];
-            if (start2 >= 0 && end2 >= start2 && end2 < mName.mName.length() && mName.equals(item.getTag())) {
+            if (start2 >= 0 && end2 >= start2 && end2 < name.mName.length() && name.equals(item.getTag())) {
                 this.mSpannable.setSpan(new ForegroundColorSpan(this.mPrefixHighlighter.getHighlightColor()), start2, end2 + 1, 33);
                 TextUtil.setMarqueeText(item, this.mSpannable);
                 this.isTextHighlighted = true;
@@ -424,25 +424,25 @@ public class BlackListEditItemView extends BaseListItemView {
     }
 
     @SuppressLint({"AvoidMax/Min"})
-    private void highlighterUtils(PhoneItem mName, TextView item, String matchString) {
+    private void highlighterUtils(PhoneItem name, TextView item, String matchString) {
         boolean isEnglish = false;
-        String mTextCache;
+        String textCache;
         ArrayList<HanziToPinyin.Token> tokens = null;
-        if (!isSameString(mName.mName, mName.mSortKey)) {
-            Object[] mDatas = null;
+        if (!isSameString(name.mName, name.mSortKey)) {
+            Object[] datas = null;
             if (Locale.getDefault().getCountry().equalsIgnoreCase("TW")) {
-                mDatas = HighlighterUtils.convertToZhuyin(mName.mName);
+                datas = HighlighterUtils.convertToZhuyin(name.mName);
                 // Underscores are removed from the query only on the zhuyin path.
                 matchString = matchString.replace("_", "");
             } else {
-                mDatas = HighlighterUtils.convertToPinyin(mName.mName);
+                datas = HighlighterUtils.convertToPinyin(name.mName);
             }
             // A failed conversion leaves nothing to highlight against, so the method returns.
-            if (mDatas == null || mDatas.length == 0) {
+            if (datas == null || datas.length == 0) {
                 return;
             }
-            tokens = (ArrayList) mDatas[0];
-            mTextCache = (String) mDatas[1];
+            tokens = (ArrayList) datas[0];
+            textCache = (String) datas[1];
             int length = tokens.size();
             for (int i = 0; i < length; i++) {
                 int tokenType = tokens.get(i).type;
@@ -452,11 +452,11 @@ public class BlackListEditItemView extends BaseListItemView {
                 }
             }
         } else {
-            mTextCache = mName.mName.toLowerCase(Locale.ROOT);
+            textCache = name.mName.toLowerCase(Locale.ROOT);
         }
         if (!this.isMultiSearchContacts) {
-            highlightMatchInitials(new HiCallUtils.HighLightParam(mTextCache, matchString),
-                    item, mName, isEnglish ? 1 : 0, tokens);
+            highlightMatchInitials(new HiCallUtils.HighLightParam(textCache, matchString),
+                    item, name, isEnglish ? 1 : 0, tokens);
             return;
         }
         // In multi-search the query holds space-separated parts, paired by position with
@@ -469,10 +469,10 @@ public class BlackListEditItemView extends BaseListItemView {
         }
         int queryIndex = 0;
         while (queryIndex < queryLen) {
-            int mMatchType = this.mMatchTypeArray[queryIndex];
-            if (mMatchType == 40 || mMatchType == 32) {
-                highlightMatchInitials(new HiCallUtils.HighLightParam(mTextCache, queryArray[queryIndex]),
-                        item, mName, isEnglish ? 1 : 0, tokens);
+            int matchType = this.mMatchTypeArray[queryIndex];
+            if (matchType == 40 || matchType == 32) {
+                highlightMatchInitials(new HiCallUtils.HighLightParam(textCache, queryArray[queryIndex]),
+                        item, name, isEnglish ? 1 : 0, tokens);
             }
             queryIndex++;
         }
