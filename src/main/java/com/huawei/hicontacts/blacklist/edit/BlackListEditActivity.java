@@ -100,23 +100,23 @@ public class BlackListEditActivity extends BaseActivity {
         if (mContext == null) {
             return;
         }
-        String mHeadtitle;
+        String headtitle;
         // Zero or negative counts take the empty state; the plural string gets selectSize both as
         // the quantity and as the format argument, so 3 picks the plural form with "3" filled in.
         if (selectSize > 0) {
-            mHeadtitle = mContext.getResources().getQuantityString(
+            headtitle = mContext.getResources().getQuantityString(
                     R.plurals.hicontact_contact_selection_number_people, selectSize, selectSize);
             mBlackTopMoreBtImage.setImageResource(R.drawable.ic_ok);
             mBlackTopMoreBt.setClickable(true);
             mBlackTopMoreBt.setEnabled(true);
         } else {
-            mHeadtitle = getString(R.string.contacts_not_selected_text);
+            headtitle = getString(R.string.contacts_not_selected_text);
             mBlackTopMoreBtImage.setImageResource(R.drawable.ic_not_clickable);
             // Both disabled and unclickable, so the confirm listener cannot fire with nothing
             // selected.
             mBlackTopMoreBt.setEnabled(false);
             mBlackTopMoreBt.setClickable(false);
         }
-        mBlackTopBackTv.setText(mHeadtitle);
+        mBlackTopBackTv.setText(headtitle);
     }
 }
