@@ -1190,9 +1190,9 @@ public class BlackListEditFragment extends Fragment
                     getResources().getDimensionPixelSize(
                     R.dimen.emui_dimens_notification_end) + BaseWindow.Companion.getHorizontalSafePadding(mContext));
 
-            LinearLayout mClickLayout = rootView.findViewById(R.id.hicall_tips_network_click_layout);
+            LinearLayout clickLayout = rootView.findViewById(R.id.hicall_tips_network_click_layout);
             // Tapping the tips opens the system wireless settings.
-            mClickLayout.setOnClickListener(view -> {
+            clickLayout.setOnClickListener(view -> {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.WIRELESS_SETTINGS");
                 intent.putExtra(Constants.USE_SPECIFIC_UI, true);
