@@ -1651,11 +1651,11 @@ public class HiCallGetMissedCallService extends AbsJobIntentService {
     }
 
     private boolean isAddCallLog(ParcelCallLogEntity entity) {
-        long mCallMuteInterceptTime = SharedPreferencesUtils.getHiCallMuteInterceptTime(mContext);
+        long callMuteInterceptTime = SharedPreferencesUtils.getHiCallMuteInterceptTime(mContext);
         long callTime = entity.getCallStartTime();
         // make sure the current time intercept
         if (BUSH_LINE_MISS_CALL_TYPE.equals(entity.getCallReason())
-                && Math.abs(callTime - mCallMuteInterceptTime) < CALL_MUTE_INTERCEPT_DURATION) {
+                && Math.abs(callTime - callMuteInterceptTime) < CALL_MUTE_INTERCEPT_DURATION) {
             Log.info(TAG, "isQueryMissedCallFromCloud mute intercept.");
             return false;
         } else {
