@@ -19,8 +19,8 @@ public class HwImsManagerF {
     /**
      * This check takes a slot id, while the user-setting checks below take a sub id.
      */
-    public static boolean isVtEnabledByPlatform(Context mContext, int slotId) {
-        return HwImsManager.isVtEnabledByPlatform(mContext, slotId);
+    public static boolean isVtEnabledByPlatform(Context context, int slotId) {
+        return HwImsManager.isVtEnabledByPlatform(context, slotId);
     }
 
     public static boolean isEnhanced4gLteModeSettingEnabledByUser(
