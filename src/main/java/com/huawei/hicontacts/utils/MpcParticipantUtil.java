@@ -314,13 +314,13 @@ public class MpcParticipantUtil {
      * in saveToDatabaseSync.
      */
     private static Optional<Cursor> getMyContactsNumberCursor(ContentResolver resolver) {
-        String[] mProjection = new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER};
+        String[] projection = new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER};
         String selection = BaseColumns._ID + " in("
                 + "select " + BaseColumns._ID + " from view_data"
                 + " where " + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " != " + INVALID_CONTACT_ID
                 + " group by " + ContactsContract.CommonDataKinds.Phone.NUMBER + ")";
         try {
-            return Optional.ofNullable(resolver.query(DEVICE_URI, mProjection, selection, null, null));
+            return Optional.ofNullable(resolver.query(DEVICE_URI, projection, selection, null, null));
         } catch (SQLException e) {
             Log.info(TAG, "getMyContactsNumberCursor:" + ExceptionMapping.getMappedException("SQLException"));
         } catch (Exception e) {
