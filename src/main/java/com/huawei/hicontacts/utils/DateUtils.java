@@ -202,8 +202,8 @@ public class DateUtils {
             }
         }
         synchronized (LOCKER) {
-            String mLanguage = Locale.getDefault().getLanguage();
-            if (!mLanguage.equals(Locale.CHINA.getLanguage())) {
+            String language = Locale.getDefault().getLanguage();
+            if (!language.equals(Locale.CHINA.getLanguage())) {
                 return referenceFormat.format(date);
             }
             if (isMonthBeforeDay(context) || referenceFormat != FORMAT_WITHOUT_YEAR_DAY_FIRST) {
