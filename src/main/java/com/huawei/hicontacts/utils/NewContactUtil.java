@@ -831,7 +831,7 @@ public class NewContactUtil {
 
     private static String getInsertNewContactByDeviceSql(Cursor cursor) {
         StringBuilder sqlBuilder = new StringBuilder();
-        StringBuilder sBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         String sql = sqlBuilder
                 .append("_id in (")
                 .append("select _id from view_data where account_type = ? ")
@@ -848,7 +848,7 @@ public class NewContactUtil {
             // clause is written without a trailing " or ".
             if (cursor.isLast()) {
                 sql = sqlBuilder.append(contactId).append(")").toString();
-                sBuilder.append("(")
+                builder.append("(")
                         .append("contact_id").append(" = ").append(contactId)
                         .append(" and ")
                         .append("data1").append(" = ").append(DatabaseUtils.sqlEscapeString(phoneNumber))
@@ -858,7 +858,7 @@ public class NewContactUtil {
                 continue;
             }
             sqlBuilder.append(contactId).append(",");
-            sBuilder.append("(")
+            builder.append("(")
                     .append("contact_id").append(" = ").append(contactId)
                     .append(" and ")
                     .append("data1").append(" = ").append(DatabaseUtils.sqlEscapeString(phoneNumber))
@@ -870,7 +870,7 @@ public class NewContactUtil {
         // already in new_contacts, so only devices not yet recorded are inserted. The cursor must
         // hold at least one row, or both the IN list and the NOT clause are empty.
         return sql
-                + " and not (" + sBuilder.toString() + ")"
+                + " and not (" + builder.toString() + ")"
                 + " group by data1"
                 + ",data4)";
     }
