@@ -66,16 +66,16 @@ public class Audio {
         byte[] data = new byte[128 * 1024];
 
         AssetManager assetManager = mCtx.getAssets();
-        InputStream mTfModelInput = null;
+        InputStream tfModelInput = null;
         try {
-            mTfModelInput = assetManager.open("models" + File.separator + "nn_model_default_0_v_4894.tflite");
+            tfModelInput = assetManager.open("models" + File.separator + "nn_model_default_0_v_4894.tflite");
             int readCount=0;
             int n;
             while(readCount < data.length
-                    && (n=mTfModelInput.read(data, readCount, data.length - readCount)) > 0){
+                    && (n=tfModelInput.read(data, readCount, data.length - readCount)) > 0){
                 readCount += n;
             }
-            mTfModelInput.close();
+            tfModelInput.close();
             Log.i("AudioDeviceMonitor", "read file succeed length " + readCount);
             // The model is passed on only when the read returns something shorter than the whole
             // buffer; a read that fills all 128 KiB is skipped, as it may be cut short.
