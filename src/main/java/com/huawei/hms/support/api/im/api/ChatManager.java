@@ -45,11 +45,11 @@ public interface ChatManager {
      */
     void logout();
 
-    void setConversationDistrubFlag(String distrubFlag, String conversationId, Listener<IMVoid> mListener) throws IMException;
+    void setConversationDistrubFlag(String distrubFlag, String conversationId, Listener<IMVoid> listener) throws IMException;
 
     void setDeviceStatusCallback(Callback<DeviceStatusNotify> callback);
 
-    void sendMessageRead(String messageId, String conversationId, Listener<IMVoid> mListener) throws IMException;
+    void sendMessageRead(String messageId, String conversationId, Listener<IMVoid> listener) throws IMException;
 
     void setMessageReadCallback(ReadMessageCallback callback) throws IMException;
 
@@ -58,7 +58,7 @@ public interface ChatManager {
      */
     void sendMessage(MessageItem messageItem) throws IMException;
 
-    void rejectMessage(String messageId, String conversationId, Listener<IMVoid> mListener);
+    void rejectMessage(String messageId, String conversationId, Listener<IMVoid> listener);
 
     /**
      * Reports which notify messages have been read.
@@ -76,7 +76,7 @@ public interface ChatManager {
 
     NotifyMessageReadResponse getNotifyMessageRead(List<String> msgList) throws IMException;
 
-    void getLoginDevice(Listener<LoginDeviceRsp> mCallBack) throws IMException;
+    void getLoginDevice(Listener<LoginDeviceRsp> callBack) throws IMException;
 
     void kickOffDevice(List<String> devIdList) throws IMException;
 
@@ -109,7 +109,7 @@ public interface ChatManager {
 
     void setHistoryConversationCallback(CovListCallback covListCallback) throws IMException;
 
-    void getDifferenceTime(Listener<DifferenceTimeItem> mListener);
+    void getDifferenceTime(Listener<DifferenceTimeItem> listener);
 
     void getMessageRead(String conversationId, Callback<IMError> callback) throws IMException;
 
@@ -135,7 +135,7 @@ public interface ChatManager {
     /**
      * Failures are reported only through the listener; no IMException is declared.
      */
-    void deleteConversations(List<String> conversationIds, Listener<IMVoid> mListener);
+    void deleteConversations(List<String> conversationIds, Listener<IMVoid> listener);
 
     void retractMessage(RetractParam retractParam, Listener<RetractMessageResp> listener) throws IMException;
 
@@ -144,5 +144,5 @@ public interface ChatManager {
      */
     int queryFileStatus(String accountIdList) throws IMException;
 
-    void transferFile(TransferFileRequest request, Listener<TransferFileResponse> mListener);
+    void transferFile(TransferFileRequest request, Listener<TransferFileResponse> listener);
 }
