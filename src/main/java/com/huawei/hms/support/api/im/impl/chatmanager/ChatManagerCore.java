@@ -121,12 +121,12 @@ public interface ChatManagerCore {
 	/**
 	 * 分页获取历史会话列表
 	 */
-	void getHistoryConversations(String sNumMsg, String sStr) throws IMException;
+	void getHistoryConversations(String numMsg, String str) throws IMException;
 
 	/**
 	 * 分页获取通知
 	 */
-	void getNotifyMessages(String sNumMsg, String sStr) throws IMException;
+	void getNotifyMessages(String numMsg, String str) throws IMException;
 
 	/**
 	 * 历史会话列表回调设置
@@ -260,7 +260,7 @@ public interface ChatManagerCore {
      * Takes the notice identifier and its status version as plain strings. The proxy passes both
      * on without checking them.
      */
-    void updateNotifyStatus(String sNoticeGuid, String sStatusVersion) throws IMException;
+    void updateNotifyStatus(String noticeGuid, String statusVersion) throws IMException;
 
     /**
      * 踢多个登陆的设备下线
