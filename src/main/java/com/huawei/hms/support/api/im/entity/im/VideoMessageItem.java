@@ -66,10 +66,10 @@ public class VideoMessageItem extends BaseFileMessageItem {
     /**
      * Set whether the URL is an MTS resource
      *
-     * @param mIsMtsUrl mIsMtsUrl
+     * @param isMtsUrl isMtsUrl
      */
-    public void setIsMtsUrl(boolean mIsMtsUrl) {
-        isMtsUrl_ = mIsMtsUrl;
+    public void setIsMtsUrl(boolean isMtsUrl) {
+        isMtsUrl_ = isMtsUrl;
     }
 
     public String getCoverUrl() {
