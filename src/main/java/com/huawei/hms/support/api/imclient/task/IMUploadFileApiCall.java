@@ -26,17 +26,17 @@ public class IMUploadFileApiCall extends TaskApiCall<ImHmsClient, IMUploadFileRe
      *
      * @param uri in path
      * @param reqJson reqJson
-     * @param mCallback mCallback
+     * @param callback callback
      * @param transactionId transactionId
      * @param imClientImpl imClientImpl
      */
-    public IMUploadFileApiCall(String uri, String reqJson, Callback<IMUploadFileResp> mCallback, String transactionId,
+    public IMUploadFileApiCall(String uri, String reqJson, Callback<IMUploadFileResp> callback, String transactionId,
             ImClientImpl imClientImpl) {
         // uri goes to super for the request and is also kept here so that doExecute can report
         // against it.
         super(uri, reqJson, transactionId);
         this.imClientImpl = imClientImpl;
-        this.mCallback = mCallback;
+        this.mCallback = callback;
         this.uri = uri;
     }
 
@@ -56,9 +56,9 @@ public class IMUploadFileApiCall extends TaskApiCall<ImHmsClient, IMUploadFileRe
         // An empty or null response gets no callback. A null mCallback also means the parsed
         // result is dropped.
         if (!TextUtils.isEmpty(jsonResponse)) {
-            IMUploadFileResp mIMUploadFileResp = IMUploadFileResp.jsonToEntity(jsonResponse);
+            IMUploadFileResp imUploadFileResp = IMUploadFileResp.jsonToEntity(jsonResponse);
             if (mCallback != null) {
-                mCallback.onResult(mIMUploadFileResp);
+                mCallback.onResult(imUploadFileResp);
             }
         }
     }
