@@ -52,15 +52,15 @@ public class ExceedDataHighApiHelper {
     /**
      * transformDataFromSharedMemory
      *
-     * @param mSharedMemoryName String
+     * @param sharedMemoryName String
      * @param data byte[]
      * @return Parcelable Parcelable
      */
     @RequiresApi(api = 27)
-    public static Parcelable transformDataFromSharedMemory(String mSharedMemoryName, byte[] data) {
+    public static Parcelable transformDataFromSharedMemory(String sharedMemoryName, byte[] data) {
         SharedMemory sharedMemory = null;
         try {
-            sharedMemory = SharedMemory.create(mSharedMemoryName, data.length);
+            sharedMemory = SharedMemory.create(sharedMemoryName, data.length);
             ByteBuffer buffer = sharedMemory.mapReadWrite();
             buffer.put(data);
             // Protection is lowered to read-only before the region is handed over, so the receiver
