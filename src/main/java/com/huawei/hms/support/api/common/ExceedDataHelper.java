@@ -84,15 +84,15 @@ public class ExceedDataHelper {
     /**
      * transformData
      *
-     * @param mSharedMemoryName String
+     * @param sharedMemoryName String
      * @param data byte[]
      * @return Parcelable Parcelable
      */
-    public static Parcelable transformData(String mSharedMemoryName, byte[] data) {
+    public static Parcelable transformData(String sharedMemoryName, byte[] data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            return ExceedDataHighApiHelper.transformDataFromSharedMemory(mSharedMemoryName, data);
+            return ExceedDataHighApiHelper.transformDataFromSharedMemory(sharedMemoryName, data);
         }
-        return transformDataFromMemoryFile(mSharedMemoryName, data);
+        return transformDataFromMemoryFile(sharedMemoryName, data);
     }
 
 
@@ -101,10 +101,10 @@ public class ExceedDataHelper {
      * private-API lint is suppressed.
      */
     @SuppressLint("PrivateApi")
-    private static Parcelable transformDataFromMemoryFile(String mSharedMemoryName, byte[] data) {
+    private static Parcelable transformDataFromMemoryFile(String sharedMemoryName, byte[] data) {
         MemoryFile memoryFile = null;
         try {
-            memoryFile = new MemoryFile(mSharedMemoryName, data.length);
+            memoryFile = new MemoryFile(sharedMemoryName, data.length);
             // Purging is turned off so the system cannot discard the pages before the receiver
             // reads them.
             memoryFile.allowPurging(false);
