@@ -71,7 +71,7 @@ public class BlankListConfig {
         return true;
     }
 
-    private static boolean checkBlankList(List<String> sAppBlankList, String tag) {
+    private static boolean checkBlankList(List<String> appBlankList, String tag) {
         if (tag == null) {
             return false;
         }
@@ -84,7 +84,7 @@ public class BlankListConfig {
         }
         // Only the part before the first '_' is matched, so "Login_Main" matches "Login" but
         // "LoginMain" or "_Login" never does and is refused.
-        return sAppBlankList.contains(tag.substring(0, firstIndex));
+        return appBlankList.contains(tag.substring(0, firstIndex));
     }
 
     private static boolean checkLogCatBlankList(String tag) {
@@ -142,14 +142,14 @@ public class BlankListConfig {
      * config LogCat tags blankList, you can add LogCat tags directly if needed
      */
     public static void configLogCatBlankList() {
-        List<String> sConfigList = Arrays.asList(
+        List<String> configList = Arrays.asList(
                 "Login",
                 "Track",
                 "FitnessSug",
                 "Dfx",
                 "Export",
                 "ServicesApi");
-        sOverSeaLogCatBlankList.addAll(sConfigList);
+        sOverSeaLogCatBlankList.addAll(configList);
         sReleaseLogCatBlankList = Arrays.asList("R", "QrCode", "BloodOxygen",
                 "PersonalInfo", "Sleep", "Weight", "Bundle", "HAF");
         // Appends the release tags to the oversea list, so checkLogCatBlankList also passes them.
