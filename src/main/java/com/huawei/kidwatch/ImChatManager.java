@@ -247,21 +247,21 @@ public class ImChatManager {
         ThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String mId = null;
+                String id = null;
                 if (item instanceof VideoMessageItem) {
-                    mId = ((VideoMessageItem) item).getMid();
+                    id = ((VideoMessageItem) item).getMid();
                 }
                 if (item instanceof AudioMessageItem) {
-                    mId = ((AudioMessageItem) item).getMid();
+                    id = ((AudioMessageItem) item).getMid();
                 }
-                if (TextUtils.isEmpty(mId)) {
+                if (TextUtils.isEmpty(id)) {
                     LogUtils.info(TAG, "mid == null");
                     return;
                 }
                 // 查询文件内容鉴权结果
-                int status = getInstance().queryFileStatus(mId);
+                int status = getInstance().queryFileStatus(id);
                 LogUtils.info(TAG, "queryFileStatus: " + status);
-                RiskControlData riskDataTemp = new RiskControlData(mId, status);
+                RiskControlData riskDataTemp = new RiskControlData(id, status);
                 String riskJson = JsonUtils.toJson(riskDataTemp);
                 // 更新风控状态
                 ImMessageDbManager.getInstance().updateMessageRiskStatus(riskJson, msgId);
@@ -1027,7 +1027,7 @@ public class ImChatManager {
         }
     }
 
-    public int queryFileStatus(String mId) {
+    public int queryFileStatus(String id) {
         ChatManager chatManager = getChatManager();
         if (chatManager == null) {
             LogUtils.error(TAG, "queryFileStatus," + "mChatManager is null");
@@ -1036,11 +1036,11 @@ public class ImChatManager {
         }
         int codeTmp = 907134416;
         try {
-            LogUtils.info(TAG, "enter queryFileStatus mId: " + mId);
-            codeTmp = chatManager.queryFileStatus(mId);
+            LogUtils.info(TAG, "enter queryFileStatus mId: " + id);
+            codeTmp = chatManager.queryFileStatus(id);
             LogUtils.info(TAG, "result: " + codeTmp);
         } catch (IMException e) {
-            LogUtils.info(TAG, "query failed. errorCode = " + e.getErrorCode() + " mId: " + mId);
+            LogUtils.info(TAG, "query failed. errorCode = " + e.getErrorCode() + " mId: " + id);
             codeTmp = 907134416;
         }
         return codeTmp;
