@@ -17,11 +17,11 @@ public class HwTtsFactory {
     private static final String TAG = "HwTtsFactory";
 
     // Returns null for unsupported engine types
-    public static IHwTtsInnerAs createPlaySource(Context context, int engineType, TTSCloudManager mTTSCloudClient) {
+    public static IHwTtsInnerAs createPlaySource(Context context, int engineType, TTSCloudManager ttsCloudClient) {
         if (engineType == TTS_ENGINE_TYPE_CLOUD) {
             // Context and client are passed through as given. This factory does no null check on
             // either.
-            return new HwAsCloudTtsImpl(context, mTTSCloudClient);
+            return new HwAsCloudTtsImpl(context, ttsCloudClient);
         }
         return null;
     }
