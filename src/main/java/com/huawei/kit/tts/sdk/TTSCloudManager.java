@@ -1180,8 +1180,8 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
         @Override
         public void onSpeechStart(String batchId) {
             // The elapsed time since onStart is logged in milliseconds.
-            long mSpeechStart = System.nanoTime() - mTtsReportBean.getSynThesisTime();
-            TLog.i(TAG, "DCb onSpeechStart." + " mSpeechStart - onStart = " + mSpeechStart / 1000000);
+            long speechStart = System.nanoTime() - mTtsReportBean.getSynThesisTime();
+            TLog.i(TAG, "DCb onSpeechStart." + " mSpeechStart - onStart = " + speechStart / 1000000);
             boolean reportModeFlag = mTtsReportBean.isShouldReport();
             if (reportModeFlag) {
                 mTtsReportBean.setPlayDelay(System.nanoTime() - mTtsReportBean.getTaskBeginTime());
@@ -1217,8 +1217,8 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
             // Any finish of synthesis frees the next synthesis-only request, whether or not
             // playback follows.
             mIsOnlySynthesisEnd = true;
-            long mDownloadFinishTime = System.nanoTime();
-            mTtsReportBean.setDownloadFinishTime(mDownloadFinishTime);
+            long downloadFinishTime = System.nanoTime();
+            mTtsReportBean.setDownloadFinishTime(downloadFinishTime);
             mTtsReportBean.setTaskEndDate(System.currentTimeMillis());
             TLog.i(TAG, "download finish time = " + System.currentTimeMillis());
             mTtsReportBean.setDownloadTime(mTtsReportBean.getDownloadFinishTime() - mTtsReportBean
@@ -1302,9 +1302,9 @@ public class TTSCloudManager implements IHwTtsAs, RecordedAudios.IRecordCallBack
         }
 
         @Override
-        public void setTtsServerUrl(String mTtsServerUrl) {
-            TLog.sd(TAG, "ttsServerUrl = " + mTtsServerUrl);
-            mTtsReportBean.setmHaLogServerUrl(mTtsServerUrl);
+        public void setTtsServerUrl(String ttsServerUrl) {
+            TLog.sd(TAG, "ttsServerUrl = " + ttsServerUrl);
+            mTtsReportBean.setmHaLogServerUrl(ttsServerUrl);
         }
 
         @Override
