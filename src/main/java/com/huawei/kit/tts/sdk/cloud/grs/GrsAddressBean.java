@@ -44,11 +44,11 @@ public class GrsAddressBean {
     /**
      * Set the list of services supported by the country
      *
-     * @param mAddressesMap Support the list of services in the country
+     * @param addressesMap Support the list of services in the country
      */
-    public void setAddresses(Map<String, String> mAddressesMap) {
+    public void setAddresses(Map<String, String> addressesMap) {
         // May store null. getServerAddress treats a null map as no address and returns "".
-        this.mAddressesMap = mAddressesMap;
+        this.mAddressesMap = addressesMap;
     }
 
     /**
