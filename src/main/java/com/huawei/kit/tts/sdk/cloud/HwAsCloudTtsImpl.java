@@ -127,7 +127,7 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
         private Mp3Decode mMp3Decode = null;
         private AudioTrackPlayer mPlayer = null;
 
-        private AsCloudTools(Context con, IHwTtsCallbackInner mCallback) {
+        private AsCloudTools(Context con, IHwTtsCallbackInner callback) {
             TLog.i(TAG, "create HandlerThread");
             // Each AsCloudTools owns its own thread; THREAD_PRIORITY of -20 is passed to
             // HandlerThread as its thread priority.
@@ -137,10 +137,10 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
             TtsHandler ttsHandler = new TtsHandler(mHandlerThread.getLooper());
             mTtsHandler = ttsHandler;
 
-            mAsClient = new AsClient(con, ttsHandler, mCallback);
+            mAsClient = new AsClient(con, ttsHandler, callback);
             mMp3Decode = new Mp3Decode(con, mTtsHandler,
-                    mCallback);
-            mPlayer = new AudioTrackPlayer(mCallback, mTtsHandler,
+                    callback);
+            mPlayer = new AudioTrackPlayer(callback, mTtsHandler,
                     mContext);
         }
 
