@@ -149,8 +149,8 @@ public class AudioTrackPlayer {
      */
     private AudioDeviceInfo getTelephonyDevice() {
         TLog.d(TAG, "AudioDeviceInfo");
-        AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        AudioDeviceInfo[] getDevices = mAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
+        AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioDeviceInfo[] getDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
         AudioDeviceInfo audioDevice = null;
         for (int i = 0; i < getDevices.length; i++) {
             if (getDevices[i].getType() == AudioDeviceInfo.TYPE_TELEPHONY) {
