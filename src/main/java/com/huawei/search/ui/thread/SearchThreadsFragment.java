@@ -405,21 +405,21 @@ public class SearchThreadsFragment extends Fragment implements CommonSearchBar.O
         getThreadsViewModel().queryTextChange(text);
     }
 
-    private void showThreadResult(List<ThreadModel> mList) {
+    private void showThreadResult(List<ThreadModel> list) {
         // Empty results are only logged; the no-result view is switched by its own event, not from
         // here.
-        if (mList == null || mList.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             LogUtils.error(TAG, "showThreadResult result is null");
             return;
         }
-        int count = mList.size();
+        int count = list.size();
         // The count is passed twice: once to pick the plural form and once as the format argument.
         mSubHeaderText.setText(getResources().getQuantityString(R.plurals.hisearch_thread_num, count, count));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mResultRecyclerView.setLayoutManager(linearLayoutManager);
-        SearchThreadsResultAdapter adapter = new SearchThreadsResultAdapter(mList, this, getActivity());
+        SearchThreadsResultAdapter adapter = new SearchThreadsResultAdapter(list, this, getActivity());
         // Passes the current search text to the adapter, which receives it along with the result
         // list.
         adapter.setSearchText(mSearchText);
