@@ -476,8 +476,8 @@ public class SearchContactsFragment extends Fragment
         }
 
         mRvContacts = view.findViewById(R.id.rv_contacts);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mRvContacts.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        mRvContacts.setLayoutManager(layoutManager);
         mSearchBar.setSearchType(SearchCategoryType.CONTACT);
         mSearchBar.setHindText(SearchCategoryType.CONTACT);
         mSearchBar.setOnTextChangedListener(SearchContactsFragment.this);
