@@ -439,17 +439,17 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindAvatar(ImageView mIvAva, @NonNull ContactModel contactModel, String name) {
+    private void bindAvatar(ImageView ivAva, @NonNull ContactModel contactModel, String name) {
         // The default avatar is set first, so a recycled view never shows the previous contact's
         // picture while the new one loads.
-        mIvAva.setImageDrawable(mContext.getDrawable(com.huawei.himsg.R.drawable.ic_hu_default_member_avatar));
+        ivAva.setImageDrawable(mContext.getDrawable(com.huawei.himsg.R.drawable.ic_hu_default_member_avatar));
         String accountId = contactModel.getAccountId();
         // An empty account id skips the avatar path lookup. A null path is normalised to "" so one
         // emptiness test decides the branch.
         String avatarPath = TextUtils.isEmpty(accountId) ? "" : AvatarPhotoLoader.getInstance().getAvatarPhotoPath(accountId);
         avatarPath = avatarPath == null ? "" : avatarPath;
         if (!TextUtils.isEmpty(avatarPath)) {
-            ContactListPhotoUtils.setOfficialAccountAvatar(mContext, avatarPath, mIvAva, null);
+            ContactListPhotoUtils.setOfficialAccountAvatar(mContext, avatarPath, ivAva, null);
         } else {
             // With no avatar path, the request carries the name and local contact id so a circular
             // default image can be drawn.
@@ -457,7 +457,7 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter {
             request.displayName = name;
             request.identifier = ContactPhotoManager.convertContactIdToLocal(contactModel.getContactId());
             request.isCircular = true;
-            ContactListPhotoUtils.setOfficialAccountAvatar(mContext, avatarPath, mIvAva, request);
+            ContactListPhotoUtils.setOfficialAccountAvatar(mContext, avatarPath, ivAva, request);
         }
     }
 
