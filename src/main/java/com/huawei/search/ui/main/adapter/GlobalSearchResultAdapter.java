@@ -93,11 +93,11 @@ public class GlobalSearchResultAdapter
                 // The cast assumes every section layout holds a WelinkTextView with this id; a
                 // missing view would fail in the calls below.
                 WelinkTextView welinkTextView = (WelinkTextView) holder.itemView.findViewById(R.id.contant_welinkText);
-                int mContactType = SearchCategoryType.CONTACT.getTypeIndex();
+                int contactType = SearchCategoryType.CONTACT.getTypeIndex();
                 // The WeLink button is shown only for the contact section and only when the search
                 // button is allowed; other sections hide it so reused views stay consistent.
                 if (DirectoryWeLinkSearch.shouldShowSearchButton(welinkTextView)
-                        && searchResultModel.getDataType().getTypeIndex() == mContactType) {
+                        && searchResultModel.getDataType().getTypeIndex() == contactType) {
                     welinkTextView.setVisibility(View.VISIBLE);
                     welinkTextView.saveQuery(mQuery);
                 } else {
