@@ -1031,9 +1031,9 @@ public class GlobalSearchFragment extends Fragment
             mCategoryRecycleView.addItemDecoration(
                 new CategorySpacesItemDecoration(SearchUtil.getDimensionPixelSize(getContext(),
                     R.dimen.hisearch_margin_or_padding_24dp)));
-            GlobalSearchCategoryAdapter mAdapter = new GlobalSearchCategoryAdapter(
+            GlobalSearchCategoryAdapter adapter = new GlobalSearchCategoryAdapter(
                 getActivity(), CATEGORY_RECYCLEVIEW_COLUMNS, this);
-            mCategoryRecycleView.setAdapter(mAdapter);
+            mCategoryRecycleView.setAdapter(adapter);
         }
         if (mHeaderDivider == null) {
             mHeaderDivider = (FrameLayout) mRootView.findViewById(R.id.header_divider);
@@ -1098,8 +1098,8 @@ public class GlobalSearchFragment extends Fragment
             mNotFoundView.inflate();
             mNotFoundView.setVisibility(View.GONE);
         }
-        ImageView mNotFoundImage = mRootView.findViewById(R.id.result_not_found_icon);
-        SearchUtil.updateNoFoundIconSize(getActivity(), mNotFoundImage);
+        ImageView notFoundImage = mRootView.findViewById(R.id.result_not_found_icon);
+        SearchUtil.updateNoFoundIconSize(getActivity(), notFoundImage);
         Guideline guideline = mRootView.findViewById(R.id.guideline);
         SearchUtil.updateGuidelinePercent(getActivity(), guideline);
         mWelinkText = mRootView.findViewById(R.id.not_found_welink);
