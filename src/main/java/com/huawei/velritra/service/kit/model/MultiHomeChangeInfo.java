@@ -23,12 +23,12 @@ public class MultiHomeChangeInfo {
     }
 
     @JSONField(name = "memberHomeId")
-    public void setMemberHomeId(String mMemberHomeId) {
-        this.mMemberHomeId = mMemberHomeId;
+    public void setMemberHomeId(String memberHomeId) {
+        this.mMemberHomeId = memberHomeId;
     }
 
     @JSONField(name = "ownerHomeId")
-    public void setOwnerHomeId(String mOwnerHomeId) {
-        this.mOwnerHomeId = mOwnerHomeId;
+    public void setOwnerHomeId(String ownerHomeId) {
+        this.mOwnerHomeId = ownerHomeId;
     }
 }
