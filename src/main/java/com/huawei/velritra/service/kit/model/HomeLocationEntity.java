@@ -68,38 +68,38 @@ public class HomeLocationEntity {
     }
 
     @JSONField(name = "address")
-    public void setAddress(String mAddress) {
-        this.mAddress = mAddress;
+    public void setAddress(String address) {
+        this.mAddress = address;
     }
 
     @JSONField(name = "addressPoint")
-    public void setAddressPoint(String mAddressPoint) {
-        this.mAddressPoint = mAddressPoint;
+    public void setAddressPoint(String addressPoint) {
+        this.mAddressPoint = addressPoint;
     }
 
     @JSONField(name = "homeId")
-    public void setHomeId(String mHomeId) {
-        this.mHomeId = mHomeId;
+    public void setHomeId(String homeId) {
+        this.mHomeId = homeId;
     }
 
     @JSONField(name = "locality")
-    public void setLocality(String mLocality) {
-        this.mLocality = mLocality;
+    public void setLocality(String locality) {
+        this.mLocality = locality;
     }
 
     @JSONField(name = "name")
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     @JSONField(name = "province")
-    public void setProvince(String mProvince) {
-        this.mProvince = mProvince;
+    public void setProvince(String province) {
+        this.mProvince = province;
     }
 
     @JSONField(name = "subLocality")
-    public void setSubLocality(String mSubLocality) {
-        this.mSubLocality = mSubLocality;
+    public void setSubLocality(String subLocality) {
+        this.mSubLocality = subLocality;
     }
 
 }
