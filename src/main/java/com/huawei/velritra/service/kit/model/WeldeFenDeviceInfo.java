@@ -97,16 +97,16 @@ public class WeldeFenDeviceInfo {
         return mMetaVersion;
     }
 
-    public void setMetaVersion(String mMetaVersion) {
-        this.mMetaVersion = mMetaVersion;
+    public void setMetaVersion(String metaVersion) {
+        this.mMetaVersion = metaVersion;
     }
 
     public String getBleMac() {
         return mBleMac;
     }
 
-    public void setBleMac(String mBleMac) {
-        this.mBleMac = mBleMac;
+    public void setBleMac(String bleMac) {
+        this.mBleMac = bleMac;
     }
 
     public String getSn() {
@@ -147,24 +147,24 @@ public class WeldeFenDeviceInfo {
         return mDeviceName;
     }
 
-    public void setDeviceName(String mDeviceName) {
-        this.mDeviceName = mDeviceName;
+    public void setDeviceName(String deviceName) {
+        this.mDeviceName = deviceName;
     }
 
     public String getDeviceIconUrl() {
         return mDeviceIconUrl;
     }
 
-    public void setDeviceIconUrl(String mDeviceIconUrl) {
-        this.mDeviceIconUrl = mDeviceIconUrl;
+    public void setDeviceIconUrl(String deviceIconUrl) {
+        this.mDeviceIconUrl = deviceIconUrl;
     }
 
     public String getDeviceId() {
         return mDeviceId;
     }
 
-    public void setDeviceId(String mDeviceId) {
-        this.mDeviceId = mDeviceId;
+    public void setDeviceId(String deviceId) {
+        this.mDeviceId = deviceId;
     }
 
     public String getDeviceSpreadingName() {
@@ -223,24 +223,24 @@ public class WeldeFenDeviceInfo {
         return mChildrenDevice;
     }
 
-    public void setChildrenDevice(List<ChildrenDeviceEntity> mChildrenDevice) {
-        this.mChildrenDevice = mChildrenDevice;
+    public void setChildrenDevice(List<ChildrenDeviceEntity> childrenDevice) {
+        this.mChildrenDevice = childrenDevice;
     }
 
     public String getHomeId() {
         return mHomeId;
     }
 
-    public void setHomeId(String mHomeId) {
-        this.mHomeId = mHomeId;
+    public void setHomeId(String homeId) {
+        this.mHomeId = homeId;
     }
 
     public long getRoomId() {
         return mRoomId;
     }
 
-    public void setRoomId(long mRoomId) {
-        this.mRoomId = mRoomId;
+    public void setRoomId(long roomId) {
+        this.mRoomId = roomId;
     }
 
     public String getRoomName() {
@@ -275,13 +275,13 @@ public class WeldeFenDeviceInfo {
         }
 
         @JSONField(name = "gatewayId")
-        public void setGatewayId(String mGatewayId) {
-            this.mGatewayId = mGatewayId;
+        public void setGatewayId(String gatewayId) {
+            this.mGatewayId = gatewayId;
         }
 
         @JSONField(name = "id")
-        public void setDeviceId(String mDeviceId) {
-            this.mDeviceId = mDeviceId;
+        public void setDeviceId(String deviceId) {
+            this.mDeviceId = deviceId;
         }
     }
 }
