@@ -44,23 +44,23 @@ public class RoomMemberInfo {
     }
 
     @JSONField(name = "description")
-    public void setDescription(String mDescription) {
-        this.mDescription = mDescription;
+    public void setDescription(String description) {
+        this.mDescription = description;
     }
 
     @JSONField(name = "members")
-    public void setMembers(List<Members> mMembers) {
-        this.mMembers = mMembers;
+    public void setMembers(List<Members> members) {
+        this.mMembers = members;
     }
 
     @JSONField(name = "name")
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     @JSONField(name = "id")
-    public void setRoomId(String mRoomId) {
-        this.mRoomId = mRoomId;
+    public void setRoomId(String roomId) {
+        this.mRoomId = roomId;
     }
 
     /**
@@ -84,13 +84,13 @@ public class RoomMemberInfo {
         }
 
         @JSONField(name = "devId")
-        public void setDeviceId(String mDeviceId) {
-            this.mDeviceId = mDeviceId;
+        public void setDeviceId(String deviceId) {
+            this.mDeviceId = deviceId;
         }
 
         @JSONField(name = "devName")
-        public void setDeviceName(String mDeviceName) {
-            this.mDeviceName = mDeviceName;
+        public void setDeviceName(String deviceName) {
+            this.mDeviceName = deviceName;
         }
 
     }
