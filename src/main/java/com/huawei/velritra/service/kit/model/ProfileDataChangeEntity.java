@@ -39,17 +39,17 @@ public class ProfileDataChangeEntity {
     }
 
     @JSONField(name = "devId")
-    public void setDeviceId(String mDeviceId) {
-        this.mDeviceId = mDeviceId;
+    public void setDeviceId(String deviceId) {
+        this.mDeviceId = deviceId;
     }
 
     @JSONField(name = "gatewayId")
-    public void setGatewayId(String mGatewayId) {
-        this.mGatewayId = mGatewayId;
+    public void setGatewayId(String gatewayId) {
+        this.mGatewayId = gatewayId;
     }
 
     @JSONField(name = "services")
-    public void setServices(List<ServiceEntity> mServices) {
-        this.mServices = mServices;
+    public void setServices(List<ServiceEntity> services) {
+        this.mServices = services;
     }
 }
