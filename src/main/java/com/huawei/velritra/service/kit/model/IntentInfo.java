@@ -54,28 +54,28 @@ public class IntentInfo {
     }
 
     @JSONField(name = "actionDes")
-    public void setActionDes(List<ActionDes> mActionDes) {
-        this.mActionDes = mActionDes;
+    public void setActionDes(List<ActionDes> actionDes) {
+        this.mActionDes = actionDes;
     }
 
     @JSONField(name = "desCn")
-    public void setDesCn(String mDesCn) {
-        this.mDesCn = mDesCn;
+    public void setDesCn(String desCn) {
+        this.mDesCn = desCn;
     }
 
     @JSONField(name = "desEn")
-    public void setDesEn(String mDesEn) {
-        this.mDesEn = mDesEn;
+    public void setDesEn(String desEn) {
+        this.mDesEn = desEn;
     }
 
     @JSONField(name = "icon")
-    public void setIcon(String mIcon) {
-        this.mIcon = mIcon;
+    public void setIcon(String icon) {
+        this.mIcon = icon;
     }
 
     @JSONField(name = "name")
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     /**
@@ -100,13 +100,13 @@ public class IntentInfo {
         }
 
         @JSONField(name = "des")
-        public void setDes(String mDes) {
-            this.mDes = mDes;
+        public void setDes(String des) {
+            this.mDes = des;
         }
 
         @JSONField(name = "prodId")
-        public void setProdId(List<String> mProdId) {
-            this.mProdId = mProdId;
+        public void setProdId(List<String> prodId) {
+            this.mProdId = prodId;
         }
 
     }
