@@ -537,43 +537,43 @@ public class WeldeFenDevice extends WeldeFenDeviceInfo {
         }
 
         @JSONField(name = "protType")
-        public void setProtType(String mProtType) {
-            this.mProtType = mProtType;
+        public void setProtType(String protType) {
+            this.mProtType = protType;
         }
 
         @JSONField(name = "gatewayId")
-        public void setGatewayId(String mGatewayId) {
-            this.mGatewayId = mGatewayId;
+        public void setGatewayId(String gatewayId) {
+            this.mGatewayId = gatewayId;
         }
 
         @JSONField(name = "model")
-        public void setModel(String mModel) {
-            this.mModel = mModel;
+        public void setModel(String model) {
+            this.mModel = model;
         }
 
         @JSONField(name = "homeType")
-        public void setHomeType(String mHomeType) {
-            this.mHomeType = mHomeType;
+        public void setHomeType(String homeType) {
+            this.mHomeType = homeType;
         }
 
         @JSONField(name = "swv")
-        public void setSoftwareVersion(String mSoftwareVersion) {
-            this.mSoftwareVersion = mSoftwareVersion;
+        public void setSoftwareVersion(String softwareVersion) {
+            this.mSoftwareVersion = softwareVersion;
         }
 
         @JSONField(name = "mac")
-        public void setMac(String mMac) {
-            this.mMac = mMac;
+        public void setMac(String mac) {
+            this.mMac = mac;
         }
 
         @JSONField(name = "fwv")
-        public void setFirmwareVersion(String mFirmwareVersion) {
-            this.mFirmwareVersion = mFirmwareVersion;
+        public void setFirmwareVersion(String firmwareVersion) {
+            this.mFirmwareVersion = firmwareVersion;
         }
 
         @JSONField(name = "subProductId")
-        public void setSubProductId(String mSubProductId) {
-            this.mSubProductId = mSubProductId;
+        public void setSubProductId(String subProductId) {
+            this.mSubProductId = subProductId;
         }
     }
 }
