@@ -114,76 +114,76 @@ public class HomeWeatherEntity {
     }
 
     @JSONField(name = "homeId")
-    public void setHomeId(String mHomeId) {
-        this.mHomeId = mHomeId;
+    public void setHomeId(String homeId) {
+        this.mHomeId = homeId;
     }
 
     @JSONField(name = "humidity")
-    public void setHumidity(String mHumidity) {
-        this.mHumidity = mHumidity;
+    public void setHumidity(String humidity) {
+        this.mHumidity = humidity;
     }
 
     @JSONField(name = "moonRise")
-    public void setMoonRise(String mMoonRise) {
-        this.mMoonRise = mMoonRise;
+    public void setMoonRise(String moonRise) {
+        this.mMoonRise = moonRise;
     }
 
     @JSONField(name = "moonSet")
-    public void setMoonSet(String mMoonSet) {
-        this.mMoonSet = mMoonSet;
+    public void setMoonSet(String moonSet) {
+        this.mMoonSet = moonSet;
     }
 
     @JSONField(name = "realFeel")
-    public void setRealFeel(String mRealFeel) {
-        this.mRealFeel = mRealFeel;
+    public void setRealFeel(String realFeel) {
+        this.mRealFeel = realFeel;
     }
 
     @JSONField(name = "sunRise")
-    public void setSunRise(String mSunRise) {
-        this.mSunRise = mSunRise;
+    public void setSunRise(String sunRise) {
+        this.mSunRise = sunRise;
     }
 
     @JSONField(name = "sunSet")
-    public void setSunSet(String mSunSet) {
-        this.mSunSet = mSunSet;
+    public void setSunSet(String sunSet) {
+        this.mSunSet = sunSet;
     }
 
     @JSONField(name = "temperature")
-    public void setTemperature(String mTemperature) {
-        this.mTemperature = mTemperature;
+    public void setTemperature(String temperature) {
+        this.mTemperature = temperature;
     }
 
     @JSONField(name = "uvIndex")
-    public void setUvIndex(String mUvIndex) {
-        this.mUvIndex = mUvIndex;
+    public void setUvIndex(String uvIndex) {
+        this.mUvIndex = uvIndex;
     }
 
     @JSONField(name = "uvIndexText")
-    public void setUvIndexText(String mUvIndexText) {
-        this.mUvIndexText = mUvIndexText;
+    public void setUvIndexText(String uvIndexText) {
+        this.mUvIndexText = uvIndexText;
     }
 
     @JSONField(name = "weatherId")
-    public void setWeatherId(String mWeatherId) {
-        this.mWeatherId = mWeatherId;
+    public void setWeatherId(String weatherId) {
+        this.mWeatherId = weatherId;
     }
 
     @JSONField(name = "windLevel")
-    public void setWindLevel(String mWindLevel) {
-        this.mWindLevel = mWindLevel;
+    public void setWindLevel(String windLevel) {
+        this.mWindLevel = windLevel;
     }
 
     @JSONField(name = "windSpeed")
-    public void setWindSpeed(String mWindSpeed) {
-        this.mWindSpeed = mWindSpeed;
+    public void setWindSpeed(String windSpeed) {
+        this.mWindSpeed = windSpeed;
     }
 
     /**
      * Paired with getaqi; the annotation, not the method name, maps this to "aqi".
      */
     @JSONField(name = "aqi")
-    public void setaqi(AqiInfo mAqi) {
-        this.mAqi = mAqi;
+    public void setaqi(AqiInfo aqi) {
+        this.mAqi = aqi;
     }
 
     /**
@@ -231,18 +231,18 @@ public class HomeWeatherEntity {
         }
 
         @JSONField(name = "co")
-        public void setCo(String mCo) {
-            this.mCo = mCo;
+        public void setCo(String co) {
+            this.mCo = co;
         }
 
         @JSONField(name = "lv")
-        public void setLv(String mLv) {
-            this.mLv = mLv;
+        public void setLv(String lv) {
+            this.mLv = lv;
         }
 
         @JSONField(name = "o3")
-        public void setO3(String mO3) {
-            this.mO3 = mO3;
+        public void setO3(String o) {
+            this.mO3 = o;
         }
 
         /**
@@ -250,23 +250,23 @@ public class HomeWeatherEntity {
          * no2.
          */
         @JSONField(name = "no2")
-        public void setOwnerHomeId(String mNo2) {
-            this.mNo2 = mNo2;
+        public void setOwnerHomeId(String no) {
+            this.mNo2 = no;
         }
 
         @JSONField(name = "pm10")
-        public void setPm10(String mPm10) {
-            this.mPm10 = mPm10;
+        public void setPm10(String pm) {
+            this.mPm10 = pm;
         }
 
         @JSONField(name = "pm25")
-        public void setPm25(String mPm25) {
-            this.mPm25 = mPm25;
+        public void setPm25(String pm) {
+            this.mPm25 = pm;
         }
 
         @JSONField(name = "so2")
-        public void setSo2(String mSo2) {
-            this.mSo2 = mSo2;
+        public void setSo2(String so) {
+            this.mSo2 = so;
         }
 
         /**
