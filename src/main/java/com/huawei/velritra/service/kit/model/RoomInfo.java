@@ -104,43 +104,43 @@ public class RoomInfo {
     }
 
     @JSONField(name = "description")
-    public void setDescription(String mDescription) {
-        this.mDescription = mDescription;
+    public void setDescription(String description) {
+        this.mDescription = description;
     }
 
     /**
      * Null is ignored, so a null "roomId" cannot erase an ID already set from "id".
      */
     @JSONField(name = "roomId")
-    public void setId(Long mId) {
-        if (mId != null) {
-            this.mId = mId;
+    public void setId(Long id) {
+        if (id != null) {
+            this.mId = id;
         }
     }
 
     @JSONField(name = "i18nkey")
-    public void setInitializeKey(String mInitializeKey) {
-        this.mInitializeKey = mInitializeKey;
+    public void setInitializeKey(String initializeKey) {
+        this.mInitializeKey = initializeKey;
     }
 
     @JSONField(name = "members")
-    public void setMembers(List<Members> mMembers) {
-        this.mMembers = mMembers;
+    public void setMembers(List<Members> members) {
+        this.mMembers = members;
     }
 
     /**
      * Null or empty names are ignored, keeping a name already set from "name".
      */
     @JSONField(name = "value")
-    public void setName(String mName) {
-        if (!TextUtils.isEmpty(mName)) {
-            this.mName = mName;
+    public void setName(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            this.mName = name;
         }
     }
 
     @JSONField(name = "operations")
-    public void setOperations(List<String> mOperations) {
-        this.mOperations = mOperations;
+    public void setOperations(List<String> operations) {
+        this.mOperations = operations;
     }
 
     /**
@@ -148,10 +148,10 @@ public class RoomInfo {
      * whichever setter runs last sets mId.
      */
     @JSONField(name = "id")
-    public void setResponseRoomId(Long mResponseId) {
-        this.mResponseId = mResponseId;
-        if (mResponseId != null) {
-            mId = mResponseId;
+    public void setResponseRoomId(Long responseId) {
+        this.mResponseId = responseId;
+        if (responseId != null) {
+            mId = responseId;
         }
     }
 
@@ -160,26 +160,26 @@ public class RoomInfo {
      * "value" to be parsed wins.
      */
     @JSONField(name = "name")
-    public void setResponseRoomName(String mResponseName) {
-        this.mResponseName = mResponseName;
-        if (!TextUtils.isEmpty(mResponseName)) {
-            mName = mResponseName;
+    public void setResponseRoomName(String responseName) {
+        this.mResponseName = responseName;
+        if (!TextUtils.isEmpty(responseName)) {
+            mName = responseName;
         }
     }
 
     @JSONField(name = "role")
-    public void setRole(String mRole) {
-        this.mRole = mRole;
+    public void setRole(String role) {
+        this.mRole = role;
     }
 
     @JSONField(name = "type")
-    public void setType(String mType) {
-        this.mType = mType;
+    public void setType(String type) {
+        this.mType = type;
     }
 
     @JSONField(name = "zhValue")
-    public void setZhValue(String mZhValue) {
-        this.mZhValue = mZhValue;
+    public void setZhValue(String zhValue) {
+        this.mZhValue = zhValue;
     }
 
 }
