@@ -48,23 +48,23 @@ public class RoomMqttEntity {
     }
 
     @JSONField(name = "errcode")
-    public void setErrorCode(int mErrorCode) {
-        this.mErrorCode = mErrorCode;
+    public void setErrorCode(int errorCode) {
+        this.mErrorCode = errorCode;
     }
 
     @JSONField(name = "homeId")
-    public void setHomeId(String mHomeId) {
-        this.mHomeId = mHomeId;
+    public void setHomeId(String homeId) {
+        this.mHomeId = homeId;
     }
 
     @JSONField(name = "homeName")
-    public void setHomeName(String mHomeName) {
-        this.mHomeName = mHomeName;
+    public void setHomeName(String homeName) {
+        this.mHomeName = homeName;
     }
 
     @JSONField(name = "roomMemberInfo")
-    public void setRoomMemberInfo(List<RoomMemberInfo> mRoomMemberInfo) {
-        this.mRoomMemberInfo = mRoomMemberInfo;
+    public void setRoomMemberInfo(List<RoomMemberInfo> roomMemberInfo) {
+        this.mRoomMemberInfo = roomMemberInfo;
     }
 
 }
