@@ -54,28 +54,28 @@ public class ServiceDataEntity {
     }
 
     @JSONField(name = "data")
-    public void setData(JSONObject mData) {
-        this.mData = mData;
+    public void setData(JSONObject data) {
+        this.mData = data;
     }
 
     @JSONField(name = "devId")
-    public void setDeviceId(String mDeviceId) {
-        this.mDeviceId = mDeviceId;
+    public void setDeviceId(String deviceId) {
+        this.mDeviceId = deviceId;
     }
 
     @JSONField(name = "devName")
-    public void setDeviceName(String mDeviceName) {
-        this.mDeviceName = mDeviceName;
+    public void setDeviceName(String deviceName) {
+        this.mDeviceName = deviceName;
     }
 
     @JSONField(name = "roomId")
-    public void setRoomId(String mRoomId) {
-        this.mRoomId = mRoomId;
+    public void setRoomId(String roomId) {
+        this.mRoomId = roomId;
     }
 
     @JSONField(name = "roomName")
-    public void setRoomName(String mRoomName) {
-        this.mRoomName = mRoomName;
+    public void setRoomName(String roomName) {
+        this.mRoomName = roomName;
     }
 
 }
