@@ -485,14 +485,14 @@ public class HomeSkill extends HomeSkillInfo
         public String mMessageType = "";
 
         public Bundle createParam() {
-            final Bundle mMsgHistoryParams = new Bundle();
-            mMsgHistoryParams.putString("type", "device");
-            mMsgHistoryParams.putInt("cursor", mCursor);
-            mMsgHistoryParams.putInt("pageSize", mPageSize);
-            mMsgHistoryParams.putString("deviceId", mDeviceId);
-            mMsgHistoryParams.putBoolean("isRead", mIsRead);
-            mMsgHistoryParams.putString("messageType", mMessageType);
-            return mMsgHistoryParams;
+            final Bundle msgHistoryParams = new Bundle();
+            msgHistoryParams.putString("type", "device");
+            msgHistoryParams.putInt("cursor", mCursor);
+            msgHistoryParams.putInt("pageSize", mPageSize);
+            msgHistoryParams.putString("deviceId", mDeviceId);
+            msgHistoryParams.putBoolean("isRead", mIsRead);
+            msgHistoryParams.putString("messageType", mMessageType);
+            return msgHistoryParams;
         }
 
         public DeviceMessageParamBuilder cursor(final int cursor) {
