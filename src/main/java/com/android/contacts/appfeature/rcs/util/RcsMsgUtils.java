@@ -337,7 +337,7 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
     /*
      * judge the mContactId has rcse ability.
      */
-    public boolean isRcsUeserByContactId(long mContactId) {
+    public boolean isRcsUeserByContactId(long contactId) {
         boolean isRcsContact = false;
         Cursor dataCursor = null;
 
@@ -347,7 +347,7 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
 
             dataCursor = mContext.getContentResolver().query(Phone.CONTENT_URI, null,
                     selection.toString(),
-                    new String[]{String.valueOf(mContactId)},
+                    new String[]{String.valueOf(contactId)},
                     null);
             if (dataCursor == null) {
                 return false;
