@@ -16,14 +16,14 @@ public class SimUtility {
     /**
      * True only when the context is non-null and the slot reports SIM_STATE_READY.
      */
-    public static boolean isSimReady(int slotId, Context mContext) {
+    public static boolean isSimReady(int slotId, Context context) {
         boolean isReady = false;
 
-        if (mContext == null) {
+        if (context == null) {
             return isReady;
         }
 
-        int simState = getSimState(slotId, mContext);
+        int simState = getSimState(slotId, context);
         if (simState == TelephonyManager.SIM_STATE_READY) {
             isReady = true;
         }
