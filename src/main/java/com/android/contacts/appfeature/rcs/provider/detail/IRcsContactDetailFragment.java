@@ -30,7 +30,7 @@ public interface IRcsContactDetailFragment extends IFeature {
      */
     boolean isVideoCallSwitcherStatusChanged(boolean aloneItem);
 
-    void initVideoCallSwitcherStatus(boolean mIsVideoProfileEnable);
+    void initVideoCallSwitcherStatus(boolean isVideoProfileEnable);
 
     void closeFTDialog();
 
