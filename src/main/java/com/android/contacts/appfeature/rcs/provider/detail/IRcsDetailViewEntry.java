@@ -13,13 +13,13 @@ public interface IRcsDetailViewEntry extends IFeature {
       */
      boolean isPrimary();
 
-     void setPrimary(boolean mIsPrimary);
+     void setPrimary(boolean isPrimary);
 
      void setTypeString(String string);
 
      String getData();
 
-     void setData(String mData);
+     void setData(String data);
 
      String getTypeString();
 }
