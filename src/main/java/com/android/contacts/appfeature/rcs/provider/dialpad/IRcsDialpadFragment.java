@@ -37,7 +37,7 @@ public interface IRcsDialpadFragment extends IFeature {
      * Takes back the value that getSaveRotateRcsViewState returned, so the RCS view can be
      * restored after rotation.
      */
-    void setRotateRcsView(int savedRotateRcsViewState, String mRcsNumber);
+    void setRotateRcsView(int savedRotateRcsViewState, String rcsNumber);
 
     void onCreateView(View callButton, EditText digit);
 
