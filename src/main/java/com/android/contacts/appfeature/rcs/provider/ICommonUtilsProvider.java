@@ -28,7 +28,7 @@ public interface ICommonUtilsProvider extends IFeature {
     /**
      * Hands over the callback this provider uses to call back into the host.
      */
-    void transferCommonUtilsInstance(ICommonUtilsCallBack mICommonUtilsCallBack);
+    void transferCommonUtilsInstance(ICommonUtilsCallBack iCommonUtilsCallBack);
 
     String getValueFormService(String key);
 
