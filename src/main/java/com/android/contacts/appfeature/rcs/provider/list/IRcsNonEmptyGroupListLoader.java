@@ -3,7 +3,7 @@ package com.android.contacts.appfeature.rcs.provider.list;
 import com.huawei.featurelayer.IFeature;
 
 public interface IRcsNonEmptyGroupListLoader extends IFeature {
-    void init(int mFilterType, IRcsContactMultiSelectionActivity rcsMultiSelectionActivity);
+    void init(int filterType, IRcsContactMultiSelectionActivity rcsMultiSelectionActivity);
 
     /**
      * Both methods take a selection string and return a new one, so callers must use the returned
