@@ -19,7 +19,7 @@ public interface IRcsContactListItemView extends IFeature {
     /**
      * Takes the host's measured layout values and returns the computed positions as an int array.
      */
-    int[] layoutRCSFeatureIcon(int starmarkLeft, int secondLineLeft, int dataLeft, int firstLineRight, int alternateIconsWidth, boolean isLayoutRtl, boolean hasPhoneticNameBelow, int PhotoPaddingEnd, int mDisplayNameWidth, boolean nameAboveIsHidden, ImageView imageView, int dataLineAvailableWidth, int dataRight, int mDataWidth);
+    int[] layoutRCSFeatureIcon(int starmarkLeft, int secondLineLeft, int dataLeft, int firstLineRight, int alternateIconsWidth, boolean isLayoutRtl, boolean hasPhoneticNameBelow, int PhotoPaddingEnd, int displayNameWidth, boolean nameAboveIsHidden, ImageView imageView, int dataLineAvailableWidth, int dataRight, int dataWidth);
 
     void setCheckBox(CheckBox checkBox);
 }
