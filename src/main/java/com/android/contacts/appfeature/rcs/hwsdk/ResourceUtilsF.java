@@ -11,11 +11,11 @@ public class ResourceUtilsF {
     private static final Map<String, Integer> CACHED_IDS =
             new HashMap<String, Integer>();
 
-    public static int getInternalAttr(Resources mResources, String name) {
-        return getInternalIdentifier(mResources, "attr", name);
+    public static int getInternalAttr(Resources resources, String name) {
+        return getInternalIdentifier(resources, "attr", name);
     }
 
-    private static int getInternalIdentifier(Resources mResources,
+    private static int getInternalIdentifier(Resources resources,
             String type, String name) {
         // The key joins type and name, so "attr:foo" and "id:foo" are cached separately.
         String key = type + ":" + name;
@@ -23,7 +23,7 @@ public class ResourceUtilsF {
             return CACHED_IDS.get(key);
         }
         // Only the "android" package is searched, so app resources are never found here.
-        int resId = mResources.getIdentifier(name, type, "android");
+        int resId = resources.getIdentifier(name, type, "android");
         // A zero id means not found; it is logged but still cached and returned, so callers must
         // check for zero.
         if (resId == 0) {
