@@ -1784,17 +1784,17 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
 
         SplitPeopleActivity activity = null;
         boolean isSet = false;
-        FragmentActivity mActivity = mFragment.getActivity();
+        FragmentActivity fragmentActivity = mFragment.getActivity();
         // set maskview in contacts
         if (CommonUtilMethods.calcIfNeedSplitScreen(mContext)
-                && mActivity instanceof SplitPeopleActivity) {
-            activity = (SplitPeopleActivity) mActivity;
+                && fragmentActivity instanceof SplitPeopleActivity) {
+            activity = (SplitPeopleActivity) fragmentActivity;
             activity.setNeedMaskDialpad(true);
             isSet = true;
         }
         if (activity != null && isSet) {
             activity.saveInstanceValues();
-            ActivityStartHelper.startActivityForResultInner(mActivity, pickContactIntent, 3003);
+            ActivityStartHelper.startActivityForResultInner(fragmentActivity, pickContactIntent, 3003);
         } else {
             ActivityStartHelper.startActivityInner(mContext, pickContactIntent);
         }
@@ -1866,17 +1866,17 @@ public class DialerView implements View.OnClickListener, View.OnTouchListener, V
 
         SplitPeopleActivity activity = null;
         boolean isSet = false;
-        FragmentActivity mActivity = mFragment.getActivity();
+        FragmentActivity fragmentActivity = mFragment.getActivity();
         // set maskview in contacts
         if (CommonUtilMethods.calcIfNeedSplitScreen(mContext)
-                && mActivity instanceof SplitPeopleActivity) {
-            activity = (SplitPeopleActivity) mActivity;
+                && fragmentActivity instanceof SplitPeopleActivity) {
+            activity = (SplitPeopleActivity) fragmentActivity;
             activity.setNeedMaskDialpad(true);
             isSet = true;
         }
         if (activity != null && isSet) {
             activity.saveInstanceValues();
-            ActivityStartHelper.startActivityForResultInner(mActivity, newContactIntent, 3003);
+            ActivityStartHelper.startActivityForResultInner(fragmentActivity, newContactIntent, 3003);
         } else {
             ActivityStartHelper.startActivityInner(mContext, newContactIntent);
         }
