@@ -67,11 +67,11 @@ public class FaActivityHelper {
      *
      * @param intent     intent
      * @param name       default name
-     * @param mContext   context
+     * @param context   context
      * @return display name
      */
-    public static String getDisplayName(Intent intent, String name, Context mContext) {
-        if (mContext == null) {
+    public static String getDisplayName(Intent intent, String name, Context context) {
+        if (context == null) {
             Log.error(TAG, "context is null !");
             return "";
         }
@@ -83,7 +83,7 @@ public class FaActivityHelper {
         if (HiCallUtils.Companion.isDevicePrivate(deviceType) || isMyDevice) {
             return name;
         }
-        return HiCallUtils.Companion.getContactsDeviceName(mContext, name, deviceType);
+        return HiCallUtils.Companion.getContactsDeviceName(context, name, deviceType);
     }
 
     /**
