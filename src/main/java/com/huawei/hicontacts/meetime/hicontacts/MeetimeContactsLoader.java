@@ -379,7 +379,7 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
         long firstViewItemId = -1;
         HiCallContactListItemParam phoneParam = null;
         HiCallContactListItemParam hiCallParam = null;
-        HiCallContactListItemParam mPhoneParam = null;
+        HiCallContactListItemParam currentParam = null;
         while (cursor.moveToNext()) {
             int index = cursor.getColumnIndex("_id");
             if (index == -1) {
@@ -405,13 +405,13 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
                 if (phoneParam == null) {
                     phoneParam = getItemParam(cursor);
                 }
-                mPhoneParam = phoneParam;
+                currentParam = phoneParam;
             } else if (mimeType == 2) {
                 Log.warn(TAG, "contact type is phone");
                 if (hiCallParam == null) {
                     hiCallParam = getItemParam(cursor);
                 }
-                mPhoneParam = hiCallParam;
+                currentParam = hiCallParam;
             } else {
                 Log.error(TAG, "extractContactData,mimetype_id not support:" + mimeType);
                 // Rows with an unknown mime type are skipped before resetSections, so they never
@@ -419,7 +419,7 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
                 continue;
             }
             boolean isHiCallContact = mimeType == 3;
-            addDeviceDataToContact(mPhoneParam, cursor, isHiCallContact);
+            addDeviceDataToContact(currentParam, cursor, isHiCallContact);
 
             // recount sections
             resetSections(isFirstItem, loadResult);
@@ -697,7 +697,7 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
         long firstViewItemId = -1;
         HiCallContactListItemParam phoneParam = null;
         HiCallContactListItemParam hiCallParam = null;
-        HiCallContactListItemParam mPhoneParam = null;
+        HiCallContactListItemParam currentParam = null;
         boolean isHicall = true;
         // The group tracking values are updated only for accepted rows, so a skipped row does not
         // split or merge groups. Search mode does no section recounting.
@@ -725,12 +725,12 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
                 if (phoneParam == null) {
                     phoneParam = getItemParam(cursor);
                 }
-                mPhoneParam = phoneParam;
+                currentParam = phoneParam;
             } else if (mimeType == 2) {
                 if (hiCallParam == null) {
                     hiCallParam = getItemParam(cursor);
                 }
-                mPhoneParam = hiCallParam;
+                currentParam = hiCallParam;
             } else {
                 Log.error(TAG, "extractContactData,mimetype_id not support:" + mimeType);
                 continue;
@@ -738,7 +738,7 @@ public class MeetimeContactsLoader extends AsyncTaskLoader<HiCallContactSet> {
             boolean isHiCallContact = mimeType == 3;
             isHicall = isDevicePrivate;
             firstViewItemId = thisViewId;
-            addDeviceDataToContact(mPhoneParam, cursor, isHiCallContact);
+            addDeviceDataToContact(currentParam, cursor, isHiCallContact);
         }
         archiveContactItem(phoneParam, hiCallParam, loadResult);
     }
