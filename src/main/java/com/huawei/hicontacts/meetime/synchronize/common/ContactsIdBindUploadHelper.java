@@ -194,7 +194,7 @@ public class ContactsIdBindUploadHelper {
      * flagged primary_meetime_contact == 1. A contact with a single bound row is never added. If
      * several rows are flagged as primary, the last one wins.
      */
-    private static void findDefaultAccount(@NotNull Map<Long, String> mContactIdList,
+    private static void findDefaultAccount(@NotNull Map<Long, String> contactIdMap,
             List<ContactDefaultAccountData> defaultAccountList) {
         // Counts raw rows per contact id. For example, rows for ids {5, 5, 7} give {5=2, 7=1}.
         Map<Long, Long> contactIdList = defaultAccountList.stream().collect(
@@ -205,7 +205,7 @@ public class ContactsIdBindUploadHelper {
             if (contactIdList.containsKey(contactDefaultAccount.getContactId())
                     && contactIdList.get(contactDefaultAccount.getContactId()) > 1L
                     && contactDefaultAccount.getPrimaryAccount() == 1) {
-                mContactIdList.put(contactDefaultAccount.getContactId(), contactDefaultAccount.getAccountId());
+                contactIdMap.put(contactDefaultAccount.getContactId(), contactDefaultAccount.getAccountId());
             }
         });
     }
