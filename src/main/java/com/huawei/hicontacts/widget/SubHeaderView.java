@@ -33,12 +33,12 @@ public class SubHeaderView {
         // without adding the view.
         View subHeaderView = LayoutInflater.from(context).inflate(R.layout.hicall_contact_sub_header, listView, false);
         if (subHeaderView != null && title != null) {
-            TextView mTitle = (TextView) subHeaderView.findViewById(R.id.hi_contact_list_title);
-            // Called before the null check on mTitle, so a layout without this id throws here
+            TextView titleView = (TextView) subHeaderView.findViewById(R.id.hi_contact_list_title);
+            // Called before the null check on titleView, so a layout without this id throws here
             // whenever a title is given.
-            initFontSize(mTitle);
-            if (mTitle != null) {
-                mTitle.setText(title.toUpperCase(Locale.getDefault()));
+            initFontSize(titleView);
+            if (titleView != null) {
+                titleView.setText(title.toUpperCase(Locale.getDefault()));
             }
         }
         return Optional.ofNullable(subHeaderView);
