@@ -153,12 +153,12 @@ public class IMClientApi {
         synchronized (CHAT_LOCK) {
             // The cache key joins the two names with "_". A null name becomes the text "null", so
             // ("a", null) and ("a", "null") share an entry.
-            String mPackageName = packageName + "_" + chatModuleName;
-            if (CHAT_MANAGER_MAP.containsKey(mPackageName)) {
-                return CHAT_MANAGER_MAP.get(mPackageName);
+            String cacheKey = packageName + "_" + chatModuleName;
+            if (CHAT_MANAGER_MAP.containsKey(cacheKey)) {
+                return CHAT_MANAGER_MAP.get(cacheKey);
             } else {
                 ImClientImpl chatManager = new ImClientImpl(mContext, null, packageName, chatModuleName);
-                CHAT_MANAGER_MAP.put(mPackageName, chatManager);
+                CHAT_MANAGER_MAP.put(cacheKey, chatManager);
                 return chatManager;
             }
         }
