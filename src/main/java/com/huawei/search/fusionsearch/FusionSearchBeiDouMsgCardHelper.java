@@ -65,13 +65,13 @@ public class FusionSearchBeiDouMsgCardHelper extends FusionSearchCardBaseHelper 
      * absent or its database row cannot be found.
      */
     private String getBeiDouSatelliteAccountUrl() {
-        Optional<OfficialAccountData> mOfficialAccountData = AccountDataCache.getInstance().getSatelliteAccountData();
+        Optional<OfficialAccountData> satelliteAccountData = AccountDataCache.getInstance().getSatelliteAccountData();
         String logoUrl = "";
-        if (mOfficialAccountData == null || !mOfficialAccountData.isPresent()) {
+        if (satelliteAccountData == null || !satelliteAccountData.isPresent()) {
             return logoUrl;
         }
         OfficialAccountData officialAccountData =
-                OfficialAccountDbManager.queryOfficialAccountByIdFromDb(mOfficialAccountData.get()
+                OfficialAccountDbManager.queryOfficialAccountByIdFromDb(satelliteAccountData.get()
                         .getOfficialAccountId()).orElse(null);
         if (officialAccountData != null) {
             logoUrl = officialAccountData.getUrl();
