@@ -123,12 +123,12 @@ public class BlackListAdapter extends AlphaIndexerListAdapter
 
     private void bindCheckboxView(View itemView, BlackHiCallContactListItemParam data, int position) {
         HwCheckBox mBlickListCheckbox = (HwCheckBox) itemView.findViewById(R.id.pick_blick_list_checkbox);
-        FrameLayout mBlickListCheckboxContainer = (FrameLayout) itemView.findViewById(R.id.pick_blick_list_checkbox_container);
+        FrameLayout blickListCheckboxContainer = (FrameLayout) itemView.findViewById(R.id.pick_blick_list_checkbox_container);
 
         if (isSelectPage) {
-            mBlickListCheckboxContainer.setVisibility(View.VISIBLE);
+            blickListCheckboxContainer.setVisibility(View.VISIBLE);
         } else {
-            mBlickListCheckboxContainer.setVisibility(View.GONE);
+            blickListCheckboxContainer.setVisibility(View.GONE);
         }
 
         // Listeners are attached before setChecked below, so restoring the state also writes it
@@ -174,24 +174,24 @@ public class BlackListAdapter extends AlphaIndexerListAdapter
      * @param contactUri contactUri
      * @param data data
      * @param showFullNum showFullNum
-     * @param mBlickListCheckbox mBlickListCheckbox
+     * @param blickListCheckbox blickListCheckbox
      */
     public static void dispatchItemClick(BlackListAdapter adapter, Uri contactUri,
-        BlackHiCallContactListItemParam data, String showFullNum, HwCheckBox mBlickListCheckbox) {
-        adapter.layoutSetOnClickListener(contactUri, data, showFullNum, mBlickListCheckbox);
+        BlackHiCallContactListItemParam data, String showFullNum, HwCheckBox blickListCheckbox) {
+        adapter.layoutSetOnClickListener(contactUri, data, showFullNum, blickListCheckbox);
     }
 
     private void layoutSetOnClickListener(
-            Uri contactUri, BlackHiCallContactListItemParam data, String showFullNum, HwCheckBox mBlickListCheckbox) {
+            Uri contactUri, BlackHiCallContactListItemParam data, String showFullNum, HwCheckBox blickListCheckbox) {
         // Outside selection mode a tap opens the contact; inside it a tap toggles the checkbox,
         // which updates isCheckMap through its change listener.
         if (!isSelectPage) {
             viewContact(contactUri, data.getPhotoId() > 0, showFullNum, data.getDisplayName());
         } else {
             LogUtils.warn("click item.");
-            mBlickListCheckbox.setChecked(!mBlickListCheckbox.isChecked());
+            blickListCheckbox.setChecked(!blickListCheckbox.isChecked());
             if (mItemCheckChangeListener != null) {
-                mItemCheckChangeListener.onItemCheckChangeListener(data, mBlickListCheckbox);
+                mItemCheckChangeListener.onItemCheckChangeListener(data, blickListCheckbox);
             }
         }
     }
@@ -281,20 +281,20 @@ public class BlackListAdapter extends AlphaIndexerListAdapter
     /**
      * viewContact
      *
-     * @param mLookupUri mLookupUri
+     * @param lookupUri lookupUri
      * @param isHasPhoto isHasPhoto
      * @param mformatedNumber mformatedNumber
      * @param number number
      */
     private void viewContact(
-            Uri mLookupUri, boolean isHasPhoto, final String mformatedNumber, final String number) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, mLookupUri);
+            Uri lookupUri, boolean isHasPhoto, final String mformatedNumber, final String number) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, lookupUri);
         intent.setClass(mContext, ContactDetailActivity.class);
         // A null lookup URI is treated as a no-name call-log entry and the number and location are
         // passed instead.
-        if (mLookupUri != null) {
-            intent.putExtra("EXTRA_URI_CONTACT_ID", CommonUtilMethods.getContactIdFromUri(mLookupUri));
-            intent.putExtra("EXTRA_LIST_TO_DETAIL_URI", mLookupUri.toString());
+        if (lookupUri != null) {
+            intent.putExtra("EXTRA_URI_CONTACT_ID", CommonUtilMethods.getContactIdFromUri(lookupUri));
+            intent.putExtra("EXTRA_LIST_TO_DETAIL_URI", lookupUri.toString());
             intent.putExtra("EXTRA_CONTACT_WITH_PHOTO", isHasPhoto);
         } else {
             intent.putExtra("EXTRA_CALL_LOG_NONAME_CALL", true);
@@ -404,7 +404,7 @@ public class BlackListAdapter extends AlphaIndexerListAdapter
     }
 
     public interface ItemCheckChangeListener {
-        void onItemCheckChangeListener(BlackHiCallContactListItemParam data, HwCheckBox mCheckBox);
+        void onItemCheckChangeListener(BlackHiCallContactListItemParam data, HwCheckBox checkBox);
     }
 
     @Override
