@@ -150,9 +150,9 @@ public class BlackListNetWorkUtils {
      * The delete thread is started before queuing the request, which is then handled on that
      * thread.
      */
-    public static void deleteBatchContactBlockList(List<String> phoneNumberList, Handler mHandler) {
+    public static void deleteBatchContactBlockList(List<String> phoneNumberList, Handler handler) {
         BlackListReqManager.getsInstance().startBlackDeleteThread();
-        BlackListReqManager.getsInstance().startDeleteBlack(phoneNumberList, mHandler);
+        BlackListReqManager.getsInstance().startDeleteBlack(phoneNumberList, handler);
     }
 
     public static void deleteContactBlockList(final Context context,
