@@ -874,12 +874,12 @@ public class EmojiIconsManager {
 
     private void updateRecentToPref() {
         StringBuilder recentSetId = new StringBuilder();
-        for (EmojiItemBean mEmojiAdapters : mRecentEmojiList) {
-            if (null == mEmojiAdapters) {
+        for (EmojiItemBean emojiAdapters : mRecentEmojiList) {
+            if (null == emojiAdapters) {
                 LogUtils.error(TAG, "updateRecentToPref null bean");
                 continue;
             }
-            recentSetId.append(mEmojiAdapters.getName()).append(RECENT_IDS_DIAMETER);
+            recentSetId.append(emojiAdapters.getName()).append(RECENT_IDS_DIAMETER);
         }
         if (recentSetId.length() > 0) {
             // Removes the trailing separator. When the list is empty nothing is written, so the
