@@ -1113,12 +1113,12 @@ public class MpcMemberPickAndPlaceCallFragment extends Fragment implements IWind
         // Indexer.
         this.mGroupMemberLoader.setFamilyNameIndexer(this.mFamilyNameIndexer);
         // Member callback.
-        this.mGroupMemberLoader.setCallBackList((mGroupMembers) -> {
+        this.mGroupMemberLoader.setCallBackList((groupMembers) -> {
             if (this.mGroupMemberSearchHelper == null) {
                 this.mGroupMemberSearchHelper = new MpcGroupMemberSearchHelper(getActivity(),
-                        this, mGroupMembers, mPresenter.getMGroupId());
+                        this, groupMembers, mPresenter.getMGroupId());
             } else {
-                this.mGroupMemberSearchHelper.setMGroupMemberFilterSet(mGroupMembers);
+                this.mGroupMemberSearchHelper.setMGroupMemberFilterSet(groupMembers);
             }
         });
         // Load.
