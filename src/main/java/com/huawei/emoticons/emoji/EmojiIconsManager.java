@@ -874,12 +874,12 @@ public class EmojiIconsManager {
 
     private void updateRecentToPref() {
         StringBuilder recentSetId = new StringBuilder();
-        for (EmojiItemBean emojiAdapters : mRecentEmojiList) {
-            if (null == emojiAdapters) {
+        for (EmojiItemBean recentEmoji : mRecentEmojiList) {
+            if (null == recentEmoji) {
                 LogUtils.error(TAG, "updateRecentToPref null bean");
                 continue;
             }
-            recentSetId.append(emojiAdapters.getName()).append(RECENT_IDS_DIAMETER);
+            recentSetId.append(recentEmoji.getName()).append(RECENT_IDS_DIAMETER);
         }
         if (recentSetId.length() > 0) {
             // Removes the trailing separator. When the list is empty nothing is written, so the
