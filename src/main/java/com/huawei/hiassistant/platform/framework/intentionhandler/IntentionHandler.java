@@ -397,8 +397,8 @@ public class IntentionHandler extends HandlerThreadModule {
         if (msg != null) {
             msg.getBody(Intent.class).ifPresent(path -> {
                 KitLog.info(TAG, "instanceof intent");
-                String string = SecureIntentUtil.getSecureIntentString(path, "session");
-                Session session = GsonUtils.toBean(string, Session.class);
+                String sessionJson = SecureIntentUtil.getSecureIntentString(path, "session");
+                Session session = GsonUtils.toBean(sessionJson, Session.class);
                 executionStateProcessor.sendDialogFinished(session, path);
             });
             msg.getBody(Session.class).ifPresent(session -> {
