@@ -439,16 +439,16 @@ public class CameraSwitchAnimationHelper {
         Animator scaleYAnimator = ObjectAnimator.ofFloat(blurImageView, "scaleY", 0.4f, 1.f);
         scaleYAnimator.setInterpolator(new DecelerateInterpolator());
         scaleYAnimator.setDuration(DURATION_300);
-        Animator alphaAnimator;
+        Animator blurRotateAnimator;
         if (CommonUtils.isDeviceUsingRtlLanguage(mContext)) {
-            alphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_260, ANGLE_180);
+            blurRotateAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", ANGLE_260, ANGLE_180);
         } else {
-            alphaAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
+            blurRotateAnimator = ObjectAnimator.ofFloat(blurImageView, "rotationY", rotationYStart, rotationYEnd);
         }
-        alphaAnimator.setInterpolator(new DecelerateInterpolator());
-        alphaAnimator.setDuration(DURATION_200);
+        blurRotateAnimator.setInterpolator(new DecelerateInterpolator());
+        blurRotateAnimator.setDuration(DURATION_200);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, blurRotateAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

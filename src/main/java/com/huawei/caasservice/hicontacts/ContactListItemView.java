@@ -1130,7 +1130,7 @@ public class ContactListItemView extends FrameLayout {
             String entryPath = text.matchedText;
             String secondary = text.highlightText;
             ArrayList<PinyinSegmenter.Segment> segments;
-            String displayName;
+            String matchName;
             int languageType;
             boolean sameAsSecondary = false;
             // The directional embedding marks U+202A and U+202C are dropped only for this
@@ -1364,7 +1364,7 @@ public class ContactListItemView extends FrameLayout {
                 // pinyin string}; any other shape leaves the name unhighlighted.
                 if (array.length >= 2) {
                     segments = (ArrayList<PinyinSegmenter.Segment>) array[0];
-                    displayName = String.valueOf(array[1]);
+                    matchName = String.valueOf(array[1]);
                     languageType = 0;
                     int segmentSize = segments.size();
                     // The name is treated as language type 1 as soon as one segment came from the
@@ -1382,14 +1382,14 @@ public class ContactListItemView extends FrameLayout {
                 }
             } else {
                 // No need to transform entry
-                displayName = text.matchedText.toLowerCase(Locale.ROOT);
+                matchName = text.matchedText.toLowerCase(Locale.ROOT);
                 segments = null;
                 languageType = 0;
             }
             // A single query is matched whole against the transformed name; a multi-word query is
             // split on spaces and each word is matched on its own.
             if (!multiWord) {
-                highlightMatch(new HiCallUtils.HighLightParam(displayName, matchString), textView, text, languageType, segments);
+                highlightMatch(new HiCallUtils.HighLightParam(matchName, matchString), textView, text, languageType, segments);
             } else {
                 String[] matchStringArray = matchString.split(" ");
                 // Only as many query words are highlighted as there are recorded match positions;
@@ -1402,7 +1402,7 @@ public class ContactListItemView extends FrameLayout {
                     // Positions of 40 or 32 belong to the name; other kinds are highlighted in the
                     // snippet by updateSnippet.
                     if (position == 40 || position == 32) {
-                        highlightMatch(new HiCallUtils.HighLightParam(displayName, matchStringArray[i]), textView, text, languageType, segments);
+                        highlightMatch(new HiCallUtils.HighLightParam(matchName, matchStringArray[i]), textView, text, languageType, segments);
                     }
                 }
             }

@@ -297,11 +297,11 @@ public class CalibrateDoeagView extends View {
         } else {
             this.mValues[0] = this.mValues[0] % 360.0f;
         }
-        float yaw = Math.abs(this.mOrientation[1]);
+        float pitch = Math.abs(this.mOrientation[1]);
         float roll = Math.abs(this.mOrientation[2]);
         // mValues[1] is the size of the tilt, the larger of |pitch| and |roll|. It is compared
         // with FORCE_FINISH_ACCURACY and the 10/25 sector bands.
-        this.mValues[1] = Math.max(yaw, roll);
+        this.mValues[1] = Math.max(pitch, roll);
     }
 
     public final void initAppearance(Context context) {

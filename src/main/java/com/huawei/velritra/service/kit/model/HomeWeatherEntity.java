@@ -241,8 +241,8 @@ public class HomeWeatherEntity {
         }
 
         @JSONField(name = "o3")
-        public void setO3(String o) {
-            this.mO3 = o;
+        public void setO3(String o3) {
+            this.mO3 = o3;
         }
 
         /**
@@ -250,23 +250,23 @@ public class HomeWeatherEntity {
          * no2.
          */
         @JSONField(name = "no2")
-        public void setOwnerHomeId(String no) {
-            this.mNo2 = no;
+        public void setOwnerHomeId(String no2) {
+            this.mNo2 = no2;
         }
 
         @JSONField(name = "pm10")
-        public void setPm10(String pm) {
-            this.mPm10 = pm;
+        public void setPm10(String pm10) {
+            this.mPm10 = pm10;
         }
 
         @JSONField(name = "pm25")
-        public void setPm25(String pm) {
-            this.mPm25 = pm;
+        public void setPm25(String pm25) {
+            this.mPm25 = pm25;
         }
 
         @JSONField(name = "so2")
-        public void setSo2(String so) {
-            this.mSo2 = so;
+        public void setSo2(String so2) {
+            this.mSo2 = so2;
         }
 
         /**
