@@ -351,7 +351,7 @@ public class InCallPresenter implements CallList.Listener, AudioModeProvider.Aud
     }
 
     /**
-     * Redials via a tel: URI built from str. An empty or null str reuses the handle stored from
+     * Redials via a tel: URI built from phoneNumber. An empty or null phoneNumber reuses the handle stored from
      * the last disconnect, which may still be null. Each call resets the cancel countdown and
      * increments the redial counter that isContinueRedial reads.
      */

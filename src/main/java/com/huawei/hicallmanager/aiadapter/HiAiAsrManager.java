@@ -270,8 +270,8 @@ public class HiAiAsrManager {
     /**
      * init Asr
      *
-     * @param mContext           context
-     * @param mAssistantCallback AiAssistantCallbackImpl
+     * @param context            context
+     * @param assistantCallback  AiAssistantCallbackImpl
      */
     public void initAsr(Context context,
                         HiAiEngineAssistant.AiAssistantCallbackImpl assistantCallback) {

@@ -369,7 +369,7 @@ public class HiCallVideoToVoiceManager implements InCallListenerDispatcher.CallS
     /**
      * set this listener
      *
-     * @param mDialogStateChangeListener mDialogStateChangeListener
+     * @param dialogStateChangeListener dialogStateChangeListener
      */
     public void setDialogStateChangeListener(ShareScreenManager.DialogStateChangeListener dialogStateChangeListener) {
         this.mDialogStateChangeListener = dialogStateChangeListener;

@@ -311,7 +311,7 @@ public class HiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * setOnItemClickListener
      *
-     * @param mOnItemClickListener mOnItemClickListener
+     * @param onItemClickListener onItemClickListener
      */
     public void setOnItemClickListener(HiRecycleViewContract.OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;

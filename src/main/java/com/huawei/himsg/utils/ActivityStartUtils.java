@@ -646,7 +646,7 @@ public class ActivityStartUtils {
     /**
      * 以多窗模式拉起网页
      *
-     * @param mContext context
+     * @param context context
      * @param shareUrl url
      */
     public static boolean startMultiWindowActivity(Context context, String shareUrl) {
@@ -1209,7 +1209,7 @@ public class ActivityStartUtils {
     /**
      * 跳转返回到消息主界面
      *
-     * @param mActivity 返回页面当前的Activity
+     * @param activity 返回页面当前的Activity
      */
     public static void backToMessageMain(Activity activity) {
         if (activity != null && AppConfig.getInstance().isSupportMessageFeature()) {

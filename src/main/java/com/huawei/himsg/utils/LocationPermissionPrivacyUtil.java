@@ -23,10 +23,10 @@ public class LocationPermissionPrivacyUtil {
     /**
      * checkLocationPermissionPrivacy
      *
-     * @param mContext activity context
-     * @param mSharedAlertDialog SharedAlertDialog object
+     * @param context activity context
+     * @param sharedAlertDialog SharedAlertDialog object
      * @param listener AlertDialog listener
-     * @param mPermissionCallback check permission call back
+     * @param permissionCallback check permission call back
      * @return boolean whether has location permission
      */
     public static boolean checkLocationPermissionPrivacy(Activity context, AlertDialog sharedAlertDialog,

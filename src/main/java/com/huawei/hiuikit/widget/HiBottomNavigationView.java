@@ -588,8 +588,7 @@ public class HiBottomNavigationView extends LinearLayout {
 
     /**
      * Updates mSmallWidth and mLargeWidth as a side effect. It returns the large width for more
-     * than ITEM_NUM_THREAD items and the small one otherwise. The parameter shadows the field of
-     * the same name.
+     * than ITEM_NUM_THREAD items and the small one otherwise.
      */
     private int getDefaultColumnLayoutWidth(HwColumnSystem columnSystem, int menuSize) {
         // With a 12-column grid, the widths spanning 8 and 12 columns are used. Otherwise the

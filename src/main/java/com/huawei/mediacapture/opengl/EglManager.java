@@ -569,7 +569,7 @@ public class EglManager {
     /**
      * replace background.
      *
-     * @param i the texture id to blend.
+     * @param textureId the texture id to blend.
      */
 
     public void eglDrawBlend(int textureId) {

@@ -370,7 +370,7 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
      * @param type         类型
      * @param path         文件路径
      * @param isVideo      是否是视频文件
-     * @param mDialogClick 回调
+     * @param dialogClick 回调
      * @return dialog
      */
     public static MediaBrowserDialogFragment newInstance(int type, String path, boolean isVideo,
@@ -491,7 +491,7 @@ public class MediaBrowserDialogFragment extends BaseDialogFragment {
     /**
      * 设置回调
      *
-     * @param mMediaBrowserDialogClick 回调
+     * @param mediaBrowserDialogClick 回调
      */
     private void setMediaBrowserDialogCallback(MediaBrowserDialogCallback mediaBrowserDialogClick) {
         // The callback is held only in a field, not in the arguments, so it is null after the

@@ -94,7 +94,7 @@ public interface IDataService extends IInterface {
                 if (data.readInt() != 0) {
                     idsEntitiesMetadata = IdsEntitiesMetadata.CREATOR.createFromParcel(data);
                 }
-                // The two strings are read in the order data, then result. This must match the two
+                // The two strings are read in the order of updateData's data and result arguments. This must match the two
                 // writeString calls in Proxy.updateData.
                 updateData(idsEntitiesMetadata, data.readString(), data.readString(), IDataServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();

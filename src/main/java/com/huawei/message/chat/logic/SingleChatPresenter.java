@@ -223,7 +223,7 @@ public class SingleChatPresenter extends BasePresenter<MessageChatFragment, Sing
             }
             ContactNumberTip firstMsg = MessageDbManager.getInstance().queryFirstMsgByThread(threadId).orElse(null);
             // The tip is inserted only once; if the first message of the thread is already this
-            // tip, nothing is added. The cast assumes that first message is a ContactNumberTip.
+            // tip, nothing is added.
             if (null != firstMsg && "message_shield_the_other_party"
                     .equals(firstMsg.getEventType())) {
                 return;

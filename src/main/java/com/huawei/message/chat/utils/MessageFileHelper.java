@@ -1229,7 +1229,7 @@ public final class MessageFileHelper {
      * @param shareInfo 源分享信息
      * @param bigShareInfo 大文件分享信息
      * @param smallShareInfo 小文件分享信息
-     * @param context mcontext
+     * @param context context
      */
     public void convertShareInfoToBigAndSmallShareInfo(ShareInfo shareInfo, ShareInfo bigShareInfo,
             ShareInfo smallShareInfo, Context context) {
@@ -2111,7 +2111,7 @@ public final class MessageFileHelper {
      * @param shareInfo    包括的数据
      * @param receivers member条目
      * @param selectedGroupItems 群消息条目
-     * @param context mcontext
+     * @param context context
      */
     public void shareToMultipleRecipients(final ShareInfo shareInfo, final List<Member> receivers,
             final List<SelectorGroup> selectedGroupItems, Context context) {

@@ -1722,7 +1722,7 @@ public class MessageMainFragment extends Fragment implements IAppContract.Scroll
 
         @Override
         public void handleMessage(Message msg) {
-            // This shadows the fragment field and uses the manager's presenter, so background work
+            // This uses the manager's presenter, not the fragment field mPresenter, so background work
             // continues after unbindPresenter.
             ThreadPresenter presenter = ThreadListManager.getInstance().getPresenter();
             switch (msg.what) {

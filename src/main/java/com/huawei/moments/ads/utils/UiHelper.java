@@ -73,7 +73,7 @@ public class UiHelper {
     /**
      * 初始化RequestOptions 带圆角
      *
-     * @param mContext mContext
+     * @param context context
      * @param requestOptions requestOptions
      */
     private static void initRequestOptions(Context context, RequestOptions requestOptions) {

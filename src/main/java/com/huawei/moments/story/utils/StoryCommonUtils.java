@@ -220,7 +220,7 @@ public class StoryCommonUtils {
     /**
      * 获取合规的数据
      *
-     * @param mContext context
+     * @param context context
      * @param intent    Intent
      * @return 合规的MediaEntity集合
      */
@@ -588,8 +588,8 @@ public class StoryCommonUtils {
      * init share music view
      *
      * @param context       context
-     * @param mShareTitle   share title
-     * @param mShareContent share content
+     * @param shareTitle    share title
+     * @param shareContent  share content
      * @param from          testContent
      */
     public static void initShareMusicView(@Nullable Context context, @Nullable TextView shareTitle,

@@ -1146,7 +1146,7 @@ public abstract class BaseDragPreviewFragment extends Fragment
     /**
      * 设置媒体保存的相对路径
      *
-     * @param mMediaSaveRelativePath 相对路径
+     * @param mediaSaveRelativePath 相对路径
      */
     public void setMediaSaveRelativePath(@NonNull String mediaSaveRelativePath) {
         this.mMediaSaveRelativePath = mediaSaveRelativePath;

@@ -493,7 +493,7 @@ public interface StoryViewContract {
          * Callback to get Threadtitem for story thread view.
          *
          * @param commentItem CommentItem
-         * @param mUser User
+         * @param user User
          */
         void getThreadItemForCommentsReply(CommentItem commentItem, User user, StoryResponseListener presenter);
 

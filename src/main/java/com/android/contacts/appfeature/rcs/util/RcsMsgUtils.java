@@ -335,7 +335,7 @@ public class RcsMsgUtils extends RcsServiceManagerTemplate {
     }
 
     /*
-     * judge the mContactId has rcse ability.
+     * judge the contactId has rcse ability.
      */
     public boolean isRcsUeserByContactId(long contactId) {
         boolean isRcsContact = false;

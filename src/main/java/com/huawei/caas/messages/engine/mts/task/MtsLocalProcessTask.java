@@ -147,8 +147,8 @@ public class MtsLocalProcessTask extends MtsBaseTask {
     }
 
     /**
-     * Waits for HDR conversion and compression of task i, then fills in thumbnail and
-     * compressed-file details. Returns false when no task is registered for i.
+     * Waits for HDR conversion and compression of task compressTaskId, then fills in thumbnail and
+     * compressed-file details. Returns false when no task is registered for compressTaskId.
      */
     private boolean copyMediaInternal(MessageFileContent messageFileContent, int compressTaskId) {
         CompressTask compressTask = CompressCenter.getCompressTask(compressTaskId);
