@@ -221,6 +221,7 @@ public class BrowserFragment extends Fragment {
     private boolean isShowHeader;
     private boolean mIsBackFromH5;
     private boolean mIsInWhiteList;
+    private volatile boolean mIsPageInWhiteList;
     private boolean mIsTouchedByUser = false;
     private boolean mIsBackFromOther;
     private boolean mIsChatFragmentReport;
@@ -283,6 +284,8 @@ public class BrowserFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // Only a page on the whitelisted link's own host is whitelisted, not a site followed from it.
+            mIsPageInWhiteList = mIsInWhiteList && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost());
             mProgressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -1306,6 +1309,9 @@ public class BrowserFragment extends Fragment {
         @JavascriptInterface
         public String accessAuthenticationInfo() {
             LogUtils.info(TAG, "accessAuthenticationInfo");
+            if (!mIsPageInWhiteList) {
+                return "";
+            }
             String  accountId = AccountUtils.getAccountId(AppHolder.getInstance().getContext());
             int deviceType = AccountUtils.getDeviceType();
             String comId = AccountUtils.getCurrentUser().get().getComId();
@@ -1444,7 +1450,7 @@ public class BrowserFragment extends Fragment {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            ActivityStartUtils.startLuckDrawActivityForResultWithNoTitle(BrowserFragment.this.getActivity(), url, mIsInWhiteList);
+            ActivityStartUtils.startLuckDrawActivityForResultWithNoTitle(BrowserFragment.this.getActivity(), url, mIsPageInWhiteList);
         }
 
         @JavascriptInterface

@@ -83,6 +83,26 @@ public class BrowserScreenTest {
         assertEquals(1, page.getGoBackInvocations());
     }
 
+    @Test
+    public void siteFollowedFromAWhitelistedPageGetsNoAuthenticationInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        Intent intent = new Intent(app, BrowserActivity.class)
+            .putExtra(BrowserActivity.PICK_URL, "https://www.example.com/task")
+            .putExtra(BrowserActivity.IS_IN_WHITE_LIST, true);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView view = browser.findViewById(R.id.ms_webview);
+        ShadowWebView page = shadowOf(view);
+        BrowserFragment.AndroidJsUtils js =
+            (BrowserFragment.AndroidJsUtils) page.getJavascriptInterface("android_authJSInterface");
+
+        page.getWebViewClient().onPageStarted(view, "https://www.example.com/task", null);
+        assertFalse(js.accessAuthenticationInfo().isEmpty());
+        // The user follows a link on the page to another site, in the same view.
+        page.getWebViewClient().onPageStarted(view, "https://other.example.org/", null);
+        assertEquals("", js.accessAuthenticationInfo());
+    }
+
     /**
      * A page some pages deep, opened with or without back handling by the page itself
      * (is_back_from_H5).
