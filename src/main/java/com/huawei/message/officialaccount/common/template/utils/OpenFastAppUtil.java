@@ -3,6 +3,7 @@ package com.huawei.message.officialaccount.common.template.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -50,6 +51,11 @@ public class OpenFastAppUtil {
                 Class<?> mClass = Class.forName(fullClassOrDeepLink);
 
                 Intent intent = new Intent(context, mClass);
+                // A link from a message opens only a page that the app exports to other apps.
+                ActivityInfo info = intent.resolveActivityInfo(context.getPackageManager(), 0);
+                if (info == null || !info.exported) {
+                    return;
+                }
                 intent.setAction("android.intent.action.VIEW");
                 intent.setPackage(packageName);
                 ActivityHelper.startActivity(context, intent);
@@ -129,6 +135,11 @@ public class OpenFastAppUtil {
                 Class<?> mClass = Class.forName(className);
 
                 Intent intent = new Intent(context, mClass);
+                // A link from a message opens only a page that the app exports to other apps.
+                ActivityInfo info = intent.resolveActivityInfo(context.getPackageManager(), 0);
+                if (info == null || !info.exported) {
+                    return;
+                }
                 intent.setAction("android.intent.action.VIEW");
                 if (!TextUtils.isEmpty(link)) {
                     intent.setData(Uri.parse(link));
