@@ -141,6 +141,12 @@ public class PermissionDialog extends BaseDialogFragment {
         if (!ActivityHelper.isActivityActive(activity)) {
             return super.onCreateDialog(savedInstanceState);
         }
+        // Rebuilt from saved state (a rotation) the fragment has lost its type and callback, so
+        // the dialog is dropped instead.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // make alert dialog
         int style = context.getResources().getIdentifier(THEME_STYLE, null, null);
         View view = LayoutInflater.from(context)
