@@ -132,13 +132,13 @@ public abstract class BaseTextFragment extends Fragment {
     public void setTextStoryAlignment(int textAlignment) {
         switch (textAlignment) {
             case Gravity.CENTER:
-                getStoryTextView().setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-                break;
-            case Gravity.START:
                 getStoryTextView().setGravity(Gravity.CENTER);
                 break;
-            case Gravity.END:
+            case Gravity.START:
                 getStoryTextView().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                break;
+            case Gravity.END:
+                getStoryTextView().setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 break;
             default:
                 break;
