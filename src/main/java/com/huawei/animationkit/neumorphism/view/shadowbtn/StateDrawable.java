@@ -444,6 +444,11 @@ public class StateDrawable extends BaseDrawable {
     private void updateRect() {
         RectF bounds = getButtonBodyRectF();
         mShadowState.mDrawables.forEach(shadowDrawable -> shadowDrawable.setRect(bounds));
+        if (mShadowState.mCornerRadiusFactor > 0) {
+            // The radius derived here is stored before the corner radii are set below, so the
+            // layers get it in this same pass. Example: factor 2 and body height 64 give 32.
+            mShadowState.mCornerRadius = bounds.height() / mShadowState.mCornerRadiusFactor;
+        }
         // Round shapes always use half the shorter side. Example: a 200 x 64 body gets a radius of
         // 32, which makes a capsule.
         if (mShadowState.mShapeType == ShapeType.Round) {
@@ -459,12 +464,6 @@ public class StateDrawable extends BaseDrawable {
             } else {
                 mShadowState.mDrawables.forEach(shadowDrawable -> shadowDrawable.setCornerRadius(rRound));
             }
-        }
-        if (mShadowState.mCornerRadiusFactor > 0) {
-            // The radius derived here is stored, not applied: the corner radii were already set
-            // above, so the new value only reaches the layers on the next pass through updateRect.
-            // Example: factor 2 and body height 64 give a stored radius of 32.
-            mShadowState.mCornerRadius = bounds.height() / mShadowState.mCornerRadiusFactor;
         }
     }
 
@@ -830,9 +829,9 @@ public class StateDrawable extends BaseDrawable {
      * @param cornerRadiusFactor factor.
      */
     public void setCornerRadiusFactor(float cornerRadiusFactor) {
-        // Does not mark the state dirty. The new factor only takes effect during a draw that
-        // rebuilds geometry for another reason.
+        // Marks the state dirty so the new factor is applied on the next draw.
         mShadowState.mCornerRadiusFactor = cornerRadiusFactor;
+        mShadowState.mIsDirty = true;
     }
 
     /**
