@@ -10,6 +10,6 @@ public class TextEntry {
 
     public TextEntry(String text, String matchedText, int start, String highlight) {
         this.matchedText = matchedText;
-        this.highlightText = null;
+        this.highlightText = highlight;
     }
 }
