@@ -22,7 +22,7 @@ public class CommonConstants {
      * 侧边显示模式默认值
      */
     public static final int LAYOUT_IN_DISPLAY_SIDE_MODE_DEFAULT = SystemPropertiesUtil.isHwPhone()
-            ? WindowManagerApi.create().getLayoutInDisplaySideModeAlways() : INVALID_MODE;
+            ? 0 : INVALID_MODE;
     /**
      * 侧边显示模式开启
      */
