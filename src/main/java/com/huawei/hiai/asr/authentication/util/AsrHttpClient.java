@@ -69,7 +69,7 @@ public class AsrHttpClient {
         }
 
         // The client is built only when both the socket factory and the trust manager exist;
-        // otherwise okHttpClient stays null and post returns an empty Response.
+        // otherwise okHttpClient stays null and post returns null.
         if (secureSSLSocketFactory != null && secTrustManager != null) {
             Dispatcher dispatcher = new Dispatcher();
             ConnectionPool pool = new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE, TimeUnit.MILLISECONDS);
@@ -124,9 +124,7 @@ public class AsrHttpClient {
 
         if (TextUtils.isEmpty(url) || body == null || headerMap == null) {
             AuthenticationLog.w(TAG, "post param is null");
-            // This is a bare builder with no request, protocol or code set, so build() may throw
-            // instead of returning an empty response.
-            return new Response.Builder().build();
+            return null;
         }
 
         Request.Builder requestBuilder = new Request.Builder().url(url);
@@ -137,7 +135,7 @@ public class AsrHttpClient {
 
         Request request = requestBuilder.post(body).build();
         AuthenticationLog.d(TAG, "POST complete, return value");
-        return okHttpClient != null ? okHttpClient.newCall(request).execute() : new Response.Builder().build();
+        return okHttpClient != null ? okHttpClient.newCall(request).execute() : null;
     }
 
     /**
@@ -156,7 +154,7 @@ public class AsrHttpClient {
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(body) || headerMap == null || TextUtils.isEmpty(tag)) {
             AuthenticationLog.w(TAG, "post param is null");
-            return new Response.Builder().build();
+            return null;
         }
 
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body);
@@ -187,8 +185,10 @@ public class AsrHttpClient {
      * @param timeoutSeconds 时间(s)
      */
     public void setConnectTimeoutSeconds(int timeoutSeconds) {
-        // This throws NullPointerException if the client was never built; it replaces the shared
-        // instance for every user of the singleton.
-        okHttpClient = okHttpClient.newBuilder().connectTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
+        // A client that was never built stays null; a built one is replaced for every user of
+        // the singleton.
+        if (okHttpClient != null) {
+            okHttpClient = okHttpClient.newBuilder().connectTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
+        }
     }
 }
