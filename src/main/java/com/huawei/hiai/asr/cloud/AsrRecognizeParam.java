@@ -375,7 +375,7 @@ public class AsrRecognizeParam {
         if (recognizerIntent == null) {
             // With no intent, only long audio (engine type 1) may proceed; every other engine type
             // needs the intent and reports failure.
-            return isParamsMandatoryInStartIntent();
+            return !isParamsMandatoryInStartIntent();
         }
         if (recognizerIntent.hasExtra("vad_end_wait_ms")) {
             int end = recognizerIntent.getIntExtra("vad_end_wait_ms", 0);
