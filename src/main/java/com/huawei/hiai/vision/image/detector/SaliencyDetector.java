@@ -86,22 +86,25 @@ public class SaliencyDetector extends VisionBase {
     }
 
     private IHiAIVisionCallback createVisionCallback(final boolean isAsync, final Lock callbackLock,
-            final Condition condition, final SaliencyResult asyncSaliencyResult,
+            final Condition condition, final SaliencyResult asyncSaliencyResult, final int[] resultCode,
             final VisionCallback<SaliencyResult> callback) {
         IHiAIVisionCallback mIVisionCallback = new IHiAIVisionCallback.Stub() {
             @Override
             public void onResult(Bundle result) throws RemoteException {
                 CVLog.d(TAG, "onResult");
-                // The rect and mask arrays must both be present; otherwise nothing is stored.
+                // The rect and mask arrays must both be present; otherwise nothing is stored and
+                // the answer is reported as error 101.
                 if (result == null || result.getFloatArray("saliency_rects") == null
                         || result.getFloatArray("saliency_masks") == null) {
                     CVLog.e(TAG, "result is null");
+                    onError(101);
                     return;
                 } else {
                     callbackLock.lock();
                     try {
                         asyncSaliencyResult.setObjectRects(result.getFloatArray("saliency_rects"));
                         asyncSaliencyResult.setObjectMasks(result.getFloatArray("saliency_masks"));
+                        resultCode[0] = 0;
                     } finally {
                         callbackLock.unlock();
                     }
@@ -126,12 +129,13 @@ public class SaliencyDetector extends VisionBase {
             @Override
             public void onError(int errorCode) throws RemoteException {
                 CVLog.d(TAG, "onError");
-                // In sync mode this only wakes the waiting detect call.
+                // In sync mode this keeps the code for the waiting detect call and wakes it.
                 if (isAsync) {
                     callback.onError(errorCode);
                 } else {
                     callbackLock.lock();
                     try {
+                        resultCode[0] = errorCode;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -180,8 +184,10 @@ public class SaliencyDetector extends VisionBase {
         final Lock callbackLock = new ReentrantLock();
         final Condition condition = callbackLock.newCondition();
         final SaliencyResult asyncSaliencyResult = new SaliencyResult();
+        // Stays 102 (time out) until the engine answers: 0 for a result, else the engine's error.
+        final int[] resultCode = { 102 };
         final IHiAIVisionCallback mIVisionCallback = createVisionCallback(isAsync, callbackLock, condition,
-                asyncSaliencyResult, callback);
+                asyncSaliencyResult, resultCode, callback);
         Bundle bundle = mVisionConfiguration.getParam();
         // Both branches build the same bundle and differ only in how run is dispatched.
         if (mVisionConfiguration.getProcessMode() == 1) {
@@ -204,11 +210,14 @@ public class SaliencyDetector extends VisionBase {
 
         if (!isAsync) {
             // The lock is taken only after run returns, so an engine that answers inside run is
-            // not blocked; an answer stored before this point is seen through the rects check.
+            // not blocked; an answer stored before this point is seen through the result code.
             callbackLock.lock();
             try {
-                if (asyncSaliencyResult.getObjectRects() == null) {
+                if (resultCode[0] == 102) {
                     condition.await(MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+                }
+                if (resultCode[0] != 0) {
+                    return resultCode[0];
                 }
                 // Copied only after the wait and under the lock, because the holder is filled on the callback thread.
                 out_saliency.setObjectMasks(asyncSaliencyResult.getObjectMasks());
