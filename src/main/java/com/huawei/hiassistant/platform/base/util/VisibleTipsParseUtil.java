@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,8 @@ public class VisibleTipsParseUtil {
 
     /**
      * Returns 0 if any entry with errorCode 0 has a non-empty tips array, 1 if such entries exist
-     * but all lack tips, and 2 for empty input, no errorCode 0 entry or a type error.
+     * but all lack tips, and 2 for empty input, invalid JSON, no errorCode 0 entry, a non-numeric
+     * errorCode or a type error.
      */
     public static int getErrorCodeFromTipsInfo(String tipsInfo) {
         if (TextUtils.isEmpty(tipsInfo)) {
@@ -60,8 +62,7 @@ public class VisibleTipsParseUtil {
                 if (jsonElement != null && jsonElement.isJsonObject()) {
                     JsonObject asJsonObject = jsonElement.getAsJsonObject();
                     JsonElement errorCodeElement = asJsonObject.get("errorCode");
-                    // getAsInt on a non-numeric primitive can throw; only the two caught exception
-                    // types fall back to 2.
+                    // getAsInt on a non-numeric primitive throws, which falls back to 2.
                     if (errorCodeElement != null && errorCodeElement.isJsonPrimitive() && errorCodeElement.getAsInt() == 0) {
                         JsonElement tipsElement = asJsonObject.get("tips");
                         if (tipsElement == null || !tipsElement.isJsonArray() || tipsElement.getAsJsonArray().isEmpty()) {
@@ -80,15 +81,15 @@ public class VisibleTipsParseUtil {
                 return SHOW_TIPS_OK;
             }
             return hasNoTips ? NO_TIPS_OK : TIPS_FAIL;
-        } catch (IllegalStateException | UnsupportedOperationException unused) {
+        } catch (IllegalStateException | UnsupportedOperationException | NumberFormatException unused) {
             KitLog.error(TAG, "parseErrorCodeFromTips error");
             return TIPS_FAIL;
         }
     }
 
     /**
-     * Collects "text" values from tips of every errorCode 0 entry; on a type error the texts
-     * gathered so far are still returned.
+     * Collects "text" values from tips of every errorCode 0 entry; on a type error or a non-numeric
+     * errorCode the texts gathered so far are still returned.
      */
     private static List<String> getTipsTextList(JsonArray jsonArray) {
         if (jsonArray == null || jsonArray.isEmpty()) {
@@ -109,7 +110,7 @@ public class VisibleTipsParseUtil {
                     }
                 }
             }
-        } catch (IllegalStateException | UnsupportedOperationException unused) {
+        } catch (IllegalStateException | UnsupportedOperationException | NumberFormatException unused) {
             KitLog.error(TAG, "getTipsTextList error");
         }
         return arrayList;
@@ -124,17 +125,20 @@ public class VisibleTipsParseUtil {
     }
 
     /**
-     * Any missing, non-object or non-array step yields an empty array; invalid JSON syntax is not
-     * caught here and propagates from Gson.
+     * Any missing, non-object or non-array step, or invalid JSON syntax, yields an empty array.
      */
     public static JsonArray parseAppsTipsArray(String tipsInfo) {
-        return Optional.ofNullable(GSON.fromJson(tipsInfo, JsonElement.class))
-                .filter(JsonElement::isJsonObject)
-                .map(JsonElement::getAsJsonObject)
-                .filter(jsonObject -> jsonObject.has("appsTips"))
-                .map(jsonObject -> jsonObject.get("appsTips"))
-                .filter(JsonElement::isJsonArray)
-                .map(JsonElement::getAsJsonArray)
-                .orElse(new JsonArray());
+        try {
+            return Optional.ofNullable(GSON.fromJson(tipsInfo, JsonElement.class))
+                    .filter(JsonElement::isJsonObject)
+                    .map(JsonElement::getAsJsonObject)
+                    .filter(jsonObject -> jsonObject.has("appsTips"))
+                    .map(jsonObject -> jsonObject.get("appsTips"))
+                    .filter(JsonElement::isJsonArray)
+                    .map(JsonElement::getAsJsonArray)
+                    .orElse(new JsonArray());
+        } catch (JsonParseException e) {
+            return new JsonArray();
+        }
     }
 }

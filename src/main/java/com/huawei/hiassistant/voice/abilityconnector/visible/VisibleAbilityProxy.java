@@ -269,7 +269,7 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
                             TIPS_OK);
                     }
                 }
-            } catch (UnsupportedOperationException | IllegalStateException exception) {
+            } catch (UnsupportedOperationException | IllegalStateException | NumberFormatException exception) {
                 KitLog.error(TAG, "reportVisibleTipsPoint error");
                 break;
             }
