@@ -38,9 +38,10 @@ public class MultiIntentionManager {
      */
     public static void destroy() {
         KitLog.debug(TAG, "destroy");
-        // The null check runs outside the lock, so a concurrent filter may still be mid-round.
-        if (currentProcessor != null) {
-            synchronized (LOCK) {
+        // The null check runs inside the lock, so a concurrent filter that ends its round first
+        // leaves nothing to destroy.
+        synchronized (LOCK) {
+            if (currentProcessor != null) {
                 currentProcessor.destroy();
                 currentProcessor = null;
             }
