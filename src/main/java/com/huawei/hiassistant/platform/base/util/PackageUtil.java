@@ -46,20 +46,25 @@ public class PackageUtil {
         if (TextUtils.isEmpty(aesPackageVersion)) {
             return EQUAL;
         }
-        // All non-digits are stripped before comparing, e.g. "10.1.2" and "10.0.12" both become
-        // 10012 and compare equal. Versions with different digit counts compare by length, e.g.
-        // "9.9" (99) is lower than "10.0.0" (1000).
-        String srcVersion = PATTERN.matcher(lapisPackageVersion).replaceAll("").trim();
-        String dstVersion = PATTERN.matcher(aesPackageVersion).replaceAll("").trim();
+        // The dot-separated parts compare in turn as numbers, each stripped of its non-digits, e.g.
+        // "10.0.12" is lower than "10.1.0"; a missing part counts as 0.
+        String[] srcVersions = lapisPackageVersion.split("\\.");
+        String[] dstVersions = aesPackageVersion.split("\\.");
         long srcVersionLong;
         long dstVersionLong;
         try {
-            srcVersionLong = Long.parseLong(srcVersion);
-            dstVersionLong = Long.parseLong(dstVersion);
-            KitLog.debug(TAG, "srcVersionLong={}, dstVersionLong={}", srcVersionLong, dstVersionLong);
-            return Long.compare(srcVersionLong, dstVersionLong);
+            for (int i = 0; i < Math.max(srcVersions.length, dstVersions.length); i++) {
+                String srcVersion = i < srcVersions.length ? PATTERN.matcher(srcVersions[i]).replaceAll("").trim() : "0";
+                String dstVersion = i < dstVersions.length ? PATTERN.matcher(dstVersions[i]).replaceAll("").trim() : "0";
+                srcVersionLong = Long.parseLong(srcVersion);
+                dstVersionLong = Long.parseLong(dstVersion);
+                KitLog.debug(TAG, "srcVersionLong={}, dstVersionLong={}", srcVersionLong, dstVersionLong);
+                if (srcVersionLong != dstVersionLong) {
+                    return Long.compare(srcVersionLong, dstVersionLong);
+                }
+            }
         } catch (NumberFormatException e) {
-            // Also reached when a version has no digits at all, since parsing "" fails; the result
+            // Also reached when a part has no digits at all, since parsing "" fails; the result
             // is then 0.
             KitLog.error(TAG, "comparePackageVersion NumberFormatException");
         }
