@@ -385,25 +385,24 @@ public class AwarenessDataManager {
     }
 
     /**
-     * Each primitive is tried as float first, then int, then string. Every numeric string parses
-     * as a float, so "5" is stored as 5.0f; the int branch is reached only for values the float
-     * parse rejects.
+     * Each primitive is tried as int first, then float, then string, so "5" is stored as 5 and
+     * "5.5" as 5.5f.
      */
     private void putFenceArg(AwarenessFence awarenessFence, String key, JsonElement value) {
         if (value.isJsonPrimitive()) {
-            try {
-                float floatValue = Float.valueOf(value.getAsString()).floatValue();
-                awarenessFence.putArg(key, floatValue);
-                return;
-            } catch (NumberFormatException e) {
-                // 非浮点数，尝试按整型处理
-            }
             try {
                 int val = Integer.valueOf(value.getAsString()).intValue();
                 awarenessFence.putArg(key, val);
                 return;
             } catch (NumberFormatException e) {
-                // 非整型，按字符串处理
+                // 非整型，尝试按浮点数处理
+            }
+            try {
+                float floatValue = Float.valueOf(value.getAsString()).floatValue();
+                awarenessFence.putArg(key, floatValue);
+                return;
+            } catch (NumberFormatException e) {
+                // 非浮点数，按字符串处理
             }
             awarenessFence.putArg(key, value.getAsString());
             return;
