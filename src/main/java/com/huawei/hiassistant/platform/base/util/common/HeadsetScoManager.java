@@ -82,6 +82,15 @@ public class HeadsetScoManager {
     }
 
     /**
+     * Sets the listener that receives the SCO result of connectAudioSco.
+     *
+     * @param headsetListener 监听
+     */
+    public void setHeadsetListener(HeadsetListener headsetListener) {
+        mHeadsetListener = headsetListener;
+    }
+
+    /**
      * 连接蓝牙音频通道
      */
     public void connectAudioSco() {
