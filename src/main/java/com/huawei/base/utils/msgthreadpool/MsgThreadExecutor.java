@@ -9,6 +9,7 @@ import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -124,21 +125,24 @@ public class MsgThreadExecutor {
      */
     public <T> Optional<Future<T>> submit(PriorityCallable<T> priorityCallable) {
         if (priorityCallable != null) {
-            return Optional.of(threadPoolExecutor.submit(priorityCallable));
+            // The future is queued inside a PriorityRunnable, as the priority queue orders those.
+            FutureTask<T> future = new FutureTask<>(priorityCallable);
+            execute(new PriorityRunnable(future, priorityCallable.getPriority()));
+            return Optional.of(future);
         }
         return Optional.empty();
     }
 
     public <T> Optional<Future<T>> submit(Callable<T> callable) {
         if (callable != null) {
-            return Optional.of(threadPoolExecutor.submit(new PriorityCallable(callable)));
+            return submit(new PriorityCallable<>(callable));
         }
         return Optional.empty();
     }
 
     public <T> Optional<Future<T>> submit(Callable<T> callable, ThreadPriority priority) {
         if (callable != null) {
-            return Optional.of(threadPoolExecutor.submit(new PriorityCallable(callable, priority)));
+            return submit(new PriorityCallable<>(callable, priority));
         }
         return Optional.empty();
     }

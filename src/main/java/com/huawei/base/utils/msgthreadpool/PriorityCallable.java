@@ -28,6 +28,10 @@ public class PriorityCallable<T> implements Comparable<PriorityCallable<T>>, Cal
         mPriority = priority;
     }
 
+    public ThreadPriority getPriority() {
+        return mPriority;
+    }
+
     @Override
     public int compareTo(PriorityCallable another) {
         if (another == null) {

@@ -12,11 +12,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The message threads as the messaging code hands them work: serial tasks run one at a time on
- * the single worker, and the tasks waiting for it run by priority, the most urgent first.
+ * the single worker, and the tasks waiting for it run by priority, the most urgent first; a task
+ * submitted while every pool thread is busy waits for one and runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgThreadExecutorTest {
@@ -61,5 +63,30 @@ public class MsgThreadExecutorTest {
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("the second run names the worker as the first did", names.get(0), names.get(1));
+    }
+
+    @Test
+    public void submittedTaskWaitsForABusyPoolAndRuns() throws Exception {
+        MsgThreadExecutor executor = MsgThreadExecutor.getInstance();
+        int threads = Runtime.getRuntime().availableProcessors();
+        CountDownLatch started = new CountDownLatch(threads);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < threads; i++) {
+            executor.execute(() -> {
+                started.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+
+        // Every pool thread is busy, so the task has to wait in the queue.
+        Future<String> future = executor.submit(() -> "done").get();
+        release.countDown();
+
+        assertEquals("done", future.get(5, TimeUnit.SECONDS));
     }
 }
