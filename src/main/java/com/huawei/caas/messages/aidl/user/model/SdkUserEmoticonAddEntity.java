@@ -46,9 +46,8 @@ public class SdkUserEmoticonAddEntity extends SdkBaseEntity implements Parcelabl
             deviceType = in.readInt();
         }
         this.aesKey = in.readString();
-        // fileSizeLimit is not read here, so after unparceling it is always 0 whatever the sender
-        // set.
         this.mediaUrl = in.readString();
+        this.fileSizeLimit = in.readInt();
     }
 
     @Override
@@ -101,10 +100,11 @@ public class SdkUserEmoticonAddEntity extends SdkBaseEntity implements Parcelabl
             dest.writeByte((byte) 1);
             dest.writeInt(deviceType);
         }
-        // fileSizeLimit is not written, so only aesKey and mediaUrl follow the base fields. This
-        // must stay matched with the constructor.
+        // aesKey, mediaUrl and fileSizeLimit follow the base fields. This must stay matched with
+        // the constructor.
         dest.writeString(this.aesKey);
         dest.writeString(this.mediaUrl);
+        dest.writeInt(this.fileSizeLimit);
     }
 
     public static final Creator<SdkUserEmoticonAddEntity> CREATOR = new Creator<SdkUserEmoticonAddEntity>() {

@@ -10,8 +10,7 @@ import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import java.util.List;
 
 /**
- * Emoticon media request for a device. fileSizeLimit is not parcelled, so it always comes back as
- * 0 on the receiving side.
+ * Emoticon media request for a device.
  */
 public class UserEmoticonEntity implements Parcelable {
 
@@ -40,8 +39,8 @@ public class UserEmoticonEntity implements Parcelable {
     public UserEmoticonEntity() {}
 
     /**
-     * Reads the presence byte and deviceType, then the URL list, matching writeToParcel. A null
-     * parcel is logged and leaves every field unset.
+     * Reads the presence byte and deviceType, then the URL list and fileSizeLimit, matching
+     * writeToParcel. A null parcel is logged and leaves every field unset.
      */
     public UserEmoticonEntity(Parcel in) {
         if (in == null) {
@@ -55,6 +54,7 @@ public class UserEmoticonEntity implements Parcelable {
         }
         // Returns null when a null list was written.
         mediaUrls = in.createStringArrayList();
+        fileSizeLimit = in.readInt();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class UserEmoticonEntity implements Parcelable {
     }
 
     /**
-     * The order here, presence byte, then deviceType, then the list, must match the Parcel
-     * constructor. This method does not check for a null destination.
+     * The order here, presence byte, then deviceType, then the list, then fileSizeLimit, must
+     * match the Parcel constructor. This method does not check for a null destination.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -131,6 +131,7 @@ public class UserEmoticonEntity implements Parcelable {
         }
 
         dest.writeStringList(mediaUrls);
+        dest.writeInt(fileSizeLimit);
     }
 
 }
