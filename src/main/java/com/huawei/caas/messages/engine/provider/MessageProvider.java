@@ -818,7 +818,7 @@ public class MessageProvider extends ContentProvider {
         if (TextUtils.isEmpty(threadType)) {
             throw new IllegalArgumentException("ThreadType is emtpy, Unable to find or allocate thread ID.");
         }
-        Cursor newThreadId = newThreadId(SqlUtil.getQueryParameters(uri, "recipient"), threadType, userId);
+        Cursor newThreadId = newThreadId(SqlUtil.getQueryParameters(uri, "recipient"), SqlUtil.getQueryParameter(uri, KEY_RECIPIENT_NUM), SqlUtil.getQueryParameter(uri, KEY_RECIPIENT_ACCOUNTID), threadType, userId, SqlUtil.getQueryParameter(uri, KEY_RECIPIENT_DEVTYPE));
         if (newThreadId == null) {
             Log.e("MessageProvider", "newThreadId failed");
             throw new IllegalArgumentException("Unable to find or allocate thread ID.");
