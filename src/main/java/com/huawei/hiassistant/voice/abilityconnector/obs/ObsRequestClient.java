@@ -69,6 +69,7 @@ public class ObsRequestClient {
         File file = new File(filePath);
         if (!file.exists() || !file.isFile()) {
             KitLog.error(TAG, "file error, is exists:" + file.exists() + ", is file:" + file.isFile());
+            deliverError(-10002, "file error");
             return;
         }
         fileUploader.upload(context, url, headers, file, createHttpCallback(responseListener));
