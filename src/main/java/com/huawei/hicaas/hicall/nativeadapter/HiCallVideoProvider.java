@@ -22,8 +22,10 @@ import com.huawei.hicaas.base.utils.CompatibleUtil;
 import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.hicom.api.IHiComService;
 import com.huawei.hicaas.hicom.api.INearDeviceService;
+import com.huawei.hicaas.mediaeffect.api.IMediaEffectAPI;
 import com.huawei.hicaas.mediaeffect.api.IVisionCallBack;
 import com.huawei.hicaas.mediaeffect.api.IVisionService;
+import com.huawei.hicaas.mediaeffect.api.MediaEffectException;
 import com.huawei.mediacapture.api.IMediaCaptureAPI;
 import com.huawei.mediacapture.api.MediaCaptureException;
 import com.huawei.mediacapture.util.SurfaceUtils;
@@ -70,6 +72,14 @@ public class HiCallVideoProvider extends Connection.VideoProvider {
     public HiCallVideoProvider(Context context, CaasVoipConnection connection) {
         mConnection = connection;
         mMediaCaptureAPI = NativeAdapterUtil.getCaptureAdapterInstance();
+        IMediaEffectAPI mediaEffectAPI = ServiceFactory.get(IMediaEffectAPI.class);
+        if (mediaEffectAPI != null) {
+            try {
+                mIVisionManager = mediaEffectAPI.getIVisionService(new IvisionCallbackImpl());
+            } catch (MediaEffectException e) {
+                Log.e(TAG, "getIVisionService failed e " + e.getMessage());
+            }
+        }
         // Must be balanced by releaseResource, which removes this listener again.
         CallManager.getInstance().addQosHandlerListener(mIQosStateEventListener);
     }
