@@ -157,10 +157,11 @@ public class ThreadsProvider extends ContentProvider {
     }
 
     /**
-     * The caller's selection is not used; every update touches all rows with date > 0 in the named
-     * table. Unknown tables return -1 without writing.
+     * Updates the rows of the named table that match the caller's selection. Unknown tables return
+     * -1 without writing.
      */
-    private int updateInternal(String table, ContentValues values, SQLiteDatabase db) {
+    private int updateInternal(String table, ContentValues values, String selection, String[] selectionArgs,
+        SQLiteDatabase db) {
         int count = INVALID_NUMBER;
         switch (table) {
             case "threads":
@@ -177,8 +178,7 @@ public class ThreadsProvider extends ContentProvider {
                 return count;
         }
         try {
-            // "0" is bound as a string argument against the date column.
-            count = db.update(table, values, "date > ?", new String[]{"0"});
+            count = db.update(table, values, selection, selectionArgs);
         } catch (SQLiteException | IllegalArgumentException | SecurityException error) {
             LogUtils.error(TAG, "updateInternal failed");
         }
@@ -307,7 +307,7 @@ public class ThreadsProvider extends ContentProvider {
         }
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         try {
-            int effectRows = updateInternal(table, values, db);
+            int effectRows = updateInternal(table, values, selection, selectionArgs, db);
             if (effectRows > 0) {
                 context.getContentResolver().notifyChange(uri, null, false);
             }

@@ -36,6 +36,7 @@ public class ThreadsProviderTest {
     public void setUp() {
         Robolectric.setupContentProvider(ThreadsProvider.class, "com.huawei.hicaas.provider.threads");
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
+        mResolver.delete(THREADS, null, null);
     }
 
     private static ContentValues counts(int dynamics, int moments, long date) {
@@ -73,5 +74,14 @@ public class ThreadsProviderTest {
             assertTrue(cursor.moveToFirst());
             assertFalse(cursor.getLong(cursor.getColumnIndex(ThreadsTable.ID)) == id);
         }
+    }
+
+    @Test
+    public void updateChangesOnlyTheSelectedThread() {
+        long id = ContentUris.parseId(mResolver.insert(THREADS, counts(3, 1, 100L)));
+        mResolver.insert(THREADS, counts(5, 0, 200L));
+
+        assertEquals(1, mResolver.update(THREADS, counts(0, 0, 100L), ThreadsTable.ID + " = ?",
+                new String[] {String.valueOf(id)}));
     }
 }
