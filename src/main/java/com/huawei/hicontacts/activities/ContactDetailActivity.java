@@ -450,9 +450,9 @@ public class ContactDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results that carry no data intent are ignored entirely, including the child and PIPL
-        // results below.
-        if (data == null) {
+        // Only the native detail result reads its data intent; the child and PIPL screens may
+        // return none, as when left by back.
+        if (data == null && requestCode == NATIVE_CONTACT_DETAIL) {
             return;
         }
         // The contact was deleted in the native detail screen, so this detail has nothing left to

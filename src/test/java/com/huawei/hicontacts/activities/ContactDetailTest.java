@@ -227,4 +227,18 @@ public class ContactDetailTest {
                 (int) ReflectionHelpers.getField(ring, "mRingColor"));
         ContactStoryEventDispatcher.getInstance().onStoryListAvailable(null);
     }
+
+    @Test
+    public void aChildAccountsScreenLeftByBackEndsTheDetailOpenedFromAForm() {
+        // A child account in China opens a contact from its form; the detail hands off to the
+        // child screen, which the user leaves by back (no result, no data).
+        SharedPreferencesUtils.setRegisterCountryCode(mApp, "CN");
+        SharedPreferencesUtils.setChildAccount(mApp, true);
+        Intent intent = new Intent(mApp, ContactDetailActivity.class).putExtra("params",
+                "{\"uri\":\"content://com.android.contacts/contacts/1\",\"fromWhere\":\"fromFa\"}");
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        Intent child = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(child, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
 }
