@@ -76,12 +76,12 @@ public class HiCallCheckDialog extends DialogFragment {
                     }
                 })
                 .setPositiveButton(R.string.btn_dialog_hicall_enable, (dialog, which) -> {
-                    // The host is finished before the target is launched. When this flag is set,
-                    // startActivity below may then find the fragment inactive and open nothing.
+                    // The target is launched before the host is finished, while the fragment is
+                    // still active.
+                    startActivity(context, mDialog);
                     if (mIsNeedFinishActivity) {
                         HelpUtils.finishActivitySafely(getActivity());
                     }
-                    startActivity(context, mDialog);
                 })
                 .create());
     }
@@ -98,10 +98,10 @@ public class HiCallCheckDialog extends DialogFragment {
                     }
                 })
                 .setPositiveButton(R.string.btn_dialog_hicall_enable, (dialog, which) -> {
+                    startActivity(context, mDialog);
                     if (mIsNeedFinishActivity) {
                         HelpUtils.finishActivitySafely(getActivity());
                     }
-                    startActivity(context, mDialog);
                 })
                 .create());
     }
@@ -118,10 +118,10 @@ public class HiCallCheckDialog extends DialogFragment {
                 })
                 .setPositiveButton(R.string.dialog_hicall_network_settings_title,
                         (dialog, which) -> {
+                            startActivity(context, mDialog);
                             if (mIsNeedFinishActivity) {
                                 HelpUtils.finishActivitySafely(getActivity());
                             }
-                            startActivity(context, mDialog);
                         })
                 .create());
     }
@@ -138,10 +138,10 @@ public class HiCallCheckDialog extends DialogFragment {
                 })
                 .setPositiveButton(R.string.dialog_hicall_network_settings_title,
                         (dialog, which) -> {
+                            startActivity(context, mDialog);
                             if (mIsNeedFinishActivity) {
                                 HelpUtils.finishActivitySafely(getActivity());
                             }
-                            startActivity(context, mDialog);
                         })
                 .create());
     }
@@ -224,9 +224,8 @@ public class HiCallCheckDialog extends DialogFragment {
      */
     private void startActivity(Context context, final DialogInterface dialog) {
         dialog.dismiss();
-        // A detached or finishing fragment cannot start an activity. Because positive buttons may
-        // finish the host activity before calling here, this guard can return early when
-        // mIsNeedFinishActivity is true.
+        // A detached or finishing fragment cannot start an activity. Positive buttons finish the
+        // host only after calling here.
         if (!ActivityHelper.isFragmentActive(this)) {
             LogUtils.error(TAG, "startActivity, activity is finish or detatched, return.");
             return ;
