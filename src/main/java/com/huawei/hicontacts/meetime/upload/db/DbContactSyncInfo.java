@@ -319,6 +319,8 @@ public class DbContactSyncInfo {
         }
 
         try {
+            DB_HELPER.getWritableDatabase().beginTransaction();
+
             if (!CollectionHelper.isEmpty(needDeleteInfos)) {
                 // The ids are turned into a comma list for IN (...): for example, [3, 7] becomes
                 // "3,7". Brackets, spaces and null entries are removed.
@@ -327,12 +329,10 @@ public class DbContactSyncInfo {
                         .collect(Collectors.toList())).toString()
                         .replaceAll("(?:\\[|null|\\]| +)", "");
                 String whereClause = ContactsUploadDbUtils.ID + " in (" + list + ")";
-                // This delete runs before beginTransaction, so it is committed even if the later
-                // inserts fail and are rolled back.
+                // This delete runs inside the transaction, so it is rolled back with the inserts
+                // if they fail.
                 DB_HELPER.getWritableDatabase().delete(TABLE_NAME, whereClause, null);
             }
-
-            DB_HELPER.getWritableDatabase().beginTransaction();
 
             infoList.forEach(info -> {
                 DB_HELPER.getWritableDatabase().insert(TABLE_NAME, null, getContentValues(info));
@@ -343,8 +343,6 @@ public class DbContactSyncInfo {
         } catch (SQLiteException e) {
             LogUtils.info(TAG, "updateBatch SQLiteException");
         } finally {
-            // If an exception occurs before beginTransaction, this still calls endTransaction with
-            // no open transaction.
             DB_HELPER.getWritableDatabase().endTransaction();
         }
     }
