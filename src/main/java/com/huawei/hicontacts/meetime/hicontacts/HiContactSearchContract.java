@@ -40,7 +40,11 @@ public class HiContactSearchContract {
             "data7", // 10
             "data11", // 11
             "mimetype_id", // 12
-            "data10" // 13
+            "data10", // 13
+            "hw_account_id", // 14
+            "meetime_nick_name", // 15
+            "_id", // 16
+            "data_id" // 17
     };
 
     /**
@@ -75,7 +79,11 @@ public class HiContactSearchContract {
             "data7", // 10
             "data11", // 11
             "mimetype_id", // 12
-            "data10" // 13
+            "data10", // 13
+            "hw_account_id", // 14
+            "meetime_nick_name", // 15
+            "_id", // 16
+            "data_id" // 17
     };
 
     /**
