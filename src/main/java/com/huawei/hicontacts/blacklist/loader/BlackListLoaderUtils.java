@@ -252,7 +252,10 @@ public class BlackListLoaderUtils {
                 return new HashMap<>();
             }
             // The observer lets the loader reload when contact data behind this cursor changes.
-            contactCursor.registerContentObserver(loaderObserver);
+            // The block list screen's loader passes none.
+            if (loaderObserver != null) {
+                contactCursor.registerContentObserver(loaderObserver);
+            }
             while (contactCursor.moveToNext()) {
                 // This checks only that the projection has an _id column; the value of _id is not
                 // read.

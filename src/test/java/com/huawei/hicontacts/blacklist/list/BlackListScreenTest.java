@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -39,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The block list screen: it lists the numbers that the system's blocklist service holds (a number
@@ -99,6 +105,44 @@ public class BlackListScreenTest {
         }
     }
 
+    /** The contacts provider holding Ann Lee (contact 7) with her phone 13800000001, for every query. */
+    public static final class AnnsPhone extends ContentProvider {
+        private static final Map<String, Object> ROW = Map.of("_id", 7L, "contact_id", 7L,
+                "display_name", "Ann Lee", "data1", "13800000001", "data4", "13800000001");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(Arrays.stream(projection).map(ROW::get).toArray());
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private Application mApp;
 
     @Before
@@ -133,6 +177,21 @@ public class BlackListScreenTest {
         activity.findViewById(R.id.black_top_more_bt).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlackListEditActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlockedNumberOfAContactIsListedByTheContactsName() throws InterruptedException {
+        ShadowServiceManager.addBinderService(SERVICE, IHarassmentInterceptionService.class,
+                new BlocklistService("13800000001"));
+        Robolectric.setupContentProvider(AnnsPhone.class, ContactsContract.AUTHORITY);
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        ListView list = ((MeeTimeListView) activity.findViewById(R.id.contacts_list)).getDelegateListView();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.hicall_contact_name);
+        assertEquals("Ann Lee", name.getText().toString().replaceAll("[\u202a-\u202e]", ""));
     }
 
     @Test
