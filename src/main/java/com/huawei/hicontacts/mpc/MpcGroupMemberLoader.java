@@ -82,6 +82,17 @@ public class MpcGroupMemberLoader implements LoaderManager.LoaderCallbacks<MpcGr
         if (mpcGroupMemberSet == null) {
             return;
         }
+        if (!(loader instanceof MpcGroupMemberAsyncTaskLoader)) {
+            Log.error(TAG, "onLoadFinished query string not match.");
+            return;
+        }
+        String queryString = ((MpcGroupMemberAsyncTaskLoader)loader).getQueryString();
+        // A result whose query differs from the current search string has already been replaced by
+        // a newer restart. The adapter, mData and the callback list are left unchanged.
+        if (!TextUtils.equals(queryString, mSearchString)) {
+            Log.error(TAG, "onLoadFinished query string not match.");
+            return;
+        }
         ArrayList<GroupMemberModel> members = mpcGroupMemberSet.getMembers();
         // mData is only null if a result replaced it, because it starts as an empty list. Reusing
         // the list with clear/addAll keeps the same instance that the adapter was built with.
@@ -95,22 +106,8 @@ public class MpcGroupMemberLoader implements LoaderManager.LoaderCallbacks<MpcGr
         }
         mSectionInfo = mpcGroupMemberSet.getSections();
         mFamilySectionInfo = mpcGroupMemberSet.getFamilyNames();
-        // The callback runs before the loader type and query checks, so it also receives results
-        // that are dropped below.
         if (mCallBackList != null) {
             mCallBackList.backData(mData);
-        }
-        if (!(loader instanceof MpcGroupMemberAsyncTaskLoader)) {
-            Log.error(TAG, "onLoadFinished query string not match.");
-            return;
-        }
-        String queryString = ((MpcGroupMemberAsyncTaskLoader)loader).getQueryString();
-        // A result whose query differs from the current search string has already been replaced by
-        // a newer restart. The adapter is left unchanged, although mData and the callback list
-        // were already refreshed above.
-        if (!TextUtils.equals(queryString, mSearchString)) {
-            Log.error(TAG, "onLoadFinished query string not match.");
-            return;
         }
         // With an empty result the index is cleared so the index bar shows no stale sections.
         // Listeners are then told that zero rows were loaded.
