@@ -19,14 +19,14 @@ public class WorkingMessage {
     private static final String KEY_HICALL_PHONE_NUMBER = "hicall_phone_number";
     private static final String SP_NAME = "hwvoip_preference";
 
-    private CharSequence mText;
+    private CharSequence mText = "";
     private Context mContext;
     private Conversation mConversation;
     private List<String> mWorkingRecipients;
     private MessageStatusListener mStatusListener;
 
     /**
-     * Starts with no text, so send() before setText() fails on a null mText.
+     * Starts with empty text, as setText(null) leaves it.
      */
     public static WorkingMessage createEmpty(Context ctx, MessageStatusListener listener) {
         return new WorkingMessage(ctx, listener);
