@@ -21,7 +21,6 @@ import com.huawei.himsg.smcmodel.SmcContentType;
 import com.huawei.himsg.smcmodel.SmcMapLocationData;
 import com.huawei.himsg.smcmodel.SmcReplyMsg;
 import com.huawei.himsg.smcmodel.TextContent;
-import com.huawei.hiuikit.permission.PermissionManager;
 import com.huawei.hwlogsmodel.util.LogZipUtil;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.SharedPreferencesUtils;
@@ -36,9 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -48,13 +45,6 @@ import org.json.JSONObject;
 public class ComplainUtils {
 
     private static final String TAG = "ComplainUtils";
-
-    /**
-     * Evidence is written to a file before upload, so it is only produced when this permission is
-     * granted.
-     */
-    private static final List<String> BROWSER_REQUEST_PERMISSIONS =
-        Collections.unmodifiableList(Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE"));
 
     private ComplainUtils() {
     }
@@ -479,14 +469,6 @@ public class ComplainUtils {
      * the way.
      */
     private static String getFileString(ComplainInfo complainInfo) {
-
-        // Without the storage permission no evidence file is built and "chatEvidence" is sent as
-        // an empty string; the rest of the request is still filled in.
-        if (!PermissionManager.getInstance(AppHolder.getInstance().getContext()).
-            checkRelationPermission(BROWSER_REQUEST_PERMISSIONS)) {
-            LogUtils.warn(TAG, "getFileString no permission.");
-            return "";
-        }
         String cache = String.valueOf(AppHolder.getInstance().getContext().getCacheDir());
         String complainPath = cache + File.separator + ReportConstants.COMPLAIN_PATH;
         File destDir = new File(complainPath);
