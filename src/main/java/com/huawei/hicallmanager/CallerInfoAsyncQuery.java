@@ -314,10 +314,11 @@ public class CallerInfoAsyncQuery {
         // no contact, and the first contact found or the last reply wins.
         startDefaultDirectoryQuery(token, context, info, (remoteToken, queryCookie, callerInfo) -> {
                     Log.info(TAG, "contactsProviderQueryCompleteListener done");
-                    // The OR short-circuits. When a contact exists, the other directories are
-                    // never queried. When no other directories exist, this result, which may lack
-                    // a contact, is forwarded. A null callerInfo is never forwarded.
-                    if ((callerInfo != null && callerInfo.contactExists) || !startOtherDirectoriesQuery(remoteToken, context, info, listener, queryCookie)) {
+                    // The OR short-circuits. When a contact exists, or the timeout reports the
+                    // original info, the other directories are not queried; the late reply decides
+                    // that. When no other directories exist, this result, which may lack a
+                    // contact, is forwarded. A null callerInfo is never forwarded.
+                    if ((callerInfo != null && callerInfo.contactExists) || callerInfo == info || !startOtherDirectoriesQuery(remoteToken, context, info, listener, queryCookie)) {
                         if (listener != null && callerInfo != null) {
                             listener.onQueryComplete(remoteToken, queryCookie, callerInfo);
                         }
