@@ -390,10 +390,9 @@ public class MultiPartyAudioItemAnimator {
      * 清理动画
      */
     public void clearAnimations() {
-        // end() jumps the running animators to their final values and fires onAnimationEnd. That
-        // can deliver the remove callback and start the next queued batch before the queue is
-        // cleared below.
-        mExecutingAnimatorSet.end();
+        // The queue is cleared first: end() jumps the running animators to their final values and
+        // fires onAnimationEnd, which delivers the remove callback and finds no batch to start.
         mPendingAnimations.clear();
+        mExecutingAnimatorSet.end();
     }
 }
