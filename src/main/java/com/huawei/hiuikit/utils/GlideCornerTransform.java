@@ -270,9 +270,16 @@ public class GlideCornerTransform implements Transformation<Bitmap> {
     public boolean equals(Object other) {
         if (other instanceof GlideCornerTransform) {
             GlideCornerTransform otherGlideCornerTransform = (GlideCornerTransform) other;
-            // equals and hashCode both depend only on mRadius. Change them together so equal
-            // instances keep equal hash codes.
-            return mRadius == otherGlideCornerTransform.mRadius;
+            // equals and updateDiskCacheKey depend on every setting that changes the drawn bitmap;
+            // hashCode uses mRadius alone, so equal instances keep equal hash codes.
+            return mRadius == otherGlideCornerTransform.mRadius
+                && mBorderWidth == otherGlideCornerTransform.mBorderWidth
+                && mBorderColor == otherGlideCornerTransform.mBorderColor
+                && mTransformType == otherGlideCornerTransform.mTransformType
+                && isSetLeftTop == otherGlideCornerTransform.isSetLeftTop
+                && isSetRightTop == otherGlideCornerTransform.isSetRightTop
+                && isSetLeftBottom == otherGlideCornerTransform.isSetLeftBottom
+                && isSetRightBottom == otherGlideCornerTransform.isSetRightBottom;
         }
         return false;
     }
@@ -327,5 +334,7 @@ public class GlideCornerTransform implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getId() + mRadius + "," + mBorderWidth + "," + mBorderColor + "," + mTransformType
+            + "," + isSetLeftTop + "," + isSetRightTop + "," + isSetLeftBottom + "," + isSetRightBottom).getBytes(CHARSET));
     }
 }
