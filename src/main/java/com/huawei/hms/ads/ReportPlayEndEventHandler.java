@@ -15,8 +15,7 @@ public class ReportPlayEndEventHandler extends AbstractEventReportHandler{
     private static final String TAG = "JsbReportPlayEndEvent";
 
     public ReportPlayEndEventHandler() {
-        // This shares the "pps.event.show" name with the play pause handler.
-        super("pps.event.show");
+        super("pps.event.playend");
     }
 
     @Override

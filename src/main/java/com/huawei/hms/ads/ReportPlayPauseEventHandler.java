@@ -15,8 +15,7 @@ public class ReportPlayPauseEventHandler extends AbstractEventReportHandler{
     private static final String TAG = "JsbReportPlayPauseEvent";
 
     public ReportPlayPauseEventHandler() {
-        // This shares the "pps.event.show" name with the play end handler.
-        super("pps.event.show");
+        super("pps.event.playpause");
     }
 
     @Override

@@ -72,6 +72,6 @@ public class AdBridgeRequestTest {
         new ReportPlayEndEventHandler().execute(RuntimeEnvironment.getApplication(), "not json", callback);
 
         assertEquals(Arrays.asList("pps.event.showstart|" + JsbResultCode.SUCCESS,
-            "pps.event.show|" + JsbResultCode.SUCCESS, "pps.event.show|" + JsbResultCode.SUCCESS), answers);
+            "pps.event.playpause|" + JsbResultCode.SUCCESS, "pps.event.playend|" + JsbResultCode.SUCCESS), answers);
     }
 }
