@@ -248,6 +248,7 @@ public class HmsQoEApiManager {
                     // At most FLOW_CONTROL_MAX_COUNT requests within one FLOW_CONTROL_TIME_INTERVAL window
                     if (currentTime - lastFlowControlTime >= FLOW_CONTROL_TIME_INTERVAL) {
                         flowControlCount.set(1);
+                        lastFlowControlTime = currentTime;
                         preferences.editor.putLong("qoes.last_flow_control_timestamp", currentTime);
                         preferences.editor.apply();
                         preferences.editor.putInt("qoes.last_flow_control_count", 1);
@@ -258,9 +259,6 @@ public class HmsQoEApiManager {
                         preferences.editor.apply();
                         sendRequest("qoes.getNQoEMetrics", new NQoERequestBean(packageName, traceId));
                     }
-                    // The window start moves on every call, so steady calls closer than an hour
-                    // apart keep extending the window.
-                    lastFlowControlTime = currentTime;
                 } catch (Throwable throwable) {
                     Log.d(TAG, "report qoe metrics failed." + throwable);
                 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The QoE layer starts with the app's process: the manifest's provider hands the manager the
@@ -58,5 +59,26 @@ public class QoEInitializeProviderTest {
             .filter(log -> log.type == Log.ERROR && log.msg.startsWith("result: call api failed. status code: 1"))
             .count();
         assertEquals(2, failures);
+    }
+
+    @Test
+    public void aFullWindowEndsAnHourAfterItStartedEvenWithRequestsInBetween() throws Exception {
+        HmsQoEApiManager manager = new HmsQoEApiManager();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        manager.preferences = new QoEPreferences(RuntimeEnvironment.getApplication());
+        manager.regionAllowed = true;
+        manager.isAvailable();
+        // The window's twelve requests are used up, and it ends one second from now.
+        manager.lastFlowControlTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1) + 1000;
+        manager.flowControlCount = new AtomicInteger(12);
+
+        manager.requestNQoEMetricsNow("trace-1");
+        HmsQoEApiManager.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        Thread.sleep(1100);
+        manager.requestNQoEMetricsNow("trace-2");
+        HmsQoEApiManager.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        HmsQoEApiManager.qoeApi = null;
+
+        assertEquals(1, manager.preferences.prefs.getInt("qoes.last_flow_control_count", 0));
     }
 }
