@@ -37,18 +37,17 @@ public class IMGetCovSFromSerApiCall extends TaskApiCall<ImHmsClient, IMVoidEnti
 
         Report.biReportExit(imClientImpl.getContext(), uri, transId, apiErrorCode, retCode);
 
-        // A non-zero code always gives a plain ApiException, never a resolvable one.
-        if (retCode != 0) {
-            taskSource.setException(new ApiException(new Status(errorCode.getErrorCode(), errorCode.getErrorReason())));
+        // Zero means success. Other codes fail the task, as a resolvable exception when a
+        // resolution exists.
+        if (retCode == 0) {
+            taskSource.setResult(new IMVoidEntity());
             return;
         }
 
-        // The resolution is checked only when the code is zero, so even a successful reply can
-        // fail the task.
         if (errorCode.hasResolution()) {
             taskSource.setException(new ResolvableApiException(errorCode));
         } else {
-            taskSource.setResult(new IMVoidEntity());
+            taskSource.setException(new ApiException(new Status(errorCode.getErrorCode(), errorCode.getErrorReason())));
         }
 
     }

@@ -3,10 +3,15 @@ package com.huawei.hms.support.api.imclient.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
+import android.content.Intent;
+
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hms.common.ResolvableApiException;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.support.api.common.ImOptions;
 import com.huawei.hms.support.api.imclient.client.ImClientImpl;
+import com.huawei.hms.support.api.imclient.module.entity.IMVoidEntity;
 import com.huawei.hms.support.api.imclient.module.entity.MessageInfo;
 import com.huawei.hms.support.api.imclient.module.response.IMTransferFileResp;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +60,26 @@ public class ImClientTaskCallTest {
         assertEquals(1, received.size());
         assertEquals("m1", received.get(0).getMsgId());
         assertEquals(7L, received.get(0).getToId());
+    }
+
+    @Test
+    public void covListReplyIsJudgedByItsCodeAndAFailureKeepsItsResolution() throws Exception {
+        PendingIntent resolution = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(),
+            PendingIntent.FLAG_IMMUTABLE);
+        ResponseErrorCode success = ok();
+        ResponseErrorCode failure = new ResponseErrorCode(1, 2001, "resolve", "t1");
+        Field parcelable = ResponseErrorCode.class.getDeclaredField("parcelable");
+        parcelable.setAccessible(true);
+        parcelable.set(success, resolution);
+        parcelable.set(failure, resolution);
+        IMGetCovSFromSerApiCall call = new IMGetCovSFromSerApiCall("im.getCovListFromSer", "{}", "t1", client());
+        TaskCompletionSource<IMVoidEntity> succeeded = new TaskCompletionSource<>();
+        TaskCompletionSource<IMVoidEntity> failed = new TaskCompletionSource<>();
+
+        call.onResponse(null, success, "", succeeded);
+        call.onResponse(null, failure, "", failed);
+
+        assertTrue(succeeded.getTask().isSuccessful());
+        assertTrue(failed.getTask().getException() instanceof ResolvableApiException);
     }
 }
