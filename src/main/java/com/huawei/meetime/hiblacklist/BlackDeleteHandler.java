@@ -111,8 +111,8 @@ public class BlackDeleteHandler extends Handler {
 
     private void startDeleteBlackList() {
         if (allPhoneNumberList.isEmpty()) {
-            // Reached when the previous batch emptied the queue exactly, or when the start request
-            // carried no numbers; here a null reply handler throws.
+            // Reached once the last batch has been deleted, or when the start request carried no
+            // numbers; here a null reply handler throws.
             handler.sendEmptyMessage(MESSAGE_SUCCESS_DELETE_DONE);
             Log.info(TAG, "startDeleteBlackList done " + System.currentTimeMillis());
             return;
@@ -120,18 +120,14 @@ public class BlackDeleteHandler extends Handler {
         Log.info(TAG, "startDeleteBlackList,time:  " + System.currentTimeMillis());
         List<String> phoneNumberList = new ArrayList<>();
         int count = 0;
-        // Takes at most 90 numbers per server request. If the queue runs dry mid-batch, done is
-        // posted to the reply handler at once, before the server call for this last batch has
-        // finished.
+        // Takes at most 90 numbers per server request. Done is posted only once the queue is found
+        // empty after the last batch's server call has succeeded.
         while (count < 90) {
             if (allPhoneNumberList.size() > 0) {
                 String poll = allPhoneNumberList.poll();
                 phoneNumberList.add(poll);
                 count++;
             } else {
-                if (handler != null) {
-                    handler.sendEmptyMessage(MESSAGE_SUCCESS_DELETE_DONE);
-                }
                 break;
             }
         }

@@ -3,6 +3,9 @@ package com.huawei.meetime.hiblacklist;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.blackprovider.blacklist.BlackListSqliteHelper;
@@ -19,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,5 +69,25 @@ public class BlackListReqManagerTest {
         assertEquals(1, blockedRows.size());
         assertEquals("+8613800000001", blockedRows.get(0).getBlockedNumber());
         assertEquals(1, BlacklistApi.queryBlackListByRelation(ME, BlackMemberEntity.BEEN_BLOCKED).size());
+    }
+
+    @Test
+    public void failedDeleteOfAFewNumbersIsReportedOnlyAsAnError() {
+        List<Integer> replies = new ArrayList<>();
+        Handler reply = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what);
+            }
+        };
+        BlackListReq req = new BlackListReq();
+        req.setBlackLists(Arrays.asList("+8613800000002", "+8613800000003"));
+        req.setHandler(reply);
+        BlackDeleteHandler deleteHandler = new BlackDeleteHandler(Looper.getMainLooper());
+        deleteHandler.sendMessage(deleteHandler.obtainMessage(BlackDeleteHandler.MESSAGE_DELETE_START, req));
+        ShadowLooper.idleMainLooper();
+
+        // No register service here, so the server call fails: the caller sees only the error.
+        assertEquals(Collections.singletonList(30), replies);
     }
 }
