@@ -284,6 +284,12 @@ public class HiCallDeviceUtils {
                         hiCallDeviceManager.queryHiCallInfoByPhoneNumber(queryIntent);
                     });
                     break;
+                case ACTION_QUERY_PHONE_NUMBER:
+                    Intent numberIntent = BundleHelper.getParcelable(msg.getData(), EXTRA_INTENT, null);
+                    Optional.ofNullable(numberIntent).ifPresent(intent -> {
+                        hiCallDeviceManager.queryNumberHiCallInfo(numberIntent);
+                    });
+                    break;
                 case ACTION_UPDATE_INDICATED_CONTACT:
                     Intent indicatedContactIntent = BundleHelper.getParcelable(msg.getData(), EXTRA_INTENT, null);
                     Optional.ofNullable(indicatedContactIntent).ifPresent(intent -> {

@@ -81,6 +81,21 @@ public class HiCallDeviceManagerProxy {
     }
 
     /**
+     * 通过反射查询号码的畅连信息并回复请求方
+     */
+    public void queryNumberHiCallInfo(Intent intent) {
+        checkConditions("queryNumberHiCallInfo").ifPresent(deviceManager -> {
+            Method queryNumberHiCallInfo;
+            try {
+                queryNumberHiCallInfo = deviceManager.getClass().getMethod("queryNumberHiCallInfo", Intent.class);
+                ReflectionUtils.invokeMethod(queryNumberHiCallInfo, deviceManager, intent);
+            } catch (NoSuchMethodException ex) {
+                LogUtil.e(TAG, "method queryNumberHiCallInfo not exist");
+            }
+        });
+    }
+
+    /**
      * removeAccount
      */
     public void removeAccount() {
