@@ -9,7 +9,7 @@ import com.huawei.base.utils.LogUtils;
 import com.huawei.base.utils.msgthreadpool.MsgThreadExecutor;
 import com.huawei.meetime.util.AppConfig;
 
-import com.huawei.meetime.hismc.framework.service.SmcServiceManager;
+import com.huawei.meetime.hismc.framework.capacity.SmcCapacityManager;
 
 public class HiSmcFrameworkApplication extends IAppContract.SubApplication {
     public static final String TAG = HiSmcFrameworkApplication.class.getSimpleName();
@@ -37,7 +37,7 @@ public class HiSmcFrameworkApplication extends IAppContract.SubApplication {
                     LogUtils.info(HiSmcFrameworkApplication.getTag(), "not support message feature");
                     return;
                 }
-                SmcServiceManager.getInstance().init();
+                SmcCapacityManager.getInstance().init();
             }
         });
     }
