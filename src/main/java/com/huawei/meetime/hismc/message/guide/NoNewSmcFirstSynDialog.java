@@ -123,8 +123,9 @@ public class NoNewSmcFirstSynDialog extends BaseDialogFragment {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext, theme).create();
         View view = alertDialog.getLayoutInflater().inflate(R.layout.guide_dialog_no_new_smc_layout, null);
         alertDialog.setView(view);
-        // Only the buttons close the dialog, so the agree or decline callback always fires when
-        // the user leaves it that way.
+        // Only the buttons close the dialog (back and outside taps do nothing), so the agree or
+        // decline callback always fires when the user leaves it.
+        setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         initDialogView(view);
         return alertDialog;
