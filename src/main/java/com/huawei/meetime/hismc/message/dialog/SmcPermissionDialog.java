@@ -71,6 +71,12 @@ public class SmcPermissionDialog extends BaseDialogFragment {
         if (!ActivityHelper.isActivityActive(activity)) {
             return super.onCreateDialog(savedInstanceState);
         }
+        // Rebuilt from saved state (a rotation) the fragment has lost its type and callback, so
+        // the dialog is dropped instead.
+        if (mPermissionCallBack == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         String title;
         String content;
         // Only 0 selects contacts; every other type value falls through to the location texts.
