@@ -127,6 +127,9 @@ public class SmcPermissionDialog extends BaseDialogFragment {
             }
         }
         AlertDialog alertDialog = permissionDialogBuild.create();
+        // The fragment applies its own cancelable flag to the dialog, so it is cleared here too;
+        // otherwise the back key closes the prompt without a grant or deny result.
+        setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         // Button colours are set in the show listener because AlertDialog buttons exist only after
         // the dialog has been shown.

@@ -1,11 +1,16 @@
 package com.huawei.meetime.hismc.message.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.AppHolder;
@@ -61,5 +66,21 @@ public class SmcPermissionDialogTest {
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void backKeyKeepsThePromptUntilAButtonAnswersTheCaller() {
+        SmcPermissionDialog.showDialogFragment(1, screen.get().getSupportFragmentManager(), callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(TAG);
+        AlertDialog dialog = (AlertDialog) prompt.getDialog();
+
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[denied]", answers.toString());
     }
 }
