@@ -59,7 +59,7 @@ public class NumberVerifyPresenter
     @NonNull
     @Override
     public BaseModel getModel() {
-        return getModel();
+        return model;
     }
 
     @Override
