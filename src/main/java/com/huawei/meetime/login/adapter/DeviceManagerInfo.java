@@ -81,8 +81,7 @@ public class DeviceManagerInfo implements Parcelable, Comparable<DeviceManagerIn
 
     /**
      * Current device sorts first (higher currentDevice returns -1), then newer login time first.
-     * Equal times return 1, so this never reports two items as equal and is not symmetric:
-     * a.compareTo(b) and b.compareTo(a) both give 1 for equal values.
+     * Equal times return 0.
      */
     private int orderCurrentAndTime(DeviceManagerInfo deviceManagerInfo) {
         // Plain subtraction of two ints; overflows only for values far apart in sign, e.g.
@@ -100,9 +99,9 @@ public class DeviceManagerInfo implements Parcelable, Comparable<DeviceManagerIn
             return ORDER_TYPE;
         }
         if (timeTemp == deviceManagerInfo.latestLoginTime) {
-            return ORDER_TYPE_ONE;
+            return ORDER_TYPE_ZERO;
         }
-        return ORDER_TYPE_ZERO;
+        return ORDER_TYPE_ONE;
     }
 
     @Override
