@@ -275,13 +275,12 @@ public class LogoutUtils {
             }
             // do clear story related data in child thread.
             ThreadExecutor.getInstance().execute(() -> {
-                // Posted before any store is cleared, so subscribers learn the account's story
-                // data is going away before the data is deleted; the event carries the account id
-                // captured when the task was queued.
-                EventBus.getDefault().post(new StoryDataClearedEvent(accountId));
                 HwStoryManager.clearStoryData(accountId);
                 clearStoryDatabase(context, accountId);
                 SharedPreferencesUtils.clearStorySp(context, accountId);
+                // Posted after every store is cleared, so subscribers that reload find no story
+                // data; the event carries the account id captured when the task was queued.
+                EventBus.getDefault().post(new StoryDataClearedEvent(accountId));
             });
         } else {
             LogUtils.warn(TAG, "clearStoryDbAndFiles story feature not supported");

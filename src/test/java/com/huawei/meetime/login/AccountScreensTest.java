@@ -1,6 +1,7 @@
 package com.huawei.meetime.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,15 @@ import com.huawei.meetime.login.countrylist.ChooseCountryActivity;
 import com.huawei.meetime.login.countrylist.CountryUtils;
 import com.huawei.meetime.login.multilogin.HiCallLoginModeSelectActivity;
 import com.huawei.meetime.login.settings.HiDeviceManagerSettingActivity;
+import com.huawei.meetime.story.StoryDataClearedEvent;
 import com.huawei.meetime.util.AppConfig;
 import com.huawei.meetime.util.CaasUtil;
 import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -222,6 +228,35 @@ public class AccountScreensTest {
         HiSharedPreferencesUtils.saveMtNickName(app, "Ann");
         HiSharedPreferencesUtils.clearUserInfo(app);
         assertEquals("", HiSharedPreferencesUtils.getMtNickName(app));
+    }
+
+    /** Notes whether the story data was still stored when it heard that it was cleared. */
+    public static class StoryClearedListener {
+        final CountDownLatch heard = new CountDownLatch(1);
+        final AtomicBoolean sawStoryData = new AtomicBoolean();
+
+        @Subscribe
+        public void onStoryDataCleared(StoryDataClearedEvent event) {
+            sawStoryData.set(SharedPreferencesUtils.isMeetimeStoryInitialized(AppHolder.getInstance().getContext()));
+            heard.countDown();
+        }
+    }
+
+    @Test
+    public void removedAccountsStoryDataIsGoneWhenListenersHearItWasCleared() throws InterruptedException {
+        Boolean served = ReflectionHelpers.getField(AppConfig.getInstance(), "isSupportMessageFeature");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", Boolean.TRUE);
+        SharedPreferencesUtils.setMeetimeStoryInitialized(app);
+        StoryClearedListener listener = new StoryClearedListener();
+        EventBus.getDefault().register(listener);
+        try {
+            LogoutUtils.clearStoryDbAndFiles("account1", app);
+            assertTrue(listener.heard.await(5, TimeUnit.SECONDS));
+            assertFalse(listener.sawStoryData.get());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+            ReflectionHelpers.setField(AppConfig.getInstance(), "isSupportMessageFeature", served);
+        }
     }
 
     @Test
