@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.base.utils.AppHolder;
 import com.huawei.meetime.R;
+import com.huawei.meetime.location.amap.map.LocationDetailsQuery;
 import com.huawei.message.chat.ui.location.MapLocationActivity;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -87,5 +89,20 @@ public class MapLocationAddressTest {
         assertEquals("1 Main Street, Springfield", subtitle.getText().toString());
         assertEquals("SpringfieldMain StreetTown Hall", title.getText().toString());
         assertTrue(title.getHeight() > 0);
+    }
+
+    @Test
+    public void aSecondCityQueryAnswersItsOwnCaller() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationDetailsQuery query = new LocationDetailsQuery();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        query.queryLocationDetails(app, 31.2304, 121.4737, (cityCode, city) -> first.add(city));
+        query.queryLocationDetails(app, 31.2304, 121.4737, (cityCode, city) -> second.add(city));
+        for (int i = 0; i < 250 && first.size() + second.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Collections.singletonList("Springfield"), second);
     }
 }

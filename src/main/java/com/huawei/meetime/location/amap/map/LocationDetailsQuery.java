@@ -57,12 +57,11 @@ public class LocationDetailsQuery implements LocationDetailsQueryApi {
         if (context == null) {
             return;
         }
-        // The search object and its listener are built once. Later calls keep reporting to the
-        // first contract.
+        // The search object is built once; its listener reports to the contract of this call.
         if (geocodeSearch == null) {
             geocodeSearch = new GeocodeSearch(context);
-            geocodeSearch.setOnGeocodeSearchListener(new MyOnGeocodeSearchListener(detailsQueryContract));
         }
+        geocodeSearch.setOnGeocodeSearchListener(new MyOnGeocodeSearchListener(detailsQueryContract));
         /**
          * 搜索范围，单位为米
          */
