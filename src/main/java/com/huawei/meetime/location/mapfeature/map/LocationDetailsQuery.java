@@ -18,8 +18,7 @@ public class LocationDetailsQuery implements LocationDetailsQueryApi {
     private static final String TAG = "LocationDetailsQuery";
 
     /**
-     * Created on first use and reused. Its listener keeps the first contract passed in; contracts
-     * passed later are ignored.
+     * Created on first use and reused. Each query sets a listener for the contract passed in.
      */
     private HwGeocodeSearch geocodeSearch = null;
 
@@ -34,8 +33,8 @@ public class LocationDetailsQuery implements LocationDetailsQueryApi {
         }
         if (geocodeSearch == null) {
             geocodeSearch = new HwGeocodeSearch(context);
-            geocodeSearch.setOnGeocodeSearchListener(new MyHwOnGeocodeSearchListener(contract));
         }
+        geocodeSearch.setOnGeocodeSearchListener(new MyHwOnGeocodeSearchListener(contract));
         // 逆地理编码查询条件：逆地理编码查询的地理坐标点的经纬度。
         geocodeSearch.getFromLocationAsyn(new HwLatLonPoint(latitude, longitude), Constants.LocationSearch.LOCATION_REGEO_QUERY_RANGE, 1);
     }
