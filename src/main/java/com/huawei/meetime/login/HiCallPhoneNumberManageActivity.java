@@ -46,15 +46,15 @@ public class HiCallPhoneNumberManageActivity extends BaseActivity {
     }
 
     /**
-     * The change check runs after the default back handling, which may already be finishing the
-     * activity.
+     * The change check runs before the default back handling, so its result is set before the
+     * activity finishes.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // mHiCallPhoneNumberManageFragment stays null if onCreate found no matching fragment, and
         // this call then throws.
         mHiCallPhoneNumberManageFragment.checkHiCallNumberChange();
+        super.onBackPressed();
     }
 
     @Override
