@@ -174,15 +174,15 @@ public class TelephonyUtil {
     }
 
     public static String getUnEncryptSn() {
-        // Same branches as getSn, without encryption; the generated UUID is stored raw here but
-        // encrypted in getSn, under the same preference key.
+        // Same branches as getSn, without encryption of the serial; the generated UUID shares
+        // getSn's preference key, so it is stored encrypted here as well.
         if (SystemPropertiesUtil.isHwPhone() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return Build.getSerial();
         } else {
             Context context = AppHolder.getInstance().getContext();
             String deviceId = SharedPreferencesHelper.getLocalGenerateDeviceId(context);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = UUID.randomUUID().toString();
+                deviceId = EncryptUtil.encrypt(UUID.randomUUID().toString());
                 SharedPreferencesHelper.setLocalGenerateDeviceId(context, deviceId);
             }
             return deviceId;
