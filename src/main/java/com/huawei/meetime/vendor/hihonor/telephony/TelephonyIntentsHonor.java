@@ -90,6 +90,6 @@ public class TelephonyIntentsHonor implements TelephonyIntentsApi {
 
     @Override // com.huawei.meetime.vendor.api.telephony.TelephonyIntentsApi
     public String getSpnStringsUpdatedAction() {
-        return "android.intent.action.ACTION_DSDS_SUB1_OPERATOR_CHANGED";
+        return "android.telephony.action.SERVICE_PROVIDERS_UPDATED";
     }
 }
