@@ -12,7 +12,9 @@ import com.huawei.base.utils.EmuiVersionUtil;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
+import com.huawei.meetime.vendor.api.os.SystemPropertiesApi;
 import com.huawei.meetime.vendor.api.telephony.TelephonyManagerApi;
+import com.huawei.meetime.vendor.constant.Constants;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -31,7 +33,7 @@ public class TelephonyManagerHonor implements TelephonyManagerApi {
 
     @Override // com.huawei.meetime.vendor.api.telephony.TelephonyManagerApi
     public boolean isDsdaEnabled() {
-        return HwTelephonyManager.isDsdsEnabled();
+        return SystemPropertiesApi.create().getBoolean(Constants.IS_RO_CONFIG_HW_DSDA_KEY, false);
     }
 
     @Override // com.huawei.meetime.vendor.api.telephony.TelephonyManagerApi
