@@ -1264,6 +1264,30 @@ public class MessageChatTest {
     }
 
     @Test
+    public void tapOnAQuotedDevicesCardOpensItsWebPage() throws InterruptedException {
+        long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
+        String card = "{\"resultCode\":0,\"msg\":{\"cardId\":\"LOCAL_MEDIA_CARD\",\"msgContent\":"
+            + "\"{\\\"title\\\":\\\"Front door\\\",\\\"imageInfo\\\":[{\\\"small\\\":{\\\"url\\\":"
+            + "\\\"https://127.0.0.1:1/p.jpg\\\"}}],\\\"webInfo\\\":{\\\"url\\\":\\\"https://127.0.0.1:1/door\\\"}}\"}}";
+        receive(threadId, card, 33);
+        long quote = receive(threadId, "who was it?", 1);
+        ContentValues quoted = new ContentValues();
+        quoted.put("quoted_global_msg_id", "g-" + card.hashCode());
+        app.getContentResolver().update(messagesUri(), quoted, "_id = " + quote, null);
+        MessageChatActivity chat = openChat(threadId);
+        MessageListAdapter adapter = adapter(chat);
+        await(() -> position(adapter, quote) >= 0);
+
+        RecyclerView media = row(chat, position(adapter, quote))
+            .findViewById(R.id.im_chat_message_reply_msg_body_container).findViewById(R.id.chat_message_item_video_images);
+        media.getChildAt(0).performClick();
+
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("a page opens", page);
+        assertEquals("https://127.0.0.1:1/door", page.getStringExtra("pick_url"));
+    }
+
+    @Test
     public void messageThisVersionCantShowSaysSo() throws InterruptedException {
         long threadId = MessageDbUtil.getOrCreateThreadId(PEER, PEER_NUMBER, PEER, 0, 0);
         long messageId = receive(threadId, "from a later version", 999);

@@ -967,8 +967,9 @@ public class ChatTextViewHolder extends ChatBaseViewHolder {
         } else if (TextUtils.equals(cardId, "LOCAL_PHOTO_SCREENSHOT")) {
             mediaCard.setOnItemClickListener(new SelectedItemClickListener());
         } else {
-            // Cards other than video frame and screenshot open mContentUrl in the browser when
-            // tapped.
+            // Cards other than video frame and screenshot open the card's web address in the
+            // browser when tapped.
+            mContentUrl = contentMsg.getWebInfo() == null ? null : contentMsg.getWebInfo().getUrl();
             mediaCard.setOnItemClickListener(new GreetingCardSelectedItemClickListener());
         }
         int cardMaxWidth = updateCardContainerSize(context, item);
