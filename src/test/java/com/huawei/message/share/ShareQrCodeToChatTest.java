@@ -97,4 +97,30 @@ public class ShareQrCodeToChatTest {
         assertTrue(message.getShareInfo().getMimeTypeList().contains("image/*"));
         assertSame(friend, message.getUserList().get(0));
     }
+
+    /** The picture is written only after the picker opened: the preview loads it from the intent then. */
+    @Test
+    public void pictureWrittenAfterThePickerOpenedIsInThePreview() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(AppHolder.getInstance(), "mContext", app);
+        Robolectric.buildContentProvider(MessageProvider.class).create(MessageTable.getAuthority());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE);
+        File code = new File(app.getCacheDir(), "later.png");
+        Intent share = new Intent(app, ShareQrCodeToChatActivity.class).putExtra("extra data", code.getPath());
+        ShareQrCodeToChatActivity screen = Robolectric.buildActivity(ShareQrCodeToChatActivity.class, share)
+            .setup().get();
+        try (FileOutputStream out = new FileOutputStream(code)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Member friend = new Member(true, "Ann");
+        friend.setAccountId("ann0123456789");
+        screen.onPickFinished(List.of(friend), null, List.of("ann0123456789"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ForwardMessage message = ReflectionHelpers.getField(screen.getPreviewDialog().get(), "mForwardMessage");
+        assertNotNull("the preview holds the picture", message.getShareInfo());
+        assertEquals(code.getPath(), message.getShareInfo().getFilePath());
+    }
 }

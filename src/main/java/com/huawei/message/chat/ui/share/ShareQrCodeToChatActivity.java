@@ -146,12 +146,11 @@ public class ShareQrCodeToChatActivity extends ChatPickMainActivity {
         forwardMessage.setForwardMode(2);
         forwardMessage.setUserList(mPickedContacts);
         forwardMessage.setGroupList(mPickedGroups);
-        forwardMessage.setShareInfo(mShareInfo);
-        // The share info is set on the message before this reload, so a file loaded here does not
-        // reach this forwardMessage; it only fills mShareInfo for later calls.
+        // A share info still unset is loaded from the intent first, so the message carries it.
         if (mShareInfo == null && getIntent() != null) {
             loadData(getIntent());
         }
+        forwardMessage.setShareInfo(mShareInfo);
         forwardMessage.setSelectOrderKeys(mSelectOrderKeys);
         mPreviewDialog.setForwardMessage(forwardMessage);
         FragmentManager fm = getSupportFragmentManager();
