@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import com.android.vcard.VCardBuilder;
 import com.huawei.base.utils.CursorHelperKt;
-import com.huawei.base.utils.FileUtils;
 import com.huawei.base.utils.LogUtils;
 import com.huawei.message.chat.model.ContactPhone;
 
@@ -174,10 +173,8 @@ public final class MessageVcardHelper {
                 LogUtils.error(TAG, "saveSimpleContactIntoVcardFile param is invalid.");
                 return Optional.empty();
             }
-            // The Uri is taken from the path before deleteFile runs, so vcardUri is set even
-            // though the file is then removed.
+            // The file is kept: the caller sends it from this Uri, and the next call overwrites it.
             vcardUri = Uri.fromFile(file);
-            FileUtils.deleteFile(file);
         } catch (IOException e) {
             LogUtils.warn(TAG, "saveSimpleContactIntoVcardFile error");
         }
