@@ -99,8 +99,9 @@ public class OfficialCardFactory {
             return -1;
         }
         try {
-            // getAsInt and getAsString throw UnsupportedOperationException for elements they
-            // cannot convert. The catch below turns that into -1.
+            // getAsInt and getAsString throw UnsupportedOperationException, NumberFormatException
+            // or IllegalStateException for elements they cannot convert. The catch below turns
+            // that into -1.
             int type = ((JsonElement) typeOptional.get()).getAsInt();
             Optional sourceOptional = Optional.ofNullable(cardObject.get("source"));
             if (!sourceOptional.isPresent()) {
@@ -134,8 +135,8 @@ public class OfficialCardFactory {
                 viewType = -1;
                 LogUtils.info(TAG, "viewType = " + viewType);
             }
-        } catch (UnsupportedOperationException exception) {
-            LogUtils.error(TAG, "getViewTypeByCardType, UnsupportedOperationException");
+        } catch (UnsupportedOperationException | NumberFormatException | IllegalStateException exception) {
+            LogUtils.error(TAG, "getViewTypeByCardType, " + exception.getClass().getSimpleName());
             return -1;
         }
         return viewType;
