@@ -703,7 +703,7 @@ public class ServiceAccountChatHelper {
      */
     public void refreshServiceAccountMenu(Context context) {
         LogUtils.info(TAG, "refresh menu 100");
-        if (context != null && mFragment != null) {
+        if (context != null && mFragment != null && mOfficialMenuContainer != null) {
             Optional.ofNullable(mFragment.get()).ifPresent(fragment -> {
                 if (OfficialAccountDbManager.getInstance() != null) {
                     mOfficialMenuInfos = OfficialAccountMenuManager.getInstance()
