@@ -69,9 +69,10 @@ public class NearDeviceFoundManager {
         // 找到comId对应的设备信息
         Optional<SmartDevice> smartDeviceOp = DeviceInfoCache.getInstance().getDeviceByComId(mComId);
         SmartDevice smartDevice = smartDeviceOp.orElse(null);
-        // With no cached device or an empty deviceId, the method returns without notifying the
-        // listener at all.
+        // With no cached device or an empty deviceId, the device can't be matched, so it is
+        // reported as not near.
         if (smartDevice == null || TextUtils.isEmpty(smartDevice.getDeviceId())) {
+            notifyNearStatus(false);
             return;
         }
         boolean isNearDevice = false;
