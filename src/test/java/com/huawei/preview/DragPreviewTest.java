@@ -31,6 +31,8 @@ import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.preview.action.Action;
 import com.huawei.preview.action.SaveAction;
 import com.huawei.preview.drag.DragPreviewActivity;
+import com.huawei.preview.drag.config.DragPreviewConfig;
+import com.huawei.preview.drag.entrance.BaseDragPreview;
 import com.huawei.preview.drag.entrance.DiscoveryMeDragPreview;
 import com.huawei.preview.drag.entrance.DragPreview;
 import com.huawei.preview.drag.entrance.MessageDragPreview;
@@ -41,6 +43,7 @@ import com.huawei.preview.drag.fragment.MessageDragPreviewFragment;
 import com.huawei.preview.drag.fragment.VideoMsgDragPreviewFragment;
 import com.huawei.preview.video.controller.VideoMsgController;
 import com.huawei.preview.widget.PhotoDragViewPager;
+import com.huawei.utils.CommonUtils;
 import com.huawei.widget.SelectDialog;
 
 import org.junit.After;
@@ -146,6 +149,17 @@ public class DragPreviewTest {
         ListView items = ((AlertDialog) dialog.getDialog()).getListView();
         assertEquals(1, items.getAdapter().getCount());
         assertEquals(preview.getString(R.string.ms_dialog_item_save_picture), items.getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void theBasePreviewOpensOnTheChosenPicture() throws Exception {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseDragPreview.create(chat).setPhotos(pictures(2)).setInitialPosition(1).start();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+
+        assertEquals(DragPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        DragPreviewConfig config = CommonUtils.extractConfigFromIntent(intent, DragPreviewConfig.class).get();
+        assertEquals(1, config.getInitialPosition());
     }
 
     private DragPreviewActivity open(Intent intent) throws InterruptedException {

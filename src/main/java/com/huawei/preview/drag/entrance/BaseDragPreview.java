@@ -43,9 +43,8 @@ public class BaseDragPreview<T extends DragPreviewConfig> extends BaseEntrance {
     public static final int CHAT_MEDIA_FLAG = 1;
 
     /**
-     * Left null by every BaseDragPreview constructor; each subclass assigns its own config type
-     * right after super(), so the setters below throw NullPointerException on an instance made by
-     * BaseDragPreview.create or new BaseDragPreview.
+     * Set to a plain DragPreviewConfig by the BaseDragPreview constructors; each subclass replaces
+     * it with its own config type right after super().
      */
     protected T mConfig;
 
@@ -59,6 +58,7 @@ public class BaseDragPreview<T extends DragPreviewConfig> extends BaseEntrance {
         // The activity may be null when built from a fragment not yet attached, since the fragment
         // constructor passes fragment.getActivity() through as is.
         super(activity, fragment);
+        mConfig = (T) new DragPreviewConfig();
     }
 
     /**
@@ -68,8 +68,7 @@ public class BaseDragPreview<T extends DragPreviewConfig> extends BaseEntrance {
      * @return DragPreview
      */
     public static BaseDragPreview create(Activity activity) {
-        // The result has no config, so getConfig() returns null and any setter on it fails; use a
-        // subclass create when options must be set.
+        // The result has a plain DragPreviewConfig; use a subclass create for its own options.
         return new BaseDragPreview<>(activity);
     }
 
@@ -106,8 +105,7 @@ public class BaseDragPreview<T extends DragPreviewConfig> extends BaseEntrance {
 
     @Override
     public BaseConfig getConfig() {
-        // Returns null for a plain BaseDragPreview because mConfig is only set in subclass
-        // constructors.
+        // A plain BaseDragPreview returns the DragPreviewConfig its constructor set.
         return mConfig;
     }
 

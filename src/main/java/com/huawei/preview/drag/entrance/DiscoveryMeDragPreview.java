@@ -20,8 +20,8 @@ public class DiscoveryMeDragPreview extends BaseDragPreview<DiscoveryMeDragPrevi
      */
     public DiscoveryMeDragPreview(Activity activity, Fragment fragment) {
         super(activity, fragment);
-        // Must follow super(): the base constructors never set mConfig, and every inherited setter
-        // dereferences it.
+        // Must follow super(): it replaces the base constructors' plain DragPreviewConfig, which
+        // every inherited setter would otherwise write to.
         mConfig = new DiscoveryMeDragPreviewConfig();
     }
 

@@ -20,8 +20,7 @@ public class DragPreview extends BaseDragPreview<DragPreviewConfig> {
      */
     public DragPreview(Activity activity, Fragment fragment) {
         super(activity, fragment);
-        // Assigned after super() because the base class leaves mConfig null; without this line
-        // every setter fails.
+        // Assigned after super(), which set a config of the same type.
         mConfig = new DragPreviewConfig();
     }
 

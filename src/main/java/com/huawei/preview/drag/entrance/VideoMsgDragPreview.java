@@ -21,8 +21,8 @@ public class VideoMsgDragPreview extends BaseDragPreview<VideoMsgDragPreviewConf
      */
     public VideoMsgDragPreview(Activity activity, Fragment fragment) {
         super(activity, fragment);
-        // Required after super(), since the base class never creates a config and the setters rely
-        // on it.
+        // Required after super(), since the base class creates only a plain DragPreviewConfig and
+        // the setters rely on this one.
         mConfig = new VideoMsgDragPreviewConfig();
     }
 
