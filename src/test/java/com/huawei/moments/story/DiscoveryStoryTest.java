@@ -1,6 +1,7 @@
 package com.huawei.moments.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.huawei.hicontacts.testing.MeeTimeDeviceProvider;
 import com.huawei.himsg.browser.BrowserActivity;
 import com.huawei.himsg.factory.HiMsgManagerFactory;
 import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.himsg.notification.model.MessageObj;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.MainApplication;
 import com.huawei.meetime.util.AppConfig;
@@ -37,6 +40,7 @@ import com.huawei.moments.story.adapter.StoryListAdapter;
 import com.huawei.moments.story.ui.DiscoveryStoryFragment;
 import com.huawei.moments.story.ui.widgets.ExpandTextView;
 import com.huawei.moments.story.utils.PostDataProcessUtils;
+import com.huawei.moments.story.utils.StoryDataCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +192,20 @@ public class DiscoveryStoryTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void unblockingAFriendLeavesAMomentWithoutAuthorShown() {
+        StoryItem moment = new StoryItem();
+        moment.setTopicId("5007");
+        Message unblocked = Message.obtain();
+        unblocked.obj = new MessageObj(
+            "{\"eventType\":\"BE_BLOCKED_LIST_UPDATE\",\"account\":\"friend01234\",\"opType\":\"DELETE\"}", 0);
+
+        StoryDataCache.getInstance().updatePostsStatus(unblocked, List.of(moment));
+        Workers.drain();
+
+        assertFalse("the moment is still shown", moment.getInValidFlag());
     }
 
     private DiscoveryStoryFragment openDiscovery() {

@@ -186,11 +186,9 @@ public class StoryDataCache {
                     LogUtils.info(TAG, "storyItem is null or is group post");
                     continue;
                 }
-                // Here too a post with no user id is marked invalid rather than valid, so
-                // unblocking never re-shows a post whose author is unknown.
+                // A post with no user id cannot be matched, so unblocking leaves its flag as it is.
                 if (storyItem.getUser() == null || TextUtils.isEmpty(storyItem.getUser().getId())) {
                     LogUtils.info(TAG, "userInfo is empty, not set valid, topicId: " + storyItem.getTopicId());
-                    storyItem.setInValidFlag(true);
                     continue;
                 }
                 if (TextUtils.equals(storyItem.getUser().getId(), accountId)
