@@ -18,8 +18,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
  */
 public class RoundedImageView extends AppCompatImageView {
     /**
-     * These offsets are added to the crop margins after every rounded update, so each new bitmap
-     * is cropped further than the last.
+     * These offsets become the crop margins after the first rounded update, so every later bitmap
+     * is cropped by the same amount.
      */
     private static final int CROP_OFFSET1 = 40;
     private static final int CROP_OFFSET2 = 105;
@@ -83,11 +83,11 @@ public class RoundedImageView extends AppCompatImageView {
             drawable.setCornerRadius(cornerRadius);
             setImageDrawable(drawable);
             // Runs after the crop is applied. The first update therefore crops with zero margins,
-            // and the second uses 40 px left/right and 105 px top/bottom.
-            mLeftCrop += CROP_OFFSET1;
-            mTopCrop += CROP_OFFSET2;
-            mRightCrop += CROP_OFFSET1;
-            mBottomCrop += CROP_OFFSET2;
+            // and every later one uses 40 px left/right and 105 px top/bottom.
+            mLeftCrop = CROP_OFFSET1;
+            mTopCrop = CROP_OFFSET2;
+            mRightCrop = CROP_OFFSET1;
+            mBottomCrop = CROP_OFFSET2;
         } else {
             setImageDrawable(new BitmapDrawable(getResources(), originalBitmap));
         }
