@@ -39,6 +39,8 @@ import com.huawei.mediaselector.bean.MediaEntity;
 import com.huawei.mediaselector.model.TemplateModel;
 import com.huawei.meetime.vendor.widget.MeeTimeEditText;
 import com.huawei.meetime.vendor.widget.MeeTimeStoryInputEditText;
+import com.huawei.meetime.vendor.widget.MeeTimeUrlEditText;
+import com.huawei.story.mediaedit.ui.LinkShareDialog;
 import com.huawei.story.mediaedit.ui.StoryAsTextEditorFragment;
 import com.huawei.story.mediaedit.ui.StoryEditEntranceActivity;
 import com.huawei.story.mediaedit.ui.StoryEditorActivity;
@@ -353,5 +355,34 @@ public class StoryEditorPublishTest {
         // The video's page shows its first frame and its sound, link and place options.
         assertTrue(editor.findViewById(com.huawei.story.R.id.video_first_frame).getHeight() > 0);
         assertTrue(editor.findViewById(com.huawei.story.R.id.img_volume_control).getHeight() > 0);
+    }
+
+    @Test
+    public void theLinkDialogKeepsItsLinkWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LinkShareDialog.showDialog("https://example.com/a", controller.get().getSupportFragmentManager(),
+            new LinkShareDialog.Listener() {
+                @Override
+                public void onDismiss() {
+                }
+
+                @Override
+                public void onChooseComplete(String link) {
+                }
+
+                @Override
+                public void onChooseCancel() {
+                }
+            });
+        ShadowLooper.idleMainLooper();
+
+        // Turning the phone recreates the screen and the dialog with it.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        LinkShareDialog dialog = (LinkShareDialog) controller.get().getSupportFragmentManager()
+            .findFragmentByTag("LinkShareDialog");
+        MeeTimeUrlEditText link = dialog.getDialog().findViewById(com.huawei.story.R.id.st_share_link_edit_text);
+        assertEquals("https://example.com/a", link.getDelegateEditText().getText().toString());
     }
 }

@@ -42,6 +42,8 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
 
     private static final String THEME_DIALOG_ALERT = Constants.THEME_DIALOG_ALERT;
 
+    private static final String KEY_LINK = "link";
+
     private static final int MAX_LENGTH = 1000;
 
     // Padding applied to every side of the link edit text
@@ -217,6 +219,16 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog recreated by the system gets back the link that showDialog set.
+        if (savedInstanceState != null) {
+            mLink = savedInstanceState.getString(KEY_LINK, "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_LINK, mLink);
     }
 
     @NonNull
