@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
@@ -20,6 +22,7 @@ import com.huawei.himsg.story.event.StoryDeleteEvent;
 import com.huawei.mediaselector.Workers;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.himsg.model.story.StoryItem;
+import com.huawei.story.self.adapter.SelfStoryDiffUtil;
 import com.huawei.story.self.adapter.SelfStoryUserListAdapter;
 import com.huawei.story.self.ui.UserSelfStoriesActivity;
 
@@ -39,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,6 +125,42 @@ public class UserSelfStoriesTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(MtStoryType.YEAR_HEADER, adapter.getStoryItems().get(0).getType());
         assertEquals("1002", adapter.getStoryItems().get(1).getTopicId());
+    }
+
+    @Test
+    public void aStoryThatComesBackWithAnotherTimeIsRebound() {
+        List<String> changes = new ArrayList<>();
+        DiffUtil.calculateDiff(new SelfStoryDiffUtil(List.of(story(1000L)), List.of(story(2000L))))
+            .dispatchUpdatesTo(new ListUpdateCallback() {
+                @Override
+                public void onInserted(int position, int count) {
+                    changes.add("inserted " + position);
+                }
+
+                @Override
+                public void onRemoved(int position, int count) {
+                    changes.add("removed " + position);
+                }
+
+                @Override
+                public void onMoved(int fromPosition, int toPosition) {
+                    changes.add("moved " + fromPosition);
+                }
+
+                @Override
+                public void onChanged(int position, int count, Object payload) {
+                    changes.add("changed " + position);
+                }
+            });
+
+        assertEquals(List.of("changed 0"), changes);
+    }
+
+    private static StoryItem story(long createTime) {
+        StoryItem story = new StoryItem();
+        story.setTopicId("1001");
+        story.setCreateTime(createTime);
+        return story;
     }
 
     private void insertStory(String topicId, String userId, long createTime) throws Exception {

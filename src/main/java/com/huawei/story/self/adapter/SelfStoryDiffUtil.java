@@ -28,8 +28,8 @@ public class SelfStoryDiffUtil extends DiffUtil.Callback {
     }
 
     /**
-     * Compares only topic ids, the same test as areItemsTheSame, so an item whose other fields
-     * change is never reported as changed and is not rebound.
+     * Only the same StoryItem instance counts as unchanged: StoryItem.equals compares topic ids
+     * alone, so a new instance for the same topic is reported as changed and rebound.
      */
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
@@ -39,9 +39,7 @@ public class SelfStoryDiffUtil extends DiffUtil.Callback {
         if (!oldItem.isPresent() || !newItem.isPresent()) {
             return false;
         }
-        boolean isTopicIdTheSame =
-                TextUtils.equals(oldItem.get().getTopicId(), newItem.get().getTopicId());
-        return isTopicIdTheSame;
+        return oldItem.get() == newItem.get();
     }
 
     @Override
