@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -360,20 +361,7 @@ public class StoryEditorPublishTest {
     @Test
     public void theLinkDialogKeepsItsLinkWhenTheScreenIsRecreated() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        LinkShareDialog.showDialog("https://example.com/a", controller.get().getSupportFragmentManager(),
-            new LinkShareDialog.Listener() {
-                @Override
-                public void onDismiss() {
-                }
-
-                @Override
-                public void onChooseComplete(String link) {
-                }
-
-                @Override
-                public void onChooseCancel() {
-                }
-            });
+        LinkShareDialog.showDialog("https://example.com/a", controller.get().getSupportFragmentManager(), idleListener());
         ShadowLooper.idleMainLooper();
 
         // Turning the phone recreates the screen and the dialog with it.
@@ -384,5 +372,37 @@ public class StoryEditorPublishTest {
             .findFragmentByTag("LinkShareDialog");
         MeeTimeUrlEditText link = dialog.getDialog().findViewById(com.huawei.story.R.id.st_share_link_edit_text);
         assertEquals("https://example.com/a", link.getDelegateEditText().getText().toString());
+    }
+
+    @Test
+    public void cancelClosesTheLinkDialogAfterTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LinkShareDialog.showDialog("https://example.com/a", controller.get().getSupportFragmentManager(), idleListener());
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        LinkShareDialog dialog = (LinkShareDialog) controller.get().getSupportFragmentManager()
+            .findFragmentByTag("LinkShareDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
+    }
+
+    private static LinkShareDialog.Listener idleListener() {
+        return new LinkShareDialog.Listener() {
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onChooseComplete(String link) {
+            }
+
+            @Override
+            public void onChooseCancel() {
+            }
+        };
     }
 }

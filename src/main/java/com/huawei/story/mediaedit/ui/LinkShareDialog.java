@@ -63,10 +63,12 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
 
     /**
      * Runs the cancel callback before dismissing, so the listener hears onChooseCancel and then
-     * onDismiss.
+     * onDismiss. A dialog recreated by the system has no listener and only closes.
      */
     private void onNegativeButtonClicked(DialogInterface dialog, int which) {
-        mListener.onChooseCancel();
+        if (mListener != null) {
+            mListener.onChooseCancel();
+        }
         KeyboardHelper.hideKeyboard(this);
         dialog.dismiss();
     }
@@ -96,7 +98,9 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
                         resources.getString(com.huawei.story.R.string.st_edit_link_add_toast));
             } else {
                 KeyboardHelper.hideKeyboard(this);
-                mListener.onChooseComplete(editLink);
+                if (mListener != null) {
+                    mListener.onChooseComplete(editLink);
+                }
                 dialog.dismiss();
             }
         });
@@ -280,7 +284,9 @@ public class LinkShareDialog extends BaseDialogFragment implements MeeTimeUrlEdi
     public void onKeyIme(int keyCode, KeyEvent event) {
         // Back from the soft keyboard counts as cancel but does not dismiss the dialog.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            mListener.onChooseCancel();
+            if (mListener != null) {
+                mListener.onChooseCancel();
+            }
             KeyboardHelper.hideKeyboard(this);
         }
     }
