@@ -120,6 +120,18 @@ public class RedPacketScreensTest {
     }
 
     @Test
+    public void theWalletPromptsDownloadButtonOpensTheMarketOnce() {
+        Activity prompt = Robolectric.buildActivity(LowWalletActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prompt.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(prompt).getNextStartedActivity().getAction());
+        assertNull("the market page is opened only once", shadowOf(prompt).getNextStartedActivity());
+    }
+
+    @Test
     public void anErrorCodeShowsItsTipUntilOk() {
         Intent intent = new Intent(app, TipActivity.class).putExtra("notifyCode", 40008).putExtra("outRang", 5000);
         Activity screen = Robolectric.buildActivity(TipActivity.class, intent).setup().get();

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.base.utils.ActivityHelper;
 import com.huawei.base.utils.LogUtils;
-import com.huawei.himsg.utils.ActivityStartUtils;
 import com.huawei.meetime.vendor.resource.Resource;
 import com.huawei.pluginresources.LanguageInstallHelper;
 import com.huawei.redpacket.R;
@@ -78,8 +77,8 @@ public class LowWalletActivity extends FragmentActivity {
     }
 
     /**
-     * The dismiss callback opens the market only for WHICH_OK, then always finishes this activity,
-     * so closing the dialog by any path also closes its host.
+     * The dialog's positive button opens the market itself, so the dismiss callback only finishes
+     * this activity; closing the dialog by any path also closes its host.
      */
     private void showAppDownloadOrUpdateHint(Activity activity,
         String content, String positiveBtnText, String packageName) {
@@ -89,9 +88,6 @@ public class LowWalletActivity extends FragmentActivity {
         }
         CornerDialog.DialogDismissCallback dismissCallback = which -> {
             LogUtils.info(TAG, "DismissCallback. onDismiss. " + which);
-            if (which == LowWalletDialog.WHICH_OK) {
-                ActivityStartUtils.startAppMarketDetailInfoActivity(activity, packageName);
-            }
             ActivityHelper.finishActivityWithoutAnim(LowWalletActivity.this);
         };
         LowWalletDialog.show(getSupportFragmentManager(), content, positiveBtnText, dismissCallback);
