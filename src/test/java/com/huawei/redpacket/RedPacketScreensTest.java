@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,19 @@ import android.widget.TextView;
 import com.huawei.base.utils.AppHolder;
 import com.huawei.hicaas.CaasServicePoolAdapter;
 import com.huawei.hicaas.aidl.ICaasRegisterService;
+import com.huawei.hicaas.aidl.IHwResponseCallback;
+import com.huawei.himsg.utils.AccountUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.redpacket.activator.Activator;
 import com.huawei.redpacket.activator.ActivatorActivity;
+import com.huawei.redpacket.bean.RedPktData;
 import com.huawei.redpacket.dialog.LowWalletActivity;
 import com.huawei.redpacket.dialog.PeerWalletActivity;
 import com.huawei.redpacket.dialog.TipActivity;
 import com.huawei.redpacket.hwwallet.HwWallet;
 import com.huawei.redpacket.hwwallet.IdActivity;
+import com.huawei.redpacket.taker.Taker;
+import com.huawei.redpacket.utils.NetUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +135,42 @@ public class RedPacketScreensTest {
         assertTrue(prompt.isFinishing());
         assertEquals(Intent.ACTION_VIEW, shadowOf(prompt).getNextStartedActivity().getAction());
         assertNull("the market page is opened only once", shadowOf(prompt).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondOpenWhileOneRunsLeavesTheAnswerToTheFirst() throws Exception {
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.huawei.wallet";
+        wallet.setLongVersionCode(900163020L);
+        shadowOf(app.getPackageManager()).installPackage(wallet);
+        NetUtils.setUid("uid");
+        NetUtils.setAccountId(AccountUtils.getAccountId(app));
+        List<IHwResponseCallback> requests = new ArrayList<>();
+        CaasServicePoolAdapter pool = CaasServicePoolAdapter.getInstance();
+        AtomicBoolean bound = ReflectionHelpers.getField(pool, "isBound");
+        boolean wasBound = bound.getAndSet(true);
+        ReflectionHelpers.setField(pool, "mRegisterService", Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICaasRegisterService.class}, (proxy, method, args) -> {
+                if ("userCommonRequest".equals(method.getName())) {
+                    requests.add((IHwResponseCallback) args[3]);
+                }
+                return null;
+            }));
+        List<String> results = new ArrayList<>();
+        Taker taker = new Taker(app);
+        taker.take(packet("p1", 1L), 106, (code, resp) -> results.add("first " + code));
+        taker.take(packet("p2", 2L), 106, (code, resp) -> results.add("second " + code));
+        requests.get(0).onRequestCallback(50011, "", null);
+        ReflectionHelpers.setField(pool, "mRegisterService", null);
+        bound.set(wasBound);
+        assertEquals(List.of("first 50011"), results);
+    }
+
+    private static RedPktData packet(String id, long messageId) {
+        RedPktData data = new RedPktData();
+        data.setRedPacketId(id);
+        data.setMessageId(messageId);
+        return data;
     }
 
     @Test

@@ -146,10 +146,17 @@ public class Taker extends TakerPhase {
     }
 
     /**
-     * The bag is filled before any check so that failure paths can still reach the data, callback
-     * and context. The listener routes phase results back into handleCallback.
+     * A call while a phase is active is refused before the bag is touched. Otherwise the bag is
+     * filled before the other checks so that failure paths can still reach the data, callback and
+     * context. The listener routes phase results back into handleCallback.
      */
     public synchronized void take(RedPktData redPacketData, int requestCode, final RedPktHelperNet.TakeCallback callback) {
+        // Only one open can run at a time. A second call while a phase is active is dropped and
+        // leaves the running phase, its bag and its opening mark alone.
+        if (!TAKE_P.equals(getState())) {
+            LogUtils.error("take return? because hwWallet is busy or mCurrentPhase except TAKE_P but " + mCurrentPhase);
+            return;
+        }
         mTakerBag.setRedPacket(redPacketData);
         mTakerBag.setRequestCode(requestCode);
         mTakerBag.setCallback(callback);
@@ -158,16 +165,9 @@ public class Taker extends TakerPhase {
             LogUtils.warn("wallet error");
             return;
         }
-        // An empty packet id fails with -1 before the busy check.
+        // An empty packet id fails with -1.
         if (TextUtils.isEmpty(redPacketData.getRedPacketId())) {
             LogUtils.warn("redPacketId is invalid");
-            handleCallback(-1, null);
-            return;
-        }
-        // Only one open can run at a time. A second call while a phase is active fails with -1 and
-        // leaves the running phase alone.
-        if (!TAKE_P.equals(getState())) {
-            LogUtils.error("take return? because hwWallet is busy or mCurrentPhase except TAKE_P but " + mCurrentPhase);
             handleCallback(-1, null);
             return;
         }
