@@ -59,9 +59,10 @@ public class SimStateChangeReceiver extends BroadcastReceiver {
             if (subResult == PhoneConstantsApi.create().success()) {
                 slotId = SafetyIntentHelper.getIntExtra(intent, SimStateConstants.SLOT_KEY, INVALID_SLOT_ID);
                 if (slotId != INVALID_SLOT_ID) {
-                    // Passing -1 as the status makes updateSimActivationStatus return immediately,
-                    // so this call never writes preferences.
-                    updateSimActivationStatus(context, slotId, INVALID_SLOT_ID);
+                    // The new subscription state is stored as the activation status; a broadcast
+                    // without it gives -1, which stores nothing.
+                    updateSimActivationStatus(context, slotId, SafetyIntentHelper.getIntExtra(intent,
+                            TelephonyIntentsConstant.EXTRA_NEW_SUB_STATE, INVALID_SLOT_ID));
                 }
             }
         } else {

@@ -16,6 +16,8 @@ import android.telephony.TelephonyManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.meetime.vendor.api.telephony.PhoneConstantsApi;
+import com.huawei.meetime.vendor.constant.TelephonyIntentsConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +98,18 @@ public class SimStateChangeReceiverTest {
             mForwarded.get(0).getStringExtra(SimStateConstants.INTENT_KEY_SIM_STATE));
         assertEquals("Work", SimStateUtils.SIMCARD1_NAME);
         assertEquals("Work", SimStateUtils.getSim1CardName(mApp));
+    }
+
+    @Test
+    public void successfulUiccResultStoresTheNewSubState() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Intent result = new Intent(TelephonyIntentsConstant.ACTION_SUBSCRIPTION_SET_UICC_RESULT)
+            .putExtra(TelephonyIntentsConstant.EXTRA_RESULT, PhoneConstantsApi.create().success())
+            .putExtra(SimStateConstants.SLOT_KEY, 0)
+            .putExtra(TelephonyIntentsConstant.EXTRA_NEW_SUB_STATE, 1);
+        new SimStateChangeReceiver().onReceive(mApp, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mApp.getSharedPreferences(SimStateConstants.PREFS_NAME1 + 0, Context.MODE_PRIVATE)
+            .getInt("sim_activation_status_0", -1));
     }
 }
