@@ -833,27 +833,27 @@ public class SmcEncryptor {
     }
 
     /**
-     * This method returns the stored reply interval, not the period.
+     * This method returns the stored reply period.
      */
     public int getReplyPeriod() {
+        Context context = AppHolder.getInstance().getContext();
+        return HidscaPreferences.getReplyPeriod(context);
+    }
+
+    /**
+     * This method returns the stored reply interval.
+     */
+    public int getReplyInterval() {
         Context context = AppHolder.getInstance().getContext();
         return HidscaPreferences.getReplyInterval(context);
     }
 
     /**
-     * This method returns the stored reply number, not the interval.
-     */
-    public int getReplyInterval() {
-        Context context = AppHolder.getInstance().getContext();
-        return HidscaPreferences.getReplyNum(context);
-    }
-
-    /**
-     * This method returns the stored reply period, not the number.
+     * This method returns the stored reply number.
      */
     public int getReplyNum() {
         Context context = AppHolder.getInstance().getContext();
-        return HidscaPreferences.getReplyPeriod(context);
+        return HidscaPreferences.getReplyNum(context);
     }
 
     private void saveExtendedConfig(Map<String, Object> extendedConfigMap) {

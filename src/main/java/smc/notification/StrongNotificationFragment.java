@@ -176,7 +176,7 @@ public class StrongNotificationFragment extends Fragment {
                 if (replyFlag == 1) {
                     replyTimeView.setVisibility(View.VISIBLE);
                     replyTimeView.setText(
-                            getResources().getString(R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyNum()));
+                            getResources().getString(R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyPeriod()));
                 }
                 scheduleReplyTimer(DELAY_TIME_60S);
             }
@@ -1108,7 +1108,7 @@ public class StrongNotificationFragment extends Fragment {
         if (replyFlag == 1) {
             replyTimeView.setVisibility(View.VISIBLE);
             replyTimeView.setText(
-                    getResources().getString(R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyNum()));
+                    getResources().getString(R.string.im_message_smc_reply_time, SmcEncryptor.getInstance().getReplyPeriod()));
         } else {
             replyTimeView.setVisibility(View.GONE);
         }

@@ -903,12 +903,12 @@ public class SmcSendFragment extends SmcNewChatFragment {
                                 AccountUtils.getAccountId(AppHolder.getInstance().getContext()))
                         .orElse(null);
                 if (messageItem != null) {
-                    // The reply period is held in minutes, so it is scaled to milliseconds before
-                    // use. For example, a period of 30 gives 1,800,000 ms. With a reply time of T
+                    // The reply interval is held in minutes, so it is scaled to milliseconds before
+                    // use. For example, an interval of 30 gives 1,800,000 ms. With a reply time of T
                     // and a server time of T + 600,000, the remaining window is 1,200,000 ms. The
                     // result can go negative once the window has passed.
-                    long replyPeriodMillis = SmcEncryptor.getInstance().getReplyPeriod() * 60000L;
-                    replyRemainingMillis = messageItem.getReplyTime() + replyPeriodMillis - CaasUtil.getCurServerTime();
+                    long replyIntervalMillis = SmcEncryptor.getInstance().getReplyInterval() * 60000L;
+                    replyRemainingMillis = messageItem.getReplyTime() + replyIntervalMillis - CaasUtil.getCurServerTime();
                 }
             }
         } else {
@@ -923,9 +923,9 @@ public class SmcSendFragment extends SmcNewChatFragment {
         // 0. That gives 0 seconds, which is never above the limit, so the countdown constructor is
         // chosen with 0.
         long remainingTimeInSecond = replyRemainingMillis / 1000;
-        long limit = SmcEncryptor.getInstance().getReplyPeriod() * 60L;
-        // The limit is the same reply period in seconds; for 30 minutes it is 1,800. A remaining
-        // time above a full period falls back to the widget without a countdown.
+        long limit = SmcEncryptor.getInstance().getReplyInterval() * 60L;
+        // The limit is the same reply interval in seconds; for 30 minutes it is 1,800. A remaining
+        // time above a full interval falls back to the widget without a countdown.
         if (remainingTimeInSecond <= limit) {
             inputBarWidget = new SmcInputBarWidget(mContext, remainingTimeInSecond);
         } else {

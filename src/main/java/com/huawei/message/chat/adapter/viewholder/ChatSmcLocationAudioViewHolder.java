@@ -304,9 +304,9 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
     private boolean checkRiskMachineTimeout(long sentDate) {
         long now = CaasUtil.getCurServerTime();
         // Elapsed time is converted from milliseconds to whole hours, truncated, before comparing
-        // with getReplyNum(); for example 7,250,000 ms is 2 hours. The test is strictly greater,
-        // so at exactly getReplyNum() hours this still returns false.
-        return ((now - sentDate) / 3600000L) > SmcEncryptor.getInstance().getReplyNum();
+        // with getReplyPeriod(); for example 7,250,000 ms is 2 hours. The test is strictly greater,
+        // so at exactly getReplyPeriod() hours this still returns false.
+        return ((now - sentDate) / 3600000L) > SmcEncryptor.getInstance().getReplyPeriod();
     }
 
     // 转换经纬度方向
@@ -410,9 +410,9 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         long dif = now - sentDate;
         long timeLimit = dif / 3600000L;
         // 回复超时
-        if (timeLimit >= SmcEncryptor.getInstance().getReplyNum()) {
+        if (timeLimit >= SmcEncryptor.getInstance().getReplyPeriod()) {
             HiToast.showHiTextToast(mContext, mContext.getString(R.string.im_message_smc_overtime_cannot_reply,
-                SmcEncryptor.getInstance().getReplyNum()), Toast.LENGTH_LONG);
+                SmcEncryptor.getInstance().getReplyPeriod()), Toast.LENGTH_LONG);
             SmcUtils.reportReplyEvent("10002",
                 mSmcMapLocationData.getFromTempVersion());
         } else {
@@ -822,7 +822,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         // This uses >= in whole hours, the exact opposite of replyPeriodOver's <. This differs
         // from checkRiskMachineTimeout, which uses a strict >.
         if (((CaasUtil.getCurServerTime() - item.getSentDate()) / 3600000L
-                >= SmcEncryptor.getInstance().getReplyNum()) && mSmcMapLocationData.getReplyFlag() == 1) {
+                >= SmcEncryptor.getInstance().getReplyPeriod()) && mSmcMapLocationData.getReplyFlag() == 1) {
             LogUtils.info(TAG, "The smc message received exceeds the reply time limit.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setTextColor(
@@ -839,7 +839,7 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
                         mSmcMapLocationData.getFromTempVersion());
                     HiToast.showHiTextToast(mContext,
                         mContext.getString(R.string.im_message_smc_overtime_cannot_reply,
-                        SmcEncryptor.getInstance().getReplyNum()), Toast.LENGTH_LONG);
+                        SmcEncryptor.getInstance().getReplyPeriod()), Toast.LENGTH_LONG);
                 }
             });
         }
@@ -924,10 +924,10 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
 
     // 回复次数受限
     private void replyNumOver(@NonNull MessageItem messageItem) {
-        // The reply count limit is reached at getReplyInterval() - 1 replies. replyPeriodOver uses
+        // The reply count limit is reached at getReplyNum() - 1 replies. replyPeriodOver uses
         // the same boundary in its opposite form, so at most one of the two sets a listener based
         // on the count.
-        if (replyNo >= SmcEncryptor.getInstance().getReplyInterval() - 1) {
+        if (replyNo >= SmcEncryptor.getInstance().getReplyNum() - 1) {
             LogUtils.info(TAG, "The number of replies reaches the upper limit.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setOnClickListener(new NoDuplicateClickListener() {
@@ -950,10 +950,10 @@ public class ChatSmcLocationAudioViewHolder extends ChatSmcViewHolder {
         long now = CaasUtil.getCurServerTime();
         long dif = now - sentDate;
         long timeLimit = dif / 3600000L;
-        if (timeLimit < SmcEncryptor.getInstance().getReplyNum() && mSmcMapLocationData.getReplyFlag() == 1
-            && replyNo < SmcEncryptor.getInstance().getReplyInterval() - 1) {
+        if (timeLimit < SmcEncryptor.getInstance().getReplyPeriod() && mSmcMapLocationData.getReplyFlag() == 1
+            && replyNo < SmcEncryptor.getInstance().getReplyNum() - 1) {
             LogUtils.info(TAG, "The SMC message is received within "
-                + SmcEncryptor.getInstance().getReplyNum() + " hours.");
+                + SmcEncryptor.getInstance().getReplyPeriod() + " hours.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setTextColor(
                 mContext.getResources().getColor(R.color.basic_meetime_color, null));

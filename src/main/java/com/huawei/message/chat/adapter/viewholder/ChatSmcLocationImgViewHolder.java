@@ -653,16 +653,16 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
      */
     private void isReplyPeriodOver(@NonNull MessageItem messageItem) {
         // Hours since sending, rounded down: a message sent 5.9 hours ago counts as 5. The
-        // getReplyNum value is used as the hour limit here, and getReplyInterval - 1 as the reply
+        // getReplyPeriod value is used as the hour limit here, and getReplyNum - 1 as the reply
         // count limit.
         if ((CaasUtil.getCurServerTime() - messageItem.getSentDate())
-            / 3600000L < SmcEncryptor.getInstance().getReplyNum()
+            / 3600000L < SmcEncryptor.getInstance().getReplyPeriod()
             && mSmcMapLocationData.getReplyFlag() == SMC_REPLY_MESSAGE
-            && replyNo < SmcEncryptor.getInstance().getReplyInterval() - 1) {
+            && replyNo < SmcEncryptor.getInstance().getReplyNum() - 1) {
             mButton.setVisibility(View.VISIBLE);
             LogUtils.info(TAG,
                 "The SMC message is received within "
-                    + SmcEncryptor.getInstance().getReplyNum() + " hours.");
+                    + SmcEncryptor.getInstance().getReplyPeriod() + " hours.");
             mButton.setTextColor(mContext.getResources().getColor(R.color.basic_meetime_color,
                 null));
             mButton.setAlpha(1.0f);
@@ -688,7 +688,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
         // toast and reports event "10002".
         if (((CaasUtil.getCurServerTime() - messageItem.getSentDate())
             / 3600000L
-            >= SmcEncryptor.getInstance().getReplyNum())
+            >= SmcEncryptor.getInstance().getReplyPeriod())
             && mSmcMapLocationData.getReplyFlag() == SMC_REPLY_MESSAGE) {
             LogUtils.info(TAG, "The smc message received exceeds the reply time limit.");
             mButton.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                                 mSmcMapLocationData.getFromTempVersion());
                         HiToast.showHiTextToast(mContext, mContext.getString(
                                     R.string.im_message_smc_overtime_cannot_reply,
-                                    SmcEncryptor.getInstance().getReplyNum()), Toast.LENGTH_LONG);
+                                    SmcEncryptor.getInstance().getReplyPeriod()), Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -718,7 +718,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
     private void isReplyNumOver(MessageItem messageItem) {
         // Once the reply count is reached, a click shows the over-time toast if the hour limit has
         // also passed, otherwise the reply-limit toast.
-        if (replyNo >= SmcEncryptor.getInstance().getReplyInterval() - 1) {
+        if (replyNo >= SmcEncryptor.getInstance().getReplyNum() - 1) {
             LogUtils.info(TAG, "The number of replies reaches the upper limit.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setOnClickListener(
@@ -727,10 +727,10 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
                     public void onNormalClick(View v) {
                         if ((CaasUtil.getCurServerTime() - messageItem.getSentDate())
                             / 3600000L
-                            >= SmcEncryptor.getInstance().getReplyNum()) {
+                            >= SmcEncryptor.getInstance().getReplyPeriod()) {
                             HiToast.showHiTextToast(mContext, mContext.getString(
                                 R.string.im_message_smc_overtime_cannot_reply,
-                                SmcEncryptor.getInstance().getReplyNum()), Toast.LENGTH_LONG);
+                                SmcEncryptor.getInstance().getReplyPeriod()), Toast.LENGTH_LONG);
                             SmcUtils.reportReplyEvent("10002",
                                     mSmcMapLocationData.getFromTempVersion());
                         } else {
@@ -1322,7 +1322,7 @@ public class ChatSmcLocationImgViewHolder extends ChatSmcViewHolder {
      */
     private boolean checkRiskMachineTimeout(long sentDate) {
         return (CaasUtil.getCurServerTime() - sentDate)
-                / 3600000L > SmcEncryptor.getInstance().getReplyNum();
+                / 3600000L > SmcEncryptor.getInstance().getReplyPeriod();
     }
 
     @Override

@@ -657,23 +657,23 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
     }
 
     /**
-     * The limit is getReplyInterval() - 1; at or above it the button shows a toast instead of
+     * The limit is getReplyNum() - 1; at or above it the button shows a toast instead of
      * opening a reply.
      */
     private void isReplyNumOver(MessageItem messageItem) {
-        if (replyNo >= SmcEncryptor.getInstance().getReplyInterval() - SMC_REPLY_MESSAGE) {
+        if (replyNo >= SmcEncryptor.getInstance().getReplyNum() - SMC_REPLY_MESSAGE) {
             LogUtils.info(TAG, "The number of replies reaches the upper limit.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setOnClickListener(new NoDuplicateClickListener() {
                 @Override
                 public void onNormalClick(View v) {
                     // Elapsed time is floored to whole hours, e.g. 23 h 59 min counts as 23; the
-                    // reply window is getReplyNum() hours.
+                    // reply window is getReplyPeriod() hours.
                     if ((CaasUtil.getCurServerTime() - messageItem.getSentDate()) / 3600000L
-                        >= SmcEncryptor.getInstance().getReplyNum()) {
+                        >= SmcEncryptor.getInstance().getReplyPeriod()) {
                         HiToast.showHiTextToast(mContext, mContext.getString(
                             R.string.im_message_smc_overtime_cannot_reply,
-                            SmcEncryptor.getInstance().getReplyNum()), Toast.LENGTH_LONG);
+                            SmcEncryptor.getInstance().getReplyPeriod()), Toast.LENGTH_LONG);
                         SmcUtils.reportReplyEvent("10002",
                             mSmcMapLocationData.getFromTempVersion());
                     } else {
@@ -699,10 +699,10 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
      */
     private void isReplyPeriodOver(@NonNull MessageItem messageItem) {
         if ((CaasUtil.getCurServerTime() - messageItem.getSentDate()) / 3600000L
-            < SmcEncryptor.getInstance().getReplyNum()
+            < SmcEncryptor.getInstance().getReplyPeriod()
             && mSmcMapLocationData.getReplyFlag() == SMC_REPLY_MESSAGE
-            && replyNo < SmcEncryptor.getInstance().getReplyInterval() - SMC_REPLY_MESSAGE) {
-            LogUtils.info(TAG, "The SMC message is received within " + SmcEncryptor.getInstance().getReplyNum()
+            && replyNo < SmcEncryptor.getInstance().getReplyNum() - SMC_REPLY_MESSAGE) {
+            LogUtils.info(TAG, "The SMC message is received within " + SmcEncryptor.getInstance().getReplyPeriod()
                 + " hours.");
             mButton.setVisibility(View.VISIBLE);
             mButton.setTextColor(mContext.getResources().getColor(R.color.basic_meetime_color, null));
@@ -726,7 +726,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
      */
     private void overReplyPeriodAdapter(@NonNull MessageItem messageItem) {
         if ((CaasUtil.getCurServerTime() - messageItem.getSentDate())
-            / 3600000L >= SmcEncryptor.getInstance().getReplyNum()
+            / 3600000L >= SmcEncryptor.getInstance().getReplyPeriod()
             && mSmcMapLocationData.getReplyFlag() == SMC_REPLY_MESSAGE) {
             LogUtils.info(TAG, "The smc message received exceeds the reply time limit.");
             mButton.setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class ChatSmcLocationViewHolder extends ChatSmcViewHolder {
                         mSmcMapLocationData.getFromTempVersion());
                     HiToast.showHiTextToast(mContext, mContext.getString(
                             R.string.im_message_smc_overtime_cannot_reply,
-                            SmcEncryptor.getInstance().getReplyNum()),
+                            SmcEncryptor.getInstance().getReplyPeriod()),
                         Toast.LENGTH_LONG);
                 }
 

@@ -237,16 +237,16 @@ public class ChatSmcReplyViewHolder extends ChatSmcViewHolder {
             case SEND_FAILED_CAUSE_MESSAGE_EXPIRED:
                 String errMsg = String.format(mContext.getResources()
                         .getString(R.string.im_message_smc_overtime_cannot_reply), SmcEncryptor.getInstance()
-                        .getReplyNum());
+                        .getReplyPeriod());
                 failTips = errMsg;
                 break;
             case SEND_FAILED_CAUSE_REPLY_TOO_FREQUENTLY:
-                long replyPeriod = SmcEncryptor.getInstance().getReplyPeriod();
-                // The period from SmcEncryptor is scaled by ONE_MINUTE (60) and truncated to int
-                // for the message, so a period of 0.5 would show 30 and a period of 2 would show
+                long replyInterval = SmcEncryptor.getInstance().getReplyInterval();
+                // The interval from SmcEncryptor is scaled by ONE_MINUTE (60) and truncated to int
+                // for the message, so an interval of 0.5 would show 30 and an interval of 2 would show
                 // 120.
                 failTips = mContext.getResources()
-                        .getString(R.string.im_message_smc_min_reply_interval, (int) (replyPeriod * ONE_MINUTE));
+                        .getString(R.string.im_message_smc_min_reply_interval, (int) (replyInterval * ONE_MINUTE));
                 break;
             default:
                 break;
