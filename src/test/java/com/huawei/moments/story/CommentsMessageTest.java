@@ -11,11 +11,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.base.utils.AppHolder;
+import com.huawei.base.utils.ThreadExecutor;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.hicaas.aidl.model.ParcelHmsInfoEntity;
@@ -25,6 +27,7 @@ import com.huawei.meetime.util.HiSharedPreferencesUtils;
 import com.huawei.meetime.util.SharedPreferencesUtils;
 import com.huawei.moments.R;
 import com.huawei.moments.story.ui.CommentsMessageActivity;
+import com.huawei.moments.story.ui.CommentsMessageFragment;
 import com.huawei.user.avatar.AccountQueryManager;
 
 import org.junit.After;
@@ -41,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The comments on the user's moments: the comments screen lists the unread comments a friend left on
@@ -159,5 +164,40 @@ public class CommentsMessageTest {
             cursor.moveToFirst();
             assertEquals(1, cursor.getInt(0));
         }
+    }
+
+    @Test
+    public void aRefreshShowsTheNewListWithinTheSameLayoutPass() {
+        Uri comments = MessageTable.Comment.CONTENT_URI.buildUpon().appendQueryParameter("userId", "me0123456789")
+            .build();
+        assertNotNull(app.getContentResolver().insert(comments, comment("c4", "Lovely")));
+        CommentsMessageActivity screen = Robolectric.buildActivity(CommentsMessageActivity.class).setup().get();
+        Workers.drain();
+        RecyclerView list = screen.findViewById(R.id.comment_message_list);
+        CommentsMessageFragment fragment = (CommentsMessageFragment) screen.getSupportFragmentManager()
+            .findFragmentById(R.id.comments_message_container);
+
+        // The app's workers are all busy, so nothing handed to them runs before the next layout.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+            ThreadExecutor.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            fragment.getContract().refreshCommentData(new ArrayList<>());
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(0, list.getChildCount());
+        } finally {
+            busy.countDown();
+        }
+        Workers.drain();
     }
 }

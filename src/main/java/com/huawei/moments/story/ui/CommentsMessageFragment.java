@@ -260,17 +260,10 @@ public class CommentsMessageFragment extends Fragment implements CommentView {
             mMenuItem.setEnabled(false);
         }
 
-        ThreadExecutor.getInstance().execute(() -> {
-            // The data is set on a worker thread. Only the notify call goes back to the UI thread,
-            // and only while the fragment is still active.
-            mAdapter.setCommentData(commentData);
-            Optional.ofNullable(getActivity()).ifPresent(activity -> activity.runOnUiThread(() -> {
-                if (!ActivityHelper.isFragmentActive(CommentsMessageFragment.this)) {
-                    return;
-                }
-                mAdapter.notifyDataSetChanged();
-            }));
-        });
+        // The data is set and the list notified together on the UI thread, so a layout pass never
+        // sees the new list before the notify.
+        mAdapter.setCommentData(commentData);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
